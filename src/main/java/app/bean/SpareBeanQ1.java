@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Declares no fields, constructors or methods, so instances carry no state.
+ */
+public class SpareBeanQ1 {
+}

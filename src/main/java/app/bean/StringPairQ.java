@@ -1,0 +1,14 @@
+package app.bean;
+
+public class StringPairQ {
+    public String first;
+    public String second;
+
+    /**
+     * Both strings are stored as given; neither is checked for null.
+     */
+    public StringPairQ(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+}

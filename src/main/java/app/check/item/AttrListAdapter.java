@@ -1,0 +1,76 @@
+package app.check.item;
+
+import adapter.ItemViewBinder;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ui.click.DebouncedClickListener;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.execute.check.bean.AttrBean;
+
+import library.util.Callback;
+
+public class AttrListAdapter extends ItemViewBinder<AttrBean, AttrListAdapter.AttrViewHolder> {
+
+    @NonNull
+    @Override
+    public AttrViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        View view = inflater.inflate(R.layout.item_check_goods_attr, parent, false);
+        return new AttrViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull AttrViewHolder holder, @NonNull final AttrBean item) {
+        // The label is shown with a full-width colon appended.
+        holder.labelView.setText(item.label+"：");
+        holder.valueView.setText(item.value);
+        // Color is applied only when one is given. Color.parseColor throws on a malformed value,
+        // and the same color is used for label and value.
+        if (!TextUtils.isEmpty(item.color)) {
+            holder.labelView.setTextColor(Color.parseColor(item.color));
+            holder.valueView.setTextColor(Color.parseColor(item.color));
+        }
+        // The item is captured per bind, so a recycled holder reports its current attribute.
+        holder.itemView.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View view) {
+                if (clickListener != null) {
+                    clickListener.onResult(item);
+                }
+            }
+        });
+    }
+
+    public static class AttrViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView labelView;
+        public TextView valueView;
+
+        public AttrViewHolder(View itemView) {
+            super(itemView);
+            labelView = itemView.findViewById(R.id.tv_label);
+            valueView = itemView.findViewById(R.id.tv_value);
+        }
+    }
+
+    /**
+     * Null means taps are ignored. The setter returns this so it can be chained during
+     * registration.
+     */
+    public Callback<AttrBean> clickListener;
+
+    public AttrListAdapter setClickListener(Callback<AttrBean> clickListener) {
+        this.clickListener = clickListener;
+        return this;
+    }
+
+}

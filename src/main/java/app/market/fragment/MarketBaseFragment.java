@@ -1,0 +1,11 @@
+package app.market.fragment;
+
+import app.page.BaseListFragment;
+import app.pageview.ListPageView;
+
+/**
+ * Shared base type for the market list fragments. It adds no members of its own.
+ */
+public abstract class MarketBaseFragment extends BaseListFragment implements ListPageView {
+
+}

@@ -1,0 +1,85 @@
+package app.statistics.adapter;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import binder.ItemViewBinder;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.statistics.bean.PerformanceStatisticsProgressChartItem;
+
+/**
+ * Binds one row of up to three label/value pairs from an AttachLineItem. Each value can have its
+ * own text color.
+ */
+public class PerformanceChildLineAdapter extends ItemViewBinder<PerformanceStatisticsProgressChartItem.AttachLineItem, PerformanceChildLineAdapter.PerformanceChildLineHolder> {
+
+    public static class PerformanceChildLineHolder extends RecyclerView.ViewHolder {
+        private View line;
+        private TextView label1;
+        private TextView label2;
+        private TextView label3;
+        private TextView value1;
+        private TextView value2;
+        private TextView value3;
+
+        public PerformanceChildLineHolder(View itemView) {
+            super(itemView);
+            label1 = itemView.findViewById(R.id.tv_lable_1);
+            value1 = itemView.findViewById(R.id.tv_value_1);
+            label2 = itemView.findViewById(R.id.tv_lable_2);
+            value2 = itemView.findViewById(R.id.tv_value_2);
+            label3 = itemView.findViewById(R.id.tv_lable_3);
+            value3 = itemView.findViewById(R.id.tv_value_3);
+            line = itemView.findViewById(R.id.line);
+        }
+    }
+
+
+    @NonNull
+    @Override
+    public PerformanceChildLineHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        View view = inflater.inflate(R.layout.item_performance_statistics_progress_chart_child_line, parent, false);
+        return new PerformanceChildLineHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull PerformanceChildLineHolder holder, @NonNull PerformanceStatisticsProgressChartItem.AttachLineItem item) {
+        // The divider is hidden only for the row at absolute adapter position 0, so the first row
+        // draws none and every later row shows it.
+        if (holder.getAbsoluteAdapterPosition() == 0) {
+            holder.line.setVisibility(View.GONE);
+        } else {
+            holder.line.setVisibility(View.VISIBLE);
+        }
+
+        holder.label1.setText(item.label1);
+        holder.value1.setText(item.value1);
+        // An empty or null color keeps the current text color. A non-empty one must be a string
+        // Color.parseColor accepts, such as "#FF0000", or the call throws.
+        if (!TextUtils.isEmpty(item.color1)){
+            holder.value1.setTextColor(Color.parseColor(item.color1));
+        }
+
+        holder.label2.setText(item.label2);
+        holder.value2.setText(item.value2);
+        if (!TextUtils.isEmpty(item.color2)){
+            holder.value2.setTextColor(Color.parseColor(item.color2));
+        }
+
+        holder.label3.setText(item.label3);
+        holder.value3.setText(item.value3);
+        if (!TextUtils.isEmpty(item.color3)){
+            holder.value3.setTextColor(Color.parseColor(item.color3));
+        }
+    }
+
+
+}

@@ -1,0 +1,155 @@
+package clockin2;
+
+import android.text.TextUtils;
+
+import com.baidu.location.BDLocation;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.clockin.dialog.ClockInCheckLocationTipDialog;
+import com.peltebex.halozhuge.clockin.dialog.ClockInLocationSureDialog;
+import com.peltebex.halozhuge.manager.BDLocationManager;
+
+import app.config4.CheckInStorage;
+
+import library.util.JsonUtils;
+
+import log.Logger;
+
+import prefs.SpUtil;
+
+import app.util.LocaleUtil;
+import app.util.ResourceUtil;
+
+import app.toast.ToastUtil;
+
+/**
+ * 定位成功后的打卡距离校验回调。
+ *
+ * <p>根据当前步骤的距离配置和校验次数，判断是继续后续流程，
+ * 还是弹出位置提示、确认对话框或不能操作的提示。</p>
+ */
+public class CheckInLocationListener implements BDLocationManager.LocationCallback {
+
+    public final ClockInFragment fragment;
+    public final String checkNumber;
+    public final String spKey;
+    public final String countKey;
+
+    /**
+     * checkNumber picks the branch taken after the distance check. spKey is where the next check
+     * number is written back, and countKey's stored count is reset when the user confirms.
+     */
+    public CheckInLocationListener(ClockInFragment fragment, String checkNumber, String spKey, String countKey) {
+        this.fragment = fragment;
+        this.checkNumber = checkNumber;
+        this.spKey = spKey;
+        this.countKey = countKey;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    /** 百度定位失败时按定位错误码提示用户。 */
+    @Override
+    public void onLocationError(BDLocation result) {
+        // The loading dialog is closed before any message, on every error path.
+        fragment.dismissTransparentDialog();
+        if (result == null) {
+            ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_timeout));
+            return;
+        }
+        if (result.getLocType() == BDLocation.TypeServerError) {
+            ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_failed_server));
+        } else if (result.getLocType() == BDLocation.TypeNetWorkException) {
+            ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_failed_network));
+        } else if (result.getLocType() == BDLocation.TypeCriteriaException) {
+            ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_failed_phone));
+        } else {
+            // Unlisted error types show the raw numeric type code.
+            ToastUtil.showToastWithoutContext("" + result.getLocType());
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_permission));
+    }
+
+    /** 取定位坐标与目标坐标计算距离，并根据校验配置继续流程或给出提示。 */
+    @Override
+    public void onLocationSuccess(BDLocation result) {
+        // The counter lives on the step's check_distance, so only the first success callback for a
+        // step goes on. Later callbacks return at once.
+        ClockInFragment.getCurrentStep(fragment).check_distance.successCallbackCount++;
+        Logger.d("distance:location" + ClockInFragment.getCurrentStep(fragment).check_distance.type + "-index-" + ClockInFragment.getStepIndex(fragment) + "-check_number-" + checkNumber + "count" + ClockInFragment.getCurrentStep(fragment).check_distance.successCallbackCount);
+        if (ClockInFragment.getCurrentStep(fragment).check_distance.successCallbackCount > 1) {
+            return;
+        }
+        // With no result, the cached location is kept. A result with neither description nor
+        // address is used only if nothing is cached, and then triggers address resolution. Any
+        // other result replaces the cache.
+        if (result == null && ClockInFragment.getLocation(fragment) == null) {
+            ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Checkin_location_information_is_empty));
+            new Thread(new LocationExceptionLogTask(this)).start();
+        } else if (result != null && TextUtils.isEmpty(result.getLocationDescribe()) && TextUtils.isEmpty(result.getAddrStr())) {
+            if (ClockInFragment.getLocation(fragment) == null) {
+                ClockInFragment.setLocation(fragment, result);
+                ClockInFragment.resolveAddressNow(fragment);
+            }
+        } else {
+            ClockInFragment.setLocation(fragment, result);
+        }
+        // Saved even when the location is still null, so the stored JSON may describe no location.
+        CheckInStorage.saveString("bd_location_key", JsonUtils.toJson(ClockInFragment.getLocation(fragment)));
+        if (ClockInFragment.getLocation(fragment) != null) {
+            ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_verification));
+            // Distance in metres between the current position and the step's target point.
+            double distance = DistanceUtil.getDistance(
+                    new LatLng(ClockInFragment.getLocation(fragment).getLatitude(), ClockInFragment.getLocation(fragment).getLongitude()),
+                    new LatLng(ClockInFragment.getCurrentStep(fragment).check_distance.getLat(), ClockInFragment.getCurrentStep(fragment).check_distance.getLng())
+            );
+            Logger.d("distance:" + distance);
+            Logger.d("distance:" + ClockInFragment.getCurrentStep(fragment).check_distance.type + "-index-" + ClockInFragment.getStepIndex(fragment) + "-check_number-" + checkNumber);
+            // For ">" the user must be at least the configured distance away, so being closer
+            // fails. Every other type passes only within the distance, with the boundary included.
+            if (">".equals(ClockInFragment.getCurrentStep(fragment).check_distance.type)) {
+                if (distance < ClockInFragment.getCurrentStep(fragment).check_distance.getDistance()) {
+                    // On a first failure, writes "2" under spKey and shows the tip dialog, so the
+                    // next attempt reaches the confirm dialog.
+                    if ("1".equals(checkNumber)) {
+                        SpUtil.getPreferences().putString(spKey, "2");
+                        ClockInCheckLocationTipDialog.createAndShow(fragment.getActivity(), spKey);
+                    } else if (!"2".equals(checkNumber) && (!"0".equals(checkNumber) || !TextUtils.isEmpty(ClockInFragment.getCurrentStep(fragment).proof.video))) {
+                        SpUtil.getPreferences().putString(spKey, "1");
+                        // The cast truncates, e.g. 149.8 m is shown as 149.
+                        int distanceInt = (int) distance;
+                        ClockInFragment.setShowUploadError(fragment, false);
+                        ToastUtil.showToastWithoutContext(LocaleUtil.isChineseLocale()?("你现在距离" + ClockInFragment.getCurrentStep(fragment).check_distance.name + "小于" + ClockInFragment.getCurrentStep(fragment).check_distance.distance + "米（当前" + distanceInt + "米）不能进行当前操作"):("You are currently less than " + ClockInFragment.getCurrentStep(fragment).check_distance.distance + " meters away from " + ClockInFragment.getCurrentStep(fragment).check_distance.name + " (currently " + distanceInt + " meters) and cannot perform the current operation"));
+                    } else {
+                        new ClockInLocationSureDialog(fragment.getActivity(), ClockInFragment.getCurrentStep(fragment).check_distance.tips, new LocationSureUploadListener(this)).setWidth(-2).show();
+                    }
+                } else {
+                    ClockInFragment.startPhotoFlow(fragment);
+                }
+            } else if (distance <= ClockInFragment.getCurrentStep(fragment).check_distance.getDistance()) {
+                ClockInFragment.startPhotoFlow(fragment);
+            } else if ("1".equals(checkNumber)) {
+                SpUtil.getPreferences().putString(spKey, "2");
+                ClockInCheckLocationTipDialog.createAndShow(fragment.getActivity(), spKey);
+            } else if ("2".equals(checkNumber)) {
+                new ClockInLocationSureDialog(fragment.getActivity(), ClockInFragment.getCurrentStep(fragment).check_distance.tips, new LocationSureRetryListener(this)).setWidth(-2).show();
+            } else {
+                SpUtil.getPreferences().putString(spKey, "1");
+                int distanceInt = (int) distance;
+                ClockInFragment.setShowUploadError(fragment, false);
+                ToastUtil.showToastWithoutContext(LocaleUtil.isChineseLocale()?("你现在距离" + ClockInFragment.getCurrentStep(fragment).check_distance.name + "大于" + ClockInFragment.getCurrentStep(fragment).check_distance.distance + "米（当前" + distanceInt + "米）不能进行当前操作"):("You are currently more than " + ClockInFragment.getCurrentStep(fragment).check_distance.distance + " meters away from " + ClockInFragment.getCurrentStep(fragment).check_distance.name + " (currently " + distanceInt + " meters) and cannot perform the current operation"));
+            }
+        } else {
+            ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Request_location_information_again));
+            // No usable location after all branches, so a new request is made with "3".
+            ClockInFragment.requestLocation(fragment, "3");
+        }
+    }
+}

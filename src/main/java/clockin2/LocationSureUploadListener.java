@@ -1,0 +1,45 @@
+package clockin2;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.clockin.ClockInVideoUploadActivity;
+import com.peltebex.halozhuge.clockin.dialog.ClockInLocationSureDialog;
+
+import prefs.SpUtil;
+
+import app.util.ResourceUtil;
+
+import app.toast.ToastUtil;
+
+/**
+ * 距离校验提示确认后进入视频上传页面的监听器（">" 类型校验）。
+ */
+public class LocationSureUploadListener implements ClockInLocationSureDialog.LocationSureListener {
+
+    public final CheckInLocationListener locationListener;
+
+    public LocationSureUploadListener(CheckInLocationListener locationListener) {
+        this.locationListener = locationListener;
+    }
+
+    @Override
+    public void onSure(ClockInLocationSureDialog dialog) {
+        // Resets the stored count under countKey to 0 before leaving, so later checks for this
+        // step start from zero.
+        SpUtil.getPreferences().putInt(locationListener.countKey, 0);
+        // Opens the upload page for the current step with the same spKey, index, order key and
+        // step type.
+        ClockInVideoUploadActivity.start3(
+                locationListener.fragment.getActivity(),
+                locationListener.spKey,
+                ClockInFragment.getStepIndex(locationListener.fragment),
+                ClockInFragment.getOrderKey(locationListener.fragment),
+                ClockInFragment.getCurrentStep(locationListener.fragment).type);
+    }
+
+    @Override
+    public void onCancel(ClockInLocationSureDialog dialog) {
+        // Declining leaves the step where it is and only tells the user to move into the
+        // designated area.
+        ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_designated_area));
+    }
+}

@@ -1,0 +1,7 @@
+package com.peltebex.halozhuge.execute.imagingtraining.bean;
+
+import com.peltebex.hlokhttp.BaseHaloBean;
+
+public class ImagingTrainingDetailBean extends BaseHaloBean {
+    public ImagingTrainingDetailData data;
+}

@@ -1,0 +1,124 @@
+package com.peltebex.halozhuge.marketing.casevideo;
+
+import android.content.Context;
+import android.os.Environment;
+
+import cp.a_2;
+import cp.l_2;
+import cp.v_2;
+import hash.HashUtils;
+import util.ArrayUtils;
+
+/**
+ * 视频下载工具类（使用 FileDownloader）
+ */
+public class VideoDownloader {
+
+    public String videoUrl;
+    public String saveDirectory;
+    public DownloadCallback callback;
+    public Context context;
+    public String videoKey;
+
+    /**
+     * 构造方法
+     *
+     * @param context     上下文
+     * @param videoUrl    视频下载链接
+     * @param videoKey    用于生成保存文件名的标识
+     * @param callback    回调接口
+     */
+    public VideoDownloader(Context context, String videoUrl, String videoKey, DownloadCallback callback) {
+        // Every download goes into one fixed folder under the external storage root, so equal keys
+        // share a single file.
+        this.saveDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/saveVideo/";
+        this.videoUrl = videoUrl;
+        this.videoKey = videoKey;
+        this.callback = callback;
+        this.context = context;
+    }
+
+    /**
+     * 开始下载视频，已存在同名文件时直接回调成功
+     */
+    public final void startDownload() {
+        // The name depends only on the key. Two downloads with the same key target the same file
+        // even if their URLs differ.
+        String fileName = HashUtils.hash(videoKey) + ".mp4"; // 视频保存文件名
+        // An existing file counts as done. The callback then runs synchronously, before
+        // startDownload returns.
+        if (ArrayUtils.exists(saveDirectory + fileName)) {
+            callback.onSuccess(saveDirectory, fileName);
+            return;
+        }
+        v_2
+                .i()
+                .f(videoUrl)
+                .T(saveDirectory + fileName)
+                .y(new l_2() {
+                    @Override
+                    public void a(a_2 task) {
+
+                    }
+
+                    @Override
+                    public void b(a_2 task) {
+                        // Only b and d are forwarded to the callback, as success and failure. The
+                        // other events, including progress, are dropped.
+                        callback.onSuccess(saveDirectory, fileName);
+                    }
+
+                    @Override
+                    public void c(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+
+                    }
+
+                    @Override
+                    public void d(a_2 task, Throwable e) {
+                        callback.onFailed(e);
+                    }
+
+                    @Override
+                    public void f(a_2 task, int soFarBytes, int totalBytes) {
+
+                    }
+
+                    @Override
+                    public void g(a_2 task, int soFarBytes, int totalBytes) {
+
+                    }
+
+                    @Override
+                    public void h(a_2 task, int soFarBytes, int totalBytes) {
+
+                    }
+
+                    @Override
+                    public void i(a_2 task, Throwable e, int retryingTimes, int soFarBytes) {
+
+                    }
+
+                    @Override
+                    public void k(a_2 task) {
+
+                    }
+                })
+                .start();
+    }
+
+    /**
+     * 下载回调接口
+     */
+    public interface DownloadCallback {
+        void onSuccess(String saveDir, String fileName);
+
+        void onFailed(Throwable error);
+    }
+
+    /**
+     * This is the same as calling startDownload directly.
+     */
+    public void download() {
+        startDownload();
+    }
+}

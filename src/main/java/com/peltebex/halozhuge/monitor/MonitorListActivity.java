@@ -1,0 +1,123 @@
+package com.peltebex.halozhuge.monitor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+
+import com.peltebex.halozhuge.PelteBexApplication;
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
+import com.peltebex.halozhuge.homepage.bean.ListEndItem;
+import com.peltebex.halozhuge.monitor.bean.MonitorListBean;
+import com.peltebex.halozhuge.monitor.bean.MonitorListItem;
+import com.peltebex.hlokhttp.BaseHaloBean;
+import com.peltebex.hlokhttp.HLRequestParamsEntity;
+
+import app.config4.ActivityNavigator;
+import app.config4.ApiRequestHelper;
+import app.config4.AppConfig;
+import http.HttpRequest;
+import jv.g_2;
+import listend.ListEndAdapter;
+import monitor.MonitorListAdapter;
+import app.toast.ToastUtil;
+import app.util2.CollectionUtils;
+
+/**
+ * 店仓实况列表
+ */
+
+public class MonitorListActivity extends HaloBaseRecyclerActivity {
+
+    /**
+     * This tag routes the response to its branch in onNetworkError.
+     */
+    public static final String MONITOR_LIST_REQUEST_TAG = "REQUEST_MONITOR_LIST_DATA";
+
+    @Override
+    public void initLayout(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_base_smart_pull_to_refresh);
+    }
+
+    @Override
+    public void loadData() {
+        super.loadData();
+        showLoading();
+        requestMonitorList();
+    }
+
+    @Override
+    public void bindViews() {
+        super.bindViews();
+        setCenterTitle("店仓实况");
+        refreshLayout.J(false);
+    }
+
+    @Override
+    public void onRefresh() {
+        // A refresh repeats the full request, and the result replaces the current items.
+        requestMonitorList();
+    }
+
+    @Override
+    public void onLoadMore() {
+
+    }
+
+    @Override
+    public void onAdapterReady(g_2 adapter) {
+        adapter.E(MonitorListItem.class, new MonitorListAdapter());
+        adapter.E(ListEndItem.class, new ListEndAdapter());
+    }
+
+    private void requestMonitorList() {
+        HLRequestParamsEntity requestParamsEntity = new HLRequestParamsEntity().build();
+        HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder()
+                .z(this)
+                .D(2001)
+                .E(AppConfig.marketVideoMonitorUrl)
+                .B(MONITOR_LIST_REQUEST_TAG)
+                .w(MonitorListBean.class)
+                .y(requestParamsEntity);
+        ApiRequestHelper.sendZhugeRequest(getHostContext(), requestBuilder);
+    }
+
+    public static void openMonitorList(Context context) {
+        Intent intent = new Intent(context, MonitorListActivity.class);
+        ActivityNavigator.startLoginCheckedActivity(context, intent, true);
+    }
+
+    @Override
+    public void onNetworkError(String tag, int type, String error, BaseHaloBean baseHaloBean) {
+        super.onNetworkError(tag, type, error, baseHaloBean);
+        // Every result, including success, arrives here; it is told apart by tag and by iRet.
+        switch (tag) {
+            case MONITOR_LIST_REQUEST_TAG:
+                showContent();
+                // Only iRet "1" counts as success; any other value shows info as a toast and then
+                // the empty layout.
+                if ("1".equals(baseHaloBean.iRet)) {
+                    MonitorListBean monitorListBean = (MonitorListBean) baseHaloBean;
+                    // An empty list shows the empty state and returns before resetItems, so any
+                    // items already shown are left as they are.
+                    if (CollectionUtils.isEmpty(monitorListBean.data.list)) {
+                        emptyStateHelper.s(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        return;
+                    }
+                    // The items are reset before appending so a refresh does not duplicate rows;
+                    // the end marker always comes last.
+                    resetItems();
+                    appendItems(monitorListBean.data.list);
+                    appendItem(new ListEndItem().setBackgroundColor(ContextCompat.getColor(this, R.color.white)));
+                    startRefresh();
+                    notifyAdapter();
+                } else {
+                    ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
+                    showEmptyLayout();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package com.peltebex.halozhuge.monitor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.gyf.immersionbar.k_2;
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
+import com.peltebex.halozhuge.detail.bean.VideoItem;
+
+import app.config4.ActivityNavigator;
+
+import java.io.Serializable;
+import java.util.List;
+
+import zq.i_2;
+
+/**
+ * Plays the entry at videoIndex from the list passed in by startVideoMon.
+ */
+public class VideoMonActivity extends HaloBaseHttpAppActivity {
+
+    public DetailCoverVideoMon videoPlayer;
+    public List<VideoItem> videoList;
+    public int videoIndex = 0;
+    public String title;
+
+    @Override
+    public void initLayout(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_video_mon);
+        // These extra keys must match those written in startVideoMon.
+        videoList = (List<VideoItem>) getIntent().getSerializableExtra("videoList");
+        videoIndex = getIntent().getIntExtra("video_index", 0);
+        title = getIntent().getStringExtra("title");
+        k_2.a1(getWindow());
+    }
+
+    @Override
+    public void bindViews() {
+        super.bindViews();
+        videoPlayer = findViewById(R.id.video_player);
+        // The fullscreen button is hidden, so playback stays in this window.
+        videoPlayer.getFullscreenButton().setVisibility(View.GONE);
+        videoPlayer.setIsTouchWiget(true);
+        videoPlayer.getBackButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        // Only G and h forward to this activity; all other callbacks do nothing.
+        videoPlayer.setVideoAllCallBack(new i_2() {
+            @Override
+            public void e(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void f(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void C(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void i(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void t(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void J(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void N(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void q(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void j(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void u(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void F(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void o(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void p(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void G(String url, Object... objects) {
+                onPlaybackComplete();
+            }
+
+            @Override
+            public void s(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void x(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void y(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void k(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void l(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void n(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void h(String url, Object... objects) {
+                onPlaybackError();
+            }
+
+            @Override
+            public void L(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void m(String url, Object... objects) {
+
+            }
+        });
+        playCurrentVideo();
+    }
+
+    @Override
+    public void onViewsBound() {
+        super.onViewsBound();
+    }
+
+    public final void onPlaybackComplete() {
+    }
+
+    public final void onPlaybackError() {
+    }
+
+    private void playCurrentVideo() {
+        // A null or empty list plays nothing; videoIndex must lie inside the list or get will
+        // throw.
+        if (videoList == null || videoList.size() == 0) {
+            return;
+        }
+        VideoItem videoItem = videoList.get(videoIndex);
+        String videoUrl = videoItem.url;
+        videoPlayer.setUp(videoUrl, true, videoItem.title);
+        // A transparent placeholder shows nothing while the cover loads.
+        videoPlayer.loadCover(videoItem.cover, R.color.transparent);
+        videoPlayer.startPlayLogic();
+    }
+
+    public static void startVideoMon(Context context, List<VideoItem> videoList, int videoIndex, String title) {
+        Intent intent = new Intent(context, VideoMonActivity.class);
+        // The cast requires a Serializable List implementation, or it throws ClassCastException.
+        intent.putExtra("videoList", (Serializable) videoList);
+        intent.putExtra("video_index", videoIndex);
+        intent.putExtra("title", title);
+        ActivityNavigator.startLoginCheckedActivity(context, intent, false);
+    }
+
+    @Override
+    public void onBeforeInitViews() {
+        super.onBeforeInitViews();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The callback is cleared before leaving, so completion and error events no longer reach
+        // this finishing activity.
+        videoPlayer.setVideoAllCallBack(null);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        com.shuyu.gsyvideoplayer.c_2.I();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Pause and resume are forwarded so that playback follows the activity lifecycle.
+        videoPlayer.onVideoPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        videoPlayer.onVideoResume();
+    }
+}

@@ -1,0 +1,10 @@
+package com.peltebex.halozhuge.progress.bean;
+
+import com.peltebex.hlokhttp.BaseHaloBean;
+
+public class TeamMemberBean extends BaseHaloBean {
+    /**
+     * Response wrapper; data is null until assigned, so check it first.
+     */
+    public TeamMemberData data;
+}

@@ -1,0 +1,4 @@
+package com.peltebex.halozhuge.shopping.clothes.bean;
+
+public class SkuNotFoundException extends Exception{
+}

@@ -1,0 +1,10 @@
+package com.peltebex.halozhuge.statistics.bean;
+
+import com.peltebex.hlokhttp.BaseHaloBean;
+
+/**
+ * Envelope whose payload, one detail page, sits in data.
+ */
+public class OutsiderStatisticsDetailBean extends BaseHaloBean {
+    public OutsiderStatisticsDetailData data;
+}

@@ -1,0 +1,54 @@
+package markdown;
+
+import android.graphics.Color;
+import android.text.style.ForegroundColorSpan;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import htmltag.TagHandler;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import markdowncore.MarkdownNode;
+import markdowncore.MarkdownRenderContext;
+import markdownhtml.MarkdownHtmlTag;
+
+public class FontColorPlugin extends TagHandler {
+    @NonNull
+    @Override
+    public Collection<String> supportedTags() {
+        return Arrays.asList("font");
+    }
+
+    @Nullable
+    @Override
+    public Object getSpans(@NonNull MarkdownRenderContext renderContext,
+                               @NonNull MarkdownNode node,
+                               @NonNull MarkdownHtmlTag htmlTag) {
+        List spans = new ArrayList();
+        for (String key : htmlTag.attributes().keySet()) {
+            switch (key) {
+                case "color":
+                    String value = htmlTag.attributes().get(key).trim();
+                    // Only the "#RGB" and "#RRGGBB" forms are accepted. Values of any other length
+                    // are ignored.
+                    if (value.length() == 4 || value.length() == 7) {
+                        if (value.length() == 4) {
+                            // Short form is expanded by doubling each digit: "#f0a" becomes
+                            // "#ff00aa".
+                            value = value.charAt(0) + "" + value.charAt(1) + "" + value.charAt(1) + "" + value.charAt(2) + "" + value.charAt(2) + "" + value.charAt(3) + "" + value.charAt(3);
+                        }
+                        // A malformed value of the right length makes Color.parseColor throw
+                        // IllegalArgumentException.
+                        spans.add(new ForegroundColorSpan(Color.parseColor(value)));
+                    }
+            }
+        }
+        // The array is empty when the tag has no usable color.
+        return spans.toArray();
+    }
+}

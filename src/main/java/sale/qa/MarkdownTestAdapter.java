@@ -1,0 +1,50 @@
+package sale.qa;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.link2.LinkHelper;
+import multitype.ActionItemBinder;
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.auxiliarybot.bean.MarkDownTestItem;
+import cs.e_2;
+
+/**
+ * Binds a MarkDownTestItem's text into a single TextView, using the same two steps as the reply
+ * bubble in IntelligentQaAdapter.
+ */
+public class MarkdownTestAdapter extends ActionItemBinder<MarkDownTestItem, MarkdownTestAdapter.MarkdownViewHolder> {
+    private e_2 listener;
+
+    public MarkdownTestAdapter(e_2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void d(@NonNull MarkdownViewHolder holder, @NonNull MarkDownTestItem item) {
+        // The image width is adjusted first, then listener.k receives the view and the raw text.
+        LinkHelper.adjustImageWidth(holder.itemView.getContext(),item.text,holder.textView);
+        listener.k(holder.textView,item.text);
+    }
+
+    @NonNull
+    @Override
+    public MarkdownViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        View view = inflater.inflate(R.layout.item_mark_down_test, parent, false);
+        return new MarkdownViewHolder(view);
+    }
+
+    public static class MarkdownViewHolder extends RecyclerView.ViewHolder {
+        private final TextView textView;
+
+        public MarkdownViewHolder(@NonNull View itemView) {
+            super(itemView);
+            this.textView = (TextView) itemView.findViewById(R.id.tv_main);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package share;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.view.ViewFinder;
+
+import com.peltebex.halozhuge.R;
+
+import dialog.BaseDialog;
+
+/**
+ * Share sheet. Each target button calls its listener method, and cancel dismisses.
+ */
+public class ShareDialog2 extends BaseDialog {
+
+    public ShareTargetListener listener;
+
+    public ShareDialog2(Activity context, String shareType, int style, ShareTargetListener listener) {
+        super(context, shareType, style);
+        this.listener = listener;
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void bindView(View view) {
+        // The dialog itself handles every click. Each id bound here needs a matching case in
+        // onClick or the tap does nothing.
+        ViewFinder.findView(view, R.id.share_wei_friends).setOnClickListener(this);
+        ViewFinder.findView(view, R.id.share_wei_chat).setOnClickListener(this);
+        ViewFinder.findView(view, R.id.share_wei_collection).setOnClickListener(this);
+        ViewFinder.findView(view, R.id.share_sina).setOnClickListener(this);
+        ViewFinder.findView(view, R.id.share_qq).setOnClickListener(this);
+        ViewFinder.findView(view, R.id.share_message).setOnClickListener(this);
+        ViewFinder.findView(view, R.id.share_qq_circle).setOnClickListener(this);
+        ViewFinder.findView(view, R.id.tv_cancel).setOnClickListener(this);
+    }
+
+    /**
+     * Each callback receives the dialog because tapping a target does not dismiss it. The handler
+     * must dismiss it if needed.
+     */
+    public interface ShareTargetListener {
+        public void shareWeiFriends(ShareDialog2 shareDialog);
+
+        public void shareWeiChat(ShareDialog2 shareDialog);
+
+        public void shareWeiCollection(ShareDialog2 shareDialog);
+
+        public void shareSina(ShareDialog2 shareDialog);
+
+        public void shareQq(ShareDialog2 shareDialog);
+
+        public void shareMessage(ShareDialog2 shareDialog);
+
+        public void shareQqCircle(ShareDialog2 shareDialog);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // With no listener every tap is ignored, including cancel.
+        if (listener == null) {
+            return;
+        }
+        switch (view.getId()) {
+            case R.id.share_wei_friends:
+                listener.shareWeiFriends(this);
+                break;
+            case R.id.share_wei_chat:
+                listener.shareWeiChat(this);
+                break;
+            case R.id.share_wei_collection:
+                listener.shareWeiCollection(this);
+                break;
+            case R.id.share_sina:
+                listener.shareSina(this);
+                break;
+            case R.id.share_qq:
+                listener.shareQq(this);
+                break;
+            case R.id.share_message:
+                listener.shareMessage(this);
+                break;
+            case R.id.share_qq_circle:
+                listener.shareQqCircle(this);
+                break;
+            case R.id.tv_cancel:
+                dismiss();
+                break;
+            default:
+        }
+
+    }
+}

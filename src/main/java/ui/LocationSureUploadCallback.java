@@ -1,0 +1,32 @@
+package ui;
+
+import app.config4.LocaleStrings;
+import app.toast.ToastUtil;
+import app.prefs.SpUtil;
+
+import com.peltebex.halozhuge.clockin.ClockInVideoUploadActivity;
+import com.peltebex.halozhuge.clockin.dialog.ClockInLocationSureDialog;
+
+public class LocationSureUploadCallback implements ClockInLocationSureDialog.LocationSureListener {
+
+    private final LocationCheckCallback callback;
+
+    public LocationSureUploadCallback(LocationCheckCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSure(ClockInLocationSureDialog dialog) {
+        SpUtil.getInstance().putInt(callback.counterKey, 0);
+        ClockInVideoUploadActivity.start3(callback.owner.getActivity(),
+                callback.locationKey,
+                OrderClockInFragment.getStepIndex(callback.owner),
+                OrderClockInFragment.getStepKey(callback.owner),
+                OrderClockInFragment.getCurrentStep(callback.owner).type);
+    }
+
+    @Override
+    public void onCancel(ClockInLocationSureDialog dialog) {
+        ToastUtil.showToastWithoutContext(LocaleStrings.getSelectColleaguePrompt());
+    }
+}
