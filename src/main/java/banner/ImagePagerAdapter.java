@@ -54,7 +54,7 @@ public class ImagePagerAdapter extends BasePagerAdapter {
     public void loadImage(int position, @NonNull ImageView imageView) {
         // Null or empty URLs are skipped, so the view keeps whatever image it already shows.
         if (!TextUtils.isEmpty(urls.get(position))) {
-            Picasso.k().u(urls.get(position)).C(R.drawable.img_default_33).e(Bitmap.Config.RGB_565).o(imageView);
+            Picasso.get().load(urls.get(position)).placeholder(R.drawable.img_default_33).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
 

@@ -12,9 +12,9 @@ import com.haibin.calendarview.YearView;
 
 import java.lang.reflect.Constructor;
 
-public final class YearAdapter extends com.haibin.calendarview.a_2<CalendarDate> {
+public final class YearAdapter extends com.haibin.calendarview.BaseRecyclerAdapter<CalendarDate> {
     public int width, height;
-    public com.haibin.calendarview.b_2 config;
+    public com.haibin.calendarview.CalendarViewDelegate config;
 
     public YearAdapter(Context context) {
         super(context);
@@ -23,7 +23,7 @@ public final class YearAdapter extends com.haibin.calendarview.a_2<CalendarDate>
     public static class YearViewHolder extends RecyclerView.ViewHolder {
         public YearView yearView;
 
-        public YearViewHolder(View itemView, com.haibin.calendarview.b_2 config) {
+        public YearViewHolder(View itemView, com.haibin.calendarview.CalendarViewDelegate config) {
             super(itemView);
             yearView = (YearView) itemView;
             yearView.setup(config);
@@ -31,20 +31,20 @@ public final class YearAdapter extends com.haibin.calendarview.a_2<CalendarDate>
     }
 
     @Override
-    public RecyclerView.ViewHolder D(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
         YearView view;
         // config must be set through setConfig before the first view is created, because it is
-        // dereferenced here. An empty config.a0() selects DefaultYearView; otherwise the class
-        // from config.Z() is built through its Context constructor.
-        if (TextUtils.isEmpty(config.a0())) {
-            view = new DefaultYearView(e);
+        // dereferenced here. An empty config.getYearViewClassPath() selects DefaultYearView; otherwise the class
+        // from config.getYearViewClass() is built through its Context constructor.
+        if (TextUtils.isEmpty(config.getYearViewClassPath())) {
+            view = new DefaultYearView(mContext);
         } else {
             try {
-                Constructor constructor = config.Z().getConstructor(Context.class);
-                view = (YearView) constructor.newInstance(e);
+                Constructor constructor = config.getYearViewClass().getConstructor(Context.class);
+                view = (YearView) constructor.newInstance(mContext);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                view = new DefaultYearView(e);
+                view = new DefaultYearView(mContext);
             }
         }
         // Each page fills the whole RecyclerView.
@@ -54,11 +54,11 @@ public final class YearAdapter extends com.haibin.calendarview.a_2<CalendarDate>
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder holder, CalendarDate item, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, CalendarDate item, int position) {
         YearView yearView = ((YearViewHolder) holder).yearView;
         // Binding before setSize passes zero for both width and height.
-        yearView.c(item.getYear(), item.getMonth());
-        yearView.e(width, height);
+        yearView.init(item.getYear(), item.getMonth());
+        yearView.measureSize(width, height);
     }
 
     public final void setSize(int width, int height) {
@@ -66,7 +66,7 @@ public final class YearAdapter extends com.haibin.calendarview.a_2<CalendarDate>
         this.height = height;
     }
 
-    public final void setConfig(com.haibin.calendarview.b_2 config) {
+    public final void setConfig(com.haibin.calendarview.CalendarViewDelegate config) {
         this.config = config;
     }
 }

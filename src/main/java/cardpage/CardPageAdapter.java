@@ -13,7 +13,7 @@ import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.edit.bean.add.CardPageItem;
 
 import screen.ScreenUtils;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 public class CardPageAdapter extends ItemViewBinder<CardPageItem, CardPageAdapter.CardPageHolder> {
@@ -73,7 +73,7 @@ public class CardPageAdapter extends ItemViewBinder<CardPageItem, CardPageAdapte
         layoutParams.width = itemWidth;
         layoutParams.height = itemHeight;
 
-        holder.getCover().i(item.cover, HLLoadingImageView.Type.MIDDLE);
+        holder.getCover().loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
 
         // A new listener is set on each bind so a recycled view reports the item it currently
         // shows.

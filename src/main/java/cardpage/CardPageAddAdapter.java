@@ -13,8 +13,8 @@ import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.edit.bean.add.CardPageAddContentItem;
 import com.peltebex.invitation_card.activity.edit.bean.add.CardPageItem;
 
-import multitype.ItemViewBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 

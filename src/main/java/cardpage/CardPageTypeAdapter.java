@@ -11,7 +11,7 @@ import com.peltebex.haloui.view.HLTextView;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.edit.bean.add.CardPageAddTypeItem;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows or hides the title for a page-type header. The title text itself is not set in this

@@ -40,7 +40,7 @@ public class OnlineImageAdapter extends ActionItemBinder<OnlineImageItem, Online
         // The params are set back explicitly so the new height also applies to recycled views.
         holder.getImage().setLayoutParams(params);
 
-        holder.getImage().n(item.path, HLLoadingImageView.Type.MIDDLE, widthLimit, params.height);
+        holder.getImage().loadImageWithSize(item.path, HLLoadingImageView.Type.MIDDLE, widthLimit, params.height);
         holder.getImage().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

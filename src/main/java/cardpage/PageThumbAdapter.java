@@ -14,7 +14,7 @@ import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.edit.bean.add.CardPageItem;
 
 import card.imagemaker.CardImageMaker;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**

@@ -16,7 +16,7 @@ import library.util.JsonUtils;
 
 import log.Logger;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import app.util.LocaleUtil;
 import app.util.ResourceUtil;

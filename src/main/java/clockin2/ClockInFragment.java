@@ -30,7 +30,7 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import audio.AudioRecorder;
 import clockin.adapter.BaseInfoQuestionAdapter;
 import clockin.adapter.BaseInfoTitleAdapter;
@@ -50,7 +50,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.CheckInStorage;
 import app.config4.DeviceTracker;
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
 import app.bean.IndexBean;
@@ -64,7 +64,7 @@ import app.bean.UserSelectEvent;
 import http.HttpRequest;
 import app.image2.ImageLoader2;
 import library.util.JsonUtils;
-import library.util.ResultCallback;
+import library.util.Callback;
 import log.Logger;
 import pi.MediaUtils;
 import pi.QrCodeScanner;
@@ -72,10 +72,10 @@ import pi.TimePickerUtils;
 import app.page.BaseStateFragment;
 import permission.AppPermissionInterceptor;
 import permission.StrictPermissionInterceptor;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.crash.CrashHandler;
 import app.util.ResourceUtil;
-import app.photo.util.SpUtil;
+import storage.SpUtil;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
@@ -123,7 +123,7 @@ import com.peltebex.halozhuge.zxing.MipCaptureActivity;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
-import com.peltebex.hlpickview.OptionPickerHelper;
+import com.peltebex.hlpickview.PickerDialogs;
 import com.peltebex.rvrlib.widget.NestedRecyclerView;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -1866,7 +1866,7 @@ public class ClockInFragment extends BaseStateFragment {
             recordTimer.stop();
         }
         recording = false;
-        voiceButton.stopRecording();
+        voiceButton.stopAnimation();
         // Stopping is also what submits the recording. It uploads through uploadRecording right
         // away.
         uploadByAction();
@@ -1932,7 +1932,7 @@ public class ClockInFragment extends BaseStateFragment {
         MultiTypeAdapter adapter = new MultiTypeAdapter();
         Items items = new Items();
         adapter.register(OrderSelectItem.SelectItem.class, new OrderSelectAdapter()
-                .setListener(new ResultCallback<OrderSelectItem.SelectItem>() {
+                .setListener(new Callback<OrderSelectItem.SelectItem>() {
                     @Override
                     public void onResult(OrderSelectItem.SelectItem selectItem) {
                         // Reads the stored order to see whether any step already has an image.
@@ -2288,9 +2288,9 @@ public class ClockInFragment extends BaseStateFragment {
                         return;
                     }
                 }
-                OnOptionSelectListener listener = new OnOptionSelectListener() {
+                OnOptionsSelectListener listener = new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int pos1, int pos2, int pos3, View v) {
+                    public void onOptionsSelect(int pos1, int pos2, int pos3, View v) {
 
                         // Planner steps for flowers or sundries always confirm a pick. Confirming
                         // then clears the captured media through allowUpload "0".
@@ -2353,7 +2353,7 @@ public class ClockInFragment extends BaseStateFragment {
                     }
                 };
                 //条件选择器
-                OptionPickerHelper.show(getActivity(),
+                PickerDialogs.showOptionPicker(getActivity(),
                         R.layout.pickerview_my_option,
                         "", typeOptions, typeSelectIndex,
                         listener, null);
@@ -2471,7 +2471,7 @@ public class ClockInFragment extends BaseStateFragment {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 recordTimer.stop();
-                voiceButton.stopRecording();
+                voiceButton.stopAnimation();
                 running = false;
                 if (amplitudeThread != null) {
                     amplitudeThread = null;
@@ -2486,7 +2486,7 @@ public class ClockInFragment extends BaseStateFragment {
         startTime = System.currentTimeMillis();
         running = true;
         (amplitudeThread = new AmplitudeThread()).start();
-        voiceButton.startRecording();
+        voiceButton.startAnimation();
     }
 
     /**
@@ -2521,7 +2521,7 @@ public class ClockInFragment extends BaseStateFragment {
         (amplitudeThread = new AmplitudeThread()).start();
         // The voice animation restarts together with the new recording.
         if (voiceButton != null) {
-            voiceButton.startRecording();
+            voiceButton.startAnimation();
         }
     }
 
@@ -3138,9 +3138,9 @@ public class ClockInFragment extends BaseStateFragment {
                         // The current number is passed as the starting position of the picker.
                         int currentSelect = !TextUtils.isEmpty(umbrellaNumText.getText().toString())
                                 ? Integer.parseInt(umbrellaNumText.getText().toString()) : 0;
-                        OnOptionSelectListener listener = new OnOptionSelectListener() {
+                        OnOptionsSelectListener listener = new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int pos1, int pos2, int pos3, View v) {
+                            public void onOptionsSelect(int pos1, int pos2, int pos3, View v) {
                                 new ConfirmDialog(getActivity(), ConfirmDialog.defaultStyle())
                                         .setTitle(null, ResourceUtil.getStringValue(R.string.Checkin_umbrellas_number))
                                         .setPositiveButton(null, ResourceUtil.getStringValue(R.string.Yes), c_ -> {
@@ -3159,7 +3159,7 @@ public class ClockInFragment extends BaseStateFragment {
                                         }).show();
                             }
                         };
-                        OptionPickerHelper.show(getActivity(),
+                        PickerDialogs.showOptionPicker(getActivity(),
                                 R.layout.pickerview_my_option,
                                 "", umbrellaOptions, currentSelect,
                                 listener, null);

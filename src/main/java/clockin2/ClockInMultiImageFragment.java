@@ -51,7 +51,7 @@ import com.luck.picture.lib.utils.DateUtils;
 import app.common.DateTimeUtils;
 import app.util2.CollectionUtils;
 
-import app.bean.StepRefreshEvent;
+import events.StepRefreshEvent;
 import app.bean.EnableNextEvent;
 
 import app.page.BaseStateFragment;
@@ -81,9 +81,9 @@ import app.camera.ImageCropEngine;
 
 import pi.MediaUtils;
 
-import app.http.HttpRequest;
+import http.HttpRequest;
 
-import app.log.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,14 +95,14 @@ import me.drakeet.multitype.Items;
 
 import multitype.MultiTypeAdapterBuilder;
 
-import app.event.EventBusHelper;
+import bus.EventBusHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.list.ItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * One step of the order clock-in flow where several photos or videos are collected. The step data
@@ -136,7 +136,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
      */
     public int maxImageCount = 6;
     public List<ImageVideoItem> imageItems = new ArrayList<>();
-    public ItemAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
     public TextView uploadProgressText;
     public TextView cancelButton;
@@ -183,7 +183,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
     public void initViews() {
         super.initViews();
         // Needed for the @Subscribe handlers below, which drive step changes and refreshes.
-        registerEventBus(true);
+        setEventBusEnabled(true);
         stepIndex = getArguments().getInt("index");
         orderKey = getArguments().getString("key");
         titleText = (TextView) rootView.findViewById(R.id.tv_title);
@@ -771,7 +771,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
 
         // A new adapter and items list on each refresh. The handlers below capture these fields,
         // not the old ones.
-        adapter = new ItemAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         MultiTypeAdapterBuilder.create(shotRecyclerView, adapter, items).setLayoutManager(new GridLayoutManager(getContext(), 3))
                 .register(ImageVideoItem.class, new ClockImageAdapter().setMediaPath(!TextUtils.isEmpty(stepItem.submit_time) && (DateTimeUtils.isDurationExceedsLimit(stepItem.submit_time, DateTimeUtils.currentTimeString(), stepItem.unchange_time)

@@ -116,7 +116,7 @@ public class ClockInSignatureFragment extends BaseStateFragment {
     @Override
     public void initViews() {
         super.initViews();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         // Relies on the arguments set by newInstance.
         stepIndex = getArguments().getInt("index");
         storageKey = getArguments().getString("key");

@@ -15,7 +15,7 @@ import com.peltebex.halozhuge.clockin.dialog.ClockInCheckLocationTipDialog;
 import com.peltebex.halozhuge.clockin.dialog.ClockInLocationSureDialog;
 import com.peltebex.halozhuge.manager.BDLocationManager;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import log.Logger;
 

@@ -9,7 +9,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.clockin.ClockInVideoUploadActivity;
 import com.peltebex.halozhuge.clockin.dialog.ClockInLocationSureDialog;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 /**
  * 位置超出范围确认监听器

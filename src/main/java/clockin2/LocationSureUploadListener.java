@@ -4,7 +4,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.clockin.ClockInVideoUploadActivity;
 import com.peltebex.halozhuge.clockin.dialog.ClockInLocationSureDialog;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import app.util.ResourceUtil;
 

@@ -41,20 +41,20 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import storage.SpUtil;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 import library.util.JsonUtils;
 
 import me.drakeet.multitype.Items;
 
-import events.EventBusHelper;
+import bus.EventBusHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -219,10 +219,10 @@ public class OrderClockInFragment extends BaseStateFragment {
                     updateSurveyState();
                 }
             });
-            multiTypeAdapter.E(OrderSelectItem.SurveyItem.class, surveyAdapter);
+            multiTypeAdapter.register(OrderSelectItem.SurveyItem.class, surveyAdapter);
             items.clear();
             items.addAll(stepsItem.survey_item);
-            multiTypeAdapter.I(items);
+            multiTypeAdapter.setItems(items);
 
             questionList.setLayoutManager(new HLLinearLayoutManager(getContext()));
             questionList.setAdapter(multiTypeAdapter);
@@ -232,7 +232,7 @@ public class OrderClockInFragment extends BaseStateFragment {
         }
     }
 
-    public g_2 multiTypeAdapter = new g_2();
+    public MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter();
     public Items items = new Items();
 
     public String stepStatus = "1";//0-未操作完成  1-操作完成

@@ -1,5 +1,7 @@
 package clockin2;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -96,7 +98,7 @@ import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import app.util2.ImageSizeUtils;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import app.toast.ToastUtil;
 
@@ -129,7 +131,7 @@ import audio.AudioRecorder;
 
 import bus.EventBusHelper;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -168,6 +170,7 @@ import clockin.adapter.OrderThingAdapter;
 
 import permission.AppPermissionInterceptor;
 import permission.StrictPermissionInterceptor;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * One page of the order clock-in flow, bound to the step at stepIndex of the order stored under
@@ -1064,11 +1067,11 @@ public class OrderClockInFragment2 extends BaseStateFragment {
 
             if (!CollectionUtils.isEmpty(step.thing)) {
               thingList.setVisibility(View.VISIBLE);
-              jv.g_2 adapter = new jv.g_2();
+              MultiTypeAdapter adapter = new MultiTypeAdapter();
               Items items = new Items();
-              adapter.E(OrderSelectItem.OrderThingItem.class, new OrderThingAdapter());
+              adapter.register(OrderSelectItem.OrderThingItem.class, new OrderThingAdapter());
               items.addAll(step.thing);
-              adapter.I(items);
+              adapter.setItems(items);
               thingList.setLayoutManager(new HLLinearLayoutManager(getContext()));
               thingList.setAdapter(adapter);
               adapter.notifyDataSetChanged();
@@ -1191,11 +1194,11 @@ public class OrderClockInFragment2 extends BaseStateFragment {
             if (!CollectionUtils.isEmpty(step.info)) {
               baseInfoList.setVisibility(View.VISIBLE);
 
-              jv.g_2 adapter = new jv.g_2();
+              MultiTypeAdapter adapter = new MultiTypeAdapter();
               Items items = new Items();
-              adapter.E(OrderSelectItem.OrderBaseInfoBean.class, new BaseInfoTitleAdapter());
+              adapter.register(OrderSelectItem.OrderBaseInfoBean.class, new BaseInfoTitleAdapter());
               items.addAll(step.info);
-              adapter.I(items);
+              adapter.setItems(items);
               baseInfoList.setLayoutManager(new HLLinearLayoutManager(getContext()));
               baseInfoList.setAdapter(adapter);
               adapter.notifyDataSetChanged();
@@ -1208,11 +1211,11 @@ public class OrderClockInFragment2 extends BaseStateFragment {
               questionList.setVisibility(View.VISIBLE);
 
               questionTitleText.setText(step.question.title);
-              jv.g_2 adapter = new jv.g_2();
+              MultiTypeAdapter adapter = new MultiTypeAdapter();
               Items items = new Items();
-              adapter.E(OrderSelectItem.OrderBaseInfoItem.class, new BaseInfoQuestionAdapter());
+              adapter.register(OrderSelectItem.OrderBaseInfoItem.class, new BaseInfoQuestionAdapter());
               items.addAll(step.question.items);
-              adapter.I(items);
+              adapter.setItems(items);
               questionList.setLayoutManager(new HLLinearLayoutManager(getContext()));
               questionList.setAdapter(adapter);
               adapter.notifyDataSetChanged();
@@ -1320,9 +1323,9 @@ public class OrderClockInFragment2 extends BaseStateFragment {
 
               int numSelectIndex = !TextUtils.isEmpty(umbrellaNumText.getText().toString())
                       ? Integer.parseInt(umbrellaNumText.getText().toString()) : 0;
-              PickerDialogs.showOptionsPicker(getActivity(), R.layout.pickerview_my_option, "", umbrellaOptions, numSelectIndex, new ta.e_2() {
+              PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", umbrellaOptions, numSelectIndex, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int option2, int options3, View v) {
+                public void onOptionsSelect(int options1, int option2, int options3, View v) {
                   new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
                           .title(null, ResourceUtil.getStringValue(R.string.Checkin_umbrellas_number))
                           .positiveButton(null, ResourceUtil.getStringValue(R.string.Yes), dialog -> {
@@ -2086,7 +2089,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       recordTimer.stop();
     }
     recording = false;
-    voiceButton.stopVoiceAnim();
+    voiceButton.stopAnimation();
     // Stopping always starts the audio upload. If that upload fails, uploadAudio throws the take
     // away and records again.
     uploadStepMedia();
@@ -2162,11 +2165,11 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       siteHintText.setVisibility(View.GONE);
       siteText.setVisibility(View.GONE);
     }
-    jv.g_2 adapter = new jv.g_2();
+    MultiTypeAdapter adapter = new MultiTypeAdapter();
     Items items = new Items();
-    adapter.E(OrderSelectItem.SelectItem.class, new OrderSelectAdapter().setCallback(new Callback<OrderSelectItem.SelectItem>() {
+    adapter.register(OrderSelectItem.SelectItem.class, new OrderSelectAdapter().setCallback(new Callback<OrderSelectItem.SelectItem>() {
       @Override
-      public void onCallback(OrderSelectItem.SelectItem selectItem) {
+      public void onResult(OrderSelectItem.SelectItem selectItem) {
         // Reads the saved order to see whether any step already has a photo. Only then must a
         // changed choice be confirmed, since selectOption wipes those photos.
         OrderSelectItem savedItem = JsonUtils.fromJson(SpUtil.getInstance().getString(orderKey, ""),
@@ -2202,7 +2205,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       }
     }));
     items.addAll(step.select_item);
-    adapter.I(items);
+    adapter.setItems(items);
     siteList.setAdapter(adapter);
     siteList.setLayoutManager(new HLLinearLayoutManager(getContext(), 1, false));
     adapter.notifyDataSetChanged();
@@ -2432,10 +2435,10 @@ public class OrderClockInFragment2 extends BaseStateFragment {
             return;
           }
         }
-        PickerDialogs.showOptionsPicker(getActivity(), R.layout.pickerview_my_option, "", typeOptions, selectedTypeIndex,
-                new ta.e_2() {
+        PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", typeOptions, selectedTypeIndex,
+                new OnOptionsSelectListener() {
                   @Override
-                  public void a(int options1, int options2, int options3, View v) {
+                  public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     // Planner flower and sundries scores always ask first and always clear the
                     // photo on confirm.
                     if ("planner".equals(orderItem.type) && (step.title
@@ -2628,7 +2631,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       @Override
       public void onCompletion(MediaPlayer player) {
         recordTimer.stop();
-        voiceButton.stopVoiceAnim();
+        voiceButton.stopAnimation();
         recordingActive = false;
         if (meterThread != null) {
           meterThread = null;
@@ -2640,7 +2643,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     recordStartTime = System.currentTimeMillis();
     recordingActive = true;
     (meterThread = new VolumeMeterThread()).start();
-    voiceButton.startVoiceAnim();
+    voiceButton.startAnimation();
   }
 
   /**
@@ -2669,7 +2672,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     recordingActive = true;
     (meterThread = new VolumeMeterThread()).start();
     if (voiceButton != null) {
-      voiceButton.startVoiceAnim();
+      voiceButton.startAnimation();
     }
   }
 
@@ -3091,7 +3094,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
   }
 
   @SuppressLint("NotifyDataSetChanged")
-  private void selectOption(OrderSelectItem.SelectItem selectItem, jv.g_2 adapter) {
+  private void selectOption(OrderSelectItem.SelectItem selectItem, MultiTypeAdapter adapter) {
     // Exactly one item ends up selected, and select_id follows it.
     for (OrderSelectItem.SelectItem item : step.select_item) {
       if (TextUtils.equals(selectItem.id, item.id)) {
@@ -3546,7 +3549,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
           stopRecording();
           return;
         }
-        voiceButton.setVolume(level);
+        voiceButton.setAmplitude(level);
         try {
           Thread.sleep(500L);
         } catch (InterruptedException e) {

@@ -27,7 +27,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.CheckInStorage;
 
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 
 import clockin.adapter.OrderSelectAdapter2;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.JsonUtils;
 
@@ -49,9 +49,9 @@ import listend.ListEndAdapter;
 
 import dialog.ConfirmDialog;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import result.UnitResult;
+import common.UnitResult;
 
 public class OrderSelectFragment extends BaseListFragment {
 
@@ -452,11 +452,11 @@ public class OrderSelectFragment extends BaseListFragment {
                     sortOptions.add(new CommonData(i, orderSelectItem.sort_rule.get(i).name, i + ""));
                 }
                 Logger.debug("----第一次进");
-                PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", sortOptions, 0, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", sortOptions, 0, new OnOptionsSelectListener() {
 
 
                     @Override
-                    public void onOptionSelected(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (sortOptions.get(options1) != null) {
                             new ConfirmDialog(getActivity(), ConfirmDialog.getDefaultBehavior())
                                     .title(null, ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.Checkin_Please_confirm))
@@ -550,11 +550,11 @@ public class OrderSelectFragment extends BaseListFragment {
                         sortOptions.add(new CommonData(i, orderSelectItem.sort_rule.get(i).name, i + ""));
                     }
                     Logger.debug("----第一次进");
-                    PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", sortOptions, 0, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", sortOptions, 0, new OnOptionsSelectListener() {
 
 
                         @Override
-                        public void onOptionSelected(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (sortOptions.get(options1) != null) {
                                 new ConfirmDialog(getActivity(), ConfirmDialog.getDefaultBehavior())
                                         .title(null, ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.Checkin_Please_confirm))

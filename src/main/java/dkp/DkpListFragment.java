@@ -12,9 +12,9 @@ import com.peltebex.halozhuge.tool.bean.DkpData;
 import com.peltebex.halozhuge.tool.bean.DkpItem;
 
 import app.binder.ListEmptyBinder;
-import page.BaseListFragment;
+import app.page.BaseListFragment;
 import app.util2.CollectionUtils;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import tool.dkp.DkpListAdapter;
 

@@ -21,24 +21,24 @@ import com.peltebex.halozhuge.view.DrawableIndicator;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import app.bean.CustomerChangedEvent;
-import app.bean.CustomerRefreshEvent;
+import event.CustomerChangedEvent;
+import event.CustomerRefreshEvent;
 import app.bean.CustomerStatusChangedEvent;
 import app.bean.RatioBean;
 import app.util2.CollectionUtils;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.customer.list2.CustomerListFragment;
-import app.http.HttpRequest;
-import app.indicator.NavigatorAdapter;
-import app.indicator.PagerIndicator;
-import app.indicator.PagerTitleView;
-import app.log.Logger;
+import http.HttpRequest;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import log.Logger;
 import app.page.BaseListFragment;
-import app.pager.MagicIndicatorHelper;
-import app.tab.TabPagerAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import app.tabs.TabPagerAdapter;
 import app.toast.ToastUtil;
-import app.util2.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class CustomerStatusFragment extends BaseListFragment {
         viewPager.setOffscreenPageLimit(CollectionUtils.size(titles));
         navigator = new CommonNavigator(getActivity());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // The count and text are read from the live titles list, so
@@ -102,7 +102,7 @@ public class CustomerStatusFragment extends BaseListFragment {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -114,7 +114,7 @@ public class CustomerStatusFragment extends BaseListFragment {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(getTitles(CustomerStatusFragment.this).get(index));
                 titleView.setTextSize(15.0F);
@@ -127,7 +127,7 @@ public class CustomerStatusFragment extends BaseListFragment {
 
                     @Override
                     public void onClick(View v) {
-                        // Tapping a title moves the pager. MagicIndicatorHelper.bind below keeps
+                        // Tapping a title moves the pager. ViewPagerHelper.bind below keeps
                         // the indicator following swipes.
                         getViewPager(CustomerStatusFragment.this).setCurrentItem(index);
                     }
@@ -136,7 +136,7 @@ public class CustomerStatusFragment extends BaseListFragment {
             }
         });
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     public static ArrayList<String> getTitles(CustomerStatusFragment customerStatusFragment) {
@@ -229,7 +229,7 @@ public class CustomerStatusFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         searchLayout = (LinearLayout) rootView.findViewById(com.peltebex.halozhuge.R.id.ll_search);
         topView = rootView.findViewById(com.peltebex.halozhuge.R.id.view_top);
         titleBgView = rootView.findViewById(com.peltebex.halozhuge.R.id.view_title_bg);

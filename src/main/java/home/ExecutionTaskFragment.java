@@ -24,13 +24,13 @@ import com.peltebex.halozhuge.execute.bean.CarScheduleItem;
 import com.peltebex.halozhuge.homepage.bean.ExecutionTaskItem;
 import com.peltebex.halozhuge.homepage.fragment.child.PlanScheduleProgressRecyclerFragment;
 
-import adapter.TypeListAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.api.request.CarScheduleRequest;
 import log.Logger;
 import scroll.ScrollableFragment;
 import screen.ScreenUtils;
-import screen.ScreenUtils2;
-import pager.TabPagerAdapter;
+import screen.ScreenUtils;
+import app.tabs.TabPagerAdapter;
 import library.util.Callback;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class ExecutionTaskFragment extends BaseStateFragment {
     @Override
     public void initViews() {
         super.initViews();
-        int statusBarHeight = ScreenUtils2.getStatusBarHeight(getActivity());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         // Bar height in px is the 46dp title bar plus the status bar height. Scroll thresholds and
         // background heights are based on it.
         barHeight = (int) (getResources().getDimension(com.peltebex.app.R.dimen.dp_46) + statusBarHeight);
@@ -212,7 +212,7 @@ public class ExecutionTaskFragment extends BaseStateFragment {
     }
 
     public void initCategoryList() {
-        TypeListAdapter adapter = new TypeListAdapter();
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
         adapter.register(ExecutionTaskItem.class, new ExecutionTaskBinder().setListener(new Callback<ExecutionTaskItem>() {
             @Override public void onResult(final ExecutionTaskItem data) {
                 showLoading();

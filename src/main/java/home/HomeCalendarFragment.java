@@ -49,7 +49,7 @@ import http.HttpRequest;
 import number.NumberParser;
 import app.page.BaseStateFragment;
 import multitype.MultiTypeAdapterBuilder;
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -135,7 +135,7 @@ public class HomeCalendarFragment extends BaseStateFragment {
     @Override
     public void initView() {
         super.initView();
-        setImmersionEnabled(true);
+        setEventBusEnabled(true);
         // Every lookup uses getView(), so initView must run only after the fragment's view exists.
         yearTextView = (TextView) getView().findViewById(R.id.tv_year);
         checkLayout = (LinearLayout) getView().findViewById(R.id.ll_check);
@@ -171,7 +171,7 @@ public class HomeCalendarFragment extends BaseStateFragment {
         statusBarView = getView().findViewById(R.id.view_status_bar);
         ViewGroup.LayoutParams para = statusBarView.getLayoutParams();
         // 状态栏占位高度
-        para.height = com.gyf.immersionbar.k_2.L0(this);
+        para.height = com.gyf.immersionbar.ImmersionBar.getStatusBarHeight(this);
 
         // Reset on every initView because the field is static and may carry a previous instance's
         // value.
@@ -329,7 +329,7 @@ public class HomeCalendarFragment extends BaseStateFragment {
         calendar.setMonth(NumberParser.parseInt(month));
         calendar.setDay(day);
         calendar.setSchemeColor(color);
-        calendar.setScheme(CalendarHelper.createScheme(text, other));
+        calendar.setScheme(CalendarHelper.buildScheme(text, other));
         return calendar;
     }
 
@@ -438,7 +438,7 @@ public class HomeCalendarFragment extends BaseStateFragment {
         out:
         for (OrderMonthDataTypeV2 data : orderMonthBean.data.list) {
             Date date = DateUtils2.parseDate(data.date, DateUtils2.dateFormat);
-            if (selectedDay == CalendarHelper.dayOfMonth(date)) {
+            if (selectedDay == CalendarHelper.getDay(date)) {
                 items.addAll(data.list);
                 break out;
             }
@@ -491,7 +491,7 @@ public class HomeCalendarFragment extends BaseStateFragment {
                 if (!CollectionUtils.isEmpty(week.list)) {
                     for (OrderMonthItem day2 : week.list) {
                         Date date = DateUtils2.parseDate(day2.date, DateUtils2.dateFormat);
-                        if (day == CalendarHelper.dayOfMonth(date)) {
+                        if (day == CalendarHelper.getDay(date)) {
                             isEmpty = false;
                             break out;
                         }
@@ -524,7 +524,7 @@ public class HomeCalendarFragment extends BaseStateFragment {
         Map<String, Calendar> map = new HashMap<>();
         // Month and year are zero-padded for the helper, e.g. year "2024" and month "3" give
         // "2024-03".
-        List<String> emptyDates = CalendarHelper.getSchemeDates(getActivity(), ((NumberParser.parseInt(year) < 10) ? "0" : "") + year + "-" + ((NumberParser.parseInt(month) < 10) ? "0" : "") + month);
+        List<String> emptyDates = CalendarHelper.getMonthDates(getActivity(), ((NumberParser.parseInt(year) < 10) ? "0" : "") + year + "-" + ((NumberParser.parseInt(month) < 10) ? "0" : "") + month);
 
         //所有日历数据
         for (int m = 0; m < CollectionUtils.size(orderMonthBean.data.list); ++m) {
@@ -546,14 +546,14 @@ public class HomeCalendarFragment extends BaseStateFragment {
                 if (ownerMode) {
                     if (hasOwner) {
                         int color = ContextCompat.getColor(PelteBexApplication.getApplicationInstance(), R.color.a1BBB99);
-                        Calendar calendar = buildScheme(CalendarHelper.dayOfMonth(date), color, "0", "1");
+                        Calendar calendar = buildScheme(CalendarHelper.getDay(date), color, "0", "1");
                         // Keyed by the calendar's string form; the empty-day pass below looks days
                         // up by this key.
                         map.put(calendar.toString(), calendar);
                     }
                 } else {
                     int color = ContextCompat.getColor(PelteBexApplication.getApplicationInstance(), R.color.a0C8EFF);
-                    Calendar calendar = buildScheme(CalendarHelper.dayOfMonth(date), color, "0", "1");
+                    Calendar calendar = buildScheme(CalendarHelper.getDay(date), color, "0", "1");
                     map.put(calendar.toString(), calendar);
                 }
             }
@@ -568,11 +568,11 @@ public class HomeCalendarFragment extends BaseStateFragment {
                 // becomes "20240305".
                 if (map.get(str.replaceAll("-", "")) == null) {
                     // A day with no tasks gets a mark with color 0 and scheme ("1", "0").
-                    Calendar calendar = buildScheme(CalendarHelper.dayOfMonth(date), 0, "1", "0");
+                    Calendar calendar = buildScheme(CalendarHelper.getDay(date), 0, "1", "0");
                     map.put(calendar.toString(), calendar);
                 } else {
                     //有待办同时为空日 处理，只需要更新标识
-                    map.get(str.replaceAll("-", "")).setScheme(CalendarHelper.createScheme("1", "1"));
+                    map.get(str.replaceAll("-", "")).setScheme(CalendarHelper.buildScheme("1", "1"));
                 }
             }
         }

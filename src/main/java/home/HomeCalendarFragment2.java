@@ -57,12 +57,12 @@ import app.page.BaseStateFragment;
 import multitype.MultiTypeAdapterBuilder;
 import calendar.CalendarUtils;
 import http.HttpRequest;
-import logging.Logger;
+import log.Logger;
 import adapter.HLMultiTypeAdapter;
 import library.util.Callback;
 import order.summary.MonthOrderMoreAdapter;
 import ui.click.DebouncedClickListener;
-import numbers.NumberParser;
+import number.NumberParser;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -278,7 +278,7 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
     @Override
     public void initView() {
         super.initView();
-        setUseEventBus(true);
+        setEventBusEnabled(true);
         yearView = (TextView) getView().findViewById(R.id.tv_year);
         checkLayout = (LinearLayout) getView().findViewById(R.id.ll_check);
         checkIcon = (ImageView) getView().findViewById(R.id.iv_check);
@@ -654,14 +654,14 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
         List<String> userOrderDays = new ArrayList<>();
         // Each month key has the form "yyyy-MM", e.g. "2024-03". Saved days from all three months
         // are merged into one list.
-        if (!CollectionUtils.isEmpty(CalendarHelper.getSavedDays(PelteBexApplication.getApplicationInstance(), (lastYear < 10 ? "0" : "") + lastYear + "-" + (lastMonth < 10 ? "0" : "") + lastMonth))) {
-            userOrderDays.addAll(CalendarHelper.getSavedDays(PelteBexApplication.getApplicationInstance(), (lastYear < 10 ? "0" : "") + lastYear + "-" + (lastMonth < 10 ? "0" : "") + lastMonth));
+        if (!CollectionUtils.isEmpty(CalendarHelper.getMonthDates(PelteBexApplication.getApplicationInstance(), (lastYear < 10 ? "0" : "") + lastYear + "-" + (lastMonth < 10 ? "0" : "") + lastMonth))) {
+            userOrderDays.addAll(CalendarHelper.getMonthDates(PelteBexApplication.getApplicationInstance(), (lastYear < 10 ? "0" : "") + lastYear + "-" + (lastMonth < 10 ? "0" : "") + lastMonth));
         }
-        if (!CollectionUtils.isEmpty(CalendarHelper.getSavedDays(PelteBexApplication.getApplicationInstance(), (nextYear < 10 ? "0" : "") + nextYear + "-" + (nextMonth < 10 ? "0" : "") + nextMonth))) {
-            userOrderDays.addAll(CalendarHelper.getSavedDays(PelteBexApplication.getApplicationInstance(), (nextYear < 10 ? "0" : "") + nextYear + "-" + (nextMonth < 10 ? "0" : "") + nextMonth));
+        if (!CollectionUtils.isEmpty(CalendarHelper.getMonthDates(PelteBexApplication.getApplicationInstance(), (nextYear < 10 ? "0" : "") + nextYear + "-" + (nextMonth < 10 ? "0" : "") + nextMonth))) {
+            userOrderDays.addAll(CalendarHelper.getMonthDates(PelteBexApplication.getApplicationInstance(), (nextYear < 10 ? "0" : "") + nextYear + "-" + (nextMonth < 10 ? "0" : "") + nextMonth));
         }
-        if (!CollectionUtils.isEmpty(CalendarHelper.getSavedDays(PelteBexApplication.getApplicationInstance(), (currentYear < 10 ? "0" : "") + currentYear + "-" + (currentMonth < 10 ? "0" : "") + currentMonth))) {
-            userOrderDays.addAll(CalendarHelper.getSavedDays(PelteBexApplication.getApplicationInstance(), (currentYear < 10 ? "0" : "") + currentYear + "-" + (currentMonth < 10 ? "0" : "") + currentMonth));
+        if (!CollectionUtils.isEmpty(CalendarHelper.getMonthDates(PelteBexApplication.getApplicationInstance(), (currentYear < 10 ? "0" : "") + currentYear + "-" + (currentMonth < 10 ? "0" : "") + currentMonth))) {
+            userOrderDays.addAll(CalendarHelper.getMonthDates(PelteBexApplication.getApplicationInstance(), (currentYear < 10 ? "0" : "") + currentYear + "-" + (currentMonth < 10 ? "0" : "") + currentMonth));
         }
         // Order days must be put in the map before the saved-day loop below, so that loop can find
         // them and mark days that are both.

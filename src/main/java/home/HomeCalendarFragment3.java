@@ -55,7 +55,7 @@ import number.NumberParser;
 import multitype.MultiTypeAdapterBuilder;
 import http.HttpRequest;
 import log.Logger;
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import order.summary.MonthOrderMoreAdapter;
 import ui.click.DebouncedClickListener;
@@ -99,7 +99,7 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
     private static boolean isOwner = false;
 
     private Items items;
-    private ItemTypeAdapter adapter;
+    private MultiTypeAdapter adapter;
     private OrderMonthAdapterV2 dayAdapter;
     private LinearLayout planLayout;
     private ImageView tagIcon;
@@ -132,7 +132,7 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
     @Override
     public void onInitView() {
         super.onInitView();
-        setUseEventBus(true);
+        setEventBusEnabled(true);
         yearText = getView().findViewById(R.id.tv_year);
         checkLayout = getView().findViewById(R.id.ll_check);
         checkIcon = getView().findViewById(R.id.iv_check);
@@ -158,7 +158,7 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
                 requestRiskData(orderMonthDayItem.chance_id);
             }
         });
-        adapter = new ItemTypeAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
 
         MultiTypeAdapterBuilder.with(recyclerView, adapter, items)

@@ -23,7 +23,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import http.HttpRequest;
 import app.page.BaseListFragment;
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -80,7 +80,7 @@ public class HomeFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setImmersionEnabled(true);
+        setEventBusEnabled(true);
         type = getArguments().getInt("type");
         // The whole list comes in one response, so load-more is off and loadMoreData does nothing.
         refreshLayout.setLoadMoreEnabled(false);

@@ -33,15 +33,15 @@ import app.bean.IdPairBean;
 
 import http.HttpRequest;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import java.util.ArrayList;
 
 import ui.click.DebouncedClickListener;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -49,7 +49,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import app.customer.list2.ProgressHomeChildFragment;
 import app.customer.list2.ProgressHomeChildFragment2;
@@ -122,14 +122,14 @@ public class HomeProgressFragment extends BaseStateFragment {
         viewPager.setOffscreenPageLimit(CollectionUtils.size(titles));
         navigator = new CommonNavigator(getActivity());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator drawableIndicator = new DrawableIndicator(context);
                 drawableIndicator.setMode(2);
                 drawableIndicator.setDrawableWidth(context.getResources().getDimension(com.peltebex.app.R.dimen.dp_16));
@@ -140,7 +140,7 @@ public class HomeProgressFragment extends BaseStateFragment {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView colorTransitionPagerTitleView = new ScaleTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setText(titles.get(index));
                 colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(com.peltebex.app.R.dimen.dp_15));
@@ -160,7 +160,7 @@ public class HomeProgressFragment extends BaseStateFragment {
             }
         });
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
     }
 
@@ -213,7 +213,7 @@ public class HomeProgressFragment extends BaseStateFragment {
         super.onInitView();
         enableImmersionBar(true);
         statusBarView = getView().findViewById(R.id.view_status_bar);
-        statusBarView.getLayoutParams().height = ImmersionBar.L0(this);
+        statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
         magicIndicator = (MagicIndicator) getView().findViewById(R.id.magicIndicator);
         viewPager = (ViewPager) getView().findViewById(R.id.viewPager);
         searchLayout = (LinearLayout) getView().findViewById(R.id.ll_search);

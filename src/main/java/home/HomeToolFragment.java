@@ -34,12 +34,12 @@ import listend.ListEndAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.HttpRequest;
+import http.HttpRequest;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import recycler.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.api.request.CarScheduleRequest;
 
@@ -138,7 +138,7 @@ public class HomeToolFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(ToolBannerItem.class, new ToolBannerAdapter());
         adapter.register(HomeToolTypeItem.class, new HomeToolTypeAdapter(new ItemActionListener<HomeToolItem>() {
             @Override
@@ -217,14 +217,14 @@ public class HomeToolFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setUseEventBus(true);
+        setEventBusEnabled(true);
         refreshLayout.J(false);
 
         // Unlike StatisticsFragment, this uses getView(), which is null until the fragment view
         // has been created.
         topView = getView().findViewById(R.id.view_top);
         ViewGroup.LayoutParams statusBar = topView.getLayoutParams();
-        statusBar.height = ImmersionBar.L0(this);
+        statusBar.height = ImmersionBar.getStatusBarHeight(this);
         screenView = (ImageView) getView().findViewById(R.id.view_screen);
     }
 

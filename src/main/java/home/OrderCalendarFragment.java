@@ -33,7 +33,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 
-import adapter.ItemListAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.util2.DateUtils2;
 import app.util2.CollectionUtils;
 import app.bean.UserSelectEvent;
@@ -80,7 +80,7 @@ public class OrderCalendarFragment extends BaseStateFragment {
     private TextView yearText;
     private LinearLayout planLayout; // 计划
     private TextView planNameText; // 计划人名
-    private ItemListAdapter dayAdapter;
+    private MultiTypeAdapter dayAdapter;
     private Items dayItems;
     private String year; // 当前年份
     private String month; // 当前月份
@@ -253,7 +253,7 @@ public class OrderCalendarFragment extends BaseStateFragment {
         planLayout = (LinearLayout) getView().findViewById(R.id.ll_plan);
         planNameText = (TextView) getView().findViewById(R.id.tv_plan_name);
         calendarView.setWeekViewScrollable(false);
-        MultiTypeAdapterBuilder.create(recyclerView, dayAdapter = new ItemListAdapter(), dayItems = new Items()).setLayoutManager(new HLLinearLayoutManager(getActivity())).register(OrderMonthDayItem.class, new DayItemViewBinder().setItemClickListener(new Callback<OrderMonthDayItem>() {
+        MultiTypeAdapterBuilder.create(recyclerView, dayAdapter = new MultiTypeAdapter(), dayItems = new Items()).setLayoutManager(new HLLinearLayoutManager(getActivity())).register(OrderMonthDayItem.class, new DayItemViewBinder().setItemClickListener(new Callback<OrderMonthDayItem>() {
             @Override
             public void onResult(OrderMonthDayItem data) {
                 // 跳转至订单详情
@@ -493,7 +493,7 @@ public class OrderCalendarFragment extends BaseStateFragment {
                 // Days are matched by day of month only. This relies on monthBean holding just the
                 // month on screen, so a response for another month would show that month's orders
                 // here.
-                int day_num = CalendarHelper.getDayOfMonth(DateUtils2.parseDate(dayItem.date, DateUtils2.dateFormat));
+                int day_num = CalendarHelper.getDay(DateUtils2.parseDate(dayItem.date, DateUtils2.dateFormat));
                 if (day == day_num) {
                     showDayItems(dayItem);
                     hasFound = true;
@@ -524,7 +524,7 @@ public class OrderCalendarFragment extends BaseStateFragment {
         }
         Map<String, Calendar> map = new HashMap<>();
         // Zero-pads year and month to build a yyyy-MM key, e.g. month "3" becomes "03".
-        List<String> busyDayList = CalendarHelper.getBusyDays(getActivity(), (NumberParser.toInt(year) < 10 ? "0" : "") + year + "-" + (NumberParser.toInt(month) < 10 ? "0" : "") + month);
+        List<String> busyDayList = CalendarHelper.getMonthDates(getActivity(), (NumberParser.toInt(year) < 10 ? "0" : "") + year + "-" + (NumberParser.toInt(month) < 10 ? "0" : "") + month);
 
         for (int i = 0; i < CollectionUtils.size(monthBean.data.list); i++) {
             OrderMonthItem dayItem = monthBean.data.list.get(i);
@@ -543,12 +543,12 @@ public class OrderCalendarFragment extends BaseStateFragment {
                 if (isYours) {
                     // 是我的订单
                     int color = ContextCompat.getColor(PelteBexApplication.getApplicationInstance(), R.color.a1BBB99);
-                    Calendar scheme = createScheme(CalendarHelper.getDayOfMonth(date), color, "0", "1");
+                    Calendar scheme = createScheme(CalendarHelper.getDay(date), color, "0", "1");
                     map.put(scheme.toString(), scheme);
                 }
             } else {
                 int color = ContextCompat.getColor(PelteBexApplication.getApplicationInstance(), R.color.a0C8EFF);
-                Calendar scheme = createScheme(CalendarHelper.getDayOfMonth(date), color, "0", "1");
+                Calendar scheme = createScheme(CalendarHelper.getDay(date), color, "0", "1");
                 map.put(scheme.toString(), scheme);
             }
         }
@@ -563,7 +563,7 @@ public class OrderCalendarFragment extends BaseStateFragment {
                 // separate scheme instead of merging with the order mark.
                 if (map.get(day.replaceAll("-", "")) == null) {
                     // A busy day without orders gets colour 0, so only the scheme text marks it.
-                    Calendar scheme = createScheme(CalendarHelper.getDayOfMonth(date), 0, "1", "0");
+                    Calendar scheme = createScheme(CalendarHelper.getDay(date), 0, "1", "0");
                     map.put(scheme.toString(), scheme);
                 } else {
                     // A day that has both orders and a busy entry keeps its order colour and only

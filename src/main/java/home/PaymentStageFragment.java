@@ -20,12 +20,12 @@ import com.peltebex.halozhuge.view.DrawableIndicator;
 
 import app.util2.CollectionUtils;
 import app.customer.list2.CustomerChildFragment;
-import app.indicator.NavigatorAdapter;
-import app.indicator.PagerIndicator;
-import app.indicator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import app.page.BaseStateFragment;
-import app.pager.MagicIndicatorHelper;
-import app.tab.TabPagerAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import app.tabs.TabPagerAdapter;
 import app.util.LocaleUtil;
 import app.util.ResourceUtil;
 import ui.click.DebouncedClickListener;
@@ -98,14 +98,14 @@ public class PaymentStageFragment extends BaseStateFragment {
         viewPager.setOffscreenPageLimit(CollectionUtils.size(titles));
         navigator = new CommonNavigator(getActivity());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return getTitles(PaymentStageFragment.this) == null ? 0 : getTitles(PaymentStageFragment.this).size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
 
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
@@ -119,7 +119,7 @@ public class PaymentStageFragment extends BaseStateFragment {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 titleView.setText(getTitles(PaymentStageFragment.this).get(index));
                 // The size is given in pixels from a dimension resource. With a min scale of 0.88,
@@ -143,7 +143,7 @@ public class PaymentStageFragment extends BaseStateFragment {
             }
         });
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // The pager always opens on the first stage.
         viewPager.setCurrentItem(0);
     }

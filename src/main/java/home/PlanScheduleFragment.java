@@ -16,19 +16,19 @@ import com.peltebex.halozhuge.homepage.fragment.child.PlanScheduleCompleteFragme
 import com.peltebex.halozhuge.homepage.fragment.child.PlanScheduleProgressRecyclerFragment;
 import com.peltebex.halozhuge.view.DrawableIndicator;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import java.util.ArrayList;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import app.util2.CollectionUtils;
 
@@ -63,14 +63,14 @@ public class PlanScheduleFragment extends BaseStateFragment {
         viewPager.setOffscreenPageLimit(CollectionUtils.size(titles));
         navigator = new CommonNavigator(getActivity());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator drawableIndicator = new DrawableIndicator(context);
                 drawableIndicator.setMode(2);
                 drawableIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
@@ -81,7 +81,7 @@ public class PlanScheduleFragment extends BaseStateFragment {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setText(titles.get(index));
                 // The one-argument TextView.setTextSize takes sp, unlike the pixel dimension used
@@ -102,7 +102,7 @@ public class PlanScheduleFragment extends BaseStateFragment {
             }
         });
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // Always opens on the "in progress" tab.
         viewPager.setCurrentItem(0);
     }
@@ -120,7 +120,7 @@ public class PlanScheduleFragment extends BaseStateFragment {
     public void onInitView() {
         super.onInitView();
         statusBarView = rootView.findViewById(com.peltebex.halozhuge.R.id.view_status_bar);
-        statusBarView.getLayoutParams().height = ImmersionBar.L0(this);
+        statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
 
         magicIndicator = (MagicIndicator) rootView.findViewById(com.peltebex.halozhuge.R.id.magicIndicator);
         viewPager = (ViewPager) rootView.findViewById(com.peltebex.halozhuge.R.id.viewPager);

@@ -51,13 +51,13 @@ import com.peltebex.halozhuge.homepage.binder.ProposalPlaceMoreItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
-import display.ScreenUtils2;
+import screen.ScreenUtils;
 
-import logging.Logger;
+import log.Logger;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.JsonUtils;
 
@@ -151,7 +151,7 @@ public class ProposalFragment extends BaseListFragment {
         titleCard = rootView.findViewById(R.id.cv_title);
         // This is the scroll distance over which the title fades in, and it also sizes the status
         // bar view.
-        barHeight = (int) (ScreenUtils2.getStatusBarHeight(getActivity()) + getResources().getDimension(com.peltebex.app.R.dimen.dp_90));
+        barHeight = (int) (ScreenUtils.getStatusBarHeight(getActivity()) + getResources().getDimension(com.peltebex.app.R.dimen.dp_90));
         statusBarView.getLayoutParams().height = barHeight;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -170,13 +170,13 @@ public class ProposalFragment extends BaseListFragment {
 
     private void makeStatusBarDark() {
         if (immersionBar != null) {
-            immersionBar.U2(true).b1();
+            immersionBar.statusBarDarkFont(true).init();
         }
     }
 
     private void makeStatusBarLight() {
         if (immersionBar != null) {
-            immersionBar.U2(false).b1();
+            immersionBar.statusBarDarkFont(false).init();
         }
     }
 
@@ -221,9 +221,9 @@ public class ProposalFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
-        adapter.E(ProposalTopItem.class, new ProposalTopAdapter());
-        adapter.E(ProposalChoiceType.class, new ProposalChoiceTypeAdapter().setChoiceListener(new ProposalChoiceTypeAdapter.ChoiceListener() {
+    public void setupAdapter(MultiTypeAdapter adapter) {
+        adapter.register(ProposalTopItem.class, new ProposalTopAdapter());
+        adapter.register(ProposalChoiceType.class, new ProposalChoiceTypeAdapter().setChoiceListener(new ProposalChoiceTypeAdapter.ChoiceListener() {
             @Override
             public void onChoiceSelected(ProposalChoiceItem choiceItem) {
                 // Group 0 gates the others. Until it has a selection, every selection is wiped and
@@ -340,7 +340,7 @@ public class ProposalFragment extends BaseListFragment {
 
             }
         }));
-        adapter.E(ProposalWeddingPlaceType.class, new ProposalPlaceTypeBinder().setOnItemClickListener(new ProposalPlaceTypeBinder.PlaceItemClickListener() {
+        adapter.register(ProposalWeddingPlaceType.class, new ProposalPlaceTypeBinder().setOnItemClickListener(new ProposalPlaceTypeBinder.PlaceItemClickListener() {
             @Override
             public void onItemClick(int position, ProposalWeddingPlaceItem item) {
                 // Removes one card; is_case "1" marks a case, anything else a venue. The matching
@@ -379,7 +379,7 @@ public class ProposalFragment extends BaseListFragment {
                 updateSubmitButton();
             }
         }));
-        adapter.E(ProposalPlaceMoreItem.class, new ProposalPlaceMoreBinder().setClickListener(new ProposalPlaceMoreBinder.OnAddMoreClickListener() {
+        adapter.register(ProposalPlaceMoreItem.class, new ProposalPlaceMoreBinder().setClickListener(new ProposalPlaceMoreBinder.OnAddMoreClickListener() {
             @Override
             public void onAddMoreClick() {
                 // "0" here and "1" for cases match the title that onChangeEvent(WeddingPlaceList)
@@ -388,7 +388,7 @@ public class ProposalFragment extends BaseListFragment {
             }
         }));
 
-        adapter.E(ProposalCaseMoreItem.class, new ProposalCaseMoreBinder().setListener(new ProposalCaseMoreBinder.OnMoreClickListener() {
+        adapter.register(ProposalCaseMoreItem.class, new ProposalCaseMoreBinder().setListener(new ProposalCaseMoreBinder.OnMoreClickListener() {
             @Override
             public void onMoreClick() {
                 AddCustomProposalCaseActivity.start(getActivity(), "1",caseItems);

@@ -26,7 +26,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 import http.HttpRequest;
 
@@ -34,7 +34,7 @@ import ui.click.DebouncedClickListener;
 
 import log.Logger;
 
-import recycler.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.toast.ToastUtil;
 
@@ -146,7 +146,7 @@ public class RankFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(MultiItemAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(RankData.class, new RankTopAdapter(blurView));
         adapter.register(RankItem.class, new SaleRankBinder());
     }
@@ -252,14 +252,14 @@ public class RankFragment extends BaseListFragment {
     private void setLightStatusBar() {
         ImmersionBar immersionBar = this.immersionBar;
         if (immersionBar != null) {
-            immersionBar.U2(true).b1();
+            immersionBar.statusBarDarkFont(true).init();
         }
     }
 
     private void setDarkStatusBar() {
         ImmersionBar immersionBar = this.immersionBar;
         if (immersionBar != null) {
-            immersionBar.U2(false).b1();
+            immersionBar.statusBarDarkFont(false).init();
         }
     }
 }

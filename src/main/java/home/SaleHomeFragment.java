@@ -1,5 +1,7 @@
 package home;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,7 +50,7 @@ import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 import com.peltebex.hlpickview.TimePickerHelper;
 
-import app.bean.FilterChangedEvent;
+import event.FilterChangedEvent;
 
 import app.sale.home.SaleHomeBinder;
 
@@ -64,13 +66,13 @@ import listend.ListEndAdapter;
 
 import ui.click.DebouncedClickListener;
 
-import net.HttpRequest.RequestBuilder2;
+import http.HttpRequest.RequestBuilder2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import screen.ScreenUtils;
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 
 import app.skeleton.SkeletonLoader;
 
@@ -78,6 +80,11 @@ import app.toast.ToastUtil;
 
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Sale home list. Loading runs as a chain, each request sent only from the previous success:
@@ -99,7 +106,7 @@ public class SaleHomeFragment extends BaseListFragment {
      */
     public int titleHeight = 68 + 8;
 
-    public va.b_2 timePicker;
+    public TimePickerView timePicker;
     public String month;
 
     public ImageView helperImage;
@@ -114,44 +121,44 @@ public class SaleHomeFragment extends BaseListFragment {
         startDate.set(2020, startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH));
         //结束时间
         Calendar endDate = Calendar.getInstance();
-        timePicker = new ra.b_2(getActivity(), new ta.g_2() {
+        timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
 
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // A picked date changes only the month. It reloads sale data and then rank data
                 // under the transparent dialog, keeping the brand.
                 month = DateUtils2.formatDate(date, DateUtils2.yearMonthFormat);
                 showTransparentDialog();
                 requestSaleData();
             }
-        }).J(new boolean[]{true, true, false, false, false, false})
-                .s(R.layout.pickerview_my_time, new ta.a_2() {
+        }).setType(new boolean[]{true, true, false, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(final View v) {
+                    public void customLayout(final View v) {
                         final Button tvSubmit = (Button) v.findViewById(R.id.btnSubmit);
                         final Button ivCancel = (Button) v.findViewById(R.id.btnCancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.H();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .e(true)
-                .l(selectedDate)
-                .x(startDate, endDate)
-                .k(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18))).r("年", "月", "日", "时", "分", "秒").d(false).f(true)
-                .n(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee))
-                .b();
-        ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText("确定");
+                .isCyclic(true)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee))
+                .build();
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText("确定");
     }
 
     public static Fragment newInstance() {
@@ -224,14 +231,14 @@ public class SaleHomeFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(jv.g_2 adapter) {
-        adapter.E(SaleHomeData.class, new SaleHomeBinder());
-        adapter.E(ProgressChartItem.class, new ProgressChartBinder().setMoreFilterListener(new Callback<ProgressChartItem>() {
+    public void setupAdapter(MultiTypeAdapter adapter) {
+        adapter.register(SaleHomeData.class, new SaleHomeBinder());
+        adapter.register(ProgressChartItem.class, new ProgressChartBinder().setMoreFilterListener(new Callback<ProgressChartItem>() {
             @Override
             public void onResult(ProgressChartItem item) {
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "请选择", item.select_list, item.select_list.indexOf(item.select_data), new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "请选择", item.select_list, item.select_list.indexOf(item.select_data), new OnOptionsSelectListener() {
                     @Override
-                    public void a(int option1, int option2, int option3, View v) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View v) {
                         // Marks selected only the filter whose title equals the chosen value, and
                         // moves its blocks into the shared block row.
                         item.select_data = item.select_list.get(option1);
@@ -276,13 +283,13 @@ public class SaleHomeFragment extends BaseListFragment {
                     e.printStackTrace();
                 }
                 // Presets the picker to the task's month before showing it.
-                timePicker.I(cal);
-                TimePickerHelper.showTimePicker(getActivity(), timePicker, null);
+                timePicker.setDate(cal);
+                TimePickerHelper.show(getActivity(), timePicker, null);
             }
         }));
-        adapter.E(BlockData.class, new BlockDataAdapter());
-        adapter.E(RankData.class, new SaleRankPanelBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(BlockData.class, new BlockDataAdapter());
+        adapter.register(RankData.class, new SaleRankPanelBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -400,9 +407,9 @@ public class SaleHomeFragment extends BaseListFragment {
                     }
                 }
                 final int selectedIndex = index;
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", brandNames, selectedIndex, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", brandNames, selectedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // Choosing the brand that is already selected does nothing. Any other
                         // choice is saved before the event is posted, and onEvent then reloads
                         // starting from the brand list.
@@ -517,13 +524,13 @@ public class SaleHomeFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         // The first sale request uses the current month.
         month = DateUtils2.yearMonthFormat.format(new Date());
         refreshLayout.J(false);
         recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.f4f5f7));
         titleLayout = rootView.findViewById(R.id.fl_title);
-        titleHeight = (int) (ScreenUtils2.getStatusBarHeight(getActivity()) + getResources().getDimension(com.peltebex.app.R.dimen.dp_44));
+        titleHeight = (int) (ScreenUtils.getStatusBarHeight(getActivity()) + getResources().getDimension(com.peltebex.app.R.dimen.dp_44));
         titleLayout.getLayoutParams().height = titleHeight;
 
         searchLayout = rootView.findViewById(R.id.ll_search);

@@ -1,5 +1,7 @@
 package home;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
@@ -28,9 +30,9 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import ui.click.DebouncedClickListener;
 
-import logging.Logger;
+import log.Logger;
 
-import net.HttpRequest.RequestBuilder2;
+import http.HttpRequest.RequestBuilder2;
 
 import app.toast.ToastUtil;
 
@@ -101,7 +103,7 @@ public class SearchFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(jv.g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
 
     }
 

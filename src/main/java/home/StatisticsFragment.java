@@ -31,7 +31,7 @@ import java.util.List;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
-import app.bean.FilterChangedEvent;
+import event.FilterChangedEvent;
 import app.binder.StatisticsTitleBinder;
 import app.binder.StatisticsTypeAdapter;
 
@@ -43,11 +43,11 @@ import listend.ListEndAdapter;
 
 import ui.click.DebouncedClickListener;
 
-import net.HttpRequest;
+import http.HttpRequest;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import recycler.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.util.ResourceUtil;
 
@@ -176,9 +176,9 @@ public class StatisticsFragment extends BaseListFragment {
                 final int finalSelectedIndex = selectedIndex;
 
                 PickerDialogs.showOptionPicker(getActivity(),
-                        R.layout.pickerview_my_option, "", options, selectedIndex, new OnOptionSelectListener() {
+                        R.layout.pickerview_my_option, "", options, selectedIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int options2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 // Only the first picker column is used. Choosing the brand already
                                 // selected does nothing.
                                 if (options1 != finalSelectedIndex) {
@@ -264,7 +264,7 @@ public class StatisticsFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(StatisticsItemOverview.class, new StatisticsTypeAdapter());
         adapter.register(StatisticsItemTitle.class, new StatisticsTitleBinder());
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -294,13 +294,13 @@ public class StatisticsFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setUseEventBus(true);
+        setEventBusEnabled(true);
         refreshLayout.J(false);
         statusBarView = rootView.findViewById(R.id.view_status_bar);
         // The height is set on the existing layout params object, and setLayoutParams is not
         // called.
         ViewGroup.LayoutParams statusBar = statusBarView.getLayoutParams();
-        statusBar.height = ImmersionBar.L0(this);
+        statusBar.height = ImmersionBar.getStatusBarHeight(this);
 
         settingView = (ImageView) rootView.findViewById(R.id.iv_setting);
         screenView = (ImageView) rootView.findViewById(R.id.view_screen);

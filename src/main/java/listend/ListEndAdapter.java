@@ -13,22 +13,22 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * End-of-list footer row built from item_list_end.
  */
-public class ListEndAdapter extends e_2<ListEndItem, ListEndAdapter.ListEndHolder> {
+public class ListEndAdapter extends ItemViewBinder<ListEndItem, ListEndAdapter.ListEndHolder> {
 
     @NonNull
     @Override
-    public ListEndHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ListEndHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_list_end, parent, false);
         return new ListEndHolder(root);
     }
 
     @Override
-    public void d(@NonNull ListEndHolder holder, @NonNull ListEndItem item) {
+    public void onBindViewHolder(@NonNull ListEndHolder holder, @NonNull ListEndItem item) {
         applyLayout(ListEndHolder.getTitleView(holder), ListEndHolder.getContainer(holder), item);
         // item.visiable is passed straight to setVisibility, so it must hold a View visibility
         // constant.

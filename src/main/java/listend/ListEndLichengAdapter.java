@@ -13,22 +13,22 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * End-of-list footer for the licheng layout. It binds ListEndItem the same way as ListEndAdapter.
  */
-public class ListEndLichengAdapter extends e_2<ListEndItem, ListEndLichengAdapter.LichengHolder> {
+public class ListEndLichengAdapter extends ItemViewBinder<ListEndItem, ListEndLichengAdapter.LichengHolder> {
 
     @NonNull
     @Override
-    public LichengHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public LichengHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_list_end_licheng, parent, false);
         return new LichengHolder(root);
     }
 
     @Override
-    public  void d(@NonNull LichengHolder holder, @NonNull ListEndItem item) {
+    public  void onBindViewHolder(@NonNull LichengHolder holder, @NonNull ListEndItem item) {
         // item.visiable is passed straight to setVisibility, so it must hold a View visibility
         // constant.
         applyLayout(LichengHolder.getTitleView(holder), LichengHolder.getContainer(holder), item);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import logging.Logger;
+import log.Logger;
 import markdowncore.LinkClickListener;
 
 /**

@@ -10,11 +10,11 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import imagetarget.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 import io.noties.markwon.core.spans.LinkSpan;
 
-import logging.Logger;
+import log.Logger;
 
 import markdowncore.LinkClickListener;
 import markdowncore.MarkdownNode;
@@ -48,12 +48,12 @@ public class MarkdownFactory {
                     @Override
                     public RequestBuilder<Drawable> load(@NonNull ImageSource imageItem) {
                         return Glide.with(context)
-                                .o(imageItem.getUrl());
+                                .load(imageItem.getUrl());
                     }
 
                     @Override
-                    public void cancel(@NonNull GlideTarget<?> target) {
-                        Glide.with(context).x(target);
+                    public void cancel(@NonNull Target<?> target) {
+                        Glide.with(context).clear(target);
                     }
                 }))
                 .usePlugin(new MarkdownPlugin() {

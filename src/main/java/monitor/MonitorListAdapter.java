@@ -21,20 +21,20 @@ import ui.click.DebouncedClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Row adapter for monitor entries. Only entries whose status text equals "在线" open the video
  * screen when tapped.
  */
-public class MonitorListAdapter extends e_2<MonitorListItem, MonitorListAdapter.MonitorViewHolder> {
+public class MonitorListAdapter extends ItemViewBinder<MonitorListItem, MonitorListAdapter.MonitorViewHolder> {
 
     /**
      * Rebinds every view on each call, so a reused holder never keeps values from the item it
      * showed before.
      */
     @Override
-    public void d(@NonNull MonitorViewHolder holder, @NonNull MonitorListItem item) {
+    public void onBindViewHolder(@NonNull MonitorViewHolder holder, @NonNull MonitorListItem item) {
         MonitorViewHolder.getCover(holder).loadImage(item.cover, HLLoadingImageView.Type.BIG);
         MonitorViewHolder.getFloor(holder).setText(item.subtitle);
         MonitorViewHolder.getName(holder).setText(item.title);
@@ -66,7 +66,7 @@ public class MonitorListAdapter extends e_2<MonitorListItem, MonitorListAdapter.
 
     @NonNull
     @Override
-    public MonitorViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public MonitorViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Passing the parent with attachToRoot false applies the XML layout params while leaving
         // attachment to the RecyclerView.
         View root = inflater.inflate(R.layout.item_monitor_list, parent, false);

@@ -2,7 +2,7 @@ package multitype;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 可对item操作的ItemBinder

@@ -23,10 +23,10 @@ import app.page.BaseListFragment;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import order.summary.StatisticsAdapter;
 import screen.ScreenUtils;
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 
 /**
  * List page that loads channel statistics on each refresh and shows them in a two-column grid
@@ -58,7 +58,7 @@ public class ChannelFragment extends BaseListFragment {
         blurView = (BlurView) getView().findViewById(R.id.bv_main);
         super.initView();
         refreshLayout.J(false);
-        ScreenUtils2.getStatusBarHeight(getActivity());
+        ScreenUtils.getStatusBarHeight(getActivity());
     }
 
     @Override
@@ -67,9 +67,9 @@ public class ChannelFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter4 = new StatisticsAdapter();
-        adapter.E(StatisticsItem.class, adapter4);
+        adapter.register(StatisticsItem.class, adapter4);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package ok;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -15,8 +18,8 @@ import com.peltebex.halozhuge.view.DrawableIndicator;
 
 import app.page.BaseStateFragment;
 import app.util2.CollectionUtils;
-import pager.TabPagerAdapter;
-import screen.ScreenUtils2;
+import app.tabs.TabPagerAdapter;
+import screen.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,15 +69,15 @@ public class ChannelTabsFragment extends BaseStateFragment {
 
         navigator = new CommonNavigator(getActivity());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new yv.a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Reports zero titles instead of throwing when titles is null.
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public yv.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -87,7 +90,7 @@ public class ChannelTabsFragment extends BaseStateFragment {
             }
 
             @Override
-            public yv.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleBoldTransitionPagerTitleView simplePagerTitleView = new ScaleBoldTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setTextSize(18);
@@ -111,16 +114,16 @@ public class ChannelTabsFragment extends BaseStateFragment {
         indicator.setNavigator(navigator);
 
         // Forwards pager events to the indicator and swaps the top background per tab
-        viewPager.c(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                indicator.b(position, positionOffset, positionOffsetPixels);
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
                 selectedIndex = position;
-                indicator.c(position);
+                indicator.onPageSelected(position);
                 // Only the first tab gets content_bg. Every other position, including any tab
                 // added later, gets flow_bg.
                 if (0 == position) {
@@ -132,7 +135,7 @@ public class ChannelTabsFragment extends BaseStateFragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                indicator.a(state);
+                indicator.onPageScrollStateChanged(state);
             }
         });
     }
@@ -178,7 +181,7 @@ public class ChannelTabsFragment extends BaseStateFragment {
     @Override
     public void initView() {
         super.initView();
-        int statusHeight = ScreenUtils2.getStatusBarHeight(getActivity());
+        int statusHeight = ScreenUtils.getStatusBarHeight(getActivity());
         statusBarView = getView().findViewById(com.peltebex.halozhuge.R.id.status_bar);
         // Sizes the spacer to the real status bar height so the content starts below it.
         statusBarView.getLayoutParams().height = statusHeight;

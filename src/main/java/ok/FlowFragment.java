@@ -22,9 +22,9 @@ import app.page.BaseListFragment;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import order.summary.StatisticsAdapter;
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 
 /**
  * First tab ("内容") of ChannelTabsFragment. Loads content statistics into a two-column grid and
@@ -57,7 +57,7 @@ public class FlowFragment extends BaseListFragment {
         blurView = (BlurView) getView().findViewById(com.peltebex.halozhuge.R.id.bv_main);
         super.initView();
         refreshLayout.J(false);
-        int statusHeight = ScreenUtils2.getStatusBarHeight(getActivity());
+        int statusHeight = ScreenUtils.getStatusBarHeight(getActivity());
         refreshLayout.J(false);
         // The threshold becomes the status bar height plus dp_44 in pixels. For example, 72 + 132
         // = 204, so a 102 px scroll fades the header to 0.5.
@@ -70,9 +70,9 @@ public class FlowFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter5 = new StatisticsAdapter();
-        adapter.E(StatisticsItem.class, adapter5);
+        adapter.register(StatisticsItem.class, adapter5);
     }
 
     /**

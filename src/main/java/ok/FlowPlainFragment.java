@@ -22,9 +22,9 @@ import app.page.BaseListFragment;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import order.summary.StatisticsAdapter;
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 
 /**
  * Second tab ("流量") of ChannelTabsFragment. It shares the fragment_flow layout with FlowFragment
@@ -61,7 +61,7 @@ public class FlowPlainFragment extends BaseListFragment {
         blurView = (BlurView) getView().findViewById(com.peltebex.halozhuge.R.id.bv_main);
         super.initView();
         refreshLayout.J(false);
-        ScreenUtils2.getStatusBarHeight(getActivity());
+        ScreenUtils.getStatusBarHeight(getActivity());
         refreshLayout.J(false);
     }
 
@@ -71,9 +71,9 @@ public class FlowPlainFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter6 = new StatisticsAdapter();
-        adapter.E(StatisticsItem.class, adapter6);
+        adapter.register(StatisticsItem.class, adapter6);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.hjq.permissions.OnPermissionInterceptor;
 
 import java.util.List;
 
-import vo.ToastUtils;
+import app.toast.ToastUtil;
 
 /**
  * 访问本地相册的权限请求拦截器
@@ -39,7 +39,7 @@ public class AppPermissionInterceptor implements OnPermissionInterceptor {
             return;
         }
 
-        ToastUtils.showToast(R.string.common_permission_fail_1);
+        ToastUtil.showToast(R.string.common_permission_fail_1);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.hjq.permissions.OnPermissionCallback;
 
 import java.util.List;
 
-import vo.ToastUtils;
+import app.toast.ToastUtil;
 
 /**
  * 权限被拒绝时提示用户，永久拒绝时引导前往设置页的权限请求拦截器
@@ -34,6 +34,6 @@ public class StrictPermissionInterceptor extends BasePermissionInterceptor {
             return;
         }
 
-        ToastUtils.showToast(R.string.common_permission_fail_1);
+        ToastUtil.showToast(R.string.common_permission_fail_1);
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.io.IOException;
 
 import app.toast.ToastUtil;
-import hr.Logger;
+import log.Logger;
 import app.config4.LocaleStrings;
 
 public class MediaUtils {

@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import hr.Logger;
+import log.Logger;
 
 public class TimePickerUtils {
 

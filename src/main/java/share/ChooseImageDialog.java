@@ -33,7 +33,7 @@ import com.peltebex.halozhuge.baserooter.dialog.ChooseImageListItem;
 import com.peltebex.halozhuge.marketing.sharepics.SharePicsPreviewActivity;
 import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
-import adapter.ItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ChooseImageDialog extends DialogFragment {
     public TextView submitButton;
     public TextView noticeView;
     public FrameLayout bottomLayout;
-    public ItemsAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
 
     public List<ChooseImageListItem> imageList;
@@ -121,12 +121,12 @@ public class ChooseImageDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImmersionBar.z3(this).U2(true).b1();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
 
         // The height comes from ImmersionBar.I0 for the activity. The cast requires topView's
         // parent to be a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topView.getLayoutParams();
-        layoutParams.height = ImmersionBar.I0(getActivity());
+        layoutParams.height = ImmersionBar.getStatusBarHeight(getActivity());
         topView.setLayoutParams(layoutParams);
 
         backButton.setOnClickListener(new DebouncedClickListener() {
@@ -137,7 +137,7 @@ public class ChooseImageDialog extends DialogFragment {
         });
         titleView.setText("选择图片");
 
-        adapter = new ItemsAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         // The span count of 4 must match the % 4 first-column rule in ChooseImageAdapter.
         MultiTypeAdapterBuilder.create(recyclerView, adapter, items)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import image.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import multitype.ActionItemBinder;
 
@@ -59,7 +59,7 @@ public class ShareDialogAdapter extends ActionItemBinder<ShareDialogItem, ShareD
         });
         // A non-empty url takes precedence. A null or empty url falls back to the local res_icon.
         if (!TextUtils.isEmpty(item.url)) {
-            ImageLoader2.withContext(holder.itemView.getContext()).setUrl(item.url).setOptions(ImageTransform.DEFAULT).fitCenter().circleCrop().setErrorResId(0).into(holder.getIcon());
+            ImageLoader2.withContext(holder.itemView.getContext()).setUrl(item.url).setOptions(DiskCacheStrategy.AUTOMATIC).fitCenter().circleCrop().setErrorResId(0).into(holder.getIcon());
         } else {
             holder.getIcon().setImageResource(item.res_icon);
         }

@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import recycler.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.manager.CenterLayoutManager;
 
@@ -88,7 +88,7 @@ public class DayFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(ScheduleTitleItem.class, new ScheduleTitleAdapter());
         adapter.register(ScheduleItem.class, new ScheduleAdapter());
     }

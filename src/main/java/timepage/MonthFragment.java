@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import recycler.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import bus.EventBusHelper;
 
@@ -105,7 +105,7 @@ public class MonthFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(HomeMonthItem.class, new HomeMonthAdapter().setDateClickListener(new HomeMonthAdapter.DateClickListener() {
             @Override
             public void onDateClick(String date) {

@@ -11,19 +11,19 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bean.FilterChangedEvent;
+import event.FilterChangedEvent;
 import app.bean.OpenFilterEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
 
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 
 import com.haibin.calendarview.Calendar;
 import com.peltebex.app.R;
-import com.peltebex.halozhuge.manager.FilterTypeCache;
+import com.peltebex.halozhuge.manager.FilterManager;
 import com.peltebex.halozhuge.timepage.bean.FilterTypeItem;
 import com.peltebex.halozhuge.timepage.bean.HomeYearItem;
 import com.peltebex.halozhuge.timepage.bean.TimePageYearViewBean;
@@ -31,14 +31,14 @@ import com.peltebex.halozhuge.timepage.bean.TimePageYearViewMonthItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import event.EventBusHelper;
+import bus.EventBusHelper;
 
-import net.HttpRequest;
+import http.HttpRequest;
 
 import ui.click.DebouncedClickListener;
 import ui.timepage.HomeYearAdapter;
 
-import util.NumberParser;
+import number.NumberParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -83,11 +83,11 @@ public class YearViewFragment extends BaseListFragment {
 
         // Only filter ids "2" and "3" add a parameter. onResponse checks the same parameter to
         // drop outdated replies, so the two places must change together.
-        if (FilterTypeCache.currentFilter != null) {
-            if (FilterTypeCache.currentFilter.id.equals("2")) {
-                entity.add("hall_id", FilterTypeCache.savedFilter.id);
-            } else if (FilterTypeCache.currentFilter.id.equals("3")) {
-                entity.add("service_id", FilterTypeCache.defaultFilter.id);
+        if (FilterManager.currentFilter != null) {
+            if (FilterManager.currentFilter.id.equals("2")) {
+                entity.add("hall_id", FilterManager.savedFilter.id);
+            } else if (FilterManager.currentFilter.id.equals("3")) {
+                entity.add("service_id", FilterManager.defaultFilter.id);
             }
         }
         entity.build();
@@ -108,7 +108,7 @@ public class YearViewFragment extends BaseListFragment {
     @Override
     public void bindViews() {
         super.bindViews();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         // The first item counts as nearly scrolled off once its bottom is above this 50dp line.
         headerHeight = (int) getResources().getDimension(R.dimen.dp_50);
         filterLayout = (LinearLayout) getView().findViewById(com.peltebex.halozhuge.R.id.ll_filter);
@@ -187,7 +187,7 @@ public class YearViewFragment extends BaseListFragment {
 
 
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(HomeYearItem.class, new HomeYearAdapter());
     }
 
@@ -261,23 +261,23 @@ public class YearViewFragment extends BaseListFragment {
                 // 处理年视图数据响应
                 if ("1".equals(bean.iRet)) {
                     TimePageYearViewBean yearViewBean = (TimePageYearViewBean) bean;
-                    if (FilterTypeCache.currentFilter != null) {
+                    if (FilterManager.currentFilter != null) {
                         // 检查返回数据是否对应当前筛选条件
-                        if (FilterTypeCache.currentFilter.id.equals("2")) {
+                        if (FilterManager.currentFilter.id.equals("2")) {
                             String requestHallId = bean.requestParamsEntity.paramsMap.get("hall_id");
                             if (requestHallId == null) {
                                 return;
                             }
-                            if (FilterTypeCache.savedFilter == null || !requestHallId.equals(FilterTypeCache.savedFilter.id)) {
+                            if (FilterManager.savedFilter == null || !requestHallId.equals(FilterManager.savedFilter.id)) {
 
                                 return;
                             }
-                        } else if (FilterTypeCache.currentFilter.id.equals("3")) {
+                        } else if (FilterManager.currentFilter.id.equals("3")) {
                             String requestServiceId = bean.requestParamsEntity.paramsMap.get("service_id");
                             if (requestServiceId == null) {
                                 return;
                             }
-                            if (FilterTypeCache.defaultFilter == null || !requestServiceId.equals(FilterTypeCache.defaultFilter.id)) {
+                            if (FilterManager.defaultFilter == null || !requestServiceId.equals(FilterManager.defaultFilter.id)) {
                                 // 按服务筛选时，忽略不属于当前服务的返回
                                 return;
                             }
@@ -336,16 +336,16 @@ public class YearViewFragment extends BaseListFragment {
 
         notifyDataChanged();
 
-        if (FilterTypeCache.currentFilter != null) {
+        if (FilterManager.currentFilter != null) {
 
-            if (FilterTypeCache.currentFilter.id.equals("2")) {
-                filterTitle.setText(FilterTypeCache.pendingFilter.title);
-                filterSubtitle.setText(FilterTypeCache.savedFilter.title);
-            } else if (FilterTypeCache.currentFilter.id.equals("3")) {
-                filterTitle.setText(FilterTypeCache.defaultFilter.title);
+            if (FilterManager.currentFilter.id.equals("2")) {
+                filterTitle.setText(FilterManager.pendingFilter.title);
+                filterSubtitle.setText(FilterManager.savedFilter.title);
+            } else if (FilterManager.currentFilter.id.equals("3")) {
+                filterTitle.setText(FilterManager.defaultFilter.title);
                 filterSubtitle.setText("");
             } else {
-                filterTitle.setText(FilterTypeCache.currentFilter.title);
+                filterTitle.setText(FilterManager.currentFilter.title);
                 filterSubtitle.setText("");
             }
         }

@@ -81,9 +81,9 @@ import http.HttpRequest;
 import library.util.Callback;
 import library.util.JsonUtils;
 
-import listing.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import logging.Logger;
+import log.Logger;
 
 import me.drakeet.multitype.Items;
 
@@ -121,7 +121,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
     public TextView prevButton;
     public TextView nextButton;
     public TextView shotTimeView;
-    public MultiItemAdapter adapter;
+    public MultiTypeAdapter adapter;
     /**
      * This is the adapter's backing list. imageItems is edited first and then copied here before
      * each notify.
@@ -691,7 +691,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                 maxMaterialCount = Integer.parseInt(currentStep.material_num) + 1; // 加上最后一个+添加图标占位
             }
 
-            adapter = new MultiItemAdapter();
+            adapter = new MultiTypeAdapter();
             items = new Items();
             // 有提交时间且满足任一时长检查时为 "0"，否则为 "1"
             String timeFlag = "1";

@@ -30,8 +30,8 @@ import com.peltebex.halozhuge.hotel.bean.HotelVideoItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import app.bean.StepIndexEvent;
-import app.bean.NextEnableEvent;
+import event.StepIndexEvent;
+import events.NextEnableEvent;
 import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
 import app.config4.CheckInStorage;
@@ -42,13 +42,13 @@ import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import ui.click.DebouncedClickListener;
 
-import app.http.HttpRequest;
+import http.HttpRequest;
 
-import app.log.Logger;
+import log.Logger;
 
 import library.util.JsonUtils;
 
-import app.event.EventBusHelper;
+import bus.EventBusHelper;
 
 import java.util.ArrayList;
 import java.util.List;

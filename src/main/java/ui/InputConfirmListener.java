@@ -7,7 +7,7 @@ import com.peltebex.hldialog.HLBaseCustomDialog;
 
 import app.config4.LocaleStrings;
 import app.toast.ToastUtil;
-import app.event.EventBusHelper;
+import bus.EventBusHelper;
 
 /**
  * Handles submit on the input dialog of an OrderClockInFragment step.

@@ -11,9 +11,9 @@ import com.peltebex.halozhuge.manager.BDLocationManager;
 
 import app.config4.CheckInStorage;
 import app.config4.LocaleStrings;
-import app.prefs.SpUtil;
+import storage.SpUtil;
 import app.toast.ToastUtil;
-import app.log.Logger;
+import log.Logger;
 import library.util.JsonUtils;
 
 /**

@@ -2,7 +2,7 @@ package ui;
 
 import app.config4.LocaleStrings;
 import app.toast.ToastUtil;
-import app.prefs.SpUtil;
+import storage.SpUtil;
 
 import com.peltebex.halozhuge.clockin.ClockInVideoUploadActivity;
 import com.peltebex.halozhuge.clockin.dialog.ClockInLocationSureDialog;

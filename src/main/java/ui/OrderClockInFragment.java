@@ -1,5 +1,7 @@
 package ui;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -159,7 +161,7 @@ import pi.TimePickerUtils;
 import permission.AppPermissionInterceptor;
 import permission.StrictPermissionInterceptor;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import app.api.request.CheckCodeRequest;
 import app.api.request.CheckGroupPhotoRequest;
@@ -189,6 +191,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * Shows one step of an order's clock-in flow. The order, with all its steps, is held in
@@ -570,7 +573,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                 // again. The index change asks for the previous step with direction "0".
                 visibleToUser = false;
                 stopRecording();
-                mx.c_2.f().q(new OrderClockInIndexChangeEvent(stepIndex - 1, "0"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new OrderClockInIndexChangeEvent(stepIndex - 1, "0"));
             }
         });
 
@@ -623,7 +626,7 @@ public class OrderClockInFragment extends BaseStateFragment {
     @Override
     public void initView() {
         super.initView();
-        registerEventBus(true);
+        setEventBusEnabled(true);
 
 
         stepIndex = getArguments().getInt("index");
@@ -1019,12 +1022,12 @@ public class OrderClockInFragment extends BaseStateFragment {
 
                 if (!CollectionUtils.isEmpty(currentStep.thing)) {
                     thingRecycler.setVisibility(View.VISIBLE);
-                    jv.g_2 adapter = new jv.g_2();
+                    MultiTypeAdapter adapter = new MultiTypeAdapter();
                     //对类注册 类型适配器 和 子条目视图委托
                     Items items = new Items();
-                    adapter.E(OrderSelectItem.OrderThingItem.class, new OrderThingAdapter());
+                    adapter.register(OrderSelectItem.OrderThingItem.class, new OrderThingAdapter());
                     items.addAll(currentStep.thing);
-                    adapter.I(items);
+                    adapter.setItems(items);
                     thingRecycler.setLayoutManager(new HLLinearLayoutManager(getContext()));
                     thingRecycler.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -1092,7 +1095,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                     signText.setVisibility(View.GONE);
                     ImageLoader2.withContext(getContext())
                             .setUrl(currentStep.image)
-                            .setOptions(bb.j_2.a)
+                            .setOptions(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                             .fitCenter()
                             .circleCrop()
                             .setErrorResId(0)
@@ -1160,12 +1163,12 @@ public class OrderClockInFragment extends BaseStateFragment {
 
                 if (!CollectionUtils.isEmpty(currentStep.info)) {
                     baseInfoRecycler.setVisibility(View.VISIBLE);
-                    jv.g_2 adapter = new jv.g_2();
+                    MultiTypeAdapter adapter = new MultiTypeAdapter();
                     //对类注册 类型适配器 和 子条目视图委托
                     Items items = new Items();
-                    adapter.E(OrderSelectItem.OrderBaseInfoBean.class, new BaseInfoTitleAdapter());
+                    adapter.register(OrderSelectItem.OrderBaseInfoBean.class, new BaseInfoTitleAdapter());
                     items.addAll(currentStep.info);
-                    adapter.I(items);
+                    adapter.setItems(items);
                     baseInfoRecycler.setLayoutManager(new HLLinearLayoutManager(getContext()));
                     baseInfoRecycler.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -1177,12 +1180,12 @@ public class OrderClockInFragment extends BaseStateFragment {
                     questionTitleText.setVisibility(View.VISIBLE);
                     questionRecycler.setVisibility(View.VISIBLE);
                     questionTitleText.setText(currentStep.question.title);
-                    jv.g_2 adapter = new jv.g_2();
+                    MultiTypeAdapter adapter = new MultiTypeAdapter();
                     //对类注册 类型适配器 和 子条目视图委托
                     Items items = new Items();
-                    adapter.E(OrderSelectItem.OrderBaseInfoItem.class, new BaseInfoQuestionAdapter());
+                    adapter.register(OrderSelectItem.OrderBaseInfoItem.class, new BaseInfoQuestionAdapter());
                     items.addAll(currentStep.question.items);
-                    adapter.I(items);
+                    adapter.setItems(items);
                     questionRecycler.setLayoutManager(new HLLinearLayoutManager(getContext()));
                     questionRecycler.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -1327,9 +1330,9 @@ public class OrderClockInFragment extends BaseStateFragment {
                         checkedOptions = Integer.parseInt(umbrellaNumText.getText().toString());
                     }
 
-                    PickerDialogs.showOptions(getActivity(), R.layout.pickerview_my_option, "", numberOptions, checkedOptions, new ta.e_2() {
+                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", numberOptions, checkedOptions, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // The count is applied only after confirming. It is then sent with
                             // requestCheckUmbrella, and on success it is locked with read_only "1"
                             // and saved.
@@ -1474,10 +1477,10 @@ public class OrderClockInFragment extends BaseStateFragment {
             siteText.setVisibility(View.GONE);
         }
 
-        jv.g_2 adapter = new jv.g_2();
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
         //对类注册 类型适配器 和 子条目视图委托
         Items items = new Items();
-        adapter.E(OrderSelectItem.SelectItem.class, new OrderSelectAdapter().setListener(new Callback<OrderSelectItem.SelectItem>() {
+        adapter.register(OrderSelectItem.SelectItem.class, new OrderSelectAdapter().setListener(new Callback<OrderSelectItem.SelectItem>() {
             @Override
             public void onResult(OrderSelectItem.SelectItem selectItem) {
                 OrderSelectItem orderSelect_ = JsonUtils.fromJson(SpUtil.getInstance().getString(orderKey, ""), OrderSelectItem.class);
@@ -1511,7 +1514,7 @@ public class OrderClockInFragment extends BaseStateFragment {
             }
         }));
         items.addAll(currentStep.select_item);
-        adapter.I(items);
+        adapter.setItems(items);
         siteRecycler.setAdapter(adapter);
         siteRecycler.setLayoutManager(new HLLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter.notifyDataSetChanged();
@@ -1527,7 +1530,7 @@ public class OrderClockInFragment extends BaseStateFragment {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private void selectItemOption(OrderSelectItem.SelectItem selectedItem, jv.g_2 adapter) {
+    private void selectItemOption(OrderSelectItem.SelectItem selectedItem, MultiTypeAdapter adapter) {
         for (OrderSelectItem.SelectItem item : currentStep.select_item) {
             if (TextUtils.equals(selectedItem.id, item.id)) {
                 item.is_select = true;
@@ -1574,7 +1577,7 @@ public class OrderClockInFragment extends BaseStateFragment {
         requestStepsUpload();
         // The StepRefreshEvent carries this step's index. Every other step page reloads, while
         // this one keeps its view.
-        mx.c_2.f().q(new StepRefreshEvent(stepIndex));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new StepRefreshEvent(stepIndex));
 
         adapter.notifyDataSetChanged();
         setNextEnabled(true);
@@ -1682,7 +1685,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                         countDownTimer.cancel();
                         countDownTimer = null;
                     }
-                    mx.c_2.f().q(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
 
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseBean.info);
@@ -1704,7 +1707,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                     }
                     updateNextEnabled(true);
 
-                    mx.c_2.f().q(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseBean.info);
                 }
@@ -2728,7 +2731,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        mx.c_2.f().q(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
                     }
 
                     @Override
@@ -2788,7 +2791,7 @@ public class OrderClockInFragment extends BaseStateFragment {
         if (stepIndex == stepCount - 1) {
             showLastStepDialog();
         } else {
-            mx.c_2.f().q(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
         }
     }
 
@@ -2797,7 +2800,7 @@ public class OrderClockInFragment extends BaseStateFragment {
             @Override
             public void onConfirm(CommonTextDialog dialog) {
                 dialog.close();
-                mx.c_2.f().q(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
                 setNextEnabled(false);
             }
 
@@ -3147,7 +3150,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                     .P(null, LocaleStrings.confirm(), c1 -> onConfirmTimeChange(c1)).J(null, LocaleStrings.cancel(), c2 -> dismissDialog(c2)).show();
 
         } else {
-            mx.c_2.f().q(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
         }
     }
 
@@ -3171,7 +3174,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                     countDownTimer.cancel();
                     countDownTimer = null;
                 }
-                mx.c_2.f().q(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
             }
         }
         return null;
@@ -3256,9 +3259,9 @@ public class OrderClockInFragment extends BaseStateFragment {
                 CheckInStorage.saveOrder(orderKey, orderSelectItem);
                 // Pages whose type is in the AllowUploadChangeEvent list reload to show the new
                 // allow_upload.
-                mx.c_2.f().q(new AllowUploadChangeEvent(currentStep.allow_upload));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AllowUploadChangeEvent(currentStep.allow_upload));
                 //刷新数据
-                mx.c_2.f().q(new StepDataRefreshEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new StepDataRefreshEvent());
             }
         }
 
@@ -3527,9 +3530,9 @@ public class OrderClockInFragment extends BaseStateFragment {
                     }
                 }
 
-                PickerDialogs.showOptions(getActivity(), R.layout.pickerview_my_option, "", typeOptions, selectedTypeIndex, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", typeOptions, selectedTypeIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // Planner flower and sundries steps always ask for confirmation, then
                         // apply the choice as a user change, which clears earlier input.
                         if ("planner".equals(orderSelectItem.type) && (currentStep.title.contains(ResourceUtil.getStringValue(R.string.Checkin_flower)) || currentStep.type.contains("flower") || "sundries_1".equals(currentStep.type))) {
@@ -3567,7 +3570,7 @@ public class OrderClockInFragment extends BaseStateFragment {
 
                     private zs.j1_2 selectOptionAndNotify(int options1, o9.c_2 c) {
                         setTypeSelect(options1, "0");
-                        mx.c_2.f().q(new StepDataRefreshEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new StepDataRefreshEvent());
                         return null;
                     }
 
@@ -3632,7 +3635,7 @@ public class OrderClockInFragment extends BaseStateFragment {
         if (enabled) {
             nextText.setEnabled(true);
             nextText.setBackgroundResource(R.drawable.btn_0c8eff_bg_c6);
-            mx.c_2.f().q(new ClockInVideoCheckEvent(stepIndex));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ClockInVideoCheckEvent(stepIndex));
         } else {
             nextText.setEnabled(false);
             nextText.setBackgroundResource(R.drawable.btn_c7ccd4_bg_c6);

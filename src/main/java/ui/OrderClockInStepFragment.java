@@ -35,7 +35,7 @@ import com.peltebex.halozhuge.eventbus.OrderClockInIndexChangeEvent;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import event.EventBusHelper;
+import bus.EventBusHelper;
 
 import http.HttpRequest;
 
@@ -53,9 +53,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.page.BaseStateFragment;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
-import recycler.ItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import clockin.adapter.SurveyAdapter;
 
@@ -88,7 +88,7 @@ public class OrderClockInStepFragment extends BaseStateFragment {
     public OrderSelectItem orderSelectItem;
     public int stepCount;
     public boolean uploadPending = true;
-    public ItemsAdapter surveyAdapter = new ItemsAdapter();
+    public MultiTypeAdapter surveyAdapter = new MultiTypeAdapter();
     public Items surveyItems = new Items();
     public SurveyAdapter pageLoader;
     public String surveyState = "1";

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.JsonUtils;
 
@@ -41,11 +41,11 @@ import listend.ListEndAdapter;
 
 import multitype.ItemActionListener;
 
-import logging.Logger;
+import log.Logger;
 
 import o9.c_2;
 
-import ta.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import app.toast.ToastUtil;
 
@@ -156,9 +156,9 @@ public class OrderSelectFragment extends BaseListFragment {
                 }
                 Logger.log("----第一次进");
 
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", sortOptions, 0, new e_2() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", sortOptions, 0, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int option1, int option2, int option3, View v) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View v) {
                         // Confirming the chosen rule in a second dialog comes before the steps are
                         // replaced and uploaded.
                         if (sortOptions.get(option1) != null) {
@@ -264,9 +264,9 @@ public class OrderSelectFragment extends BaseListFragment {
                     }
                     Logger.log("----第一次进");
 
-                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", sortOptions, 0, new e_2() {
+                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", sortOptions, 0, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int option1, int option2, int option3, View v) {
+                        public void onOptionsSelect(int option1, int option2, int option3, View v) {
                             if (sortOptions.get(option1) != null) {
                                 new c_2(getActivity(), c_2.u())
                                         .b0(null, LocaleStrings.ruleSelectTitle())
@@ -576,8 +576,8 @@ public class OrderSelectFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
-        adapter.E(OrderSelectItem.class, new OrderSelectAdapter2()
+    public void setupAdapter(MultiTypeAdapter adapter) {
+        adapter.register(OrderSelectItem.class, new OrderSelectAdapter2()
                 .setActionListener(new ItemActionListener<OrderSelectItem>() {
                     @Override
                     public void onAction(OrderSelectItem item, String... extras) {
@@ -605,7 +605,7 @@ public class OrderSelectFragment extends BaseListFragment {
 
                     }
                 }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
 
     }
 

@@ -13,7 +13,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.StatisticsDataItem;
 
 import app.image2.ImageLoader2;
-import app.recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import app.util2.CollectionUtils;
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -14,8 +14,8 @@ import com.peltebex.halozhuge.homepage.bean.ProposalChoiceItem;
 import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
 import app.customer.adapter.ProposalChoiceAdapter;
-import app.recycler.ItemViewBinder;
-import app.recycler.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 

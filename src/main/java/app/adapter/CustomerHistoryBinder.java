@@ -22,8 +22,8 @@ import app.util2.CollectionUtils;
 import de.hdodenhof.circleimageview.CircleImageView;
 import ui.click.DebouncedClickListener;
 import log.Logger;
-import multitype.ItemViewBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.CustomerChanceRecordItem;
 
-import app.recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 客户留资记录

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.PerformUserItem;
 
-import jv.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 

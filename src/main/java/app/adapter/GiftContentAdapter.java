@@ -13,7 +13,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.GiftContentItem;
 
 import library.util.Callback;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -61,8 +61,8 @@ public class GiftContentAdapter extends ItemViewBinder<GiftContentItem, GiftCont
 
         public GiftContentViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.ViewIds.tv_title);
-            contentView = (TextView) itemView.findViewById(com.peltebex.app.R.ViewIds.tv_content);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            contentView = (TextView) itemView.findViewById(com.peltebex.app.R.id.tv_content);
         }
 
         public TextView getTitleView() {

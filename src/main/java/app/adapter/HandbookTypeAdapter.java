@@ -58,9 +58,9 @@ public class HandbookTypeAdapter extends ActionItemBinder<ChooseHandbookTypeItem
          */
         public HandbookTypeViewHolder(@NonNull View itemView) {
             super(itemView);
-            icon = itemView.findViewById(R.ViewIds.iv_icon);
-            titleView = (TextView) itemView.findViewById(R.ViewIds.tv_title);
-            subtitleView = (TextView) itemView.findViewById(R.ViewIds.tv_subtitle);
+            icon = itemView.findViewById(R.id.iv_icon);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            subtitleView = (TextView) itemView.findViewById(R.id.tv_subtitle);
         }
 
         public ImageView getIcon() {

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.HomeSearchCateItem;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
 /**
  * Binds one search category row, showing only its name.
  */
-public class HomeSearchCateAdapter extends e_2<HomeSearchCateItem, HomeSearchCateAdapter.HomeSearchCateHolder> {
+public class HomeSearchCateAdapter extends ItemViewBinder<HomeSearchCateItem, HomeSearchCateAdapter.HomeSearchCateHolder> {
 
 
     /**
@@ -26,7 +26,7 @@ public class HomeSearchCateAdapter extends e_2<HomeSearchCateItem, HomeSearchCat
     private Callback<HomeSearchCateItem> listener;
 
     @Override
-    public void d(@NonNull HomeSearchCateHolder holder, @NonNull HomeSearchCateItem item) {
+    public void onBindViewHolder(@NonNull HomeSearchCateHolder holder, @NonNull HomeSearchCateItem item) {
 
         // The listener is rebuilt on each bind so a click reports the item bound now.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -44,7 +44,7 @@ public class HomeSearchCateAdapter extends e_2<HomeSearchCateItem, HomeSearchCat
 
     @NonNull
     @Override
-    public HomeSearchCateHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HomeSearchCateHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Reuses the customer search row layout, but only tv_name is looked up.
         View view = inflater.inflate(R.layout.item_search_customer, parent, false);
         HomeSearchCateHolder holder = new HomeSearchCateHolder(view);

@@ -15,20 +15,20 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.MulProposalChoiceType;
 import com.peltebex.halozhuge.homepage.bean.ProposalChoiceItem;
 import com.peltebex.halozhuge.view.LCGridLayoutManager;
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**
  * Binds a titled group of proposal choices, shown as a two-column grid inside the row.
  */
-public class MulProposalChoiceTypeAdapter extends e_2<MulProposalChoiceType, MulProposalChoiceTypeAdapter.ChoiceTypeHolder> {
+public class MulProposalChoiceTypeAdapter extends ItemViewBinder<MulProposalChoiceType, MulProposalChoiceTypeAdapter.ChoiceTypeHolder> {
 
 
     private OnSelectionChangedListener listener;
 
     @Override
-    public void d(@NonNull ChoiceTypeHolder holder, @NonNull MulProposalChoiceType item) {
+    public void onBindViewHolder(@NonNull ChoiceTypeHolder holder, @NonNull MulProposalChoiceType item) {
 
         // The grey title marks a group whose isCanChoice is false. Only the colour changes here,
         // and both selection callbacks are still registered below.
@@ -41,7 +41,7 @@ public class MulProposalChoiceTypeAdapter extends e_2<MulProposalChoiceType, Mul
         holder.getTitle().setText(item.title);
         // The child binder is registered on every bind, so its callbacks capture the item and
         // holder bound now.
-        holder.getAdapter().E(ProposalChoiceItem.class, new ProposalChoiceAdapter()
+        holder.getAdapter().register(ProposalChoiceItem.class, new ProposalChoiceAdapter()
                 .setSingleSelectListener(new ProposalChoiceAdapter.SingleSelectListener() {
                     @Override
                     public void onItemSelected(int position, ProposalChoiceItem item1) {
@@ -90,7 +90,7 @@ public class MulProposalChoiceTypeAdapter extends e_2<MulProposalChoiceType, Mul
         );
 
 
-        holder.getAdapter().I(holder.getItems());
+        holder.getAdapter().setItems(holder.getItems());
 
         // A new two-column grid manager is set on each bind.
         holder.getRecyclerView().setLayoutManager(new LCGridLayoutManager(holder.itemView.getContext(), 2));
@@ -107,7 +107,7 @@ public class MulProposalChoiceTypeAdapter extends e_2<MulProposalChoiceType, Mul
 
     @NonNull
     @Override
-    public ChoiceTypeHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ChoiceTypeHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 
         View view = inflater.inflate(R.layout.item_proposal_choice_type, parent, false);
         ChoiceTypeHolder holder = new ChoiceTypeHolder(view);
@@ -117,19 +117,19 @@ public class MulProposalChoiceTypeAdapter extends e_2<MulProposalChoiceType, Mul
     public static class ChoiceTypeHolder extends RecyclerView.ViewHolder {
         private TextView title;
         private NestScrollRecyclerView recyclerView;
-        private g_2 adapter;
+        private MultiTypeAdapter adapter;
         private Items items;
 
         public ChoiceTypeHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.tv_title);
             recyclerView = itemView.findViewById(R.id.rv_choice);
-            // Each holder gets its own g_2 and Items, reused across every bind of that holder.
-            adapter = new g_2();
+            // Each holder gets its own MultiTypeAdapter and Items, reused across every bind of that holder.
+            adapter = new MultiTypeAdapter();
             items = new Items();
         }
 
-        public g_2 getAdapter() {
+        public MultiTypeAdapter getAdapter() {
             return adapter;
         }
 

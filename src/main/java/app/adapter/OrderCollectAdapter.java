@@ -16,19 +16,19 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.PlanScheduleDetailActivity;
 import com.peltebex.halozhuge.detail.bean.OrderCollectItem;
 import com.peltebex.halozhuge.detail.bean.OrderCollectMoreItem;
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 import ui.click.DebouncedClickListener;
 
 /**
  * Binds an order collection card with amounts and a collapsible list of detail entries.
  */
-public class OrderCollectAdapter extends e_2<OrderCollectItem, OrderCollectAdapter.OrderCollectHolder> {
+public class OrderCollectAdapter extends ItemViewBinder<OrderCollectItem, OrderCollectAdapter.OrderCollectHolder> {
 
 
     @Override
-    public void d(@NonNull OrderCollectHolder holder, @NonNull OrderCollectItem item) {
+    public void onBindViewHolder(@NonNull OrderCollectHolder holder, @NonNull OrderCollectItem item) {
 
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -78,11 +78,11 @@ public class OrderCollectAdapter extends e_2<OrderCollectItem, OrderCollectAdapt
             holder.getMore().setVisibility(View.VISIBLE);
 
             // A fresh adapter and item list are built for the nested list on every bind.
-            g_2 adapter = new g_2();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             Items items = new Items();
             items.addAll(item.item);
-            adapter.E(OrderCollectMoreItem.class, new OrderCollectMoreAdapter());
-            adapter.I(items);
+            adapter.register(OrderCollectMoreItem.class, new OrderCollectMoreAdapter());
+            adapter.setItems(items);
             holder.getRecyclerMore().setAdapter(adapter);
 
 
@@ -92,7 +92,7 @@ public class OrderCollectAdapter extends e_2<OrderCollectItem, OrderCollectAdapt
 
     @NonNull
     @Override
-    public OrderCollectHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public OrderCollectHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_order_collect, parent, false);
         OrderCollectHolder holder = new OrderCollectHolder(view);
         return holder;

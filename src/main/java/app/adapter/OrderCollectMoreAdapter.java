@@ -12,17 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.OrderCollectMoreItem;
 import de.hdodenhof.circleimageview.CircleImageView;
-import jv.e_2;
-import util.NumberParser;
+import me.drakeet.multitype.ItemViewBinder;
+import number.NumberParser;
 
 /**
  * Binds one detail entry of an order collection: avatar, title, time and a signed amount.
  */
-public class OrderCollectMoreAdapter extends e_2<OrderCollectMoreItem, OrderCollectMoreAdapter.OrderCollectMoreHolder> {
+public class OrderCollectMoreAdapter extends ItemViewBinder<OrderCollectMoreItem, OrderCollectMoreAdapter.OrderCollectMoreHolder> {
 
 
     @Override
-    public void d(@NonNull OrderCollectMoreHolder holder, @NonNull OrderCollectMoreItem item) {
+    public void onBindViewHolder(@NonNull OrderCollectMoreHolder holder, @NonNull OrderCollectMoreItem item) {
 
         tg.c_2.t(holder.itemView.getContext())
                 .n(item.avatar)
@@ -51,7 +51,7 @@ public class OrderCollectMoreAdapter extends e_2<OrderCollectMoreItem, OrderColl
 
     @NonNull
     @Override
-    public OrderCollectMoreHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public OrderCollectMoreHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_order_collect_more, parent, false);
         OrderCollectMoreHolder holder = new OrderCollectMoreHolder(view);
         return holder;

@@ -22,7 +22,7 @@ public class OrderHandbookPlanContentAdapter extends ActionItemBinder<OrderHandb
 
 
     @Override
-    public void d(@NonNull OrderHandbookPlanContentHolder holder, @NonNull OrderHandbookPlanContentItem item) {
+    public void onBindViewHolder(@NonNull OrderHandbookPlanContentHolder holder, @NonNull OrderHandbookPlanContentItem item) {
         holder.getContent().setText(item.value);
         // When c(holder) is 0 the line is INVISIBLE rather than GONE, so it keeps its space and
         // every row stays the same height.
@@ -40,7 +40,7 @@ public class OrderHandbookPlanContentAdapter extends ActionItemBinder<OrderHandb
 
     @NonNull
     @Override
-    public OrderHandbookPlanContentHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public OrderHandbookPlanContentHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 
         View view = inflater.inflate(R.layout.item_order_handbook_plan_content_ed
                 , parent, false);

@@ -17,33 +17,33 @@ import com.peltebex.halozhuge.detail.bean.OrderHandbookPreviewPlanContentItem;
 
 import me.drakeet.multitype.Items;
 
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Binds one plan-content block: an optional title above a nested vertical list of
  * OrderHandbookPreviewItem rows.
  */
-public class OrderHandbookPlanContentAdapter2 extends e_2<OrderHandbookPreviewPlanContentItem, OrderHandbookPlanContentAdapter2.OrderHandbookPlanContentViewHolder>{
+public class OrderHandbookPlanContentAdapter2 extends ItemViewBinder<OrderHandbookPreviewPlanContentItem, OrderHandbookPlanContentAdapter2.OrderHandbookPlanContentViewHolder>{
     @Override
     public @NonNull
-    OrderHandbookPlanContentAdapter2.OrderHandbookPlanContentViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    OrderHandbookPlanContentAdapter2.OrderHandbookPlanContentViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_order_handbook_preview_plan_content, parent, false);
         return new OrderHandbookPlanContentAdapter2.OrderHandbookPlanContentViewHolder(root);
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void d(@NonNull OrderHandbookPlanContentAdapter2.OrderHandbookPlanContentViewHolder holder, @NonNull OrderHandbookPreviewPlanContentItem item) {
+    public void onBindViewHolder(@NonNull OrderHandbookPlanContentAdapter2.OrderHandbookPlanContentViewHolder holder, @NonNull OrderHandbookPreviewPlanContentItem item) {
         // The nested adapter, Items and layout manager are built only on a holder's first bind.
         // Later binds of the recycled holder reuse them and only swap the data.
         if (OrderHandbookPlanContentViewHolder.getAdapter(holder) == null) {
-            OrderHandbookPlanContentViewHolder.setAdapter(holder, new g_2());
+            OrderHandbookPlanContentViewHolder.setAdapter(holder, new MultiTypeAdapter());
             OrderHandbookPlanContentViewHolder.setItems(holder, new Items());
-            OrderHandbookPlanContentViewHolder.getAdapter(holder).E(OrderHandbookPreviewItem.class, new OrderHandbookPreviewAdapter());
+            OrderHandbookPlanContentViewHolder.getAdapter(holder).register(OrderHandbookPreviewItem.class, new OrderHandbookPreviewAdapter());
             // The holder keeps this same Items instance, so clearing and refilling it below
             // changes the nested list without building a new adapter.
-            OrderHandbookPlanContentViewHolder.getAdapter(holder).I(OrderHandbookPlanContentViewHolder.getItems(holder));
+            OrderHandbookPlanContentViewHolder.getAdapter(holder).setItems(OrderHandbookPlanContentViewHolder.getItems(holder));
             OrderHandbookPlanContentViewHolder.getList(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
             OrderHandbookPlanContentViewHolder.getList(holder).setAdapter(OrderHandbookPlanContentViewHolder.getAdapter(holder));
         }
@@ -66,7 +66,7 @@ public class OrderHandbookPlanContentAdapter2 extends e_2<OrderHandbookPreviewPl
     public static class OrderHandbookPlanContentViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public RecyclerView list;
-        public g_2 adapter;//列表数据适配器
+        public MultiTypeAdapter adapter;//列表数据适配器
         public Items items;
 
 
@@ -76,11 +76,11 @@ public class OrderHandbookPlanContentAdapter2 extends e_2<OrderHandbookPreviewPl
             list = root.findViewById(R.id.rv_plan_content);
         }
 
-        public static g_2 getAdapter(OrderHandbookPlanContentViewHolder holder) {
+        public static MultiTypeAdapter getAdapter(OrderHandbookPlanContentViewHolder holder) {
             return holder.adapter;
         }
 
-        public static void setAdapter(OrderHandbookPlanContentViewHolder holder, g_2 adapter) {
+        public static void setAdapter(OrderHandbookPlanContentViewHolder holder, MultiTypeAdapter adapter) {
             holder.adapter = adapter;
         }
 

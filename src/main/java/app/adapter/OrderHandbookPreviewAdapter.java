@@ -24,7 +24,7 @@ public class OrderHandbookPreviewAdapter extends ActionItemBinder<OrderHandbookP
 
     @Override
     public @NonNull
-    OrderHandbookPreviewViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    OrderHandbookPreviewViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false, so the RecyclerView adds the row itself while the parent's layout
         // params still apply.
         View root = inflater.inflate(R.layout.item_order_handbook_preview, parent, false);
@@ -36,7 +36,7 @@ public class OrderHandbookPreviewAdapter extends ActionItemBinder<OrderHandbookP
      * relying on the layout defaults.
      */
     @Override
-    public void d(@NonNull OrderHandbookPreviewViewHolder holder, @NonNull OrderHandbookPreviewItem item) {
+    public void onBindViewHolder(@NonNull OrderHandbookPreviewViewHolder holder, @NonNull OrderHandbookPreviewItem item) {
         //顶部线
         if (holder.getAdapterPosition()==0) {
             // The first row hides its top divider so the list does not start with a line. Other

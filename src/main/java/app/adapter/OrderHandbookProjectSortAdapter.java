@@ -29,7 +29,7 @@ public class OrderHandbookProjectSortAdapter extends ActionItemBinder<OrderHandb
 
     @Override
     public @NonNull
-    OrderHandbookProjectSortViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    OrderHandbookProjectSortViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_order_handbook_project_sort, parent, false);
         return new OrderHandbookProjectSortViewHolder(root);
     }
@@ -39,7 +39,7 @@ public class OrderHandbookProjectSortAdapter extends ActionItemBinder<OrderHandb
      * every row keeps the same height.
      */
     @Override
-    public void d(@NonNull final OrderHandbookProjectSortViewHolder holder, @NonNull OrderHandbookPlanContentItemV2 item) {
+    public void onBindViewHolder(@NonNull final OrderHandbookProjectSortViewHolder holder, @NonNull OrderHandbookPlanContentItemV2 item) {
         //上方的横线
         OrderHandbookProjectSortViewHolder.getLine(holder).setVisibility(c(holder) == 0 ? View.INVISIBLE : View.VISIBLE);
         OrderHandbookProjectSortViewHolder.getProjectName(holder).setText(item.project);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 
 import library.util.Callback;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -56,8 +56,8 @@ public class PhoneListAdapter extends ItemViewBinder<String, PhoneListAdapter.Ph
 
         public PhoneViewHolder(@NonNull View itemView) {
             super(itemView);
-            divider = itemView.findViewById(R.ViewIds.view_line);
-            titleView = (TextView) itemView.findViewById(R.ViewIds.tv_title);
+            divider = itemView.findViewById(R.id.view_line);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
         }
 
         public TextView getTitleView() {

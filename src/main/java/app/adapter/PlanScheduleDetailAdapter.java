@@ -36,13 +36,13 @@ public class PlanScheduleDetailAdapter extends ActionItemBinder<PlanScheduleDeta
 
     @Override
     public @NonNull
-    PlanScheduleDetailViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    PlanScheduleDetailViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_plan_schedule_detail, parent, false);
         return new PlanScheduleDetailViewHolder(root);
     }
 
     @Override
-    public void d(@NonNull final PlanScheduleDetailViewHolder holder, @NonNull final PlanScheduleDetailItem item) {
+    public void onBindViewHolder(@NonNull final PlanScheduleDetailViewHolder holder, @NonNull final PlanScheduleDetailItem item) {
         //复制姓名、手机号
         if (!TextUtils.isEmpty(item.title) && !TextUtils.isEmpty(item.value) && (item.title.contains("姓名")||item.title.contains("手机号"))){
             // Reached only when both title and value are non-empty and the title contains 姓名 or

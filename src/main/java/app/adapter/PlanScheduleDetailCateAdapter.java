@@ -14,14 +14,14 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.PlanScheduleDetailCateItem;
 
 import ui.click.DebouncedClickListener;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**
  * One tab in a row of category tabs. A tap reports the tapped item to the listener, and
  * item.is_selected decides which background shows.
  */
-public class PlanScheduleDetailCateAdapter extends e_2<PlanScheduleDetailCateItem, PlanScheduleDetailCateAdapter.PlanScheduleDetailCateViewHolder> {
+public class PlanScheduleDetailCateAdapter extends ItemViewBinder<PlanScheduleDetailCateItem, PlanScheduleDetailCateAdapter.PlanScheduleDetailCateViewHolder> {
     public Callback<PlanScheduleDetailCateItem> listener;
 
     /**
@@ -37,7 +37,7 @@ public class PlanScheduleDetailCateAdapter extends e_2<PlanScheduleDetailCateIte
 
     @Override
     public @NonNull
-    PlanScheduleDetailCateViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    PlanScheduleDetailCateViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_plan_schedule_detail_cate, parent, false);
         // getDimension returns pixels as a float, and the cast truncates them for LayoutParams.
         // The values are re-read on every inflate but are the same each time.
@@ -47,7 +47,7 @@ public class PlanScheduleDetailCateAdapter extends e_2<PlanScheduleDetailCateIte
     }
 
     @Override
-    public void d(@NonNull final PlanScheduleDetailCateViewHolder holder, @NonNull final PlanScheduleDetailCateItem item) {
+    public void onBindViewHolder(@NonNull final PlanScheduleDetailCateViewHolder holder, @NonNull final PlanScheduleDetailCateItem item) {
         // The container's parent must be a LinearLayout, or this cast fails. The params are
         // changed in place and take effect on the next layout pass.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) PlanScheduleDetailCateViewHolder.getContainer(holder).getLayoutParams();

@@ -18,14 +18,14 @@ import me.drakeet.multitype.Items;
 
 import multitype.ItemActionListener;
 import app.util2.CollectionUtils;
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Binds a titled section holding a nested list of PlanScheduleDetailItem rows. The listener given
  * here goes to every nested row and receives their input_text taps.
  */
-public class PlanScheduleDetailTitleAdapter extends e_2<PlanScheduleDetailTitleItem, PlanScheduleDetailTitleAdapter.PlanScheduleDetailTitleViewHolder> {
+public class PlanScheduleDetailTitleAdapter extends ItemViewBinder<PlanScheduleDetailTitleItem, PlanScheduleDetailTitleAdapter.PlanScheduleDetailTitleViewHolder> {
     public ItemActionListener<PlanScheduleDetailItem> listener;
 
     public PlanScheduleDetailTitleAdapter(ItemActionListener<PlanScheduleDetailItem> actionListener){
@@ -34,13 +34,13 @@ public class PlanScheduleDetailTitleAdapter extends e_2<PlanScheduleDetailTitleI
 
     @Override
     public @NonNull
-    PlanScheduleDetailTitleViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    PlanScheduleDetailTitleViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_plan_schedule_detail_title, parent, false);
         return new PlanScheduleDetailTitleViewHolder(root);
     }
 
     @Override
-    public void d(@NonNull PlanScheduleDetailTitleViewHolder holder, @NonNull PlanScheduleDetailTitleItem item) {
+    public void onBindViewHolder(@NonNull PlanScheduleDetailTitleViewHolder holder, @NonNull PlanScheduleDetailTitleItem item) {
         // Position 0 shows the top line and hides the middle divider, and later sections do the
         // reverse. Both are set on every bind since holders are recycled.
         if (holder.getAdapterPosition()==0){
@@ -56,11 +56,11 @@ public class PlanScheduleDetailTitleAdapter extends e_2<PlanScheduleDetailTitleI
             // The nested adapter, Items and layout manager are built only the first time a holder
             // gets a non-empty list, then reused.
             if (PlanScheduleDetailTitleViewHolder.getAdapter(holder) == null) {
-                PlanScheduleDetailTitleViewHolder.setAdapter(holder, new g_2());
+                PlanScheduleDetailTitleViewHolder.setAdapter(holder, new MultiTypeAdapter());
                 PlanScheduleDetailTitleViewHolder.setItems(holder, new Items());
                 // Every row of every section shares the same listener instance.
-                PlanScheduleDetailTitleViewHolder.getAdapter(holder).E(PlanScheduleDetailItem.class, new PlanScheduleDetailAdapter().setActionListener(listener));
-                PlanScheduleDetailTitleViewHolder.getAdapter(holder).I(PlanScheduleDetailTitleViewHolder.getItems(holder));
+                PlanScheduleDetailTitleViewHolder.getAdapter(holder).register(PlanScheduleDetailItem.class, new PlanScheduleDetailAdapter().setActionListener(listener));
+                PlanScheduleDetailTitleViewHolder.getAdapter(holder).setItems(PlanScheduleDetailTitleViewHolder.getItems(holder));
                 PlanScheduleDetailTitleViewHolder.getList(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
                 PlanScheduleDetailTitleViewHolder.getList(holder).setAdapter(PlanScheduleDetailTitleViewHolder.getAdapter(holder));
             }
@@ -93,10 +93,10 @@ public class PlanScheduleDetailTitleAdapter extends e_2<PlanScheduleDetailTitleI
         public View line;//中间分割线
         public TextView title;
         public RecyclerView list;
-        public g_2 adapter;//列表数据适配器
+        public MultiTypeAdapter adapter;//列表数据适配器
         public Items items;
 
-        public static g_2 getAdapter(PlanScheduleDetailTitleViewHolder holder) {
+        public static MultiTypeAdapter getAdapter(PlanScheduleDetailTitleViewHolder holder) {
             return holder.adapter;
         }
 
@@ -121,7 +121,7 @@ public class PlanScheduleDetailTitleAdapter extends e_2<PlanScheduleDetailTitleI
             return holder.lineTop;
         }
 
-        public static void setAdapter(PlanScheduleDetailTitleViewHolder holder, g_2 adapter) {
+        public static void setAdapter(PlanScheduleDetailTitleViewHolder holder, MultiTypeAdapter adapter) {
             holder.adapter = adapter;
         }
 

@@ -12,16 +12,16 @@ import ui.click.DebouncedClickListener;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.SearchCustomerItem;
 import com.peltebex.halozhuge.detail.proposal.ProposalPreviewActivity;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * A minimal proposal list. Each row shows only the title, and tapping it opens the proposal
  * preview for that item's id.
  */
-public class ProposalListAdapter extends e_2<SearchCustomerItem, ProposalListAdapter.ProposalHolder> {
+public class ProposalListAdapter extends ItemViewBinder<SearchCustomerItem, ProposalListAdapter.ProposalHolder> {
 
     @Override
-    public void d(@NonNull ProposalHolder holder, @NonNull SearchCustomerItem item) {
+    public void onBindViewHolder(@NonNull ProposalHolder holder, @NonNull SearchCustomerItem item) {
         holder.nameView.setText(item.title);
 
         // A new listener is set on every bind, so a recycled row opens the current item rather
@@ -36,7 +36,7 @@ public class ProposalListAdapter extends e_2<SearchCustomerItem, ProposalListAda
 
     @NonNull
     @Override
-    public ProposalHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ProposalHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false because the RecyclerView adds the row itself.
         View root = inflater.inflate(R.layout.item_proposal_list, parent, false);
         return new ProposalHolder(root);

@@ -12,17 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.ProposalPreviewItem;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import screen.ScreenUtils;
 
 /**
  * Shows proposal pages at full screen width, with each container sized to the page's own aspect
  * ratio.
  */
-public class ProposalPreviewAdapter extends e_2<ProposalPreviewItem, ProposalPreviewAdapter.PreviewHolder> {
+public class ProposalPreviewAdapter extends ItemViewBinder<ProposalPreviewItem, ProposalPreviewAdapter.PreviewHolder> {
 
     @Override
-    public void d(@NonNull PreviewHolder holder, @NonNull ProposalPreviewItem item) {
+    public void onBindViewHolder(@NonNull PreviewHolder holder, @NonNull ProposalPreviewItem item) {
         // Height is screen width × height / width in integer math. For example, a 1080 px screen
         // and a 750×1000 page give 1440 px. width must be non-zero.
         holder.coverContainer.getLayoutParams().height = ScreenUtils.getScreenWidth(holder.itemView.getContext()) * item.height / item.width;
@@ -40,7 +40,7 @@ public class ProposalPreviewAdapter extends e_2<ProposalPreviewItem, ProposalPre
 
     @NonNull
     @Override
-    public PreviewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PreviewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_proposal_preview, parent, false);
         return new PreviewHolder(root);
     }

@@ -17,7 +17,7 @@ import com.peltebex.halozhuge.detail.ProposalListActivity;
 import com.peltebex.halozhuge.detail.SearchCustomerActivity;
 import com.peltebex.halozhuge.detail.bean.ProposalTopItem;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -68,10 +68,10 @@ public class ProposalTopAdapter extends ItemViewBinder<ProposalTopItem, Proposal
         CardView cardView;
         public ProposalTopViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleLayout = itemView.findViewById(R.ViewIds.ll_top_title);
-            titleView = (TextView) itemView.findViewById(R.ViewIds.tv_top_title);
-            iconView = (ImageView) itemView.findViewById(R.ViewIds.iv_top);
-            cardView = (CardView) itemView.findViewById(R.ViewIds.cv_top_title);
+            titleLayout = itemView.findViewById(R.id.ll_top_title);
+            titleView = (TextView) itemView.findViewById(R.id.tv_top_title);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_top);
+            cardView = (CardView) itemView.findViewById(R.id.cv_top_title);
         }
 
         public TextView getTitleView() {

@@ -18,8 +18,8 @@ import com.peltebex.halozhuge.detail.bean.QuotedPriceDiscountItem;
 import app.util2.CollectionUtils;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
-import multitype.ItemViewBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -96,10 +96,10 @@ public class QuotedPriceCateAdapter extends ItemViewBinder<QuotedPriceDiscountCa
 
         public QuotedPriceCateViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleLayout = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.ll_title);
-            titleView = (TextView) itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_title);
-            moreView = (TextView) itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_more);
-            cateList = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.recycler_cate);
+            titleLayout = itemView.findViewById(com.peltebex.halozhuge.R.id.ll_title);
+            titleView = (TextView) itemView.findViewById(com.peltebex.halozhuge.R.id.tv_title);
+            moreView = (TextView) itemView.findViewById(com.peltebex.halozhuge.R.id.tv_more);
+            cateList = itemView.findViewById(com.peltebex.halozhuge.R.id.recycler_cate);
             // Vertical and not reversed. It is set once per holder, since only the nested adapter
             // changes between binds.
             cateList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.VERTICAL, false));

@@ -15,7 +15,7 @@ import com.peltebex.halozhuge.detail.bean.QuotedPriceDiscountItem;
 
 import app.config4.UserInfoStore;
 import library.util.Callback;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import storage.SpUtil;
 import ui.click.DebouncedClickListener;
 
@@ -81,9 +81,9 @@ public class QuotedPriceDiscountAdapter extends ItemViewBinder<QuotedPriceDiscou
 
         public QuotedPriceDiscountViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.ViewIds.tv_title);
-            coverView = (HLLoadingImageView) itemView.findViewById(R.ViewIds.iv_cover);
-            redDotView = (CardView) itemView.findViewById(R.ViewIds.cv_red_dot);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            coverView = (HLLoadingImageView) itemView.findViewById(R.id.iv_cover);
+            redDotView = (CardView) itemView.findViewById(R.id.cv_red_dot);
         }
 
         public HLLoadingImageView getCoverView() {

@@ -14,7 +14,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.QuotedPricePlaceItem;
 
 import library.util.Callback;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * One place description: an optional subtitle above its content.
@@ -50,8 +50,8 @@ public class QuotedPricePlaceAdapter extends ItemViewBinder<QuotedPricePlaceItem
 
         public QuotedPricePlaceViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.ViewIds.tv_title);
-            contentView = (TextView) itemView.findViewById(com.peltebex.app.R.ViewIds.tv_content);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            contentView = (TextView) itemView.findViewById(com.peltebex.app.R.id.tv_content);
         }
 
         public TextView getTitleView() {

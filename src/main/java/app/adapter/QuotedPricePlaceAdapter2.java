@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.QuotedPricePlaceItem;
 
 import app.binder.HotelCardBinder;
-import app.recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 

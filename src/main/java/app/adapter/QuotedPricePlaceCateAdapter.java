@@ -15,8 +15,8 @@ import com.peltebex.halozhuge.detail.bean.QuotedPricePlaceCateItem;
 import com.peltebex.halozhuge.detail.bean.QuotedPricePlaceItem;
 
 import me.drakeet.multitype.Items;
-import multitype.ItemViewBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * One titled group of place descriptions. Every entry of the group is listed, with no cap.
@@ -53,8 +53,8 @@ public class QuotedPricePlaceCateAdapter extends ItemViewBinder<QuotedPricePlace
 
         public QuotedPricePlaceCateViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.ViewIds.tv_title);
-            cateList = itemView.findViewById(R.ViewIds.recycler_cate);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            cateList = itemView.findViewById(R.id.recycler_cate);
             // The layout manager is set once per holder, and only the adapter changes between
             // binds.
             cateList.setLayoutManager(new HLLinearLayoutManager(itemView.getContext()));

@@ -18,8 +18,8 @@ import com.peltebex.halozhuge.detail.bean.QuotedPricePlaceItem;
 import com.peltebex.halozhuge.execute.PlaceDetailActivity;
 import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
-import app.recycler.ItemViewBinder;
-import app.recycler.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.util2.CollectionUtils;
 import library.util.Callback;
 import me.drakeet.multitype.Items;

@@ -14,7 +14,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.ReturnVisitQuestionItem;
 
 import ui.click.DebouncedClickListener;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**

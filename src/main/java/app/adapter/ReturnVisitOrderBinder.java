@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.ReturnVisitOrderData;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 

@@ -13,17 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util2.CollectionUtils;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.ReturnVisitQuestionItem;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one return-visit question row. Radio questions show the chosen option's label and text
  * questions show the typed answer.
  */
-public class ReturnVisitQuestionAdapter extends e_2<ReturnVisitQuestionItem, ReturnVisitQuestionAdapter.ReturnVisitQuestionHolder> {
+public class ReturnVisitQuestionAdapter extends ItemViewBinder<ReturnVisitQuestionItem, ReturnVisitQuestionAdapter.ReturnVisitQuestionHolder> {
 
 
     @Override
-    public void d(@NonNull ReturnVisitQuestionHolder holder, @NonNull ReturnVisitQuestionItem item) {
+    public void onBindViewHolder(@NonNull ReturnVisitQuestionHolder holder, @NonNull ReturnVisitQuestionItem item) {
 
         //最后一项隐藏分隔线
         if (c(holder) == a().getItemCount() - 1) {
@@ -85,7 +85,7 @@ public class ReturnVisitQuestionAdapter extends e_2<ReturnVisitQuestionItem, Ret
 
     @NonNull
     @Override
-    public ReturnVisitQuestionHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ReturnVisitQuestionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 
         View view = inflater.inflate(R.layout.item_return_visit_report_over, parent, false);
         ReturnVisitQuestionHolder holder = new ReturnVisitQuestionHolder(view);

@@ -17,8 +17,8 @@ import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
 import app.util2.CollectionUtils;
 import log.Logger;
-import multitype.ItemViewBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 

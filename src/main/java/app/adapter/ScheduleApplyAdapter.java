@@ -24,8 +24,8 @@ import java.util.List;
 import app.adapter2.CustomerInfoAdapter;
 import app.image2.ImageLoader2;
 import app.util2.CollectionUtils;
-import jv.ItemViewBinder;
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.SearchCustomerItem;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 //搜索选择客户
-public class SearchCustomerAdapter extends e_2<SearchCustomerItem,
+public class SearchCustomerAdapter extends ItemViewBinder<SearchCustomerItem,
         SearchCustomerAdapter.SearchCustomerHolder> {
 
 
@@ -24,7 +24,7 @@ public class SearchCustomerAdapter extends e_2<SearchCustomerItem,
     private OnCustomerClickListener listener;
 
     @Override
-    public void d(@NonNull SearchCustomerHolder holder, @NonNull SearchCustomerItem item) {
+    public void onBindViewHolder(@NonNull SearchCustomerHolder holder, @NonNull SearchCustomerItem item) {
 
         holder.getName().setText(item.title);
 
@@ -50,7 +50,7 @@ public class SearchCustomerAdapter extends e_2<SearchCustomerItem,
 
     @NonNull
     @Override
-    public SearchCustomerHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SearchCustomerHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 
         View view = inflater.inflate(R.layout.item_search_customer, parent, false);
         SearchCustomerHolder holder = new SearchCustomerHolder(view);

@@ -14,14 +14,14 @@ import ui.click.DebouncedClickListener;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.SearchCustomerItem;
 import com.peltebex.halozhuge.detail.proposal.ProposalPreviewActivity;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import app.util3.DateUtils2;
 
 /**
  * Binds proposal search results. Each row shows the title and either a countdown or an expiry
  * date, and tapping the row opens the proposal preview for the item's id.
  */
-public class SearchCustomerAdapter2 extends e_2<SearchCustomerItem, SearchCustomerAdapter2.SearchCustomerHolder> {
+public class SearchCustomerAdapter2 extends ItemViewBinder<SearchCustomerItem, SearchCustomerAdapter2.SearchCustomerHolder> {
 
     public OnCustomerClickListener listener;
 
@@ -30,7 +30,7 @@ public class SearchCustomerAdapter2 extends e_2<SearchCustomerItem, SearchCustom
      * keep whatever the previous item applied.
      */
     @Override
-    public void d(@NonNull SearchCustomerHolder holder, @NonNull SearchCustomerItem item) {
+    public void onBindViewHolder(@NonNull SearchCustomerHolder holder, @NonNull SearchCustomerItem item) {
         holder.nameView.setText(item.title);
 
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -71,7 +71,7 @@ public class SearchCustomerAdapter2 extends e_2<SearchCustomerItem, SearchCustom
 
     @NonNull
     @Override
-    public SearchCustomerHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SearchCustomerHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_proposal_history_list, parent, false);
         return new SearchCustomerHolder(root);
     }

@@ -15,14 +15,14 @@ import app.binder.HotelCardBinder;
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.SearchGoodItem;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
 /**
  * Binds a search result card for a hotel, a service or another goods type.
  */
-public class SearchGoodAdapter extends e_2<SearchGoodItem, SearchGoodAdapter.SearchGoodHolder> {
+public class SearchGoodAdapter extends ItemViewBinder<SearchGoodItem, SearchGoodAdapter.SearchGoodHolder> {
 
 
     /**
@@ -35,7 +35,7 @@ public class SearchGoodAdapter extends e_2<SearchGoodItem, SearchGoodAdapter.Sea
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull SearchGoodHolder holder, @NonNull SearchGoodItem item) {
+    public void onBindViewHolder(@NonNull SearchGoodHolder holder, @NonNull SearchGoodItem item) {
 
 
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -94,7 +94,7 @@ public class SearchGoodAdapter extends e_2<SearchGoodItem, SearchGoodAdapter.Sea
 
     @NonNull
     @Override
-    public SearchGoodHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SearchGoodHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_search_good, parent, false);
         SearchGoodHolder holder = new SearchGoodHolder(view);
         return holder;

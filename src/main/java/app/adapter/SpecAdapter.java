@@ -13,7 +13,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.shopping.clothes.bean.SpecItem;
 
 import library.util.Callback;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -72,7 +72,7 @@ public class SpecAdapter extends ItemViewBinder<SpecItem, SpecAdapter.SpecViewHo
 
         public SpecViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.ViewIds.tv_attribute_name);
+            nameView = (TextView) itemView.findViewById(R.id.tv_attribute_name);
         }
 
         public TextView getNameView() {

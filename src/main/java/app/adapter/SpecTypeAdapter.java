@@ -15,8 +15,8 @@ import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
 import library.util.Callback;
 import me.drakeet.multitype.Items;
-import multitype.ItemViewBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * One spec type with its title and a grid of SpecItem chips. A chip tap updates the type's
@@ -85,8 +85,8 @@ public class SpecTypeAdapter extends ItemViewBinder<SpecTypeItem, SpecTypeAdapte
 
         public SpecTypeViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.ViewIds.tv_attribute_type_name);
-            specList = (RecyclerView) itemView.findViewById(R.ViewIds.rv_attribute_info);
+            titleView = (TextView) itemView.findViewById(R.id.tv_attribute_type_name);
+            specList = (RecyclerView) itemView.findViewById(R.id.rv_attribute_info);
         }
 
         public TextView getTitleView() {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.image2.ImageLoader2;
-import jv.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.StatisticsDataTitleItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Header row for a month group in the statistics list, showing its date and the month's count.
  */
-public class StatisticsDataTitleAdapter extends e_2<StatisticsDataTitleItem, StatisticsDataTitleAdapter.StatisticsDataTitleViewHolder> {
+public class StatisticsDataTitleAdapter extends ItemViewBinder<StatisticsDataTitleItem, StatisticsDataTitleAdapter.StatisticsDataTitleViewHolder> {
     public String label;//标签
 
     /**
@@ -29,13 +29,13 @@ public class StatisticsDataTitleAdapter extends e_2<StatisticsDataTitleItem, Sta
 
     @Override
     public @NonNull
-    StatisticsDataTitleViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    StatisticsDataTitleViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_statistics_data_type, parent, false);
         return new StatisticsDataTitleViewHolder(root);
     }
 
     @Override
-    public void d(@NonNull final StatisticsDataTitleViewHolder holder, @NonNull final StatisticsDataTitleItem item) {
+    public void onBindViewHolder(@NonNull final StatisticsDataTitleViewHolder holder, @NonNull final StatisticsDataTitleItem item) {
         // Uses the full date when present, and falls back to month when date is null or empty.
         if (!TextUtils.isEmpty(item.date)){
             StatisticsDataTitleViewHolder.getDate(holder).setText(item.date);

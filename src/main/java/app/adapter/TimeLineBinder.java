@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.InstanceDetailTimeLine;
 
 import app.util2.CollectionUtils;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Timeline row. The first position is styled as the latest entry and every other position as a

@@ -1,5 +1,7 @@
 package app.adapter2;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import ui.click.DebouncedClickListener;
 /**
  * Shows a list of plain strings, each as a title, and passes the tapped string to the callback.
  */
-public class ApproveConfirmAdapter extends jv.e_2<String, ApproveConfirmAdapter.ApproveConfirmHolder> {
+public class ApproveConfirmAdapter extends ItemViewBinder<String, ApproveConfirmAdapter.ApproveConfirmHolder> {
     /**
      * Raw Callback. It stays null when the no-argument constructor is used.
      */
@@ -32,13 +34,13 @@ public class ApproveConfirmAdapter extends jv.e_2<String, ApproveConfirmAdapter.
 
     @NonNull
     @Override
-    public ApproveConfirmHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ApproveConfirmHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_execute_approve_confirm, parent, false);
         return new ApproveConfirmHolder(root);
     }
 
     @Override
-    public void d(@NonNull ApproveConfirmHolder holder, @NonNull String item) {
+    public void onBindViewHolder(@NonNull ApproveConfirmHolder holder, @NonNull String item) {
         // The null check runs at tap time, so rows without a callback simply ignore taps.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override

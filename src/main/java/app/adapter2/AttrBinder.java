@@ -13,18 +13,18 @@ import ui.click.DebouncedClickListener;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.check.bean.AttrBean;
 import library.util.Callback;
-import recycler.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * A label/value row where the whole row is clickable.
  */
-public class AttrBinder extends ItemBinder<AttrBean, AttrBinder.AttrViewHolder> {
+public class AttrBinder extends ItemViewBinder<AttrBean, AttrBinder.AttrViewHolder> {
 
     private Callback<AttrBean> clickListener;
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindHolder(@NonNull AttrViewHolder holder, @NonNull AttrBean item) {
+    public void onBindViewHolder(@NonNull AttrViewHolder holder, @NonNull AttrBean item) {
 
         // The full-width "：" is appended only when the label has none, so "Color" becomes
         // "Color：". An ASCII ":" is not checked. A null label throws NullPointerException.
@@ -51,7 +51,7 @@ public class AttrBinder extends ItemBinder<AttrBean, AttrBinder.AttrViewHolder> 
 
     @NonNull
     @Override
-    public AttrViewHolder onCreateHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public AttrViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_car_info_attr, parent, false);
         return new AttrViewHolder(root);
     }

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.CarItem;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import ui.click.DebouncedClickListener;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**

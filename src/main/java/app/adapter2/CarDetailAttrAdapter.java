@@ -19,7 +19,7 @@ import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -27,7 +27,7 @@ import ui.click.DebouncedClickListener;
  * Shows one label/value row per AttrBean. A row of type "images" shows its value as a picture
  * instead of text.
  */
-public class CarDetailAttrAdapter extends e_2<AttrBean, CarDetailAttrAdapter.CarDetailAttrHolder> {
+public class CarDetailAttrAdapter extends ItemViewBinder<AttrBean, CarDetailAttrAdapter.CarDetailAttrHolder> {
 
     public static class CarDetailAttrHolder extends RecyclerView.ViewHolder {
         public TextView labelView;
@@ -47,14 +47,14 @@ public class CarDetailAttrAdapter extends e_2<AttrBean, CarDetailAttrAdapter.Car
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull CarDetailAttrHolder holder, @NonNull AttrBean item) {
+    public void onBindViewHolder(@NonNull CarDetailAttrHolder holder, @NonNull AttrBean item) {
 
         // For this type the value is an image URL. Tapping it opens a viewer with that single
         // photo at index 0.
         if ("images".equals(item.type)) {
             holder.icon.setVisibility(View.VISIBLE);
             holder.valueView.setVisibility(View.GONE);
-            holder.icon.i(item.value, HLLoadingImageView.Type.SMALL);
+            holder.icon.loadImage(item.value, HLLoadingImageView.Type.SMALL);
             holder.icon.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
@@ -95,7 +95,7 @@ public class CarDetailAttrAdapter extends e_2<AttrBean, CarDetailAttrAdapter.Car
 
     @NonNull
     @Override
-    public CarDetailAttrHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CarDetailAttrHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_car_detail_attr, parent, false);
         return new CarDetailAttrAdapter.CarDetailAttrHolder(root);
     }

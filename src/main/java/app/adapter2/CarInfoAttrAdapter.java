@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.check.bean.AttrBean;
 
-import app.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows one car attribute as a label followed by its value.
@@ -20,7 +20,7 @@ import app.multitype.ItemViewBinder;
 public class CarInfoAttrAdapter extends ItemViewBinder<AttrBean, CarInfoAttrAdapter.CarInfoAttrViewHolder> {
     @SuppressLint("SetTextI18n")
     @Override
-    public void bind(@NonNull CarInfoAttrViewHolder holder, @NonNull AttrBean item) {
+    public void onBindViewHolder(@NonNull CarInfoAttrViewHolder holder, @NonNull AttrBean item) {
         // A full-width colon is appended to the label. A null label prints as "null：".
         holder.label.setText(item.label+"：");
         holder.value.setText(item.value);
@@ -29,7 +29,7 @@ public class CarInfoAttrAdapter extends ItemViewBinder<AttrBean, CarInfoAttrAdap
 
     @NonNull
     @Override
-    public CarInfoAttrViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CarInfoAttrViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false because RecyclerView adds the row itself.
         View root = inflater.inflate(R.layout.item_car_info_attr, parent, false);
         CarInfoAttrViewHolder holder = new CarInfoAttrViewHolder(root);

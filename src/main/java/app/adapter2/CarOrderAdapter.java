@@ -14,7 +14,7 @@ import com.peltebex.halozhuge.execute.CarOrderDetailActivity;
 import com.peltebex.halozhuge.execute.bean.CarOrderItem;
 
 import image.ImageLoader;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -22,9 +22,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * Car-order list. Tapping a row opens the order detail for the item's chance_id.
  */
-public class CarOrderAdapter extends e_2<CarOrderItem, CarOrderAdapter.CarOrderHolder> {
+public class CarOrderAdapter extends ItemViewBinder<CarOrderItem, CarOrderAdapter.CarOrderHolder> {
     @Override
-    public void d(@NonNull CarOrderHolder holder, @NonNull CarOrderItem item) {
+    public void onBindViewHolder(@NonNull CarOrderHolder holder, @NonNull CarOrderItem item) {
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -82,7 +82,7 @@ public class CarOrderAdapter extends e_2<CarOrderItem, CarOrderAdapter.CarOrderH
 
     @NonNull
     @Override
-    public CarOrderHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CarOrderHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_car_order, parent, false);
         return new CarOrderHolder(view);
     }

@@ -19,8 +19,8 @@ import com.peltebex.halozhuge.execute.bean.CarRouteItem;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import image.ImageLoader;
-import recycler.ItemViewBinder;
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 import ui.click.DebouncedClickListener;
 
@@ -34,7 +34,7 @@ public class CarRouteAdapter extends ItemViewBinder<CarRouteItem, CarRouteAdapte
      * name are read directly.
      */
     @Override
-    public void bind(@NonNull CarRouteViewHolder holder, @NonNull CarRouteItem item) {
+    public void onBindViewHolder(@NonNull CarRouteViewHolder holder, @NonNull CarRouteItem item) {
         // The inner trip adapter is built only once per holder and then kept on it. A recycled
         // holder reuses the same list and does not create a new adapter.
         if (holder.getTripAdapter() == null) {
@@ -77,7 +77,7 @@ public class CarRouteAdapter extends ItemViewBinder<CarRouteItem, CarRouteAdapte
 
     @NonNull
     @Override
-    public CarRouteViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+    public CarRouteViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         View root = layoutInflater.inflate(R.layout.item_car_route, parent, false);
         return new CarRouteViewHolder(root);
     }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import multitype.ItemViewBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.CarRouteDetailActivity;

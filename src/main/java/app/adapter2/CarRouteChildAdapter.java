@@ -19,28 +19,28 @@ import com.peltebex.halozhuge.execute.bean.CarRouteMapItem;
 import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
 import ui.click.DebouncedClickListener;
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**
  * Binds one car route card. It holds a list of route map entries, a two-column grid of info items,
  * and a detail link that opens CarRouteDetailActivity with the route id.
  */
-public class CarRouteChildAdapter extends e_2<CarRouteChildItem, CarRouteChildAdapter.CarRouteViewHolder> {
+public class CarRouteChildAdapter extends ItemViewBinder<CarRouteChildItem, CarRouteChildAdapter.CarRouteViewHolder> {
 
     @Override
-    public void d(@NonNull CarRouteViewHolder holder, @NonNull CarRouteChildItem item) {
+    public void onBindViewHolder(@NonNull CarRouteViewHolder holder, @NonNull CarRouteChildItem item) {
         // The route adapter, its Items list and its layout manager are created once per holder and
         // then reused. Later binds only clear and refill that Items list and notify. item.router
         // must not be null.
         if (holder.getRouteAdapter() == null) {
             //路线适配器
-            holder.setRouteAdapter(new g_2());
+            holder.setRouteAdapter(new MultiTypeAdapter());
             holder.setRouteItems(new Items());
             holder.getMapList().setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
-            holder.getRouteAdapter().E(CarRouteMapItem.class, new CarRouteMapAdapter());
-            holder.getRouteAdapter().I(holder.getRouteItems());
+            holder.getRouteAdapter().register(CarRouteMapItem.class, new CarRouteMapAdapter());
+            holder.getRouteAdapter().setItems(holder.getRouteItems());
             holder.getMapList().setAdapter(holder.getRouteAdapter());
         }
         holder.getRouteItems().clear();
@@ -51,12 +51,12 @@ public class CarRouteChildAdapter extends e_2<CarRouteChildItem, CarRouteChildAd
         // the span lookup below can be replaced on each bind.
         if (holder.getInfoAdapter() == null) {
             //指标适配器
-            holder.setInfoAdapter(new g_2());
+            holder.setInfoAdapter(new MultiTypeAdapter());
             holder.setInfoItems(new Items());
             holder.setInfoLayoutManager(new HLGridLayoutManager(holder.itemView.getContext(), 2));
             holder.getInfoList().setLayoutManager(holder.getInfoLayoutManager());
-            holder.getInfoAdapter().E(CarRouteInfoItem.class, new CarRouteInfoBinder());
-            holder.getInfoAdapter().I(holder.getInfoItems());
+            holder.getInfoAdapter().register(CarRouteInfoItem.class, new CarRouteInfoBinder());
+            holder.getInfoAdapter().setItems(holder.getInfoItems());
             holder.getInfoList().setAdapter(holder.getInfoAdapter());
         }
         holder.getInfoItems().clear();
@@ -96,7 +96,7 @@ public class CarRouteChildAdapter extends e_2<CarRouteChildItem, CarRouteChildAd
 
     @NonNull
     @Override
-    public CarRouteChildAdapter.CarRouteViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CarRouteChildAdapter.CarRouteViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_car_route_child, parent, false);
         return new CarRouteViewHolder(root);
     }
@@ -107,25 +107,25 @@ public class CarRouteChildAdapter extends e_2<CarRouteChildItem, CarRouteChildAd
         public LinearLayout detailLayout;
         public RecyclerView mapList;
         public RecyclerView infoList;
-        public g_2 routeAdapter;
-        public g_2 infoAdapter;
+        public MultiTypeAdapter routeAdapter;
+        public MultiTypeAdapter infoAdapter;
         public Items routeItems;
         public Items infoItems;
         public HLGridLayoutManager infoLayoutManager;
 
-        public g_2 getRouteAdapter() {
+        public MultiTypeAdapter getRouteAdapter() {
             return routeAdapter;
         }
 
-        public void setRouteAdapter(g_2 routeAdapter) {
+        public void setRouteAdapter(MultiTypeAdapter routeAdapter) {
             this.routeAdapter = routeAdapter;
         }
 
-        public g_2 getInfoAdapter() {
+        public MultiTypeAdapter getInfoAdapter() {
             return infoAdapter;
         }
 
-        public void setInfoAdapter(g_2 infoAdapter) {
+        public void setInfoAdapter(MultiTypeAdapter infoAdapter) {
             this.infoAdapter = infoAdapter;
         }
 

@@ -14,14 +14,14 @@ import com.peltebex.halozhuge.execute.bean.CarRouteInfoItem;
 
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import recycler.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import util.PhoneUtils;
 
 /**
  * Route info row whose phone icon dials the number held in value, with an optional row-click
  * callback.
  */
-public class CarRouteClickBinder extends ItemBinder<CarRouteInfoItem, CarRouteClickBinder.CarRouteClickHolder> {
+public class CarRouteClickBinder extends ItemViewBinder<CarRouteInfoItem, CarRouteClickBinder.CarRouteClickHolder> {
 
     @Override
     @NonNull
@@ -66,9 +66,9 @@ public class CarRouteClickBinder extends ItemBinder<CarRouteInfoItem, CarRouteCl
 
         public CarRouteClickHolder(View itemView) {
             super(itemView);
-            labelView = itemView.findViewById(R.ViewIds.tv_label);
-            valueView = itemView.findViewById(R.ViewIds.tv_value);
-            phoneIcon = itemView.findViewById(R.ViewIds.iv_phone);
+            labelView = itemView.findViewById(R.id.tv_label);
+            valueView = itemView.findViewById(R.id.tv_value);
+            phoneIcon = itemView.findViewById(R.id.iv_phone);
         }
 
         public TextView getLabelView() {

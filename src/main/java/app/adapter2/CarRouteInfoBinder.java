@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.execute.bean.CarRouteInfoItem;
 
-import recycler.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Route info row with a label/value pair; indentation and line limit depend on the item and its
  * position.
  */
-public class CarRouteInfoBinder extends ItemBinder<CarRouteInfoItem, CarRouteInfoBinder.CarRouteInfoHolder> {
+public class CarRouteInfoBinder extends ItemViewBinder<CarRouteInfoItem, CarRouteInfoBinder.CarRouteInfoHolder> {
 
     @Override
     @NonNull
@@ -54,8 +54,8 @@ public class CarRouteInfoBinder extends ItemBinder<CarRouteInfoItem, CarRouteInf
 
         public CarRouteInfoHolder(View itemView) {
             super(itemView);
-            labelView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_label);
-            valueView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_value);
+            labelView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_label);
+            valueView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_value);
         }
 
         public TextView getLabelView() {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.execute.bean.CarRouteMapItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -24,13 +24,13 @@ public class CarRouteMapAdapter extends ItemViewBinder<CarRouteMapItem, CarRoute
 
     @NonNull
     @Override
-    public CarRouteMapViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CarRouteMapViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_car_route_map, parent, false);
         return new CarRouteMapViewHolder(view);
     }
 
     @Override
-    public void d(@NonNull CarRouteMapViewHolder holder, @NonNull CarRouteMapItem item) {
+    public void onBindViewHolder(@NonNull CarRouteMapViewHolder holder, @NonNull CarRouteMapItem item) {
 
         // With one row there is nothing to connect, so both lines use GONE rather than INVISIBLE.
         if (a().getItemCount() == 1) {  //当前是单个视图

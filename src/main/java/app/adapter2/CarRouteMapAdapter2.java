@@ -1,5 +1,7 @@
 package app.adapter2;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,20 +20,20 @@ import ui.click.DebouncedClickListener;
  * One stop on a vertical route timeline. The connecting lines, and the marker's size and colour,
  * follow the item's place in the list and its position_type and trip_type.
  */
-public class CarRouteMapAdapter2 extends jv.e_2<CarRouteMapItem, CarRouteMapAdapter2.CarRouteMapHolder> {
+public class CarRouteMapAdapter2 extends ItemViewBinder<CarRouteMapItem, CarRouteMapAdapter2.CarRouteMapHolder> {
 
 
     private Callback<CarRouteMapItem> clickListener;
 
     @NonNull
     @Override
-    public CarRouteMapHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CarRouteMapHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_schedule_apply_route_map, parent, false);
         return new CarRouteMapHolder(root);
     }
 
     @Override
-    public void d(@NonNull CarRouteMapHolder holder, @NonNull CarRouteMapItem item) {
+    public void onBindViewHolder(@NonNull CarRouteMapHolder holder, @NonNull CarRouteMapItem item) {
         // The single-item case is checked first. With one row, both the first and last branches
         // would otherwise match, and only the top line would be hidden.
         if (a().getItemCount() == 1) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.CarScheduleItem;
 
-import recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -22,7 +22,7 @@ public class CarScheduleAdapter extends ItemViewBinder<CarScheduleItem, CarSched
     public Callback<CarScheduleItem> clickListener;
 
     @Override
-    public void bind(@NonNull CarScheduleAdapter.CarScheduleViewHolder holder, @NonNull CarScheduleItem item) {
+    public void onBindViewHolder(@NonNull CarScheduleAdapter.CarScheduleViewHolder holder, @NonNull CarScheduleItem item) {
         holder.getNameView().setText(item.name);
         // Set on every bind so a recycled row reports its current item. A click does nothing when
         // no listener is set.
@@ -38,7 +38,7 @@ public class CarScheduleAdapter extends ItemViewBinder<CarScheduleItem, CarSched
 
     @NonNull
     @Override
-    public CarScheduleViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+    public CarScheduleViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         View root = layoutInflater.inflate(R.layout.item_pop_choose_car, parent, false);
         return new CarScheduleViewHolder(root);
     }

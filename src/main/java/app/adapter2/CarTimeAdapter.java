@@ -23,7 +23,7 @@ import com.peltebex.halozhuge.detail.dialog.DetailDialogFactory;
 import com.peltebex.halozhuge.execute.bean.CarItem;
 import com.peltebex.halozhuge.execute.bean.TruckReservationItem;
 import com.peltebex.halozhuge.statistics.bean.StatisticsLabelValueItem;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import log.Logger;
 import order.summary.PaddedImageSpan;
 import app.util2.CollectionUtils;
@@ -63,7 +63,7 @@ public class CarTimeAdapter extends ActionItemBinder<CarItem, CarTimeAdapter.Car
 
     @SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
     @Override
-    public void bind(@NonNull CarTimeHolder holder, @NonNull CarItem item) {
+    public void onBindViewHolder(@NonNull CarTimeHolder holder, @NonNull CarItem item) {
         // The card must sit directly in a FrameLayout, or this cast throws.
         FrameLayout.LayoutParams layoutParams1 = ((FrameLayout.LayoutParams) CarTimeHolder.getCardView(holder).getLayoutParams());
         // The cast binds before the division, so the width is the whole-pixel result of (screen
@@ -359,7 +359,7 @@ public class CarTimeAdapter extends ActionItemBinder<CarItem, CarTimeAdapter.Car
 
     @NonNull
     @Override
-    public CarTimeHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CarTimeHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_car_time_child, parent, false);
         return new CarTimeHolder(root);
     }

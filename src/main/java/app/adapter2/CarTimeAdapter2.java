@@ -14,8 +14,8 @@ import app.mapnav.ScrollSync;
 import app.binder.ListEmptyBinder;
 import multitype.ActionItemBinder;
 import multitype.MultiTypeAdapterBuilder;
-import display.ScreenUtils;
-import recycler.MultiTypeAdapter;
+import screen.ScreenUtils;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 
 import com.peltebex.app.R;

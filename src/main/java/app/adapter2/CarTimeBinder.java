@@ -17,10 +17,10 @@ import com.peltebex.halozhuge.execute.bean.CarItem;
 import com.peltebex.halozhuge.execute.bean.TruckReservationItem;
 import com.peltebex.halozhuge.homepage.bean.ListEmptyItem;
 import com.peltebex.halozhuge.view.HLRecyclerView;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import app.binder.ListEmptyBinder;
 import library.util.Callback;
-import recycler.TypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.mapnav.ScrollSync;
 
 import me.drakeet.multitype.Items;
@@ -53,7 +53,7 @@ public class CarTimeBinder extends ActionItemBinder<CarItem, CarTimeBinder.CarTi
 
     @NonNull
     @Override
-    public CarTimeBinder.CarTimeViewHolder onCreateHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public CarTimeBinder.CarTimeViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View itemView = layoutInflater.inflate(com.peltebex.halozhuge.R.layout.item_car_time, viewGroup, false);
         return new CarTimeBinder.CarTimeViewHolder(itemView);
     }
@@ -61,7 +61,7 @@ public class CarTimeBinder extends ActionItemBinder<CarItem, CarTimeBinder.CarTi
 
     @SuppressLint({"NotifyDataSetChanged", "SetTextI18n"})
     @Override
-    public void onBindHolder(@NonNull CarTimeBinder.CarTimeViewHolder holder, @NonNull CarItem item) {
+    public void onBindViewHolder(@NonNull CarTimeBinder.CarTimeViewHolder holder, @NonNull CarItem item) {
 
         FrameLayout.LayoutParams recyclerViewLayoutParams = (FrameLayout.LayoutParams) holder.getRecyclerView().getLayoutParams();
         // Usable width is the screen width minus dp_40, truncated to int and then widened to
@@ -78,7 +78,7 @@ public class CarTimeBinder extends ActionItemBinder<CarItem, CarTimeBinder.CarTi
 
             HLRecyclerView recyclerView = holder.getRecyclerView();
 
-            TypeAdapter innerAdapter = new TypeAdapter();
+            MultiTypeAdapter innerAdapter = new MultiTypeAdapter();
             holder.setInnerAdapter(innerAdapter);
 
             Items items = new Items();
@@ -139,7 +139,7 @@ public class CarTimeBinder extends ActionItemBinder<CarItem, CarTimeBinder.CarTi
     public static class CarTimeViewHolder extends RecyclerView.ViewHolder {
 
         private HLRecyclerView mRecyclerView;
-        private TypeAdapter mInnerAdapter;
+        private MultiTypeAdapter mInnerAdapter;
         private Items mItems;
 
 
@@ -157,7 +157,7 @@ public class CarTimeBinder extends ActionItemBinder<CarItem, CarTimeBinder.CarTi
             return mRecyclerView;
         }
 
-        public TypeAdapter getInnerAdapter() {
+        public MultiTypeAdapter getInnerAdapter() {
             return mInnerAdapter;
         }
 
@@ -165,7 +165,7 @@ public class CarTimeBinder extends ActionItemBinder<CarItem, CarTimeBinder.CarTi
             return mItems;
         }
 
-        public void setInnerAdapter(TypeAdapter innerAdapter) {
+        public void setInnerAdapter(MultiTypeAdapter innerAdapter) {
             mInnerAdapter = innerAdapter;
         }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import multitype.ActionItemBinder;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import log.Logger;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.CaseReviewDetailItem;
 
-import app.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**
@@ -21,14 +21,14 @@ public class CaseReviewAdapter extends ItemViewBinder<CaseReviewDetailItem, Case
     public Callback<CaseReviewDetailItem> listener;
 
     @Override
-    public void bind(@NonNull CaseReviewViewHolder holder, @NonNull CaseReviewDetailItem item) {
+    public void onBindViewHolder(@NonNull CaseReviewViewHolder holder, @NonNull CaseReviewDetailItem item) {
         holder.title.setText(item.title);
         holder.content.setText(item.content);
     }
 
     @NonNull
     @Override
-    public CaseReviewViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CaseReviewViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_case_review, parent, false);
         CaseReviewViewHolder holder = new CaseReviewViewHolder(root);
         return holder;

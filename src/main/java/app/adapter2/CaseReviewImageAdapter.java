@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
 
-import app.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -27,7 +27,7 @@ public class CaseReviewImageAdapter extends ItemViewBinder<String, CaseReviewIma
     }
 
     @Override
-    public void bind(@NonNull CaseReviewImageViewHolder holder, @NonNull String item) {
+    public void onBindViewHolder(@NonNull CaseReviewImageViewHolder holder, @NonNull String item) {
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -51,7 +51,7 @@ public class CaseReviewImageAdapter extends ItemViewBinder<String, CaseReviewIma
 
     @NonNull
     @Override
-    public CaseReviewImageViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CaseReviewImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_case_review_detail_image, parent, false);
         CaseReviewImageViewHolder holder = new CaseReviewImageViewHolder(root);
         return holder;

@@ -19,7 +19,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.check.bean.CheckImageDeliveryItem;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -35,14 +35,14 @@ public class CheckVideoReviewAdapter extends ItemViewBinder<CheckImageDeliveryIt
 
     @NonNull
     @Override
-    public CheckVideoViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CheckVideoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_check_video_to_be_review, parent, false);
         return new CheckVideoViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull CheckVideoViewHolder holder, @NonNull CheckImageDeliveryItem item) {
+    public void onBindViewHolder(@NonNull CheckVideoViewHolder holder, @NonNull CheckImageDeliveryItem item) {
 
         // The top view shows only when c(holder) is 0.
         if (c(holder) == 0) {
@@ -89,9 +89,9 @@ public class CheckVideoReviewAdapter extends ItemViewBinder<CheckImageDeliveryIt
 
         // Falls back to hotel_cover when cover is null or empty.
         if (!TextUtils.isEmpty(item.cover)) {
-            holder.getCoverView().i(item.cover, HLLoadingImageView.Type.SMALL);
+            holder.getCoverView().loadImage(item.cover, HLLoadingImageView.Type.SMALL);
         } else {
-            holder.getCoverView().i(item.hotel_cover, HLLoadingImageView.Type.SMALL);
+            holder.getCoverView().loadImage(item.hotel_cover, HLLoadingImageView.Type.SMALL);
         }
 
         // onItemClickListener is read at click time, so setting it after binding still takes

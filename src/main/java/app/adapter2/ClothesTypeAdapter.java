@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.execute.bean.StoreHousePropListGoodsItem;
 import ui.click.DebouncedClickListener;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**

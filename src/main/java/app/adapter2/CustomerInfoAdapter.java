@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 import com.peltebex.halozhuge.R;
@@ -24,7 +24,7 @@ public class CustomerInfoAdapter extends ItemViewBinder<CustomerItem.ItemBean, C
     public OnInfoClickListener clickListener;
 
     @Override
-    public void bind(@NonNull CustomerInfoViewHolder holder, @NonNull CustomerItem.ItemBean item) {
+    public void onBindViewHolder(@NonNull CustomerInfoViewHolder holder, @NonNull CustomerItem.ItemBean item) {
         // A colon and two spaces separate label and value only when both are present. Otherwise
         // they are joined directly: label "Budget" with value "" gives "Budget", and a null part
         // prints as "null".
@@ -44,7 +44,7 @@ public class CustomerInfoAdapter extends ItemViewBinder<CustomerItem.ItemBean, C
 
     @NonNull
     @Override
-    public CustomerInfoViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CustomerInfoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_customer_info, parent, false);
         CustomerInfoViewHolder holder = new CustomerInfoViewHolder(root);
         return holder;

@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binder.CustomerInfoBinder;
-import app.log.Logger;
-import app.multitype.ItemViewBinder;
-import app.multitype.MultiTypeAdapter;
+import log.Logger;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.util2.CollectionUtils;
 import app.util3.AvatarLoader;
 import ui.click.DebouncedClickListener;
@@ -49,7 +49,7 @@ public class CustomerListAdapter extends ItemViewBinder<CustomerItem, CustomerLi
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bind(@NonNull CustomerViewHolder holder, @NonNull CustomerItem item) {
+    public void onBindViewHolder(@NonNull CustomerViewHolder holder, @NonNull CustomerItem item) {
         // Flags are compared as strings. Null or any value other than "1" counts as not admin.
         if ("1".equals(item.is_admin)) {
             holder.avatar.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class CustomerListAdapter extends ItemViewBinder<CustomerItem, CustomerLi
 
     @NonNull
     @Override
-    public CustomerViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CustomerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_market_customer, parent, false);
         return new CustomerViewHolder(root);
     }

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**
  * Tag strings for a schedule date, one per row. The callback is stored from the constructor.
  */
-public class DateTagAdapter extends e_2<String, DateTagAdapter.DateTagHolder> {
+public class DateTagAdapter extends ItemViewBinder<String, DateTagAdapter.DateTagHolder> {
 
     public Callback callback;
 
@@ -28,7 +28,7 @@ public class DateTagAdapter extends e_2<String, DateTagAdapter.DateTagHolder> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull DateTagAdapter.DateTagHolder holder, @NonNull String s) {
+    public void onBindViewHolder(@NonNull DateTagAdapter.DateTagHolder holder, @NonNull String s) {
         // Only "特" and "秒" get the red outline and red text. Every other tag gets the grey style.
         // Both branches set background and colour, so a recycled view never keeps the other style.
         if ("特".equals(s) || "秒".equals(s)) {
@@ -49,7 +49,7 @@ public class DateTagAdapter extends e_2<String, DateTagAdapter.DateTagHolder> {
 
     @NonNull
     @Override
-    public DateTagAdapter.DateTagHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public DateTagAdapter.DateTagHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_hotel_schedule_date_tag, parent, false);
         return new DateTagAdapter.DateTagHolder(view);
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.image2.ImageLoader2;
 import app.util.ResourceUtil;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.EquipmentItem;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
@@ -32,7 +32,7 @@ public class EquipmentAdapter extends ItemViewBinder<EquipmentItem, EquipmentAda
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bind(@NonNull EquipmentHolder holder, @NonNull EquipmentItem item) {
+    public void onBindViewHolder(@NonNull EquipmentHolder holder, @NonNull EquipmentItem item) {
         EquipmentHolder.getTitle(holder).setText(item.brand_name);
         EquipmentHolder.getSubtitle(holder).setText(item.name);
 
@@ -86,7 +86,7 @@ public class EquipmentAdapter extends ItemViewBinder<EquipmentItem, EquipmentAda
 
     @NonNull
     @Override
-    public EquipmentHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public EquipmentHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_equipment_management, parent, false);
         return new EquipmentHolder(root);
     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image2.ImageLoader2;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.peltebex.haloui.R;
 import com.peltebex.halozhuge.execute.bean.ExchangeRateItem;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
@@ -26,7 +26,7 @@ import java.util.List;
 public class ExchangeRateAdapter extends ItemViewBinder<ExchangeRateItem, ExchangeRateAdapter.ExchangeRateHolder> {
 
     @Override
-    public void bind(@NonNull ExchangeRateHolder holder, @NonNull ExchangeRateItem item) {
+    public void onBindViewHolder(@NonNull ExchangeRateHolder holder, @NonNull ExchangeRateItem item) {
         // Without an amount only the hint is set. The hint appears while the view's text is empty.
         if (!TextUtils.isEmpty(item.amount)) {
             ExchangeRateHolder.getAmount(holder).setText(item.amount);
@@ -62,7 +62,7 @@ public class ExchangeRateAdapter extends ItemViewBinder<ExchangeRateItem, Exchan
 
     @NonNull
     @Override
-    public ExchangeRateHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ExchangeRateHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_exchange_rate, parent, false);
         return new ExchangeRateHolder(root);
     }

@@ -13,7 +13,7 @@ import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.execute.bean.ExecuteApproveDetailImageItem;
 
 import multitype.ActionItemBinder;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import ui.click.DebouncedClickListener;
 import app.util2.ImageSizeUtils;
 
@@ -25,12 +25,12 @@ public class ExecuteApproveImageBinder extends ActionItemBinder<ExecuteApproveDe
 
     @NonNull
     @Override
-    public ExecuteApproveImageBinder.ExecuteApproveImageHolder f(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public ExecuteApproveImageBinder.ExecuteApproveImageHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new ExecuteApproveImageBinder.ExecuteApproveImageHolder(layoutInflater.inflate(com.peltebex.halozhuge.R.layout.item_execute_approve_detail_image, viewGroup, false));
     }
 
     @Override
-    public void d(@NonNull ExecuteApproveImageBinder.ExecuteApproveImageHolder holder, @NonNull ExecuteApproveDetailImageItem item) {
+    public void onBindViewHolder(@NonNull ExecuteApproveImageBinder.ExecuteApproveImageHolder holder, @NonNull ExecuteApproveDetailImageItem item) {
         // With no clickListener set, taps are ignored.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -23,7 +23,7 @@ public class ExecuteApproveVideoBinder extends ActionItemBinder<ExecuteApproveDe
 
     @NonNull
     @Override
-    public ExecuteApproveVideoBinder.ExecuteApproveVideoHolder f(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public ExecuteApproveVideoBinder.ExecuteApproveVideoHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new ExecuteApproveVideoBinder.ExecuteApproveVideoHolder(layoutInflater.inflate(R.layout.item_execute_approve_detail_video, viewGroup, false));
     }
 
@@ -32,7 +32,7 @@ public class ExecuteApproveVideoBinder extends ActionItemBinder<ExecuteApproveDe
      * it.
      */
     @Override
-    public void d(@NonNull ExecuteApproveVideoBinder.ExecuteApproveVideoHolder holder, @NonNull ExecuteApproveDetailVideoItem item) {
+    public void onBindViewHolder(@NonNull ExecuteApproveVideoBinder.ExecuteApproveVideoHolder holder, @NonNull ExecuteApproveDetailVideoItem item) {
         // Taps do nothing until the inherited clickListener is set. The item captured is the one
         // bound here, so a recycled holder reports its current item.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -46,7 +46,7 @@ public class ExecuteApproveVideoBinder extends ActionItemBinder<ExecuteApproveDe
         });
 
         //封面
-        holder.getCoverView().loadCoverImage(item.executeApproveDetailItem.cover, HLLoadingImageView.Type.BIG);
+        holder.getCoverView().loadImage(item.executeApproveDetailItem.cover, HLLoadingImageView.Type.BIG);
 
         //title
         holder.getTitleView().setText(item.executeApproveDetailItem.file_name);

@@ -17,16 +17,16 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.FourServiceListItem;
 
 import app.util2.CollectionUtils;
-import jv.e_2;
-import jv.g_2;
-import logging.Logger;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
+import log.Logger;
 import me.drakeet.multitype.Items;
 import ui.click.DebouncedClickListener;
 
 /**
  * Binds FourServiceListItem rows. Each row holds its own horizontal list of tags.
  */
-public class FourServiceListAdapter extends e_2<FourServiceListItem, FourServiceListAdapter.FourServiceListHolder> {
+public class FourServiceListAdapter extends ItemViewBinder<FourServiceListItem, FourServiceListAdapter.FourServiceListHolder> {
 
     /**
      * Receives the item whose share view was tapped.
@@ -49,7 +49,7 @@ public class FourServiceListAdapter extends e_2<FourServiceListItem, FourService
         public TextView name;
         public ImageView tagIcon;
         public RecyclerView descList;
-        public g_2 adapter;
+        public MultiTypeAdapter adapter;
         public Items items;
 
         public TextView shareView;
@@ -75,10 +75,10 @@ public class FourServiceListAdapter extends e_2<FourServiceListItem, FourService
 
             // The nested adapter and its Items list are built once per holder and kept across
             // binds. Only their contents change.
-            adapter = new g_2();
+            adapter = new MultiTypeAdapter();
             items = new Items();
-            adapter.E(String.class, new TagItemBinder());
-            adapter.I(items);
+            adapter.register(String.class, new TagItemBinder());
+            adapter.setItems(items);
             // Tags are laid out in a single horizontal row.
             descList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.HORIZONTAL, false));
             descList.setAdapter(adapter);
@@ -89,7 +89,7 @@ public class FourServiceListAdapter extends e_2<FourServiceListItem, FourService
     public ItemClickListener itemClickListener;
 
     @Override
-    public void d(@NonNull FourServiceListHolder holder, @NonNull FourServiceListItem item) {
+    public void onBindViewHolder(@NonNull FourServiceListHolder holder, @NonNull FourServiceListItem item) {
 
         // Rebound on every bind so a reused holder reports the item it now shows.
         holder.mainLayout.setOnClickListener(new DebouncedClickListener() {
@@ -102,7 +102,7 @@ public class FourServiceListAdapter extends e_2<FourServiceListItem, FourService
 
             }
         });
-        holder.cover.i(item.cover, HLLoadingImageView.Type.MIDDLE);
+        holder.cover.loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
         holder.name.setText(item.name);
         // is_recommend is a string. Only "1" adds the tag icon; any other value, including null,
         // clears it.
@@ -147,7 +147,7 @@ public class FourServiceListAdapter extends e_2<FourServiceListItem, FourService
 
     @NonNull
     @Override
-    public FourServiceListHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public FourServiceListHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_four_service_list, parent, false);
         return new FourServiceListHolder(root);
     }

@@ -17,7 +17,7 @@ import com.peltebex.halozhuge.customer.TencentMeetingVideoDetailActivity;
 import com.peltebex.halozhuge.execute.bean.SubTrainDetailData;
 
 import image.ImageLoader;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -29,14 +29,14 @@ import java.util.List;
  * Two-column grid of training videos. Both margins are read from dimension resources when a row
  * view is inflated and are shared by every bind.
  */
-public class HosterTrainAdapter extends e_2<SubTrainDetailData, HosterTrainAdapter.HosterTrainHolder> {
+public class HosterTrainAdapter extends ItemViewBinder<SubTrainDetailData, HosterTrainAdapter.HosterTrainHolder> {
 
     public int smallMargin;
     public int largeMargin;
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull HosterTrainHolder holder, @NonNull SubTrainDetailData item) {
+    public void onBindViewHolder(@NonNull HosterTrainHolder holder, @NonNull SubTrainDetailData item) {
         // Two columns: even positions get the wide left margin, odd ones the wide right margin
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) HosterTrainHolder.getBgLayout(holder).getLayoutParams();
         // Even position means left column: left dp_10, right dp_5. Odd means right column: left 0,
@@ -85,7 +85,7 @@ public class HosterTrainAdapter extends e_2<SubTrainDetailData, HosterTrainAdapt
 
     @NonNull
     @Override
-    public HosterTrainAdapter.HosterTrainHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HosterTrainAdapter.HosterTrainHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_hoster_train, parent, false);
         // The dimensions are converted to pixels and truncated to int. Every inflate overwrites
         // them with the same values.

@@ -19,8 +19,8 @@ import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.execute.bean.HotelScheduleDateDetailItem;
 
 import ui.click.DebouncedClickListener;
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import log.Logger;
 import me.drakeet.multitype.Items;
@@ -30,7 +30,7 @@ import app.util2.CollectionUtils;
  * Binds one day cell of the hotel schedule calendar. A cell with an empty date is a blank filler.
  * Any other cell shows the day, price, optional mark, festival name, booked state and bottom tags.
  */
-public class HotelScheduleDateAdapter extends e_2<HotelScheduleDateDetailItem, HotelScheduleDateAdapter.DateViewHolder> {
+public class HotelScheduleDateAdapter extends ItemViewBinder<HotelScheduleDateDetailItem, HotelScheduleDateAdapter.DateViewHolder> {
     public Callback dateClickListener;
 
     public HotelScheduleDateAdapter(Callback dateClickListener) {
@@ -38,7 +38,7 @@ public class HotelScheduleDateAdapter extends e_2<HotelScheduleDateDetailItem, H
     }
 
     @Override
-    public void d(@NonNull HotelScheduleDateAdapter.DateViewHolder holder, @NonNull HotelScheduleDateDetailItem item) {
+    public void onBindViewHolder(@NonNull HotelScheduleDateAdapter.DateViewHolder holder, @NonNull HotelScheduleDateDetailItem item) {
         // A null or empty date renders a blank cell and binds nothing else. INVISIBLE, not GONE,
         // keeps the cell's space in the layout.
         if (TextUtils.isEmpty(item.date)) {
@@ -137,11 +137,11 @@ public class HotelScheduleDateAdapter extends e_2<HotelScheduleDateDetailItem, H
                 // A fresh adapter, Items list and horizontal layout manager are built on each bind
                 // of a tagged cell. The bottom_words entries are copied into the new Items list as
                 // String rows for DateTagAdapter.
-                g_2 adapter = new g_2();
+                MultiTypeAdapter adapter = new MultiTypeAdapter();
                 Items items = new Items();
                 items.addAll(item.bottom_words);
-                adapter.I(items);
-                adapter.E(String.class, new DateTagAdapter(null));
+                adapter.setItems(items);
+                adapter.register(String.class, new DateTagAdapter(null));
                 holder.getTagList().setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext(), RecyclerView.HORIZONTAL, false));
                 holder.getTagList().setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -151,7 +151,7 @@ public class HotelScheduleDateAdapter extends e_2<HotelScheduleDateDetailItem, H
 
     @NonNull
     @Override
-    public HotelScheduleDateAdapter.DateViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HotelScheduleDateAdapter.DateViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_hotel_schedule_detail_date, parent, false);
         return new DateViewHolder(root);
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.HotelScheduleTimePeriodItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**
@@ -21,7 +21,7 @@ import library.util.Callback;
  * "1".
  */
 public class HotelScheduleTimePeriodAdapter extends
-        e_2<HotelScheduleTimePeriodItem, HotelScheduleTimePeriodAdapter.TimePeriodViewHolder> {
+        ItemViewBinder<HotelScheduleTimePeriodItem, HotelScheduleTimePeriodAdapter.TimePeriodViewHolder> {
 
     public Callback itemClickListener;
 
@@ -31,7 +31,7 @@ public class HotelScheduleTimePeriodAdapter extends
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull TimePeriodViewHolder holder, @NonNull HotelScheduleTimePeriodItem item) {
+    public void onBindViewHolder(@NonNull TimePeriodViewHolder holder, @NonNull HotelScheduleTimePeriodItem item) {
         holder.getFilterText().setText(item.title);
         holder.getSelectedText().setText(item.title);
         // Any other is_select value, including null, hides the card, so a recycled tab never keeps
@@ -55,7 +55,7 @@ public class HotelScheduleTimePeriodAdapter extends
 
     @NonNull
     @Override
-    public TimePeriodViewHolder f(@NonNull LayoutInflater inflater,
+    public TimePeriodViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                   @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_hotel_schedule_detail_tab_sessions, parent, false);
         return new TimePeriodViewHolder(root);

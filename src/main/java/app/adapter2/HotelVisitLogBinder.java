@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.hotel.bean.HotelLogListItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -22,13 +22,13 @@ import ui.click.DebouncedClickListener;
  * Binds one hotel visit log row. Taps are reported through a listener given to setClickListener
  * and are ignored while none is set.
  */
-public class HotelVisitLogBinder extends e_2<HotelLogListItem, HotelVisitLogBinder.HotelVisitLogHolder> {
+public class HotelVisitLogBinder extends ItemViewBinder<HotelLogListItem, HotelVisitLogBinder.HotelVisitLogHolder> {
 
     private Callback<HotelLogListItem> clickListener;
 
     @NonNull
     @Override
-    public HotelVisitLogHolder f(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public HotelVisitLogHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new HotelVisitLogHolder(layoutInflater.inflate(R.layout.item_site_manage_detail, viewGroup, false));
     }
 
@@ -37,7 +37,7 @@ public class HotelVisitLogBinder extends e_2<HotelLogListItem, HotelVisitLogBind
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull HotelVisitLogHolder holder, @NonNull HotelLogListItem item) {
+    public void onBindViewHolder(@NonNull HotelVisitLogHolder holder, @NonNull HotelLogListItem item) {
         //拜访次数
         holder.getTitleView().setText("第" + item.visit_num + "次拜访");
 

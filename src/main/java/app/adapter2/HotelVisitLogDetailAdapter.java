@@ -16,8 +16,8 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.HotelVisitLogDetailItem;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 
-import recycler.ItemViewBinder;
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 
@@ -33,7 +33,7 @@ public class HotelVisitLogDetailAdapter extends ItemViewBinder<HotelVisitLogDeta
      */
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void bind(@NonNull HotelVisitLogDetailAdapter.HotelVisitLogViewHolder holder, @NonNull HotelVisitLogDetailItem item) {
+    public void onBindViewHolder(@NonNull HotelVisitLogDetailAdapter.HotelVisitLogViewHolder holder, @NonNull HotelVisitLogDetailItem item) {
         if (holder.getAbsoluteAdapterPosition() == 0) {
             holder.getTopView().setVisibility(View.VISIBLE);
             holder.getTopLineView().setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class HotelVisitLogDetailAdapter extends ItemViewBinder<HotelVisitLogDeta
 
     @NonNull
     @Override
-    public HotelVisitLogViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+    public HotelVisitLogViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         View root = layoutInflater.inflate(R.layout.item_hotel_visit_log_detail, parent, false);
         return new HotelVisitLogViewHolder(root);
     }

@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.bean.ImageVideoItem;
 import app.util3.DateUtils2;
 import ui.click.DebouncedClickListener;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**

@@ -15,20 +15,20 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.bean.ImageVideoItem;
 
 import ui.click.DebouncedClickListener;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**
  * Grid cell for a picked image or video. An item with an empty path is the add slot: it shows the
  * add-picture drawable and no delete icon.
  */
-public class ImageVideoAdapter2 extends e_2<ImageVideoItem, ImageVideoAdapter2.ImageViewHolder> {
+public class ImageVideoAdapter2 extends ItemViewBinder<ImageVideoItem, ImageVideoAdapter2.ImageViewHolder> {
     public Callback<ImageVideoItem> addClickListener;
     public Callback<ImageVideoItem> itemClickListener;
 
 
     @Override
-    public void d(@NonNull ImageVideoAdapter2.ImageViewHolder holder, @NonNull ImageVideoItem item) {
+    public void onBindViewHolder(@NonNull ImageVideoAdapter2.ImageViewHolder holder, @NonNull ImageVideoItem item) {
         // Both listeners are read when the tap happens, so they can be set after binding. A null
         // listener makes the tap do nothing.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -53,7 +53,7 @@ public class ImageVideoAdapter2 extends e_2<ImageVideoItem, ImageVideoAdapter2.I
         // path.
         if (TextUtils.isEmpty(item.path)) {
             holder.getDeleteIcon().setVisibility(View.GONE);
-            holder.getImageView().loadDrawable(R.drawable.customer_ico_addpic2, HLLoadingImageView.Type.MIDDLE);
+            holder.getImageView().loadResource(R.drawable.customer_ico_addpic2, HLLoadingImageView.Type.MIDDLE);
         } else {
             holder.getDeleteIcon().setVisibility(View.VISIBLE);
             holder.getImageView().loadPath(item.path, HLLoadingImageView.Type.MIDDLE);
@@ -62,7 +62,7 @@ public class ImageVideoAdapter2 extends e_2<ImageVideoItem, ImageVideoAdapter2.I
 
     @NonNull
     @Override
-    public ImageViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_original_sample_image, parent, false);
         return new ImageViewHolder(root);
     }

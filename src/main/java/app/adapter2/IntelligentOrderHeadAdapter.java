@@ -24,7 +24,7 @@ public class IntelligentOrderHeadAdapter extends ActionItemBinder<IntelligentOrd
      * needed because a recycled holder keeps the visibility from its last bind.
      */
     @Override
-    public void bind(@NonNull IntelligentOrderHeadAdapter.HeadViewHolder holder, @NonNull IntelligentOrderMatchingHeadItem item) {
+    public void onBindViewHolder(@NonNull IntelligentOrderHeadAdapter.HeadViewHolder holder, @NonNull IntelligentOrderMatchingHeadItem item) {
         holder.getDateView().setText(item.date);
         if (holder.getAbsoluteAdapterPosition() == 0) {
             holder.getTopLineView().setVisibility(View.VISIBLE);
@@ -35,7 +35,7 @@ public class IntelligentOrderHeadAdapter extends ActionItemBinder<IntelligentOrd
 
     @NonNull
     @Override
-    public IntelligentOrderHeadAdapter.HeadViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+    public IntelligentOrderHeadAdapter.HeadViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         View root = layoutInflater.inflate(R.layout.item_intelligent_order_matching_head, parent, false);
         return new IntelligentOrderHeadAdapter.HeadViewHolder(root);
     }

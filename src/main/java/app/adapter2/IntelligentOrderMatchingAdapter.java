@@ -25,13 +25,13 @@ public class IntelligentOrderMatchingAdapter extends ActionItemBinder<Intelligen
 
     @NonNull
     @Override
-    public IntelligentOrderMatchingViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public IntelligentOrderMatchingViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_intelligent_order_matching_info, parent, false);
         return new IntelligentOrderMatchingViewHolder(view);
     }
 
     @Override
-    public void d(@NonNull IntelligentOrderMatchingViewHolder holder, @NonNull IntelligentOrderMatchingDetailItem item) {
+    public void onBindViewHolder(@NonNull IntelligentOrderMatchingViewHolder holder, @NonNull IntelligentOrderMatchingDetailItem item) {
         // The absolute position counts across every adapter feeding the RecyclerView, so only the
         // first row overall shows the top line. NO_POSITION (-1) hides it.
         if (holder.getAbsoluteAdapterPosition() == 0) {

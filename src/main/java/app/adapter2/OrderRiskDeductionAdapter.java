@@ -22,14 +22,14 @@ public class OrderRiskDeductionAdapter extends ActionItemBinder<OrderRiskWarning
 
     @NonNull
     @Override
-    public RiskDeductionHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public RiskDeductionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_order_risk_deduction, parent, false);
         return new RiskDeductionHolder(root);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull RiskDeductionHolder holder, @NonNull OrderRiskWarningDetailItem item) {
+    public void onBindViewHolder(@NonNull RiskDeductionHolder holder, @NonNull OrderRiskWarningDetailItem item) {
         // Only the item at absolute position 0 hides its divider; every other row shows one.
         if (holder.getAbsoluteAdapterPosition() == 0) {
             holder.getLineView().setVisibility(View.GONE);

@@ -18,8 +18,8 @@ import com.peltebex.halozhuge.execute.bean.OrderRiskLevelDescItem;
 
 import java.util.List;
 
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 import app.util2.CollectionUtils;
 
@@ -27,18 +27,18 @@ import app.util2.CollectionUtils;
  * Binds one top-level risk row: a way label, an optional dimension title, and a nested list of the
  * item's sub-items, each drawn by a child binder.
  */
-public class OrderRiskFirstItemBinder extends e_2<OrderRiskLevelDescItem, OrderRiskFirstItemBinder.OrderRiskFirstHolder> {
+public class OrderRiskFirstItemBinder extends ItemViewBinder<OrderRiskLevelDescItem, OrderRiskFirstItemBinder.OrderRiskFirstHolder> {
     private String levelTag;
 
     @NonNull
     @Override
-    public OrderRiskFirstHolder f(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public OrderRiskFirstHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new OrderRiskFirstHolder(layoutInflater.inflate(R.layout.item_order_risk_level_desc_first_item, viewGroup, false));
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void d(@NonNull OrderRiskFirstHolder holder, @NonNull OrderRiskLevelDescItem item) {
+    public void onBindViewHolder(@NonNull OrderRiskFirstHolder holder, @NonNull OrderRiskLevelDescItem item) {
         //背景颜色
         if (c(holder) % 2 == 0) holder.getRiskLayout().setBackgroundColor(Color.parseColor("#040528"));
         else holder.getRiskLayout().setBackgroundColor(Color.parseColor("#0E0F32"));
@@ -62,16 +62,16 @@ public class OrderRiskFirstItemBinder extends e_2<OrderRiskLevelDescItem, OrderR
 
             // A fresh adapter is built on every bind, so nothing carries over from the row this
             // holder showed before.
-            g_2 adapter = new g_2();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             // The child binder depends on whether this row has a title. Its level tag is "1" when
             // there is exactly one sub-item and "0" otherwise, e.g. a list of 3 gives "0".
             if (TextUtils.isEmpty(item.title)) {
-                adapter.E(OrderRiskLevelDescItem.class, new OrderRiskNoTitleBinder().setLevelTag(item.list.size() == 1 ? "1" : "0"));
+                adapter.register(OrderRiskLevelDescItem.class, new OrderRiskNoTitleBinder().setLevelTag(item.list.size() == 1 ? "1" : "0"));
             } else {
-                adapter.E(OrderRiskLevelDescItem.class, new OrderRiskTitledBinder().setLevelTag(item.list.size() == 1 ? "1" : "0"));
+                adapter.register(OrderRiskLevelDescItem.class, new OrderRiskTitledBinder().setLevelTag(item.list.size() == 1 ? "1" : "0"));
             }
             Items items = new Items();
-            adapter.I(items);
+            adapter.setItems(items);
             holder.getRiskList().setAdapter(adapter);
 
             // The items are filled after the adapter is attached, so a full refresh follows.
@@ -85,7 +85,7 @@ public class OrderRiskFirstItemBinder extends e_2<OrderRiskLevelDescItem, OrderR
 
     //递归设置明细风险项的高度
     @SuppressLint("NotifyDataSetChanged")
-    private void applyLastHeight(int last_height, List<OrderRiskLevelDescItem> list, g_2 adapter) {
+    private void applyLastHeight(int last_height, List<OrderRiskLevelDescItem> list, MultiTypeAdapter adapter) {
         if (CollectionUtils.isEmpty(list)) {
             return;
         }

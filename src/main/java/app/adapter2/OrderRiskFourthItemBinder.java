@@ -13,26 +13,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.execute.bean.OrderRiskLevelDescItem;
 
-import jv.e_2;
-import logging.Logger;
+import me.drakeet.multitype.ItemViewBinder;
+import log.Logger;
 
 /**
  * Binds one leaf risk row: its title, its score text, and an optional height override taken from
  * last_height.
  */
-public class OrderRiskFourthItemBinder extends e_2<OrderRiskLevelDescItem, OrderRiskFourthItemBinder.OrderRiskFourthHolder> {
+public class OrderRiskFourthItemBinder extends ItemViewBinder<OrderRiskLevelDescItem, OrderRiskFourthItemBinder.OrderRiskFourthHolder> {
 
     private String levelTag;
 
     @NonNull
     @Override
-    public OrderRiskFourthHolder f(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public OrderRiskFourthHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new OrderRiskFourthHolder(layoutInflater.inflate(com.peltebex.halozhuge.R.layout.item_order_risk_level_desc_fourth_item, viewGroup, false));
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void d(@NonNull OrderRiskFourthHolder holder, @NonNull OrderRiskLevelDescItem item) {
+    public void onBindViewHolder(@NonNull OrderRiskFourthHolder holder, @NonNull OrderRiskLevelDescItem item) {
         //竖线
         if (holder.getAbsoluteAdapterPosition() == 0) {
             holder.getLineView().setVisibility(View.GONE);

@@ -13,22 +13,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.OrderRiskLevelDescItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Same row content as the fourth-level binder but without the last_height override, so its height
  * always comes from the layout.
  */
-public class OrderRiskFourthLastBinder extends e_2<OrderRiskLevelDescItem, OrderRiskFourthLastBinder.OrderRiskFourthLastHolder> {
+public class OrderRiskFourthLastBinder extends ItemViewBinder<OrderRiskLevelDescItem, OrderRiskFourthLastBinder.OrderRiskFourthLastHolder> {
 
     @Override
-    public OrderRiskFourthLastHolder f(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public OrderRiskFourthLastHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new OrderRiskFourthLastHolder(layoutInflater.inflate(R.layout.item_order_risk_level_desc_fourth_last_item, viewGroup, false));
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void d(@NonNull OrderRiskFourthLastHolder holder, @NonNull OrderRiskLevelDescItem item) {
+    public void onBindViewHolder(@NonNull OrderRiskFourthLastHolder holder, @NonNull OrderRiskLevelDescItem item) {
         //竖线
         if (holder.getAbsoluteAdapterPosition() == 0) {
             holder.getLineView().setVisibility(View.GONE);

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.OrderRiskLevelDescItem;
 
-import jv.e_2;
-import logging.Logger;
+import me.drakeet.multitype.ItemViewBinder;
+import log.Logger;
 
 /**
  * Binds OrderRiskLevelDescItem rows into item_order_risk_level_desc_third_item.
  */
-public class OrderRiskLevelAdapter extends e_2<OrderRiskLevelDescItem,
+public class OrderRiskLevelAdapter extends ItemViewBinder<OrderRiskLevelDescItem,
         OrderRiskLevelAdapter.OrderRiskLevelHolder> {
     public String pageTitle;
 
@@ -35,7 +35,7 @@ public class OrderRiskLevelAdapter extends e_2<OrderRiskLevelDescItem,
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void d(@NonNull OrderRiskLevelHolder holder, @NonNull OrderRiskLevelDescItem item) {
+    public void onBindViewHolder(@NonNull OrderRiskLevelHolder holder, @NonNull OrderRiskLevelDescItem item) {
         // Only the row at position 0 has no divider. Both branches set visibility because holders
         // are reused.
         if (holder.getAbsoluteAdapterPosition() == 0) {
@@ -69,7 +69,7 @@ public class OrderRiskLevelAdapter extends e_2<OrderRiskLevelDescItem,
 
     @NonNull
     @Override
-    public OrderRiskLevelHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public OrderRiskLevelHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_order_risk_level_desc_third_item, parent, false);
         return new OrderRiskLevelHolder(root);
     }

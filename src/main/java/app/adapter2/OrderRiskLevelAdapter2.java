@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.ItemViewBinder;
-import binder.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.OrderRiskLevelDescData;
@@ -24,7 +24,7 @@ public class OrderRiskLevelAdapter2 extends ItemViewBinder<OrderRiskLevelDescDat
 
     @SuppressLint({"NotifyDataSetChanged", "ResourceType"})
     @Override
-    public void bind(@NonNull RiskLevelHolder holder, @NonNull OrderRiskLevelDescData data) {
+    public void onBindViewHolder(@NonNull RiskLevelHolder holder, @NonNull OrderRiskLevelDescData data) {
         // A fresh adapter is built on every bind, so a recycled holder never keeps the previous
         // block's rows.
         MultiTypeAdapter adapter = new MultiTypeAdapter();
@@ -42,7 +42,7 @@ public class OrderRiskLevelAdapter2 extends ItemViewBinder<OrderRiskLevelDescDat
 
     @NonNull
     @Override
-    public RiskLevelHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public RiskLevelHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_order_risk_level_desc, parent, false);
         return new RiskLevelHolder(root);
     }

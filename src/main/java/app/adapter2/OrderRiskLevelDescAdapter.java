@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.OrderRiskLevelDescItem;
 import log.Logger;
-import recycler.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows a risk level's title and score text in a two-column row.
  */
-public class OrderRiskLevelDescAdapter extends ItemBinder<OrderRiskLevelDescItem, OrderRiskLevelDescAdapter.RiskDescHolder> {
+public class OrderRiskLevelDescAdapter extends ItemViewBinder<OrderRiskLevelDescItem, OrderRiskLevelDescAdapter.RiskDescHolder> {
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void bind(@NonNull RiskDescHolder holder, @NonNull OrderRiskLevelDescItem item) {
+    public void onBindViewHolder(@NonNull RiskDescHolder holder, @NonNull OrderRiskLevelDescItem item) {
 
         // Both texts are set on every bind, so recycled rows never keep old values.
         RiskDescHolder.getTitleView(holder).setText(item.title);
@@ -34,7 +34,7 @@ public class OrderRiskLevelDescAdapter extends ItemBinder<OrderRiskLevelDescItem
 
     @NonNull
     @Override
-    public RiskDescHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public RiskDescHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_order_risk_level_desc_third_last_item, parent, false);
         return new RiskDescHolder(root);
     }

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import multitype.ActionItemBinder;
 import ui.click.DebouncedClickListener;
-import display.ScreenUtils;
-import multitype.MultiTypeAdapter;
+import screen.ScreenUtils;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.text.ExpandableText;
 import app.util2.CollectionUtils;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
@@ -75,8 +75,8 @@ public class OrderRiskWarningItemBinder extends ActionItemBinder<OrderRiskWarnin
             holder.getAvatar().setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(holder.itemView)
                     .load(item.user_avatar)
-                    .x(R.drawable.my_avatar_default)
-                    .w0(R.drawable.my_avatar_default)
+                    .error(R.drawable.my_avatar_default)
+                    .placeholder(R.drawable.my_avatar_default)
                     .into(holder.getAvatar());
         }
 

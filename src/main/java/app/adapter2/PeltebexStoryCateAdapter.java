@@ -15,8 +15,8 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.PeltebexStoryCateItem;
 import com.peltebex.halozhuge.execute.bean.PeltebexStoryItem;
 import library.util.Callback;
-import recycler.ItemBinder;
-import recycler.ItemTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.util2.CollectionUtils;
 
 import me.drakeet.multitype.Items;
@@ -24,7 +24,7 @@ import me.drakeet.multitype.Items;
 /**
  * Shows one year's story count with its stories in a nested vertical list.
  */
-public class PeltebexStoryCateAdapter extends ItemBinder<PeltebexStoryCateItem, PeltebexStoryCateAdapter.StoryCateHolder> {
+public class PeltebexStoryCateAdapter extends ItemViewBinder<PeltebexStoryCateItem, PeltebexStoryCateAdapter.StoryCateHolder> {
 
     public Callback listener;
     public PeltebexStoryCateAdapter(Callback listener) {
@@ -36,7 +36,7 @@ public class PeltebexStoryCateAdapter extends ItemBinder<PeltebexStoryCateItem, 
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void bind(@NonNull StoryCateHolder holder, @NonNull PeltebexStoryCateItem item) {
+    public void onBindViewHolder(@NonNull StoryCateHolder holder, @NonNull PeltebexStoryCateItem item) {
         // A click passes the whole year category to the listener. When no listener is set, clicks
         // are ignored.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -50,7 +50,7 @@ public class PeltebexStoryCateAdapter extends ItemBinder<PeltebexStoryCateItem, 
         StoryCateHolder.getTitleView(holder).setText(item.year + "记录了" + item.count + "个故事");
         if (!CollectionUtils.isEmpty(item.list)) {
             // Every bind builds a fresh adapter and layout manager for the nested list.
-            ItemTypeAdapter adapter = new ItemTypeAdapter();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             adapter.register(PeltebexStoryItem.class, new StoryBinder());
             Items datas = new Items();
             // This flags the last story in the item itself, so the story rows can tell which one
@@ -66,7 +66,7 @@ public class PeltebexStoryCateAdapter extends ItemBinder<PeltebexStoryCateItem, 
 
     @NonNull
     @Override
-    public StoryCateHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public StoryCateHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_peltebex_story_cate, parent, false);
         return new StoryCateHolder(root);
     }

@@ -39,7 +39,7 @@ import app.util3.BridgeSwitch;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 import abroad.hotel.adapter.HallProposalAdapter;
-import recycler.ItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.util2.CollectionUtils;
 
 /**
@@ -72,7 +72,7 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
         if (holder.getGroupAdapter() == null) {
             if (!CollectionUtils.isEmpty(item.packages)) {
                 RecyclerView timeGroupList = holder.getTimeGroupList();
-                ItemsAdapter groupAdapter = new ItemsAdapter();
+                MultiTypeAdapter groupAdapter = new MultiTypeAdapter();
                 holder.setGroupAdapter(groupAdapter);
                 Items classifyGroupItems = new Items();
                 holder.setGroupItems(classifyGroupItems);
@@ -88,7 +88,7 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
         if (holder.getGroupAdapter() == null) {
             if (!CollectionUtils.isEmpty(item.foreign_package)) {
                 RecyclerView timeGroupList = holder.getTimeGroupList();
-                ItemsAdapter groupAdapter = new ItemsAdapter();
+                MultiTypeAdapter groupAdapter = new MultiTypeAdapter();
                 holder.setGroupAdapter(groupAdapter);
                 Items classifyGroupItems = new Items();
                 holder.setGroupItems(classifyGroupItems);
@@ -252,7 +252,7 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
         public ImageView markIcon;
         public HLLoadingImageView coverImage;
         public RecyclerView timeGroupList;
-        public ItemsAdapter groupAdapter;
+        public MultiTypeAdapter groupAdapter;
         public Items groupItems;
         public LinearLayout remarkLayout;
         public TextView remarkView;
@@ -268,23 +268,23 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
 
         public PlaceDetailHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_name);
-            tagsLayout = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.ll_tags);
-            hotelNameView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_desc);
-            markIcon = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.iv_mark);
-            coverImage = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.iv_cover);
-            timeGroupList = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.rv_time_group);
-            remarkLayout = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.ll_remark);
-            remarkView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_remark);
-            panoIcon = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.iv_360);
-            priceView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_price);
-            remarkPriceLayout = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.ll_remark_price);
-            remarkPriceView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_remark_price);
-            lineView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.view_line);
-            menusPosterView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_menus_poster);
-            giftLayout = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.ll_gift);
-            giftView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_gift);
-            lineBottomView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.view_line_10);
+            nameView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_name);
+            tagsLayout = itemView.findViewById(com.peltebex.halozhuge.R.id.ll_tags);
+            hotelNameView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_desc);
+            markIcon = itemView.findViewById(com.peltebex.halozhuge.R.id.iv_mark);
+            coverImage = itemView.findViewById(com.peltebex.halozhuge.R.id.iv_cover);
+            timeGroupList = itemView.findViewById(com.peltebex.halozhuge.R.id.rv_time_group);
+            remarkLayout = itemView.findViewById(com.peltebex.halozhuge.R.id.ll_remark);
+            remarkView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_remark);
+            panoIcon = itemView.findViewById(com.peltebex.halozhuge.R.id.iv_360);
+            priceView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_price);
+            remarkPriceLayout = itemView.findViewById(com.peltebex.halozhuge.R.id.ll_remark_price);
+            remarkPriceView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_remark_price);
+            lineView = itemView.findViewById(com.peltebex.halozhuge.R.id.view_line);
+            menusPosterView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_menus_poster);
+            giftLayout = itemView.findViewById(com.peltebex.halozhuge.R.id.ll_gift);
+            giftView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_gift);
+            lineBottomView = itemView.findViewById(com.peltebex.halozhuge.R.id.view_line_10);
         }
 
         public TextView getNameView() {
@@ -299,7 +299,7 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
             return coverImage;
         }
 
-        public void setGroupAdapter(ItemsAdapter groupAdapter) {
+        public void setGroupAdapter(MultiTypeAdapter groupAdapter) {
             this.groupAdapter = groupAdapter;
         }
 
@@ -323,7 +323,7 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
             return remarkView;
         }
 
-        public ItemsAdapter getGroupAdapter() {
+        public MultiTypeAdapter getGroupAdapter() {
             return groupAdapter;
         }
 

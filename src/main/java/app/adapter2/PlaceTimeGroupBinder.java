@@ -18,7 +18,7 @@ import com.peltebex.halozhuge.view.HLGridLayoutManager;
 import multitype.ActionItemBinder;
 import multitype.MultiTypeAdapterBuilder;
 import me.drakeet.multitype.Items;
-import recycler.ItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 // 场地详情--时间分组
 public class PlaceTimeGroupBinder extends ActionItemBinder<PlaceDetailItem.PackageItem, PlaceTimeGroupBinder.PlaceTimeGroupHolder> {
@@ -47,7 +47,7 @@ public class PlaceTimeGroupBinder extends ActionItemBinder<PlaceDetailItem.Packa
         // The inner adapter and grid are created once per holder and reused on every rebind.
         if (holder.getGroupAdapter() == null) {
             RecyclerView timeList = holder.getTimeList();
-            ItemsAdapter timeAdapter = new ItemsAdapter();
+            MultiTypeAdapter timeAdapter = new MultiTypeAdapter();
             holder.setGroupAdapter(timeAdapter);
             Items timeItems = new Items();
             holder.setGroupItems(timeItems);
@@ -70,13 +70,13 @@ public class PlaceTimeGroupBinder extends ActionItemBinder<PlaceDetailItem.Packa
     public static class PlaceTimeGroupHolder extends RecyclerView.ViewHolder {
         public RecyclerView timeList;
         public View lineView;
-        public ItemsAdapter groupAdapter;
+        public MultiTypeAdapter groupAdapter;
         public Items groupItems;
 
         public PlaceTimeGroupHolder(View itemView) {
             super(itemView);
-            timeList = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.rv_time);
-            lineView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.view_line);
+            timeList = itemView.findViewById(com.peltebex.halozhuge.R.id.rv_time);
+            lineView = itemView.findViewById(com.peltebex.halozhuge.R.id.view_line);
         }
 
         public RecyclerView getTimeList() {
@@ -87,11 +87,11 @@ public class PlaceTimeGroupBinder extends ActionItemBinder<PlaceDetailItem.Packa
             return lineView;
         }
 
-        public ItemsAdapter getGroupAdapter() {
+        public MultiTypeAdapter getGroupAdapter() {
             return groupAdapter;
         }
 
-        public void setGroupAdapter(ItemsAdapter groupAdapter) {
+        public void setGroupAdapter(MultiTypeAdapter groupAdapter) {
             this.groupAdapter = groupAdapter;
         }
 

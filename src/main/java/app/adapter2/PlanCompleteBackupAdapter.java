@@ -1,5 +1,9 @@
 package app.adapter2;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
@@ -27,17 +31,17 @@ import ui.click.DebouncedClickListener;
  * One completed order card with its works in a two-column grid. Tapping a work copies its backup
  * link and order details to the clipboard.
  */
-public class PlanCompleteBackupAdapter extends jv.e_2<PlanMonthCompleteOrderItem, PlanCompleteBackupAdapter.PlanCompleteHolder> {
+public class PlanCompleteBackupAdapter extends ItemViewBinder<PlanMonthCompleteOrderItem, PlanCompleteBackupAdapter.PlanCompleteHolder> {
 
     @NonNull
     @Override
-    public PlanCompleteHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PlanCompleteHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_execute_schedule_image_backup, parent, false);
         return new PlanCompleteHolder(root);
     }
 
     @Override
-    public void d(@NonNull PlanCompleteHolder holder, @NonNull PlanMonthCompleteOrderItem item) {
+    public void onBindViewHolder(@NonNull PlanCompleteHolder holder, @NonNull PlanMonthCompleteOrderItem item) {
         // The cast requires the card's layout params to be RecyclerView.LayoutParams. Both margins
         // are set on every bind because holders are reused: "1" in isFirst gives a 15dp top
         // margin, and "1" in isLast removes the 15dp bottom margin.
@@ -66,8 +70,8 @@ public class PlanCompleteBackupAdapter extends jv.e_2<PlanMonthCompleteOrderItem
         //统筹师
         holder.getPlanNameText().setText(item.user);
         //作品列表
-        jv.g_2 adapter = new jv.g_2();
-        adapter.E(PlanCompleteOrderWorkItem.class, new PlanCompleteWorkBinder(new Callback<PlanCompleteOrderWorkItem>() {
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
+        adapter.register(PlanCompleteOrderWorkItem.class, new PlanCompleteWorkBinder(new Callback<PlanCompleteOrderWorkItem>() {
             @Override
             public void onResult(PlanCompleteOrderWorkItem value) {
                 copyWorkLink(holder.itemView.getContext(), item, value);
@@ -76,7 +80,7 @@ public class PlanCompleteBackupAdapter extends jv.e_2<PlanMonthCompleteOrderItem
         Items data = new Items();
         // works must be non-null for addAll.
         data.addAll(item.works);
-        adapter.I(data);
+        adapter.setItems(data);
         holder.getWorkList().setAdapter(adapter);
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.PlanCompleteOrderWorkItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -20,7 +20,7 @@ import ui.click.DebouncedClickListener;
  * Binds one supplier work row with a copy action. The callback passed in may be null, and then
  * taps on copy do nothing.
  */
-public class PlanCompleteWorkBinder extends e_2<PlanCompleteOrderWorkItem, PlanCompleteWorkBinder.PlanCompleteWorkHolder> {
+public class PlanCompleteWorkBinder extends ItemViewBinder<PlanCompleteOrderWorkItem, PlanCompleteWorkBinder.PlanCompleteWorkHolder> {
     private Callback<PlanCompleteOrderWorkItem> clickListener;
 
     public PlanCompleteWorkBinder(Callback<PlanCompleteOrderWorkItem> clickListener) {
@@ -29,12 +29,12 @@ public class PlanCompleteWorkBinder extends e_2<PlanCompleteOrderWorkItem, PlanC
 
     @NonNull
     @Override
-    public PlanCompleteWorkHolder f(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public PlanCompleteWorkHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new PlanCompleteWorkHolder(layoutInflater.inflate(R.layout.item_execute_schedule_order_work, viewGroup, false));
     }
 
     @Override
-    public void d(@NonNull PlanCompleteWorkHolder holder, @NonNull PlanCompleteOrderWorkItem item) {
+    public void onBindViewHolder(@NonNull PlanCompleteWorkHolder holder, @NonNull PlanCompleteOrderWorkItem item) {
         //复制
         holder.getCopyView().setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -1,5 +1,7 @@
 package app.adapter2;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +38,7 @@ import java.util.Map;
  * status tag. Tapping the row opens the schedule detail, and tapping "more" opens the item's
  * h5_url page.
  */
-public class PlanMonthOrderAdapter extends jv.e_2<PlanMonthOrderItem, PlanMonthOrderAdapter.PlanMonthOrderHolder> {
+public class PlanMonthOrderAdapter extends ItemViewBinder<PlanMonthOrderItem, PlanMonthOrderAdapter.PlanMonthOrderHolder> {
 
     /**
      * When true, reading an item's new files also posts a ValueBean with the item id through
@@ -46,13 +48,13 @@ public class PlanMonthOrderAdapter extends jv.e_2<PlanMonthOrderItem, PlanMonthO
 
     @NonNull
     @Override
-    public PlanMonthOrderHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PlanMonthOrderHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_execute_order_image_delivery, parent, false);
         return new PlanMonthOrderHolder(root);
     }
 
     @Override
-    public void d(@NonNull PlanMonthOrderHolder holder, @NonNull PlanMonthOrderItem item) {
+    public void onBindViewHolder(@NonNull PlanMonthOrderHolder holder, @NonNull PlanMonthOrderItem item) {
         // Both branches set visibility because holders are reused. A VISIBLE line2 left over from
         // the last row would otherwise show on other rows.
         if (c(holder) == a().getItemCount() - 1) {
@@ -101,7 +103,7 @@ public class PlanMonthOrderAdapter extends jv.e_2<PlanMonthOrderItem, PlanMonthO
                     if (newOnly) {
                         // The post happens only on the first read of a new item, and only when
                         // newOnly is set.
-                        mx.c_2.f().q(new ValueBean(item.id));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ValueBean(item.id));
                     }
                 }
                 //按开关选择带桥接或普通的网页页面
@@ -183,7 +185,7 @@ public class PlanMonthOrderAdapter extends jv.e_2<PlanMonthOrderItem, PlanMonthO
 
         public PlanMonthOrderHolder(@NonNull View itemView) {
             super(itemView);
-            line1 = itemView.findViewById(butterknife.R.id.line1);
+            line1 = itemView.findViewById(R.id.line1);
             line2 = itemView.findViewById(R.id.line2);
             cardView = itemView.findViewById(R.id.card_view);
             avatar = itemView.findViewById(R.id.iv_plan_avatar);

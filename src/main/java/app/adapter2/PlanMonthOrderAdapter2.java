@@ -17,7 +17,7 @@ import app.bean.ValueBean;
 import app.image2.ImageLoader2;
 import app.util.ResourceUtil;
 import app.util3.BridgeSwitch;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.peltebex.app.R;
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.baserooter.webview.ShareBridgeWebViewActivity;
@@ -29,10 +29,10 @@ import com.peltebex.halozhuge.manager.ImageDeliveryReadCache;
 import com.peltebex.halozhuge.progress.OrderProgressActivity;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 import de.hdodenhof.circleimageview.CircleImageView;
-import events.EventBusHelper;
+import bus.EventBusHelper;
 import library.util.Callback;
-import numbers.NumberParser;
-import toast.ToastUtils;
+import number.NumberParser;
+import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class PlanMonthOrderAdapter2 extends ItemViewBinder<PlanMonthOrderItem, P
     }
 
     @Override
-    public void bind(@NonNull PlanOrderHolder holder, @NonNull PlanMonthOrderItem order) {
+    public void onBindViewHolder(@NonNull PlanOrderHolder holder, @NonNull PlanMonthOrderItem order) {
         // The top spacer shows only at adapter position 0, and never on an item that carries a
         // month header (is_show_month).
         if (order.is_show_month) {
@@ -257,7 +257,7 @@ public class PlanMonthOrderAdapter2 extends ItemViewBinder<PlanMonthOrderItem, P
 
     @NonNull
     @Override
-    public PlanOrderHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PlanOrderHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_execute_schedule_image_delivery, parent, false);
         return new PlanOrderHolder(root);
     }
@@ -501,7 +501,7 @@ public class PlanMonthOrderAdapter2 extends ItemViewBinder<PlanMonthOrderItem, P
                     // A null or empty report image shows a toast instead of opening the viewer.
                     // The delivery report below follows the same rule.
                     if (TextUtils.isEmpty(order.perform.image)) {
-                        ToastUtils.show(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.No_execution_report));
+                        ToastUtil.show(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.No_execution_report));
                         return;
                     }
 
@@ -514,7 +514,7 @@ public class PlanMonthOrderAdapter2 extends ItemViewBinder<PlanMonthOrderItem, P
                 @Override
                 public void onDebouncedClick(View v) {
                     if (TextUtils.isEmpty(order.perform.delivery_image)) {
-                        ToastUtils.show(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.No_delivery_report));
+                        ToastUtil.show(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.No_delivery_report));
                         return;
                     }
 

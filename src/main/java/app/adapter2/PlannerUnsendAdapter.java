@@ -18,7 +18,7 @@ import com.peltebex.halozhuge.execute.bean.PlannerUnsendItem;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import image.ImageLoader;
-import recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -39,7 +39,7 @@ public class PlannerUnsendAdapter extends ItemViewBinder<PlannerUnsendItem, Plan
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void bind(@NonNull PlannerUnsendAdapter.PlannerUnsendViewHolder holder, @NonNull PlannerUnsendItem item) {
+    public void onBindViewHolder(@NonNull PlannerUnsendAdapter.PlannerUnsendViewHolder holder, @NonNull PlannerUnsendItem item) {
         holder.getNameView().setText(item.user_name);
         holder.getTitleView().setText(item.app_title);
         // Rewrites the dates on the item itself, turning yyyy-MM-dd into yyyy.MM.dd. A later bind
@@ -129,7 +129,7 @@ public class PlannerUnsendAdapter extends ItemViewBinder<PlannerUnsendItem, Plan
 
     @NonNull
     @Override
-    public PlannerUnsendViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+    public PlannerUnsendViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         View root = layoutInflater.inflate(R.layout.item_planner_unsend, parent, false);
         return new PlannerUnsendViewHolder(root);
     }

@@ -21,8 +21,8 @@ import com.peltebex.halozhuge.execute.check.bean.AttrBean;
 import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
 import app.util2.CollectionUtils;
-import binder.ItemViewBinder;
-import binder.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 import ui.click.DebouncedClickListener;

@@ -19,7 +19,7 @@ import com.peltebex.halozhuge.execute.bean.OrderRiskLevelDescItem;
 import com.peltebex.halozhuge.view.NoScrollLinearLayoutManager;
 import com.peltebex.rvrlib.widget.NestedRecyclerView;
 import app.util2.CollectionUtils;
-import recycler.TypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 
@@ -36,14 +36,14 @@ public class RiskDescFirstBinder extends ActionItemBinder<OrderRiskLevelDescItem
 
     @NonNull
     @Override
-    public RiskDescViewHolder onCreateHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public RiskDescViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View itemView = layoutInflater.inflate(R.layout.item_order_risk_warning_desc_first, viewGroup, false);
         return new RiskDescViewHolder(itemView);
     }
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void onBindHolder(@NonNull RiskDescViewHolder holder, @NonNull OrderRiskLevelDescItem item) {
+    public void onBindViewHolder(@NonNull RiskDescViewHolder holder, @NonNull OrderRiskLevelDescItem item) {
 
 
         // In the deduction style the list is shown whenever item.list is non-empty, and nothing
@@ -109,7 +109,7 @@ public class RiskDescFirstBinder extends ActionItemBinder<OrderRiskLevelDescItem
         // leaves the list view's adapter unchanged.
         if (!CollectionUtils.isEmpty(item.list)) {
             //创建嵌套列表
-            TypeAdapter innerAdapter = new TypeAdapter();
+            MultiTypeAdapter innerAdapter = new MultiTypeAdapter();
             Items items = new Items();
             items.addAll(item.list);
             innerAdapter.register(OrderRiskLevelDescItem.class, new OrderRiskLevelDescAdapter2());

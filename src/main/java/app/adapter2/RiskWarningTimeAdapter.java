@@ -31,7 +31,7 @@ public class RiskWarningTimeAdapter extends ActionItemBinder<OrderRiskWarningDet
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull RiskWarningTimeHolder holder, @NonNull OrderRiskWarningDetailItem item) {
+    public void onBindViewHolder(@NonNull RiskWarningTimeHolder holder, @NonNull OrderRiskWarningDetailItem item) {
         // Only the string "1" marks the last entry. Any other value, including null, leaves the
         // connecting line's visibility unchanged.
         if ("1".equals(item.is_last)) {
@@ -59,8 +59,8 @@ public class RiskWarningTimeAdapter extends ActionItemBinder<OrderRiskWarningDet
             com.bumptech.glide.Glide
                     .with(holder.itemView)
                     .load(item.user_avatar)
-                    .x(R.drawable.my_avatar_default)
-                    .w0(R.drawable.my_avatar_default)
+                    .error(R.drawable.my_avatar_default)
+                    .placeholder(R.drawable.my_avatar_default)
                     .into(RiskWarningTimeHolder.getImage(holder));
         }
         // Any "-" in the score counts as a decrease and is shown unchanged in green. Otherwise "+"
@@ -105,7 +105,7 @@ public class RiskWarningTimeAdapter extends ActionItemBinder<OrderRiskWarningDet
 
     @NonNull
     @Override
-    public RiskWarningTimeHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public RiskWarningTimeHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_order_risk_warning_time_progress, parent, false);
         return new RiskWarningTimeHolder(view);
     }

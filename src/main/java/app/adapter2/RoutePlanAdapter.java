@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image2.ImageLoader2;
-import app.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
@@ -142,7 +142,7 @@ public class RoutePlanAdapter extends ItemViewBinder<RoutePlanItem, RoutePlanAda
     }
 
     @Override
-    public void bind(@NonNull RoutePlanViewHolder holder, @NonNull RoutePlanItem item) {
+    public void onBindViewHolder(@NonNull RoutePlanViewHolder holder, @NonNull RoutePlanItem item) {
         // Rows bound through this adapter are always clickable.
         bindItem(holder, item, true);
     }
@@ -166,7 +166,7 @@ public class RoutePlanAdapter extends ItemViewBinder<RoutePlanItem, RoutePlanAda
 
     @NonNull
     @Override
-    public RoutePlanViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public RoutePlanViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false because RecyclerView adds the row itself.
         View root = inflater.inflate(R.layout.item_route_plan, parent, false);
         return new RoutePlanViewHolder(root);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 import app.util2.CollectionUtils;
 
@@ -21,7 +21,7 @@ import app.util2.CollectionUtils;
  * Binds one user row in search results. The city and the duty line appear only when the display
  * mode is "show_driver", and a null mode shows neither.
  */
-public class SearchCustomerBinder extends e_2<UserBean, SearchCustomerBinder.SearchCustomerHolder> {
+public class SearchCustomerBinder extends ItemViewBinder<UserBean, SearchCustomerBinder.SearchCustomerHolder> {
     private CustomerClickListener clickListener;
     //显示模式
     private String displayMode;
@@ -32,13 +32,13 @@ public class SearchCustomerBinder extends e_2<UserBean, SearchCustomerBinder.Sea
 
     @NonNull
     @Override
-    public SearchCustomerHolder f(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public SearchCustomerHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new SearchCustomerHolder(layoutInflater.inflate(R.layout.item_search_customer, viewGroup, false));
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull SearchCustomerHolder holder, @NonNull UserBean user) {
+    public void onBindViewHolder(@NonNull SearchCustomerHolder holder, @NonNull UserBean user) {
         // An alias is added in parentheses, and in driver mode the city follows after a dash, e.g.
         // name A, alias B, city C gives "A(B) - C".
         String showName = user.name;

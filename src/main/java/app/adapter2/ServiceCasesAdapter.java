@@ -14,7 +14,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.FourServiceCasesItem;
 
 import app.util2.CollectionUtils;
-import app.util2.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -30,7 +30,7 @@ public class ServiceCasesAdapter extends ItemViewBinder<FourServiceCasesItem, Se
     public PlayClickListener playListener;
 
     @Override
-    public void bind(@NonNull CaseViewHolder holder, @NonNull FourServiceCasesItem item) {
+    public void onBindViewHolder(@NonNull CaseViewHolder holder, @NonNull FourServiceCasesItem item) {
         CaseViewHolder.getCover(holder).loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
         CaseViewHolder.getName(holder).setText(item.name);
         // Without a video the case is an image set; otherwise it is played as a video
@@ -65,7 +65,7 @@ public class ServiceCasesAdapter extends ItemViewBinder<FourServiceCasesItem, Se
 
     @NonNull
     @Override
-    public CaseViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CaseViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new CaseViewHolder(inflater.inflate(R.layout.item_four_service_detail_cases, parent, false));
     }
 

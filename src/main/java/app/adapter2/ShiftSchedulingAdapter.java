@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image2.ImageLoader2;
-import app.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 import com.peltebex.halozhuge.R;
@@ -32,7 +32,7 @@ public class ShiftSchedulingAdapter extends ItemViewBinder<ShiftSchedulingDayIte
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bind(@NonNull ShiftSchedulingViewHolder holder, @NonNull final ShiftSchedulingDayItem item) {
+    public void onBindViewHolder(@NonNull ShiftSchedulingViewHolder holder, @NonNull final ShiftSchedulingDayItem item) {
         // Only mode "1" sets a row listener and shows the arrow. Other modes hide the arrow but do
         // not clear a listener left on a recycled holder.
         if ("1".equals(selectMode)) {
@@ -78,7 +78,7 @@ public class ShiftSchedulingAdapter extends ItemViewBinder<ShiftSchedulingDayIte
 
     @NonNull
     @Override
-    public ShiftSchedulingViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ShiftSchedulingViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_sale_shift_scheduling, parent, false);
         ShiftSchedulingViewHolder holder = new ShiftSchedulingViewHolder(root);
         return holder;

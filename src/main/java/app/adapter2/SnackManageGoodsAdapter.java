@@ -14,16 +14,16 @@ import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.StoreHousePropListGoodsItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
-import logging.Logger;
+import log.Logger;
 import ui.click.DebouncedClickListener;
 
 /**
  * Binds each PropBean to one item_snack_manage_list_goods row. Taps are forwarded to the two
  * optional callbacks.
  */
-public class SnackManageGoodsAdapter extends e_2<StoreHousePropListGoodsItem.PropBean, SnackManageGoodsAdapter.SnackManageGoodsHolder> {
+public class SnackManageGoodsAdapter extends ItemViewBinder<StoreHousePropListGoodsItem.PropBean, SnackManageGoodsAdapter.SnackManageGoodsHolder> {
 
     public static class SnackManageGoodsHolder extends RecyclerView.ViewHolder {
         public LinearLayout mainLayout;
@@ -55,8 +55,8 @@ public class SnackManageGoodsAdapter extends e_2<StoreHousePropListGoodsItem.Pro
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull SnackManageGoodsHolder holder, @NonNull StoreHousePropListGoodsItem.PropBean item) {
-        holder.cover.i(item.cover, HLLoadingImageView.Type.MIDDLE);
+    public void onBindViewHolder(@NonNull SnackManageGoodsHolder holder, @NonNull StoreHousePropListGoodsItem.PropBean item) {
+        holder.cover.loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
         holder.name.setText(item.name);
 
         // The label is reset first because holders are reused. Without the reset, a sold-out label
@@ -96,7 +96,7 @@ public class SnackManageGoodsAdapter extends e_2<StoreHousePropListGoodsItem.Pro
 
     @NonNull
     @Override
-    public SnackManageGoodsHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SnackManageGoodsHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_snack_manage_list_goods, parent, false);
         return new SnackManageGoodsAdapter.SnackManageGoodsHolder(root);
     }

@@ -17,7 +17,7 @@ import com.peltebex.halozhuge.execute.bean.StoreHousePropListGoodsItem;
 
 import app.image2.ImageLoader2;
 import de.hdodenhof.circleimageview.CircleImageView;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -25,7 +25,7 @@ import ui.click.DebouncedClickListener;
  * Binds purchase records using the same PropBean type as the goods list, but reads product_name,
  * num and total_price instead.
  */
-public class SnackPurchaseRecordAdapter extends e_2<StoreHousePropListGoodsItem.PropBean, SnackPurchaseRecordAdapter.SnackPurchaseRecordHolder> {
+public class SnackPurchaseRecordAdapter extends ItemViewBinder<StoreHousePropListGoodsItem.PropBean, SnackPurchaseRecordAdapter.SnackPurchaseRecordHolder> {
 
     public static class SnackPurchaseRecordHolder extends RecyclerView.ViewHolder {
         public LinearLayout mainLayout;
@@ -55,9 +55,9 @@ public class SnackPurchaseRecordAdapter extends e_2<StoreHousePropListGoodsItem.
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull SnackPurchaseRecordHolder holder, @NonNull StoreHousePropListGoodsItem.PropBean item) {
+    public void onBindViewHolder(@NonNull SnackPurchaseRecordHolder holder, @NonNull StoreHousePropListGoodsItem.PropBean item) {
 
-        holder.cover.i(item.cover, HLLoadingImageView.Type.MIDDLE);
+        holder.cover.loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
         holder.nameView.setText(item.product_name);
         holder.subTitleView.setText(item.format_created_at);
         // With num 2, this reads "数量: 2".
@@ -92,7 +92,7 @@ public class SnackPurchaseRecordAdapter extends e_2<StoreHousePropListGoodsItem.
 
     @NonNull
     @Override
-    public SnackPurchaseRecordHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SnackPurchaseRecordHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_snack_purchase_record, parent, false);
         return new SnackPurchaseRecordHolder(root);
     }

@@ -12,13 +12,13 @@ import ui.click.DebouncedClickListener;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.StayDataListItem;
 import library.util.Callback;
-import recycler.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * One stay-cost row. Paid rows show the amount. Unpaid rows show the pay button only to the user
  * whose uuid matches.
  */
-public class StayCostBinder extends ItemBinder<StayDataListItem, StayCostBinder.StayCostViewHolder> {
+public class StayCostBinder extends ItemViewBinder<StayDataListItem, StayCostBinder.StayCostViewHolder> {
 
     private Callback<StayDataListItem> payListener;
 
@@ -34,13 +34,13 @@ public class StayCostBinder extends ItemBinder<StayDataListItem, StayCostBinder.
 
     @NonNull
     @Override
-    public StayCostBinder.StayCostViewHolder onCreateHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public StayCostBinder.StayCostViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View itemView = layoutInflater.inflate(R.layout.item_stay_data_cost, viewGroup, false);
         return new StayCostBinder.StayCostViewHolder(itemView);
     }
 
     @Override
-    public void onBindHolder(@NonNull StayCostBinder.StayCostViewHolder holder, @NonNull final StayDataListItem item) {
+    public void onBindViewHolder(@NonNull StayCostBinder.StayCostViewHolder holder, @NonNull final StayDataListItem item) {
 
         // Only the first row shows the top line.
         if (holder.getAbsoluteAdapterPosition() == 0) {

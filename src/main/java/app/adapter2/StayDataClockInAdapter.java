@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.StayDataListItem;
-import recycler.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * One day per row, with that day's check-in time coloured by its state.
  */
-public class StayDataClockInAdapter extends ItemBinder<StayDataListItem, StayDataClockInAdapter.ClockInHolder> {
+public class StayDataClockInAdapter extends ItemViewBinder<StayDataListItem, StayDataClockInAdapter.ClockInHolder> {
 
     @Override
-    public void bind(@NonNull ClockInHolder holder, @NonNull StayDataListItem item) {
+    public void onBindViewHolder(@NonNull ClockInHolder holder, @NonNull StayDataListItem item) {
         // Only the first row in the adapter shows the top line. Other rows hide it explicitly
         // because holders are recycled.
         if (holder.getAbsoluteAdapterPosition() == 0) {
@@ -51,7 +51,7 @@ public class StayDataClockInAdapter extends ItemBinder<StayDataListItem, StayDat
 
     @NonNull
     @Override
-    public ClockInHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ClockInHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_stay_data_clock_in, parent, false);
         return new ClockInHolder(root);
     }

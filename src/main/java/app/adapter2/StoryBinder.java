@@ -22,8 +22,8 @@ import com.peltebex.halozhuge.view.HLGridLayoutManager;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 import app.util2.CollectionUtils;
 import library.util.Callback;
-import recycler.ItemBinder;
-import recycler.TypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import me.drakeet.multitype.Items;
 /**
  * One timeline entry: a date, text, an optional 3-column image grid and an optional video card.
  */
-public class StoryBinder extends ItemBinder<PeltebexStoryItem, StoryBinder.StoryViewHolder> {
+public class StoryBinder extends ItemViewBinder<PeltebexStoryItem, StoryBinder.StoryViewHolder> {
 
     private Callback itemListener;
 
@@ -46,14 +46,14 @@ public class StoryBinder extends ItemBinder<PeltebexStoryItem, StoryBinder.Story
 
     @NonNull
     @Override
-    public StoryViewHolder onCreateHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public StoryViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_peltebex_story, parent, false);
         return new StoryViewHolder(root);
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void onBindHolder(@NonNull StoryViewHolder holder, @NonNull final PeltebexStoryItem item) {
+    public void onBindViewHolder(@NonNull StoryViewHolder holder, @NonNull final PeltebexStoryItem item) {
 
         holder.getDateView().setText(item.M_start_time);
 
@@ -69,7 +69,7 @@ public class StoryBinder extends ItemBinder<PeltebexStoryItem, StoryBinder.Story
         // opens this story's images, not the images of a recycled row.
         if (!CollectionUtils.isEmpty(item.images)) {
             holder.getImageList().setVisibility(View.VISIBLE);//创建嵌套列表
-            TypeAdapter multiTypeAdapter = new TypeAdapter();
+            MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter();
             multiTypeAdapter.register(PeltebexStoryImageItem.class, new StoryImageBinder(new Callback<PeltebexStoryImageItem>() {
                 @Override
                 public void onResult(PeltebexStoryImageItem value) {

@@ -13,12 +13,12 @@ import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.PeltebexStoryImageItem;
 import library.util.Callback;
-import recycler.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * One thumbnail in a story's image grid. Tapping it hands the item to the listener, if one is set.
  */
-public class StoryImageBinder extends ItemBinder<PeltebexStoryImageItem, StoryImageBinder.StoryImageViewHolder> {
+public class StoryImageBinder extends ItemViewBinder<PeltebexStoryImageItem, StoryImageBinder.StoryImageViewHolder> {
 
     private Callback<PeltebexStoryImageItem> imageListener;//图片点击
 
@@ -34,13 +34,13 @@ public class StoryImageBinder extends ItemBinder<PeltebexStoryImageItem, StoryIm
 
     @NonNull
     @Override
-    public StoryImageViewHolder onCreateHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public StoryImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_peltebex_story_image, parent, false);
         return new StoryImageViewHolder(root);
     }
 
     @Override
-    public void onBindHolder(@NonNull StoryImageViewHolder holder, @NonNull PeltebexStoryImageItem item) {
+    public void onBindViewHolder(@NonNull StoryImageViewHolder holder, @NonNull PeltebexStoryImageItem item) {
         holder.getCoverImage().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ui.click.DebouncedClickListener;
 import app.image2.ImageLoader2;
 import library.util.Callback;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.bean.SubTrainListItem;
 

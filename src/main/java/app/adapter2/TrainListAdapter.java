@@ -13,13 +13,13 @@ import com.peltebex.haloui.R;
 import com.peltebex.halozhuge.execute.bean.TrainListItem;
 
 import ui.click.DebouncedClickListener;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**
  * List of training entries showing name, English name and cover icon. The whole row is tappable.
  */
-public class TrainListAdapter extends e_2<TrainListItem, TrainListAdapter.TrainViewHolder> {
+public class TrainListAdapter extends ItemViewBinder<TrainListItem, TrainListAdapter.TrainViewHolder> {
 
     public Callback itemClickListener;
 
@@ -31,7 +31,7 @@ public class TrainListAdapter extends e_2<TrainListItem, TrainListAdapter.TrainV
     }
 
     @Override
-    public void d(@NonNull TrainViewHolder holder, @NonNull TrainListItem item) {
+    public void onBindViewHolder(@NonNull TrainViewHolder holder, @NonNull TrainListItem item) {
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
                                                @Override
                                                public void onDebouncedClick(View v) {
@@ -66,7 +66,7 @@ public class TrainListAdapter extends e_2<TrainListItem, TrainListAdapter.TrainV
 
     @NonNull
     @Override
-    public TrainViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TrainViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_train, parent, false);
         return new TrainViewHolder(root);
     }

@@ -13,7 +13,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.customer.TencentMeetingVideoDetailActivity;
 import com.peltebex.halozhuge.execute.bean.SubTrainDetailData;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -23,9 +23,9 @@ import java.util.List;
  * Single-column list of sub-videos. Each row shows a title and a cover and opens its own video
  * when tapped.
  */
-public class TrainSubDetailAdapter extends e_2<SubTrainDetailData.Src, TrainSubDetailAdapter.TrainSubDetailHolder> {
+public class TrainSubDetailAdapter extends ItemViewBinder<SubTrainDetailData.Src, TrainSubDetailAdapter.TrainSubDetailHolder> {
     @Override
-    public void d(@NonNull TrainSubDetailHolder holder, @NonNull SubTrainDetailData.Src item) {
+    public void onBindViewHolder(@NonNull TrainSubDetailHolder holder, @NonNull SubTrainDetailData.Src item) {
         // Opens the video screen with a one-element path list at index 0.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class TrainSubDetailAdapter extends e_2<SubTrainDetailData.Src, TrainSubD
 
     @NonNull
     @Override
-    public TrainSubDetailHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TrainSubDetailHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_train_sub_detail, parent, false);
         return new TrainSubDetailHolder(view);
     }

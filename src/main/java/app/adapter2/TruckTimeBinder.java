@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 
-import recycler.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows one plain time string per row.
  */
-public class TruckTimeBinder extends ItemBinder<String, TruckTimeBinder.TruckTimeHolder> {
+public class TruckTimeBinder extends ItemViewBinder<String, TruckTimeBinder.TruckTimeHolder> {
 
     @Override
     @NonNull
@@ -37,7 +37,7 @@ public class TruckTimeBinder extends ItemBinder<String, TruckTimeBinder.TruckTim
 
         public TruckTimeHolder(View itemView) {
             super(itemView);
-            timeView = itemView.findViewById(R.ViewIds.tv_time);
+            timeView = itemView.findViewById(R.id.tv_time);
         }
 
         public TextView getTimeView() {

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 
-import recycler.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Time row whose divider line depends on a has-package flag shared by every row.
  */
-public class TruckTimeVisibilityBinder extends ItemBinder<String, TruckTimeVisibilityBinder.TruckTimeVisibilityHolder> {
+public class TruckTimeVisibilityBinder extends ItemViewBinder<String, TruckTimeVisibilityBinder.TruckTimeVisibilityHolder> {
 
     @Override
     @NonNull
@@ -43,8 +43,8 @@ public class TruckTimeVisibilityBinder extends ItemBinder<String, TruckTimeVisib
 
         public TruckTimeVisibilityHolder(View itemView) {
             super(itemView);
-            timeView = itemView.findViewById(R.ViewIds.tv_time);
-            lineView = itemView.findViewById(R.ViewIds.view_line);
+            timeView = itemView.findViewById(R.id.tv_time);
+            lineView = itemView.findViewById(R.id.view_line);
         }
 
         public TextView getTimeView() {

@@ -15,7 +15,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.check.bean.VideoDisplayTagItem;
 import com.peltebex.hlmultitype.views.HLSwipeMenuLayout;
 
-import recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -38,7 +38,7 @@ public class VideoDisplayTagAdapter extends ItemViewBinder<VideoDisplayTagItem, 
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void bind(@NonNull VideoDisplayTagAdapter.VideoDisplayTagViewHolder holder, @NonNull VideoDisplayTagItem item) {
+    public void onBindViewHolder(@NonNull VideoDisplayTagAdapter.VideoDisplayTagViewHolder holder, @NonNull VideoDisplayTagItem item) {
         holder.getNameView().setSelected(item.is_selected);
         holder.getMainLayout().setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class VideoDisplayTagAdapter extends ItemViewBinder<VideoDisplayTagItem, 
 
     @NonNull
     @Override
-    public VideoDisplayTagViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+    public VideoDisplayTagViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         View root = layoutInflater.inflate(R.layout.item_video_display_tags, parent, false);
         return new VideoDisplayTagViewHolder(root);
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.check.bean.VideoDisplayTagItem;
 
-import recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 短视频编辑 - 标签适配器
@@ -25,13 +25,13 @@ public class VideoDisplayTagSelectAdapter extends ItemViewBinder<VideoDisplayTag
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void bind(@NonNull VideoDisplayTagSelectAdapter.TagSelectViewHolder holder, @NonNull VideoDisplayTagItem item) {
+    public void onBindViewHolder(@NonNull VideoDisplayTagSelectAdapter.TagSelectViewHolder holder, @NonNull VideoDisplayTagItem item) {
         holder.getNameView().setText("#" + item.name);
     }
 
     @NonNull
     @Override
-    public TagSelectViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+    public TagSelectViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         View root = layoutInflater.inflate(R.layout.item_video_display_select_tags, parent, false);
         return new TagSelectViewHolder(root);
     }

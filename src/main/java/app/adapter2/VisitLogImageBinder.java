@@ -13,12 +13,12 @@ import com.peltebex.halozhuge.R;
 
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import recycler.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows one image URL per row and reports the tapped URL through listener.
  */
-public class VisitLogImageBinder extends ItemBinder<String, VisitLogImageBinder.VisitLogImageHolder> {
+public class VisitLogImageBinder extends ItemViewBinder<String, VisitLogImageBinder.VisitLogImageHolder> {
 
     @Override
     @NonNull
@@ -55,8 +55,8 @@ public class VisitLogImageBinder extends ItemBinder<String, VisitLogImageBinder.
 
         public VisitLogImageHolder(View itemView) {
             super(itemView);
-            lineView = itemView.findViewById(R.ViewIds.view_line);
-            coverImage = itemView.findViewById(R.ViewIds.iv_cover);
+            lineView = itemView.findViewById(R.id.view_line);
+            coverImage = itemView.findViewById(R.id.iv_cover);
         }
 
         public HLLoadingImageView getCoverImage() {

@@ -31,7 +31,7 @@ import app.util2.CollectionUtils;
 import app.bean.FlexBean;
 import app.bean.SpareBeanX;
 
-import recycler.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -43,7 +43,7 @@ import app.config4.ApiRequestHelper;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 import app.order.adapter.TencentMeetingAdapter;
-import page.BaseListFragment;
+import app.page.BaseListFragment;
 import listend.ListEndAdapter;
 import dialog.ConfirmDialog;
 
@@ -179,7 +179,7 @@ public class MeetingAppointFragment extends BaseListFragment {
 
 
     @Override
-    public void setupAdapter(final MultiItemAdapter multiTypeAdapter) {
+    public void setupAdapter(final MultiTypeAdapter multiTypeAdapter) {
         multiTypeAdapter.register(TencentMeetingItem.class, new TencentMeetingAdapter()
                 .setOnAppointListener(new Callback<TencentMeetingItem>() {
                     @Override

@@ -20,15 +20,15 @@ import app.util2.CollectionUtils;
 
 import app.bean.UserSelectEvent;
 
-import recycler.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.order.adapter.TeamMemberTypeAdapter;
 
 import bus.EventBusHelper;
 import app.toast.ToastUtil;
-import page.BaseListFragment;
+import app.page.BaseListFragment;
 import listend.ListEndAdapter;
-import hint.ToastHelper;
+import app.toast.ToastUtil;
 
 /**
  * Lists every non-empty member group. Tapping a member either returns it as the chosen contact
@@ -63,7 +63,7 @@ public class TeamMemberCallFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(final MultiItemAdapter adapter) {
+    public void setupAdapter(final MultiTypeAdapter adapter) {
         memberData = (TeamMemberData) getArguments().getSerializable("data");
         type = getArguments().getString("type");
         index = getArguments().getString("index");
@@ -99,7 +99,7 @@ public class TeamMemberCallFragment extends BaseListFragment {
             intent.setData(data);
             getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastHelper.show(getContext().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.show(getContext().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }

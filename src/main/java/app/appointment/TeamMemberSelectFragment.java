@@ -23,7 +23,7 @@ import app.bean.TeamMemberHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -32,7 +32,7 @@ import app.order.adapter.TeamMemberSelectAdapter;
 
 import log.Logger;
 import bus.EventBusHelper;
-import page.BaseListFragment;
+import app.page.BaseListFragment;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -57,7 +57,7 @@ public class TeamMemberSelectFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(final MultiItemAdapter adapter) {
+    public void setupAdapter(final MultiTypeAdapter adapter) {
         // The keys must match those written in newInstance.
         memberData = (TeamMemberData) getArguments().getSerializable("data");
         title = getArguments().getString("title");

@@ -1,5 +1,6 @@
 package app.base;
 
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -19,22 +20,21 @@ import java.util.List;
 
 import exposure.ExposureHelper;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import me.drakeet.multitype.Items;
 
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import app.state.ToggleOption;
 
 import app.ui.tab.TabHeaderAdapter;
 
-import transform.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * List fragment with a RecyclerView, a MultiTypeAdapter and a pull-to-refresh layout; subclasses
@@ -184,10 +184,10 @@ public abstract class BaseListFragment extends BaseFragment {
         }
         if (classicsHeader != null) {
             classicsHeader.setTimeFormat(new DynamicTimeFormat("\u66f4\u65b0\u4e8e %s"));
-            classicsHeader.setSpinnerStyle(ToggleOption.HEADER_STYLE);
+            classicsHeader.setSpinnerStyle(SpinnerStyle.FixedFront);
         }
         if (classicsFooter != null) {
-            classicsFooter.setSpinnerStyle(ToggleOption.FOOTER_STYLE);
+            classicsFooter.setSpinnerStyle(SpinnerStyle.MatchLayout);
         }
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -410,10 +410,10 @@ public abstract class BaseListFragment extends BaseFragment {
         refreshLayout = (RefreshLayout) getView().findViewById(R.id.refreshLayout);
         gifView = (ImageView) getView().findViewById(R.id.gif_view);
 
-        GlideRequestOptions options = new GlideRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .priority(Priority.HIGH)
-                .transform(ImageTransform.DEFAULT);
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         Glide.with(getContext())
                 .load(R.drawable.loading_gif_header)
                 .apply(options)

@@ -15,7 +15,7 @@ import com.peltebex.halozhuge.homepage.bean.BlockData;
 import com.peltebex.halozhuge.homepage.bean.BlockItem;
 
 import app.util2.CollectionUtils;
-import listadapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -25,7 +25,7 @@ public class BlockDataAdapter extends ItemViewBinder<BlockData, BlockDataAdapter
 
 
     @Override
-    public void bindItem(@NonNull final BlockViewHolder holder, @NonNull BlockData data) {
+    public void onBindViewHolder(@NonNull final BlockViewHolder holder, @NonNull BlockData data) {
 
         // Each slot is filled only when the list has that many entries. Slots past the list's end
         // are left as they are.

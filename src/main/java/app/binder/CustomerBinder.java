@@ -19,8 +19,8 @@ import com.peltebex.hlmultitype.views.HLSwipeMenuLayout;
 import app.util2.CollectionUtils;
 import app.util3.AvatarLoader;
 import de.hdodenhof.circleimageview.CircleImageView;
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import log.Logger;
 import me.drakeet.multitype.Items;
 import ui.click.DebouncedClickListener;
@@ -28,7 +28,7 @@ import ui.click.DebouncedClickListener;
 /**
  * 客资列表
  */
-public class CustomerBinder extends e_2<CustomerItem, CustomerBinder.CustomerViewHolder> {
+public class CustomerBinder extends ItemViewBinder<CustomerItem, CustomerBinder.CustomerViewHolder> {
 
     public interface CustomerItemClickListener {
         void onCustomerClick(CustomerItem item);
@@ -53,13 +53,13 @@ public class CustomerBinder extends e_2<CustomerItem, CustomerBinder.CustomerVie
 
     @NonNull
     @Override
-    public CustomerViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CustomerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_customer, parent, false);
         return new CustomerViewHolder(root);
     }
 
     @Override
-    public void d(@NonNull CustomerViewHolder holder, @NonNull CustomerItem item) {
+    public void onBindViewHolder(@NonNull CustomerViewHolder holder, @NonNull CustomerItem item) {
         // Avatar and name appear only on items with is_admin "1". Both are hidden otherwise so
         // recycled rows do not keep them.
         if ("1".equals(item.is_admin)) {
@@ -141,27 +141,27 @@ public class CustomerBinder extends e_2<CustomerItem, CustomerBinder.CustomerVie
         private TextView nameView;
         public TextView proposalTagView;
 
-        private g_2 adapter;
+        private MultiTypeAdapter adapter;
         private Items adapterItems;
 
         public CustomerViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(R.ViewIds.tv_title);
-            swipeMenuLayout = itemView.findViewById(R.ViewIds.swipeMenuLayout);
-            tagView = itemView.findViewById(R.ViewIds.tv_tag);
-            infoView = itemView.findViewById(R.ViewIds.rv_info);
-            deleteView = itemView.findViewById(R.ViewIds.iv_delete);
-            cardLayout = itemView.findViewById(R.ViewIds.fl_card);
-            clickView = itemView.findViewById(R.ViewIds.view_click);
-            redPointView = itemView.findViewById(R.ViewIds.iv_red_point);
-            avatarView = itemView.findViewById(R.ViewIds.iv_avatar);
-            nameView = itemView.findViewById(R.ViewIds.tv_name);
-            proposalTagView = itemView.findViewById(R.ViewIds.tv_tag_proposal);
+            titleView = itemView.findViewById(R.id.tv_title);
+            swipeMenuLayout = itemView.findViewById(R.id.swipeMenuLayout);
+            tagView = itemView.findViewById(R.id.tv_tag);
+            infoView = itemView.findViewById(R.id.rv_info);
+            deleteView = itemView.findViewById(R.id.iv_delete);
+            cardLayout = itemView.findViewById(R.id.fl_card);
+            clickView = itemView.findViewById(R.id.view_click);
+            redPointView = itemView.findViewById(R.id.iv_red_point);
+            avatarView = itemView.findViewById(R.id.iv_avatar);
+            nameView = itemView.findViewById(R.id.tv_name);
+            proposalTagView = itemView.findViewById(R.id.tv_tag_proposal);
 
-            adapter = new g_2();
+            adapter = new MultiTypeAdapter();
             adapterItems = new Items();
-            adapter.E(CustomerItem.ItemBean.class, new CustomerInfoBinder());
-            adapter.I(adapterItems);
+            adapter.register(CustomerItem.ItemBean.class, new CustomerInfoBinder());
+            adapter.setItems(adapterItems);
             // Info rows are laid out two per line.
             infoView.setLayoutManager(new LCGridLayoutManager(itemView.getContext(), 2));
             infoView.setAdapter(adapter);

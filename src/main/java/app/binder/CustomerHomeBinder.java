@@ -82,7 +82,7 @@ public class CustomerHomeBinder extends ActionItemBinder<CustomerHomeItem, Custo
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull CustomerHomeViewHolder holder, @NonNull CustomerHomeItem item) {
+    public void onBindViewHolder(@NonNull CustomerHomeViewHolder holder, @NonNull CustomerHomeItem item) {
 
         // Both branches set visibility, so a recycled row never keeps the previous row's divider
         // state.
@@ -151,7 +151,7 @@ public class CustomerHomeBinder extends ActionItemBinder<CustomerHomeItem, Custo
 
     @NonNull
     @Override
-    public CustomerHomeViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CustomerHomeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_customer_home, parent, false);
         return new CustomerHomeViewHolder(root);
     }
@@ -170,16 +170,16 @@ public class CustomerHomeBinder extends ActionItemBinder<CustomerHomeItem, Custo
 
         public CustomerHomeViewHolder(@NonNull View itemView) {
             super(itemView);
-            dividerView = itemView.findViewById(R.ViewIds.line_top);
-            dayView = itemView.findViewById(R.ViewIds.tv_day);
-            monthView = itemView.findViewById(R.ViewIds.tv_month);
-            titleView = itemView.findViewById(R.ViewIds.tv_title);
-            tagView = itemView.findViewById(R.ViewIds.iv_tag);
-            subtitleView = itemView.findViewById(R.ViewIds.tv_subtitle);
-            avatarView = itemView.findViewById(R.ViewIds.iv_avatar);
-            usernameView = itemView.findViewById(R.ViewIds.tv_username);
-            channelNameView = itemView.findViewById(R.ViewIds.tv_channel_name);
-            tipView = itemView.findViewById(R.ViewIds.tv_tip);
+            dividerView = itemView.findViewById(R.id.line_top);
+            dayView = itemView.findViewById(R.id.tv_day);
+            monthView = itemView.findViewById(R.id.tv_month);
+            titleView = itemView.findViewById(R.id.tv_title);
+            tagView = itemView.findViewById(R.id.iv_tag);
+            subtitleView = itemView.findViewById(R.id.tv_subtitle);
+            avatarView = itemView.findViewById(R.id.iv_avatar);
+            usernameView = itemView.findViewById(R.id.tv_username);
+            channelNameView = itemView.findViewById(R.id.tv_channel_name);
+            tipView = itemView.findViewById(R.id.tv_tip);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.peltebex.halozhuge.homepage.bean.CustomerHomeItem;
 
 import multitype.ActionItemBinder;
 import multitype.MultiTypeAdapterBuilder;
-import listadapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**
@@ -24,7 +24,7 @@ import me.drakeet.multitype.Items;
 public class CustomerHomeDayAdapter extends ActionItemBinder<CustomerHomeDayItem, CustomerHomeDayAdapter.CustomerHomeDayViewHolder> {
 
     @Override
-    public void bindItem(@NonNull final CustomerHomeDayViewHolder holder, @NonNull final CustomerHomeDayItem item) {
+    public void onBindViewHolder(@NonNull final CustomerHomeDayViewHolder holder, @NonNull final CustomerHomeDayItem item) {
         // The nested adapter and item list are built once per holder. Later binds only swap the
         // items.
         if (holder.adapter == null) {

@@ -19,7 +19,7 @@ import multitype.ActionItemBinder;
 public class CustomerHomeHeadAdapter extends ActionItemBinder<CustomerHomeHeadItem, CustomerHomeHeadAdapter.CustomerHomeHeadViewHolder> {
 
     @Override
-    public void bindItem(@NonNull final CustomerHomeHeadViewHolder holder, @NonNull final CustomerHomeHeadItem item) {
+    public void onBindViewHolder(@NonNull final CustomerHomeHeadViewHolder holder, @NonNull final CustomerHomeHeadItem item) {
         holder.titleView.setText(item.title);
     }
 

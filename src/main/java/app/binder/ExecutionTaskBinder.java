@@ -26,7 +26,7 @@ import com.peltebex.halozhuge.monitor.MonitorListActivity;
 import com.peltebex.halozhuge.shopping.clothes.ClothesAppointListActivity;
 import com.peltebex.halozhuge.shopping.clothes.ClothesListActivityV3;
 import com.peltebex.hldialog.HLBaseCustomDialog;
-import recycler.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -37,17 +37,17 @@ import java.util.List;
  * Binds one entry tile of the execution task grid. The cover and title come from the item, but the
  * screen a tap opens depends only on the tile's adapter position.
  */
-public class ExecutionTaskBinder extends BaseItemBinder<ExecutionTaskItem, ExecutionTaskBinder.ExecutionTaskHolder> {
+public class ExecutionTaskBinder extends ItemViewBinder<ExecutionTaskItem, ExecutionTaskBinder.ExecutionTaskHolder> {
 
     @NonNull
     @Override
-    public ExecutionTaskHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ExecutionTaskHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_execution_task, parent, false);
         return new ExecutionTaskHolder(root);
     }
 
     @Override
-    public void bind(@NonNull final ExecutionTaskHolder holder, @NonNull ExecutionTaskItem item) {
+    public void onBindViewHolder(@NonNull final ExecutionTaskHolder holder, @NonNull ExecutionTaskItem item) {
 
         // The position is read when the tap happens, not at bind time. Reordering or inserting
         // items shifts which screen every later tile opens. Positions above 7, and NO_POSITION

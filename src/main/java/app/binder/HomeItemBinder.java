@@ -15,8 +15,8 @@ import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.homepage.bean.HomeChildHotelItem;
 import com.peltebex.halozhuge.homepage.bean.HomeItem;
 import com.peltebex.halozhuge.view.BlurView;
-import recycler.BaseItemBinder;
-import recycler.TypedAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 
@@ -24,7 +24,7 @@ import me.drakeet.multitype.Items;
  * Binds one home section: a title above a horizontal, page-snapping list of HomeChildHotelItem
  * cards.
  */
-public class HomeItemBinder extends BaseItemBinder<HomeItem, HomeItemBinder.HomeItemHolder> {
+public class HomeItemBinder extends ItemViewBinder<HomeItem, HomeItemBinder.HomeItemHolder> {
 
 
     public BlurView blurView;
@@ -38,19 +38,19 @@ public class HomeItemBinder extends BaseItemBinder<HomeItem, HomeItemBinder.Home
 
     @NonNull
     @Override
-    public HomeItemHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HomeItemHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_home, parent, false);
         return new HomeItemHolder(root, blurView);
     }
 
     @Override
-    public void bind(@NonNull HomeItemHolder holder, @NonNull HomeItem item) {
+    public void onBindViewHolder(@NonNull HomeItemHolder holder, @NonNull HomeItem item) {
         // the horizontal list is set up once per holder
         if (HomeItemHolder.getAdapter(holder) == null) {
             // A null adapter means the holder has never been bound. Running this setup again would
             // attach a second PagerSnapHelper, and attachToRecyclerView throws
             // IllegalStateException when the list already has a fling listener.
-            HomeItemHolder.setAdapter(holder, new TypedAdapter());
+            HomeItemHolder.setAdapter(holder, new MultiTypeAdapter());
             HomeItemHolder.setItems(holder, new Items());
             HomeItemHolder.getRecyclerView(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext(), HLLinearLayoutManager.HORIZONTAL, false));
             // Each holder gets its own HotelCardBinder, so card margins are held per section.
@@ -88,7 +88,7 @@ public class HomeItemBinder extends BaseItemBinder<HomeItem, HomeItemBinder.Home
         public TextView titleView;
         public RecyclerView recyclerView;
         public PagerSnapHelper snapHelper;
-        public TypedAdapter adapter;
+        public MultiTypeAdapter adapter;
         public Items items;
 
         public HomeItemHolder(View itemView, BlurView blurView) {
@@ -111,7 +111,7 @@ public class HomeItemBinder extends BaseItemBinder<HomeItem, HomeItemBinder.Home
             });
         }
 
-        public static TypedAdapter getAdapter(HomeItemHolder holder) {
+        public static MultiTypeAdapter getAdapter(HomeItemHolder holder) {
             return holder.adapter;
         }
 
@@ -131,7 +131,7 @@ public class HomeItemBinder extends BaseItemBinder<HomeItem, HomeItemBinder.Home
             return holder.titleView;
         }
 
-        public static void setAdapter(HomeItemHolder holder, TypedAdapter adapter) {
+        public static void setAdapter(HomeItemHolder holder, MultiTypeAdapter adapter) {
             holder.adapter = adapter;
         }
 

@@ -16,7 +16,7 @@ import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.homepage.bean.HomeSearchItem;
 
 import ui.click.DebouncedClickListener;
-import jv.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**
@@ -31,7 +31,7 @@ public class HomeSearchAdapter extends ItemViewBinder<HomeSearchItem, HomeSearch
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull HomeSearchViewHolder holder, @NonNull HomeSearchItem item) {
+    public void onBindViewHolder(@NonNull HomeSearchViewHolder holder, @NonNull HomeSearchItem item) {
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -80,7 +80,7 @@ public class HomeSearchAdapter extends ItemViewBinder<HomeSearchItem, HomeSearch
 
     @NonNull
     @Override
-    public HomeSearchAdapter.HomeSearchViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HomeSearchAdapter.HomeSearchViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_home_search, parent, false);
         return new HomeSearchViewHolder(view);
     }

@@ -25,8 +25,8 @@ import com.peltebex.halozhuge.supplier.SupplierDetailVideoActivity;
 import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
 import app.bean.FilterSelectedEvent;
-import jv.ItemViewBinder;
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 import app.util2.CollectionUtils;
@@ -50,7 +50,7 @@ public class HomeSearchCateAdapter extends ItemViewBinder<HomeSearchCateItem, Ho
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void d(@NonNull CateViewHolder holder, @NonNull HomeSearchCateItem item) {
+    public void onBindViewHolder(@NonNull CateViewHolder holder, @NonNull HomeSearchCateItem item) {
         // The cast needs the title layout's parent to be a LinearLayout, or it throws
         // ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.getTitleLayout().getLayoutParams();
@@ -88,7 +88,7 @@ public class HomeSearchCateAdapter extends ItemViewBinder<HomeSearchCateItem, Ho
         // A new child adapter is built on every bind, so its click callback always refers to the
         // item being bound.
         MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.E(HomeSearchItem.class, new HomeSearchAdapter().setClickListener(new Callback<HomeSearchItem>() {
+        adapter.register(HomeSearchItem.class, new HomeSearchAdapter().setClickListener(new Callback<HomeSearchItem>() {
             @Override
             public void onResult(HomeSearchItem item) {
                 // The host context must be an Activity, because it is finished after the event is
@@ -121,7 +121,7 @@ public class HomeSearchCateAdapter extends ItemViewBinder<HomeSearchCateItem, Ho
         // The list is attached to the adapter empty, then filled and refreshed with one notify
         // call.
         Items items = new Items();
-        adapter.I(items);
+        adapter.setItems(items);
         holder.getCateList().setAdapter(adapter);
         items.clear();
         items.addAll(item.list);
@@ -130,7 +130,7 @@ public class HomeSearchCateAdapter extends ItemViewBinder<HomeSearchCateItem, Ho
 
     @NonNull
     @Override
-    public HomeSearchCateAdapter.CateViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HomeSearchCateAdapter.CateViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_home_search_cate, parent, false);
         return new CateViewHolder(view);
     }

@@ -78,7 +78,7 @@ import ui.click.DebouncedClickListener;
 public class HomeToolAdapter extends ActionItemBinder<HomeToolItem, HomeToolAdapter.HomeToolHolder> {
 
     @Override
-    public void bindItem(@NonNull HomeToolHolder holder, @NonNull HomeToolItem tool) {
+    public void onBindViewHolder(@NonNull HomeToolHolder holder, @NonNull HomeToolItem tool) {
 
         holder.coverImage.loadImage(tool.icon, HLLoadingImageView.Type.SMALL);
         holder.titleText.setText(tool.title);

@@ -17,7 +17,7 @@ import multitype.ActionItemBinder;
 import multitype.ItemActionListener;
 import multitype.MultiTypeAdapterBuilder;
 import me.drakeet.multitype.Items;
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Binds one tool category: a title plus a four-column grid of HomeToolItem tiles whose delegated
@@ -36,7 +36,7 @@ public class HomeToolTypeAdapter extends ActionItemBinder<HomeToolTypeItem, Home
     }
 
     @Override
-    public void bindItem(@NonNull HomeToolTypeHolder holder, @NonNull HomeToolTypeItem item) {
+    public void onBindViewHolder(@NonNull HomeToolTypeHolder holder, @NonNull HomeToolTypeItem item) {
         // the child list is set up once per holder
         if (holder.adapter == null) {
             // A holder keeps the callback it was first bound with, even if the callback field is

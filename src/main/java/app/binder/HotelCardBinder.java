@@ -19,14 +19,14 @@ import com.peltebex.halozhuge.baserooter.bean.ShareData;
 import com.peltebex.halozhuge.homepage.bean.HomeChildHotelItem;
 import com.peltebex.halozhuge.hotel.HotelDetailActivity;
 import com.peltebex.halozhuge.plan.PlanDetailActivity;
-import recycler.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * Binds one card in a horizontal row. An item.type of "hotel" shows the hotel layout; any other
  * value, including null, shows the plan layout.
  */
-public class HotelCardBinder extends BaseItemBinder<HomeChildHotelItem, HotelCardBinder.HotelCardHolder> {
+public class HotelCardBinder extends ItemViewBinder<HomeChildHotelItem, HotelCardBinder.HotelCardHolder> {
 
 
     public int edgeMargin;
@@ -34,7 +34,7 @@ public class HotelCardBinder extends BaseItemBinder<HomeChildHotelItem, HotelCar
 
     @NonNull
     @Override
-    public HotelCardHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HotelCardHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_home_child_hotel, parent, false);
         // Margins are read from dimens whenever a holder is created and kept on the binder for all
         // later binds: dp_20 at the row's outer edges and dp_8 between cards.
@@ -81,7 +81,7 @@ public class HotelCardBinder extends BaseItemBinder<HomeChildHotelItem, HotelCar
     }
 
     @Override
-    public void bind(@NonNull HotelCardHolder holder, @NonNull HomeChildHotelItem item) {
+    public void onBindViewHolder(@NonNull HotelCardHolder holder, @NonNull HomeChildHotelItem item) {
 
         // The existing LayoutParams object is edited in place. Every branch sets both sides
         // because the holder may still carry another position's margins. A single card (count 1)
@@ -106,7 +106,7 @@ public class HotelCardBinder extends BaseItemBinder<HomeChildHotelItem, HotelCar
             HotelCardHolder.getHotelLayout(holder).setVisibility(View.VISIBLE);
             HotelCardHolder.getPlanLayout(holder).setVisibility(View.GONE);
 
-            HotelCardHolder.getHotelCover(holder).loadCoverImage(item.cover, HLLoadingImageView.Type.BIG);
+            HotelCardHolder.getHotelCover(holder).loadImage(item.cover, HLLoadingImageView.Type.BIG);
 
             HotelCardHolder.getHotelShare(holder).setOnClickListener(new DebouncedClickListener() {
                 @Override
@@ -124,7 +124,7 @@ public class HotelCardBinder extends BaseItemBinder<HomeChildHotelItem, HotelCar
             HotelCardHolder.getHotelLayout(holder).setVisibility(View.GONE);
             HotelCardHolder.getPlanLayout(holder).setVisibility(View.VISIBLE);
 
-            HotelCardHolder.getPlanCover(holder).loadCoverImage(item.cover, HLLoadingImageView.Type.BIG);
+            HotelCardHolder.getPlanCover(holder).loadImage(item.cover, HLLoadingImageView.Type.BIG);
 
             HotelCardHolder.getPlanShare(holder).setOnClickListener(new DebouncedClickListener() {
                 @Override

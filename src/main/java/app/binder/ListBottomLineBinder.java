@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.binder.ListBottomLineItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a bottom line row whose background can be tinted per item.
  */
-public class ListBottomLineBinder extends e_2<ListBottomLineItem, ListBottomLineBinder.ListBottomLineHolder> {
+public class ListBottomLineBinder extends ItemViewBinder<ListBottomLineItem, ListBottomLineBinder.ListBottomLineHolder> {
     @Override
-    public void d(@NonNull ListBottomLineHolder holder, @NonNull ListBottomLineItem item) {
+    public void onBindViewHolder(@NonNull ListBottomLineHolder holder, @NonNull ListBottomLineItem item) {
         // With a null color the background is left untouched, so a recycled row keeps whatever
         // color it last had.
         if (item.color != null) {
@@ -28,7 +28,7 @@ public class ListBottomLineBinder extends e_2<ListBottomLineItem, ListBottomLine
 
     @NonNull
     @Override
-    public ListBottomLineHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ListBottomLineHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_list_bottom_line, parent, false);
         return new ListBottomLineHolder(root);
     }

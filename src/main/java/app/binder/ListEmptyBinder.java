@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.ListEmptyItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a spacer row whose height and background come from the item.
  */
-public class ListEmptyBinder extends e_2<ListEmptyItem, ListEmptyBinder.ListEmptyHolder> {
+public class ListEmptyBinder extends ItemViewBinder<ListEmptyItem, ListEmptyBinder.ListEmptyHolder> {
     @Override
-    public void d(@NonNull ListEmptyHolder holder, @NonNull ListEmptyItem item) {
+    public void onBindViewHolder(@NonNull ListEmptyHolder holder, @NonNull ListEmptyItem item) {
         // The height is written straight into the existing layout params.
         ListEmptyHolder.getMainView(holder).getLayoutParams().height = item.height;
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so
@@ -28,7 +28,7 @@ public class ListEmptyBinder extends e_2<ListEmptyItem, ListEmptyBinder.ListEmpt
 
     @NonNull
     @Override
-    public ListEmptyHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ListEmptyHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_list_empty, parent, false);
         return new ListEmptyHolder(root);
     }

@@ -11,21 +11,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.PlanCompleteOrderItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a month header row in the complete-order list.
  */
-public class PlanCompleteOrderDateBinder extends e_2<PlanCompleteOrderItem, PlanCompleteOrderDateBinder.PlanCompleteOrderDateHolder> {
+public class PlanCompleteOrderDateBinder extends ItemViewBinder<PlanCompleteOrderItem, PlanCompleteOrderDateBinder.PlanCompleteOrderDateHolder> {
     @Override
-    public void d(@NonNull PlanCompleteOrderDateHolder holder, @NonNull PlanCompleteOrderItem item) {
+    public void onBindViewHolder(@NonNull PlanCompleteOrderDateHolder holder, @NonNull PlanCompleteOrderItem item) {
         // item.month is shown as given, with no formatting; a null month clears the text.
         PlanCompleteOrderDateHolder.getDateView(holder).setText(item.month);
     }
 
     @NonNull
     @Override
-    public PlanCompleteOrderDateHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PlanCompleteOrderDateHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_plan_schedule_date, parent, false);
         return new PlanCompleteOrderDateHolder(root);
     }

@@ -17,20 +17,20 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.PlanCompleteOrderWorkItem;
 
 import app.toast.ToastUtil;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * Binds one supplier work row with a category, name, file size and a copy-link action.
  */
-public class PlanCompleteOrderWorkBinder extends e_2<PlanCompleteOrderWorkItem, PlanCompleteOrderWorkBinder.PlanCompleteOrderWorkHolder> {
+public class PlanCompleteOrderWorkBinder extends ItemViewBinder<PlanCompleteOrderWorkItem, PlanCompleteOrderWorkBinder.PlanCompleteOrderWorkHolder> {
     // 复制网址
     public static void copyUrl(PlanCompleteOrderWorkBinder binder, Context context, String url) {
         binder.copyToClipboard(context, url);
     }
 
     @Override
-    public void d(@NonNull PlanCompleteOrderWorkHolder holder, @NonNull PlanCompleteOrderWorkItem item) {
+    public void onBindViewHolder(@NonNull PlanCompleteOrderWorkHolder holder, @NonNull PlanCompleteOrderWorkItem item) {
         PlanCompleteOrderWorkHolder.getCopyView(holder).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -81,7 +81,7 @@ public class PlanCompleteOrderWorkBinder extends e_2<PlanCompleteOrderWorkItem, 
 
     @NonNull
     @Override
-    public PlanCompleteOrderWorkHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PlanCompleteOrderWorkHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_plan_complete_order_work, parent, false);
         return new PlanCompleteOrderWorkHolder(root);
     }

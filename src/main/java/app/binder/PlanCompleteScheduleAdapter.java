@@ -18,8 +18,8 @@ import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
 import java.util.List;
 
-import adapter.ItemViewBinder;
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 import me.drakeet.multitype.Items;
 import number.NumberParser;
@@ -29,7 +29,7 @@ import number.NumberParser;
  */
 public class PlanCompleteScheduleAdapter extends ItemViewBinder<PlanMonthCompleteOrderItem, PlanCompleteScheduleAdapter.CompleteViewHolder> {
     @Override
-    public void bindItem(@NonNull CompleteViewHolder holder, @NonNull PlanMonthCompleteOrderItem item) {
+    public void onBindViewHolder(@NonNull CompleteViewHolder holder, @NonNull PlanMonthCompleteOrderItem item) {
         // The card's params are cast to RecyclerView.LayoutParams, so the card must be the item's
         // root view. Params from any other parent would throw ClassCastException.
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.getCardView().getLayoutParams();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.PlanOrderItem;
 
-import adapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a month header row. The only content of the row is the month text from PlanOrderItem.
@@ -19,7 +19,7 @@ import adapter.ItemViewBinder;
 public class PlanDateHeaderAdapter extends ItemViewBinder<PlanOrderItem, PlanDateHeaderAdapter.DateViewHolder> {
 
     @Override
-    public void bindItem(@NonNull DateViewHolder holder, @NonNull PlanOrderItem item) {
+    public void onBindViewHolder(@NonNull DateViewHolder holder, @NonNull PlanOrderItem item) {
         holder.getDateText().setText(item.month);
     }
 

@@ -28,12 +28,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import adapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 import app.util2.DateUtils2;
 import app.image2.ImageLoader2;
 import number.NumberParser;
-import toast.ToastUtils;
+import app.toast.ToastUtil;
 import app.util.ResourceUtil;
 
 /**
@@ -43,7 +43,7 @@ import app.util.ResourceUtil;
 public class PlanOrderAdapter extends ItemViewBinder<PlanMonthOrderItem, PlanOrderAdapter.OrderViewHolder> {
     @SuppressLint("SetTextI18n")
     @Override
-    public void bindItem(@NonNull OrderViewHolder holder, @NonNull PlanMonthOrderItem item) {
+    public void onBindViewHolder(@NonNull OrderViewHolder holder, @NonNull PlanMonthOrderItem item) {
         // The top spacer appears only on the very first row, and only when that row has no month
         // header of its own.
         if (item.is_show_month) {
@@ -300,7 +300,7 @@ public class PlanOrderAdapter extends ItemViewBinder<PlanMonthOrderItem, PlanOrd
                     // With no image, a tap only shows a toast. Otherwise the single image opens in
                     // the photo viewer at index 0.
                     if (TextUtils.isEmpty(item.perform.image)) {
-                        ToastUtils.show(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.No_execution_report));
+                        ToastUtil.show(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.No_execution_report));
                     } else {
                         List<String> imageUrl = new ArrayList<>();
                         imageUrl.add(item.perform.image);
@@ -314,7 +314,7 @@ public class PlanOrderAdapter extends ItemViewBinder<PlanMonthOrderItem, PlanOrd
                 public void onDebouncedClick(View v) {
                     // Same rule as the execution report, using delivery_image.
                     if (TextUtils.isEmpty(item.perform.delivery_image)) {
-                        ToastUtils.show(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.No_delivery_report));
+                        ToastUtil.show(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.No_delivery_report));
                     } else {
                         List<String> imageUrl = new ArrayList<>();
                         imageUrl.add(item.perform.delivery_image);

@@ -39,7 +39,7 @@ public class ProgressHomeAdapter extends ActionItemBinder<ProgressHomeItem, Prog
     }
 
     @Override
-    public void bindItem(@NonNull ProgressViewHolder holder, @NonNull ProgressHomeItem item) {
+    public void onBindViewHolder(@NonNull ProgressViewHolder holder, @NonNull ProgressHomeItem item) {
         if ("1".equals(item.is_top)) {
             holder.getTopIcon().setVisibility(View.VISIBLE);
         } else {

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.binder.ProposalCaseMoreItem;
-import adapter.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * Footer row with an "add more" action and an optional empty-state image.
  */
-public class ProposalCaseMoreBinder extends BaseItemBinder<ProposalCaseMoreItem, ProposalCaseMoreBinder.CaseMoreViewHolder> {
+public class ProposalCaseMoreBinder extends ItemViewBinder<ProposalCaseMoreItem, ProposalCaseMoreBinder.CaseMoreViewHolder> {
 
     private OnMoreClickListener moreListener;
 
@@ -27,7 +27,7 @@ public class ProposalCaseMoreBinder extends BaseItemBinder<ProposalCaseMoreItem,
 
 
     @Override
-    public void bindItem(@NonNull CaseMoreViewHolder holder, @NonNull ProposalCaseMoreItem item) {
+    public void onBindViewHolder(@NonNull CaseMoreViewHolder holder, @NonNull ProposalCaseMoreItem item) {
         // Only the string "1" shows the empty image. Null or any other value hides it, which also
         // resets a recycled holder.
         if ("1".equals(item.isShowEmpty)) {

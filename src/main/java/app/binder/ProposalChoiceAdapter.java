@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.ProposalChoiceItem;
 
-import listadapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -55,7 +55,7 @@ public class ProposalChoiceAdapter extends ItemViewBinder<ProposalChoiceItem, Pr
     }
 
     @Override
-    public void bindItem(@NonNull final ProposalChoiceViewHolder holder, @NonNull final ProposalChoiceItem item) {
+    public void onBindViewHolder(@NonNull final ProposalChoiceViewHolder holder, @NonNull final ProposalChoiceItem item) {
         // Every view's visibility is set in both branches because recycled holders keep the
         // previous item's state.
         if (1 == mode) {//0 正常显示 1只显示标题，价格

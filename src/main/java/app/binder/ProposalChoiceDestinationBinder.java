@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.ProposalChoiceDestinationItem;
-import adapter.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * Binds one destination option cell. A multi type toggles selection and a single type only
  * selects.
  */
-public class ProposalChoiceDestinationBinder extends BaseItemBinder<ProposalChoiceDestinationItem, ProposalChoiceDestinationBinder.ChoiceViewHolder> {
+public class ProposalChoiceDestinationBinder extends ItemViewBinder<ProposalChoiceDestinationItem, ProposalChoiceDestinationBinder.ChoiceViewHolder> {
 
     private OnChoiceSelectListener choiceListener;
     private OnMultiChoiceListener multiListener;
@@ -59,7 +59,7 @@ public class ProposalChoiceDestinationBinder extends BaseItemBinder<ProposalChoi
 
 
     @Override
-    public void bindItem(@NonNull ChoiceViewHolder holder, @NonNull ProposalChoiceDestinationItem item) {
+    public void onBindViewHolder(@NonNull ChoiceViewHolder holder, @NonNull ProposalChoiceDestinationItem item) {
 
         // Every side bar and text view gets a visibility in both branches so a recycled holder
         // does not carry over the other mode's layout.

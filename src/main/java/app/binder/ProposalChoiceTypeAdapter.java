@@ -16,8 +16,8 @@ import com.peltebex.halozhuge.homepage.bean.ProposalChoiceItem;
 import com.peltebex.halozhuge.homepage.bean.ProposalChoiceType;
 import com.peltebex.halozhuge.view.LCGridLayoutManager;
 
-import listadapter.ItemViewBinder;
-import listadapter.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**
@@ -38,7 +38,7 @@ public class ProposalChoiceTypeAdapter extends ItemViewBinder<ProposalChoiceType
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void bindItem(@NonNull final ProposalChoiceTypeViewHolder holder, @NonNull final ProposalChoiceType choiceType) {
+    public void onBindViewHolder(@NonNull final ProposalChoiceTypeViewHolder holder, @NonNull final ProposalChoiceType choiceType) {
         if (choiceType.isCanChoice) {
             holder.titleView.setTextColor(Color.parseColor("#373C42"));
         } else {

@@ -16,8 +16,8 @@ import com.peltebex.halozhuge.homepage.bean.ProposalChoiceItem;
 import com.peltebex.halozhuge.homepage.bean.SpecialProposalChoiceType;
 import com.peltebex.halozhuge.view.LCGridLayoutManager;
 
-import jv.ItemViewBinder;
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 import app.util2.CollectionUtils;
 
@@ -41,7 +41,7 @@ public class ProposalChoiceTypeAdapter2 extends ItemViewBinder<SpecialProposalCh
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void d(@NonNull ProposalChoiceTypeViewHolder holder, @NonNull SpecialProposalChoiceType item) {
+    public void onBindViewHolder(@NonNull ProposalChoiceTypeViewHolder holder, @NonNull SpecialProposalChoiceType item) {
         // Only the title colour shows whether the group can be chosen. Clicks on its children are
         // not blocked here.
         if (item.isCanChoice) {
@@ -55,7 +55,7 @@ public class ProposalChoiceTypeAdapter2 extends ItemViewBinder<SpecialProposalCh
             holder.getChoiceList().setVisibility(View.VISIBLE);
             // "hotel_id" uses mode 1 and every other group mode 2. The registration is on the
             // holder's own adapter, which is reused across binds.
-            holder.getAdapter().E(ProposalChoiceItem.class, new ProposalChoiceAdapter()
+            holder.getAdapter().register(ProposalChoiceItem.class, new ProposalChoiceAdapter()
                     .setMode("hotel_id".equals(item.value) ? 1 : 2)
                     .setSingleSelectListener(new ProposalChoiceAdapter.SingleSelectListener() {
                         @Override
@@ -112,7 +112,7 @@ public class ProposalChoiceTypeAdapter2 extends ItemViewBinder<SpecialProposalCh
                         }
                     }));
 
-            holder.getAdapter().I(holder.getItems());
+            holder.getAdapter().setItems(holder.getItems());
             // "hotel_id" gets one column and other groups get two. The layout manager is replaced
             // on every bind.
             holder.getChoiceList().setLayoutManager(new LCGridLayoutManager(holder.itemView.getContext(), "hotel_id".equals(item.value) ? 1 : 2));
@@ -129,7 +129,7 @@ public class ProposalChoiceTypeAdapter2 extends ItemViewBinder<SpecialProposalCh
 
     @NonNull
     @Override
-    public ProposalChoiceTypeAdapter2.ProposalChoiceTypeViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ProposalChoiceTypeAdapter2.ProposalChoiceTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_proposal_choice_type, parent, false);
         return new ProposalChoiceTypeViewHolder(view);
     }

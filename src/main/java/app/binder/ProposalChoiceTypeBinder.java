@@ -17,15 +17,15 @@ import com.peltebex.halozhuge.homepage.bean.ProposalChoiceDestinationData;
 import com.peltebex.halozhuge.homepage.bean.ProposalChoiceDestinationItem;
 import com.peltebex.halozhuge.view.LCGridLayoutManager;
 
-import adapter.BaseItemBinder;
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**
  * Binds a titled group whose options show in a nested two-column grid of
  * ProposalChoiceDestinationBinder cells.
  */
-public class ProposalChoiceTypeBinder extends BaseItemBinder<ProposalChoiceDestinationData, ProposalChoiceTypeBinder.ChoiceTypeViewHolder> {
+public class ProposalChoiceTypeBinder extends ItemViewBinder<ProposalChoiceDestinationData, ProposalChoiceTypeBinder.ChoiceTypeViewHolder> {
 
     private OnChoiceTypeSelectListener listener;
 
@@ -40,7 +40,7 @@ public class ProposalChoiceTypeBinder extends BaseItemBinder<ProposalChoiceDesti
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void bindItem(@NonNull ChoiceTypeViewHolder holder, @NonNull ProposalChoiceDestinationData data) {
+    public void onBindViewHolder(@NonNull ChoiceTypeViewHolder holder, @NonNull ProposalChoiceDestinationData data) {
 
         if (data.isCanChoice) {
             holder.titleText.setTextColor(Color.parseColor("#373C42"));
@@ -126,7 +126,7 @@ public class ProposalChoiceTypeBinder extends BaseItemBinder<ProposalChoiceDesti
         private TextView titleText;
         private NestScrollRecyclerView choiceList;
 
-        private ItemTypeAdapter adapter;
+        private MultiTypeAdapter adapter;
         private Items items;
 
         /**
@@ -136,7 +136,7 @@ public class ProposalChoiceTypeBinder extends BaseItemBinder<ProposalChoiceDesti
             super(itemView);
             titleText = itemView.findViewById(R.id.tv_title);
             choiceList = itemView.findViewById(R.id.rv_choice);
-            adapter = new ItemTypeAdapter();
+            adapter = new MultiTypeAdapter();
             items = new Items();
         }
     }

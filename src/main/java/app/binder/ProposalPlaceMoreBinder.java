@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.binder.ProposalPlaceMoreItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * 提案界面-场地-添加更多
  */
-public class ProposalPlaceMoreBinder extends e_2<ProposalPlaceMoreItem, ProposalPlaceMoreBinder.MoreViewHolder> {
+public class ProposalPlaceMoreBinder extends ItemViewBinder<ProposalPlaceMoreItem, ProposalPlaceMoreBinder.MoreViewHolder> {
 
     public interface OnAddMoreClickListener {
         void onAddMoreClick();
@@ -32,13 +32,13 @@ public class ProposalPlaceMoreBinder extends e_2<ProposalPlaceMoreItem, Proposal
 
     @NonNull
     @Override
-    public MoreViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public MoreViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_proposal_place_more, parent, false);
         return new MoreViewHolder(root);
     }
 
     @Override
-    public void d(@NonNull MoreViewHolder holder, @NonNull ProposalPlaceMoreItem item) {
+    public void onBindViewHolder(@NonNull MoreViewHolder holder, @NonNull ProposalPlaceMoreItem item) {
         // Only the exact string "1" shows the empty image; null or any other value hides it.
         if ("1".equals(item.isShowEmpty)) {
             holder.emptyView.setVisibility(View.VISIBLE);
@@ -62,8 +62,8 @@ public class ProposalPlaceMoreBinder extends e_2<ProposalPlaceMoreItem, Proposal
 
         public MoreViewHolder(@NonNull View itemView) {
             super(itemView);
-            addMoreView = itemView.findViewById(R.ViewIds.tv_add_more);
-            emptyView = itemView.findViewById(R.ViewIds.iv_empty);
+            addMoreView = itemView.findViewById(R.id.tv_add_more);
+            emptyView = itemView.findViewById(R.id.iv_empty);
         }
     }
 

@@ -16,15 +16,15 @@ import com.peltebex.halozhuge.homepage.bean.ProposalWeddingPlaceType;
 import java.util.List;
 
 import app.util2.CollectionUtils;
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 
 /**
  * 婚礼场地类型
  */
-public class ProposalPlaceTypeBinder extends e_2<ProposalWeddingPlaceType, ProposalPlaceTypeBinder.PlaceTypeViewHolder> {
+public class ProposalPlaceTypeBinder extends ItemViewBinder<ProposalWeddingPlaceType, ProposalPlaceTypeBinder.PlaceTypeViewHolder> {
 
     public interface PlaceItemClickListener {
         void onItemClick(int pos, ProposalWeddingPlaceItem item);
@@ -38,13 +38,13 @@ public class ProposalPlaceTypeBinder extends e_2<ProposalWeddingPlaceType, Propo
 
     @NonNull
     @Override
-    public PlaceTypeViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PlaceTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_proposal_place_type, parent, false);
         return new PlaceTypeViewHolder(root, clickListener);
     }
 
     @Override
-    public void d(@NonNull PlaceTypeViewHolder holder, @NonNull ProposalWeddingPlaceType item) {
+    public void onBindViewHolder(@NonNull PlaceTypeViewHolder holder, @NonNull ProposalWeddingPlaceType item) {
         holder.title.setText(item.title);
 
         // Cleared first so a reused holder never shows the previous type's places when item.list
@@ -64,18 +64,18 @@ public class ProposalPlaceTypeBinder extends e_2<ProposalWeddingPlaceType, Propo
         private TextView title;
         public RecyclerView choice;
 
-        private g_2 adapter;
+        private MultiTypeAdapter adapter;
         private Items adapterItems;
         private List<ProposalWeddingPlaceItem> choices;
 
         public PlaceTypeViewHolder(@NonNull View itemView, final PlaceItemClickListener listener) {
             super(itemView);
-            title = itemView.findViewById(R.ViewIds.tv_title);
-            choice = itemView.findViewById(R.ViewIds.rv_choice);
+            title = itemView.findViewById(R.id.tv_title);
+            choice = itemView.findViewById(R.id.rv_choice);
 
-            adapter = new g_2();
+            adapter = new MultiTypeAdapter();
             adapterItems = new Items();
-            adapter.E(ProposalWeddingPlaceItem.class, new ProposalWeddingPlaceAdapter().setClickListener(new Callback<ProposalWeddingPlaceItem>() {
+            adapter.register(ProposalWeddingPlaceItem.class, new ProposalWeddingPlaceAdapter().setClickListener(new Callback<ProposalWeddingPlaceItem>() {
                 @Override
                 public void onResult(ProposalWeddingPlaceItem result) {
                     // The position comes from indexOf: -1 if result is not in choices, and the
@@ -85,7 +85,7 @@ public class ProposalPlaceTypeBinder extends e_2<ProposalWeddingPlaceType, Propo
                     }
                 }
             }));
-            adapter.I(adapterItems);
+            adapter.setItems(adapterItems);
             choice.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
             choice.setAdapter(adapter);
         }

@@ -18,7 +18,7 @@ import com.peltebex.halozhuge.homepage.bean.ProposalWeddingPlaceItem;
 import com.peltebex.halozhuge.statistics.bean.StatisticsLabelValueItem;
 import com.peltebex.hlmultitype.views.HLSwipeMenuLayout;
 
-import listadapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -35,7 +35,7 @@ public class ProposalWeddingPlaceAdapter extends ItemViewBinder<ProposalWeddingP
     }
 
     @Override
-    public void bindItem(@NonNull final ProposalWeddingPlaceViewHolder holder, @NonNull final ProposalWeddingPlaceItem item) {
+    public void onBindViewHolder(@NonNull final ProposalWeddingPlaceViewHolder holder, @NonNull final ProposalWeddingPlaceItem item) {
 
         // Case entries ("1") show their tag in the price slot. Others show sell_price with a ¥
         // prefix, for example "¥8800".

@@ -13,13 +13,13 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.ProposalWeddingPlaceItem;
 import com.peltebex.hlmultitype.views.HLSwipeMenuLayout;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * 婚礼场地
  */
-public class ProposalWeddingPlaceBinder extends e_2<ProposalWeddingPlaceItem, ProposalWeddingPlaceBinder.PlaceViewHolder> {
+public class ProposalWeddingPlaceBinder extends ItemViewBinder<ProposalWeddingPlaceItem, ProposalWeddingPlaceBinder.PlaceViewHolder> {
 
     public interface OnPlaceClickListener {
         void onPlaceClick(ProposalWeddingPlaceItem item);
@@ -29,13 +29,13 @@ public class ProposalWeddingPlaceBinder extends e_2<ProposalWeddingPlaceItem, Pr
 
     @NonNull
     @Override
-    public PlaceViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PlaceViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_proposal_wedding_place, parent, false);
         return new PlaceViewHolder(root);
     }
 
     @Override
-    public void d(@NonNull PlaceViewHolder holder, @NonNull ProposalWeddingPlaceItem item) {
+    public void onBindViewHolder(@NonNull PlaceViewHolder holder, @NonNull ProposalWeddingPlaceItem item) {
         // Swipe is turned off on every bind, so the swipe menu of these rows never opens.
         holder.swipeMenuLayout.setSwipeEnable(false);
 
@@ -96,14 +96,14 @@ public class ProposalWeddingPlaceBinder extends e_2<ProposalWeddingPlaceItem, Pr
 
         public PlaceViewHolder(@NonNull View itemView) {
             super(itemView);
-            leftView = itemView.findViewById(R.ViewIds.view_left);
-            contentLayout = itemView.findViewById(R.ViewIds.ll_content);
-            nameView = itemView.findViewById(R.ViewIds.tv_name);
-            rightView = itemView.findViewById(R.ViewIds.view_right);
-            priceView = itemView.findViewById(R.ViewIds.tv_price);
-            statusBarView = itemView.findViewById(R.ViewIds.view_status_bar);
-            bottomView = itemView.findViewById(R.ViewIds.view_bottom);
-            swipeMenuLayout = itemView.findViewById(R.ViewIds.swipeMenuLayout);
+            leftView = itemView.findViewById(R.id.view_left);
+            contentLayout = itemView.findViewById(R.id.ll_content);
+            nameView = itemView.findViewById(R.id.tv_name);
+            rightView = itemView.findViewById(R.id.view_right);
+            priceView = itemView.findViewById(R.id.tv_price);
+            statusBarView = itemView.findViewById(R.id.view_status_bar);
+            bottomView = itemView.findViewById(R.id.view_bottom);
+            swipeMenuLayout = itemView.findViewById(R.id.swipeMenuLayout);
         }
     }
 

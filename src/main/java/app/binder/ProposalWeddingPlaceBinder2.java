@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.ProposalWeddingPlaceItem;
 import com.peltebex.hlmultitype.views.HLSwipeMenuLayout;
-import adapter.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * Binds a selectable place card. Enabled state, price or tag text, the status bar and the border
  * are all set on every bind so a recycled holder keeps nothing from its previous item.
  */
-public class ProposalWeddingPlaceBinder2 extends BaseItemBinder<ProposalWeddingPlaceItem, ProposalWeddingPlaceBinder2.WeddingPlaceViewHolder> {
+public class ProposalWeddingPlaceBinder2 extends ItemViewBinder<ProposalWeddingPlaceItem, ProposalWeddingPlaceBinder2.WeddingPlaceViewHolder> {
 
     private OnPlaceClickListener clickListener;
 
@@ -29,7 +29,7 @@ public class ProposalWeddingPlaceBinder2 extends BaseItemBinder<ProposalWeddingP
     }
 
     @Override
-    public void bindItem(@NonNull WeddingPlaceViewHolder holder, @NonNull ProposalWeddingPlaceItem item) {
+    public void onBindViewHolder(@NonNull WeddingPlaceViewHolder holder, @NonNull ProposalWeddingPlaceItem item) {
         // Swipe is always turned off here, so the card acts only as a tap target.
         holder.swipeMenu.setSwipeEnable(false);
 

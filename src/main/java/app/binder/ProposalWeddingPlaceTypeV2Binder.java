@@ -12,12 +12,12 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.ProposalWeddingPlaceItem;
 import com.peltebex.halozhuge.homepage.bean.ProposalWeddingPlaceItemTypeV2;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 婚礼场地标题
  */
-public class ProposalWeddingPlaceTypeV2Binder extends e_2<ProposalWeddingPlaceItemTypeV2, ProposalWeddingPlaceTypeV2Binder.TitleViewHolder> {
+public class ProposalWeddingPlaceTypeV2Binder extends ItemViewBinder<ProposalWeddingPlaceItemTypeV2, ProposalWeddingPlaceTypeV2Binder.TitleViewHolder> {
 
     public interface OnPlaceSelectListener {
         void onPlaceSelected(ProposalWeddingPlaceItem result);
@@ -27,7 +27,7 @@ public class ProposalWeddingPlaceTypeV2Binder extends e_2<ProposalWeddingPlaceIt
 
     @NonNull
     @Override
-    public TitleViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TitleViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_proposal_wedding_place_type, parent, false);
         return new TitleViewHolder(root);
     }
@@ -36,7 +36,7 @@ public class ProposalWeddingPlaceTypeV2Binder extends e_2<ProposalWeddingPlaceIt
      * Only the title is set; this row has no click handling of its own.
      */
     @Override
-    public void d(@NonNull TitleViewHolder holder, @NonNull ProposalWeddingPlaceItemTypeV2 item) {
+    public void onBindViewHolder(@NonNull TitleViewHolder holder, @NonNull ProposalWeddingPlaceItemTypeV2 item) {
         holder.titleView.setText(item.title);
     }
 
@@ -47,7 +47,7 @@ public class ProposalWeddingPlaceTypeV2Binder extends e_2<ProposalWeddingPlaceIt
         public TitleViewHolder(@NonNull View itemView) {
             super(itemView);
             // In this layout the title text lives in the view with id tv_name.
-            titleView = itemView.findViewById(R.ViewIds.tv_name);
+            titleView = itemView.findViewById(R.id.tv_name);
         }
 
     }

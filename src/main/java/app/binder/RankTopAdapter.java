@@ -14,7 +14,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.RankData;
 import com.peltebex.halozhuge.view.BlurView;
 
-import jv.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import screen.ScreenUtils;
 import app.util2.ImageSizeUtils;
 
@@ -30,7 +30,7 @@ public class RankTopAdapter extends ItemViewBinder<RankData, RankTopAdapter.Rank
     }
 
     @Override
-    public void d(@NonNull RankTopViewHolder holder, @NonNull RankData item) {
+    public void onBindViewHolder(@NonNull RankTopViewHolder holder, @NonNull RankData item) {
         // Shown when updated_at is null or empty.
         String month = "-";
         if (!TextUtils.isEmpty(item.updated_at)) {
@@ -44,7 +44,7 @@ public class RankTopAdapter extends ItemViewBinder<RankData, RankTopAdapter.Rank
 
     @NonNull
     @Override
-    public RankTopAdapter.RankTopViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public RankTopAdapter.RankTopViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_rank_top, parent, false);
         return new RankTopViewHolder(view);
     }

@@ -20,12 +20,12 @@ import com.peltebex.halozhuge.marketing.market.MarketingActivity;
 
 import ui.click.DebouncedClickListener;
 import app.image2.ImageLoader2;
-import jv.ItemViewBinder;
-import transform.ImageTransform;
+import me.drakeet.multitype.ItemViewBinder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class SaleCellAdapter extends ItemViewBinder<SaleCellItem, SaleCellAdapter.SaleCellViewHolder> {
     @Override
-    public void d(@NonNull SaleCellViewHolder holder, @NonNull SaleCellItem item) {
+    public void onBindViewHolder(@NonNull SaleCellViewHolder holder, @NonNull SaleCellItem item) {
         // The position is read when the cell is tapped, not when it is bound, so the target
         // depends on where the cell sits at that moment.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -72,7 +72,7 @@ public class SaleCellAdapter extends ItemViewBinder<SaleCellItem, SaleCellAdapte
         // bind.
         ImageLoader2.withContext(holder.itemView.getContext())
                 .load(item.src)
-                .setOptions(ImageTransform.DEFAULT)
+                .setOptions(DiskCacheStrategy.AUTOMATIC)
                 .centerCrop()
                 .noTransform()
                 .into(holder.getCoverView());
@@ -81,7 +81,7 @@ public class SaleCellAdapter extends ItemViewBinder<SaleCellItem, SaleCellAdapte
 
     @NonNull
     @Override
-    public SaleCellAdapter.SaleCellViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SaleCellAdapter.SaleCellViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_sale_cell, parent, false);
         return new SaleCellViewHolder(view);
     }

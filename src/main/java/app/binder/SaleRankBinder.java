@@ -17,22 +17,22 @@ import com.peltebex.halozhuge.homepage.bean.RankItem;
 import com.peltebex.halozhuge.statistics.NoStatuBarWebViewActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import recycler.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * Binds one row of the nested ranking list used from fourth place onward.
  */
-public class SaleRankBinder extends BaseItemBinder<RankItem, SaleRankBinder.SaleRankHolder> {
+public class SaleRankBinder extends ItemViewBinder<RankItem, SaleRankBinder.SaleRankHolder> {
     @NonNull
     @Override
-    public SaleRankHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SaleRankHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(R.layout.item_sale_rank, parent, false);
         return new SaleRankHolder(root);
     }
 
     @Override
-    public void bind(@NonNull SaleRankHolder holder, @NonNull RankItem rankItem) {
+    public void onBindViewHolder(@NonNull SaleRankHolder holder, @NonNull RankItem rankItem) {
         // Only a non-empty rank replaces the view's text and removes its background. An empty rank
         // leaves the view exactly as it already is.
         if (!TextUtils.isEmpty(rankItem.rank)) {

@@ -20,8 +20,8 @@ import com.peltebex.halozhuge.homepage.bean.RankItem;
 import com.peltebex.halozhuge.statistics.NoStatuBarWebViewActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import recycler.BaseItemBinder;
-import recycler.TypedAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 
 import java.util.List;
@@ -33,16 +33,16 @@ import me.drakeet.multitype.Items;
  * every entry from the fourth on goes into a nested vertical list. Entries are taken by index, so
  * the list must already be in rank order.
  */
-public class SaleRankPanelBinder extends BaseItemBinder<RankData, SaleRankPanelBinder.SaleRankPanelHolder> {
+public class SaleRankPanelBinder extends ItemViewBinder<RankData, SaleRankPanelBinder.SaleRankPanelHolder> {
     @NonNull
     @Override
-    public SaleRankPanelHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SaleRankPanelHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(R.layout.item_sale_rank_panel, parent, false);
         return new SaleRankPanelHolder(root);
     }
 
     @Override
-    public void bind(@NonNull SaleRankPanelHolder holder, @NonNull RankData rankData) {
+    public void onBindViewHolder(@NonNull SaleRankPanelHolder holder, @NonNull RankData rankData) {
         if (CollectionUtils.size(rankData.list) > 0) { //第一名
             RankItem rankItem = rankData.list.get(0);
             ImageLoader2.withContext(holder.itemView.getContext())
@@ -144,7 +144,7 @@ public class SaleRankPanelBinder extends BaseItemBinder<RankData, SaleRankPanelB
             List<RankItem> otherAryList = rankData.list.subList(3, CollectionUtils.size(rankData.list));
             // A new adapter is built on every bind and replaces the previous one on the nested
             // list.
-            TypedAdapter adapter = new TypedAdapter();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             adapter.register(RankItem.class, new SaleRankBinder());
             Items items = new Items();
             items.addAll(otherAryList);

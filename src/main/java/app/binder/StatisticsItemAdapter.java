@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.detail.StatisticsDataListActivity;
 import com.peltebex.halozhuge.homepage.bean.StatisticsItem;
 
 import ui.click.DebouncedClickListener;
-import recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one statistics cell (title, value, optional tag and a more icon). A click opens
@@ -25,7 +25,7 @@ import recycler.ItemViewBinder;
 public class StatisticsItemAdapter extends ItemViewBinder<StatisticsItem, StatisticsItemAdapter.StatisticsItemHolder> {
 
     @Override
-    public void bindItem(@NonNull StatisticsItemHolder holder, @NonNull StatisticsItem item) {
+    public void onBindViewHolder(@NonNull StatisticsItemHolder holder, @NonNull StatisticsItem item) {
         // The divider shows on even adapter positions only, so positions 0, 2 and 4 get it and 1,
         // 3 and 5 do not.
         if (holder.getAdapterPosition() % 2 == 0) {

@@ -12,14 +12,14 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.StatisticsItem;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import app.image2.ImageLoader2;
 import ui.click.DebouncedClickListener;
 
 /**
  * Binds one grid entry, an icon and a name, and forwards clicks to an optional listener.
  */
-public class StatisticsItemBinder extends e_2<StatisticsItem, StatisticsItemBinder.StatisticsItemHolder> {
+public class StatisticsItemBinder extends ItemViewBinder<StatisticsItem, StatisticsItemBinder.StatisticsItemHolder> {
     public ItemClickListener listener;
 
     public static ItemClickListener getListener(StatisticsItemBinder binder) {
@@ -27,7 +27,7 @@ public class StatisticsItemBinder extends e_2<StatisticsItem, StatisticsItemBind
     }
 
     @Override
-    public void d(@NonNull StatisticsItemHolder holder, @NonNull StatisticsItem item) {
+    public void onBindViewHolder(@NonNull StatisticsItemHolder holder, @NonNull StatisticsItem item) {
         holder.nameView.setText(item.title);
         ImageLoader2.withContext(holder.itemView.getContext())
                 .setUrl(item.path)
@@ -47,7 +47,7 @@ public class StatisticsItemBinder extends e_2<StatisticsItem, StatisticsItemBind
 
     @NonNull
     @Override
-    public StatisticsItemHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public StatisticsItemHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_statistics, parent, false);
         return new StatisticsItemHolder(root);
     }

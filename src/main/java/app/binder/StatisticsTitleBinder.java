@@ -34,20 +34,20 @@ import com.peltebex.halozhuge.statistics.StatisticsSamplePhotoVideoActivity;
 import com.peltebex.halozhuge.statistics.StatisticsTotalActivity;
 import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
-import prefs.SpUtil;
-import jv.e_2;
-import jv.g_2;
+import storage.SpUtil;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**
  * Binds one statistics section: a title, a separator line and a nested grid of StatisticsItem
  * entries. A click opens a screen chosen by the section title and the clicked entry.
  */
-public class StatisticsTitleBinder extends e_2<StatisticsItemTitle, StatisticsTitleBinder.StatisticsTitleHolder> {
+public class StatisticsTitleBinder extends ItemViewBinder<StatisticsItemTitle, StatisticsTitleBinder.StatisticsTitleHolder> {
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void d(@NonNull StatisticsTitleHolder holder, @NonNull StatisticsItemTitle item) {
+    public void onBindViewHolder(@NonNull StatisticsTitleHolder holder, @NonNull StatisticsItemTitle item) {
         // The line shows only when c(holder) returns 0. Both branches set visibility because
         // holders are recycled and would otherwise keep the previous row's state.
         if (c(holder) == 0) {
@@ -58,9 +58,9 @@ public class StatisticsTitleBinder extends e_2<StatisticsItemTitle, StatisticsTi
         holder.titleView.setText(item.title);
         // A new adapter and click listener are built on every bind. The listener therefore always
         // routes by this bind's section item, never by one from an earlier use of the holder.
-        g_2 adapterType = new g_2();
+        MultiTypeAdapter adapterType = new MultiTypeAdapter();
         Items itemTypes = new Items();
-        adapterType.E(StatisticsItem.class, new StatisticsItemBinder().setListener(new StatisticsItemBinder.ItemClickListener() {
+        adapterType.register(StatisticsItem.class, new StatisticsItemBinder().setListener(new StatisticsItemBinder.ItemClickListener() {
             @Override
             public void onItemClick(StatisticsItem item1) {
                 // Routing uses the section title, not the entry's title, so these strings must
@@ -313,7 +313,7 @@ public class StatisticsTitleBinder extends e_2<StatisticsItemTitle, StatisticsTi
         }));
         // itemTypes is handed to adapterType.I while still empty. The addAll below runs after that
         // call and after the adapter is attached, and notifyDataSetChanged follows the fill.
-        adapterType.I(itemTypes);
+        adapterType.setItems(itemTypes);
         HLGridLayoutManager typeManager = new HLGridLayoutManager(holder.itemView.getContext(), 4);
         StatisticsTitleHolder.getRecyclerView(holder).setLayoutManager(typeManager);
         StatisticsTitleHolder.getRecyclerView(holder).setAdapter(adapterType);
@@ -323,7 +323,7 @@ public class StatisticsTitleBinder extends e_2<StatisticsItemTitle, StatisticsTi
 
     @NonNull
     @Override
-    public StatisticsTitleHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public StatisticsTitleHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_statistics_type, parent, false);
         return new StatisticsTitleHolder(root);
     }

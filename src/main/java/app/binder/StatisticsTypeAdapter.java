@@ -14,8 +14,8 @@ import com.peltebex.halozhuge.homepage.bean.StatisticsItemOverview;
 import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
 import me.drakeet.multitype.Items;
-import recycler.ItemViewBinder;
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Binds one group of statistics: a heading plus a span-2 grid of StatisticsItem cells.
@@ -23,7 +23,7 @@ import recycler.MultiTypeAdapter;
 public class StatisticsTypeAdapter extends ItemViewBinder<StatisticsItemOverview, StatisticsTypeAdapter.StatisticsTypeHolder> {
 
     @Override
-    public void bindItem(@NonNull StatisticsTypeHolder holder, @NonNull StatisticsItemOverview item) {
+    public void onBindViewHolder(@NonNull StatisticsTypeHolder holder, @NonNull StatisticsItemOverview item) {
         // Only the first group, at position 0, shows the divider.
         if (holder.getAdapterPosition() == 0) {
             holder.lineView.setVisibility(View.VISIBLE);

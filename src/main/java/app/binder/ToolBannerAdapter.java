@@ -21,7 +21,7 @@ import ui.click.DebouncedClickListener;
 public class ToolBannerAdapter extends ActionItemBinder<ToolBannerItem, ToolBannerAdapter.ToolBannerViewHolder> {
 
     @Override
-    public void d(@NonNull ToolBannerViewHolder holder, @NonNull ToolBannerItem item) {
+    public void onBindViewHolder(@NonNull ToolBannerViewHolder holder, @NonNull ToolBannerItem item) {
         // Every banner opens the same story list with a fixed title, whatever the item holds.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class ToolBannerAdapter extends ActionItemBinder<ToolBannerItem, ToolBann
 
     @NonNull
     @Override
-    public ToolBannerAdapter.ToolBannerViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ToolBannerAdapter.ToolBannerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_home_tool_banner, parent, false);
         return new ToolBannerViewHolder(view);
     }

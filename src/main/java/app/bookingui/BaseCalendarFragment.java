@@ -9,7 +9,7 @@ import com.haibin.calendarview.YearRecyclerView;
 import com.peltebex.halozhuge.R;
 import ui.click.DebouncedClickListener;
 import app.toast.ToastUtil;
-import hr.Logger;
+import log.Logger;
 import app.page.BaseListFragment;
 
 /**
@@ -100,8 +100,8 @@ public abstract class BaseCalendarFragment extends BaseListFragment {
         calendar.setYear(selectedYear);
         calendar.setMonth(selectedMonth);
         calendar.setDay(selectedDay);
-        calendarView.t(calendar);
-        calendarView.z();
+        calendarView.scrollToCalendar(calendar.getYear(), calendar.getMonth(), calendar.getDay());
+        calendarView.update();
     }
 
     @Override

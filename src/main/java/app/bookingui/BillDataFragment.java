@@ -33,12 +33,12 @@ import app.config4.UserInfoStore;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.page.BaseListFragment;
-import net.HttpRequest;
-import recycler.MultiTypeAdapter;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * List of bill records for one dorm user. It uses the stay list bean and item type, and a user
@@ -265,9 +265,9 @@ public class BillDataFragment extends BaseListFragment {
                 if (BillDataFragment.getDormUserList(BillDataFragment.this) != null && !CollectionUtils.isEmpty(BillDataFragment.getDormUserList(BillDataFragment.this).data.list)) {
                     PickerDialogs.showOptionPicker(BillDataFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", BillDataFragment.getUserOptions(BillDataFragment.this)
                             , BillDataFragment.getSelectedIndex(BillDataFragment.this),
-                            new OnOptionSelectListener() {
+                            new OnOptionsSelectListener() {
                                 @Override
-                                public void onOptionSelect(int options1, int option2, int options3, View v) {
+                                public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                     //返回的分别是三个级别的选中位置
 
                                     BillDataFragment.setSelectedIndex(BillDataFragment.this, options1);

@@ -9,13 +9,13 @@ import com.peltebex.halozhuge.execute.bean.CarOrderItem;
 import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
-import dn.HttpRequest;
+import http.HttpRequest;
 import app.util2.CollectionUtils;
-import app.util2.DateUtils;
+import app.util2.DateUtils2;
 import app.toast.ToastUtil;
-import hr.Logger;
+import log.Logger;
 import app.bean.OptionalTextBean;
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.adapter2.CarOrderAdapter;
 import listend.ListEndAdapter;
 import app.config4.ApiRequestHelper;
@@ -35,7 +35,7 @@ public class CarOrderFragment extends BaseCalendarFragment {
 
     public static final String REQUEST_TAG = "request_data";
     /**
-     * This is the selected day formatted with DateUtils.dateFormat. It stays null until the first
+     * This is the selected day formatted with DateUtils2.dateFormat. It stays null until the first
      * onDateSelected, and requests are skipped until then.
      */
     public String date;
@@ -78,7 +78,7 @@ public class CarOrderFragment extends BaseCalendarFragment {
         // becomes Calendar.MONTH 4, May.
         instance.set(Calendar.MONTH, month - 1);
         instance.set(Calendar.DAY_OF_MONTH, day);
-        date = DateUtils.formatDate(instance.getTime(), DateUtils.dateFormat);
+        date = DateUtils2.formatDate(instance.getTime(), DateUtils2.dateFormat);
         requestOrders();
     }
 
@@ -133,7 +133,7 @@ public class CarOrderFragment extends BaseCalendarFragment {
     @Override
     public void initView() {
         super.initView();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         refreshLayout.J(false);
     }
 

@@ -9,11 +9,11 @@ import com.peltebex.halozhuge.execute.bean.CarRouteItem;
 import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
-import dn.HttpRequest;
+import http.HttpRequest;
 import app.util2.CollectionUtils;
 import app.toast.ToastUtil;
 import app.bean.OptionalTextBean;
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.adapter2.CarRouteAdapter;
 import listend.ListEndAdapter;
 import app.config4.ApiRequestHelper;
@@ -126,7 +126,7 @@ public class CarRouteFragment extends BaseCalendarFragment {
     @Override
     public void initView() {
         super.initView();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         refreshLayout.c0(false);
         refreshLayout.J(false);
     }

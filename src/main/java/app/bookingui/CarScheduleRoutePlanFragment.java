@@ -16,15 +16,15 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import app.util2.CollectionUtils;
-import common.DateUtils;
+import app.util2.DateUtils2;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
-import bean.ChangeEvent;
+import event.ChangeEvent;
 import app.adapter2.RoutePlanAdapter;
 import http.HttpRequest;
 import log.Logger;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 
 import java.text.ParseException;
@@ -120,10 +120,10 @@ public class CarScheduleRoutePlanFragment extends BaseCalendarFragment {
                     routePlanData = data.data;
                     for (RoutePlanItem item : routePlanData.list) {
                         try {
-                            if (System.currentTimeMillis() < DateUtils.dateTimeSecondsFormat.parse(item.end_time).getTime()) {
+                            if (System.currentTimeMillis() < DateUtils2.dateTimeSecondsFormat.parse(item.end_time).getTime()) {
                                 item.is_runing = true;
                             }
-                            if (DateUtils.dateTimeSecondsFormat.parse(item.start_time).getTime() <= System.currentTimeMillis()) {
+                            if (DateUtils2.dateTimeSecondsFormat.parse(item.start_time).getTime() <= System.currentTimeMillis()) {
                                 item.can_click = true;
                             }
                         } catch (ParseException e) {
@@ -149,9 +149,9 @@ public class CarScheduleRoutePlanFragment extends BaseCalendarFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
-        adapter.E(RoutePlanItem.class, new RoutePlanAdapter());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+    public void setupAdapter(MultiTypeAdapter adapter) {
+        adapter.register(RoutePlanItem.class, new RoutePlanAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -177,7 +177,7 @@ public class CarScheduleRoutePlanFragment extends BaseCalendarFragment {
         } else {
             List<RoutePlanItem> result = new ArrayList<>();
             for (RoutePlanItem item : routePlanData.list) {
-                Date date = DateUtils.parseDate(item.date, DateUtils.dateFormat);
+                Date date = DateUtils2.parseDate(item.date, DateUtils2.dateFormat);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 if (calendar.get(Calendar.YEAR) == year &&

@@ -22,7 +22,7 @@ import app.toast.ToastUtil;
 import app.adapter2.CaseReviewListAdapter;
 import app.page.BaseListFragment;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import listend.ListEndAdapter;
 
@@ -83,15 +83,15 @@ public class CaseReviewListFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         // Tapping a row opens the case review detail for that row's id.
-        adapter.E(CaseReviewListItem.class, new CaseReviewListAdapter().setListener(new Callback<CaseReviewListItem>() {
+        adapter.register(CaseReviewListItem.class, new CaseReviewListAdapter().setListener(new Callback<CaseReviewListItem>() {
             @Override
             public void onResult(CaseReviewListItem result) {
                 CaseReviewDetailActivity.start(getActivity(), result.id);
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

@@ -31,9 +31,9 @@ import app.bean.OrderedPairBean;
 import app.statistics.adapter.EquipmentTypeViewBinder;
 import app.page.BaseListFragment;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class EquipmentManagementFragment extends BaseListFragment {
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
             stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             autoRefresh();
-            c_2.f().q(new NamePairBean(cateName, "0"));
+            EventBus.getDefault().post(new NamePairBean(cateName, "0"));
             return;
         }
 
@@ -132,7 +132,7 @@ public class EquipmentManagementFragment extends BaseListFragment {
                 }
             }
         }
-        c_2.f().q(new NamePairBean(cateName, String.valueOf(num)));
+        EventBus.getDefault().post(new NamePairBean(cateName, String.valueOf(num)));
         addItems(result);
         ListEndItem item = new ListEndItem();
         showEndItem(item);
@@ -207,9 +207,9 @@ public class EquipmentManagementFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
-        adapter.E(EquipmentTypeItem.class, new EquipmentTypeViewBinder().setType("1"));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+    public void setupAdapter(MultiTypeAdapter adapter) {
+        adapter.register(EquipmentTypeItem.class, new EquipmentTypeViewBinder().setType("1"));
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

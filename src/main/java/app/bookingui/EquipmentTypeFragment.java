@@ -22,7 +22,7 @@ import app.bean.OrderedPairBean;
 import app.statistics.adapter.EquipmentTypeViewBinder;
 import app.page.BaseListFragment;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -104,9 +104,9 @@ public class EquipmentTypeFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
-        adapter.E(EquipmentTypeItem.class, new EquipmentTypeViewBinder().setType("1"));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+    public void setupAdapter(MultiTypeAdapter adapter) {
+        adapter.register(EquipmentTypeItem.class, new EquipmentTypeViewBinder().setType("1"));
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     /**

@@ -36,7 +36,7 @@ import app.util2.CollectionUtils;
 import http.HttpRequest;
 import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -130,9 +130,9 @@ public class HostTrainListFragment extends BaseListFragment {
                     return;
                 }
                 PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option,
-                        "", hostOptions, hostIndex, new OnOptionSelectListener() {
+                        "", hostOptions, hostIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // A null option leaves the filter unchanged, but the list is
                                 // refetched either way.
                                 if (hostOptions.get(options1) != null) {

@@ -29,7 +29,7 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import http.HttpRequest;
-import logging.Logger;
+import log.Logger;
 import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import library.util.JsonUtils;
@@ -303,7 +303,7 @@ public class HotelScheduleFragment extends BaseListFragment {
         Logger.log("-date-" + month);
         // When no marked dates come back, is_ji is left as it was and the discount marker is not
         // added.
-        List<String> jiris_month = CalendarHelper.getMarkedDates(getActivity(), month);
+        List<String> jiris_month = CalendarHelper.getMonthDates(getActivity(), month);
         if (!CollectionUtils.isEmpty(jiris_month)) {
             Logger.log("-jiris_month-" + jiris_month);
             for (int i = 0; i < selectItem.list.size(); i++) {

@@ -18,8 +18,8 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.page.BaseListFragment;
-import net.HttpRequest;
-import recycler.MultiTypeAdapter;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import monitor.MonitorListAdapter;
 

@@ -30,11 +30,11 @@ import app.config4.UserInfoStore;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.page.BaseListFragment;
-import net.HttpRequest;
-import recycler.MultiTypeAdapter;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * List of stay records for one dorm user. A picker at the top switches the user and reloads the
@@ -262,9 +262,9 @@ public class StayDataFragment extends BaseListFragment {
                 if (StayDataFragment.getDormUserList(StayDataFragment.this) != null && !CollectionUtils.isEmpty(StayDataFragment.getDormUserList(StayDataFragment.this).data.list)) {
                     PickerDialogs.showOptionPicker(StayDataFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", StayDataFragment.getUserOptions(StayDataFragment.this)
                             , StayDataFragment.getSelectedIndex(StayDataFragment.this),
-                            new OnOptionSelectListener() {
+                            new OnOptionsSelectListener() {
                                 @Override
-                                public void onOptionSelect(int options1, int option2, int options3, View v) {
+                                public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                                     // options1 is a position in userOptions. The uuid is stored
                                     // before the reload because the request reads

@@ -12,7 +12,7 @@ import com.peltebex.halozhuge.execute.bean.CarOrderDetailData;
 import com.peltebex.halozhuge.execute.bean.CarRouteChildItem;
 import com.peltebex.halozhuge.execute.bean.CarRouteInfoItem;
 import com.peltebex.halozhuge.homepage.bean.ListEndItem;
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.adapter2.CarRouteBinder;
 import listend.ListEndAdapter;
 import app.page.BaseListFragment;

@@ -1,5 +1,7 @@
 package app.bookingui;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -43,7 +45,7 @@ import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
 import multitype.MultiTypeAdapterBuilder;
 import http.HttpRequest;
-import logger.Logger;
+import log.Logger;
 import library.util.Callback;
 import listend.ListEndAdapter;
 
@@ -67,10 +69,10 @@ public class TruckReservationFragment extends BaseStateFragment {
     public static final String CLOTHES_GOODWILL_SCORE_REQUEST = "REQUEST_CLOTHES_GOODWILL_SCORE";
 
     public RecyclerView timeRecyclerView;
-    public jv.g_2 timeAdapter;
-    public jv.g_2 carAdapter;
+    public MultiTypeAdapter timeAdapter;
+    public MultiTypeAdapter carAdapter;
     public Items carItems = new Items();
-    public jv.g_2 truckAdapter;
+    public MultiTypeAdapter truckAdapter;
     public Items truckItems = new Items();
     public HLRecyclerView truckRecyclerView;
     public HLRecyclerView carRecyclerView;
@@ -277,7 +279,7 @@ public class TruckReservationFragment extends BaseStateFragment {
     @Override
     public void initView() {
         super.initView();
-        setUseEventBus(true);
+        setEventBusEnabled(true);
 
         Bundle args = getArguments();
         // getArguments() is used directly, so the fragment needs the arguments set by newInstance.
@@ -292,7 +294,7 @@ public class TruckReservationFragment extends BaseStateFragment {
         carListController = new ScrollSync();
         timeListController = new ScrollSync();
 
-        carAdapter = new jv.g_2();
+        carAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder.create(carRecyclerView, carAdapter, carItems)
                 .setLayoutManager(new HLLinearLayoutManager(getContext(), HLLinearLayoutManager.HORIZONTAL, false))
                 .register(CarItem.class, new CarAdapter(new Callback<CarItem>() {
@@ -348,7 +350,7 @@ public class TruckReservationFragment extends BaseStateFragment {
                 }))
                 .attach();
 
-        truckAdapter = new jv.g_2();
+        truckAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder.create(truckRecyclerView, truckAdapter, truckItems)
                 .setLayoutManager(new HLLinearLayoutManager(getContext(), HLLinearLayoutManager.HORIZONTAL, false))
                 .register(CarItem.class, new CarTimeAdapter2(timeListController).setItemListener(new Callback<TruckReservationItem>() {
@@ -360,7 +362,7 @@ public class TruckReservationFragment extends BaseStateFragment {
                 .attach();
 
         final TruckTimeVisibilityBinder timeBinder = new TruckTimeVisibilityBinder();
-        timeAdapter = new jv.g_2();
+        timeAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder.create(timeRecyclerView, timeAdapter, timeItems)
                 .setLayoutManager(new HLLinearLayoutManager(getContext()))
                 .register(String.class, timeBinder)

@@ -21,15 +21,15 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 import app.binder.ListEmptyBinder;
 import ui.click.DebouncedClickListener;
 import http.HttpRequest;
 import listend.ListEndAdapter;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.util.ResourceUtil;
 import app.statistics.adapter.BrineTixAdapter;
 import app.toast.ToastUtil;
@@ -106,9 +106,9 @@ public class BrineTixFragment extends BaseListFragment {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", users, pickedIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", users, pickedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (users.get(options1) != null) {
                             pickedIndex = options1;
                             userFilterText.setText(users.get(options1).getName());

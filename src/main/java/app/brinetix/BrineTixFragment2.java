@@ -30,10 +30,10 @@ import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
-import network.HttpRequest;
+import http.HttpRequest;
 import app.page.BaseListFragment;
-import multitype.MultiTypeAdapter;
-import picker.OnOptionSelectListener;
+import me.drakeet.multitype.MultiTypeAdapter;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,9 +165,9 @@ public class BrineTixFragment2 extends BaseListFragment {
                 if (CollectionUtils.isEmpty(leaderList)) {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.no_data_detail));
                 } else {
-                    PickerDialogs.showOptionsPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", leaderList, leaderIndex, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", leaderList, leaderIndex, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int i, int i1, int i2, View v) {
+                        public void onOptionsSelect(int i, int i1, int i2, View v) {
                             if (leaderList.get(i) != null) {
                                 leaderIndex = i;
                                 // The row shows a placeholder label, but leaderName still becomes
@@ -195,9 +195,9 @@ public class BrineTixFragment2 extends BaseListFragment {
                 if (CollectionUtils.isEmpty(typeList)) {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.no_data_detail));
                 } else {
-                    PickerDialogs.showOptionsPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", typeList, typeIndex, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", typeList, typeIndex, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int i, int i1, int i2, View v) {
+                        public void onOptionsSelect(int i, int i1, int i2, View v) {
                             if (typeList.get(i) != null) {
                                 typeIndex = i;
                                 typeText.setText(typeList.get(i).getName());

@@ -19,20 +19,20 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 import app.binder.ListEmptyBinder;
 import http.HttpRequest;
 import library.util.Callback;
 import listend.ListEndAdapter;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.statistics.adapter.FinancialTotalBinder;
 import app.statistics.adapter.TotalRankAdapter;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
-import util.DateUtils;
+import app.util2.DateUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class FinancialRankFragment extends BaseListFragment {
         Date currentDate = Calendar.getInstance().getTime();
         // month starts as the current month formatted "yyyy-MM" and is sent until a month is
         // picked.
-        month = DateUtils.formatDate(currentDate, format);
+        month = DateUtils2.formatDate(currentDate, format);
     }
 
     @Override
@@ -92,9 +92,9 @@ public class FinancialRankFragment extends BaseListFragment {
             public void onResult(FinancialStatisticsData data) {
                 // months stays empty until the first response with a month list, so the picker has
                 // no options before then.
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", months, pickedIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", months, pickedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // A pick stores the index so the picker reopens on it, switches month and
                         // reloads.
                         if (months.get(options1) != null) {

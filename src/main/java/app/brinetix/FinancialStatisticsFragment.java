@@ -18,20 +18,20 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 import app.binder.ListEmptyBinder;
 import http.HttpRequest;
 import library.util.Callback;
 import listend.ListEndAdapter;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.statistics.adapter.FinancialRecordBinder;
 import app.statistics.adapter.FinancialTopAdapter;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
-import util.DateUtils;
+import app.util2.DateUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class FinancialStatisticsFragment extends BaseListFragment {
         Date currentDate = Calendar.getInstance().getTime();
         // month starts as the current month formatted "yyyy-MM". It is sent as the month parameter
         // until the user picks one from the picker.
-        month = DateUtils.formatDate(currentDate, format);
+        month = DateUtils2.formatDate(currentDate, format);
     }
 
     @Override
@@ -97,9 +97,9 @@ public class FinancialStatisticsFragment extends BaseListFragment {
             public void onResult(Object o) {
                 // The picker opens at pickedIndex. months is filled only by the first response
                 // that carries a month list, so before that the picker has nothing to offer.
-                PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", months, pickedIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", months, pickedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (months.get(options1) != null) {
                             pickedIndex = options1;
                             month = months.get(options1).getValue();

@@ -156,7 +156,7 @@ public class CamLivePhotoAdapter extends PagerAdapter {
                     .load(path)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .config(Bitmap.Config.RGB_565)
-                    .into(iv_image, new library.util.Callback() {
+                    .into(iv_image, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             loading.setVisibility(View.GONE);

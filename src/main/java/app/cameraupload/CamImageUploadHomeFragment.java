@@ -19,17 +19,17 @@ import screen.ScreenUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import tabindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import tabnav.CommonNavigatorAdapter;
-import tabnav.IPagerIndicator;
-import tabnav.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Three tabs, each a CamImageUploadListFragment fed with one of the item lists below.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.camusb.bean.CamImageUploadItem;
@@ -18,7 +18,7 @@ import app.bean.UploadStatusEvent;
 import java.io.Serializable;
 import java.util.List;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listend.ListEndAdapter;
 

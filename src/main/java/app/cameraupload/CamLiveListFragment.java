@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.callback.DialogFieldListener;
 
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.PelteBexApplication;
@@ -24,7 +24,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import app.camera.adapter.CamLiveListAdapter;
-import app.config4.ApiConfig;
+import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
@@ -34,7 +34,7 @@ import http.HttpRequest;
 import app.bean.FilterEvent;
 import events.LiveListRefreshEvent;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -200,7 +200,7 @@ public class CamLiveListFragment extends BaseListFragment {
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder()
                 .setCallback(this)
                 .setMethod(2001)
-                .setUrl(ApiConfig.marketTravelOrderLiveUrl)
+                .setUrl(AppConfig.marketTravelOrderLiveUrl)
                 .setTag(REQUEST_LIVE_LIST)
                 .setResultClass(CamLiveListBean.class)
                 .setParams(entity);
@@ -266,7 +266,7 @@ public class CamLiveListFragment extends BaseListFragment {
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder()
                 .setCallback(this)
                 .setMethod(2004)
-                .setUrl(ApiConfig.camLiveTitleUrl)
+                .setUrl(AppConfig.camLiveTitleUrl)
                 .setTag(REQUEST_UPDATE_TITLE)
                 .setResultClass(BaseHaloBean.class)
                 .setParams(entity);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ui.click.DebouncedClickListener;
-import util.NumberParser;
+import number.NumberParser;
 
 /**
  * Fills the radar chart and its six label views from the list. The list must hold at least six

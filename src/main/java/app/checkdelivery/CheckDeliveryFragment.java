@@ -37,13 +37,13 @@ import app.config4.AppConfig;
 
 import http.HttpRequest;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import log.Logger;
 
 import java.util.List;
 
-import adapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import listend.ListEndAdapter;
 
-import listpage.ListPageView;
+import page.ListPageView;
 
 /**
  * Paged list of image delivery items filtered by file type and status. For status "0" it compares
@@ -106,7 +106,7 @@ public class CheckDeliveryFragment extends BaseListFragment implements ListPageV
     @Override
     public void initView() {
         super.initView();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         if (getArguments() != null) {
             typeName = getArguments().getString("type_name");
             fileType = getArguments().getString("type");
@@ -231,7 +231,7 @@ public class CheckDeliveryFragment extends BaseListFragment implements ListPageV
     }
 
     @Override
-    public void setupAdapter(MultiItemAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(PlanOrderItem.class, new PlanDateHeaderAdapter());
         adapter.register(CheckImageDeliveryItem.class,
                 new ImageDeliveryAdapter().setClickListener(new Callback<CheckImageDeliveryItem>() {

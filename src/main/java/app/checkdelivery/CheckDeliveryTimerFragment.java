@@ -39,7 +39,7 @@ import app.config4.AppConfig;
 
 import http.HttpRequest;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import log.Logger;
 
@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import adapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -61,7 +61,7 @@ import app.check.item.CheckVideoOtherViewBinder;
 
 import listend.ListEndAdapter;
 
-import listpage.ListPageView;
+import page.ListPageView;
 
 /**
  * Same delivery list as CheckDeliveryFragment, with two differences. For status "0", a timer adds
@@ -115,7 +115,7 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
     @Override
     public void initView() {
         super.initView();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         if (getArguments() != null) {
             typeName = getArguments().getString("type_name");
             fileType = getArguments().getString("type");
@@ -264,7 +264,7 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
     }
 
     @Override
-    public void setupAdapter(MultiItemAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(PlanOrderItem.class, new PlanDateHeaderAdapter());
         adapter.register(CheckImageDeliveryItem.class,
                 new CheckImageReviewViewBinder().setClickListener(new Callback<CheckImageDeliveryItem>() {

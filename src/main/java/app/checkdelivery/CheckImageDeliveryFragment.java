@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import adapter.ItemTypeAdapter;
-import base.BaseListFragment;
+import me.drakeet.multitype.MultiTypeAdapter;
+import app.page.BaseListFragment;
 import app.binder.PlanDateHeaderAdapter;
 import app.check.item.ImageDeliveryAdapter;
 import ui.click.DebouncedClickListener;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import page.ListPageView;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import app.toast.ToastUtil;
 
@@ -92,7 +92,7 @@ public class CheckImageDeliveryFragment extends BaseListFragment implements List
         // initViews sets this flag to false.
         initialized = false;
         itemLoader.attachTo(recyclerView);
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         cateLayout = rootView.findViewById(com.peltebex.halozhuge.R.id.ll_cate);
         cateText = rootView.findViewById(com.peltebex.halozhuge.R.id.tv_cate);
         cateLayout.setOnClickListener(new DebouncedClickListener() {
@@ -103,11 +103,11 @@ public class CheckImageDeliveryFragment extends BaseListFragment implements List
                     ToastUtil.showToastWithoutContext("暂无数据");
                     return;
                 }
-                PickerDialogs.showPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "",
-                        getFileTypeOptions(), getSelectedCateIndex(), new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "",
+                        getFileTypeOptions(), getSelectedCateIndex(), new OnOptionsSelectListener() {
 
                             @Override
-                            public void onOptionSelect(int options1, int options2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 // The picker index is kept so the picker reopens at the last
                                 // choice; options1 indexes into fileTypeOptions.
                                 setSelectedCateIndex(options1);
@@ -129,11 +129,11 @@ public class CheckImageDeliveryFragment extends BaseListFragment implements List
                     ToastUtil.showToastWithoutContext("暂无数据");
                     return;
                 }
-                PickerDialogs.showPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "",
-                        getStatusOptions(), getSelectedStatusIndex(), new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "",
+                        getStatusOptions(), getSelectedStatusIndex(), new OnOptionsSelectListener() {
 
                             @Override
-                            public void onOptionSelect(int options1, int options2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 // Same as the file type picker: stores the index and the option,
                                 // updates the label, and reloads.
                                 setSelectedStatusIndex(options1);
@@ -174,7 +174,7 @@ public class CheckImageDeliveryFragment extends BaseListFragment implements List
     }
 
     @Override
-    public void setupAdapter(ItemTypeAdapter itemTypeAdapter) {
+    public void setupAdapter(MultiTypeAdapter itemTypeAdapter) {
         itemTypeAdapter.register(PlanOrderItem.class, new PlanDateHeaderAdapter());
         itemTypeAdapter.register(CheckImageDeliveryItem.class, new ImageDeliveryAdapter());
         itemTypeAdapter.register(ListEndItem.class, new ListEndAdapter());

@@ -21,7 +21,7 @@ import app.util2.CollectionUtils;
 
 import app.bean.SpareBeanR3;
 
-import adapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.JsonUtils;
 
@@ -85,7 +85,7 @@ public class VideoDisplayDetailFragment extends MarketBaseFragment {
     @Override
     public void initView() {
         super.initView();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         // Pull-to-refresh and load-more are off. requestList then runs only through onRefresh,
         // loadMoreData or a SpareBeanR3 event.
         pageHelper.setPullRefreshEnabled(false);
@@ -149,7 +149,7 @@ public class VideoDisplayDetailFragment extends MarketBaseFragment {
     }
 
     @Override
-    public void setupAdapter(MultiItemAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(VideoDisplayItem.class, new VideoDisplayAdapter().setListener(new VideoDisplayAdapter.VideoClickListener() {
             @Override
             public void onItemClick(VideoDisplayItem item) {

@@ -19,7 +19,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import app.bean.SpareBeanR3;
 
-import adapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.check.item.VideoDisplayAdapter;
 
@@ -63,7 +63,7 @@ public class VideoDisplayListFragment extends MarketBaseFragment {
     @Override
     public void initView() {
         super.initView();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         // Only pull-to-refresh is off; load-more still reaches loadMoreData.
         pageHelper.setPullRefreshEnabled(false);
         cateId = getArguments().getString("cate_id");
@@ -150,7 +150,7 @@ public class VideoDisplayListFragment extends MarketBaseFragment {
     }
 
     @Override
-    public void setupAdapter(MultiItemAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(VideoDisplayItem.class, new VideoDisplayAdapter().setListener(new VideoDisplayAdapter.VideoClickListener() {
             @Override
             public void onItemClick(VideoDisplayItem item) {

@@ -7,9 +7,9 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import app.http.HttpRequest;
+import http.HttpRequest;
 
-import app.bean.ChangeEvent;
+import event.ChangeEvent;
 
 import app.page.BaseListFragment;
 
@@ -18,7 +18,7 @@ import app.config4.AppConfig;
 
 import app.toast.ToastUtil;
 
-import app.binder.TypedAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -42,7 +42,7 @@ public class CollectionListFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(TypedAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
 
     }
 
@@ -140,7 +140,7 @@ public class CollectionListFragment extends BaseListFragment {
         super.initView();
 
         // Needed so onChangeEvent below receives ChangeEvent posts.
-        setUseEventBus(true);
+        setEventBusEnabled(true);
 
         // Pull-to-refresh and load-more gestures are off. Pages are then requested through
         // loadData, or through onRefresh and loadMoreData when the base class calls them.

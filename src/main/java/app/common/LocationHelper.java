@@ -8,7 +8,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.peltebex.invitation_card.baserooter.bean.AddressBean;
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Holds one shared AMap location client and reports one fix to a single callback.

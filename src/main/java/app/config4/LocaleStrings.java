@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 
-import dh.SpUtil;
+import storage.SpUtil;
 
 import java.util.Locale;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import client.LinkClient;
-import logging.Logger;
+import log.Logger;
 
 /**
  * Until setAnalyticsProvider has been called, every accessor returns null or false, or does

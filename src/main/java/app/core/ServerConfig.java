@@ -40,6 +40,15 @@ public class ServerConfig {
     //是否使用生产环境地址
     public static boolean production = true;
     /**
+     * When set, getHost returns this host for both indexes (or secondaryHostOverride for index 1),
+     * so a local run or a test points the app at a server on this machine, e.g. "http://127.0.0.1:8080".
+     * Taken from the system property "halozhuge.host" (and "halozhuge.host.secondary"), or set with
+     * setHostOverride. Null (the default) keeps the hosts above. Declared above primaryHost for the
+     * same reason as production.
+     */
+    public static String hostOverride = System.getProperty("halozhuge.host");
+    public static String secondaryHostOverride = System.getProperty("halozhuge.host.secondary");
+    /**
      * 主服务器地址。配置主服务器地址。
      */
     public static String primaryHost = getHost(0);
@@ -56,6 +65,8 @@ public class ServerConfig {
      * 其他。index = ""(空串)
      */
     public static String getHost(int index) {
+        if (index == 1 && secondaryHostOverride != null) return secondaryHostOverride;
+        if ((index == 0 || index == 1) && hostOverride != null) return hostOverride;
         // index = 0 主服务器
         if (index == 0) return production ? primaryProdHost : devCrmHost;
 
@@ -86,6 +97,16 @@ public class ServerConfig {
         return url;
     }
 
+
+    /**
+     * Points both hosts (secondary: its own value when non-null) at the given servers from now on;
+     * null, null restores the configured hosts. Requests built from AppConfig paths pick the host
+     * when they are sent, so this works at any time.
+     */
+    public static void setHostOverride(String primary, String secondary) {
+        hostOverride = primary;
+        secondaryHostOverride = secondary;
+    }
 
     //配置log开关
     public static void setLogEnabled(boolean enabled) {

@@ -8,7 +8,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlupgrade.HLUpgradeBean;
 
 import http.HttpRequest;
-import net.HttpCallback;
+import http.HttpCallback;
 
 /**
  * Each requestUpgrade call sends one query to the upgrade endpoint and reports the result through

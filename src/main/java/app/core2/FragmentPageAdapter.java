@@ -55,7 +55,7 @@ public class FragmentPageAdapter extends FragmentStatePagerAdapter {
             super.destroyItem(container, position, fragment);
         }else {
             // Fragments no longer in the list take this branch instead of the default one.
-            fragmentManager.r().B(fragment).t();
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
 
         }
     }
@@ -99,7 +99,7 @@ public class FragmentPageAdapter extends FragmentStatePagerAdapter {
         if (fragment==fragmentNew){
             return fragment;
         }else {
-            fragmentManager.r().f(container.getId(),fragmentNew).t();
+            fragmentManager.beginTransaction().add(container.getId(),fragmentNew).commitNowAllowingStateLoss();
         }
         return fragmentNew;
     }

@@ -8,7 +8,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.peltebex.halozhuge.R;
 import com.victor.loading.rotate.RotateLoading;
 
-import ru.BaseDialog;
+import dialog.BaseDialog;
 
 public class LoadingDialog2 extends BaseDialog {
 

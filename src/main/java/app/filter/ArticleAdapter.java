@@ -14,7 +14,7 @@ import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.marketing.article.bean.ArticleItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -76,7 +76,7 @@ public class ArticleAdapter extends ItemViewBinder<ArticleItem, ArticleAdapter.A
          * recycled holder shows nothing from its previous item.
          */
         public void bind(ArticleItem item, ArticleListener listener,String type) {
-            coverView.displayImage(item.cover, HLLoadingImageView.Type.SMALL);
+            coverView.loadImage(item.cover, HLLoadingImageView.Type.SMALL);
             // Comparing with "1".equals keeps a null type from throwing; null falls to the else
             // branch.
             if ("1".equals(type)){

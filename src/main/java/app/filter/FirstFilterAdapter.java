@@ -15,8 +15,8 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.marketing.market.bean.FilterTypeItem;
 
 import app.util2.CollectionUtils;
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import me.drakeet.multitype.Items;
 /**
  * 第一级筛选项的Adapter
  */
-public class FirstFilterAdapter extends e_2<FilterTypeItem, FirstFilterAdapter.FirstFilterViewHolder> {
+public class FirstFilterAdapter extends ItemViewBinder<FilterTypeItem, FirstFilterAdapter.FirstFilterViewHolder> {
 
     /**
      * May be null; selections are then still applied but not reported.
@@ -39,7 +39,7 @@ public class FirstFilterAdapter extends e_2<FilterTypeItem, FirstFilterAdapter.F
 
     @NonNull
     @Override
-    public FirstFilterViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public FirstFilterViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_filter_first, parent, false);
         return new FirstFilterViewHolder(view);
     }
@@ -50,7 +50,7 @@ public class FirstFilterAdapter extends e_2<FilterTypeItem, FirstFilterAdapter.F
      */
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void d(@NonNull FirstFilterViewHolder holder, @NonNull final FilterTypeItem item) {
+    public void onBindViewHolder(@NonNull FirstFilterViewHolder holder, @NonNull final FilterTypeItem item) {
         // An empty list is swapped for a new one so the later addAll and loops have a list to
         // read.
         if(CollectionUtils.isEmpty(item.list)) {
@@ -66,10 +66,10 @@ public class FirstFilterAdapter extends e_2<FilterTypeItem, FirstFilterAdapter.F
         }
 
         // 第三排长条滑动条
-        g_2 childAdapter = new g_2();
+        MultiTypeAdapter childAdapter = new MultiTypeAdapter();
         // Starts empty; filled from item.children at the same time as holder.childItems.
         Items childItems = new Items();
-        childAdapter.E(FilterTypeItem.class, new ThirdFilterAdapter().setListener(new ThirdFilterAdapter.ThirdSelectListener() {
+        childAdapter.register(FilterTypeItem.class, new ThirdFilterAdapter().setListener(new ThirdFilterAdapter.ThirdSelectListener() {
             @Override
             public void onSelected(FilterTypeItem childItem) {
                 // A 全部 pick clears every flag, then selects the entries whose field is empty.
@@ -92,17 +92,17 @@ public class FirstFilterAdapter extends e_2<FilterTypeItem, FirstFilterAdapter.F
                 childAdapter.notifyDataSetChanged();
             }
         }));
-        childAdapter.I(childItems);
+        childAdapter.setItems(childItems);
         FirstFilterViewHolder.getThirdRecycler(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext(), RecyclerView.HORIZONTAL, false));
         FirstFilterViewHolder.getThirdRecycler(holder).setAdapter(childAdapter);
         childAdapter.notifyDataSetChanged();
 
         // 第二排长条滑动条
-        g_2 contentAdapter = new g_2();
+        MultiTypeAdapter contentAdapter = new MultiTypeAdapter();
         Items contentItems = new Items();
         // Copies references only, so flags set on item.list entries show in this adapter.
         contentItems.addAll(item.list);
-        contentAdapter.E(FilterTypeItem.class, new SecondFilterAdapter().setListener(new SecondFilterAdapter.SecondSelectListener() {
+        contentAdapter.register(FilterTypeItem.class, new SecondFilterAdapter().setListener(new SecondFilterAdapter.SecondSelectListener() {
             @Override
             public void onSelected(FilterTypeItem childItem) {
                 // Here 全部 entries are found by name, not by an empty field as in the third row.
@@ -139,7 +139,7 @@ public class FirstFilterAdapter extends e_2<FilterTypeItem, FirstFilterAdapter.F
                 }
             }
         }));
-        contentAdapter.I(contentItems);
+        contentAdapter.setItems(contentItems);
         FirstFilterViewHolder.getFirstRecycler(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext(), RecyclerView.HORIZONTAL, false));
         FirstFilterViewHolder.getFirstRecycler(holder).setAdapter(contentAdapter);
         contentAdapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ import com.peltebex.halozhuge.marketing.sharepics.pickture.PhotoBrowseActivity;
 
 import app.util2.CollectionUtils;
 import banner.ImagePagerAdapter;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import share.ChooseImageDialog;
 import ui.click.DebouncedClickListener;
 

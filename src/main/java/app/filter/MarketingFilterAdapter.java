@@ -14,13 +14,13 @@ import com.peltebex.app.R;
 import com.peltebex.halozhuge.marketing.market.bean.FilterTypeItem;
 
 import app.util2.CollectionUtils;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * 营销筛选项的Adapter
  */
-public class MarketingFilterAdapter extends e_2<FilterTypeItem, MarketingFilterAdapter.MarketingViewHolder> {
+public class MarketingFilterAdapter extends ItemViewBinder<FilterTypeItem, MarketingFilterAdapter.MarketingViewHolder> {
 
     /**
      * May be null; a click then only sets is_selected.
@@ -33,13 +33,13 @@ public class MarketingFilterAdapter extends e_2<FilterTypeItem, MarketingFilterA
 
     @NonNull
     @Override
-    public MarketingViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public MarketingViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_filter_marketing, parent, false);
         return new MarketingFilterAdapter.MarketingViewHolder(view);
     }
 
     @Override
-    public void d(@NonNull MarketingViewHolder holder, @NonNull final FilterTypeItem item) {
+    public void onBindViewHolder(@NonNull MarketingViewHolder holder, @NonNull final FilterTypeItem item) {
         // 只有列的第一个元素设置margin
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) MarketingFilterAdapter.MarketingViewHolder.getTitleView(holder).getLayoutParams();
         // When c(holder) is 0 the margin is dp_15; every other case resets it to 0 because a

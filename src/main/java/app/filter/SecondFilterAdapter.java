@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.marketing.market.bean.FilterTypeItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * 第二级筛选项的Adapter
  */
-public class SecondFilterAdapter extends e_2<FilterTypeItem, SecondFilterAdapter.SecondViewHolder> {
+public class SecondFilterAdapter extends ItemViewBinder<FilterTypeItem, SecondFilterAdapter.SecondViewHolder> {
 
     public SecondSelectListener listener;
 
@@ -30,14 +30,14 @@ public class SecondFilterAdapter extends e_2<FilterTypeItem, SecondFilterAdapter
 
     @NonNull
     @Override
-    public SecondViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SecondViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_filter_second, parent, false);
         return new SecondViewHolder(view);
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void d(@NonNull SecondViewHolder holder, @NonNull final FilterTypeItem item) {
+    public void onBindViewHolder(@NonNull SecondViewHolder holder, @NonNull final FilterTypeItem item) {
         // 只有列的第一个元素设置margin
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) SecondViewHolder.getTitleView(holder).getLayoutParams();
         // A c(holder) of 0 gets dp_15; all others reset to 0, since a reused holder may keep the

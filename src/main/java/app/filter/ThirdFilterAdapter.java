@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.marketing.market.bean.FilterTypeItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * 第三级筛选项的Adapter
  */
-public class ThirdFilterAdapter extends e_2<FilterTypeItem, ThirdFilterAdapter.ThirdViewHolder> {
+public class ThirdFilterAdapter extends ItemViewBinder<FilterTypeItem, ThirdFilterAdapter.ThirdViewHolder> {
 
     /**
      * May be null; clicks are then ignored.
@@ -32,13 +32,13 @@ public class ThirdFilterAdapter extends e_2<FilterTypeItem, ThirdFilterAdapter.T
 
     @NonNull
     @Override
-    public ThirdViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ThirdViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_filter_third, parent, false);
         return new ThirdViewHolder(view);
     }
 
     @Override
-    public void d(@NonNull ThirdViewHolder holder, @NonNull final FilterTypeItem item) {
+    public void onBindViewHolder(@NonNull ThirdViewHolder holder, @NonNull final FilterTypeItem item) {
         // 只有列的第一个元素设置margin
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ThirdViewHolder.getTitleView(holder).getLayoutParams();
         // A c(holder) of 0 gets dp_15; others are reset to 0 so a reused holder drops its old

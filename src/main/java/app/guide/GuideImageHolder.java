@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.peltebex.app.R;
 import com.peltebex.haloui.view.HLLoadingImageView;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.splash.bean.GuideItem;
 
 import ui.holder.BaseViewHolder;
@@ -24,7 +23,7 @@ public class GuideImageHolder extends BaseViewHolder<GuideItem> {
 
     @Override
     public void initView(View view) {
-        loadingImage = (HLLoadingImageView) view.findViewById(ViewIds.iv_loading_image);
+        loadingImage = (HLLoadingImageView) view.findViewById(R.id.iv_loading_image);
         loadingImage.setBackgroundResource(R.color.white);
         // Uses the bottomPadding value held when initView runs. setBottomPadding only stores the
         // field and does not touch the view.
@@ -41,6 +40,6 @@ public class GuideImageHolder extends BaseViewHolder<GuideItem> {
 
     @Override
     public void bindData(GuideItem item) {
-        loadingImage.h(item.res_id, HLLoadingImageView.Type.BIG);
+        loadingImage.loadResource(item.res_id, HLLoadingImageView.Type.BIG);
     }
 }

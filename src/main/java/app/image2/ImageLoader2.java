@@ -10,15 +10,15 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import bb.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import sb.f_2;
+import com.bumptech.glide.request.RequestListener;
 
-import tb.p_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Fluent builder for one image load. A value of -1 or null means unset. buildRequest turns the
@@ -46,9 +46,9 @@ public class ImageLoader2 {
     public int overrideWidth = -1; // 宽度
     public int overrideHeight = -1; // 高度
 
-    public f_2 transformation = null;
+    public RequestListener transformation = null;
     // 加载配置信息
-    public j_2 requestOptions = null; // Glide 请求选项
+    public DiskCacheStrategy requestOptions = null; // Glide 请求选项
     public int cropMode = cropCenterType; // 裁剪模式（centerCrop、fitCenter）
     public int transformMode = transformFitType;
     public boolean asBitmap = false; // 加载为 Bitmap
@@ -83,7 +83,7 @@ public class ImageLoader2 {
     }
 
 
-    public ImageLoader2 setOptions(j_2 options) {
+    public ImageLoader2 setOptions(DiskCacheStrategy options) {
         this.requestOptions = options;
         return this;
     }
@@ -127,18 +127,18 @@ public class ImageLoader2 {
         // asBitmap wins over the GIF check. GIF detection looks only at a case-sensitive ".gif"
         // suffix on the URL.
         if (asBitmap) {
-            requestBuilder = glide.s();
+            requestBuilder = glide.asBitmap();
         } else if (!TextUtils.isEmpty(imageUrl) && imageUrl.endsWith(".gif")) {
-            requestBuilder = glide.v();
+            requestBuilder = glide.asGif();
         } else {
-            requestBuilder = glide.t();
+            requestBuilder = glide.asDrawable();
         }
         // Source priority is Uri, then resource ID, then URL. Only the first one set is loaded;
         // the rest are ignored.
         if (imageUri != null) {
             requestBuilder.load(imageUri);
         } else if (resourceId != -1) {
-            requestBuilder.n(resourceId);
+            requestBuilder.load(resourceId);
         } else if (imageUrl != null) {
             requestBuilder.load(imageUrl);
         } else {
@@ -153,46 +153,46 @@ public class ImageLoader2 {
 
         // The override size applies only when both width and height are set.
         if (overrideHeight != -1 && overrideWidth != -1) {
-            requestBuilder.v0(overrideWidth, overrideHeight);
+            requestBuilder.override(overrideWidth, overrideHeight);
         }
 
         if (requestOptions != null) {
-            requestBuilder.r(requestOptions);
+            requestBuilder.diskCacheStrategy(requestOptions);
         }
 
         // A cropMode other than the two known values applies neither call.
         if (cropMode == cropCenterType) {
-            requestBuilder.h();
+            requestBuilder.centerCrop();
         } else if (cropMode == cropFitType) {
-            requestBuilder.B();
+            requestBuilder.fitCenter();
         }
 
         // The placeholder setters clear each other, so at most one of these two branches runs.
         if (placeholderResId != -1) {
-            requestBuilder.w0(placeholderResId);
+            requestBuilder.placeholder(placeholderResId);
         }
         if (placeholderDrawable != null) {
-            requestBuilder.x0(placeholderDrawable);
+            requestBuilder.placeholder(placeholderDrawable);
         }
 
         if (errorResId != -1) {
-            requestBuilder.x(errorResId);
+            requestBuilder.error(errorResId);
         }
 
         // The argument passed for the fit mode depends on asBitmap, matching the request type
         // chosen above.
         if (transformMode == transformCenterType) {
-            requestBuilder.s();
+            requestBuilder.dontAnimate();
         } else if (transformMode == transformFitType) {
             if (asBitmap) {
-                requestBuilder.G1(jb.j_2.n());
+                requestBuilder.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade());
             } else {
-                requestBuilder.G1(lb.j_2.m());
+                requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
             }
         }
 
         if (transformation != null) {
-            requestBuilder.m1(transformation);
+            requestBuilder.listener(transformation);
         }
 
         return requestBuilder;
@@ -210,14 +210,14 @@ public class ImageLoader2 {
         }
     }
 
-    public void intoTarget(p_2 glideTarget) {
+    public void intoTarget(Target glideTarget) {
         if (glideTarget == null) return;
         if (buildRequest() != null) {
-            buildRequest().h1(glideTarget);
+            buildRequest().into(glideTarget);
         }
     }
 
-    public ImageLoader2 setTransformation(f_2 transformation) {
+    public ImageLoader2 setTransformation(RequestListener transformation) {
         this.transformation = transformation;
         return this;
     }

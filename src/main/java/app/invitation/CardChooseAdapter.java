@@ -11,7 +11,7 @@ import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.bean.CardBean;
 
 import holder.CardChooseViewHolder;
-import adapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 public class CardChooseAdapter extends ItemViewBinder<CardBean, CardChooseViewHolder> {
 

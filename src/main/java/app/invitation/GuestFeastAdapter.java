@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.bean.InvitationGuestFeastItem;
 
-import adapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 public class GuestFeastAdapter extends ItemViewBinder<InvitationGuestFeastItem, GuestFeastAdapter.FeastViewHolder> {
     /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.bean.InvitationGuestWishItem;
 
-import adapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 public class GuestWishAdapter extends ItemViewBinder<InvitationGuestWishItem, GuestWishAdapter.WishViewHolder> {

@@ -14,7 +14,7 @@ import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.TenCentWebViewActivity;
 import com.peltebex.invitation_card.bean.InvitationHelpItem;
 
-import adapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 public class HelpAdapter extends ItemViewBinder<InvitationHelpItem, HelpAdapter.HelpViewHolder> {
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.bean.MyCardBeanDataList;
 
-import adapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import card.imagemaker.CardImageMaker;
 import ui.click.DebouncedClickListener;
 

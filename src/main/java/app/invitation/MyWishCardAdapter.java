@@ -15,7 +15,7 @@ import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.baserooter.utils.ClickUtils;
 import com.peltebex.invitation_card.bean.MyCardBeanDataList;
 
-import adapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import card.imagemaker.CardImageMaker;
 
 public class MyWishCardAdapter extends ItemViewBinder<MyCardBeanDataList, MyWishCardAdapter.WishCardViewHolder> {

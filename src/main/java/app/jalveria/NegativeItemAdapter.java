@@ -46,13 +46,13 @@ public class NegativeItemAdapter extends ActionItemBinder<NegativeItem, Negative
 
     @NonNull
     @Override
-    public NegativeViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
+    public NegativeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
         View root_view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_select_negative, root, false);
         return new NegativeViewHolder(root_view);
     }
 
     @Override
-    public void d(@NonNull NegativeViewHolder holder, @NonNull NegativeItem item) {
+    public void onBindViewHolder(@NonNull NegativeViewHolder holder, @NonNull NegativeItem item) {
         // A tap on the whole card goes to actionListener. The select icon has its own listener
         // below.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {

@@ -17,7 +17,7 @@ import app.util2.CollectionUtils;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.clockinen.bean.NegativeTypeItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import ui.click.DebouncedClickListener;
 
@@ -25,7 +25,7 @@ import ui.click.DebouncedClickListener;
  * Binds category rows. When a row is not selected, is_pre and is_next pick different backgrounds,
  * with is_pre checked first.
  */
-public class NegativeTypeAdapter extends e_2<NegativeTypeItem, NegativeTypeAdapter.NegativeTypeViewHolder> {
+public class NegativeTypeAdapter extends ItemViewBinder<NegativeTypeItem, NegativeTypeAdapter.NegativeTypeViewHolder> {
     public library.util.Callback<NegativeTypeItem> clickListener;
 
 
@@ -36,14 +36,14 @@ public class NegativeTypeAdapter extends e_2<NegativeTypeItem, NegativeTypeAdapt
 
     @NonNull
     @Override
-    public NegativeTypeViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
+    public NegativeTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
         View root_view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_select_negative_type, root, false);
         return new NegativeTypeViewHolder(root_view);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull NegativeTypeViewHolder holder, @NonNull NegativeTypeItem item) {
+    public void onBindViewHolder(@NonNull NegativeTypeViewHolder holder, @NonNull NegativeTypeItem item) {
         holder.getTitleView().setText(item.cate_name);
         // Each branch sets the indicator, typeface, colour and background. A recycled holder
         // therefore never keeps styling from its previous item.

@@ -8,7 +8,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.peltebex.halozhuge.R;
 import com.victor.loading.rotate.RotateLoading;
 
-import app.dialog.BaseDialog;
+import dialog.BaseDialog;
 
 /**
  * 正在加载

@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
 
-import util.ToastUtils;
+import app.toast.ToastUtil;
 
 /**
  * Opens external map apps by URI. Every open method catches any exception, including the one
@@ -73,7 +73,7 @@ public class MapNavigator {
             intent.setData(Uri.parse(uri));
             context.startActivity(intent);
         } catch (Exception e) {
-            ToastUtils.showToast("请安装百度地图");
+            ToastUtil.showToast("请安装百度地图");
         }
     }
 
@@ -88,16 +88,16 @@ public class MapNavigator {
             it.addCategory("android.intent.category.DEFAULT");
             context.startActivity(it);
         } catch (Exception e) {
-            ToastUtils.showToast("请安装高德地图");
+            ToastUtil.showToast("请安装高德地图");
         }
     }
 
     public static void openAmapRoute(Context context, double startLatitude, double startLongitude, String startName, double endLatitude, double endLongitude, String endName) {
         try {
             // Only the start point's conversion is logged, before and after.
-            logging.Logger.log("baidu_to_gaode", "start_lat=" + startLatitude + ",start_lng=" + startLongitude);
+            log.Logger.log("baidu_to_gaode", "start_lat=" + startLatitude + ",start_lng=" + startLongitude);
             LatLng start_data = convertBd09ToGcj02(new LatLng(startLatitude, startLongitude));
-            logging.Logger.log("baidu_to_gaode", "new_start_lat=" + start_data.latitude + ",new_start_lng=" + start_data.longitude);
+            log.Logger.log("baidu_to_gaode", "new_start_lat=" + start_data.latitude + ",new_start_lng=" + start_data.longitude);
             LatLng end_data = convertBd09ToGcj02(new LatLng(endLatitude, endLongitude));
 
             //这个是调高德地图的，不是web界面
@@ -109,7 +109,7 @@ public class MapNavigator {
             it.addCategory("android.intent.category.DEFAULT");
             context.startActivity(it);
         } catch (Exception e) {
-            ToastUtils.showToast("请安装高德地图");
+            ToastUtil.showToast("请安装高德地图");
         }
     }
 
@@ -127,7 +127,7 @@ public class MapNavigator {
             it.addCategory("android.intent.category.DEFAULT");
             context.startActivity(it);
         } catch (Exception e) {
-            ToastUtils.showToast("请安装高德地图");
+            ToastUtil.showToast("请安装高德地图");
         }
     }
 
@@ -141,19 +141,19 @@ public class MapNavigator {
             // to build the URI.
             for (int i = 0; i < mPassByItems.size(); i++) {
                 PassByItem mPassByItem = mPassByItems.get(i);
-                logging.Logger.log("baidu_to_gaode", "start_lat=" + mPassByItem.lat + ",start_lng=" + mPassByItem.lng);
+                log.Logger.log("baidu_to_gaode", "start_lat=" + mPassByItem.lat + ",start_lng=" + mPassByItem.lng);
                 LatLng start_data = convertBd09ToGcj02(new LatLng(mPassByItem.lat, mPassByItem.lng));
-                logging.Logger.log("baidu_to_gaode", "new_start_lat=" + start_data.latitude + ",new_start_lng=" + start_data.longitude);
+                log.Logger.log("baidu_to_gaode", "new_start_lat=" + start_data.latitude + ",new_start_lng=" + start_data.longitude);
             }
 
             StringBuffer sb = new StringBuffer();
             sb.append("androidamap://navi?sourceApplication=").append(context);
             for (int i = 0; i < mPassByItems.size(); i++) {
                 PassByItem passByItem = mPassByItems.get(i);
-                logging.Logger.log("baidu_to_gaode", "start_lat=" + passByItem.lat + ",start_lng=" + passByItem.lng);
+                log.Logger.log("baidu_to_gaode", "start_lat=" + passByItem.lat + ",start_lng=" + passByItem.lng);
 
                 LatLng start_data = convertBd09ToGcj02(new LatLng(passByItem.lat, passByItem.lng));
-                logging.Logger.log("baidu_to_gaode", "new_start_lat=" + start_data.latitude + ",new_start_lng=" + start_data.longitude);
+                log.Logger.log("baidu_to_gaode", "new_start_lat=" + start_data.latitude + ",new_start_lng=" + start_data.longitude);
 
                 // Each item appends another lat/lon pair, so with several items the same keys
                 // repeat in the query, in list order.
@@ -168,7 +168,7 @@ public class MapNavigator {
             context.startActivity(it);
 
         } catch (Exception e) {
-            ToastUtils.showToast("请安装高德地图");
+            ToastUtil.showToast("请安装高德地图");
         }
     }
 
@@ -184,7 +184,7 @@ public class MapNavigator {
             intent.setData(uri);
             context.startActivity(intent);
         } catch (Exception e) {
-            ToastUtils.showToast("请安装腾讯地图");
+            ToastUtil.showToast("请安装腾讯地图");
         }
     }
 }

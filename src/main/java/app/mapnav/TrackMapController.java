@@ -41,9 +41,9 @@ import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 
 import app.util2.CollectionUtils;
-import prefs.SpUtil;
-import logging.Logger;
-import numbers.NumberParser;
+import storage.SpUtil;
+import log.Logger;
+import number.NumberParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -14,13 +14,13 @@ import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import dn.HttpRequest;
+import http.HttpRequest;
 
 import app.util2.CollectionUtils;
 
 import app.bean.TextHolderV;
 
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class ImagingTrainingFragment extends BaseListFragment {
     @Override
     public void onFirstShow() {
         super.onFirstShow();
-        setUseEventBus(true);
+        setEventBusEnabled(true);
         endLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), com.peltebex.halozhuge.R.color.f4f5f7));
         // Load-more is off because one response carries the whole list, which is also why
         // loadMoreData is empty.

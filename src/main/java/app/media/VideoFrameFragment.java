@@ -13,9 +13,9 @@ import com.peltebex.halozhuge.R;
 
 import app.bean.ToggleBean;
 
-import bb.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import mx.EventBusHelper;
+import bus.EventBusHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -65,7 +65,7 @@ public class VideoFrameFragment extends BaseFragment {
     public void onFirstShow() {
         // Subscribes only once the page is first shown, so toggle events posted before that are
         // not received.
-        setUseEventBus(true);
+        setEventBusEnabled(true);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class VideoFrameFragment extends BaseFragment {
                 .setUrl(url)
                 .setPlaceholderResId(com.peltebex.app.R.drawable.img_placeholder_big)
                 .setErrorResId(com.peltebex.app.R.drawable.img_placeholder_big)
-                .setOptions(ImageTransform.CENTER_CROP)
+                .setOptions(DiskCacheStrategy.RESOURCE)
                 .centerCrop()
                 .circleCrop()
                 .into(iv_cover);

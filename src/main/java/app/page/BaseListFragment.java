@@ -1,5 +1,9 @@
 package app.page;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
@@ -10,7 +14,7 @@ import android.view.animation.LayoutAnimationController;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.config4.AppConfig;
 import app.util2.CollectionUtils;
@@ -36,7 +40,6 @@ import library.base.DynamicTimeFormat;
 
 import me.drakeet.multitype.Items;
 
-import qq.j_2;
 
 import scroll.ScrollUtil;
 
@@ -45,7 +48,7 @@ import scroll.ScrollUtil;
  * 提供
  * refreshLayout 刷新控件
  * recyclerView RecyclerView
- * adapter ItemsAdapter
+ * adapter MultiTypeAdapter
  * displayItems Items
  * <p>
  * 子类需要实现 onRefresh loadMoreData setupAdapter 方法
@@ -58,14 +61,14 @@ public abstract class BaseListFragment extends BaseStateFragment {
     public int currentPage = 0; //当前页码
     public int pageSize = 20;//每页数量 默认是20
     public RecyclerView recyclerView;
-    public ItemsAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items displayItems = new Items();
     /**
      * Mirrors displayItems unless a Cached method runs with allowCached false; index-based inserts
      * use the same position in both lists, which only lines up while they hold the same items.
      */
     public List<Object> allItems = new LinkedList<>();
-    public j_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public HLLinearLayoutManager layoutManager;
     public ClassicsHeader classicsHeader;
     public ClassicsFooter classicsFooter;
@@ -76,7 +79,7 @@ public abstract class BaseListFragment extends BaseStateFragment {
     @Override
     public void initViews() {
         recyclerView = ViewFinder.findView(getView(), R.id.recyclerView);
-        refreshLayout = (j_2) ViewFinder.findView(getView(), R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) ViewFinder.findView(getView(), R.id.refreshLayout);
         endLayout = ViewFinder.findView(getView(), R.id.endLayout);
         // setupRecyclerView creates the adapter that initItemLoader then hands to its request;
         // without a recyclerView the adapter stays null.
@@ -144,7 +147,7 @@ public abstract class BaseListFragment extends BaseStateFragment {
             configureRecyclerView(recyclerView);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setHasFixedSize(true);
-            adapter = new ItemsAdapter();
+            adapter = new MultiTypeAdapter();
             this.setupAdapter(adapter);
             // The adapter shares displayItems, so list mutations appear after notifyDataChanged.
             adapter.setItems(displayItems);
@@ -152,17 +155,17 @@ public abstract class BaseListFragment extends BaseStateFragment {
         }
     }
 
-    public abstract void setupAdapter(ItemsAdapter adapter);
+    public abstract void setupAdapter(MultiTypeAdapter adapter);
 
     /**
      * 设置刷新控件及 ClassicsHeader & ClassicsFooter
      */
-    public void setupRefreshLayout(j_2 refreshLayout) {
+    public void setupRefreshLayout(RefreshLayout refreshLayout) {
         if (refreshLayout != null) {
-            refreshLayout.b(false);
-            refreshLayout.e(false);
-            refreshLayout.n0(false);
-            refreshLayout.L(true);
+            refreshLayout.setEnableAutoLoadMore(false);
+            refreshLayout.setEnableOverScrollBounce(false);
+            refreshLayout.setEnableOverScrollDrag(false);
+            refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
 
             refreshLayout.getLayout().setBackgroundResource(android.R.color.transparent);
 
@@ -175,30 +178,30 @@ public abstract class BaseListFragment extends BaseStateFragment {
                 classicsFooter = (ClassicsFooter) refreshLayout.getRefreshFooter();
             }
             if (classicsHeader != null) {
-                classicsHeader.N(new DynamicTimeFormat("更新于 %s"));
-                classicsHeader.F(rq.b_2.d);
+                classicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
+                classicsHeader.setSpinnerStyle(SpinnerStyle.FixedFront);
             }
             if (classicsFooter != null) {
-                classicsFooter.F(rq.b_2.e);
+                classicsFooter.setSpinnerStyle(SpinnerStyle.MatchLayout);
             }
-            refreshLayout.A(true);
-            refreshLayout.h0(new uq.d_2() {
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void o(final j_2 layout) {
+                public void onRefresh(final RefreshLayout layout) {
                     // onRefresh runs 100 ms after the refresh trigger, posted on the layout's
                     // view.
                     layout.getLayout().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            layout.l();
+                            layout.resetNoMoreData();
                             BaseListFragment.this.onRefresh();
                         }
                     }, 100);
                 }
             });
-            refreshLayout.l0(new uq.b_2() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void i(final j_2 layout) {
+                public void onLoadMore(final RefreshLayout layout) {
                     // loadMoreData runs 800 ms after the load-more trigger.
                     layout.getLayout().postDelayed(new Runnable() {
                         @Override
@@ -319,7 +322,7 @@ public abstract class BaseListFragment extends BaseStateFragment {
         displayItems.clear();
         allItems.clear();
         if (refreshLayout != null) {
-            refreshLayout.a(false);
+            refreshLayout.finishRefresh(false);
         }
     }
 
@@ -346,7 +349,7 @@ public abstract class BaseListFragment extends BaseStateFragment {
      */
     public void finishRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.a(false);
+            refreshLayout.finishRefresh(false);
         }
     }
 
@@ -355,7 +358,7 @@ public abstract class BaseListFragment extends BaseStateFragment {
      */
     public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.a0();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -366,24 +369,24 @@ public abstract class BaseListFragment extends BaseStateFragment {
     public void autoRefresh() {
         dismissLoading();
         if (refreshLayout != null) {
-            refreshLayout.q();
-            refreshLayout.x(100);
+            refreshLayout.closeHeaderOrFooter();
+            refreshLayout.finishRefresh(100);
         }
     }
 
     public void autoRefreshWithOffset(boolean smooth) {
         dismissLoading();
         if (refreshLayout != null) {
-            refreshLayout.q();
-            refreshLayout.j0(800, smooth, false);
+            refreshLayout.closeHeaderOrFooter();
+            refreshLayout.finishLoadMore(800, smooth, false);
         }
     }
 
     public void autoRefreshImmediately() {
         dismissLoading();
         if (refreshLayout != null) {
-            refreshLayout.q();
-            refreshLayout.j0(0, true, true);
+            refreshLayout.closeHeaderOrFooter();
+            refreshLayout.finishLoadMore(0, true, true);
         }
     }
 

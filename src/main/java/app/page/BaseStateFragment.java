@@ -23,9 +23,9 @@ import fragment.BaseFragment2;
 
 import library.manager.UserStateManager;
 
-import logging.Logger;
+import log.Logger;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 import tracker.FragmentTracker;
 
@@ -308,14 +308,14 @@ public abstract class BaseStateFragment extends BaseFragment2 {
 
 
     public void disableImmersionBar() {
-        if (immersionBar != null && com.gyf.immersionbar.k_2.S0(this)) {
-            immersionBar.J1(false).b1();
+        if (immersionBar != null && com.gyf.immersionbar.ImmersionBar.hasNavigationBar(this)) {
+            immersionBar.navigationBarEnable(false).init();
         }
     }
 
     public void updateImmersionBar() {
         if (immersionBar != null) {
-            immersionBar.U2(true).L1(false).b1();
+            immersionBar.statusBarDarkFont(true).navigationBarWithKitkatEnable(false).init();
         }
     }
 

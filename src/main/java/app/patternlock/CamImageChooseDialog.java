@@ -28,8 +28,8 @@ import app.util2.CollectionUtils;
 import app.camera.adapter.ChooseImageAdapter;
 import app.toast.ToastUtil;
 import multitype.MultiTypeAdapterBuilder;
-import jv.g_2;
-import mx.EventBusHelper;
+import me.drakeet.multitype.MultiTypeAdapter;
+import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class CamImageChooseDialog extends DialogFragment {
     public View topView;
     public RecyclerView recyclerView;
 
-    public g_2 adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
 
     public List<CamChooseImageListItem> imageList;
@@ -110,10 +110,10 @@ public class CamImageChooseDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //沉浸式适配
-        ImmersionBar.with(this).U2(true).b1();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         // topView's parent must be a LinearLayout, or this cast throws.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) topView.getLayoutParams();
-        lp.height = ImmersionBar.I0(getActivity());
+        lp.height = ImmersionBar.getStatusBarHeight(getActivity());
         topView.setLayoutParams(lp);
         backButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class CamImageChooseDialog extends DialogFragment {
             }
         });
         titleText.setText("选择图片");
-        adapter = new g_2();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         // ChooseImageAdapter needs the host activity to be a CameraUSBHomeActivity; opening the
         // dialog from any other activity throws ClassCastException here.

@@ -35,13 +35,13 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import app.cameraupload.CamImageUploadListFragment;
-import fh.ScreenUtils;
-import jh.TabPagerAdapter;
+import screen.ScreenUtils;
+import app.tabs.TabPagerAdapter;
 import ui.click.DebouncedClickListener;
-import vv.MagicIndicatorHelper;
-import yv.NavigatorAdapter;
-import yv.PagerIndicator;
-import yv.PagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Full-screen dialog with three tabs, one list fragment for each upload state.
@@ -124,10 +124,10 @@ public class CamImageUploadDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //沉浸式适配
-        ImmersionBar.with(this).U2(true).b1();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         // topView's parent must be a LinearLayout, or this cast throws.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) topView.getLayoutParams();
-        lp.height = ImmersionBar.I0(getActivity());
+        lp.height = ImmersionBar.getStatusBarHeight(getActivity());
         topView.setLayoutParams(lp);
         backButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class CamImageUploadDialog extends DialogFragment {
         viewPager.setAdapter(pagerAdapter);
         navigator = new CommonNavigator(getActivity());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // titles is set when the field is declared, so this returns 3 once initTabs has
@@ -166,7 +166,7 @@ public class CamImageUploadDialog extends DialogFragment {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 // getDimension returns pixels already scaled for density.
@@ -180,7 +180,7 @@ public class CamImageUploadDialog extends DialogFragment {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setText(titles.get(index));
                 // The size is read in pixels, so COMPLEX_UNIT_PX keeps it from being scaled a
@@ -207,7 +207,7 @@ public class CamImageUploadDialog extends DialogFragment {
         // The navigator is set before binding, so the indicator has titles to update as the
         // ViewPager changes pages.
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.List;
 import locklistener.PatternLockListener;
 import lockutils.DimenUtils;
 import lockutils.PatternUtils;
-import logging.Logger;
+import log.Logger;
 
 /**
  * Full-screen dialog that stays up until the drawn pattern matches a fixed key. Every attempt is

@@ -12,7 +12,7 @@ import com.hjq.permissions.OnPermissionCallback;
 
 import java.util.List;
 
-import toast.ToastUtils;
+import app.toast.ToastUtil;
 
 /**
  * Reports denied permissions: a toast for an ordinary denial, a dialog leading to the settings
@@ -20,7 +20,7 @@ import toast.ToastUtils;
  */
 public class PermissionInterceptor implements IPermissionInterceptor {
  
-    public void handlePermissionDenied(Activity activity, List<String> allPermissions, List<String> deniedPermissions, boolean never, OnPermissionCallback callback) {
+    public void deniedPermissions(Activity activity, List<String> allPermissions, List<String> deniedPermissions, boolean never, OnPermissionCallback callback) {
         // The callback hears about the denial first, even when the dialog is later skipped for a
         // closing activity.
         if (callback != null){
@@ -33,9 +33,9 @@ public class PermissionInterceptor implements IPermissionInterceptor {
         }
         // Background location denied on its own gets its own message.
         if (deniedPermissions.size() == 1 && "android.permission.ACCESS_BACKGROUND_LOCATION".equals(deniedPermissions.get(0))) {
-            ToastUtils.showToast(R.string.common_permission_fail_4);
+            ToastUtil.showToast(R.string.common_permission_fail_4);
         } else {
-            ToastUtils.showToast(R.string.common_permission_fail_1);
+            ToastUtil.showToast(R.string.common_permission_fail_1);
         }
 
     }

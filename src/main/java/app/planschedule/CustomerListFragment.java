@@ -30,7 +30,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.customer.list2.PlannerFilterFragment;
 import app.bean.KeyValueBean;
-import app.bean.ListRefreshEvent;
+import event.ListRefreshEvent;
 import app.bean.MessageBean2;
 import app.bean.UserSelectEvent;
 import app.toast.ToastUtil;
@@ -44,26 +44,26 @@ import crm.adapter.PrivateSphereAdapter;
 
 import http.HttpRequest;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
-import listadapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listend.ListEndAdapter;
 
-import events.EventBusHelper;
+import bus.EventBusHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import timepicker.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import ui.click.DebouncedClickListener;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class CustomerListFragment extends PlannerFilterFragment {
     @Override
     public void initViews() {
         super.initViews();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
 
         //背景
         bgLayout = rootView.findViewById(R.id.ll_bg);
@@ -280,9 +280,9 @@ public class CustomerListFragment extends PlannerFilterFragment {
                                 "",
                                 statusOptions,
                                 default_index,
-                                new OnOptionSelectListener() {
+                                new OnOptionsSelectListener() {
                                     @Override
-                                    public void onOptionSelect(int index, int sub_index, int third_index, View view) {
+                                    public void onOptionsSelect(int index, int sub_index, int third_index, View view) {
                                         markStatus = statusOptions.get(index).getValue();
                                         statusText.setText(statusOptions.get(index).getName());
                                         requestList(true);
@@ -320,7 +320,7 @@ public class CustomerListFragment extends PlannerFilterFragment {
                 onRefresh();
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
@@ -330,7 +330,7 @@ public class CustomerListFragment extends PlannerFilterFragment {
                             public void onClick(View v) {
                                 // confirm must run before dismiss so onTimeSelect gets the
                                 // selected date.
-                                timePicker2.confirm();
+                                timePicker2.returnData();
                                 timePicker2.dismiss();
                             }
                         });
@@ -348,17 +348,17 @@ public class CustomerListFragment extends PlannerFilterFragment {
                         });
                     }
                 })
-                .setCancelable(true)
+                .isCyclic(true)
                 .setDate(calendar2)
-                .setRangeDate(calendar, maxDate)
-                .setDividerDecoration(ScreenUtils.createDividerDecoration(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
+                .setRangDate(calendar, maxDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒")
-                .setCyclic(false).setOutSideCancelable(true)
+                .isCenterLabel(false).isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee)).build();
 
         // 按钮内容
-        ((TextView) timePicker2.getDialogView().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) timePicker2.getDialogView().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        ((TextView) timePicker2.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) timePicker2.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
     @Override

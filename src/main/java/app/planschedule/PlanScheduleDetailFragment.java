@@ -31,10 +31,10 @@ import multitype.ItemActionListener;
 import crm.adapter.FollowRecordAdapter;
 import crm.adapter.QandAChildAdapter;
 import listend.ListEndAdapter;
-import app.network.HttpRequest;
-import jv.g_2;
-import app.event.EventBusHelper;
-import app.screen.ScreenUtils;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
+import bus.EventBusHelper;
+import screen.ScreenUtils;
 import com.peltebex.hlpickview.TimePickerHelper;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.dialog.DetailDialogFactory;
@@ -73,6 +73,10 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * describe  订单详情
@@ -101,7 +105,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
     private ShareData shareData;
     private String fromVersion = "";
     private PlanScheduleDetailItem planItem;
-    private va.b_2 timePicker;
+    private TimePickerView timePicker;
     private String endTime;
     private String startTime;
     /**
@@ -418,8 +422,8 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
-        adapter.E(PlanScheduleDetailTitleItem.class, new PlanScheduleDetailTitleAdapter(new ItemActionListener<PlanScheduleDetailItem>() {
+    public void setupAdapter(MultiTypeAdapter adapter) {
+        adapter.register(PlanScheduleDetailTitleItem.class, new PlanScheduleDetailTitleAdapter(new ItemActionListener<PlanScheduleDetailItem>() {
             @Override
             public void onAction(PlanScheduleDetailItem item, String... data) {
                 // Rows are matched on their display title in both Chinese and English. A title the
@@ -441,8 +445,8 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                                 e.printStackTrace();
                             }
                             calendar.setTime(date);
-                            timePicker.I(calendar);
-                            TimePickerHelper.showPicker(getContext(), timePicker, null);
+                            timePicker.setDate(calendar);
+                            TimePickerHelper.show(getContext(), timePicker, null);
                             break;
                         case "婚礼预计结束时间":
                         case "Estimated end time of the wedding":
@@ -456,8 +460,8 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                                 e.printStackTrace();
                             }
                             calendar.setTime(date2);
-                            timePicker.I(calendar);
-                            TimePickerHelper.showPicker(getContext(), timePicker, null);
+                            timePicker.setDate(calendar);
+                            TimePickerHelper.show(getContext(), timePicker, null);
                             break;
                         case "婚礼人数":
                         case "number of weddings":
@@ -467,10 +471,10 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                 }
             }
         }));
-        adapter.E(QandATypeTitleChildItem.class, new QandAChildAdapter());
-        adapter.E(CustomerChanceRecordItem.class, new FollowRecordAdapter());
-        adapter.E(ListEmptyItem.class, new ListEmptyBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(QandATypeTitleChildItem.class, new QandAChildAdapter());
+        adapter.register(CustomerChanceRecordItem.class, new FollowRecordAdapter());
+        adapter.register(ListEmptyItem.class, new ListEmptyBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     /**
@@ -604,9 +608,9 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
         Calendar endDate = Calendar.getInstance();
         // Calendar months are zero-based, so 11 is December and this is 31 December 2050.
         endDate.set(2050, 11, 31);
-        timePicker = new ra.b_2(getActivity(), new ta.g_2() {
+        timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Same pattern used to parse the row value in setupAdapter, so a saved value
                 // reopens at the chosen minute.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -623,17 +627,17 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                     requestSaveDate(planItem.field, endTime);
                 }
             }
-        }).J(new boolean[]{true, true, true, true, true, false})
-                .s(R.layout.pickerview_my_time, new ta.a_2() {
+        }).setType(new boolean[]{true, true, true, true, true, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final Button tvTopSubmit = (Button) v.findViewById(R.id.btnSubmit);
                         final Button tvTopCancel = (Button) v.findViewById(R.id.btnCancel);
                         tvTopSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.H();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         tvTopCancel.setOnClickListener(new View.OnClickListener() {
@@ -649,21 +653,21 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                                     endTimeUnSet = true;
                                     endTime = "";
                                 }
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
-                }).e(true).l(calendar)
-                .x(startDate, endDate)//起始终止年月日设定
-                .k(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
-                .r(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", "秒")
-                .d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee))
-                .b();
+                }).isCyclic(true).setDate(calendar)
+                .setRangDate(startDate, endDate)//起始终止年月日设定
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
+                .setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", "秒")
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee))
+                .build();
 
-        ((TextView) timePicker.k().findViewById(R.id.btnCancel)).setText(ResourceUtil.getStringValue(R.string.Cancel));
-        ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(ResourceUtil.getStringValue(R.string.Cancel));
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
     }
 
 }

@@ -31,7 +31,7 @@ import app.bean.UserSelectEvent;
 
 import java.util.ArrayList;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -43,17 +43,17 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 import app.order.adapter.TeamMemberTypeAdapter;
 
-import tips.ToastUtils;
+import app.toast.ToastUtil;
 
 import app.util.ResourceUtil;
 
 import app.toast.ToastUtil;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import screen.ScreenUtils;
 
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import http.HttpRequest;
 
@@ -62,7 +62,7 @@ import app.config4.ApiRequestHelper;
 
 import app.appointment.TeamMemberCallFragment;
 
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 
 import multitype.ItemActionListener;
 
@@ -105,16 +105,16 @@ public class ServiceInfoFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         // Adapter for member groups. What a tap on a member does depends on the type field, read
         // at tap time.
-        adapter.E(TeamMemberTypeItem.class, new TeamMemberTypeAdapter(new ItemActionListener<TeamMemberItem>() {
+        adapter.register(TeamMemberTypeItem.class, new TeamMemberTypeAdapter(new ItemActionListener<TeamMemberItem>() {
             @Override
             public void onAction(TeamMemberItem item, String... args) {
                 // When type is "1", a tap picks the member (posting a UserSelectEvent with name
                 // and id) instead of dialing.
                 if ("1".equals(type)) {
-                    c_2.f().q(new UserSelectEvent(item.record_name, item.record_id, ""));
+                    EventBus.getDefault().post(new UserSelectEvent(item.record_name, item.record_id, ""));
                 } else {
                     // Members without a phone cannot be dialed, so a toast explains it instead.
                     if (!TextUtils.isEmpty(item.phone)) {
@@ -125,7 +125,7 @@ public class ServiceInfoFragment extends BaseListFragment {
                 }
             }
         }).setSourcePage(TAG));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -353,7 +353,7 @@ public class ServiceInfoFragment extends BaseListFragment {
             intent.setData(data);
             getContext().startActivity(intent);
         } catch (ActivityNotFoundException powderGunExecution) {
-            ToastUtils.showToast(getContext().getResources().getString(com.peltebex.app.R.string.call_phone_device_not_supported));
+            ToastUtil.showToast(getContext().getResources().getString(com.peltebex.app.R.string.call_phone_device_not_supported));
             powderGunExecution.printStackTrace();
         }
     }

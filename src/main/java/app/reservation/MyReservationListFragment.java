@@ -37,17 +37,17 @@ import app.util.LocaleUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import listend.ListEndAdapter;
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
-import pickerbuilder.TimePickerBuilder;
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 import ui.click.DebouncedClickListener;
 import screen.ScreenUtils;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -207,7 +207,7 @@ public class MyReservationListFragment extends BaseListFragment {
 
     @Override
     public void setupAdapter(MultiTypeAdapter adapter) {
-        adapter.E(MyReservationInfoItem.class, new ReservationAdapter().setListener(new Callback<MyReservationInfoItem>() {
+        adapter.register(MyReservationInfoItem.class, new ReservationAdapter().setListener(new Callback<MyReservationInfoItem>() {
             @Override
             public void onResult(MyReservationInfoItem data) {
                 // Picks the detail screen by the same pageType split that chooses the URL in
@@ -219,8 +219,8 @@ public class MyReservationListFragment extends BaseListFragment {
                 }
             }
         }));
-        adapter.E(ListBottomLineItem.class, new ListBottomLineBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListBottomLineItem.class, new ListBottomLineBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -296,8 +296,8 @@ public class MyReservationListFragment extends BaseListFragment {
             @Override
             public void onClick(View v) {
                 //重新设置当前年月日
-                pickerView.I(calendar);
-                TimePickerHelper.showTimePicker(getContext(), pickerView, null);
+                pickerView.setDate(calendar);
+                TimePickerHelper.show(getContext(), pickerView, null);
             }
         });
         nameLayout.setOnClickListener(new DebouncedClickListener() {
@@ -307,9 +307,9 @@ public class MyReservationListFragment extends BaseListFragment {
                     ToastUtil.showToastWithoutContext("暂无数据～");
                     return;
                 }
-                PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "用车需求人选择", userOptions, selectedUserIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "用车需求人选择", userOptions, selectedUserIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (userOptions.get(options1) != null) {
                             // Remembered so the next option picker opens on this person.
                             selectedUserIndex = options1;
@@ -337,7 +337,7 @@ public class MyReservationListFragment extends BaseListFragment {
         //时间选择器
         pickerView = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The parameter named date shadows the field, so the qualified name is needed to
                 // store the pick as yyyy-MM-dd for the next request.
                 MyReservationListFragment.this.date = DateUtils2.format(date, new SimpleDateFormat("yyyy-MM-dd"));
@@ -350,17 +350,17 @@ public class MyReservationListFragment extends BaseListFragment {
             }
         })
                 //年月日时分秒 的显示与否
-                .J(new boolean[]{true, true, true, false, false, false})
-                .s(com.peltebex.halozhuge.R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLayoutRes(com.peltebex.halozhuge.R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final View Submit = v.findViewById(com.peltebex.halozhuge.R.id.btnSubmit);
                         final View Cancel = v.findViewById(com.peltebex.halozhuge.R.id.btnCancel);
                         Submit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.H();
-                                pickerView.f();
+                                pickerView.returnData();
+                                pickerView.dismiss();
                             }
                         });
                         Cancel.setOnClickListener(new View.OnClickListener() {
@@ -378,24 +378,24 @@ public class MyReservationListFragment extends BaseListFragment {
                                     // in effect while the list still reloads.
                                     date = dateArg.replace("年", "-").replace("月", "-").replace("日", "-");
                                 }
-                                pickerView.f();
+                                pickerView.dismiss();
                                 requestList(true);
                             }
                         });
                     }
                 })
-                .e(true)
-                .l(calendar)
-                .x(startDate, endDate)
-                .k(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
-                .r(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ",
+                .isCyclic(true)
+                .setDate(calendar)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
+                .setLabel(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ",
                         LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ")//年月日时分秒 的单位
-                .d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee))
-                .b();
-        ((TextView) (pickerView.k().findViewById(com.peltebex.halozhuge.R.id.btnCancel))).setText(com.peltebex.halozhuge.R.string.Reset);
-        ((TextView) (pickerView.k().findViewById(com.peltebex.halozhuge.R.id.btnSubmit))).setText(com.peltebex.halozhuge.R.string.OK);
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee))
+                .build();
+        ((TextView) (pickerView.getDialogContainerLayout().findViewById(com.peltebex.halozhuge.R.id.btnCancel))).setText(com.peltebex.halozhuge.R.string.Reset);
+        ((TextView) (pickerView.getDialogContainerLayout().findViewById(com.peltebex.halozhuge.R.id.btnSubmit))).setText(com.peltebex.halozhuge.R.string.OK);
     }
 
 }

@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import adapter.ItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -74,9 +74,9 @@ public class ReservationListFragment extends BaseStateFragment {
     public RecyclerView timeRecycler;
     public HLRecyclerView carRecycler;
     public HLRecyclerView mainRecycler;
-    public ItemsAdapter carAdapter;
-    public ItemsAdapter timeAdapter;
-    public ItemsAdapter mainAdapter;
+    public MultiTypeAdapter carAdapter;
+    public MultiTypeAdapter timeAdapter;
+    public MultiTypeAdapter mainAdapter;
     public Items timeItems = new Items();
     public Items carItems = new Items();
     public Items mainItems = new Items();
@@ -168,7 +168,7 @@ public class ReservationListFragment extends BaseStateFragment {
     @Override
     public void initViews() {
         super.initViews();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         // getArguments() is only set when the fragment was built by newInstance.
         page = getArguments().getString("page");
         date = getArguments().getString("date");
@@ -191,7 +191,7 @@ public class ReservationListFragment extends BaseStateFragment {
         // the car header row to the main grid.
         carRecyclerHelper = new ScrollSync();
         reservationHelper = new ScrollSync();
-        MultiTypeAdapterBuilder.create(carRecycler, carAdapter = new ItemsAdapter(), carItems)
+        MultiTypeAdapterBuilder.create(carRecycler, carAdapter = new MultiTypeAdapter(), carItems)
                 .setLayoutManager(new HLLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false))
                 .register(CarItem.class, new CarAdapter(new Callback<CarItem>() {
                     @Override
@@ -286,7 +286,7 @@ public class ReservationListFragment extends BaseStateFragment {
                         });
                     }
                 }, "guest_car_reserve".equals(page) ? "1" : "0")).attach();
-        MultiTypeAdapterBuilder.create(mainRecycler, mainAdapter = new ItemsAdapter(), mainItems)
+        MultiTypeAdapterBuilder.create(mainRecycler, mainAdapter = new MultiTypeAdapter(), mainItems)
                 .setLayoutManager(new HLLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false))
                 .register(CarItem.class, reservationAdapter = new CarTimeBinder(reservationHelper, "guest_car_reserve".equals(page) ? "1" : "0").setTruckListener(new Callback<TruckReservationItem>() {
                     @Override
@@ -300,7 +300,7 @@ public class ReservationListFragment extends BaseStateFragment {
                         }
                     }
                 }).setCategory(showMore)).attach();
-        MultiTypeAdapterBuilder.create(timeRecycler, timeAdapter = new ItemsAdapter(), timeItems)
+        MultiTypeAdapterBuilder.create(timeRecycler, timeAdapter = new MultiTypeAdapter(), timeItems)
                 .setLayoutManager(new HLLinearLayoutManager(getContext()))
                 .register(String.class, moreAdapter = new TruckTimeVisibilityBinder().setHasPackage(showMore))
                 .register(ListEndItem.class, new ListEndAdapter())

@@ -15,14 +15,14 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.image2.ImageLoader2;
 
-import app.binder.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 import library.util.Callback;
 
 /**
  * Binds a TeamMemberItem to a round avatar image in the reservation avatar strip.
  */
-public class AvatarAdapter extends ItemBinder<TeamMemberItem, AvatarAdapter.AvatarViewHolder> {
+public class AvatarAdapter extends ItemViewBinder<TeamMemberItem, AvatarAdapter.AvatarViewHolder> {
     public Callback<TeamMemberItem> listener;
 
     public AvatarAdapter() {
@@ -30,7 +30,7 @@ public class AvatarAdapter extends ItemBinder<TeamMemberItem, AvatarAdapter.Avat
 
     @Override
     @NonNull
-    public AvatarViewHolder onCreateHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public AvatarViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_reservation_person, parent, false);
         AvatarViewHolder holder = new AvatarViewHolder(root);
         return holder;
@@ -38,7 +38,7 @@ public class AvatarAdapter extends ItemBinder<TeamMemberItem, AvatarAdapter.Avat
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void onBindHolder(@NonNull AvatarViewHolder holder, @NonNull TeamMemberItem item) {
+    public void onBindViewHolder(@NonNull AvatarViewHolder holder, @NonNull TeamMemberItem item) {
         // The image is loaded from item.avatar with no transform requested. The halozhuge default
         // avatar drawable is the placeholder, so the circle shape comes from CircleImageView.
         ImageLoader2.withContext(holder.itemView.getContext())

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.freeride.bean.PlaceItem;
 
-import app.binder.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 import library.util.Callback;
 
@@ -24,7 +24,7 @@ import ui.click.DebouncedClickListener;
  * Binds a PlaceItem to a selectable pick-up place row. Selection comes only from is_select, and
  * taps go to listener.
  */
-public class PlaceAdapter extends ItemBinder<PlaceItem, PlaceAdapter.PlaceViewHolder> {
+public class PlaceAdapter extends ItemViewBinder<PlaceItem, PlaceAdapter.PlaceViewHolder> {
     public Callback<PlaceItem> listener;
 
     public PlaceAdapter() {
@@ -32,7 +32,7 @@ public class PlaceAdapter extends ItemBinder<PlaceItem, PlaceAdapter.PlaceViewHo
 
     @Override
     @NonNull
-    public PlaceViewHolder onCreateHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PlaceViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_reservation_get_on_place, parent, false);
         PlaceViewHolder holder = new PlaceViewHolder(root);
         return holder;
@@ -40,7 +40,7 @@ public class PlaceAdapter extends ItemBinder<PlaceItem, PlaceAdapter.PlaceViewHo
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void onBindHolder(@NonNull PlaceViewHolder holder, @NonNull PlaceItem item) {
+    public void onBindViewHolder(@NonNull PlaceViewHolder holder, @NonNull PlaceItem item) {
         holder.title.setText(item.title);
 
         // Only the exact string "1" counts as selected; null or any other value takes the else

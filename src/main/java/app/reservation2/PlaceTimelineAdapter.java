@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.freeride.bean.PlaceItem;
 
-import app.binder.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 import library.util.Callback;
 
@@ -22,7 +22,7 @@ import library.util.Callback;
  * One timeline row for a place: a colored dot, a title, and a connector line above every row
  * except the first.
  */
-public class PlaceTimelineAdapter extends ItemBinder<PlaceItem, PlaceTimelineAdapter.PlaceTimelineViewHolder> {
+public class PlaceTimelineAdapter extends ItemViewBinder<PlaceItem, PlaceTimelineAdapter.PlaceTimelineViewHolder> {
     public Callback<PlaceItem> listener;
 
     public PlaceTimelineAdapter() {
@@ -30,7 +30,7 @@ public class PlaceTimelineAdapter extends ItemBinder<PlaceItem, PlaceTimelineAda
 
     @Override
     @NonNull
-    public PlaceTimelineViewHolder onCreateHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PlaceTimelineViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_reservation_place, parent, false);
         PlaceTimelineViewHolder holder = new PlaceTimelineViewHolder(root);
         return holder;
@@ -38,7 +38,7 @@ public class PlaceTimelineAdapter extends ItemBinder<PlaceItem, PlaceTimelineAda
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void onBindHolder(@NonNull PlaceTimelineViewHolder holder, @NonNull PlaceItem item) {
+    public void onBindViewHolder(@NonNull PlaceTimelineViewHolder holder, @NonNull PlaceItem item) {
         // Position 0 hides its top line so the timeline starts at the first dot. Both branches set
         // visibility, because holders are recycled across positions.
         if (holder.getAbsoluteAdapterPosition() == 0) {

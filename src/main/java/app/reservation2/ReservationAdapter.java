@@ -21,8 +21,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.util2.CollectionUtils;
 
-import app.binder.ItemBinder;
-import app.binder.TypedAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -31,7 +31,7 @@ import me.drakeet.multitype.Items;
 /**
  * Binds a ReservationItem row. This bind fills only the horizontal avatar strip from item.users.
  */
-public class ReservationAdapter extends ItemBinder<ReservationItem, ReservationAdapter.ReservationViewHolder> {
+public class ReservationAdapter extends ItemViewBinder<ReservationItem, ReservationAdapter.ReservationViewHolder> {
     public Callback<ReservationItem> listener;
 
     public ReservationAdapter() {
@@ -39,7 +39,7 @@ public class ReservationAdapter extends ItemBinder<ReservationItem, ReservationA
 
     @Override
     @NonNull
-    public ReservationViewHolder onCreateHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ReservationViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_reservation, parent, false);
         ReservationViewHolder holder = new ReservationViewHolder(root);
 
@@ -48,12 +48,12 @@ public class ReservationAdapter extends ItemBinder<ReservationItem, ReservationA
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void onBindHolder(@NonNull ReservationViewHolder holder, @NonNull ReservationItem item) {
+    public void onBindViewHolder(@NonNull ReservationViewHolder holder, @NonNull ReservationItem item) {
         // With no users, nothing here touches avatarList.
         if (!CollectionUtils.isEmpty(item.users)) {
-            // Each bind builds a new TypedAdapter that holds only this item's users, in list
+            // Each bind builds a new MultiTypeAdapter that holds only this item's users, in list
             // order.
-            TypedAdapter adapter = new TypedAdapter();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             Items items = new Items();
 
             // The binder is registered before the items and adapter are attached, so

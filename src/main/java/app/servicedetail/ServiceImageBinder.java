@@ -20,8 +20,8 @@ import java.util.List;
 
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import logging.Logger;
-import multitype.ItemViewBinder;
+import log.Logger;
+import me.drakeet.multitype.ItemViewBinder;
 import screen.ScreenUtils;
 
 /**

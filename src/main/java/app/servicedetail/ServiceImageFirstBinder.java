@@ -20,7 +20,7 @@ import java.util.List;
 
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import screen.ScreenUtils;
 
 /**

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.util2.CollectionUtils;
 import app.wedding.banner.WeddingTopImageAdapter;
 
-import binder.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 import com.peltebex.app.R;
 import com.peltebex.convenientbanner.ConvenientBanner;
@@ -47,7 +47,7 @@ import ui.holder.BaseViewHolder;
 import ui.holder.ViewHolderFactory;
 
 //服务 信息板块
-public class ServiceInfoAdapter extends ItemBinder<ServiceInfoItem, ServiceInfoAdapter.ServiceInfoViewHolder> {
+public class ServiceInfoAdapter extends ItemViewBinder<ServiceInfoItem, ServiceInfoAdapter.ServiceInfoViewHolder> {
 
     public int index = 0;
 
@@ -225,7 +225,7 @@ public class ServiceInfoAdapter extends ItemBinder<ServiceInfoItem, ServiceInfoA
         if (item.bannerItem != null) {
             holder.bannerLine.setVisibility(View.VISIBLE);
             holder.bannerImage.setVisibility(View.VISIBLE);
-            holder.bannerImage.i(item.bannerItem.src, HLLoadingImageView.Type.BIG);
+            holder.bannerImage.loadImage(item.bannerItem.src, HLLoadingImageView.Type.BIG);
             holder.bannerImage.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {

@@ -15,8 +15,8 @@ import com.peltebex.halozhuge.marketing.casevideo.view.SampleCoverVideo;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import library.util.Callback;
-import logging.Logger;
-import multitype.ItemViewBinder;
+import log.Logger;
+import me.drakeet.multitype.ItemViewBinder;
 
 import player.LockClickListener;
 import player.VideoPlayerCallback;

@@ -7,7 +7,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import library.base.bean.BaseLoginBean;
 
-import callback.HttpCallback;
+import http.HttpCallback;
 import app.config4.AppConfig;
 import http.HttpClient;
 import app.toast.ToastUtil;

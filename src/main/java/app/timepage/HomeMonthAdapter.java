@@ -24,8 +24,8 @@ import calendar.CalendarUtils;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
 import log.Logger;
-import multitype.ItemBinder;
-import multitype.ItemsAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import screen.ScreenUtils;
 import ui.calendar.CalendarRangeHelper;
 import app.util2.CollectionUtils;
@@ -43,7 +43,7 @@ import me.drakeet.multitype.Items;
  * Binds one month card: the year and month header, a calendar limited to that month with days that
  * have tasks marked, and a list of the tapped day's tasks below it.
  */
-public class HomeMonthAdapter extends ItemBinder<HomeMonthItem, HomeMonthAdapter.HomeMonthViewHolder> {
+public class HomeMonthAdapter extends ItemViewBinder<HomeMonthItem, HomeMonthAdapter.HomeMonthViewHolder> {
     public DateClickListener listener;
 
     public interface DateClickListener {
@@ -119,7 +119,7 @@ public class HomeMonthAdapter extends ItemBinder<HomeMonthItem, HomeMonthAdapter
         public TextView yearView; // 年
         public CalendarView calendarView; // 日历
         public RecyclerView taskList; // 任务列表
-        public ItemsAdapter taskAdapter;
+        public MultiTypeAdapter taskAdapter;
         public Items taskItems;
         // 日期容器
         public LinearLayout dateContainer;
@@ -135,7 +135,7 @@ public class HomeMonthAdapter extends ItemBinder<HomeMonthItem, HomeMonthAdapter
             this.calendarView = itemView.findViewById(com.peltebex.halozhuge.R.id.calendarView);
             this.taskList = itemView.findViewById(com.peltebex.halozhuge.R.id.recycler_task);
             this.taskList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
-            this.taskAdapter = new ItemsAdapter();
+            this.taskAdapter = new MultiTypeAdapter();
             taskAdapter.register(OrderMonthDayItem.class, new OrderMonthDayAdapter().setClickListener(new Callback<OrderMonthDayItem>() {
                 @Override
                 public void onResult(OrderMonthDayItem item) {
@@ -198,10 +198,10 @@ public class HomeMonthAdapter extends ItemBinder<HomeMonthItem, HomeMonthAdapter
         }
 
         public void resetCalendar() {
-            calendarView.l();
-            calendarView.k();
-            calendarView.j();
-            calendarView.i();
+            calendarView.clearSelectRange();
+            calendarView.clearMultiSelect();
+            calendarView.clearSingleSelect();
+            calendarView.clearSchemeDate();
         }
 
         public void updateSelectedDay(Calendar calendar, HomeMonthItem item, int height) {

@@ -26,8 +26,8 @@ import com.peltebex.halozhuge.timepage.bean.OrderMonthItem;
 import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
-import binding.ItemViewBinder;
-import binding.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import calendar.CalendarUtils;
 import home.OrderCalendarFragment;
 import library.util.Callback;
@@ -336,7 +336,7 @@ public class OrderMonthAdapterV2 extends ItemViewBinder<OrderMonthItem, OrderMon
                 emptyTaskLayout.setVisibility(View.GONE);
                 // list 有东西
                 // 所选日期与该项日期是否为同一天
-                int nowDay = CalendarHelper.getDayOfMonth(DateUtils2.parseDate(item.date, DateUtils2.dateFormat));
+                int nowDay = CalendarHelper.getDay(DateUtils2.parseDate(item.date, DateUtils2.dateFormat));
                 if (day == nowDay) {
                     bindTasks(item);
                 } else {

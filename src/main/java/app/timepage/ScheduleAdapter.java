@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.timepage.bean.ScheduleItem;
 
-import multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import app.util3.TextHelper;
 
 /**
  * Binds one schedule entry. Every text field goes through emptyToDash, so missing values show as a
  * dash rather than blank.
  */
-public class ScheduleAdapter extends ItemBinder<ScheduleItem, ScheduleAdapter.ScheduleViewHolder> {
+public class ScheduleAdapter extends ItemViewBinder<ScheduleItem, ScheduleAdapter.ScheduleViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull ScheduleViewHolder holder, @NonNull ScheduleItem item) {
         // Comparing from the literal keeps a null isLast safe. Only "1" hides the bottom view, and

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.timepage.bean.ScheduleTitleItem;
 
-import multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a schedule section header from a y-m-d date string plus the item's week text.
  */
-public class ScheduleTitleAdapter extends ItemBinder<ScheduleTitleItem, ScheduleTitleAdapter.ScheduleTitleViewHolder> {
+public class ScheduleTitleAdapter extends ItemViewBinder<ScheduleTitleItem, ScheduleTitleAdapter.ScheduleTitleViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull ScheduleTitleViewHolder holder, @NonNull ScheduleTitleItem item) {
         // "-" is checked before "/". A date using neither separator leaves split empty.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.Toast;
 
-import toastlib.ToastUtils;
+import com.hjq.toast.ToastUtils;
 
 /**
  * Shows a message through ToastUtils once it is set up, and otherwise falls back to a single
@@ -50,7 +50,7 @@ public class ToastUtil {
      * a null context shows nothing.
      */
     public static void showToast(Context context, String msg, int mills) {
-        if (ToastUtils.isInitialized()) {
+        if (ToastUtils.isInit()) {
             ToastUtils.show(msg);
             return;
         }
@@ -72,5 +72,41 @@ public class ToastUtil {
             e.printStackTrace();
         }
 
+    }
+
+    private static Context appContext() {
+        return com.peltebex.halozhuge.PelteBexApplication.getApplicationInstance();
+    }
+
+    public static void show(CharSequence msg) {
+        showToast(appContext(), msg == null ? null : msg.toString(), 2500);
+    }
+
+    public static void show(int res) {
+        showToastRes(appContext(), res, 2500);
+    }
+
+    public static void show(Context context, CharSequence msg) {
+        showToast(context != null ? context : appContext(), msg == null ? null : msg.toString(), 2500);
+    }
+
+    public static void showToast(CharSequence msg) {
+        show(msg);
+    }
+
+    public static void showToast(int res) {
+        show(res);
+    }
+
+    public static void showToast(Context context, CharSequence msg) {
+        show(context, msg);
+    }
+
+    public static void showMessage(CharSequence msg) {
+        show(msg);
+    }
+
+    public static void showShort(CharSequence msg) {
+        show(msg);
     }
 }

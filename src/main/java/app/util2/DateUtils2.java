@@ -13,7 +13,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.Date;
 
-import logging.Logger;
+import log.Logger;
 import utils.SpanUtils2;
 
 /**
@@ -185,6 +185,26 @@ public class DateUtils2 {
         LocalDate date = LocalDate.parse(dueDate, formatter);
         return LocalDate.now().isAfter(date);
 
+    }
+
+    /** True when the yyyy-MM-dd date is after today's local date. */
+    public static boolean isFutureDate(String date) {
+        return LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyy-MM-dd")).isAfter(LocalDate.now());
+    }
+
+    /** True when the yyyy-MM-dd date is today's local date. */
+    public static boolean isToday(String date) {
+        return LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyy-MM-dd")).isEqual(LocalDate.now());
+    }
+
+    /** True when the yyyy-MM-dd date is the day after today. */
+    public static boolean isTomorrow(String date) {
+        return LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyy-MM-dd")).isEqual(LocalDate.now().plusDays(1));
+    }
+
+    /** True when the yyyy-MM-dd date is the day before today. */
+    public static boolean isYesterday(String date) {
+        return LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyy-MM-dd")).isEqual(LocalDate.now().minusDays(1));
     }
 
     public static String getDateDaysOffset(int daysOffset) {

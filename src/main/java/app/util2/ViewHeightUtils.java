@@ -6,7 +6,7 @@ import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import logging.Logger;
+import log.Logger;
 import library.view.HorizontalListView;
 
 public class ViewHeightUtils {

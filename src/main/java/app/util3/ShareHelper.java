@@ -28,7 +28,7 @@ import apps.AppUtils;
 import arrays.StringArrayUtils;
 import hashing.HashUtils;
 import library.util.JsonUtils;
-import logging.Logger;
+import log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -14,14 +14,14 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.valrovel.bean.ValroVelItem;
 
 import app.util2.CollectionUtils;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
 /**
  * ValroVelItem 列表项的适配器
  */
-public class ValroVelAdapter extends e_2<ValroVelItem, ValroVelAdapter.ClockItemViewHolder> {
+public class ValroVelAdapter extends ItemViewBinder<ValroVelItem, ValroVelAdapter.ClockItemViewHolder> {
 
     /**
      * Has to be set before any row is clicked, since the click calls it directly.
@@ -30,7 +30,7 @@ public class ValroVelAdapter extends e_2<ValroVelItem, ValroVelAdapter.ClockItem
 
     @NonNull
     @Override
-    public ClockItemViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ClockItemViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_quality_clock, parent, false);
         return new ClockItemViewHolder(view);
     }
@@ -41,7 +41,7 @@ public class ValroVelAdapter extends e_2<ValroVelItem, ValroVelAdapter.ClockItem
      */
     @Override
     @SuppressLint("SetTextI18n")
-    public void d(@NonNull ClockItemViewHolder holder, @NonNull final ValroVelItem item) {
+    public void onBindViewHolder(@NonNull ClockItemViewHolder holder, @NonNull final ValroVelItem item) {
         if (!CollectionUtils.isEmpty(item.list)) {
             ClockItemViewHolder.getCoverView(holder).loadImage(item.list.get(0).cover, HLLoadingImageView.Type.SMALL);
         }

@@ -16,14 +16,14 @@ import com.peltebex.halozhuge.execute.valrovel.bean.ValroVelContentItem;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.image2.ImageLoader2;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
 /**
  * ValroVelContentItem 列表项的Adapter
  */
-public class ValroVelContentAdapter extends e_2<ValroVelContentItem, ValroVelContentAdapter.ContentViewHolder> {
+public class ValroVelContentAdapter extends ItemViewBinder<ValroVelContentItem, ValroVelContentAdapter.ContentViewHolder> {
 
     /**
      * Must be set before a row is clicked; the click handler calls it without a check.
@@ -32,7 +32,7 @@ public class ValroVelContentAdapter extends e_2<ValroVelContentItem, ValroVelCon
 
     @NonNull
     @Override
-    public ContentViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ContentViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_quality_clock_content, parent, false);
         return new ContentViewHolder(view);
     }
@@ -43,7 +43,7 @@ public class ValroVelContentAdapter extends e_2<ValroVelContentItem, ValroVelCon
      */
     @Override
     @SuppressLint("SetTextI18n")
-    public void d(@NonNull ContentViewHolder holder, @NonNull final ValroVelContentItem item) {
+    public void onBindViewHolder(@NonNull ContentViewHolder holder, @NonNull final ValroVelContentItem item) {
         ContentViewHolder.getCoverView(holder).loadImage(item.cover, HLLoadingImageView.Type.BIG);
         // The same a8e8e8e color serves as placeholder while loading and on error.
         ImageLoader2.withContext(holder.itemView.getContext()).setUrl(item.user_avatar).setErrorResId(R.color.a8e8e8e)

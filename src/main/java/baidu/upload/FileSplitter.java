@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.peltebex.halozhuge.baidusdk.bean.WriteChunk;
 
-import logging.Logger;
+import log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

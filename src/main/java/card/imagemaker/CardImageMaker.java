@@ -14,14 +14,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import image.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.peltebex.haloui.R;
 import com.peltebex.invitation_card.activity.edit.bean.add.CardPageItem;
 import com.peltebex.invitation_card.activity.setting.bean.EditCardBean;
 import com.peltebex.invitation_card.baserooter.utils.BitmapUtils;
-import com.peltebex.invitation_card.baserooter.utils.JsonUtils;
+import library.util.JsonUtils;
 import com.peltebex.invitation_card.baserooter.utils.ListUtils;
 import com.peltebex.invitation_card.baserooter.utils.DoubleUtils;
 import com.peltebex.invitation_card.bean.CardUserData;
@@ -384,7 +384,7 @@ public class CardImageMaker {
             // signature is part of the cache key; a new timeStamp makes Glide load the fresh file
             // instead of a cached one.
             Glide.with(context).load(getPageCoverImagePath(context, uid))
-                    .diskCacheStrategy(ImageTransform.NONE)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(false)
                     .signature(new LongSignature(timeStamp))
                     .dontAnimate()
@@ -393,7 +393,7 @@ public class CardImageMaker {
         } else {
             // No rendered cover on disk yet: fall back to the remote image.
             Glide.with(context).load(fullImageUrl)
-                    .diskCacheStrategy(ImageTransform.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .placeholder(R.color.app_theme_img_loading_bg).centerCrop()
                     .error(R.color.app_theme_img_loading_bg).into(targetView);
@@ -417,7 +417,7 @@ public class CardImageMaker {
         //加载封面
         if (FileUtils.fileExists(getInvitationCoverImagePath(context, uid))) {
             Glide.with(context).load(getInvitationCoverImagePath(context, uid))
-                    .diskCacheStrategy(ImageTransform.NONE)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(false)
                     .signature(new LongSignature(timeStamp))
                     .dontAnimate()
@@ -425,7 +425,7 @@ public class CardImageMaker {
                     .error(R.color.app_theme_img_loading_bg).into(targetView);
         } else {
             Glide.with(context).load(fullImageUrl)
-                    .diskCacheStrategy(ImageTransform.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .placeholder(R.color.app_theme_img_loading_bg).centerCrop()
                     .error(R.color.app_theme_img_loading_bg).into(targetView);

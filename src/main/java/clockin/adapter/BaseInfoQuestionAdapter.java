@@ -58,7 +58,7 @@ public class BaseInfoQuestionAdapter extends ActionItemBinder<OrderSelectItem.Or
             }
         });
         // The icon loads after the click setup, using the small image type.
-        holder.getIcon(holder).loadUrl(item.icon, HLLoadingImageView.Type.SMALL);
+        holder.getIcon(holder).loadImage(item.icon, HLLoadingImageView.Type.SMALL);
     }
 
     @NonNull

@@ -14,7 +14,7 @@ import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
 import app.util2.CollectionUtils;
 import multitype.ActionItemBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**

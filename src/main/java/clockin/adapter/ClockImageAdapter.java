@@ -14,7 +14,7 @@ import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.bean.ImageVideoItem;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -64,7 +64,7 @@ public class ClockImageAdapter extends ItemViewBinder<ImageVideoItem, ClockImage
             holder.getImage(holder).loadResource(R.drawable.tool_clock_in_shoot, HLLoadingImageView.Type.MIDDLE);
         } else {
             holder.getDeleteIcon(holder).setVisibility(View.VISIBLE);
-            holder.getImage(holder).loadUrl(item.path, HLLoadingImageView.Type.MIDDLE);
+            holder.getImage(holder).loadImage(item.path, HLLoadingImageView.Type.MIDDLE);
         }
     }
 

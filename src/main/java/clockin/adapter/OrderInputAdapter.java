@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.clockin.bean.OrderSelectItem;
 import com.peltebex.rvrlib.R;
 import app.bean.InputClearedEvent;
-import jv.ItemViewBinder;
-import mx.EventBusHelper;
+import me.drakeet.multitype.ItemViewBinder;
+import bus.EventBusHelper;
 
 /**
  * Binds one titled text field per OrderSelectItem.InputItem. Each edit is written straight back

@@ -20,7 +20,7 @@ import com.peltebex.halozhuge.clockin.bean.OrderSelectItem;
 import app.util2.CollectionUtils;
 import app.toast.ToastUtil;
 import multitype.ActionItemBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 

@@ -19,14 +19,14 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.bean.ImageBean;
 import com.peltebex.halozhuge.detail.bean.CustomerChanceRecordItem;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 // 跟进记录列表项
-public class FollowRecordAdapter extends e_2<CustomerChanceRecordItem, FollowRecordAdapter.FollowRecordHolder> {
+public class FollowRecordAdapter extends ItemViewBinder<CustomerChanceRecordItem, FollowRecordAdapter.FollowRecordHolder> {
 
     /**
      * Binds one follow-up record row. Holders are reused, so both branches below set every color,
@@ -34,7 +34,7 @@ public class FollowRecordAdapter extends e_2<CustomerChanceRecordItem, FollowRec
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull FollowRecordHolder holder, @NonNull CustomerChanceRecordItem item) {
+    public void onBindViewHolder(@NonNull FollowRecordHolder holder, @NonNull CustomerChanceRecordItem item) {
         // type_title is optional. GONE rather than INVISIBLE lets the row collapse when it is null
         // or empty.
         if (!TextUtils.isEmpty(item.type_title)) {
@@ -81,7 +81,7 @@ public class FollowRecordAdapter extends e_2<CustomerChanceRecordItem, FollowRec
         // Only the first image is shown as the thumbnail. Tapping it opens every image path in
         // list order, starting at index 0.
         if (!CollectionUtils.isEmpty(item.images)) {
-            FollowRecordHolder.getImage(holder).loadUrl(item.images.get(0).path, HLLoadingImageView.Type.SMALL);
+            FollowRecordHolder.getImage(holder).loadImage(item.images.get(0).path, HLLoadingImageView.Type.SMALL);
             FollowRecordHolder.getImage(holder).setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
@@ -100,7 +100,7 @@ public class FollowRecordAdapter extends e_2<CustomerChanceRecordItem, FollowRec
 
     @NonNull
     @Override
-    public FollowRecordHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public FollowRecordHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View v = inflater.inflate(R.layout.item_customer_follow_record, parent, false);
         return new FollowRecordHolder(v);
     }

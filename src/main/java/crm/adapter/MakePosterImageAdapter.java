@@ -33,7 +33,7 @@ public class MakePosterImageAdapter extends ActionItemBinder<MakePosterImageList
     }
 
     @Override
-    public void d(@NonNull PosterImageHolder holder, @NonNull MakePosterImageListItem item) {
+    public void onBindViewHolder(@NonNull PosterImageHolder holder, @NonNull MakePosterImageListItem item) {
 
         // 条目点击
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -45,7 +45,7 @@ public class MakePosterImageAdapter extends ActionItemBinder<MakePosterImageList
             }
         });
 
-        PosterImageHolder.getImage(holder).loadUrl(item.url, HLLoadingImageView.Type.SMALL);
+        PosterImageHolder.getImage(holder).loadImage(item.url, HLLoadingImageView.Type.SMALL);
         // The selected state comes only from item.is_select, and tapping does not change it here.
         // The listener side must update the item and rebind the row.
         PosterImageHolder.getSelectIcon(holder).setSelected(item.is_select);
@@ -62,7 +62,7 @@ public class MakePosterImageAdapter extends ActionItemBinder<MakePosterImageList
 
     @NonNull
     @Override
-    public PosterImageHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PosterImageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View v = inflater.inflate(R.layout.item_crm_make_poster_image, parent, false);
         return new PosterImageHolder(v);
     }

@@ -37,7 +37,7 @@ public class PrivateSphereAdapter extends ActionItemBinder<ProgressHomeItem, Pri
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull PrivateSphereHolder holder, @NonNull ProgressHomeItem item) {
+    public void onBindViewHolder(@NonNull PrivateSphereHolder holder, @NonNull ProgressHomeItem item) {
 
         // Hides the top line only when c(holder) is 0. Visibility is set both ways because holders
         // are reused.
@@ -101,7 +101,7 @@ public class PrivateSphereAdapter extends ActionItemBinder<ProgressHomeItem, Pri
 
     @NonNull
     @Override
-    public PrivateSphereHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PrivateSphereHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View v = inflater.inflate(R.layout.item_private_sphere_crm, parent, false);
         return new PrivateSphereHolder(v);
     }

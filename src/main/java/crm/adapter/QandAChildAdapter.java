@@ -28,7 +28,7 @@ import ui.click.DebouncedClickListener;
 public class QandAChildAdapter extends ActionItemBinder<QandATypeTitleChildItem, QandAChildAdapter.QandAChildHolder> {
 
     @Override
-    public void d(@NonNull QandAChildHolder holder, @NonNull QandATypeTitleChildItem item) {
+    public void onBindViewHolder(@NonNull QandAChildHolder holder, @NonNull QandATypeTitleChildItem item) {
 
         // type_title is optional. GONE collapses the header when it is null or empty.
         if (!TextUtils.isEmpty(item.type_title)) {
@@ -80,7 +80,7 @@ public class QandAChildAdapter extends ActionItemBinder<QandATypeTitleChildItem,
 
     @NonNull
     @Override
-    public QandAChildHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public QandAChildHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View v = inflater.inflate(R.layout.item_qand_a_type_title_child_crm, parent, false);
         return new QandAChildHolder(v);
     }

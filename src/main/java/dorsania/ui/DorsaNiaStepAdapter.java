@@ -17,7 +17,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.dorsania.bean.DorsaNiaStepChildItem;
 import com.peltebex.halozhuge.dorsania.bean.DorsaNiaStepItem;
 
-import adapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 
@@ -58,7 +58,7 @@ public class DorsaNiaStepAdapter extends ActionItemBinder<DorsaNiaStepItem, Dors
         // The child list is set up once per holder and reused afterwards
         if (DorsaNiaStepViewHolder.getAdapter(holder) == null) {
             RecyclerView recyclerView = DorsaNiaStepViewHolder.getChildList(holder);
-            MultiItemAdapter adapter = new MultiItemAdapter();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             DorsaNiaStepViewHolder.setAdapter(holder, adapter);
             Items items = new Items();
             DorsaNiaStepViewHolder.setItems(holder, items);
@@ -96,7 +96,7 @@ public class DorsaNiaStepAdapter extends ActionItemBinder<DorsaNiaStepItem, Dors
          * Null until this holder is first bound. onBindViewHolder uses that null to decide whether
          * to build the nested list.
          */
-        public MultiItemAdapter adapter;
+        public MultiTypeAdapter adapter;
         public Items items;
 
         public DorsaNiaStepViewHolder(View view) {
@@ -110,7 +110,7 @@ public class DorsaNiaStepAdapter extends ActionItemBinder<DorsaNiaStepItem, Dors
             titleContainer = view.findViewById(R.id.ll_title);
         }
 
-        public static MultiItemAdapter getAdapter(DorsaNiaStepViewHolder h) {
+        public static MultiTypeAdapter getAdapter(DorsaNiaStepViewHolder h) {
             return h.adapter;
         }
 
@@ -146,7 +146,7 @@ public class DorsaNiaStepAdapter extends ActionItemBinder<DorsaNiaStepItem, Dors
             return h.moreIcon;
         }
 
-        public static void setAdapter(DorsaNiaStepViewHolder h, MultiItemAdapter adapter) {
+        public static void setAdapter(DorsaNiaStepViewHolder h, MultiTypeAdapter adapter) {
             h.adapter = adapter;
         }
 

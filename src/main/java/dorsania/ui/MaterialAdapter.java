@@ -17,7 +17,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.dorsania.bean.MarriageMaterialChildItem;
 import com.peltebex.halozhuge.dorsania.bean.MarriageMaterialItem;
 
-import adapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 
@@ -55,7 +55,7 @@ public class MaterialAdapter extends ActionItemBinder<MarriageMaterialItem, Mate
         // The child list is set up once per holder and reused afterwards
         if (MarriageMaterialViewHolder.getAdapter(holder) == null) {
             RecyclerView recyclerView = MarriageMaterialViewHolder.getChildList(holder);
-            MultiItemAdapter adapter = new MultiItemAdapter();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             MarriageMaterialViewHolder.setAdapter(holder,adapter);
             Items items = new Items();
             MarriageMaterialViewHolder.setItems(holder,items);
@@ -92,7 +92,7 @@ public class MaterialAdapter extends ActionItemBinder<MarriageMaterialItem, Mate
          * Null until this holder is first bound. onBindViewHolder uses that null to decide whether
          * to build the nested list.
          */
-        public MultiItemAdapter adapter;
+        public MultiTypeAdapter adapter;
         public Items items;
         public MarriageMaterialViewHolder(View view) {
             super(view);
@@ -104,7 +104,7 @@ public class MaterialAdapter extends ActionItemBinder<MarriageMaterialItem, Mate
             titleContainer = view.findViewById(R.id.ll_title);
         }
 
-        public static MultiItemAdapter getAdapter(MarriageMaterialViewHolder h){
+        public static MultiTypeAdapter getAdapter(MarriageMaterialViewHolder h){
             return h.adapter;
         }
         public static Items getItems(MarriageMaterialViewHolder h) {
@@ -132,7 +132,7 @@ public class MaterialAdapter extends ActionItemBinder<MarriageMaterialItem, Mate
             return h.moreIcon;
         }
 
-        public static void setAdapter(MarriageMaterialViewHolder h, MultiItemAdapter adapter) {
+        public static void setAdapter(MarriageMaterialViewHolder h, MultiTypeAdapter adapter) {
             h.adapter = adapter;
         }
         public static void setItems(MarriageMaterialViewHolder h, Items items) {

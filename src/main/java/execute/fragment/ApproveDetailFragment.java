@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.execute.bean.ExecuteApproveDetailBean;
@@ -27,7 +27,7 @@ import execute.approve.view.SelectFilmAdapter;
 import http.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.ItemActionListener;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
@@ -164,10 +164,10 @@ public class ApproveDetailFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         // Tiles are not selectable. A tap opens the live video when live_video_path is set, and
         // the photo viewer otherwise.
-        adapter.E(ExecuteApproveDetailImageItem.class, new SelectFilmAdapter().setSelectable(false).setActionListener(new ItemActionListener<ExecuteApproveDetailImageItem>() {
+        adapter.register(ExecuteApproveDetailImageItem.class, new SelectFilmAdapter().setSelectable(false).setActionListener(new ItemActionListener<ExecuteApproveDetailImageItem>() {
             @Override
             public void onAction(ExecuteApproveDetailImageItem item, String... args) {
                 if(! TextUtils.isEmpty(item.executeApproveDetailItem.live_video_path)) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 import app.binder.PlanDateHeaderAdapter;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.PelteBexApplication;
@@ -27,7 +27,7 @@ import event.ChangeEvent;
 import execute.approve.view.FilmSelectionAdapter;
 import http.HttpRequest;
 import java.util.List;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import listend.ListEndAdapter;
 import org.greenrobot.eventbus.Subscribe;
@@ -173,7 +173,7 @@ public class CheckImageDeliveryFragment extends BaseListFragment implements List
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         // Arguments are read here rather than in initView because status must be set before it is
         // passed to setShowMoreFlag below.
         if (getArguments() != null) {
@@ -181,8 +181,8 @@ public class CheckImageDeliveryFragment extends BaseListFragment implements List
             type = getArguments().getString("type");
             title = getArguments().getString("title");
         }
-        adapter.E(PlanOrderItem.class, new PlanDateHeaderAdapter());
-        adapter.E(CheckImageDeliveryItem.class, new FilmSelectionAdapter()
+        adapter.register(PlanOrderItem.class, new PlanDateHeaderAdapter());
+        adapter.register(CheckImageDeliveryItem.class, new FilmSelectionAdapter()
                 .setShowMoreFlag(status)
                 .setItemClickListener(new Callback<CheckImageDeliveryItem>() {
                     @Override
@@ -209,7 +209,7 @@ public class CheckImageDeliveryFragment extends BaseListFragment implements List
                         DetailDialogFactory.createWeightingDescDialogWithTexts((Activity) getContext(), "机会id: " + checkImageDeliveryItem.chance_id, s).show();
                     }
                 }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

@@ -30,19 +30,19 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import app.page.BaseStateFragment;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import screen.ScreenUtils;
 
-import logging.Logger;
+import log.Logger;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /*搜索 Fragment*/
 public class HomeSearchFragment extends BaseStateFragment {
@@ -149,7 +149,7 @@ public class HomeSearchFragment extends BaseStateFragment {
 
         // 更新 adapter
         pagerAdapter.setFragments(fragments);
-        commonNavigator.e();
+        commonNavigator.notifyDataSetChanged();
     }
 
     public void updateData(HomePosterData posterData,
@@ -186,7 +186,7 @@ public class HomeSearchFragment extends BaseStateFragment {
 
         commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -194,7 +194,7 @@ public class HomeSearchFragment extends BaseStateFragment {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 commonPagerTitleView.setContentView(R.layout.item_home_market_tab_v2);
                 TextView title = commonPagerTitleView.findViewById(R.id.tv_tab_title);
@@ -216,23 +216,23 @@ public class HomeSearchFragment extends BaseStateFragment {
 
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         title.setTextColor(ContextCompat.getColor(context, com.peltebex.app.R.color.a68676c));
                         title.setBackgroundResource(R.drawable.btn_f5f5f5_bg_c3dp);
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         title.setTextColor(ContextCompat.getColor(context, R.color.a2978ff));
                         title.setBackgroundResource(R.drawable.btn_e9f1ff_bg_c3);
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
                     }
 
                 });
@@ -248,14 +248,14 @@ public class HomeSearchFragment extends BaseStateFragment {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 // No indicator is drawn. Tabs are styled only through the title colours and
                 // backgrounds set in the listener above.
                 return null;
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // This keeps every tab page alive. It is computed once here, so later setupTabs calls do
         // not change it. An empty list gives 0, which ViewPager raises to 1.
         viewPager.setOffscreenPageLimit(CollectionUtils.size(titles));

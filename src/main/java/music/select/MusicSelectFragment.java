@@ -12,7 +12,7 @@ import com.peltebex.invitation_card.activity.setting.bean.MusicListData;
 import com.peltebex.invitation_card.activity.setting.bean.MusicListItem;
 import com.peltebex.invitation_card.bean.CardV2MusicData;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 import app.base.BaseListFragment;
 import app.invitation2.InvitationConfig;
@@ -22,7 +22,7 @@ import ui.setting.adapter.MusicListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 public class MusicSelectFragment extends BaseListFragment {
 
@@ -207,7 +207,7 @@ public class MusicSelectFragment extends BaseListFragment {
     }
 
     @Override
-    public void bindAdapter(ItemTypeAdapter adapter) {
+    public void bindAdapter(MultiTypeAdapter adapter) {
 
         MusicListAdapter musicListAdapter = new MusicListAdapter();
         musicListAdapter.setOnItemClickListener(new MusicListAdapter.OnMusicItemClickListener() {

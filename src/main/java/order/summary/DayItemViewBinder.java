@@ -1,5 +1,7 @@
 package order.summary;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -34,7 +36,7 @@ import library.util.Callback;
 import java.util.ArrayList;
 import java.util.List;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 
@@ -44,7 +46,7 @@ import ui.click.DebouncedClickListener;
  * Row binder for one order entry in the day list. It holds the three optional callbacks fired by
  * row, tag-image and risk-view clicks.
  */
-public class DayItemViewBinder extends jv.e_2<OrderMonthDayItem, DayItemViewBinder.DayViewHolder> {
+public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItemViewBinder.DayViewHolder> {
     public Callback<OrderMonthDayItem> itemClickListener;
     public Callback<OrderMonthDayItem> tagClickListener;
     public Callback<OrderMonthDayItem> riskClickListener;
@@ -73,7 +75,7 @@ public class DayItemViewBinder extends jv.e_2<OrderMonthDayItem, DayItemViewBind
      */
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables"})
     @Override
-    public void d(@NonNull DayViewHolder holder, @NonNull final OrderMonthDayItem item) {
+    public void onBindViewHolder(@NonNull DayViewHolder holder, @NonNull final OrderMonthDayItem item) {
         // Listeners are set on every bind because the holder is reused across items. Each
         // anonymous listener reads the binder's callback field when it is clicked, not when it is
         // bound, so a callback set later still takes effect.
@@ -639,11 +641,11 @@ public class DayItemViewBinder extends jv.e_2<OrderMonthDayItem, DayItemViewBind
                 }
             }
             DayViewHolder.getTagRecycler(holder).setVisibility(View.VISIBLE);
-            g_2 adapter = new g_2();
-            adapter.E(OrderMonthDayItem.TagBean.class, new TagAdapter());
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
+            adapter.register(OrderMonthDayItem.TagBean.class, new TagAdapter());
             Items items = new Items();
             items.addAll(tempTagList);
-            adapter.I(items);
+            adapter.setItems(items);
             // A new adapter and a horizontal layout manager are created on every bind, so no tag
             // state carries over between recycled rows.
             DayViewHolder.getTagRecycler(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext(), HLLinearLayoutManager.HORIZONTAL, false));
@@ -657,7 +659,7 @@ public class DayItemViewBinder extends jv.e_2<OrderMonthDayItem, DayItemViewBind
 
     @NonNull
     @Override
-    public DayViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public DayViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false because RecyclerView attaches the item view itself. Attaching here
         // would add the view to the parent twice.
         View root = inflater.inflate(R.layout.item_timepage_day, parent, false);

@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.homepage.bean.StatisticsItem;
 import com.peltebex.halozhuge.statistics.ChannelStatisticsActivity;
 import com.peltebex.halozhuge.statistics.StatisticsTotalActivity;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 import de.hdodenhof.circleimageview.CircleImageView;
 import app.image2.ImageLoader2;

@@ -12,7 +12,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.view.DynamicTextView;
 import com.peltebex.halozhuge.timepage.bean.OrderMonthDayItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Draws one order tag using colors and weight taken from the bean.

@@ -36,7 +36,7 @@ public class IntelligentQaAdapter extends ActionItemBinder<IntelligentQandAItem,
     }
 
     @Override
-    public void d(@NonNull IntelligentQaViewHolder holder, @NonNull IntelligentQandAItem item) {
+    public void onBindViewHolder(@NonNull IntelligentQaViewHolder holder, @NonNull IntelligentQandAItem item) {
         // Any type other than "reply", including null, is shown as the asker's message on the
         // right.
         if ("reply".equals(item.type)) {//机器人
@@ -90,7 +90,7 @@ public class IntelligentQaAdapter extends ActionItemBinder<IntelligentQandAItem,
 
     @NonNull
     @Override
-    public IntelligentQaViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public IntelligentQaViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_intelligent_q_and_a, parent, false);
         inflater.getContext();
         return new IntelligentQaViewHolder(view);

@@ -26,7 +26,7 @@ public class MarkdownTestAdapter extends ActionItemBinder<MarkDownTestItem, Mark
     }
 
     @Override
-    public void d(@NonNull MarkdownViewHolder holder, @NonNull MarkDownTestItem item) {
+    public void onBindViewHolder(@NonNull MarkdownViewHolder holder, @NonNull MarkDownTestItem item) {
         // The image width is adjusted first, then listener.k receives the view and the raw text.
         LinkHelper.adjustImageWidth(holder.itemView.getContext(),item.text,holder.textView);
         listener.k(holder.textView,item.text);
@@ -34,7 +34,7 @@ public class MarkdownTestAdapter extends ActionItemBinder<MarkDownTestItem, Mark
 
     @NonNull
     @Override
-    public MarkdownViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public MarkdownViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_mark_down_test, parent, false);
         return new MarkdownViewHolder(view);
     }

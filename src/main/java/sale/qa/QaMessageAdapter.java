@@ -44,7 +44,7 @@ import multitype.ActionItemBinder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -453,24 +453,24 @@ public class QaMessageAdapter extends ActionItemBinder<MessageItem, QaMessageAda
             super(itemView);
             // The view IDs must exist in item_sale_q_and_a, because findViewById returns null for
             // an ID missing from the inflated layout.
-            date = itemView.findViewById(R.ViewIds.tv_date);
-            leftFrame = itemView.findViewById(R.ViewIds.ll_left);
-            nameLeft = itemView.findViewById(R.ViewIds.tv_name_left);
-            contentLeft = itemView.findViewById(R.ViewIds.tv_content_left);
-            rightLayout = itemView.findViewById(R.ViewIds.ll_right);
-            nameRight = itemView.findViewById(R.ViewIds.tv_name_right);
-            contentRight = itemView.findViewById(R.ViewIds.tv_content_right);
-            avatar = itemView.findViewById(R.ViewIds.iv_circle);
-            leftImageFrame = itemView.findViewById(R.ViewIds.fl_left);
-            imageList = itemView.findViewById(R.ViewIds.rv_main);
+            date = itemView.findViewById(R.id.tv_date);
+            leftFrame = itemView.findViewById(R.id.ll_left);
+            nameLeft = itemView.findViewById(R.id.tv_name_left);
+            contentLeft = itemView.findViewById(R.id.tv_content_left);
+            rightLayout = itemView.findViewById(R.id.ll_right);
+            nameRight = itemView.findViewById(R.id.tv_name_right);
+            contentRight = itemView.findViewById(R.id.tv_content_right);
+            avatar = itemView.findViewById(R.id.iv_circle);
+            leftImageFrame = itemView.findViewById(R.id.fl_left);
+            imageList = itemView.findViewById(R.id.rv_main);
 
-            videoFrame = itemView.findViewById(R.ViewIds.fl_video);
-            videoCover = itemView.findViewById(R.ViewIds.iv_cover);
-            playIcon = itemView.findViewById(R.ViewIds.iv_play);
+            videoFrame = itemView.findViewById(R.id.fl_video);
+            videoCover = itemView.findViewById(R.id.iv_cover);
+            playIcon = itemView.findViewById(R.id.iv_play);
 
-            proposalFrame = itemView.findViewById(R.ViewIds.fl_proposal);
-            proposalTitle = itemView.findViewById(R.ViewIds.tv_proposal_title);
-            proposalImage = itemView.findViewById(R.ViewIds.iv_proposal);
+            proposalFrame = itemView.findViewById(R.id.fl_proposal);
+            proposalTitle = itemView.findViewById(R.id.tv_proposal_title);
+            proposalImage = itemView.findViewById(R.id.iv_proposal);
 
 
         }

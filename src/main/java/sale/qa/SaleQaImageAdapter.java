@@ -17,14 +17,14 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseShareActivity;
 import com.peltebex.halozhuge.baserooter.bean.ShareData;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
 /**
  * Horizontal strip of images where each row is one image URL. Only the plan layout is ever shown.
  */
-public class SaleQaImageAdapter extends e_2<String, SaleQaImageAdapter.SaleImageViewHolder> {
+public class SaleQaImageAdapter extends ItemViewBinder<String, SaleQaImageAdapter.SaleImageViewHolder> {
 
     private int edgeMargin;
 
@@ -39,7 +39,7 @@ public class SaleQaImageAdapter extends e_2<String, SaleQaImageAdapter.SaleImage
 
     @NonNull
     @Override
-    public SaleImageViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SaleImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_sale_q_a_image, parent, false);
         // Dimensions are re-read on every create. getDimension returns pixels, and the int cast
         // drops any fraction.
@@ -51,7 +51,7 @@ public class SaleQaImageAdapter extends e_2<String, SaleQaImageAdapter.SaleImage
     }
 
     @Override
-    public void d(@NonNull SaleImageViewHolder holder, @NonNull String imageUrl) {
+    public void onBindViewHolder(@NonNull SaleImageViewHolder holder, @NonNull String imageUrl) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.mainFrame.getLayoutParams();
         // The first check wins: when c(holder) is both 0 and the count minus 1, that lone row gets
         // the first-row margins, edge on the left and side on the right.

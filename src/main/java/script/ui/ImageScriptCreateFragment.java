@@ -33,12 +33,12 @@ import java.util.List;
 
 import library.util.Callback;
 
-import event.EventBusHelper;
+import bus.EventBusHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import ui.click.DebouncedClickListener;
 
@@ -142,9 +142,9 @@ public class ImageScriptCreateFragment extends BaseStateFragment {
                         index = 1;
                     }
                 }
-                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // List.get throws if options1 is outside the list, so this check only
                         // guards a null entry.
                         if (options.get(options1) != null) {
@@ -169,9 +169,9 @@ public class ImageScriptCreateFragment extends BaseStateFragment {
                         index = 1;
                     }
                 }
-                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (options.get(options1) != null) {
                             weddingTypeView.setText(options.get(options1).getName());
                             scriptBean.is_soldier = options.get(options1).getValue();
@@ -190,9 +190,9 @@ public class ImageScriptCreateFragment extends BaseStateFragment {
                         index = 1;
                     }
                 }
-                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (options.get(options1) != null) {
                             outdoorNightView.setText(options.get(options1).getName());
                             // This field's answer is stored as is_evening.
@@ -212,9 +212,9 @@ public class ImageScriptCreateFragment extends BaseStateFragment {
                         index = 1;
                     }
                 }
-                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (options.get(options1) != null) {
                             dinnerView.setText(options.get(options1).getName());
                             scriptBean.is_dinner = options.get(options1).getValue();
@@ -233,9 +233,9 @@ public class ImageScriptCreateFragment extends BaseStateFragment {
                         index = 1;
                     }
                 }
-                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (options.get(options1) != null) {
                             teaView.setText(options.get(options1).getName());
                             scriptBean.is_tea = options.get(options1).getValue();
@@ -254,9 +254,9 @@ public class ImageScriptCreateFragment extends BaseStateFragment {
                         index = 1;
                     }
                 }
-                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (options.get(options1) != null) {
                             firstLookView.setText(options.get(options1).getName());
                             // Only the label changes here. The posted bean carries the same fields
@@ -276,9 +276,9 @@ public class ImageScriptCreateFragment extends BaseStateFragment {
                         index = 1;
                     }
                 }
-                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (options.get(options1) != null) {
                             dressView.setText(options.get(options1).getName());
                             EventBusHelper.getInstance().post(scriptBean);
@@ -296,9 +296,9 @@ public class ImageScriptCreateFragment extends BaseStateFragment {
                         index = 1;
                     }
                 }
-                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(ImageScriptCreateFragment.this.getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (options.get(options1) != null) {
                             xiuheView.setText(options.get(options1).getName());
                             EventBusHelper.getInstance().post(scriptBean);

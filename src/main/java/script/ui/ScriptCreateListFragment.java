@@ -24,20 +24,20 @@ import app.customer.adapter.ScriptCreateAdapter;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 
 import http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
-import event.EventBusHelper;
+import bus.EventBusHelper;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * 类描述：制定脚本
@@ -67,10 +67,10 @@ public class ScriptCreateListFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         // Each row's click is handled here. "radio" rows open the yes/no picker, and every other
         // type opens the multi-choice dialog.
-        adapter.E(ScriptCreateListItem.class,
+        adapter.register(ScriptCreateListItem.class,
                 new ScriptCreateAdapter().setCallback(new Callback<ScriptCreateListItem>() {
                     @Override
                     public void onResult(ScriptCreateListItem listItem) {
@@ -84,9 +84,9 @@ public class ScriptCreateListFragment extends BaseListFragment {
                                     index = i;
                                 }
                             }
-                            PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionSelectListener() {
+                            PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", options, index, new OnOptionsSelectListener() {
                                 @Override
-                                public void onOptionSelect(int options1, int option2, int options3, View v) {
+                                public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                     if (options.get(options1) != null) {
                                         // The row value becomes the option's label. An item is
                                         // marked "1" only if its value equals that label, so items

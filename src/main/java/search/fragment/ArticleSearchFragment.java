@@ -3,14 +3,14 @@ package search.fragment;
 import android.os.Bundle;
 
 import app.filter.ArticleAdapter;
-import page.BaseListFragment;
+import app.page.BaseListFragment;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.marketing.article.ArticleWebViewActivity;
 import com.peltebex.halozhuge.marketing.article.bean.ArticleItem;
 import com.peltebex.halozhuge.marketing.article.bean.ArticleListBeanData;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Shows one page of article results that was fetched elsewhere and passed in through newInstance.

@@ -3,13 +3,13 @@ package search.fragment;
 import android.os.Bundle;
 
 import app.filter.HomePicsAdapter;
-import page.BaseListFragment;
+import app.page.BaseListFragment;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.marketing.market.bean.HomePicsData;
 import com.peltebex.halozhuge.marketing.market.bean.HomePicsItem;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Shows the picture results passed in through newInstance. onRefresh and loadMoreData do nothing,

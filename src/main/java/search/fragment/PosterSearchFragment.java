@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.filter.HomePosterAdapter;
 import app.bean.TextHolderS;
 import app.grid3.GridSpacingItemDecoration;
-import page.BaseListFragment;
+import app.page.BaseListFragment;
 
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.marketing.market.bean.HomePosterData;
 import com.peltebex.halozhuge.marketing.market.bean.HomePosterItem;
 import com.peltebex.halozhuge.marketing.originalityposter.PosterPreviewActivityV2;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

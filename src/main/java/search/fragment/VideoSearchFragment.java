@@ -3,13 +3,13 @@ package search.fragment;
 import android.os.Bundle;
 
 import app.filter.HomeVideoAdapter;
-import page.BaseListFragment;
+import app.page.BaseListFragment;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.marketing.market.bean.HomeVideoData;
 import com.peltebex.halozhuge.marketing.market.bean.HomeVideoItem;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Shows the video results passed in through newInstance. onRefresh and loadMoreData are empty, so

@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.supplier.bean.SupplierCaseItem;
 
 import app.util2.CollectionUtils;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**

@@ -1,5 +1,6 @@
 package ui.feedback;
 
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -11,12 +12,11 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.base.BaseFragment;
 import app.invitation.GuestFeastAdapter;
 import app.invitation2.InvitationConfig;
 import app.invitation2.RequestSender;
-import app.state.ToggleOption;
 import app.toast.ToastUtil;
 import cardmodel.CardOptionHolder;
 import com.bumptech.glide.Glide;
@@ -40,7 +40,7 @@ import dialog.ConfirmDialog;
 
 import http.HttpRequest;
 
-import image.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -49,12 +49,12 @@ import me.drakeet.multitype.Items;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import result.UnitResult;
+import common.UnitResult;
 
 import screen.ScreenUtils;
 
@@ -62,7 +62,7 @@ import swipe.SwipeMenuBridge;
 import swipe.SwipeMenuCreator;
 import swipe.SwipeMenuItemClickListener;
 
-import transform.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Paged list of feast replies for one invitation, with a swipe menu to delete a row.
@@ -243,10 +243,10 @@ public class GuestFeastFragment extends BaseFragment  {
         }
         if (header != null) {
             header.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
-            header.setSpinnerStyle(ToggleOption.HEADER_STYLE);
+            header.setSpinnerStyle(SpinnerStyle.FixedFront);
         }
         if (footer != null) {
-            footer.setSpinnerStyle(ToggleOption.FOOTER_STYLE);
+            footer.setSpinnerStyle(SpinnerStyle.MatchLayout);
         }
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -349,10 +349,10 @@ public class GuestFeastFragment extends BaseFragment  {
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         gifView = rootView.findViewById(R.id.gif_view);
         recyclerView = (SwipeMenuRecyclerView) rootView.findViewById(R.id.recyclerView);
-        GlideRequestOptions requestOptions = new GlideRequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .dontAnimate()
                 .priority(Priority.HIGH)
-                .transform(ImageTransform.DEFAULT);
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         Glide.with(getContext()).load(R.drawable.loading_gif_header).apply(requestOptions)
                 .into(gifView);
         setupRefreshLayout(refreshLayout);

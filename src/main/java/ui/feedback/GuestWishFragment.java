@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.base.BaseListFragment;
 import app.invitation.GuestWishAdapter;
 import app.invitation2.InvitationConfig;
@@ -36,7 +36,7 @@ import http.HttpRequest;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import result.UnitResult;
+import common.UnitResult;
 
 import screen.ScreenUtils;
 

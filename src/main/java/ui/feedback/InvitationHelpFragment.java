@@ -3,7 +3,7 @@ package ui.feedback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.base.BaseListFragment;
 import app.invitation.HelpAdapter;
 import app.invitation2.InvitationConfig;

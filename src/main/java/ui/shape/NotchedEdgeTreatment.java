@@ -2,6 +2,7 @@ package ui.shape;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.shape.EdgeTreatment;
 import com.google.android.material.shape.ShapePath;
 
 /**
@@ -37,28 +38,28 @@ public class NotchedEdgeTreatment extends EdgeTreatment {
    * @param shapePath The built shape path that the edge path will be added to.
    */
   @Override
-  public void b(
+  public void getEdgePath(
       float length, float center, float interpolation, @NonNull ShapePath shapePath) {
     if (inward) {
       // Inward, the notch spans center ± notchDepth × interpolation, so it is twice as wide as it
       // is deep. With depth 10, interpolation 0.5 and center 50 it spans 45 to 55, with the tip at
       // y 5.
-      shapePath.n(center - notchDepth * interpolation, 0);
-      shapePath.o(
+      shapePath.lineTo(center - notchDepth * interpolation, 0);
+      shapePath.quadToPoint(
           center,
           notchDepth * interpolation,
           center + notchDepth * interpolation,
           0);
-      shapePath.n(length, 0);
+      shapePath.lineTo(length, 0);
     } else {
       // Outward, the tip uses negative y, so the same numbers put it at y −5. An interpolation of
       // 0 flattens the notch to the center point.
-      shapePath.o(
+      shapePath.quadToPoint(
           center - notchDepth * interpolation,
           0f,
           center,
           -notchDepth * interpolation);
-      shapePath.o(
+      shapePath.quadToPoint(
           center + notchDepth * interpolation,
           0f,
           length,

@@ -7,9 +7,9 @@ import android.widget.EditText;
 
 import app.bean.InputClearedEvent;
 
-import events.EventBusHelper;
+import bus.EventBusHelper;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.StringTokenizer;
 

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.timepage.bean.FilterTypeItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import library.util.Callback;
 
 import ui.click.DebouncedClickListener;
 
-public class FilterTypeAdapter extends e_2<FilterTypeItem, FilterTypeAdapter.FilterTypeViewHolder> {
+public class FilterTypeAdapter extends ItemViewBinder<FilterTypeItem, FilterTypeAdapter.FilterTypeViewHolder> {
     public int checkedBackgroundRes = -1;
     public int uncheckedBackgroundRes = -1;
 
@@ -28,13 +28,13 @@ public class FilterTypeAdapter extends e_2<FilterTypeItem, FilterTypeAdapter.Fil
 
     @NonNull
     @Override
-    public FilterTypeViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public FilterTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_filter_type, parent, false);
         return new FilterTypeViewHolder(root);
     }
 
     @Override
-    public void d(@NonNull FilterTypeViewHolder holder, @NonNull FilterTypeItem item) {
+    public void onBindViewHolder(@NonNull FilterTypeViewHolder holder, @NonNull FilterTypeItem item) {
         if (item.is_checked) {
             //选中
             holder.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

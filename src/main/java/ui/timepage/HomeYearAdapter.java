@@ -15,28 +15,28 @@ import com.peltebex.halozhuge.timepage.bean.HomeYearItem;
 
 import app.bean.PointBean;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import ui.calendar.CalendarRangeHelper;
 
-public class HomeYearAdapter extends e_2<HomeYearItem, HomeYearAdapter.HomeYearViewHolder> {
+public class HomeYearAdapter extends ItemViewBinder<HomeYearItem, HomeYearAdapter.HomeYearViewHolder> {
     @NonNull
     @Override
-    public HomeYearViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HomeYearViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_home_year, parent, false);
         return new HomeYearViewHolder(root);
     }
 
     @Override
-    public void d(@NonNull HomeYearViewHolder holder, @NonNull HomeYearItem item) {
+    public void onBindViewHolder(@NonNull HomeYearViewHolder holder, @NonNull HomeYearItem item) {
         CalendarRangeHelper.setYearRange(holder.calendarView, item.year);
-        holder.calendarView.k0(item.year, false);
-        holder.calendarView.setOnMonthSelectedListener(new YearRecyclerView.b_2() {
+        holder.calendarView.scrollToYear(item.year, false);
+        holder.calendarView.setOnMonthSelectedListener(new YearRecyclerView.OnMonthSelectedListener() {
             @Override
-            public void a(int year, int month) {
-                c_2.f().q(new PointBean(year, month));
+            public void onMonthSelected(int year, int month) {
+                EventBus.getDefault().post(new PointBean(year, month));
             }
         });
         holder.yearTitleView.setText(""+item.year);

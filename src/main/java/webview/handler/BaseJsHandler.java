@@ -2,7 +2,7 @@ package webview.handler;
 
 import com.peltebex.invitation_card.baserooter.webview.bean.JsParams;
 
-import com.peltebex.invitation_card.baserooter.utils.JsonUtils;
+import library.util.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import com.peltebex.invitation_card.baserooter.webview.bean.JsParams;
 import com.peltebex.invitation_card.baserooter.webview.bean.fun.JsPageFunBean;
 import com.peltebex.invitation_card.baserooter.webview.bean.result.JsPageFunResult;
 
-import com.peltebex.invitation_card.baserooter.utils.JsonUtils;
+import library.util.JsonUtils;
 
 import app.common.PrefsHelper;
 

@@ -9,7 +9,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 
-import com.peltebex.invitation_card.baserooter.utils.JsonUtils;
+import library.util.JsonUtils;
 
 public class ShareJsHandler extends BaseJsHandler {
     public JsShareFunBean shareParams;

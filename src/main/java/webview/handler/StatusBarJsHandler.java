@@ -6,9 +6,9 @@ import com.peltebex.invitation_card.baserooter.webview.bean.JsParams;
 import com.peltebex.invitation_card.baserooter.webview.bean.result.JsStatusBarResult;
 import com.peltebex.invitation_card.baserooter.webview.bean.ui.JsStatusBarBean;
 
-import com.peltebex.invitation_card.baserooter.utils.JsonUtils;
+import library.util.JsonUtils;
 
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 
 public class StatusBarJsHandler extends BaseJsHandler {
     public JsStatusBarBean statusBarParams;
@@ -26,7 +26,7 @@ public class StatusBarJsHandler extends BaseJsHandler {
         if (params.activity.isDestroyed()) return;
 
         if (isOneValue(statusBarParams.get_height)) {
-            int statusBarHeight = ScreenUtils2.getStatusBarHeight(params.activity);
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(params.activity);
             JsStatusBarResult statusBarResult = new JsStatusBarResult(statusBarHeight + "");
             results.put("get_height", JsonUtils.toJson(statusBarResult));
         }
@@ -36,10 +36,10 @@ public class StatusBarJsHandler extends BaseJsHandler {
             if (params.activity.immersionBar == null) return;
             switch (statusBarParams.text_color) {
                 case "black":
-                    params.activity.immersionBar.U2(true).b1();
+                    params.activity.immersionBar.statusBarDarkFont(true).init();
                     break;
                 case "white":
-                    params.activity.immersionBar.U2(false).b1();
+                    params.activity.immersionBar.statusBarDarkFont(false).init();
 
                     break;
             }

@@ -8,7 +8,7 @@ import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.baserooter.webview.bean.JsParams;
 import com.peltebex.invitation_card.baserooter.webview.bean.ui.JsTopBarBean;
 
-import com.peltebex.invitation_card.baserooter.utils.JsonUtils;
+import library.util.JsonUtils;
 
 public class TopBarJsHandler extends BaseJsHandler {
     public JsTopBarBean topBarParams;

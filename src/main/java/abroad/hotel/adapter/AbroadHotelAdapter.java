@@ -20,7 +20,7 @@ import com.peltebex.halozhuge.execute.abroad.bean.AbroadHotelItem;
 
 import app.util.LocaleUtil;
 import app.util2.CollectionUtils;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -72,7 +72,7 @@ public class AbroadHotelAdapter extends ItemViewBinder<AbroadHotelItem, AbroadHo
                 AbroadHotelViewHolder.getTagContainer(holder).addView(createTag(holder.itemView.getContext(), item.hall_types.get(i), marginStart));
             }
         }
-        AbroadHotelViewHolder.getCloverImage(holder).showImage(item.cover, HLLoadingImageView.Type.MIDDLE);
+        AbroadHotelViewHolder.getCloverImage(holder).loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
     }
 
     @NonNull

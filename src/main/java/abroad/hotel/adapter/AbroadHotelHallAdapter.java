@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.abroad.bean.AbroadHotelSiteItem;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 

@@ -17,7 +17,7 @@ import com.peltebex.app.R;
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.execute.abroad.bean.AbroadHotelSiteItem;
 import screen.ScreenUtils;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import bitmap.BitmapUtil;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;

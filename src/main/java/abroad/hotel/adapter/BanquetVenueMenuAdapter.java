@@ -21,7 +21,7 @@ import com.peltebex.halozhuge.execute.abroad.bean.AbroadHotelBanquetVenueItem;
 
 import app.util.ResourceUtil;
 import app.util3.PriceFormatter;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 

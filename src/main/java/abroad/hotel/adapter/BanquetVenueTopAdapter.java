@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.util2.CollectionUtils;
 import app.util3.BridgeSwitch;
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.view.flowtag.FlowTagLayout;
 import ui.click.DebouncedClickListener;
 

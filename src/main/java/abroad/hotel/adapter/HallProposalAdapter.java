@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.abroad.bean.HotelDetailHallProposalItem;
 
-import binder.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
 
 //场次列表
-public class HallProposalAdapter extends ItemBinder<HotelDetailHallProposalItem, HallProposalAdapter.ProposalViewHolder> {
+public class HallProposalAdapter extends ItemViewBinder<HotelDetailHallProposalItem, HallProposalAdapter.ProposalViewHolder> {
 
     /**
      * sessionType "1" shows the price row on timed sessions; any other value, null included, hides
@@ -36,14 +36,14 @@ public class HallProposalAdapter extends ItemBinder<HotelDetailHallProposalItem,
 
     @NonNull
     @Override
-    public ProposalViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ProposalViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_abroad_hotel_detail_hall_proposal, parent, false);
         return new ProposalViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bind(@NonNull ProposalViewHolder holder, @NonNull HotelDetailHallProposalItem proposal) {
+    public void onBindViewHolder(@NonNull ProposalViewHolder holder, @NonNull HotelDetailHallProposalItem proposal) {
         // Every row is clickable, whether it shows a session or a price-confirm line. The callback
         // receives the bound item, and a null listener makes the tap a no-op.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {

@@ -19,7 +19,7 @@ import com.peltebex.halozhuge.baserooter.webview.BridgeWebViewActivity;
 import com.peltebex.halozhuge.baserooter.webview.WebViewActivity;
 import com.peltebex.halozhuge.execute.abroad.bean.HotelDetailCaseItem;
 
-import binder.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import app.util3.BridgeSwitch;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
@@ -27,7 +27,7 @@ import library.util.Callback;
 /**
  * Binds one hotel case card. Tapping the card opens the case's image-delivery page in a web view.
  */
-public class HotelCaseAdapter extends ItemBinder<HotelDetailCaseItem, HotelCaseAdapter.CaseViewHolder> {
+public class HotelCaseAdapter extends ItemViewBinder<HotelDetailCaseItem, HotelCaseAdapter.CaseViewHolder> {
 
 
     public Callback listener;
@@ -38,14 +38,14 @@ public class HotelCaseAdapter extends ItemBinder<HotelDetailCaseItem, HotelCaseA
 
     @NonNull
     @Override
-    public CaseViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CaseViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_abroad_hotel_detail_case, parent, false);
         return new CaseViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bind(@NonNull CaseViewHolder holder, @NonNull HotelDetailCaseItem item) {
+    public void onBindViewHolder(@NonNull CaseViewHolder holder, @NonNull HotelDetailCaseItem item) {
         // The name line shows the case date, not a name.
         CaseViewHolder.getNameView(holder).setText(item.date);
         CaseViewHolder.getSubTitleView(holder).setText(item.subtitle);

@@ -1,5 +1,7 @@
 package abroad.hotel.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -39,7 +41,7 @@ import library.view.flowtag.FlowTagLayout;
  * of this adapter. "room" shows the small cover with a photo count. Any other value shows the
  * large cover and a more icon, and the row opens the venue detail when tapped.
  */
-public class HotelDetailImageAdapter extends jv.e_2<HotelDetailRoomItem, HotelDetailImageAdapter.ImageViewHolder> {
+public class HotelDetailImageAdapter extends ItemViewBinder<HotelDetailRoomItem, HotelDetailImageAdapter.ImageViewHolder> {
 
     private library.util.Callback callback;
     private String type;
@@ -79,7 +81,7 @@ public class HotelDetailImageAdapter extends jv.e_2<HotelDetailRoomItem, HotelDe
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void d(@NonNull ImageViewHolder holder, @NonNull HotelDetailRoomItem item) {
+    public void onBindViewHolder(@NonNull ImageViewHolder holder, @NonNull HotelDetailRoomItem item) {
         holder.nameText.setText(item.name);
         holder.subTitleText.setText(item.english_name);
         if (!CollectionUtils.isEmpty(item.tags)) {
@@ -165,7 +167,7 @@ public class HotelDetailImageAdapter extends jv.e_2<HotelDetailRoomItem, HotelDe
 
     @NonNull
     @Override
-    public ImageViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_abroad_hotel_detail_image, parent, false);
         return new ImageViewHolder(view);
     }

@@ -1,5 +1,9 @@
 package abroad.hotel.adapter;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,7 +33,7 @@ import me.drakeet.multitype.Items;
  * Binds one detail section with a nested list. The list content comes from the first non-empty
  * source, in this order: around_hotels, case_list, list.
  */
-public class HotelDetailMiddleAdapter extends jv.e_2<HotelDetailTypeItem, HotelDetailMiddleAdapter.MiddleViewHolder> {
+public class HotelDetailMiddleAdapter extends ItemViewBinder<HotelDetailTypeItem, HotelDetailMiddleAdapter.MiddleViewHolder> {
     private library.util.Callback callback;
 
     public HotelDetailMiddleAdapter(library.util.Callback callback) {
@@ -38,15 +42,15 @@ public class HotelDetailMiddleAdapter extends jv.e_2<HotelDetailTypeItem, HotelD
 
     @Override
     @SuppressLint({"NotifyDataSetChanged", "SetTextI18n"})
-    public void d(@NonNull MiddleViewHolder holder, @NonNull HotelDetailTypeItem item) {
+    public void onBindViewHolder(@NonNull MiddleViewHolder holder, @NonNull HotelDetailTypeItem item) {
         holder.titleText.setText(item.title);
         // A new inner adapter and item list are built on every bind, so nothing from a reused
         // holder's previous section carries over.
-        jv.g_2 adapter = new jv.g_2();
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
         Items caseItems = new Items();
         if (!CollectionUtils.isEmpty(item.around_hotels)) {
             holder.checkCaseText.setVisibility(View.GONE);
-            adapter.E(AbroadHotelItem.class, new AbroadHotelAdapter(new library.util.Callback() {
+            adapter.register(AbroadHotelItem.class, new AbroadHotelAdapter(new library.util.Callback() {
                 @Override
                 public void onResult(Object o) {
                     AbroadHotelItem hotelItem = (AbroadHotelItem) o;
@@ -61,7 +65,7 @@ public class HotelDetailMiddleAdapter extends jv.e_2<HotelDetailTypeItem, HotelD
                     AbroadHotelCaseActivity.launch(holder.itemView.getContext(), item.title, item.hotel_name, JsonUtils.toJson(item.case_list));
                 }
             });
-            adapter.E(HotelDetailCaseItem.class, new HotelCaseAdapter(new library.util.Callback() {
+            adapter.register(HotelDetailCaseItem.class, new HotelCaseAdapter(new library.util.Callback() {
                 @Override
                 public void onResult(Object o) {
                 }
@@ -112,7 +116,7 @@ public class HotelDetailMiddleAdapter extends jv.e_2<HotelDetailTypeItem, HotelD
             if (!CollectionUtils.isEmpty(item.list)) {
                 // Rows get this section's type, hotel name and hotel id. These set the row layout
                 // and what the venue detail opens.
-                adapter.E(HotelDetailRoomItem.class, new HotelDetailImageAdapter(new library.util.Callback() {
+                adapter.register(HotelDetailRoomItem.class, new HotelDetailImageAdapter(new library.util.Callback() {
                     @Override
                     public void onResult(Object o) {
                     }
@@ -120,7 +124,7 @@ public class HotelDetailMiddleAdapter extends jv.e_2<HotelDetailTypeItem, HotelD
                 caseItems.addAll(item.list);
             }
         }
-        adapter.I(caseItems);
+        adapter.setItems(caseItems);
         // The layout manager and adapter are set on every bind because the inner adapter is
         // replaced each time.
         holder.dataRecycler.setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
@@ -130,7 +134,7 @@ public class HotelDetailMiddleAdapter extends jv.e_2<HotelDetailTypeItem, HotelD
 
     @NonNull
     @Override
-    public MiddleViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public MiddleViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_abroad_hotel_detail_middle, parent, false);
         return new MiddleViewHolder(view);
     }

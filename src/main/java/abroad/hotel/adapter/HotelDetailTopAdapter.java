@@ -1,5 +1,7 @@
 package abroad.hotel.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -41,7 +43,7 @@ import library.util.JsonUtils;
  * hall-type tags, and three image blocks that open the introduction, facilities and entry policy
  * pages.
  */
-public class HotelDetailTopAdapter extends jv.e_2<AbroadHotelDetailData, HotelDetailTopAdapter.TopViewHolder> {
+public class HotelDetailTopAdapter extends ItemViewBinder<AbroadHotelDetailData, HotelDetailTopAdapter.TopViewHolder> {
     private library.util.Callback callback;
 
     public HotelDetailTopAdapter(library.util.Callback callback) {
@@ -72,7 +74,7 @@ public class HotelDetailTopAdapter extends jv.e_2<AbroadHotelDetailData, HotelDe
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void d(@NonNull TopViewHolder holder, @NonNull AbroadHotelDetailData item) {
+    public void onBindViewHolder(@NonNull TopViewHolder holder, @NonNull AbroadHotelDetailData item) {
         holder.backIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -98,7 +100,7 @@ public class HotelDetailTopAdapter extends jv.e_2<AbroadHotelDetailData, HotelDe
             // Each bind starts at the first page, so the counter below is set directly to match it
             // instead of waiting for a page event.
             holder.viewPager.setCurrentItem(0);
-            holder.viewPager.c(new ViewPager.OnPageChangeListener() {
+            holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -175,7 +177,7 @@ public class HotelDetailTopAdapter extends jv.e_2<AbroadHotelDetailData, HotelDe
 
     @NonNull
     @Override
-    public TopViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TopViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_abroad_hotel_detail_top, parent, false);
         return new TopViewHolder(view);
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.abroad.bean.HotelDetailFacilitiesItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**

@@ -31,7 +31,7 @@ import com.peltebex.rvrlib.widget.NestedRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import binder.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import binder.MultiAdapter;
 import app.util3.BridgeSwitch;
 import ui.click.DebouncedClickListener;
@@ -42,7 +42,7 @@ import app.util2.CollectionUtils;
 /**
  * 详情厅的列表
  */
-public class HotelHallAdapter extends ItemBinder<HotelDetailHallItem, HotelHallAdapter.HallViewHolder> {
+public class HotelHallAdapter extends ItemViewBinder<HotelDetailHallItem, HotelHallAdapter.HallViewHolder> {
 
     public Callback listener;
     public String source;
@@ -54,7 +54,7 @@ public class HotelHallAdapter extends ItemBinder<HotelDetailHallItem, HotelHallA
 
     @NonNull
     @Override
-    public HallViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HallViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_abroad_hotel_detail_hall, parent, false);
         return new HallViewHolder(view);
     }
@@ -65,7 +65,7 @@ public class HotelHallAdapter extends ItemBinder<HotelDetailHallItem, HotelHallA
      */
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void bind(@NonNull HallViewHolder holder, @NonNull HotelDetailHallItem hall) {
+    public void onBindViewHolder(@NonNull HallViewHolder holder, @NonNull HotelDetailHallItem hall) {
         HallViewHolder.getNameView(holder).setText(hall.name);
         HallViewHolder.getEnglishNameView(holder).setText(hall.english_name);
         // The guest policy row is hidden when the text is null or empty.

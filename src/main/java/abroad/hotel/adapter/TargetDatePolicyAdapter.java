@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.abroad.bean.TargetDatePolicyItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 public class TargetDatePolicyAdapter extends ItemViewBinder<TargetDatePolicyItem, TargetDatePolicyAdapter.DatePolicyViewHolder> {
 

@@ -9,7 +9,7 @@ import com.peltebex.halozhuge.execute.bean.CarScheduleBean;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import http.HttpRequest;
-import callback.HttpCallback;
+import http.HttpCallback;
 
 public class CarScheduleRequest implements HttpCallback {
 

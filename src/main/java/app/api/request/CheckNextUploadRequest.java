@@ -13,7 +13,7 @@ import app.config4.LoginManager;
 import app.config4.UserInfoStore;
 import http.HttpCallback;
 import library.util.JsonUtils;
-import net.HttpRequest;
+import http.HttpRequest;
 import app.toast.ToastUtil;
 
 /**

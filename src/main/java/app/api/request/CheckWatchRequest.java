@@ -11,7 +11,7 @@ import app.toast.ToastUtil;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import http.HttpRequest;
-import callback.HttpCallback;
+import http.HttpCallback;
 
 /**
  * Reports one video watch session. One instance holds one callback and context, so a second

@@ -11,7 +11,7 @@ import com.peltebex.halozhuge.manager.bean.CollectionData;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import http.HttpRequest;
-import callback.HttpCallback;
+import http.HttpCallback;
 
 public class CollectRequest implements HttpCallback {
 

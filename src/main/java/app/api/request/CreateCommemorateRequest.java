@@ -10,7 +10,7 @@ import com.peltebex.halozhuge.manager.bean.CreateCommemorateBean;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import http.HttpRequest;
-import callback.HttpCallback;
+import http.HttpCallback;
 
 public class CreateCommemorateRequest implements HttpCallback {
 

@@ -10,7 +10,7 @@ import com.peltebex.halozhuge.customer.bean.CustomerRemoveBean;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import http.HttpRequest;
-import callback.HttpCallback;
+import http.HttpCallback;
 
 public class CustomerRemoveReasonRequest implements HttpCallback {
 

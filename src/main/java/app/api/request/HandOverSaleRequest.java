@@ -9,7 +9,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.LoginManager;
 import http.HttpCallback;
-import net.HttpRequest;
+import http.HttpRequest;
 import app.toast.ToastUtil;
 
 /**

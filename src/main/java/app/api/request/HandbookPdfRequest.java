@@ -9,7 +9,7 @@ import com.peltebex.halozhuge.manager.bean.GetHandbookPdfBean;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import http.HttpRequest;
-import callback.HttpCallback;
+import http.HttpCallback;
 
 /**
  * requestPdf and requestFile share one callback field, tag and response class. On one instance,

@@ -8,7 +8,7 @@ import app.config4.LoginManager;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import http.HttpRequest;
-import callback.HttpCallback;
+import http.HttpCallback;
 
 public class InsuranceNumberSubmitRequest implements HttpCallback{
     public Callback callback;

@@ -6,7 +6,7 @@ import com.peltebex.halozhuge.manager.bean.RankQueryBean;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import callback.HttpCallback;
+import http.HttpCallback;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.LoginManager;

@@ -10,7 +10,7 @@ import app.toast.ToastUtil;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import http.HttpRequest;
-import callback.HttpCallback;
+import http.HttpCallback;
 
 public class SelfieCheckRequest implements HttpCallback {
 

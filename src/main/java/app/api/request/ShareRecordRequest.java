@@ -13,8 +13,8 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import event.PlanShareEvent;
 import http.HttpCallback;
-import mx.c_2;
-import net.HttpRequest;
+import org.greenrobot.eventbus.EventBus;
+import http.HttpRequest;
 
 /**
  * 请求分享记录，成功后把分享链接写入分享数据
@@ -55,7 +55,7 @@ public class ShareRecordRequest {
                     // The PlanShareEvent is posted only when planId is not empty, and before
                     // onSuccess runs.
                     if (!TextUtils.isEmpty(planId)) {
-                        c_2.f().q(new PlanShareEvent());
+                        EventBus.getDefault().post(new PlanShareEvent());
                     }
                     callback.onSuccess(data);
                 } else {

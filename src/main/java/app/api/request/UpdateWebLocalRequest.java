@@ -10,7 +10,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.LoginManager;
 import http.HttpCallback;
-import net.HttpRequest;
+import http.HttpRequest;
 
 /**
  * 获取本地网页资源的更新信息

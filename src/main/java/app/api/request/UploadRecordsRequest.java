@@ -8,7 +8,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import java.util.List;
 
-import callback.HttpCallback;
+import http.HttpCallback;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.LoginManager;

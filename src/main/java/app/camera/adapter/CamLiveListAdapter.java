@@ -20,7 +20,7 @@ import com.peltebex.halozhuge.eventbus.CamLiveListClickEvent;
 
 import multitype.ActionItemBinder;
 import app.toast.ToastUtil;
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -107,7 +107,7 @@ public class CamLiveListAdapter extends ActionItemBinder<CamLiveListItem, CamLiv
         }
 
         // 封面
-        holder.coverImage.i(item.cover, HLLoadingImageView.Type.MIDDLE);
+        holder.coverImage.loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
 
         // 标题
         holder.titleText.setText(item.title);

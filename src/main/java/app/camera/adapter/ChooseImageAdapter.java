@@ -36,7 +36,7 @@ public class ChooseImageAdapter extends ActionItemBinder<CamChooseImageListItem,
     }
 
     @Override
-    public void bindViewHolder(@NonNull ChooseImageViewHolder holder, @NonNull CamChooseImageListItem item) {
+    public void onBindViewHolder(@NonNull ChooseImageViewHolder holder, @NonNull CamChooseImageListItem item) {
         // Positions 0, 4, 8… get no left divider; every other cell shows one.
         if (getPosition(holder) % 4 == 0) {
             holder.getLineLeft().setVisibility(View.GONE);
@@ -47,7 +47,7 @@ public class ChooseImageAdapter extends ActionItemBinder<CamChooseImageListItem,
         holder.itemView.setTag(item.id);
         // The tag set just above is the id a late result must match; the gray fill clears a
         // thumbnail left over from a recycled holder.
-        Glide.with(holder.itemView.getContext()).load(R.color.gray).w0(R.color.gray).B().into(holder.getCoverImage());
+        Glide.with(holder.itemView.getContext()).load(R.color.gray).placeholder(R.color.gray).fitCenter().into(holder.getCoverImage());
         if (item.is_uploaded) {
             holder.getOverView().setVisibility(View.VISIBLE);
             holder.getCheckView().setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class ChooseImageAdapter extends ActionItemBinder<CamChooseImageListItem,
 
     @NonNull
     @Override
-    public ChooseImageViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ChooseImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_cam_choose_image_list, parent, false);
         return new ChooseImageViewHolder(root);
     }

@@ -30,7 +30,7 @@ public class ChooseImageInfoRunnable implements Runnable {
         if (itemId == (int) listener.holder.itemView.getTag()) {
             listener.item.objectInfo = info;
             // 设置预览图
-            Glide.with(listener.holder.itemView.getContext()).load(bytes).w0(R.color.gray).B().into(listener.holder.getCoverImage());
+            Glide.with(listener.holder.itemView.getContext()).load(bytes).placeholder(R.color.gray).fitCenter().into(listener.holder.getCoverImage());
         }
     }
 }

@@ -31,7 +31,7 @@ public class ImageInfoAdapter extends ActionItemBinder<CamImageInfoItem, ImageIn
     }
 
     @Override
-    public void bindViewHolder(@NonNull ImageInfoViewHolder holder, @NonNull CamImageInfoItem item) {
+    public void onBindViewHolder(@NonNull ImageInfoViewHolder holder, @NonNull CamImageInfoItem item) {
         // 设置图片名字
         if (item.objectInfo == null) {
             // Placeholder until a result fills item.objectInfo; later binds show the stored
@@ -44,14 +44,14 @@ public class ImageInfoAdapter extends ActionItemBinder<CamImageInfoItem, ImageIn
         holder.itemView.setTag(item.id);
         // Gray fill clears any thumbnail left from the holder's previous item; the tag set above
         // is what late results are checked against.
-        Glide.with(holder.itemView.getContext()).load(R.color.gray).w0(R.color.gray).B().into(holder.getThumbnail());
+        Glide.with(holder.itemView.getContext()).load(R.color.gray).placeholder(R.color.gray).fitCenter().into(holder.getThumbnail());
         // Info is requested on every bind, even when objectInfo is already stored.
         camera.retrieveImageInfo(new ImageInfoListener(this, holder, item), item.id);
     }
 
     @NonNull
     @Override
-    public ImageInfoViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ImageInfoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_cam_image_info, parent, false);
         return new ImageInfoViewHolder(root);
     }

@@ -32,7 +32,7 @@ public class ImageInfoRunnable implements Runnable {
             // 设置图片名字
             listener.holder.getNameText().setText(info.filename);
             // 设置预览图
-            Glide.with(listener.holder.itemView.getContext()).load(bytes).w0(R.color.gray).B().into(listener.holder.getThumbnail());
+            Glide.with(listener.holder.itemView.getContext()).load(bytes).placeholder(R.color.gray).fitCenter().into(listener.holder.getThumbnail());
         }
     }
 }

@@ -25,7 +25,7 @@ public class LiveImageAdapter extends ActionItemBinder<CamLiveImageListItem, Liv
     private Callback<CamLiveImageListItem> listener;
 
     @Override
-    public void bindViewHolder(@NonNull LiveImageViewHolder holder, @NonNull final CamLiveImageListItem item) {
+    public void onBindViewHolder(@NonNull LiveImageViewHolder holder, @NonNull final CamLiveImageListItem item) {
         // Positions 0, 4, 8… hide the left line.
         if (getPosition(holder) % 4 == 0) {
             holder.getLineView().setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class LiveImageAdapter extends ActionItemBinder<CamLiveImageListItem, Liv
 
     @NonNull
     @Override
-    public LiveImageViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public LiveImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(R.layout.item_cam_live_image_list, parent, false);
         return new LiveImageViewHolder(root);
     }

@@ -33,7 +33,7 @@ public class UploadInfoRunnable implements Runnable {
             // 设置图片名字
             listener.holder.getNameText().setText(info.filename);
             // 设置预览图
-            Glide.with(listener.holder.itemView.getContext()).load(bytes).w0(R.color.gray).B().into(listener.holder.getCoverImage());
+            Glide.with(listener.holder.itemView.getContext()).load(bytes).placeholder(R.color.gray).fitCenter().into(listener.holder.getCoverImage());
             // Rows bound before info arrived show blank size and format; these lines fill them in.
             listener.holder.getSizeText().setText("大小：" + UploadItemAdapter.formatSize(info.objectCompressedSize));
             listener.holder.getFormatText().setText("格式：" + PtpConstants.objectFormatToStringSip(info.objectFormat));

@@ -31,7 +31,7 @@ public class UploadItemAdapter extends ActionItemBinder<CamImageUploadItem, Uplo
     }
 
     @Override
-    public void bindViewHolder(@NonNull UploadItemViewHolder holder, @NonNull CamImageUploadItem item) {
+    public void onBindViewHolder(@NonNull UploadItemViewHolder holder, @NonNull CamImageUploadItem item) {
         // The first row gets a dp_10 divider and every other row a 1 px line; params are reset on
         // each bind because holders are reused.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.getLineView().getLayoutParams();
@@ -55,7 +55,7 @@ public class UploadItemAdapter extends ActionItemBinder<CamImageUploadItem, Uplo
         }
         // 设置预览图
         holder.itemView.setTag(item.id);
-        Glide.with(holder.itemView.getContext()).load(R.color.gray).w0(R.color.gray).B().into(holder.getCoverImage());
+        Glide.with(holder.itemView.getContext()).load(R.color.gray).placeholder(R.color.gray).fitCenter().into(holder.getCoverImage());
         // Info is fetched only when the row sits in CameraUSBHomeActivity with a non-null camera;
         // otherwise the gray placeholder and loading text stay.
         if (holder.itemView.getContext() instanceof CameraUSBHomeActivity) {
@@ -67,7 +67,7 @@ public class UploadItemAdapter extends ActionItemBinder<CamImageUploadItem, Uplo
 
     @NonNull
     @Override
-    public UploadItemViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public UploadItemViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_cam_image_upload, parent, false);
         return new UploadItemViewHolder(root);
     }

@@ -2,7 +2,7 @@ package app.card.address;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.peltebex.invitation_card.baserooter.utils.ListUtils;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pager that pairs titles and fragments by index.
  */
-public class CardPagerAdapter extends p_2 {
+public class CardPagerAdapter extends FragmentPagerAdapter {
 
     public List<String> titles;
     public List<Fragment> fragments;
@@ -23,7 +23,7 @@ public class CardPagerAdapter extends p_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

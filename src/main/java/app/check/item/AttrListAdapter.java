@@ -1,6 +1,6 @@
 package app.check.item;
 
-import adapter.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 import android.graphics.Color;
 import android.text.TextUtils;

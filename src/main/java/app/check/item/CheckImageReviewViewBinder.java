@@ -1,5 +1,7 @@
 package app.check.item;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,12 +31,12 @@ import ui.click.DebouncedClickListener;
  * Row for one CheckImageDeliveryItem waiting for review: avatar, hotel, date, cover, wait time,
  * duration, delivery date and an urgent tag. A tap on the row goes to clickListener.
  */
-public class CheckImageReviewViewBinder extends jv.e_2<CheckImageDeliveryItem, CheckImageReviewViewBinder.CheckImageReviewHolder> {
+public class CheckImageReviewViewBinder extends ItemViewBinder<CheckImageDeliveryItem, CheckImageReviewViewBinder.CheckImageReviewHolder> {
     private Callback<CheckImageDeliveryItem> clickListener;
     private boolean selectable = false;
 
     @Override
-    public void d(@NonNull CheckImageReviewHolder holder, @NonNull CheckImageDeliveryItem item) {
+    public void onBindViewHolder(@NonNull CheckImageReviewHolder holder, @NonNull CheckImageDeliveryItem item) {
         // only the first item shows the top spacer
         if (c(holder) == 0) {
             holder.getTopView().setVisibility(View.VISIBLE);
@@ -92,7 +94,7 @@ public class CheckImageReviewViewBinder extends jv.e_2<CheckImageDeliveryItem, C
 
     @NonNull
     @Override
-    public CheckImageReviewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CheckImageReviewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_check_video_to_be_review, parent, false);
         return new CheckImageReviewHolder(root);
     }

@@ -23,7 +23,7 @@ public class CheckProgressViewBinder extends ActionItemBinder<CheckProgressItem,
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull CheckProgressHolder holder, @NonNull CheckProgressItem item) {
+    public void onBindViewHolder(@NonNull CheckProgressHolder holder, @NonNull CheckProgressItem item) {
         holder.getHandleTime().setText(item.handle_time);
         StringColorUtil scu = new StringColorUtil(holder.itemView.getContext());
         // The title is bolded as a substring of title + remark. For example, title "A:" and remark
@@ -33,7 +33,7 @@ public class CheckProgressViewBinder extends ActionItemBinder<CheckProgressItem,
 
     @NonNull
     @Override
-    public CheckProgressHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CheckProgressHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_check_video_reject_progress, parent, false);
         return new CheckProgressHolder(root);
     }

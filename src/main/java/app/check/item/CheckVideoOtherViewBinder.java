@@ -1,5 +1,7 @@
 package app.check.item;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -30,12 +32,12 @@ import ui.click.DebouncedClickListener;
  * cover, duration, progress text and delivery date. A tap on the row goes to clickListener. A tap
  * on the progress area always opens CheckProgressActivity.
  */
-public class CheckVideoOtherViewBinder extends jv.e_2<CheckVideoOtherItem, CheckVideoOtherViewBinder.CheckVideoOtherHolder> {
+public class CheckVideoOtherViewBinder extends ItemViewBinder<CheckVideoOtherItem, CheckVideoOtherViewBinder.CheckVideoOtherHolder> {
     private Callback<CheckImageDeliveryItem> clickListener;
     private boolean selectable = false;
 
     @Override
-    public void d(@NonNull CheckVideoOtherHolder holder, @NonNull CheckVideoOtherItem item) {
+    public void onBindViewHolder(@NonNull CheckVideoOtherHolder holder, @NonNull CheckVideoOtherItem item) {
         // only the first item shows the top spacer
         if (c(holder) == 0) {
             holder.getTopView().setVisibility(View.VISIBLE);
@@ -104,7 +106,7 @@ public class CheckVideoOtherViewBinder extends jv.e_2<CheckVideoOtherItem, Check
 
     @NonNull
     @Override
-    public CheckVideoOtherHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CheckVideoOtherHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_check_video_other, parent, false);
         return new CheckVideoOtherHolder(root);
     }

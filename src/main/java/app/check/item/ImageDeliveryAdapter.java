@@ -1,7 +1,7 @@
 package app.check.item;
 
-import adapter.ItemViewBinder;
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
@@ -146,7 +146,7 @@ public class ImageDeliveryAdapter extends ItemViewBinder<CheckImageDeliveryItem,
 
         public ImageDeliveryViewHolder(View itemView) {
             super(itemView);
-            topLine = itemView.findViewById(butterknife.R.id.line1);
+            topLine = itemView.findViewById(R.id.line1);
             bottomLine = itemView.findViewById(R.id.line2);
             avatarCard = itemView.findViewById(R.id.card_view);
             avatarView = itemView.findViewById(R.id.iv_plan_avatar);

@@ -1,5 +1,7 @@
 package app.check.item;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +27,7 @@ import ui.click.DebouncedClickListener;
  * Full-width photo with a selection toggle. Selection changes go to itemSelectListener with the
  * updated item; image taps send the adapter position to imageClickListener.
  */
-public class PhotographyReviewViewBinder extends jv.e_2<ImageReviewItemFile, PhotographyReviewViewBinder.PhotographyHolder> {
+public class PhotographyReviewViewBinder extends ItemViewBinder<ImageReviewItemFile, PhotographyReviewViewBinder.PhotographyHolder> {
     private Callback<ImageReviewItemFile> itemSelectListener;
     private OnImageClickListener imageClickListener;
 
@@ -34,10 +36,10 @@ public class PhotographyReviewViewBinder extends jv.e_2<ImageReviewItemFile, Pho
      * params are cast to FrameLayout.LayoutParams when the height is set.
      */
     @Override
-    public void d(@NonNull PhotographyHolder holder, @NonNull ImageReviewItemFile item) {
+    public void onBindViewHolder(@NonNull PhotographyHolder holder, @NonNull ImageReviewItemFile item) {
         // keep the image's aspect ratio at the screen width
         ((FrameLayout.LayoutParams) holder.getImage().getLayoutParams()).height = ImageSizeUtils.getScaledHeight(item.width, item.height, ScreenUtils.getScreenWidth(holder.itemView.getContext()));
-        holder.getImage().loadSizedImage(item.path, HLLoadingImageView.Type.MIDDLE);
+        holder.getImage().loadScaledImage(item.path, HLLoadingImageView.Type.MIDDLE);
         // select
         holder.getSelectIcon().setSelected(item.is_selected);
         // The icon is restored from item.is_selected on every bind, so a recycled holder never
@@ -68,7 +70,7 @@ public class PhotographyReviewViewBinder extends jv.e_2<ImageReviewItemFile, Pho
 
     @NonNull
     @Override
-    public PhotographyHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PhotographyHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_photography_review, parent, false);
         return new PhotographyHolder(root);
     }

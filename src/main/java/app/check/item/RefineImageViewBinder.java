@@ -28,7 +28,7 @@ public class RefineImageViewBinder extends ActionItemBinder<ImageReviewItemFile,
      * the layout and ids come from com.peltebex.halozhuge.R.
      */
     @Override
-    public void d(@NonNull RefineImageHolder holder, @NonNull ImageReviewItemFile item) {
+    public void onBindViewHolder(@NonNull RefineImageHolder holder, @NonNull ImageReviewItemFile item) {
         // the first row gets a larger top spacing
         holder.getTopView().getLayoutParams().height = (int) holder.itemView.getResources().getDimension(c(holder) < 3 ? R.dimen.dp_10 : R.dimen.dp_4);
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -52,7 +52,7 @@ public class RefineImageViewBinder extends ActionItemBinder<ImageReviewItemFile,
 
     @NonNull
     @Override
-    public RefineImageHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public RefineImageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_refine_image, parent, false);
         return new RefineImageHolder(root);
     }

@@ -14,7 +14,7 @@ import com.peltebex.app.R;
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.execute.check.bean.VideoDisplayItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 import app.util2.ImageSizeUtils;
 import screen.ScreenUtils;

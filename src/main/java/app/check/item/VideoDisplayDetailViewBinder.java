@@ -1,5 +1,9 @@
 package app.check.item;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +38,11 @@ import ui.click.DebouncedClickListener;
  * Detail card with title, publish time, the main image sized to the screen width, and a two-column
  * grid of related videos from same_list. Tapping the image opens it alone in HLPhotoViewActivity.
  */
-public class VideoDisplayDetailViewBinder extends jv.e_2<VideoDisplayDetailData, VideoDisplayDetailViewBinder.VideoDisplayDetailHolder> {
+public class VideoDisplayDetailViewBinder extends ItemViewBinder<VideoDisplayDetailData, VideoDisplayDetailViewBinder.VideoDisplayDetailHolder> {
     private OnSameItemClickListener itemClickListener;
 
     @Override
-    public void d(@NonNull VideoDisplayDetailHolder holder, @NonNull VideoDisplayDetailData data) {
+    public void onBindViewHolder(@NonNull VideoDisplayDetailHolder holder, @NonNull VideoDisplayDetailData data) {
         holder.getTitle().setText(data.title);
         holder.getSubtitle().setText(data.publish_time);
         // landscape and portrait images use separate views
@@ -49,12 +53,12 @@ public class VideoDisplayDetailViewBinder extends jv.e_2<VideoDisplayDetailData,
             holder.getImageH().setVisibility(View.VISIBLE);
             holder.getImageV().setVisibility(View.GONE);
             ((FrameLayout.LayoutParams) holder.getImageH().getLayoutParams()).height = ImageSizeUtils.getScaledHeight(data.width, data.height, ScreenUtils.getScreenWidth(holder.itemView.getContext()));
-            holder.getImageH().loadSizedImage(data.image, HLLoadingImageView.Type.MIDDLE);
+            holder.getImageH().loadScaledImage(data.image, HLLoadingImageView.Type.MIDDLE);
         } else {
             holder.getImageH().setVisibility(View.GONE);
             holder.getImageV().setVisibility(View.VISIBLE);
             ((FrameLayout.LayoutParams) holder.getImageV().getLayoutParams()).height = ImageSizeUtils.getScaledHeight(data.width, data.height, ScreenUtils.getScreenWidth(holder.itemView.getContext()));
-            holder.getImageV().loadSizedImage(data.image, HLLoadingImageView.Type.MIDDLE);
+            holder.getImageV().loadScaledImage(data.image, HLLoadingImageView.Type.MIDDLE);
         }
         // An empty same_list hides the whole related section. A new adapter and layout manager are
         // built on every bind.
@@ -63,7 +67,7 @@ public class VideoDisplayDetailViewBinder extends jv.e_2<VideoDisplayDetailData,
             // Nested scrolling is turned off so the inner grid does not scroll on its own inside
             // the outer list.
             holder.getSameList().setNestedScrollingEnabled(false);
-            jv.g_2 adapter = new jv.g_2();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             Items items = new Items();
             // A list longer than 20 is cut to its first 10 entries, and a list of 20 or fewer is
             // shown in full. For example, 21 entries show 10, while exactly 20 show all 20.
@@ -81,14 +85,14 @@ public class VideoDisplayDetailViewBinder extends jv.e_2<VideoDisplayDetailData,
             } else {
                 items.addAll(data.same_list);
             }
-            adapter.E(VideoDisplayItem.class, new VideoDisplayAdapter().setListener(new VideoDisplayAdapter.VideoClickListener() {
+            adapter.register(VideoDisplayItem.class, new VideoDisplayAdapter().setListener(new VideoDisplayAdapter.VideoClickListener() {
                 @Override
                 public void onVideoClick(VideoDisplayItem videoDisplayItem) {
                     // Tapping a related video opens its own detail page by its id.
                     VideoDisplayDetailActivity.open(holder.itemView.getContext(), videoDisplayItem.id);
                 }
             }));
-            adapter.I(items);
+            adapter.setItems(items);
             // Two vertical columns. The staggered layout does not force items of different heights
             // into aligned rows.
             holder.getSameList().setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
@@ -118,7 +122,7 @@ public class VideoDisplayDetailViewBinder extends jv.e_2<VideoDisplayDetailData,
 
     @NonNull
     @Override
-    public VideoDisplayDetailHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public VideoDisplayDetailHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_video_display_detail, parent, false);
         return new VideoDisplayDetailHolder(root);
     }

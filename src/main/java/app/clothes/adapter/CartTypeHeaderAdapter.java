@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.shopping.clothes.bean.ShoppingCartTypeItem;
 

@@ -31,14 +31,14 @@ import app.util3.DateUtils2;
 import app.image2.ImageLoader2;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import binder.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one appointment row. Every field comes from the first element of item.record. An empty
  * record list shows a free slot with a make-appointment button. Otherwise the row shows the booked
  * order, with buttons chosen by order type, ownership and status.
  */
-public class ClothesAppointAdapter extends BaseItemBinder<ClothesAppointListItem, ClothesAppointAdapter.AppointViewHolder> {
+public class ClothesAppointAdapter extends ItemViewBinder<ClothesAppointListItem, ClothesAppointAdapter.AppointViewHolder> {
 
     /**
      * The listeners are public and may be null. Each click handler reads the field when tapped, so
@@ -84,7 +84,7 @@ public class ClothesAppointAdapter extends BaseItemBinder<ClothesAppointListItem
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void bindItem(@NonNull AppointViewHolder holder, @NonNull ClothesAppointListItem item) {
+    public void onBindViewHolder(@NonNull AppointViewHolder holder, @NonNull ClothesAppointListItem item) {
         holder.getTitleText(holder).setText(item.title);
         // The first row hides its top divider. The position is read on every bind because recycled
         // holders can land at any position.
@@ -434,7 +434,7 @@ public class ClothesAppointAdapter extends BaseItemBinder<ClothesAppointListItem
      */
     @NonNull
     @Override
-    public AppointViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public AppointViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_customer_appoint, parent, false);
         return new AppointViewHolder(view);
     }

@@ -1,5 +1,7 @@
 package app.clothes.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.annotation.SuppressLint;
 import android.graphics.Typeface;
 import android.text.SpannableString;
@@ -37,7 +39,7 @@ import library.util.Callback;
  * booking button. Otherwise only the first record decides the row. Holders are reused, so each
  * branch sets the visibility, colors and listeners of the views it shows.
  */
-public class ClothesAppointAdapter2 extends jv.e_2<ClothesAppointListItem, ClothesAppointAdapter2.AppointViewHolder> {
+public class ClothesAppointAdapter2 extends ItemViewBinder<ClothesAppointListItem, ClothesAppointAdapter2.AppointViewHolder> {
     public Callback<ClothesAppointListItem> cancelReservationListener;
     public Callback<ClothesAppointListItem> makeAppointmentListener;
     public Callback<ClothesAppointListItem> detailClickListener;
@@ -55,7 +57,7 @@ public class ClothesAppointAdapter2 extends jv.e_2<ClothesAppointListItem, Cloth
      */
     @SuppressLint({"UseCompatLoadingForDrawables", "SetTextI18n"})
     @Override
-    public void d(@NonNull AppointViewHolder holder, @NonNull ClothesAppointListItem item) {
+    public void onBindViewHolder(@NonNull AppointViewHolder holder, @NonNull ClothesAppointListItem item) {
         // Only the first row hides the connector line above it, so the timeline starts at the
         // first slot.
         if (holder.getAbsoluteAdapterPosition() == 0) {
@@ -416,7 +418,7 @@ public class ClothesAppointAdapter2 extends jv.e_2<ClothesAppointListItem, Cloth
 
     @Override
     @NonNull
-    public AppointViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public AppointViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false so the parent's layout params apply while RecyclerView still
         // attaches the row itself.
         View inflate = inflater.inflate(R.layout.item_clothes_appoint_list, parent, false);

@@ -21,17 +21,17 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import app.util.LocaleUtil;
 import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
-import date.DateUtils;
+import app.util2.DateUtils2;
 import image.ImageLoader;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Every row shows at most the first entry of item.record. A slot with no record is drawn as a free
  * slot that offers to make an appointment.
  */
-public class ClothesAppointAdapter3 extends e_2<ClothesAppointListItem, ClothesAppointAdapter3.AppointViewHolder> {
+public class ClothesAppointAdapter3 extends ItemViewBinder<ClothesAppointListItem, ClothesAppointAdapter3.AppointViewHolder> {
 
     /**
      * The callbacks are read when a click happens, not when the row is bound. Setting or replacing
@@ -80,7 +80,7 @@ public class ClothesAppointAdapter3 extends e_2<ClothesAppointListItem, ClothesA
      */
     @Override
     @SuppressLint("SetTextI18n")
-    public void d(@NonNull AppointViewHolder holder, @NonNull ClothesAppointListItem item) {
+    public void onBindViewHolder(@NonNull AppointViewHolder holder, @NonNull ClothesAppointListItem item) {
         // The first row has no line above it. Both branches are needed because a holder that once
         // held row 0 can be reused further down.
         if (holder.getAbsoluteAdapterPosition() == 0) {
@@ -284,7 +284,7 @@ public class ClothesAppointAdapter3 extends e_2<ClothesAppointListItem, ClothesA
 
 
             //结束按钮
-            if (!DateUtils.isFutureDate(item.date) && "0".equals(item.record.get(0).is_finish) && !"0".equals(item.record.get(0).order.chance_id)) {
+            if (!DateUtils2.isFutureDate(item.date) && "0".equals(item.record.get(0).is_finish) && !"0".equals(item.record.get(0).order.chance_id)) {
                 holder.reviewEndText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.f75c6a));
                 holder.reviewEndText.setBackgroundResource(R.drawable.btn_f75c6a_w1px_c17);
                 holder.reviewEndText.setOnClickListener(new DebouncedClickListener() {
@@ -308,7 +308,7 @@ public class ClothesAppointAdapter3 extends e_2<ClothesAppointListItem, ClothesA
             // This runs after the branches above and overrides the visibility set earlier. Records
             // with chance_id "0" and future dates never show the end button, whatever is_finish
             // says.
-            if ("0".equals(item.record.get(0).order.chance_id) || DateUtils.isFutureDate(item.date)) {
+            if ("0".equals(item.record.get(0).order.chance_id) || DateUtils2.isFutureDate(item.date)) {
                 holder.reviewEndText.setVisibility(View.GONE);
                 holder.arrivalStoreText.setVisibility(View.GONE);
             }
@@ -347,7 +347,7 @@ public class ClothesAppointAdapter3 extends e_2<ClothesAppointListItem, ClothesA
 
     @NonNull
     @Override
-    public AppointViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public AppointViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false because RecyclerView attaches item views itself. Passing parent
         // still gives the view its layout params.
         View view = inflater.inflate(R.layout.item_clothes_appoint_list, parent, false);

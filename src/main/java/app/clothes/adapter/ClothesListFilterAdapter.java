@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.shopping.clothes.bean.ClothesListFilterItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -30,14 +30,14 @@ public class ClothesListFilterAdapter extends ItemViewBinder<ClothesListFilterIt
 
     @NonNull
     @Override
-    public FilterViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public FilterViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 
         View itemView = inflater.inflate(com.peltebex.halozhuge.R.layout.item_clothes_list_filter, parent, false);
         return new FilterViewHolder(itemView);
     }
 
     @Override
-    public void bindItem(@NonNull FilterViewHolder viewHolder, @NonNull ClothesListFilterItem item) {
+    public void onBindViewHolder(@NonNull FilterViewHolder viewHolder, @NonNull ClothesListFilterItem item) {
         // The cast assumes the label's parent in item_clothes_list_filter is a LinearLayout, or
         // binding throws ClassCastException. Both side margins are set on every bind so a recycled
         // holder never keeps the first item's wider spacing.
@@ -83,7 +83,7 @@ public class ClothesListFilterAdapter extends ItemViewBinder<ClothesListFilterIt
 
         public FilterViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_main);
+            label = (TextView) itemView.findViewById(com.peltebex.halozhuge.R.id.tv_main);
         }
     }
 

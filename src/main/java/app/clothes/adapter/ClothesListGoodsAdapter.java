@@ -14,7 +14,7 @@ import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.shopping.clothes.bean.ClothesListGoodsItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -28,14 +28,14 @@ public class ClothesListGoodsAdapter extends ItemViewBinder<ClothesListGoodsItem
 
     @NonNull
     @Override
-    public GoodsViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public GoodsViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_clothes_list_goods, parent, false);
         return new GoodsViewHolder(itemView);
     }
 
     @Override
-    public void bindItem(@NonNull GoodsViewHolder viewHolder, @NonNull ClothesListGoodsItem item) {
-        viewHolder.cover.i(item.cover, HLLoadingImageView.Type.MIDDLE);
+    public void onBindViewHolder(@NonNull GoodsViewHolder viewHolder, @NonNull ClothesListGoodsItem item) {
+        viewHolder.cover.loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
         viewHolder.nameText.setText(item.name);
         // listener is used here without a null check, so setListener must be called before a tile
         // can be tapped.
@@ -81,12 +81,12 @@ public class ClothesListGoodsAdapter extends ItemViewBinder<ClothesListGoodsItem
 
         public GoodsViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.ViewIds.ll_main);
-            cover = (HLLoadingImageView) itemView.findViewById(R.ViewIds.iv_cover);
-            nameText = (TextView) itemView.findViewById(R.ViewIds.tv_name);
-            dressTag = (ImageView) itemView.findViewById(R.ViewIds.iv_dress_tag);
-            dressTag2 = (ImageView) itemView.findViewById(R.ViewIds.iv_dress_tag2);
-            subjectIcon = (ImageView) itemView.findViewById(R.ViewIds.iv_subject);
+            container = (LinearLayout) itemView.findViewById(R.id.ll_main);
+            cover = (HLLoadingImageView) itemView.findViewById(R.id.iv_cover);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            dressTag = (ImageView) itemView.findViewById(R.id.iv_dress_tag);
+            dressTag2 = (ImageView) itemView.findViewById(R.id.iv_dress_tag2);
+            subjectIcon = (ImageView) itemView.findViewById(R.id.iv_subject);
         }
     }
 

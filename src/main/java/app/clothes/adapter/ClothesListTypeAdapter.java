@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.shopping.clothes.bean.ClothesListTypeItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -27,13 +27,13 @@ public class ClothesListTypeAdapter extends ItemViewBinder<ClothesListTypeItem, 
 
     @NonNull
     @Override
-    public TypeViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TypeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(com.peltebex.halozhuge.R.layout.item_clothes_list_type, parent, false);
         return new TypeViewHolder(itemView);
     }
 
     @Override
-    public void bindItem(@NonNull TypeViewHolder viewHolder, @NonNull ClothesListTypeItem item) {
+    public void onBindViewHolder(@NonNull TypeViewHolder viewHolder, @NonNull ClothesListTypeItem item) {
         viewHolder.label.setText(item.name);
         // Unselected rows use INVISIBLE rather than GONE for selectedView, so its space stays
         // reserved and labels line up in both states.
@@ -74,8 +74,8 @@ public class ClothesListTypeAdapter extends ItemViewBinder<ClothesListTypeItem, 
 
         public TypeViewHolder(View itemView) {
             super(itemView);
-            selectedView = itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.view_selected);
-            label = (TextView) itemView.findViewById(com.peltebex.halozhuge.R.ViewIds.tv_main);
+            selectedView = itemView.findViewById(com.peltebex.halozhuge.R.id.view_selected);
+            label = (TextView) itemView.findViewById(com.peltebex.halozhuge.R.id.tv_main);
         }
     }
 

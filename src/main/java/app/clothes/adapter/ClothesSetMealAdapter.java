@@ -27,13 +27,13 @@ public class ClothesSetMealAdapter extends ActionItemBinder<ClothesSetMealItem, 
 
     @NonNull
     @Override
-    public SetMealViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SetMealViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_clothes_set_meal, parent, false);
         return new SetMealViewHolder(itemView);
     }
 
     @Override
-    public void bindItem(@NonNull SetMealViewHolder viewHolder, @NonNull ClothesSetMealItem item) {
+    public void onBindViewHolder(@NonNull SetMealViewHolder viewHolder, @NonNull ClothesSetMealItem item) {
         viewHolder.nameText.setText(item.name);
         viewHolder.subtitleText.setText(item.subtitle);
         // Null or empty tags hide the container with INVISIBLE, keeping its space so card height
@@ -73,13 +73,13 @@ public class ClothesSetMealAdapter extends ActionItemBinder<ClothesSetMealItem, 
 
         public SetMealViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.ViewIds.iv_icon);
-            subtitleText = (TextView) itemView.findViewById(R.ViewIds.tv_subtitle);
-            nameText = (TextView) itemView.findViewById(R.ViewIds.tv_name);
-            tagsContainer = (LinearLayout) itemView.findViewById(R.ViewIds.ll_tags);
-            tagsText = (TextView) itemView.findViewById(R.ViewIds.tv_tags);
-            submitText = (TextView) itemView.findViewById(R.ViewIds.tv_submit);
-            freeTag = (TextView) itemView.findViewById(R.ViewIds.tv_is_free);
+            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            subtitleText = (TextView) itemView.findViewById(R.id.tv_subtitle);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            tagsContainer = (LinearLayout) itemView.findViewById(R.id.ll_tags);
+            tagsText = (TextView) itemView.findViewById(R.id.tv_tags);
+            submitText = (TextView) itemView.findViewById(R.id.tv_submit);
+            freeTag = (TextView) itemView.findViewById(R.id.tv_is_free);
         }
     }
 

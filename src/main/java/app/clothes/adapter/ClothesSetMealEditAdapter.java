@@ -26,13 +26,13 @@ public class ClothesSetMealEditAdapter extends ActionItemBinder<ClothesSetMealEd
 
     @NonNull
     @Override
-    public SetMealEditViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SetMealEditViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_clothes_set_meal_edit, parent, false);
         return new SetMealEditViewHolder(itemView);
     }
 
     @Override
-    public void bindItem(@NonNull SetMealEditViewHolder viewHolder, @NonNull ClothesSetMealEditItem item) {
+    public void onBindViewHolder(@NonNull SetMealEditViewHolder viewHolder, @NonNull ClothesSetMealEditItem item) {
         // INVISIBLE keeps the line's space, so rows have the same height with or without a
         // divider.
         viewHolder.line.setVisibility(item.has_line ? View.VISIBLE : View.INVISIBLE);
@@ -43,7 +43,7 @@ public class ClothesSetMealEditAdapter extends ActionItemBinder<ClothesSetMealEd
             viewHolder.contentText.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.a373C42));
             viewHolder.contentText.setText(item.chooseinfo.name);
             viewHolder.cover.setVisibility(View.VISIBLE);
-            viewHolder.cover.i(item.chooseinfo.skuItem.cover, HLLoadingImageView.Type.SMALL);
+            viewHolder.cover.loadImage(item.chooseinfo.skuItem.cover, HLLoadingImageView.Type.SMALL);
         } else {
             // No choice yet: the placeholder text uses the lighter colour, and the cover is hidden
             // but still takes its space.
@@ -73,12 +73,12 @@ public class ClothesSetMealEditAdapter extends ActionItemBinder<ClothesSetMealEd
 
         public SetMealEditViewHolder(View itemView) {
             super(itemView);
-            line = itemView.findViewById(R.ViewIds.line);
-            mustTag = (TextView) itemView.findViewById(R.ViewIds.tv_must);
-            titleText = (TextView) itemView.findViewById(R.ViewIds.tv_title);
-            contentText = (TextView) itemView.findViewById(com.peltebex.app.R.ViewIds.tv_content);
-            cover = (HLLoadingImageView) itemView.findViewById(R.ViewIds.iv_cover);
-            contentContainer = (LinearLayout) itemView.findViewById(R.ViewIds.ll_content);
+            line = itemView.findViewById(R.id.line);
+            mustTag = (TextView) itemView.findViewById(R.id.tv_must);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            contentText = (TextView) itemView.findViewById(com.peltebex.app.R.id.tv_content);
+            cover = (HLLoadingImageView) itemView.findViewById(R.id.iv_cover);
+            contentContainer = (LinearLayout) itemView.findViewById(R.id.ll_content);
         }
     }
 

@@ -22,13 +22,13 @@ public class ClothesSetMealEditTypeAdapter extends ActionItemBinder<ClothesSetMe
 
     @NonNull
     @Override
-    public SetMealEditTypeViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SetMealEditTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_clothes_set_meal_edit_type, parent, false);
         return new SetMealEditTypeViewHolder(itemView);
     }
 
     @Override
-    public void bindItem(@NonNull SetMealEditTypeViewHolder viewHolder, @NonNull ClothesSetMealEditTypeItem item) {
+    public void onBindViewHolder(@NonNull SetMealEditTypeViewHolder viewHolder, @NonNull ClothesSetMealEditTypeItem item) {
         viewHolder.label.setText(item.name);
     }
 
@@ -39,7 +39,7 @@ public class ClothesSetMealEditTypeAdapter extends ActionItemBinder<ClothesSetMe
         public SetMealEditTypeViewHolder(View itemView) {
             super(itemView);
             // Assumes tv_main in item_clothes_set_meal_edit_type is a TextView.
-            label = (TextView) itemView.findViewById(R.ViewIds.tv_main);
+            label = (TextView) itemView.findViewById(R.id.tv_main);
         }
     }
 

@@ -23,15 +23,15 @@ public class ClothesThemeAdapter extends ActionItemBinder<ClothesThemeItem, Clot
 
     @NonNull
     @Override
-    public ThemeViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ThemeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 
         View itemView = inflater.inflate(R.layout.item_clothes_theme_wedding, parent, false);
         return new ThemeViewHolder(itemView);
     }
 
     @Override
-    public void bindItem(@NonNull ThemeViewHolder viewHolder, @NonNull ClothesThemeItem item) {
-        viewHolder.cover.i(item.bg_image, HLLoadingImageView.Type.MIDDLE);
+    public void onBindViewHolder(@NonNull ThemeViewHolder viewHolder, @NonNull ClothesThemeItem item) {
+        viewHolder.cover.loadImage(item.bg_image, HLLoadingImageView.Type.MIDDLE);
         // The click handler is replaced on every bind, so a recycled holder reports its current
         // item, not an earlier one.
         viewHolder.cover.setOnClickListener(new DebouncedClickListener() {
@@ -49,7 +49,7 @@ public class ClothesThemeAdapter extends ActionItemBinder<ClothesThemeItem, Clot
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            cover = (HLLoadingImageView) itemView.findViewById(R.ViewIds.iv_cover);
+            cover = (HLLoadingImageView) itemView.findViewById(R.id.iv_cover);
         }
     }
 

@@ -14,7 +14,7 @@ import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.shopping.clothes.bean.ShoppingCartItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -29,14 +29,14 @@ public class ConfirmOrderAdapter extends ItemViewBinder<ShoppingCartItem, Confir
 
     @NonNull
     @Override
-    public ConfirmOrderAdapter.ConfirmOrderViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ConfirmOrderAdapter.ConfirmOrderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_confirm_order, parent, false);
         return new ConfirmOrderViewHolder(itemView);
     }
 
     @Override
-    public void bindItem(@NonNull ConfirmOrderViewHolder viewHolder, @NonNull ShoppingCartItem item) {
-        viewHolder.cover.i(item.cover, HLLoadingImageView.Type.MIDDLE);
+    public void onBindViewHolder(@NonNull ConfirmOrderViewHolder viewHolder, @NonNull ShoppingCartItem item) {
+        viewHolder.cover.loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
         // a recycled holder may still have these hidden by the retail branch
         viewHolder.tagIcon.setVisibility(View.VISIBLE);
         viewHolder.rentPriceText.setVisibility(View.VISIBLE);
@@ -91,15 +91,15 @@ public class ConfirmOrderAdapter extends ItemViewBinder<ShoppingCartItem, Confir
 
         public ConfirmOrderViewHolder(View itemView) {
             super(itemView);
-            cover = (HLLoadingImageView) itemView.findViewById(R.ViewIds.iv_clover);
-            tagIcon = (ImageView) itemView.findViewById(R.ViewIds.iv_tag);
-            titleText = (TextView) itemView.findViewById(R.ViewIds.tv_title);
-            priceText = (TextView) itemView.findViewById(R.ViewIds.tv_price);
-            rentPriceText = (TextView) itemView.findViewById(R.ViewIds.tv_rent_price);
-            sizeText = (TextView) itemView.findViewById(R.ViewIds.tv_size);
-            styleText = (TextView) itemView.findViewById(R.ViewIds.tv_style);
-            numText = (TextView) itemView.findViewById(R.ViewIds.tv_num);
-            selectAttributeText = (TextView) itemView.findViewById(R.ViewIds.tv_select_attribute);
+            cover = (HLLoadingImageView) itemView.findViewById(R.id.iv_clover);
+            tagIcon = (ImageView) itemView.findViewById(R.id.iv_tag);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            priceText = (TextView) itemView.findViewById(R.id.tv_price);
+            rentPriceText = (TextView) itemView.findViewById(R.id.tv_rent_price);
+            sizeText = (TextView) itemView.findViewById(R.id.tv_size);
+            styleText = (TextView) itemView.findViewById(R.id.tv_style);
+            numText = (TextView) itemView.findViewById(R.id.tv_num);
+            selectAttributeText = (TextView) itemView.findViewById(R.id.tv_select_attribute);
         }
     }
 

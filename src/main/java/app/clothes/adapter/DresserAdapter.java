@@ -14,13 +14,13 @@ import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
 
 import app.image2.ImageLoader2;
 import app.util3.TextHelper;
-import binder.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * @Description:礼服师列表适配器
  */
-public class DresserAdapter extends ItemBinder<UserBean, DresserAdapter.DresserHolder> {
+public class DresserAdapter extends ItemViewBinder<UserBean, DresserAdapter.DresserHolder> {
 
     @Override
     @SuppressLint("SetTextI18n")

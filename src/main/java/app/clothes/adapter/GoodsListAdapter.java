@@ -15,14 +15,14 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.shopping.clothes.bean.ClothesListGoodsItem;
 
 import library.util.Callback;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * A product row shows cover, title, subtitle, a rent or package price, the original price and two
  * optional tags.
  */
-public class GoodsListAdapter extends e_2<ClothesListGoodsItem, GoodsListAdapter.GoodsViewHolder> {
+public class GoodsListAdapter extends ItemViewBinder<ClothesListGoodsItem, GoodsListAdapter.GoodsViewHolder> {
 
     public boolean packageMode;
     public String pageTag;
@@ -42,7 +42,7 @@ public class GoodsListAdapter extends e_2<ClothesListGoodsItem, GoodsListAdapter
 
 
     @Override
-    public void d(@NonNull GoodsViewHolder holder, @NonNull ClothesListGoodsItem item) {
+    public void onBindViewHolder(@NonNull GoodsViewHolder holder, @NonNull ClothesListGoodsItem item) {
         // Both branches set the spacer because holders are reused between positions.
         if (c(holder) == 0) {
             holder.topView.setVisibility(View.VISIBLE);
@@ -50,7 +50,7 @@ public class GoodsListAdapter extends e_2<ClothesListGoodsItem, GoodsListAdapter
             holder.topView.setVisibility(View.GONE);
         }
         //封面
-        holder.coverImage.i(item.cover, HLLoadingImageView.Type.MIDDLE);
+        holder.coverImage.loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
         //标题
         holder.titleText.setText(item.name);
         holder.subtitleText.setText(item.subtitle);
@@ -97,7 +97,7 @@ public class GoodsListAdapter extends e_2<ClothesListGoodsItem, GoodsListAdapter
 
     @NonNull
     @Override
-    public GoodsViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public GoodsViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_search_clothes, parent, false);
         return new GoodsViewHolder(view);
     }

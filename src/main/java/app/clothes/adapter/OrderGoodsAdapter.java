@@ -17,19 +17,19 @@ import com.peltebex.halozhuge.shopping.clothes.bean.ShoppingCartItem;
 
 import app.util2.CollectionUtils;
 import app.util3.TextHelper;
-import binder.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * @Description:订单 订单卡片下商品列表适配器
  */
-public class OrderGoodsAdapter extends ItemBinder<ShoppingCartItem, OrderGoodsAdapter.GoodsHolder> {
+public class OrderGoodsAdapter extends ItemViewBinder<ShoppingCartItem, OrderGoodsAdapter.GoodsHolder> {
 
     public GoodsClickListener listener;
 
     @Override
     public void onBindViewHolder(@NonNull GoodsHolder holder, @NonNull ShoppingCartItem item) {
-        holder.cover.i(item.cover, HLLoadingImageView.Type.MIDDLE);
+        holder.cover.loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
         // An empty package_id or "0" counts as "not in a package". Only then does is_rent choose
         // the tag: "1" is rent, "2" is upgrade, and any other value, including null, is sell. A
         // real package_id always shows the package tag, whatever is_rent holds.

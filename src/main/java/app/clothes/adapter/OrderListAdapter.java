@@ -15,8 +15,8 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.shopping.clothes.bean.OrderListItem;
 import com.peltebex.halozhuge.shopping.clothes.bean.ShoppingCartItem;
 
-import binder.ItemBinder;
-import binder.TypedAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 import number.NumberParser;
@@ -25,7 +25,7 @@ import ui.click.DebouncedClickListener;
 /**
  * Binds one order card: action buttons, customer header, a nested goods list and price totals.
  */
-public class OrderListAdapter extends ItemBinder<OrderListItem, OrderListAdapter.OrderHolder> {
+public class OrderListAdapter extends ItemViewBinder<OrderListItem, OrderListAdapter.OrderHolder> {
 
 
     public OrderClickListener clickListener;
@@ -109,7 +109,7 @@ public class OrderListAdapter extends ItemBinder<OrderListItem, OrderListAdapter
         // Those binds swap the contents and call notifyDataSetChanged. item.list must not be null,
         // because addAll and the count loop below both iterate it.
         if (holder.goodsAdapter == null) {
-            holder.goodsAdapter = new TypedAdapter();
+            holder.goodsAdapter = new MultiTypeAdapter();
             holder.goodsItems = new Items();
             holder.goodsItems.addAll(item.list);
             holder.goodsAdapter.register(ShoppingCartItem.class, new OrderGoodsAdapter());
@@ -176,7 +176,7 @@ public class OrderListAdapter extends ItemBinder<OrderListItem, OrderListAdapter
 
         public Items goodsItems;
 
-        public TypedAdapter goodsAdapter;
+        public MultiTypeAdapter goodsAdapter;
 
 
         public OrderHolder(View itemView) {

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.SearchCustomerItem;
 
-import binder.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
 /**
  * @Description:客户搜索
  */
-public class SearchCustomerAdapter extends ItemBinder<SearchCustomerItem, SearchCustomerAdapter.CustomerHolder> {
+public class SearchCustomerAdapter extends ItemViewBinder<SearchCustomerItem, SearchCustomerAdapter.CustomerHolder> {
 
     public CustomerClickListener itemClickListener;
 

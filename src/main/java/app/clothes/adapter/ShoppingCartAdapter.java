@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
@@ -40,7 +40,7 @@ public class ShoppingCartAdapter extends ItemViewBinder<ShoppingCartItem, Shoppi
         // Holders are recycled, so every view state is set on each bind. Each branch below sets
         // the tag, price text and edit visibility, so no row keeps values from an earlier item.
         viewHolder.getSelectIcon().setSelected(bean.is_selected);
-        viewHolder.getCover().i(bean.cover, HLLoadingImageView.Type.MIDDLE);
+        viewHolder.getCover().loadImage(bean.cover, HLLoadingImageView.Type.MIDDLE);
         // "1" means rent and "2" means upgrade. Any other value, including null, falls through to
         // the retail display. Putting the literal first keeps a null is_rent from throwing.
         if ("1".equals(bean.is_rent)) {

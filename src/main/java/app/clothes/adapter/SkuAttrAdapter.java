@@ -1,5 +1,7 @@
 package app.clothes.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +16,16 @@ import com.peltebex.halozhuge.shopping.clothes.bean.SkuItem;
 /**
  * Shows one label and value pair for each SKU attribute, one row per attribute.
  */
-public class SkuAttrAdapter extends jv.e_2<SkuItem.AttrBean,SkuAttrAdapter.SkuAttrViewHolder> {
+public class SkuAttrAdapter extends ItemViewBinder<SkuItem.AttrBean,SkuAttrAdapter.SkuAttrViewHolder> {
     @Override
-    public void d(@NonNull SkuAttrViewHolder holder, @NonNull SkuItem.AttrBean attrBean) {
+    public void onBindViewHolder(@NonNull SkuAttrViewHolder holder, @NonNull SkuItem.AttrBean attrBean) {
         holder.labelText.setText(attrBean.label);
         holder.valueText.setText(attrBean.value);
     }
 
     @Override
     @NonNull
-    public SkuAttrViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SkuAttrViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false so the parent's layout params apply without adding the row twice.
         View inflate = inflater.inflate(R.layout.item_clothes_detail_goods_attr, parent, false);
         return new SkuAttrViewHolder(inflate);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
@@ -50,7 +50,7 @@ public class ThemeShoppingCartAdapter extends ItemViewBinder<ShoppingCartItem, T
             viewHolder.getSubjectIcon().setVisibility(View.GONE);
         }
         viewHolder.getSelectIcon().setSelected(bean.is_selected);
-        viewHolder.getCover().i(bean.cover, HLLoadingImageView.Type.MIDDLE);
+        viewHolder.getCover().loadImage(bean.cover, HLLoadingImageView.Type.MIDDLE);
         // The upgrade wording is used whatever is_rent holds.
         viewHolder.getPriceText().setText("升级价¥" + bean.rent_price + " + 押金¥" + bean.cash_price);
         viewHolder.getTitleText().setText(bean.product_name);

@@ -61,7 +61,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.DeviceTracker;
 
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 
 import app.util3.CameraInterceptFactory;
 
@@ -84,7 +84,7 @@ import http.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -168,9 +168,9 @@ public class ClothesAppointListFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
-        adapter.E(CustomerAppointItem.class, new CustomerAppointTypeAdapter());
-        adapter.E(ClothesAppointListItem.class, new ClothesAppointAdapter().setMakeAppointListener(new Callback<ClothesAppointListItem>() {
+    public void setupAdapter(MultiTypeAdapter adapter) {
+        adapter.register(CustomerAppointItem.class, new CustomerAppointTypeAdapter());
+        adapter.register(ClothesAppointListItem.class, new ClothesAppointAdapter().setMakeAppointListener(new Callback<ClothesAppointListItem>() {
             @Override
             public void onResult(ClothesAppointListItem data) {
             }
@@ -294,7 +294,7 @@ public class ClothesAppointListFragment extends BaseListFragment {
                 remarkDialog.show();
             }
         }));
-        adapter.E(MyReservationInfoItem.class, new ReservationAdapter()
+        adapter.register(MyReservationInfoItem.class, new ReservationAdapter()
                 .setListener(new Callback<MyReservationInfoItem>() {
                     @Override
                     public void onResult(MyReservationInfoItem data) {
@@ -307,8 +307,8 @@ public class ClothesAppointListFragment extends BaseListFragment {
                     }
                 })
                 .setDateMode("1"));
-        adapter.E(ListBottomLineItem.class, new ListBottomLineBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListBottomLineItem.class, new ListBottomLineBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
 

@@ -51,18 +51,18 @@ import common.UnitResult;
 
 import dialog.ConfirmDialog;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
 import listend.ListEndAdapter;
 
-import network.HttpRequest.RequestBuilder2;
+import http.HttpRequest.RequestBuilder2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import ui.click.DebouncedClickListener;
 
@@ -354,10 +354,10 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         // Every action below except booking and info reads record.get(0). It assumes the adapter
         // offers those actions only for slots with at least one record.
-        adapter.E(ClothesAppointListItem.class, new ClothesAppointAdapter2().setOnAppointClick(new Callback<ClothesAppointListItem>() {
+        adapter.register(ClothesAppointListItem.class, new ClothesAppointAdapter2().setOnAppointClick(new Callback<ClothesAppointListItem>() {
             @Override
             public void onResult(ClothesAppointListItem result) {
                 MakeAppointmentClothesActivity.start(getActivity(), date, result.time, result.type);
@@ -440,7 +440,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
                 editDialog.showDialog();
             }
         }).setOnTimeClick(new TimePicker2(this)).setOnDresserClick(new DresserPicker(this)).setOnTransportClick(new TransportPicker(this)));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     /**
@@ -600,7 +600,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         }
     }
 
-    public class TimePickListener implements OnOptionSelectListener {
+    public class TimePickListener implements OnOptionsSelectListener {
         private final TimePicker2 picker;
         private final ClothesAppointListItem item;
 
@@ -610,7 +610,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         }
 
         @Override
-        public void onOptionSelect(int i, int m, int n, View v) {
+        public void onOptionsSelect(int i, int m, int n, View v) {
             // selectedTime is stored before confirmation, so it stays set even if the dialog is
             // cancelled.
             selectedTime = timeOptions.get(i).getName();
@@ -675,7 +675,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         }
     }
 
-    public class DresserPickListener implements OnOptionSelectListener {
+    public class DresserPickListener implements OnOptionsSelectListener {
         private final DresserPicker picker;
         private final ClothesAppointListItem item;
 
@@ -685,7 +685,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         }
 
         @Override
-        public void onOptionSelect(int i, int m, int n, View v) {
+        public void onOptionsSelect(int i, int m, int n, View v) {
             // Position 0 yields an empty uuid, which is passed on as the dresser value.
             String uuid = driverOptions.get(i).getValue();
             new ConfirmDialog(picker.fragment.getActivity(), ConfirmDialog.defaultBehavior())
@@ -744,7 +744,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         }
     }
 
-    public class TransportPickListener implements OnOptionSelectListener {
+    public class TransportPickListener implements OnOptionsSelectListener {
         private final TransportPicker picker;
         private final ClothesAppointListItem item;
 
@@ -754,7 +754,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         }
 
         @Override
-        public void onOptionSelect(int i, int m, int n, View v) {
+        public void onOptionsSelect(int i, int m, int n, View v) {
             // The value, not the picker position, is sent. Position 0 therefore sends "1".
             String staffCode = transportOptions.get(i).getValue();
             new ConfirmDialog(picker.fragment.getActivity(), ConfirmDialog.defaultBehavior())

@@ -64,7 +64,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.DeviceTracker;
 import app.crash.CrashHandler;
-import page.BaseListFragment;
+import app.page.BaseListFragment;
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
 import app.util3.CameraInterceptFactory;

@@ -1,5 +1,9 @@
 package app.clothes.appoint;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -42,7 +46,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import events.CartChangedEvent;
+import event.CartChangedEvent;
 import events.DetailPageSwitchEvent;
 import events.DetailReloadEvent;
 import events.SalePriceChangedEvent;
@@ -52,16 +56,16 @@ import app.util2.CacheManager;
 import app.util2.CollectionUtils;
 import app.view.ViewFinder;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 import http.HttpRequest;
 
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 
 import log.Logger;
 
 import banner.BannerAdapter;
 
-import recycler.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.base.DynamicTimeFormat;
 
@@ -75,7 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import sku.SkuSelector;
 import sku.SkuSelectorImpl;
 
-import numbers.NumberParser;
+import number.NumberParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +122,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
     public RecyclerView attrRecyclerView;
     public BannerAdapter bannerAdapter;
     public AddShoppingDialog shoppingDialog;
-    public MultiItemAdapter attrAdapter;
+    public MultiTypeAdapter attrAdapter;
     public Items attrItems;
     public SkuSelector skuHelper;
     public ImageView moreSettingTopImage;
@@ -133,7 +137,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
     public String city;
     public String fromType;//详情来源
     public int topHeight = 76;
-    public qq.j_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public ClassicsHeader classicsHeader;
     public ClassicsFooter classicsFooter;
     public static final String IS_SHOW_SALE_PRICE_KEY = "is_show_sale_price";
@@ -180,7 +184,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
         super.initViews();
         setStatusBarLight();
         setUseStateLayout(true);
-        refreshLayout = (qq.j_2) ViewFinder.findView(getView(), R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) ViewFinder.findView(getView(), R.id.refreshLayout);
         setupRefreshLayout(refreshLayout);
         // The arguments are read here, so this fragment must be created through one of the
         // newInstance methods. Without one, getArguments returns null.
@@ -238,7 +242,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
         contentLayout.setMinimumHeight(minHeight);
         // topView is sized to exactly the status bar height. The title bar is the status bar
         // height plus dp_44, and that total is kept in topHeight.
-        int topViewHeight = ScreenUtils2.getStatusBarHeight(getActivity());
+        int topViewHeight = ScreenUtils.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();
         layoutParams.height = topViewHeight;
         topHeight = topViewHeight + (int) getResources().getDimension(com.peltebex.app.R.dimen.dp_44);
@@ -373,7 +377,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
             SkuItem skuItem = detailData.spec.get(0);
             if (!CollectionUtils.isEmpty(skuItem.attr)) {
                 attrCard.setVisibility(View.VISIBLE);
-                attrAdapter = new MultiItemAdapter();
+                attrAdapter = new MultiTypeAdapter();
                 attrItems = new Items();
                 attrItems.addAll(skuItem.attr);
                 attrAdapter.register(SkuItem.AttrBean.class, new SkuAttrAdapter());
@@ -407,7 +411,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
             });
             viewPager.setAdapter(bannerAdapter);
         }
-        viewPager.c(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Updated on every scroll callback, so pagePosition follows the page during a
@@ -618,15 +622,15 @@ public class ClothesDetailFragment extends BaseStateFragment {
 
     private void setStatusBarDark() {
         if (immersionBar != null) {
-            immersionBar.U2(true)
-                    .b1();
+            immersionBar.statusBarDarkFont(true)
+                    .init();
         }
     }
 
     private void setStatusBarLight() {
         if (immersionBar != null) {
-            immersionBar.U2(false)
-                    .b1();
+            immersionBar.statusBarDarkFont(false)
+                    .init();
         }
     }
 
@@ -677,12 +681,12 @@ public class ClothesDetailFragment extends BaseStateFragment {
      * The header and footer are configured only when they are the Classics types. Both the refresh
      * and load-more callbacks wait 600 ms before acting.
      */
-    public void setupRefreshLayout(qq.j_2 refreshlayout) {
+    public void setupRefreshLayout(RefreshLayout refreshlayout) {
         if(refreshlayout!=null){
-            refreshlayout.b(false);
-            refreshlayout.e(false);
-            refreshlayout.n0(false);
-            refreshlayout.L(true);
+            refreshlayout.setEnableAutoLoadMore(false);
+            refreshlayout.setEnableOverScrollBounce(false);
+            refreshlayout.setEnableOverScrollDrag(false);
+            refreshlayout.setEnableLoadMoreWhenContentNotFull(true);
             refreshlayout.getLayout().setBackgroundResource(android.R.color.transparent);//设置背景
             refreshlayout.setPrimaryColors(0,0xff666666);//设置主题颜色
             if(refreshlayout.getRefreshHeader() instanceof ClassicsHeader){
@@ -692,16 +696,16 @@ public class ClothesDetailFragment extends BaseStateFragment {
                 classicsFooter = (ClassicsFooter) refreshlayout.getRefreshFooter();
             }
             if(classicsHeader!=null){
-                classicsHeader.N(new DynamicTimeFormat("更新于 %s"));
-                classicsHeader.F(rq.b_2.d);
+                classicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
+                classicsHeader.setSpinnerStyle(SpinnerStyle.FixedFront);
             }
             if(classicsFooter!=null){
-                classicsFooter.F(rq.b_2.e);
+                classicsFooter.setSpinnerStyle(SpinnerStyle.MatchLayout);
             }
-            refreshlayout.A(false);
-            refreshlayout.h0(new uq.d_2() {
+            refreshlayout.setEnableLoadMore(false);
+            refreshlayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void o(qq.j_2 refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     refreshLayout.getLayout().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -710,9 +714,9 @@ public class ClothesDetailFragment extends BaseStateFragment {
                     }, 600);
                 }
             });
-            refreshlayout.l0(new uq.b_2() {
+            refreshlayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void i(qq.j_2 refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     refreshLayout.getLayout().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -731,8 +735,8 @@ public class ClothesDetailFragment extends BaseStateFragment {
         // The same sequence is repeated in loadMoreData; the only difference is the event value
         // posted.
         if(refreshLayout!=null){
-            refreshLayout.q();
-            refreshLayout.j0(600,true,false);
+            refreshLayout.closeHeaderOrFooter();
+            refreshLayout.finishLoadMore(600,true,false);
         }
         EventBusHelper.getInstance().post(new DetailPageSwitchEvent("0"));
         bottomLayout.setVisibility(View.VISIBLE);
@@ -743,8 +747,8 @@ public class ClothesDetailFragment extends BaseStateFragment {
      */
     private void loadMoreData() {
         if (refreshLayout != null) {
-            refreshLayout.q();
-            refreshLayout.j0(600,true,false);
+            refreshLayout.closeHeaderOrFooter();
+            refreshLayout.finishLoadMore(600,true,false);
         }
         EventBusHelper.getInstance().post(new DetailPageSwitchEvent("1"));
         bottomLayout.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.callback.TextActionListener;
 
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.baserooter.bean.ImageVideoItem;
@@ -38,7 +38,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
@@ -49,12 +49,12 @@ import app.bean.TextBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 import library.util.JsonUtils;
 
-import events.EventBusHelper;
+import bus.EventBusHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 import app.toast.ToastUtil;
 
-import logging.Logger;
+import log.Logger;
 
 import permission.AppPermissionInterceptor;
 

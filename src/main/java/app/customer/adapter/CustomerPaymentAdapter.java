@@ -21,7 +21,7 @@ import com.peltebex.invitation_card.baserooter.utils.ListUtils;
 import multitype.ActionItemBinder;
 import multitype.ItemActionListener;
 import app.grid3.GridSpacingItemDecoration;
-import recycler.ItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**
@@ -46,7 +46,7 @@ public class CustomerPaymentAdapter extends ActionItemBinder<PayAccountArrItem, 
      * @param bean       Item的数据JavaBean
      */
     @Override
-    public void bindViewHolder(@NonNull CustomerPaymentViewHolder viewHolder, @NonNull final PayAccountArrItem bean) {
+    public void onBindViewHolder(@NonNull CustomerPaymentViewHolder viewHolder, @NonNull final PayAccountArrItem bean) {
         viewHolder.line.setVisibility(getPosition(viewHolder) == 0 ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(bean.title) && showTitle) {
             viewHolder.title.setText(bean.title);
@@ -56,14 +56,14 @@ public class CustomerPaymentAdapter extends ActionItemBinder<PayAccountArrItem, 
         }
         // Both nested adapters are rebuilt on every bind; only the layout managers and the grid
         // decoration stay in the holder. A null bean.list throws in addAll.
-        ItemsAdapter paymentAdapter = new ItemsAdapter();
+        MultiTypeAdapter paymentAdapter = new MultiTypeAdapter();
         paymentAdapter.register(PayAccountArrItem.PaymentValue.class, new PaymentAccountAdapter());
         Items paymentItems = new Items();
         paymentItems.addAll(bean.list);
         paymentAdapter.setItems(paymentItems);
         viewHolder.paymentList.setAdapter(paymentAdapter);
 
-        ItemsAdapter picsAdapter = new ItemsAdapter();
+        MultiTypeAdapter picsAdapter = new MultiTypeAdapter();
         picsAdapter.register(String.class, new ReceiptImageAdapter().setActionListener(new ItemActionListener<String>() {
             @Override
             public void onAction(String item, String... args) {
@@ -90,7 +90,7 @@ public class CustomerPaymentAdapter extends ActionItemBinder<PayAccountArrItem, 
 
     @NonNull
     @Override
-    public CustomerPaymentViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CustomerPaymentViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_customer_payment, parent, false);
         return new CustomerPaymentViewHolder(itemView);
     }

@@ -26,7 +26,7 @@ public class CustomerReceiptAdapter extends ActionItemBinder<ReceiptData.PaidLis
      * @param bean       Item的数据JavaBean
      */
     @Override
-    public void bindViewHolder(@NonNull CustomerReceiptViewHolder viewHolder, @NonNull final ReceiptData.PaidListBean.ListBean bean) {
+    public void onBindViewHolder(@NonNull CustomerReceiptViewHolder viewHolder, @NonNull final ReceiptData.PaidListBean.ListBean bean) {
         viewHolder.line.setVisibility(getPosition(viewHolder) == 0 ? View.GONE : View.VISIBLE);
         viewHolder.title.setText(bean.title);
         // The amount gets a ¥ prefix, e.g. "1200" shows as "¥1200".
@@ -39,7 +39,7 @@ public class CustomerReceiptAdapter extends ActionItemBinder<ReceiptData.PaidLis
 
     @NonNull
     @Override
-    public CustomerReceiptViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CustomerReceiptViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_customer_receipt, parent, false);
         return new CustomerReceiptViewHolder(itemView);
     }

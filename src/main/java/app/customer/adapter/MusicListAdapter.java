@@ -40,7 +40,7 @@ public class MusicListAdapter extends ActionItemBinder<MusicListItem, MusicListA
      * @param item       Item的数据JavaBean
      */
     @Override
-    public void bindViewHolder(@NonNull MusicViewHolder viewHolder, @NonNull final MusicListItem item) {
+    public void onBindViewHolder(@NonNull MusicViewHolder viewHolder, @NonNull final MusicListItem item) {
         viewHolder.title.setText(item.music_name);
         SpanUtils.with(viewHolder.itemView.getContext()).attach(viewHolder.title);
         viewHolder.title.setOnLongClickListener(new View.OnLongClickListener() {
@@ -112,7 +112,7 @@ public class MusicListAdapter extends ActionItemBinder<MusicListItem, MusicListA
 
     @NonNull
     @Override
-    public MusicViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public MusicViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_music, parent, false);
         return new MusicViewHolder(itemView);
     }

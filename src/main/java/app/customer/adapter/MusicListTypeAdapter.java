@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.customer.bean.MusicListTypeItem;
 import multitype.ActionItemBinder;
 import multitype.ItemActionListener;
 import multitype.MultiTypeAdapterBuilder;
-import recycler.ItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**
@@ -38,7 +38,7 @@ public class MusicListTypeAdapter extends ActionItemBinder<MusicListTypeItem, Mu
      * @param bean       Item的数据JavaBean
      */
     @Override
-    public void bindViewHolder(@NonNull MusicTypeViewHolder viewHolder, @NonNull final MusicListTypeItem bean) {
+    public void onBindViewHolder(@NonNull MusicTypeViewHolder viewHolder, @NonNull final MusicListTypeItem bean) {
         // Only the first category shows the top line. A NO_POSITION (-1) result also hides it.
         if (viewHolder.getAdapterPosition() != 0) {
             viewHolder.lineTop.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public class MusicListTypeAdapter extends ActionItemBinder<MusicListTypeItem, Mu
             // MusicListAdapter captures itemListener here, so reassigning the field afterwards
             // does not reach existing holders.
             RecyclerView childList = viewHolder.childList;
-            ItemsAdapter adapter = new ItemsAdapter();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             viewHolder.adapter = adapter;
             Items items = new Items();
             viewHolder.items = items;
@@ -70,7 +70,7 @@ public class MusicListTypeAdapter extends ActionItemBinder<MusicListTypeItem, Mu
 
     @NonNull
     @Override
-    public MusicTypeViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public MusicTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_music_type, parent, false);
         return new MusicTypeViewHolder(itemView);
     }
@@ -79,7 +79,7 @@ public class MusicListTypeAdapter extends ActionItemBinder<MusicListTypeItem, Mu
 
         public TextView title;
         public RecyclerView childList;
-        public ItemsAdapter adapter;
+        public MultiTypeAdapter adapter;
         public Items items;
         public View lineTop;
 

@@ -29,7 +29,7 @@ public class PaymentAccountAdapter extends ActionItemBinder<PayAccountArrItem.Pa
      * including null, hides the button and keeps the text regular.
      */
     @Override
-    public void bindItem(@NonNull PaymentViewHolder holder, @NonNull final PayAccountArrItem.PaymentValue item) {
+    public void onBindViewHolder(@NonNull PaymentViewHolder holder, @NonNull final PayAccountArrItem.PaymentValue item) {
         holder.titleView.setText(item.label);
         holder.valueView.setText(item.value);
         // The Paint belongs to the recycled TextView, so bold is set in both branches. Otherwise a
@@ -58,7 +58,7 @@ public class PaymentAccountAdapter extends ActionItemBinder<PayAccountArrItem.Pa
 
     @NonNull
     @Override
-    public PaymentViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PaymentViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_customer_payment_value, parent, false);
         return new PaymentViewHolder(itemView);
     }

@@ -32,7 +32,7 @@ public class ProgressTimeLineAdapter extends ActionItemBinder<ProgressTimeLineIt
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void bindViewHolder(@NonNull ProgressViewHolder viewHolder, @NonNull final ProgressTimeLineItem bean) {
+    public void onBindViewHolder(@NonNull ProgressViewHolder viewHolder, @NonNull final ProgressTimeLineItem bean) {
         viewHolder.subtitle.setText(bean.subtitle);
         // The first step shows the top line and hides the upper connector. INVISIBLE keeps the
         // connector's layout space, unlike GONE.
@@ -96,7 +96,7 @@ public class ProgressTimeLineAdapter extends ActionItemBinder<ProgressTimeLineIt
 
     @NonNull
     @Override
-    public ProgressViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ProgressViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_progress_time_line, parent, false);
         return new ProgressViewHolder(itemView);
     }

@@ -28,7 +28,7 @@ public class ReceiptAddAdapter2 extends ActionItemBinder<ReceiptAddItem, Receipt
      * @param item       Item的数据JavaBean
      */
     @Override
-    public void bindViewHolder(@NonNull ReceiptAddViewHolder viewHolder, @NonNull final ReceiptAddItem item) {
+    public void onBindViewHolder(@NonNull ReceiptAddViewHolder viewHolder, @NonNull final ReceiptAddItem item) {
         // The divider is hidden on the first row, so lines only sit between records.
         viewHolder.line.setVisibility(getPosition(viewHolder) == 0 ? View.GONE : View.VISIBLE);
         viewHolder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -68,7 +68,7 @@ public class ReceiptAddAdapter2 extends ActionItemBinder<ReceiptAddItem, Receipt
 
     @NonNull
     @Override
-    public ReceiptAddViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ReceiptAddViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_receipt_add, parent, false);
         return new ReceiptAddViewHolder(itemView);
     }

@@ -26,7 +26,7 @@ public class ReceiptAddChildAdapter extends ActionItemBinder<ReceiptAddChildItem
      * @param bean       Item的数据JavaBean
      */
     @Override
-    public void bindViewHolder(@NonNull ReceiptAddChildViewHolder viewHolder, @NonNull final ReceiptAddChildItem bean) {
+    public void onBindViewHolder(@NonNull ReceiptAddChildViewHolder viewHolder, @NonNull final ReceiptAddChildItem bean) {
         // The divider is hidden on the first row, so lines only separate entries.
         viewHolder.line.setVisibility(getPosition(viewHolder) == 0 ? View.GONE : View.VISIBLE);
         viewHolder.title.setText(bean.title);
@@ -35,7 +35,7 @@ public class ReceiptAddChildAdapter extends ActionItemBinder<ReceiptAddChildItem
 
     @NonNull
     @Override
-    public ReceiptAddChildViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ReceiptAddChildViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_receipt_add_value, parent, false);
         return new ReceiptAddChildViewHolder(itemView);
     }

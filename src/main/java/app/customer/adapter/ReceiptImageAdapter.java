@@ -26,7 +26,7 @@ public class ReceiptImageAdapter extends ActionItemBinder<String, ReceiptImageAd
      * @param url         Item的数据JavaBean
      */
     @Override
-    public void bindViewHolder(@NonNull ReceiptImageViewHolder viewHolder, @NonNull final String url) {
+    public void onBindViewHolder(@NonNull ReceiptImageViewHolder viewHolder, @NonNull final String url) {
         ImageLoader2.withContext(viewHolder.itemView.getContext())
                 .setUrl(url)
                 .centerCrop()
@@ -46,7 +46,7 @@ public class ReceiptImageAdapter extends ActionItemBinder<String, ReceiptImageAd
 
     @NonNull
     @Override
-    public ReceiptImageViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ReceiptImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_receipt_image, parent, false);
         return new ReceiptImageViewHolder(itemView);
     }

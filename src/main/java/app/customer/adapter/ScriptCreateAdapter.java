@@ -22,7 +22,7 @@ public class ScriptCreateAdapter extends ActionItemBinder<ScriptCreateListItem, 
     private Callback<ScriptCreateListItem> itemClickListener;
 
     @Override
-    public void bindItem(@NonNull ScriptCreateViewHolder holder, @NonNull final ScriptCreateListItem item) {
+    public void onBindViewHolder(@NonNull ScriptCreateViewHolder holder, @NonNull final ScriptCreateListItem item) {
         holder.titleView.setText(item.title);
         holder.valueView.setText(item.value);
         holder.valueView.setOnClickListener(new DebouncedClickListener() {
@@ -39,7 +39,7 @@ public class ScriptCreateAdapter extends ActionItemBinder<ScriptCreateListItem, 
 
     @NonNull
     @Override
-    public ScriptCreateViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ScriptCreateViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_script_create, parent, false);
         return new ScriptCreateViewHolder(itemView);
     }

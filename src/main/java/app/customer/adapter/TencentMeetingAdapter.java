@@ -27,7 +27,7 @@ import app.util.ResourceUtil;
 public class TencentMeetingAdapter extends ActionItemBinder<TencentMeetingItem, TencentMeetingAdapter.TencentMeetingViewHolder> {
 
     @Override
-    public void bindItem(@NonNull TencentMeetingViewHolder holder, @NonNull final TencentMeetingItem item) {
+    public void onBindViewHolder(@NonNull TencentMeetingViewHolder holder, @NonNull final TencentMeetingItem item) {
         holder.subtitleView.setText(ResourceUtil.getStringValue(R.string.Video_conference_number) + "：" + item.meeting_code);
         // Only the first row hides its top divider. Visibility is set both ways because holders
         // are recycled between positions.
@@ -75,7 +75,7 @@ public class TencentMeetingAdapter extends ActionItemBinder<TencentMeetingItem, 
 
     @NonNull
     @Override
-    public TencentMeetingViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TencentMeetingViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_tencent_meeting_list, parent, false);
         return new TencentMeetingViewHolder(itemView);
     }

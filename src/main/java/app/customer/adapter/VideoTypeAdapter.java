@@ -19,7 +19,7 @@ import com.peltebex.halozhuge.R;
 public class VideoTypeAdapter extends ActionItemBinder<String, VideoTypeAdapter.VideoTypeViewHolder> {
 
     @Override
-    public void bindItem(@NonNull VideoTypeAdapter.VideoTypeViewHolder holder, @NonNull final String item) {
+    public void onBindViewHolder(@NonNull VideoTypeAdapter.VideoTypeViewHolder holder, @NonNull final String item) {
         // The label comes from the holder position, not from the item. Position 0 shows "第1段" and
         // position 2 shows "第3段".
         holder.typeView.setText("第" + (holder.getPosition() + 1) + "段");
@@ -35,7 +35,7 @@ public class VideoTypeAdapter extends ActionItemBinder<String, VideoTypeAdapter.
 
     @NonNull
     @Override
-    public VideoTypeViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public VideoTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_video_select, parent, false);
         return new VideoTypeViewHolder(itemView);
     }

@@ -28,8 +28,8 @@ import app.page.BaseListFragment;
 import listend.ListEndAdapter;
 import order.handbook.OrderHandbookAdapter;
 import multitype.ItemActionListener;
-import list.ItemTypeAdapter;
-import network.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
+import http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class HandbookListFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(OrderHandbookListItem.class, new OrderHandbookAdapter()
                 .setActionListener(new ItemActionListener<OrderHandbookListItem>() {
                     @Override

@@ -20,11 +20,11 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -207,7 +207,7 @@ public class InvalidAmountFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
 
         if (getArguments() != null) {
 
@@ -216,9 +216,9 @@ public class InvalidAmountFragment extends BaseListFragment {
 
         }
 
-        adapter.E(StatisticsDataItem.class, new StatisticsDataAdapter(type));
+        adapter.register(StatisticsDataItem.class, new StatisticsDataAdapter(type));
 
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

@@ -15,15 +15,15 @@ import listend.ListEndAdapter;
 import qanda.share.QandATitleChildAdapter;
 import app.page.BaseListFragment;
 import ui.click.DebouncedClickListener;
-import app.event.EventBusHelper;
-import app.display.ScreenUtils;
-import app.network.HttpRequest;
-import app.list.ItemTypeAdapter;
-import app.picker.builder.DateTimePickerBuilder;
-import app.picker.view.DateTimePicker;
-import app.picker.listener.OnPickerLayoutListener;
-import app.picker.listener.OnOptionPickListener;
-import app.picker.listener.OnDateTimeSelectListener;
+import bus.EventBusHelper;
+import screen.ScreenUtils;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import multitype.ItemActionListener;
 import com.peltebex.hlpickview.PickerDialogs;
 import com.peltebex.hlpickview.TimePickerHelper;
@@ -87,7 +87,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
     private String fromVersion = "";
     private ChooseQandATypeDialog typeChooseDialog;
     private CommonInputDialog inputDialog;
-    private DateTimePicker timePicker;
+    private TimePickerView timePicker;
     private String endTimeValue;
     private String startTimeValue;
     private String pickMode;
@@ -135,7 +135,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
     public void initViews() {
         super.initViews();
 
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         refreshLayout.setLoadMoreEnabled(false);
 
         lineBottomView = getView().findViewById(R.id.line_bottom);
@@ -244,7 +244,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(PlanScheduleDetailTitleItem.class, new PlanScheduleDetailTitleAdapter(new ItemActionListener<PlanScheduleDetailItem>() {
             @Override
             public void onAction(PlanScheduleDetailItem item, String... extra) {
@@ -303,9 +303,9 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                             if(item.value.contains("否")){
                                 selectIndex = 1;
                             }
-                            PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "请选择", freeAreaOptions, selectIndex, new OnOptionPickListener() {
+                            PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "请选择", freeAreaOptions, selectIndex, new OnOptionsSelectListener() {
                                 @Override
-                                public void onOptionSelect(int options1, int options2, int options3, View v) {
+                                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                     String value = freeAreaOptions.get(options1).getValue();
                                     showTransparentDialog();
                                     // On success, onRefresh re-requests the detail and the
@@ -604,7 +604,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
         // that year. The start is now, so past times cannot be picked.
         endDate.set(2050, 11, 31);
 
-        timePicker = new DateTimePickerBuilder(getActivity(), new OnDateTimeSelectListener() {
+        timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
 
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
@@ -624,9 +624,9 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
 
             }
         }).setType(new boolean[]{true, true, true, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnPickerLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void onCustomLayout(View v) {
+                    public void customLayout(View v) {
                         final Button submit = (Button) v.findViewById(R.id.btnSubmit);
                         final Button cancel = (Button) v.findViewById(R.id.btnCancel);
                         submit.setOnClickListener(new View.OnClickListener() {
@@ -652,18 +652,18 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                             }
                         });
                     }
-                }).setCancelable(true)
+                }).isCyclic(true)
                 .setDate(calendar)
                 //起止日期选择
-                .setRangeDate(startDate, endDate)
-                .setItemSpacing(ScreenUtils.dp2px(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
                 //分类日期
-                .setLabels(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", "秒")
-                .setCyclic(false)
-                .setTextCenter(true)
+                .setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", "秒")
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee)).build();
-        ((TextView) timePicker.getDialogView().findViewById(R.id.btnCancel)).setText(ResourceUtil.getStringValue(R.string.Cancel));
-        ((TextView) timePicker.getDialogView().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(ResourceUtil.getStringValue(R.string.Cancel));
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
     }
 
 

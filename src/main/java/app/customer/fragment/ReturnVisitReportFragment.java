@@ -31,8 +31,8 @@ import app.toast.ToastUtil;
 import app.page.BaseListFragment;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
-import list.ItemTypeAdapter;
-import network.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
+import http.HttpRequest;
 
 import java.io.IOException;
 
@@ -155,7 +155,7 @@ public class ReturnVisitReportFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(ReturnVisitQuestionItem.class, new ReturnVisitQuestionAdapter());
         adapter.register(RecordReportItem.class, new RecordReportAdapter().setClickListener(new RecordReportAdapter.RecordReportListener() {
             @Override

@@ -27,7 +27,7 @@ import app.bean.KeyBean;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.ToastUtils;
+import app.toast.ToastUtil;
 import library.util.Callback;
 import animation.ColorEvaluator;
 import log.Logger;
@@ -35,8 +35,8 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.page.BaseListFragment;
-import network.HttpRequest;
-import list.ItemTypeAdapter;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Search results for one keyword within one category. The category chooses both the endpoint and
@@ -108,7 +108,7 @@ public class SearchResultFragment extends BaseListFragment {
         super.onError(t, ty, m, baseHaloBean);
         // The bean can be null here, and only then is the toast skipped.
         if (baseHaloBean != null) {
-            ToastUtils.show(baseHaloBean.info);
+            ToastUtil.show(baseHaloBean.info);
         }
     }
 
@@ -135,7 +135,7 @@ public class SearchResultFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(SearchGoodItem.class, new SearchGoodAdapter().setListener(new Callback<SearchGoodItem>() {
             @Override
             public void onResult(SearchGoodItem item) {

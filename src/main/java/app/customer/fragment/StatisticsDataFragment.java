@@ -18,9 +18,9 @@ import app.adapter.StatisticsDataTitleAdapter;
 import app.config4.ApiRequestHelper;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 
 /**
@@ -161,7 +161,7 @@ public class StatisticsDataFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
 
         if (getArguments() != null) {
 
@@ -169,11 +169,11 @@ public class StatisticsDataFragment extends BaseListFragment {
 
         }
 
-        adapter.E(StatisticsDataTitleItem.class, new StatisticsDataTitleAdapter());
+        adapter.register(StatisticsDataTitleItem.class, new StatisticsDataTitleAdapter());
 
-        adapter.E(StatisticsDataItem.class, new CustomerCareAdapter());
+        adapter.register(StatisticsDataItem.class, new CustomerCareAdapter());
 
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

@@ -5,13 +5,13 @@ import app.adapter.StatisticsDataTitleAdapter;
 import app.bean.ChooseChangeEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import app.http.HttpRequest;
-import app.log.Logger;
-import app.multitype.MultiTypeAdapter;
-import app.sp.SpUtil;
+import http.HttpRequest;
+import log.Logger;
+import me.drakeet.multitype.MultiTypeAdapter;
+import storage.SpUtil;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 import listend.ListEndAdapter;
 
 import android.os.Bundle;
@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.PelteBexApplication;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.detail.bean.StatisticsDataBean;
 import com.peltebex.halozhuge.detail.bean.StatisticsDataData;
 import com.peltebex.halozhuge.detail.bean.StatisticsDataItem;
@@ -237,8 +236,8 @@ public class StatisticsFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setRefreshEnabled(true);
-        topFilterLayout = rootView.findViewById(ViewIds.ll_top_filter);
+        setEventBusEnabled(true);
+        topFilterLayout = rootView.findViewById(R.id.ll_top_filter);
         topFilterLayout.setVisibility(View.GONE);
     }
 

@@ -6,12 +6,12 @@ import app.bean.UserSelectEvent;
 import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
 import app.config4.UserInfoStore;
-import app.event.EventBusHelper;
-import app.http.HttpRequest;
-import app.multitype.MultiTypeAdapter;
+import bus.EventBusHelper;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 import listend.ListEndAdapter;
 import library.util.Callback;
 
@@ -270,7 +270,7 @@ public class UserPickFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         // Load-more and preload are off because the endpoint returns the full list in one go.
         pageHelper.setLoadMoreEnabled(false);
         pageHelper.setPreloadEnabled(false);

@@ -7,12 +7,12 @@ import app.adapter.SearchCustomerItemBinder;
 import app.bean.RefreshCustomerListEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import app.http.HttpRequest;
-import app.list.ItemTypeAdapter;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.PelteBexApplication;
@@ -55,7 +55,7 @@ public class SearchCustomerFragment extends BaseListFragment {
 
 
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(SearchCustomerItem.class, new SearchCustomerItemBinder().setListener(new SearchCustomerItemBinder.OnCustomerClickListener() {
             @Override
             public void onCustomerClick(SearchCustomerItem bean) {
@@ -108,7 +108,7 @@ public class SearchCustomerFragment extends BaseListFragment {
     @Override
     public void onVisible() {
         super.onVisible();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
     }
 
     /**

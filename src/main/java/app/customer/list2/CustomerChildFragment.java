@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.binder.CustomerHomeDayAdapter;
@@ -24,12 +24,12 @@ import app.util2.DateUtils2;
 import app.page.BaseListFragment;
 import http.HttpRequest;
 import listend.ListEndAdapter;
-import parse.NumberParser;
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
-import pickerwidget.TimePickerView;
+import number.NumberParser;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import screen.ScreenUtils;
 import ui.click.DebouncedClickListener;
 
@@ -202,7 +202,7 @@ public class CustomerChildFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(CustomerHomeHeadItem.class, new CustomerHomeHeadAdapter());
         adapter.register(CustomerHomeDayItem.class, new CustomerHomeDayAdapter());
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -347,9 +347,9 @@ public class CustomerChildFragment extends BaseListFragment {
                 // Opens only after the filter request has succeeded with data. filterOptions stays
                 // empty if no filter has the user_uuid field.
                 if (filterBean != null && !CollectionUtils.isEmpty(filterBean.data)) {
-                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", filterOptions, selectedFilterIndex, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", filterOptions, selectedFilterIndex, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             selectedFilterIndex = options1;
                             userUuid = filterOptions.get(options1).getValue();
                             filterText.setText(filterOptions.get(options1).getName());
@@ -366,9 +366,9 @@ public class CustomerChildFragment extends BaseListFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!CollectionUtils.isEmpty(dateTypeOptions)) {
-                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", dateTypeOptions, selectedDateTypeIndex, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", dateTypeOptions, selectedDateTypeIndex, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             selectedDateTypeIndex = options1;
                             dateType = dateTypeOptions.get(options1).getValue();
                             dateTypeText.setText(dateTypeOptions.get(options1).getName());
@@ -386,7 +386,7 @@ public class CustomerChildFragment extends BaseListFragment {
                 // timePicker is built by showDatePicker at the end of initViews, before any click
                 // can arrive. The picker reopens at the last confirmed month.
                 timePicker.setDate(calendar);
-                TimePickerHelper.showPicker(v.getContext(), timePicker, null);
+                TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
 
@@ -422,9 +422,9 @@ public class CustomerChildFragment extends BaseListFragment {
         })
                 //年月日时分秒 的显示与否
                 .setType(new boolean[]{true, true, false, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void onTimeLayout(View v) {
+                    public void customLayout(View v) {
                         // The variable names are crossed: the btnSubmit view confirms the
                         // selection, and the btnCancel view, relabelled Reset below, clears the
                         // month filter.
@@ -433,7 +433,7 @@ public class CustomerChildFragment extends BaseListFragment {
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.submit();
+                                timePicker.returnData();
                                 timePicker.dismiss();
                             }
                         });
@@ -451,16 +451,16 @@ public class CustomerChildFragment extends BaseListFragment {
                             }
                         });
                     }
-                }).setCyclic(true)
-                .setDate(calendar).setRangeDate(start, end)
+                }).isCyclic(true)
+                .setDate(calendar).setRangDate(start, end)
                 .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒")
-                .setCenterLabel(false)
-                .setDialog(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee))
                 .build();
-        ((TextView) timePicker.getDialogContainer().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) timePicker.getDialogContainer().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
 

@@ -58,11 +58,11 @@ import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
 import listend.ListEndAdapter;
 import library.util.JsonUtils;
-import logger.Logger;
-import eventbus.EventBusHelper;
+import log.Logger;
+import bus.EventBusHelper;
 import screen.ScreenUtils;
 import http.HttpRequest;
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Paged customer list with a channel filter and a sales filter. Responses are routed by request
@@ -372,7 +372,7 @@ public class CustomerListFragment extends BaseListFragment {
      * under the same key that handleCustomerPage reads.
      */
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         if (getArguments() != null) {
             url = getArguments().getString("url");
             channelId = getArguments().getString("channel_id");

@@ -15,14 +15,14 @@ import com.peltebex.halozhuge.homepage.bean.PlanOrderItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import dn.HttpRequest;
+import http.HttpRequest;
 import app.util2.CollectionUtils;
 import app.toast.ToastUtil;
-import hr.Logger;
+import log.Logger;
 import app.binder.PlanDateHeaderAdapter;
 import app.binder.PlanOrderAdapter;
 import listend.ListEndAdapter;
-import wg.ListPageView;
+import page.ListPageView;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 

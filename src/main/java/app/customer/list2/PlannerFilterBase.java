@@ -35,24 +35,24 @@ import app.page.BaseStateFragment;
 
 import http.HttpRequest;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import loading.ItemLoadRequest;
 
 import loader.ExposureHelper;
 import loader.ItemLoader;
 
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import ui.click.DebouncedClickListener;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public abstract class PlannerFilterBase extends BaseStateFragment {
                 listDecorator.detach(recyclerView);
                 onFilterChanged();
             }
-        }).setType(new boolean[]{true, true, false, false, false, false}).setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+        }).setType(new boolean[]{true, true, false, false, false, false}).setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
             @Override
             public void customLayout(View v) {
                 Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
@@ -256,13 +256,13 @@ public abstract class PlannerFilterBase extends BaseStateFragment {
                     }
                 });
             }
-        }).isDialog(true).setDate(calendar).setRangeDate(initCal, enddate).setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).
-                isCyclic(true).setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee)).build();
+        }).isCyclic(true).setDate(calendar).setRangDate(initCal, enddate).setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).
+                isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee)).build();
         // These labels replace the layout's button texts after build; the cancel button acts as
         // reset.
-        TextView cancleBtn = (TextView) timePicker.getContentView().findViewById(R.id.btnCancel);
+        TextView cancleBtn = (TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel);
         cancleBtn.setText("重置");
-        TextView submitBtn = (TextView) timePicker.getContentView().findViewById(R.id.btnSubmit);
+        TextView submitBtn = (TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         submitBtn.setText("确定");
     }
 
@@ -347,7 +347,7 @@ public abstract class PlannerFilterBase extends BaseStateFragment {
                         "",
                         options,
                         selectedIndex,
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int position, int sOptions, int tOptions, View view) {
                                 // The position indexes options directly; 0 selects "全部" with an

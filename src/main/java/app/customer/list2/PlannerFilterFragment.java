@@ -32,7 +32,7 @@ import com.peltebex.hlpickview.TimePickerHelper;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import app.bean.FilterSelectedEvent;
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
@@ -42,12 +42,12 @@ import library.util.Callback;
 import storage.SpUtil;
 import http.HttpRequest;
 import screen.ScreenUtils;
-import recycler.MultiTypeAdapter;
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
-import pickerview.TimePickerView;
+import me.drakeet.multitype.MultiTypeAdapter;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -316,9 +316,9 @@ public abstract class PlannerFilterFragment extends BaseListFragment {
                 onRefresh();
             }
         }).setType(new boolean[]{!"1".equals(eventMode), true, "1".equals(eventMode), false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void onLayoutInit(View v) {
+                    public void customLayout(View v) {
                         Button submit = (Button) v.findViewById(R.id.btnSubmit);
                         Button cancel = (Button) v.findViewById(R.id.btnCancel);
                         submit.setOnClickListener(new View.OnClickListener() {
@@ -347,11 +347,11 @@ public abstract class PlannerFilterFragment extends BaseListFragment {
                             }
                         });
                     }
-                }).setCyclic(true)
+                }).isCyclic(true)
                 .setDate(calendar)
-                .setRangeDate(now,endTime)
-                .setContentTextSize(ScreenUtils.px2sp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18))).setLabel(LocaleUtil.isChinese() ? "年" : "", LocaleUtil.isChinese() ? "月" : "", "日", "时", "分", "秒")
-                .setCenterLabel(false).setDialog(true)
+                .setRangDate(now,endTime)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18))).setLabel(LocaleUtil.isChinese() ? "年" : "", LocaleUtil.isChinese() ? "月" : "", "日", "时", "分", "秒")
+                .isCenterLabel(false).isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee)).build();
         ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
         ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
@@ -368,7 +368,7 @@ public abstract class PlannerFilterFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         dateLayout = rootView.findViewById(R.id.ll_date);
         hotelLayout = rootView.findViewById(R.id.ll_hotel);
         planLayout = rootView.findViewById(R.id.ll_plan);
@@ -448,15 +448,15 @@ public abstract class PlannerFilterFragment extends BaseListFragment {
                 // The person picker opens only after filter data has loaded. selectedIndex is a
                 // position in options, where 0 means all.
                 if (filterBean != null && !CollectionUtils.isEmpty(filterBean.data)) {
-                    PickerDialogs.showOptionsPicker(
+                    PickerDialogs.showOptionPicker(
                             getActivity(),
                             R.layout.pickerview_my_option,
                             "",
                             options,
                             selectedIndex,
-                            new OnOptionSelectListener() {
+                            new OnOptionsSelectListener() {
                                 @Override
-                                public void onOptionSelect(int option1, int option2, int option3, View v) {
+                                public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                     selectedIndex = option1;
                                     // Choosing "全部" sets selectValue to an empty string.
                                     selectValue = options.get(option1).getValue();

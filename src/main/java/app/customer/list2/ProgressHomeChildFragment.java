@@ -1,5 +1,7 @@
 package app.customer.list2;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -41,16 +43,16 @@ import app.util2.DateUtils2;
 
 import bean.ConfirmCountEvent;
 import app.bean.IdPairBean;
-import bean.ProgressRefreshEvent;
+import events.ProgressRefreshEvent;
 import app.bean.UserSelectEvent;
 
 import app.binder.ProgressHomeAdapter;
 import bus.EventBusHelper;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import multitype.ItemActionListener;
-import net.HttpRequest;
+import http.HttpRequest;
 import app.toast.ToastUtil;
 
 import listend.ListEndAdapter;
@@ -74,6 +76,10 @@ import me.drakeet.multitype.Items;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 public class ProgressHomeChildFragment extends PlannerFilterFragment {
     public static final String REQUEST_TOP_DATA_TAG = "REQUEST_CUSTOMER_LIST_TOP_DATA";
@@ -102,11 +108,11 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
     public boolean hasChecked;
 
     @Override
-    public void setupAdapter(jv.g_2 adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         // The "is_owner" argument is set only by newInstance. A fragment created any other way has
         // no arguments to read here.
         owner = getArguments().getString("is_owner");
-        adapter.E(ProgressHomeItem.class, new ProgressHomeAdapter(owner).setActionListener(new ItemActionListener<ProgressHomeItem>() {
+        adapter.register(ProgressHomeItem.class, new ProgressHomeAdapter(owner).setActionListener(new ItemActionListener<ProgressHomeItem>() {
             @Override
             public void onAction(ProgressHomeItem progressHomeItem, String... args) {
                 String text = progressHomeItem.date;
@@ -135,7 +141,7 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
                 OrderProgressActivity.launch(getActivity(), progressHomeItem.id, progressHomeItem.chance_id + "-" + text, progressHomeItem.hotel_name);
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -153,9 +159,9 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
         // Calendar months count from 0, so 11 is the last month of the year. Fields not set here,
         // such as the time of day, keep their current values.
         startDate.set(2025, 11, 31);
-        timePicker = new ra.b_2(getActivity(), new ta.g_2() {
+        timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 selectedCalendar.setTime(date);
                 SimpleDateFormat yearMonthFormat = new SimpleDateFormat("yyyy年MM月");
                 SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
@@ -171,10 +177,10 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
                 isDateUnset = false;
                 onRefresh();
             }
-        }).J(new boolean[]{true, true, false, false, false, false})
-                .s(R.layout.pickerview_my_time, new ta.a_2() {
+        }).setType(new boolean[]{true, true, false, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final View btnSubmit = v.findViewById(R.id.btnSubmit);
                         final View btnCancel = v.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -200,9 +206,9 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
                             }
                         });
                     }
-                }).e(true).l(selectedCalendar).x(calendar, startDate).k(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
-                .r(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒")
-                .d(false).f(true).n(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee)).b();
+                }).isCyclic(true).setDate(selectedCalendar).setRangDate(calendar, startDate).setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
+                .setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒")
+                .isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee)).build();
         ((TextView) timePicker.k().findViewById(R.id.btnCancel)).setText(R.string.Reset);
         ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
@@ -254,9 +260,9 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
             @Override
             public void onDebouncedClick(View v) {
                 PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "",
-                        cityList, 0, new ta.e_2() {
+                        cityList, 0, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int options2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 if (cityList.get(options1) == null || TextUtils.equals(cityList.get(options1).getName(), tv_city.getText().toString())) {
                                     return;
                                 } else {
@@ -618,8 +624,8 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
             }
         });
         rv_main.setLayoutManager(new HLLinearLayoutManager(getActivity()));
-        jv.g_2 adapter = new jv.g_2();
-        adapter.E(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new Callback<PopChooseNormalItem>() {
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
+        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new Callback<PopChooseNormalItem>() {
             @Override
             public void onResult(PopChooseNormalItem item) {
                 // Sorting is single choice. The tapped item becomes the only selected and checked
@@ -643,7 +649,7 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
         }));
         Items sortFilters = new Items();
         sortFilters.addAll(sortItems);
-        adapter.I(sortFilters);
+        adapter.setItems(sortFilters);
         rv_main.setAdapter(adapter);
         Animation listIn = AnimationUtils.loadAnimation(getActivity(), R.anim.list_in);
         llContent.startAnimation(listIn);

@@ -27,19 +27,19 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 
-import dn.HttpRequest;
+import http.HttpRequest;
 import app.util2.CollectionUtils;
 import ui.click.DebouncedClickListener;
 import app.toast.ToastUtil;
 import app.bean.ConfirmChangeEvent;
 import app.bean.IdPairBean;
-import app.bean.ProgressRefreshEvent;
+import events.ProgressRefreshEvent;
 import app.bean.UserSelectEvent;
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.binder.ProgressHomeAdapter;
-import mx.EventBusHelper;
+import bus.EventBusHelper;
 import listend.ListEndAdapter;
-import ta.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
@@ -432,10 +432,10 @@ public class ProgressHomeChildFragment2 extends BaseListFragment {
             public void onDebouncedClick(View view) {
                 PickerDialogs.showOptionPicker(getActivity(),
                         R.layout.pickerview_my_option, "",
-                        cityOptions, 0, new OnOptionSelectListener() {
+                        cityOptions, 0, new OnOptionsSelectListener() {
 
                             @Override
-                            public void onOptionSelect(int options1, int option2, int options3, View moreCls) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View moreCls) {
                                 // Picking the entry already shown does nothing. The comparison
                                 // uses the displayed text, and "全部" is displayed as "目的地".
                                 if (cityOptions.get(options1) != null && !TextUtils.equals(cityOptions.get(options1).getName(), cityView.getText().toString())) {

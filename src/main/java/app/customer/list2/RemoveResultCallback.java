@@ -5,7 +5,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 
 import app.api.request.CustomerFailRequest;
 import event.CustomerListChangedEvent;
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 
 /**
  * On failure only the blocking dialog goes away, and the reason dialog stays open. On success the

@@ -1,5 +1,7 @@
 package app.hotel.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +24,7 @@ import app.util2.CollectionUtils;
 /**
  * Binds a guest-photo group: title, counts, hall name and up to three cover previews.
  */
-public class HotelGuestPhotosAdapter extends jv.e_2<HotelGuestPhotosItem, HotelGuestPhotosAdapter.GuestPhotosViewHolder> {
+public class HotelGuestPhotosAdapter extends ItemViewBinder<HotelGuestPhotosItem, HotelGuestPhotosAdapter.GuestPhotosViewHolder> {
 
     public Callback<HotelGuestPhotosItem> onItemClickListener;
 
@@ -60,13 +62,13 @@ public class HotelGuestPhotosAdapter extends jv.e_2<HotelGuestPhotosItem, HotelG
 
     @NonNull
     @Override
-    public GuestPhotosViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public GuestPhotosViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_hotel_guest_photos_list, parent, false);
         return new GuestPhotosViewHolder(view);
     }
 
     @Override
-    public void d(@NonNull GuestPhotosViewHolder holder, @NonNull HotelGuestPhotosItem item) {
+    public void onBindViewHolder(@NonNull GuestPhotosViewHolder holder, @NonNull HotelGuestPhotosItem item) {
         // Holders are reused, so all covers start hidden. Only those backed by the current item
         // are shown again.
         holder.cover1Image.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package app.hotel.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,7 @@ import ui.click.DebouncedClickListener;
 /**
  * Binds one image cell with a selection marker.
  */
-public class HotelImageAdapter extends jv.e_2<HotelImageItem, HotelImageAdapter.HotelImageViewHolder> {
+public class HotelImageAdapter extends ItemViewBinder<HotelImageItem, HotelImageAdapter.HotelImageViewHolder> {
 
     public Callback<HotelImageItem> onItemClickListener;
 
@@ -36,13 +38,13 @@ public class HotelImageAdapter extends jv.e_2<HotelImageItem, HotelImageAdapter.
 
     @NonNull
     @Override
-    public HotelImageViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HotelImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_hotel_image, parent, false);
         return new HotelImageViewHolder(view);
     }
 
     @Override
-    public void d(@NonNull HotelImageViewHolder holder, @NonNull HotelImageItem item) {
+    public void onBindViewHolder(@NonNull HotelImageViewHolder holder, @NonNull HotelImageItem item) {
         holder.mainImage.loadImage(item.path, HLLoadingImageView.Type.MIDDLE);
         // The listener is set again on each bind so that a reused holder reports its current item.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {

@@ -32,7 +32,7 @@ public class HotelImageAdapter2 extends ActionItemBinder<HotelImageItem, HotelIm
     }
 
     @Override
-    public void d(@NonNull ImageViewHolder holder, @NonNull HotelImageItem item) {
+    public void onBindViewHolder(@NonNull ImageViewHolder holder, @NonNull HotelImageItem item) {
         holder.image.loadImage(item.path, HLLoadingImageView.Type.MIDDLE);
         // The listener is re-created each bind so it captures the item bound now, not one from a
         // previous use of the holder.
@@ -49,7 +49,7 @@ public class HotelImageAdapter2 extends ActionItemBinder<HotelImageItem, HotelIm
 
     @Override
     @NonNull
-    public ImageViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_hotel_plan_image, parent, false);
         return new ImageViewHolder(root);
     }

@@ -1,5 +1,7 @@
 package app.hotel.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.hotel.bean.HotelImageTypeItem;
 
-public class HotelImageTypeAdapter extends jv.e_2<HotelImageTypeItem, HotelImageTypeAdapter.ImageTypeViewHolder> {
+public class HotelImageTypeAdapter extends ItemViewBinder<HotelImageTypeItem, HotelImageTypeAdapter.ImageTypeViewHolder> {
 
     public static class ImageTypeViewHolder extends RecyclerView.ViewHolder {
 
@@ -25,13 +27,13 @@ public class HotelImageTypeAdapter extends jv.e_2<HotelImageTypeItem, HotelImage
 
     @NonNull
     @Override
-    public ImageTypeViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ImageTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_hotel_image_type, parent, false);
         return new ImageTypeViewHolder(view);
     }
 
     @Override
-    public void d(@NonNull ImageTypeViewHolder holder, @NonNull HotelImageTypeItem item) {
+    public void onBindViewHolder(@NonNull ImageTypeViewHolder holder, @NonNull HotelImageTypeItem item) {
         // A present list wins: its size is shown even if the size field holds another number. For
         // example, title "大厅" with 3 images gives "大厅 · 3". Only a null list falls back to size.
         if(item.list != null){

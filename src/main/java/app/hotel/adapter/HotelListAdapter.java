@@ -1,5 +1,7 @@
 package app.hotel.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,7 +25,7 @@ import ui.click.DebouncedClickListener;
  * Binds hotel cards. A click opens the hotel's index page, passing the pageSource given at
  * construction.
  */
-public class HotelListAdapter extends jv.e_2<HotelListItem, HotelListAdapter.HotelListViewHolder> {
+public class HotelListAdapter extends ItemViewBinder<HotelListItem, HotelListAdapter.HotelListViewHolder> {
 
     public int itemSpacing;
     public String pageSource;
@@ -56,7 +58,7 @@ public class HotelListAdapter extends jv.e_2<HotelListItem, HotelListAdapter.Hot
 
     @NonNull
     @Override
-    public HotelListViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HotelListViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_hotel_list, parent, false);
         // Read from resources on every inflate. d uses it for the margins, so it is set before any
         // bind.
@@ -66,7 +68,7 @@ public class HotelListAdapter extends jv.e_2<HotelListItem, HotelListAdapter.Hot
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull HotelListViewHolder holder, @NonNull HotelListItem item) {
+    public void onBindViewHolder(@NonNull HotelListViewHolder holder, @NonNull HotelListItem item) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.mainLayout.getLayoutParams();
         // Even values of c(holder) get itemSpacing as the right margin and odd values as the left
         // margin. The other side is zeroed because holders are reused.

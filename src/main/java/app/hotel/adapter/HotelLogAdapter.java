@@ -42,7 +42,7 @@ public class HotelLogAdapter extends ActionItemBinder<HotelLogListItem, HotelLog
     }
 
     @Override
-    public void d(@NonNull LogViewHolder holder, @NonNull HotelLogListItem item) {
+    public void onBindViewHolder(@NonNull LogViewHolder holder, @NonNull HotelLogListItem item) {
 
         // Labels are a fixed prefix plus the field. A null date or content shows as the text
         // "null" after the prefix.
@@ -73,7 +73,7 @@ public class HotelLogAdapter extends ActionItemBinder<HotelLogListItem, HotelLog
 
     @Override
     @NonNull
-    public HotelLogAdapter.LogViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HotelLogAdapter.LogViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_hotel_log_list, parent, false);
         return new HotelLogAdapter.LogViewHolder(root);
     }

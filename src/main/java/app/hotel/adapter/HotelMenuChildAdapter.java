@@ -1,5 +1,7 @@
 package app.hotel.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,7 +34,7 @@ import library.util.Callback;
  * Binds one menu card inside the horizontal row that HotelMenuGroupAdapter builds. The end cards
  * get edgeSpacing on their outer side, and itemSpacing goes between cards.
  */
-public class HotelMenuChildAdapter extends jv.e_2<HotelMenuItem, HotelMenuChildAdapter.MenuChildViewHolder> {
+public class HotelMenuChildAdapter extends ItemViewBinder<HotelMenuItem, HotelMenuChildAdapter.MenuChildViewHolder> {
 
     public static class MenuChildViewHolder extends RecyclerView.ViewHolder {
 
@@ -56,7 +58,7 @@ public class HotelMenuChildAdapter extends jv.e_2<HotelMenuItem, HotelMenuChildA
     }
 
     @Override
-    public void d(@NonNull MenuChildViewHolder holder, @NonNull HotelMenuItem item) {
+    public void onBindViewHolder(@NonNull MenuChildViewHolder holder, @NonNull HotelMenuItem item) {
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.mainLayout.getLayoutParams();
         // When c(holder) is 0 the card gets edgeSpacing on the left; at a().getItemCount() - 1 it
@@ -98,7 +100,7 @@ public class HotelMenuChildAdapter extends jv.e_2<HotelMenuItem, HotelMenuChildA
             coverParams.height = ImageSizeUtils.calculateHeight(item.image_size.width, item.image_size.height, (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_290));
         }
 
-        holder.coverImage.loadImageFit(item.cover, HLLoadingImageView.Type.MIDDLE);
+        holder.coverImage.loadScaledImage(item.cover, HLLoadingImageView.Type.MIDDLE);
         holder.coverImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -125,7 +127,7 @@ public class HotelMenuChildAdapter extends jv.e_2<HotelMenuItem, HotelMenuChildA
 
     @Override
     @NonNull
-    public MenuChildViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public MenuChildViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_hotel_menu_select_child, parent, false);
         // Spacings are read when a holder is created, so they are set before any bind reads them.
         edgeSpacing = (int) root.getContext().getResources().getDimension(R.dimen.dp_15);

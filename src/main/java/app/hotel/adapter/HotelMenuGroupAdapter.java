@@ -1,5 +1,9 @@
 package app.hotel.adapter;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,11 +25,11 @@ import me.drakeet.multitype.Items;
 /**
  * Each row owns a horizontal RecyclerView of HotelMenuItem cards that snaps one card at a time.
  */
-public class HotelMenuGroupAdapter extends jv.e_2<HotelMenuData, HotelMenuGroupAdapter.MenuGroupViewHolder> {
+public class HotelMenuGroupAdapter extends ItemViewBinder<HotelMenuData, HotelMenuGroupAdapter.MenuGroupViewHolder> {
 
     public static class MenuGroupViewHolder extends RecyclerView.ViewHolder {
 
-        public jv.g_2 childAdapter;
+        public MultiTypeAdapter childAdapter;
         public Items items;
         public PagerSnapHelper snapHelper;
 
@@ -41,16 +45,16 @@ public class HotelMenuGroupAdapter extends jv.e_2<HotelMenuData, HotelMenuGroupA
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void d(@NonNull MenuGroupViewHolder holder, @NonNull HotelMenuData item) {
+    public void onBindViewHolder(@NonNull MenuGroupViewHolder holder, @NonNull HotelMenuData item) {
         // Setup runs only on a holder's first bind. The child adapter, list, layout manager and
         // snap helper are then reused, so a recycled holder never attaches a second snap helper to
         // the same RecyclerView.
         if (holder.childAdapter == null) {
-            holder.childAdapter = new jv.g_2();
+            holder.childAdapter = new MultiTypeAdapter();
             holder.items = new Items();
             holder.recyclerView.setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-            holder.childAdapter.E(HotelMenuItem.class, new HotelMenuChildAdapter());
-            holder.childAdapter.I(holder.items);
+            holder.childAdapter.register(HotelMenuItem.class, new HotelMenuChildAdapter());
+            holder.childAdapter.setItems(holder.items);
             holder.recyclerView.setAdapter(holder.childAdapter);
             holder.snapHelper = new PagerSnapHelper();
             holder.snapHelper.attachToRecyclerView(holder.recyclerView);
@@ -68,7 +72,7 @@ public class HotelMenuGroupAdapter extends jv.e_2<HotelMenuData, HotelMenuGroupA
 
     @Override
     @NonNull
-    public MenuGroupViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public MenuGroupViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_hotel_menu_select, parent, false);
         return new MenuGroupViewHolder(root);
     }

@@ -1,5 +1,7 @@
 package app.hotel.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +24,7 @@ import app.binder.HotelCardBinder;
  * Video card. A row tap goes to listener, and the share button appears only when the share data
  * has a mini-program path.
  */
-public class HotelVideoAdapter extends jv.e_2<HotelVideoItem, HotelVideoAdapter.VideoViewHolder> {
+public class HotelVideoAdapter extends ItemViewBinder<HotelVideoItem, HotelVideoAdapter.VideoViewHolder> {
 
     public static class VideoViewHolder extends RecyclerView.ViewHolder {
         public HLLoadingImageView cover;
@@ -40,7 +42,7 @@ public class HotelVideoAdapter extends jv.e_2<HotelVideoItem, HotelVideoAdapter.
     }
 
     @Override
-    public void d(@NonNull VideoViewHolder holder, @NonNull HotelVideoItem item) {
+    public void onBindViewHolder(@NonNull VideoViewHolder holder, @NonNull HotelVideoItem item) {
 
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -81,7 +83,7 @@ public class HotelVideoAdapter extends jv.e_2<HotelVideoItem, HotelVideoAdapter.
 
     @Override
     @NonNull
-    public VideoViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public VideoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_hotel_video, parent, false);
         return new VideoViewHolder(root);
     }

@@ -15,7 +15,7 @@ import com.peltebex.halozhuge.hotel.bean.HotelVideoItem;
 import multitype.ActionItemBinder;
 import ui.click.DebouncedClickListener;
 import app.bean.ShareEntry;
-import mx.EventBusHelper;
+import bus.EventBusHelper;
 
 /**
  * Video plan card with two tap targets. The cover reports to itemListener, while the share area
@@ -37,7 +37,7 @@ public class HotelVideoPlanAdapter extends ActionItemBinder<HotelVideoItem, Hote
     }
 
     @Override
-    public void d(@NonNull VideoPlanViewHolder holder, @NonNull HotelVideoItem item) {
+    public void onBindViewHolder(@NonNull VideoPlanViewHolder holder, @NonNull HotelVideoItem item) {
 
         holder.cover.loadImage(item.cover, HLLoadingImageView.Type.BIG);
         holder.shareLayout.setOnClickListener(new DebouncedClickListener() {
@@ -62,7 +62,7 @@ public class HotelVideoPlanAdapter extends ActionItemBinder<HotelVideoItem, Hote
 
     @Override
     @NonNull
-    public VideoPlanViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public VideoPlanViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_hotel_plan_video, parent, false);
         return new VideoPlanViewHolder(root);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.imagingtraining.bean.ImagingTrainingItem;
@@ -20,7 +20,7 @@ import library.util.Callback;
 /**
  * Video selection list. Row styling depends on each item's is_select flag.
  */
-public class ImagingTrainingAdapter extends ItemBinder<ImagingTrainingItem, ImagingTrainingAdapter.ImagingTrainingViewHolder> {
+public class ImagingTrainingAdapter extends ItemViewBinder<ImagingTrainingItem, ImagingTrainingAdapter.ImagingTrainingViewHolder> {
 
     private Callback<ImagingTrainingItem> itemClickListener;
     private int largeSpacing;
@@ -28,7 +28,7 @@ public class ImagingTrainingAdapter extends ItemBinder<ImagingTrainingItem, Imag
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bindItem(@NonNull ImagingTrainingViewHolder holder, @NonNull ImagingTrainingItem item) {
+    public void onBindViewHolder(@NonNull ImagingTrainingViewHolder holder, @NonNull ImagingTrainingItem item) {
         // Only the first row hides its top spacer. The spacer is set both ways because holders are
         // recycled.
         if (holder.getAbsoluteAdapterPosition() == 0) {
@@ -64,7 +64,7 @@ public class ImagingTrainingAdapter extends ItemBinder<ImagingTrainingItem, Imag
 
     @NonNull
     @Override
-    public ImagingTrainingViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ImagingTrainingViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_dialog_select_video, parent, false);
         // Dimensions are truncated to whole pixels. Every holder creation rewrites the same
         // adapter-level fields.

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.ItemBinder;
-import binder.MultiItemAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 import app.util2.CollectionUtils;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
@@ -29,7 +29,7 @@ import me.drakeet.multitype.Items;
  * 影像训练
  */
 
-public class ImagingTrainingDetailAdapter extends ItemBinder<ImagingTrainingDetailData, ImagingTrainingDetailAdapter.ImagingTrainingDetailViewHolder> {
+public class ImagingTrainingDetailAdapter extends ItemViewBinder<ImagingTrainingDetailData, ImagingTrainingDetailAdapter.ImagingTrainingDetailViewHolder> {
     /**
      * 选择视频栏点击
      */
@@ -50,7 +50,7 @@ public class ImagingTrainingDetailAdapter extends ItemBinder<ImagingTrainingDeta
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void bindItem(@NonNull ImagingTrainingDetailViewHolder holder, @NonNull ImagingTrainingDetailData data) {
+    public void onBindViewHolder(@NonNull ImagingTrainingDetailViewHolder holder, @NonNull ImagingTrainingDetailData data) {
         // Stays 0 when no list item is selected, so the counter then shows "1".
         int selectPosition = 0;
         // With no lesson list, the title and play count come from data.video. The current/total
@@ -99,7 +99,7 @@ public class ImagingTrainingDetailAdapter extends ItemBinder<ImagingTrainingDeta
         if (!CollectionUtils.isEmpty(data.video_list)) {
             holder.selectVideoLayout.setVisibility(View.VISIBLE);
             holder.videoListView.setVisibility(View.VISIBLE);
-            MultiItemAdapter danceTypeAdapter = new MultiItemAdapter();
+            MultiTypeAdapter danceTypeAdapter = new MultiTypeAdapter();
             Items items = new Items();
             items.addAll(data.video_list);
             danceTypeAdapter.register(ImagingTrainingItem.class,
@@ -127,7 +127,7 @@ public class ImagingTrainingDetailAdapter extends ItemBinder<ImagingTrainingDeta
             holder.lineView.setVisibility(View.VISIBLE);
             holder.recommendView.setVisibility(View.VISIBLE);
             holder.recommendListView.setVisibility(View.VISIBLE);
-            MultiItemAdapter danceTypeAdapter = new MultiItemAdapter();
+            MultiTypeAdapter danceTypeAdapter = new MultiTypeAdapter();
             Items items = new Items();
             items.addAll(data.same_video_list);
             // Mode is "1" only when the group's cate_id is "6". Otherwise it is "0", including
@@ -159,7 +159,7 @@ public class ImagingTrainingDetailAdapter extends ItemBinder<ImagingTrainingDeta
 
     @NonNull
     @Override
-    public ImagingTrainingDetailViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ImagingTrainingDetailViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_imaging_training_detail, parent, false);
         smallSpacing = (int) itemView.getResources().getDimension(com.peltebex.app.R.dimen.dp_5);
         largeSpacing = (int) itemView.getResources().getDimension(com.peltebex.app.R.dimen.dp_10);

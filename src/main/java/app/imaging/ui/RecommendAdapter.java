@@ -17,7 +17,7 @@ import com.peltebex.halozhuge.execute.imagingtraining.ImagingTrainingDetailActiv
 import com.peltebex.halozhuge.execute.imagingtraining.bean.ImagingTrainingItem;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one recommended course card in a two-column grid, so margins and the top spacer depend on

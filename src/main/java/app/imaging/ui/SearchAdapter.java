@@ -15,7 +15,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.imagingtraining.bean.ImagingTrainingItem;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Single-column search result row, so it has no column margins. Only the first row gets the top

@@ -15,7 +15,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.imagingtraining.bean.ImagingTrainingItem;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Row in the video picker list. The item with is_select set is drawn as the one now playing.

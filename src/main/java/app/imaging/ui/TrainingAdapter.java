@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.imagingtraining.bean.ImagingTrainingItem;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Card inside a section's two-column grid. A click only forwards the item to clickListener, and

@@ -20,9 +20,9 @@ import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import library.util.JsonUtil;
-import recycler.ItemViewBinder;
-import recycler.MultiTypeAdapter;
+import library.util.JsonUtils;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.util2.CollectionUtils;
 
 import me.drakeet.multitype.Items;
@@ -55,7 +55,7 @@ public class TrainingTypeAdapter extends ItemViewBinder<ImagingTrainingDataType,
             public void onDebouncedClick(View v) {
                 // The whole section goes to the "more" screen as JSON, so that screen gets every
                 // entry, not just the four shown.
-                ImagingTrainingMoreActivity.startWithData(holder.itemView.getContext(), JsonUtil.toJson(data));
+                ImagingTrainingMoreActivity.startWithData(holder.itemView.getContext(), JsonUtils.toJson(data));
             }
         });
 

@@ -13,14 +13,14 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.imagingtraining.bean.VideoFrameItem;
 
 import ui.click.DebouncedClickListener;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**
  * Shows video frames as small cover thumbnails, with a background on the current frame and a
  * select icon on each frame. Row clicks go to itemClickListener.
  */
-public class VideoFrameAdapter extends e_2<VideoFrameItem, VideoFrameAdapter.VideoFrameViewHolder> {
+public class VideoFrameAdapter extends ItemViewBinder<VideoFrameItem, VideoFrameAdapter.VideoFrameViewHolder> {
 
     public Callback<VideoFrameItem> itemClickListener;
     public Callback<VideoFrameItem> selectListener;
@@ -43,7 +43,7 @@ public class VideoFrameAdapter extends e_2<VideoFrameItem, VideoFrameAdapter.Vid
      */
     @NonNull
     @Override
-    public VideoFrameViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public VideoFrameViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_video_frame_small, parent, false);
         return new VideoFrameViewHolder(view);
     }
@@ -54,7 +54,7 @@ public class VideoFrameAdapter extends e_2<VideoFrameItem, VideoFrameAdapter.Vid
      * as the current frame.
      */
     @Override
-    public void d(@NonNull final VideoFrameViewHolder holder, @NonNull final VideoFrameItem item) {
+    public void onBindViewHolder(@NonNull final VideoFrameViewHolder holder, @NonNull final VideoFrameItem item) {
         holder.coverImage.loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
 
         // 显示当前帧背景

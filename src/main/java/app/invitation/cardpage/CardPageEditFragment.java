@@ -16,11 +16,11 @@ import app.invitation2.InvitationCardHelper;
 
 import app.invitation2.InvitationConfig;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import download.BatchFileDownload;
 
-import event.EventBusHelper;
+import bus.EventBusHelper;
 
 import cardbase.CardBaseListFragment;
 

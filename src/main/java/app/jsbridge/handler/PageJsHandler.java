@@ -6,7 +6,7 @@ import app.bean.CollectionChangeEvent;
 import app.bean.OpDetailChangeEvent;
 import app.config4.LoginManager;
 import app.config4.LoginSession;
-import app.event.EventBusHelper;
+import bus.EventBusHelper;
 
 import com.peltebex.halozhuge.baserooter.webview.bean.JsParams;
 import com.peltebex.halozhuge.baserooter.webview.bean.fun.JsPageFunBean;

@@ -2,7 +2,7 @@ package app.jsbridge.handler;
 
 import android.text.TextUtils;
 
-import app.screen.ScreenUtils;
+import screen.ScreenUtils;
 
 import com.peltebex.halozhuge.baserooter.webview.bean.JsParams;
 import com.peltebex.halozhuge.baserooter.webview.bean.result.JsStatusBarResult;
@@ -41,10 +41,10 @@ public class StatusBarJsHandler extends BaseJsHandler {
         if (!TextUtils.isEmpty(statusBarBean.text_color)) {
             switch (statusBarBean.text_color) {
                 case "white":
-                    params.activity.statusBar.statusBarDarkFont(false).apply();
+                    params.activity.statusBar.statusBarDarkFont(false).init();
                     break;
                 case "black":
-                    params.activity.statusBar.statusBarDarkFont(true).apply();
+                    params.activity.statusBar.statusBarDarkFont(true).init();
                     break;
                 default:
                     break;

@@ -1,7 +1,7 @@
 package app.market.fragment;
 
 import app.page.BaseListFragment;
-import app.pageview.ListPageView;
+import page.ListPageView;
 
 /**
  * Shared base type for the market list fragments. It adds no members of its own.

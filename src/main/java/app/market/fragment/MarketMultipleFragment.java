@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.filter.ArticleAdapter;
 import app.filter.FilterTypeAdapter;
-import app.http.HttpRequest;
+import http.HttpRequest;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.config4.AppConfig;

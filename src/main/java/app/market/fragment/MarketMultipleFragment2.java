@@ -28,8 +28,8 @@ import app.filter.MulImageVideoAdapter;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import log.Logger;
-import network.HttpRequest;
-import recycler.ItemBinderAdapter;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import me.drakeet.multitype.Items;
 public class MarketMultipleFragment2 extends MarketBaseFragment {
     public RecyclerView recyclerView2;
     public TextView countText, hotTab, newTab;
-    public ItemBinderAdapter adapter11;
+    public MultiTypeAdapter adapter11;
     public Items items;
     public FilterTypeData filterData;
     public String type;
@@ -74,7 +74,7 @@ public class MarketMultipleFragment2 extends MarketBaseFragment {
         refreshLayout.setEnableRefresh(false);
         recyclerView2 = rootView.findViewById(com.peltebex.halozhuge.R.id.recycler_filter);
         recyclerView2.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        adapter11 = new ItemBinderAdapter();
+        adapter11 = new MultiTypeAdapter();
         items = new Items();
         // Picking a filter redraws the filter list and reloads from page 0, so results never mix
         // old and new filters.
@@ -97,7 +97,7 @@ public class MarketMultipleFragment2 extends MarketBaseFragment {
     }
 
     @Override
-    public void setupAdapter(ItemBinderAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(MulIMageVideoItem.class, new MulImageVideoAdapter(this));
     }
 

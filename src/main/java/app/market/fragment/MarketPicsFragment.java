@@ -19,10 +19,10 @@ import com.peltebex.halozhuge.marketing.market.bean.HomePicsItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import app.adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.filter.FilterTypeAdapter;
 import app.filter.HomePicsAdapter;
-import app.http.HttpRequest;
+import http.HttpRequest;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.config4.AppConfig;

@@ -30,7 +30,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 
 import me.drakeet.multitype.Items;
@@ -177,7 +177,7 @@ public class PosterListFragment extends MarketBaseFragment {
                 PosterPreviewActivityV2.startWithFilters(getActivity(), cateId, item.id, orderField, "", "");
             }
         });
-        adapter.E(HomePosterItem.class, posterAdapter);
+        adapter.register(HomePosterItem.class, posterAdapter);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class PosterListFragment extends MarketBaseFragment {
 
         filterAdapter = new MultiTypeAdapter();
         items = new Items();
-        filterAdapter.E(FilterTypeItem.class, new FilterTypeAdapter()
+        filterAdapter.register(FilterTypeItem.class, new FilterTypeAdapter()
                 .setListener(new FilterTypeAdapter.FilterTypeListener() {
                     @Override
                     public void onFilterTypeClick(FilterTypeItem item) {
@@ -216,7 +216,7 @@ public class PosterListFragment extends MarketBaseFragment {
                         requestPosters(true);
                     }
                 }));
-        filterAdapter.I(items);
+        filterAdapter.setItems(items);
         filterRecycler.setAdapter(filterAdapter);
 
         sortNewView = rootView.findViewById(com.peltebex.halozhuge.R.id.tv_new);

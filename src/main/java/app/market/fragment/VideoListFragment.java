@@ -27,7 +27,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 
 import me.drakeet.multitype.Items;
@@ -136,7 +136,7 @@ public class VideoListFragment extends MarketBaseFragment {
 
     @Override
     public void setupAdapter(MultiTypeAdapter adapter) {
-        adapter.E(HomeVideoItem.class, new HomeVideoAdapter());
+        adapter.register(HomeVideoItem.class, new HomeVideoAdapter());
     }
 
     @Override
@@ -216,7 +216,7 @@ public class VideoListFragment extends MarketBaseFragment {
 
         filterAdapter = new MultiTypeAdapter();
         items = new Items();
-        filterAdapter.E(FilterTypeItem.class, new FilterTypeAdapter()
+        filterAdapter.register(FilterTypeItem.class, new FilterTypeAdapter()
                 .setListener(new FilterTypeAdapter.FilterTypeListener() {
                     @Override
                     public void onFilterTypeClick(FilterTypeItem item) {
@@ -231,7 +231,7 @@ public class VideoListFragment extends MarketBaseFragment {
                         requestVideos(true);
                     }
                 }));
-        filterAdapter.I(items);
+        filterAdapter.setItems(items);
         filterRecycler.setAdapter(filterAdapter);
 
         sortNewView = rootView.findViewById(com.peltebex.halozhuge.R.id.tv_new);

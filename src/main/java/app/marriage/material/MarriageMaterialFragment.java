@@ -11,9 +11,9 @@ import com.peltebex.halozhuge.homepage.bean.ListEmptyItem;
 import com.peltebex.halozhuge.dorsania.bean.MarriageMaterialItem;
 import com.peltebex.halozhuge.dorsania.bean.MarriageMaterialTypeItem;
 
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.binder.ListEmptyBinder;
 

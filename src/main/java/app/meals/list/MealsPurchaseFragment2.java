@@ -19,7 +19,7 @@ import app.bean.SpareBeanV1;
 
 import mealsitem.MealsTitleItemBinder;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -25,8 +25,8 @@ import app.util3.AvatarLoader;
 import app.binder.CustomerInfoBinder;
 import ui.click.DebouncedClickListener;
 import log.Logger;
-import recycler.ItemBinder;
-import recycler.MultiItemAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.util2.CollectionUtils;
 
 /**
@@ -34,7 +34,7 @@ import app.util2.CollectionUtils;
  * view that one branch changes is reset in the other branch, because holders are reused across
  * rows.
  */
-public class CustomerItemBinder extends ItemBinder<CustomerItem, CustomerItemBinder.CustomerViewHolder> {
+public class CustomerItemBinder extends ItemViewBinder<CustomerItem, CustomerItemBinder.CustomerViewHolder> {
     public String source;
     public OnCustomerViewClickListener viewClickListener;
     public OnCustomerItemClickListener itemClickListener;
@@ -50,7 +50,7 @@ public class CustomerItemBinder extends ItemBinder<CustomerItem, CustomerItemBin
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void bind(@NonNull CustomerViewHolder holder, @NonNull CustomerItem item) {
+    public void onBindViewHolder(@NonNull CustomerViewHolder holder, @NonNull CustomerItem item) {
         // Avatar and name appear only when is_admin is exactly "1". Any other value, including
         // null, hides both.
         if ("1".equals(item.is_admin)) {
@@ -130,7 +130,7 @@ public class CustomerItemBinder extends ItemBinder<CustomerItem, CustomerItemBin
 
     @NonNull
     @Override
-    public CustomerViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CustomerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_nps_customer, parent, false);
         return new CustomerViewHolder(root);
     }
@@ -150,7 +150,7 @@ public class CustomerItemBinder extends ItemBinder<CustomerItem, CustomerItemBin
         public CircleImageView avatarImage;
         public TextView nameView;
         public TextView proposalTagView;
-        public MultiItemAdapter adapter;
+        public MultiTypeAdapter adapter;
         public Items items;
 
         public CustomerViewHolder(View v) {
@@ -166,7 +166,7 @@ public class CustomerItemBinder extends ItemBinder<CustomerItem, CustomerItemBin
             avatarImage = (CircleImageView) v.findViewById(R.id.iv_avatar);
             nameView = (TextView) v.findViewById(R.id.tv_name);
             proposalTagView = (TextView) v.findViewById(R.id.tv_tag_proposal);
-            adapter = new MultiItemAdapter();
+            adapter = new MultiTypeAdapter();
             items = new Items();
             // Only CustomerItem.ItemBean entries can be rendered in the nested list. Adding
             // another type to items needs its own register call.
@@ -176,7 +176,7 @@ public class CustomerItemBinder extends ItemBinder<CustomerItem, CustomerItemBin
             infoList.setAdapter(adapter);
         }
 
-        public static MultiItemAdapter getAdapter(CustomerViewHolder holder) {
+        public static MultiTypeAdapter getAdapter(CustomerViewHolder holder) {
             return holder.adapter;
         }
 

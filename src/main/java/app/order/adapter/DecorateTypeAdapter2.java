@@ -10,10 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.app.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.progress.bean.OrderDecorateListItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -26,7 +25,7 @@ public class DecorateTypeAdapter2 extends ItemViewBinder<OrderDecorateListItem, 
     public Callback<OrderDecorateListItem> itemClickListener;
 
     @Override
-    public void bindData(@NonNull TypeViewHolder holder, @NonNull OrderDecorateListItem item) {
+    public void onBindViewHolder(@NonNull TypeViewHolder holder, @NonNull OrderDecorateListItem item) {
         holder.mainText.setText(item.title);
         // item.title must not be null. Over 6 chars uses dp_14, exactly 6 uses dp_15, and 5 or
         // fewer uses dp_16. COMPLEX_UNIT_PX is used because getDimension already returns pixels.
@@ -56,7 +55,7 @@ public class DecorateTypeAdapter2 extends ItemViewBinder<OrderDecorateListItem, 
 
     @NonNull
     @Override
-    public TypeViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public TypeViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View item = layoutInflater.inflate(com.peltebex.halozhuge.R.layout.item_order_detyail_decorate_list_type, viewGroup, false);
         return new TypeViewHolder(item);
     }
@@ -73,8 +72,8 @@ public class DecorateTypeAdapter2 extends ItemViewBinder<OrderDecorateListItem, 
 
         public TypeViewHolder(@NonNull View itemView) {
             super(itemView);
-            selectedView = itemView.findViewById(ViewIds.view_selected);
-            mainText = itemView.findViewById(ViewIds.tv_main);
+            selectedView = itemView.findViewById(R.id.view_selected);
+            mainText = itemView.findViewById(R.id.tv_main);
         }
     }
 }

@@ -11,10 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.progress.bean.OrderDecorateSubListItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -27,7 +26,7 @@ public class GoodsDecorateAdapter extends ItemViewBinder<OrderDecorateSubListIte
     public Callback<OrderDecorateSubListItem> itemClickListener;
 
     @Override
-    public void bindData(@NonNull GoodsViewHolder holder, @NonNull OrderDecorateSubListItem item) {
+    public void onBindViewHolder(@NonNull GoodsViewHolder holder, @NonNull OrderDecorateSubListItem item) {
         // Only the row at absolute position 0 shows the top line. The else branch must hide it
         // again, because a recycled holder keeps the visibility from its previous row.
         if (holder.getAbsoluteAdapterPosition() == 0) {
@@ -36,7 +35,7 @@ public class GoodsDecorateAdapter extends ItemViewBinder<OrderDecorateSubListIte
         } else {
             holder.topLine.setVisibility(View.GONE);
         }
-        holder.cover.loadUrl(item.cover, HLLoadingImageView.Type.MIDDLE);
+        holder.cover.loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
         //1为选中
         if ("1".equals(item.is_choose)) {
             holder.statusText.setVisibility(View.VISIBLE);
@@ -57,7 +56,7 @@ public class GoodsDecorateAdapter extends ItemViewBinder<OrderDecorateSubListIte
 
     @NonNull
     @Override
-    public GoodsViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public GoodsViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View item = layoutInflater.inflate(R.layout.item_order_detail_decorate_list_goods, viewGroup, false);
         return new GoodsViewHolder(item);
     }
@@ -76,10 +75,10 @@ public class GoodsDecorateAdapter extends ItemViewBinder<OrderDecorateSubListIte
 
         public GoodsViewHolder(@NonNull View itemView) {
             super(itemView);
-            cover = itemView.findViewById(ViewIds.iv_cover);
-            statusText = itemView.findViewById(ViewIds.tv_status);
-            tagLayout = itemView.findViewById(ViewIds.fl_tag);
-            topLine = itemView.findViewById(ViewIds.view_top_line);
+            cover = itemView.findViewById(R.id.iv_cover);
+            statusText = itemView.findViewById(R.id.tv_status);
+            tagLayout = itemView.findViewById(R.id.fl_tag);
+            topLine = itemView.findViewById(R.id.view_top_line);
         }
     }
 }

@@ -23,7 +23,7 @@ import multitype.ActionItemBinder;
 import ui.click.DebouncedClickListener;
 import app.progress.link.ProgressLinkRouter;
 import log.Logger;
-import parse.NumberParser;
+import number.NumberParser;
 
 /**
  * Image-style progress row. The shared header is filled first, then the image area, the caption
@@ -31,7 +31,7 @@ import parse.NumberParser;
  */
 public class OpImageItemBinder extends ActionItemBinder<OPImageItem, OpImageItemBinder.ImageViewHolder> {
     @Override
-    public void bind(@NonNull ImageViewHolder holder, @NonNull OPImageItem item) {
+    public void onBindViewHolder(@NonNull ImageViewHolder holder, @NonNull OPImageItem item) {
         ProgressItemBinder.bindProgressItem(holder, item.item);
         // image_height is a percentage of the dp_100 dimension, truncated to whole pixels. For
         // example, if dp_100 is 300px and image_height is "150", the height is 450px.
@@ -57,7 +57,7 @@ public class OpImageItemBinder extends ActionItemBinder<OPImageItem, OpImageItem
                     break;
             }
         }
-        holder.getBgImage(holder).setImage(item.item.content.image, HLLoadingImageView.Type.BIG);
+        holder.getBgImage(holder).loadImage(item.item.content.image, HLLoadingImageView.Type.BIG);
         if (item.item.content.image_text == null) {
             holder.getImageTextLayout(holder).setVisibility(View.GONE);
         } else {
@@ -107,7 +107,7 @@ public class OpImageItemBinder extends ActionItemBinder<OPImageItem, OpImageItem
 
     @NonNull
     @Override
-    public ImageViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Layout and view ids come from com.peltebex.halozhuge.R, while the dimensions in bind use
         // the imported com.peltebex.app.R.
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_o_p_image, parent, false);

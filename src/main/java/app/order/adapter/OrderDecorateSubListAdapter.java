@@ -18,8 +18,8 @@ import com.peltebex.halozhuge.baserooter.webview.BridgeWebViewActivity;
 import com.peltebex.halozhuge.baserooter.webview.WebViewActivity;
 import com.peltebex.halozhuge.progress.bean.OrderDecorateSubListItem;
 
-import binder.ItemViewBinder;
-import binder.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.util3.BridgeSwitch;
 import ui.click.DebouncedClickListener;
 import app.util2.CollectionUtils;

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.app.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.progress.bean.OrderProgressBottomItem;
 
 import multitype.ActionItemBinder;
@@ -26,7 +25,7 @@ public class ProgressBottomAdapter extends ActionItemBinder<OrderProgressBottomI
 
 
     @Override
-    public void bindData(@NonNull BottomViewHolder holder, @NonNull OrderProgressBottomItem item) {
+    public void onBindViewHolder(@NonNull BottomViewHolder holder, @NonNull OrderProgressBottomItem item) {
         Resources resources = holder.itemView.getResources();
         // Dimension values are truncated to whole pixels.
         int margin15 = (int) resources.getDimension(R.dimen.dp_15);
@@ -64,7 +63,7 @@ public class ProgressBottomAdapter extends ActionItemBinder<OrderProgressBottomI
 
     @NonNull
     @Override
-    public BottomViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public BottomViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View item = layoutInflater.inflate(com.peltebex.halozhuge.R.layout.item_order_progress_bottom, viewGroup, false);
         return new BottomViewHolder(item);
     }
@@ -76,9 +75,9 @@ public class ProgressBottomAdapter extends ActionItemBinder<OrderProgressBottomI
 
         public BottomViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = itemView.findViewById(ViewIds.ll_main);
-            icon = itemView.findViewById(ViewIds.iv_icon);
-            text = itemView.findViewById(ViewIds.tv_text);
+            container = itemView.findViewById(R.id.ll_main);
+            icon = itemView.findViewById(R.id.iv_icon);
+            text = itemView.findViewById(R.id.tv_text);
 
         }
     }

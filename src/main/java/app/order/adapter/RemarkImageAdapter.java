@@ -12,10 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.execute.check.bean.OriginalSampleImageItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -29,7 +28,7 @@ public class RemarkImageAdapter extends ItemViewBinder<OriginalSampleImageItem, 
     public Callback<OriginalSampleImageItem> itemClickListener;
 
     @Override
-    public void bindData(@NonNull ImageViewHolder holder, @NonNull OriginalSampleImageItem item) {
+    public void onBindViewHolder(@NonNull ImageViewHolder holder, @NonNull OriginalSampleImageItem item) {
         // Listeners are set again on each bind so they report the item now bound to this recycled
         // holder.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -56,14 +55,14 @@ public class RemarkImageAdapter extends ItemViewBinder<OriginalSampleImageItem, 
         if (TextUtils.isEmpty(item.path)) {
             holder.image.loadResource(R.drawable.customer_ico_addpic2, HLLoadingImageView.Type.MIDDLE);
         } else {
-            holder.image.loadUrl(item.path, HLLoadingImageView.Type.MIDDLE);
+            holder.image.loadImage(item.path, HLLoadingImageView.Type.MIDDLE);
         }
 
     }
 
     @NonNull
     @Override
-    public ImageViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public ImageViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View item = layoutInflater.inflate(R.layout.item_order_detail_remark_image, viewGroup, false);
         return new ImageViewHolder(item);
     }
@@ -85,9 +84,9 @@ public class RemarkImageAdapter extends ItemViewBinder<OriginalSampleImageItem, 
 
         public ImageViewHolder(@NonNull View itemView) {
             super(itemView);
-            addCard = itemView.findViewById(ViewIds.cv_add);
-            image = itemView.findViewById(ViewIds.iv_image);
-            deleteIcon = itemView.findViewById(ViewIds.iv_delete);
+            addCard = itemView.findViewById(R.id.cv_add);
+            image = itemView.findViewById(R.id.iv_image);
+            deleteIcon = itemView.findViewById(R.id.iv_delete);
         }
     }
 }

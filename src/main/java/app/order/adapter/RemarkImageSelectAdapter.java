@@ -12,10 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.baserooter.bean.ImageVideoItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -34,7 +33,7 @@ public class RemarkImageSelectAdapter extends ItemViewBinder<ImageVideoItem, Rem
     public String selectionFlag;
 
     @Override
-    public void bindData(@NonNull ImageSelectViewHolder holder, @NonNull ImageVideoItem item) {
+    public void onBindViewHolder(@NonNull ImageSelectViewHolder holder, @NonNull ImageVideoItem item) {
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -67,13 +66,13 @@ public class RemarkImageSelectAdapter extends ItemViewBinder<ImageVideoItem, Rem
             } else {
                 holder.deleteIcon.setVisibility(View.VISIBLE);
             }
-            holder.image.loadUrl(item.path, HLLoadingImageView.Type.MIDDLE);
+            holder.image.loadImage(item.path, HLLoadingImageView.Type.MIDDLE);
         }
     }
 
     @NonNull
     @Override
-    public ImageSelectViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public ImageSelectViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View item = layoutInflater.inflate(R.layout.item_order_detail_remark_image_select, viewGroup, false);
         return new ImageSelectViewHolder(item);
     }
@@ -100,9 +99,9 @@ public class RemarkImageSelectAdapter extends ItemViewBinder<ImageVideoItem, Rem
 
         public ImageSelectViewHolder(@NonNull View itemView) {
             super(itemView);
-            addCard = itemView.findViewById(ViewIds.cv_add);
-            image = itemView.findViewById(ViewIds.iv_image);
-            deleteIcon = itemView.findViewById(ViewIds.iv_delete);
+            addCard = itemView.findViewById(R.id.cv_add);
+            image = itemView.findViewById(R.id.iv_image);
+            deleteIcon = itemView.findViewById(R.id.iv_delete);
         }
     }
 }

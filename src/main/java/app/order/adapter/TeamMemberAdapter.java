@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.progress.bean.TeamMemberItem;
 
 import app.image2.ImageLoader2;
@@ -27,7 +26,7 @@ public class TeamMemberAdapter extends ActionItemBinder<TeamMemberItem, TeamMemb
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bindData(@NonNull MemberViewHolder holder, @NonNull TeamMemberItem item) {
+    public void onBindViewHolder(@NonNull MemberViewHolder holder, @NonNull TeamMemberItem item) {
         // The same default avatar is given as both the placeholder and the error image.
         ImageLoader2.withContext(holder.itemView.getContext()).setUrl(item.avatar)
                 .setErrorResId(R.drawable.my_avatar_default)
@@ -51,7 +50,7 @@ public class TeamMemberAdapter extends ActionItemBinder<TeamMemberItem, TeamMemb
 
     @NonNull
     @Override
-    public MemberViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public MemberViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View item = layoutInflater.inflate(R.layout.item_order_team_member_v2, viewGroup, false);
         return new MemberViewHolder(item);
     }
@@ -65,10 +64,10 @@ public class TeamMemberAdapter extends ActionItemBinder<TeamMemberItem, TeamMemb
 
         public MemberViewHolder(@NonNull View itemView) {
             super(itemView);
-            itemLayout = itemView.findViewById(ViewIds.ll_item);
-            avatar = itemView.findViewById(ViewIds.civ_avatar);
-            nameText = itemView.findViewById(ViewIds.tv_name);
-            positionText = itemView.findViewById(ViewIds.tv_position);
+            itemLayout = itemView.findViewById(R.id.ll_item);
+            avatar = itemView.findViewById(R.id.civ_avatar);
+            nameText = itemView.findViewById(R.id.tv_name);
+            positionText = itemView.findViewById(R.id.tv_position);
         }
     }
 }

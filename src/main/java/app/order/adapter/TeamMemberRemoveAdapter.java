@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.progress.bean.TeamMemberItem;
 
 import multitype.ActionItemBinder;
@@ -23,8 +22,8 @@ import ui.click.DebouncedClickListener;
 public class TeamMemberRemoveAdapter extends ActionItemBinder<TeamMemberItem, TeamMemberRemoveAdapter.MemberRemoveViewHolder> {
 
     @Override
-    public void bindData(@NonNull MemberRemoveViewHolder holder, @NonNull TeamMemberItem item) {
-        holder.cover.loadUrl(item.avatar, HLLoadingImageView.Type.SMALL);
+    public void onBindViewHolder(@NonNull MemberRemoveViewHolder holder, @NonNull TeamMemberItem item) {
+        holder.cover.loadImage(item.avatar, HLLoadingImageView.Type.SMALL);
         holder.nameText.setText(item.record_name);
 
         // This binder removes nothing itself. It only passes the item to clickListener.
@@ -40,7 +39,7 @@ public class TeamMemberRemoveAdapter extends ActionItemBinder<TeamMemberItem, Te
 
     @NonNull
     @Override
-    public MemberRemoveViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public MemberRemoveViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View item = layoutInflater.inflate(R.layout.item_team_member_remove, viewGroup, false);
         return new MemberRemoveViewHolder(item);
     }
@@ -52,9 +51,9 @@ public class TeamMemberRemoveAdapter extends ActionItemBinder<TeamMemberItem, Te
 
         public MemberRemoveViewHolder(@NonNull View itemView) {
             super(itemView);
-            cover = itemView.findViewById(ViewIds.iv_cover);
-            nameText = itemView.findViewById(ViewIds.tv_name);
-            removeText = itemView.findViewById(ViewIds.tv_remove);
+            cover = itemView.findViewById(R.id.iv_cover);
+            nameText = itemView.findViewById(R.id.tv_name);
+            removeText = itemView.findViewById(R.id.tv_remove);
         }
     }
 }

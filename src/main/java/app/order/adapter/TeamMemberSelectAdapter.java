@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.progress.bean.TeamMemberItem;
 
 import multitype.ActionItemBinder;
@@ -24,8 +23,8 @@ import ui.click.DebouncedClickListener;
 public class TeamMemberSelectAdapter extends ActionItemBinder<TeamMemberItem, TeamMemberSelectAdapter.MemberSelectViewHolder> {
 
     @Override
-    public void bindData(@NonNull MemberSelectViewHolder holder, @NonNull TeamMemberItem item) {
-        holder.cover.loadUrl(item.avatar, HLLoadingImageView.Type.SMALL);
+    public void onBindViewHolder(@NonNull MemberSelectViewHolder holder, @NonNull TeamMemberItem item) {
+        holder.cover.loadImage(item.avatar, HLLoadingImageView.Type.SMALL);
         holder.nameText.setText(item.record_name);
         // This is set on every bind because a recycled holder keeps the selected state of its
         // previous row.
@@ -48,7 +47,7 @@ public class TeamMemberSelectAdapter extends ActionItemBinder<TeamMemberItem, Te
 
     @NonNull
     @Override
-    public MemberSelectViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public MemberSelectViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View item = layoutInflater.inflate(R.layout.item_team_member_select, viewGroup, false);
         return new MemberSelectViewHolder(item);
     }
@@ -61,10 +60,10 @@ public class TeamMemberSelectAdapter extends ActionItemBinder<TeamMemberItem, Te
 
         public MemberSelectViewHolder(@NonNull View itemView) {
             super(itemView);
-            selectIcon = itemView.findViewById(ViewIds.iv_select_member);
-            cover = itemView.findViewById(ViewIds.iv_cover);
-            nameText = itemView.findViewById(ViewIds.tv_name);
-            itemLayout = itemView.findViewById(ViewIds.ll_item);
+            selectIcon = itemView.findViewById(R.id.iv_select_member);
+            cover = itemView.findViewById(R.id.iv_cover);
+            nameText = itemView.findViewById(R.id.tv_name);
+            itemLayout = itemView.findViewById(R.id.ll_item);
         }
     }
 }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.app.R;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.progress.bean.TeamMemberItem;
 import com.peltebex.halozhuge.progress.bean.TeamMemberTypeItem;
 
@@ -22,7 +21,7 @@ import app.util2.CollectionUtils;
 import multitype.ActionItemBinder;
 import multitype.ItemActionListener;
 import multitype.MultiTypeAdapterBuilder;
-import binder.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**
@@ -44,7 +43,7 @@ public class TeamMemberTypeAdapter extends ActionItemBinder<TeamMemberTypeItem, 
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void bindData(@NonNull MemberTypeViewHolder holder, @NonNull TeamMemberTypeItem item) {
+    public void onBindViewHolder(@NonNull MemberTypeViewHolder holder, @NonNull TeamMemberTypeItem item) {
         // 隐藏上分隔线
         holder.topLine.setVisibility(View.GONE);
 
@@ -79,7 +78,7 @@ public class TeamMemberTypeAdapter extends ActionItemBinder<TeamMemberTypeItem, 
 
     @NonNull
     @Override
-    public MemberTypeViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public MemberTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View item = layoutInflater.inflate(com.peltebex.halozhuge.R.layout.item_order_team_member_type, viewGroup, false);
         return new MemberTypeViewHolder(item);
     }
@@ -98,9 +97,9 @@ public class TeamMemberTypeAdapter extends ActionItemBinder<TeamMemberTypeItem, 
 
         public MemberTypeViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = itemView.findViewById(ViewIds.tv_title);
-            childList = itemView.findViewById(ViewIds.rv_child);
-            topLine = itemView.findViewById(ViewIds.line_top);
+            titleText = itemView.findViewById(R.id.tv_title);
+            childList = itemView.findViewById(R.id.rv_child);
+            topLine = itemView.findViewById(R.id.line_top);
         }
     }
 }

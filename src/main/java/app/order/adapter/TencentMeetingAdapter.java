@@ -24,7 +24,7 @@ import com.peltebex.halozhuge.baserooter.webview.ShareWebViewActivity;
 import com.peltebex.halozhuge.progress.bean.TencentMeetingItem;
 import com.peltebex.halozhuge.shopping.clothes.bean.ClothesAppointListItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import app.util3.BridgeSwitch;
 import ui.click.DebouncedClickListener;
 import de.hdodenhof.circleimageview.CircleImageView;

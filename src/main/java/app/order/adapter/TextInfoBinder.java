@@ -21,7 +21,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.progress.bean.OPDataContentItem;
 import com.peltebex.halozhuge.progress.bean.OPTextInfoItem;
 import com.peltebex.invitation_card.baserooter.utils.ListUtils;
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 import ui.click.DebouncedClickListener;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.peltebex.app.R;
 import com.peltebex.halozhuge.detail.service.dialog.PointExchangeDialog;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 import ui.click.DebouncedClickListener;
 

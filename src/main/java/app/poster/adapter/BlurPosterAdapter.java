@@ -1,9 +1,9 @@
 package app.poster.adapter;
 
 import app.image2.ImageLoader2;
-import app.multitype.ItemViewBinder;
-import app.screen.ScreenUtils;
-import app.screen.ScreenUtils2;
+import me.drakeet.multitype.ItemViewBinder;
+import screen.ScreenUtils;
+import screen.ScreenUtils;
 import app.util2.ImageSizeUtils;
 import app.view.ViewFinder;
 
@@ -18,7 +18,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.marketing.originalityposter.bean.PosterItem;
 
 /**
@@ -52,8 +51,8 @@ public class BlurPosterAdapter extends ItemViewBinder<PosterItem, BlurPosterAdap
         public BlurPosterHolder(@NonNull View itemView) {
             super(itemView);
 
-            imageView = ViewFinder.findView(itemView, ViewIds.imageShow);
-            rootContent = ViewFinder.findView(itemView, ViewIds.rootContent);
+            imageView = ViewFinder.findView(itemView, R.id.imageShow);
+            rootContent = ViewFinder.findView(itemView, R.id.rootContent);
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootContent.getLayoutParams();
 
@@ -61,7 +60,7 @@ public class BlurPosterAdapter extends ItemViewBinder<PosterItem, BlurPosterAdap
             // 获取到当前手机的屏幕宽度
             int screenWidth = ScreenUtils.getScreenWidth(itemView.getContext());
             // 获取到图片列表控件最大高度
-            int maxHeight = ScreenUtils.getScreenHeight(itemView.getContext()) - ScreenUtils.dp2px(itemView.getContext(), 98.0f) - ImageSizeUtils.scaleHeight(1125, 60, screenWidth) - ScreenUtils2.getStatusBarHeight(itemView.getContext());
+            int maxHeight = ScreenUtils.getScreenHeight(itemView.getContext()) - ScreenUtils.dp2px(itemView.getContext(), 98.0f) - ImageSizeUtils.scaleHeight(1125, 60, screenWidth) - ScreenUtils.getStatusBarHeight(itemView.getContext());
             // 获取到当前图片按1125 宽度缩放后的高度
             //                                      936 x 1665
             contentWidth = (int) ((screenWidth) * 936.0f / (1125.0f));

@@ -1,8 +1,8 @@
 package app.poster.adapter;
 
 import app.image2.ImageLoader2;
-import app.multitype.ItemViewBinder;
-import app.screen.ScreenUtils;
+import me.drakeet.multitype.ItemViewBinder;
+import screen.ScreenUtils;
 import app.util2.ImageSizeUtils;
 import app.view.ViewFinder;
 import ui.click.DebouncedClickListener;
@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.marketing.originalityposter.bean.PosterItem;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -60,7 +59,7 @@ public class PosterPreviewAdapter extends ItemViewBinder<PosterItem, PosterPrevi
 
         public PosterPreviewHolder(@NonNull View itemView) {
             super(itemView);
-            posterImage = ViewFinder.findView(itemView, ViewIds.imageView);
+            posterImage = ViewFinder.findView(itemView, R.id.imageView);
             // The width is 150/1125 of the screen width, e.g. 1080 px gives 144. The height
             // follows a 150 × 267 shape.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(itemView.getContext()) * 150f / 1125f), ImageSizeUtils.scaleHeight(150, 267, (int) (ScreenUtils.getScreenWidth(itemView.getContext()) * 150f / 1125f)));
@@ -78,14 +77,14 @@ public class PosterPreviewAdapter extends ItemViewBinder<PosterItem, PosterPrevi
             // Leaving them out would carry a previous item's selection look over.
             if (posterItem.isSelected) {
                 posterImage.setBorderWidth(4.0f);
-                posterImage.d(true);
+                posterImage.mutateBackground(true);
                 posterImage.setTileModeX(Shader.TileMode.REPEAT);
                 posterImage.setTileModeY(Shader.TileMode.REPEAT);
                 posterImage.setBorderColor(itemView.getContext().getResources().getColor(com.peltebex.app.R.color.app_theme_main_color));
             } else {
                 // A zero width hides the border, so the color is left as it is.
                 posterImage.setBorderWidth(0.0f);
-                posterImage.d(true);
+                posterImage.mutateBackground(true);
                 posterImage.setTileModeX(Shader.TileMode.REPEAT);
                 posterImage.setTileModeY(Shader.TileMode.REPEAT);
             }

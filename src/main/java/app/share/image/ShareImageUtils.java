@@ -27,7 +27,7 @@ import com.peltebex.halozhuge.baserooter.bean.ImageBean;
 import com.peltebex.halozhuge.marketing.sharepics.bean.BaseShareForWardBean;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 
-import logging.Logger;
+import log.Logger;
 import wechat.ShareOptions;
 import wechat.WeChatShare;
 import arrays.StringArrayUtils;

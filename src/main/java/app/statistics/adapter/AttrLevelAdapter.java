@@ -1,5 +1,7 @@
 package app.statistics.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -24,10 +26,10 @@ import library.util.Callback;
  * Label and value rows for AttrBean. Only the equipment level row is tappable, and any row with a
  * tip shows an info icon.
  */
-public class AttrLevelAdapter extends jv.e_2<AttrBean, AttrLevelAdapter.AttrLevelHolder> {
+public class AttrLevelAdapter extends ItemViewBinder<AttrBean, AttrLevelAdapter.AttrLevelHolder> {
 
     @Override
-    public void d(@NonNull AttrLevelHolder holder, @NonNull AttrBean item) {
+    public void onBindViewHolder(@NonNull AttrLevelHolder holder, @NonNull AttrBean item) {
         // The first row hides its divider. INVISIBLE keeps the divider's space, so that row lays
         // out like the others.
         if (holder.getAbsoluteAdapterPosition() == 0) {
@@ -85,7 +87,7 @@ public class AttrLevelAdapter extends jv.e_2<AttrBean, AttrLevelAdapter.AttrLeve
 
     @Override
     @NonNull
-    public AttrLevelHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public AttrLevelHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_level_type, parent, false);
         return new AttrLevelHolder(view);
     }

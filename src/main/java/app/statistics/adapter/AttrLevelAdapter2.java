@@ -18,7 +18,7 @@ import com.peltebex.halozhuge.execute.check.bean.AttrBean;
 import com.peltebex.halozhuge.statistics.bean.StatisticsLabelValueItem;
 import com.peltebex.halozhuge.view.GradientTextView;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
 
@@ -28,7 +28,7 @@ public class AttrLevelAdapter2 extends ItemViewBinder<AttrBean, AttrLevelAdapter
 
 
     @Override
-    public void bindViewHolder(@NonNull AttrLevelViewHolder holder, @NonNull AttrBean item) {
+    public void onBindViewHolder(@NonNull AttrLevelViewHolder holder, @NonNull AttrBean item) {
         // The first row hides its divider with INVISIBLE, which keeps the row height the same as
         // the rows below.
         if (holder.getAbsoluteAdapterPosition() == 0) {

@@ -10,10 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.execute.check.bean.AttrBean;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -21,13 +20,13 @@ import ui.click.DebouncedClickListener;
  * One cell in a three-column score grid. Each cell draws its own top and left dividers, so lines
  * appear only between cells.
  */
-public class AttrScoreAdapter extends e_2<AttrBean, AttrScoreAdapter.AttrScoreHolder> {
+public class AttrScoreAdapter extends ItemViewBinder<AttrBean, AttrScoreAdapter.AttrScoreHolder> {
 
 
     private Callback<AttrBean> clickListener;
 
     @Override
-    public void d(@NonNull AttrScoreHolder holder, @NonNull AttrBean item) {
+    public void onBindViewHolder(@NonNull AttrScoreHolder holder, @NonNull AttrBean item) {
         // Positions 0–2 form the first row and get no top divider.
         if (holder.getAbsoluteAdapterPosition() < 3) {
 
@@ -68,7 +67,7 @@ public class AttrScoreAdapter extends e_2<AttrBean, AttrScoreAdapter.AttrScoreHo
 
     @NonNull
     @Override
-    public AttrScoreHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public AttrScoreHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(R.layout.item_outsider_statistics_detail_top_score, parent, false);
         return new AttrScoreHolder(root);
     }
@@ -83,10 +82,10 @@ public class AttrScoreAdapter extends e_2<AttrBean, AttrScoreAdapter.AttrScoreHo
 
         public AttrScoreHolder(View itemView) {
             super(itemView);
-            topView=itemView.findViewById(ViewIds.view_top);
-            leftView = itemView.findViewById(ViewIds.view_left);
-            valueView = (TextView) itemView.findViewById(ViewIds.tv_value);
-            labelView= (TextView) itemView.findViewById(ViewIds.tv_label);
+            topView=itemView.findViewById(R.id.view_top);
+            leftView = itemView.findViewById(R.id.view_left);
+            valueView = (TextView) itemView.findViewById(R.id.tv_value);
+            labelView= (TextView) itemView.findViewById(R.id.tv_label);
         }
 
 

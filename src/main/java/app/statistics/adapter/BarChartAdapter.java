@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.ItemViewBinder;
-import convert.NumberParser;
+import me.drakeet.multitype.ItemViewBinder;
+import number.NumberParser;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Legend;

@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.FinancialStatisticsData;
 import com.peltebex.halozhuge.statistics.bean.BrineTixItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import app.util3.SpanStyler;
 
 public class BrineTixAdapter extends ItemViewBinder<BrineTixItem, BrineTixAdapter.BrineTixViewHolder> {
@@ -25,7 +25,7 @@ public class BrineTixAdapter extends ItemViewBinder<BrineTixItem, BrineTixAdapte
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bindViewHolder(@NonNull BrineTixViewHolder holder, @NonNull BrineTixItem item) {
+    public void onBindViewHolder(@NonNull BrineTixViewHolder holder, @NonNull BrineTixItem item) {
         holder.title.setText(item.title);
         // overtime_days must be empty or a decimal integer string, because Integer.parseInt throws
         // NumberFormatException on anything else. Zero or negative days count as not overdue.

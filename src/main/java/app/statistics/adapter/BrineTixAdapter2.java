@@ -12,16 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.statistics.bean.FinancialStatisticsData;
 import com.peltebex.halozhuge.statistics.bean.BrineTixItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Row for one scored work item: title, score date and a signed score.
  */
-public class BrineTixAdapter2 extends e_2<BrineTixItem, BrineTixAdapter2.BrineTixHolder> {
+public class BrineTixAdapter2 extends ItemViewBinder<BrineTixItem, BrineTixAdapter2.BrineTixHolder> {
 
     /**
      * Callback for a selected record.
@@ -33,7 +32,7 @@ public class BrineTixAdapter2 extends e_2<BrineTixItem, BrineTixAdapter2.BrineTi
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull BrineTixHolder holder, @NonNull BrineTixItem item) {
+    public void onBindViewHolder(@NonNull BrineTixHolder holder, @NonNull BrineTixItem item) {
 
         holder.titleView.setText(item.title);
         // The completion date is always hidden in this binder.
@@ -64,7 +63,7 @@ public class BrineTixAdapter2 extends e_2<BrineTixItem, BrineTixAdapter2.BrineTi
 
     @NonNull
     @Override
-    public BrineTixHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public BrineTixHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(R.layout.item_key_complate_work_list, parent, false);
         return new BrineTixHolder(root);
     }
@@ -79,10 +78,10 @@ public class BrineTixAdapter2 extends e_2<BrineTixItem, BrineTixAdapter2.BrineTi
 
         public BrineTixHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(ViewIds.tv_title);
-            dateView = (TextView) itemView.findViewById(ViewIds.tv_date);
-            percentView = (TextView) itemView.findViewById(ViewIds.tv_percent);
-            completeDateView = (TextView) itemView.findViewById(ViewIds.tv_complete_date);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            dateView = (TextView) itemView.findViewById(R.id.tv_date);
+            percentView = (TextView) itemView.findViewById(R.id.tv_percent);
+            completeDateView = (TextView) itemView.findViewById(R.id.tv_complete_date);
         }
 
 

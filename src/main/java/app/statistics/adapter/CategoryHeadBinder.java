@@ -24,13 +24,13 @@ public class CategoryHeadBinder extends ActionItemBinder<PerformanceStatisticsCa
      */
     @NonNull
     @Override
-    public CategoryHeadViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CategoryHeadViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_customer_home_head, parent, false);
         return new CategoryHeadViewHolder(root);
     }
 
     @Override
-    public void bind(@NonNull CategoryHeadViewHolder holder, @NonNull final PerformanceStatisticsCate cate) {
+    public void onBindViewHolder(@NonNull CategoryHeadViewHolder holder, @NonNull final PerformanceStatisticsCate cate) {
         holder.getTitleView().setText(cate.title);
     }
 
@@ -42,7 +42,7 @@ public class CategoryHeadBinder extends ActionItemBinder<PerformanceStatisticsCa
         public CategoryHeadViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            titleView = itemView.findViewById(R.ViewIds.tv_main);
+            titleView = itemView.findViewById(R.id.tv_main);
         }
 
         public TextView getTitleView() {

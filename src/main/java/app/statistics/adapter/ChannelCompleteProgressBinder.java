@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.ResourceUtil;
-import recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
-import numbers.NumberParser;
+import number.NumberParser;
 
 /**
  * Binds one channel row: title, completed amount and a node bar with nodes 0, 120, 140 and 160 (in
@@ -31,14 +31,14 @@ public class ChannelCompleteProgressBinder extends ItemViewBinder<StatisticsChan
 
     @NonNull
     @Override
-    public ProgressViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ProgressViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_statistics_channel_complete_progress, parent, false);
         return new ProgressViewHolder(root);
     }
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void bind(@NonNull final ProgressViewHolder holder, @NonNull final StatisticsChannelGmvItem channelGmv) {
+    public void onBindViewHolder(@NonNull final ProgressViewHolder holder, @NonNull final StatisticsChannelGmvItem channelGmv) {
 
         // The first row hides its divider. Both branches set visibility because recycled holders
         // keep the previous row's state.
@@ -106,10 +106,10 @@ public class ChannelCompleteProgressBinder extends ItemViewBinder<StatisticsChan
         public ProgressViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            titleView = itemView.findViewById(R.ViewIds.tv_progress_title_color);
-            noticeView = itemView.findViewById(R.ViewIds.tv_progress_notice_color);
-            progressView = itemView.findViewById(R.ViewIds.node_progressBar_color);
-            lineView = itemView.findViewById(R.ViewIds.view_line);
+            titleView = itemView.findViewById(R.id.tv_progress_title_color);
+            noticeView = itemView.findViewById(R.id.tv_progress_notice_color);
+            progressView = itemView.findViewById(R.id.node_progressBar_color);
+            lineView = itemView.findViewById(R.id.view_line);
         }
 
         public CustomNodeProgressView getProgressView() {

@@ -16,8 +16,8 @@ import com.peltebex.halozhuge.statistics.bean.StatisticsChannelGmvData;
 import com.peltebex.halozhuge.statistics.bean.StatisticsChannelGmvItem;
 
 import app.util2.CollectionUtils;
-import recycler.ItemViewBinder;
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 import ui.click.DebouncedClickListener;
@@ -37,7 +37,7 @@ public class ChannelGmvBinder extends ItemViewBinder<StatisticsChannelGmvData, C
 
     @NonNull
     @Override
-    public ChannelGmvViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ChannelGmvViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.layout_statistics_channel_complete_progress, parent, false);
         return new ChannelGmvViewHolder(root);
     }
@@ -45,7 +45,7 @@ public class ChannelGmvBinder extends ItemViewBinder<StatisticsChannelGmvData, C
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void bind(@NonNull ChannelGmvViewHolder holder, @NonNull final StatisticsChannelGmvData data) {
+    public void onBindViewHolder(@NonNull ChannelGmvViewHolder holder, @NonNull final StatisticsChannelGmvData data) {
 
         holder.getTitleView().setText(data.title);
         holder.getDateView().setText(data.current_select);
@@ -93,10 +93,10 @@ public class ChannelGmvBinder extends ItemViewBinder<StatisticsChannelGmvData, C
         public ChannelGmvViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            titleView = itemView.findViewById(R.ViewIds.tv_title);
-            dateLayout = itemView.findViewById(R.ViewIds.ll_date);
-            dateView = itemView.findViewById(R.ViewIds.tv_date);
-            progressList = itemView.findViewById(R.ViewIds.rv_progress);
+            titleView = itemView.findViewById(R.id.tv_title);
+            dateLayout = itemView.findViewById(R.id.ll_date);
+            dateView = itemView.findViewById(R.id.tv_date);
+            progressList = itemView.findViewById(R.id.rv_progress);
 
         }
 

@@ -1,5 +1,7 @@
 package app.statistics.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +17,10 @@ import com.peltebex.halozhuge.statistics.bean.ChannelOrderItem;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-public class ChannelOrderAdapter extends jv.e_2<ChannelOrderItem, ChannelOrderAdapter.ChannelOrderHolder> {
+public class ChannelOrderAdapter extends ItemViewBinder<ChannelOrderItem, ChannelOrderAdapter.ChannelOrderHolder> {
 
     @Override
-    public void d(@NonNull ChannelOrderHolder holder, @NonNull ChannelOrderItem item) {
+    public void onBindViewHolder(@NonNull ChannelOrderHolder holder, @NonNull ChannelOrderItem item) {
         // There are two data shapes. When column1_value is set, the four column values are shown
         // as given. Otherwise the row is built from the channel counts.
         if (item.column1_value != null) {
@@ -59,7 +61,7 @@ public class ChannelOrderAdapter extends jv.e_2<ChannelOrderItem, ChannelOrderAd
 
     @Override
     @NonNull
-    public ChannelOrderHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ChannelOrderHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_channel_order, parent, false);
         return new ChannelOrderHolder(view);
     }

@@ -1,5 +1,7 @@
 package app.statistics.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,10 +23,10 @@ import library.util.Callback;
  * Horizontal date-range chips for a chart. A selected chip takes its colour and shape from the
  * item.
  */
-public class ChartDatetimeAdapter extends jv.e_2<ChartDatetimeItem, ChartDatetimeAdapter.ChartDatetimeHolder> {
+public class ChartDatetimeAdapter extends ItemViewBinder<ChartDatetimeItem, ChartDatetimeAdapter.ChartDatetimeHolder> {
 
     @Override
-    public void d(@NonNull ChartDatetimeHolder holder, @NonNull ChartDatetimeItem item) {
+    public void onBindViewHolder(@NonNull ChartDatetimeHolder holder, @NonNull ChartDatetimeItem item) {
         // Resolved on every call here, whereas PersonRankGroupAdapter does it once per holder. The
         // int cast drops fractional pixels.
         int edgeMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_20);
@@ -72,7 +74,7 @@ public class ChartDatetimeAdapter extends jv.e_2<ChartDatetimeItem, ChartDatetim
 
     @Override
     @NonNull
-    public ChartDatetimeHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ChartDatetimeHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_chart_datetime, parent, false);
         return new ChartDatetimeHolder(view);
     }

@@ -1,5 +1,7 @@
 package app.statistics.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,10 +25,10 @@ import app.image2.ImageLoader2;
 /**
  * Equipment cards showing a cover image, brand, name, rent tag and an optional price.
  */
-public class EquipmentAdapter extends jv.e_2<EquipmentItem, EquipmentAdapter.EquipmentHolder> {
+public class EquipmentAdapter extends ItemViewBinder<EquipmentItem, EquipmentAdapter.EquipmentHolder> {
 
     @Override
-    public void d(@NonNull EquipmentHolder holder, @NonNull EquipmentItem item) {
+    public void onBindViewHolder(@NonNull EquipmentHolder holder, @NonNull EquipmentItem item) {
         // Only "1" shows the rent tag. Null or any other value hides it.
         if ("1".equals(item.is_rent)) {
             holder.tagView.setVisibility(View.VISIBLE);
@@ -68,7 +70,7 @@ public class EquipmentAdapter extends jv.e_2<EquipmentItem, EquipmentAdapter.Equ
 
     @Override
     @NonNull
-    public EquipmentHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public EquipmentHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_equipment, parent, false);
         return new EquipmentHolder(view);
     }

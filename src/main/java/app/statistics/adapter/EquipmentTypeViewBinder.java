@@ -1,5 +1,9 @@
 package app.statistics.adapter;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,30 +24,30 @@ import me.drakeet.multitype.Items;
 /**
  * Binds one equipment category: its name and a nested vertical list of that category's items.
  */
-public class EquipmentTypeViewBinder extends jv.e_2<EquipmentTypeItem, EquipmentTypeViewBinder.EquipmentTypeViewHolder> {
+public class EquipmentTypeViewBinder extends ItemViewBinder<EquipmentTypeItem, EquipmentTypeViewBinder.EquipmentTypeViewHolder> {
     public String type;
 
     @NonNull
     @Override
-    public EquipmentTypeViewHolder f(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public EquipmentTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View root = layoutInflater.inflate(R.layout.item_equipment_title, viewGroup, false);
         return new EquipmentTypeViewHolder(root);
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void d(@NonNull EquipmentTypeViewHolder holder, @NonNull EquipmentTypeItem data) {
+    public void onBindViewHolder(@NonNull EquipmentTypeViewHolder holder, @NonNull EquipmentTypeItem data) {
         EquipmentTypeViewHolder.getNameView(holder).setText(data.cate_name);
-        jv.g_2 mAdapter = new jv.g_2();
+        MultiTypeAdapter mAdapter = new MultiTypeAdapter();
         Items items = new Items();
         // "1" selects EquipmentItemAdapter; any other type, null included, uses EquipmentAdapter.
         // "1".equals is null-safe.
         if ("1".equals(type)) {
-            mAdapter.E(EquipmentItem.class, new EquipmentItemAdapter());
+            mAdapter.register(EquipmentItem.class, new EquipmentItemAdapter());
         } else {
-            mAdapter.E(EquipmentItem.class, new EquipmentAdapter());
+            mAdapter.register(EquipmentItem.class, new EquipmentAdapter());
         }
-        mAdapter.I(items);
+        mAdapter.setItems(items);
         EquipmentTypeViewHolder.getDataList(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
         EquipmentTypeViewHolder.getDataList(holder).setAdapter(mAdapter);
         // data.list must not be null, since addAll throws NullPointerException on null. A new

@@ -13,17 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.FinancialStatisticsData;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * One financial record row: title, date line, amount and an optional status.
  */
-public class FinancialRecordBinder extends e_2<FinancialStatisticsData.RecordItem, FinancialRecordBinder.FinancialRecordHolder> {
+public class FinancialRecordBinder extends ItemViewBinder<FinancialStatisticsData.RecordItem, FinancialRecordBinder.FinancialRecordHolder> {
 
     public RecordClickListener listener;
 
     @Override
-    public void d(@NonNull FinancialRecordHolder holder, @NonNull FinancialStatisticsData.RecordItem item) {
+    public void onBindViewHolder(@NonNull FinancialRecordHolder holder, @NonNull FinancialStatisticsData.RecordItem item) {
         FinancialRecordHolder.getTitleView(holder).setText(item.title);
         FinancialRecordHolder.getDateView(holder).setText(item.subtitle);
         FinancialRecordHolder.getAmountView(holder).setText(item.value);
@@ -47,7 +47,7 @@ public class FinancialRecordBinder extends e_2<FinancialStatisticsData.RecordIte
 
     @Override
     @NonNull
-    public FinancialRecordHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public FinancialRecordHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_financial_statistics_person, parent, false);
         return new FinancialRecordHolder(root);
     }

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.FinancialStatisticsData;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
 /**
  * 金额统计--TOP部分
  */
-public class FinancialTopAdapter extends e_2<FinancialStatisticsData, FinancialTopAdapter.FinancialTopHolder> {
+public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData, FinancialTopAdapter.FinancialTopHolder> {
 
     /**
      * 日期区域点击监听
@@ -54,7 +54,7 @@ public class FinancialTopAdapter extends e_2<FinancialStatisticsData, FinancialT
 
     @NonNull
     @Override
-    public FinancialTopHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public FinancialTopHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_financial_statistics_person_top, parent, false);
         return new FinancialTopHolder(root);
     }
@@ -65,7 +65,7 @@ public class FinancialTopAdapter extends e_2<FinancialStatisticsData, FinancialT
      * current item and holder, since holders are recycled.
      */
     @Override
-    public void d(@NonNull FinancialTopHolder holder, @NonNull FinancialStatisticsData item) {
+    public void onBindViewHolder(@NonNull FinancialTopHolder holder, @NonNull FinancialStatisticsData item) {
 
         FinancialTopHolder.getDateLayout(holder).setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -1,5 +1,9 @@
 package app.statistics.adapter;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -34,7 +38,7 @@ import java.util.List;
 
 import app.chart.RadarChartBinder;
 import app.image2.ImageLoader2;
-import app.number.NumberParser;
+import number.NumberParser;
 import app.util.LocaleUtil;
 import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
@@ -47,7 +51,7 @@ import ui.click.DebouncedClickListener;
  * radar with per-dimension values, tags, and two order-count reward progress bars. Visibility is
  * set on both branches of each check so a recycled holder does not keep the previous item's state.
  */
-public class GradeItemViewBinder extends jv.e_2<GradeItem, GradeItemViewBinder.GradeViewHolder> {
+public class GradeItemViewBinder extends ItemViewBinder<GradeItem, GradeItemViewBinder.GradeViewHolder> {
     /**
      * Callbacks are optional; every call site checks for null before calling.
      */
@@ -57,20 +61,20 @@ public class GradeItemViewBinder extends jv.e_2<GradeItem, GradeItemViewBinder.G
 
     @NonNull
     @Override
-    public GradeViewHolder f(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public GradeViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View root = layoutInflater.inflate(R.layout.item_statistics_photography_top, viewGroup, false);
         return new GradeViewHolder(root);
     }
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void d(@NonNull GradeViewHolder holder, @NonNull GradeItem item) {
+    public void onBindViewHolder(@NonNull GradeViewHolder holder, @NonNull GradeItem item) {
         // These three types show grades as a row of label/value cells; all other types use the
         // fixed grade layout in the else branch.
         if ("photographer".equals(item.type) || "cameraman".equals(item.type)||"editing_cameraman".equals(item.type)) {
             GradeViewHolder.getLevelTypeView(holder).setVisibility(View.VISIBLE);
             GradeViewHolder.getLevelTypeLayout(holder).setVisibility(View.GONE);
-            jv.g_2 mAdapter = new jv.g_2();
+            MultiTypeAdapter mAdapter = new MultiTypeAdapter();
             Items items = new Items();
             if (!TextUtils.isEmpty(item.s_level)) {
                 items.add(new AttrBean(item.s_level_title, item.s_level));
@@ -93,7 +97,7 @@ public class GradeItemViewBinder extends jv.e_2<GradeItem, GradeItemViewBinder.G
             // Work age and honor are always added, so the row holds at least three cells.
             items.add(new AttrBean("工龄系数", item.work_age));
             items.add(new AttrBean(item.honor_grade_title, item.honor_grade));
-            mAdapter.E(AttrBean.class, new AttrLevelAdapter().setListener(new Callback<AttrBean>() {
+            mAdapter.register(AttrBean.class, new AttrLevelAdapter().setListener(new Callback<AttrBean>() {
                 @Override
                 public void onResult(AttrBean attrBean) {
                     // A tap on any cell reports the whole item, not the cell that was tapped.
@@ -102,7 +106,7 @@ public class GradeItemViewBinder extends jv.e_2<GradeItem, GradeItemViewBinder.G
                     }
                 }
             }));
-            mAdapter.I(items);
+            mAdapter.setItems(items);
             // Up to four cells share one row, with the span equal to the cell count; since there
             // are always at least three cells, the span is never zero. More than four cells scroll
             // horizontally instead.
@@ -229,10 +233,10 @@ public class GradeItemViewBinder extends jv.e_2<GradeItem, GradeItemViewBinder.G
                 GradeViewHolder.getTagsView(holder).setVisibility(View.VISIBLE);
                 // A new adapter is made on every bind, so tags from a recycled holder are replaced
                 // rather than appended to.
-                jv.g_2 mAdapter = new jv.g_2();
+                MultiTypeAdapter mAdapter = new MultiTypeAdapter();
                 Items items = new Items();
-                mAdapter.E(String.class, new StringTagBinder());
-                mAdapter.I(items);
+                mAdapter.register(String.class, new StringTagBinder());
+                mAdapter.setItems(items);
                 GradeViewHolder.getTagsView(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext(), RecyclerView.HORIZONTAL, false));
                 GradeViewHolder.getTagsView(holder).setAdapter(mAdapter);
                 items.addAll(item.tags);

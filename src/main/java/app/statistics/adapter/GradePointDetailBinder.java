@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.image2.ImageLoader2;
 import app.util3.SpanStyler;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 import number.NumberParser;

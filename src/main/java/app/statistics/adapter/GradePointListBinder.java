@@ -14,7 +14,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.FinancialStatisticsData;
 import com.peltebex.halozhuge.statistics.bean.GradePointListItem;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import number.NumberParser;
 
 /**

@@ -24,17 +24,17 @@ import java.util.List;
 
 import app.util.LocaleUtil;
 import app.util.ResourceUtil;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * 等级奖励进度
  */
-public class GradeRewardAdapter extends e_2<GradeItem.RewardBean, GradeRewardAdapter.GradeRewardHolder> {
+public class GradeRewardAdapter extends ItemViewBinder<GradeItem.RewardBean, GradeRewardAdapter.GradeRewardHolder> {
 
     @NonNull
     @Override
-    public GradeRewardHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public GradeRewardHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_statics_wedding_dresser_top, parent, false);
         return new GradeRewardHolder(root);
     }
@@ -46,7 +46,7 @@ public class GradeRewardAdapter extends e_2<GradeItem.RewardBean, GradeRewardAda
      */
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void d(@NonNull GradeRewardHolder holder, @NonNull GradeItem.RewardBean item) {
+    public void onBindViewHolder(@NonNull GradeRewardHolder holder, @NonNull GradeItem.RewardBean item) {
 
         GradeRewardHolder.getProgressLayout(holder).setVisibility(View.VISIBLE);
         GradeRewardHolder.getProgressBar(holder).setmNodeMaxNum(Integer.parseInt(item.max_num));

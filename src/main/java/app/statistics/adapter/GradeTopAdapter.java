@@ -13,15 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.execute.check.bean.AttrBean;
 import com.peltebex.halozhuge.statistics.bean.GradeItem;
 import com.peltebex.halozhuge.view.HLGridLayoutManager;
 
 import app.image2.ImageLoader2;
 import de.hdodenhof.circleimageview.CircleImageView;
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 import ui.click.DebouncedClickListener;
@@ -30,7 +29,7 @@ import ui.click.DebouncedClickListener;
  * Header card for a grade page: background image, title, avatar and, for shooting roles, a row of
  * grade attributes.
  */
-public class GradeTopAdapter extends e_2<GradeItem, GradeTopAdapter.GradeTopHolder> {
+public class GradeTopAdapter extends ItemViewBinder<GradeItem, GradeTopAdapter.GradeTopHolder> {
 
     private Callback<GradeItem> itemClickListener;
 
@@ -41,7 +40,7 @@ public class GradeTopAdapter extends e_2<GradeItem, GradeTopAdapter.GradeTopHold
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void d(@NonNull GradeTopHolder holder, @NonNull GradeItem item) {
+    public void onBindViewHolder(@NonNull GradeTopHolder holder, @NonNull GradeItem item) {
 
         // Only these three types get the attribute row. Any other type, including a null one,
         // hides it.
@@ -53,7 +52,7 @@ public class GradeTopAdapter extends e_2<GradeItem, GradeTopAdapter.GradeTopHold
             holder.levelTypeView.setVisibility(View.VISIBLE);
             // A new adapter and item list are built on every bind, so no entries carry over from
             // the previously bound item.
-            g_2 topDealAdapter = new g_2();
+            MultiTypeAdapter topDealAdapter = new MultiTypeAdapter();
             Items topDealItems = new Items();
 
             if (!TextUtils.isEmpty(item.s_level)) {
@@ -87,7 +86,7 @@ public class GradeTopAdapter extends e_2<GradeItem, GradeTopAdapter.GradeTopHold
 
             // Tapping any attribute reports the whole GradeItem to attrClickListener, not the
             // tapped AttrBean.
-            topDealAdapter.E(AttrBean.class, new AttrLevelAdapter2()
+            topDealAdapter.register(AttrBean.class, new AttrLevelAdapter2()
                     .setListener(new Callback<AttrBean>() {
                         @Override
                         public void onResult(AttrBean attrBean) {
@@ -96,7 +95,7 @@ public class GradeTopAdapter extends e_2<GradeItem, GradeTopAdapter.GradeTopHold
                             }
                         }
                     }));
-            topDealAdapter.I(topDealItems);
+            topDealAdapter.setItems(topDealItems);
             // Up to four entries share one grid row with the span equal to the count; for example,
             // 3 entries give 3 columns. The span is never 0 because the list never has fewer than
             // three entries. Five or six entries scroll horizontally instead.
@@ -127,7 +126,7 @@ public class GradeTopAdapter extends e_2<GradeItem, GradeTopAdapter.GradeTopHold
 
     @NonNull
     @Override
-    public GradeTopHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public GradeTopHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(R.layout.item_sample_photo_video_top, parent, false);
         return new GradeTopHolder(root);
     }
@@ -143,11 +142,11 @@ public class GradeTopAdapter extends e_2<GradeItem, GradeTopAdapter.GradeTopHold
 
         public GradeTopHolder(View itemView) {
             super(itemView);
-            backgroundImage = (ImageView) itemView.findViewById(ViewIds.iv_top_back);
-            titleView = (TextView) itemView.findViewById(ViewIds.tv_title);
-            avatarView = (CircleImageView) itemView.findViewById(ViewIds.iv_avatar_new);
-            tagsView = itemView.findViewById(ViewIds.rv_tags);
-            levelTypeView = itemView.findViewById(ViewIds.rv_level_type);
+            backgroundImage = (ImageView) itemView.findViewById(R.id.iv_top_back);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            avatarView = (CircleImageView) itemView.findViewById(R.id.iv_avatar_new);
+            tagsView = itemView.findViewById(R.id.rv_tags);
+            levelTypeView = itemView.findViewById(R.id.rv_level_type);
         }
 
 

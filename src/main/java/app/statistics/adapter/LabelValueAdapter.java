@@ -19,7 +19,7 @@ import com.peltebex.halozhuge.detail.dialog.DetailDialogFactory;
 import com.peltebex.halozhuge.manager.BannerManager;
 import com.peltebex.halozhuge.statistics.bean.StatisticsLabelValueItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 import library.bean.BannerItem;
 
@@ -31,7 +31,7 @@ public class LabelValueAdapter extends ItemViewBinder<StatisticsLabelValueItem, 
 
 
     @Override
-    public void bindViewHolder(@NonNull LabelValueViewHolder holder, @NonNull StatisticsLabelValueItem item) {
+    public void onBindViewHolder(@NonNull LabelValueViewHolder holder, @NonNull StatisticsLabelValueItem item) {
         // INVISIBLE rather than GONE keeps the empty cell's space. The early return leaves every
         // other child as the last bind set it.
         if (TextUtils.isEmpty(item.title)) {

@@ -15,8 +15,8 @@ import com.peltebex.halozhuge.view.HLGridLayoutManager;
 import com.peltebex.rvrlib.widget.NestedRecyclerView;
 
 import app.util2.CollectionUtils;
-import recycler.ItemViewBinder;
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**
@@ -26,14 +26,14 @@ public class LabelValueGroupBinder extends ItemViewBinder<StatisticsLabelValueGr
 
     @NonNull
     @Override
-    public LabelValueGroupViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public LabelValueGroupViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_statistics_label_value_group, parent, false);
         return new LabelValueGroupViewHolder(root);
     }
 
 
     @Override
-    public void bind(@NonNull LabelValueGroupViewHolder holder, @NonNull StatisticsLabelValueGroupItem item) {
+    public void onBindViewHolder(@NonNull LabelValueGroupViewHolder holder, @NonNull StatisticsLabelValueGroupItem item) {
 
         // list1 is a two-column grid. has_line is forced false on each item first, which changes
         // the shared items, not copies.
@@ -89,8 +89,8 @@ public class LabelValueGroupBinder extends ItemViewBinder<StatisticsLabelValueGr
         public LabelValueGroupViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            list1View = itemView.findViewById(R.ViewIds.rv_list1);
-            list2View = itemView.findViewById(R.ViewIds.rv_list2);
+            list1View = itemView.findViewById(R.id.rv_list1);
+            list2View = itemView.findViewById(R.id.rv_list2);
         }
 
         public NestedRecyclerView getList1View() {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.check.bean.AttrBean;
 
-import recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -31,14 +31,14 @@ public class LevelTypeBinder extends ItemViewBinder<AttrBean, LevelTypeBinder.Le
 
     @NonNull
     @Override
-    public LevelTypeViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public LevelTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_outsider_level_type, parent, false);
         return new LevelTypeViewHolder(root);
     }
 
 
     @Override
-    public void bind(@NonNull LevelTypeViewHolder holder, @NonNull AttrBean attr) {
+    public void onBindViewHolder(@NonNull LevelTypeViewHolder holder, @NonNull AttrBean attr) {
         int position = holder.getAbsoluteAdapterPosition();
         // The first row uses INVISIBLE, so the divider keeps its space. The else branch resets
         // recycled holders.
@@ -90,9 +90,9 @@ public class LevelTypeBinder extends ItemViewBinder<AttrBean, LevelTypeBinder.Le
 
         public LevelTypeViewHolder(@NonNull View itemView) {
             super(itemView);
-            lineView = itemView.findViewById(R.ViewIds.view_line);
-            valueView = itemView.findViewById(R.ViewIds.tv_level_value);
-            labelView = itemView.findViewById(R.ViewIds.tv_level_label);
+            lineView = itemView.findViewById(R.id.view_line);
+            valueView = itemView.findViewById(R.id.tv_level_value);
+            labelView = itemView.findViewById(R.id.tv_level_label);
         }
 
         public TextView getLabelView() {

@@ -52,11 +52,11 @@ import me.drakeet.multitype.Items;
 
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
-import logging.Logger;
-import multitype.ItemViewBinder;
-import multitype.MultiTypeAdapter;
+import log.Logger;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * 折线图

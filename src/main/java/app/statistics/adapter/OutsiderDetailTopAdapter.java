@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.execute.check.bean.AttrBean;
 import com.peltebex.halozhuge.statistics.CamAbilityRecordListActivity;
 import com.peltebex.halozhuge.statistics.bean.OutsiderStatisticsDetailData;
@@ -22,8 +21,8 @@ import app.image2.ImageLoader2;
 import app.util.LocaleUtil;
 import app.util2.CollectionUtils;
 import de.hdodenhof.circleimageview.CircleImageView;
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 import ui.click.DebouncedClickListener;
@@ -32,14 +31,14 @@ import ui.click.DebouncedClickListener;
  * Header for the outsider statistics detail page: profile, grade tags, a score grid and the
  * heading of the order list below it.
  */
-public class OutsiderDetailTopAdapter extends e_2<OutsiderStatisticsDetailData, OutsiderDetailTopAdapter.OutsiderDetailTopHolder> {
+public class OutsiderDetailTopAdapter extends ItemViewBinder<OutsiderStatisticsDetailData, OutsiderDetailTopAdapter.OutsiderDetailTopHolder> {
 
     private Callback<OutsiderStatisticsDetailData> clickListener;
 
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void d(@NonNull OutsiderDetailTopHolder holder, @NonNull OutsiderStatisticsDetailData item) {
+    public void onBindViewHolder(@NonNull OutsiderDetailTopHolder holder, @NonNull OutsiderStatisticsDetailData item) {
 
         holder.titleView.setText(item.title);
 
@@ -57,11 +56,11 @@ public class OutsiderDetailTopAdapter extends e_2<OutsiderStatisticsDetailData, 
         // When top_list has no entries the tag row is hidden.
         if (!CollectionUtils.isEmpty(item.top_list)) {
             holder.topListView.setVisibility(View.VISIBLE);
-            g_2 scoreAdapter = new g_2();
+            MultiTypeAdapter scoreAdapter = new MultiTypeAdapter();
             Items scoreItems = new Items();
             scoreItems.addAll(item.top_list);
-            scoreAdapter.E(AttrBean.class, new LevelTypeBinder());
-            scoreAdapter.I(scoreItems);
+            scoreAdapter.register(AttrBean.class, new LevelTypeBinder());
+            scoreAdapter.setItems(scoreItems);
             // Exactly four tags fill a 4-column grid. Any other count, fewer or more, scrolls
             // horizontally.
             if (item.top_list.size() == 4) {
@@ -79,10 +78,10 @@ public class OutsiderDetailTopAdapter extends e_2<OutsiderStatisticsDetailData, 
         // When score_list has no entries the score grid is hidden.
         if (!CollectionUtils.isEmpty(item.score_list)) {
             holder.scoreListView.setVisibility(View.VISIBLE);
-            g_2 scoreAdapter = new g_2();
+            MultiTypeAdapter scoreAdapter = new MultiTypeAdapter();
             Items scoreItems = new Items();
             scoreItems.addAll(item.score_list);
-            scoreAdapter.E(AttrBean.class, new AttrScoreAdapter()
+            scoreAdapter.register(AttrBean.class, new AttrScoreAdapter()
                     .setClickListener(new Callback<AttrBean>() {
                         @Override
                         public void onResult(AttrBean attrBean) {
@@ -97,7 +96,7 @@ public class OutsiderDetailTopAdapter extends e_2<OutsiderStatisticsDetailData, 
                                     holder.itemView.getContext(), title, "",item.type , item.user_uuid, attrBean.grade_type, attrBean.score_type);
                         }
                     }));
-            scoreAdapter.I(scoreItems);
+            scoreAdapter.setItems(scoreItems);
             // Three columns. AttrScoreAdapter places its dividers assuming exactly this width.
             holder.scoreListView.setLayoutManager(new GridLayoutManager(holder.itemView.getContext(), 3));
             holder.scoreListView.setAdapter(scoreAdapter);
@@ -117,7 +116,7 @@ public class OutsiderDetailTopAdapter extends e_2<OutsiderStatisticsDetailData, 
 
     @NonNull
     @Override
-    public OutsiderDetailTopHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public OutsiderDetailTopHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(R.layout.item_outsider_statistics_detail_top, parent, false);
         return new OutsiderDetailTopHolder(root);
     }
@@ -134,12 +133,12 @@ public class OutsiderDetailTopAdapter extends e_2<OutsiderStatisticsDetailData, 
 
         public OutsiderDetailTopHolder(View itemView) {
             super(itemView);
-            backgroundImage = (ImageView) itemView.findViewById(ViewIds.iv_top_back);
-            titleView = (TextView) itemView.findViewById(ViewIds.tv_title);
-            avatarView = (CircleImageView) itemView.findViewById(ViewIds.iv_avatar_new);
-            topListView = itemView.findViewById(ViewIds.rv_level_type);
-            scoreListView = itemView.findViewById(ViewIds.rv_score_type);
-            listTitleView = itemView.findViewById(ViewIds.tv_list_title);
+            backgroundImage = (ImageView) itemView.findViewById(R.id.iv_top_back);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            avatarView = (CircleImageView) itemView.findViewById(R.id.iv_avatar_new);
+            topListView = itemView.findViewById(R.id.rv_level_type);
+            scoreListView = itemView.findViewById(R.id.rv_score_type);
+            listTitleView = itemView.findViewById(R.id.tv_list_title);
         }
 
 

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.statistics.bean.OutsiderStatisticsDetailItem;
 
 import multitype.ActionItemBinder;
@@ -28,7 +27,7 @@ public class OutsiderStatisticsDetailAdapter extends ActionItemBinder<OutsiderSt
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void d(@NonNull OutsiderStatisticsDetailHolder holder, @NonNull OutsiderStatisticsDetailItem item) {
+    public void onBindViewHolder(@NonNull OutsiderStatisticsDetailHolder holder, @NonNull OutsiderStatisticsDetailItem item) {
 
         // The top divider is hidden only for the row at absolute position 1. Every other position,
         // including 0, shows it. Both branches set visibility so a recycled row never keeps the
@@ -51,7 +50,7 @@ public class OutsiderStatisticsDetailAdapter extends ActionItemBinder<OutsiderSt
 
     @NonNull
     @Override
-    public OutsiderStatisticsDetailHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public OutsiderStatisticsDetailHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(R.layout.item_outsider_statistics_detail, parent, false);
         return new OutsiderStatisticsDetailHolder(root);
     }
@@ -69,11 +68,11 @@ public class OutsiderStatisticsDetailAdapter extends ActionItemBinder<OutsiderSt
 
         public OutsiderStatisticsDetailHolder(View itemView) {
             super(itemView);
-            topLine = itemView.findViewById(ViewIds.view_top_line);
-            titleView = (TextView) itemView.findViewById(ViewIds.tv_title);
-            scoreView = (TextView) itemView.findViewById(ViewIds.tv_score);
-            dateView = (TextView) itemView.findViewById(ViewIds.tv_date);
-            amountView = (TextView) itemView.findViewById(ViewIds.tv_total_amount);
+            topLine = itemView.findViewById(R.id.view_top_line);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            scoreView = (TextView) itemView.findViewById(R.id.tv_score);
+            dateView = (TextView) itemView.findViewById(R.id.tv_date);
+            amountView = (TextView) itemView.findViewById(R.id.tv_total_amount);
         }
 
 

@@ -18,7 +18,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.FinancialStatisticsData;
 import com.peltebex.halozhuge.statistics.bean.BrineTixItem;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import app.util3.SpanStyler;
 
 public class OvertimeWorkAdapter extends ItemViewBinder<BrineTixItem, OvertimeWorkAdapter.OvertimeWorkViewHolder> {
@@ -27,7 +27,7 @@ public class OvertimeWorkAdapter extends ItemViewBinder<BrineTixItem, OvertimeWo
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bindViewHolder(@NonNull OvertimeWorkViewHolder holder, @NonNull BrineTixItem item) {
+    public void onBindViewHolder(@NonNull OvertimeWorkViewHolder holder, @NonNull BrineTixItem item) {
         holder.title.setText(item.title);
         // overtime_days must be empty or a decimal integer string, otherwise parseInt throws. Zero
         // or negative days hide the whole overtime block and the signet.

@@ -15,7 +15,7 @@ import com.peltebex.halozhuge.statistics.bean.PerformanceStatisticsItem;
 import com.peltebex.halozhuge.view.NoScrollLinearLayoutManager;
 
 import multitype.ActionItemBinder;
-import binder.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.util2.CollectionUtils;
 import me.drakeet.multitype.Items;
 
@@ -25,7 +25,7 @@ public class PerformanceCategoryAdapter extends ActionItemBinder<PerformanceStat
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void bindViewHolder(@NonNull CategoryViewHolder holder, @NonNull PerformanceStatisticsCate item) {
+    public void onBindViewHolder(@NonNull CategoryViewHolder holder, @NonNull PerformanceStatisticsCate item) {
         holder.title.setText(item.title);
         // An empty or null list leaves the nested RecyclerView as it was. A new adapter and layout
         // manager are built on every bind.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.PerformanceStatisticsProgressChartItem;
 
-import jv.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Same binding as PerformanceChartFirstItemAdapter, but for AttachItem. It inflates the same

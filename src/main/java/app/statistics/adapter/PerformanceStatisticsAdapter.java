@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.statistics.OutsidersStatisticsDetailActivity;
 import com.peltebex.halozhuge.statistics.bean.PerformanceStatisticsItem;
 
@@ -32,7 +31,7 @@ public class PerformanceStatisticsAdapter extends ActionItemBinder<PerformanceSt
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void d(@NonNull PerformanceStatisticsHolder holder, @NonNull PerformanceStatisticsItem item) {
+    public void onBindViewHolder(@NonNull PerformanceStatisticsHolder holder, @NonNull PerformanceStatisticsItem item) {
 
         // Only the first row drops its top divider, so dividers sit between rows.
         if (holder.getAbsoluteAdapterPosition() != 0) {
@@ -47,8 +46,8 @@ public class PerformanceStatisticsAdapter extends ActionItemBinder<PerformanceSt
 
         Glide.with(holder.itemView.getContext()).
                 load(item.avatar).
-                x(R.drawable.my_avatar_default).
-                w0(R.drawable.my_avatar_default).
+                error(R.drawable.my_avatar_default).
+                placeholder(R.drawable.my_avatar_default).
                 into(holder.avatarView);
 
         // With an alias, the name reads "<user_name> - <alias_name>".
@@ -69,7 +68,7 @@ public class PerformanceStatisticsAdapter extends ActionItemBinder<PerformanceSt
 
     @NonNull
     @Override
-    public PerformanceStatisticsHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PerformanceStatisticsHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(R.layout.item_outsider_statistics, parent, false);
         return new PerformanceStatisticsHolder(root);
     }
@@ -84,9 +83,9 @@ public class PerformanceStatisticsAdapter extends ActionItemBinder<PerformanceSt
 
         public PerformanceStatisticsHolder(View itemView) {
             super(itemView);
-            topLine = itemView.findViewById(ViewIds.view_top_line);
-            avatarView = (CircleImageView) itemView.findViewById(ViewIds.civ_avatar);
-            nameView = (TextView) itemView.findViewById(ViewIds.tv_title);
+            topLine = itemView.findViewById(R.id.view_top_line);
+            avatarView = (CircleImageView) itemView.findViewById(R.id.civ_avatar);
+            nameView = (TextView) itemView.findViewById(R.id.tv_title);
         }
 
 

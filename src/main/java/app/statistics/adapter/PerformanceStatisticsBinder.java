@@ -23,7 +23,7 @@ import com.peltebex.rvrlib.widget.NestedRecyclerView;
 import app.util2.CollectionUtils;
 import multitype.ActionItemBinder;
 import de.hdodenhof.circleimageview.CircleImageView;
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 import ui.click.DebouncedClickListener;
@@ -41,20 +41,20 @@ public class PerformanceStatisticsBinder extends ActionItemBinder<PerformanceSta
 
     @NonNull
     @Override
-    public PerformanceStatisticsViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PerformanceStatisticsViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_performance_statistics, parent, false);
         return new PerformanceStatisticsViewHolder(root);
     }
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void bind(@NonNull final PerformanceStatisticsViewHolder holder, @NonNull final PerformanceStatisticsItem performance) {
+    public void onBindViewHolder(@NonNull final PerformanceStatisticsViewHolder holder, @NonNull final PerformanceStatisticsItem performance) {
 
         // The top divider is always hidden for this row type.
         holder.getTopLineView().setVisibility(View.GONE);
         holder.getPercentView().setText(performance.performance_rate);
         holder.getTitleView().setText(performance.name);
-        Glide.with(holder.itemView.getContext()).load(performance.avatar).x(R.drawable.my_avatar_default).w0(R.drawable.my_avatar_default).into(holder.getAvatarView());
+        Glide.with(holder.itemView.getContext()).load(performance.avatar).error(R.drawable.my_avatar_default).placeholder(R.drawable.my_avatar_default).into(holder.getAvatarView());
         // Overwrites the plain name set above, giving "name(alias)". It must run after that
         // setText.
         if (!TextUtils.isEmpty(performance.alias_name)) {
@@ -139,13 +139,13 @@ public class PerformanceStatisticsBinder extends ActionItemBinder<PerformanceSta
         public PerformanceStatisticsViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            childList = itemView.findViewById(R.ViewIds.rv_data);
-            topLineView = itemView.findViewById(R.ViewIds.view_top_line);
-            avatarView = itemView.findViewById(R.ViewIds.civ_avatar);
-            percentView = itemView.findViewById(R.ViewIds.tv_percent);
-            titleView = itemView.findViewById(R.ViewIds.tv_title);
-            titleLayout = itemView.findViewById(R.ViewIds.ll_title);
-            moreView = itemView.findViewById(R.ViewIds.iv_more);
+            childList = itemView.findViewById(R.id.rv_data);
+            topLineView = itemView.findViewById(R.id.view_top_line);
+            avatarView = itemView.findViewById(R.id.civ_avatar);
+            percentView = itemView.findViewById(R.id.tv_percent);
+            titleView = itemView.findViewById(R.id.tv_title);
+            titleLayout = itemView.findViewById(R.id.ll_title);
+            moreView = itemView.findViewById(R.id.iv_more);
         }
 
         public CircleImageView getAvatarView() {

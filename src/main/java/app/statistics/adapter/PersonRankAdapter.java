@@ -1,5 +1,7 @@
 package app.statistics.adapter;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,16 +18,16 @@ import multitype.ItemActionListener;
  * Rows for PersonRankItem2 reuse PersonRankBinder's layout, holder and bind logic on the wrapped
  * personRankItem.
  */
-public class PersonRankAdapter extends jv.e_2<PersonRankItem2, PersonRankBinder.PersonRankViewHolder> {
+public class PersonRankAdapter extends ItemViewBinder<PersonRankItem2, PersonRankBinder.PersonRankViewHolder> {
 
     @Override
-    public void d(@NonNull PersonRankBinder.PersonRankViewHolder holder, @NonNull PersonRankItem2 item) {
+    public void onBindViewHolder(@NonNull PersonRankBinder.PersonRankViewHolder holder, @NonNull PersonRankItem2 item) {
         PersonRankBinder.bindRankItem(a(), holder, item.personRankItem, listener);
     }
 
     @Override
     @NonNull
-    public PersonRankBinder.PersonRankViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PersonRankBinder.PersonRankViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_person_rank, parent, false);
         return new PersonRankBinder.PersonRankViewHolder(view);
     }

@@ -16,8 +16,8 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.ItemBinder;
-import binder.TypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.R;
@@ -35,7 +35,7 @@ import multitype.MultiTypeAdapterBuilder;
  * shows directly, and more use a horizontal chip list. Tapping a group changes is_selected on the
  * shared model and rebinds through the outer adapter.
  */
-public class PersonRankBinder extends ItemBinder<PersonRankItem, PersonRankBinder.PersonRankViewHolder> {
+public class PersonRankBinder extends ItemViewBinder<PersonRankItem, PersonRankBinder.PersonRankViewHolder> {
     public ItemActionListener<PersonRankItem> itemListener;
     /**
      * This is static, so setRankType on any instance changes time-filter visibility for all of
@@ -44,7 +44,7 @@ public class PersonRankBinder extends ItemBinder<PersonRankItem, PersonRankBinde
     public static String rankType;
 
     @SuppressLint("SetTextI18n")
-    public static void bindRankItem(TypeAdapter adapter, PersonRankViewHolder holder, PersonRankItem rankItem, ItemActionListener<PersonRankItem> listener) {
+    public static void bindRankItem(MultiTypeAdapter adapter, PersonRankViewHolder holder, PersonRankItem rankItem, ItemActionListener<PersonRankItem> listener) {
         // The time filter shows only when the item has a rank_type and the shared static rankType
         // is not "1". Because rankType is static, it is one setting for every binder instance.
         if (!TextUtils.isEmpty(rankItem.rank_type) && !"1".equals(rankType)) {
@@ -70,7 +70,7 @@ public class PersonRankBinder extends ItemBinder<PersonRankItem, PersonRankBinde
         // The inner place list is built once per view holder and reused on every rebind. Later
         // binds only swap its items.
         if (holder.getPlaceAdapter() == null) {
-            holder.setPlaceAdapter(new TypeAdapter());
+            holder.setPlaceAdapter(new MultiTypeAdapter());
             holder.setPlaceItems(new Items());
             MultiTypeAdapterBuilder.create(holder.getPlaceRecycler(), holder.getPlaceAdapter(), holder.getPlaceItems())
                     .setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), RecyclerView.VERTICAL, false))
@@ -205,7 +205,7 @@ public class PersonRankBinder extends ItemBinder<PersonRankItem, PersonRankBinde
             // The horizontal group list and its binder are created once per holder. The binder is
             // stored so its listener can be replaced on each bind.
             if (holder.getGroupAdapter() == null) {
-                holder.setGroupAdapter(new TypeAdapter());
+                holder.setGroupAdapter(new MultiTypeAdapter());
                 holder.setGroupItems(new Items());
                 MultiTypeAdapterBuilder.create(holder.getFilterRecycler(), holder.getGroupAdapter(), holder.getGroupItems())
                         .setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext(), RecyclerView.HORIZONTAL, false))
@@ -252,7 +252,7 @@ public class PersonRankBinder extends ItemBinder<PersonRankItem, PersonRankBinde
     }
 
     @Override
-    public void bindViewHolder(@NonNull PersonRankViewHolder holder, @NonNull PersonRankItem item) {
+    public void onBindViewHolder(@NonNull PersonRankViewHolder holder, @NonNull PersonRankItem item) {
         // The outer adapter is passed in so in-row clicks can rebind the whole list after changing
         // selection.
         bindRankItem(getAdapter(), holder, item, itemListener);
@@ -282,9 +282,9 @@ public class PersonRankBinder extends ItemBinder<PersonRankItem, PersonRankBinde
         private TextView filter2Text;
         private RecyclerView filterRecycler;
         private Items placeItems;
-        private TypeAdapter placeAdapter;
+        private MultiTypeAdapter placeAdapter;
         private Items groupItems;
-        private TypeAdapter groupAdapter;
+        private MultiTypeAdapter groupAdapter;
         private PersonRankGroupAdapter groupBinder;
         private TextView subtitlePrevText;
         private TextView subtitleText;
@@ -372,19 +372,19 @@ public class PersonRankBinder extends ItemBinder<PersonRankItem, PersonRankBinde
             this.groupItems = items;
         }
 
-        private TypeAdapter getPlaceAdapter() {
+        private MultiTypeAdapter getPlaceAdapter() {
             return placeAdapter;
         }
 
-        private void setPlaceAdapter(TypeAdapter adapter) {
+        private void setPlaceAdapter(MultiTypeAdapter adapter) {
             this.placeAdapter = adapter;
         }
 
-        private TypeAdapter getGroupAdapter() {
+        private MultiTypeAdapter getGroupAdapter() {
             return groupAdapter;
         }
 
-        private void setGroupAdapter(TypeAdapter adapter) {
+        private void setGroupAdapter(MultiTypeAdapter adapter) {
             this.groupAdapter = adapter;
         }
 

@@ -16,15 +16,15 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.PersonRankChildItem;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * One row of a person ranking: rank badge, avatar, name, tag and number.
  */
-public class PersonRankBinder2 extends e_2<PersonRankChildItem, PersonRankBinder2.PersonRankHolder> {
+public class PersonRankBinder2 extends ItemViewBinder<PersonRankChildItem, PersonRankBinder2.PersonRankHolder> {
 
     @Override
-    public void d(@NonNull PersonRankHolder holder, @NonNull PersonRankChildItem item) {
+    public void onBindViewHolder(@NonNull PersonRankHolder holder, @NonNull PersonRankChildItem item) {
         // The rank comes from the row's position in the whole adapter. Items must therefore arrive
         // in rank order, with no other rows before them.
         int position = holder.getAdapterPosition();
@@ -78,7 +78,7 @@ public class PersonRankBinder2 extends e_2<PersonRankChildItem, PersonRankBinder
 
     @Override
     @NonNull
-    public PersonRankHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PersonRankHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_person_rank_child, parent, false);
         return new PersonRankHolder(root);
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.image2.ImageLoader2;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.PersonRankChildItem;
-import recycler.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -23,7 +23,7 @@ public class PersonRankGroupAdapter extends ActionItemBinder<PersonRankGroupItem
 
 
     @Override
-    public void d(@NonNull PersonRankGroupHolder holder, @NonNull PersonRankGroupItem item) {
+    public void onBindViewHolder(@NonNull PersonRankGroupHolder holder, @NonNull PersonRankGroupItem item) {
         holder.titleView.setText(item.title);
         // The parent of tv_main must be a LinearLayout, or this cast throws ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.titleView.getLayoutParams();
@@ -64,7 +64,7 @@ public class PersonRankGroupAdapter extends ActionItemBinder<PersonRankGroupItem
 
     @Override
     @NonNull
-    public PersonRankGroupHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PersonRankGroupHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_person_rank_filter_group, parent, false);
         return new PersonRankGroupHolder(view);
     }

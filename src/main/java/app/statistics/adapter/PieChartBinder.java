@@ -25,15 +25,15 @@ import com.peltebex.halozhuge.statistics.bean.PieLableValueItem;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**
  * Shows a titled donut chart plus a separate list of colored labels. Both are built from the same
  * item.list.
  */
-public class PieChartBinder extends e_2<PieChartItem, PieChartBinder.PieChartHolder> {
+public class PieChartBinder extends ItemViewBinder<PieChartItem, PieChartBinder.PieChartHolder> {
 
     public String style;
 
@@ -51,18 +51,18 @@ public class PieChartBinder extends e_2<PieChartItem, PieChartBinder.PieChartHol
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void d(@NonNull PieChartHolder holder, @NonNull PieChartItem item) {
+    public void onBindViewHolder(@NonNull PieChartHolder holder, @NonNull PieChartItem item) {
         PieChartHolder.getTitleView(holder).setText(item.title);
         updatePieChart(item, PieChartHolder.getChart(holder));
 
         // The label adapter and its items are created once per holder and then reused, so
         // rebinding a recycled holder only swaps the list contents.
         if (null == PieChartHolder.getAdapter(holder)) {
-            PieChartHolder.setAdapter(holder, new g_2());
+            PieChartHolder.setAdapter(holder, new MultiTypeAdapter());
             PieChartHolder.setItems(holder, new Items());
             PieChartHolder.getIndexList(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
-            PieChartHolder.getAdapter(holder).E(PieLableValueItem.class, new PieLabelBinder());
-            PieChartHolder.getAdapter(holder).I(PieChartHolder.getItems(holder));
+            PieChartHolder.getAdapter(holder).register(PieLableValueItem.class, new PieLabelBinder());
+            PieChartHolder.getAdapter(holder).setItems(PieChartHolder.getItems(holder));
             PieChartHolder.getIndexList(holder).setAdapter(PieChartHolder.getAdapter(holder));
         }
         // Contents are replaced rather than appended, so a recycled holder shows only the current
@@ -75,7 +75,7 @@ public class PieChartBinder extends e_2<PieChartItem, PieChartBinder.PieChartHol
 
     @Override
     @NonNull
-    public PieChartHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PieChartHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         int layout = "hotel".equals(style) ? R.layout.item_pie_chart_hotel : R.layout.item_pie_chart;
         View root = inflater.inflate(layout, parent, false);
         return new PieChartHolder(root);
@@ -124,7 +124,7 @@ public class PieChartBinder extends e_2<PieChartItem, PieChartBinder.PieChartHol
         public RecyclerView indexList;
         public TextView titleView;
 
-        public g_2 adapter;
+        public MultiTypeAdapter adapter;
         public Items items;
 
         public PieChartHolder(View itemView) {
@@ -167,7 +167,7 @@ public class PieChartBinder extends e_2<PieChartItem, PieChartBinder.PieChartHol
             return holder.titleView;
         }
 
-        public static g_2 getAdapter(PieChartHolder holder) {
+        public static MultiTypeAdapter getAdapter(PieChartHolder holder) {
             return holder.adapter;
         }
 
@@ -175,7 +175,7 @@ public class PieChartBinder extends e_2<PieChartItem, PieChartBinder.PieChartHol
             return holder.items;
         }
 
-        public static void setAdapter(PieChartHolder holder, g_2 adapter) {
+        public static void setAdapter(PieChartHolder holder, MultiTypeAdapter adapter) {
             holder.adapter = adapter;
         }
 

@@ -14,15 +14,15 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.PieLableValueItem;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * One label row for a pie slice: a color dot and the text "name：percent%".
  */
-public class PieLabelBinder extends e_2<PieLableValueItem, PieLabelBinder.PieLabelHolder> {
+public class PieLabelBinder extends ItemViewBinder<PieLableValueItem, PieLabelBinder.PieLabelHolder> {
 
     @Override
-    public void d(@NonNull PieLabelHolder holder, @NonNull PieLableValueItem item) {
+    public void onBindViewHolder(@NonNull PieLabelHolder holder, @NonNull PieLableValueItem item) {
         // The solid drawable fills the circular view, giving a dot in the slice color. item.color
         // must parse, or Color.parseColor throws.
         ColorDrawable colorDrawable = new ColorDrawable();
@@ -35,7 +35,7 @@ public class PieLabelBinder extends e_2<PieLableValueItem, PieLabelBinder.PieLab
 
     @Override
     @NonNull
-    public PieLabelHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PieLabelHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_pie_index, parent, false);
         return new PieLabelHolder(root);
     }

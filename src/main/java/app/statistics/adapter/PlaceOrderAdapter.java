@@ -14,23 +14,23 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.PlaceOrderItem;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 import app.util2.CollectionUtils;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * Ranked list of places. The first three rows show medal icons; later rows show their rank as a
  * number.
  */
-public class PlaceOrderAdapter extends e_2<PlaceOrderItem, PlaceOrderAdapter.PlaceOrderHolder> {
+public class PlaceOrderAdapter extends ItemViewBinder<PlaceOrderItem, PlaceOrderAdapter.PlaceOrderHolder> {
     @NonNull
     @Override
-    public PlaceOrderHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PlaceOrderHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_place_order, parent, false);
         return new PlaceOrderHolder(root);
     }
 
     @Override
-    public void d(@NonNull PlaceOrderHolder holder, @NonNull PlaceOrderItem item) {
+    public void onBindViewHolder(@NonNull PlaceOrderHolder holder, @NonNull PlaceOrderItem item) {
         // The rank comes from the adapter position, not from the item. Positions 0, 1 and 2 get
         // icons 1 to 3, and position 3 shows "4".
         int position = holder.getAdapterPosition();

@@ -17,7 +17,7 @@ import multitype.MultiTypeAdapterBuilder;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.PlaceOrderData;
 import com.peltebex.halozhuge.statistics.bean.PlaceOrderItem;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 import ui.click.DebouncedClickListener;
 
@@ -40,7 +40,7 @@ public class PlaceOrderBinder extends ActionItemBinder<PlaceOrderData, PlaceOrde
     }
 
     @Override
-    public void d(@NonNull PlaceOrderHolder holder, @NonNull PlaceOrderData data) {
+    public void onBindViewHolder(@NonNull PlaceOrderHolder holder, @NonNull PlaceOrderData data) {
         PlaceOrderHolder.getTitleView(holder).setText(data.title);
         // An empty or null rank_type hides the time filter. Any other value shows it.
         if (TextUtils.isEmpty(data.rank_type)) {
@@ -84,7 +84,7 @@ public class PlaceOrderBinder extends ActionItemBinder<PlaceOrderData, PlaceOrde
 
     @Override
     @NonNull
-    public PlaceOrderHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PlaceOrderHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_place_order_data, parent, false);
         return new PlaceOrderHolder(root);
     }
@@ -99,7 +99,7 @@ public class PlaceOrderBinder extends ActionItemBinder<PlaceOrderData, PlaceOrde
         public LinearLayout timeFilterLayout;
         public TextView timeFilterView;
 
-        public g_2 adapter;
+        public MultiTypeAdapter adapter;
         public Items items;
 
         public PlaceOrderHolder(View itemView) {
@@ -114,7 +114,7 @@ public class PlaceOrderBinder extends ActionItemBinder<PlaceOrderData, PlaceOrde
 
             // The nested adapter and its list are built once, with the holder, and reused for
             // every bind.
-            adapter = new g_2();
+            adapter = new MultiTypeAdapter();
             items = new Items();
             MultiTypeAdapterBuilder.create(placeList, adapter, items)
                     .setLayoutManager(new LinearLayoutManager(itemView.getContext()))
@@ -122,7 +122,7 @@ public class PlaceOrderBinder extends ActionItemBinder<PlaceOrderData, PlaceOrde
                     .attach();
         }
 
-        public static g_2 getAdapter(PlaceOrderHolder holder) {
+        public static MultiTypeAdapter getAdapter(PlaceOrderHolder holder) {
             return holder.adapter;
         }
 

@@ -19,8 +19,8 @@ import com.peltebex.halozhuge.statistics.bean.ProgressChartItem;
 import com.peltebex.halozhuge.statistics.bean.ProgressFilterChartItem;
 
 import me.drakeet.multitype.Items;
-import multitype.ItemViewBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.ProgressChartChildItem;
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.math.BigDecimal;
 

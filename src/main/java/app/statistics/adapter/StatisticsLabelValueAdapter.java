@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.StatisticsLabelValueItem;

@@ -19,7 +19,7 @@ import com.peltebex.halozhuge.detail.dialog.DetailDialogFactory;
 import com.peltebex.halozhuge.manager.BannerManager;
 import com.peltebex.halozhuge.statistics.bean.StatisticsLabelValueItem;
 
-import jv.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import library.bean.BannerItem;
 import ui.click.DebouncedClickListener;
 

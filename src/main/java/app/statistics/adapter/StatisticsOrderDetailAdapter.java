@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import multitype.ActionItemBinder;
-import binder.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.util2.CollectionUtils;
 import app.util3.TextHelper;
 

@@ -1,5 +1,7 @@
 package app.statistics.adapter;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -33,7 +35,7 @@ public class StatisticsOrderDetailAdapter2 extends ActionItemBinder<StatisticsOr
 
     @Override
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
-    public void d(@NonNull StatisticsOrderDetailHolder holder, @NonNull StatisticsOrderDetailItem item) {
+    public void onBindViewHolder(@NonNull StatisticsOrderDetailHolder holder, @NonNull StatisticsOrderDetailItem item) {
 
         // item.color must be a string Color.parseColor accepts, such as "#FF8800", or it throws
         // IllegalArgumentException. The bar fades left to right from that colour to white.
@@ -89,11 +91,11 @@ public class StatisticsOrderDetailAdapter2 extends ActionItemBinder<StatisticsOr
         // A new adapter and layout manager are created on every pass, and only when item.list has
         // entries.
         if (!CollectionUtils.isEmpty(item.list)) {
-            jv.g_2 adapter = new jv.g_2();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             Items items = new Items();
             items.addAll(item.list);
-            adapter.E(StatisticsOrderDetailedItem.class, new OrderDetailedBinder());
-            adapter.I(items);
+            adapter.register(StatisticsOrderDetailedItem.class, new OrderDetailedBinder());
+            adapter.setItems(items);
             holder.detailList.setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
             holder.detailList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -103,7 +105,7 @@ public class StatisticsOrderDetailAdapter2 extends ActionItemBinder<StatisticsOr
 
     @Override
     @NonNull
-    public StatisticsOrderDetailHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public StatisticsOrderDetailHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(com.peltebex.halozhuge.R.layout.item_statistics_order_detailed, parent, false);
         return new StatisticsOrderDetailHolder(view);
     }

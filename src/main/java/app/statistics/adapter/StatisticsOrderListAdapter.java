@@ -24,7 +24,7 @@ public class StatisticsOrderListAdapter extends ActionItemBinder<StatisticsOrder
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void d(@NonNull StatisticsOrderListHolder holder, @NonNull StatisticsOrderItem item) {
+    public void onBindViewHolder(@NonNull StatisticsOrderListHolder holder, @NonNull StatisticsOrderItem item) {
         holder.dayView.setText(item.day);
         holder.monthView.setText(item.month);
         // hotel_name and hall_name are joined as they are. Only the two staff names on the next
@@ -44,7 +44,7 @@ public class StatisticsOrderListAdapter extends ActionItemBinder<StatisticsOrder
 
     @Override
     @NonNull
-    public StatisticsOrderListAdapter.StatisticsOrderListHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public StatisticsOrderListAdapter.StatisticsOrderListHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_statistics_order_list, parent, false);
         return new StatisticsOrderListHolder(view);
     }

@@ -15,8 +15,8 @@ import app.util2.CollectionUtils;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.StatisticsTitleItem;
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import me.drakeet.multitype.Items;
 import ui.click.DebouncedClickListener;
@@ -25,7 +25,7 @@ import ui.click.DebouncedClickListener;
  * Section header with a title, an optional subtitle and divider, a responsible person, a tag row,
  * a date filter and a history entry.
  */
-public class StatisticsTitleBinder extends e_2<StatisticsTitleItem, StatisticsTitleBinder.TitleHolder> {
+public class StatisticsTitleBinder extends ItemViewBinder<StatisticsTitleItem, StatisticsTitleBinder.TitleHolder> {
 
     /**
      * Each flag turns its feature on only when it is exactly "1". Null or any other value hides
@@ -38,7 +38,7 @@ public class StatisticsTitleBinder extends e_2<StatisticsTitleItem, StatisticsTi
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void d(@NonNull TitleHolder holder, @NonNull StatisticsTitleItem item) {
+    public void onBindViewHolder(@NonNull TitleHolder holder, @NonNull StatisticsTitleItem item) {
         if ("1".equals(showDate)) {
             TitleHolder.getFilterLayout(holder).setVisibility(View.VISIBLE);
             TitleHolder.getDateView(holder).setText(item.date);
@@ -95,10 +95,10 @@ public class StatisticsTitleBinder extends e_2<StatisticsTitleItem, StatisticsTi
         // any from an earlier bind.
         if (!CollectionUtils.isEmpty(item.tags)) {
             TitleHolder.getTagList(holder).setVisibility(View.VISIBLE);
-            g_2 adapter = new g_2();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             Items items = new Items();
-            adapter.E(String.class, new StringTagBinder());
-            adapter.I(items);
+            adapter.register(String.class, new StringTagBinder());
+            adapter.setItems(items);
             TitleHolder.getTagList(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext(), RecyclerView.HORIZONTAL, false));
             TitleHolder.getTagList(holder).setAdapter(adapter);
             // Items are added after the adapter is attached, so the notify below is what makes
@@ -114,7 +114,7 @@ public class StatisticsTitleBinder extends e_2<StatisticsTitleItem, StatisticsTi
 
     @Override
     @NonNull
-    public TitleHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TitleHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_statistics_title, parent, false);
         return new TitleHolder(root);
     }

@@ -9,26 +9,25 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.statistics.bean.StatisticsTypeTitleItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Section heading row in the statistics list. It shows only the item's title and has no click
  * handling.
  */
-public class StatisticsTypeTitleAdapter extends e_2<StatisticsTypeTitleItem, StatisticsTypeTitleAdapter.StatisticsTypeTitleHolder> {
+public class StatisticsTypeTitleAdapter extends ItemViewBinder<StatisticsTypeTitleItem, StatisticsTypeTitleAdapter.StatisticsTypeTitleHolder> {
 
 
     @Override
-    public void d(@NonNull StatisticsTypeTitleHolder holder, @NonNull StatisticsTypeTitleItem item) {
+    public void onBindViewHolder(@NonNull StatisticsTypeTitleHolder holder, @NonNull StatisticsTypeTitleItem item) {
         holder.titleView.setText(item.title);
     }
 
     @NonNull
     @Override
-    public StatisticsTypeTitleHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public StatisticsTypeTitleHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final View root = inflater.inflate(R.layout.item_sample_photo_video_type_title, parent, false);
         return new StatisticsTypeTitleHolder(root);
     }
@@ -44,7 +43,7 @@ public class StatisticsTypeTitleAdapter extends e_2<StatisticsTypeTitleItem, Sta
          */
         public StatisticsTypeTitleHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(ViewIds.tv_title);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
         }
 
 

@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows one tag string in a font loaded from the app's assets.
  */
-public class StringTagBinder extends e_2<String, StringTagBinder.TagHolder> {
+public class StringTagBinder extends ItemViewBinder<String, StringTagBinder.TagHolder> {
 
     @Override
-    public void d(@NonNull TagHolder holder, @NonNull String tag) {
+    public void onBindViewHolder(@NonNull TagHolder holder, @NonNull String tag) {
         // The asset must exist under this exact file name. If it cannot be loaded, createFromAsset
         // throws.
         Typeface tf = Typeface.createFromAsset(holder.itemView.getContext().getAssets(), "MFLiHei_Noncommercial-Regular.otf");
@@ -31,7 +31,7 @@ public class StringTagBinder extends e_2<String, StringTagBinder.TagHolder> {
 
     @Override
     @NonNull
-    public TagHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TagHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_statistics_tag, parent, false);
         return new TagHolder(root);
     }

@@ -16,25 +16,25 @@ import com.peltebex.halozhuge.statistics.bean.FinancialStatisticsTotalRankItem;
 import com.peltebex.halozhuge.statistics.bean.PersonRankChildItem;
 
 import multitype.MultiTypeAdapterBuilder;
-import jv.e_2;
-import jv.g_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
 
 /**
  * 金额统计--合计部分--排行
  */
-public class TotalRankAdapter extends e_2<FinancialStatisticsTotalRankItem, TotalRankAdapter.TotalRankHolder> {
+public class TotalRankAdapter extends ItemViewBinder<FinancialStatisticsTotalRankItem, TotalRankAdapter.TotalRankHolder> {
 
     /**
      * The nested list is built once per holder and reused on later binds; after that only its
      * contents change.
      */
-    public static void bindItem(final g_2 adapter, final TotalRankHolder holder, final FinancialStatisticsTotalRankItem item) {
+    public static void bindItem(final MultiTypeAdapter adapter, final TotalRankHolder holder, final FinancialStatisticsTotalRankItem item) {
 
         // The null check ensures the nested adapter is created and attached only on a holder's
         // first bind.
         if (TotalRankHolder.getRankAdapter(holder) == null) {
-            TotalRankHolder.setRankAdapter(holder, new g_2());
+            TotalRankHolder.setRankAdapter(holder, new MultiTypeAdapter());
             TotalRankHolder.setRankItems(holder, new Items());
 
             MultiTypeAdapterBuilder.create(TotalRankHolder.getPlaceRecycler(holder), TotalRankHolder.getRankAdapter(holder), TotalRankHolder.getRankItems(holder))
@@ -61,13 +61,13 @@ public class TotalRankAdapter extends e_2<FinancialStatisticsTotalRankItem, Tota
 
     @NonNull
     @Override
-    public TotalRankHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TotalRankHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_financial_statistics_total_rank, parent, false);
         return new TotalRankHolder(root);
     }
 
     @Override
-    public void d(@NonNull TotalRankHolder holder, @NonNull FinancialStatisticsTotalRankItem item) {
+    public void onBindViewHolder(@NonNull TotalRankHolder holder, @NonNull FinancialStatisticsTotalRankItem item) {
         bindItem(a(), holder, item);
     }
 
@@ -86,7 +86,7 @@ public class TotalRankAdapter extends e_2<FinancialStatisticsTotalRankItem, Tota
         public LinearLayout tagLayout;
         public TextView tagText;
 
-        public g_2 rankAdapter;
+        public MultiTypeAdapter rankAdapter;
         public Items rankItems;
 
         public TotalRankHolder(View view) {
@@ -110,11 +110,11 @@ public class TotalRankAdapter extends e_2<FinancialStatisticsTotalRankItem, Tota
             return dateText.dateText;
         }
 
-        public static g_2 getRankAdapter(TotalRankHolder rankAdapter) {
+        public static MultiTypeAdapter getRankAdapter(TotalRankHolder rankAdapter) {
             return rankAdapter.rankAdapter;
         }
 
-        public static void setRankAdapter(TotalRankHolder rankAdapter, g_2 rankAdapter1) {
+        public static void setRankAdapter(TotalRankHolder rankAdapter, MultiTypeAdapter rankAdapter1) {
             rankAdapter.rankAdapter = rankAdapter1;
         }
 

@@ -11,22 +11,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.StatisticsTypeTitleItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows a single section title. The layout holds only that text view.
  */
-public class TypeTitleBinder extends e_2<StatisticsTypeTitleItem, TypeTitleBinder.TypeTitleHolder> {
+public class TypeTitleBinder extends ItemViewBinder<StatisticsTypeTitleItem, TypeTitleBinder.TypeTitleHolder> {
 
     @Override
-    public void d(@NonNull TypeTitleHolder holder, @NonNull StatisticsTypeTitleItem item) {
+    public void onBindViewHolder(@NonNull TypeTitleHolder holder, @NonNull StatisticsTypeTitleItem item) {
         // Each bind overwrites the title, so a recycled holder never keeps the previous one.
         TypeTitleHolder.getTitleView(holder).setText(item.title);
     }
 
     @Override
     @NonNull
-    public TypeTitleHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TypeTitleHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_statistics_photography_type_title, parent, false);
         return new TypeTitleHolder(root);
     }

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peltebex.rvrlib.R;
-import com.peltebex.rvrlib.widget.DrawableIndicator;
+import com.peltebex.halozhuge.view.DrawableIndicator;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import app.core2.FragmentPageAdapter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -28,7 +28,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-public class FragmentTabAdapter extends e_2<TabPageData, FragmentTabAdapter.TabViewHolder> {
+public class FragmentTabAdapter extends ItemViewBinder<TabPageData, FragmentTabAdapter.TabViewHolder> {
 
     public FragmentManager fragmentManager;
     public TabStyleProvider styleProvider;
@@ -38,7 +38,7 @@ public class FragmentTabAdapter extends e_2<TabPageData, FragmentTabAdapter.TabV
     }
 
     @Override
-    public void d(@NonNull TabViewHolder holder, @NonNull TabPageData data) {
+    public void onBindViewHolder(@NonNull TabViewHolder holder, @NonNull TabPageData data) {
         // selectedIndex is used as the item height in pixels; -1 leaves the layout height alone.
         if (data.selectedIndex != -1) {
             ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).height = data.selectedIndex;
@@ -125,7 +125,7 @@ public class FragmentTabAdapter extends e_2<TabPageData, FragmentTabAdapter.TabV
 
     @NonNull
     @Override
-    public TabViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TabViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Not attached to the parent here, because RecyclerView attaches item views itself.
         return new TabViewHolder(inflater.inflate(R.layout.item_rvr, parent, false));
     }

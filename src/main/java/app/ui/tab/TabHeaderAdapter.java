@@ -3,18 +3,18 @@ package app.ui.tab;
 import android.content.Context;
 
 import header.HeaderHelper;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 public class TabHeaderAdapter extends HeaderHelper {
-    public TabHeaderAdapter(Context context, g_2 adapter) {
+    public TabHeaderAdapter(Context context, MultiTypeAdapter adapter) {
         super(context, adapter);
     }
 
     @Override
     public boolean isHeader(int itemPosition) {
-        // Only adapters of type g_2 can report headers; any other adapter reports none.
-        if (adapter instanceof g_2)
-            return ((g_2) adapter).z().get(itemPosition) instanceof TabHeaderItem;
+        // Only adapters of type MultiTypeAdapter can report headers; any other adapter reports none.
+        if (adapter instanceof MultiTypeAdapter)
+            return ((MultiTypeAdapter) adapter).getItems().get(itemPosition) instanceof TabHeaderItem;
         else
             return false;
     }

@@ -20,15 +20,15 @@ import java.util.List;
 
 import pager.BasePagerAdapter;
 
-import request.GlideRequestListener;
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import transform.RoundedCornersTransform;
 
-import target.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 import app.image2.ImageLoader2;
-import app.util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Pager adapter for a looping image banner. A near-endless page count is mapped onto the image
@@ -111,18 +111,18 @@ public class WeddingTopImageAdapter extends BasePagerAdapter {
             // 先加载上面的图片
             Glide.with(this.context)
                     .load(data.path)
-                    .s()
-                    .x(com.peltebex.app.R.color.app_theme_img_loading_bg)
-                    .f(GlideRequestOptions
-                            .bitmapTransform(new RoundedCornersTransform(14, 8))).m1(new GlideRequestListener() {
+                    .dontAnimate()
+                    .error(com.peltebex.app.R.color.app_theme_img_loading_bg)
+                    .apply(RequestOptions
+                            .bitmapTransform(new RoundedCornersTransform(14, 8))).listener(new RequestListener() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     loadingView.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, GlideTarget target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     loadingView.setVisibility(View.GONE);
                     return false;
                 }
@@ -137,15 +137,15 @@ public class WeddingTopImageAdapter extends BasePagerAdapter {
         ImageLoader2.withContext(this.context)
                 .setUrl(data.path)
                 .fitCenter()
-                .setTransformation(new GlideRequestListener() {
+                .setTransformation(new RequestListener() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         loadingView.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, GlideTarget target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         loadingView.setVisibility(View.GONE);
                         return false;
                     }

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.check.bean.AttrBean;
 
-import recycler.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * 详情顶部 Adapter
  */
-public class DetailTopAdapter extends ItemBinder<AttrBean, DetailTopAdapter.DetailTopHolder> {
+public class DetailTopAdapter extends ItemViewBinder<AttrBean, DetailTopAdapter.DetailTopHolder> {
 
     /**
      * Called with the tapped edit icon and the attribute of its row.

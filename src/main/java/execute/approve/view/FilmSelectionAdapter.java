@@ -28,15 +28,15 @@ import app.image2.ImageLoader2;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
-import recycler.ItemBinder;
-import recycler.MultiItemAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 
 /**
  * 选片 Adapter
  */
-public class FilmSelectionAdapter extends ItemBinder<CheckImageDeliveryItem, FilmSelectionAdapter.FilmSelectionHolder> {
+public class FilmSelectionAdapter extends ItemViewBinder<CheckImageDeliveryItem, FilmSelectionAdapter.FilmSelectionHolder> {
 
     public Callback<CheckImageDeliveryItem> itemClickListener;
     public Callback<CheckImageDeliveryItem> attrClickListener;
@@ -123,7 +123,7 @@ public class FilmSelectionAdapter extends ItemBinder<CheckImageDeliveryItem, Fil
         // A new nested adapter is built on every bind; a null or empty list hides the grid.
         if (!CollectionUtils.isEmpty(item.list)) {
             holder.attrRecyclerView.setVisibility(View.VISIBLE);
-            MultiItemAdapter attrAdapter = new MultiItemAdapter();
+            MultiTypeAdapter attrAdapter = new MultiTypeAdapter();
             Items attrItems = new Items();
             // The list is copied into a fresh Items, so the nested adapter does not hold item.list
             // itself.
@@ -166,7 +166,7 @@ public class FilmSelectionAdapter extends ItemBinder<CheckImageDeliveryItem, Fil
         public RecyclerView attrRecyclerView;
         public FilmSelectionHolder(@NonNull View itemView) {
             super(itemView);
-            line1View = itemView.findViewById(butterknife.R.id.line1);
+            line1View = itemView.findViewById(R.id.line1);
             line2View = itemView.findViewById(R.id.line2);
             cardView = itemView.findViewById(R.id.card_view);
             avatarView = itemView.findViewById(R.id.iv_plan_avatar);

@@ -22,13 +22,13 @@ import app.util2.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
 /**
  * 跟进记录 Adapter
  */
-public class FollowRecordAdapter extends ItemBinder<MarketCustomerFollowRecordItem, FollowRecordAdapter.FollowRecordHolder> {
+public class FollowRecordAdapter extends ItemViewBinder<MarketCustomerFollowRecordItem, FollowRecordAdapter.FollowRecordHolder> {
 
     @Override
     @NonNull

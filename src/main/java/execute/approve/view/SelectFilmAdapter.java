@@ -17,7 +17,7 @@ import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.execute.bean.ExecuteApproveDetailImageItem;
 
 import multitype.ActionItemBinder;
-import app.screen.ScreenUtils;
+import screen.ScreenUtils;
 import app.util2.ImageSizeUtils;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
@@ -32,7 +32,7 @@ public class SelectFilmAdapter extends ActionItemBinder<ExecuteApproveDetailImag
     public boolean selectMode;
 
     @Override
-    public void bindViewHolder(@NonNull SelectFilmViewHolder holder, @NonNull ExecuteApproveDetailImageItem item) {
+    public void onBindViewHolder(@NonNull SelectFilmViewHolder holder, @NonNull ExecuteApproveDetailImageItem item) {
         // A tap on the whole cell goes to clickHandler. The select toggle below has its own
         // listener.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -50,7 +50,7 @@ public class SelectFilmAdapter extends ActionItemBinder<ExecuteApproveDetailImag
         // with dp_8 resolving to 24 gives (1080 − 24) / 2 = 528.
         layoutParams.height = ImageSizeUtils.getScaledHeight(item.executeApproveDetailItem.width, item.executeApproveDetailItem.height, (int) ((ScreenUtils.getScreenWidth(holder.itemView.getContext()) - holder.itemView.getContext().getResources().getDimension(R.dimen.dp_8)) / 2));
 
-        holder.mainImage.m(item.executeApproveDetailItem.path, HLLoadingImageView.Type.MIDDLE);
+        holder.mainImage.loadImage(item.executeApproveDetailItem.path, HLLoadingImageView.Type.MIDDLE);
         // The toggle appears only in select mode, and never for items whose is_select is "1".
         // Those items show the tag and top background instead.
         if (selectMode && !"1".equals(item.executeApproveDetailItem.is_select)) {
@@ -82,7 +82,7 @@ public class SelectFilmAdapter extends ActionItemBinder<ExecuteApproveDetailImag
         // recycled holders.
         if (!TextUtils.isEmpty(item.executeApproveDetailItem.user_name)) {
             holder.userLayout.setVisibility(View.VISIBLE);
-            holder.noImage.m(item.executeApproveDetailItem.order_icon, HLLoadingImageView.Type.SMALL);
+            holder.noImage.loadImage(item.executeApproveDetailItem.order_icon, HLLoadingImageView.Type.SMALL);
             holder.nameText.setText(item.executeApproveDetailItem.user_name);
         } else {
             holder.userLayout.setVisibility(View.GONE);

@@ -12,17 +12,17 @@ import com.peltebex.haloui.view.HLTextView;
 import com.peltebex.invitation_card.R;
 
 import ui.click.DebouncedClickListener;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 高德地址列表
  */
 @Deprecated
-public class AddressListAdapter extends e_2<Tip, AddressListAdapter.AddressViewHolder> {
+public class AddressListAdapter extends ItemViewBinder<Tip, AddressListAdapter.AddressViewHolder> {
     public OnAddressClickListener listener;
 
     @Override
-    public void d(@NonNull AddressViewHolder holder, @NonNull Tip item) {
+    public void onBindViewHolder(@NonNull AddressViewHolder holder, @NonNull Tip item) {
         holder.nameView.setText(item.getName());
         // District and address are joined with no separator. A null part is shown as the text
         // "null".
@@ -41,7 +41,7 @@ public class AddressListAdapter extends e_2<Tip, AddressListAdapter.AddressViewH
 
     @NonNull
     @Override
-    public AddressViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public AddressViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_card_setting_address, parent, false);
         return new AddressViewHolder(view);
     }

@@ -14,15 +14,15 @@ import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.setting.bean.MusicListItem;
 
 import ui.click.DebouncedClickListener;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class MusicListAdapter extends e_2<MusicListItem, MusicListAdapter.MusicViewHolder> {
+public class MusicListAdapter extends ItemViewBinder<MusicListItem, MusicListAdapter.MusicViewHolder> {
     public int itemTopMargin;
 
     public OnMusicItemClickListener listener;
 
     @Override
-    public void d(@NonNull MusicViewHolder holder, @NonNull MusicListItem item) {
+    public void onBindViewHolder(@NonNull MusicViewHolder holder, @NonNull MusicListItem item) {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // Only the holder for which c() returns 0 gets the top margin. Others are reset to 0,
         // because a recycled holder keeps its old layout params.
@@ -77,7 +77,7 @@ public class MusicListAdapter extends e_2<MusicListItem, MusicListAdapter.MusicV
 
     @NonNull
     @Override
-    public MusicViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public MusicViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_card_setting_music, parent, false);
         // This is set when a holder is created, which always happens before it is bound, so the
         // margin is ready when binding starts.

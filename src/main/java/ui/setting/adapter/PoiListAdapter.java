@@ -12,16 +12,16 @@ import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.setting.bean.PoiStatusItem;
 
 import ui.click.DebouncedClickListener;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 高德POI地址列表
  */
-public class PoiListAdapter extends e_2<PoiStatusItem, PoiListAdapter.PoiViewHolder> {
+public class PoiListAdapter extends ItemViewBinder<PoiStatusItem, PoiListAdapter.PoiViewHolder> {
     public OnPoiClickListener listener;
 
     @Override
-    public void d(@NonNull PoiViewHolder holder, @NonNull PoiStatusItem item) {
+    public void onBindViewHolder(@NonNull PoiViewHolder holder, @NonNull PoiStatusItem item) {
         holder.nameView.setText(item.poi_item.getTitle());
         // When the area name equals the snippet, it is shown only once. For example, city "X",
         // area "A" and snippet "A" give "XA", not "XAA".
@@ -46,7 +46,7 @@ public class PoiListAdapter extends e_2<PoiStatusItem, PoiListAdapter.PoiViewHol
 
     @NonNull
     @Override
-    public PoiViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PoiViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Shares the address layout, which therefore must also contain tv_select.
         View view = inflater.inflate(R.layout.item_card_setting_address, parent, false);
         return new PoiViewHolder(view);

@@ -146,7 +146,7 @@ public class KFWebViewActivity extends AppCompatActivity {
     public void setupToolbar(Toolbar toolbar, boolean isBackmenu) {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        k().d(isBackmenu);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(isBackmenu);
     }
 
     /**

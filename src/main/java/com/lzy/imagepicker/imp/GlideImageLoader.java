@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import bb.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.lzy.imagepicker.R;
@@ -22,9 +22,9 @@ public class GlideImageLoader implements ImageLoader {
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         Glide.with(activity)
                 .load(Uri.fromFile(new File(path)))
-                .x(R.drawable.ic_default_image)
-                .w0(R.drawable.ic_default_image)
-                .r(j_2.a)
+                .error(R.drawable.ic_default_image)
+                .placeholder(R.drawable.ic_default_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
@@ -33,7 +33,7 @@ public class GlideImageLoader implements ImageLoader {
         // Same load as the grid, but with no default drawable.
         Glide.with(activity)
                 .load(Uri.fromFile(new File(path)))
-                .r(j_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 

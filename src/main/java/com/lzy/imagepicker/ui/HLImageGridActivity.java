@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.ImageFolderAdapter;
 import adapter.ImageRecyclerAdapter;
 
-import bb.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.lzy.imagepicker.ImageDataSource;
@@ -513,11 +513,11 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
 
             Glide.with(context)
                     .load(items.get(position).path)
-                    .w0(0)
-                    .G1(new lb.j_2().i(1000))
+                    .placeholder(0)
+                    .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(1000))
                     .h()
-                    .r(j_2.a)
-                    .x(0)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(0)
                     .into(holder.ivContent);
             holder.ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override

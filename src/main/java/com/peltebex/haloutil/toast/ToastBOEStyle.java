@@ -5,7 +5,7 @@ import android.content.Context;
 import com.hjq.toast.style.ToastAliPayStyle;
 
 /**
- * Same as ToastAliPayStyle except k(), which returns a(20.0F).
+ * Same as ToastAliPayStyle except getCornerRadius(), which returns dp2px(20.0F).
  */
 public class ToastBOEStyle extends ToastAliPayStyle {
     public ToastBOEStyle(Context context) {
@@ -14,7 +14,7 @@ public class ToastBOEStyle extends ToastAliPayStyle {
 
 
     @Override
-    public int k() {
-        return a(20.0F);
+    public int getCornerRadius() {
+        return dp2px(20.0F);
     }
 }

@@ -55,7 +55,7 @@ import app.util2.DateUtils2;
 import app.util2.KeyboardUtil;
 import http.HttpRequest;
 import log.Logger;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.JsonUtils;
 import markdown.MarkdownFactory;
 import sale.qa.IntelligentQaAdapter;
@@ -175,7 +175,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
         if (voiceDialog != null) {
             voiceDialog.dismissDialog();
         }
-        voiceButton.stopRecord();
+        voiceButton.stopAnimation();
         shouldVibrate = true;
     }
     public final void stopRecordingOnMain() {
@@ -185,7 +185,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        immersionBar.r1(true).b1();
+        immersionBar.keyboardEnable(true).init();
         immersionBar.setOnKeyboardListener(new OnKeyboardListener() {
             @Override
             public void onKeyboardChange(boolean onKeyboardChange, int keyboardHeight) {
@@ -267,7 +267,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
         voiceButton = voiceDialog.voiceButton;
         voiceDialog.showDialog();
         recordStartTime=System.currentTimeMillis();
-        voiceButton.startRecord();
+        voiceButton.startAnimation();
     }
 
     public final void showChatHistory(IntelligentQandABean bean) {
@@ -303,7 +303,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
     @Override
     public void bindViews() {
         super.bindViews();
-        registerEventBus(true);
+        setEventBusEnabled(true);
 
         switchView = (ImageView) findViewById(R.id.iv_switch);
         voiceTextView = (TextView) findViewById(R.id.tv_voice);
@@ -313,12 +313,12 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
         nuiEngine = new NativeNui();
         AliSpeechHelper.initializeWithPermission(this, this, nuiEngine, new AliSpeechHelper.AliSpeechCallback() {
             @Override
-            public void onMessage(String text) {
+            public void onError(String text) {
                 showTip(0,text);
             }
 
             @Override
-            public void onAudioRecordCreated(AudioRecord record) {
+            public void onAudioRecordReady(AudioRecord record) {
                 audioRecord = record;
             }
         });
@@ -473,7 +473,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
                     }
                 } else {
                     // 正常显示音量
-                    voiceButton.updateVolume(audioLevel);
+                    voiceButton.setAmplitude(audioLevel);
                 }
         }
     }
@@ -546,7 +546,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
                 }
             } else {
                 // 正常显示音量
-                voiceButton.updateVolume(audioLevel);
+                voiceButton.setAmplitude(audioLevel);
             }
 
         } else if (nuiEvent == Constants.NuiEvent.EVENT_ASR_ERROR) {

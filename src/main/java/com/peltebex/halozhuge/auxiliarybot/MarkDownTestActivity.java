@@ -24,9 +24,9 @@ import java.util.List;
 
 import sale.qa.MarkdownTestAdapter;
 import ui.click.DebouncedClickListener;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.link2.LinkHelper;
-import logging.Logger;
+import log.Logger;
 import markdown.MarkdownFactory;
 import app.config4.ActivityNavigator;
 
@@ -164,8 +164,8 @@ public class MarkDownTestActivity extends HaloBaseRecyclerActivity implements IN
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(MarkDownTestItem.class, new MarkdownTestAdapter(MarkdownFactory.createMarkwon(this, new MarkdownFactory.MarkdownCallback() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(MarkDownTestItem.class, new MarkdownTestAdapter(MarkdownFactory.createMarkwon(this, new MarkdownFactory.MarkdownCallback() {
             @Override
             public void onImageClick(String url) {
                 // The viewer takes a list, so the single clicked URL is wrapped and opened at

@@ -55,9 +55,9 @@ import app.config4.AppConfig;
 import app.bean.SendMessageHolder;
 import app.link2.LinkHelper;
 import chat.content.TypingIndicator;
-import dn.HttpRequest;
-import hr.Logger;
-import jv.MultiTypeAdapter;
+import http.HttpRequest;
+import log.Logger;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.JsonUtils;
 import markdown.MarkdownFactory;
 import sale.qa.QaMessageAdapter;
@@ -124,7 +124,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        immersionBar.r1(true).b1();
+        immersionBar.keyboardEnable(true).init();
         immersionBar.setOnKeyboardListener(new OnKeyboardListener() {
             @Override
             public void onKeyboardChange(boolean isPopup, int keyBoardHeight) {
@@ -201,12 +201,12 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
         // The callback here only supplies the AudioRecord and shows text messages.
         AliSpeechHelper.initializeWithPermission(this, this, nativeNui, new AliSpeechHelper.AliSpeechCallback() {
             @Override
-            public void onTextResult(String text) {
+            public void onError(String text) {
                 showErrorToast(0, text);
             }
 
             @Override
-            public void onRecordReady(android.media.AudioRecord record) {
+            public void onAudioRecordReady(android.media.AudioRecord record) {
                 audioRecord = record;
             }
         });
@@ -322,7 +322,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
         voiceButton = audioDialog.voiceButton;
         audioDialog.showDialog();
         recordStartTime = System.currentTimeMillis();
-        voiceButton.startAnimating();
+        voiceButton.startAnimation();
     }
 
     /**
@@ -344,7 +344,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
         if (audioDialog != null) {
             audioDialog.dismissDialog();
         }
-        voiceButton.stopAnimating();
+        voiceButton.stopAnimation();
         canVibrate = true;
     }
 
@@ -602,7 +602,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
                     vibrator.vibrate(500);
                 }
             }else {
-                voiceButton.setVolumeLevel(volumeLevel);
+                voiceButton.setAmplitude(volumeLevel);
             }
         }else if (nuiEvent == Constants.NuiEvent.EVENT_ASR_ERROR) {
             runOnUiThread(new Runnable() {
@@ -685,7 +685,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
                     vibrator.vibrate(500);
                 }
             } else {
-                voiceButton.setVolumeLevel(volumeLevel);
+                voiceButton.setAmplitude(volumeLevel);
             }
         }
     }

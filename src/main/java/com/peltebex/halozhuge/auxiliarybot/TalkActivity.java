@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
 
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Screen with no layout and no data; every hook required by the recycler base class is left empty.

@@ -189,7 +189,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
 
     public void initStatusBar() {
         statusBar = ImmersionBar.with(HaloBaseHttpAppActivity.this);
-        statusBar.b1();
+        statusBar.init();
     }
 
 
@@ -240,7 +240,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
                     setStatusBarColor2(R.color.white);
                     statusBarContentView.addView(statusBarPlaceholder, 0);
                     if (statusBarPlaceholder != null) {
-                        ImmersionBar.s2(this, statusBarPlaceholder);
+                        ImmersionBar.setTitleBar(this, statusBarPlaceholder);
                     }
                 }
             }
@@ -346,8 +346,8 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     @Override
     public void onApplyStatusBar() {
         if (statusBar != null) {
-            if (ImmersionBar.P0(this)) {
-                statusBar.J1(false).b1();
+            if (ImmersionBar.hasNavigationBar(this)) {
+                statusBar.navigationBarEnable(false).init();
             }
         }
     }
@@ -355,7 +355,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     @Override
     public void onApplyStatusBarDark() {
         if (statusBar != null) {
-            statusBar.U2(true).L1(false).b1();
+            statusBar.statusBarDarkFont(true).navigationBarWithKitkatEnable(false).init();
         }
     }
 
@@ -411,7 +411,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ImmersionBar.with(this).b1();
+        ImmersionBar.with(this).init();
     }
 
     @Override
@@ -530,8 +530,8 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
             // Hides the status bar with the system flag before the ImmersionBar full-screen setup.
             decorView.setSystemUiVisibility(option);
             //全屏模式沉浸式状态栏
-            with.g0(true)
-                    .hideBar(BarHide.FLAG_HIDE_BAR).b1();    // 隐藏状态栏 导航栏
+            with.fullScreen(true)
+                    .hideBar(BarHide.FLAG_HIDE_BAR).init();    // 隐藏状态栏 导航栏
         }
 
         // Same switch as in onPause, so the analytics resume and pause calls stay paired.

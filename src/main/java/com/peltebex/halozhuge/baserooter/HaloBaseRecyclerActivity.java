@@ -1,5 +1,6 @@
 package com.peltebex.halozhuge.baserooter;
 
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config4.AppConfig;
-import app.state.ToggleOption;
 import app.util2.CollectionUtils;
 import app.view.ViewFinder;
 
@@ -21,7 +21,7 @@ import com.peltebex.halozhuge.view.HLEndLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
-import listadapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -32,12 +32,12 @@ import me.drakeet.multitype.Items;
 
 import preload.ItemLoadRequest;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import exposure.ExposureHelper;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import scroll.ScrollUtil;
 
@@ -470,7 +470,7 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
         refreshLayout.setEnableNestedScroll(false);
         // Load-more is off by default; subclasses that page must turn it back on.
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setEnableOverScroll(true);
+        refreshLayout.setEnableOverScrollBounce(true);
         // 将刷新布局的背景设置为透明。
         refreshLayout.getLayout().setBackgroundResource(android.R.color.transparent);
         // 设置刷新布局和上拉加载的原色
@@ -484,14 +484,14 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
         footerView = (ClassicsFooter) refreshLayout.getRefreshFooter();
         if (headerView != null) {
             // 设置下拉刷新的时间格式
-            headerView.N(new DynamicTimeFormat("更新于 %s"));
-            headerView.F(ToggleOption.HEADER_STYLE);
+            headerView.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
+            headerView.setSpinnerStyle(SpinnerStyle.FixedFront);
         }
         // 设置上拉加载的样式
         if (footerView != null) {
-            footerView.F(ToggleOption.FOOTER_STYLE);
+            footerView.setSpinnerStyle(SpinnerStyle.MatchLayout);
         }
-        refreshLayout.setEnableScrollToBottom(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
         // 设置下拉刷新的监听器。
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             /**

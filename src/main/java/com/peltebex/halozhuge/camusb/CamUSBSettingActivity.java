@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.config4.ActivityNavigator;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
-import prefs.SpUtil;
+import storage.SpUtil;
 import ui.click.DebouncedClickListener;
 import appinfo.AppUtils;
 

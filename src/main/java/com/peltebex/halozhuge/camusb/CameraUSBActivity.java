@@ -33,11 +33,11 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.config4.ActivityNavigator;
 import library.util.JsonUtils;
 import me.drakeet.multitype.Items;
-import events.EventBusHelper;
+import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
 import app.toast.ToastUtil;
 

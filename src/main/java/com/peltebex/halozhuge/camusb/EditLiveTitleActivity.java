@@ -24,7 +24,7 @@ import com.peltebex.halozhuge.eventbus.CamLiveTitleEditEvent;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import http.HttpRequest;
-import events.EventBusHelper;
+import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
 
 /**

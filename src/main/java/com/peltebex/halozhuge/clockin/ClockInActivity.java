@@ -41,26 +41,26 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 
-import gh.ActivityNavigator;
-import gh.ApiUrls;
-import gh.EventTracker;
-import gh.HttpClient;
-import gi.CommonTextDialogCallback;
+import app.config4.ActivityNavigator;
+import http.ApiUrls;
+import app.config4.DeviceTracker;
+import http.HttpClient;
+import app.callback.DialogButtonListener;
 import gl.PictureCompressEngine;
 import gl.PictureImageEngine;
 import hh.PermissionInterceptor;
-import iu.JsonUtils;
+import library.util.JsonUtils;
 import kj.LocationHelper;
 import ml.BugReporter;
 import mg.OnViewClickListener;
-import nu.CollectionUtils;
-import nu.DateUtils;
-import pg.ToastUtils;
+import app.util2.CollectionUtils;
+import app.util2.DateUtils2;
+import app.toast.ToastUtil;
 import pl.OnItemClickListener;
 import pl.RecyclerConfigurator;
-import ql.HttpRequest;
+import http.HttpRequest;
 import bq.LogUtils;
-import tu.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import zh.ClockPhotoViewBinder;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
     public FrameLayout submitLayout;
     public TextView submitText;
     public boolean isTimeUpdating = true;
-    public MultiItemAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
     public List<ClockInChooseOrderItem> orderItems;
     public ClockInChooseOrderItem selectedOrder;
@@ -149,7 +149,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
         photoRecyclerView = (RecyclerView) findViewById(R.id.rv_photos);
         submitText = (TextView) findViewById(R.id.tv_submit);
         submitLayout = (FrameLayout) findViewById(R.id.ll_submit);
-        adapter = new MultiItemAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         RecyclerConfigurator.with(photoRecyclerView, adapter, items).setLayoutManager(new HLLinearLayoutManager(this))
                 .register(ClockPhotoItem.class, new ClockPhotoViewBinder().setOnItemClickListener(new OnItemClickListener<ClockPhotoItem>() {
@@ -173,7 +173,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
 
                         @Override
                         public void onPermissionDenied() {
-                            ToastUtils.show("请开启定位权限");
+                            ToastUtil.show("请开启定位权限");
                         }
 
                         @Override
@@ -182,13 +182,13 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                             // Only a null location produces a message. Other failures just close
                             // the progress dialog.
                             if (location == null) {
-                                ToastUtils.show("定位超时，请检查网络后重试");
+                                ToastUtil.show("定位超时，请检查网络后重试");
                             }
                         }
 
                         @Override
                         public void onSuccess(BDLocation location) {
-                            ToastUtils.show("当前位置：" + location.getLocationDescribe());
+                            ToastUtil.show("当前位置：" + location.getLocationDescribe());
                             ClockInActivity.this.location = location;
                             postClockIn("check_in");//提交打卡信息
                         }
@@ -197,13 +197,13 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                     // Photo submission is refused while checkin_times is "1"; the clock button
                     // above must be used first.
                     if ("1".equals(selectedOrder.checkin_times)) {
-                        ToastUtils.show("请先点击上方打卡按钮");
+                        ToastUtil.show("请先点击上方打卡按钮");
                         return;
                     } else {
                         //验证图片
                         for (ClockPhotoItem item : selectedOrder.images) {
                             if (TextUtils.isEmpty(item.mTempPath)) {
-                                ToastUtils.show("请" + item.title);
+                                ToastUtil.show("请" + item.title);
                                 return;
                             }
                         }
@@ -217,14 +217,14 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
 
                         @Override
                         public void onPermissionDenied() {
-                            ToastUtils.show("请开启定位权限");
+                            ToastUtil.show("请开启定位权限");
                         }
 
                         @Override
                         public void onFailed(BDLocation location) {
                             hideProgressDialog();
                             if (location == null) {
-                                ToastUtils.show("定位超时，请检查网络后重试");
+                                ToastUtil.show("定位超时，请检查网络后重试");
                             }
                         }
 
@@ -309,7 +309,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                 @Override
                 public void onFailed(final String message) {
                     hideProgressDialog();
-                    ToastUtils.show(PelteBexApplication.d(), TextUtils.isEmpty(message) ? "网络异常，请检查网络后重试" : message);
+                    ToastUtil.show(PelteBexApplication.d(), TextUtils.isEmpty(message) ? "网络异常，请检查网络后重试" : message);
                     // The bug report is sent from a new thread so it does not block the UI
                     // callback.
                     new Thread(new Runnable() {
@@ -324,7 +324,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                     dataEventParams.putParams("upload_picture_error", "【打卡模块】\n" + message);
                     // The failed upload is also tracked with the order's chance_id and position so
                     // it can be traced to the order.
-                    EventTracker.track(getActivityContext(), "activity_clock_in", dataEventParams);
+                    DeviceTracker.track(getActivityContext(), "activity_clock_in", dataEventParams);
                 }
 
                 @Override
@@ -351,12 +351,12 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                         postClockIn("images");//提交见图打卡
                     } else {
                         hideProgressDialog();
-                        ToastUtils.show("数据异常，上传图片数量校对失败，请重新上传");
+                        ToastUtil.show("数据异常，上传图片数量校对失败，请重新上传");
                         DataEventParams dataEventParams = new DataEventParams();
                         dataEventParams.putParams("chance_id", selectedOrder.chance_id);
                         dataEventParams.putParams("position", selectedOrder.position);
                         dataEventParams.putParams("upload_picture_error", "【打卡模块】\n数据异常，上传图片数量校对失败，请重新上传");
-                        EventTracker.track(getActivityContext(), "activity_clock_in", dataEventParams);
+                        DeviceTracker.track(getActivityContext(), "activity_clock_in", dataEventParams);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -424,20 +424,20 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                         setupOrderView();
                     }
                 } else {
-                    ToastUtils.show(baseBean.info);
+                    ToastUtil.show(baseBean.info);
                     showErrorView();
                 }
                 break;
             case POST_REQUEST_TAG:
                 hideProgressDialog();
                 if ("1".equals(baseBean.iRet)) {
-                    ToastUtils.show("打卡成功");
+                    ToastUtil.show("打卡成功");
                     // After success, the detail is reloaded so check-in count and completion come
                     // from the server; travelOrderId keeps the same order selected.
                     showLoadingView();
                     requestDetail();
                 } else {
-                    ToastUtils.show(baseBean.info);
+                    ToastUtil.show(baseBean.info);
                 }
                 break;
             default:
@@ -455,8 +455,8 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                     // A slot counts as unsubmitted when a local file was picked but its image
                     // field is still empty.
                     if (TextUtils.isEmpty(item.image)) {
-                        DialogHelper.showTextDialog(this, "警告", isFinish ? "您的图片尚未提交，是否确认退出页面？" : "您的图片尚未提交，是否确认切换订单？",
-                                "取消", "确认", new CommonTextDialogCallback() {
+                        DialogHelper.create(this, "警告", isFinish ? "您的图片尚未提交，是否确认退出页面？" : "您的图片尚未提交，是否确认切换订单？",
+                                "取消", "确认", new DialogButtonListener() {
                                     @Override
                                     public void onConfirm(CommonTextDialog dialog) {
                                         dialog.dismissDialog();
@@ -504,7 +504,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
             clockLayout.setBackgroundResource(R.drawable.carry_clock_bg);
             // The current time is written at once so the label is correct before the next tick of
             // the updater.
-            clockTimeText.setText(DateUtils.TIME_FORMAT.format(new Date()));
+            clockTimeText.setText(DateUtils2.hourMinuteFormat.format(new Date()));
             resumeTimeUpdate();
             clockLayout.setOnClickListener(new OnViewClickListener() {
                 @Override
@@ -517,20 +517,20 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
 
                         @Override
                         public void onPermissionDenied() {
-                            ToastUtils.show("请开启定位权限");
+                            ToastUtil.show("请开启定位权限");
                         }
 
                         @Override
                         public void onFailed(BDLocation location) {
                             hideProgressDialog();
                             if (location == null) {
-                                ToastUtils.show("定位超时，请检查网络后重试");
+                                ToastUtil.show("定位超时，请检查网络后重试");
                             }
                         }
 
                         @Override
                         public void onSuccess(BDLocation location) {
-                            ToastUtils.show("当前位置：" + location.getLocationDescribe());
+                            ToastUtil.show("当前位置：" + location.getLocationDescribe());
                             ClockInActivity.this.location = location;
                             postClockIn("check_in");//提交打卡信息
                         }
@@ -721,14 +721,14 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onPermissionDenied() {
-                ToastUtils.show("请开启定位权限");
+                ToastUtil.show("请开启定位权限");
             }
 
             @Override
             public void onFailed(BDLocation location) {
                 // A null location is reported as a timeout. A non-null failure is only logged.
                 if (location == null) {
-                    ToastUtils.show("定位超时，请检查网络后重试");
+                    ToastUtil.show("定位超时，请检查网络后重试");
                 } else {
                     LogUtils.debug("ClockInActivity", "onLocationFailed:" + location.toString());
                 }
@@ -736,7 +736,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onSuccess(BDLocation location) {
-                ToastUtils.show("当前位置：" + location.getLocationDescribe());
+                ToastUtil.show("当前位置：" + location.getLocationDescribe());
                 LogUtils.debug("ClockInActivity", "onLocationSuccess:" + location.toString());
             }
         });
@@ -770,7 +770,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                         @Override
                         public void run() {
                             if (isTimeUpdating) {
-                                clockTimeText.setText(DateUtils.TIME_FORMAT.format(new Date()));
+                                clockTimeText.setText(DateUtils2.hourMinuteFormat.format(new Date()));
                             }
                         }
                     });

@@ -55,12 +55,12 @@ import app.crash.CrashHandler;
 import dialog.MessageDialog;
 import app.util3.CameraInterceptFactory;
 import engine.ImageCropEngine;
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 import imageloader.ImageLoader;
 import library.util.JsonUtils;
 import ui.click.DebouncedClickListener;
-import logging.Logger;
-import network.HttpRequest;
+import log.Logger;
+import http.HttpRequest;
 import storage.SpUtil;
 import app.toast.ToastUtil;
 

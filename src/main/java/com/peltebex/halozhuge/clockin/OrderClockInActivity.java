@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.baidu.location.BDLocation;
-import com.gyf.immersionbar.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
@@ -41,14 +41,14 @@ import adapter.ClockInPagerAdapter;
 
 import cache.CacheStore;
 
-import callback.CommonTextDialogCallback;
+import app.callback.DialogButtonListener;
 
-import collection.CollectionUtils;
+import app.util2.CollectionUtils;
 
-import common.ActivityNavigator;
-import common.ApiUrls;
-import common.EventTracker;
-import common.HttpClient;
+import app.config4.ActivityNavigator;
+import http.ApiUrls;
+import app.config4.DeviceTracker;
+import http.HttpClient;
 import common.UserInfoHelper;
 
 import event.ClockInRefreshEvent;
@@ -60,7 +60,7 @@ import http.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonUtils;
+import library.util.JsonUtils;
 
 import listener.OnViewClickListener;
 
@@ -84,7 +84,7 @@ import positioning.LocationHelper;
 
 import report.BugReporter;
 
-import toast.ToastUtils;
+import app.toast.ToastUtil;
 
 /**
  * 订单打卡页，按步骤以 tab 展示各打卡 Fragment
@@ -152,7 +152,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                     // The total falls back to "0" when the response has no data.
                     showSuccessDialog(successBean.data != null ? successBean.data.total : "0");
                 } else {
-                    ToastUtils.show(object.info);
+                    ToastUtil.show(object.info);
                 }
                 break;
             case REQUEST_ENCOURAGE_TAG:
@@ -171,7 +171,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
 
                         @Override
                         public void onError(String error) {
-                            ToastUtils.show(error);
+                            ToastUtil.show(error);
                         }
                     });
                 }
@@ -202,7 +202,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
         clockInSuccessText = (TextView) findViewById(R.id.tv_clock_in_success);
         topView = findViewById(R.id.view_top);
         avatarView = (CircleImageView) findViewById(R.id.iv_avatar);
-        topView.getLayoutParams().height = i_2.I0(this);
+        topView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
         setTitle("订单打卡");
         if (getIntent() != null) {
             orderId = getIntent().getStringExtra("travel_order_id");
@@ -250,7 +250,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
         if (isEmpty) {
             finish();
         } else {
-            DialogHelper.createTextDialog(this, "提示", "您的图片尚未提交，是否确认退出页面？", "取消", "确认", new CommonTextDialogCallback() {
+            DialogHelper.create(this, "提示", "您的图片尚未提交，是否确认退出页面？", "取消", "确认", new DialogButtonListener() {
                 @Override
                 public void onConfirm(CommonTextDialog dialog) {
                     dialog.dismissDialog();
@@ -318,7 +318,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
 
                     commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                         @Override
-                        public void a(int index, int totalCount) {
+                        public void onDeselected(int index, int totalCount) {
                             // Tabs beyond the last reported step index get the d0d5dd background.
                             if (index > currentIndex) {
                                 titleText.setBackgroundResource(R.color.d0d5dd);
@@ -326,17 +326,17 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                         }
 
                         @Override
-                        public void b(int leavePercent, int totalCount, float leavePercentLeft, boolean leftToRight) {
+                        public void onEnter(int leavePercent, int totalCount, float leavePercentLeft, boolean leftToRight) {
 
                         }
 
                         @Override
-                        public void c(int index, int totalCount) {
+                        public void onSelected(int index, int totalCount) {
                             titleText.setBackgroundResource(R.color.a0C8EFF);
                         }
 
                         @Override
-                        public void d(int enterPercent, int totalCount, float enterPercentLeft, boolean leftToRight) {
+                        public void onLeave(int enterPercent, int totalCount, float enterPercentLeft, boolean leftToRight) {
                         }
                     });
 
@@ -408,7 +408,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                                         // sets every step's is_play to "1", so it plays at most
                                         // once per cached draft.
                                         if (event.index == orderItem.play_index) {//播报步骤
-                                            ToastUtils.show("播报步骤" + orderItem.play_index);
+                                            ToastUtil.show("播报步骤" + orderItem.play_index);
                                             requestEncourage();
                                             markAllPlayed(viewPager.getCurrentItem());
                                         }
@@ -429,7 +429,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
         // calls back into this method on every success, so this repeats until a fix with a
         // description arrives.
         if (TextUtils.isEmpty(location.getLocationDescribe())) {
-            ToastUtils.show("重新请求定位信息，请稍后～");
+            ToastUtil.show("重新请求定位信息，请稍后～");
             requestLocation();
             return;
         }
@@ -441,7 +441,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
         }
 
         if (orderItem == null) {
-            ToastUtils.show("本地数据异常！");
+            ToastUtil.show("本地数据异常！");
             return;
         }
 
@@ -550,7 +550,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onFailure() {
-                ToastUtils.show(PelteBexApplication.d(), "网络出现异常,音频上传失败");
+                ToastUtil.show(PelteBexApplication.d(), "网络出现异常,音频上传失败");
             }
 
             @Override
@@ -620,7 +620,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
     }
 
     public void uploadImages(List<ImageVideoItem> uploadItems) {
-        ToastUtils.show("图片上传中，请耐心等待~");
+        ToastUtil.show("图片上传中，请耐心等待~");
         ImageUploader.getInstance().upload(OrderClockInActivity.this, "", uploadItems, new ImageUploader.UploadCallback() {
             @Override
             public void onStart() {
@@ -629,7 +629,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onFailure(final String errorMsg) {
                 dismissLoadingDialog();
-                ToastUtils.show(PelteBexApplication.d(), TextUtils.isEmpty(errorMsg) ? "网络异常，请检查网络后重试" : errorMsg);
+                ToastUtil.show(PelteBexApplication.d(), TextUtils.isEmpty(errorMsg) ? "网络异常，请检查网络后重试" : errorMsg);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -641,7 +641,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                 DataEventParams p = new DataEventParams();
                 p.putParams("chance_id", orderItem.chance_id);
                 p.putParams("upload_picture_error", "【打卡模块】\n" + errorMsg);
-                EventTracker.track(getActivityContext(), "activity_clock_in", p);
+                DeviceTracker.track(getActivityContext(), "activity_clock_in", p);
             }
 
             @Override
@@ -676,11 +676,11 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                         postClockIn();
                 } else {
                     dismissLoadingDialog();
-                    ToastUtils.show("数据异常，上传图片数量校对失败，请重新上传");
+                    ToastUtil.show("数据异常，上传图片数量校对失败，请重新上传");
                     DataEventParams p = new DataEventParams();
                     p.putParams("chance_id", orderItem.chance_id);
                     p.putParams("upload_picture_error", "【打卡模块】\n数据异常，上传图片数量校对失败，请重新上传");
-                    EventTracker.track(getActivityContext(), "activity_clock_in", p);
+                    DeviceTracker.track(getActivityContext(), "activity_clock_in", p);
 
                     new Thread(new Runnable() {
                         @Override
@@ -710,13 +710,13 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
             public void onLocationFailed(BDLocation location) {
                 dismissLoadingDialog();
                 if (location == null) {
-                    ToastUtils.show("定位超时，请检查网络后重新进入");
+                    ToastUtil.show("定位超时，请检查网络后重新进入");
                 }
             }
 
             @Override
             public void onPermissionDenied() {
-                ToastUtils.show("请开启定位权限");
+                ToastUtil.show("请开启定位权限");
             }
 
             @Override
@@ -751,7 +751,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onLocationFailed(BDLocation location) {
                 if (location == null) {
-                    ToastUtils.show("定位超时，请检查网络后重新进入");
+                    ToastUtil.show("定位超时，请检查网络后重新进入");
                 } else {
                     LogUtils.d("OrderClockInActivity", "onLocationFailed:" + location.toString());
                 }
@@ -759,12 +759,12 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onPermissionDenied() {
-                ToastUtils.show("请开启定位权限");
+                ToastUtil.show("请开启定位权限");
             }
 
             @Override
             public void onLocationSuccess(BDLocation location) {
-                ToastUtils.show("当前位置：" + location.getLocationDescribe());
+                ToastUtil.show("当前位置：" + location.getLocationDescribe());
                 LogUtils.d("OrderClockInActivity", "onLocationSuccess:" + location.toString());
             }
         });

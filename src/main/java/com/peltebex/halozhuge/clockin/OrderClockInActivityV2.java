@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.baidu.location.BDLocation;
-import com.gyf.immersionbar.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
@@ -41,21 +41,21 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import gh.ActivityNavigator;
-import gh.ApiUrls;
-import gh.EventTracker;
-import gh.HttpClient;
+import app.config4.ActivityNavigator;
+import http.ApiUrls;
+import app.config4.DeviceTracker;
+import http.HttpClient;
 import gh.UserInfoHelper;
 
-import gi.CommonTextDialogCallback;
+import app.callback.DialogButtonListener;
 
-import fv.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import iu.JsonUtils;
+import library.util.JsonUtils;
 
-import iv.CommonNavigatorAdapter;
-import iv.IPagerIndicator;
-import iv.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import ih.ResUtils;
 
@@ -64,12 +64,12 @@ import java.util.List;
 
 import kj.LocationHelper;
 
-import lg.CacheStore;
+import cache.CacheStore;
 
 import mg.OnViewClickListener;
 
-import mi.ClockInRefreshEvent;
-import mi.ClockInDataErrorEvent;
+import event.ClockInRefreshEvent;
+import event.ClockInDataErrorEvent;
 
 import ml.BugReporter;
 
@@ -77,7 +77,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
-import nu.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -85,11 +85,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pg.ToastUtils;
+import app.toast.ToastUtil;
 
 import bq.LogUtils;
 
-import ql.HttpRequest;
+import http.HttpRequest;
 
 import rg.ClockInPagerAdapter;
 
@@ -216,7 +216,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onError() {
-                ToastUtils.show(PelteBexApplication.getAppContext(), "网络出现异常,音频上传失败");
+                ToastUtil.show(PelteBexApplication.getAppContext(), "网络出现异常,音频上传失败");
             }
         });
     }
@@ -284,7 +284,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
             case REQUEST_CLOCKIN_ENCOURAGE:  // 处理鼓励请求的成功回调
                 if ("1".equals(data.iRet)) {
                     OrderClockInSuccessBean f = (OrderClockInSuccessBean) data;
-                    ttsHelper.speak(this, f.data.text, new TTSHelper.TTSCallback() {
+                    ttsHelper.speak(this, f.data.text, new TTSHelper.TtsCallback() {
                         @Override
                         public void onStart() {
 
@@ -297,7 +297,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
 
                         @Override
                         public void onError(String error) {
-                            ToastUtils.show(error);
+                            ToastUtil.show(error);
                         }
                     });
                 }
@@ -308,7 +308,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                 if ("1".equals(data.iRet)) {
                     OrderClockInSuccessBean f = (OrderClockInSuccessBean) data;
                     if (f.data == null) {
-                        ToastUtils.show(data.info);
+                        ToastUtil.show(data.info);
                         return;
                     }
 
@@ -316,10 +316,10 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                     if ("1".equals(f.data.status)) {
                         onStepPlayed();
                     } else {
-                        ToastUtils.show(data.info);
+                        ToastUtil.show(data.info);
                     }
                 } else {
-                    ToastUtils.show(data.info);
+                    ToastUtil.show(data.info);
                 }
                 break;
 
@@ -336,7 +336,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                     // total falls back to "0" when the response carries no data.
                     showSuccessDialog(f.data != null ? f.data.total : "0");
                 } else {
-                    ToastUtils.show(data.info);
+                    ToastUtil.show(data.info);
                     // Lets other screens react to the failed submit.
                     EventBus.getDefault().post(new ClockInDataErrorEvent());
                 }
@@ -350,7 +350,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
      */
     public void uploadPictures(List<ImageVideoItem> imageVideoItems) {
 
-        ToastUtils.show("图片上传中，请耐心等待~");
+        ToastUtil.show("图片上传中，请耐心等待~");
         ImageUploader.getInstance().upload(this, "", imageVideoItems, new ImageUploader.UploadCallback() {
             @Override
             public void onStart() {
@@ -393,11 +393,11 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                     }
                 } else {
                     hideLoadingView();
-                    ToastUtils.show("数据异常，上传图片数量校对失败，请重新上传");
+                    ToastUtil.show("数据异常，上传图片数量校对失败，请重新上传");
                     DataEventParams params = new DataEventParams();
                     params.putParams("chance_id", selectedItem.chance_id);
                     params.putParams("upload_picture_error", "【打卡模块】\n数据异常，上传图片数量校对失败，请重新上传");
-                    EventTracker.trackEvent(getCurrentActivityContext(), "activity_clock_in", params);
+                    DeviceTracker.trackEvent(getCurrentActivityContext(), "activity_clock_in", params);
                     // The report runs on its own thread rather than inside the upload callback.
                     new Thread(new Runnable() {
                         @Override
@@ -412,7 +412,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
             @Override
             public void onError(String error) {
                 hideLoadingView();
-                ToastUtils.show(PelteBexApplication.getAppContext(), TextUtils.isEmpty(error) ? "网络异常，请检查网络后重试" : error);
+                ToastUtil.show(PelteBexApplication.getAppContext(), TextUtils.isEmpty(error) ? "网络异常，请检查网络后重试" : error);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -422,7 +422,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                 DataEventParams params = new DataEventParams();
                 params.putParams("chance_id", selectedItem.chance_id);
                 params.putParams("upload_picture_error", "【打卡模块】\n" + error);
-                EventTracker.trackEvent(getCurrentActivityContext(), "activity_clock_in", params);
+                DeviceTracker.trackEvent(getCurrentActivityContext(), "activity_clock_in", params);
 
             }
 
@@ -441,7 +441,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
         successView = findViewById(R.id.tv_clock_in_success);
         topView = findViewById(R.id.view_top);
         avatarView = findViewById(R.id.iv_avatar);
-        topView.getLayoutParams().height = i_2.I0(this);
+        topView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
         setTopBarTitle(ResUtils.getString(R.string.Order_clocking));
 
         if (getIntent() != null) {
@@ -502,7 +502,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
         if (isEmpty) {
             finish();
         } else {
-            DialogHelper.show(OrderClockInActivityV2.this, "提示", "您的图片尚未提交，是否确认退出页面？", "取消", "确认", new CommonTextDialogCallback() {
+            DialogHelper.create(OrderClockInActivityV2.this, "提示", "您的图片尚未提交，是否确认退出页面？", "取消", "确认", new DialogButtonListener() {
                 @Override
                 public void onConfirm(CommonTextDialog dialog) {
                     dialog.dismiss();
@@ -678,7 +678,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
     public final void performLocationClockIn() {
         // The && binds before the ||, so the check is: no location, or both texts empty.
         if (location == null || TextUtils.isEmpty(location.getLocationDescribe()) && TextUtils.isEmpty(location.getAddrStr())) {
-            ToastUtils.show(ResUtils.getString(R.string.Request_location_information_again));
+            ToastUtil.show(ResUtils.getString(R.string.Request_location_information_again));
             requestLocation("0");
             return;
         }
@@ -743,7 +743,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
         } else {
             // 通知错误并显示提示信息
             EventBus.getDefault().post(new ClockInDataErrorEvent());
-            ToastUtils.show(ResUtils.getString(R.string.Local_data_exception));
+            ToastUtil.show(ResUtils.getString(R.string.Local_data_exception));
         }
     }
 
@@ -841,13 +841,13 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                     rightTextView.setOnClickListener(new OnViewClickListener() {
                         @Override
                         public void onViewClick(View v) {
-                            DialogHelper.show(
+                            DialogHelper.create(
                                     OrderClockInActivityV2.this,
                                     ResUtils.getString(R.string.Is_skip),
                                     selectedItem.steps.get(index).jump_tips,
                                     ResUtils.getString(R.string.Cancel),
                                     ResUtils.getString(R.string.OK),
-                                    new CommonTextDialogCallback() {
+                                    new DialogButtonListener() {
                                         @Override
                                         public void onConfirm(CommonTextDialog dialog) {
                                             dialog.dismiss();
@@ -931,22 +931,22 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
             public void onLocationFailed(BDLocation bdLocation) {
                 hideLoadingView();
                 if (bdLocation == null) {
-                    ToastUtils.show("定位超时，请检查网络后重新进入");
+                    ToastUtil.show("定位超时，请检查网络后重新进入");
                     return;
                 }
                 if (bdLocation.getLocType() == 167) {
-                    ToastUtils.show("服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位。");
+                    ToastUtil.show("服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位。");
                 } else if (bdLocation.getLocType() == 63) {
-                    ToastUtils.show("网络不同导致定位失败，请检查网络是否通畅");
+                    ToastUtil.show("网络不同导致定位失败，请检查网络是否通畅");
                 } else if (bdLocation.getLocType() == 62) {
-                    ToastUtils.show("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
+                    ToastUtil.show("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
                 }
             }
 
             @Override
             public void onLocationSuccess(BDLocation bdLocation) {
                 if (bdLocation == null || TextUtils.isEmpty(bdLocation.getLocationDescribe()) && TextUtils.isEmpty(bdLocation.getAddrStr())) {
-                    ToastUtils.show("位置信息为空，请检查定位设置或者网络状态，稍后重试");
+                    ToastUtil.show("位置信息为空，请检查定位设置或者网络状态，稍后重试");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -969,7 +969,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onPermissionDenied() {
-                ToastUtils.show("请开启定位权限");
+                ToastUtil.show("请开启定位权限");
             }
         });
 
@@ -988,7 +988,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
             @Override
             public void onLocationFailed(BDLocation bdLocation) {
                 if (bdLocation == null) {
-                    ToastUtils.show("定位超时，请检查网络后重新进入");
+                    ToastUtil.show("定位超时，请检查网络后重新进入");
                     return;
                 }
                 LogUtils.log("OrderClockInActivity", "onLocationFailed:" + bdLocation.toString());
@@ -997,7 +997,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
             @Override
             public void onLocationSuccess(BDLocation bdLocation) {
                 if (bdLocation != null) {
-                    ToastUtils.show("当前位置：" + bdLocation.getLocationDescribe());
+                    ToastUtil.show("当前位置：" + bdLocation.getLocationDescribe());
                     LogUtils.info("当前位置：" + bdLocation.getLocationDescribe());
                     LogUtils.info("当前位置：" + bdLocation.getLongitude());
                     LogUtils.info("当前位置：" + bdLocation.getLatitude());
@@ -1006,7 +1006,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onPermissionDenied() {
-                ToastUtils.show("请开启定位权限");
+                ToastUtil.show("请开启定位权限");
             }
         });
     }

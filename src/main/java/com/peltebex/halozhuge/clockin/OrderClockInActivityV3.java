@@ -35,18 +35,18 @@ import adapter.ClockInPagerAdapter;
 
 import cache.CacheStore;
 
-import callback.CommonTextDialogCallback;
+import app.callback.DialogButtonListener;
 
-import collections.CollectionUtils;
+import app.util2.CollectionUtils;
 
-import common.ActivityNavigator;
-import common.ApiUrls;
-import common.HttpClient;
+import app.config4.ActivityNavigator;
+import http.ApiUrls;
+import http.HttpClient;
 import common.UserInfoHelper;
 
-import events.ClockInDataErrorEvent;
-import events.ClockInRefreshEvent;
-import events.StepTimerEvent;
+import event.ClockInDataErrorEvent;
+import event.ClockInRefreshEvent;
+import event.StepTimerEvent;
 
 import fragment.ClockInStepFragmentFactory;
 
@@ -55,7 +55,7 @@ import http.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonUtils;
+import library.util.JsonUtils;
 
 import listener.OnViewClickListener;
 
@@ -79,7 +79,7 @@ import report.BugReporter;
 
 import resources.ResUtils;
 
-import toast.ToastUtils;
+import app.toast.ToastUtil;
 
 /**
  * 客资---订单打卡
@@ -155,7 +155,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                     }
                     showSuccessDialog(total);
                 } else {
-                    ToastUtils.show(result.info);
+                    ToastUtil.show(result.info);
                     EventBus.getDefault().post(new ClockInDataErrorEvent());
                 }
 
@@ -170,10 +170,10 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                     if (successBean.data != null && "1".equals(successBean.data.status)) {
                         refreshOrderFromCache();
                     } else {
-                        ToastUtils.show(result.info);
+                        ToastUtil.show(result.info);
                     }
                 } else {
-                    ToastUtils.show(result.info);
+                    ToastUtil.show(result.info);
                 }
                 break;
             case REQUEST_CLOCKIN_ENCOURAGE:
@@ -187,18 +187,18 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                         }
                         ttsHelper.speak(this, successBean.data.text, new TTSHelper.TtsCallback() {
                             @Override
-                            public void onSpeakStart() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void onSpeakComplete() {
+                            public void onComplete() {
 
                             }
 
                             @Override
                             public void onError(String error) {
-                                ToastUtils.show(error);
+                                ToastUtil.show(error);
                             }
                         });
                     }
@@ -281,7 +281,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
 
             finish();
         } else {
-            DialogHelper.create(OrderClockInActivityV3.this, "提示", "您的图片尚未提交，是否确认退出页面？", "取消", "确认", new CommonTextDialogCallback() {
+            DialogHelper.create(OrderClockInActivityV3.this, "提示", "您的图片尚未提交，是否确认退出页面？", "取消", "确认", new DialogButtonListener() {
                 @Override
                 public void onConfirm(CommonTextDialog mCommonTextDialog) {
                     mCommonTextDialog.dismissDialog();
@@ -391,7 +391,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                 lp.rightMargin = (int) context.getResources().getDimension(R.dimen.dp_5);
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         // Only tabs beyond currentIndex are turned grey here. Tabs at or before it
                         // keep the blue set in c, so steps already reached stay highlighted.
                         if (index > currentIndex) {
@@ -400,17 +400,17 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         titleText.setBackgroundResource(R.color.a0C8EFF);
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
                 });
@@ -439,7 +439,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
             @Override
             public void onLocationFailed(BDLocation bdLocation) {
                 if (bdLocation == null) {
-                    ToastUtils.show("定位超时，请检查网络后重新进入");
+                    ToastUtil.show("定位超时，请检查网络后重新进入");
                 } else {
                     LogUtils.debug("OrderClockInActivity", "onLocationFailed:" + bdLocation.toString());
                 }
@@ -449,7 +449,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
             @Override
             public void onLocationSuccess(BDLocation location) {
                 if (location != null) {
-                    ToastUtils.show("当前位置：" + location.getLocationDescribe());
+                    ToastUtil.show("当前位置：" + location.getLocationDescribe());
                     LogUtils.info("当前位置：" + location.getLocationDescribe());
                     LogUtils.info("当前位置：" + location.getLongitude());
                     LogUtils.info("当前位置：" + location.getLatitude());
@@ -464,7 +464,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onPermissionDenied() {
-                ToastUtils.show("请开启定位权限");
+                ToastUtil.show("请开启定位权限");
             }
         });
     }
@@ -488,7 +488,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
         // On success, locateAndCheck("0") calls back into this method, so the check runs again
         // with the new fix.
         if (currentLocation == null || (TextUtils.isEmpty(currentLocation.getLocationDescribe()) && TextUtils.isEmpty(currentLocation.getAddrStr()))) {
-            ToastUtils.show(ResUtils.getString(R.string.Request_location_information_again));
+            ToastUtil.show(ResUtils.getString(R.string.Request_location_information_again));
             locateAndCheck("0");
             return;
         }
@@ -514,7 +514,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
         }
         if (orderSelectItem == null || CollectionUtils.isEmpty(orderSelectItem.steps)) {
             EventBus.getDefault().post(new ClockInDataErrorEvent());
-            ToastUtils.show(ResUtils.getString(R.string.Local_data_exception));
+            ToastUtil.show(ResUtils.getString(R.string.Local_data_exception));
             return;
         }
         // Photograph and signature steps that are not skippable (is_jump not "1") must have an
@@ -527,7 +527,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                     if (TextUtils.isEmpty(stepsItem.image)) {
                         if (stepsItem.limit_time != null && !TextUtils.isEmpty(stepsItem.limit_time.time) && !"0".equals(stepsItem.limit_time.time)) {
                         } else {
-                            ToastUtils.show("当前i" + i);
+                            ToastUtil.show("当前i" + i);
                             return;
                         }
                     }
@@ -737,7 +737,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                     // The button is disabled while the dialog is open so a second tap cannot stack
                     // another dialog. Both dialog outcomes re-enable it.
                     rightButton.setEnabled(false);
-                    DialogHelper.create(OrderClockInActivityV3.this, ResUtils.getString(R.string.Is_skip), orderSelectItem.steps.get(index).jump_tips, ResUtils.getString(R.string.Cancel), ResUtils.getString(R.string.OK), new CommonTextDialogCallback() {
+                    DialogHelper.create(OrderClockInActivityV3.this, ResUtils.getString(R.string.Is_skip), orderSelectItem.steps.get(index).jump_tips, ResUtils.getString(R.string.Cancel), ResUtils.getString(R.string.OK), new DialogButtonListener() {
                         @Override
                         public void onConfirm(CommonTextDialog mCommonTextDialog) {
                             rightButton.setEnabled(true);
@@ -813,22 +813,22 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
             public void onLocationFailed(BDLocation bdLocation) {
                 hideLoading();
                 if (bdLocation == null) {
-                    ToastUtils.show("定位超时，请检查网络后重新进入");
+                    ToastUtil.show("定位超时，请检查网络后重新进入");
                     return;
                 }
                 if (bdLocation.getLocType() == BDLocation.TypeServerError) {
-                    ToastUtils.show("服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位。");
+                    ToastUtil.show("服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位。");
                 } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkException) {
-                    ToastUtils.show("网络不同导致定位失败，请检查网络是否通畅");
+                    ToastUtil.show("网络不同导致定位失败，请检查网络是否通畅");
                 } else if (bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
-                    ToastUtils.show("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
+                    ToastUtil.show("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
                 }
 
             }
 
             @Override
             public void onPermissionDenied() {
-                ToastUtils.show("请开启定位权限");
+                ToastUtil.show("请开启定位权限");
             }
 
             @Override
@@ -836,7 +836,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                 // Even an empty or null result is stored and the flow continues. The toast and the
                 // report only signal the problem, and the report is sent off the main thread.
                 if (bdLocation == null || (TextUtils.isEmpty(bdLocation.getLocationDescribe()) && TextUtils.isEmpty(bdLocation.getAddrStr()))) {
-                    ToastUtils.show("位置信息为空，请检查定位设置或者网络状态，稍后重试");
+                    ToastUtil.show("位置信息为空，请检查定位设置或者网络状态，稍后重试");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {

@@ -30,12 +30,12 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import bus.EventBusHelper;
 
-import core.ActivityNavigator;
-import core.ApiUrls;
-import core.HttpClient;
+import app.config4.ActivityNavigator;
+import http.ApiUrls;
+import http.HttpClient;
 import core.UserInfoHelper;
 
-import callback.CommonTextDialogCallback;
+import app.callback.DialogButtonListener;
 
 import resource.ResUtils;
 
@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonUtils;
+import library.util.JsonUtils;
 
 import location.LocationHelper;
 
@@ -67,12 +67,12 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
-import collection.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import toast.ToastUtils;
+import app.toast.ToastUtil;
 
 import log.LogUtils;
 
@@ -151,7 +151,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
                     // The total defaults to "0" when the response has no data.
                     showSuccessDialog(orderClockInSuccessBean.data != null ? orderClockInSuccessBean.data.total : "0");
                 } else {
-                    ToastUtils.show(bean.info);
+                    ToastUtil.show(bean.info);
                     EventBusHelper.getInstance().post(new ClockInDataErrorEvent());
                 }
                 break;
@@ -164,10 +164,10 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
                     if (orderClockInSuccessBean.data != null && "1".equals(orderClockInSuccessBean.data.status)) {
                         refreshOrderFromStorage();
                     } else {
-                        ToastUtils.show(bean.info);
+                        ToastUtil.show(bean.info);
                     }
                 } else {
-                    ToastUtils.show(bean.info);
+                    ToastUtil.show(bean.info);
                 }
                 break;
             case encourageTag:
@@ -192,7 +192,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
 
                             @Override
                             public void onError(String error) {
-                                ToastUtils.show(error);
+                                ToastUtil.show(error);
                             }
                         });
                     }
@@ -203,7 +203,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
                 if (!"1".equals(bean.iRet)) {
                     uploadSteps();
                 }
-                ToastUtils.show(bean.info);
+                ToastUtil.show(bean.info);
                 break;
         }
     }
@@ -288,7 +288,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
         if (isExit) {
             finish();
         } else {
-            DialogHelper.showTwoButton(this, "提示", "您的图片尚未提交，是否确认退出页面？", "取消", "确认", new CommonTextDialogCallback() {
+            DialogHelper.create(this, "提示", "您的图片尚未提交，是否确认退出页面？", "取消", "确认", new DialogButtonListener() {
                 @Override
                 public void onConfirm(CommonTextDialog dialog) {
                     dialog.dismissDialog();
@@ -471,7 +471,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
         // A location with neither a description nor an address counts as none.
         // requestLocation("0") locates again and then calls this method.
         if (currentLocation == null || (TextUtils.isEmpty(currentLocation.getLocationDescribe()) && TextUtils.isEmpty(currentLocation.getAddrStr()))) {
-            ToastUtils.show(ResUtils.getString(R.string.Request_location_information_again));
+            ToastUtil.show(ResUtils.getString(R.string.Request_location_information_again));
             requestLocation("0");
             return;
         }
@@ -498,14 +498,14 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
             public void onError(BDLocation location) {
                 hideLoading();
                 if (location == null) {
-                    ToastUtils.show("定位超时，请检查网络后重新进入");
+                    ToastUtil.show("定位超时，请检查网络后重新进入");
                 } else {
                     if (location.getLocType() == BDLocation.TypeServerError) {
-                        ToastUtils.show("服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位。");
+                        ToastUtil.show("服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位。");
                     } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
-                        ToastUtils.show("网络不同导致定位失败，请检查网络是否通畅");
+                        ToastUtil.show("网络不同导致定位失败，请检查网络是否通畅");
                     } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
-                        ToastUtils.show("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
+                        ToastUtil.show("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
                     }
                 }
             }
@@ -514,7 +514,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
             public void onSuccess(BDLocation location) {
                 if (null == location || TextUtils.isEmpty(location.getLocationDescribe()) && TextUtils.isEmpty(location.getAddrStr())) {
 
-                    ToastUtils.show("位置信息为空，请检查定位设置或者网络状态，稍后重试");
+                    ToastUtil.show("位置信息为空，请检查定位设置或者网络状态，稍后重试");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -542,7 +542,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onPermissionDenied() {
-                ToastUtils.show("请开启定位权限");
+                ToastUtil.show("请开启定位权限");
             }
         });
     }
@@ -554,7 +554,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
             orderSelectItem = JsonUtils.fromJson(CacheStore.getInstance().getString(travelOrderId, ""), OrderSelectItem.class);
         }
         if (orderSelectItem == null || CollectionUtils.isEmpty(orderSelectItem.steps)) {
-            ToastUtils.show(ResUtils.getString(R.string.Local_data_exception));
+            ToastUtil.show(ResUtils.getString(R.string.Local_data_exception));
             finish();
             return;
         }
@@ -601,7 +601,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
             @Override
             public void onError(BDLocation location) {
                 if (location == null) {
-                    ToastUtils.show("定位超时，请检查网络后重新进入");
+                    ToastUtil.show("定位超时，请检查网络后重新进入");
                 } else {
                     LogUtils.debug("OrderClockInActivity", "onLocationFailed:" + location.toString());
                 }
@@ -610,7 +610,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
             @Override
             public void onSuccess(BDLocation location) {
                 if (location != null) {
-                    ToastUtils.show("当前位置：" + location.getLocationDescribe());
+                    ToastUtil.show("当前位置：" + location.getLocationDescribe());
                     LogUtils.info("当前位置：" + location.getLocationDescribe());
                     LogUtils.info("当前位置：" + location.getLongitude());
                     LogUtils.info("当前位置：" + location.getLongitude());
@@ -620,7 +620,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onPermissionDenied() {
-                ToastUtils.show("请开启定位权限");
+                ToastUtil.show("请开启定位权限");
             }
         });
     }
@@ -813,7 +813,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
                         // The button stays disabled while the dialog is open, so only one dialog
                         // can appear. Either dialog button enables it again.
                         rightButton.setEnabled(false);
-                        DialogHelper.showTwoButton(OrderClockInActivityV4.this, ResUtils.getString(R.string.Is_skip), orderSelectItem.steps.get(index).jump_tips, ResUtils.getString(R.string.Cancel), ResUtils.getString(R.string.OK), new CommonTextDialogCallback() {
+                        DialogHelper.create(OrderClockInActivityV4.this, ResUtils.getString(R.string.Is_skip), orderSelectItem.steps.get(index).jump_tips, ResUtils.getString(R.string.Cancel), ResUtils.getString(R.string.OK), new DialogButtonListener() {
                             @Override
                             public void onConfirm(CommonTextDialog dialog) {
                                 rightButton.setEnabled(true);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import bitmap.BitmapUtil;
 
@@ -59,9 +59,9 @@ import app.config4.UserInfoStore;
 import app.crash.CrashHandler;
 
 import events.ClockInFailEvent;
-import events.ClockInSuccessEvent;
+import event.ClockInSuccessEvent;
 import app.bean.IndexBean;
-import events.StepsUploadEvent;
+import event.StepsUploadEvent;
 
 import fragment.ClockInLiveFragment;
 import clockin2.ClockInSignatureFragment;
@@ -70,16 +70,16 @@ import clockin2.OrderClockInFragment;
 
 import http.HttpRequest;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import library.util.Callback;
 import library.util.JsonUtils;
 
 import log.Logger;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -537,7 +537,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
                             }
 
                             @Override
-                            public void onReady() {
+                            public void onComplete() {
                             }
 
                             @Override
@@ -893,19 +893,19 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
         viewPager.setOffscreenPageLimit(3);
         commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return null;
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, int position) {
+            public IPagerTitleView getTitleView(Context context, int position) {
                 CommonPagerTitleView titleView = new CommonPagerTitleView(context);
                 titleView.setContentView(R.layout.item_order_clock_in_tab);
                 TextView tabTitle = titleView.findViewById(R.id.tv_tab_title);
@@ -946,7 +946,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         if (!TextUtils.isEmpty(stepsDesc.toString())) {
             // The intro dialog lists the numbered steps under chance_id and the hotel name, and
             // its callback opens material_doc_url as a PDF. order must be non-null here.
@@ -1045,7 +1045,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersionEnabled(true);
+        setEventBusEnabled(true);
         magicIndicator = findViewById(R.id.magicIndicator);
         viewPager = findViewById(R.id.viewPager);
         successLayout = findViewById(R.id.ll_success);

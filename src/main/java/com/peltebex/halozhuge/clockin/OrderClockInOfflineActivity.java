@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.baidu.location.BDLocation;
-import com.gyf.immersionbar.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.clockin.alitts.TTSHelper;
@@ -28,18 +28,18 @@ import com.peltebex.halozhuge.eventbus.OrderClockInIndexChangeEvent;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import common.ActivityNavigator;
-import common.ApiUrls;
-import common.HttpClient;
+import app.config4.ActivityNavigator;
+import http.ApiUrls;
+import http.HttpClient;
 import common.UserInfoHelper;
 
-import callback.CommonTextDialogCallback;
+import app.callback.DialogButtonListener;
 
 import resource.ResUtils;
 
 import java.util.ArrayList;
 
-import json.JsonUtils;
+import library.util.JsonUtils;
 
 import location.LocationHelper;
 
@@ -61,17 +61,17 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
-import collection.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import toast.ToastUtils;
+import app.toast.ToastUtil;
 
 import log.LogUtils;
 
-import request.HttpRequest;
+import http.HttpRequest;
 
 import adapter.ClockInPagerAdapter;
 
@@ -153,7 +153,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
 
 
         view_top = findViewById(R.id.view_top);
-        view_top.getLayoutParams().height = i_2.I0(this);
+        view_top.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
 
         setTitle(ResUtils.getString(R.string.Order_clocking));
         //获取订单ID
@@ -214,12 +214,12 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
             finish();
             return;
         }
-        DialogHelper.showConfirm(
+        DialogHelper.create(
                 this,
                 "提示",
                 "您的图片尚未提交，是否确认退出页面？",
                 "取消", "确认",
-                new CommonTextDialogCallback() {
+                new DialogButtonListener() {
                     @Override
                     public void onConfirm(CommonTextDialog dialog) {
                         dialog.dismissDialog();
@@ -363,7 +363,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
         // A location with neither a location description nor an address string counts as missing.
         // A fresh location is requested with type "0", and its callback calls this method again.
         if (mBDLocation == null || (TextUtils.isEmpty(mBDLocation.getLocationDescribe()) && TextUtils.isEmpty(mBDLocation.getAddrStr()))) {
-            ToastUtils.show(ResUtils.getString(R.string.Request_location_information_again));
+            ToastUtil.show(ResUtils.getString(R.string.Request_location_information_again));
             locate("0");
             return;
         }
@@ -433,7 +433,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
             HttpClient.send(getActivity(), httpRequestBuilder);
         } else {
             EventBus.getDefault().post(new ClockInDataErrorEvent());
-            ToastUtils.show(ResUtils.getString(R.string.Local_data_exception));
+            ToastUtil.show(ResUtils.getString(R.string.Local_data_exception));
         }
     }
 
@@ -465,20 +465,20 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
                         if (mTTSHelper == null) {
                             mTTSHelper = new TTSHelper();
                         }
-                        mTTSHelper.speak(this, bean.data.text, new TTSHelper.TTSCallback() {
+                        mTTSHelper.speak(this, bean.data.text, new TTSHelper.TtsCallback() {
                             @Override
                             public void onStart() {
 
                             }
 
                             @Override
-                            public void onEnd() {
+                            public void onComplete() {
 
                             }
 
                             @Override
                             public void onError(String error) {
-                                ToastUtils.show(error);
+                                ToastUtil.show(error);
                             }
                         });
 
@@ -496,10 +496,10 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
                         playCurrentStep();
                         return;
                     } else {
-                        ToastUtils.show(response.info);
+                        ToastUtil.show(response.info);
                     }
                 } else {
-                    ToastUtils.show(response.info);
+                    ToastUtil.show(response.info);
                 }
                 break;
             case REQUEST_POST_DATA_KEY:
@@ -517,7 +517,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
                     //显示打卡成功弹窗
                     showSuccessDialog(total);
                 } else {
-                    ToastUtils.show(response.info);
+                    ToastUtil.show(response.info);
                     EventBus.getDefault().post(new ClockInDataErrorEvent());
                 }
                 break;
@@ -643,12 +643,12 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
                         // Disabled while the dialog is open so a second tap cannot open another
                         // dialog. Confirm and cancel both turn it back on.
                         skipButton.setEnabled(false);
-                        DialogHelper.showConfirm(
+                        DialogHelper.create(
                                 OrderClockInOfflineActivity.this,
                                 ResUtils.getString(R.string.Is_skip),
                                 orderSelectItem.steps.get(index).jump_tips,
                                 ResUtils.getString(R.string.Cancel), ResUtils.getString(R.string.OK),
-                                new CommonTextDialogCallback() {
+                                new DialogButtonListener() {
                                     @Override
                                     public void onConfirm(CommonTextDialog dialog) {
                                         skipButton.setEnabled(true);
@@ -710,7 +710,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
                 // An empty location is still stored and the flow goes on. The report is sent from
                 // a separate thread so the callback does not wait on it.
                 if (bdLocation == null || (TextUtils.isEmpty(bdLocation.getLocationDescribe()) && TextUtils.isEmpty(bdLocation.getAddrStr()))) {
-                    ToastUtils.show("位置信息为空，请检查定位设置或者网络状态，稍后重试");
+                    ToastUtil.show("位置信息为空，请检查定位设置或者网络状态，稍后重试");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -738,21 +738,21 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
                 // nothing.
                 hideLoading();
                 if (bdLocation == null) {
-                    ToastUtils.show("定位超时，请检查网络后重新进入");
+                    ToastUtil.show("定位超时，请检查网络后重新进入");
                     return;
                 }
                 if (bdLocation.getLocType() == 167) {
-                    ToastUtils.show("服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位。");
+                    ToastUtil.show("服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位。");
                 } else if (bdLocation.getLocType() == 63) {
-                    ToastUtils.show("网络不同导致定位失败，请检查网络是否通畅");
+                    ToastUtil.show("网络不同导致定位失败，请检查网络是否通畅");
                 } else if (bdLocation.getLocType() == 62) {
-                    ToastUtils.show("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
+                    ToastUtil.show("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
                 }
             }
 
             @Override
             public void onPermissionDenied() {
-                ToastUtils.show("请开启定位权限");
+                ToastUtil.show("请开启定位权限");
             }
         });
     }
@@ -767,7 +767,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onLocationReceived(BDLocation bdLocation) {
                 if (bdLocation != null) {
-                    ToastUtils.show("当前位置：" + bdLocation.getLocationDescribe());
+                    ToastUtil.show("当前位置：" + bdLocation.getLocationDescribe());
                     LogUtils.print("当前位置：" + bdLocation.getLocationDescribe());
                     LogUtils.print("当前位置：" + bdLocation.getLongitude());
                     LogUtils.print("当前位置：" + bdLocation.getLatitude());
@@ -777,7 +777,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onLocationError(BDLocation bdLocation) {
                 if (bdLocation == null) {
-                    ToastUtils.show("定位超时，请检查网络后重新进入");
+                    ToastUtil.show("定位超时，请检查网络后重新进入");
                     return;
                 }
                 LogUtils.d("OrderClockInActivity", "onLocationFailed:" + bdLocation.toString());
@@ -785,7 +785,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onPermissionDenied() {
-                ToastUtils.show("请开启定位权限");
+                ToastUtil.show("请开启定位权限");
             }
         });
     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.DialogButtonListener;
 
 import com.baidu.location.BDLocation;
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
@@ -61,11 +61,11 @@ import app.config4.ApiRequestHelper;
 import app.config4.CheckInStorage;
 import app.config4.UserInfoStore;
 import log.Logger;
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 import image.BitmapUtil;
 import http.HttpRequest;
-import pager.TabPagerAdapter;
-import adapter.TypeListAdapter;
+import app.tabs.TabPagerAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import clockin.adapter.ClockTabAdapter;
 import library.util.Callback;
 import library.util.JsonUtils;
@@ -90,9 +90,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
 
@@ -131,7 +131,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
     // -----------------
     public RecyclerView          indicatorList;
     public Items                 items;
-    public TypeListAdapter       multiTypeAdapter;
+    public MultiTypeAdapter       multiTypeAdapter;
     public ClockTabAdapter       indicatorAdapter;
     public MagicIndicator        magicIndicator;
     public NoAnimationViewPager  viewPager;
@@ -234,7 +234,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         connectionHintText = (TextView) findViewById(R.id.tv_connection_hint);
         indicatorList = (RecyclerView) findViewById(R.id.rv_indicator);
 
-        multiTypeAdapter = new TypeListAdapter();
+        multiTypeAdapter = new MultiTypeAdapter();
         indicatorAdapter = new ClockTabAdapter();
         // Indicator rows are Integer step indices, drawn by ClockTabAdapter.
         multiTypeAdapter.register(Integer.class, indicatorAdapter);
@@ -243,7 +243,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         indicatorList.setLayoutManager(new HLLinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
         indicatorList.setAdapter(multiTypeAdapter);
 
-        topView.getLayoutParams().height = k_2.I0(this);
+        topView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
         setCenterTitle(ResourceUtil.getString(R.string.Order_clocking));
         if (getIntent() != null) {
             orderKey = getIntent().getStringExtra("key");
@@ -514,14 +514,14 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
             viewPager.setOffscreenPageLimit(step_actions.size() - 1);
             navigator = new CommonNavigator(getActivityContext());
             navigator.setSkimOver(true);
-            navigator.setAdapter(new NavigatorAdapter() {
+            navigator.setAdapter(new CommonNavigatorAdapter() {
                 @Override
                 public int getCount() {
                     return orderItem.steps == null ? 0 : orderItem.steps.size();
                 }
 
                 @Override
-                public PagerTitleView getTitleView(Context context, final int index) {
+                public IPagerTitleView getTitleView(Context context, final int index) {
                     CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                     commonPagerTitleView.setContentView(R.layout.item_order_clock_in_tab);
                     final TextView tab_title = (TextView) commonPagerTitleView.findViewById(R.id.tv_tab_title);
@@ -532,18 +532,18 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                     layoutParams.rightMargin = (int) context.getResources().getDimension(R.dimen.dp_5);
                     commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                         @Override
-                        public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                        public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
                         }
 
                         @Override
-                        public void c(int index, int totalCount) {
+                        public void onSelected(int index, int totalCount) {
                             tab_title.setBackgroundResource(R.color.a0C8EFF);
                         }
 
                         // Titles after currentIndex are greyed here; earlier titles keep the
                         // colour set in c.
                         @Override
-                        public void a(final int index, int totalCount) {
+                        public void onDeselected(final int index, int totalCount) {
                             if (index > currentIndex) {
                                 tab_title.setBackgroundResource(R.color.d0d5dd);
                             }
@@ -551,7 +551,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                         }
 
                         @Override
-                        public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                        public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                         }
                     });
@@ -559,7 +559,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 }
 
                 @Override
-                public PagerIndicator getIndicator(Context context) {
+                public IPagerIndicator getIndicator(Context context) {
                     return null;
                 }
             });
@@ -884,7 +884,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                         }
                         ttsHelper.speak(this, orderClockInSubmitBean.data.text, new TTSHelper.TtsCallback() {
                             @Override
-                            public void onReady() {
+                            public void onComplete() {
                             }
 
                             @Override

@@ -1,5 +1,10 @@
 package com.peltebex.halozhuge.clockin;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -25,19 +30,19 @@ import com.peltebex.halozhuge.view.DrawableIndicator;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
-import com.peltebex.hlpickview.OptionPicker;
+import com.peltebex.hlpickview.PickerDialogs;
 
 import listbinder.ListEndViewBinder;
 
-import dateutil.DateUtils;
+import app.util2.DateUtils2;
 
-import common.ActivityNavigator;
-import common.ApiUrls;
-import common.HttpClient;
+import app.config4.ActivityNavigator;
+import http.ApiUrls;
+import http.HttpClient;
 
 import res.ResUtils;
 
-import json.JsonUtils;
+import library.util.JsonUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -56,12 +61,12 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 import screen.ScreenUtils;
 
-import collection.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import toast.ToastUtils;
+import app.toast.ToastUtil;
 
 import listener.OnItemClickListener;
 
@@ -74,6 +79,7 @@ import fragment.OrderListFragment;
 import itembinder.OrderSelectItemBinder;
 
 import logging.LogUtils;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 @Deprecated
 public class OrderSelectActivity extends HaloBaseRecyclerActivity {
@@ -178,7 +184,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                     // requesting.
                     startClockIn(currentItem);
                 } else {
-                    ToastUtils.showToast(PelteBexApplication.getAppContext(), baseHaloBean.info);
+                    ToastUtil.showToast(PelteBexApplication.getAppContext(), baseHaloBean.info);
                 }
                 break;
             case REQUEST_ORDER:
@@ -201,7 +207,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                         setupTabs(_Order);
                     }
                 } else {
-                    ToastUtils.showToast(PelteBexApplication.getAppContext(), baseHaloBean.info);
+                    ToastUtil.showToast(PelteBexApplication.getAppContext(), baseHaloBean.info);
                     showErrorView();
                 }
                 break;
@@ -215,7 +221,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                     // is shown either way.
                     uploadSteps();
                 }
-                ToastUtils.showMessage(baseHaloBean.info);
+                ToastUtil.showMessage(baseHaloBean.info);
                 break;
         }
     }
@@ -252,14 +258,14 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
 // 它是直接关联到ViewPager
         commonNavigator = new CommonNavigator(getActivityContext());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new iv.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
             }
 
             @Override
-            public iv.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 // Tabs share the screen width equally. tabTitles always holds at least Today, so
                 // the division is never by zero.
@@ -283,7 +289,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
             }
 
             @Override
-            public iv.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
@@ -313,7 +319,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
         // _Order.data must be non-null. Entries without an order part are skipped.
         for (OrderSelectItem item : _Order.data) {
             OrderSelectItem.OrderItem order = item.order;
-            if (order != null && DateUtils.isTomorrow(order.date)) {
+            if (order != null && DateUtils2.isTomorrow(order.date)) {
                 return true;
             }
         }
@@ -324,7 +330,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
     public final boolean hasYesterdayOrder(OrderSelectBean order) {
         for (OrderSelectItem item : order.data) {
             OrderSelectItem.OrderItem orderItem = item.order;
-            if (orderItem != null && DateUtils.isYesterday(orderItem.date)) {
+            if (orderItem != null && DateUtils2.isYesterday(orderItem.date)) {
                 return true;
             }
         }
@@ -338,7 +344,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
     public final boolean allDatesValid(OrderSelectBean _Order) {
         for (OrderSelectItem item : _Order.data) {
             OrderSelectItem.OrderItem order = item.order;
-            if (order != null && !DateUtils.isToday(order.date)) {
+            if (order != null && !DateUtils2.isToday(order.date)) {
                 return false;
             }
         }
@@ -353,8 +359,8 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void registerItemBinders(tu.g_2 adapter) {
-        adapter.E(OrderSelectItem.class, new OrderSelectItemBinder().setOnItemClickListener(new OnItemClickListener<OrderSelectItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(OrderSelectItem.class, new OrderSelectItemBinder().setOnItemClickListener(new OnItemClickListener<OrderSelectItem>() {
             @Override
             public void onItemClick(final OrderSelectItem item, String... str) {
                 // Stored before the request because the response handler and uploadSteps read
@@ -363,7 +369,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                 requestStepsData(currentItem);
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndViewBinder());
+        adapter.register(ListEndItem.class, new ListEndViewBinder());
     }
 
     @Override
@@ -461,9 +467,9 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                 sortRuleOptions.add(_data);
             }
             LogUtils.log("----第一次进");
-            OptionPicker.showPicker(getActivityContext(), R.layout.pickerview_my_option, "", sortRuleOptions, 0, new m8.e_2() {
+            PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", sortRuleOptions, 0, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     CommonData temp = sortRuleOptions.get(options1);
                     if (temp != null) {
                         new g7.c_2(getActivityContext(), g7.c_2.u()).b0(null, "请确定打卡步骤顺序").H(null, "该订单打卡顺序为" + sortRuleOptions.get(options1).getName() + "，确定后无法更改", null).P(null, ResUtils.getString(R.string.OK), messageDialog -> {
@@ -558,9 +564,9 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                         sortRuleOptions.add(_data);
                     }
                     LogUtils.log("----第一次进");
-                    OptionPicker.showPicker(getActivityContext(), R.layout.pickerview_my_option, "", sortRuleOptions, 0, new m8.e_2() {
+                    PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", sortRuleOptions, 0, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             CommonData temp = sortRuleOptions.get(options1);
                             if (temp != null) {
                                 new g7.c_2(getActivityContext(), g7.c_2.u()).b0(null, "请确定打卡步骤顺序").H(null, "该订单打卡顺序为" + sortRuleOptions.get(options1).getName() + "，确定后无法更改", null).P(null, ResUtils.getString(R.string.OK), messageDialog -> {
@@ -619,9 +625,9 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
         titleRightText.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                OptionPicker.showPicker(getActivityContext(), R.layout.pickerview_my_option, "", resetOptions, pickedIndex, new m8.e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", resetOptions, pickedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         new g7.c_2(getActivityContext(), g7.c_2.u()).b0(null, "订单打卡").H(null, "确定要重置？数据一旦重置将无法恢复", null).P(null, "确定", messageDialog -> {
                             messageDialog.dismiss();
                             String key = resetOptions.get(options1).getValue();

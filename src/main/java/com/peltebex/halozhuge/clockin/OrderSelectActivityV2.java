@@ -24,7 +24,7 @@ import com.peltebex.halozhuge.view.DrawableIndicator;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
-import com.peltebex.hlpickview.PickerViewUtils;
+import com.peltebex.hlpickview.PickerDialogs;
 import com.huawei.agconnect.apms.instrument.AppInstrumentation;
 import com.huawei.agconnect.apms.instrument.Instrumented;
 import com.huawei.agconnect.apms.instrument.TraceManager;
@@ -33,59 +33,59 @@ import bq.LogUtils;
 
 import fj.ListEndViewBinder;
 
-import fl.DateUtils;
+import app.util2.DateUtils2;
 
-import fv.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import g7.MaterialDialog;
 
-import gh.ActivityNavigator;
-import gh.ApiUrls;
-import gh.HttpClient;
+import app.config4.ActivityNavigator;
+import http.ApiUrls;
+import http.HttpClient;
 import gh.StepsCache;
 
 import ih.ResUtils;
 
-import iu.JsonUtils;
+import library.util.JsonUtils;
 
-import iv.CommonNavigatorAdapter;
-import iv.IPagerIndicator;
-import iv.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import lg.CacheStore;
+import cache.CacheStore;
 
-import m8.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import mg.OnViewClickListener;
 
-import mi.ClockInRefreshEvent;
+import event.ClockInRefreshEvent;
 
-import ng.ScreenUtils;
+import screen.ScreenUtils;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import nu.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pg.ToastUtils;
+import app.toast.ToastUtil;
 
 import pl.OnItemClickListener;
 
-import ql.HttpRequest;
+import http.HttpRequest;
 
 import rg.ClockInPagerAdapter;
 
 import s3.ContextCompat;
 
-import tu.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import wh.OrderListFragmentFactory;
 
@@ -190,7 +190,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                         setupTabs(orderSelectBean);
                     }
                 } else {
-                    ToastUtils.show(PelteBexApplication.d(), data.info);
+                    ToastUtil.show(PelteBexApplication.d(), data.info);
                     showErrorView();
                 }
                 break;
@@ -208,7 +208,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                     }
                     restoreSteps(currentOrder);
                 } else {
-                    ToastUtils.show(PelteBexApplication.d(), data.info);
+                    ToastUtil.show(PelteBexApplication.d(), data.info);
                 }
                 break;
 
@@ -225,7 +225,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                     //异常调用上传接口
                     uploadSteps();
                 }
-                ToastUtils.show(data.info);
+                ToastUtil.show(data.info);
                 break;
 
             default:
@@ -251,7 +251,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void registerItemBinders(MultiTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(OrderSelectItem.class, new OrderSelectItemBinder().setOnItemClickListener(new OnItemClickListener<OrderSelectItem>() {
             @Override
             public void onItemClick(OrderSelectItem item, String... args) {
@@ -267,7 +267,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
     @Override
     public void initView() {
         super.initView();
-        setTopBarVisible(true);
+        setEventBusEnabled(true);
         setTopBarTitle(ResUtils.getString(R.string.Order_selection));
         // All orders arrive in one response, so loading more is turned off and the load-more
         // callback does nothing.
@@ -373,7 +373,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
 
     public boolean hasTomorrowOrder(OrderSelectBean data) {
         for (OrderSelectItem order : data.data) {
-            if (order.order != null && DateUtils.isTomorrow(order.order.date)) {
+            if (order.order != null && DateUtils2.isTomorrow(order.order.date)) {
                 return true;
             }
         }
@@ -397,7 +397,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
      */
     public boolean hasYesterdayOrder(OrderSelectBean data) {
         for (OrderSelectItem order : data.data) {
-            if (order.order != null && DateUtils.isYesterday(order.order.date)) {
+            if (order.order != null && DateUtils2.isYesterday(order.order.date)) {
                 return true;
             }
         }
@@ -409,7 +409,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
      */
     public boolean allDatesValid(OrderSelectBean data) {
         for (OrderSelectItem order : data.data) {
-            if (order.order != null && !DateUtils.isToday(order.order.date)) {
+            if (order.order != null && !DateUtils2.isToday(order.order.date)) {
                 return false;
             }
         }
@@ -442,7 +442,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
         rightTextView.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                PickerViewUtils.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", resetList, selectedIndex,
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", resetList, selectedIndex,
                         new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -493,7 +493,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                     pendingSelectList.add(new CommonData(i, data.sort_rule.get(i).name, data.sort_rule.get(i).id));
                 }
                 LogUtils.print("----第一次进");
-                PickerViewUtils.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", pendingSelectList, 0, new OnOptionsSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", pendingSelectList, 0, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (pendingSelectList.get(options1) != null) {
@@ -541,7 +541,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                         pendingSelectList.add(new CommonData(i, data.sort_rule.get(i).name, data.sort_rule.get(i).id));
                     }
                     LogUtils.print("----第一次进");
-                    PickerViewUtils.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", pendingSelectList, 0, new OnOptionsSelectListener() {
+                    PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", pendingSelectList, 0, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (pendingSelectList.get(options1) != null) {

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import binder.OrderSelectItemBinder;
 
-import date.DateUtils;
+import app.util2.DateUtils2;
 
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
@@ -57,18 +57,18 @@ import app.config4.CheckInStorage;
 import app.toast.ToastUtil;
 import http.HttpRequest;
 import screen.ScreenUtils;
-import logging.Logger;
-import pager.TabPagerAdapter;
-import listadapter.ItemTypeAdapter;
+import log.Logger;
+import app.tabs.TabPagerAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.JsonUtils;
 import dialog.ConfirmDialog;
 import multitype.ItemActionListener;
 import listend.ListEndAdapter;
-import picker.OnOptionSelectListener;
-import indicator.MagicIndicatorHelper;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
 
@@ -101,7 +101,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        showTopBar(true);
+        setEventBusEnabled(true);
         setCenterTitle(ResourceUtil.getStringValue(R.string.Order_selection));
         refreshLayout.J(false);
         refreshLayout.c0(false);
@@ -221,7 +221,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
             if (item.order != null) {
                 // Items with no order are skipped. The caller has already checked that data is not
                 // empty.
-                if (!DateUtils.isToday(item.order.date)) {
+                if (!DateUtils2.isToday(item.order.date)) {
                     return false;
                 }
             }
@@ -248,7 +248,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
         for (OrderSelectItem item : bean.data) {
             if (item.order != null) {
                 // This is true for any future date, not only tomorrow.
-                if (DateUtils.isFutureDate(item.order.date)) {
+                if (DateUtils2.isFutureDate(item.order.date)) {
                     return true;
                 }
             }
@@ -262,7 +262,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
     public final boolean hasYesterdayOrder(OrderSelectBean bean) {
         for (OrderSelectItem item : bean.data) {
             if (item.order != null) {
-                if (DateUtils.isPastDate(item.order.date)) {
+                if (DateUtils2.isPastDate(item.order.date)) {
                     return true;
                 }
             }
@@ -294,14 +294,14 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
         viewPager.setOffscreenPageLimit(CollectionUtils.size(titles));
         commonNavigator = new CommonNavigator(getActivityContext());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
@@ -312,7 +312,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 // Each title gets an equal share of the screen width. For example, 1080 px across
                 // 3 tabs gives 360 px each.
@@ -336,7 +336,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // When a yesterday tab exists, index 1 is the today tab, so it is opened first. After an
         // OrderChangeEvent the index the user last clicked is kept instead.
         if (hasYesterdayOrder(bean) && !hasChanged) {
@@ -403,9 +403,9 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                     sortOptions.add(new CommonData(i, selectItem.sort_rule.get(i).name, i + ""));
                 }
                 Logger.log("----第一次进");
-                OnOptionSelectListener onOptionSelectListener = new OnOptionSelectListener() {
+                OnOptionsSelectListener onOptionSelectListener = new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (sortOptions.get(options1) != null) {
                             new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
                                     .title(null, ResourceUtil.getStringValue(R.string.Checkin_Please_confirm))
@@ -486,9 +486,9 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                         sortOptions.add(new CommonData(i, selectItem.sort_rule.get(i).name, i + ""));
                     }
                     Logger.log("----第一次进");
-                    OnOptionSelectListener onOptionSelectListener = new OnOptionSelectListener() {
+                    OnOptionsSelectListener onOptionSelectListener = new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (sortOptions.get(options1) != null) {
                                 new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
                                         .title(null, ResourceUtil.getStringValue(R.string.Checkin_Please_confirm))
@@ -600,7 +600,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(OrderSelectItem.class, new OrderSelectItemBinder()
                 .setActionListener(new ItemActionListener<OrderSelectItem>() {
                     @Override

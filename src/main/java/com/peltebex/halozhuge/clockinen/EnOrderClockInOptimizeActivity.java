@@ -33,7 +33,7 @@ import app.util2.CollectionUtils;
 import ui.click.DebouncedClickListener;
 
 import com.baidu.location.BDLocation;
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.clockin.alitts.TTSHelper;
@@ -59,14 +59,14 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import http.HttpRequest;
 
 import log.Logger;
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import image.BitmapUtil;
 import bus.EventBusHelper;
 import library.util.Callback;
 import library.util.JsonUtils;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import ui.OrderClockInStepFragment;
 import ui.ClockInSignatureFragment;
 import ui.ClockInMultiImageFragment;
@@ -177,7 +177,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersiveEnabled(true);
+        setEventBusEnabled(true);
         magicIndicator = findViewById(R.id.magicIndicator);
         viewPager = findViewById(R.id.viewPager);
         successLayout = findViewById(R.id.ll_success);
@@ -186,7 +186,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         videoConnectionLayout = findViewById(R.id.ll_video_connection);
         videoCallLayout = findViewById(R.id.ll_video_call);
         connectionHintView = findViewById(R.id.tv_connection_hint);
-        topView.getLayoutParams().height = k_2.I0(this);
+        topView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
         if (getIntent() != null) {
             orderKey = getIntent().getStringExtra("key");
         }
@@ -318,7 +318,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
 
         commonNavigator = new CommonNavigator(getNavigatorContext());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             // The indicator gets one title per visible step, while the pager has one page per
             // group, so titles and pages are not one to one.
             @Override
@@ -330,7 +330,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 commonPagerTitleView.setContentView(R.layout.item_order_clock_in_tab);
                 TextView titleText = commonPagerTitleView.findViewById(R.id.tv_tab_title);
@@ -342,7 +342,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         // Paints the title grey only for steps past currentIndex; titles at or
                         // before it keep their last colour.
                         if (index > currentIndex) {
@@ -351,24 +351,24 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         // This callback always paints the title blue.
                         titleText.setBackgroundResource(R.color.a0C8EFF);
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
                     }
                 });
                 return commonPagerTitleView;
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return null;
             }
         });

@@ -1,5 +1,11 @@
 package com.peltebex.halozhuge.clockinen;
 
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -44,7 +50,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import http.HttpRequest;
 
@@ -52,7 +58,7 @@ import screen.ScreenUtils;
 
 import log.Logger;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import library.util.JsonUtils;
 
@@ -74,6 +80,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * 订单选择页面。
@@ -219,8 +226,8 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
      * 注册订单列表项和列表结尾项的绑定器。
      */
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(OrderSelectItem.class, new OrderSelectAdapter2().setListener(new ItemActionListener<OrderSelectItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(OrderSelectItem.class, new OrderSelectAdapter2().setListener(new ItemActionListener<OrderSelectItem>() {
             @Override
             public void onAction(OrderSelectItem item, String... args) {
                 selectedItem = item;
@@ -232,7 +239,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                 requestStepsData(selectedItem);
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
 
     }
 
@@ -299,14 +306,14 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
 
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new yv.a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
             }
 
             @Override
-            public yv.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
@@ -317,7 +324,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
             }
 
             @Override
-            public yv.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 // Tabs share the screen width equally. The list always holds at least today's tab,
                 // so the division never has a zero divisor.
@@ -343,7 +350,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
         });
         indicator.setNavigator(navigator);
 
-        vv.e_2.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
         // When a yesterday tab exists, today's tab is the second page, so index 1 is selected.
         // After a change event, the previously chosen index is kept instead.
         if (hasYesterdayOrder(result) && !forceReload) {
@@ -615,9 +622,9 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                     "",
                     sortRuleData,
                     0,
-                    new ta.e_2() {
+                    new OnOptionsSelectListener() {
                         @Override
-                        public void a(int index1, int index2, int index3, View v) {
+                        public void onOptionsSelect(int index1, int index2, int index3, View v) {
 
                             if (sortRuleData.get(index1) != null) {
                                 new o9.c_2(getActivityContext(), o9.c_2.u())
@@ -670,9 +677,9 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                         "",
                         sortRuleData,
                         0,
-                        new ta.e_2() {
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void a(int index1, int index2, int index3, View v) {
+                            public void onOptionsSelect(int index1, int index2, int index3, View v) {
 
                                 if (sortRuleData.get(index1) != null) {
                                     new o9.c_2(getActivityContext(), o9.c_2.u())

@@ -51,9 +51,9 @@ import library.util.JsonUtils;
 
 import multitype.ItemActionListener;
 
-import recycler.ItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import request.HttpRequest;
+import http.HttpRequest;
 
 import app.toast.ToastUtil;
 
@@ -67,8 +67,8 @@ public class NegativeFilterActivity extends HaloBaseShareActivity {
     public static final String REQUEST_DATA_TAG = "request_data";
     public static final String REQUEST_DATA_PUT_TAG = "request_data_put";
     public List<String> selectedIds = new ArrayList<>();
-    public ItemAdapter typeAdapter;
-    public ItemAdapter goodsAdapter;
+    public MultiTypeAdapter typeAdapter;
+    public MultiTypeAdapter goodsAdapter;
     public Items typeItems;
     public Items goodsItems;
     public StateLayout stateLayout2;
@@ -128,7 +128,7 @@ public class NegativeFilterActivity extends HaloBaseShareActivity {
     }
 
     public final void initTypeList() {
-        typeAdapter = new ItemAdapter();
+        typeAdapter = new MultiTypeAdapter();
         typeItems = new Items();
         typeAdapter.register(NegativeTypeItem.class, new NegativeTypeAdapter().setClickListener(new Callback<NegativeTypeItem>() {
             @Override
@@ -142,7 +142,7 @@ public class NegativeFilterActivity extends HaloBaseShareActivity {
     }
 
     public final void initGoodsList() {
-        goodsAdapter = new ItemAdapter();
+        goodsAdapter = new MultiTypeAdapter();
         goodsItems = new Items();
         goodsAdapter.register(NegativeItem.class, new NegativeItemAdapter().setSelectMode(true).setActionListener(new ItemActionListener<NegativeItem>() {
             @Override

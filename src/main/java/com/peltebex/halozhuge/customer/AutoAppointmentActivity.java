@@ -30,6 +30,7 @@ import app.config4.AppConfig;
 import http.HttpRequest;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * 客户模块 - 创建自助预约页面
@@ -110,9 +111,9 @@ public class AutoAppointmentActivity extends HaloBaseShareActivity {
                         "",
                         numberOptions,
                         dressIndex,
-                        new ta.e_2() {
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // Keep the chosen index so that reopening the picker starts on it.
                                 dressIndex = options1;
                                 tvWeddingDress.setText(numberOptions.get(options1).getName());
@@ -131,9 +132,9 @@ public class AutoAppointmentActivity extends HaloBaseShareActivity {
                         "",
                         numberOptions,
                         suitIndex,
-                        new ta.e_2() {
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 suitIndex = options1;
                                 tvSuit.setText(numberOptions.get(options1).getName());
                                 suitsNum = numberOptions.get(options1).getValue();
@@ -257,7 +258,7 @@ public class AutoAppointmentActivity extends HaloBaseShareActivity {
                         startShare(getContext2(), bean.data.share);
                     }
                     // A new CreateAutoAppointmentData is posted only after a successful create.
-                    mx.c_2.f().q(new CreateAutoAppointmentData());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new CreateAutoAppointmentData());
                 }
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseBean.info);
                 break;

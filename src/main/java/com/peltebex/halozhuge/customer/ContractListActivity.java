@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.customer;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,7 +81,7 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         // Registration lets onChangeEvent reload the list.
-        registerEventBus(true);
+        setEventBusEnabled(true);
         this.refreshLayout.J(false);
         this.tvCreate = this.findViewById(R.id.tv_create);
         this.tvCreate.setText("创建合同");
@@ -204,8 +206,8 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(ReceiptAddItem.class, new ReceiptAddAdapter()
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(ReceiptAddItem.class, new ReceiptAddAdapter()
                 .setOnItemActionListener(new ItemActionListener<ReceiptAddItem>() {
                     @Override
                     public void onAction(ReceiptAddItem item, String... actions) {
@@ -220,7 +222,7 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
                         }
                     }
                 }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

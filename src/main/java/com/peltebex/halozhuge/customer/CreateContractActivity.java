@@ -32,7 +32,7 @@ import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import ui.click.DebouncedClickListener;
-import listener.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import bus.EventBusHelper;
 import http.HttpRequest;
 
@@ -104,10 +104,10 @@ public class CreateContractActivity extends HaloBaseHttpAppActivity {
         typeView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptions(getContext2(),
-                        R.layout.pickerview_my_option, "", typeList, typeIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext2(),
+                        R.layout.pickerview_my_option, "", typeList, typeIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // Only a non-null entry updates the selection. A null entry leaves
                                 // the text and index unchanged.
                                 if (typeList.get(options1) != null) {
@@ -122,10 +122,10 @@ public class CreateContractActivity extends HaloBaseHttpAppActivity {
         personView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptions(getContext2(),
-                        R.layout.pickerview_my_option, "", roleList, roleIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext2(),
+                        R.layout.pickerview_my_option, "", roleList, roleIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 if (roleList.get(options1) != null) {
                                     roleIndex = options1;
                                     // The stored value ("groom" or "bride") is what gets sent, not

@@ -46,7 +46,7 @@ import http.HttpRequest;
 import library.util.JsonUtils;
 import log.Logger;
 import permission.AppPermissionInterceptor;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.toast.ToastUtil;
 
 import java.io.Serializable;
@@ -248,9 +248,9 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // The picker opens on priceIndex, so the last choice is preselected (index 0
                 // before any choice).
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", priceOptions, priceIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", priceOptions, priceIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         priceIndex = options1;
                         priceText.setText(priceOptions.get(options1).getValue());
                     }
@@ -260,9 +260,9 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
         channelLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", channelOptions, channelIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", channelOptions, channelIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         channelIndex = options1;
                         channelText.setText(channelOptions.get(options1).getValue());
                     }

@@ -28,7 +28,7 @@ import app.config4.AppConfig;
 import dialog.ConfirmDialog;
 import event.RiskOrderCreatedEvent;
 import http.HttpRequest;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.toast.ToastUtil;
 
 import java.io.Serializable;
@@ -161,9 +161,9 @@ public class CreateRiskOrderActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // The picker always opens on the first level, not on the last choice.
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", levelOptions, 0, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", levelOptions, 0, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // The label and the sent value are updated together, so the displayed
                         // level always matches riskStatus.
                         levelText.setText(levelOptions.get(options1).getName());

@@ -24,12 +24,12 @@ import ui.click.DebouncedClickListener;
 import app.util2.DateUtils2;
 import event.MeetingCreatedEvent;
 import http.HttpRequest;
-import logging.Logger;
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
-import pickerview.TimePickerView;
+import log.Logger;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import app.util.ResourceUtil;
 import screen.ScreenUtils;
 import app.config4.ActivityNavigator;
@@ -101,7 +101,7 @@ public class CreateTencentMeetingActivity extends HaloBaseHttpAppActivity {
                 // Reopens the wheels at the last confirmed time, because onTimeSelect copies every
                 // pick into calendar.
                 timePicker.show(calendar);
-                TimePickerHelper.showTimePicker(v.getContext(), timePicker, null);
+                TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
         //选择会议时长
@@ -113,9 +113,9 @@ public class CreateTencentMeetingActivity extends HaloBaseHttpAppActivity {
                         "",
                         durationOptions,
                         selectedDurationIndex,
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelected(int option1, int option2, int option3, View v) {
+                            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                 // Index, value and label are updated together so the picker
                                 // reopens on the chosen row and the sent value matches the label.
                                 if (durationOptions.get(option1) != null) {
@@ -239,7 +239,7 @@ public class CreateTencentMeetingActivity extends HaloBaseHttpAppActivity {
             }
         })
                 .setType(new boolean[]{true, true, true, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button btnSubmit = v.findViewById(R.id.btnSubmit);
@@ -268,20 +268,20 @@ public class CreateTencentMeetingActivity extends HaloBaseHttpAppActivity {
                         });
                     }
                 })
-                .setCancelable(true)
+                .isCyclic(true)
                 .setDate(calendar)
-                .setRangeDate(startDate, endDate)
-                .setDividerHeight(ScreenUtils.dpToPx(getContext2(), getResources().getDimension(R.dimen.dp_18)))
-                .setLabels("", "", "", "", "", "")
-                .setOutsideCancelable(false)
-                .setCyclic(true)
-                .setBgColor(ContextCompat.getColor(getContext2(), R.color.eeeeee))
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getContext2(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getContext2(), R.color.eeeeee))
                 .build();
         // The labels are set after build because the custom layout supplies these buttons.
-        TextView startCancel = timePicker.getDialogView().findViewById(R.id.btnCancel);
+        TextView startCancel = timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel);
         startCancel.setText(R.string.Reset);
 
-        TextView startSubmit = timePicker.getDialogView().findViewById(R.id.btnSubmit);
+        TextView startSubmit = timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         startSubmit.setText(R.string.OK);
 
     }

@@ -64,7 +64,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.DeviceTracker;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import http.HttpRequest;
 
@@ -223,7 +223,7 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
             if (!TextUtils.isEmpty(wechatIco)){
                 typeSelectLayout.setVisibility(View.VISIBLE);
                 wechatIcoLayout.setVisibility(View.VISIBLE);
-                wechatIcoImage.loadUrl(wechatIco, HLLoadingImageView.Type.SMALL);
+                wechatIcoImage.loadImage(wechatIco, HLLoadingImageView.Type.SMALL);
                 wechatIcoImage.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
@@ -350,7 +350,7 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
                 }
                 
                 PickerDialogs.showOptionPicker(getActivity(),
-                        R.layout.pickerview_my_option, "", existOptions, defaultIndex, new OnOptionSelectListener() {
+                        R.layout.pickerview_my_option, "", existOptions, defaultIndex, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 if (existOptions.get(options1) != null) {
@@ -485,7 +485,7 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
             // used. Picking again replaces the earlier screenshot.
             String localPath = localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getCutPath();
             picturePath = localPath;
-            mainImage.loadUrl(localPath, HLLoadingImageView.Type.SMALL);
+            mainImage.loadImage(localPath, HLLoadingImageView.Type.SMALL);
         }
     }
 

@@ -57,7 +57,7 @@ import permission.AppPermissionInterceptor;
 
 import http.HttpRequest;
 
-import logging.Logger;
+import log.Logger;
 
 import library.util.JsonUtils;
 
@@ -132,8 +132,8 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
     @Override
     public void onApplyStatusBar() {
         if (statusBar != null) {
-            if (ImmersionBar.P0(this)) {
-                statusBar.v1(R.color.black).b1();
+            if (ImmersionBar.hasNavigationBar(this)) {
+                statusBar.navigationBarColor(R.color.black).init();
             }
         }
     }
@@ -142,7 +142,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
     public void configureStatusBar() {
         ImmersionBar statusBar = this.statusBar;
         if (statusBar != null) {
-            statusBar.U2(false).b1();
+            statusBar.statusBarDarkFont(false).init();
         }
     }
 
@@ -282,7 +282,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
             photoAdapter.setAllowFinish(useStatusBarPadding());
             viewPager.setAdapter(photoAdapter);
             viewPager.setCurrentItem(currentPosition);
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 

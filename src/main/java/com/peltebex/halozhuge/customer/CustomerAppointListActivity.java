@@ -28,9 +28,9 @@ import app.toast.ToastUtil;
 
 import screen.ScreenUtils;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import app.clothes.appoint.ClothesAppointListFragment;
 
@@ -40,9 +40,9 @@ import app.config4.ApiRequestHelper;
 
 import http.HttpRequest;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 
@@ -142,7 +142,7 @@ public class CustomerAppointListActivity extends HaloBaseHttpAppActivity {
 
         commonNavigator = new CommonNavigator(getActivityContext());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Guards the count because the navigator may ask before titles exists.
@@ -150,7 +150,7 @@ public class CustomerAppointListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -162,7 +162,7 @@ public class CustomerAppointListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ColorTransitionPagerTitleView title = new ColorTransitionPagerTitleView(context);
                 // Each tab gets an equal share of the screen width. For example, 1080 px across 3
                 // tabs gives 360 px each. An empty titles list never reaches here because of the
@@ -194,7 +194,7 @@ public class CustomerAppointListActivity extends HaloBaseHttpAppActivity {
         });
         magicIndicator.setNavigator(commonNavigator);
         // Binding keeps the indicator in step with swipes on the pager.
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
     }
 

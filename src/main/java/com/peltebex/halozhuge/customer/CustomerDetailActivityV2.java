@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.api.request.CreateCommemorateRequest;
 import app.api.request.InsuranceNumberSubmitRequest;
 
-import common.ActivityLauncher;
+import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.DeviceTracker;
@@ -103,10 +103,10 @@ import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
 import listend.ListEndAdapter;
 import log.Logger;
-import multitype.MultiTypeAdapter;
-import network.HttpRequest.RequestBuilder2;
+import me.drakeet.multitype.MultiTypeAdapter;
+import http.HttpRequest.RequestBuilder2;
 import permission.AppPermissionInterceptor;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.util.ResourceUtil;
 import app.binder.ListEmptyBinder;
 import app.toast.ToastUtil;
@@ -188,7 +188,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
         Intent intent = new Intent(context, CustomerDetailActivityV2.class);
         intent.putExtra("id", id);
         // The id extra is read back as orderId in initContentView.
-        ActivityLauncher.start(context, intent, true);
+        ActivityNavigator.start(context, intent, true);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
         refreshLayout.setEnableRefresh(false);
 
         // 计算标题栏高度
-        titleBarHeight = (int) (ImmersionBar.I0(this) + getResources().getDimension(R.dimen.dp_44));
+        titleBarHeight = (int) (ImmersionBar.getStatusBarHeight(this) + getResources().getDimension(R.dimen.dp_44));
         // The top layout is sized to titleBarHeight, which is also the scroll distance used for
         // the title fade.
         topLayout.getLayoutParams().height = titleBarHeight;
@@ -526,9 +526,9 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                             break;
                         case "parent_wedding_dress":
                             if ("create".equals(item.action)) {
-                                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", pairOptions, parentDressIndex, new OnOptionSelectListener() {
+                                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", pairOptions, parentDressIndex, new OnOptionsSelectListener() {
                                     @Override
-                                    public void onOptionSelect(int option1, int option2, int option3, View v) {
+                                    public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                         if (pairOptions.get(option1) != null) {
                                             parentDressIndex = option1;
                                             dressNum = pairOptions.get(option1).getValue();
@@ -565,9 +565,9 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                             }
                             break;
                         case "customer_score_link":
-                            PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", scoreRoleOptions, scoreIndex, new OnOptionSelectListener() {
+                            PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", scoreRoleOptions, scoreIndex, new OnOptionsSelectListener() {
                                 @Override
-                                public void onOptionSelect(int option1, int option2, int option3, View v) {
+                                public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                     if (scoreRoleOptions.get(option1) != null) {
                                         scoreIndex = option1;
                                         scoreLinkRole = scoreRoleOptions.get(option1).getValue();
@@ -582,9 +582,9 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                             }, null);
                             break;
                         case "customer_score_notice":
-                            PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", scoreRoleOptions, scoreNoticeIndex, new OnOptionSelectListener() {
+                            PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", scoreRoleOptions, scoreNoticeIndex, new OnOptionsSelectListener() {
                                 @Override
-                                public void onOptionSelect(int option1, int option2, int option3, View v) {
+                                public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                     if (scoreRoleOptions.get(option1) != null) {
                                         scoreNoticeIndex = option1;
                                         customerRole = scoreRoleOptions.get(option1).getValue();
@@ -642,9 +642,9 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                                 photoScoreOptions.add(new CommonData(1, ResourceUtil.getStringValue(R.string.Bride), "bride"));
                             }
 
-                            PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", photoScoreOptions, groomBrideIndex, new OnOptionSelectListener() {
+                            PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", photoScoreOptions, groomBrideIndex, new OnOptionsSelectListener() {
                                 @Override
-                                public void onOptionSelect(int option1, int option2, int option3, View v) {
+                                public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                     if (photoScoreOptions.get(option1) != null) {
                                         groomBrideIndex = option1;
                                         selectedRole = photoScoreOptions.get(option1).getValue();
@@ -821,9 +821,9 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                                     chosePosition = i;
                             }
 
-                            PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", portraitOptions, chosePosition, new OnOptionSelectListener() {
+                            PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", portraitOptions, chosePosition, new OnOptionsSelectListener() {
                                 @Override
-                                public void onOptionSelect(int option1, int option2, int option3, View v) {
+                                public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                     if (portraitOptions.get(option1) != null) {
                                         //选中内容和以前一样，无请求操作
                                         if (TextUtils.equals(item.tips, portraitOptions.get(option1).getName())) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.shopping.clothes.bean.OrderCheckPayBean;
 import com.peltebex.hlokhttp.BaseHaloBean;
@@ -25,8 +24,8 @@ import ui.click.DebouncedClickListener;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.image2.ImageLoader2;
-import request.HttpRequest;
-import screen.ScreenUtils2;
+import http.HttpRequest;
+import screen.ScreenUtils;
 import app.toast.ToastUtil;
 
 /**
@@ -94,7 +93,7 @@ public class DepositCollectionActivity extends HaloBaseHttpAppActivity {
                         }else {
                             posterImage.setVisibility(View.GONE);
                             collectionLayout.setVisibility(View.VISIBLE);
-                            codeImage.i(orderCheckPayBean.data.code_url, HLLoadingImageView.Type.MIDDLE);
+                            codeImage.loadImage(orderCheckPayBean.data.code_url, HLLoadingImageView.Type.MIDDLE);
                             // Each response schedules at most one follow-up request 3000 ms later.
                             // Polling continues until status becomes "1", iRet is not "1", or the
                             // screen is finishing when a response arrives.
@@ -131,33 +130,33 @@ public class DepositCollectionActivity extends HaloBaseHttpAppActivity {
 	public void bindViews() {
 		super.bindViews();
         if (statusBar != null){
-            statusBar.U2(false).b1();
+            statusBar.statusBarDarkFont(false).init();
         }
         // chanceId stays null without an intent, and requestPayInfo puts it into the URL as it is.
         if (getIntent() != null){
             chanceId = getIntent().getStringExtra("chance_id");
         }
 
-        topBar = findViewById(ViewIds.fl_top);
-        topTitleView = findViewById(ViewIds.view_top_title);
-        titleText = findViewById(ViewIds.tv_title);
-        backButton = findViewById(ViewIds.iv_back_top);
+        topBar = findViewById(R.id.fl_top);
+        topTitleView = findViewById(R.id.view_top_title);
+        titleText = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.iv_back_top);
 
-        codeImage = findViewById(ViewIds.iv_collection_code);
-        hintText = findViewById(ViewIds.tv_hint);
-        typeSelectText = findViewById(ViewIds.tv_type_select);
-        updateQrText = findViewById(ViewIds.tv_qr_code_update);
+        codeImage = findViewById(R.id.iv_collection_code);
+        hintText = findViewById(R.id.tv_hint);
+        typeSelectText = findViewById(R.id.tv_type_select);
+        updateQrText = findViewById(R.id.tv_qr_code_update);
         updateQrText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // 顶部标题栏高度 = 状态栏高度 + 44dp
-        topTitleView.getLayoutParams().height = (int) (ScreenUtils2.getStatusBarHeight(getActivity()) + getResources().getDimension(R.dimen.dp_44));
+        topTitleView.getLayoutParams().height = (int) (ScreenUtils.getStatusBarHeight(getActivity()) + getResources().getDimension(R.dimen.dp_44));
 
         // 不展示支付方式切换与二维码更新入口
         typeSelectText.setVisibility(View.GONE);
         updateQrText.setVisibility(View.GONE);
 
-        posterImage = findViewById(ViewIds.iv_image);
-        collectionLayout = findViewById(ViewIds.ll_collection);
+        posterImage = findViewById(R.id.iv_image);
+        collectionLayout = findViewById(R.id.ll_collection);
 	}
 
 	@Override

@@ -1,12 +1,13 @@
 package com.peltebex.halozhuge.customer;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
 import com.peltebex.halozhuge.shopping.clothes.bean.OrderCheckPayData;
 
@@ -65,10 +66,10 @@ public class DepositCollectionInfoActivity extends HaloBaseRecyclerActivity {
 
         setCenterTitle("收款详情");
 
-        statusText = findViewById(ViewIds.tv_status);
-        amountText = findViewById(ViewIds.tv_amount);
-        idText = findViewById(ViewIds.tv_id);
-        timeText = findViewById(ViewIds.tv_time);
+        statusText = findViewById(R.id.tv_status);
+        amountText = findViewById(R.id.tv_amount);
+        idText = findViewById(R.id.tv_id);
+        timeText = findViewById(R.id.tv_time);
     }
 
     @Override
@@ -77,7 +78,7 @@ public class DepositCollectionInfoActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
 
     }
 }

@@ -14,7 +14,6 @@ import com.google.gson.reflect.TypeToken;
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.baserooter.bean.DataEventParams;
 import com.peltebex.halozhuge.baserooter.bean.ImageBean;
@@ -38,15 +37,15 @@ import ui.click.DebouncedClickListener;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import common.DataEventTracker;
+import app.config4.DeviceTracker;
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
 import event.FlowerImageSavedEvent;
 import permission.AppPermissionInterceptor;
 import library.util.JsonUtils;
-import logger.Logger;
+import log.Logger;
 import number.NumberParser;
-import request.HttpRequest;
+import http.HttpRequest;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
@@ -139,15 +138,15 @@ public class FlowerImageUploadActivity extends HaloBaseHttpAppActivity {
     public void bindViews() {
         super.bindViews();
         setCenterTitle(getIntent().getStringExtra("title"));
-        uploadView1 = (HLLoadingImageView) findViewById(ViewIds.iv_upload_1);
-        uploadView2 = (HLLoadingImageView) findViewById(ViewIds.iv_upload_2);
-        uploadView3 = (HLLoadingImageView) findViewById(ViewIds.iv_upload_3);
-        itemLayout1 = (LinearLayout) findViewById(ViewIds.ll_iv1);
-        itemLayout2 = (LinearLayout) findViewById(ViewIds.ll_iv2);
-        itemLayout3 = (LinearLayout) findViewById(ViewIds.ll_iv3);
-        wristFlowerNumInput = findViewById(ViewIds.et_wrist_flower_num);
-        corsageNumInput = findViewById(ViewIds.et_corsage_num);
-        submitButton = findViewById(ViewIds.tv_submit);
+        uploadView1 = (HLLoadingImageView) findViewById(R.id.iv_upload_1);
+        uploadView2 = (HLLoadingImageView) findViewById(R.id.iv_upload_2);
+        uploadView3 = (HLLoadingImageView) findViewById(R.id.iv_upload_3);
+        itemLayout1 = (LinearLayout) findViewById(R.id.ll_iv1);
+        itemLayout2 = (LinearLayout) findViewById(R.id.ll_iv2);
+        itemLayout3 = (LinearLayout) findViewById(R.id.ll_iv3);
+        wristFlowerNumInput = findViewById(R.id.et_wrist_flower_num);
+        corsageNumInput = findViewById(R.id.et_corsage_num);
+        submitButton = findViewById(R.id.tv_submit);
 
         itemLayouts = new ArrayList<>();
         itemLayouts.add(itemLayout1);
@@ -191,7 +190,7 @@ public class FlowerImageUploadActivity extends HaloBaseHttpAppActivity {
                 // picker; read-only ones hide the slot.
                 if (TextUtils.isEmpty(imageList.get(i).path)) {
                     if ("1".equals(editableFlag)) {
-                        uploadViews.get(i).h(R.drawable.customer_ico_addpic,
+                        uploadViews.get(i).loadResource(R.drawable.customer_ico_addpic,
                                 HLLoadingImageView.Type.SMALL);
                         final int position = i;
                         uploadViews.get(i).setOnClickListener(new DebouncedClickListener() {
@@ -214,7 +213,7 @@ public class FlowerImageUploadActivity extends HaloBaseHttpAppActivity {
                     imageVideoItem.width = NumberParser.parse(imageList.get(i).width);
                     imageVideoItem.height = NumberParser.parse(imageList.get(i).height);
                     selectedItems[i] = imageVideoItem;
-                    uploadViews.get(i).i(imageList.get(i).path,
+                    uploadViews.get(i).loadImage(imageList.get(i).path,
                             HLLoadingImageView.Type.SMALL);
                     final int position = i;
                     uploadViews.get(i).setOnClickListener(new DebouncedClickListener() {
@@ -346,7 +345,7 @@ public class FlowerImageUploadActivity extends HaloBaseHttpAppActivity {
                                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), ResourceUtil.getStringValue(R.string.Network_exception_picture_upload_failed));
                                     DataEventParams dataEventParams = new DataEventParams();
                                     dataEventParams.putParams("upload_picture_error", "图片上传失败");
-                                    DataEventTracker.track(getActivity(), "activity_flower_image_upload", dataEventParams);
+                                    DeviceTracker.track(getActivity(), "activity_flower_image_upload", dataEventParams);
                                 }
 
                                 @Override
@@ -408,7 +407,7 @@ public class FlowerImageUploadActivity extends HaloBaseHttpAppActivity {
             // false makes submit upload this file.
             imageVideoItem.path = localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getCutPath();
             imageVideoItem.localMedia = localMedia;
-            uploadViews.get(position).i(imageVideoItem.path,
+            uploadViews.get(position).loadImage(imageVideoItem.path,
                     HLLoadingImageView.Type.SMALL);
             selectedItems[position] = imageVideoItem;
         }

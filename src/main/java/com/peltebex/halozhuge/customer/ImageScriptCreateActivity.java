@@ -35,7 +35,7 @@ import bus.EventBusHelper;
 
 import ui.click.DebouncedClickListener;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 import events.ScriptCreatedEvent;
 
@@ -52,11 +52,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
-import recycler.ItemListAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import request.HttpRequest.RequestBuilder2;
+import http.HttpRequest.RequestBuilder2;
 
 import scriptcreate.ScriptCreateFragmentHolder;
 
@@ -230,11 +230,11 @@ public class ImageScriptCreateActivity extends HaloBaseRecyclerActivity {
         } else {
             setCenterTitle(title);
         }
-        setTitleBarEnabled(true);
+        setEventBusEnabled(true);
     }
 
     @Override
-    public void onAdapterReady(ItemListAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
 
     }
 

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.customer;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +33,7 @@ import event.DataRefreshEvent;
 import http.HttpRequest;
 import listend.ListEndAdapter;
 import multitype.ItemActionListener;
-import logging.Logger;
+import log.Logger;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
@@ -139,8 +141,8 @@ public class MusicListActivity extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(MusicListTypeItem.class, new MusicListTypeAdapter(new ItemActionListener<MusicListItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(MusicListTypeItem.class, new MusicListTypeAdapter(new ItemActionListener<MusicListItem>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onAction(MusicListItem item, String... params) {
@@ -198,7 +200,7 @@ public class MusicListActivity extends HaloBaseRecyclerActivity {
                 notifyAdapter();
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -292,7 +294,7 @@ public class MusicListActivity extends HaloBaseRecyclerActivity {
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
                 // Lets other screens listening for DataRefreshEvent reload after the music is
                 // withdrawn.
-                mx.c_2.f().q(new DataRefreshEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DataRefreshEvent());
                 loadMusicList();
                 break;
         }

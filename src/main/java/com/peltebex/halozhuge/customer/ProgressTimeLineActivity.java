@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.customer;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,8 +84,8 @@ public class ProgressTimeLineActivity extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(ProgressTimeLineItem.class, new ProgressTimeLineAdapter().setItemActionListener(new ItemActionListener<ProgressTimeLineItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(ProgressTimeLineItem.class, new ProgressTimeLineAdapter().setItemActionListener(new ItemActionListener<ProgressTimeLineItem>() {
             @Override
             public void onAction(ProgressTimeLineItem item, String... params) {
                 // Asks for confirmation before the event is sent as complete.
@@ -99,7 +101,7 @@ public class ProgressTimeLineActivity extends HaloBaseRecyclerActivity {
                     }).show();
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     private void loadTimelineData(boolean isRefresh) {
@@ -160,7 +162,7 @@ public class ProgressTimeLineActivity extends HaloBaseRecyclerActivity {
                 if ("1".equals(baseHaloBean.iRet)) {
                     // Other screens listening for DataRefreshEvent reload after an event is marked
                     // complete.
-                    mx.c_2.f().q(new DataRefreshEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DataRefreshEvent());
                     loadTimelineData(true);
                 } else {
                     dismissTransparentDialog();

@@ -30,10 +30,10 @@ import app.customer.adapter.ReceiptAddChildAdapter;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 import ui.click.DebouncedClickListener;
-import network.HttpRequest;
-import jv.g_2;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 
@@ -67,10 +67,10 @@ public class ReceiptAddDetailActivity extends HaloBaseShareActivity {
     public HLEndLayout endLayout;
     public TextView shareView;
 
-    public g_2 receiptAdapter;
+    public MultiTypeAdapter receiptAdapter;
     public Items receiptItems;
-    public g_2 itemAdapter;
-    public g_2 payAdapter;
+    public MultiTypeAdapter itemAdapter;
+    public MultiTypeAdapter payAdapter;
     public Items payItems;
     public Items unusedItems;
     public ReceiptAddDetailData receiptData;
@@ -120,7 +120,7 @@ public class ReceiptAddDetailActivity extends HaloBaseShareActivity {
 
         // Sizes the top spacer to the status bar height, so the header starts below the status
         // bar.
-        int statusHeight = ScreenUtils2.getStatusBarHeight(this);
+        int statusHeight = ScreenUtils.getStatusBarHeight(this);
         findViewById(R.id.top_status).getLayoutParams().height = statusHeight;
         titleView = findViewById(R.id.tv_title);
         weddingDateView = findViewById(R.id.tv_wedding_date);
@@ -130,10 +130,10 @@ public class ReceiptAddDetailActivity extends HaloBaseShareActivity {
 
         receiptAddRecycler = findViewById(R.id.recycler_receipt_add);
         receiptAddRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        receiptAdapter = new g_2();
-        receiptAdapter.E(ReceiptAddChildItem.class, new ReceiptAddChildAdapter());
+        receiptAdapter = new MultiTypeAdapter();
+        receiptAdapter.register(ReceiptAddChildItem.class, new ReceiptAddChildAdapter());
         receiptItems = new Items();
-        receiptAdapter.I(receiptItems);
+        receiptAdapter.setItems(receiptItems);
         receiptAddRecycler.setAdapter(receiptAdapter);
         receiptStageView = findViewById(R.id.tv_receipt_stage);
         receiptAmountView = findViewById(R.id.tv_receipt_amount);
@@ -141,10 +141,10 @@ public class ReceiptAddDetailActivity extends HaloBaseShareActivity {
 
         payRecycler = findViewById(R.id.recycler_pay);
         payRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        payAdapter = new g_2();
-        payAdapter.E(PayAccountArrItem.class, new CustomerPaymentAdapter(false));
+        payAdapter = new MultiTypeAdapter();
+        payAdapter.register(PayAccountArrItem.class, new CustomerPaymentAdapter(false));
         payItems = new Items();
-        payAdapter.I(payItems);
+        payAdapter.setItems(payItems);
         payRecycler.setAdapter(payAdapter);
         payFrame = findViewById(R.id.fl_pay);
 

@@ -28,8 +28,8 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import multitype.ItemActionListener;
 import ui.click.DebouncedClickListener;
-import network.HttpRequest;
-import jv.g_2;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 
 /**
@@ -130,9 +130,9 @@ public class ReceiptAddListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // A row action opens the detail screen for that row's id.
-        adapter.E(ReceiptAddItem.class,
+        adapter.register(ReceiptAddItem.class,
                 new ReceiptAddAdapter2()
                         .setActionListener(new ItemActionListener<ReceiptAddItem>() {
                             @Override
@@ -141,7 +141,7 @@ public class ReceiptAddListActivity extends HaloBaseRecyclerActivity {
                             }
                         }));
         // Registered because showList appends a ListEndItem after non-empty data.
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

@@ -46,9 +46,9 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
 
-import display.ScreenUtils2;
+import screen.ScreenUtils;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ui.click.DebouncedClickListener;
 
-import message.ToastUtils;
+import app.toast.ToastUtil;
 
 public class ReceiptStageActivity extends HaloBaseShareActivity {
     /**
@@ -95,10 +95,10 @@ public class ReceiptStageActivity extends HaloBaseShareActivity {
     private HLEndLayout llEnd;
 
     private RecyclerView recyclerReceipt;
-    private g_2 paidAdapter;
+    private MultiTypeAdapter paidAdapter;
     private Items paidItems;
     private RecyclerView recyclerPay;
-    private g_2 payAdapter;
+    private MultiTypeAdapter payAdapter;
     private Items payItems;
 
     @Override
@@ -126,7 +126,7 @@ public class ReceiptStageActivity extends HaloBaseShareActivity {
 
         // The immersive status bar draws content under the system bar, so the placeholder view is
         // sized to the bar's height to push the layout below it.
-        int top = ScreenUtils2.getStatusBarHeight(this);
+        int top = ScreenUtils.getStatusBarHeight(this);
         View viewStatus = findViewById(R.id.top_status);
         ViewGroup.LayoutParams layoutParams = viewStatus.getLayoutParams();
         layoutParams.height = top;
@@ -139,20 +139,20 @@ public class ReceiptStageActivity extends HaloBaseShareActivity {
 
         recyclerReceipt = findViewById(R.id.recycler_receipt);
         recyclerReceipt.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        paidAdapter = new g_2();
-        paidAdapter.E(ReceiptData.PaidListBean.ListBean.class, new CustomerReceiptAdapter());
+        paidAdapter = new MultiTypeAdapter();
+        paidAdapter.register(ReceiptData.PaidListBean.ListBean.class, new CustomerReceiptAdapter());
         paidItems = new Items();
         // paidItems and payItems stay the same list instances for the adapters' lifetime;
         // showReceipt clears and refills them instead of replacing them.
-        paidAdapter.I(paidItems);
+        paidAdapter.setItems(paidItems);
         recyclerReceipt.setAdapter(paidAdapter);
 
         recyclerPay = findViewById(R.id.recycler_pay);
         recyclerPay.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        payAdapter = new g_2();
-        payAdapter.E(PayAccountArrItem.class, new CustomerPaymentAdapter(true));
+        payAdapter = new MultiTypeAdapter();
+        payAdapter.register(PayAccountArrItem.class, new CustomerPaymentAdapter(true));
         payItems = new Items();
-        payAdapter.I(payItems);
+        payAdapter.setItems(payItems);
         recyclerPay.setAdapter(payAdapter);
 
         llReceivableAmount = findViewById(R.id.ll_receivable_amount);
@@ -331,7 +331,7 @@ public class ReceiptStageActivity extends HaloBaseShareActivity {
             // An unknown step sends nothing, so no response ever reaches onNetworkError for this
             // call.
             default:
-                ToastUtils.showToast(ResourceUtil.getStringValue(R.string.Collection_stage_unknown));
+                ToastUtil.showToast(ResourceUtil.getStringValue(R.string.Collection_stage_unknown));
                 return;
         }
         // Must be added after the stage segment, as the parts are appended in order.

@@ -24,8 +24,8 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.util.ResourceUtil;
 import http.HttpRequest;
-import event.EventBusHelper;
-import picker.OnOptionSelectListener;
+import bus.EventBusHelper;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -117,9 +117,9 @@ public class ReceiptStageCheckActivity extends HaloBaseHttpAppActivity {
                         op = i;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "请选择", reduceOptions, op, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "请选择", reduceOptions, op, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View view) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View view) {
                         isReduce = reduceOptions.get(options1).getValue();
                         reduceText.setText(reduceOptions.get(options1).getName());
                         if ("1".equals(isReduce)) {
@@ -149,9 +149,9 @@ public class ReceiptStageCheckActivity extends HaloBaseHttpAppActivity {
                         op = i;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "请选择", reduceOptions, op, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "请选择", reduceOptions, op, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View view) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View view) {
                         complaintText.setText(reduceOptions.get(options1).getName());
                         // The complaint choice is tested by its name "是", not its value. The
                         // submit check at the "是" comparison below relies on the same text.

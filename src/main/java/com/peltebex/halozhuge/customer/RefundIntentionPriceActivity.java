@@ -50,12 +50,12 @@ import app.config4.DeviceTracker;
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
 import app.toast.ToastUtil;
-import network.HttpRequest;
+import http.HttpRequest;
 import ui.click.DebouncedClickListener;
-import logger.Logger;
+import log.Logger;
 import library.util.JsonUtils;
 import permission.AppPermissionInterceptor;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * 创建意向金退款审批
@@ -117,7 +117,7 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
         accountLayout = findViewById(R.id.ll_account);
         accountEdit = findViewById(R.id.et_account);
         accountNameEdit = findViewById(R.id.et_account_name);
-        imageView.loadDrawable(R.drawable.customer_ico_addpic, HLLoadingImageView.Type.SMALL);
+        imageView.loadResource(R.drawable.customer_ico_addpic, HLLoadingImageView.Type.SMALL);
     }
 
     @Override
@@ -129,9 +129,9 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
                 // The reason list is filled only when the reason request from loadData() answers,
                 // so until then tapping the reason row does nothing.
                 if (ListUtils.isEmpty(reasonList)) return;
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "请选择", reasonList, 0, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "请选择", reasonList, 0, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelected(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (reasonList.get(options1) != null)
                             reasonView.setText(reasonList.get(options1).getValue());
                     }
@@ -142,9 +142,9 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
         wayLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "请选择", wayList, 0, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "请选择", wayList, 0, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelected(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         String value = wayList.get(options1).getValue();
                         wayView.setText(value);
                         // Only these two ways show the account fields; the same two checks at

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.customer;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,11 +25,11 @@ import com.peltebex.halozhuge.homepage.bean.ProposalChoiceItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
-import com.peltebex.hlpickview.FilterDialog;
+import com.peltebex.hlpickview.PickerDialogs;
 import com.peltebex.hlpickview.TimePickerHelper;
 
 import app.util2.CollectionUtils;
-import util.DateUtils;
+import app.util2.DateUtils2;
 
 import app.bean.OptionalTextBean;
 import event.RefreshEvent;
@@ -41,19 +43,23 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import va.b_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import app.customer.adapter.TencentMeetingAdapter;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
 import app.config4.ActivityNavigator;
 import app.config4.AppConfig;
-import common.HttpHelper;
-import display.ScreenUtils;
+import app.config4.ApiRequestHelper;
+import screen.ScreenUtils;
 import multitype.ItemActionListener;
-import network.RequestConfig;
+import http.HttpRequest;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
     public static final String DATA_REQUEST_TAG = "request_data";
@@ -85,7 +91,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
         // per_page at 1000, one response normally holds the whole list. The "page" value is read
         // back from the request in onNetworkError.
         entity.add("page", isRefresh ? "0" : String.valueOf(this.currentPage + 1)).add("per_page", "1000");
-        RequestConfig.Builder builder = new RequestConfig.Builder()
+        HttpRequest.Builder builder = new HttpRequest.Builder()
                 .listener(this)
                 .method(2001)
                 .url(AppConfig.meetingListUrl)
@@ -93,12 +99,12 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
                 .beanClass(TencentMeetingBean.class)
                 .params(entity)
                 ;
-        HttpHelper.sendZhugeRequest(this.getRequestOwner(), builder);
+        ApiRequestHelper.sendZhugeRequest(this.getRequestOwner(), builder);
     }
 
     public final void requestPlannerData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("condition");
-        RequestConfig.Builder builder = new RequestConfig.Builder()
+        HttpRequest.Builder builder = new HttpRequest.Builder()
                 .listener(this)
                 .method(2001)
                 .url(AppConfig.filterConditionUrl)
@@ -107,7 +113,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
                 .params(entity)
                 ;
         // Filter conditions go through the cached request, unlike the meeting list.
-        HttpHelper.sendZhugeCachedRequest(this.getRequestOwner(), builder);
+        ApiRequestHelper.sendZhugeCachedRequest(this.getRequestOwner(), builder);
     }
 
     public final void renderMeetings(TencentMeetingBean bean) {
@@ -212,7 +218,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
         dateLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                timePicker.I(calendar);
+                timePicker.setDate(calendar);
                 TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
@@ -225,9 +231,9 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
                     return;
                 }
 
-                FilterDialog.show(TencentMeetingListActivity.this.getActivity(), R.layout.pickerview_my_option, "", options, selectedIndex, new ta.e_2() {
+                PickerDialogs.showOptionPicker(TencentMeetingListActivity.this.getActivity(), R.layout.pickerview_my_option, "", options, selectedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // The index is kept so the dialog reopens on the same row, and the value
                         // is kept so buildOptions can match it.
                         if (options.get(options1) != null) {
@@ -244,9 +250,9 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
         // The display text uses the 年月日 pattern, and selectedDate holds the same day as
         // yyyy-MM-dd. Both start at today, with a date counted as chosen.
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
-        selectedDateText = DateUtils.formatDate(Calendar.getInstance().getTime(), format);
+        selectedDateText = DateUtils2.formatDate(Calendar.getInstance().getTime(), format);
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-        selectedDate = DateUtils.formatDate(Calendar.getInstance().getTime(), format1);
+        selectedDate = DateUtils2.formatDate(Calendar.getInstance().getTime(), format1);
         dateView.setText(selectedDateText);
         dateUnselected = false;
 
@@ -301,7 +307,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
     }
 
     // 日期选择器
-    public b_2 timePicker;
+    public TimePickerView timePicker;
     public LinearLayout dateLayout;
     public TextView dateView;
     public boolean dateUnselected = true;
@@ -319,34 +325,34 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
         Calendar endDate = Calendar.getInstance();
         endDate.set(2050, 11, 31);
 
-        timePicker = new ra.b_2(getActivity(), new ta.g_2() {
+        timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The same calendar is handed to the picker before each show, so it reopens on the
                 // last chosen day.
                 calendar.setTime(date);
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
                 SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-                selectedDateText = DateUtils.formatDate(date, format);
-                selectedDate = DateUtils.formatDate(date, format1);
+                selectedDateText = DateUtils2.formatDate(date, format);
+                selectedDate = DateUtils2.formatDate(date, format1);
 
                 dateView.setText(selectedDateText);
                 dateUnselected = false;
                 onRefresh();
             }
         })
-                .J(new boolean[]{true, true, true, false, false, false})
-                .s(R.layout.pickerview_my_time, new ta.a_2() {
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View view) {
+                    public void customLayout(View view) {
                         Button submitBtn = (Button) view.findViewById(R.id.btnSubmit);
                         Button cancelBtn = (Button) view.findViewById(R.id.btnCancel);
                         submitBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.H();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -360,28 +366,28 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
                                 dateView.setText("日期");
                                 onRefresh();
 
-                                timePicker.f();
+                                timePicker.dismiss();
 
                             }
                         });
 
                     }
                 })
-                .e(true)
-                .l(calendar)
-                .x(startDate, endDate)
-                .k(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
-                .r("年", "月", "日", "时", "分", "秒")
-                .d(false).f(true)
-                .n(ContextCompat.getColor(getActivity(), R.color.eeeeee))
-                .b();
+                .isCyclic(true)
+                .setDate(calendar)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(false).isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee))
+                .build();
 
         // These labels replace the texts from the custom layout, so they must be set after the
         // picker is built.
-        TextView cancelBtn = timePicker.k().findViewById(R.id.btnCancel);
+        TextView cancelBtn = timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel);
         cancelBtn.setText("重置");
 
-        TextView submitBtn = timePicker.k().findViewById(R.id.btnSubmit);
+        TextView submitBtn = timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         submitBtn.setText("确定");
 
     }
@@ -392,9 +398,9 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
 
-        adapter.E(TencentMeetingItem.class, new TencentMeetingAdapter()
+        adapter.register(TencentMeetingItem.class, new TencentMeetingAdapter()
                 .setActionListener(new ItemActionListener<TencentMeetingItem>() {
                     @Override
                     public void onAction(TencentMeetingItem model, String... params) {
@@ -412,7 +418,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
 
                     }
                 }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

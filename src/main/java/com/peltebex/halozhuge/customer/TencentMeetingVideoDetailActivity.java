@@ -26,9 +26,9 @@ import download.DownloadTask;
 import download.FileOpener;
 import multitype.ItemActionListener;
 import app.loading.LoadingDialog2;
-import logging.Logger;
+import log.Logger;
 import app.config4.ActivityNavigator;
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 import app.toast.ToastUtil;
 import zq.i_2;
 
@@ -91,7 +91,7 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
         super.bindViews();
 
         setStatusBarColor2(R.color.black);
-        statusBar.U2(false).b1();
+        statusBar.statusBarDarkFont(false).init();
 
         // 初始化控件
         videoPlayer = (DetailCoverVideo) findViewById(R.id.video_player);
@@ -105,7 +105,7 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
         tvShare = (TextView) findViewById(R.id.tv_share);
         tvSelect = (TextView) findViewById(R.id.tv_select);
         statusBarView = (View) findViewById(R.id.view_status_bar);
-        int statusBarHeight = ScreenUtils2.getStatusBarHeight(getActivity());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         // Sizes the placeholder view to the system status bar so the title row sits below it.
         statusBarView.getLayoutParams().height = statusBarHeight;
 

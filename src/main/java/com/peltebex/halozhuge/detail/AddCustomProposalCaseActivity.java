@@ -37,7 +37,7 @@ import bus.EventBusHelper;
 
 import ui.click.DebouncedClickListener;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * 添加方案案例

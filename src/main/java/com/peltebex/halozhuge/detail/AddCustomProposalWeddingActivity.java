@@ -39,11 +39,11 @@ import app.config4.AppConfig;
 import app.binder.ProposalWeddingPlaceBinder;
 import app.binder.ProposalWeddingPlaceTypeV2Binder;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import ta.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class AddCustomProposalWeddingActivity extends HaloBaseRecyclerActivity {
                 if (selectedPlaces.size() < 2 && placeCount >= 2) {
                     ToastUtil.showToastWithoutContext("场地选择不能少于2个");
                 } else {
-                    c_2.f().q(new WeddingPlaceList(caseType, selectedPlaces, placeTypes));
+                    EventBus.getDefault().post(new WeddingPlaceList(caseType, selectedPlaces, placeTypes));
                     finish();
                 }
             }
@@ -152,9 +152,9 @@ public class AddCustomProposalWeddingActivity extends HaloBaseRecyclerActivity {
                     }
                 }
                 PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option,
-                        "", hotelOptions, selectedHotelIndex, new e_2() {
+                        "", hotelOptions, selectedHotelIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int option1, int option2, int option3, View v) {
+                            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                 // The first option's value is "", so choosing it clears the filter
                                 // and loadData appends every place again.
                                 hotelId = hotelOptions.get(option1).getValue();
@@ -177,7 +177,7 @@ public class AddCustomProposalWeddingActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
 
         // The "data" extra must be a non-null list that can be modified, because the click handler
         // clears and refills it in place.
@@ -187,8 +187,8 @@ public class AddCustomProposalWeddingActivity extends HaloBaseRecyclerActivity {
             placeTypes = (List<ProposalWeddingPlaceItemTypeV2>) getIntent().getSerializableExtra("dataType");
         }
 
-        adapter.E(ProposalWeddingPlaceItemTypeV2.class, new ProposalWeddingPlaceTypeV2Binder());
-        adapter.E(ProposalWeddingPlaceItem.class, new ProposalWeddingPlaceBinder().setClickListener(new ProposalWeddingPlaceBinder.OnPlaceClickListener() {
+        adapter.register(ProposalWeddingPlaceItemTypeV2.class, new ProposalWeddingPlaceTypeV2Binder());
+        adapter.register(ProposalWeddingPlaceItem.class, new ProposalWeddingPlaceBinder().setClickListener(new ProposalWeddingPlaceBinder.OnPlaceClickListener() {
             @Override
             public void onPlaceClick(ProposalWeddingPlaceItem item) {
                 // The flip happens once for each group whose title equals the place's type_title.

@@ -19,8 +19,8 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.adapter.HandbookTypeAdapter;
 import listend.ListEndAdapter;
-import multitype.MultiTypeAdapter;
-import network.HttpRequest.RequestBuilder2;
+import me.drakeet.multitype.MultiTypeAdapter;
+import http.HttpRequest.RequestBuilder2;
 import app.toast.ToastUtil;
 
 public class ChooseHandbookTypeActivity extends HaloBaseRecyclerActivity {

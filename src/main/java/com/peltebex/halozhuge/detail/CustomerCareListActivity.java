@@ -18,12 +18,12 @@ import app.util2.CollectionUtils;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.view.DrawableIndicator;
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import ui.click.DebouncedClickListener;
-import indicatorbind.MagicIndicatorHelper;
-import navigation.NavigatorAdapter;
-import navigation.PagerIndicator;
-import navigation.PagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class CustomerCareListActivity extends HaloBaseHttpAppActivity {
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
         // 设置适配器
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return getTitles(CustomerCareListActivity.this) == null ? 0
@@ -108,7 +108,7 @@ public class CustomerCareListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getPagerIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
@@ -119,7 +119,7 @@ public class CustomerCareListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getPagerTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 // The title is read from titles each time the navigator rebuilds, and index is
                 // captured so a tap selects that page.
@@ -141,7 +141,7 @@ public class CustomerCareListActivity extends HaloBaseHttpAppActivity {
             }
         });
         indicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
         // This runs after the indicator is bound to the pager, so a non-zero currentIndex is also
         // reflected in the tab strip.
         viewPager.setCurrentItem(currentIndex);

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CustomerRecordAdapter;
-import app.bean.ChanceChangedEvent;
+import event.ChanceChangedEvent;
 import app.bean.ChanceDetailCloseEvent;
 import app.bean.ChanceListRefreshEvent;
 import app.callback.DialogFieldListener;
@@ -81,13 +81,13 @@ import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 import com.peltebex.hlpickview.TimePickerHelper;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 import format.ChoiceFormatter;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
-import listadapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import bus.EventBusHelper;
 
@@ -107,15 +107,15 @@ import me.drakeet.multitype.Items;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import picker.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
-import notice.ToastUtils;
+import app.toast.ToastUtil;
 
 /**
  * Detail screen for one sales chance. It loads the chance and its proposal records and lets the
@@ -149,7 +149,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
     public static final String REQUEST_SALE_CHANCE_TIME_PERIOD = "request_sale_chance_time_period";
     private CardView cardRecord;
     private RecyclerView recyclerRecord;
-    private ItemTypeAdapter multiTypeAdapter;
+    private MultiTypeAdapter multiTypeAdapter;
     private Items items;
     private CustomerListChooseDialogV2 customerListDialog;
     private CustomerListBean saleData;
@@ -375,7 +375,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
         recyclerRecord = findViewById(R.id.recycler_record);
         llHistoryProposal = findViewById(R.id.ll_history_proposal);
         recyclerRecord.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        multiTypeAdapter = new ItemTypeAdapter();
+        multiTypeAdapter = new MultiTypeAdapter();
         multiTypeAdapter.register(CustomerChanceRecordItem.class, new CustomerRecordAdapter());
         items = new Items();
         multiTypeAdapter.setItems(items);
@@ -432,7 +432,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "请选择", customerAttrOptions, selectedPosition, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "请选择", customerAttrOptions, selectedPosition, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int option1, int option2, int option3, View v) {
                         // option1 indexes customerAttrOptions, so the value sent is one of "1" to
@@ -448,7 +448,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                 // The picker opens on the date bindDetail last parsed into calendar, or on the
                 // current time if none was ever parsed.
                 timePicker.setDate(calendar);
-                TimePickerHelper.showTimePicker(v.getContext(), timePicker, null);
+                TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
 
@@ -784,7 +784,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "请选择", timePeriodOptions, selectedPosition, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "请选择", timePeriodOptions, selectedPosition, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int option1, int option2, int option3, View v) {
                         updateChance(KEY_TIME_PERIOD, timePeriodOptions.get(option1).getValue());
@@ -929,7 +929,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
         }).
                 //年月日时分秒 的显示与否
                         setType(new boolean[]{true, true, true, false, false, false}).
-                        setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                        setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                             @Override
                             public void customLayout(View v) {
                                 Button btn_submit = v.findViewById(R.id.btnSubmit);
@@ -951,14 +951,14 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                                 });
                             }
                         }).
-                        setOutSideCancelable(true).
+                        isCyclic(true).
                         setDate(selectedDate).
-                        setRangeDate(startDate, endDate).
+                        setRangDate(startDate, endDate).
                         setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18))).
                         setLabel("年", "月", "日", "时", "分", "秒").
                         isCenterLabel(false).
                         isDialog(true).
-                        setBgColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee)).
+                        setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee)).
                         build();
         Button btn_submit = timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btn_submit.setText("确定");
@@ -1725,7 +1725,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
             intent.setData(Uri.parse("tel:" + phone));
             getContext2().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.show(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.show(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }

@@ -39,13 +39,13 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import http.HttpRequest;
 import log.Logger;
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
-import indicatorbind.MagicIndicatorHelper;
-import navigation.NavigatorAdapter;
-import navigation.PagerIndicator;
-import navigation.PagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class CustomerListActivity extends HaloBaseHttpAppActivity {
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
         // 设置适配器
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return getTitles(CustomerListActivity.this) == null ? 0
@@ -189,7 +189,7 @@ public class CustomerListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getPagerIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -200,7 +200,7 @@ public class CustomerListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getPagerTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 // The text is read from titles every time the navigator rebuilds, and index is
                 // captured so a tap jumps to that page.
@@ -223,7 +223,7 @@ public class CustomerListActivity extends HaloBaseHttpAppActivity {
         });
 
         indicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     public static ArrayList getTitles(CustomerListActivity activity) {

@@ -30,13 +30,13 @@ import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import ui.click.DebouncedClickListener;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import http.HttpRequest;
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
-import pickerview.TimePickerView;
-import multitype.MultiTypeAdapter;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -128,8 +128,8 @@ public class FinanceStatisticsActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         // All rows come from one response, so paging is off and onLoadMore does nothing.
         refreshLayout.setEnableLoadMore(false);
-        monthLayout = (LinearLayout) findViewById(R.ViewIds.ll_month);
-        monthText = (TextView) findViewById(R.ViewIds.tv_month);
+        monthLayout = (LinearLayout) findViewById(R.id.ll_month);
+        monthText = (TextView) findViewById(R.id.tv_month);
     }
 
     @Override
@@ -178,17 +178,17 @@ public class FinanceStatisticsActivity extends HaloBaseRecyclerActivity {
                 onRefresh();
             }
         }).setType(new boolean[]{true, true, false, false, false, false}).
-                setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void onLayoutInflated(View v) {
-                        final Button tvSubmit = (Button) v.findViewById(R.ViewIds.btnSubmit);
-                        Button ibCancel = (Button) v.findViewById(R.ViewIds.btnCancel);
+                    public void customLayout(View v) {
+                        final Button tvSubmit = (Button) v.findViewById(R.id.btnSubmit);
+                        Button ibCancel = (Button) v.findViewById(R.id.btnCancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // confirm() runs onTimeSelect with the chosen date. Cancel below
                                 // only dismisses, so the month stays unchanged.
-                                timePicker.confirm();
+                                timePicker.returnData();
                                 timePicker.dismiss();
                             }
                         });
@@ -199,16 +199,16 @@ public class FinanceStatisticsActivity extends HaloBaseRecyclerActivity {
                             }
                         });
                     }
-                }).setOutsideCancelable(true).setDate(calendar)
-                .setRange(endDate, endDay)
+                }).isCyclic(true).setDate(calendar)
+                .setRangDate(endDate, endDay)
                 .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .setCyclic(false).setDialog(true).setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee)).build();
+                .isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee)).build();
 
         // setDialog(true) makes the picker live in a dialog, so its confirm button can be
         // relabelled through it.
         Dialog mDialog = timePicker.getDialog();
-        View btnSubmit = mDialog.findViewById(R.ViewIds.btnSubmit);
+        View btnSubmit = mDialog.findViewById(R.id.btnSubmit);
         ((TextView) btnSubmit).setText("确定");
 
     }

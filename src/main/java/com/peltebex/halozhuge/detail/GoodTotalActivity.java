@@ -23,7 +23,7 @@ import ui.click.DebouncedClickListener;
 import http.HttpRequest;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 public class GoodTotalActivity extends HaloBaseRecyclerActivity {
     public static final String TAG = "GoodTotalActivity";
@@ -111,7 +111,7 @@ public class GoodTotalActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        searchLayout = (LinearLayout) findViewById(R.ViewIds.ll_search);
+        searchLayout = (LinearLayout) findViewById(R.id.ll_search);
         // Tapping the search bar opens SearchGoodActivity rather than filtering this list.
         searchLayout.setOnClickListener(new DebouncedClickListener() {
             @Override

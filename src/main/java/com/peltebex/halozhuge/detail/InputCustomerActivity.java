@@ -41,7 +41,7 @@ import ui.click.DebouncedClickListener;
 
 import http.HttpRequest;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,15 +236,15 @@ public class InputCustomerActivity extends HaloBaseHttpAppActivity {
         fromTypeView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionsPicker(
+                PickerDialogs.showOptionPicker(
                         getActivity(),
                         R.layout.pickerview_my_option,
                         "",
                         fromOptions,
                         selectedIndex,
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int options2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 if (fromOptions.get(options1) != null) {
                                     selectedIndex = options1;
                                     introducedFlag = fromOptions.get(options1).getValue();

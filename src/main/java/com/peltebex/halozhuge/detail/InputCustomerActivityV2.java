@@ -41,7 +41,7 @@ import ui.click.DebouncedClickListener;
 
 import http.HttpRequest;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -337,9 +337,9 @@ public class InputCustomerActivityV2 extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option,
-                        "", yesNoOptions, fromIndex, new OnOptionSelectListener() {
+                        "", yesNoOptions, fromIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int option1, int option2, int option3, View v) {
+                            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                 if (yesNoOptions.get(option1) != null) {
                                     fromIndex = option1;
                                     fromChanceValue = yesNoOptions.get(option1).getValue();
@@ -363,9 +363,9 @@ public class InputCustomerActivityV2 extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option,
-                        "", yesNoOptions, inputIndex, new OnOptionSelectListener() {
+                        "", yesNoOptions, inputIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int option1, int option2, int option3, View v) {
+                            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                 if (yesNoOptions.get(option1) != null) {
                                     inputIndex = option1;
                                     createByValue = yesNoOptions.get(option1).getValue();

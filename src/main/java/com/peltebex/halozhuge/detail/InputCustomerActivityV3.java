@@ -36,7 +36,7 @@ import app.bean.FilterSelectedEvent;
 import app.bean.UserSelectEvent;
 import ui.click.DebouncedClickListener;
 import http.HttpRequest;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -344,10 +344,10 @@ public class InputCustomerActivityV3 extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // fromIndex is the list position that opens preselected in the picker. It is reset
                 // to 0 ("no") on channel change, but fromType is left unset.
-                PickerDialogs.showOptionsPicker(getActivity(), R.layout.pickerview_my_option, "", fromOptions, fromIndex,
-                        new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", fromOptions, fromIndex,
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 if (fromOptions.get(options1) != null) {
                                     fromIndex = options1;
                                     fromType = fromOptions.get(options1).getValue();
@@ -379,10 +379,10 @@ public class InputCustomerActivityV3 extends HaloBaseHttpAppActivity {
         channelText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionsPicker(getActivity(), R.layout.pickerview_my_option, "", channelOptions, channelIndex,
-                        new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", channelOptions, channelIndex,
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 if (channelOptions.get(options1) != null) {
                                     channelIndex = options1;
                                     channel = channelOptions.get(options1).getValue();

@@ -32,12 +32,12 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import app.http.HttpRequest.RequestBuilder2;
+import http.HttpRequest.RequestBuilder2;
 import app.image2.ImageLoader2;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import listend.ListEndAdapter;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 
 /**

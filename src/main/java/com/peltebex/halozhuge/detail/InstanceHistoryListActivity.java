@@ -28,9 +28,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import app.http.HttpRequest.RequestBuilder2;
+import http.HttpRequest.RequestBuilder2;
 import app.toast.ToastUtil;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 
 /**

@@ -34,31 +34,31 @@ import com.huawei.agconnect.apms.instrument.Instrumented;
 
 import bq.LogUtils;
 
-import bx.AppEventBus;
+import bus.EventBusHelper;
 
-import gh.ApiUrls;
-import gh.HttpClient;
+import http.ApiUrls;
+import http.HttpClient;
 
-import iu.JsonUtils;
+import library.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mg.OnViewClickListener;
 
-import mi.ProposalChangeEvent;
-import mi.ProposalCreatedEvent;
+import event.ProposalChangeEvent;
+import event.ProposalCreatedEvent;
 
-import nu.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pg.ToastUtils;
+import app.toast.ToastUtil;
 
-import ql.HttpRequest;
+import http.HttpRequest;
 
-import tu.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import zi.ProposalCaseMoreBinder;
 import zi.ProposalChoiceBinder;
@@ -77,7 +77,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
     public static final String KEY_REQUEST_PLACE_DATA = "request_place_data"; // 婚礼场地数据
     public static final String KEY_REQUEST_CASE_DATA = "request_case_data"; // 婚礼方案数据
     /**
-     * Intent extra keys. launch writes them and registerItemBinders reads them back, so both sides
+     * Intent extra keys. launch writes them and onAdapterReady reads them back, so both sides
      * must use these same constants.
      */
     public static final String KEY_HALL = "hall";
@@ -116,7 +116,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
     public ProposalWeddingPlaceType placeTypeHeader; // 场地区域标题
     public ProposalWeddingPlaceType caseTypeHeader; // 方案区域标题
     /**
-     * Replaced by the launch extra in registerItemBinders, and is null there when the extra is
+     * Replaced by the launch extra in onAdapterReady, and is null there when the extra is
      * absent.
      */
     public String weddingDate = "";
@@ -288,7 +288,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void registerItemBinders(MultiItemAdapter mAdapter) {
+    public void onAdapterReady(MultiTypeAdapter mAdapter) {
         // bindChoiceData, loadPlaces and submitProposal depend on these fields.
         if (getIntent() != null) {
             chanceId = getIntent().getStringExtra(KEY_CHANCE_ID);
@@ -577,7 +577,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                     ProposalChoiceBean bean = (ProposalChoiceBean) data;
                     bindChoiceData(bean);
                 } else {
-                    ToastUtils.show(PelteBexApplication.getContext(), data.info);
+                    ToastUtil.show(PelteBexApplication.getContext(), data.info);
                 }
                 break;
 
@@ -586,7 +586,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                     ProposalWeddingPlaceBeanV2 bean = (ProposalWeddingPlaceBeanV2) data;
                     bindPlaceData(bean);
                 } else {
-                    ToastUtils.show(PelteBexApplication.getContext(), data.info);
+                    ToastUtil.show(PelteBexApplication.getContext(), data.info);
                 }
                 break;
 
@@ -602,7 +602,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                     }
                 } else {
                     hideLoadingDialog();
-                    ToastUtils.show(PelteBexApplication.getContext(), data.info);
+                    ToastUtil.show(PelteBexApplication.getContext(), data.info);
                 }
                 break;
 
@@ -615,7 +615,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                         if ("1".equals(bean.data.status)) {
                             hideLoadingDialog();
                             // Posted before the preview opens and this screen finishes.
-                            AppEventBus.getDefault().post(new ProposalCreatedEvent());
+                            EventBusHelper.getDefault().post(new ProposalCreatedEvent());
                             ProposalPreviewActivity.start(getActivityContext(), bean.data.id);
                             finish();
                         } else if ("0".equals(bean.data.status)) {
@@ -635,7 +635,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                                                 if (pollCount >= maxPollCount) {
                                                     // 超时处理
                                                     hideLoadingDialog();
-                                                    ToastUtils.show("合成超时，请稍后再试～");
+                                                    ToastUtil.show("合成超时，请稍后再试～");
                                                 } else {
                                                     pollProposalStatus();
                                                 }
@@ -646,15 +646,15 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                             }
                         } else {
                             // 提案失败
-                            ToastUtils.show(PelteBexApplication.getContext(), "合成失败，请稍后再试～");
+                            ToastUtil.show(PelteBexApplication.getContext(), "合成失败，请稍后再试～");
                             hideLoadingDialog();
                         }
                     } else {
-                        ToastUtils.show(PelteBexApplication.getContext(), data.info);
+                        ToastUtil.show(PelteBexApplication.getContext(), data.info);
                         hideLoadingDialog();
                     }
                 } else {
-                    ToastUtils.show(PelteBexApplication.getContext(), data.info);
+                    ToastUtil.show(PelteBexApplication.getContext(), data.info);
                     hideLoadingDialog();
                 }
                 break;
@@ -682,7 +682,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                     }
                     refreshCaseSection();
                 } else {
-                    ToastUtils.show(PelteBexApplication.getContext(), data.info);
+                    ToastUtil.show(PelteBexApplication.getContext(), data.info);
                 }
                 break;
 

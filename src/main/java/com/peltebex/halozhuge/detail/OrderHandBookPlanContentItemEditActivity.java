@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 
 import app.bean.NameCountPair;
 import app.config4.ActivityNavigator;
-import app.event.EventBusHelper;
+import bus.EventBusHelper;
 import app.toast.ToastUtil;
 import app.util2.KeyboardUtil;
 import ui.click.DebouncedClickListener;

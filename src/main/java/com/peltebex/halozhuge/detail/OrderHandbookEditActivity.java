@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.TypedItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.adapter.HandbookPlanContentAdapter;
 
@@ -39,7 +39,7 @@ import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 import event.HandbookCreatedEvent;
 import app.bean.PlanContentList;
@@ -48,13 +48,13 @@ import http.HttpRequest;
 
 import library.util.JsonUtils;
 
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import multitype.ItemActionListener;
 import multitype.MultiTypeAdapterBuilder;
@@ -139,7 +139,7 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
     private TimePickerView planTimePicker;
     private TimePickerView dinnerTimePicker;
 
-    private TypedItemAdapter planContentAdapter;
+    private MultiTypeAdapter planContentAdapter;
     private Items planContentItems;
 
     private List<CommonData> yesNoOptions = new ArrayList<>();
@@ -300,13 +300,13 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
         timeInterval.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptions(
+                PickerDialogs.showOptionPicker(
                         getActivity(),
                         R.layout.pickerview_my_option,
                         "",
                         periodOptions,
                         findOptionIndex(timeInterval, periodOptions),
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 // Changing the period switches which follow-up question is
@@ -339,13 +339,13 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
         hasDinner.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptions(
+                PickerDialogs.showOptionPicker(
                         getActivity(),
                         R.layout.pickerview_my_option,
                         "",
                         yesNoOptions,
                         findOptionIndex(hasDinner, yesNoOptions),
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 // Shows or hides the dinner details at once.
@@ -361,13 +361,13 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
         hasParents.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptions(
+                PickerDialogs.showOptionPicker(
                         getActivity(),
                         R.layout.pickerview_my_option,
                         "",
                         yesNoOptions,
                         findOptionIndex(hasParents, yesNoOptions),
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 hasParents.setText(yesNoOptions.get(options1).getName());
@@ -381,13 +381,13 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
         hasChangeClothes.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptions(
+                PickerDialogs.showOptionPicker(
                         getActivity(),
                         R.layout.pickerview_my_option,
                         "",
                         yesNoOptions,
                         findOptionIndex(hasChangeClothes, yesNoOptions),
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 hasChangeClothes.setText(yesNoOptions.get(options1).getName());
@@ -401,13 +401,13 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
         planSort.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptions(
+                PickerDialogs.showOptionPicker(
                         getActivity(),
                         R.layout.pickerview_my_option,
                         "",
                         photoOrderOptions,
                         findOptionIndex(planSort, photoOrderOptions),
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 planSort.setText(photoOrderOptions.get(options1).getName());
@@ -421,13 +421,13 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
         hasSecondOutClothes.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptions(
+                PickerDialogs.showOptionPicker(
                         getActivity(),
                         R.layout.pickerview_my_option,
                         "",
                         yesNoOptions,
                         findOptionIndex(hasSecondOutClothes, yesNoOptions),
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 hasSecondOutClothes.setText(yesNoOptions.get(options1).getName());
@@ -966,7 +966,7 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                 dinnerTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         }).setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button tv_submit = (Button) v.findViewById(R.id.btnSubmit);
@@ -988,8 +988,8 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setCyclic(true).setDate(selectedDate).setRangeDate(startDate, endDate)
-                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").setCenterLabel(false).setDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
+                }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
         // The dialog exists because of setDialog(true). This replaces the submit button text from
         // the layout.
         TextView tv_submit = (TextView) dinnerTimePicker.getDialog().findViewById(R.id.btnSubmit);
@@ -1009,7 +1009,7 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                 travelStartTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         }).setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button tv_submit = (Button) v.findViewById(R.id.btnSubmit);
@@ -1028,8 +1028,8 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setCyclic(true).setDate(selectedDate).setRangeDate(startDate, endDate)
-                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").setCenterLabel(false).setDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
+                }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
         TextView tv_submit = (TextView) travelStartPicker.getDialog().findViewById(R.id.btnSubmit);
         tv_submit.setText("确定");
     }
@@ -1047,7 +1047,7 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                 travelEndTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         }).setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button tv_submit = (Button) v.findViewById(R.id.btnSubmit);
@@ -1066,8 +1066,8 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setCyclic(true).setDate(selectedDate).setRangeDate(startDate, endDate)
-                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").setCenterLabel(false).setDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
+                }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
         TextView tv_submit = (TextView) travelEndPicker.getDialog().findViewById(R.id.btnSubmit);
         tv_submit.setText("确定");
     }
@@ -1085,7 +1085,7 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                 planTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         }).setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button tv_submit = (Button) v.findViewById(R.id.btnSubmit);
@@ -1104,8 +1104,8 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setCyclic(true).setDate(selectedDate).setRangeDate(startDate, endDate)
-                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").setCenterLabel(false).setDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
+                }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
         TextView tv_submit = (TextView) planTimePicker.getDialog().findViewById(R.id.btnSubmit);
         tv_submit.setText("确定");
     }
@@ -1124,7 +1124,7 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                 marryDate.setText(DateUtils2.dateFormat.format(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button tv_submit = (Button) v.findViewById(R.id.btnSubmit);
@@ -1143,14 +1143,14 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setCyclic(true).setDate(selectedDate).setRangeDate(startDate, endDate)
-                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").setCenterLabel(false).setDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
+                }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
         TextView tv_submit = (TextView) marryDatePicker.getDialog().findViewById(R.id.btnSubmit);
         tv_submit.setText("确定");
     }
 
     private void initPlanContent() {
-        planContentAdapter = new TypedItemAdapter();
+        planContentAdapter = new MultiTypeAdapter();
         planContentItems = new Items();
         MultiTypeAdapterBuilder.create(planContentList, planContentAdapter, planContentItems).setLayoutManager(new HLLinearLayoutManager(this)).register(OrderHandbookPlanContentItem.class, new HandbookPlanContentAdapter().setActionListener(new ItemActionListener<OrderHandbookPlanContentItem>() {
             @Override

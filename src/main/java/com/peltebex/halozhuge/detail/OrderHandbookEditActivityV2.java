@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.HandbookPlanContentV2Adapter;
-import bean.HandbookCreatedEvent;
-import bean.HandbookRefreshEvent;
+import event.HandbookCreatedEvent;
+import event.HandbookRefreshEvent;
 import app.bean.PlanContentList;
 import app.bean.PlanContentV2List;
 import bus.EventBusHelper;
@@ -27,21 +27,21 @@ import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import http.HttpRequest;
-import listadapter.TypedItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import number.NumberParser;
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimePickedListener;
-import pickerview.TimeWheelPicker;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import multitype.ItemActionListener;
 import multitype.MultiTypeAdapterBuilder;
 import app.api.request.HandbookPdfRequest;
 import screen.ScreenUtils;
 import storage.SpUtil;
-import timepicker.TimePickerDialogBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
-import util.DateUtils;
+import app.util2.DateUtils2;
 
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.R;
@@ -79,14 +79,14 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
     public static final String BOOK_TYPE = "book";
 
     public TextView marryDate;// 婚礼日期
-    public TimeWheelPicker marryDatePicker;// 婚礼日期选择器
+    public TimePickerView marryDatePicker;// 婚礼日期选择器
     public LinearLayout travelNoLayout;// 机票号
 
     public EditText travelNo;// 机票号
     public TextView travelStartTime;// 机票号开始时间
-    public TimeWheelPicker travelStartPicker;// 机票号开始时间选择器
+    public TimePickerView travelStartPicker;// 机票号开始时间选择器
     public TextView travelEndTime;// 机票号结束时间
-    public TimeWheelPicker travelEndPicker;// 机票号结束时间选择器
+    public TimePickerView travelEndPicker;// 机票号结束时间选择器
     public EditText maleName;// 新郎名
     public EditText malePhone;// 新郎电话
     public EditText femaleName;// 新娘名
@@ -96,16 +96,16 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
     public EditText sleepHotelName;// 住宿酒店名
     public EditText sleepHotelAddress;// 住宿酒店地址
     public TextView planTime;// 仪式开始时间
-    public TimeWheelPicker planTimePicker;// 仪式开始时间选择器
+    public TimePickerView planTimePicker;// 仪式开始时间选择器
     public EditText peopleNum;// 到场人数
     public TextView hasDinner;// 是否有晚宴
     public LinearLayout dinnerInfoLayout;// 当选择「是」时展开的晚宴信息区
     public EditText dinnerPlace;// 晚宴地点
     public TextView dinnerTime;// 晚宴时间
-    public TimeWheelPicker dinnerTimePicker;// 晚宴时间选择器
+    public TimePickerView dinnerTimePicker;// 晚宴时间选择器
     public EditText dinnerPeopleNum;// 晚宴人数
     public RecyclerView planContentList;// 项目内容列表
-    public TypedItemAdapter planAdapter;// 项目内容适配器
+    public MultiTypeAdapter planAdapter;// 项目内容适配器
     public Items planItems;// 项目内容数据
     public EditText remark;
     public TextView resetButton;
@@ -167,7 +167,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                 if (!TextUtils.isEmpty(marryDate.getText().toString())) {
                     Calendar c = Calendar.getInstance();
                     try {
-                        c.setTime(DateUtils.dateFormat.parse(marryDate.getText().toString()));
+                        c.setTime(DateUtils2.dateFormat.parse(marryDate.getText().toString()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -183,7 +183,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                 if (!TextUtils.isEmpty(travelStartTime.getText().toString())) {
                     Calendar c = Calendar.getInstance();
                     try {
-                        c.setTime(DateUtils.dateFormat.parse(travelStartTime.getText().toString()));
+                        c.setTime(DateUtils2.dateFormat.parse(travelStartTime.getText().toString()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -198,7 +198,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                 if (!TextUtils.isEmpty(travelEndTime.getText().toString())) {
                     Calendar c = Calendar.getInstance();
                     try {
-                        c.setTime(DateUtils.dateFormat.parse(travelEndTime.getText().toString()));
+                        c.setTime(DateUtils2.dateFormat.parse(travelEndTime.getText().toString()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -215,7 +215,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                 if (!TextUtils.isEmpty(planTime.getText().toString())) {
                     Calendar c = Calendar.getInstance();
                     try {
-                        c.setTime(DateUtils.hourMinuteFormat.parse(planTime.getText().toString()));
+                        c.setTime(DateUtils2.hourMinuteFormat.parse(planTime.getText().toString()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -230,7 +230,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                 if (!TextUtils.isEmpty(dinnerTime.getText().toString())) {
                     Calendar c = Calendar.getInstance();
                     try {
-                        c.setTime(DateUtils.hourMinuteFormat.parse(dinnerTime.getText().toString()));
+                        c.setTime(DateUtils2.hourMinuteFormat.parse(dinnerTime.getText().toString()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -245,7 +245,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // The option picker opens at the currently shown choice. The dinner section is
                 // refreshed after each pick.
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", dinnerOptions, findDinnerOptionIndex(hasDinner, dinnerOptions), new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", dinnerOptions, findDinnerOptionIndex(hasDinner, dinnerOptions), new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         hasDinner.setText(dinnerOptions.get(options1).getName());
@@ -455,7 +455,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setTopBarVisible(true);
+        setEventBusEnabled(true);
         plannerName = (EditText) findViewById(R.id.et_planner_name);
         plannerPhone = (EditText) findViewById(R.id.et_planner_phone);
         marryDate = (TextView) findViewById(R.id.tv_marry_date);
@@ -507,7 +507,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        statusBar.setDarkFont(true).init();
+        statusBar.statusBarDarkFont(true).init();
     }
 
     /**
@@ -731,14 +731,14 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
         Calendar endDate = Calendar.getInstance();
         startDate.set(2020, 0, 1);
         endDate.set(2030, 11, 31);
-        dinnerTimePicker = new TimePickerDialogBuilder(getActivity(), new OnTimePickedListener() {
+        dinnerTimePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                dinnerTime.setText(DateUtils.hourMinuteFormat.format(date));
+                dinnerTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         })
                 .setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final Button confirm = (Button) v.findViewById(R.id.btnSubmit);
@@ -757,17 +757,17 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setDialog(true)
+                }).isCyclic(true)
                 .setDate(selectedDate)
-                .setRangeDate(startDate, endDate)
-                .setDividerHeight(ScreenUtils.getDimenPx(getActivity(), getResources().getDimension(R.dimen.dp_18)))
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .setCyclic(false)
-                .setOutSideCancelable(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee))
                 .build();
         // The confirm label is set after build because the custom layout supplies the button.
-        TextView btn = (TextView) dinnerTimePicker.getDialogContainer().findViewById(R.id.btnSubmit);
+        TextView btn = (TextView) dinnerTimePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btn.setText("确定");
     }
 
@@ -779,13 +779,13 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
         // only year, month and day, and writes with dateFormat.
         startDate.set(2022, 0, 1);
         endDate.set(2030, 11, 31);
-        marryDatePicker = new TimePickerDialogBuilder(getActivity(), new OnTimePickedListener() {
+        marryDatePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                marryDate.setText(DateUtils.dateFormat.format(date));
+                marryDate.setText(DateUtils2.dateFormat.format(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final Button confirm = (Button) v.findViewById(R.id.btnSubmit);
@@ -804,16 +804,16 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setDialog(true)
+                }).isCyclic(true)
                 .setDate(selectedDate)
-                .setRangeDate(startDate, endDate)
-                .setDividerHeight(ScreenUtils.getDimenPx(getActivity(), getResources().getDimension(R.dimen.dp_18)))
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .setCyclic(false)
-                .setOutSideCancelable(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee))
                 .build();
-        TextView btn = (TextView) marryDatePicker.getDialogContainer().findViewById(R.id.btnSubmit);
+        TextView btn = (TextView) marryDatePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btn.setText("确定");
     }
 
@@ -825,14 +825,14 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
         endDate.set(2030, 11, 31);
         // This picker and the plan, dinner and timeline pickers show only hour and minute wheels.
         // They write with hourMinuteFormat, which the click handlers parse back.
-        travelStartPicker = new TimePickerDialogBuilder(getActivity(), new OnTimePickedListener() {
+        travelStartPicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                travelStartTime.setText(DateUtils.hourMinuteFormat.format(date));
+                travelStartTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         })
                 .setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final Button confirm = (Button) v.findViewById(R.id.btnSubmit);
@@ -851,16 +851,16 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setDialog(true)
+                }).isCyclic(true)
                 .setDate(selectedDate)
-                .setRangeDate(startDate, endDate)
-                .setDividerHeight(ScreenUtils.getDimenPx(getActivity(), getResources().getDimension(R.dimen.dp_18)))
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .setCyclic(false)
-                .setOutSideCancelable(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee))
                 .build();
-        TextView btn = (TextView) travelStartPicker.getDialogContainer().findViewById(R.id.btnSubmit);
+        TextView btn = (TextView) travelStartPicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btn.setText("确定");
     }
 
@@ -870,14 +870,14 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
         Calendar endDate = Calendar.getInstance();
         startDate.set(2020, 0, 1);
         endDate.set(2030, 11, 31);
-        travelEndPicker = new TimePickerDialogBuilder(getActivity(), new OnTimePickedListener() {
+        travelEndPicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                travelEndTime.setText(DateUtils.hourMinuteFormat.format(date));
+                travelEndTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         })
                 .setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final Button confirm = (Button) v.findViewById(R.id.btnSubmit);
@@ -896,16 +896,16 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setDialog(true)
+                }).isCyclic(true)
                 .setDate(selectedDate)
-                .setRangeDate(startDate, endDate)
-                .setDividerHeight(ScreenUtils.getDimenPx(getActivity(), getResources().getDimension(R.dimen.dp_18)))
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .setCyclic(false)
-                .setOutSideCancelable(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee))
                 .build();
-        TextView btn = (TextView) travelEndPicker.getDialogContainer().findViewById(R.id.btnSubmit);
+        TextView btn = (TextView) travelEndPicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btn.setText("确定");
     }
 
@@ -915,14 +915,14 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
         Calendar endDate = Calendar.getInstance();
         startDate.set(2020, 0, 1);
         endDate.set(2030, 11, 31);
-        planTimePicker = new TimePickerDialogBuilder(getActivity(), new OnTimePickedListener() {
+        planTimePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                planTime.setText(DateUtils.hourMinuteFormat.format(date));
+                planTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         })
                 .setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final Button confirm = (Button) v.findViewById(R.id.btnSubmit);
@@ -941,21 +941,21 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setDialog(true)
+                }).isCyclic(true)
                 .setDate(selectedDate)
-                .setRangeDate(startDate, endDate)
-                .setDividerHeight(ScreenUtils.getDimenPx(getActivity(), getResources().getDimension(R.dimen.dp_18)))
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .setCyclic(false)
-                .setOutSideCancelable(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee))
                 .build();
-        TextView btn = (TextView) planTimePicker.getDialogContainer().findViewById(R.id.btnSubmit);
+        TextView btn = (TextView) planTimePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btn.setText("确定");
     }
 
     private void initPlanList() {
-        planAdapter = new TypedItemAdapter();
+        planAdapter = new MultiTypeAdapter();
         planItems = new Items();
         MultiTypeAdapterBuilder.of(planContentList, planAdapter, planItems)
                 .setLayoutManager(new HLLinearLayoutManager(this))
@@ -1020,7 +1020,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                             case "plantitle":
                                 // The picker always opens at the first option, whatever the item's
                                 // current project is.
-                                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", projectOptions, 0, new OnOptionSelectListener() {
+                                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", projectOptions, 0, new OnOptionsSelectListener() {
                                     @Override
                                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                         // Picking a project title sets both project and
@@ -1043,7 +1043,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                                 }, null);
                                 break;
                             case "goods":
-                                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", goodsOptions, 0, new OnOptionSelectListener() {
+                                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", goodsOptions, 0, new OnOptionsSelectListener() {
                                     @Override
                                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                         // Only the goods name is stored on the item. The list
@@ -1104,7 +1104,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
     /**
      * 项目时间线选择器.
      */
-    public TimeWheelPicker timelinePicker;
+    public TimePickerView timelinePicker;
 
     /**
      * 是否正在选择开始时间.
@@ -1129,7 +1129,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
         Calendar endDate = Calendar.getInstance();
         startDate.set(2020, 0, 1);
         endDate.set(2030, 11, 31);
-        timelinePicker = new TimePickerDialogBuilder(getActivity(), new OnTimePickedListener() {
+        timelinePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 // This picker works in two steps on one dialog. The "time" action arms it by
@@ -1138,7 +1138,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                 // writes the range into selectedPlanItem.
                 if (pickingStartTime) {
                     // 第一步：选择开始时间，保存后自动弹出结束时间选择器
-                    pendingStartTime = DateUtils.hourMinuteFormat.format(date);
+                    pendingStartTime = DateUtils2.hourMinuteFormat.format(date);
                     pickingStartTime = false;
                     // 以开始时间为起点选择结束时间
                     Calendar c = Calendar.getInstance();
@@ -1148,7 +1148,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                     TimePickerHelper.show(OrderHandbookEditActivityV2.this, timelinePicker, null);
                 } else {
                     // 第二步：选择结束时间，与开始时间组成时间段
-                    String endTime = DateUtils.hourMinuteFormat.format(date);
+                    String endTime = DateUtils2.hourMinuteFormat.format(date);
                     // If the end time equals the start, a single time is stored, such as "09:00".
                     // Otherwise a range is stored, such as "09:00-10:30". Other code splits on "-"
                     // and relies on this shape: the "time" action and the new-project handler.
@@ -1162,7 +1162,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
             }
         })
                 .setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final Button confirm = (Button) v.findViewById(R.id.btnSubmit);
@@ -1185,16 +1185,16 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setDialog(true)
+                }).isCyclic(true)
                 .setDate(selectedDate)
-                .setRangeDate(startDate, endDate)
-                .setDividerHeight(ScreenUtils.getDimenPx(getActivity(), getResources().getDimension(R.dimen.dp_18)))
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .setCyclic(false)
-                .setOutSideCancelable(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee))
                 .build();
-        TextView btn = (TextView) dinnerTimePicker.getDialogContainer().findViewById(R.id.btnSubmit);
+        TextView btn = (TextView) dinnerTimePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btn.setText("确定");
     }
 

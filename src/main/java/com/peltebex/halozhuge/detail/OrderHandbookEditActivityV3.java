@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.request.HandbookPdfRequest;
-import app.bean.HandbookCreatedEvent;
+import event.HandbookCreatedEvent;
 import app.bean.HandbookListRefreshEvent;
 import app.bean.PdfOpenedEvent;
 import app.bean.PlanContentList;
@@ -62,19 +62,19 @@ import java.util.Date;
 import java.util.List;
 
 import screen.ScreenUtils;
-import recycler.TypedItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.JsonUtils;
 import me.drakeet.multitype.Items;
-import events.EventBusHelper;
+import bus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import wheelbuilder.TimeWheelBuilder;
-import wheellistener.OnOptionSelectListener;
-import wheellistener.OnTimeLayoutListener;
-import wheellistener.OnTimePickedListener;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import ui.click.DebouncedClickListener;
-import wheelview.TimeWheelView;
-import numbers.NumberParser;
+import com.bigkoo.pickerview.view.TimePickerView;
+import number.NumberParser;
 
 /**
  * 行程手册编辑页
@@ -124,13 +124,13 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
     private EditText luncheonPeopleNum;
     private RecyclerView planRecycler;
     private EditText remark;
-    private TimeWheelView weddingDatePicker;
-    private TimeWheelView dinnerTimePicker;
-    private TimeWheelView luncheonTimePicker;
-    private TimeWheelView planTimePicker;
-    private TimeWheelView travelStartPicker;
-    private TimeWheelView travelEndPicker;
-    private TimeWheelView timelinePicker;
+    private TimePickerView weddingDatePicker;
+    private TimePickerView dinnerTimePicker;
+    private TimePickerView luncheonTimePicker;
+    private TimePickerView planTimePicker;
+    private TimePickerView travelStartPicker;
+    private TimePickerView travelEndPicker;
+    private TimePickerView timelinePicker;
 
     private TextView resetButton;
     private TextView submitButton;
@@ -146,7 +146,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
     private CreateHandbookDataV2 handbookData = null;
     private int processIndex = 0;
     private final int defaultCount = 100;
-    private TypedItemAdapter planAdapter;
+    private MultiTypeAdapter planAdapter;
     private Items planItems;
     private String pickedStartDate;
     /**
@@ -208,8 +208,8 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        statusBar.setFlag(true)
-                .apply();
+        statusBar.keyboardEnable(true)
+                .init();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                     }
                     weddingDatePicker.setDate(tempCalendar);
                 }
-                TimePickerHelper.showPicker(v.getContext(), weddingDatePicker, null);
+                TimePickerHelper.show(v.getContext(), weddingDatePicker, null);
             }
         });
 
@@ -256,7 +256,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                     }
                     travelStartPicker.setDate(tempCalendar);
                 }
-                TimePickerHelper.showPicker(v.getContext(), travelStartPicker, null);
+                TimePickerHelper.show(v.getContext(), travelStartPicker, null);
             }
         });
 
@@ -272,7 +272,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                     }
                     travelEndPicker.setDate(tempCalendar);
                 }
-                TimePickerHelper.showPicker(v.getContext(), travelEndPicker, null);
+                TimePickerHelper.show(v.getContext(), travelEndPicker, null);
             }
         });
 
@@ -288,7 +288,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                     }
                     planTimePicker.setDate(tempCalendar);
                 }
-                TimePickerHelper.showPicker(v.getContext(), planTimePicker, null);
+                TimePickerHelper.show(v.getContext(), planTimePicker, null);
             }
         });
 
@@ -304,7 +304,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                     }
                     dinnerTimePicker.setDate(tempCalendar);
                 }
-                TimePickerHelper.showPicker(v.getContext(), dinnerTimePicker, null);
+                TimePickerHelper.show(v.getContext(), dinnerTimePicker, null);
             }
         });
 
@@ -320,7 +320,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                     }
                     luncheonTimePicker.setDate(tempCalendar);
                 }
-                TimePickerHelper.showPicker(v.getContext(), luncheonTimePicker, null);
+                TimePickerHelper.show(v.getContext(), luncheonTimePicker, null);
             }
         });
 
@@ -329,9 +329,9 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // The picker opens on the option whose name matches the shown text; otherwise it
                 // opens on the first option, Yes.
-                PickerDialogs.showOptions(getHostActivity(), R.layout.pickerview_my_option, "", dinnerOptions, findOptionIndexFor(hasDinner, dinnerOptions), new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", dinnerOptions, findOptionIndexFor(hasDinner, dinnerOptions), new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // The TextView holds the option name, not its value. Submit maps it back
                         // to "1" or "0" through findOptionValue.
                         hasDinner.setText(dinnerOptions.get(options1).getName());
@@ -344,9 +344,9 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
         hasLuncheon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptions(getHostActivity(), R.layout.pickerview_my_option, "", luncheonOptions, findOptionIndexFor(hasLuncheon, luncheonOptions), new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", luncheonOptions, findOptionIndexFor(hasLuncheon, luncheonOptions), new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         hasLuncheon.setText(luncheonOptions.get(options1).getName());
                         refreshLuncheon();
                     }
@@ -357,9 +357,9 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
         hasProcessView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptions(getHostActivity(), R.layout.pickerview_my_option, "", processOptions, findOptionIndexFor(hasProcessView, processOptions), new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", processOptions, findOptionIndexFor(hasProcessView, processOptions), new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         hasProcessView.setText(processOptions.get(options1).getName());
                         // This shows or hides the process section and sets showProcessFlag, which
                         // validation and submit read.
@@ -833,13 +833,13 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
         // setType flags year, month, day, hour, minute and second in that order, so this picker
         // shows only the date. The submit button in the view returned by show() is relabeled with
         // the localized OK string.
-        weddingDatePicker = new TimeWheelBuilder(getHostActivity(), new OnTimePickedListener() {
+        weddingDatePicker = new TimePickerBuilder(getHostActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 weddingDateView.setText(DateUtils2.dateFormat.format(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
 
                     @Override
                     public void customLayout(View v) {
@@ -862,9 +862,9 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setCancelable(true).setDate(selectedDate).setRangeDate(startDate, endDate).// 起始终止年月日设定
-                setDividerMarginPx(ScreenUtils.toPixelInt(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabels(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").setCyclic(false).setCenterLabel(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
-        ((TextView) weddingDatePicker.show().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
+                }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate).// 起始终止年月日设定
+                setContentTextSize(ScreenUtils.pxToSp(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
+        ((TextView) weddingDatePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
     }
 
     /**
@@ -879,13 +879,13 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
         startDate.set(2020, 0, 1);
         endDate.set(2030, 11, 31);
 
-        travelStartPicker = new TimeWheelBuilder(getHostActivity(), new OnTimePickedListener() {
+        travelStartPicker = new TimePickerBuilder(getHostActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 travelStartTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         }).setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
 
                     @Override
                     public void customLayout(View v) {
@@ -906,9 +906,9 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setCancelable(true).setDate(selectedDate).setRangeDate(startDate, endDate).// 起始终止年月日设定
-                setDividerMarginPx(ScreenUtils.toPixelInt(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabels(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").setCyclic(false).setCenterLabel(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
-        ((TextView) travelStartPicker.show().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
+                }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate).// 起始终止年月日设定
+                setContentTextSize(ScreenUtils.pxToSp(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
+        ((TextView) travelStartPicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
     }
 
     private void initTravelEndPicker() {
@@ -919,13 +919,13 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
         startDate.set(2020, 0, 1);
         endDate.set(2030, 11, 31);
 
-        travelEndPicker = new TimeWheelBuilder(getHostActivity(), new OnTimePickedListener() {
+        travelEndPicker = new TimePickerBuilder(getHostActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 travelEndTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         }).setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
 
                     @Override
                     public void customLayout(View v) {
@@ -946,9 +946,9 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setCancelable(true).setDate(selectedDate).setRangeDate(startDate, endDate).// 起始终止年月日设定
-                setDividerMarginPx(ScreenUtils.toPixelInt(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabels(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").setCyclic(false).setCenterLabel(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
-        ((TextView) travelEndPicker.show().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
+                }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate).// 起始终止年月日设定
+                setContentTextSize(ScreenUtils.pxToSp(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
+        ((TextView) travelEndPicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
     }
 
     private void initPlanTimePicker() {
@@ -959,13 +959,13 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
         startDate.set(2020, 0, 1);
         endDate.set(2030, 11, 31);
 
-        planTimePicker = new TimeWheelBuilder(getHostActivity(), new OnTimePickedListener() {
+        planTimePicker = new TimePickerBuilder(getHostActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 planTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         }).setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
 
                     @Override
                     public void customLayout(View v) {
@@ -986,9 +986,9 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setCancelable(true).setDate(selectedDate).setRangeDate(startDate, endDate).// 起始终止年月日设定
-                setDividerMarginPx(ScreenUtils.toPixelInt(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabels(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").setCyclic(false).setCenterLabel(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
-        ((TextView) planTimePicker.show().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
+                }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate).// 起始终止年月日设定
+                setContentTextSize(ScreenUtils.pxToSp(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
+        ((TextView) planTimePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
     }
 
     private void initDinnerTimePicker() {
@@ -999,13 +999,13 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
         startDate.set(2020, 0, 1);
         endDate.set(2030, 11, 31);
 
-        dinnerTimePicker = new TimeWheelBuilder(getHostActivity(), new OnTimePickedListener() {
+        dinnerTimePicker = new TimePickerBuilder(getHostActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 dinnerTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         }).setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
 
                     @Override
                     public void customLayout(View v) {
@@ -1026,9 +1026,9 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setCancelable(true).setDate(selectedDate).setRangeDate(startDate, endDate).// 起始终止年月日设定
-                setDividerMarginPx(ScreenUtils.toPixelInt(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabels(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").setCyclic(false).setCenterLabel(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
-        ((TextView) dinnerTimePicker.show().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
+                }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate).// 起始终止年月日设定
+                setContentTextSize(ScreenUtils.pxToSp(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
+        ((TextView) dinnerTimePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
     }
 
     private void initLuncheonTimePicker() {
@@ -1039,13 +1039,13 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
         startDate.set(2020, 0, 1);
         endDate.set(2030, 11, 31);
 
-        luncheonTimePicker = new TimeWheelBuilder(getHostActivity(), new OnTimePickedListener() {
+        luncheonTimePicker = new TimePickerBuilder(getHostActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 luncheonTime.setText(DateUtils2.hourMinuteFormat.format(date));
             }
         }).setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
 
                     @Override
                     public void customLayout(View v) {
@@ -1066,9 +1066,9 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setCancelable(true).setDate(selectedDate).setRangeDate(startDate, endDate).// 起始终止年月日设定
-                setDividerMarginPx(ScreenUtils.toPixelInt(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabels(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").setCyclic(false).setCenterLabel(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
-        ((TextView) luncheonTimePicker.show().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
+                }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate).// 起始终止年月日设定
+                setContentTextSize(ScreenUtils.pxToSp(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
+        ((TextView) luncheonTimePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
     }
 
     private void initTimelinePicker() {
@@ -1079,7 +1079,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
         startDate.set(2020, 0, 1);
         endDate.set(2030, 11, 31);
 
-        timelinePicker = new TimeWheelBuilder(getHostActivity(), new OnTimePickedListener() {
+        timelinePicker = new TimePickerBuilder(getHostActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 // This is a two-step range pick driven by startPicking. The first confirm stores
@@ -1093,7 +1093,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                     selectedDate.setTime(date);
                     timelinePicker.setDate(selectedDate);
                     timelinePicker.setTitleText(ResourceUtil.getStringValue(R.string.Please_select_the_end_time));
-                    TimePickerHelper.showPicker(OrderHandbookEditActivityV3.this, timelinePicker, null);
+                    TimePickerHelper.show(OrderHandbookEditActivityV3.this, timelinePicker, null);
                 } else {
                     // 开始与结束相同时只保存一个时间
                     if (time.equals(pickedStartDate)) {
@@ -1107,7 +1107,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                 }
             }
         }).setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
 
                     @Override
                     public void customLayout(View v) {
@@ -1131,9 +1131,9 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).setCancelable(true).setDate(selectedDate).setRangeDate(startDate, endDate).// 起始终止年月日设定
-                setDividerMarginPx(ScreenUtils.toPixelInt(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabels(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").setCyclic(false).setCenterLabel(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
-        ((TextView) timelinePicker.show().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
+                }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate).// 起始终止年月日设定
+                setContentTextSize(ScreenUtils.pxToSp(getHostActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "", LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
+        ((TextView) timelinePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(ResourceUtil.getStringValue(R.string.OK));
     }
 
 
@@ -1437,7 +1437,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
     }
 
     private void initPlanList() {
-        planAdapter = new TypedItemAdapter();
+        planAdapter = new MultiTypeAdapter();
         planItems = new Items();
         MultiTypeAdapterBuilder.create(planRecycler, planAdapter, planItems).setLayoutManager(new HLLinearLayoutManager(this)).register(OrderHandbookPlanContentItemV2.class, new HandbookPlanContentV2Adapter().createBinder(new ItemActionListener<OrderHandbookPlanContentItemV2>() {
             @Override
@@ -1489,14 +1489,14 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                             selectedDate.set(2021, 0, 0, hourOfDay, minute);
                         }
                         timelinePicker.setDate(selectedDate);
-                        TimePickerHelper.showPicker(OrderHandbookEditActivityV3.this, timelinePicker, null);
+                        TimePickerHelper.show(OrderHandbookEditActivityV3.this, timelinePicker, null);
                         break;
                     case "goods":
                         // The goods picker always opens at the first entry, not at the item's
                         // current goods.
-                        PickerDialogs.showOptions(getHostActivity(), R.layout.pickerview_my_option, "", goodsOptions, 0, new OnOptionSelectListener() {
+                        PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", goodsOptions, 0, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int options2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 item.goods = goodsOptions.get(options1).getName();
                                 planAdapter.notifyDataSetChanged();
                             }
@@ -1534,9 +1534,9 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                     case "plantitle":
                         // The project picker always opens at the first template, whatever the item
                         // currently shows.
-                        PickerDialogs.showOptions(getHostActivity(), R.layout.pickerview_my_option, "", projectOptions, 0, new OnOptionSelectListener() {
+                        PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", projectOptions, 0, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int options2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 // Choosing a project clears the item's content. It is prefilled
                                 // only when the matching template has exactly one content entry;
                                 // otherwise the user picks content on the content screen.

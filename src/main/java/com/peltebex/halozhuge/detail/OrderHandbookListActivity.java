@@ -28,10 +28,10 @@ import app.config4.AppConfig;
 import event.HandbookCreatedEvent;
 import event.HandbookRefreshEvent;
 import http.HttpRequest;
-import listadapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.ItemActionListener;
 import app.api.request.HandbookPdfRequest;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.util.ResourceUtil;
 import storage.SpUtil;
 import app.toast.ToastUtil;
@@ -77,7 +77,7 @@ public class OrderHandbookListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         flowButton = findViewById(R.id.tv_create_liucheng);
         tripBookButton = findViewById(R.id.tv_create_chuxing);
         createModeText = findViewById(R.id.tv_create_mode);
@@ -119,9 +119,9 @@ public class OrderHandbookListActivity extends HaloBaseRecyclerActivity {
             public void onDebouncedClick(View v) {
                 // Mode "1" creates immediately for the picked city, with no editor step.
                 createMode = "1";
-                PickerDialogs.showOptionsPicker(getActivity(), R.layout.pickerview_my_option, "", cityList, selectedCityIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", cityList, selectedCityIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         selectedCityIndex = options1;
                         cityPinyin = cityList.get(selectedCityIndex).getValue();
                         requestCreateHandbook();
@@ -242,7 +242,7 @@ public class OrderHandbookListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(OrderHandbookListItem.class, new OrderHandbookAdapter().setActionListener(new ItemActionListener<OrderHandbookListItem>() {
             @Override
             public void onAction(OrderHandbookListItem item, String... actions) {

@@ -38,13 +38,13 @@ import ui.click.DebouncedClickListener;
 import storage.SpUtil;
 import http.HttpRequest.RequestBuilder;
 import screen.ScreenUtils;
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import bus.EventBusHelper;
-import picker.OnOptionSelectListener;
-import indicator.MagicIndicatorHelper;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class OrderHandbookListActivityV2 extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        this.setTopBarVisible(true);
+        this.setEventBusEnabled(true);
         this.flowButton = (TextView) this.findViewById(R.id.tv_create_liucheng);
         this.tripButton = (TextView) this.findViewById(R.id.tv_create_chuxing);
         this.createModeView = (TextView) this.findViewById(R.id.tv_create_mode);
@@ -131,9 +131,9 @@ public class OrderHandbookListActivityV2 extends HaloBaseHttpAppActivity {
                 // In template mode a city is picked and the handbook is created at once. Otherwise
                 // the create info is fetched first.
                 if ("1".equals(createMode)) {
-                    PickerDialogs.showOptionPicker(OrderHandbookListActivityV2.this.getActivityContext(), R.layout.pickerview_my_option, "", cityOptions, selectedIndex, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(OrderHandbookListActivityV2.this.getActivityContext(), R.layout.pickerview_my_option, "", cityOptions, selectedIndex, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int option1, int option2, int option3, View v) {
+                        public void onOptionsSelect(int option1, int option2, int option3, View v) {
                             selectedIndex = option1;
                             cityPinyin = cityOptions.get(selectedIndex).getValue();
                             requestCreateHandbook();
@@ -150,9 +150,9 @@ public class OrderHandbookListActivityV2 extends HaloBaseHttpAppActivity {
                 // Set before the picker opens. It stays "1" until the flow button or a tab change
                 // resets it.
                 createMode = "1";
-                PickerDialogs.showOptionPicker(OrderHandbookListActivityV2.this.getActivityContext(), R.layout.pickerview_my_option, "", cityOptions, selectedIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(OrderHandbookListActivityV2.this.getActivityContext(), R.layout.pickerview_my_option, "", cityOptions, selectedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int optionsOptions1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int optionsOptions1, int option2, int options3, View v) {
                         selectedIndex = optionsOptions1;
                         cityPinyin = cityOptions.get(selectedIndex).getValue();
                         requestCreateHandbook();
@@ -380,14 +380,14 @@ public class OrderHandbookListActivityV2 extends HaloBaseHttpAppActivity {
         this.viewPager.setOffscreenPageLimit(2);
         commonNavigator = new CommonNavigator(getActivityContext());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
             }
 
             @Override
-            public PagerIndicator createIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -398,7 +398,7 @@ public class OrderHandbookListActivityV2 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView createTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setText(tabTitles.get(index));
                 colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_15));
@@ -443,7 +443,7 @@ public class OrderHandbookListActivityV2 extends HaloBaseHttpAppActivity {
                 selectTab(position);
             }
         });
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         //出行手册类型时定位到第二个tab
         if (handbookType.equals("trip_book") || handbookType.equals("出行手册")) {

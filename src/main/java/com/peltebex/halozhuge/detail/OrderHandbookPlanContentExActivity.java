@@ -29,8 +29,8 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
-import network.HttpRequest;
-import recycler.ItemTypeAdapter;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
 
@@ -363,7 +363,7 @@ public class OrderHandbookPlanContentExActivity extends HaloBaseRecyclerActivity
 
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         HandbookPlanContentAdapter contentAdapter = new HandbookPlanContentAdapter();
         // In anniversary mode, rows are matched by value. Rows sharing the tapped value are all
         // selected, and every other row is cleared. Other modes just toggle the tapped row.

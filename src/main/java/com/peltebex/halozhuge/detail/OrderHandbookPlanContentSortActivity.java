@@ -21,7 +21,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
 import com.peltebex.halozhuge.detail.bean.CreateHandbookData;
 import com.peltebex.halozhuge.detail.bean.OrderHandbookPlanContentItem;
-import recycler.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
 
@@ -128,7 +128,7 @@ public class OrderHandbookPlanContentSortActivity extends HaloBaseRecyclerActivi
 
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         HandbookPlanContentAdapter contentAdapter = new HandbookPlanContentAdapter();
         contentAdapter.setItemActionListener((OrderHandbookPlanContentItem item, String... params) -> {
             // Toggling selection here has no effect on the result, since "完成" returns every row.

@@ -36,7 +36,7 @@ import app.config4.ActivityNavigator;
 
 import multitype.ItemActionListener;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import bus.EventBusHelper;
 
@@ -147,8 +147,8 @@ public class OrderHandbookPlanContentSortActivityV2 extends HaloBaseRecyclerActi
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(OrderHandbookPlanContentItem.class, new OrderHandbookPlanContentAdapter().setItemActionListener(new ItemActionListener<OrderHandbookPlanContentItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(OrderHandbookPlanContentItem.class, new OrderHandbookPlanContentAdapter().setItemActionListener(new ItemActionListener<OrderHandbookPlanContentItem>() {
             @Override
             public void onAction(OrderHandbookPlanContentItem item, String... args) {
                 // Deletion through the item action always asks for confirmation first. Swipe

@@ -26,7 +26,7 @@ import event.HandbookDataChangedEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.api.request.HandbookPdfRequest;
 
@@ -351,12 +351,12 @@ public class OrderHandbookPreviewActivity extends HaloBaseRecyclerActivity {
      * class would have no binder.
      */
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         //项目基本信息
-        adapter.E(OrderHandbookPreviewItem.class, new OrderHandbookPreviewAdapter());
+        adapter.register(OrderHandbookPreviewItem.class, new OrderHandbookPreviewAdapter());
 
         //流程单里新项目内容
-        adapter.E(OrderHandbookPreviewPlanContentItem.class, new OrderHandbookPlanContentAdapter2());
+        adapter.register(OrderHandbookPreviewPlanContentItem.class, new OrderHandbookPlanContentAdapter2());
 
 
     }

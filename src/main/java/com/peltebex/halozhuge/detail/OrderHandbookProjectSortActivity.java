@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.detail;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import app.adapter.OrderHandbookProjectSortAdapter;
 
 import android.content.Context;
@@ -67,17 +69,17 @@ public class OrderHandbookProjectSortActivity extends HaloBaseRecyclerActivity {
                 }
                 // The reordered list goes out wrapped in a PlanContentV2List before the screen
                 // closes, so whoever opened it receives the new order.
-                mx.c_2.f().q(new PlanContentV2List(list));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PlanContentV2List(list));
                 finish();
             }
         });
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // The row adapter gets the touch helper. Long-press drag is disabled, so a drag starts
         // only when startDrag is called on this helper.
-        adapter.E(OrderHandbookPlanContentItemV2.class, new OrderHandbookProjectSortAdapter(itemTouchHelper));
+        adapter.register(OrderHandbookPlanContentItemV2.class, new OrderHandbookProjectSortAdapter(itemTouchHelper));
     }
 
     @Override

@@ -21,10 +21,10 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.util.ResourceUtil;
 import app.util2.KeyboardUtil;
-import network.HttpRequest;
-import picker.OnOptionSelectListener;
+import http.HttpRequest;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import ui.click.DebouncedClickListener;
-import numbers.NumberParser;
+import number.NumberParser;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
@@ -129,7 +129,7 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        statusBar.r1(true).b1();
+        statusBar.keyboardEnable(true).init();
     }
 
     @Override
@@ -402,9 +402,9 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
                             break;
                         }
                     }
-                    PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", photoStatusOptions, pickValue, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", photoStatusOptions, pickValue, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             refuseText.setText(photoStatusOptions.get(options1).getName());
                             refuseText.setTextColor(ContextCompat.getColor(OrderSettingActivity.this, R.color.a373C42));
                         }
@@ -443,9 +443,9 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", authOptions, pickValue, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", authOptions, pickValue, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         refuseAuthText.setText(authOptions.get(options1).getName());
                         refuseAuthText.setTextColor(ContextCompat.getColor(OrderSettingActivity.this, R.color.a373C42));
                     }
@@ -475,9 +475,9 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", earlyDeliveryOptions, pickValue, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", earlyDeliveryOptions, pickValue, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         refuseEarlyDeliveryText.setText(earlyDeliveryOptions.get(options1).getName());
                         refuseEarlyDeliveryText.setTextColor(ContextCompat.getColor(OrderSettingActivity.this, R.color.a373C42));
                     }
@@ -506,9 +506,9 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", supplierControlOptions, pickValue, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", supplierControlOptions, pickValue, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         supplierControl1Text.setText(supplierControlOptions.get(options1).getName());
                         supplierControl1Text.setTextColor(ContextCompat.getColor(OrderSettingActivity.this, R.color.a373C42));
                     }
@@ -536,9 +536,9 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", supplierControlOptions, pickValue, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", supplierControlOptions, pickValue, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         supplierControl2Text.setText(supplierControlOptions.get(options1).getName());
                         supplierControl2Text.setTextColor(ContextCompat.getColor(OrderSettingActivity.this, R.color.a373C42));
                     }
@@ -566,9 +566,9 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", supplierControlOptions, pickValue, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", supplierControlOptions, pickValue, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         supplierControl3Text.setText(supplierControlOptions.get(options1).getName());
                         supplierControl3Text.setTextColor(ContextCompat.getColor(OrderSettingActivity.this, R.color.a373C42));
                     }
@@ -596,9 +596,9 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", supplierControlOptions, pickValue, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", supplierControlOptions, pickValue, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         supplierControl4Text.setText(supplierControlOptions.get(options1).getName());
                         supplierControl4Text.setTextColor(ContextCompat.getColor(OrderSettingActivity.this, R.color.a373C42));
                     }
@@ -626,9 +626,9 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", supplierControlOptions, pickValue, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", supplierControlOptions, pickValue, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         supplierControl5Text.setText(supplierControlOptions.get(options1).getName());
                         supplierControl5Text.setTextColor(ContextCompat.getColor(OrderSettingActivity.this, R.color.a373C42));
                     }
@@ -656,9 +656,9 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", supplierControlOptions, pickValue, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", supplierControlOptions, pickValue, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         supplierControl6Text.setText(supplierControlOptions.get(options1).getName());
                         supplierControl6Text.setTextColor(ContextCompat.getColor(OrderSettingActivity.this, R.color.a373C42));
                     }

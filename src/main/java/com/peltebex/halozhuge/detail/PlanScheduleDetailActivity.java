@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.detail;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import app.adapter.PlanScheduleDetailCateAdapter;
 
 import android.content.Context;
@@ -30,9 +32,9 @@ import library.util.Callback;
 
 import me.drakeet.multitype.Items;
 
-import app.pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
-import app.screen.ScreenUtils2;
+import screen.ScreenUtils;
 
 import ui.click.DebouncedClickListener;
 
@@ -58,7 +60,7 @@ public class PlanScheduleDetailActivity extends HaloBaseShareActivity {
     public ArrayList<String> pageTitles = new ArrayList<>();
     public ArrayList<Fragment> pageFragments = new ArrayList<>();
     public TabPagerAdapter pagerAdapter;
-    public jv.g_2 cateAdapter;
+    public MultiTypeAdapter cateAdapter;
     public Items items;
     public List<PlanScheduleDetailCateItem> cateItems = new ArrayList<>();
     public String planId;
@@ -95,7 +97,7 @@ public class PlanScheduleDetailActivity extends HaloBaseShareActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        immersionBar.U2(false).b1();
+        immersionBar.statusBarDarkFont(false).init();
         viewTop = findViewById(R.id.view_top);
         backButton = findViewById(R.id.iv_back);
         cateRecycler = findViewById(R.id.rv_cate);
@@ -104,7 +106,7 @@ public class PlanScheduleDetailActivity extends HaloBaseShareActivity {
         handbookButton = findViewById(R.id.iv_handbook);
 
         // 获取状态栏高度
-        statusBarHeight = ScreenUtils2.getStatusBarHeight(getActivityContext());
+        statusBarHeight = ScreenUtils.getStatusBarHeight(getActivityContext());
         // 设置状态栏高度占位View
         viewTop.getLayoutParams().height = statusBarHeight;
 
@@ -118,8 +120,8 @@ public class PlanScheduleDetailActivity extends HaloBaseShareActivity {
         // 初始化分类
         layoutManager = new CenterLayoutManager(getActivityContext(), LinearLayoutManager.HORIZONTAL, false);
         cateRecycler.setLayoutManager(layoutManager);
-        cateAdapter = new jv.g_2();
-        cateAdapter.E(PlanScheduleDetailCateItem.class, new PlanScheduleDetailCateAdapter().setListener(new Callback<PlanScheduleDetailCateItem>() {
+        cateAdapter = new MultiTypeAdapter();
+        cateAdapter.register(PlanScheduleDetailCateItem.class, new PlanScheduleDetailCateAdapter().setListener(new Callback<PlanScheduleDetailCateItem>() {
             @Override
             public void onResult(PlanScheduleDetailCateItem cateItem) {
                 // Single selection: every category is cleared and then only the tapped one is
@@ -141,7 +143,7 @@ public class PlanScheduleDetailActivity extends HaloBaseShareActivity {
         // Must exist before initCateItems, which clears and refills it. The tap listener above
         // also reads it.
         items = new Items();
-        cateAdapter.I(items);
+        cateAdapter.setItems(items);
 
         cateRecycler.setAdapter(cateAdapter);
         // 初始化 viewPager
@@ -159,7 +161,7 @@ public class PlanScheduleDetailActivity extends HaloBaseShareActivity {
         viewPager.setCurrentItem(catePosition);
         layoutManager.smoothScrollToPosition(cateRecycler, null, catePosition);
 
-        viewPager.c(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.detail;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import app.adapter.SearchCustomerAdapter2;
 
 import android.app.Activity;
@@ -10,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
@@ -25,7 +27,7 @@ import app.bean.SpareBeanS2;
 
 import app.toast.ToastUtil;
 
-import app.http.HttpRequest;
+import http.HttpRequest;
 
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -74,7 +76,7 @@ public class ProposalHistoryListActivity extends HaloBaseRecyclerActivity {
         backButton = findViewById(R.id.iv_back);
         statusBarView = findViewById(R.id.view_status_bar);
         // 获取状态栏高度
-        int statusBarHeight = k_2.I0(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         // 设置状态栏高度
         statusBarView.getLayoutParams().height = statusBarHeight;
         // 设置标题
@@ -82,13 +84,13 @@ public class ProposalHistoryListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         if (getIntent() != null) {
             // Sent as "chance_id" with every list request; it stays null when the screen is
             // started without the extra.
             chanceId = getIntent().getStringExtra(CHANCE_ID_KEY);
         }
-        adapter.E(SearchCustomerItem.class, new SearchCustomerAdapter2().setListener(new SearchCustomerAdapter2.OnCustomerClickListener() {
+        adapter.register(SearchCustomerItem.class, new SearchCustomerAdapter2().setListener(new SearchCustomerAdapter2.OnCustomerClickListener() {
             @Override
             public void onCustomerClick(SearchCustomerItem cp) {
                 // 请求激活提案

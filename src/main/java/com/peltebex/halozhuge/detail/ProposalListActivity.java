@@ -4,8 +4,8 @@ import adapter.SearchCustomerAdapter;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import event.ProposalChangeEvent;
-import multitype.ItemTypeAdapter;
-import network.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
+import http.HttpRequest;
 import app.util2.CollectionUtils;
 
 import android.app.Activity;
@@ -85,7 +85,7 @@ public class ProposalListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersiveEnabled(true);
+        setEventBusEnabled(true);
         backButton =( ImageView) findViewById(R.id.iv_back);
         statusBarView =( View) findViewById(R.id.view_status_bar);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
@@ -100,7 +100,7 @@ public class ProposalListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(final ItemTypeAdapter adapter) {
+    public void onAdapterReady(final MultiTypeAdapter adapter) {
         adapter.register(SearchCustomerItem.class, new SearchCustomerAdapter().setListener(new SearchCustomerAdapter.OnCustomerClickListener() {
             // 点击用户
             @Override

@@ -28,13 +28,13 @@ import http.HttpClient;
 
 import event.ProposalChangedEvent;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 
-import tu.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listener.OnViewClickListener;
-import toast.ToastUtils;
-import request.HttpRequest;
+import app.toast.ToastUtil;
+import http.HttpRequest;
 
 /**
  * @desc : 方案详情预览页面
@@ -84,7 +84,7 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
                 if ("1".equals(bean.iRet)) {
                     showDetail((ProposalDetailBean) bean);
                 } else {
-                    ToastUtils.show(PelteBexApplication.getAppContext(), bean.info);
+                    ToastUtil.show(PelteBexApplication.getAppContext(), bean.info);
                 }
                 // Runs on both outcomes, so it also closes the progress dialog opened by
                 // loadActiveStatus after a reload.
@@ -95,10 +95,10 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
                     // On success the event is posted and the detail is reloaded, which refreshes
                     // the share and activation controls. The progress dialog stays open here; the
                     // REQUEST_DATA branch closes it once the reload returns.
-                    bx.c_2.f().q(new ProposalChangedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ProposalChangedEvent());
                     loadProposalDetail();
                 } else {
-                    ToastUtils.show(PelteBexApplication.getAppContext(), bean.info);
+                    ToastUtil.show(PelteBexApplication.getAppContext(), bean.info);
                     // Only the failure path closes the dialog here, because no reload follows that
                     // would close it later.
                     hideProgressDialog();
@@ -172,8 +172,8 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void registerItemBinders(g_2 adapter) {
-        adapter.E(ProposalPreviewItem.class, new ProposalPreviewItemViewBinder());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(ProposalPreviewItem.class, new ProposalPreviewItemViewBinder());
     }
 
     @Override

@@ -5,8 +5,8 @@ import event.DiscountItemClickEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.util2.CollectionUtils;
-import network.HttpRequest;
-import multitype.ItemTypeAdapter;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import library.util.Callback;
 import bus.EventBusHelper;
@@ -103,7 +103,7 @@ public class QuotedPriceDiscountMoreActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady( ItemTypeAdapter adapter) {
+    public void onAdapterReady( MultiTypeAdapter adapter) {
         // Clicking an item posts DiscountItemClickEvent. QuotedPriceQueryActivity listens for it
         // and rebinds its rows.
         adapter.register(QuotedPriceDiscountItem.class, new QuotedPriceDiscountAdapter().setListener(new Callback<QuotedPriceDiscountItem>() {

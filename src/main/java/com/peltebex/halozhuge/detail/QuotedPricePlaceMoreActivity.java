@@ -3,7 +3,7 @@ package com.peltebex.halozhuge.detail;
 import adapter.QuotedPricePlaceAdapter;
 import app.grid3.GridSpacingItemDecoration;
 import app.util2.CollectionUtils;
-import multitype.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import library.util.Callback;
 
@@ -187,7 +187,7 @@ public class QuotedPricePlaceMoreActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady( ItemTypeAdapter adapter) {
+    public void onAdapterReady( MultiTypeAdapter adapter) {
         adapter.register(QuotedPricePlaceItem.class, new QuotedPricePlaceAdapter().setClickListener(new Callback<QuotedPricePlaceItem>() {
             @Override
             public void onResult( QuotedPricePlaceItem quotedPricePlaceItem) {

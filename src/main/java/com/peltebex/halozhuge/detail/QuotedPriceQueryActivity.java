@@ -6,8 +6,8 @@ import event.DiscountItemClickEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.util2.CollectionUtils;
-import network.HttpRequest;
-import multitype.ItemTypeAdapter;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 
 import android.app.Activity;
@@ -100,7 +100,7 @@ public class QuotedPriceQueryActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersiveEnabled(true);
+        setEventBusEnabled(true);
         // Pull-to-refresh stays on and reruns the whole chain. Load more is off because places
         // arrive in one reply.
         refreshLayout.setEnableLoadMore(false);
@@ -128,7 +128,7 @@ public class QuotedPriceQueryActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady( ItemTypeAdapter adapter) {
+    public void onAdapterReady( MultiTypeAdapter adapter) {
         adapter.register(QuotedPriceDiscountCateItem.class, new QuotedPriceCateAdapter("all", 0));
         adapter.register(QuotedPricePlaceCateItem.class, new QuotedPricePlaceCateAdapter("all", 0));
         adapter.register(ListEndItem.class, new ListEndAdapter());

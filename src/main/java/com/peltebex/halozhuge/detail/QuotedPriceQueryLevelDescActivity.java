@@ -25,7 +25,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
 
-import recycler.TypedItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listend.ListEndAdapter;
 
@@ -108,7 +108,7 @@ public class QuotedPriceQueryLevelDescActivity extends HaloBaseRecyclerActivity 
     }
 
     @Override
-    public void onAdapterReady(TypedItemAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(QuotedPricePlaceCateItem.class, new QuotedPricePlaceCateAdapter());
         adapter.register(ListEndItem.class, new ListEndAdapter());
     }

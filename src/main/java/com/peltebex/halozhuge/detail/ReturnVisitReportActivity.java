@@ -43,7 +43,7 @@ import http.HttpRequest;
 
 import log.LogUtil;
 
-import recycler.TypedItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 import library.util.JsonUtils;
@@ -54,7 +54,7 @@ import bus.EventBusHelper;
 
 import ui.click.DebouncedClickListener;
 
-import tips.ToastHelper;
+import app.toast.ToastUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class ReturnVisitReportActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(TypedItemAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(ReturnVisitOrderData.class, new ReturnVisitOrderBinder().setListener(new Callback<ReturnVisitOrderData>() {
             @Override
             public void onResult(ReturnVisitOrderData answer) {
@@ -272,7 +272,7 @@ public class ReturnVisitReportActivity extends HaloBaseRecyclerActivity {
             Uri uri = data.getData();
             String filePath = UriFileResolver.getPathFromUri(this, uri);
             if (TextUtils.isEmpty(filePath)) {
-                ToastHelper.show("文件路径为空");
+                ToastUtil.show("文件路径为空");
                 return;
             }
             uploadVoice(filePath);

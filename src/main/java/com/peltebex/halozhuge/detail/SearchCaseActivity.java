@@ -35,7 +35,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
 
-import recycler.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -190,7 +190,7 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(MultiItemAdapter adapter1) {
+    public void onAdapterReady(MultiTypeAdapter adapter1) {
         // 注册列表中 item view 对应的数据 model 以及如何处理数据
         adapter1.register(HomeSearchCateItem.class, new HomeSearchCateAdapter().setListener(new Callback<HomeSearchCateItem>() {
             @Override

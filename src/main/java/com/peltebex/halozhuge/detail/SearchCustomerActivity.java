@@ -35,7 +35,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
 
-import recycler.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import bus.EventBusHelper;
 
@@ -192,7 +192,7 @@ public class SearchCustomerActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(MultiItemAdapter adapter1) {
+    public void onAdapterReady(MultiTypeAdapter adapter1) {
         if (getIntent() != null) {
             type = getIntent().getStringExtra("type");
         }

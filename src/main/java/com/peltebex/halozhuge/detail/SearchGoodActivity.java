@@ -33,17 +33,17 @@ import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.homepage.view.BoldTransitionPagerTitleView;
 import com.peltebex.halozhuge.view.DrawableIndicator;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import bus.EventBusHelper;
 
 import ui.click.DebouncedClickListener;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 
@@ -203,14 +203,14 @@ public class SearchGoodActivity extends HaloBaseHttpAppActivity implements OnInd
         viewPager.setOffscreenPageLimit(CollectionUtils.size(titles));
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_18));
@@ -221,7 +221,7 @@ public class SearchGoodActivity extends HaloBaseHttpAppActivity implements OnInd
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 BoldTransitionPagerTitleView pagerTitleView = new BoldTransitionPagerTitleView(context);
                 pagerTitleView.setText(titles.get(index));
                 pagerTitleView.setTextSize(16);
@@ -244,7 +244,7 @@ public class SearchGoodActivity extends HaloBaseHttpAppActivity implements OnInd
         magicIndicator.setNavigator(navigator);
         // Binds the pager to the indicator, so swiping pages and tapping titles keep each other in
         // step.
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
 }

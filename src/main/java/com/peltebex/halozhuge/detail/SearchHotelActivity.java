@@ -22,7 +22,6 @@ import com.peltebex.halozhuge.homepage.bean.HomeSearchBean;
 import com.peltebex.halozhuge.homepage.bean.HomeSearchCateItem;
 import com.peltebex.halozhuge.homepage.bean.HomeSearchItem;
 import com.peltebex.halozhuge.homepage.bean.ListEndItem;
-import com.peltebex.halozhuge.R.ViewIds;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
@@ -35,9 +34,9 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import http.HttpRequest;
 import listend.ListEndAdapter;
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 import ui.click.DebouncedClickListener;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +104,7 @@ public class SearchHotelActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        searchInput = findViewById(ViewIds.et_search);
+        searchInput = findViewById(R.id.et_search);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -136,7 +135,7 @@ public class SearchHotelActivity extends HaloBaseRecyclerActivity {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                     //通知他人
-                    c_2.f().q(new KeyBean(searchInput.getText().toString()));
+                    EventBus.getDefault().post(new KeyBean(searchInput.getText().toString()));
                     filterHotels(searchInput.getText().toString());
                     return true;
                 }
@@ -152,10 +151,10 @@ public class SearchHotelActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // fromType is passed to the category adapter so its selections carry the screen's origin.
-        adapter.E(HomeSearchCateItem.class, new HomeSearchCateAdapter("filter", fromType));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(HomeSearchCateItem.class, new HomeSearchCateAdapter("filter", fromType));
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -165,7 +164,7 @@ public class SearchHotelActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onDebouncedClick(View v) {
                 //通知一个空
-                c_2.f().q(new FilterSelectedEvent("", "", fromType));
+                EventBus.getDefault().post(new FilterSelectedEvent("", "", fromType));
                 finish();
             }
         });

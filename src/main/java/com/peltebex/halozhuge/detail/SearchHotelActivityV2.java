@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.detail;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import app.adapter.HomeSearchCateAdapter;
 
 import android.annotation.SuppressLint;
@@ -50,18 +52,22 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.util.ResourceUtil;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 import http.HttpRequest;
 import screen.ScreenUtils;
 import library.util.Callback;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
-import va.b_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
 
@@ -80,7 +86,7 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
     public String title;
     public SearchHotelBean hotelData;
 
-    public b_2 timePicker;
+    public TimePickerView timePicker;
     public Calendar calendar = Calendar.getInstance();
     public String year;
 
@@ -95,26 +101,26 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
         // The label starts at the current year, which matches the calendar the picker opens on.
         year = String.valueOf(calendar.get(Calendar.YEAR));
         filterText.setText(year + "年");
-        timePicker = new ra.b_2(getContext(), new ta.g_2() {
+        timePicker = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 calendar.setTime(date);
                 year = DateUtils2.formatDate(date, DateUtils2.yearFormat);
                 filterText.setText(DateUtils2.formatDate(date, DateUtils2.yearChineseFormat));
                 showTransparentDialog();
                 requestHotelSearch();
             }
-        }).J(new boolean[]{true, false, false, false, false, false})
-                .s(R.layout.pickerview_my_time, new ta.a_2() {
+        }).setType(new boolean[]{true, false, false, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         Button btnSubmit = v.findViewById(R.id.btnSubmit);
                         Button btnCancel = v.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.H();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -124,17 +130,17 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
                                 // it empty, rather than just closing the picker.
                                 year = "";
                                 filterText.setText("年份");
-                                timePicker.f();
+                                timePicker.dismiss();
                                 showTransparentDialog();
                                 requestHotelSearch();
                             }
                         });
                     }
-                }).e(true).l(calendar).x(startDate, endDate).k(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18))).r("", "", "", "", "", "").d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getContext(), R.color.eeeeee)).b();
-        ((TextView) timePicker.k().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+                }).isCyclic(true).setDate(calendar).setRangDate(startDate, endDate).setContentTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18))).setLabel("", "", "", "", "", "").isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getContext(), R.color.eeeeee)).build();
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
     @Override
@@ -415,7 +421,7 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
                     }
                     InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-                    mx.c_2.f().q(new KeyBean(searchInput.getText().toString()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new KeyBean(searchInput.getText().toString()));
                     keyword = searchInput.getText().toString();
                     if (2005 == from) {
                         showDedupedResults();
@@ -431,8 +437,8 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(HomeSearchCateItem.class, new HomeSearchCateAdapter().setCallback(new Callback<HomeSearchCateItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(HomeSearchCateItem.class, new HomeSearchCateAdapter().setCallback(new Callback<HomeSearchCateItem>() {
             @Override
             public void onResult(HomeSearchCateItem item) {
 
@@ -447,18 +453,18 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
                     // When a hall id has been stored and the chosen item has halls, the item
                     // itself is also posted so a receiver can work with its hall list.
                     if (!TextUtils.isEmpty(SpUtil.getInstance().getString("IMAGE_DELIVERY", "")) && !CollectionUtils.isEmpty(item.hall)) {
-                        mx.c_2.f().q(new FilterSelectedEvent(item.id, item.name, from));
-                        mx.c_2.f().q(new SearchCategoryHolder(item));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new FilterSelectedEvent(item.id, item.name, from));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SearchCategoryHolder(item));
                         ((Activity) getContext2()).finish();
                     } else {
-                        mx.c_2.f().q(new FilterSelectedEvent(item.id, item.name, from));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new FilterSelectedEvent(item.id, item.name, from));
                         ((Activity) getContext2()).finish();
                     }
                 }
             }
 
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     public final void showHallPicker(HomeSearchCateItem cateItem) {
@@ -473,16 +479,16 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
                 position = i + 1;
             }
         }
-        PickerDialogs.showOptionsPicker(getContext(), R.layout.pickerview_my_option, "", list, position, new ta.e_2() {
+        PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", list, position, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String hallId = list.get(options1).getValue();
                 // Choosing "全部" leaves the stored hall id unchanged, while the event still carries
                 // the empty hall id.
                 if (!TextUtils.isEmpty(hallId)) {
                     SpUtil.getInstance().putString("IMAGE_DELIVERY", hallId);
                 }
-                mx.c_2.f().q(new FilterSelectedEvent(cateItem.id, cateItem.name, hallId, from));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FilterSelectedEvent(cateItem.id, cateItem.name, hallId, from));
                 ((Activity) getContext2()).finish();
             }
         }, null);
@@ -501,7 +507,7 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
                     searchInput.setText("");
                     showDedupedResults();
                 } else {
-                    mx.c_2.f().q(new FilterSelectedEvent("", "", from));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FilterSelectedEvent("", "", from));
                     finish();
                 }
             }
@@ -512,8 +518,8 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
             public void onDebouncedClick(View v) {
                 // The picker is synced to the last chosen date before it is shown, so it reopens
                 // on the year currently applied.
-                timePicker.I(calendar);
-                TimePickerHelper.showTimePicker(v.getContext(), timePicker, null);
+                timePicker.setDate(calendar);
+                TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
     }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
@@ -30,7 +30,7 @@ import app.util2.CollectionUtils;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
 
 /**
@@ -127,7 +127,7 @@ public class SearchInstanceActivity extends HaloBaseRecyclerActivity {
         inputCustomerView = findViewById(R.id.tv_input_customer);
 
         statusBarView = findViewById(R.id.view_status_bar);
-        statusBarView.getLayoutParams().height = k_2.I0(this);
+        statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
 
         searchEdit.requestFocus();
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -196,13 +196,13 @@ public class SearchInstanceActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         if (getIntent() != null) {
             // A null intent leaves type null.
             type = getIntent().getStringExtra("type");
         }
         // Tapping an item's delete control opens that instance's detail screen, keyed by item.id.
-        adapter.E(InstanceItem.class, new CustomerInstanceBinder().setDeleteListener(new CustomerInstanceBinder.DeleteListener() {
+        adapter.register(InstanceItem.class, new CustomerInstanceBinder().setDeleteListener(new CustomerInstanceBinder.DeleteListener() {
             @Override
             public void onDelete(InstanceItem item) {
                 InstanceDetailActivity.start(getContext2(), item.id, "1");

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 
@@ -46,7 +46,7 @@ public class SearchInstanceHomeActivity extends HaloBaseHttpAppActivity {
         phoneSearchLayout = findViewById(R.id.ll_search_phone);
         wechatSearchLayout = findViewById(R.id.ll_search_wechat);
 
-        statusBarView.getLayoutParams().height = k_2.I0(this);
+        statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
     }
 
     @Override

@@ -33,10 +33,10 @@ import app.config4.LocaleStrings;
 import app.config4.UserInfoStore;
 import app.bean.UserSelectEvent;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import listend.ListEndAdapter;
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 
@@ -183,8 +183,8 @@ public class SearchPerformUserActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(PerformUserItem.class, new CustomerSearchAdapter().setItemClickListener(new Callback<PerformUserItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(PerformUserItem.class, new CustomerSearchAdapter().setItemClickListener(new Callback<PerformUserItem>() {
             @Override
             public void onResult(PerformUserItem item) {
                 // The label is the name, or "name(alias)" when an alias exists. showUserList later
@@ -194,11 +194,11 @@ public class SearchPerformUserActivity extends HaloBaseRecyclerActivity {
                     setUserName(item.name + "(" + item.alias_name + ")");
                 }
                 setSelectedUuid(item.uuid);
-                c_2.f().q(new UserSelectEvent(getUserName(), getSelectedUuid(), fromType + "", index));
+                EventBus.getDefault().post(new UserSelectEvent(getUserName(), getSelectedUuid(), fromType + "", index));
                 ((Activity) getContext2()).finish();
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -218,7 +218,7 @@ public class SearchPerformUserActivity extends HaloBaseRecyclerActivity {
                     setUserName(ResourceUtil.getStringValue(R.string.Person));
                 }
                 setSelectedUuid("");
-                c_2.f().q(new UserSelectEvent(getUserName(), getSelectedUuid(), fromType + "", index));
+                EventBus.getDefault().post(new UserSelectEvent(getUserName(), getSelectedUuid(), fromType + "", index));
                 finish();
             }
         });

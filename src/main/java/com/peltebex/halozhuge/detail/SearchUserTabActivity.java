@@ -28,19 +28,19 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.view.DrawableIndicator;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import bus.EventBusHelper;
 
 import ui.click.DebouncedClickListener;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class SearchUserTabActivity extends HaloBaseHttpAppActivity {
         viewPager.setOffscreenPageLimit(tabTitles.size() - 1);
         commonNavigator = new CommonNavigator(getHostActivity());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Returns 0 when tabTitles is null, so the navigator builds no tabs.
@@ -103,7 +103,7 @@ public class SearchUserTabActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -114,7 +114,7 @@ public class SearchUserTabActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(tabTitles.get(index));
                 simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SearchUserTabActivity.this.getResources().getDimension(R.dimen.dp_15));
@@ -145,7 +145,7 @@ public class SearchUserTabActivity extends HaloBaseHttpAppActivity {
         });
         // The navigator must be set on the indicator before it is bound to the pager.
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
     }
 

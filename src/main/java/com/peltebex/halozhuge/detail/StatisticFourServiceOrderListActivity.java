@@ -23,7 +23,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
 
-import listadapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listend.ListEndAdapter;
 
@@ -126,7 +126,7 @@ public class StatisticFourServiceOrderListActivity extends HaloBaseRecyclerActiv
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(ScheduleApplyItem.class, new ScheduleApplyAdapter());
         adapter.register(ListEndItem.class, new ListEndAdapter());
     }

@@ -64,7 +64,7 @@ import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
 import screen.ScreenUtils;
 import ui.click.DebouncedClickListener;
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import http.HttpRequest;
 
 /**

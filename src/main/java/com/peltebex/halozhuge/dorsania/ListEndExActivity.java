@@ -14,7 +14,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import http.HttpRequest;
 import dorsania.ui.DorsaNiaStepAdapter;
-import listadapter.ItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.MultiTypeAdapterBuilder;
 import app.toast.ToastUtil;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
@@ -48,7 +48,7 @@ public class ListEndExActivity extends HaloBaseShareActivity {
     public CountDownViewDorsaNia countDownView;
     public RecyclerView recyclerView;
     public LinearLayout bannerLayout;
-    public ItemsAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
     public String requestId;
     public String requestType;
@@ -183,7 +183,7 @@ public class ListEndExActivity extends HaloBaseShareActivity {
         }
         setCenterTitle(title);
 
-        adapter = new ItemsAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         MultiTypeAdapterBuilder.create(recyclerView, adapter, items)
             .setLayoutManager(new HLLinearLayoutManager(this))

@@ -33,11 +33,11 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
-import indicator.MagicIndicatorHelper;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
-import pager.TabPagerAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import app.tabs.TabPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -153,14 +153,14 @@ public class MarriageMaterialActivity extends HaloBaseShareActivity {
         viewPager.setAdapter(pagerAdapter);
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -171,7 +171,7 @@ public class MarriageMaterialActivity extends HaloBaseShareActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
                 // getDimension already returns pixels, so the size is given in px to avoid scaling
@@ -205,7 +205,7 @@ public class MarriageMaterialActivity extends HaloBaseShareActivity {
         magicIndicator.setNavigator(navigator);
         // This makes the tab highlight follow pager swipes. Tab clicks drive the pager the other
         // way through setCurrentItem.
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override

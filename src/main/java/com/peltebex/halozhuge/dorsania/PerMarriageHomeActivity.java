@@ -27,7 +27,7 @@ import com.peltebex.halozhuge.dorsania.bean.DorsaNiaStepItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import adapter.ItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import http.HttpRequest;
 import multitype.MultiTypeAdapterBuilder;
 import dorsania.ui.DorsaNiaStepAdapter;
@@ -55,7 +55,7 @@ public class PerMarriageHomeActivity extends HaloBaseShareActivity {
     public LinearLayout ll_banner;
     public String id;
     public String type;
-    public ItemsAdapter adapter;
+    public MultiTypeAdapter adapter;
     public List<DorsaNiaStepItem> steps = new ArrayList<>();
     public Items items;
     public CountDownManager timerManager;
@@ -88,7 +88,7 @@ public class PerMarriageHomeActivity extends HaloBaseShareActivity {
         ll_banner = findViewById(R.id.ll_banner);
         // A title is set only for type "count_down"; otherwise it stays empty.
         setCenterTitle("count_down".equals(type) ? ResourceUtil.getStringValue(R.string.Licheng_travel_wedding_wedding_preparation_to_be_done) : "");
-        adapter = new ItemsAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         MultiTypeAdapterBuilder.create(rv_main, adapter, items)
                 .setLayoutManager(new HLLinearLayoutManager(this))

@@ -29,7 +29,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import http.HttpRequest;
 import app.toast.ToastUtil;
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import app.bookingui.CarScheduleRoutePlanFragment;
 import ui.click.DebouncedClickListener;
 

@@ -29,7 +29,7 @@ import app.config4.AppConfig;
 import app.config4.DeviceTracker;
 import http.HttpRequest;
 import app.toast.ToastUtil;
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import app.bookingui.CarOrderFragment;
 import app.bookingui.CarRouteFragment;
 import ui.click.DebouncedClickListener;

@@ -24,7 +24,7 @@ import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import util.PerformanceItemBinder;
 import ui.click.DebouncedClickListener;
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import http.HttpRequest;
 
 import com.peltebex.halozhuge.PelteBexApplication;

@@ -22,7 +22,7 @@ import listend.ListEndAdapter;
 import o9.c_2;
 import zs.j1_2;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
@@ -147,9 +147,9 @@ public class CarRouteDetailActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(CarRouteChildItem.class, new CarRouteBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(CarRouteChildItem.class, new CarRouteBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

@@ -39,11 +39,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import request.HttpRequest;
+import http.HttpRequest;
 import screen.ScreenUtils;
 import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
-import va.b_2;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * 新建用车-行程安排
@@ -87,7 +90,7 @@ public class CarScheduleNewActivity extends HaloBaseHttpAppActivity {
      * Handed to the picker each time the time row is tapped, so it reopens at this date.
      */
     public Calendar selectedDate = Calendar.getInstance();
-    public b_2 pvTime;
+    public TimePickerView pvTime;
 
     /**
      * Set only by the picker callback and sent as start_time; null until a time is picked.
@@ -169,8 +172,8 @@ public class CarScheduleNewActivity extends HaloBaseHttpAppActivity {
         timeEditLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                pvTime.I(selectedDate);
-                TimePickerHelper.showPicker(view.getContext(), pvTime, null);
+                pvTime.setDate(selectedDate);
+                TimePickerHelper.show(view.getContext(), pvTime, null);
             }
         });
         driverEditLayout.setOnClickListener(new DebouncedClickListener() {
@@ -278,7 +281,7 @@ public class CarScheduleNewActivity extends HaloBaseHttpAppActivity {
                 // message.
                 if ("1".equals(baseHaloBean.iRet)) {
                     CarScheduleCreateBean data = (CarScheduleCreateBean) baseHaloBean;
-                    mx.c_2.f().q(new SpareBeanJ());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SpareBeanJ());
                     finish();
                     // Uses the application context because the activity has just been finished.
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
@@ -299,9 +302,9 @@ public class CarScheduleNewActivity extends HaloBaseHttpAppActivity {
         final Calendar endDate = Calendar.getInstance();
         endDate.set(2050, 11, 31);
         //时间选择器
-        pvTime = new ra.b_2(getActivityContext(), new ta.g_2() {
+        pvTime = new TimePickerBuilder(getActivityContext(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 selectedDate.setTime(date);
                 // The formatted text is both shown and sent as start_time, so both always hold the
                 // same value.
@@ -310,36 +313,36 @@ public class CarScheduleNewActivity extends HaloBaseHttpAppActivity {
                 // Picking a time can complete the form.
                 updateSubmitButton();
             }
-        }).J(new boolean[]{true, true, true, true, true, false})
-                .s(R.layout.pickerview_my_time, new ta.a_2() {
+        }).setType(new boolean[]{true, true, true, true, true, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                         Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pvTime.H();
-                                pvTime.f();
+                                pvTime.returnData();
+                                pvTime.dismiss();
                             }
                         });
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pvTime.f();
+                                pvTime.dismiss();
                             }
                         });
                     }
                 })
-                .e(true)
-                .l(selectedDate)
-                .x(startDate, endDate)
-                .k(ScreenUtils.px2sp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
-                .r("年", "月", "日", "时", "分", "秒").d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
-                .b();
-        ((TextView) pvTime.k().findViewById(R.id.btnSubmit))
+                .isCyclic(true)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
+                .build();
+        ((TextView) pvTime.getDialogContainerLayout().findViewById(R.id.btnSubmit))
                 .setText("确定");
     }
 

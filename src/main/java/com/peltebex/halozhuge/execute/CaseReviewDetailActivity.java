@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.execute;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -31,7 +33,7 @@ import listend.ListEndAdapter;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import request.HttpRequest;
+import http.HttpRequest;
 import app.toast.ToastUtil;
 import library.util.Callback;
 
@@ -73,12 +75,12 @@ public class CaseReviewDetailActivity extends HaloBaseRecyclerActivity {
      * the end marker.
      */
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(CaseReviewDetailData.class, new CaseReviewDetailAdapter());
-        adapter.E(CaseReviewDetailItem.class, new CaseReviewAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(CaseReviewDetailData.class, new CaseReviewDetailAdapter());
+        adapter.register(CaseReviewDetailItem.class, new CaseReviewAdapter());
         // Tapping an image opens the viewer at that URL's position; indexOf gives the first match,
         // so duplicate URLs open at the first one.
-        adapter.E(String.class, new CaseReviewImageAdapter(new Callback<String>() {
+        adapter.register(String.class, new CaseReviewImageAdapter(new Callback<String>() {
             @Override
             public void onResult(String s) {
                 if (detailBean != null &&
@@ -87,7 +89,7 @@ public class CaseReviewDetailActivity extends HaloBaseRecyclerActivity {
                 }
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

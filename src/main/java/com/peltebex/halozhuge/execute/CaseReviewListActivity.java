@@ -27,11 +27,11 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.bookingui.CaseReviewListFragment;
 import http.HttpRequest;
-import adapter.TabPagerAdapter;
-import indicator.MagicIndicatorHelper;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import app.tabs.TabPagerAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 
@@ -147,7 +147,7 @@ public class CaseReviewListActivity extends HaloBaseHttpAppActivity {
 
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Reads titles live, so the tab count always equals the number of items added
@@ -156,7 +156,7 @@ public class CaseReviewListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setText(titles.get(index));
                 // getDimension returns pixels, hence the explicit COMPLEX_UNIT_PX.
@@ -186,7 +186,7 @@ public class CaseReviewListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator drawableIndicator = new DrawableIndicator(context);
                 drawableIndicator.setMode(2);
                 drawableIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -199,6 +199,6 @@ public class CaseReviewListActivity extends HaloBaseHttpAppActivity {
         });
         magicIndicator.setNavigator(navigator);
         // Runs last, once the pager has its adapter and the indicator has its navigator.
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

@@ -21,11 +21,11 @@ import app.config4.ActivityNavigator;
 import app.toast.ToastUtil;
 import app.util.LocaleUtil;
 import screen.ScreenUtils;
-import eventbus.EventBusHelper;
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnTimeSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerview.TimePickerView;
+import bus.EventBusHelper;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import ui.click.DebouncedClickListener;
 import com.peltebex.hlpickview.TimePickerHelper;
 
@@ -207,7 +207,7 @@ public class CreateOnlineCustomerActivity extends HaloBaseHttpAppActivity {
                     }
                 })
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button positiveButton = v.findViewById(R.id.btnSubmit);
@@ -238,19 +238,19 @@ public class CreateOnlineCustomerActivity extends HaloBaseHttpAppActivity {
                         });
                     }
                 })
-                .isDialog(true)
+                .isCyclic(true)
                 .setDate(calendar)
-                .setRangeDate(startDate, endDate)
+                .setRangDate(startDate, endDate)
                 .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ", LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ")
                 .isCenterLabel(false)
-                .setOutSideCancelable(true)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
                 .build();
         // The button texts are set after build and override whatever the custom layout shows.
-        TextView negativeButton = (TextView) timePicker.getContentView().findViewById(R.id.btnCancel);
+        TextView negativeButton = (TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel);
         negativeButton.setText(R.string.Reset);
-        TextView positiveButton = (TextView) timePicker.getContentView().findViewById(R.id.btnSubmit);
+        TextView positiveButton = (TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         positiveButton.setText(R.string.OK);
     }
 

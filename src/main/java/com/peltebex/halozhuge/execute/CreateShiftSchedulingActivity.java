@@ -21,11 +21,11 @@ import app.util2.DateUtils2;
 import app.bean.NameBean;
 import app.bean.UserSelectEvent;
 import http.HttpRequest;
-import numbers.NumberParser;
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
-import pickerview.TimePickerView;
+import number.NumberParser;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import screen.ScreenUtils;
 import app.toast.ToastUtil;
 import app.util.LocaleUtil;
@@ -119,7 +119,7 @@ public class CreateShiftSchedulingActivity extends HaloBaseHttpAppActivity {
             }
         })
                 .setType(new boolean[]{false, false, false, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
@@ -143,15 +143,15 @@ public class CreateShiftSchedulingActivity extends HaloBaseHttpAppActivity {
                         });
                     }
                 })
-                .isDialog(true)
+                .isCyclic(true)
                 .setDate(selectedDate)
-                .setRangeDate(minDate, maxDate)
+                .setRangDate(minDate, maxDate)
                 .setContentTextSize(ScreenUtils.pxToSp(getContext2(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "",
                         LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "")
-                .isCyclic(false)
+                .isCenterLabel(false)
 
-                .isCenterLabel(true)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getContext2(), R.color.eeeeee))
                 .build();
     }

@@ -25,7 +25,7 @@ import ui.click.DebouncedClickListener;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import http.HttpRequest;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
@@ -35,6 +35,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Form for picking a destination and a date, then fetching one weather image (or a sunset image,
@@ -44,7 +49,7 @@ public class CreateWeatherActivity extends HaloBaseHttpAppActivity {
 
     public static final String REQUEST_WEATHER_CITY_TAG = "REQUEST_WEATHER_CITY";
     public static final String REQUEST_WEATHER_TAG = "REQUEST_WEATHER";
-    private va.b_2 timePicker;
+    private TimePickerView timePicker;
     private TextView dateView;
     private TextView cityView;
     private TextView resetView;
@@ -86,9 +91,9 @@ public class CreateWeatherActivity extends HaloBaseHttpAppActivity {
         // are zero-based, so 0 is January and 11 is December.
         startDate.set(startDate.get(Calendar.YEAR), 0, 1);
         endDate.set(2050, 11, 31);
-        timePicker = new ra.b_2(getActivityContext(), new ta.g_2() {
+        timePicker = new TimePickerBuilder(getActivityContext(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // This keeps the chosen date, so the picker reopens on it (see the date click
                 // listener).
                 calendar.setTime(date);
@@ -96,17 +101,17 @@ public class CreateWeatherActivity extends HaloBaseHttpAppActivity {
                 dateView.setText(dateValue);
                 dateUnselected = false;
             }
-        }).J(new boolean[]{true, true, true, false, false, false})
-                .s(R.layout.pickerview_my_time, new ta.a_2() {
+        }).setType(new boolean[]{true, true, true, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                         Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.H();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -117,22 +122,22 @@ public class CreateWeatherActivity extends HaloBaseHttpAppActivity {
                                 dateUnselected = true;
                                 dateValue = "";
                                 dateView.setText("");
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .e(true)
-                .l(calendar)
-                .x(startDate, endDate)
-                .k(ScreenUtils.pxToSp(getActivityContext(), this.getResources().getDimension(R.dimen.dp_18)))
-                .r("", "", "", "", "", "")
-                .d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
-                .b();
-        ((TextView) timePicker.k().findViewById(R.id.btnCancel)).setText("重置");
-        ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText("确定");
+                .isCyclic(true)
+                .setDate(calendar)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), this.getResources().getDimension(R.dimen.dp_18)))
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
+                .build();
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText("重置");
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText("确定");
     }
 
     @Override
@@ -169,7 +174,7 @@ public class CreateWeatherActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // Sync the picker to the last chosen date before showing it.
-                timePicker.I(calendar);
+                timePicker.setDate(calendar);
                 TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
@@ -178,9 +183,9 @@ public class CreateWeatherActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", cityList,
-                        selectedCityIndex, new ta.e_2() {
+                        selectedCityIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int option1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int option1, int option2, int options3, View v) {
                                 // option1 is an index into cityList. The index is stored so the
                                 // picker reopens on the same city.
                                 if (cityList.get(option1) != null) {

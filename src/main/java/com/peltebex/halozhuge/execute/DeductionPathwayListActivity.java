@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.execute;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -84,13 +86,13 @@ public class DeductionPathwayListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         if (getIntent() != null) {
             pageTitle = getIntent().getStringExtra(TITLE_KEY);
             riskData = (OrderRiskLevelDescData) getIntent().getSerializableExtra("data");
         }
-        adapter.E(OrderRiskLevelDescItem.class, new RiskDescFirstBinder().setMode("deduction"));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(OrderRiskLevelDescItem.class, new RiskDescFirstBinder().setMode("deduction"));
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     private void requestRiskData(boolean isRefresh) {

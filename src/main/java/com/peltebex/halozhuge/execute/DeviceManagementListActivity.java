@@ -41,7 +41,7 @@ import app.bookingui.EquipmentManagementFragment;
 import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
 import http.HttpRequest;
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class DeviceManagementListActivity extends HaloBaseHttpAppActivity {
     public void onChangeEvent(NamePairBeanN changeEvent) {
         if (null != changeEvent) {
             categoryCounts.put(changeEvent.first, changeEvent.second);
-            commonNavigator.e();
+            commonNavigator.notifyDataSetChanged();
         }
     }
 

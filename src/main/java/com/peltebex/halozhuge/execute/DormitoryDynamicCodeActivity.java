@@ -29,7 +29,7 @@ import app.toast.ToastUtil;
 import app.util2.DateUtils2;
 import http.HttpRequest;
 import log.Logger;
-import parser.NumberParser;
+import number.NumberParser;
 
 import java.text.SimpleDateFormat;
 

@@ -32,7 +32,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
-import com.peltebex.hlpickview.TimePickerDialogs;
+import com.peltebex.hlpickview.TimePickerHelper;
 
 import app.util2.DateUtils2;
 import app.util2.CollectionUtils;
@@ -58,7 +58,7 @@ import number.NumberParser;
 
 import screen.ScreenUtils;
 
-import va.b_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,6 +67,10 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * 编辑或添加行程
@@ -90,7 +94,7 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setTitleBarEnabled(true);
+        setEventBusEnabled(true);
         submitButton = (TextView) findViewById(R.id.tv_submit);
         scheduleTypeView = (TextView) findViewById(R.id.tv_schedule_type);
         carNameInput = (AutoCompleteTextView) findViewById(R.id.et_car_name);
@@ -154,9 +158,9 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
         scheduleTypeView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", scheduleTypes, pickerOption, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", scheduleTypes, pickerOption, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         pickerOption = options1;
                         scheduleType = scheduleTypes.get(options1).getValue();
                         refreshScheduleTypeUi();
@@ -216,8 +220,8 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
                 // pickerIndex tells the shared picker callback which of the four time fields
                 // receives the chosen time.
                 pickerIndex = 0;
-                timePicker.I(calendar);
-                TimePickerDialogs.openTimePicker(v.getContext(), timePicker, null);
+                timePicker.setDate(calendar);
+                TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
         //选择到达时间
@@ -225,8 +229,8 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 pickerIndex = 1;
-                timePicker.I(calendar);
-                TimePickerDialogs.openTimePicker(v.getContext(), timePicker, null);
+                timePicker.setDate(calendar);
+                TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
         //选择途经时间
@@ -234,8 +238,8 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 pickerIndex = 2;
-                timePicker.I(calendar);
-                TimePickerDialogs.openTimePicker(v.getContext(), timePicker, null);
+                timePicker.setDate(calendar);
+                TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
         //选择下一站时间
@@ -243,8 +247,8 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 pickerIndex = 3;
-                timePicker.I(calendar);
-                TimePickerDialogs.openTimePicker(v.getContext(), timePicker, null);
+                timePicker.setDate(calendar);
+                TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
         //提交
@@ -503,7 +507,7 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
     public List<String> carNumbers = new ArrayList<>();
     public List<String> carIds = new ArrayList<>();
     public List<String> entityNames = new ArrayList<>();
-    public b_2 timePicker;
+    public TimePickerView timePicker;
     public String pickedTime;
     public Calendar calendar = Calendar.getInstance();
     public int pickerIndex;
@@ -687,7 +691,7 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
                     InputCustomerBean customerBean = (InputCustomerBean) bean;
                     if (customerBean.data != null) {
                         //通知刷新数据，刷新界面
-                        mx.c_2.f().q(new OptionalTextBean(customerBean.data.id));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new OptionalTextBean(customerBean.data.id));
                     }
                     finish();
                 } else {
@@ -762,9 +766,9 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
         // 2050. set(y, m, d) keeps the current time of day.
         endDate.set(2050, 11, 31);
         //时间选择器
-        timePicker = new ra.b_2(getContext2(), new ta.g_2() {
+        timePicker = new TimePickerBuilder(getContext2(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 selectedDate.setTime(date);
                 // Picked times are formatted with DateUtils2.dateTimeMinutesFormat, and that text
                 // is submitted as-is.
@@ -787,39 +791,39 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
                 }
             }
         })
-                .J(new boolean[]{true, true, true, true, true, false})
-                .s(R.layout.pickerview_my_time, new ta.a_2() {
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                         Button ivCancel = (Button) v.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.H();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .e(true)
-                .l(selectedDate)
-                .x(startDate, endDate)//时间选择器限制范围
-                .k(ScreenUtils.pxToSp(getContext2(), getResources().getDimension(R.dimen.dp_18)))
-                .r("年", "月", "日", "时", "分", "秒")
-                .d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getContext2(), R.color.eeeeee))
-                .b();
+                .isCyclic(true)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)//时间选择器限制范围
+                .setContentTextSize(ScreenUtils.pxToSp(getContext2(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getContext2(), R.color.eeeeee))
+                .build();
         // The confirm button text is set after the picker is built, on the custom layout given to
         // it.
-        TextView btnSubmit = (TextView) timePicker.k().findViewById(R.id.btnSubmit);
+        TextView btnSubmit = (TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btnSubmit.setText("确定");
     }
 

@@ -63,12 +63,16 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ui.click.DebouncedClickListener;
 
-import va.b_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * 编辑、添加行程申请单
@@ -128,7 +132,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
     public List<CommonData> commonDataList = new ArrayList<>();
     public int selectedIndex;
     // 日期选择
-    public b_2 timePicker;
+    public TimePickerView timePicker;
     public Calendar calendar = Calendar.getInstance();
     // 选择类型 0出发 1到达 2经停地时间 3日期
     public int pickerType;
@@ -367,9 +371,9 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // selectedIndex is remembered so the option picker reopens on the last chosen
                 // artist.
-                PickerDialogs.showOptions(getActivityContext(), R.layout.pickerview_my_option, "", commonDataList, selectedIndex, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", commonDataList, selectedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         selectedIndex = options1;
                         makeupArtistName = commonDataList.get(options1).getName();
                         makeupArtistView.setText(makeupArtistName);
@@ -408,7 +412,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
                 // pickerType must be set before the picker is shown, because the shared date
                 // callback uses it to choose the field to fill.
                 pickerType = 0;
-                timePicker.I(calendar);
+                timePicker.setDate(calendar);
                 TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
@@ -418,7 +422,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 pickerType = 1;
-                timePicker.I(calendar);
+                timePicker.setDate(calendar);
                 TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
@@ -428,7 +432,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 pickerType = 2;
-                timePicker.I(calendar);
+                timePicker.setDate(calendar);
                 TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
@@ -438,7 +442,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 pickerType = 3;
-                timePicker.I(calendar);
+                timePicker.setDate(calendar);
                 TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });
@@ -812,9 +816,9 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
         startDate.set(2022, Calendar.JANUARY, 1);
         Logger.debug(TAG, "MONTH-" + startDate.get(Calendar.MONTH) + "DATE-" + startDate.get(Calendar.DATE));
         endDate.set(2050, 11, 31);
-        timePicker = new ra.b_2(getActivityContext(), new ta.g_2() {
+        timePicker = new TimePickerBuilder(getActivityContext(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 Logger.debug("Date", "====" + date.toString());
                 selectedDate.setTime(date);
                 // The picked date is stored with minute precision, and that formatted text is what
@@ -840,33 +844,33 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
                 }
             }
         })
-                .J(new boolean[]{true, true, true, true, true, false})
-                .s(R.layout.pickerview_my_time, new ta.a_2() {
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final View ok = (Button) v.findViewById(R.id.btnSubmit);
                         final View btnCancel = (Button) v.findViewById(R.id.btnCancel);
 
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.H();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .e(true)
-                .l(selectedDate)
-                .x(startDate, endDate)
-                .k(ScreenUtils.dpToPx(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
-                .r(
+                .isCyclic(true)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel(
                         LocaleUtil.isChineseLocale() ? "年" : " ",
                         LocaleUtil.isChineseLocale() ? "月" : " ",
                         LocaleUtil.isChineseLocale() ? "日" : " ",
@@ -874,12 +878,12 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
                         LocaleUtil.isChineseLocale() ? "分" : " ",
                         LocaleUtil.isChineseLocale() ? "秒" : " "
                 )
-                .d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
-                .b();
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
+                .build();
         // The layout's confirm button text is replaced with the localized OK string.
-        TextView tvResetData = (TextView) timePicker.k().findViewById(R.id.btnSubmit);
+        TextView tvResetData = (TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         tvResetData.setText(R.string.OK);
     }
 
@@ -1006,9 +1010,9 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
                     InputCustomerBean inputCustomer = (InputCustomerBean) bean;
                     // The refresh events are posted before finish(). Only a newly added trip opens
                     // its detail page, while an edit just returns to the previous screen.
-                    mx.c_2.f().q(new SpareBeanX());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SpareBeanX());
                     if (inputCustomer.data != null) {
-                        mx.c_2.f().q(new OptionalTextBean(inputCustomer.data.id));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new OptionalTextBean(inputCustomer.data.id));
                         if (!"1".equals(editMode)) {
                             // 添加页面 则跳转详情
                             ScheduleApplyDetailActivity.start(getContext2(), inputCustomer.data.id);

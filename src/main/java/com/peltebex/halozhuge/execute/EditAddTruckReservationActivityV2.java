@@ -67,14 +67,14 @@ import com.luck.picture.lib.utils.DateUtils;
 import multitype.MultiTypeAdapterBuilder;
 import storage.SpUtil;
 import http.HttpRequest;
-import logging.Logger;
-import adapter.ItemsAdapter;
+import log.Logger;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import library.util.JsonUtils;
 import bus.EventBusHelper;
-import pickerbuilder.PickerBuilder;
-import pickerlistener.OnOptionSelectListener;
-import pickerwidget.OptionPicker;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
     public TruckReservationItem reservationItem;
     public NestedRecyclerView orderRecycler;
     public Items orderItems = new Items();
-    public ItemsAdapter customerAdapter;
+    public MultiTypeAdapter customerAdapter;
     public LinearLayout newOrderLayout;
     public NestedScrollView scrollView;
     public List<SearchCustomerItem> selectedCustomers = new ArrayList<>();
@@ -140,16 +140,16 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
     public String driverUuid;
     public String hasExitNote;
     public RecyclerView photoRecycler;
-    public ItemsAdapter photoAdapter;
+    public MultiTypeAdapter photoAdapter;
     public Items photoItems;
 
     /**
      * 选择开始时间
      */
     private void showStartTimePicker() {
-        OptionPicker pickerDialog = new PickerBuilder(getContext2(), new OnOptionSelectListener() {
+        OptionsPickerView pickerDialog = new OptionsPickerBuilder(getContext2(), new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 pickerHourIndex = options1;
                 pickerMinuteIndex = options2;
@@ -172,8 +172,8 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
                 Logger.log("start_time  =  " + startTime);
                 updateSubmitState();
             }
-        }).setTitle("").setSelectedOptions(pickerHourIndex, pickerMinuteIndex, pickerDayIndex).setTextSize(20).build();
-        pickerDialog.setOptions(dayTexts, hourTexts, minuteTexts);
+        }).setTitleText("").setSelectOptions(pickerHourIndex, pickerMinuteIndex, pickerDayIndex).setContentTextSize(20).build();
+        pickerDialog.setPicker(dayTexts, hourTexts, minuteTexts);
         pickerDialog.show();
     }
 
@@ -653,7 +653,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
         lineTypeOptions.add(new CommonData(1, "回仓库", "回仓库"));
 
         // The second adapter argument is "1" in create mode and "0" in edit mode.
-        MultiTypeAdapterBuilder.create(orderRecycler, customerAdapter = new ItemsAdapter(), orderItems).setLayoutManager(new HLLinearLayoutManager(getContext2())).register(SearchCustomerItem.class, new SearchCustomerAdapter("1", TextUtils.isEmpty(reservationId) ? "1" : "0").setDeleteListener(new Callback<SearchCustomerItem>() {
+        MultiTypeAdapterBuilder.create(orderRecycler, customerAdapter = new MultiTypeAdapter(), orderItems).setLayoutManager(new HLLinearLayoutManager(getContext2())).register(SearchCustomerItem.class, new SearchCustomerAdapter("1", TextUtils.isEmpty(reservationId) ? "1" : "0").setDeleteListener(new Callback<SearchCustomerItem>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onResult(SearchCustomerItem bean) {
@@ -717,7 +717,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
         setArrowDrawable(timeLengthView);
         setArrowDrawable(statusView);
 
-        photoAdapter = new ItemsAdapter();
+        photoAdapter = new MultiTypeAdapter();
         // photoAdapter and photoItems are first created here. loadData and fillReservationDetail
         // use them, so they must run afterwards.
         photoItems = new Items();
@@ -782,9 +782,9 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
                 if (CollectionUtils.isEmpty(carOptions)) {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                 } else {
-                    PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", carOptions, carIndex, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", carOptions, carIndex, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // The chosen car also sets the driver and the city used by the address
                             // searches, taking the same index from the parallel lists.
                             if (carOptions.get(options1) != null) {
@@ -819,9 +819,9 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
         timeLengthView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", durationOptions, durationIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", durationOptions, durationIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (durationOptions.get(options1) != null) {
                             durationIndex = options1;
                             useTimeMinutes = durationOptions.get(options1).getValue();
@@ -836,9 +836,9 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
         lineTypeView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", lineTypeOptions, lineTypeIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", lineTypeOptions, lineTypeIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (lineTypeOptions.get(options1) != null) {
                             lineTypeIndex = options1;
                             lineTypeView.setText(lineTypeOptions.get(options1).getName());

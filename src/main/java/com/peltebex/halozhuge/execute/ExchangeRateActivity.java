@@ -31,9 +31,9 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import event.RefreshEvent;
 import app.image2.ImageLoader2;
-import multitype.MultiTypeAdapter;
-import picker.OnOptionSelectListener;
-import request.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import http.HttpRequest;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 import ui.text.ThousandsTextWatcher;
@@ -101,9 +101,9 @@ public class ExchangeRateActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onDebouncedClick(View v) {
                 PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", currencyList,
-                        selectedIndex, new OnOptionSelectListener() {
+                        selectedIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int option2,
+                            public void onOptionsSelect(int options1, int option2,
                                           int options3, View v) {
                                 /**
                                  * 记录选中
@@ -170,8 +170,8 @@ public class ExchangeRateActivity extends HaloBaseRecyclerActivity {
         nameView = (TextView) findViewById(R.id.tv_subtitle);
         amountEdit = (EditText) findViewById(R.id.edit_amount);
         topView = findViewById(R.id.view_top);
-        topView.getLayoutParams().height = ImmersionBar.I0(this);
-        ImmersionBar.with(this).U2(false).b1();
+        topView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.execute;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -71,10 +73,11 @@ import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
 import multitype.ItemActionListener;
-import network.HttpRequest;
+import http.HttpRequest;
 import bus.EventBusHelper;
 import log.Logger;
 import library.util.JsonUtils;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
     public static final String SUBMIT_REQUEST_TAG = "REQUEST_EXECUTE_APPROVE_SUBMIT_DATA";
@@ -230,8 +233,8 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(ExecuteApproveDetailVideoItem.class, new ExecuteApproveVideoBinder().setActionListener(new ItemActionListener<ExecuteApproveDetailVideoItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(ExecuteApproveDetailVideoItem.class, new ExecuteApproveVideoBinder().setActionListener(new ItemActionListener<ExecuteApproveDetailVideoItem>() {
             @Override
             public void onAction(ExecuteApproveDetailVideoItem item, String... args) {
                 // items.indexOf(item) is used as the index into videoItems, and the image listener
@@ -241,13 +244,13 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
                 VideoDetailActivity.start(getHostActivity(), videoItems, items.indexOf(item), item.executeApproveDetailItem.file_name);
             }
         }));
-        adapter.E(ExecuteApproveDetailImageItem.class, new ExecuteApproveImageBinder().setActionListener(new ItemActionListener<ExecuteApproveDetailImageItem>() {
+        adapter.register(ExecuteApproveDetailImageItem.class, new ExecuteApproveImageBinder().setActionListener(new ItemActionListener<ExecuteApproveDetailImageItem>() {
             @Override
             public void onAction(ExecuteApproveDetailImageItem item, String... args) {
                 HLPhotoViewActivity.startWithRemark(ExecuteApproveDetailActivity.this, true, imagePaths, items.indexOf(item), true);
             }
         }));
-        adapter.E(CheckProgressItem.class, new CheckProgressViewBinder());
+        adapter.register(CheckProgressItem.class, new CheckProgressViewBinder());
     }
 
     @Override
@@ -549,9 +552,9 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
                             }
                         }
                         // 条件选择器
-                        PickerDialogs.showOptionsPicker(getHostActivity(), R.layout.pickerview_my_option, "", rejectOptions, defaultOption, new ta.e_2() {
+                        PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", rejectOptions, defaultOption, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int options2, int options3, View view) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View view) {
                                 selectedRejectValue = rejectOptions.get(options1).getValue();
                                 // Value "1" (ordinary rejection) opens the reject edit screen. Any
                                 // other value ("2", failed rejection) opens the plan content

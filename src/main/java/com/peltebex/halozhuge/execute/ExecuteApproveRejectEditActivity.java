@@ -26,10 +26,10 @@ import ui.click.DebouncedClickListener;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import events.EventBusHelper;
+import bus.EventBusHelper;
 import http.HttpRequest;
 import app.util2.KeyboardUtil;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 
@@ -235,9 +235,9 @@ public class ExecuteApproveRejectEditActivity extends HaloBaseHttpAppActivity {
                             break;
                         }
                     }
-                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", deliveryOptions, checkedPosition, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", deliveryOptions, checkedPosition, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             deliveryTimeView.setText(deliveryOptions.get(options1).getName());
                             deliveryHour = deliveryOptions.get(options1).getValue();
                         }
@@ -329,9 +329,9 @@ public class ExecuteApproveRejectEditActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", perfunctoryOptions, checkedPosition, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", perfunctoryOptions, checkedPosition, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         perfunctoryView.setText(perfunctoryOptions.get(options1).getName());
                         isPerfunctorySubmit = perfunctoryOptions.get(options1).getValue();
                     }

@@ -34,7 +34,7 @@ import app.config4.AppConfig;
 import http.HttpRequest;
 import listend.ListEndAdapter;
 import log.Logger;
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import http.HttpRequest;
 import listend.ListEndAdapter;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.bookingui.HotelScheduleFragment;
 
 import picker.OptionPickerDialog;
-import listener.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import ui.click.DebouncedClickListener;
 import log.Logger;
 import bus.EventBusHelper;
@@ -54,11 +54,11 @@ import app.config4.ActivityNavigator;
 import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
 import http.HttpRequest;
-import pager.TabPagerAdapter;
-import tabindicator.MagicIndicatorHelper;
-import tabnavigator.NavigatorAdapter;
-import tabnavigator.PagerIndicator;
-import tabnavigator.PagerTitleView;
+import app.tabs.TabPagerAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * 宴会厅档期详情，按月份分页展示
@@ -182,9 +182,9 @@ public class HotelScheduleDetailActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", pickerOptions, currentIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", pickerOptions, currentIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int option1, int option2, int option3, View view) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View view) {
                         // Each option's value equals its name, which is the tab title, so
                         // selectTab can match it against tabTitles.
                         if (pickerOptions.get(option1) != null) {
@@ -254,14 +254,14 @@ public class HotelScheduleDetailActivity extends HaloBaseHttpAppActivity {
             viewPager.setOffscreenPageLimit(2);
             navigator = new CommonNavigator(getActivityContext());
             navigator.setSkimOver(true);
-            navigator.setAdapter(new NavigatorAdapter() {
+            navigator.setAdapter(new CommonNavigatorAdapter() {
                 @Override
                 public int getCount() {
                     return tabTitles == null ? 0 : tabTitles.size();
                 }
 
                 @Override
-                public PagerIndicator createIndicator(Context context) {
+                public IPagerIndicator getIndicator(Context context) {
                     DrawableIndicator indicator = new DrawableIndicator(context);
                     indicator.setMode(2);
                     indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_50));
@@ -272,7 +272,7 @@ public class HotelScheduleDetailActivity extends HaloBaseHttpAppActivity {
                 }
 
                 @Override
-                public PagerTitleView createTitleView(Context context, final int index) {
+                public IPagerTitleView getTitleView(Context context, final int index) {
                     CommonPagerTitleView colorTransitionPagerTitleView = new CommonPagerTitleView(context);
                     colorTransitionPagerTitleView.setContentView(R.layout.item_hotel_schedule_detail_tab);
                     TextView title = (TextView) colorTransitionPagerTitleView.findViewById(R.id.tv_tab_title);
@@ -329,7 +329,7 @@ public class HotelScheduleDetailActivity extends HaloBaseHttpAppActivity {
 
             });
             indicator.setNavigator(navigator);
-            MagicIndicatorHelper.bind(indicator, viewPager);
+            ViewPagerHelper.bind(indicator, viewPager);
         }
     }
 

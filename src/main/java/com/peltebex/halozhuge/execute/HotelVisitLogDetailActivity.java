@@ -23,7 +23,7 @@ import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import http.HttpRequest;
 import listend.ListEndAdapter;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Shows the log entries of one hotel visit, fetched by the visit id passed to start(). Everything

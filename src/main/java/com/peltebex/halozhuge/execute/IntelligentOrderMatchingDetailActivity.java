@@ -31,7 +31,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import http.HttpRequest;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.io.IOException;
 import java.util.List;
@@ -176,7 +176,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
     @Override
     public void bindViews() {
         super.bindViews();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         refreshLayout.setEnableLoadMore(false);
         if (getIntent() != null) {
             chanceId = getIntent().getStringExtra("chance_id");

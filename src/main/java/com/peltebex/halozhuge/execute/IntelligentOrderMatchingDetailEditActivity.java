@@ -23,7 +23,7 @@ import app.bean.OrderMatchingChangeEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
-import event.EventBusHelper;
+import bus.EventBusHelper;
 import http.HttpRequest;
 import ui.click.DebouncedClickListener;
 

@@ -20,11 +20,11 @@ import app.adapter2.IntelligentOrderMatchingAdapter2;
 import app.util2.CollectionUtils;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import event.OrderMatchingChangeEvent;
+import app.bean.OrderMatchingChangeEvent;
 import http.HttpRequest;
 import listend.ListEndAdapter;
 import multitype.ItemActionListener;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -42,7 +42,7 @@ public class IntelligentOrderMatchingListActivity extends HaloBaseRecyclerActivi
     @Override
     public void bindViews() {
         super.bindViews();
-        initTopBar(true);
+        setEventBusEnabled(true);
         setCenterTitle(titleText);
         // Only load-more is turned off. Pull-to-refresh stays on, and onLoadMore would reload the
         // full list anyway.

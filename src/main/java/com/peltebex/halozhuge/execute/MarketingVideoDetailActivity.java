@@ -29,7 +29,7 @@ import event.ApproveResultEvent;
 import app.bean.FlagBean;
 import http.HttpRequest;
 import multitype.ItemActionListener;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
 import app.util.LocaleUtil;
 import app.util.ResourceUtil;
@@ -303,7 +303,7 @@ public class MarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        initTopBar(true);
+        setEventBusEnabled(true);
         rejectButton = (FrameLayout) findViewById(R.id.fl_btn_reject);
         passButton = (FrameLayout) findViewById(R.id.fl_btn_pass);
         rejectTextView = (TextView) findViewById(R.id.tv_reject);

@@ -38,12 +38,12 @@ import listend.ListEndAdapter;
 
 import ui.click.DebouncedClickListener;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import app.util.ResourceUtil;
 
@@ -153,7 +153,7 @@ public class MarketingVideoListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        showTopBar(true);
+        setEventBusEnabled(true);
         setCenterTitle(title);
         statusLayout = findViewById(R.id.ll_status);
         statusView = findViewById(R.id.tv_status);
@@ -194,9 +194,9 @@ public class MarketingVideoListActivity extends HaloBaseRecyclerActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showOptionPicker(getCurrentActivity(), R.layout.pickerview_my_option, "", statusList, selectedIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getCurrentActivity(), R.layout.pickerview_my_option, "", statusList, selectedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int option1, int option2, int option3, View view) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View view) {
                         // The picker reopens on the current choice. A new filter needs a refresh
                         // so that rows from the old status are cleared on the first page.
                         selectedIndex = option1;

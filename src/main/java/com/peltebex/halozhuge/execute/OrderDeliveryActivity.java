@@ -28,7 +28,7 @@ import app.adapter2.PlanMonthOrderAdapter;
 
 import listend.ListEndAdapter;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.toast.ToastUtil;
 

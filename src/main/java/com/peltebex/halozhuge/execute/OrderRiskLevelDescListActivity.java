@@ -23,7 +23,7 @@ import app.adapter2.OrderRiskLevelAdapter2;
 
 import listend.ListEndAdapter;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.toast.ToastUtil;
 
@@ -114,7 +114,7 @@ public class OrderRiskLevelDescListActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         refreshLayout.J(false);
-        immersionBar.U2(false).L1(false).b1();
+        immersionBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
         setCenterTitle(title);
         topView = findViewById(R.id.view_top);
         // 设置状态栏间隔高度

@@ -28,13 +28,13 @@ import http.HttpRequest;
 
 import java.util.ArrayList;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import ui.click.DebouncedClickListener;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -42,7 +42,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 import app.bookingui.OrderRiskLevelFragment;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import screen.ScreenUtils;
 
@@ -193,7 +193,7 @@ public class OrderRiskLevelDescListActivityV2 extends HaloBaseHttpAppActivity {
         viewPager.setOffscreenPageLimit(2);
         navigator = new CommonNavigator(getCurrentActivity());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // The count follows titleList, so navigator titles match the pager pages one to
@@ -202,7 +202,7 @@ public class OrderRiskLevelDescListActivityV2 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -213,7 +213,7 @@ public class OrderRiskLevelDescListActivityV2 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(titleList.get(index));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_15));
@@ -251,6 +251,6 @@ public class OrderRiskLevelDescListActivityV2 extends HaloBaseHttpAppActivity {
 
         magicIndicator.setNavigator(navigator);
 
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

@@ -30,7 +30,7 @@ import ui.click.DebouncedClickListener;
 import app.binder.ListEmptyBinder;
 import event.EventBusEvent;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import o9.c_2;
 import app.adapter2.RiskWarningTimeAdapter;
@@ -98,8 +98,8 @@ public class OrderRiskWarningDetailActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        initTopBar(true);
-        immersionBar.U2(false).L1(false).b1();
+        setEventBusEnabled(true);
+        immersionBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
         setTitleText(pageTitle);
         refreshLayout.c0(false);
         refreshLayout.J(false);
@@ -113,7 +113,7 @@ public class OrderRiskWarningDetailActivity extends HaloBaseRecyclerActivity {
         riskLevelCard = findViewById(R.id.cv_risk_level);
         scoreCircleBar = findViewById(R.id.circle_bar);
         topView = findViewById(R.id.view_top);
-        int statusBarHeight = ImmersionBar.I0(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         topView.getLayoutParams().height = statusBarHeight;
         screenImage = findViewById(R.id.iv_screen);
 
@@ -214,15 +214,15 @@ public class OrderRiskWarningDetailActivity extends HaloBaseRecyclerActivity {
      * Intent extras are read here. If "id" is missing, riskId stays null and is sent as is.
      */
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         if (getIntent() != null) {
             pageTitle = getIntent().getStringExtra(TITLE_KEY);
             riskId = getIntent().getStringExtra("id");
         }
-        adapter.E(OrderRiskWarningDetailItem.class, new RiskWarningTimeAdapter());
+        adapter.register(OrderRiskWarningDetailItem.class, new RiskWarningTimeAdapter());
         //添加空状态视图和列表结束视图
-        adapter.E(ListEmptyItem.class, new ListEmptyBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEmptyItem.class, new ListEmptyBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

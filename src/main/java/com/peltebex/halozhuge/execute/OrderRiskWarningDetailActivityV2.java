@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
@@ -27,7 +27,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import app.adapter2.OrderRiskWarningItemBinder;
-import app.bean.ChangeEvent;
+import event.ChangeEvent;
 import app.binder.ListEmptyBinder;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -36,7 +36,7 @@ import app.util2.CollectionUtils;
 import multitype.ItemActionListener;
 import http.HttpRequest;
 import log.Logger;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.JsonUtils;
 import listend.ListEndAdapter;
 import o9.c_2;
@@ -105,7 +105,7 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         setSwipeEnabled(true);
-        immersionBar.U2(false).L1(false).b1();
+        immersionBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
         setCenterTitle(title);
         refreshLayout.c0(false);
         refreshLayout.J(false);
@@ -120,7 +120,7 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
         topView = findViewById(R.id.view_top);
         // No base placeholder is added because shouldAddStatusBarPlaceholder returns false, so
         // view_top is sized to the status bar height here.
-        final int statusBarHeight = k_2.I0(this);
+        final int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         topView.getLayoutParams().height = statusBarHeight;
         screenIcon = findViewById(R.id.iv_screen);
         selectAllLayout = findViewById(R.id.ll_select_all);
@@ -142,7 +142,7 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // title and orderId come from the extras put by start(). orderId is part of every request
         // path on this screen.
         if (getIntent() != null) {
@@ -168,9 +168,9 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
                 }
             }
         });
-        adapter.E(OrderRiskWarningDetailItem.class, selectAdapter);
-        adapter.E(ListEmptyItem.class, new ListEmptyBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(OrderRiskWarningDetailItem.class, selectAdapter);
+        adapter.register(ListEmptyItem.class, new ListEmptyBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
@@ -19,14 +19,14 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import app.adapter2.OrderRiskWarningAdapter;
-import app.bean.ChangeEvent;
+import event.ChangeEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import multitype.ItemActionListener;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
 
@@ -72,7 +72,7 @@ public class OrderRiskWarningListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        immersionBar.U2(false).L1(false).b1();
+        immersionBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
         setSwipeEnabled(true);
         setCenterTitle(title);
         topView = findViewById(R.id.view_top);
@@ -81,7 +81,7 @@ public class OrderRiskWarningListActivity extends HaloBaseRecyclerActivity {
         topBarRightImage.setImageResource(R.drawable.nav_btn_search_white);
         // No base placeholder is added because shouldAddStatusBarPlaceholder returns false, so
         // view_top is sized to the status bar height here.
-        final int statusBarHeight = k_2.I0(this);
+        final int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         topView.getLayoutParams().height = statusBarHeight;
     }
 
@@ -109,11 +109,11 @@ public class OrderRiskWarningListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         if (getIntent() != null) {
             title = getIntent().getStringExtra(EXTRA_TITLE);
         }
-        adapter.E(OrderRiskWarningItem.class, new OrderRiskWarningAdapter().setActionListener(new ItemActionListener<OrderRiskWarningItem>() {
+        adapter.register(OrderRiskWarningItem.class, new OrderRiskWarningAdapter().setActionListener(new ItemActionListener<OrderRiskWarningItem>() {
             @Override
             public void onAction(OrderRiskWarningItem item, String... moreItems) {
                 // The row's travel_order_id becomes the "id" extra the detail screen sends in its
@@ -121,7 +121,7 @@ public class OrderRiskWarningListActivity extends HaloBaseRecyclerActivity {
                 OrderRiskWarningDetailActivityV2.start(getContext2(), "风险时间轴", item.travel_order_id);
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

@@ -36,7 +36,7 @@ import ui.click.DebouncedClickListener;
 
 import app.toast.ToastUtil;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.adapter2.OrderRiskWarningAdapter;
 
@@ -72,7 +72,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
     @Override
     public void bindViews() {
         super.bindViews();
-        immersionBar.U2(false).L1(false).b1();
+        immersionBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
         setCenterTitle(title);
         topView = (View) findViewById(R.id.view_top);
         // top placeholder takes the status bar height

@@ -26,8 +26,8 @@ import app.config4.AppConfig;
 import event.StoryChangedEvent;
 import http.HttpRequest;
 import listend.ListEndAdapter;
-import multitype.MultiTypeAdapter;
-import picker.OnOptionSelectListener;
+import me.drakeet.multitype.MultiTypeAdapter;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
@@ -178,9 +178,9 @@ public class PeltebexStoryListActivity extends HaloBaseRecyclerActivity {
                 } else {
                     PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "",
                             statusOptions, selectedIndex,
-                            new OnOptionSelectListener() {
+                            new OnOptionsSelectListener() {
                                 @Override
-                                public void onOptionSelect(int index, int options1, int options2, View view) {
+                                public void onOptionsSelect(int index, int options1, int options2, View view) {
                                     // selectedIndex is kept so the picker reopens on the current
                                     // choice. A new status restarts the list from page "0".
                                     selectedIndex = index;

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.execute;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +30,7 @@ import com.peltebex.halozhuge.utils.QiniuUploader;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
-import com.peltebex.hlpickview.PickerDialogHelper;
+import com.peltebex.hlpickview.TimePickerHelper;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -51,7 +53,7 @@ import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import permission.AppPermissionInterceptor;
 import multitype.MultiTypeAdapterBuilder;
-import network.HttpRequest;
+import http.HttpRequest;
 import screen.ScreenUtils;
 import log.Logger;
 import library.util.Callback;
@@ -68,6 +70,10 @@ import me.drakeet.multitype.Items;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Screen for publishing a story: text, a date and up to maxSelectNum uploaded images, plus at most
@@ -78,7 +84,7 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
     public static final String REQUEST_TAG = "request_data_add";
     public RecyclerView photoRecyclerView;
     public EditText contentEditText;
-    public jv.g_2 mediaAdapter;
+    public MultiTypeAdapter mediaAdapter;
     public Items items;
 
     //日期文本
@@ -87,7 +93,7 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
     public LinearLayout dateLayout;
 
     public String uploadProgressText;
-    public va.b_2 timePicker;
+    public TimePickerView timePicker;
     public Calendar calendar = Calendar.getInstance();
     public String selectedDate;//选择的日期
 
@@ -141,7 +147,7 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
         contentEditText = findViewById(R.id.et_content);
         dateLayout = findViewById(R.id.ll_date);
         selectDateText = findViewById(R.id.tv_select_date);
-        mediaAdapter = new jv.g_2();
+        mediaAdapter = new MultiTypeAdapter();
         items = new Items();
         MultiTypeAdapterBuilder.create(photoRecyclerView, mediaAdapter, items)
                 .setLayoutManager(new GridLayoutManager(getContext2(), 3))
@@ -231,8 +237,8 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // 直接弹出选择框
-                timePicker.I(calendar);
-                PickerDialogHelper.show(
+                timePicker.setDate(calendar);
+                TimePickerHelper.show(
                         v.getContext(),
                         timePicker,
                         null
@@ -266,21 +272,21 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
 
         // The chosen date is stored in calendar, so reopening the picker starts at the last
         // choice. selectedDate uses the yyyy-MM-dd pattern and is sent as start_time.
-        timePicker = new ra.b_2(getActivityContext(), new ta.g_2() {
+        timePicker = new TimePickerBuilder(getActivityContext(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // 选中事件回调
                 calendar.setTime(date);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 selectedDate = DateUtils2.formatDate(date, sdf);
                 selectDateText.setText(selectedDate);
             }
-        }).J(new boolean[]{true, true, true, false, false, false})//是否显示年月日时分秒
-                .s(
+        }).setType(new boolean[]{true, true, true, false, false, false})//是否显示年月日时分秒
+                .setLayoutRes(
                         //设置自定义布局文件
-                        R.layout.pickerview_my_time, new ta.a_2() {
+                        R.layout.pickerview_my_time, new CustomListener() {
                             @Override
-                            public void a(View v) {
+                            public void customLayout(View v) {
 
                                 Button btnSubmit = v.findViewById(R.id.btnSubmit);
                                 Button btnCancel = v.findViewById(R.id.btnCancel);
@@ -288,8 +294,8 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
                                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        timePicker.H();
-                                        timePicker.f();
+                                        timePicker.returnData();
+                                        timePicker.dismiss();
                                     }
                                 });
                                 btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -299,26 +305,26 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
                                         // date rather than only closing the dialog.
                                         selectedDate = "";
                                         selectDateText.setText(selectedDate);
-                                        timePicker.f();
+                                        timePicker.dismiss();
                                     }
                                 });
 
                             }
                         })
-                .e(true)
-                .l(calendar)
-                .x(startDate, endDate)
-                .k(ScreenUtils.convertPx(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
-                .r("\u5e74", "\u6708", "\u65e5", "\u65f6", "\u5206", "\u79d2")
-                .d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
-                .b();
+                .isCyclic(true)
+                .setDate(calendar)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel("\u5e74", "\u6708", "\u65e5", "\u65f6", "\u5206", "\u79d2")
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
+                .build();
 
         //更改弹窗按钮名称
-        TextView btn_cancel = timePicker.k().findViewById(R.id.btnCancel);
+        TextView btn_cancel = timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel);
         btn_cancel.setText("\u91cd\u7f6e");
-        TextView btn_submit = timePicker.k().findViewById(R.id.btnSubmit);
+        TextView btn_submit = timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btn_submit.setText("\u786e\u5b9a");
     }
 
@@ -516,7 +522,7 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
                 // Only an iRet of "1" posts StoryPublishedEvent and closes the screen. The
                 // server's info message is shown in either case.
                 if ("1".equals(baseHaloBean.iRet)) {
-                    mx.c_2.f().q(new StoryPublishedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StoryPublishedEvent());
                     finish();
                 }
                 ToastUtil.show(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);

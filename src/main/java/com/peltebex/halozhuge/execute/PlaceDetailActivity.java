@@ -32,7 +32,7 @@ import ui.click.DebouncedClickListener;
 
 import app.toast.ToastUtil;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.adapter2.PlaceDetailBinder;
 

@@ -30,7 +30,7 @@ import app.toast.ToastUtil;
 
 import event.UnsendRefreshEvent;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 

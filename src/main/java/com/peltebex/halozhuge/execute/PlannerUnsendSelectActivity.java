@@ -36,12 +36,12 @@ import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -247,8 +247,8 @@ public class PlannerUnsendSelectActivity extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(PlannerUnsendItem.class, new PlannerUnsendAdapter(new Callback<PlannerUnsendItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(PlannerUnsendItem.class, new PlannerUnsendAdapter(new Callback<PlannerUnsendItem>() {
             @Override
             public void onResult(PlannerUnsendItem item) {
                 // Matching is by title, so every row whose title equals the tapped one is flagged
@@ -266,7 +266,7 @@ public class PlannerUnsendSelectActivity extends HaloBaseRecyclerActivity {
                 notifyAdapter();
             }
         }).setMode(TYPE_SELECT));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     /**

@@ -53,12 +53,12 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import multitype.ItemActionListener;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -356,8 +356,8 @@ public class PublishVideoDetailActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(ExecuteApproveDetailVideoItem.class, new ExecuteApproveVideoBinder().setActionListener(new ItemActionListener<ExecuteApproveDetailVideoItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(ExecuteApproveDetailVideoItem.class, new ExecuteApproveVideoBinder().setActionListener(new ItemActionListener<ExecuteApproveDetailVideoItem>() {
             @Override
             public void onAction(ExecuteApproveDetailVideoItem item, String... args) {
                 // The row's position in items is used as the start index into videoItems. This
@@ -366,14 +366,14 @@ public class PublishVideoDetailActivity extends HaloBaseRecyclerActivity {
             }
         }));
 
-        adapter.E(ExecuteApproveDetailImageItem.class, new ExecuteApproveImageBinder().setActionListener(new ItemActionListener<ExecuteApproveDetailImageItem>() {
+        adapter.register(ExecuteApproveDetailImageItem.class, new ExecuteApproveImageBinder().setActionListener(new ItemActionListener<ExecuteApproveDetailImageItem>() {
             @Override
             public void onAction(ExecuteApproveDetailImageItem item, String... args) {
                 HLPhotoViewActivity.startWithUrls(PublishVideoDetailActivity.this, imagePaths, items.indexOf(item), false);
             }
         }));
 
-        adapter.E(CheckProgressItem.class, new CheckProgressViewBinder());
+        adapter.register(CheckProgressItem.class, new CheckProgressViewBinder());
     }
 
     /**

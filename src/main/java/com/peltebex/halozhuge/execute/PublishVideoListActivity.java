@@ -22,16 +22,16 @@ import com.peltebex.hlpickview.PickerDialogs;
 
 import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
-import app.bean.ListRefreshEvent;
+import event.ListRefreshEvent;
 import app.adapter2.CheckVideoReviewAdapter;
 import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
 import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
 import picker.OptionPickedListener;
-import listadapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
-import request.HttpRequest;
+import http.HttpRequest;
 import library.util.Callback;
 
 import java.util.ArrayList;
@@ -160,15 +160,15 @@ public class PublishVideoListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(MultiItemAdapter adapter) {
-        adapter.registerItem(CheckImageDeliveryItem.class, new CheckVideoReviewAdapter().setOnItemClickListener(new Callback<CheckImageDeliveryItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(CheckImageDeliveryItem.class, new CheckVideoReviewAdapter().setOnItemClickListener(new Callback<CheckImageDeliveryItem>() {
             @Override
             public void onResult(CheckImageDeliveryItem data) {
                 //查看详情
                 PublishVideoDetailActivity.launch(getContext2(),data, "1",data.urgent);
             }
         }));
-        adapter.registerItem(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
 

@@ -24,8 +24,8 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import multitype.ItemActionListener;
-import request.HttpRequest;
-import listadapter.MultiItemAdapter;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 
 import java.util.ArrayList;
@@ -80,8 +80,8 @@ public class QuestionActivity extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void onAdapterReady(MultiItemAdapter adapter) {
-        adapter.registerItem(QuestionListItem.class, new QuestionListAdapter().setActionListener(new ItemActionListener<QuestionListItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(QuestionListItem.class, new QuestionListAdapter().setActionListener(new ItemActionListener<QuestionListItem>() {
             @Override
             public void onAction(QuestionListItem data, String... args) {
                 if (!CollectionUtils.isEmpty(imageUrls)) {
@@ -91,7 +91,7 @@ public class QuestionActivity extends HaloBaseRecyclerActivity {
                 }
             }
         }));
-        adapter.registerItem(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

@@ -41,9 +41,9 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
 
-import listadapter.ItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import logging.Logger;
+import log.Logger;
 
 import library.util.Callback;
 
@@ -62,7 +62,7 @@ import order.summary.MonthOrderMoreAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import numbers.NumberParser;
+import number.NumberParser;
 
 import multitype.MultiTypeAdapterBuilder;
 
@@ -91,7 +91,7 @@ public class SaleShiftSchedulingActivity extends HaloBaseHttpAppActivity {
     String extraText;
     String extraValue;
 
-    private ItemsAdapter adapter;
+    private MultiTypeAdapter adapter;
     private Items items;
 
     ShiftSchedulingAdapter dayAdapter;
@@ -143,7 +143,7 @@ public class SaleShiftSchedulingActivity extends HaloBaseHttpAppActivity {
             }
         });
 
-        adapter = new ItemsAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         MultiTypeAdapterBuilder.create(recyclerView, adapter, items)
                 .setLayoutManager(new HLLinearLayoutManager(getActivity()))

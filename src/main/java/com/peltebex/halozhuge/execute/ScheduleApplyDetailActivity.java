@@ -33,7 +33,7 @@ import com.peltebex.hldialog.HLBaseCustomDialog;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
-import com.peltebex.hlpickview.PickerViewFactory;
+import com.peltebex.hlpickview.PickerDialogs;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -48,7 +48,7 @@ import java.util.List;
 
 import me.drakeet.multitype.Items;
 
-import adapter.TypedItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.adapter2.CarRouteClickBinder;
 import app.adapter2.CarRouteMapAdapter2;
@@ -61,14 +61,14 @@ import library.util.Callback;
 
 import app.mapnav.MapNavigator;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 import number.NumberParser;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import app.api.request.CarScheduleRequest;
 
@@ -103,9 +103,9 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
     private ScheduleApplyDetailBean detailBean;
 
     private Items mapItems;
-    private TypedItemAdapter mapAdapter;
+    private MultiTypeAdapter mapAdapter;
     private Items infoItems;
-    private TypedItemAdapter infoAdapter;
+    private MultiTypeAdapter infoAdapter;
     private CarRouteMapAdapter2 mapItemBinder;
     private CarRouteClickBinder infoItemBinder;
 
@@ -175,7 +175,7 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
 
         setCenterTitle(ResourceUtil.getStringValue(R.string.Trip_details));
 
-        mapAdapter = new TypedItemAdapter();
+        mapAdapter = new MultiTypeAdapter();
         mapItems = new Items();
         mapRecycler.setLayoutManager(new HLLinearLayoutManager(getContext2()));
         mapAdapter.register(CarRouteMapItem.class, mapItemBinder = new CarRouteMapAdapter2());
@@ -198,7 +198,7 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
         mapAdapter.setItems(mapItems);
         mapRecycler.setAdapter(mapAdapter);
 
-        infoAdapter = new TypedItemAdapter();
+        infoAdapter = new MultiTypeAdapter();
         infoItems = new Items();
         infoRecycler.setLayoutManager(new HLLinearLayoutManager(getContext2()));
         infoAdapter.register(CarRouteInfoItem.class, infoItemBinder = new CarRouteClickBinder());
@@ -647,9 +647,9 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
                         return;
                     }
 
-                    PickerViewFactory.getCustomPickViewSingleNoneSelect(getHostActivity(), R.layout.pickerview_my_option, ResourceUtil.getStringValue(R.string.Please_select), driverList, 0, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, ResourceUtil.getStringValue(R.string.Please_select), driverList, 0, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int i, int i2, int i3, View view) {
+                        public void onOptionsSelect(int i, int i2, int i3, View view) {
                             String selectStr = driverList.get(i).getName();
                             driverView.setText(selectStr);
 

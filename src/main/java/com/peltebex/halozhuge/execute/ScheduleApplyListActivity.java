@@ -29,7 +29,7 @@ import com.peltebex.hlpickview.TimePickerHelper;
 import app.util.LocaleUtil;
 import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
-import common.DateFormatUtils;
+import app.util2.DateUtils2;
 import app.toast.ToastUtil;
 import app.bean.FlexBean;
 import app.bean.OptionalLabelBean;
@@ -39,15 +39,15 @@ import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import screen.ScreenUtils;
-import recycler.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
-import pickerbuilder.TimeDialogBuilder;
-import pickerlisteners.OnOptionSelectListener;
-import pickerlisteners.OnTimeLayoutListener;
-import pickerlisteners.OnTimePickedListener;
-import pickerdialog.TimeDialog;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import http.HttpRequest;
 
 import java.text.SimpleDateFormat;
@@ -78,7 +78,7 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
     public int plannerIndex;
     public String userUuid;
     public Calendar selectedCalendar = Calendar.getInstance();
-    public TimeDialog timePicker;
+    public TimePickerView timePicker;
     public boolean dateUnset = true;
     public LinearLayout cityLayout;
     public TextView cityText;
@@ -226,9 +226,9 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
                     return;
                 }
 
-                PickerDialogs.showOptions(getActivity(), R.layout.pickerview_my_option, "", userChoices, plannerIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", userChoices, plannerIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int index, int arg1, int arg2, View arg3) {
+                    public void onOptionsSelect(int index, int arg1, int arg2, View arg3) {
                         if (userChoices.get(index) != null) {
                             // Keeping the index lets the picker reopen on the same entry.
                             plannerIndex = index;
@@ -249,12 +249,12 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
             sdf = new SimpleDateFormat("yyyy-MM-dd");
         }
 
-        date = DateFormatUtils.formatDate(Calendar.getInstance().getTime(), sdf);
+        date = DateUtils2.formatDate(Calendar.getInstance().getTime(), sdf);
 
         SimpleDateFormat sdfChina = new SimpleDateFormat("yyyy-MM-dd");
         // month always uses the yyyy-MM-dd pattern, whatever the locale, because it is the request
         // value. Despite its name it holds a full day, for example 2024-03-05, not just 2024-03.
-        month = DateFormatUtils.formatDate(Calendar.getInstance().getTime(), sdfChina);
+        month = DateUtils2.formatDate(Calendar.getInstance().getTime(), sdfChina);
 
         dateText.setText(date);
 
@@ -287,11 +287,11 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
                     }
                 }
                 // 打开三亚、大理城市选择
-                PickerDialogs.showOptions(getActivity(), R.layout.pickerview_my_option,
-                        "", cityChoices, cityIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option,
+                        "", cityChoices, cityIndex, new OnOptionsSelectListener() {
 
                             @Override
-                            public void onOptionSelect(int index, int arg1, int arg2, View arg3) {
+                            public void onOptionsSelect(int index, int arg1, int arg2, View arg3) {
                                 if (cityChoices.get(index) != null) {
                                     cityText.setText(cityChoices.get(index).getName());
                                     provinceCode = cityChoices.get(index).getValue();
@@ -373,7 +373,7 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
         requestScheduleData(true);
     }
 
-    @Override public void onAdapterReady(ItemTypeAdapter adapter) {
+    @Override public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(ScheduleApplyItem.class, new ScheduleApplyAdapter());
         adapter.register(ListEndItem.class, new ListEndAdapter());
     }
@@ -419,7 +419,7 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
         Calendar endDate = Calendar.getInstance();//最大時間
 
         endDate.set(2050, 11, 31);
-        timePicker = new TimeDialogBuilder(getActivity(), new OnTimePickedListener() {
+        timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 selectedCalendar.setTime(date);
@@ -428,15 +428,15 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
                 }
                 SimpleDateFormat sdfChina = new SimpleDateFormat("yyyy-MM-dd");
-                ScheduleApplyListActivity.this.date = DateFormatUtils.formatDate(date, sdf);
-                month = DateFormatUtils.formatDate(date, sdfChina);
+                ScheduleApplyListActivity.this.date = DateUtils2.formatDate(date, sdf);
+                month = DateUtils2.formatDate(date, sdfChina);
                 dateText.setText(ScheduleApplyListActivity.this.date);
                 dateUnset = false;
                 onRefresh();
             }
-        }).setType(new boolean[]{true, true, true, false, false, false}).setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+        }).setType(new boolean[]{true, true, true, false, false, false}).setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
             @Override
-            public void onLayoutInflated(View v) {
+            public void customLayout(View v) {
                 Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                 Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -444,7 +444,7 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
                     public void onClick(View v) {
                         // confirmSelection is what fires onTimeSelect, which stores the day and
                         // reloads. The dialog is dismissed only after that.
-                        timePicker.confirmSelection();
+                        timePicker.returnData();
                         timePicker.dismiss();
                     }
                 });
@@ -461,15 +461,15 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
                     }
                 });
             }
-        }).setDialogMode(true).setDate(selectedCalendar) //因为这里设置了，所以初始会默认定位到这一天显示
-                .setRangeDate(startDate, endDate)
+        }).isCyclic(true).setDate(selectedCalendar) //因为这里设置了，所以初始会默认定位到这一天显示
+                .setRangDate(startDate, endDate)
                 .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ", LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ")
-                .setCyclic(false)
-                .setCenterLabel(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee))
                 .build();
-        ((TextView) timePicker.getContentContainer().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) timePicker.getContentContainer().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 }

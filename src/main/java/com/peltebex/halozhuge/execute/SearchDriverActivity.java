@@ -31,11 +31,11 @@ import app.toast.ToastUtil;
 
 import ui.click.DebouncedClickListener;
 
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import http.HttpRequest;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
@@ -149,7 +149,7 @@ public class SearchDriverActivity extends HaloBaseRecyclerActivity {
                 if ("1".equals(baseHaloBean.iRet)) {
                     // A transfer posts a UserHolder with no user. Normal selection posts the
                     // chosen user instead.
-                    c_2.f().q(new UserHolder(null));
+                    EventBus.getDefault().post(new UserHolder(null));
                     finish();
                 }
                 // The info toast is shown on both success and failure of the transfer.
@@ -253,8 +253,8 @@ public class SearchDriverActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(UserBean.class, new SearchCustomerBinder().setClickListener(new SearchCustomerBinder.CustomerClickListener() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(UserBean.class, new SearchCustomerBinder().setClickListener(new SearchCustomerBinder.CustomerClickListener() {
             @Override
             public void onUserSelected(UserBean user) {
                 // 如果有itemId参数，说明是转交操作
@@ -278,7 +278,7 @@ public class SearchDriverActivity extends HaloBaseRecyclerActivity {
                             }).s();
                 } else {
                     // 否则是普通选择操作
-                    c_2.f().q(new UserHolder(user));
+                    EventBus.getDefault().post(new UserHolder(user));
                     finish();
                 }
             }

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.execute;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +41,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import app.util.LocaleUtil;
 import multitype.ItemActionListener;
-import dn.HttpRequest;
+import http.HttpRequest;
 import app.util2.CollectionUtils;
 import ui.click.DebouncedClickListener;
 import app.toast.ToastUtil;
@@ -284,12 +286,12 @@ public class SearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // from and type are read here, before the binders are built, so PrivateSphereAdapter gets
         // the intent's source.
         this.from = getIntent().getStringExtra("from");
         this.type = getIntent().getStringExtra("type");
-        adapter.E(ProgressHomeItem.class, new PrivateSphereAdapter().setSource(from).setActionListener(new ItemActionListener<ProgressHomeItem>() {
+        adapter.register(ProgressHomeItem.class, new PrivateSphereAdapter().setSource(from).setActionListener(new ItemActionListener<ProgressHomeItem>() {
             @Override
             public void onAction(ProgressHomeItem item, String... args) {
                 String sDate = item.date;
@@ -312,14 +314,14 @@ public class SearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
             }
         }));
 
-        adapter.E(ListEmptyItem.class, new ListEmptyBinder());
-        adapter.E(PlanMonthOrderItem.class, new PlanMonthOrderAdapter2().setNotifyOnRead(true).setSourceTag(from).setListener(new Callback<PlanMonthOrderItem>() {
+        adapter.register(ListEmptyItem.class, new ListEmptyBinder());
+        adapter.register(PlanMonthOrderItem.class, new PlanMonthOrderAdapter2().setNotifyOnRead(true).setSourceTag(from).setListener(new Callback<PlanMonthOrderItem>() {
             @Override
             public void onResult(PlanMonthOrderItem item) {
 
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     /**

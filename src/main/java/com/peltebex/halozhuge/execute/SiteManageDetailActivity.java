@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.execute;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,7 @@ import com.peltebex.halozhuge.hotel.bean.HotelLogListItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import dn.HttpRequest;
+import http.HttpRequest;
 import app.util2.CollectionUtils;
 import app.toast.ToastUtil;
 import app.adapter2.HotelVisitLogBinder;
@@ -118,8 +120,8 @@ public class SiteManageDetailActivity extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(HotelLogListItem.class, new HotelVisitLogBinder()
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(HotelLogListItem.class, new HotelVisitLogBinder()
                 .setClickListener((item) -> {
                     String date = item.date;
                     // A date with exactly three dash-separated parts keeps only the second and
@@ -137,7 +139,7 @@ public class SiteManageDetailActivity extends HaloBaseRecyclerActivity {
                     HotelVisitLogDetailActivity.start(getContext2(), item.id, date, "第" + item.visit_num + "次拜访");
                 })
         );
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.peltebex.halozhuge.execute;
 
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -12,14 +16,14 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import app.bookingui.SiteManageCateFragment;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import app.display.ScreenUtils;
-import app.log.Logger;
-import app.request.RequestConfig.RequestBuilder2;
+import screen.ScreenUtils;
+import log.Logger;
+import http.HttpRequest.RequestBuilder2;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 
@@ -142,16 +146,16 @@ public class SiteManageListActivity extends HaloBaseHttpAppActivity {
         viewPager.setAdapter(mPagerTabAdapter);
         commonNavigator = new CommonNavigator(getActivityContext());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new yv.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count follows the title list, not mPagerList, so both lists must be
                 // filled together.
                 return mTitleDataList == null ? 0 : mTitleDataList.size();
             }
 
             @Override
-            public yv.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -163,7 +167,7 @@ public class SiteManageListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public yv.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 commonPagerTitleView.setContentView(R.layout.item_site_manage_tab);
                 final TextView tvTabTitle = (TextView) commonPagerTitleView.findViewById(R.id.tv_tab_title);
@@ -179,25 +183,25 @@ public class SiteManageListActivity extends HaloBaseHttpAppActivity {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvTabTitle.getLayoutParams();
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int i, int i1) {
+                    public void onDeselected(int i, int i1) {
                         // The title and subtitle of a tab always change colour together.
                         tvTabTitle.setTextColor(ContextCompat.getColor(context, R.color.a939CA8));
                         tvSubTitle.setTextColor(ContextCompat.getColor(context, R.color.a939CA8));
                     }
 
                     @Override
-                    public void b(int i, int i1, float v, boolean b) {
+                    public void onEnter(int i, int i1, float v, boolean b) {
 
                     }
 
                     @Override
-                    public void c(int i, int i1) {
+                    public void onSelected(int i, int i1) {
                         tvTabTitle.setTextColor(ContextCompat.getColor(context, R.color.a373C42));
                         tvSubTitle.setTextColor(ContextCompat.getColor(context, R.color.a373C42));
                     }
 
                     @Override
-                    public void d(int i, int i1, float v, boolean b) {
+                    public void onLeave(int i, int i1, float v, boolean b) {
 
                     }
                 });
@@ -214,6 +218,6 @@ public class SiteManageListActivity extends HaloBaseHttpAppActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        vv.e_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

@@ -12,7 +12,7 @@ import app.bean.FilterSelectedEvent;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import app.request.RequestConfig.RequestBuilder2;
+import http.HttpRequest.RequestBuilder2;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.util.ResourceUtil;
@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * 场地VR对比
@@ -179,7 +180,7 @@ public class SiteVRComparisonActivity extends HaloBaseShareActivity {
     public void bindViews() {
         super.bindViews();
         // Registration happens here so onChangeEvent receives the hotel search results.
-        registerEventBus(true);
+        setEventBusEnabled(true);
         cityLayout1 = (LinearLayout) findViewById(R.id.ll_city_1);
         cityText1 = (TextView) findViewById(R.id.tv_city_1);
 
@@ -229,10 +230,10 @@ public class SiteVRComparisonActivity extends HaloBaseShareActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.The_hotel_has_no_venue));
                     return;
                 }
-                PickerDialogs.showOptionsPicker(getActivityContext(), R.layout.pickerview_my_option, "", venueList1,
-                        venueIndex1, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", venueList1,
+                        venueIndex1, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View
+                            public void onOptionsSelect(int options1, int option2, int options3, View
                                     tvOptionPick) {
                                 // The chosen index is kept so the picker reopens at it. Submit
                                 // turns on only when the other side already has a site id.
@@ -267,10 +268,10 @@ public class SiteVRComparisonActivity extends HaloBaseShareActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.The_hotel_has_no_venue));
                     return;
                 }
-                PickerDialogs.showOptionsPicker(getActivityContext(), R.layout.pickerview_my_option, "", venueList2,
-                        venueIndex2, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", venueList2,
+                        venueIndex2, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View
+                            public void onOptionsSelect(int options1, int option2, int options3, View
                                     tvOptionPick) {
                                 // This mirrors side 1: submit is enabled only once siteId1 is also
                                 // set.

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
 import app.util2.CacheManager;
@@ -25,12 +25,12 @@ import app.config4.AppConfig;
 import event.CityChangeEvent;
 import app.bookingui.StorePropFragment;
 import http.HttpRequest;
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import log.Logger;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
-import picker.OnOptionSelectListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 
@@ -106,7 +106,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setTopBarVisible(true);
+        setEventBusEnabled(true);
         magicIndicator = findViewById(R.id.magicIndicator);
         viewPager = findViewById(R.id.viewPager);
         dateLayout = findViewById(R.id.ll_date);
@@ -145,9 +145,9 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                     }
                 }
                 PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", cityOptions,
-                        selectedCityIndex, new OnOptionSelectListener() {
+                        selectedCityIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (cityOptions.get(options1) != null) {
                             cityText.setText(cityOptions.get(options1).getName());
                             cityCode = cityOptions.get(options1).getValue();
@@ -331,7 +331,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                 // On a city change only the titles are rebuilt here, and the existing navigator is
                 // reused.
                 if (changeEvent) {
-                    commonNavigator.e();
+                    commonNavigator.notifyDataSetChanged();
                 }
             }
         }
@@ -363,7 +363,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
         viewPager.setOffscreenPageLimit(3);
         commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Returns 0 when titles is null, so the navigator shows no tabs.
@@ -371,7 +371,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -382,7 +382,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setTextSize(0, getResources().getDimension(R.dimen.dp_15));
@@ -400,7 +400,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Tapping a title switches the pager. MagicIndicatorHelper.bind keeps the
+                        // Tapping a title switches the pager. ViewPagerHelper.bind keeps the
                         // indicator in step when the user swipes.
                         viewPager.setCurrentItem(index);
                     }
@@ -409,6 +409,6 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

@@ -36,22 +36,22 @@ import app.util2.DateUtils2;
 
 import http.HttpRequest;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
 import listend.ListEndAdapter;
 
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import ui.click.DebouncedClickListener;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -308,7 +308,7 @@ public class SnackPurchaseRecordActivity extends HaloBaseRecyclerActivity {
             }
         })
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
@@ -337,22 +337,22 @@ public class SnackPurchaseRecordActivity extends HaloBaseRecyclerActivity {
                         });
                     }
 
-                }).setCyclic(true)
+                }).isCyclic(true)
                 .setDate(calendar)
-                .setRangeDate(startDate, endDate)
+                .setRangDate(startDate, endDate)
                 .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ", LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ")
-                .setCenterLabel(false)
-                .setDialog(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
                 .build();
 
 
         /*设置时间选择器按钮文字*/
-        TextView text_btnCancel = (TextView) timePickerView.getContainerView().findViewById(R.id.btnCancel);
+        TextView text_btnCancel = (TextView) timePickerView.getDialogContainerLayout().findViewById(R.id.btnCancel);
         // The custom layout's button text is replaced after build with the Reset and OK strings.
         text_btnCancel.setText(R.string.Reset);
-        TextView text_btnSubmit = (TextView) timePickerView.getContainerView().findViewById(R.id.btnSubmit);
+        TextView text_btnSubmit = (TextView) timePickerView.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         text_btnSubmit.setText(R.string.OK);
     }
 

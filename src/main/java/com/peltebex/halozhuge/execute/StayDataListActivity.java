@@ -23,7 +23,7 @@ import app.util2.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -34,11 +34,11 @@ import app.bookingui.StayDataFragment;
 
 import ui.click.DebouncedClickListener;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Hosts two tabs, check-in records and expense records, in one ViewPager with a MagicIndicator
@@ -73,14 +73,14 @@ public class StayDataListActivity extends HaloBaseHttpAppActivity {
         tabNavigator = new CommonNavigator(getActivityContext());
         // Lets the title colour transition follow pager scrolling while passing over other tabs.
         tabNavigator.setSkimOver(true);
-        tabNavigator.setAdapter(new NavigatorAdapter() {
+        tabNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 // Mode 2 is a mode of DrawableIndicator itself; the drawable is sized to the dp_16
                 // by dp_3 dimensions and lowered by dp_4.
@@ -93,7 +93,7 @@ public class StayDataListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(tabTitles.get(position));
                 titleView.setTextSize(16);
@@ -114,7 +114,7 @@ public class StayDataListActivity extends HaloBaseHttpAppActivity {
         });
         magicIndicator.setNavigator(tabNavigator);
         // Keeps the indicator in step with pager swipes and scroll offsets.
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // currentIndex starts at 0, so the screen opens on the check-in tab.
         viewPager.setCurrentItem(currentIndex);
     }

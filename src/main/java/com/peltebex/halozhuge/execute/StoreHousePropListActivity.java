@@ -47,7 +47,7 @@ import app.util.ListEndUtil;
 
 import me.drakeet.multitype.Items;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import scroll.ScrollUtil;
 

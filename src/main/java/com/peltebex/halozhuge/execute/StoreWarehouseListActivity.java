@@ -25,7 +25,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
 
-import indicatorhelper.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import java.util.ArrayList;
 
@@ -35,11 +35,11 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
-import tabnavigator.NavigatorAdapter;
-import tabnavigator.PagerIndicator;
-import tabnavigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import app.toast.ToastUtil;
 
@@ -132,7 +132,7 @@ public class StoreWarehouseListActivity extends HaloBaseHttpAppActivity {
         //顶部的指示器
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Returning 0 when titles is null keeps the navigator from indexing a missing
@@ -141,7 +141,7 @@ public class StoreWarehouseListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -152,7 +152,7 @@ public class StoreWarehouseListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
 
                 titleView.setText(titles.get(index));
@@ -187,7 +187,7 @@ public class StoreWarehouseListActivity extends HaloBaseHttpAppActivity {
         });
         magicIndicator.setNavigator(navigator);
         // Binding keeps the indicator in step when the pager is swiped.
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void requestAppointDates() {

@@ -24,7 +24,7 @@ import http.HttpRequest;
 
 import listend.ListEndAdapter;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.toast.ToastUtil;
 

@@ -30,9 +30,9 @@ import listend.ListEndAdapter;
 
 import library.util.Callback;
 
-import listadapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 /**
  * 功能：课程培训列表
@@ -68,7 +68,7 @@ public class SubTrainListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter mAdapter) {
+    public void onAdapterReady(MultiTypeAdapter mAdapter) {
         if (getIntent() != null) {
             cate_id = getIntent().getStringExtra("cate_id");
             title = getIntent().getStringExtra("title");

@@ -23,16 +23,16 @@ import app.adapter2.CarTimeAdapter2;
 
 import app.config4.ActivityNavigator;
 
-import listadapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import multitype.MultiTypeAdapterBuilder;
 
 public class TestRecyclerActivity extends HaloBaseHttpAppActivity {
     public HLRecyclerView timeRecyclerView;
     public HLRecyclerView mainRecyclerView;
-    public ItemTypeAdapter mainAdapter;
+    public MultiTypeAdapter mainAdapter;
     public Items mainItems = new Items();
-    public ItemTypeAdapter timeAdapter;
+    public MultiTypeAdapter timeAdapter;
     public Items timeItems = new Items();
 
     public ScrollSync mainSnapHelper;
@@ -54,13 +54,13 @@ public class TestRecyclerActivity extends HaloBaseHttpAppActivity {
 
         // Orientation 0 makes this list horizontal. Each CarTimeItem row is bound with the shared
         // timeSnapHelper.
-        MultiTypeAdapterBuilder.create(mainRecyclerView, mainAdapter = new ItemTypeAdapter(), mainItems)
+        MultiTypeAdapterBuilder.create(mainRecyclerView, mainAdapter = new MultiTypeAdapter(), mainItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, 0, false))
                 .register(CarTimeItem.class, new CarTimeAdapter2(timeSnapHelper))
                 .attach();
 
 
-        MultiTypeAdapterBuilder.create(timeRecyclerView, timeAdapter = new ItemTypeAdapter(), timeItems)
+        MultiTypeAdapterBuilder.create(timeRecyclerView, timeAdapter = new MultiTypeAdapter(), timeItems)
                 .setLayoutManager(new HLLinearLayoutManager(this))
                 .register(String.class, new TruckTimeVisibilityBinder())
                 .attach();

@@ -26,7 +26,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.trace.model.ProcessOption;
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
@@ -52,7 +52,7 @@ import app.config4.AppConfig;
 import http.HttpRequest;
 import library.util.Callback;
 import log.Logger;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import multitype.MultiTypeAdapterBuilder;
 import screen.ScreenUtils;
 import storage.SpUtil;
@@ -165,7 +165,7 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
         mapView = findViewById(R.id.track_query_mapView);
         baiduMap = mapView.getMap();
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rlTop.getLayoutParams();
-        int statuBarHeight = k_2.I0(this);
+        int statuBarHeight = ImmersionBar.getStatusBarHeight(this);
         // The title bar's top margin is statuBarHeight plus dp_10.
         lp.topMargin = (int) (statuBarHeight + getResources().getDimension(R.dimen.dp_10));
         ivBack.setOnClickListener(new DebouncedClickListener() {
@@ -224,9 +224,9 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
                         "",
                         provinceOptions,
                         loc,
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int options2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 if (provinceOptions.get(options1) != null) {
                                     tvCity.setText(provinceOptions.get(options1).getName());
                                     // This stores the pick before refreshing, so reopening the

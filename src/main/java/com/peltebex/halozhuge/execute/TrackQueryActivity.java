@@ -47,7 +47,7 @@ import com.baidu.trace.model.Point;
 import com.baidu.trace.model.ProcessOption;
 import com.baidu.trace.model.SortType;
 import com.baidu.trace.model.TransportMode;
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
@@ -80,12 +80,12 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
 import multitype.MultiTypeAdapterBuilder;
-import app.display.ScreenUtils;
-import app.log.Logger;
-import app.net.HttpRequest.RequestBuilder2;
-import app.picker.OnOptionSelectListener;
-import app.prefs.SpUtil;
-import app.recycler.ItemTypeAdapter;
+import screen.ScreenUtils;
+import log.Logger;
+import http.HttpRequest.RequestBuilder2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import storage.SpUtil;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
 
@@ -164,14 +164,14 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
     public RecyclerView attrRecycler;
     public TextView carNameText;
     public TextView carContentText;
-    public ItemTypeAdapter attrAdapter;
+    public MultiTypeAdapter attrAdapter;
     public Items attrItems = new Items();
     public FrameLayout cardContainer;
-    public ItemTypeAdapter carAdapter;
+    public MultiTypeAdapter carAdapter;
     public Items carItems;
     public RecyclerView carRecycler;
     public RecyclerView jCarRecycler, hCarRecycler, eCarRecycler, bCarRecycler;
-    public ItemTypeAdapter jAdapter, hAdapter, eAdapter, bAdapter;
+    public MultiTypeAdapter jAdapter, hAdapter, eAdapter, bAdapter;
     public Items jItems = new Items(), hItems = new Items(), eItems = new Items(), bItems = new Items();
     public ImageView backButton;
 
@@ -280,23 +280,23 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
         trackQueryActivity.clearCarSelection();
     }
 
-    public static ItemTypeAdapter getBAdapter(TrackQueryActivity trackQueryActivity) {
+    public static MultiTypeAdapter getBAdapter(TrackQueryActivity trackQueryActivity) {
         return trackQueryActivity.bAdapter;
     }
 
-    public static ItemTypeAdapter getEAdapter(TrackQueryActivity trackQueryActivity) {
+    public static MultiTypeAdapter getEAdapter(TrackQueryActivity trackQueryActivity) {
         return trackQueryActivity.eAdapter;
     }
 
-    public static ItemTypeAdapter getHAdapter(TrackQueryActivity trackQueryActivity) {
+    public static MultiTypeAdapter getHAdapter(TrackQueryActivity trackQueryActivity) {
         return trackQueryActivity.hAdapter;
     }
 
-    public static ItemTypeAdapter getJAdapter(TrackQueryActivity trackQueryActivity) {
+    public static MultiTypeAdapter getJAdapter(TrackQueryActivity trackQueryActivity) {
         return trackQueryActivity.jAdapter;
     }
 
-    public static ItemTypeAdapter getCarAdapter(TrackQueryActivity trackQueryActivity) {
+    public static MultiTypeAdapter getCarAdapter(TrackQueryActivity trackQueryActivity) {
         return trackQueryActivity.carAdapter;
     }
 
@@ -678,7 +678,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
             }
         });
         recycler.setLayoutManager(new HLLinearLayoutManager(this));
-        final ItemTypeAdapter adapter = new ItemTypeAdapter();
+        final MultiTypeAdapter adapter = new MultiTypeAdapter();
         adapter.register(CarScheduleItem.class, new CarScheduleAdapter().setClickListener(new Callback<CarScheduleItem>() {
             @Override
             public void onResult(CarScheduleItem item) {
@@ -795,7 +795,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
         carInfoLayout.setVisibility(View.VISIBLE);
         cityLayout.setVisibility(View.VISIBLE);
 
-        carAdapter = new ItemTypeAdapter();
+        carAdapter = new MultiTypeAdapter();
         carItems = new Items();
         carRecycler.setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         carAdapter.register(CarScheduleItem.class, new CarTrackAdapter().setListener(new Callback<CarScheduleItem>() {
@@ -850,7 +850,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
 
         // Recycler-to-list mapping: j shows sedanCars, h shows otherCars, b shows bydSeaCars, and
         // e shows bydCars.
-        jAdapter = new ItemTypeAdapter();
+        jAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder
                 .create(jCarRecycler, jAdapter, jItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
@@ -882,7 +882,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
             jCarRecycler.setVisibility(View.VISIBLE);
         }
 
-        hAdapter = new ItemTypeAdapter();
+        hAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder
                 .create(hCarRecycler, hAdapter, hItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
@@ -912,7 +912,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
         }
 
 
-        bAdapter = new ItemTypeAdapter();
+        bAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder
                 .create(bCarRecycler, bAdapter, bItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
@@ -941,7 +941,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
             bCarRecycler.setVisibility(View.VISIBLE);
         }
 
-        eAdapter = new ItemTypeAdapter();
+        eAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder
                 .create(eCarRecycler, eAdapter, eItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
@@ -1000,7 +1000,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
             // The attribute grid is rebuilt only when the car has info entries. Otherwise the
             // previous car's attributes remain in attrItems.
             if (!CollectionUtils.isEmpty(scheduleData.info)) {
-                MultiTypeAdapterBuilder.create(attrRecycler, attrAdapter = new ItemTypeAdapter(), attrItems)
+                MultiTypeAdapterBuilder.create(attrRecycler, attrAdapter = new MultiTypeAdapter(), attrItems)
                         .setLayoutManager(new HLGridLayoutManager(getContext2(), 2))
                         .register(AttrBean.class, new AttrBinder())
                         .attach();
@@ -1186,7 +1186,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
         eCarRecycler = findViewById(R.id.rv_car_e);
         cityLayout = findViewById(R.id.ll_city);
         cityText = findViewById(R.id.tv_city);
-        ((FrameLayout.LayoutParams) topLayout.getLayoutParams()).topMargin = (int) (k_2.I0(this) + getResources().getDimension(R.dimen.dp_10));
+        ((FrameLayout.LayoutParams) topLayout.getLayoutParams()).topMargin = (int) (ImmersionBar.getStatusBarHeight(this) + getResources().getDimension(R.dimen.dp_10));
 
         backButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -1235,9 +1235,9 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
                         p = i;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", provinces, p, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", provinces, p, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // The choice is saved before the lists are refreshed, so it survives a
                         // restart.
                         if (provinces.get(options1) != null) {

@@ -23,7 +23,7 @@ import app.util2.CollectionUtils;
 import http.HttpRequest;
 import library.util.Callback;
 import listend.ListEndAdapter;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Shows the training video categories for one type in a single page. The whole list comes back in

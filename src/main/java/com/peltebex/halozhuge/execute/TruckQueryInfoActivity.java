@@ -16,8 +16,8 @@ import com.peltebex.halozhuge.execute.check.bean.AttrBean;
 import app.adapter2.CarDetailAttrAdapter;
 import app.config4.ActivityNavigator;
 import library.util.Callback;
-import multitype.MultiTypeAdapter;
-import tips.ToastUtils;
+import me.drakeet.multitype.MultiTypeAdapter;
+import app.toast.ToastUtil;
 
 /**
  * Shows the attributes of one vehicle passed in the intent. Nothing is fetched, so refresh, load
@@ -76,7 +76,7 @@ public class TruckQueryInfoActivity extends HaloBaseRecyclerActivity {
             intent.setData(data);
             getContext2().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showMessage(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.showMessage(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }

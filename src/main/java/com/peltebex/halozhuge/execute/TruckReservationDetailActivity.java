@@ -73,15 +73,15 @@ import app.util3.CameraInterceptFactory;
 import engine.ImageCropEngine;
 import permission.AppPermissionInterceptor;
 import library.util.JsonUtils;
-import logging.Logger;
-import recycler.MultiTypeListAdapter;
+import log.Logger;
+import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.MultiTypeAdapterBuilder;
 import http.HttpRequest;
 import bus.EventBusHelper;
 import dialog.ConfirmDialog;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import ui.click.DebouncedClickListener;
-import notice.ToastUtils;
+import app.toast.ToastUtil;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -119,7 +119,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
     public String pageTitle;
     public NestedRecyclerView orderRecycler;
     public Items items = new Items();
-    public MultiTypeListAdapter adapter;
+    public MultiTypeAdapter adapter;
     public LinearLayout newOrderLayout;
     public TextView lineTypeText;
     public TruckReservationItem reservation;
@@ -172,7 +172,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
         super.onBeforeInitViews();
         // The adapter's second argument is "1" when there is no id and "0" when viewing an
         // existing reservation. A tap opens the team list, keyed as chance_id-date.
-        MultiTypeAdapterBuilder.create(orderRecycler, adapter = new MultiTypeListAdapter(), items).setLayoutManager(new HLLinearLayoutManager(getContext2())).register(SearchCustomerItem.class, new SearchCustomerAdapter("1", TextUtils.isEmpty(reservationId) ? "1" : "0").setItemClickListener(new SearchCustomerAdapter.CustomerClickListener() {
+        MultiTypeAdapterBuilder.create(orderRecycler, adapter = new MultiTypeAdapter(), items).setLayoutManager(new HLLinearLayoutManager(getContext2())).register(SearchCustomerItem.class, new SearchCustomerAdapter("1", TextUtils.isEmpty(reservationId) ? "1" : "0").setItemClickListener(new SearchCustomerAdapter.CustomerClickListener() {
             @Override
             public void onCustomerClick(SearchCustomerItem item) {
                 TeamMemberListActivityV2.start(getContext2(), item.travel_order_id, item.chance_id + "-" + item.date, item.hotel_name);
@@ -185,7 +185,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        showTopBar(true);
+        setEventBusEnabled(true);
         submitButton = findViewById(R.id.tv_submit);
         arrivalText = findViewById(R.id.tv_arrival_place);
         departureText = findViewById(R.id.tv_departure_place);
@@ -314,9 +314,9 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
                                 index = i;
                             }
                         }
-                        PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", pickerItems, index, new OnOptionSelectListener() {
+                        PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", pickerItems, index, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int position, int options1, int option2, View v) {
+                            public void onOptionsSelect(int position, int options1, int option2, View v) {
                                 new ConfirmDialog(getActivityContext(), ConfirmDialog.getDefaultBehavior())
                                         .title(null, ResourceUtil.getStringValue(R.string.Order_clocking))
                                         .message(null, "确定选择" + pickerItems.get(position).getName() + "?", null)
@@ -605,7 +605,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
             intent.setData(data);
             getContext2().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.show(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.show(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }

@@ -76,11 +76,11 @@ import app.crash.CrashHandler;
 import ui.click.DebouncedClickListener;
 import permission.AppPermissionInterceptor;
 import http.HttpRequest;
-import recycler.ItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import library.util.JsonUtils;
 import log.Logger;
-import notice.ToastUtils;
+import app.toast.ToastUtil;
 import multitype.MultiTypeAdapterBuilder;
 
 import java.io.FileNotFoundException;
@@ -95,6 +95,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * Detail screen for one van reservation. A driver clocks in through this chain: submit, optional
@@ -120,7 +121,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
     public LinearLayout newOrderLayout;
     public LinearLayout nameLayout;
     public LinearLayout submitTimeLayout;
-    public ItemsAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items items = new Items();
     public TextView nameText;
     public String reservationId;
@@ -142,7 +143,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
 
     public LinearLayout exitImgLayout;
     public RecyclerView photoList;
-    public ItemsAdapter photoAdapter;
+    public MultiTypeAdapter photoAdapter;
     public Items photoItems;
     public List<ImageVideoItem> imageItems = new ArrayList<>();//图片
 
@@ -152,7 +153,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
         super.onBeforeInitViews();
         // reservationId must already be set here. Its emptiness decides the adapter's second
         // argument: "1" when creating, "0" when viewing.
-        MultiTypeAdapterBuilder.create(orderList, adapter = new ItemsAdapter(), items)
+        MultiTypeAdapterBuilder.create(orderList, adapter = new MultiTypeAdapter(), items)
                 .setLayoutManager(new HLLinearLayoutManager(getContext2()))
                 .register(SearchCustomerItem.class, new SearchCustomerAdapter("1", TextUtils.isEmpty(reservationId) ? "1" : "0").setItemClickListener(new SearchCustomerAdapter.CustomerClickListener() {
                     @Override
@@ -181,7 +182,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        initTopBar(true);
+        setEventBusEnabled(true);
         submitButton = findViewById(R.id.tv_submit);
         arrivalPlaceText = findViewById(R.id.tv_arrival_place);
         departurePlaceText = findViewById(R.id.tv_departure_place);
@@ -288,9 +289,9 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                                 initialValue = i;
                             }
                         }
-                        PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", options, initialValue, new ta.e_2() {
+                        PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", options, initialValue, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int i, int i1, int i2, View view) {
+                            public void onOptionsSelect(int i, int i1, int i2, View view) {
                                 new o9.c_2(TruckReservationDetailActivityV2.this.getActivity(), o9.c_2.u())
                                         .b0(null, ResourceUtil.getStringValue(R.string.Order_clocking))
                                         .H(null, "确定选择" + options.get(i).getName() + "?", null)
@@ -341,7 +342,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
             case REQUEST_CANCEL_SCHEDULE:
                 dismissTransparentDialog();
                 if ("1".equals(baseBean.iRet)) {
-                    mx.c_2.f().q(new ReservationCancelEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ReservationCancelEvent());
                     finish();
                 }
                 // The server's info text is shown whether or not the cancel succeeded. Only on
@@ -490,7 +491,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 exitImgLayout.setVisibility(View.VISIBLE);
                 // A new adapter and item list are created on every bind with exit images. The
                 // click handler below reads imageItems, not photoItems.
-                photoAdapter = new ItemsAdapter();
+                photoAdapter = new MultiTypeAdapter();
                 photoItems = new Items();
                 MultiTypeAdapterBuilder.create(photoList, photoAdapter, photoItems)
                         .setLayoutManager(new GridLayoutManager(getContext2(), 4))
@@ -900,7 +901,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
             intent.setData(Uri.parse("tel:" + phone));
             getContext2().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showShort(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.showShort(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }

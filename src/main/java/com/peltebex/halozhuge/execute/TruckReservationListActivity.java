@@ -32,22 +32,22 @@ import app.bookingui.TruckReservationFragment;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import app.pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import app.toast.ToastUtil;
 import app.util.LocaleUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import http.HttpRequest;
-import indicator.MagicIndicatorHelper;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
-import pickerview.TimePickerView;
-import prefs.SpUtil;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import storage.SpUtil;
 import screen.ScreenUtils;
 import ui.click.DebouncedClickListener;
 
@@ -289,9 +289,9 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionsPicker(getActivityContext(), R.layout.pickerview_my_option, "", getCityList(TruckReservationListActivity.this), index, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", getCityList(TruckReservationListActivity.this), index, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (getCityList(TruckReservationListActivity.this).get(options1) == null) {
                             return;
                         }
@@ -320,7 +320,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
             public void onClick(View view) {
                 // The picker reopens on the last chosen date, or on today if none was chosen.
                 datePicker.setDate(getCalendar(TruckReservationListActivity.this));
-                TimePickerHelper.showTimePicker(getContext2(), datePicker, null);
+                TimePickerHelper.show(getContext2(), datePicker, null);
             }
         });
     }
@@ -368,7 +368,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
         viewPager.setAdapter(adapter);
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -376,7 +376,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator nboIndicator = new DrawableIndicator(context);
                 nboIndicator.setMode(2);
                 nboIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));// 宽
@@ -388,7 +388,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 // Tabs split the screen width evenly up to five. For example, 3 tabs each take a
                 // third; 8 tabs each take a fifth and the rest scroll. The count is at least 1
@@ -414,7 +414,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
         magicIndicator.setNavigator(navigator);
         // The indicator is bound before the initial page is selected, so it follows that first
         // selection.
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(currentItem);
     }
 
@@ -442,10 +442,10 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
             }
         })
                 //年月日时分秒 的显示与否
-                .setVisibleFields(new boolean[]{true, true, true, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void onLayoutReady(View view) {
+                    public void customLayout(View view) {
                         Button btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
                         Button ivCancel = (Button) view.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -471,25 +471,25 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
                         });
                     }
                 })
-                .setDialogStyle(true)//是否显示为对话框样式
+                .isCyclic(true)//是否显示为对话框样式
                 .setDate(calendar)//设置选中时间
-                .setRangeDate(startDate, endDate)
-                .setTitleSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))//标题文字大小
-                .setLabels(
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))//标题文字大小
+                .setLabel(
                         LocaleUtil.isChineseLocale() ? "年" : " ",
                         LocaleUtil.isChineseLocale() ? "月" : " ",
                         LocaleUtil.isChineseLocale() ? "日" : " ",
                         LocaleUtil.isChineseLocale() ? "时" : " ",
                         LocaleUtil.isChineseLocale() ? "分" : " ",
                         LocaleUtil.isChineseLocale() ? "秒" : " ")
-                .setCyclic(false)//是否循环滚动
-                .setCenterLabel(true)
+                .isCenterLabel(false)//是否循环滚动
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))//分割线的颜色
                 .build();
         // Relabelled after build, which matches the cancel button's reset behaviour above.
-        TextView btnCancel = (TextView) datePicker.getContentView().findViewById(R.id.btnCancel);
+        TextView btnCancel = (TextView) datePicker.getDialogContainerLayout().findViewById(R.id.btnCancel);
         btnCancel.setText(R.string.Reset);
-        TextView btnSubmit = (TextView) datePicker.getContentView().findViewById(R.id.btnSubmit);
+        TextView btnSubmit = (TextView) datePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btnSubmit.setText(R.string.OK);
     }
 

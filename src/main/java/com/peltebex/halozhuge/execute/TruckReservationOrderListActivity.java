@@ -37,7 +37,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.bean.CustomerHolder;
 import http.HttpRequest;
-import list.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
@@ -208,7 +208,7 @@ public class TruckReservationOrderListActivity extends HaloBaseRecyclerActivity{
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(SearchCustomerItem.class,
                 new SearchCustomerAdapter("1", "0")
                         .setOnCustomerClickListener(new SearchCustomerAdapter.CustomerClickListener() {

@@ -30,7 +30,7 @@ import app.bean.CustomerHolder;
 import app.bean.SelectedNameEvent;
 import app.bean.UserSelectEvent;
 import http.HttpRequest;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 
@@ -118,7 +118,7 @@ public class VoiceReminderActivity extends HaloBaseHttpAppActivity {
         super.bindViews();
         // The @Subscribe handlers below only receive results from the picker screens while
         // event-bus use is on.
-        setUseEventBus(true);
+        setEventBusEnabled(true);
         titleLayout = (LinearLayout) findViewById(R.id.ll_top_title);
         titleView = (TextView) findViewById(R.id.tv_top_title);
         orderInfoLayout = (LinearLayout) findViewById(R.id.ll_order_info);
@@ -174,9 +174,9 @@ public class VoiceReminderActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // selectedIndex preselects the previous choice when the picker reopens.
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", options, selectedIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", options, selectedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         selectedIndex = options1;
                         contentView.setText(options.get(options1).getName());
                         // The picked option's value is the reminder id sent as event_id.

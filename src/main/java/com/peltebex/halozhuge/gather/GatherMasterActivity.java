@@ -12,7 +12,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import app.config4.ActivityNavigator;
-import app.log.Logger;
+import log.Logger;
 import app.toast.ToastUtil;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.hjq.permissions.OnPermissionCallback;

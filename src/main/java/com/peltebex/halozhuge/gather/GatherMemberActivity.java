@@ -14,7 +14,7 @@ import android.os.ParcelUuid;
 
 import app.config4.ActivityNavigator;
 import app.config4.UserInfoStore;
-import app.log.Logger;
+import log.Logger;
 import app.toast.ToastUtil;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.hjq.permissions.OnPermissionCallback;

@@ -76,7 +76,7 @@ import http.HttpRequest;
 
 import log.Logger;
 
-import event.EventBusHelper;
+import bus.EventBusHelper;
 
 import tab.OnTabSelectListener;
 import tab.ValueItem;

@@ -18,7 +18,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.TimePickerHelper;
 
-import builder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
 import app.config4.ActivityNavigator;
@@ -26,10 +26,10 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import event.HotelLogEvent;
 import http.HttpRequest;
-import listener.OnTimeLayoutListener;
-import listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import log.Logger;
-import picker.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import screen.ScreenUtils;
 import app.toast.ToastUtil;
 import app.util2.DateUtils2;
@@ -179,7 +179,7 @@ public class CreateHotelLogActivity extends HaloBaseHttpAppActivity {
             }
         })
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         View tv_submit = (Button) v.findViewById(R.id.btnSubmit);
@@ -189,7 +189,7 @@ public class CreateHotelLogActivity extends HaloBaseHttpAppActivity {
                             @Override
                             public void onClick(View v) {
                                 // The wheel selection is committed before the dialog closes.
-                                timePickerView.confirmSelection();
+                                timePickerView.returnData();
                                 timePickerView.dismiss();
                             }
                         });
@@ -207,19 +207,19 @@ public class CreateHotelLogActivity extends HaloBaseHttpAppActivity {
                         });
 
                     }
-                }).setCyclic(true)
+                }).isCyclic(true)
                 .setDate(selectedCalendar)
-                .setRangeDate(startDate, endDate)
-                .setContentTextSize(ScreenUtils.convertDimension(getContext2(), getResources().getDimension(R.dimen.dp_18)))
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getContext2(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("", "", "", "", "", "")
-                .setCenterLabel(false)
-                .setDialogMode(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getContext2(), R.color.eeeeee)).build();
 
         // The labels can only be changed after build(), once the custom layout exists.
-        TextView tv_ceshi = (TextView) timePickerView.getDialogContainer().findViewById(R.id.btnCancel);
+        TextView tv_ceshi = (TextView) timePickerView.getDialogContainerLayout().findViewById(R.id.btnCancel);
         tv_ceshi.setText("重置");
-        TextView tv_submit = (TextView) timePickerView.getDialogContainer().findViewById(R.id.btnSubmit);
+        TextView tv_submit = (TextView) timePickerView.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         tv_submit.setText("确定");
 
     }

@@ -23,9 +23,9 @@ import ui.click.DebouncedClickListener;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import events.EventBusHelper;
-import network.RequestConfig.RequestBuilder2;
-import picker.OnOptionSelectListener;
+import bus.EventBusHelper;
+import http.HttpRequest.RequestBuilder2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 
@@ -47,7 +47,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ import me.drakeet.multitype.Items;
 
 public class HotelDetailActivity extends HaloBaseShareActivity {
     public static final String REQUEST_HOTEL_DETAIL_DATA_KEY = "REQUEST_HOTEL_DETAIL_DATA";
-    public g_2 adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
     public View topBg;
     public String hotelId;
@@ -200,9 +200,9 @@ public class HotelDetailActivity extends HaloBaseShareActivity {
                         public void onThirdClick(final HLBaseCustomDialog dialog) {
                             // The picker preselects levelIndex. That is 0 ("S") until the user has
                             // picked a level on this screen.
-                            PickerDialogs.showOptionPicker(HotelDetailActivity.this.getContext(), R.layout.pickerview_my_option, "", HotelDetailActivity.this.levelOptions, HotelDetailActivity.this.levelIndex, new OnOptionSelectListener() {
+                            PickerDialogs.showOptionPicker(HotelDetailActivity.this.getContext(), R.layout.pickerview_my_option, "", HotelDetailActivity.this.levelOptions, HotelDetailActivity.this.levelIndex, new OnOptionsSelectListener() {
                                 @Override
-                                public void onOptionSelect(int options1, int options2, int options3, View v) {
+                                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                     dialog.dismissDialog();
                                     // levelIndex and cooperationLevel are updated before the
                                     // request, so the picker reopens on the new choice even if the
@@ -234,12 +234,12 @@ public class HotelDetailActivity extends HaloBaseShareActivity {
         this.line6 = findViewById(R.id.line_6);
         this.guestPhotosLayout = findViewById(R.id.ll_btn_7);
         this.line7 = findViewById(R.id.line_7);
-        this.adapter = new g_2();
+        this.adapter = new MultiTypeAdapter();
         this.items = new Items();
         // The hall list is shown as a two-column grid.
         panoRecyclerView.setLayoutManager(new HLGridLayoutManager(this, 2));
-        this.adapter.E(HotelListItem.class, new HotelListAdapter(titleText));
-        this.adapter.I(this.items);
+        this.adapter.register(HotelListItem.class, new HotelListAdapter(titleText));
+        this.adapter.setItems(this.items);
         this.panoRecyclerView.setAdapter(this.adapter);
         // The blur header and its scroll handling are set up only when
         // AndroidQHelper.needsScopedStorage() is true; otherwise blurView stays null.

@@ -14,7 +14,7 @@ import app.hotel.adapter.HotelGuestPhotosAdapter;
 import ui.click.DebouncedClickListener;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import network.RequestConfig.RequestBuilder2;
+import http.HttpRequest.RequestBuilder2;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 
@@ -27,7 +27,7 @@ import com.peltebex.halozhuge.hotel.bean.HotelGuestPhotosItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -116,7 +116,7 @@ public class HotelGuestPhotosListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // getStringExtra returns null for an absent extra, so start() leaves type null rather than
         // "". That still selects the hotel URL.
         if (getIntent() != null) {
@@ -124,7 +124,7 @@ public class HotelGuestPhotosListActivity extends HaloBaseRecyclerActivity {
             this.hotelName = getIntent().getStringExtra(EXTRA_HOTEL_NAME);
             this.type = getIntent().getStringExtra("type");
         }
-        adapter.E(HotelGuestPhotosItem.class, new HotelGuestPhotosAdapter()
+        adapter.register(HotelGuestPhotosItem.class, new HotelGuestPhotosAdapter()
                 .setOnItemClickListener(new Callback<HotelGuestPhotosItem>() {
                     @Override
                     public void onResult(HotelGuestPhotosItem item) {

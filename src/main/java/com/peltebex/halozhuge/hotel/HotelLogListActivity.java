@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.hotel;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +33,7 @@ import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 
 import app.bean.OptionalTextBean;
-import bean.ListRefreshEvent;
+import event.ListRefreshEvent;
 
 import app.toast.ToastUtil;
 
@@ -57,6 +59,11 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Lists the visit records of one hotel page by page, with a date label and a person picker above
@@ -82,7 +89,7 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
     private List<CommonData> filterOptions = new ArrayList<>();
     private int selectedFilterIndex;
     private String selectedUserUuid;
-    private va.b_2 datePicker;
+    private TimePickerView datePicker;
     private Calendar calendar = Calendar.getInstance();
     public boolean dateCleared = true;
 
@@ -136,8 +143,8 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
                 // datePicker is only built by initDatePicker at the end of bindViews, so this
                 // listener depends on that call having run. calendar holds the last confirmed
                 // date, so the picker reopens on it.
-                datePicker.I(calendar);
-                TimePickerHelper.showDialog(
+                datePicker.setDate(calendar);
+                TimePickerHelper.show(
                     v.getContext(),
                     datePicker,
                     null
@@ -157,15 +164,15 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
                     return;
                 }
 
-                PickerDialogs.showOptionsPicker(
+                PickerDialogs.showOptionPicker(
                         getActivity(),
                         R.layout.pickerview_my_option,
                         "",
                         filterOptions,
                         selectedFilterIndex,
-                        new ta.e_2() {
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void a(int position, int op2, int op3, View v) {
+                            public void onOptionsSelect(int position, int op2, int op3, View v) {
                                 // Keeping selectedFilterIndex makes the picker reopen on the same
                                 // row. Row 0 is "全部", whose value is empty.
                                 if (filterOptions.get(position) == null) return;
@@ -204,9 +211,9 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
         Calendar endDate = Calendar.getInstance();
         endDate.set(2025, 11, 31);
 
-        datePicker = new ra.b_2(getActivity(), new ta.g_2() {
+        datePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // 更新日历选中的日期
                 calendar.setTime(date);
 
@@ -220,17 +227,17 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
                 onRefresh();
             }
         })
-                .J(new boolean[]{true, true, true, false, false, false})
-                .s(R.layout.pickerview_my_time, new ta.a_2() {
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View view) {
+                    public void customLayout(View view) {
                         Button btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
                         Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                datePicker.H();
-                                datePicker.f();
+                                datePicker.returnData();
+                                datePicker.dismiss();
                             }
                         });
                         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -242,26 +249,26 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
                                 // 重置显示为默认文本
                                 dateText.setText("日期");
                                 onRefresh();
-                                datePicker.f();
+                                datePicker.dismiss();
                             }
                         });
                     }
                 })
-                .e(true)
-                .l(calendar)
-                .x(startDate, endDate)
-                .k(ScreenUtils.pxToDp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
-                .r("年", "月", "日", "时", "分", "秒")
-                .d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getActivity(), R.color.eeeeee))
-                .b();
+                .isCyclic(true)
+                .setDate(calendar)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee))
+                .build();
 
         // btnCancel and btnSubmit come from R.layout.pickerview_my_time. Both ids must exist in
         // that layout, otherwise these lookups return null and setText throws.
-        TextView btnCancel = (TextView) datePicker.k().findViewById(R.id.btnCancel);
+        TextView btnCancel = (TextView) datePicker.getDialogContainerLayout().findViewById(R.id.btnCancel);
         btnCancel.setText("重置");
-        TextView btnSubmit = (TextView) datePicker.k().findViewById(R.id.btnSubmit);
+        TextView btnSubmit = (TextView) datePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btnSubmit.setText("确定");
     }
 
@@ -436,9 +443,9 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(HotelLogListItem.class, new HotelLogAdapter());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(HotelLogListItem.class, new HotelLogAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
 }

@@ -32,17 +32,17 @@ import app.util.LocaleUtil;
 import app.toast.ToastUtil;
 import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
-import network.HaloRequest.RequestBuilder2;
-import display.ScreenUtils;
-import adapter.TabPagerAdapter;
+import http.HttpRequest.RequestBuilder2;
+import screen.ScreenUtils;
+import app.tabs.TabPagerAdapter;
 import fragments.HotelMenuSelectFragment;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
-import indicator.MagicIndicatorHelper;
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Screen listing a hotel's menus or packages as tabs. All tabs come from one response, with one
@@ -256,7 +256,7 @@ public class HotelMenuSelectActivity extends HaloBaseHttpAppActivity {
                 requestMenuData();
             }
         }).setType(new boolean[]{true, false, false, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
@@ -288,14 +288,14 @@ public class HotelMenuSelectActivity extends HaloBaseHttpAppActivity {
                         });
 
                     }
-                }).e(true).setDate(calendar).setRangDate(currentDate, endDate)
-                .k(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
+                }).isCyclic(true).setDate(calendar).setRangDate(currentDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日",
-                        "时", "分", "秒").d(false).f(true).n(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
+                        "时", "分", "秒").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
                 .build();
 
-        ((TextView) datePicker.k().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) datePicker.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        ((TextView) datePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) datePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
 
     }
 
@@ -333,7 +333,7 @@ public class HotelMenuSelectActivity extends HaloBaseHttpAppActivity {
 
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Guards against a null list so the navigator reports zero tabs.
@@ -341,7 +341,7 @@ public class HotelMenuSelectActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -352,7 +352,7 @@ public class HotelMenuSelectActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(categories.get(position));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_15));
@@ -381,7 +381,7 @@ public class HotelMenuSelectActivity extends HaloBaseHttpAppActivity {
         magicIndicator.setNavigator(navigator);
         // Bound after setNavigator so pager scrolls drive the indicator's position and title
         // colours.
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
 }

@@ -37,13 +37,13 @@ import ui.click.DebouncedClickListener;
 
 import fragments.HotelPlanImageVideoFragment;
 
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +190,7 @@ public class HotelPlanImageVideoActivity extends HaloBaseShareActivity {
         // already holds.
         if (!CollectionUtils.isEmpty(photosItem.images) && !CollectionUtils.isEmpty(photosItem.videos)) {
             // The download button only applies to the image page
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -217,14 +217,14 @@ public class HotelPlanImageVideoActivity extends HaloBaseShareActivity {
         viewPager.setOffscreenPageLimit(CollectionUtils.size(titles));
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
@@ -235,7 +235,7 @@ public class HotelPlanImageVideoActivity extends HaloBaseShareActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(titles.get(position));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_15));
@@ -254,7 +254,7 @@ public class HotelPlanImageVideoActivity extends HaloBaseShareActivity {
             }
         });
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // Selected after binding so the indicator starts on the first tab.
         viewPager.setCurrentItem(0);
     }

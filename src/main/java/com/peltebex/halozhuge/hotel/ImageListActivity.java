@@ -26,7 +26,7 @@ import ui.click.DebouncedClickListener;
 import app.util2.CollectionUtils;
 import app.util3.ShareHelper;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
@@ -43,7 +43,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -143,7 +143,7 @@ public class ImageListActivity extends HaloBaseRecyclerActivity {
         shareButton = findViewById(R.id.tv_share);
 
         // status bar height plus the 44dp title bar
-        topBarHeight = (int) (k_2.I0(this) + getResources().getDimension(R.dimen.dp_44));
+        topBarHeight = (int) (ImmersionBar.getStatusBarHeight(this) + getResources().getDimension(R.dimen.dp_44));
         topBg = findViewById(R.id.top_bg);
         scrollView = findViewById(R.id.sv_main);
         topBg.getLayoutParams().height = topBarHeight;
@@ -204,8 +204,8 @@ public class ImageListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(HotelImageItem.class, new HotelImageAdapter().setOnItemClickListener(new Callback<HotelImageItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(HotelImageItem.class, new HotelImageAdapter().setOnItemClickListener(new Callback<HotelImageItem>() {
             @Override
             public void onResult(final HotelImageItem imageItem) {
                 if (topBarRightTitle.isSelected()) {
@@ -251,7 +251,7 @@ public class ImageListActivity extends HaloBaseRecyclerActivity {
                 }
             }
         }));
-        adapter.E(HotelImageTypeItem.class, new HotelImageTypeAdapter());
+        adapter.register(HotelImageTypeItem.class, new HotelImageTypeAdapter());
     }
 
     @Override

@@ -23,14 +23,14 @@ import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import ui.click.DebouncedClickListener;
-import display.ScreenUtils2;
+import screen.ScreenUtils;
 import download.DownloadTask;
 import download.FileOpener;
 import library.util.JsonUtils;
 import app.loading.LoadingDialog2;
 import log.Logger;
 import app.config4.ActivityNavigator;
-import prefs.SpUtil;
+import storage.SpUtil;
 import app.api.request.UploadRecordsRequest;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
@@ -102,13 +102,13 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
     public void bindViews() {
         super.bindViews();
         setStatusBarColor2(R.color.black);
-        statusBar.U2(false).b1();
+        statusBar.statusBarDarkFont(false).init();
         videoPlayer = findViewById(R.id.video_player);
         backButton = findViewById(R.id.iv_back);
         titleView = findViewById(R.id.tv_title);
         shareView = findViewById(R.id.tv_share);
         statusBarView = findViewById(R.id.view_status_bar);
-        int statusBarHeight = ScreenUtils2.getStatusBarHeight(getActivity());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
         params.height = statusBarHeight;
         // Auto-rotation is turned off, so the screen only rotates when the fullscreen button calls

@@ -11,7 +11,7 @@ import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
 import com.peltebex.halozhuge.hotel.bean.HotelVideoItem;
 
 import app.hotel.adapter.HotelVideoAdapter;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import app.util2.CollectionUtils;
 
@@ -32,8 +32,8 @@ public class VideoListActivity extends HaloBaseRecyclerActivity {
     public TextView typeView;
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(HotelVideoItem.class, new HotelVideoAdapter().setItemClickCallback(new Callback<HotelVideoItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(HotelVideoItem.class, new HotelVideoAdapter().setItemClickCallback(new Callback<HotelVideoItem>() {
             @Override
             public void onResult(HotelVideoItem item) {
                 // items is filled from the same videoList in one pass, so indexOf gives the

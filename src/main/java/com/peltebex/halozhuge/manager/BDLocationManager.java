@@ -19,7 +19,7 @@ import com.hjq.permissions.XXPermissions;
 import java.util.List;
 
 import dialog.ConfirmDialog;
-import logging.Logger;
+import log.Logger;
 import network.NetworkUtils;
 import permission.StrictPermissionInterceptor;
 import app.util.ResourceUtil;

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import app.util3.BridgeSwitch;
 import app.config4.UserInfoStore;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import library.base.bean.BaseLoginBean;
 import library.bean.BannerItem;
 import library.util.JsonUtils;

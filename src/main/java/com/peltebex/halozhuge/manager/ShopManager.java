@@ -6,7 +6,7 @@ import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.baserooter.login.bean.ShopBean;
 
 import app.util2.CacheManager;
-import logging.Logger;
+import log.Logger;
 import library.util.JsonUtils;
 
 public class ShopManager {

@@ -23,9 +23,9 @@ import netstate.NetworkUtils;
 import storage.ObjectCache;
 import storage.SpUtil;
 
-import netrequest.HttpRequest;
+import http.HttpRequest;
 
-import netcallback.HttpCallback;
+import http.HttpCallback;
 
 import apputil.AppUtils;
 

@@ -11,9 +11,9 @@ import app.config4.AppConfig;
 
 import storage.SpUtil;
 
-import netrequest.HttpRequest;
+import http.HttpRequest;
 
-import netcallback.HttpCallback;
+import http.HttpCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

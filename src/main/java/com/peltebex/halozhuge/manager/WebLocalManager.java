@@ -8,7 +8,7 @@ import app.util3.BridgeSwitch;
 
 import ziputil.ZipUtils;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.baserooter.bean.ShareData;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
 import com.peltebex.halozhuge.hotel.HotelBridgeWebViewActivity;
@@ -73,7 +73,7 @@ public class WebLocalManager {
             ensureStatisticsPage(context);
             String url = "file:" + getLocalPagePath(context,
                     statisticsZipName) + "/user.html?token=" + BaseLoginBean.getUserLoginData().token
-                    + "&nav_height=" + k_2.I0(context)
+                    + "&nav_height=" + ImmersionBar.getStatusBarHeight(context)
                     + "&debug=" + (AppConfig.isTestEnvironment() ? "" : "1") +
                     "&user_uuid=" + user_uuid + "&brand_id=" + (BrandFilterCache.getBrandFilterItem() != null ? BrandFilterCache.getBrandFilterItem().id : "") + "&app=halo";
             return url;

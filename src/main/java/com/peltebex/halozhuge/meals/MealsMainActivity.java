@@ -1,5 +1,9 @@
 package com.peltebex.halozhuge.meals;
 
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -23,7 +27,7 @@ import app.meals.list.MealsPurchaseFragment;
 import app.meals.list.MealsPurchaseFragment2;
 import app.meals.list.MealsStockFragment;
 
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -64,9 +68,9 @@ public class MealsMainActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        magicIndicator = (MagicIndicator) findViewById(R.ViewIds.magic_indicator);
-        backIcon = (ImageView) findViewById(R.ViewIds.topBarBack);
-        viewPager = (ViewPager) findViewById(R.ViewIds.view_pager);
+        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        backIcon = (ImageView) findViewById(R.id.topBarBack);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         backIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -102,15 +106,15 @@ public class MealsMainActivity extends HaloBaseHttpAppActivity {
         viewPager.setAdapter(pagerAdapter);
         navigator = new CommonNavigator(getActivity());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new yv.a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count comes from titles alone; a null list gives no tabs.
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public yv.c_2 b(final Context context) {
+            public IPagerIndicator getIndicator(final Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 // getDimension returns pixels already scaled for the screen density.
@@ -122,7 +126,7 @@ public class MealsMainActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public yv.d_2 c(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
                 // The size is already in pixels, so COMPLEX_UNIT_PX stops it from being scaled a
@@ -149,7 +153,7 @@ public class MealsMainActivity extends HaloBaseHttpAppActivity {
 
         });
         magicIndicator.setNavigator(navigator);
-        vv.e_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
 }

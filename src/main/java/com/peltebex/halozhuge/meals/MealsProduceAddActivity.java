@@ -36,13 +36,13 @@ import app.config4.AppConfig;
 
 import event.MealsProduceAddedEvent;
 
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 
 import http.HttpRequest;
 
 import number.NumberParser;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import app.toast.ToastUtil;
 
@@ -297,9 +297,9 @@ public class MealsProduceAddActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // selectedTypeIndex starts at 0, so the first open highlights 盒饭 even though no
                 // type is set yet.
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", mealType, selectedTypeIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", mealType, selectedTypeIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelected(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (mealType.get(options1) != null) {
                             selectedTypeIndex = options1;
                             type = mealType.get(options1).getValue();
@@ -327,9 +327,9 @@ public class MealsProduceAddActivity extends HaloBaseHttpAppActivity {
                     return;
                 }
                 List<CommonData> data = filterData(mainMeal, mainMeal2Id, mainMeal3Id);
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", data, indexOf(mainMeal1Id, data), new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", data, indexOf(mainMeal1Id, data), new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelected(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // The filtered list can be empty. With only two main dishes in stock, the
                         // third slot has nothing left once the other two are filled.
                         if (CollectionUtils.isEmpty(data)) {
@@ -351,9 +351,9 @@ public class MealsProduceAddActivity extends HaloBaseHttpAppActivity {
                     return;
                 }
                 List<CommonData> data = filterData(mainMeal, mainMeal1Id, mainMeal3Id);
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", data, indexOf(mainMeal2Id, data), new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", data, indexOf(mainMeal2Id, data), new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelected(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (CollectionUtils.isEmpty(data)) {
                             return;
                         }
@@ -373,9 +373,9 @@ public class MealsProduceAddActivity extends HaloBaseHttpAppActivity {
                     return;
                 }
                 List<CommonData> data = filterData(mainMeal, mainMeal1Id, mainMeal2Id);
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", data, indexOf(mainMeal3Id, data), new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", data, indexOf(mainMeal3Id, data), new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelected(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (CollectionUtils.isEmpty(data)) {
                             return;
                         }
@@ -395,9 +395,9 @@ public class MealsProduceAddActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext("暂无配菜库存");
                     return;
                 }
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", secondMeal, indexOf(secondMealId, secondMeal), new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", secondMeal, indexOf(secondMealId, secondMeal), new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelected(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (secondMeal.get(options1) != null) {
                             tv_second_meal.setText(secondMeal.get(options1).getName());
                             secondMealId = secondMeal.get(options1).getValue();
@@ -413,9 +413,9 @@ public class MealsProduceAddActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext("暂无水果库存");
                     return;
                 }
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", fruit, indexOf(fruitId, fruit), new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", fruit, indexOf(fruitId, fruit), new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelected(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (fruit.get(options1) != null) {
                             tv_fruit.setText(fruit.get(options1).getName());
                             fruitId = fruit.get(options1).getValue();

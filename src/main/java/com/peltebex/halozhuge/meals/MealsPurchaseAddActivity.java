@@ -41,15 +41,19 @@ import screen.ScreenUtils;
 
 import ui.click.DebouncedClickListener;
 
-import va.b_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
-import parser.NumberParser;
+import number.NumberParser;
 
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * Form for one new purchase: date, category, item and a quantity kept between 1 and 999. Stock
@@ -60,7 +64,7 @@ public class MealsPurchaseAddActivity extends HaloBaseHttpAppActivity {
     public static final String CREATE_PURCHASE_DATA_REQUEST = "REQUEST_MEALS_CREATE_PURCHASE_DATA";
     public TextView purchaseDateView, mealTypeView, mealNameView, numText, resetView, submitView;
     public ImageView reduceButton, addButton;
-    public b_2 timePicker;
+    public TimePickerView timePicker;
     public CommonInputDialog inputDialog;
 
     public static void start(Context context) {
@@ -77,14 +81,14 @@ public class MealsPurchaseAddActivity extends HaloBaseHttpAppActivity {
     public void bindViews() {
         super.bindViews();
         setCenterTitle("添加新采购食材");
-        purchaseDateView = (TextView) findViewById(R.ViewIds.tv_purchase_date);
-        mealTypeView = (TextView) findViewById(R.ViewIds.tv_meal_type);
-        mealNameView = (TextView) findViewById(R.ViewIds.tv_meal_name);
-        reduceButton = (ImageView) findViewById(R.ViewIds.iv_num_reduce);
-        numText = (TextView) findViewById(R.ViewIds.tv_num);
-        addButton = (ImageView) findViewById(R.ViewIds.iv_num_add);
-        resetView = (TextView) findViewById(R.ViewIds.tv_reset);
-        submitView = (TextView) findViewById(R.ViewIds.tv_submit);
+        purchaseDateView = (TextView) findViewById(R.id.tv_purchase_date);
+        mealTypeView = (TextView) findViewById(R.id.tv_meal_type);
+        mealNameView = (TextView) findViewById(R.id.tv_meal_name);
+        reduceButton = (ImageView) findViewById(R.id.iv_num_reduce);
+        numText = (TextView) findViewById(R.id.tv_num);
+        addButton = (ImageView) findViewById(R.id.iv_num_add);
+        resetView = (TextView) findViewById(R.id.tv_reset);
+        submitView = (TextView) findViewById(R.id.tv_submit);
         // count is already 1 here, because field initializers run before bindViews.
         numText.setText(count + "");
         initTimePicker();
@@ -101,7 +105,7 @@ public class MealsPurchaseAddActivity extends HaloBaseHttpAppActivity {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    timePicker.I(calendar);
+                    timePicker.setDate(calendar);
                 }
 
                 TimePickerHelper.show(v.getContext(), timePicker, null);
@@ -110,9 +114,9 @@ public class MealsPurchaseAddActivity extends HaloBaseHttpAppActivity {
         mealTypeView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", typeOptions, findIndexByName(mealTypeView, typeOptions), new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", typeOptions, findIndexByName(mealTypeView, typeOptions), new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // A new category clears the item choice: the name list, its label and
                         // selectedGoodsId are reset. The name options are then rebuilt from the
                         // category at the same index, since typeOptions was built in stockBean
@@ -138,9 +142,9 @@ public class MealsPurchaseAddActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext("请先选择菜品类别~");
                     return;
                 }
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", nameOptions, findIndexByValue(selectedGoodsId, nameOptions), new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", nameOptions, findIndexByValue(selectedGoodsId, nameOptions), new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         mealNameView.setText(nameOptions.get(options1).getName());
                         selectedGoodsId = nameOptions.get(options1).getValue();
                     }
@@ -157,7 +161,7 @@ public class MealsPurchaseAddActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // Reset puts every field back to its starting state, including count = 1.
-                timePicker.I(Calendar.getInstance());
+                timePicker.setDate(Calendar.getInstance());
                 purchaseDateView.setText("");
                 mealTypeView.setText("");
                 nameOptions.clear();
@@ -230,34 +234,34 @@ public class MealsPurchaseAddActivity extends HaloBaseHttpAppActivity {
         // Calendar months are zero-based, so month 0 is January. endDate stays at the current
         // time.
         startDate.set(2022, 0, 1);
-        this.timePicker = new ra.b_2(getActivity(), new ta.g_2() {
+        this.timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The same DateUtils2.dateFormat parses this text back for the picker and is sent
                 // as "date". Changing the format here affects both.
                 purchaseDateView.setText(DateUtils2.dateFormat.format(date));
             }
-        }).J(new boolean[]{true, true, true, false, false, false}).s(R.layout.pickerview_my_time, new ta.a_2() {
+        }).setType(new boolean[]{true, true, true, false, false, false}).setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
             @Override
-            public void a(View view) {
-                Button submit = (Button) view.findViewById(R.ViewIds.btnSubmit);
-                Button cancel = (Button) view.findViewById(R.ViewIds.btnCancel);
+            public void customLayout(View view) {
+                Button submit = (Button) view.findViewById(R.id.btnSubmit);
+                Button cancel = (Button) view.findViewById(R.id.btnCancel);
                 submit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.H();
-                        timePicker.f();
+                        timePicker.returnData();
+                        timePicker.dismiss();
                     }
                 });
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.f();
+                        timePicker.dismiss();
                     }
                 });
             }
-        }).e(true).l(selectedDate).x(startDate, endDate).k(ScreenUtils.toPixels(getActivity(), getResources().getDimension(R.dimen.dp_18))).r("年", "月", "日", "时", "分", "秒").d(false).f(true).n(ContextCompat.getColor(getActivity(), R.color.eeeeee)).b();
-        ((TextView) timePicker.k().findViewById(R.ViewIds.btnSubmit)).setText("确定");
+        }).isCyclic(true).setDate(selectedDate).setRangDate(startDate, endDate).setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText("确定");
     }
 
     private void bindNumberControls(Context context) {
@@ -377,7 +381,7 @@ public class MealsPurchaseAddActivity extends HaloBaseHttpAppActivity {
                 dismissTransparentDialog();
                 if ("1".equals(baseHaloBean.iRet)) {
                     ToastUtil.showToastWithoutContext("添加成功");
-                    mx.c_2.f().q(new SpareBeanV1());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SpareBeanV1());
                     // The screen closes only on success, so a failed submit keeps the form filled
                     // in.
                     finish();

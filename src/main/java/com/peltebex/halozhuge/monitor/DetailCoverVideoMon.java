@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.view.HLVideo;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
@@ -75,12 +75,12 @@ public class DetailCoverVideoMon extends HLVideo {
     public void loadCover(String url, int placeholder) {
         this.coverUrl = url;
         this.placeholderRes = placeholder;
-        b_2.E(getContext().getApplicationContext())
-                .o(url)
-                .h()
-                .x(placeholder)
-                .w0(placeholder)
-                .k1(thumbImage);
+        Glide.with(getContext().getApplicationContext())
+                .load(url)
+                .centerCrop()
+                .error(placeholder)
+                .placeholder(placeholder)
+                .into(thumbImage);
     }
 
     @Override

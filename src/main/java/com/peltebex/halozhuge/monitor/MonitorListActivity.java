@@ -19,7 +19,7 @@ import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import monitor.MonitorListAdapter;
 import app.toast.ToastUtil;
@@ -67,20 +67,20 @@ public class MonitorListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(MonitorListItem.class, new MonitorListAdapter());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(MonitorListItem.class, new MonitorListAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     private void requestMonitorList() {
         HLRequestParamsEntity requestParamsEntity = new HLRequestParamsEntity().build();
         HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder()
-                .z(this)
-                .D(2001)
-                .E(AppConfig.marketVideoMonitorUrl)
-                .B(MONITOR_LIST_REQUEST_TAG)
-                .w(MonitorListBean.class)
-                .y(requestParamsEntity);
+                .setListener(this)
+                .setMethod(2001)
+                .setUrl(AppConfig.marketVideoMonitorUrl)
+                .setTag(MONITOR_LIST_REQUEST_TAG)
+                .setBeanClass(MonitorListBean.class)
+                .setParams(requestParamsEntity);
         ApiRequestHelper.sendZhugeRequest(getHostContext(), requestBuilder);
     }
 

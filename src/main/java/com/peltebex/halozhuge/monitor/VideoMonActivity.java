@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.detail.bean.VideoItem;
@@ -34,7 +34,7 @@ public class VideoMonActivity extends HaloBaseHttpAppActivity {
         videoList = (List<VideoItem>) getIntent().getSerializableExtra("videoList");
         videoIndex = getIntent().getIntExtra("video_index", 0);
         title = getIntent().getStringExtra("title");
-        k_2.a1(getWindow());
+        ImmersionBar.hideStatusBar(getWindow());
     }
 
     @Override

@@ -50,7 +50,7 @@ import app.util2.CollectionUtils;
 
 import http.HttpRequest;
 
-import adapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -82,10 +82,10 @@ public class ExternalSiteSelectionListActivity extends HaloBaseShareActivity {
     private TextView selectButton;
     private HLEndLayout endLayout;
 
-    private MultiItemAdapter typeAdapter;
+    private MultiTypeAdapter typeAdapter;
     private Items typeItems;
 
-    private MultiItemAdapter goodsAdapter;
+    private MultiTypeAdapter goodsAdapter;
     private Items goodsItems;
 
     private OrderDecorateListBean orderListBean;
@@ -178,7 +178,7 @@ public class ExternalSiteSelectionListActivity extends HaloBaseShareActivity {
     }
 
     private void initTypeList() {
-        typeAdapter = new MultiItemAdapter();
+        typeAdapter = new MultiTypeAdapter();
         typeItems = new Items();
         typeAdapter.register(OrderDecorateListItem.class, new DecorateTypeAdapter().setOnSelectListener(new Callback<OrderDecorateListItem>() {
             @Override
@@ -216,7 +216,7 @@ public class ExternalSiteSelectionListActivity extends HaloBaseShareActivity {
     }
 
     private void initGoodsList() {
-        goodsAdapter = new MultiItemAdapter();
+        goodsAdapter = new MultiTypeAdapter();
         goodsItems = new Items();
         goodsAdapter.register(OrderDecorateSubListItem.class, new OrderDecorateSubListAdapter().setOnItemClickListener(new Callback<OrderDecorateSubListItem>() {
             @Override

@@ -40,7 +40,7 @@ import listend.ListEndAdapter;
 
 import ui.click.DebouncedClickListener;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import http.HttpRequest;
 
@@ -149,10 +149,10 @@ public class NPSCustomerListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(CustomerItem.class, new CustomerItemBinder());
-        adapter.E(ListBottomLineItem.class, new ListBottomLineBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(CustomerItem.class, new CustomerItemBinder());
+        adapter.register(ListBottomLineItem.class, new ListBottomLineBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
 
     }
 

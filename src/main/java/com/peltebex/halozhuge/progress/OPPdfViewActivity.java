@@ -26,7 +26,7 @@ import app.toast.ToastUtil;
 
 import ui.click.DebouncedClickListener;
 
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import log.Logger;
 
@@ -124,7 +124,7 @@ public class OPPdfViewActivity extends RemotePDFActivity {
                         // second click from sending the confirmation again.
                         confirmButton.setOnClickListener(null);
                         readingRequired = false;
-                        c_2.f().q(new ProgressConfirmEvent());
+                        EventBus.getDefault().post(new ProgressConfirmEvent());
                     }
 
                     @Override

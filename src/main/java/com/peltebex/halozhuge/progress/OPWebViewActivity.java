@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import request.OrderProgressConfirmRequest;
-import event.ProgressRefreshEvent;
+import events.ProgressRefreshEvent;
 import app.progress.link.ProgressLinkRouter;
 import app.toast.ToastUtil;
 import app.util.ResourceUtil;

@@ -45,7 +45,7 @@ import ui.click.DebouncedClickListener;
 
 import http.HttpRequest;
 
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -65,7 +65,7 @@ public class OrderDetailDecorateListActivity extends HaloBaseShareActivity {
     public static final String REQUEST_TYPE_DATA = "REQUEST_TYPE_DATA";
 
     public RecyclerView typeRecyclerView, goodsRecyclerView;
-    public ItemTypeAdapter typeAdapter, goodsAdapter;
+    public MultiTypeAdapter typeAdapter, goodsAdapter;
     public Items typeItems, goodsItems;
     public HLEndLayout endLayout;
 
@@ -130,7 +130,7 @@ public class OrderDetailDecorateListActivity extends HaloBaseShareActivity {
     }
 
     private void initGoodsList() {
-        goodsAdapter = new ItemTypeAdapter();
+        goodsAdapter = new MultiTypeAdapter();
         goodsItems = new Items();
         goodsAdapter.register(OrderDecorateSubListItem.class,
                 new GoodsDecorateAdapter().setItemClickListener(new Callback<OrderDecorateSubListItem>() {
@@ -150,7 +150,7 @@ public class OrderDetailDecorateListActivity extends HaloBaseShareActivity {
     }
 
     private void initTypeList() {
-        typeAdapter = new ItemTypeAdapter();
+        typeAdapter = new MultiTypeAdapter();
         typeItems = new Items();
         typeAdapter.register(OrderDecorateListItem.class, new DecorateTypeAdapter().setItemClickListener(new Callback<OrderDecorateListItem>() {
             @Override

@@ -50,7 +50,7 @@ import permission.AppPermissionInterceptor;
 import ui.click.DebouncedClickListener;
 import log.Logger;
 import http.HttpRequest;
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import library.util.JsonUtils;
 import multitype.MultiTypeAdapterBuilder;

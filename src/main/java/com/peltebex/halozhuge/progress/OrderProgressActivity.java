@@ -50,9 +50,9 @@ import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 import events.ProgressRefreshEvent;
 import events.RemarkDialogEvent;
@@ -65,21 +65,21 @@ import http.HttpRequest;
 import library.util.Callback;
 import library.util.JsonUtils;
 
-import logging.Logger;
+import log.Logger;
 
 import me.drakeet.multitype.Items;
 
-import multitype.MultiTypeListAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pickerbuilder.TimePickerDialogBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
 
-import pickerview.TimePickerDialog;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import multitype.ItemActionListener;
 import multitype.MultiTypeAdapterBuilder;
@@ -116,10 +116,10 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
     public TextView titleDataView11;  // 标题时间 View
     public TextView titlePlaceView11; // 标题地点 View
     public RecyclerView bottomRecycler;
-    public MultiTypeListAdapter adapter2;
+    public MultiTypeAdapter adapter2;
     public Items bottomItems;
 
-    public TimePickerDialog timePicker;  // 时间选择器
+    public TimePickerView timePicker;  // 时间选择器
     /**
      * Shared with TimePickListener, which overwrites it with each picked time.
      */
@@ -176,7 +176,7 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
         // 禁止刷新
         refreshLayout.setEnableRefresh(false);
         bottomItems = new Items();
-        adapter2 = new MultiTypeListAdapter();
+        adapter2 = new MultiTypeAdapter();
         MultiTypeAdapterBuilder.create(bottomRecycler, adapter2, bottomItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
                 .register(OrderProgressBottomItem.class, new ProgressBottomAdapter().setActionListener(new ItemActionListener<OrderProgressBottomItem>() {
@@ -226,11 +226,11 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
         endDate.set(Calendar.getInstance().get(Calendar.YEAR), 2, 31);
 
         //时间选择器 ，自定义布局
-        timePicker = new TimePickerDialogBuilder(getContext(), new TimePickListener(this))
+        timePicker = new TimePickerBuilder(getContext(), new TimePickListener(this))
                 .setType(new boolean[]{false, false, false, true, true, false})// 只显示时、分
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void onLayoutInflated(View v) {
+                    public void customLayout(View v) {
                         final Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                         Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -253,21 +253,21 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                         });
                     }
                 })
-                .setAsDialog(true)
+                .isCyclic(true)
                 .setDate(calendar) // 初始化选中时间
-                .setRangeDate(selectedDate, endDate)
-                .setContentTextSize(ScreenUtils.px2sp(getContext(), getResources().getDimension(R.dimen.dp_18)))// 字体大小
+                .setRangDate(selectedDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18)))// 字体大小
 
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .setCyclic(false)
-                .setCenterLabel(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getContext(), R.color.eeeeee))
                 .build();
 
         // 时间选择器上面的取消确定修改
-        TextView btnCancel = (TextView) timePicker.getDialogContainer().findViewById(R.id.btnCancel);
+        TextView btnCancel = (TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel);
         btnCancel.setText("取消");
-        TextView btnOk = (TextView) timePicker.getDialogContainer().findViewById(R.id.btnSubmit);
+        TextView btnOk = (TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btnOk.setText("确定");
     }
 
@@ -436,7 +436,7 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(MultiTypeListAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(OPTextInfoItem.class, new TextInfoBinder()
                 .setListener(new Callback<OPTextInfoItem>() {
                     @Override
@@ -455,9 +455,9 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                         }
 
                         PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", options,
-                                selectOption, new OnOptionSelectListener() {
+                                selectOption, new OnOptionsSelectListener() {
                                     @Override
-                                    public void onOptionSelect(int option1, int option2, int option3, View v) {
+                                    public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                         // The chosen id is written into the item's own content
                                         // first. The whole content is then serialized to JSON and
                                         // sent with state "1".

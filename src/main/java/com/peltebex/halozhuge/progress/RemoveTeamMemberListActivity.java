@@ -18,7 +18,7 @@ import app.bean.TeamMemberSlot;
 
 import app.config4.ActivityNavigator;
 import app.order.adapter.TeamMemberRemoveAdapter;
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.ItemActionListener;
 import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;

@@ -47,8 +47,8 @@ import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
 
 import http.HttpRequest;
-import logging.Logger;
-import pager.TabPagerAdapter;
+import log.Logger;
+import app.tabs.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ import app.config4.AppConfig;
 import http.HttpRequest;
 import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
-import notice.ToastUtils;
+import app.toast.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -149,7 +149,7 @@ public class TeamMemberListActivity extends HaloBaseRecyclerActivity {
             it.setData(Uri.parse("tel:" + phone));
             getContext2().startActivity(it);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.show(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.show(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }

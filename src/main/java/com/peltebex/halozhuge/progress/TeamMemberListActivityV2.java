@@ -47,11 +47,11 @@ import http.HttpRequest;
 
 import screen.ScreenUtils;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import multitype.ItemActionListener;
 
-import recycler.TypedListAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listend.ListEndAdapter;
 
@@ -65,11 +65,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 import tips.TipToast;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * 投入人员列表
@@ -154,7 +154,7 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void onAdapterReady(TypedListAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(TeamMemberTypeItem.class, new TeamMemberTypeAdapter(new ItemActionListener<TeamMemberItem>() {
             @Override
             public void onAction(TeamMemberItem item, String... action) {
@@ -205,14 +205,14 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
         viewPager.setOffscreenPageLimit(CollectionUtils.size(titles));
         commonNavigator = new CommonNavigator(getHostActivity());
         commonNavigator.setSkimOver(true);
-        NavigatorAdapter navigatorAdapter = new NavigatorAdapter() {
+        CommonNavigatorAdapter navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
@@ -223,7 +223,7 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 // Tabs split the screen evenly, e.g. 1080 px / 2 titles = 540 px per title.
                 titleView.setWidth(ScreenUtils.getScreenWidth(context) / titles.size());
@@ -247,7 +247,7 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
         commonNavigator.setAdapter(navigatorAdapter);
 
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(this.magicIndicator, this.viewPager);
+        ViewPagerHelper.bind(this.magicIndicator, this.viewPager);
     }
 
 

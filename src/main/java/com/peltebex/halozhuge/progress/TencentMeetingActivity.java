@@ -39,9 +39,9 @@ import app.toast.ToastUtil;
 
 import http.HttpRequest;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
-import picker.OptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import ui.click.DebouncedClickListener;
 
@@ -52,11 +52,11 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * 会议账号列表：按账号分页签展示，可切换日期。
@@ -138,9 +138,9 @@ public class TencentMeetingActivity extends HaloBaseHttpAppActivity {
                         selIndex = i;
                     }
                 }
-                PickerDialogs.showOptions(getHostActivity(), R.layout.pickerview_my_option, "", dates, selIndex, new OptionSelectListener() {
+                PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", dates, selIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // Choosing a date reloads the accounts, and bindCondition rebuilds every
                         // tab with the new selectedDate.
                         if (dates.get(options1) != null) {
@@ -222,14 +222,14 @@ public class TencentMeetingActivity extends HaloBaseHttpAppActivity {
         viewPager.setOffscreenPageLimit(titles.size() - 1);
         commonNavigator = new CommonNavigator(getHostActivity());
         commonNavigator.setSkimOver(true);
-        NavigatorAdapter navigatorAdapter = new NavigatorAdapter() {
+        CommonNavigatorAdapter navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -240,7 +240,7 @@ public class TencentMeetingActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(titles.get(position));
                 // The dimension is already in pixels, so the unit is given as px to avoid scaling
@@ -269,7 +269,7 @@ public class TencentMeetingActivity extends HaloBaseHttpAppActivity {
         };
         commonNavigator.setAdapter(navigatorAdapter);
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(this.magicIndicator, this.viewPager);
+        ViewPagerHelper.bind(this.magicIndicator, this.viewPager);
         // After a rebuild, such as one following a date change, the first account tab is selected.
         viewPager.setCurrentItem(0);
     }

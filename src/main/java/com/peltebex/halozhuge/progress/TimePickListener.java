@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.peltebex.halozhuge.R;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import java.util.Date;
 
@@ -14,7 +14,7 @@ import app.api.request.DinnerDeliveryTimeRequest;
 
 import app.util.ResourceUtil;
 
-import utils.DateUtils;
+import app.util2.DateUtils2;
 
 /**
  * Receives the picked hour and minute, and asks for confirmation before saving them as the final
@@ -33,7 +33,7 @@ public class TimePickListener implements TimeSelectListener {
         // Stored before the confirmation, so even a cancelled save reopens the picker at this
         // time.
         activity.calendar.setTime(date);
-        activity.selectedTime = DateUtils.formatDate(date, DateUtils.hourMinuteFormat);
+        activity.selectedTime = DateUtils2.formatDate(date, DateUtils2.hourMinuteFormat);
         new ConfirmDialog(activity, ConfirmDialog.defaultBehavior())
                 .message(null, "确认设置最终晚宴交场时间为  " + activity.selectedTime)
                 .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> {

@@ -33,7 +33,7 @@ import library.util.JsonUtils;
 import log.Logger;
 import http.HttpRequest;
 import bus.EventBusHelper;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,9 +146,9 @@ public class WorkMealRegisterActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // The picker receives the list as filled by parseOptions, so before the option
                 // request returns it has no entries to show.
-                PickerDialogs.showOptionPicker(getCurrentActivity(), R.layout.pickerview_my_option, "", dinnerOptions, dinnerIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getCurrentActivity(), R.layout.pickerview_my_option, "", dinnerOptions, dinnerIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int i, int i2, int i3, View view) {
+                    public void onOptionsSelect(int i, int i2, int i3, View view) {
                         if (dinnerOptions.get(i) != null) {
                             dinnerIndex = i;
                             // haveDinner and num both take the option's value, and only num is
@@ -165,9 +165,9 @@ public class WorkMealRegisterActivity extends HaloBaseHttpAppActivity {
         dateView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getCurrentActivity(), R.layout.pickerview_my_option, "", dateOptions, dateIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getCurrentActivity(), R.layout.pickerview_my_option, "", dateOptions, dateIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int i, int i2, int i3, View view) {
+                    public void onOptionsSelect(int i, int i2, int i3, View view) {
                         // Only the index and the label change; the chosen date value is not stored
                         // in any field.
                         if (dateOptions.get(i) != null) {
@@ -182,9 +182,9 @@ public class WorkMealRegisterActivity extends HaloBaseHttpAppActivity {
         externalPersonView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getCurrentActivity(), R.layout.pickerview_my_option, "", otherOptions, otherIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getCurrentActivity(), R.layout.pickerview_my_option, "", otherOptions, otherIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int i, int i2, int i3, View view) {
+                    public void onOptionsSelect(int i, int i2, int i3, View view) {
                         if (otherOptions.get(i) != null) {
                             otherIndex = i;
                             // otherNum stays "0" until an option is picked, and "0" is the value

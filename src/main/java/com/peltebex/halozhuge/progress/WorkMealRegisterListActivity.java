@@ -25,7 +25,7 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import listend.ListEndAdapter;
 import http.HttpRequest;
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * This screen lists the meal registrations for one order and is opened after a successful submit.
@@ -93,7 +93,7 @@ public class WorkMealRegisterListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(WorkMealRegisterItem.class, new WorkMealRegisterBinder());
         adapter.register(ListEndItem.class, new ListEndAdapter());
     }

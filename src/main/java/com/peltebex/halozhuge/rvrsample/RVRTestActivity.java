@@ -19,7 +19,7 @@ import app.config4.ActivityNavigator;
 import touch.NestedItemTouchListener;
 import app.ui.fragment.FragmentTabAdapter;
 import app.ui.fragment.TabPageData;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 
 public class RVRTestActivity extends HaloBaseRecyclerActivity {

@@ -64,13 +64,13 @@ import app.image2.ImageLoader2;
 import app.toast.ToastUtil;
 import app.util3.BridgeSwitch;
 import ui.click.DebouncedClickListener;
-import transform.ImageTransform;
-import listener.GlideRequestListener;
-import target.GlideTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import screen.ScreenUtils;
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 import storage.SpUtil;
-import logging.Logger;
+import log.Logger;
 import http.HttpClient;
 
 /**
@@ -409,7 +409,7 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements GuideNavi
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) countdownText.getLayoutParams();
         // The content starts under the status bar, so the skip label is pushed down by the status
         // bar height plus 20dp.
-        params.topMargin = ScreenUtils2.getStatusBarHeight(this) + ScreenUtils.dpToPx(this, 20);
+        params.topMargin = ScreenUtils.getStatusBarHeight(this) + ScreenUtils.dpToPx(this, 20);
         countdownText.setLayoutParams(params);
         adImage = findViewById(R.id.iv_ad);
         adImage.setImageResource(R.drawable.zhuge_slogan1);
@@ -435,7 +435,7 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements GuideNavi
                 return def.replaceSystemWindowInsets(def.getSystemWindowInsetLeft(), 0, def.getSystemWindowInsetRight(), def.getSystemWindowInsetBottom());
             }
         });
-        ViewCompat.v1(decorView);
+        ViewCompat.requestApplyInsets(decorView);
         window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
     }
 
@@ -513,14 +513,14 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements GuideNavi
                         adImage.setVisibility(View.VISIBLE);
                         ImageLoader2.withContext(this)
                                 .setUrl(banner.data.get(0).src)
-                                .setOptions(ImageTransform.DEFAULT)
+                                .setOptions(DiskCacheStrategy.AUTOMATIC)
                                 .centerCrop()
                                 .setPlaceholderResId(R.color.transparent)
                                 .circleCrop()
                                 .setErrorResId(R.color.transparent)
-                                .setRequestListener(new GlideRequestListener() {
+                                .setTransformation(new RequestListener() {
                                     @Override
-                                    public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                                         // A failed image load leaves straight away instead of
                                         // waiting on an empty image.
                                         jumpEnabled = false;
@@ -530,7 +530,7 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements GuideNavi
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(Object model, Object resource, GlideTarget target, DataSource dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Object model, Object resource, Target target, DataSource dataSource, boolean isFirstResource) {
                                         // An image arriving after the countdown has reached 0 or
                                         // been cancelled must not restart it. Otherwise the wait
                                         // is reset to 5, which is six more one-second ticks.

@@ -28,28 +28,28 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 import app.brinetix.BrineTixFragment2;
 
 import http.HttpRequest;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import app.toast.ToastUtil;
 
@@ -223,14 +223,14 @@ public class BrineTixListActivity extends HaloBaseRecyclerActivity {
         viewPager.setOffscreenPageLimit(2);
         navigator = new CommonNavigator(getContext());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -241,7 +241,7 @@ public class BrineTixListActivity extends HaloBaseRecyclerActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_15));
@@ -262,7 +262,7 @@ public class BrineTixListActivity extends HaloBaseRecyclerActivity {
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Tapping a tab title switches the pager. MagicIndicatorHelper keeps the
+                        // Tapping a tab title switches the pager. ViewPagerHelper keeps the
                         // indicator in sync in the other direction.
                         viewPager.setCurrentItem(index);
                     }
@@ -271,7 +271,7 @@ public class BrineTixListActivity extends HaloBaseRecyclerActivity {
             }
         });
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.statistics;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -144,8 +146,8 @@ public class CamAbilityRecordListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(CamAbilityRecordItem.class, new CamAbilityRecordAdapter().setClickListener(new Callback<CamAbilityRecordItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(CamAbilityRecordItem.class, new CamAbilityRecordAdapter().setClickListener(new Callback<CamAbilityRecordItem>() {
             @Override
             public void onResult(CamAbilityRecordItem data) {
                 // The tapped row is stored before the dialog opens, because the pay response
@@ -166,7 +168,7 @@ public class CamAbilityRecordListActivity extends HaloBaseRecyclerActivity {
                 }).showDialog();
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.statistics;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,7 +69,7 @@ import http.HttpRequest;
 import library.util.Callback;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
-import va.b_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -76,6 +78,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * Description 渠道统计 type为1时 record_id作为group_id使用，否则作为record_id使用
@@ -122,7 +128,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
     private ChartItem marketChart = new ChartItem();
 
     private PieRankBean pieRank;
-    private b_2 timePicker;
+    private TimePickerView timePicker;
     private String selectedMonth;
     private String from = "channel";
 
@@ -289,10 +295,10 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(StatisticsChannelGmvData.class, new ChannelGmvBinder().setOnSelectClickListener(new Callback<StatisticsChannelGmvData>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(StatisticsChannelGmvData.class, new ChannelGmvBinder().setOnSelectClickListener(new Callback<StatisticsChannelGmvData>() {
             @Override
-            public void onCall(StatisticsChannelGmvData item) {
+            public void onResult(StatisticsChannelGmvData item) {
                 int index = 0;
                 // The picker opens on the option whose name equals the current selection, or on
                 // the first option if none matches.
@@ -302,9 +308,9 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", gmvSelectList, index, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", gmvSelectList, index, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // gmvValue holds the chosen option's value. requestStatisticsGmv sends it
                         // under the field name that gmvFieldMap stores for that value.
                         item.current_select = gmvSelectList.get(options1).getName();
@@ -316,9 +322,9 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
             }
         }));
 
-        adapter.E(ChartItem.class, new LineChartItemBinder().setOnDatetimeClickListener(new Callback<ChartItem>() {
+        adapter.register(ChartItem.class, new LineChartItemBinder().setOnDatetimeClickListener(new Callback<ChartItem>() {
             @Override
-            public void onCall(ChartItem item) {
+            public void onResult(ChartItem item) {
                 // The chart is identified by its local_title, so these strings must match the
                 // titles set in bindViews. Any other title falls through to the
                 // content-distribution branch.
@@ -351,23 +357,23 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                 }
             }
         }));
-        adapter.E(StatisticsTitleItem.class, new StatisticsTitleBinder());
+        adapter.register(StatisticsTitleItem.class, new StatisticsTitleBinder());
         // The adapter gets recordId's value at registration. Later changes to recordId from the
         // group picker are not passed to it here.
-        adapter.E(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2().setRecordId(recordId));
-        adapter.E(StatisticsLabelValueGroupItem.class, new LabelValueGroupBinder());
-        adapter.E(BarChartItem.class, new BarChartAdapter());
-        adapter.E(PieChartItem.class, new PieChartBinder());
-        adapter.E(PlaceOrderData.class, new PlaceOrderBinder());
-        adapter.E(PersonRankItem.class, new PersonRankBinder());
-        adapter.E(ProgressChartItem.class, new ProgressChartBinder().setOnFilterClickListener(new Callback<ProgressChartItem>() {
+        adapter.register(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2().setRecordId(recordId));
+        adapter.register(StatisticsLabelValueGroupItem.class, new LabelValueGroupBinder());
+        adapter.register(BarChartItem.class, new BarChartAdapter());
+        adapter.register(PieChartItem.class, new PieChartBinder());
+        adapter.register(PlaceOrderData.class, new PlaceOrderBinder());
+        adapter.register(PersonRankItem.class, new PersonRankBinder());
+        adapter.register(ProgressChartItem.class, new ProgressChartBinder().setOnFilterClickListener(new Callback<ProgressChartItem>() {
             @Override
-            public void onCall(final ProgressChartItem item) {
+            public void onResult(final ProgressChartItem item) {
                 //筛选
                 PickerDialogs.showOptionPicker(ChannelStatisticsActivity.this, R.layout.pickerview_my_option, ResourceUtil.getStringValue(R.string.Please_select),
-                        item.select_list, item.select_list.indexOf(item.select_data), new ta.e_2() {
+                        item.select_list, item.select_list.indexOf(item.select_data), new OnOptionsSelectListener() {
                                     @Override
-                                    public void a(int options1, int option2, int options3, View v) {
+                                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                         item.select_data = item.select_list.get(options1);
                                         for (ProgressFilterChartItem progressFilterChartItem : item.list) {
                                             // The chosen value is an entry title, as built in
@@ -391,7 +397,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
             }
         }).setOnTimeClickListener(new Callback<ProgressChartItem>() {
             @Override
-            public void onCall(ProgressChartItem item) {
+            public void onResult(ProgressChartItem item) {
                 //时间筛选
                 Calendar calendar = Calendar.getInstance();
                 // select_time is parsed with yearMonthFormat. If parsing fails, the picker opens
@@ -401,11 +407,11 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                timePicker.I(calendar);
+                timePicker.setDate(calendar);
                 TimePickerHelper.show(ChannelStatisticsActivity.this, timePicker, null);
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
 
     }
 
@@ -417,43 +423,43 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
         // The earliest pickable date is the current month and day in 2020, and the latest is
         // today.
         startDate.set(2020, startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-        timePicker = new ra.b_2(getActivityContext(), new ta.g_2() {
+        timePicker = new TimePickerBuilder(getActivityContext(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Picking a month reloads only the detail statistics with the new month. The trend
                 // requests do not send a month.
                 selectedMonth = DateUtils2.formatDate(date, DateUtils2.yearMonthFormat);
                 showTransparentDialog();
                 requestStatisticsDetail();
             }
-        }).J(new boolean[]{true, true, false, false, false, false})
-                .s(R.layout.pickerview_my_time, new ta.a_2() {
+        }).setType(new boolean[]{true, true, false, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                         Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.H();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
-                }).e(true)
-                .l(selectedDate)
-                .x(startDate, endDate)
-                .k(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
-                .r("年", "月", "日", "时", "分", "秒")
-                .d(false)
-                .f(true).n(ContextCompat.getColor(getActivityContext(), R.color.eeeeee)).b();
-        ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText("确定");
+                }).isCyclic(true)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(false)
+                .isDialog(true).setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee)).build();
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText("确定");
     }
 
     private void updateChanceChart() {
@@ -954,9 +960,9 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", selectList, index, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", selectList, index, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         groupText.setText(selectList.get(options1).getName());
                         String selectValue = selectList.get(options1).getValue();
                         // The picked option's value goes to groupId when its field is "group_id",

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.statistics;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,6 +52,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * 服装统计总数据
@@ -144,10 +147,10 @@ public class ClothesTotalStatisticsActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onDebouncedClick(View v) {
                 //城市单选框
-                PickerDialogs.showOptionsPicker(getActivityContext(), com.peltebex.halozhuge.R.layout.pickerview_my_option,
-                        "", cityList, selectedCityIndex, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), com.peltebex.halozhuge.R.layout.pickerview_my_option,
+                        "", cityList, selectedCityIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // options1 is an index into cityList. The chosen code is saved so
                                 // that a later CityChangeEvent restores the same city.
                                 selectedCityIndex = options1;
@@ -186,17 +189,17 @@ public class ClothesTotalStatisticsActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(BarChartItem.class, new BarChartAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(BarChartItem.class, new BarChartAdapter());
 
-        adapter.E(ChartItem.class, new LineChartItemBinder().setClickListener(new Callback<ChartItem>() {
+        adapter.register(ChartItem.class, new LineChartItemBinder().setClickListener(new Callback<ChartItem>() {
             @Override
             public void onResult(ChartItem data) {
                 //请求该图表的数据
                 requestChartData(data);
             }
         }));
-        adapter.E(StatisticsTitleItem.class,
+        adapter.register(StatisticsTitleItem.class,
                 new StatisticsTitleBinder().setType("1").
                         setClickListener(new Callback<StatisticsTitleItem>() {
                             @Override
@@ -204,10 +207,10 @@ public class ClothesTotalStatisticsActivity extends HaloBaseRecyclerActivity {
                                 ClothesTotalStatisticsHistoryActivity.start(getActivityContext(), "历史数据", subtitle);
                             }
                         }));
-        adapter.E(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2());
-        adapter.E(PlaceOrderData.class, new PlaceOrderBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
-        adapter.E(PieChartItem.class, new PieChartBinder());
+        adapter.register(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2());
+        adapter.register(PlaceOrderData.class, new PlaceOrderBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
+        adapter.register(PieChartItem.class, new PieChartBinder());
 
     }
 

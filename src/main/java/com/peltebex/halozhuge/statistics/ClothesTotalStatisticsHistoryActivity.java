@@ -43,9 +43,9 @@ import app.config4.AppConfig;
 import library.util.Callback;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
-import multitype.ItemTypeAdapter;
-import picker.OnOptionSelectListener;
-import request.RequestOptions;
+import me.drakeet.multitype.MultiTypeAdapter;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import http.HttpRequest;
 import storage.SpUtil;
 import app.toast.ToastUtil;
 
@@ -158,9 +158,9 @@ public class ClothesTotalStatisticsHistoryActivity extends HaloBaseRecyclerActiv
             @Override
             public void onDebouncedClick(View v) {
                 PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", cities, citySelectedIndex,
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int option1, int option2, int option3, View view) {
+                            public void onOptionsSelect(int option1, int option2, int option3, View view) {
                                 citySelectedIndex = option1;
                                 cityTextView.setText(cities.get(option1).getName());
                                 cityCode = cities.get(option1).getValue();
@@ -184,7 +184,7 @@ public class ClothesTotalStatisticsHistoryActivity extends HaloBaseRecyclerActiv
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // The header's date tap opens the month picker; monthOptions is empty until the first
         // response has been bound.
         adapter.register(StatisticsTitleItem.class, new StatisticsTitleBinder().setShowDate("1").setListener(new Callback<StatisticsTitleItem>() {
@@ -192,9 +192,9 @@ public class ClothesTotalStatisticsHistoryActivity extends HaloBaseRecyclerActiv
             public void onResult(StatisticsTitleItem statisticsTitleItem) {
                 PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "",
                         monthOptions, monthSelectedIndex,
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int option1, int option2, int option3, View view) {
+                            public void onOptionsSelect(int option1, int option2, int option3, View view) {
                                 monthSelectedIndex = option1;
                                 monthTitle = monthOptions.get(option1).getName();
                                 monthValue = monthOptions.get(option1).getValue();
@@ -242,7 +242,7 @@ public class ClothesTotalStatisticsHistoryActivity extends HaloBaseRecyclerActiv
                 .add(TextUtils.isEmpty(cityParamName) ? "city_code" : cityParamName, cityCode)
                 .add("month", monthValue)
                 .build();
-        RequestOptions.RequestBuilder2 header = new RequestOptions.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelWeddingDressStatisticOverallUrl).setTag(REQUEST_TAG).setBeanClass(StatisticsLabelValueBean.class).setParams(entity);
+        HttpRequest.RequestBuilder2 header = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelWeddingDressStatisticOverallUrl).setTag(REQUEST_TAG).setBeanClass(StatisticsLabelValueBean.class).setParams(entity);
         ApiRequestHelper.sendZhugeRequest(getContext2(), header);
     }
 

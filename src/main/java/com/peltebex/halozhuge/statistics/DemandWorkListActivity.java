@@ -35,13 +35,13 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import indicator.MagicIndicatorHelper;
-import multitype.ItemTypeAdapter;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
-import pager.TabPagerAdapter;
-import request.RequestOptions;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import me.drakeet.multitype.MultiTypeAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import app.tabs.TabPagerAdapter;
+import http.HttpRequest;
 import screen.ScreenUtils;
 import app.toast.ToastUtil;
 import app.brinetix.BrineTixFragment;
@@ -117,7 +117,7 @@ public class DemandWorkListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
     }
 
     @Override
@@ -154,14 +154,14 @@ public class DemandWorkListActivity extends HaloBaseRecyclerActivity {
         // 初始化tab控制器
         navigator = new CommonNavigator(getActivity());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -172,7 +172,7 @@ public class DemandWorkListActivity extends HaloBaseRecyclerActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(tabTitles.get(index));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_15));
@@ -200,7 +200,7 @@ public class DemandWorkListActivity extends HaloBaseRecyclerActivity {
             }
         });
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     public final void showWorkData(BrineTixBean workBean) {
@@ -251,7 +251,7 @@ public class DemandWorkListActivity extends HaloBaseRecyclerActivity {
         }
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("uuid", uuid)
                 .add("month", month).build();
-        RequestOptions.RequestBuilder2 header = new RequestOptions.RequestBuilder2().setListener(this)
+        HttpRequest.RequestBuilder2 header = new HttpRequest.RequestBuilder2().setListener(this)
                 .setMethod(2001).setUrl(url).setTag(REQUEST_TAG).setBeanClass(BrineTixBean.class).setParams(entity);
         ApiRequestHelper.sendZhugeAltRequest(getContext2(), header);
     }

@@ -22,7 +22,7 @@ import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
-import app.http.HttpRequest;
+import http.HttpRequest;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**

@@ -22,14 +22,14 @@ import com.peltebex.halozhuge.view.DrawableIndicator;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import app.adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import app.util2.DateUtils2;
 import app.util2.CollectionUtils;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
-import app.http.HttpRequest;
+import http.HttpRequest;
 import app.brinetix.FinancialRankFragment;
 import app.brinetix.FinancialStatisticsFragment;
 

@@ -33,13 +33,13 @@ import app.statistics.adapter.PlaceOrderBinder;
 import app.statistics.adapter.StatisticsLabelValueAdapter2;
 import app.statistics.adapter.StatisticsTitleBinder;
 
-import builder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 import http.HttpRequest;
 
@@ -52,18 +52,18 @@ import java.util.Map;
 
 import listend.ListEndAdapter;
 
-import listener.OnOptionSelectListener;
-import listener.OnTimeLayoutListener;
-import listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.toast.ToastUtil;
 
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 
-import view.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Hotel statistics page shown as a two-column grid. Label/value cells take one column each and
@@ -285,7 +285,7 @@ public class HotelStatisticsActivity extends HaloBaseRecyclerActivity {
                 requestStatistics();
             }
         }).setType(new boolean[]{true, false, false, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button btnSubmit = v.findViewById(R.id.btnSubmit);
@@ -310,20 +310,20 @@ public class HotelStatisticsActivity extends HaloBaseRecyclerActivity {
                             }
                         });
                     }
-                }).setOutSideCancelable(true)
+                }).isCyclic(true)
                 .setDate(calendar)
-                .setRangeDate(startDate, endDate)
-                .setLineSpacing(ScreenUtils.pxToDp(getContext(), getResources().getDimension(R.dimen.dp_18)))
-                .setLabels("", "", "", "", "", "")
-                .setCyclic(false)
-                .setCenterLabel(true)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getContext(), R.color.eeeeee))
                 .build();
         // Button labels are set after build because the custom layout's own texts are replaced
         // here.
-        TextView cancelBtn = timePicker.getDialogView().findViewById(R.id.btnCancel);
+        TextView cancelBtn = timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel);
         cancelBtn.setText(R.string.Reset);
-        TextView submitBtn = timePicker.getDialogView().findViewById(R.id.btnSubmit);
+        TextView submitBtn = timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         submitBtn.setText(R.string.OK);
     }
 
@@ -343,7 +343,7 @@ public class HotelStatisticsActivity extends HaloBaseRecyclerActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionsPicker(getContext(), R.layout.pickerview_my_option, "", selectItems, selected, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", selectItems, selected, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // options1 indexes selectItems. The request field is looked up from the

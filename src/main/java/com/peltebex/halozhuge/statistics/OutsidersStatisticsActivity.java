@@ -17,13 +17,13 @@ import com.peltebex.halozhuge.statistics.bean.PerformanceStatisticsSaleBean;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import app.statistics.adapter.PerformanceCategoryAdapter;
-import dn.HttpRequest;
+import http.HttpRequest;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import app.toast.ToastUtil;
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
-import va.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -110,7 +110,7 @@ public class OutsidersStatisticsActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        immersionBar.J(false);
+        refreshLayout.J(false);
         setCenterTitle(title);
     }
 

@@ -26,12 +26,12 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import de.hdodenhof.circleimageview.CircleImageView;
 import app.statistics.adapter.OutsiderDetailTopAdapter;
 import app.statistics.adapter.OutsiderStatisticsDetailAdapter;
-import dn.HttpRequest;
+import http.HttpRequest;
 import app.util2.CollectionUtils;
 import ui.click.DebouncedClickListener;
 import app.toast.ToastUtil;
-import hr.Logger;
-import jv.MultiTypeAdapter;
+import log.Logger;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import app.binder.ListEmptyBinder;
 import listend.ListEndAdapter;
@@ -169,8 +169,8 @@ public class OutsidersStatisticsDetailActivity extends HaloBaseRecyclerActivity 
         backgroundView.getLayoutParams().height = barHeight;
 
 
-        immersionBar.c0(false);
-        immersionBar.J(false);
+        refreshLayout.c0(false);
+        refreshLayout.J(false);
 
         shareButton.setVisibility(View.GONE);
 

@@ -26,18 +26,18 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.TimePickerHelper;
 import app.statistics.adapter.PerformanceStatisticsBinder;
 import app.statistics.adapter.PlaceOrderBinder;
-import dn.HttpRequest;
+import http.HttpRequest;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
-import fh.ScreenUtils;
+import screen.ScreenUtils;
 import app.toast.ToastUtil;
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import listend.ListEndAdapter;
-import ra.TimePickerBuilder;
-import ta.OnTimeLayoutListener;
-import ta.OnTimeSelectListener;
-import va.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -129,7 +129,7 @@ public class PerformanceStatisticsActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        immersionBar.J(false);
+        refreshLayout.J(false);
         dateLayout = findViewById(R.id.ll_date);
         dateView = findViewById(R.id.tv_date);
         updateTimeView = findViewById(R.id.tv_update_time);
@@ -224,7 +224,7 @@ public class PerformanceStatisticsActivity extends HaloBaseRecyclerActivity {
         })
                 //年月日时分秒 的显示与否
                 .setType(new boolean[]{true, true, false, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final View btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
@@ -255,8 +255,8 @@ public class PerformanceStatisticsActivity extends HaloBaseRecyclerActivity {
                             }
                         });
                     }
-                }).setOutSideCancelable(true)
-                .setDate(calendar).setRangeDate(selectedDate, endDate).setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
+                }).isCyclic(true)
+                .setDate(calendar).setRangDate(selectedDate, endDate).setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒")
                 .isCenterLabel(false)
                 .isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();

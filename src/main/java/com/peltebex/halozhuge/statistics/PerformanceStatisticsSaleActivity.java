@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.statistics;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +38,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.TimePickerHelper;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 import http.HttpRequest;
 
@@ -44,10 +46,13 @@ import library.util.Callback;
 
 import listend.ListEndAdapter;
 
-import va.b_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.Calendar;
 import java.util.Date;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * Shows one month of performance statistics for the department passed as "type". The list is, in
@@ -72,7 +77,7 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
 
     private TextView dateView;
     public LinearLayout dateLayout;
-    public b_2 pickerView;
+    public TimePickerView pickerView;
 
     private boolean loadPending;
 
@@ -229,7 +234,7 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
         dateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pickerView.I(calendar);
+                pickerView.setDate(calendar);
                 TimePickerHelper.show(v.getContext(), pickerView, null);
             }
         });
@@ -242,9 +247,9 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(PerformanceStatisticsCate.class, new CategoryHeadBinder());
-        adapter.E(PerformanceStatisticsItem.class, new PerformanceStatisticsBinder().setListener(new Callback<PerformanceStatisticsItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(PerformanceStatisticsCate.class, new CategoryHeadBinder());
+        adapter.register(PerformanceStatisticsItem.class, new PerformanceStatisticsBinder().setListener(new Callback<PerformanceStatisticsItem>() {
             @SuppressLint("SuspiciousIndentation")
             @Override
             public void onResult(PerformanceStatisticsItem item) {
@@ -265,8 +270,8 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
             }
         }));
 
-        adapter.E(PlaceOrderData.class, new PlaceOrderBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(PlaceOrderData.class, new PlaceOrderBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
 
     }
 
@@ -282,9 +287,9 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
         Calendar endCalendar = Calendar.getInstance();
         // Latest selectable date is 31 December 2025 (month 11 = December).
         endCalendar.set(2025, 11, 31);
-        pickerView = new ra.b_2(getActivityContext(), new ta.g_2() {
+        pickerView = new TimePickerBuilder(getActivityContext(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Confirming a date keeps calendar, dateText and monthParam in step. A Chinese
                 // locale shows the Chinese label, and other locales show monthParam.
                 PerformanceStatisticsSaleActivity.this.calendar.setTime(date);
@@ -302,17 +307,17 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
                 loadStatistics(true);
             }
         })
-                .J(new boolean[]{true, true, false, false, false, false})
-                .s(R.layout.pickerview_my_time, new ta.a_2() {
+                .setType(new boolean[]{true, true, false, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                         Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.H();
-                                pickerView.f();
+                                pickerView.returnData();
+                                pickerView.dismiss();
                             }
                         });
                         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -327,8 +332,8 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
                                 // outer-class reference.
                                 Calendar calendar = Calendar.getInstance();
                                 PerformanceStatisticsSaleActivity.this.calendar.setTime(calendar.getTime());
-                                pickerView.I(calendar);
-                                pickerView.f();
+                                pickerView.setDate(calendar);
+                                pickerView.dismiss();
                                 showTransparentDialog();
                                 loadStatistics(true);
 
@@ -337,17 +342,17 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
                     }
                 })
 
-                .e(true)
-                .l(this.calendar)
-                .x(calendar, endCalendar)
-                .k(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
-                .r(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒")
-                .d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
-                .b();
-        ((TextView) pickerView.k().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) pickerView.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+                .isCyclic(true)
+                .setDate(this.calendar)
+                .setRangDate(calendar, endCalendar)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒")
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
+                .build();
+        ((TextView) pickerView.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) pickerView.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
 
     }
 

@@ -35,7 +35,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -340,10 +340,10 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // Every item class appended in fillContent needs a binder registered here: title, overview
         // cell, chart, ranking and list end.
-        adapter.E(ChartItem.class, new LineChartItemBinder().setItemListener(new Callback<ChartItem>() {
+        adapter.register(ChartItem.class, new LineChartItemBinder().setItemListener(new Callback<ChartItem>() {
             @Override
             public void onResult(ChartItem data) {
                 // The clicked chart is identified by its local_title, so these strings must stay
@@ -403,11 +403,11 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 }
             }
         }));
-        adapter.E(StatisticsTitleItem.class, new StatisticsTitleBinder());
-        adapter.E(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2());
-        adapter.E(PlaceOrderData.class, new PlaceOrderBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
-        adapter.E(PieChartItem.class, new PieChartBinder());
+        adapter.register(StatisticsTitleItem.class, new StatisticsTitleBinder());
+        adapter.register(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2());
+        adapter.register(PlaceOrderData.class, new PlaceOrderBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
+        adapter.register(PieChartItem.class, new PieChartBinder());
     }
 
     /**

@@ -37,7 +37,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listend.ListEndAdapter;
 
@@ -194,13 +194,13 @@ public class PlaceOrderActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(StatisticsTitleItem.class, new StatisticsTitleBinder());
-        adapter.E(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2());
-        adapter.E(PieChartItem.class, new PieChartBinder());
-        adapter.E(PlaceOrderData.class, new PlaceOrderBinder());
-        adapter.E(PersonRankItem.class, new PersonRankBinder().setRankType("1"));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(StatisticsTitleItem.class, new StatisticsTitleBinder());
+        adapter.register(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2());
+        adapter.register(PieChartItem.class, new PieChartBinder());
+        adapter.register(PlaceOrderData.class, new PlaceOrderBinder());
+        adapter.register(PersonRankItem.class, new PersonRankBinder().setRankType("1"));
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     /**

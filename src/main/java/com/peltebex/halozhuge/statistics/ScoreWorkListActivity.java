@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.statistics;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -101,10 +103,10 @@ public class ScoreWorkListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(BrineTixItem.class, new BrineTixAdapter2());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
-        adapter.E(ListEmptyItem.class, new ListEmptyBinder());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(BrineTixItem.class, new BrineTixAdapter2());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEmptyItem.class, new ListEmptyBinder());
     }
 
     /**

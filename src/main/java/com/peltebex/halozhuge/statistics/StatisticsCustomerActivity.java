@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.statistics;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -67,6 +69,10 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * 客户统计类管理 签纱，婚纱，摄影
@@ -77,7 +83,7 @@ public class StatisticsCustomerActivity extends HaloBaseRecyclerActivity {
      */
     public static final String STATISTICS_DATA_KEY = "statistics_data";
     public static final String REQUEST_DATA_KEY = "request_data";
-    public va.b_2 timePicker;
+    public TimePickerView timePicker;
     public PersonRankItem personRank;
     public StatisticsItem statisticsItem;
     public PlaceOrderData placeOrderData;
@@ -265,9 +271,9 @@ public class StatisticsCustomerActivity extends HaloBaseRecyclerActivity {
         cityLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", cityOptions,cityIndex, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", cityOptions,cityIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
 
                         // The choice is remembered so the picker reopens on it, and then all
                         // statistics reload for the new city.
@@ -289,12 +295,12 @@ public class StatisticsCustomerActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(StatisticsTitleItem.class, new StatisticsTitleBinder());
-        adapter.E(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2());
-        adapter.E(ChartItem.class, new LineChartItemBinder());
-        adapter.E(ChannelOrderData.class, new ChannelOrderBinder());
-        adapter.E(PersonRankItem.class, new PersonRankBinder().setOnItemActionListener(new ItemActionListener<PersonRankItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(StatisticsTitleItem.class, new StatisticsTitleBinder());
+        adapter.register(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2());
+        adapter.register(ChartItem.class, new LineChartItemBinder());
+        adapter.register(ChannelOrderData.class, new ChannelOrderBinder());
+        adapter.register(PersonRankItem.class, new PersonRankBinder().setOnItemActionListener(new ItemActionListener<PersonRankItem>() {
             @Override
             public void onAction(PersonRankItem personRankItem, String... otherParams) {
                 // Remembers which rank card opened the picker; the picker's callbacks update this
@@ -312,12 +318,12 @@ public class StatisticsCustomerActivity extends HaloBaseRecyclerActivity {
                     }
                 }
 
-                timePicker.I(selectedDate);
+                timePicker.setDate(selectedDate);
                 TimePickerHelper.show(StatisticsCustomerActivity.this, timePicker, null);
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
-        adapter.E(ListEmptyItem.class, new ListEmptyBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEmptyItem.class, new ListEmptyBinder());
     }
 
     @Override
@@ -348,7 +354,7 @@ public class StatisticsCustomerActivity extends HaloBaseRecyclerActivity {
         // The selectable range runs from today's month and day in 2020 up to now.
         startDate.set(2020, startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH));
         //时间选择器 ，自定义布局
-        timePicker = new ra.b_2(getActivityContext(), (date, v) -> {//选中事件回调
+        timePicker = new TimePickerBuilder(getActivityContext(), (date, v) -> {//选中事件回调
             // Only the year and month of the chosen date are sent.
             String selectedTime = DateUtils2.formatDate(date, DateUtils2.yearMonthFormat);
             showTransparentDialog();
@@ -379,16 +385,16 @@ public class StatisticsCustomerActivity extends HaloBaseRecyclerActivity {
                     ToastUtil.showToastWithoutContext(error);
                 }
             });
-        }).J(new boolean[]{true, true, false, false, false, false}).s(R.layout.pickerview_my_time, new ta.a_2() {
+        }).setType(new boolean[]{true, true, false, false, false, false}).setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
                 Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                 Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.H();
-                        timePicker.f();
+                        timePicker.returnData();
+                        timePicker.dismiss();
                     }
                 });
 
@@ -423,7 +429,7 @@ public class StatisticsCustomerActivity extends HaloBaseRecyclerActivity {
                             }
                         });
 
-                        timePicker.f();
+                        timePicker.dismiss();
                     }
 
                 });
@@ -431,17 +437,17 @@ public class StatisticsCustomerActivity extends HaloBaseRecyclerActivity {
 
             }
         })
-                .e(true)//屏幕外点击返回原值
-                .l(selectedDate)//滚轮选择的当前值
-                .x(startDate, endDate)//时间范围
-                .k(ScreenUtils.px2sp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))//时间选择器文字大小
-                .r("年", "月", "日", "时", "分", "秒")//时间字符串单位
-                .d(false)//间隔标签是否仅在中间展示
-                .f(true)//添加分隔线
-                .n(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))//滑轮背景颜色
-                .b();
-        ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText("确定");
-        ((TextView) timePicker.k().findViewById(R.id.btnCancel)).setText("重置");
+                .isCyclic(true)//屏幕外点击返回原值
+                .setDate(selectedDate)//滚轮选择的当前值
+                .setRangDate(startDate, endDate)//时间范围
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))//时间选择器文字大小
+                .setLabel("年", "月", "日", "时", "分", "秒")//时间字符串单位
+                .isCenterLabel(false)//间隔标签是否仅在中间展示
+                .isDialog(true)//添加分隔线
+                .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))//滑轮背景颜色
+                .build();
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText("确定");
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText("重置");
     }
 
     /**

@@ -25,7 +25,7 @@ import app.toast.ToastUtil;
 
 import http.HttpRequest;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listend.ListEndAdapter;
 
@@ -53,8 +53,8 @@ public class StatisticsOrderDetailActivity extends HaloBaseRecyclerActivity {
         if (getIntent() != null) {
             statisticsData = getIntent().getStringExtra(STATISTICS_DATA_KEY);
         }
-        lineView = findViewById(R.ViewIds.line);
-        findViewById(R.ViewIds.ll_root).setBackgroundResource(R.color.f4f5f7);
+        lineView = findViewById(R.id.line);
+        findViewById(R.id.ll_root).setBackgroundResource(R.color.f4f5f7);
         setCenterTitle("订单详情");
     }
 

@@ -27,7 +27,7 @@ import app.toast.ToastUtil;
 
 import http.HttpRequest;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listend.ListEndAdapter;
 
@@ -46,7 +46,7 @@ public class StatisticsOrderListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        lineView = findViewById(R.ViewIds.line);
+        lineView = findViewById(R.id.line);
         lineView.setVisibility(View.VISIBLE);
         setCenterTitle("订单");
     }

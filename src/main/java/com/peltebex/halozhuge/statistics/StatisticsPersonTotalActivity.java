@@ -39,7 +39,7 @@ import app.util2.CollectionUtils;
 
 import http.HttpRequest;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listend.ListEndAdapter;
 
@@ -223,8 +223,8 @@ public class StatisticsPersonTotalActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         refreshLayout.c0(false);
         refreshLayout.J(false);
-        findViewById(R.ViewIds.line).setVisibility(View.VISIBLE);
-        findViewById(R.ViewIds.ll_root).setBackgroundResource(R.color.F4F5F7);
+        findViewById(R.id.line).setVisibility(View.VISIBLE);
+        findViewById(R.id.ll_root).setBackgroundResource(R.color.F4F5F7);
     }
 
     @Override

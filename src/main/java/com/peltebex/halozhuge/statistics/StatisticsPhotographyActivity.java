@@ -32,8 +32,8 @@ import app.util.LocaleUtil;
 import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
 import http.HttpRequest;
-import logging.Logger;
-import adapter.ItemTypeAdapter;
+import log.Logger;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
@@ -312,7 +312,7 @@ public class StatisticsPhotographyActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(GradeItem.RewardBean.class, new GradeRewardAdapter());
         adapter.register(GradeItem.class, new GradeItemViewBinder()
                 .setOnBackClickListener(new Callback<GradeItem>() {

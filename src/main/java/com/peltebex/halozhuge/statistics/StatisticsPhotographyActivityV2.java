@@ -32,11 +32,11 @@ import app.config4.DeviceTracker;
 import app.binder.ListEmptyBinder;
 import app.image2.ImageLoader2;
 import library.util.Callback;
-import listadapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
-import logging.Logger;
-import network.HttpRequest;
-import picker.OnOptionSelectListener;
+import log.Logger;
+import http.HttpRequest;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.toast.ToastUtil;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -378,7 +378,7 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(MultiItemAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(GradeItem.RewardBean.class, new GradeRewardAdapter());
         adapter.register(GradeItem.class, new GradeItemViewBinder().setOnBackListener(new Callback<GradeItem>() {
             @Override
@@ -416,10 +416,10 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", commonDataList, index, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", commonDataList, index, new OnOptionsSelectListener() {
 
                     @Override
-                    public void onOptionSelected(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // options1 indexes commonDataList, whose names are the overall_info titles
                         // in list order.
                         o.date = commonDataList.get(options1).getName();

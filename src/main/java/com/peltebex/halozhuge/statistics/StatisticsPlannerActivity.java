@@ -39,7 +39,7 @@ import app.config4.AppConfig;
 
 import http.HttpRequest;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -47,7 +47,7 @@ import listend.ListEndAdapter;
 
 import java.util.ArrayList;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 经理人的所有统计详情

@@ -44,18 +44,18 @@ import app.statistics.adapter.StatisticsLabelValueAdapter2;
 import app.util2.DateUtils2;
 import app.util2.CollectionUtils;
 
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeSelectListener;
-import pickerwidget.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import app.toast.ToastUtil;
 import app.api.request.RankQueryRequest;
 import multitype.ItemActionListener;
 import http.HttpRequest;
 import screen.ScreenUtils;
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.binder.ListEmptyBinder;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
@@ -172,9 +172,9 @@ public class StatisticsProposalActivity extends HaloBaseRecyclerActivity {
             public void onDebouncedClick(View v) {
                 // The picker opens on the last chosen index. Picking a city stores its code and
                 // reloads the whole page with that filter.
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", cityOptions, selectedCityIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", cityOptions, selectedCityIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         selectedCityIndex = options1;
                         cityTextView.setText((cityOptions.get(selectedCityIndex)).getName());
                         cityCode = (cityOptions.get(selectedCityIndex)).getValue();
@@ -205,11 +205,11 @@ public class StatisticsProposalActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
-        adapter.E(StatisticsTitleItem.class, new StatisticsTitleBinder());
-        adapter.E(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2());
-        adapter.E(ChartItem.class, new LineChartItemBinder());
-        adapter.E(ChannelOrderData.class, new ChannelOrderBinder());
-        adapter.E(PlaceOrderData.class, new PlaceOrderBinder().setActionListener(new ItemActionListener<PlaceOrderData>() {
+        adapter.register(StatisticsTitleItem.class, new StatisticsTitleBinder());
+        adapter.register(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2());
+        adapter.register(ChartItem.class, new LineChartItemBinder());
+        adapter.register(ChannelOrderData.class, new ChannelOrderBinder());
+        adapter.register(PlaceOrderData.class, new PlaceOrderBinder().setActionListener(new ItemActionListener<PlaceOrderData>() {
             @Override
             public void onAction(PlaceOrderData item, String... args) {
                 // Remember the tapped rank row so that the month-picker callbacks write their
@@ -225,13 +225,13 @@ public class StatisticsProposalActivity extends HaloBaseRecyclerActivity {
                         e.printStackTrace();
                     }
                 }
-                pickerView.I(selectedDate);
-                TimePickerHelper.showTimePicker(StatisticsProposalActivity.this, pickerView, null);
+                pickerView.setDate(selectedDate);
+                TimePickerHelper.show(StatisticsProposalActivity.this, pickerView, null);
             }
         }));
-        adapter.E(PersonRankItem.class, new PersonRankBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
-        adapter.E(ListEmptyItem.class, new ListEmptyBinder());
+        adapter.register(PersonRankItem.class, new PersonRankBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEmptyItem.class, new ListEmptyBinder());
     }
 
     private void initCityOptions() {
@@ -256,7 +256,7 @@ public class StatisticsProposalActivity extends HaloBaseRecyclerActivity {
         startDate.set(2020, startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH));
         pickerView = new TimePickerBuilder(getContext2(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The month is sent in yearMonthFormat, the same format onAction parses back from
                 // select_time.
                 String currentMonth = DateUtils2.formatDate(date, DateUtils2.yearMonthFormat);
@@ -288,17 +288,17 @@ public class StatisticsProposalActivity extends HaloBaseRecyclerActivity {
                     }
                 });
             }
-        }).J(new boolean[]{true, true, false, false, false, false})
-                .s(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+        }).setType(new boolean[]{true, true, false, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void onLayoutInflated(View v) {
+                    public void customLayout(View v) {
                         Button submitButton = v.findViewById(R.id.btnSubmit);
                         Button cancelButton = v.findViewById(R.id.btnCancel);
                         submitButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.H();
-                                pickerView.f();
+                                pickerView.returnData();
+                                pickerView.dismiss();
                             }
                         });
                         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -332,24 +332,24 @@ public class StatisticsProposalActivity extends HaloBaseRecyclerActivity {
                                         }
                                     }
                                 });
-                                pickerView.f();
+                                pickerView.dismiss();
                             }
                         });
                     }
                 })
-                .e(true)
-                .l(selectedDate)
-                .x(startDate, endDate)
-                .k(ScreenUtils.pxToSp(getContext2(), getResources().getDimension(R.dimen.dp_18)))
-                .r("年", "月", "日", "时", "分", "秒")
-                .d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getContext2(), R.color.eeeeee))
-                .b();
+                .isCyclic(true)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getContext2(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getContext2(), R.color.eeeeee))
+                .build();
         // 确认
-        ((TextView) pickerView.k().findViewById(R.id.btnSubmit)).setText("确定");
+        ((TextView) pickerView.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText("确定");
         // 重置
-        ((TextView) pickerView.k().findViewById(R.id.btnCancel)).setText("重置");
+        ((TextView) pickerView.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText("重置");
     }
 
     private void requestData() {

@@ -48,19 +48,19 @@ import com.peltebex.hlpickview.TimePickerHelper;
 
 import http.HttpRequest;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
 import listend.ListEndAdapter;
 
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -95,9 +95,9 @@ public class StatisticsTotalActivity extends HaloBaseRecyclerActivity {
                 requestTotalData();
             }
         }).setType(new boolean[]{true, true, false, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void onCustomLayout(View v) {
+                    public void customLayout(View v) {
                         Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                         Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -117,13 +117,13 @@ public class StatisticsTotalActivity extends HaloBaseRecyclerActivity {
                         });
                     }
                 })
-                .isDialog(true)
+                .isCyclic(true)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
-                .setContentTextSize(ScreenUtils.px2sp(getContext(), getResources().getDimension(R.dimen.dp_18)))
+                .setContentTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .isCyclic(false)
-                .setOutSideCancelable(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getContext(), R.color.eeeeee)).build();
 
         ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText("确定");
@@ -254,9 +254,9 @@ public class StatisticsTotalActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onResult(ProgressChartItem item) {
                 PickerDialogs.showOptionPicker(StatisticsTotalActivity.this, R.layout.pickerview_my_option, "请选择",
-                        item.select_list, item.select_list.indexOf(item.select_data), new OnOptionSelectListener() {
+                        item.select_list, item.select_list.indexOf(item.select_data), new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int option1, int option2, int option3, View v) {
+                            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                 item.select_data = item.select_list.get(option1);
 
                                 for (ProgressFilterChartItem tempItem : item.list) {
@@ -290,7 +290,7 @@ public class StatisticsTotalActivity extends HaloBaseRecyclerActivity {
                     e.printStackTrace();
                 }
                 timePicker.setDate(calendar);
-                TimePickerHelper.showTimePicker(StatisticsTotalActivity.this, timePicker, null);
+                TimePickerHelper.show(StatisticsTotalActivity.this, timePicker, null);
             }
         }));
 
@@ -298,9 +298,9 @@ public class StatisticsTotalActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onResult(ChannelOrderData data) {
                 PickerDialogs.showOptionPicker(StatisticsTotalActivity.this, R.layout.pickerview_my_option, "请选择",
-                        data.select_list, data.select_list.indexOf(data.select_data), new OnOptionSelectListener() {
+                        data.select_list, data.select_list.indexOf(data.select_data), new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int option1, int option2, int option3, View v) {
+                            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                 data.select_data = data.select_list.get(option1);
 
                                 for (ChannelOrderItem tempItem : data.list) {

@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
 import com.peltebex.halozhuge.hotel.VideoDetailActivity;
@@ -31,7 +31,7 @@ import app.hotel.adapter.HotelImageAdapter;
 import app.hotel.adapter.HotelImageTypeAdapter;
 import app.hotel.adapter.HotelVideoAdapter;
 import app.config4.ActivityNavigator;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import app.binder.HotelCardBinder;
 
@@ -120,9 +120,9 @@ public class ImageVideoListActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         ((View) findViewById(R.id.frameTitle)).setBackgroundResource(R.color.transparent);
-        // The height is k_2.I0(this) plus the dp_44 dimension, cut to int, e.g. 60 + 132.0 gives
+        // The height is ImmersionBar.getStatusBarHeight(this) plus the dp_44 dimension, cut to int, e.g. 60 + 132.0 gives
         // 192. top_bg, scroll_top and the blur view all use it.
-        topBgHeight = (int) (k_2.I0(this) + getResources().getDimension(R.dimen.dp_44));
+        topBgHeight = (int) (ImmersionBar.getStatusBarHeight(this) + getResources().getDimension(R.dimen.dp_44));
         topBgView = findViewById(R.id.top_bg);
         scrollView = (NestedScrollView) findViewById(R.id.sv_main);
         topBgView.getLayoutParams().height = topBgHeight;
@@ -175,8 +175,8 @@ public class ImageVideoListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(HotelImageItem.class, new HotelImageAdapter().setOnItemClickListener(new Callback<HotelImageItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(HotelImageItem.class, new HotelImageAdapter().setOnItemClickListener(new Callback<HotelImageItem>() {
             @Override
             public void onResult(HotelImageItem item) {
                 List<String> photos = new ArrayList<>();
@@ -202,8 +202,8 @@ public class ImageVideoListActivity extends HaloBaseRecyclerActivity {
                 ZhugePhotoViewActivity.start(ImageVideoListActivity.this, photos, separatorPositions, keyNames, startPosition);
             }
         }));
-        adapter.E(HotelImageTypeItem.class, new HotelImageTypeAdapter());
-        adapter.E(HotelVideoItem.class, new HotelVideoAdapter().setItemClickListener(new Callback<HotelVideoItem>() {
+        adapter.register(HotelImageTypeItem.class, new HotelImageTypeAdapter());
+        adapter.register(HotelVideoItem.class, new HotelVideoAdapter().setItemClickListener(new Callback<HotelVideoItem>() {
             @Override
             public void onResult(HotelVideoItem item) {
                 // The position is found with equals in videoItems, which goes whole to the detail

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
@@ -26,9 +26,9 @@ import app.config4.AppConfig;
 
 import app.toast.ToastUtil;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
 import supplier.cases.SupplierTextAdapter;
 
@@ -93,7 +93,7 @@ public class SupplierDetailActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         ((View) findViewById(R.id.frameTitle)).setBackgroundResource(R.color.transparent);
-        topBgHeight = (int) (k_2.I0(this) + getResources().getDimension(R.dimen.dp_44));
+        topBgHeight = (int) (ImmersionBar.getStatusBarHeight(this) + getResources().getDimension(R.dimen.dp_44));
         topBgView = findViewById(R.id.top_bg);
         scrollView = (NestedScrollView) findViewById(R.id.sv_main);
         topBgView.getLayoutParams().height = topBgHeight;
@@ -127,9 +127,9 @@ public class SupplierDetailActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // month is handed to the adapter when it is registered, so it must be set by then.
-        adapter.E(SupplierCaseItem.class, new SupplierTextAdapter(month));
+        adapter.register(SupplierCaseItem.class, new SupplierTextAdapter(month));
     }
 
     @Override

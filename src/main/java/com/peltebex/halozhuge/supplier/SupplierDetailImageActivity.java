@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
@@ -25,7 +25,7 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import com.peltebex.halozhuge.manager.AndroidQHelper;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import supplier.cases.SupplierImageAdapter;
 import ui.click.DebouncedClickListener;
 
@@ -90,9 +90,9 @@ public class SupplierDetailImageActivity extends HaloBaseRecyclerActivity {
 
         findViewById(R.id.frameTitle).setBackgroundResource(R.color.transparent);
 
-        // The bar height is the k_2.I0 value plus the dp_44 dimension, cut down to whole pixels.
+        // The bar height is the ImmersionBar.I0 value plus the dp_44 dimension, cut down to whole pixels.
         // For example, 72 plus 132.0 gives 204.
-        titleHeight = (int) (k_2.I0(SupplierDetailImageActivity.this) + getResources().getDimension(R.dimen.dp_44));
+        titleHeight = (int) (ImmersionBar.getStatusBarHeight(SupplierDetailImageActivity.this) + getResources().getDimension(R.dimen.dp_44));
 
         topBgView = findViewById(R.id.top_bg);
         scrollView = findViewById(R.id.sv_main);
@@ -157,10 +157,10 @@ public class SupplierDetailImageActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 mAdapter) {
+    public void onAdapterReady(MultiTypeAdapter mAdapter) {
         // Each SupplierCaseItem is drawn by the image adapter, which gets the month and type read
         // from the intent.
-        mAdapter.E(SupplierCaseItem.class, new SupplierImageAdapter(month,type));
+        mAdapter.register(SupplierCaseItem.class, new SupplierImageAdapter(month,type));
     }
 
     public static void launch(Context context, String month, String id, String type) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
@@ -27,7 +27,7 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import com.peltebex.halozhuge.manager.AndroidQHelper;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import supplier.cases.SupplierVideoAdapter;
 import ui.click.DebouncedClickListener;
 
@@ -94,9 +94,9 @@ public class SupplierDetailVideoActivity extends HaloBaseRecyclerActivity {
 
         findViewById(R.id.frameTitle).setBackgroundResource(R.color.transparent);
 
-        // The bar height is the k_2.I0 value plus the dp_44 dimension, cut down to whole pixels.
+        // The bar height is the ImmersionBar.I0 value plus the dp_44 dimension, cut down to whole pixels.
         // For example, 72 plus 132.0 gives 204.
-        titleHeight = (int) (k_2.I0(SupplierDetailVideoActivity.this) + getResources().getDimension(R.dimen.dp_44));
+        titleHeight = (int) (ImmersionBar.getStatusBarHeight(SupplierDetailVideoActivity.this) + getResources().getDimension(R.dimen.dp_44));
 
         topBgView = findViewById(R.id.top_bg);
         scrollView = findViewById(R.id.sv_main);
@@ -159,10 +159,10 @@ public class SupplierDetailVideoActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 mAdapter) {
+    public void onAdapterReady(MultiTypeAdapter mAdapter) {
         // The adapter reports two kinds of tap through this listener. The item tap builds its
         // playlist from caseItems, not from the adapter's own data.
-        mAdapter.E(SupplierCaseItem.class, new SupplierVideoAdapter(month).setListener(new SupplierVideoAdapter.OnVideoClickListener() {
+        mAdapter.register(SupplierCaseItem.class, new SupplierVideoAdapter(month).setListener(new SupplierVideoAdapter.OnVideoClickListener() {
             @Override
             public void onItemClick(SupplierCaseItem item, int position) {
                 // 如果 caseItems 不为空

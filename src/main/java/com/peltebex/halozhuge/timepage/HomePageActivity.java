@@ -32,7 +32,7 @@ import timepage.DayFragment;
 import timepage.MonthFragment;
 import timepage.YearViewFragment;
 import http.HttpRequest;
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -230,9 +230,9 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersionEnabled(true);
+        setEventBusEnabled(true);
         setStatusBarColor2(R.color.black);
-        statusBar.U2(false).b1();
+        statusBar.statusBarDarkFont(false).init();
         // Must be looked up before initViewPager, which sets the adapter on it.
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         initViewPager();

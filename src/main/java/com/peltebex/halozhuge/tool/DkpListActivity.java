@@ -38,17 +38,17 @@ import dkp.DkpListFragment;
 
 import http.HttpRequest;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import ui.click.DebouncedClickListener;
 
-import pager.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,14 +180,14 @@ public class DkpListActivity extends HaloBaseHttpAppActivity {
         viewPager.setAdapter(pagerAdapter);
 
         navigator = new CommonNavigator(getContext2());
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
 
                 DrawableIndicator titleIndicator = new DrawableIndicator(context);
                 titleIndicator.setMode(2);
@@ -200,7 +200,7 @@ public class DkpListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_15));
@@ -225,7 +225,7 @@ public class DkpListActivity extends HaloBaseHttpAppActivity {
         magicIndicator.setNavigator(navigator);
         // The adapter and navigator must both be set before binding, so the indicator follows page
         // swipes.
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     // 搜索页选中用户（类型 "5"）后，按所选用户重新查询；未选用户时回到当前登录用户

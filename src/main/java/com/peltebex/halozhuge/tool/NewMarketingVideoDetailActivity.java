@@ -59,7 +59,7 @@ import com.peltebex.hlpickview.PickerDialogs;
 
 import http.HttpRequest;
 
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import bus.EventBusHelper;
 
@@ -71,7 +71,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * @Description:营销小视频详情
@@ -201,7 +201,7 @@ public class NewMarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
                                         // selectedIndex starts at 0 and keeps the last pick, so
                                         // the picker reopens on the previous choice.
                                         PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", driverOptions, selectedIndex,
-                                                new OnOptionSelectListener() {
+                                                new OnOptionsSelectListener() {
                                                     @Override
                                                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                                         selectedIndex = options1;

@@ -27,14 +27,14 @@ import app.toast.ToastUtil;
 import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
 import app.bean.FlagBean;
-import events.SpareBean;
+import event.SpareBean;
 import app.adapter2.CheckVideoReviewAdapter;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
 import http.HttpRequest;
-import typelist.TypeListAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class NewMarketingVideoListActivity extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void onListRegisterType(TypeListAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(CheckImageDeliveryItem.class, new CheckVideoReviewAdapter().setOnItemClickListener(new Callback<CheckImageDeliveryItem>() {
             @Override
             public void onResult(CheckImageDeliveryItem CheckImageDeliveryItem) {
@@ -200,13 +200,13 @@ public class NewMarketingVideoListActivity extends HaloBaseRecyclerActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showSinglePicker(getHostActivity(), R.layout.pickerview_my_option,
+                PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option,
                         "",
                         statusOptions,
                         statusIndex,
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int option1, int option22, int option3, View v) {
+                            public void onOptionsSelect(int option1, int option22, int option3, View v) {
                                 // option1 is also the CommonData id, because options were built in
                                 // list order.
                                 statusIndex = option1;
@@ -228,13 +228,13 @@ public class NewMarketingVideoListActivity extends HaloBaseRecyclerActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showSinglePicker(getHostActivity(), R.layout.pickerview_my_option,
+                PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option,
                         "",
                         typeOptions,
                         typeIndex,
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int option1, int option22, int option3, View v) {
+                            public void onOptionsSelect(int option1, int option22, int option3, View v) {
                                 typeIndex = option1;
                                 typeValue = typeOptions.get(option1).getValue();
                                 tv_type.setText(typeOptions.get(option1).getName());

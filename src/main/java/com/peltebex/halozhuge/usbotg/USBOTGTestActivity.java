@@ -26,7 +26,7 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.usb.adapter.UsbFileAdapter;
 import fs.creator.UsbFileSystemCreator;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -216,8 +216,8 @@ public class USBOTGTestActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(USBFileItem.class, new UsbFileAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(USBFileItem.class, new UsbFileAdapter());
     }
 
     @Override

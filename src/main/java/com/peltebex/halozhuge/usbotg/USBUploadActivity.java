@@ -15,7 +15,7 @@ import com.peltebex.halozhuge.usbotg.bean.USBUploadItem;
 import app.config4.ActivityNavigator;
 import app.usb.adapter.UsbUploadAdapter;
 import baidu.upload.UsbBaiduUploader;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -111,8 +111,8 @@ public class USBUploadActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(USBUploadItem.class, new UsbUploadAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(USBUploadItem.class, new UsbUploadAdapter());
     }
 
     @Override

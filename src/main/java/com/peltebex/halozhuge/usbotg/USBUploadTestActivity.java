@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.usb.adapter.UsbUploadAdapter;
 import app.config4.ActivityNavigator;
 import fileutil.ArrayUtils;
-import recycler.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import baidu.upload.UsbBaiduUploader;
 
 import com.peltebex.halozhuge.R;
@@ -151,8 +151,8 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
-        adapter.registerBinder(USBUploadItem.class, new UsbUploadAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(USBUploadItem.class, new UsbUploadAdapter());
     }
 
     public static void launch(Context mContext, String saveDir, String baiduToken, int chunkSize) {

@@ -29,8 +29,8 @@ import app.util2.CollectionUtils;
 
 import network.NetworkUtil;
 import http.HttpRequest;
-import callback.HttpCallback;
-import logger.Logger;
+import http.HttpCallback;
+import log.Logger;
 import bitmap.BitmapUtil;
 import library.util.JsonUtils;
 

@@ -28,12 +28,12 @@ import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
 
 import bv.NetworkUtil;
-import dh.SpUtil;
-import dn.HttpRequest;
+import storage.SpUtil;
+import http.HttpRequest;
 import app.util2.CollectionUtils;
-import en.HttpCallback;
+import http.HttpCallback;
 import app.toast.ToastUtil;
-import hr.Logger;
+import log.Logger;
 import kg.BitmapUtil;
 import library.util.JsonUtils;
 import app.config4.ApiRequestHelper;

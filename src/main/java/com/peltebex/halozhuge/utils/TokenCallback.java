@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.peltebex.hlokhttp.BaseHaloBean;
 
-import listener.HttpCallback;
+import http.HttpCallback;
 import log.Logger;
 
 import java.util.Map;

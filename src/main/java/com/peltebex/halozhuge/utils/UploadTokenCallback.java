@@ -4,8 +4,8 @@ import android.os.Message;
 
 import com.peltebex.hlokhttp.BaseHaloBean;
 
-import callback.HttpCallback;
-import logger.Logger;
+import http.HttpCallback;
+import log.Logger;
 
 import java.util.Map;
 

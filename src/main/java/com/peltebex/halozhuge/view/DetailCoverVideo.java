@@ -82,10 +82,10 @@ public class DetailCoverVideo extends HLVideo {
     public void loadCover(String url, int localImg) {
         this.coverUrl = url;
         this.coverPlaceholderRes = localImg;
-        Glide.E(this.getContext().getApplicationContext())
-                .o(url).h()
-                .x(localImg)
-                .w0(localImg)
+        Glide.with(this.getContext().getApplicationContext())
+                .load(url).centerCrop()
+                .error(localImg)
+                .placeholder(localImg)
                 .into(coverImage);
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.peltebex.halozhuge.PelteBexApplication;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Keeps a row of dot views in the container with one shown as selected. selectedIndex is the child

@@ -2,7 +2,7 @@ package com.peltebex.halozhuge.view;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.util2.CollectionUtils;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Pager adapter over a fixed fragment list. getPageTitle indexes titles by the same position, so
  * titles needs at least as many entries as fragments.
  */
-public class FragmentTabAdapter extends p_2 {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     public List<String> titles;
     public List<Fragment> fragments = new ArrayList<>();
 
@@ -25,7 +25,7 @@ public class FragmentTabAdapter extends p_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -35,7 +35,7 @@ import app.config4.AppConfig;
 import dialog.ConfirmDialog;
 import http.HttpRequest;
 import library.util.JsonUtils;
-import messaging.EventBusHelper;
+import bus.EventBusHelper;
 import app.util3.ShareHelper;
 import storage.SpUtil;
 import app.toast.ToastUtil;
@@ -288,7 +288,7 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
             adapter.setAllowFinish(isPhotoZoomEnabled());
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(currentPosition);
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i2) {
 
@@ -387,13 +387,13 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
 
     @Override
     public void onApplyStatusBar() {
-        if (statusBar != null && ImmersionBar.P0(this))
-            statusBar.v1(R.color.black).b1();
+        if (statusBar != null && ImmersionBar.hasNavigationBar(this))
+            statusBar.navigationBarColor(R.color.black).init();
     }
 
     @Override
     public void onApplyStatusBarDark() {
-        if (statusBar != null) statusBar.U2(false).b1();
+        if (statusBar != null) statusBar.statusBarDarkFont(false).init();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.peltebex.halozhuge.R;
 
 import app.util2.DateUtils2;
-import hr.Logger;
+import log.Logger;
 
 import java.text.DecimalFormat;
 

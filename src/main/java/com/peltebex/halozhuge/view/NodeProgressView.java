@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import com.peltebex.halozhuge.R;
 
 import app.util2.CollectionUtils;
-import hr.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,8 +25,8 @@ import com.squareup.picasso.Picasso;
 import app.image2.ImageLoader2;
 import log.Logger;
 import pager.BasePagerAdapter;
-import request.GlideRequestListener;
-import target.GlideTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
                 // Remote images bypass Picasso's memory cache both ways and decode as RGB_565 to
                 // halve per-pixel memory.
                 Picasso.get().
-                        load(paths.get(position)).k().
+                        load(paths.get(position)).fit().
                         memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).
                         config(Bitmap.Config.RGB_565).
                         into(imageView, new Callback() {
@@ -162,16 +162,16 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
                         .withContext(context)
                         .setUrl(paths.get(position)).noTransform().circleCrop()
                         .setErrorResId(R.color.transparent)
-                        .setRequestListener(new GlideRequestListener() {
+                        .setRequestListener(new RequestListener() {
                             @Override
-                            public boolean onLoadError(@Nullable GlideException e, Object model, GlideTarget target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
                                 photoView.V();
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, GlideTarget target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
                                 imageView.postDelayed(new Runnable() {
                                     @Override

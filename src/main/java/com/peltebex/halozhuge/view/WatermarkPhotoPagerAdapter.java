@@ -27,8 +27,8 @@ import com.squareup.picasso.Picasso;
 import app.image2.ImageLoader2;
 import log.Logger;
 import pager.BasePagerAdapter;
-import request.GlideRequestListener;
-import target.GlideTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.toast.ToastUtil;
 import tools.BitmapComposer;
 
@@ -205,16 +205,16 @@ public class WatermarkPhotoPagerAdapter extends BasePagerAdapter {
                         .withContext(context)
                         .setUrl(paths.get(position)).noTransform().fitCenter()
                         .setErrorResId(R.color.transparent)
-                        .setRequestListener(new GlideRequestListener() {
+                        .setRequestListener(new RequestListener() {
                             @Override
-                            public boolean onLoadError(@Nullable GlideException e, Object model, GlideTarget target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
                                 photoView.V();
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, GlideTarget target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
                                 imageView.postDelayed(new Runnable() {
                                     @Override

@@ -11,9 +11,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
-import logging.Logger;
+import log.Logger;
 
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 
 /**
  * 微信第三方分享入口

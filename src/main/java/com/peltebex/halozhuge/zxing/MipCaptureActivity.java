@@ -25,7 +25,7 @@ import app.view.ViewFinder;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.zxing.BarcodeFormat;
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.zxing.bean.MipCaptureBean;
@@ -33,11 +33,11 @@ import com.peltebex.halozhuge.zxing.view.ViewfinderView;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import display.ScreenUtils2;
+import screen.ScreenUtils;
 
-import logging.Logger;
+import log.Logger;
 
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 
 import camera.CameraManager;
 
@@ -164,7 +164,7 @@ public class MipCaptureActivity extends HaloBaseHttpAppActivity implements Surfa
         mainLayout = findViewById(R.id.ll_main);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) topBar.getLayoutParams();
-        params.topMargin = k_2.I0(this);
+        params.topMargin = ImmersionBar.getStatusBarHeight(this);
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
 
@@ -185,7 +185,7 @@ public class MipCaptureActivity extends HaloBaseHttpAppActivity implements Surfa
         return viewfinderView;
     }
 
-    public void handleDecode(com.google.zxing.k_2 result, Bitmap bitmap) {
+    public void handleDecode(com.google.zxing.Result result, Bitmap bitmap) {
         // Saves the frame to private app storage first. The code is then posted on the event bus
         // with the bitmap and also returned under "bar_code" for callers that used
         // startActivityForResult.
@@ -193,7 +193,7 @@ public class MipCaptureActivity extends HaloBaseHttpAppActivity implements Surfa
         Logger.log("qrcode", result);
         Logger.log("path", path);
         playBeepAndVibrate();
-        String barCode = result.g();
+        String barCode = result.getText();
         EventBusHelper.getInstance().post(new NameBitmapPair(barCode, bitmap));
         Intent intent = new Intent();
         intent.putExtra("bar_code", barCode);
@@ -261,14 +261,14 @@ public class MipCaptureActivity extends HaloBaseHttpAppActivity implements Surfa
 
     @Override
     public void onApplyStatusBar() {
-        if (statusBar != null && k_2.P0(this)) {
-            statusBar.v1(R.color.black).b1();
+        if (statusBar != null && ImmersionBar.hasNavigationBar(this)) {
+            statusBar.navigationBarColor(R.color.black).init();
         }
     }
 
     @Override
     public void onApplyStatusBarDark() {
-        ScreenUtils2.applyStatusBarPadding(this, topBar);
+        ScreenUtils.applyStatusBarPadding(this, topBar);
     }
 
     @Override

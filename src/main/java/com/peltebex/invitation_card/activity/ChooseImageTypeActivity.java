@@ -16,18 +16,18 @@ import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.invitation_card.bean.ChooseMuBanCateBean;
 import com.peltebex.invitation_card.fragment.ChooseMuBanFragment;
-import com.peltebex.invitation_card.view.DrawableIndicator;
-import com.peltebex.invitation_card.view.ScaleTransitionPagerTitleView;
+import com.peltebex.halozhuge.view.DrawableIndicator;
+import com.peltebex.halozhuge.homepage.view.ScaleTransitionPagerTitleView;
 
 import app.invitation2.InvitationConfig;
 import app.invitation2.RequestSender;
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import log.Logger;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import pager.TitleFragmentAdapter;
-import request.HttpRequest.RequestBuilder2;
+import http.HttpRequest.RequestBuilder2;
 import app.toast.ToastUtil;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
     public ViewPager viewPager;
     public MagicIndicator magicIndicator;
     public CommonNavigator commonNavigator;
-    public NavigatorAdapter navigatorAdapter;
+    public CommonNavigatorAdapter navigatorAdapter;
     public TitleFragmentAdapter pagerAdapter;
 
     /**
@@ -157,7 +157,7 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
         viewPager.setAdapter(pagerAdapter);
         commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setSkimOver(true);
-        navigatorAdapter = new NavigatorAdapter() {
+        navigatorAdapter = new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -165,7 +165,7 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator createIndicator(final Context context) {
+            public IPagerIndicator getIndicator(final Context context) {
                 DrawableIndicator linePagerIndicator = new DrawableIndicator(context);
                 linePagerIndicator.setMode(2);
                 // The selection indicator is a drawable 35dp wide and 2dp high.
@@ -176,7 +176,7 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView createTitleView(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 ScaleTransitionPagerTitleView scaleTransitionPagerTitleView = new ScaleTransitionPagerTitleView(context);
                 scaleTransitionPagerTitleView.setText(titles.get(index));
                 scaleTransitionPagerTitleView.setTextSize(17);
@@ -197,7 +197,7 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
         };
         commonNavigator.setAdapter(navigatorAdapter);
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // Content is shown before any categories arrive, so the pager starts with no tabs.
         showContent();
     }

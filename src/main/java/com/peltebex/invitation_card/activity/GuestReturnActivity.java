@@ -22,19 +22,19 @@ import com.peltebex.invitation_card.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.invitation_card.bean.InvitationGuestWithNewsBean;
 import com.peltebex.invitation_card.bean.MyCardBean;
 import com.peltebex.invitation_card.bean.MyCardBeanDataList;
-import com.peltebex.invitation_card.view.DrawableIndicator;
-import com.peltebex.invitation_card.view.ScaleTransitionPagerTitleView;
+import com.peltebex.halozhuge.view.DrawableIndicator;
+import com.peltebex.halozhuge.homepage.view.ScaleTransitionPagerTitleView;
 
 import app.invitation.MyWishCardAdapter;
 import app.invitation2.InvitationConfig;
 import app.invitation2.RequestSender;
-import event.EventBusHelper;
-import indicator.MagicIndicatorHelper;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import bus.EventBusHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import pager.TitleFragmentAdapter;
-import request.HttpRequest.RequestBuilder2;
+import http.HttpRequest.RequestBuilder2;
 import app.toast.ToastUtil;
 
 import cardmodel.CardOptionHolder;
@@ -260,7 +260,7 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
         viewPager.setAdapter(new TitleFragmentAdapter(getSupportFragmentManager(), titles, fragments));
         commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setSkimOver(true);
-        NavigatorAdapter navigatorAdapter = new NavigatorAdapter() {
+        CommonNavigatorAdapter navigatorAdapter = new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -268,7 +268,7 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator createIndicator(final Context context) {
+            public IPagerIndicator getIndicator(final Context context) {
                 DrawableIndicator linePagerIndicator = new DrawableIndicator(context);
                 linePagerIndicator.setMode(2);
                 linePagerIndicator.setDrawableWidth(DpUtil.dpToPx(context, 27));
@@ -279,7 +279,7 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView createTitleView(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 ScaleTransitionPagerTitleView scaleTransitionPagerTitleView = new ScaleTransitionPagerTitleView(context);
                 scaleTransitionPagerTitleView.setText(titles.get(index));
                 scaleTransitionPagerTitleView.setTextSize(17);
@@ -312,7 +312,7 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         showContent();
     }
 

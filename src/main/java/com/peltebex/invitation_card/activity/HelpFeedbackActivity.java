@@ -14,17 +14,17 @@ import androidx.viewpager.widget.ViewPager;
 import app.tabs.TabPagerAdapter;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.baserooter.HaloBaseHttpAppActivity;
-import com.peltebex.invitation_card.view.DrawableIndicator;
-import com.peltebex.invitation_card.view.ScaleTransitionPagerTitleView;
+import com.peltebex.halozhuge.view.DrawableIndicator;
+import com.peltebex.halozhuge.homepage.view.ScaleTransitionPagerTitleView;
 import ui.click.DebouncedClickListener;
 import ui.feedback.FeedbackFragment;
 import ui.feedback.InvitationHelpFragment;
 import adapter.FragmentAdapter;
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import util.DpUtil;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class HelpFeedbackActivity extends HaloBaseHttpAppActivity {
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), titles, fragments));
         commonNavigator = new CommonNavigator(getActivityContext());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -97,7 +97,7 @@ public class HelpFeedbackActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(DpUtil.dpToPx(context, 27));
@@ -108,7 +108,7 @@ public class HelpFeedbackActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 titleView.setText(titles.get(position));
                 titleView.setTextSize(17);
@@ -126,7 +126,7 @@ public class HelpFeedbackActivity extends HaloBaseHttpAppActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         showContent();
     }
 

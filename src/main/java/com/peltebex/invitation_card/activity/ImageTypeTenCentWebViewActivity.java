@@ -19,7 +19,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.setting.CardInfoEditActivity;
 import com.peltebex.invitation_card.baserooter.HaloBaseImageTypeTenCentWebViewActivity;
-import com.peltebex.invitation_card.baserooter.utils.JsonUtils;
+import library.util.JsonUtils;
 import com.peltebex.invitation_card.bean.CardBean;
 import com.peltebex.invitation_card.bean.CardV2Bean;
 import com.peltebex.invitation_card.imagemaker.bean.JsBean;
@@ -175,7 +175,7 @@ public class ImageTypeTenCentWebViewActivity extends HaloBaseImageTypeTenCentWeb
     @Override
     public void applyImmersionDarkMode() {
         if (immersionBar != null) {
-            immersionBar.U2(false).b1();
+            immersionBar.statusBarDarkFont(false).init();
         }
     }
 }

@@ -35,13 +35,13 @@ import app.broadcast.BroadcastHelper;
 import ui.click.DebouncedClickListener;
 import common.UnitResult;
 import decoration.GridSpacingItemDecoration;
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 import event.CardRefreshEvent;
 import cardmodel.CardTagHolder;
 import http.HttpRequest;
 import app.common.PageNavigator;
 import prefs.PreferenceStore;
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
 
 import java.util.ArrayList;
@@ -338,7 +338,7 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
         // run first, or these calls fail on null fields.
         titleFrame.setBackground(null);
         topLayout.setBackgroundResource(R.drawable.btn_ff4ba8_f7326a_bg_45);
-        ImmersionBar.s2(this, topLayout);
+        ImmersionBar.setTitleBar(this, topLayout);
         topBarBackView.setImageResource(R.drawable.navbar_btn_back);
         topBarCenterTitleView.setText(getResources().getString(R.string.wedding_card));
         topBarCenterTitleView.setTextColor(Color.WHITE);
@@ -348,7 +348,7 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
     public void initViews() {
         super.initViews();
         stateLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.app_default_bg_color));
-        enableImmersive(true);
+        setEventBusEnabled(true);
         dotView = (TextView) findViewById(R.id.view_dot);
         refreshLayout.setEnableLoadMore(false);
         // Registered here and undone in onDestroy.
@@ -536,7 +536,7 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
     @Override
     public void applyImmersionDarkMode() {
         if (immersionBar != null) {
-            immersionBar.U2(false).b1();
+            immersionBar.statusBarDarkFont(false).init();
         }
     }
 

@@ -28,10 +28,10 @@ import app.invitation2.RequestSender;
 import app.invitation.MyCardChooseAdapter;
 import common.UnitResult;
 import decoration.GridSpacingItemDecoration;
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 import http.HttpRequest;
 import app.common.PageNavigator;
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
 
 /**
@@ -184,7 +184,7 @@ public class OldInvitationCardActivity extends HaloBaseRecyclerActivity {
     public void readArguments() {
         super.readArguments();
         // titleFrame is assigned in initViews, so this needs initViews to have run first.
-        ImmersionBar.s2(this, titleFrame);
+        ImmersionBar.setTitleBar(this, titleFrame);
         titleFrame.setBackgroundResource(R.drawable.btn_ff4ba8_f7326a_bg_45);
         topBarBackView.setImageResource(R.drawable.navbar_btn_back);
         topBarCenterTitleView.setText(getResources().getString(R.string.wedding_card));
@@ -282,7 +282,7 @@ public class OldInvitationCardActivity extends HaloBaseRecyclerActivity {
     @Override
     public void applyImmersionDarkMode() {
         if (immersionBar != null) {
-            immersionBar.U2(false).b1();
+            immersionBar.statusBarDarkFont(false).init();
         }
     }
 

@@ -12,7 +12,7 @@ import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.baserooter.layoutview.StateLayout;
 import com.peltebex.invitation_card.baserooter.utils.ClickUtils;
 import bh.NetworkUtils;
-import hr.Logger;
+import log.Logger;
 import utils.StringUtils;
 
 /**

@@ -20,13 +20,13 @@ import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.baserooter.layoutview.StateLayout;
 import com.peltebex.invitation_card.baserooter.topparent.BaseHttpAppActivity;
 import com.umeng.analytics.MobclickAgent;
-import en.HttpCallback;
+import http.HttpCallback;
 import ui.click.DebouncedClickListener;
 import app.toast.ToastUtil;
 import app.invitation2.InvitationCardHelper;
 import app.common.StateCodes;
 import co.ActivityStack;
-import hr.Logger;
+import log.Logger;
 
 /**
  * Activity 的基类
@@ -96,6 +96,21 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
         }
     }
 
+    /**
+     * In this module every answer arrives in onRequestError (or onRequestSuccess) and failures in
+     * onRequestFailed, unlike HttpCallback's default order.
+     */
+    @Override
+    public void dispatchResponse(String key, int status, String info, BaseHaloBean baseBean) {
+        onRequestError(key, status, info, baseBean);
+        onRequestSuccess(key, status, info, baseBean);
+    }
+
+    @Override
+    public void dispatchFailure(String key, int code, String errorMsg, BaseHaloBean baseBean) {
+        onRequestFailed(key, code, errorMsg, baseBean);
+    }
+
     @Override
     public void onRequestFailed(String key, int code, String errorMsg, BaseHaloBean baseBean) {
         showContent();
@@ -132,7 +147,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
                     setStatusBarColor(R.color.white);
                     contentRoot.addView(statusBarView, 0);
                     if (statusBarView != null) {
-                        ImmersionBar.s2(this, statusBarView);
+                        ImmersionBar.setTitleBar(this, statusBarView);
                     }
                 }
             }
@@ -170,7 +185,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
      */
     public void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.b1();
+        immersionBar.init();
     }
 
     /**
@@ -288,7 +303,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ImmersionBar.with(this).b1();
+        ImmersionBar.with(this).init();
     }
 
     /**
@@ -355,15 +370,15 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
 
     @Override
     public void restoreImmersionBar() {
-        if (immersionBar != null && ImmersionBar.P0(this)) {
-            immersionBar.J1(false).b1();
+        if (immersionBar != null && ImmersionBar.hasNavigationBar(this)) {
+            immersionBar.navigationBarEnable(false).init();
         }
     }
 
     @Override
     public void applyImmersionDarkMode() {
         if (immersionBar != null) {
-            immersionBar.U2(true).b1();
+            immersionBar.statusBarDarkFont(true).init();
         }
     }
 

@@ -21,7 +21,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import bh.NetworkUtils;
-import hr.Logger;
+import log.Logger;
 import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
 

@@ -1,5 +1,6 @@
 package com.peltebex.invitation_card.baserooter;
 
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -19,14 +20,13 @@ import java.util.List;
 
 import me.drakeet.multitype.Items;
 
-import qq.RefreshLayout;
-import uq.OnLoadMoreListener;
-import uq.OnRefreshListener;
-import jv.MultiTypeAdapter;
-import sb.GlideRequestOptions;
-import bb.ImageTransform;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import me.drakeet.multitype.MultiTypeAdapter;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui.tab.TabHeaderAdapter;
-import app.state.ToggleOption;
 import qr.ExposureHelper;
 
 public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
@@ -108,8 +108,8 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
         refreshLayout = (RefreshLayout) decorView.findViewById(R.id.refreshLayout);
         loadingGifView = (ImageView) decorView.findViewById(R.id.gif_view);
 
-        GlideRequestOptions headerMiniOptions = new GlideRequestOptions().centerCrop().priority(Priority.HIGH).setTransform(ImageTransform.DEFAULT);
-        Glide.with(this).load(R.drawable.loading_gif_header).f(headerMiniOptions).k1(loadingGifView);
+        RequestOptions headerMiniOptions = new RequestOptions().centerCrop().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        Glide.with(this).load(R.drawable.loading_gif_header).apply(headerMiniOptions).into(loadingGifView);
 
         setupRecyclerView(recyclerView);
         setupRefreshLayout(refreshLayout);
@@ -156,9 +156,9 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
 
     public void setupRefreshLayout(RefreshLayout refreshLayout) {
         if (refreshLayout == null) return;
-        refreshLayout.b(false);
-        refreshLayout.e(false);
-        refreshLayout.L(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
         refreshLayout.getLayout().setBackgroundResource(android.R.color.transparent);
         refreshLayout.setPrimaryColors(0x00000000, 0xff666666);
         if (refreshLayout.getRefreshHeader() instanceof ClassicsHeader) {
@@ -167,12 +167,12 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
         refreshFooter = (ClassicsFooter) refreshLayout.getRefreshFooter();
         if (refreshHeader != null) {
             refreshHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
-            refreshHeader.F(ToggleOption.HEADER_STYLE);
+            refreshHeader.setSpinnerStyle(SpinnerStyle.FixedFront);
         }
         if (refreshFooter != null) {
-            refreshFooter.F(ToggleOption.FOOTER_STYLE);
+            refreshFooter.setSpinnerStyle(SpinnerStyle.MatchLayout);
         }
-        refreshLayout.A(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
@@ -180,7 +180,7 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
                     @Override
                     public void run() {
                         onPullRefresh();
-                        layout.a(false);
+                        layout.finishRefresh(false);
                     }
                 }, 100);
             }
@@ -219,7 +219,7 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
      * 刷新数据完成 后调用此方法
      */
     public void finishRefresh() {
-        refreshLayout.a(false);
+        refreshLayout.finishRefresh(false);
     }
 
     /**
@@ -227,33 +227,33 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
      */
     public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.a0();
+            refreshLayout.finishLoadMore();
         }
     }
 
     public void autoRefresh() {
         hideLoadingView();
-        this.refreshLayout.q();
-        refreshLayout.x(1000);
+        this.refreshLayout.closeHeaderOrFooter();
+        refreshLayout.finishRefresh(1000);
     }
 
     public void autoRefreshDelayed(int delayMillis) {
         hideLoadingView();
-        this.refreshLayout.q();
-        refreshLayout.x(delayMillis);
+        this.refreshLayout.closeHeaderOrFooter();
+        refreshLayout.finishRefresh(delayMillis);
     }
 
     public void autoRefreshAnimated(boolean animated) {
         hideLoadingView();
-        this.refreshLayout.q();
-        this.refreshLayout.j0(800, animated, false);
+        this.refreshLayout.closeHeaderOrFooter();
+        this.refreshLayout.finishLoadMore(800, animated, false);
     }
 
     public void autoRefreshImmediately() {
         hideLoadingView();
         if (this.refreshLayout != null) {
-            this.refreshLayout.q();
-            this.refreshLayout.j0(0, true, true);
+            this.refreshLayout.closeHeaderOrFooter();
+            this.refreshLayout.finishLoadMore(0, true, true);
         }
     }
 
@@ -329,7 +329,7 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
         items.clear();
         cachedItems.clear();
         if (refreshLayout != null) {
-            refreshLayout.a(false);
+            refreshLayout.finishRefresh(false);
         }
     }
 

@@ -24,7 +24,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
-import logging.Logger;
+import log.Logger;
 import app.permission.PermissionInterceptor;
 
 import java.util.List;

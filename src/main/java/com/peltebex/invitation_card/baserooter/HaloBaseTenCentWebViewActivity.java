@@ -19,7 +19,7 @@ import com.peltebex.invitation_card.view.ProgressXWebView;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import logging.Logger;
+import log.Logger;
 import network.NetworkUtils;
 import app.toast.ToastUtil;
 

@@ -17,13 +17,13 @@ import com.peltebex.invitation_card.bean.CardBean;
 import com.peltebex.invitation_card.bean.ChooseMuBanBean;
 
 import app.invitation.CardChooseAdapter;
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 import app.broadcast.BroadcastHelper;
 import decoration.GridSpacingItemDecoration;
 import http.HttpRequest;
 import app.invitation2.InvitationConfig;
 import app.invitation2.RequestSender;
-import recycler.TypedItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.photo.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class ChooseMuBanFragment extends BaseListFragment {
     }
 
     @Override
-    public void bindAdapter(TypedItemAdapter adapter) {
+    public void bindAdapter(MultiTypeAdapter adapter) {
         adapter.register(CardBean.class, new CardChooseAdapter(getActivity()));
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import imageload.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import composer.ImageMakerHelper;
 
@@ -23,9 +23,9 @@ import com.hjq.permissions.XXPermissions;
 import com.lzy.imagepicker.bean.ImageItem;
 
 import app.photo.util.ImagePickerHelper;
-import logging.Logger;
+import log.Logger;
 import ui.click.DebouncedClickListener;
-import transition.FadeTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class ImageTestActivity extends HaloBaseHttpAppActivity {
             // Only paths 1 and 2 go into the composition. imagePath3 is picked and shown but not
             // passed.
             String path = ImageMakerHelper.composeImage(ImageTestActivity.this, ArrayUtils.wrapInList(imagePath1), ArrayUtils.wrapInList(imagePath2), "123123123");
-            Glide.with(ImageTestActivity.this).load(path).r(ImageTransform.NONE).G0(true).B().w0(R.color.app_theme_img_loading_bg).G1(new FadeTransitionOptions().crossFade(1000)).x(R.color.app_theme_img_loading_bg).into(submitImageView);
+            Glide.with(ImageTestActivity.this).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter().placeholder(R.color.app_theme_img_loading_bg).transition(new DrawableTransitionOptions().crossFade(1000)).error(R.color.app_theme_img_loading_bg).into(submitImageView);
          }
       });
    }
@@ -168,7 +168,7 @@ public class ImageTestActivity extends HaloBaseHttpAppActivity {
                   iv = iv3;
                   break;
             }
-            Glide.with(this).load(path).r(ImageTransform.ALL).B().w0(R.color.app_theme_img_loading_bg).G1(new FadeTransitionOptions().crossFade(1000)).x(R.color.app_theme_img_loading_bg).into(iv);
+            Glide.with(this).load(path).diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().placeholder(R.color.app_theme_img_loading_bg).transition(new DrawableTransitionOptions().crossFade(1000)).error(R.color.app_theme_img_loading_bg).into(iv);
          }
       }
    }

@@ -127,7 +127,7 @@ public class V3EditSingleImageActivity extends HaloBaseHttpAppActivity {
    public void applyImmersionDarkMode() {
       super.applyImmersionDarkMode();
       if (this.immersionBar != null) {
-         this.immersionBar.U2(false).b1();
+         this.immersionBar.statusBarDarkFont(false).init();
       }
    }
 

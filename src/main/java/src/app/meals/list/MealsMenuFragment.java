@@ -23,7 +23,7 @@ import http.HttpRequest;
 import decoration.MenuDecoration;
 import decoration.MenuSpacing;
 import mealsbinder.MealsMenuBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 

@@ -21,7 +21,7 @@ import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import http.HttpRequest;
 import mealsbinder.MealsProduceBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
 

@@ -20,7 +20,7 @@ import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import http.HttpRequest;
 import mealsbinder.MealsPurchaseBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -20,7 +20,7 @@ import app.binder.ListEmptyBinder;
 import http.HttpRequest;
 import mealsbinder.MealsStockItemBinder;
 import mealsbinder.MealsStockTypeBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 
 /**

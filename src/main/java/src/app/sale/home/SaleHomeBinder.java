@@ -22,8 +22,8 @@ import app.util2.CollectionUtils;
 import app.binder.SaleCellAdapter;
 import indicator.IndicatorListener;
 import indicator.PageChangeCallback;
-import multitype.ItemViewBinder;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.holder.BaseViewHolder;
 import ui.holder.ViewHolderFactory;
 
@@ -109,17 +109,17 @@ public class SaleHomeBinder extends ItemViewBinder<SaleHomeData, SaleHomeBinder.
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // dx and dy are not forwarded. The indicator gets the current item with a zero
                     // offset on every scroll callback.
-                    SaleHomeViewHolder.getIndicator(holder).b(SaleHomeViewHolder.getBanner(holder).getCurrentItem(), 0.0f, 0);
+                    SaleHomeViewHolder.getIndicator(holder).onPageScrolled(SaleHomeViewHolder.getBanner(holder).getCurrentItem(), 0.0f, 0);
                 }
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int state) {
-                    SaleHomeViewHolder.getIndicator(holder).a(state);
+                    SaleHomeViewHolder.getIndicator(holder).onPageScrollStateChanged(state);
                 }
 
                 @Override
                 public void onPageSelected(int position) {
-                    SaleHomeViewHolder.getIndicator(holder).c(position);
+                    SaleHomeViewHolder.getIndicator(holder).onPageSelected(position);
                 }
             });
             SaleHomeViewHolder.getIndicator(holder).setNavigator(circleNavigator);

@@ -16,7 +16,7 @@ import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.R;
 import com.peltebex.hldialog.HLBaseCustomDialog;
 
-import listadapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 
@@ -44,7 +44,7 @@ public class ShareDialogV2 extends HLBaseCustomDialog {
     //    RecycleView
     public RecyclerView recyclerView;
     //    Adapter
-    public ItemTypeAdapter adapter;
+    public MultiTypeAdapter adapter;
     //    数据
     public Items items;
     //    分享类型
@@ -86,7 +86,7 @@ public class ShareDialogV2 extends HLBaseCustomDialog {
 
     @Override
     public void initData() {
-        adapter = new ItemTypeAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         // The listener is bound to the item adapter here, so it must be set before initData runs.
         MultiTypeAdapterBuilder.create(recyclerView, adapter, items).

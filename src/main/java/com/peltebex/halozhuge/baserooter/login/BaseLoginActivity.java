@@ -86,7 +86,7 @@ public abstract class BaseLoginActivity extends HaloBaseHttpAppActivity {
     public void bindViews() {
         super.bindViews();
         // onChangeEvent gets WeChatLoginEvent only through the event bus turned on here.
-        setUseEventBus(true);
+        setEventBusEnabled(true);
     }
 
 

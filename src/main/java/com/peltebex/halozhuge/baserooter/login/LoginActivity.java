@@ -41,7 +41,7 @@ import app.toast.ToastUtil;
 import app.util2.PhoneValidator;
 import app.util3.BridgeSwitch;
 import ui.click.DebouncedClickListener;
-import logging.Logger;
+import log.Logger;
 import bus.EventBusHelper;
 import http.HttpRequest;
 import dialog.BaseUrlDialog;
@@ -834,6 +834,6 @@ public class LoginActivity extends BaseLoginActivity {
         if (statusBar == null) {
             return;
         }
-        statusBar.U2(true).b1();
+        statusBar.statusBarDarkFont(true).init();
     }
 }

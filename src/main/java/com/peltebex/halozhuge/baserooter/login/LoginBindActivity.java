@@ -18,12 +18,12 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.peltebex.haloutil.screen.ScreenUtil;
-import com.peltebex.haloutil.toast.ToastUtil;
+import screen.ScreenUtils;
+import app.toast.ToastUtil;
 import com.peltebex.halozhuge.R;
-import com.peltebex.halozhuge.baserooter.common.AppConfig;
-import com.peltebex.halozhuge.baserooter.common.HttpManager;
-import com.peltebex.halozhuge.baserooter.common.LoginManager;
+import app.config4.AppConfig;
+import app.config4.ApiRequestHelper;
+import app.config4.LoginManager;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
 import com.peltebex.halozhuge.baserooter.login.bean.VerCodeBean;
 import com.peltebex.halozhuge.baserooter.webview.BridgeWebViewNavigationBarActivity;
@@ -31,7 +31,7 @@ import com.peltebex.halozhuge.timepage.HomePageActivity;
 import com.peltebex.halozhuge.wxapi.bean.LoginWeChatBean;
 import com.peltebex.halozhuge.wxapi.bean.WeChatData;
 import com.peltebex.hlokhttp.BaseHaloBean;
-import com.peltebex.hlokhttp.HLRequest;
+import http.HttpRequest;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import app.log.core.AppLog;
@@ -223,10 +223,10 @@ public class LoginBindActivity extends BaseLoginActivity {
         countDownTimer.start();
         // The tag is how onRequestFailed recognises this request; a successful reply to it is not
         // handled.
-        HLRequest.Builder builder = new HLRequest.Builder().setContext(this).setMethod(2002)
+        HttpRequest.Builder builder = new HttpRequest.Builder().setContext(this).setMethod(2002)
                 .setUrl(AppConfig.URL_VER_CODE).setTag(REQUEST_VERCODE_KEY).setBeanClass(VerCodeBean.class)
                 .setParams(entity);
-        HttpManager.request(getContext(), builder);
+        ApiRequestHelper.request(getContext(), builder);
     }
 
     /**
@@ -249,10 +249,10 @@ public class LoginBindActivity extends BaseLoginActivity {
                 .add("avatar", weChatData.avatar)
                 .add("nickname", weChatData.nickname);
 
-        HLRequest.Builder builder = new HLRequest.Builder().setContext(this).setMethod(2002)
+        HttpRequest.Builder builder = new HttpRequest.Builder().setContext(this).setMethod(2002)
                 .setUrl(AppConfig.URL_LOGIN_AUTH).setTag(REQUEST_LOGIN_AUTH_KEY).setBeanClass(LoginWeChatBean.class)
                 .setParams(paramsEntity);
-        HttpManager.request(getContext(), builder);
+        ApiRequestHelper.request(getContext(), builder);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class LoginBindActivity extends BaseLoginActivity {
         wechatAuthView.setOnClickListener(this);
         bottomLayout = findViewById(R.id.ll_bottom);
         //设置主要布局的高度：屏幕高度减去状态栏高度减去标题栏高度
-        int height = (int) (ScreenUtil.getScreenHeight(this) - ScreenUtil.getStatusBarHeight(this) - getResources().getDimension(R.dimen.dp_48));
+        int height = (int) (ScreenUtils.getScreenHeight(this) - ScreenUtils.getStatusBarHeight(this) - getResources().getDimension(R.dimen.dp_48));
         mainLayout.getLayoutParams().height = height;
     }
 

@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.zxing.bean.QrLoginBean;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import base.lib.util.ToastHelper;
+import app.toast.ToastUtil;
 
 /**
  * Shown after scanning a login code. Status "1" offers confirmation; any other status, including
@@ -121,19 +121,19 @@ public class QrLoginActivity extends HaloBaseHttpAppActivity {
                 if ("1".equals(baseHaloBean.iRet)) {
                     QrLoginBean bean = ((QrLoginBean) baseHaloBean);
                     if ("2".equals(bean.data.status)) { //已确认
-                        ToastHelper.show(getContext(), baseHaloBean.info);
+                        ToastUtil.show(getContext(), baseHaloBean.info);
                         finish();
                     } else if ("0".equals(bean.data.status)) { //已失效
                         // status is changed before updateView so the button listener switches to
                         // rescanning.
                         status = "0";
                         updateView();
-                        ToastHelper.show(getContext(), baseHaloBean.info);
+                        ToastUtil.show(getContext(), baseHaloBean.info);
                     }
                 } else {
                     status = "0";
                     updateView();
-                    ToastHelper.show(getContext(), baseHaloBean.info);
+                    ToastUtil.show(getContext(), baseHaloBean.info);
                 }
                 break;
         }

@@ -28,8 +28,8 @@ public class BridgeWebViewHallActivity extends BridgeWebViewActivity {
     @Override
     public void onApplyStatusBar() {
         if (statusBar != null) {
-            if (ImmersionBar.P0(this)) {
-                statusBar.v1(R.color.black).b1();
+            if (ImmersionBar.hasNavigationBar(this)) {
+                statusBar.navigationBarColor(R.color.black).init();
             }
         }
     }
@@ -37,8 +37,8 @@ public class BridgeWebViewHallActivity extends BridgeWebViewActivity {
     @Override
     public void onApplyStatusBarDark() {
         if (statusBar != null) {
-            statusBar.U2(false)
-                    .r1(true).L1(false).b1();
+            statusBar.statusBarDarkFont(false)
+                    .keyboardEnable(true).navigationBarWithKitkatEnable(false).init();
         }
     }
 

@@ -24,7 +24,7 @@ import download.DownloadListener2;
 import download.DownloadTask;
 import download.Downloader;
 import event.QuestionWithdrawnEvent;
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 import app.util3.FileOpener;
 import http.HttpRequest;
 import log.Logger;

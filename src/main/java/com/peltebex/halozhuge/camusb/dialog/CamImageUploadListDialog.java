@@ -27,17 +27,17 @@ import ui.click.DebouncedClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * 相机传输列表
@@ -93,13 +93,13 @@ public class CamImageUploadListDialog extends HLBaseCustomDialog {
     public void initData() {
         // The fragment from setFragment is read here and again in setupTabs, so setFragment must
         // be called before the dialog builds its data.
-        ImmersionBar.B3(fragment).U2(true).b1();
+        ImmersionBar.with(fragment).statusBarDarkFont(true).init();
 
         // 顶部占位高度与状态栏一致
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topView.getLayoutParams();
         // The context is cast to Activity, so this dialog must be created with an Activity context
         // or the cast throws.
-        params.height = ImmersionBar.I0((Activity) context);
+        params.height = ImmersionBar.getStatusBarHeight((Activity) context);
         topView.setLayoutParams(params);
 
         backButton.setOnClickListener(new DebouncedClickListener() {
@@ -136,7 +136,7 @@ public class CamImageUploadListDialog extends HLBaseCustomDialog {
         viewPager.setAdapter(pagerAdapter);
         commonNavigator = new CommonNavigator(context);
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -146,7 +146,7 @@ public class CamImageUploadListDialog extends HLBaseCustomDialog {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
 
                 indicator
@@ -163,7 +163,7 @@ public class CamImageUploadListDialog extends HLBaseCustomDialog {
 
             // index is final so the click listener can capture it and select the matching page.
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView mColorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 mColorTransitionPagerTitleView.setText(titles.get(index));
                 // Unit 0 means raw pixels, which suits getDimension because it already returns
@@ -189,7 +189,7 @@ public class CamImageUploadListDialog extends HLBaseCustomDialog {
         magicIndicator.setNavigator(commonNavigator);
         // Binding is done after the navigator is set, so page scrolls and selections move the
         // indicator.
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
 

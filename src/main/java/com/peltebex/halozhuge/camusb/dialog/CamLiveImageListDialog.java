@@ -44,7 +44,7 @@ import app.toast.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 import library.util.JsonUtils;
@@ -54,11 +54,11 @@ import me.drakeet.multitype.Items;
 import multitype.MultiTypeAdapterBuilder;
 import multitype.ItemActionListener;
 
-import dh.SpUtil;
+import storage.SpUtil;
 
-import mx.EventBusHelper;
+import bus.EventBusHelper;
 
-import ta.OptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * Full-screen dialog showing live images in a 4-column grid. The top bar switches between view
@@ -388,9 +388,9 @@ public class CamLiveImageListDialog extends HLBaseCustomDialog {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(context, R.layout.pickerview_my_option, "", filterOptions, position, new OptionSelectListener() {
+                PickerDialogs.showOptionPicker(context, R.layout.pickerview_my_option, "", filterOptions, position, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int op1, int op2, int op3, View v) {
+                    public void onOptionsSelect(int op1, int op2, int op3, View v) {
                         // op1 indexes filterOptions directly, so the list must not change while
                         // the picker is open.
                         filterText.setText(filterOptions.get(op1).getName());

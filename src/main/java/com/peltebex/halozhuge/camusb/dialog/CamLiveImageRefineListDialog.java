@@ -50,11 +50,11 @@ import bus.EventBusHelper;
 
 import app.patternlock.PatternLockDialogFragment;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.toast.ToastUtil;
 
@@ -383,7 +383,7 @@ public class CamLiveImageRefineListDialog extends HLBaseCustomDialog {
         dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         // 顶部占位高度设为状态栏高度
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topBarSpacer.getLayoutParams();
-        layoutParams.height = com.gyf.immersionbar.k_2.I0((Activity) context);
+        layoutParams.height = com.gyf.immersionbar.ImmersionBar.getStatusBarHeight((Activity) context);
         topBarSpacer.setLayoutParams(layoutParams);
         backImage.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -462,9 +462,9 @@ public class CamLiveImageRefineListDialog extends HLBaseCustomDialog {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(context, R.layout.pickerview_my_option, "", filterOptions, i, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(context, R.layout.pickerview_my_option, "", filterOptions, i, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int option1, int option2, int option3, View v) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View v) {
                         filterText.setText(filterOptions.get(option1).getName());
                         // refineCallback must be non-null. An empty value means "all persons",
                         // otherwise it is the person's uuid.

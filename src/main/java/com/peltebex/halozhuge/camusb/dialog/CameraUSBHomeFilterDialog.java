@@ -29,16 +29,17 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import ta.a_2;
-import ta.g_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import ui.click.DebouncedClickListener;
 
-import va.b_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import screen.ScreenUtils;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 /**
  * Bottom sheet for filtering by owner ("mine" or "all") and a date range. Results leave as strings
@@ -49,7 +50,7 @@ public class CameraUSBHomeFilterDialog extends HLBaseCustomDialog {
     public Date startDate;
     public Date endDate;
     public Calendar calendar = Calendar.getInstance();
-    public b_2 pickerView;
+    public TimePickerView pickerView;
     public String timeType;
     public boolean isFilterActive = false;
     public FilterListener callback;
@@ -169,7 +170,7 @@ public class CameraUSBHomeFilterDialog extends HLBaseCustomDialog {
                 timeType = "0";
                 // calendar is never modified in this class, so every opening gets the time the
                 // dialog was created.
-                pickerView.I(calendar);
+                pickerView.setDate(calendar);
                 TimePickerHelper.show(context, pickerView, null);
             }
         });
@@ -179,7 +180,7 @@ public class CameraUSBHomeFilterDialog extends HLBaseCustomDialog {
             @Override
             public void onDebouncedClick(View v) {
                 timeType = "1";
-                pickerView.I(calendar);
+                pickerView.setDate(calendar);
                 TimePickerHelper.show(context, pickerView, null);
             }
         });
@@ -194,7 +195,7 @@ public class CameraUSBHomeFilterDialog extends HLBaseCustomDialog {
                     startTime = startTimeView.getText().toString();
                     endTime = endTimeView.getText().toString();
                     callback.onConfirm(userUuid, startTime, endTime);//点击确定时回调传值
-                    c_2.f().q(new FilterEvent(userUuid, startTime, endTime));//点击确定时发送筛选事件
+                    EventBus.getDefault().post(new FilterEvent(userUuid, startTime, endTime));//点击确定时发送筛选事件
                     dismissDialog();
                 }
             }
@@ -207,7 +208,7 @@ public class CameraUSBHomeFilterDialog extends HLBaseCustomDialog {
                 if (callback != null) {
                     callback.onReset();
                     // A FilterEvent built with no arguments signals that the filter was cleared.
-                    c_2.f().q(new FilterEvent());//点击重置时发送空的筛选事件
+                    EventBus.getDefault().post(new FilterEvent());//点击重置时发送空的筛选事件
                     dismissDialog();//关闭弹窗
                 }
             }
@@ -235,9 +236,9 @@ public class CameraUSBHomeFilterDialog extends HLBaseCustomDialog {
         rangeStart.set(2021, 0, 1);
         Calendar rangeEnd = Calendar.getInstance();
         rangeEnd.set(2050, 11, 31);
-        pickerView = new ra.b_2(context, new g_2() {
+        pickerView = new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Dates are kept as text in this pattern, for example 2024-03-05, both for the
                 // fields and for the range check.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -260,17 +261,17 @@ public class CameraUSBHomeFilterDialog extends HLBaseCustomDialog {
                 }
 
             }
-        }).J(new boolean[]{true, true, true, false, false, false})
-                .s(R.layout.pickerview_my_time, new a_2() {
+        }).setType(new boolean[]{true, true, true, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void a(View view) {
+                    public void customLayout(View view) {
                         Button submitView = (Button) view.findViewById(R.id.btnSubmit);
                         Button cancelView = (Button) view.findViewById(R.id.btnCancel);
                         submitView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                pickerView.H();
-                                pickerView.f();
+                                pickerView.returnData();
+                                pickerView.dismiss();
                             }
                         });
                         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -283,15 +284,15 @@ public class CameraUSBHomeFilterDialog extends HLBaseCustomDialog {
                                 } else if ("1".equals(timeType)) {
                                     endTimeView.setText("");
                                 }
-                                pickerView.f();
+                                pickerView.dismiss();
                             }
                         });
                     }
-                }).e(true).l(calendar).x(rangeStart, rangeEnd)
-                .k(ScreenUtils.dpToPx(context, context.getResources().getDimension(R.dimen.dp_18))).r(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ", LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ").d(false).f(true).n(ContextCompat.getColor(context, R.color.eeeeee))
-                .b();
-        ((TextView) pickerView.k().findViewById(R.id.btnCancel)).setText(R.string.Reset);//取消改重置
-        ((TextView) pickerView.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);//完成改确定
+                }).isCyclic(true).setDate(calendar).setRangDate(rangeStart, rangeEnd)
+                .setContentTextSize(ScreenUtils.pxToSp(context, context.getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ", LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(context, R.color.eeeeee))
+                .build();
+        ((TextView) pickerView.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);//取消改重置
+        ((TextView) pickerView.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);//完成改确定
     }
 
     //开始时间和结束时间的校验

@@ -29,7 +29,7 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import app.bean.FilterEvent;
 import bean.ImageDeletedEvent;
@@ -88,7 +88,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.UserInfoStore;
 
-import confirm.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import app.patternlock.CamImageChooseDialog;
 import app.patternlock.CamImageUploadDialog;
@@ -99,7 +99,7 @@ import fs.creator.UsbFileSystemCreator;
 
 import http.HttpRequest;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -119,16 +119,16 @@ import library.util.JsonUtils;
 
 import app.cameraupload.CamLiveListFragment;
 
-import logging.Logger;
+import log.Logger;
 
 import me.jahnen.libaums.core.UsbMassStorageDevice;
 import me.jahnen.libaums.core.fs.FileSystemFactory;
 import me.jahnen.libaums.core.fs.UsbFile;
 import me.jahnen.libaums.core.partition.Partition;
 
-import navigation.NavigatorAdapter;
-import navigation.PagerIndicator;
-import navigation.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -299,14 +299,14 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
         viewPager.setOffscreenPageLimit(3);//为管理的Fragment设置预加载的数量
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(com.peltebex.halozhuge.R.dimen.dp_18));
@@ -319,7 +319,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(com.peltebex.halozhuge.R.dimen.dp_15));
@@ -340,7 +340,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
             }
         });
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
                 getSearchDeleteButton(CameraUSBHomeActivity.this).setVisibility(View.GONE);
             }
         });
-        setTopBarVisible(true);
+        setEventBusEnabled(true);
         magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         if (TextUtils.isEmpty(liveType)) {

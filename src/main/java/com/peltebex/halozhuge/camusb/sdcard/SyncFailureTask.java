@@ -2,7 +2,7 @@ package com.peltebex.halozhuge.camusb.sdcard;
 
 import app.bean.UploadStatusEvent;
 
-import event.EventBusHelper;
+import bus.EventBusHelper;
 
 /**
  * Moves uploadItem to the front of failedUploadItems, posts event 2 and goes on with the queue;

@@ -2,7 +2,7 @@ package com.peltebex.halozhuge.camusb.sdcard;
 
 import app.bean.UploadStatusEvent;
 
-import event.EventBusHelper;
+import bus.EventBusHelper;
 
 /**
  * Runs on the activity handler after a card-reader upload succeeds, and moves uploadItem from

@@ -3,7 +3,7 @@ package com.peltebex.halozhuge.camusb.sdcard;
 import app.bean.UploadStatusEvent;
 import app.toast.ToastUtil;
 
-import event.EventBusHelper;
+import bus.EventBusHelper;
 
 /**
  * The failure path moves the item to the front of failedUploadItems and goes on with the queue

@@ -3,7 +3,7 @@ package com.peltebex.halozhuge.camusb.sdcard;
 import app.bean.UploadStatusEvent;
 import app.toast.ToastUtil;
 
-import event.EventBusHelper;
+import bus.EventBusHelper;
 
 /**
  * Runs on the activity handler after a successful camera upload.

@@ -5,7 +5,7 @@ import com.peltebex.halozhuge.statistics.bean.GradeItem;
 import java.io.Serializable;
 import java.util.List;
 
-import util.NumberParser;
+import number.NumberParser;
 
 /**
  * 单选打卡列表——item

@@ -20,7 +20,7 @@ import app.customer.adapter.ProposalSelectAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -34,7 +34,7 @@ import ui.click.DebouncedClickListener;
  */
 public class CustomerChooseDialog extends HLBaseCustomDialog {
     public RecyclerView recyclerView;
-    public MultiItemAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items listItems;
     public TextView submitButton;
     public boolean selected = false;
@@ -81,7 +81,7 @@ public class CustomerChooseDialog extends HLBaseCustomDialog {
                 dismissDialog();
             }
         });
-        adapter = new MultiItemAdapter();
+        adapter = new MultiTypeAdapter();
         listItems = new Items();
 
         adapter.register(ProposalChoiceItem.class, new ProposalSelectAdapter().setClickListener(new Callback<ProposalChoiceItem>() {

@@ -20,7 +20,7 @@ import com.peltebex.hldialog.HLBaseCustomDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -34,7 +34,7 @@ import ui.click.DebouncedClickListener;
  */
 public class CustomerListChooseDialog extends HLBaseCustomDialog {
     public RecyclerView recyclerView;
-    public MultiItemAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
     public TextView submitButton;
     public TextView resetButton;
@@ -130,7 +130,7 @@ public class CustomerListChooseDialog extends HLBaseCustomDialog {
                 dismissDialog();
             }
         });
-        adapter = new MultiItemAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         adapter.register(FilterTitleItem.class, new CustomerChoiceTitleAdapter().setItemClickListener(new Callback<FilterTitleItem>() {
             @Override

@@ -18,7 +18,7 @@ import app.customer.adapter.CustomerListAdapter;
 
 import java.util.List;
 
-import recycler.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -31,7 +31,7 @@ import ui.click.DebouncedClickListener;
  */
 public class CustomerListChooseDialogV2 extends HLBaseCustomDialog {
     public RecyclerView recyclerView;
-    public MultiItemAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
     public TextView submitButton;
     public LinearLayout closeLayout;
@@ -76,7 +76,7 @@ public class CustomerListChooseDialogV2 extends HLBaseCustomDialog {
                 dismissDialog();
             }
         });
-        adapter = new MultiItemAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
 
         adapter.register(CustomerListItem.class, new CustomerListAdapter().setClickListener(new Callback<CustomerListItem>() {

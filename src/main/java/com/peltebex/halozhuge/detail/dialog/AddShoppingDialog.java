@@ -24,7 +24,7 @@ import com.peltebex.halozhuge.shopping.clothes.bean.SkuNotFoundException;
 import com.peltebex.halozhuge.shopping.clothes.bean.SpecTypeItem;
 import com.peltebex.hldialog.HLBaseCustomDialog;
 
-import adapter.TypedListAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -34,7 +34,7 @@ import bus.EventBusHelper;
 
 import app.toast.ToastUtil;
 
-import logging.Logger;
+import log.Logger;
 
 import ui.click.DebouncedClickListener;
 
@@ -78,7 +78,7 @@ public class AddShoppingDialog extends HLBaseCustomDialog {
      * the upper bound instead.
      */
     public int maxChoose = -1;
-    public TypedListAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
     public boolean isSetMeal;
     public boolean showPriceType;
@@ -282,7 +282,7 @@ public class AddShoppingDialog extends HLBaseCustomDialog {
         // Without detail data, only the click listeners are installed. The spec list, prices,
         // title and cover are left unset.
         if (detailData != null) {
-            adapter = new TypedListAdapter();
+            adapter = new MultiTypeAdapter();
             items = new Items();
             items.addAll(detailData.sku);
             adapter.register(SpecTypeItem.class, new SpecTypeAdapter().setListener(new Callback<SpecTypeItem>() {

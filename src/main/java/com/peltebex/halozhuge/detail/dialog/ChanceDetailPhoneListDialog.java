@@ -16,7 +16,7 @@ import com.peltebex.hldialog.HLBaseCustomDialog;
 
 import java.util.List;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -32,7 +32,7 @@ public class ChanceDetailPhoneListDialog extends HLBaseCustomDialog {
     public ImageView closeIcon;
     public RecyclerView phoneList;
     public TextResultListener listener;
-    public g_2 adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
 
     /**
@@ -61,10 +61,10 @@ public class ChanceDetailPhoneListDialog extends HLBaseCustomDialog {
         });
         // A fresh adapter and Items are built on each call, so earlier entries are not carried
         // over.
-        adapter = new g_2();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         items.addAll(phones);
-        adapter.E(String.class, new PhoneListAdapter().setListener(new Callback<String>() {
+        adapter.register(String.class, new PhoneListAdapter().setListener(new Callback<String>() {
             @Override
             public void onResult(String o) {
                 // Choosing a number reports it only if a listener is set, and b() is called either
@@ -75,7 +75,7 @@ public class ChanceDetailPhoneListDialog extends HLBaseCustomDialog {
                 b();
             }
         }));
-        adapter.I(items);
+        adapter.setItems(items);
 
         phoneList.setLayoutManager(new HLLinearLayoutManager(a));
         phoneList.setAdapter(adapter);

@@ -135,7 +135,7 @@ public class CommonImageDialog extends HLBaseCustomDialog {
             hintLayout.setVisibility(View.GONE);
         }
         rightText.setText(LocaleStrings.getAcknowledgeLabel());
-        imageView.i(imageUrl, HLLoadingImageView.Type.MIDDLE);
+        imageView.loadImage(imageUrl, HLLoadingImageView.Type.MIDDLE);
         imageView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.GiftContentAdapter;
 import app.callback.DialogButtonListener;
-import app.recycler.TypeListAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 
 import com.peltebex.haloui.view.HLLinearLayoutManager;
@@ -31,7 +31,7 @@ public class CommonTextBottomDialog extends HLBaseCustomDialog {
     public ImageView closeView;
     public TextView confirmView;
     public RecyclerView recyclerView;
-    public TypeListAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
 
     public String title;
@@ -86,14 +86,14 @@ public class CommonTextBottomDialog extends HLBaseCustomDialog {
             titleView.setVisibility(View.GONE);
         }
 
-        adapter = new TypeListAdapter();
+        adapter = new MultiTypeAdapter();
         // contentItems must not be null. The adapter works on this copy, so later changes to the
         // caller's list are not shown.
         items = new Items();
         items.addAll(contentItems);
         // Only GiftContentItem has a binder here, so the list must hold nothing else.
-        adapter.registerBinder(GiftContentItem.class, new GiftContentAdapter());
-        adapter.setItemList(items);
+        adapter.register(GiftContentItem.class, new GiftContentAdapter());
+        adapter.setItems(items);
         recyclerView.setLayoutManager(new HLLinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

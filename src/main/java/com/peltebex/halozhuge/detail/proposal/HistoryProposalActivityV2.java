@@ -13,18 +13,18 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.view.DrawableIndicator;
 
 import app.customer.list.SearchCustomerFragment;
-import display.ScreenUtils;
-import pager.TabPagerAdapter;
-import indicator.MagicIndicatorHelper;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import screen.ScreenUtils;
+import app.tabs.TabPagerAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class HistoryProposalActivityV2 extends HaloBaseHttpAppActivity {
         magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         statusBarView = findViewById(R.id.view_status_bar);
-        statusBarView.getLayoutParams().height = k_2.I0(this);
+        statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
         // title must already be read from the intent here. A null or empty title falls back to the
         // default heading.
         if (TextUtils.isEmpty(title)) {
@@ -115,7 +115,7 @@ public class HistoryProposalActivityV2 extends HaloBaseHttpAppActivity {
         viewPager.setCurrentItem(0);
         commonNavigator = new CommonNavigator(getActivityContext());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // An empty or null list gives zero tabs.
@@ -123,7 +123,7 @@ public class HistoryProposalActivityV2 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -134,7 +134,7 @@ public class HistoryProposalActivityV2 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setText(titles.get(index));
                 // getDimension already returns pixels, so the size is set in px and not scaled
@@ -166,7 +166,7 @@ public class HistoryProposalActivityV2 extends HaloBaseHttpAppActivity {
                 return colorTransitionPagerTitleView;
             }
         });
-        viewPager.c(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -185,7 +185,7 @@ public class HistoryProposalActivityV2 extends HaloBaseHttpAppActivity {
         // Attach the navigator first, then link indicator and pager so that swiping moves the tab
         // highlight.
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
 }

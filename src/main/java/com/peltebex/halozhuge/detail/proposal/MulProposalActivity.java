@@ -61,7 +61,7 @@ import library.util.JsonUtils;
 
 import log.Logger;
 
-import multitype.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -155,7 +155,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
     public final int maxPollCount = 100;
 
     /**
-     * destinations and halls are read back in setAdapters and used to preselect matching choices
+     * destinations and halls are read back in onAdapterReady and used to preselect matching choices
      * once the choice list arrives.
      */
     public static void launch(Context context, String chanceId, String month, ArrayList<String> destinations, ArrayList<String> halls, String weddingDate) {
@@ -200,7 +200,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void setAdapters(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // When an intent is present, extras are read here before any request, so chanceId,
         // weddingDate, destinations and halls are set before the first reply is handled.
         if (getIntent() != null) {

@@ -67,7 +67,7 @@ import library.util.JsonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.TypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import bus.EventBusHelper;
 
@@ -364,7 +364,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
   @Override
   public void bindViews() {
     super.bindViews();
-    setTopBarVisible(true);
+    setEventBusEnabled(true);
     backButton = findViewById(R.id.iv_back);
     statusBarView = findViewById(R.id.view_status_bar);
     refreshLayout.setEnableRefresh(false);
@@ -751,7 +751,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
    * The literal keys equal the EXTRA_ constants. month holds whatever start passed as quarter.
    */
   @Override
-  public void onAdapterReady(TypeAdapter adapter) {
+  public void onAdapterReady(MultiTypeAdapter adapter) {
     //获取传递过来的数据
     if (getIntent() != null) {
       chanceId = getIntent().getStringExtra("chance_id");

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.detail.proposal;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import app.adapter.MulProposalChoiceTypeAdapter;
 
 import android.app.Activity;
@@ -44,7 +46,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import app.util2.CollectionUtils;
 
 import app.bean.WeddingPlaceList;
-import app.bean.ProposalCreatedEvent;
+import event.ProposalCreatedEvent;
 
 import app.binder.ProposalCaseMoreBinder;
 import app.binder.ProposalChoiceTypeAdapter;
@@ -58,9 +60,9 @@ import app.config4.AppConfig;
 
 import app.toast.ToastUtil;
 
-import app.http.HttpRequest;
+import http.HttpRequest;
 
-import app.log.Logger;
+import log.Logger;
 
 import library.util.JsonUtils;
 
@@ -220,7 +222,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         if (getIntent() != null) {
             chanceId = getIntent().getStringExtra(CHANCE_ID_KEY);
             month = getIntent().getStringExtra(MONTH_KEY);
@@ -230,7 +232,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
             if (!CollectionUtils.isEmpty(halls))
                 Logger.debugCount("halls", halls.size());
         }
-        adapter.E(MulProposalChoiceType.class, new MulProposalChoiceTypeAdapter().setListener(new MulProposalChoiceTypeAdapter.OnSelectionChangedListener() {
+        adapter.register(MulProposalChoiceType.class, new MulProposalChoiceTypeAdapter().setListener(new MulProposalChoiceTypeAdapter.OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged() {
                 // Acts only on the selected item whose value differs from mode, so tapping the
@@ -260,7 +262,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 }
             }
         }));
-        adapter.E(ProposalChoiceDestinationData.class, new ProposalChoiceTypeBinder().setListener(new ProposalChoiceTypeBinder.OnChoiceTypeSelectListener() {
+        adapter.register(ProposalChoiceDestinationData.class, new ProposalChoiceTypeBinder().setListener(new ProposalChoiceTypeBinder.OnChoiceTypeSelectListener() {
             @Override
             public void onTypeSelected(ProposalChoiceDestinationItem item) {
                 // Runs before choiceTypes is replaced, so it collects destinationCode, hallTypes
@@ -279,7 +281,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 refreshSelections();
             }
         }));
-        adapter.E(ProposalChoiceType.class, new ProposalChoiceTypeAdapter().setChoiceListener(new ProposalChoiceTypeAdapter.ChoiceListener() {
+        adapter.register(ProposalChoiceType.class, new ProposalChoiceTypeAdapter().setChoiceListener(new ProposalChoiceTypeAdapter.ChoiceListener() {
             @Override
             public void onChoiceSelected(ProposalChoiceItem item) {
                 // With caseType cleared, the next buildCaseType creates and appends a fresh case
@@ -355,7 +357,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 }
             }
         }));
-        adapter.E(ProposalWeddingPlaceType.class, new ProposalPlaceTypeBinder().setOnItemClickListener(new ProposalPlaceTypeBinder.PlaceItemClickListener() {
+        adapter.register(ProposalWeddingPlaceType.class, new ProposalPlaceTypeBinder().setOnItemClickListener(new ProposalPlaceTypeBinder.PlaceItemClickListener() {
             @Override
             public void onItemClick(int position, ProposalWeddingPlaceItem item) {
                 // Tapping a shown item removes it from its section: is_selected is cleared and the
@@ -396,7 +398,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 }
             }
         }));
-        adapter.E(ProposalPlaceMoreItem.class, new ProposalPlaceMoreBinder().setClickListener(new ProposalPlaceMoreBinder.OnAddMoreClickListener() {
+        adapter.register(ProposalPlaceMoreItem.class, new ProposalPlaceMoreBinder().setClickListener(new ProposalPlaceMoreBinder.OnAddMoreClickListener() {
             @Override
             public void onAddMoreClick() {
                 // The place picker opens with "0" and the case picker with "1". onChangeEvent
@@ -404,13 +406,13 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 AddCustomProposalWeddingActivity.launch(getActivity(), "0", selectedPlaceItems, placeTypesV2);
             }
         }));
-        adapter.E(ProposalCaseMoreItem.class, new ProposalCaseMoreBinder().setListener(new ProposalCaseMoreBinder.OnMoreClickListener() {
+        adapter.register(ProposalCaseMoreItem.class, new ProposalCaseMoreBinder().setListener(new ProposalCaseMoreBinder.OnMoreClickListener() {
             @Override
             public void onMoreClick() {
                 AddCustomProposalCaseActivity.start(getActivity(), "1", caseItems);
             }
         }));
-        adapter.E(SpecialProposalChoiceType.class, new ProposalChoiceTypeAdapter2().setListener(new ProposalChoiceTypeAdapter2.ProposalChoiceListener() {
+        adapter.register(SpecialProposalChoiceType.class, new ProposalChoiceTypeAdapter2().setListener(new ProposalChoiceTypeAdapter2.ProposalChoiceListener() {
             @Override
             public void onItemSelected(ProposalChoiceItem item) {
                 // pre_step_type tells which step the tapped item belongs to. "person_num" leads to
@@ -1283,7 +1285,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                         // and any other value is a failure.
                         if ("1".equals(createBean.data.status)) {//完成
                             dismissProgress();
-                            mx.c_2.f().q(new ProposalCreatedEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ProposalCreatedEvent());
                             ProposalPreviewActivity.start(getContext2(), createBean.data.id);
                             finish();
                         } else if ("0".equals(createBean.data.status)) {//合成中，3秒后再查询状态

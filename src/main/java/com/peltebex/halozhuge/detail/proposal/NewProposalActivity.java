@@ -48,7 +48,7 @@ import app.config4.ApiRequestHelper;
 import ui.click.DebouncedClickListener;
 import http.HttpRequest;
 import log.Logger;
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.JsonUtils;
 import bus.EventBusHelper;
 
@@ -193,7 +193,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setTopBarVisible(true);
+        setEventBusEnabled(true);
         backButton = findViewById(R.id.iv_back);
         statusBarView = findViewById(R.id.view_status_bar);
         // Refresh and load-more are both off, so onRefresh and onLoadMore never need to do
@@ -240,7 +240,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
      * hallList decide which conditions start out open or selected.
      */
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         if (getIntent() != null) {
             chanceId = getIntent().getStringExtra(KEY_CHANCE_ID);
             month = getIntent().getStringExtra(KEY_MONTH);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
 import com.peltebex.halozhuge.baserooter.bean.ShareData;
@@ -28,7 +28,7 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import http.HttpRequest;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
 
@@ -86,7 +86,7 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
         statusBarView = findViewById(com.peltebex.halozhuge.R.id.view_status_bar);
         activeCard = findViewById(com.peltebex.halozhuge.R.id.cv_active);
         activeText = findViewById(com.peltebex.halozhuge.R.id.tv_active);
-        statusBarView.getLayoutParams().height = k_2.I0(this);
+        statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
         // chanceId is read here, and requestDetail sends it, so the detail request must follow
         // bindViews.
         if (getIntent() != null) {

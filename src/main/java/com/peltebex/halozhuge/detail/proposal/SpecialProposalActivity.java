@@ -49,9 +49,9 @@ import http.HttpRequest;
 
 import log.Logger;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 
 import ui.click.DebouncedClickListener;
 

@@ -17,7 +17,7 @@ import qanda.share.QandAShareAdapter;
 
 import ui.click.DebouncedClickListener;
 
-import app.multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.List;
 

@@ -29,9 +29,9 @@ import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
 import app.util3.DateUtils2;
 import app.toast.ToastUtil;
-import app.log.Logger;
-import app.eventbus.EventBusHelper;
-import app.http.HttpRequest;
+import log.Logger;
+import bus.EventBusHelper;
+import http.HttpRequest;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -49,7 +49,7 @@ import java.util.Calendar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Shows either the questionnaire list or, when type is "video_script", the video script list, plus

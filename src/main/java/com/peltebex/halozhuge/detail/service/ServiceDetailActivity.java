@@ -39,7 +39,7 @@ import com.peltebex.halozhuge.manager.UserPathManager;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import net.HttpRequest;
+import http.HttpRequest;
 
 import app.util2.CollectionUtils;
 
@@ -64,11 +64,11 @@ import app.servicedetail.ServiceVideoBinder;
 
 import app.toast.ToastUtil;
 
-import display.ScreenUtils2;
+import screen.ScreenUtils;
 
 import log.Logger;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listend.ListEndAdapter;
 
@@ -367,7 +367,7 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
         };
         shareButton.setOnClickListener(debouncedClickListener);
         shareWhiteButton.setOnClickListener(debouncedClickListener);
-        int statusBarHeight = ScreenUtils2.getStatusBarHeight(getHttpContext());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getHttpContext());
         ViewGroup.LayoutParams layoutParams1 = topView.getLayoutParams();
         // The top overlay and the white title bar both cover the status bar plus the 44dp bar.
         // This is because the activity adds no status bar placeholder of its own.
@@ -493,14 +493,14 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
         // crossed, not on every scroll event.
         titleVisible = false;
         if (statusBar != null) {
-            statusBar.U2(false).b1();
+            statusBar.statusBarDarkFont(false).init();
         }
     }
 
     private void showTitleBar() {
         titleVisible = true;
         if (statusBar != null) {
-            statusBar.U2(true).b1();
+            statusBar.statusBarDarkFont(true).init();
         }
     }
 

@@ -16,10 +16,10 @@ import com.peltebex.halozhuge.detail.bean.VideoItem;
 import com.peltebex.halozhuge.view.DetailCoverVideo;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
-import adapter.ItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.config4.ActivityNavigator;
 import app.util2.CollectionUtils;
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -46,7 +46,7 @@ public class VideoActivity extends HaloBaseHttpAppActivity {
     public View topView;
 
     public Items items;
-    public ItemAdapter adapter;
+    public MultiTypeAdapter adapter;
 
     /**
      * The list is cast to Serializable for the Intent extra, so callers must pass a List
@@ -118,7 +118,7 @@ public class VideoActivity extends HaloBaseHttpAppActivity {
     public void bindViews() {
         super.bindViews();
         setStatusBarColor2(R.color.black);
-        statusBar.setDarkFont(false).apply();
+        statusBar.statusBarDarkFont(false).init();
 
         videoPlayer = (DetailCoverVideo) findViewById(R.id.video_player);
         backButton = findViewById(R.id.iv_back);
@@ -127,7 +127,7 @@ public class VideoActivity extends HaloBaseHttpAppActivity {
         titleView.setText(title);
         // The top spacer is sized to the status bar so the title row below it is not hidden under
         // the status bar.
-        int statusBarHeight = ScreenUtils2.getStatusBarHeight(getActivity());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();
         layoutParams.height = statusBarHeight;
         //外部辅助的旋转，帮助全屏

@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 
 import app.util2.CollectionUtils;
 import abroad.hotel.adapter.HotelCaseAdapter;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import library.util.JsonUtils;
 import listend.ListEndAdapter;
@@ -105,7 +105,7 @@ public class AbroadHotelCaseActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // title, subTitle and content are read here rather than in bindViews. onBeforeInitViews
         // and loadCases show null values if they run before this.
         if (getIntent() != null) {
@@ -113,14 +113,14 @@ public class AbroadHotelCaseActivity extends HaloBaseRecyclerActivity {
             subTitle = getIntent().getStringExtra("sub_title");
             content = getIntent().getStringExtra("content");
         }
-        adapter.E(HotelDetailCaseItem.class, new HotelCaseAdapter(new Callback() {
+        adapter.register(HotelDetailCaseItem.class, new HotelCaseAdapter(new Callback() {
             @Override
             public void onResult(Object o) {
 
             }
         }));
 
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
@@ -27,7 +27,7 @@ import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import network.HttpRequest;
+import http.HttpRequest;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
@@ -37,7 +37,7 @@ import abroad.hotel.adapter.HotelDetailMiddleAdapter;
 import abroad.hotel.adapter.HotelDetailTopAdapter;
 import abroad.hotel.adapter.HotelHallAdapter;
 import log.Logger;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
@@ -140,10 +140,10 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
         titleView = (TextView) findViewById(R.id.tv_title);
         backButton = (ImageView) findViewById(R.id.iv_back);
         statusBarView = this.findViewById(R.id.view_status_bar);
-        statusBarView.getLayoutParams().height = k_2.I0(this);
+        statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
 
         // Worked example: with 72 px for the first term and 132 px for dp_44, barHeight is 204.
-        barHeight = (int) (k_2.I0(this) + getResources().getDimension(R.dimen.dp_44));
+        barHeight = (int) (ImmersionBar.getStatusBarHeight(this) + getResources().getDimension(R.dimen.dp_44));
     }
 
     @Override
@@ -154,15 +154,15 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // The header item's callback closes the screen, the same as the back button.
-        adapter.E(AbroadHotelDetailData.class, new HotelDetailTopAdapter(new Callback() {
+        adapter.register(AbroadHotelDetailData.class, new HotelDetailTopAdapter(new Callback() {
             @Override
             public void onResult(Object o) {
                 AbroadHotelDetailActivity.this.finish();
             }
         }));
-        adapter.E(HotelDetailTypeItem.class, new HotelDetailMiddleAdapter(new Callback() {
+        adapter.register(HotelDetailTypeItem.class, new HotelDetailMiddleAdapter(new Callback() {
             @Override
             public void onResult(Object o) {
             }
@@ -177,8 +177,8 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
                 PlaceDetailActivity.startDetailForeign(getContext2(), hotelId, hotelName, onlyShowExclusive, isRecommend, "1");
             }
         });
-        adapter.E(HotelDetailHallItem.class, hallAdapter);
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(HotelDetailHallItem.class, hallAdapter);
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

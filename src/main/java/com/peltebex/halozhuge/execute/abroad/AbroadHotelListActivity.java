@@ -30,8 +30,8 @@ import http.HttpRequest;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
 import listend.ListEndAdapter;
-import picker.OnOptionSelectListener;
-import recycler.ItemTypeAdapter;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import me.drakeet.multitype.MultiTypeAdapter;
 import abroad.hotel.adapter.AbroadHotelAdapter;
 
 import java.util.ArrayList;
@@ -247,15 +247,15 @@ public class AbroadHotelListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
-        adapter.registerType(AbroadHotelItem.class, new AbroadHotelAdapter(new Callback() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(AbroadHotelItem.class, new AbroadHotelAdapter(new Callback() {
             @Override
             public void onResult(Object object) {
                 AbroadHotelItem item = (AbroadHotelItem) object;
                 AbroadHotelDetailActivity.launch(getActivityContext(), item.name, item.id, item.min_price);
             }
         }));
-        adapter.registerType(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -274,10 +274,10 @@ public class AbroadHotelListActivity extends HaloBaseRecyclerActivity {
                         selectedPosition = i;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", regionOptions, selectedPosition, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", regionOptions, selectedPosition, new OnOptionsSelectListener() {
 
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // An empty value means "All": the label goes back to the placeholder so
                         // the next open preselects row 0 again.
                         selectedRegion = regionOptions.get(options1).getValue();
@@ -301,10 +301,10 @@ public class AbroadHotelListActivity extends HaloBaseRecyclerActivity {
                         selectedPosition = i;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", typeOptions, selectedPosition, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", typeOptions, selectedPosition, new OnOptionsSelectListener() {
 
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         selectedType = typeOptions.get(options1).getValue();
                         if (TextUtils.isEmpty(selectedType)) {
                             typeText.setText(ResourceUtil.getStringValue(R.string.Filter_by_type));

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.execute.abroad;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -246,8 +248,8 @@ public class HotelBanquetMenuActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(AbroadHotelBanquetVenueMenuContentItem.class, new AbroadHotelMenuAdapter(new Callback() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(AbroadHotelBanquetVenueMenuContentItem.class, new AbroadHotelMenuAdapter(new Callback() {
             @Override
             public void onResult(Object any) {
 

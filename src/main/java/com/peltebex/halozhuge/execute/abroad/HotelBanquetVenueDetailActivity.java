@@ -22,11 +22,11 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import app.util.ResourceUtil;
-import dn.HttpRequest;
+import http.HttpRequest;
 import app.util2.CollectionUtils;
 import app.toast.ToastUtil;
-import hr.Logger;
-import jv.MultiTypeAdapter;
+import log.Logger;
+import me.drakeet.multitype.MultiTypeAdapter;
 import abroad.hotel.adapter.BanquetVenueMenuAdapter;
 import abroad.hotel.adapter.BanquetVenueTopAdapter;
 import abroad.hotel.adapter.MenuTypeAdapter;

@@ -13,7 +13,7 @@ import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
 import com.peltebex.halozhuge.execute.abroad.bean.HotelDetailFacilitiesItem;
 
 import app.util2.CollectionUtils;
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import abroad.hotel.adapter.HotelFacilitiesAdapter;
 import library.util.Callback;
 import library.util.JsonUtils;

@@ -35,7 +35,7 @@ import binder.AbroadHotelAdapter;
 
 import log.Logger;
 
-import adapter.TypedItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 import library.util.JsonUtils;
@@ -73,7 +73,7 @@ public class HotelHallDetailActivity extends HaloBaseShareActivity {
     public TextView placeView;
     public String hallId;
     public String contentJson;
-    public TypedItemAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
     public RecyclerView recyclerView;
     public List<AbroadHotelSiteItem> siteItems = new ArrayList<>();
@@ -165,7 +165,7 @@ public class HotelHallDetailActivity extends HaloBaseShareActivity {
             }
         });
 
-        adapter = new TypedItemAdapter();
+        adapter = new MultiTypeAdapter();
         adapter.register(AbroadHotelSiteItem.class, new AbroadHotelAdapter().setSelectListener(new Callback<AbroadHotelSiteItem>() {
             @Override
             public void onResult(AbroadHotelSiteItem abroadHotelSiteItem) {

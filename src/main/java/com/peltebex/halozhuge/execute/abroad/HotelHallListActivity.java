@@ -53,7 +53,7 @@ import app.util3.BridgeSwitch;
 
 import http.HttpRequest;
 
-import adapter.TypedItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 import library.util.JsonUtils;
@@ -104,9 +104,9 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
     // data
     public AbroadHotelSiteData siteData;
     public AbroadHotelSiteTypeItem selectedType;
-    public TypedItemAdapter typeAdapter;
+    public MultiTypeAdapter typeAdapter;
     public Items typeItems;
-    public TypedItemAdapter goodsAdapter;
+    public MultiTypeAdapter goodsAdapter;
     public Items goodsItems;
 
     /**
@@ -197,7 +197,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
      * 初始化左侧分类列表
      */
     private void initTypeList() {
-        typeAdapter = new TypedItemAdapter();
+        typeAdapter = new MultiTypeAdapter();
         typeItems = new Items();
         typeAdapter.register(AbroadHotelSiteTypeItem.class, new AbroadHotelSiteTypeAdapter().setListener(new Callback<AbroadHotelSiteTypeItem>() {
             @Override
@@ -214,7 +214,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
      * 初始化右侧酒店场地列表
      */
     private void initGoodsList() {
-        goodsAdapter = new TypedItemAdapter();
+        goodsAdapter = new MultiTypeAdapter();
         goodsItems = new Items();
         goodsAdapter.register(AbroadHotelSiteItem.class, new AbroadHotelSiteAdapter(getResources()).setItemListener(
                 new Callback<AbroadHotelSiteItem>() {

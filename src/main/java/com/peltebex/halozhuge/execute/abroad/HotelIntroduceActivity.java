@@ -21,18 +21,18 @@ import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.homepage.view.ScaleTransitionPagerTitleView;
 import com.peltebex.halozhuge.view.DrawableIndicator;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * 酒店介绍
@@ -113,14 +113,14 @@ public class HotelIntroduceActivity extends HaloBaseHttpAppActivity {
         viewPager.setOffscreenPageLimit(CollectionUtils.size(titles));
         commonNavigator = new CommonNavigator(getHostActivity());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator createIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_18));
@@ -131,7 +131,7 @@ public class HotelIntroduceActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
                 // getDimension already returns pixels, so the size is set in PX to avoid scaling
@@ -155,7 +155,7 @@ public class HotelIntroduceActivity extends HaloBaseHttpAppActivity {
         });
         magicIndicator.setNavigator(commonNavigator);
         // Links indicator movement to pager scrolling. The pager then opens on the Chinese tab.
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
     }
 }

@@ -34,7 +34,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import abroad.hotel.adapter.AbroadHotelAdapter;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
@@ -232,16 +232,16 @@ public class SearchAbroadHotelActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // A tap opens the detail page with the item's name, id and min_price.
-        adapter.E(AbroadHotelItem.class, new AbroadHotelAdapter(new Callback() {
+        adapter.register(AbroadHotelItem.class, new AbroadHotelAdapter(new Callback() {
             @Override
             public void onResult(Object data) {
                 AbroadHotelItem item = (AbroadHotelItem) data;
                 AbroadHotelDetailActivity.launch(getActivityContext(),item.name,item.id,item.min_price);
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
 
     }
 

@@ -2,7 +2,7 @@ package com.peltebex.halozhuge.execute.bean;
 
 import java.io.Serializable;
 
-import util.NumberParser;
+import number.NumberParser;
 
 /**
  * 宿舍签到码

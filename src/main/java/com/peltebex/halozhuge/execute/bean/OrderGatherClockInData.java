@@ -3,7 +3,7 @@ package com.peltebex.halozhuge.execute.bean;
 import java.io.Serializable;
 import java.util.List;
 
-import util.NumberParser;
+import number.NumberParser;
 
 /**
  * Clock-in state. Times arrive as strings; the getters turn them into Long.

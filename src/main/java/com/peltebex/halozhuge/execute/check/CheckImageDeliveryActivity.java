@@ -41,19 +41,19 @@ import com.peltebex.hlpickview.PickerDialogs;
 
 import http.HttpRequest;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import log.Logger;
 
 import bus.EventBusHelper;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,10 +176,10 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 if (filterBean != null && !CollectionUtils.isEmpty(filterBean.data)) {
 
-                    PickerDialogs.showOptionsPicker(getDialogContext(), R.layout.pickerview_my_option, "", statuses, selectedFilterIndex, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getDialogContext(), R.layout.pickerview_my_option, "", statuses, selectedFilterIndex, new OnOptionsSelectListener() {
 
                         @Override
-                        public void onOptionSelect(int options1, int option2, int option3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int option3, View v) {
                             // The index is kept so the picker preselects the last choice when it
                             // is reopened.
                             selectedFilterIndex = options1;
@@ -191,7 +191,7 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
                             // reads selectedStatus, so the field must already hold the new value
                             // when the navigator is touched.
                             EventBusHelper.getDefault().post(new ValueHolder(selectedStatus));
-                            commonNavigator.e();
+                            commonNavigator.notifyDataSetChanged();
                         }
                     }, null);
 
@@ -223,7 +223,7 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
         if (bean != null) {
             if (!TextUtils.isEmpty(bean.first) && !TextUtils.equals(bean.second, tabStatusMap.get(bean.first))) {
                 tabStatusMap.put(bean.first, bean.second);
-                commonNavigator.e();
+                commonNavigator.notifyDataSetChanged();
             }
         }
     }
@@ -297,14 +297,14 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
         // Keeps every page alive, so 4 tabs give a limit of 3. With one tab or none the value is 0
         // or -1, which ViewPager raises to its minimum.
         viewPager.setOffscreenPageLimit(tabNames.size() - 1);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabNames == null ? 0 : tabNames.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -315,7 +315,7 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 commonPagerTitleView.setContentView(R.layout.item_check_image_delivery_tab);
 
@@ -346,21 +346,21 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         title.setTextColor(ContextCompat.getColor(context, R.color.a939CA8));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         title.setTextColor(ContextCompat.getColor(context, R.color.a373C42));
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
                 });
@@ -375,14 +375,14 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
                         if ("0".equals(selectedStatus)) {
                             EventBusHelper.getDefault().post(new TextHolder(tabNames.get(index)));
                             tabStatusMap.put(tabNames.get(index), "0");
-                            commonNavigator.e();
+                            commonNavigator.notifyDataSetChanged();
                         }
                     }
                 });
                 return commonPagerTitleView;
             }
         });
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -394,7 +394,7 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
                 if ("0".equals(selectedStatus)) {
                     EventBusHelper.getDefault().post(new TextHolder(tabNames.get(position)));
                     tabStatusMap.put(tabNames.get(position), "0");
-                    commonNavigator.e();
+                    commonNavigator.notifyDataSetChanged();
                 }
             }
 
@@ -406,6 +406,6 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
         // The navigator must be set before binding, so the indicator has titles to follow the
         // pager with.
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

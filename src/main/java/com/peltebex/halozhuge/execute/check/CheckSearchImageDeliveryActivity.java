@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
@@ -55,7 +55,7 @@ import listend.ListEndAdapter;
 
 import http.HttpRequest;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -145,7 +145,7 @@ public class CheckSearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
         historyView = findViewById(R.id.iv_history);
         customerText = findViewById(R.id.tv_input_customer);
         statusBarView = findViewById(R.id.view_status_bar);
-        statusBarView.getLayoutParams().height = k_2.I0(this);
+        statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
         searchEdit.setHint(R.string.Enter_customer_ID_search);
         searchEdit.requestFocus();
         cancelText.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.MultiTypeListAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.adapter2.ImageVideoAdapter2;
 import app.adapter2.VideoDisplayTagSelectAdapter;
@@ -71,7 +71,7 @@ import library.util.JsonUtils;
 
 import listend.ListEndAdapter;
 
-import logging.Logger;
+import log.Logger;
 
 import permission.AppPermissionInterceptor;
 
@@ -93,8 +93,8 @@ import org.json.JSONObject;
 public class CreateOriginalSampleImageActivity extends HaloBaseHttpAppActivity {
 
     public static final String REQUEST_TAG = "request_data_add";
-    public MultiTypeListAdapter tagAdapter;
-    public MultiTypeListAdapter photoAdapter;
+    public MultiTypeAdapter tagAdapter;
+    public MultiTypeAdapter photoAdapter;
     public Items photoItems;
     public EditText originalEdit;
     public TextView submitButton;
@@ -225,13 +225,13 @@ public class CreateOriginalSampleImageActivity extends HaloBaseHttpAppActivity {
         originalEdit = (EditText) findViewById(R.id.et_original);
 
 
-        tagAdapter = new MultiTypeListAdapter();
+        tagAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder.create(tagRecycler, tagAdapter, tagItems)
                 .setLayoutManager(new HLLinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false))
                 .register(VideoDisplayTagItem.class, new VideoDisplayTagSelectAdapter())
                 .register(ListEndItem.class, new ListEndAdapter())
                 .attach();
-        photoAdapter = new MultiTypeListAdapter();
+        photoAdapter = new MultiTypeAdapter();
         photoItems = new Items();
         MultiTypeAdapterBuilder.create(photoRecycler, photoAdapter, photoItems)
                 .setLayoutManager(new GridLayoutManager(getContext2(), 3))

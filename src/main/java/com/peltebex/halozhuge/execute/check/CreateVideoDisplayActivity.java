@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.adapter2.VideoDisplayTagSelectAdapter;
 import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
@@ -123,7 +123,7 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
     private VideoDisplayDetailData detailData;
     ArrayList<String> selectedCateIds = new ArrayList<>();
     Items tagItems = new Items();
-    public MultiItemAdapter tagAdapter;
+    public MultiTypeAdapter tagAdapter;
     private String baseUrl;
     private String width;
     private String height;
@@ -260,10 +260,10 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
         tipsText = findViewById(R.id.tv_tips);
 
         //默认图
-        imageView.loadDrawable(R.drawable.customer_ico_addpic2, HLLoadingImageView.Type.MIDDLE);
+        imageView.loadResource(R.drawable.customer_ico_addpic2, HLLoadingImageView.Type.MIDDLE);
 
 
-        tagAdapter = new MultiItemAdapter();
+        tagAdapter = new MultiTypeAdapter();
         // Tags scroll horizontally and share tagItems with setTagList.
         MultiTypeAdapterBuilder.create(tagsRecycler, tagAdapter, tagItems)
                 .setLayoutManager(new HLLinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false))
@@ -277,7 +277,7 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
     public void loadData() {
         super.loadData();
         if (detailData != null) {
-            demoImage.loadUrl(detailData.image, HLLoadingImageView.Type.MIDDLE);
+            demoImage.loadImage(detailData.image, HLLoadingImageView.Type.MIDDLE);
             if (!TextUtils.isEmpty(detailData.tips)) {
                 tipsText.setText(detailData.tips);
             }
@@ -347,7 +347,7 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
                 imagePath = "";
                 deleteImage.setVisibility(View.GONE);
                 //默认图
-                imageView.loadDrawable(R.drawable.customer_ico_addpic2, HLLoadingImageView.Type.MIDDLE);
+                imageView.loadResource(R.drawable.customer_ico_addpic2, HLLoadingImageView.Type.MIDDLE);
                 updateSubmitState();
             }
         });
@@ -457,7 +457,7 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
 
         // The local file is previewed at once, but imagePath is set only when the upload succeeds,
         // so submit stays disabled until then.
-        imageView.loadUrl(item.path, HLLoadingImageView.Type.MIDDLE);
+        imageView.loadImage(item.path, HLLoadingImageView.Type.MIDDLE);
         deleteImage.setVisibility(View.VISIBLE);
         uploadPictures(images);
     }

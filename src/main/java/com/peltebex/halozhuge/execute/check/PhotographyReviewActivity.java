@@ -37,7 +37,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import app.util2.CollectionUtils;
 import app.util.ResourceUtil;
 import app.callback.DialogButtonListener;
-import app.bean.ReviewSubmitEvent;
+import event.ReviewSubmitEvent;
 import app.toast.ToastUtil;
 import app.util3.ShareHelper;
 import app.config4.ActivityNavigator;
@@ -45,8 +45,8 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.check.item.PhotographyReviewViewBinder;
 import ui.click.DebouncedClickListener;
-import dn.HttpRequest;
-import jv.g_2;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import library.util.JsonUtils;
 import zs.j1_2;
@@ -84,7 +84,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
     private List<String> imageUrls = new ArrayList<>();
     private WatermarkPhotoPagerAdapter pagerAdapter;
 
-    private g_2 adapter; // adapter
+    private MultiTypeAdapter adapter; // adapter
     private Items items;
     private LinearLayout titleLayout;
     private RecyclerView imageRecyclerView;
@@ -109,7 +109,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
     @Override
     public void initView() {
         super.initView();
-        setTopBarVisible(true);
+        setEventBusEnabled(true);
         // The key must match the one written in start().
         title = getIntent().getStringExtra("title");
         authTagView = findViewById(R.id.tv_auth);
@@ -130,8 +130,8 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
         imageRecyclerView = findViewById(R.id.rv_image);
 
         // 初始化 adapter
-        adapter = new g_2();
-        adapter.E(ImageReviewItemFile.class, new PhotographyReviewViewBinder().setItemSelectListener(new Callback<ImageReviewItemFile>() {
+        adapter = new MultiTypeAdapter();
+        adapter.register(ImageReviewItemFile.class, new PhotographyReviewViewBinder().setItemSelectListener(new Callback<ImageReviewItemFile>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResult(ImageReviewItemFile imageReviewItemFile) {
@@ -162,7 +162,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
             }
         }));
         items = new Items();
-        adapter.I(items);
+        adapter.setItems(items);
         imageRecyclerView.setLayoutManager(new HLLinearLayoutManager(getContext(), HLLinearLayoutManager.VERTICAL, false));
         imageRecyclerView.setAdapter(adapter);
         defaultTitleView.setText(title);
@@ -396,7 +396,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
                 if ("1".equals(baseHaloBean.iRet)) {
                     // The submit result is not handled here; the posted ReviewSubmitEvent reaches
                     // onEvent, which moves to the next order.
-                    mx.c_2.f().q(new ReviewSubmitEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ReviewSubmitEvent());
                 } else {
                     ToastUtil.showMessage(baseHaloBean.info);
                 }
@@ -508,7 +508,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
         viewPager.setCurrentItem(0);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setNestedScrollingEnabled(true);
-        viewPager.c(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

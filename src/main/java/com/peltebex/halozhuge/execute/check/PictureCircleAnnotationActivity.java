@@ -28,10 +28,10 @@ import app.image2.ImageLoader2;
 import app.mapnav.ImageSaveHelper;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
-import net.HttpRequest;
-import logging.Logger;
+import http.HttpRequest;
+import log.Logger;
 import library.util.JsonUtils;
-import event.EventBusHelper;
+import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class PictureCircleAnnotationActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setTitleBarEnabled(true);
+        setEventBusEnabled(true);
         mouseMat = findViewById(R.id.screenshot_mat);
         resetText = findViewById(R.id.tv_reset);
         backText = findViewById(R.id.tv_back);

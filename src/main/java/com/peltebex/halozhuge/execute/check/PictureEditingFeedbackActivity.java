@@ -25,8 +25,8 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
-import net.HttpRequest;
-import picker.OnOptionSelectListener;
+import http.HttpRequest;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -170,9 +170,9 @@ public class PictureEditingFeedbackActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", typeList, select, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", typeList, select, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelected(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (typeList.get(options1) != null) {
                             typeSelectText.setText(typeList.get(options1).getName());
                             feedbackType = typeList.get(options1).getValue();

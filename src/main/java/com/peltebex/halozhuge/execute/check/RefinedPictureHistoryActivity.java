@@ -24,7 +24,7 @@ import app.check.item.RefineImageViewBinder;
 import app.config4.ActivityNavigator;
 import app.util2.CollectionUtils;
 import multitype.ItemActionListener;
-import adapter.ItemListAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class RefinedPictureHistoryActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setTitleBarEnabled(true);
+        setEventBusEnabled(true);
         // Called on refreshLayout before the title views are looked up.
         refreshLayout.J(false);
         refreshLayout.c0(false);
@@ -134,8 +134,8 @@ public class RefinedPictureHistoryActivity extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void onAdapterReady(ItemListAdapter adapter) {
-        adapter.registerBinder(ImageReviewItemFile.class, new RefineImageViewBinder()
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(ImageReviewItemFile.class, new RefineImageViewBinder()
                 .setActionListener(new ItemActionListener<ImageReviewItemFile>() {
                     @Override
                     public void onAction(ImageReviewItemFile bean, String... args) {

@@ -54,9 +54,9 @@ import app.config4.AppConfig;
 
 import dialog.ConfirmDialog;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 
 import app.bean.ImageReviewHolder;
 import events.ImageReviewReloadEvent;
@@ -74,15 +74,15 @@ import log.Logger;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import app.api.request.UploadRecordsRequest;
 
 import app.util.ResourceUtil;
 
-import result.UnitResult;
+import common.UnitResult;
 
 import app.util3.ShareHelper;
 
@@ -407,9 +407,9 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // The picker returns an index into pickerOptions. fineOrReward "1" marks a
                 // fine/reward submission.
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", pickerOptions, 0, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", pickerOptions, 0, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (pickerOptions.get(options1) != null) {
                             pickedOption = pickerOptions.get(options1).getValue();
                         }
@@ -426,9 +426,9 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
         caiLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", pickerOptions, 0, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", pickerOptions, 0, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (pickerOptions.get(options1) != null) {
                             pickedOption = pickerOptions.get(options1).getValue();
                         }
@@ -862,7 +862,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
         viewPager.setCurrentItem(pathIndex);
         // Keeps three pages loaded on each side of the current one.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.c(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 Logger.debug("-imgUrlList--" + position);

@@ -520,7 +520,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
         viewPager.setCurrentItem(currentPosition);
         // Keeps up to three pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.c(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                   @Override
                   public void onPageSelected(int position) {
 

@@ -40,9 +40,9 @@ import listend.ListEndAdapter;
 
 import ui.click.DebouncedClickListener;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import net.HttpRequest;
+import http.HttpRequest;
 
 import app.util2.CollectionUtils;
 

@@ -22,11 +22,11 @@ import app.toast.ToastUtil;
 
 import ui.click.DebouncedClickListener;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import net.HttpRequest;
+import http.HttpRequest;
 
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 
 import app.config4.AppConfig;
 
@@ -63,7 +63,7 @@ public class VideoDisplayDetailActivity extends HaloBaseRecyclerActivity {
 
         ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();
         // Sizes the top spacer to the status bar height.
-        layoutParams.height = ScreenUtils2.getStatusBarHeight(this);
+        layoutParams.height = ScreenUtils.getStatusBarHeight(this);
 
         topBarCenterTitle.setText("详情");
     }

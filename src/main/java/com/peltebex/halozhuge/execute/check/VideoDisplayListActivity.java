@@ -1,5 +1,9 @@
 package com.peltebex.halozhuge.execute.check;
 
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -40,7 +44,7 @@ import app.toast.ToastUtil;
 import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
 import http.HttpRequest;
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -54,6 +58,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * Lists ranked videos in tabs: an "All" tab first, then one tab per category tag from the server.
@@ -150,17 +155,17 @@ public class VideoDisplayListActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showOptionsPicker(VideoDisplayListActivity.this.getContext(), R.layout.pickerview_my_option, "", statusOptions, selectedIndex, new ta.e_2() {
+                PickerDialogs.showOptionPicker(VideoDisplayListActivity.this.getContext(), R.layout.pickerview_my_option, "", statusOptions, selectedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int option1, int option2, int option3, View v) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View v) {
                         selectedIndex = option1;
                         // option1 indexes statusOptions, so the list must not be rebuilt between
                         // opening and confirming the picker.
                         selectedStatusValue = statusOptions.get(option1).getValue();
                         statusText.setText(statusOptions.get(option1).getName());
                         // status change
-                        mx.c_2.f().q(new StatusChangedEvent(selectedStatusValue));
-                        navigator.e();
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new StatusChangedEvent(selectedStatusValue));
+                        navigator.notifyDataSetChanged();
                     }
                 }, null);
 
@@ -235,7 +240,7 @@ public class VideoDisplayListActivity extends HaloBaseHttpAppActivity {
                 // key changes nothing.
                 if (!TextUtils.equals(event.second, selectedTagNames.get(event.first))) {
                     selectedTagNames.put(event.first, event.second);
-                    navigator.e();
+                    navigator.notifyDataSetChanged();
                 }
             }
         }
@@ -295,16 +300,16 @@ public class VideoDisplayListActivity extends HaloBaseHttpAppActivity {
 
 
         navigator = new CommonNavigator(getContext());
-        navigator.setAdapter(new yv.a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
 
                 // A null list yields zero tabs instead of throwing.
                 return cateNames == null ? 0 : cateNames.size();
             }
 
             @Override
-            public yv.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -315,7 +320,7 @@ public class VideoDisplayListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public yv.d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
 
                 colorTransitionPagerTitleView.setText(cateNames.get(index));
@@ -346,7 +351,7 @@ public class VideoDisplayListActivity extends HaloBaseHttpAppActivity {
         });
 
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -356,8 +361,8 @@ public class VideoDisplayListActivity extends HaloBaseHttpAppActivity {
                 if (TextUtils.equals(selectedStatusValue, "0")) {
                     // cateNames is indexed by page position; this relies on it staying aligned
                     // with fragments.
-                    mx.c_2.f().q(new TabSelectedEvent(cateNames.get(selectedIndex)));
-                    navigator.e();
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TabSelectedEvent(cateNames.get(selectedIndex)));
+                    navigator.notifyDataSetChanged();
                 }
             }
 
@@ -367,7 +372,7 @@ public class VideoDisplayListActivity extends HaloBaseHttpAppActivity {
         });
 
         magicIndicator.setNavigator(navigator);
-        vv.e_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
 
     }

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.execute.check;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -169,7 +171,7 @@ public class VideoDisplayTagsListActivity extends HaloBaseRecyclerActivity {
                 // cases.
                 if ("1".equals(baseHaloBean.iRet)) {
                     requestTags();
-                    mx.c_2.f().q(new TagsChangedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TagsChangedEvent());
                 } else {
                     dismissTransparentDialog();
                 }
@@ -195,10 +197,10 @@ public class VideoDisplayTagsListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // The first callback fires on a selection change and recounts. The second asks for
         // confirmation before deleting.
-        adapter.E(VideoDisplayTagItem.class, new VideoDisplayTagAdapter(new Callback<VideoDisplayTagItem>() {
+        adapter.register(VideoDisplayTagItem.class, new VideoDisplayTagAdapter(new Callback<VideoDisplayTagItem>() {
             @Override
             public void onResult(VideoDisplayTagItem bean) {
                 updateSelectedCount();
@@ -222,7 +224,7 @@ public class VideoDisplayTagsListActivity extends HaloBaseRecyclerActivity {
         }));
 
 
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -237,7 +239,7 @@ public class VideoDisplayTagsListActivity extends HaloBaseRecyclerActivity {
                 // data.list is the same list object as selectedTags, not a copy.
                 data.list = selectedTags;
 
-                mx.c_2.f().q(new VideoTagHolder(data));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new VideoTagHolder(data));
                 finish();
             }
         });

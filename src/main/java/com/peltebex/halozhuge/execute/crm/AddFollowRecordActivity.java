@@ -50,14 +50,14 @@ import app.config4.DeviceTracker;
 import app.toast.ToastUtil;
 import log.Logger;
 import http.HttpRequest;
-import adapter.ItemBinderAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.MultiTypeAdapterBuilder;
 import app.order.adapter.RemarkImageSelectAdapter;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
 import app.grid3.GridSpacingItemDecoration;
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 import permission.AppPermissionInterceptor;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
@@ -83,7 +83,7 @@ public class AddFollowRecordActivity extends HaloBaseHttpAppActivity {
     public TextView tv_submit;
     public TextView tv_follow_num;
 
-    public ItemBinderAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
     public int maxPhotoCount = 10;
 
@@ -126,7 +126,7 @@ public class AddFollowRecordActivity extends HaloBaseHttpAppActivity {
         tv_follow_status = findViewById(R.id.tv_follow_status);
         tv_follow_num = findViewById(R.id.tv_follow_num);
         setCenterTitle("提交跟进记录");
-        adapter = new ItemBinderAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         MultiTypeAdapterBuilder.create(rv_photos, adapter, items)
                 .setLayoutManager(new GridLayoutManager(getContext2(), 4))
@@ -232,9 +232,9 @@ public class AddFollowRecordActivity extends HaloBaseHttpAppActivity {
                 }
                 PickerDialogs.showOptionPicker(AddFollowRecordActivity.this.getActivityContext(), R.layout.pickerview_my_option, "", statusOptions,
                         status_index,
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int option1, int option2, int option3, View v) {
+                            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                 // Only followStatus and the label change here; statusOptions keeps
                                 // the set built from the status that was loaded.
                                 followStatus = statusOptions.get(option1).getValue();
@@ -336,7 +336,7 @@ public class AddFollowRecordActivity extends HaloBaseHttpAppActivity {
                 // On success, listeners are told the records changed and the screen closes. The
                 // server's info message is shown whether or not the request succeeded.
                 if ("1".equals(baseBean.iRet)) {
-                    EventBusHelper.getInstance().send(new FollowRecordChangedEvent());
+                    EventBusHelper.getInstance().post(new FollowRecordChangedEvent());
                     finish();
                 }
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseBean.info);

@@ -35,9 +35,9 @@ import app.config4.ActivityNavigator;
 import app.planschedule.PlanScheduleDetailFragment;
 import app.planschedule.ServiceInfoFragment;
 import ui.click.DebouncedClickListener;
-import pager.TabPagerAdapter;
-import adapter.TypedListAdapter;
-import screen.ScreenUtils2;
+import app.tabs.TabPagerAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
+import screen.ScreenUtils;
 
 import me.drakeet.multitype.Items;
 
@@ -56,7 +56,7 @@ public class PrivateSphereCrmDetailActivity extends HaloBaseShareActivity {
     private ViewPager viewPager;
     private List<PlanScheduleDetailCateItem> cateItems;
     private CenterLayoutManager cateLayoutManager;
-    private TypedListAdapter cateAdapter;
+    private MultiTypeAdapter cateAdapter;
     private Items items;
     private String recordId;
     /**
@@ -127,7 +127,7 @@ public class PrivateSphereCrmDetailActivity extends HaloBaseShareActivity {
             nextTitle = getIntent().getStringExtra("next_title");
             tabType = getIntent().getStringExtra("tab_type");
         }
-        immersionBar.U2(false).b1();
+        immersionBar.statusBarDarkFont(false).init();
         topView = findViewById(R.id.view_top);
         backButton = (ImageView) findViewById(R.id.iv_back);
         cateRecyclerView = (RecyclerView) findViewById(R.id.rv_cate);
@@ -138,7 +138,7 @@ public class PrivateSphereCrmDetailActivity extends HaloBaseShareActivity {
 
         // Runs after tabType is read and submitButton is bound; it dereferences both.
         updateSubmitButton();
-        statusBarHeight = ScreenUtils2.getStatusBarHeight(getActivityContext());
+        statusBarHeight = ScreenUtils.getStatusBarHeight(getActivityContext());
         topView.getLayoutParams().height = statusBarHeight;
 
         // A subtitle of the form "a-b-c" is split into title "a - b" and subtitle "c"
@@ -155,7 +155,7 @@ public class PrivateSphereCrmDetailActivity extends HaloBaseShareActivity {
         titlePlaceView8.setText(nextSubtitle);
         cateLayoutManager = new CenterLayoutManager(getActivityContext(), LinearLayoutManager.HORIZONTAL, false);
         cateRecyclerView.setLayoutManager(cateLayoutManager);
-        cateAdapter = new TypedListAdapter();
+        cateAdapter = new MultiTypeAdapter();
         cateAdapter.register(PlanScheduleDetailCateItem.class,
                 new PlanScheduleDetailCateAdapter().setListener(new Callback<PlanScheduleDetailCateItem>() {
                     @Override
@@ -189,7 +189,7 @@ public class PrivateSphereCrmDetailActivity extends HaloBaseShareActivity {
         // initCateItems, not from onPageSelected.
         viewPager.setCurrentItem(cateIndex);
         cateLayoutManager.smoothScrollToPosition(cateRecyclerView, null, cateIndex);
-        viewPager.c(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

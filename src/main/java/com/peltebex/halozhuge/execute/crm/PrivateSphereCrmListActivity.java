@@ -35,7 +35,7 @@ import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 import com.peltebex.hlpickview.TimePickerHelper;
 
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import bus.EventBusHelper;
 
@@ -53,7 +53,7 @@ import app.bean.NamePair2Bean;
 
 import http.HttpRequest;
 
-import indicatorhelper.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,9 +62,9 @@ import java.util.List;
 
 import app.util.LocaleUtil;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -72,13 +72,13 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import screen.ScreenUtils;
 
@@ -257,7 +257,7 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
                     }
                 }
                 PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "",
-                        provinceOptions, selectIndex, new OnOptionSelectListener() {
+                        provinceOptions, selectIndex, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 if (provinceOptions.get(options1) != null) {
@@ -305,7 +305,7 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
                 showTransparentDialog();
             }
         }).setType(new boolean[]{false, true, true, false, false, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final View btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
@@ -332,10 +332,10 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
                             }
                         });
                     }
-                }).isDialog(true).setDate(calendar).setRangDate(startTime, endTime)
+                }).isCyclic(true).setDate(calendar).setRangDate(startTime, endTime)
                 .setContentTextSize(ScreenUtils.pxToSp(getHostActivity(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ",
-                        LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ").isCenterLabel(false).setOutSideCancelable(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
+                        LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getHostActivity(), R.color.eeeeee)).build();
         ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
         ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
@@ -366,14 +366,14 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
         viewPager.setOffscreenPageLimit(CollectionUtils.size(tabTitles));
         commonNavigator = new CommonNavigator(getHostActivity());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
@@ -384,7 +384,7 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView commonPagerTitleView = new ScaleTransitionPagerTitleView(context);
                 commonPagerTitleView.setText(tabTitles.get(index));
                 commonPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_15));
@@ -404,7 +404,7 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // Every rebuild returns to the first tab.
         viewPager.setCurrentItem(0);
     }

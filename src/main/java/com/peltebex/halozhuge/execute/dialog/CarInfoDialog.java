@@ -23,7 +23,7 @@ import ui.click.DebouncedClickListener;
 
 import screen.ScreenUtils;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 

@@ -14,7 +14,7 @@ import com.peltebex.hldialog.HLBaseCustomDialog;
 
 import ui.click.DebouncedClickListener;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 

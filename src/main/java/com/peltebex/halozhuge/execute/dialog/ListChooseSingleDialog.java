@@ -22,7 +22,7 @@ import ui.click.DebouncedClickListener;
 
 import java.util.List;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 

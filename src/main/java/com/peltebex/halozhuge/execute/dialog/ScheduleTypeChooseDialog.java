@@ -26,7 +26,7 @@ import ui.click.DebouncedClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.drakeet.multitype.Items;
 
@@ -36,7 +36,7 @@ import me.drakeet.multitype.Items;
  */
 public class ScheduleTypeChooseDialog extends HLBaseCustomDialog {
     private RecyclerView recyclerView;
-    private MultiItemAdapter adapter;
+    private MultiTypeAdapter adapter;
     private Items items;
     private List<FilterTitleItem> filterList;
     private TextView submitView, resetView;
@@ -124,7 +124,7 @@ public class ScheduleTypeChooseDialog extends HLBaseCustomDialog {
                 dismiss();
             }
         });
-        adapter = new MultiItemAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         // After each item tap, a group is marked selected when at least one of its choices is
         // selected. The group flag is recomputed from scratch so deselecting the last choice

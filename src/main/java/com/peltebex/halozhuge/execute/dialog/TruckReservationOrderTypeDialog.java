@@ -14,7 +14,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.detail.bean.SearchCustomerItem;
 import com.peltebex.hldialog.HLBaseCustomDialog;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 import ui.click.DebouncedClickListener;
 

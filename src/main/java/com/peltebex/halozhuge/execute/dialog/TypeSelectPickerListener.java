@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.peltebex.hlpickview.CommonData;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * Writes the picker's first-column choice back into the dialog. The second and third columns are
  * ignored.
  */
-public class TypeSelectPickerListener implements OnOptionSelectListener {
+public class TypeSelectPickerListener implements OnOptionsSelectListener {
     private final TypeSelectClickListener clickListener;
 
     public TypeSelectPickerListener(TypeSelectClickListener clickListener) {
@@ -18,7 +18,7 @@ public class TypeSelectPickerListener implements OnOptionSelectListener {
     }
 
     @Override
-    public void onOptionSelect(int options1, int option2, int options3, View v) {
+    public void onOptionsSelect(int options1, int option2, int options3, View v) {
         // options1 indexes the same list the picker was shown with, so it is within range of
         // clickListener.options.
         clickListener.dialog.setSelectedValue(((CommonData) clickListener.options.get(options1)).getValue());

@@ -19,7 +19,7 @@ import app.util2.KeyboardUtil;
 import com.peltebex.halozhuge.R;
 import com.peltebex.hldialog.HLBaseCustomDialog;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 import ui.click.DebouncedClickListener;
 

@@ -29,7 +29,7 @@ import log.Logger;
 
 import java.util.Calendar;
 
-import recycler.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listend.ListEndAdapter;
 
@@ -75,10 +75,10 @@ public class ImageBackupFragment extends PlannerFilterV2Base {
     }
 
     @Override
-    public void setupAdapter(ItemTypeAdapter adapter) {
-        adapter.registerBinder(PlanCompleteOrderItem.class, new PlanCompleteOrderDateBinder());
-        adapter.registerBinder(PlanMonthCompleteOrderItem.class, new PlanCompleteBackupAdapter());
-        adapter.registerBinder(ListEndItem.class,new ListEndAdapter());
+    public void setupAdapter(MultiTypeAdapter adapter) {
+        adapter.register(PlanCompleteOrderItem.class, new PlanCompleteOrderDateBinder());
+        adapter.register(PlanMonthCompleteOrderItem.class, new PlanCompleteBackupAdapter());
+        adapter.register(ListEndItem.class,new ListEndAdapter());
     }
 
     @Override public boolean isItemLoaderEnabled() {

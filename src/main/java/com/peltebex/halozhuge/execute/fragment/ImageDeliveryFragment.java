@@ -49,7 +49,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -79,6 +79,10 @@ import ui.click.DebouncedClickListener;
 
 import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * @Description: 图片交付
@@ -221,10 +225,10 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
-        adapter.E(PlanOrderItem.class, new PlanDateHeaderAdapter());
-        adapter.E(PlanMonthOrderItem.class, new PlanMonthOrderAdapter2());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+    public void setupAdapter(MultiTypeAdapter adapter) {
+        adapter.register(PlanOrderItem.class, new PlanDateHeaderAdapter());
+        adapter.register(PlanMonthOrderItem.class, new PlanMonthOrderAdapter2());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -233,9 +237,9 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
         // Calendar months are zero-based, so (2025, 11, 31) is 31 December 2025, the last month
         // the picker offers.
         endDate.set(2025, 11, 31);
-        timePicker = new ra.b_2(getActivity(), new ta.g_2() {
+        timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 currentCalendar.setTime(date);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月");
                 month = DateUtils2.formatDate(date, simpleDateFormat);
@@ -251,9 +255,9 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
                 itemLoader.attach(recyclerView);
                 onRefresh();
             }
-        }).J(new boolean[]{true, true, false, false, false, false}).s(R.layout.pickerview_my_time, new ta.a_2() {
+        }).setType(new boolean[]{true, true, false, false, false, false}).setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
             @Override
-            public void a(final View v) {
+            public void customLayout(final View v) {
                 Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                 Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -270,8 +274,8 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
                     }
                 });
             }
-        }).e(true).l(currentCalendar).x(calendar, endDate).k(ScreenUtils.px2sp(getActivity(),
-                getResources().getDimension(R.dimen.dp_18))).r(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒").d(false).f(true).n(ContextCompat.getColor(getActivity(), R.color.eeeeee)).b();
+        }).isCyclic(true).setDate(currentCalendar).setRangDate(calendar, endDate).setContentTextSize(ScreenUtils.pxToSp(getActivity(),
+                getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
         ((TextView) timePicker.k().findViewById(R.id.btnCancel)).setText(R.string.Cancel);
         ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
@@ -307,7 +311,7 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
         caseLayout = getView().findViewById(R.id.ll_case);
         caseTitleView = getView().findViewById(R.id.tv_case_title);
         selectIconView = getView().findViewById(R.id.iv_select);
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
         Calendar calendar = Calendar.getInstance();
         // Month 0 is January, so the picker's range starts at 1 January 2021.
         calendar.set(2021, 0, 1);
@@ -503,9 +507,9 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
                     }
                 }
                 PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", hallOptions, hallIndex
-                        , new ta.e_2() {
+                        , new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View view) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View view) {
                                 // options1 indexes hallOptions directly, and position 0 is the
                                 // leading "全部" entry built in buildHallOptions.
                                 hall_id = hallOptions.get(options1).getValue();
@@ -518,7 +522,7 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
                                 } else {
                                     hallTitleView.setTextColor(Color.parseColor("#0C8EFF"));
                                 }
-                                mx.c_2.f().q(new FilterSelectedEvent(cateItem.id,
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new FilterSelectedEvent(cateItem.id,
                                         cateItem.name, hall_id, 2000));
                             }
                         }, null);

@@ -1,5 +1,9 @@
 package com.peltebex.halozhuge.execute.freeride;
 
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -24,9 +28,9 @@ import app.util.LocaleUtil;
 import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
-import pager.TabPagerAdapter;
-import prefs.SpUtil;
-import request.HttpRequest;
+import app.tabs.TabPagerAdapter;
+import storage.SpUtil;
+import http.HttpRequest;
 import screen.ScreenUtils;
 
 import com.peltebex.halozhuge.PelteBexApplication;
@@ -52,6 +56,11 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Screen listing free-ride van reservations as one tab per day, filtered by an optional province
@@ -73,7 +82,7 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
     public ViewPager viewPager;
     public CommonNavigator navigator;
     public LinearLayout dateLayout, cityLayout;
-    public va.b_2 datePicker;
+    public TimePickerView datePicker;
     public String title;
     public TextView dateText;
     public TextView cityText;
@@ -227,9 +236,9 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                ta.e_2 onTimeUintSelect = new ta.e_2() {
+                OnOptionsSelectListener onTimeUintSelect = new OnOptionsSelectListener() {
                     @Override
-                    public void a(int index, int i2, int i3, View clickView) {
+                    public void onOptionsSelect(int index, int i2, int i3, View clickView) {
                         if (cities.get(index) != null) {
                             cityText.setText(cities.get(index).getName());
                             provinceCode = cities.get(index).getValue();
@@ -247,13 +256,13 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                         }
                     }
                 };
-                PickerDialogs.showOptionsPicker(getActivityContext(), R.layout.pickerview_my_option, "", cities, position, onTimeUintSelect, null);
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", cities, position, onTimeUintSelect, null);
             }
         });
         dateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePicker.I(calendar);
+                datePicker.setDate(calendar);
                 TimePickerHelper.show(getContext2(), datePicker, null);
             }
         });
@@ -280,11 +289,11 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
         startDate.set(2021, 0, 1);
         Calendar endDate = Calendar.getInstance();
         endDate.set(2050, 11, 31);
-        datePicker = new ra.b_2(
+        datePicker = new TimePickerBuilder(
                 getActivityContext(),
-                new ta.g_2() {
+                new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         // Runs when a date is confirmed. The date is kept in calendar for the next
                         // opening and as formatted text for the request, then the list reloads.
                         calendar.setTime(date);
@@ -295,18 +304,18 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                         requestVanReserve();
                     }
                 })
-                .J(new boolean[]{true, true, true, false, false, false})
-                .s(R.layout.pickerview_my_time,
-                        new ta.a_2() {
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time,
+                        new CustomListener() {
                             @Override
-                            public void a(View view) {
+                            public void customLayout(View view) {
                                 final Button submitButton = (Button) view.findViewById(R.id.btnSubmit);
                                 final Button cancelButton = (Button) view.findViewById(R.id.btnCancel);
                                 submitButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View aView) {
-                                        datePicker.H();
-                                        datePicker.f();
+                                        datePicker.returnData();
+                                        datePicker.dismiss();
                                     }
                                 });
                                 cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -316,32 +325,32 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                                         // back on the label and reloads without a date.
                                         FreeRideListActivity.this.date = "";
                                         dateText.setText(R.string.Date);
-                                        datePicker.f();
+                                        datePicker.dismiss();
                                         showTransparentDialog();
                                         requestVanReserve();
                                     }
                                 });
                             }
                         })
-                .e(true)
-                .l(calendar)
-                .x(startDate, endDate)
-                .k(ScreenUtils.dpToPx(getActivityContext(),
+                .isCyclic(true)
+                .setDate(calendar)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(),
                         getResources().getDimension(R.dimen.dp_18)))
-                .r(LocaleUtil.isChineseLocale() ? "年" : " ",
+                .setLabel(LocaleUtil.isChineseLocale() ? "年" : " ",
                         LocaleUtil.isChineseLocale() ? "月" : " ",
                         LocaleUtil.isChineseLocale() ? "日" : " ",
                         LocaleUtil.isChineseLocale() ? "时" : " ",
                         LocaleUtil.isChineseLocale() ? "分" : " ",
                         LocaleUtil.isChineseLocale() ? "秒" : " ")
-                .d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getActivityContext(),
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivityContext(),
                         R.color.eeeeee))
-                .b();
-        ((TextView) datePicker.k()
+                .build();
+        ((TextView) datePicker.getDialogContainerLayout()
                 .findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) datePicker.k()
+        ((TextView) datePicker.getDialogContainerLayout()
                 .findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
@@ -371,16 +380,16 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
             viewPager.setAdapter(pagerAdapter);
             navigator = new CommonNavigator(getActivityContext());
             navigator.setSkimOver(true);
-            navigator.setAdapter(new yv.a_2() {
+            navigator.setAdapter(new CommonNavigatorAdapter() {
                 @Override
-                public int a() {
+                public int getCount() {
                     // Reads the live titles list, so the navigator follows later clears and
                     // refills.
                     return titles == null ? 0 : titles.size();
                 }
 
                 @Override
-                public yv.c_2 b(Context context) {
+                public IPagerIndicator getIndicator(Context context) {
                     DrawableIndicator indicator = new DrawableIndicator(context);
                     indicator.setMode(2);
                     indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -391,7 +400,7 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                 }
 
                 @Override
-                public yv.d_2 c(Context context, int i) {
+                public IPagerTitleView getTitleView(Context context, int i) {
                     ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                     // At most five tabs share the screen width. With 3 titles each tab is a third
                     // of the width, and with 8 titles each is a fifth. Titles are never empty in
@@ -414,7 +423,7 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                 }
             });
             magicIndicator.setNavigator(navigator);
-            vv.e_2.a(magicIndicator, viewPager);
+            ViewPagerHelper.bind(magicIndicator, viewPager);
             viewPager.setCurrentItem(position);
         } else {
             // With no data only the empty state is shown. titles, fragments and the adapter are

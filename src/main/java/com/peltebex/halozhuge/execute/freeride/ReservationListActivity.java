@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.execute.freeride;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +14,7 @@ import app.binder.ListBottomLineBinder;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.reservation2.ReservationAdapter;
-import request.HttpRequest;
+import http.HttpRequest;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import listend.ListEndAdapter;
@@ -114,7 +116,7 @@ public class ReservationListActivity extends HaloBaseRecyclerActivity {
     @SuppressLint("SetTextI18n")
     public void bindViews() {
         super.bindViews();
-        setRefreshEnabled(true);
+        setEventBusEnabled(true);
     }
 
     @Override
@@ -123,10 +125,10 @@ public class ReservationListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(ReservationItem.class, new ReservationAdapter());
-        adapter.E(ListBottomLineItem.class, new ListBottomLineBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(ReservationItem.class, new ReservationAdapter());
+        adapter.register(ListBottomLineItem.class, new ListBottomLineBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     /**

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
@@ -47,13 +47,13 @@ import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
 import bus.EventBusHelper;
-import logger.Logger;
-import indicator.MagicIndicatorHelper;
-import adapter.TabPagerAdapter;
+import log.Logger;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import app.tabs.TabPagerAdapter;
 import http.HttpRequest;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class SelectPersonListActivity extends HaloBaseHttpAppActivity {
         ivSearchClose = findViewById(R.id.iv_search_close);
         viewStatusBar = findViewById(R.id.view_status_bar);
 
-        viewStatusBar.getLayoutParams().height = k_2.I0(this);
+        viewStatusBar.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
 
 
         editSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -310,7 +310,7 @@ public class SelectPersonListActivity extends HaloBaseHttpAppActivity {
         viewPager.setOffscreenPageLimit(titles.size() / 2 + 2);
         commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -318,7 +318,7 @@ public class SelectPersonListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator doubleGoodsIndicator = new DrawableIndicator(context);
                 doubleGoodsIndicator.setMode(2);
                 doubleGoodsIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -329,7 +329,7 @@ public class SelectPersonListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setText(titles.get(index));
                 colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_15));
@@ -358,7 +358,7 @@ public class SelectPersonListActivity extends HaloBaseHttpAppActivity {
         // The navigator is set before binding so the indicator follows pager scrolls from the
         // first page.
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     //获取团队成员的接口

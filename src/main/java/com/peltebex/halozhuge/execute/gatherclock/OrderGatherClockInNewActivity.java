@@ -59,7 +59,7 @@ import storage.SpUtil;
 import http.HttpRequest;
 import log.Logger;
 import device.DeviceNameUtil;
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 import permission.StrictPermissionInterceptor;
 
 import java.util.ArrayList;
@@ -370,7 +370,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setTopBarVisible(true);
+        setEventBusEnabled(true);
         title = getIntent().getStringExtra("title");
         setCenterTitle(title);
 

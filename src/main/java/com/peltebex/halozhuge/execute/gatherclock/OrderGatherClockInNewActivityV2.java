@@ -46,7 +46,7 @@ import app.util2.DateUtils2;
 
 import app.bean.NameBitmapPair;
 import app.bean.LabelBean;
-import app.bean.ClockInStatusRefreshEvent;
+import event.ClockInStatusRefreshEvent;
 import app.bean.TimeoutEvent;
 
 import app.util.ResourceUtil;
@@ -57,10 +57,10 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import permission.StrictPermissionInterceptor;
 import ui.click.DebouncedClickListener;
-import app.log.Logger;
-import app.event.EventBusHelper;
-import app.storage.SpUtil;
-import app.http.HttpRequest;
+import log.Logger;
+import bus.EventBusHelper;
+import storage.SpUtil;
+import http.HttpRequest;
 import app.device.DeviceNameUtil;
 
 import java.util.ArrayList;

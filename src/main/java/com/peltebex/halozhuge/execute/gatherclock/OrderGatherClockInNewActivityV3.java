@@ -62,7 +62,7 @@ import storage.SpUtil;
 import log.Logger;
 import bus.EventBusHelper;
 import device.DeviceNameUtil;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,9 +203,9 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", orderOptions, position, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", orderOptions, position, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int option1, int option2, int option3, View v) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View v) {
                         if (orderOptions.get(option1) != null) {
                             chanceId = orderOptions.get(option1).getValue();
                             startWithChance(getActivityContext(), pageTitle, chanceId);

@@ -67,12 +67,12 @@ import app.mapnav.QrCodeUtil;
 import app.toast.ToastUtil;
 import app.util.ResourceUtil;
 import ui.click.DebouncedClickListener;
-import ta.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import log.Logger;
-import prefs.SpUtil;
+import storage.SpUtil;
 import http.HttpRequest;
 import device.DeviceNameUtil;
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,7 +206,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                     // scanned before its device showed up can then be matched against the new
                     // name.
                     if (!TextUtils.isEmpty(qrcodeContent)) {
-                        c_2.f().q(new NameBitmapPair(qrcodeContent, null));
+                        EventBus.getDefault().post(new NameBitmapPair(qrcodeContent, null));
                     }
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)
@@ -214,15 +214,15 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                 ToastUtil.showToastWithoutContext("选择要配对的蓝牙设备");
                 Logger.info(logTag, "查找结束");
                 if (!TextUtils.isEmpty(qrcodeContent)) {
-                    c_2.f().q(new NameBitmapPair(qrcodeContent, null));
+                    EventBus.getDefault().post(new NameBitmapPair(qrcodeContent, null));
                 }
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
                 Logger.debug(logTag, "state---" + state);
                 if (BluetoothAdapter.STATE_OFF == state || BluetoothAdapter.STATE_TURNING_OFF == state) {
-                    c_2.f().q(new LabelBean("1"));
+                    EventBus.getDefault().post(new LabelBean("1"));
                 } else if (BluetoothAdapter.STATE_TURNING_ON == state || BluetoothAdapter.STATE_ON == state) {
-                    c_2.f().q(new LabelBean("0"));
+                    EventBus.getDefault().post(new LabelBean("0"));
                 }
             }
         }
@@ -801,11 +801,11 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                             if (orderData != null && !TextUtils.equals("1", orderData.is_master) && TextUtils.equals("1", clockInShown)) {
                                 if (countdownMillis > 2 * 60 * 1000) {
                                     countdownMillis = 0;
-                                    c_2.f().q(new TimeoutEvent());
+                                    EventBus.getDefault().post(new TimeoutEvent());
                                 } else if (!TextUtils.equals("1", qrcodeExpired)) {
                                     countdownMillis += 1000;
                                     if (!TextUtils.equals("1", clockInDone) && (countdownMillis % (3 * 1000) == 0)) {
-                                        c_2.f().q(new ClockInStatusRefreshEvent());
+                                        EventBus.getDefault().post(new ClockInStatusRefreshEvent());
                                     }
                                 }
                                 Logger.debug(logTag, "--startTime-" + countdownMillis);
@@ -841,9 +841,9 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", typeOptions, selectIndex, new e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", typeOptions, selectIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // Picking an order relaunches the page for that chance id and finishes
                         // this one. All timers, flags and discovered devices start fresh.
                         if (typeOptions.get(options1) != null) {
@@ -924,9 +924,9 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", collectOptions, selectIndex, new e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", collectOptions, selectIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (collectOptions.get(options1) != null) {
                             typeSelectText.setText(collectOptions.get(options1).getName());
                             performLate = collectOptions.get(options1).getValue();

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.execute.imagingtraining;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +34,7 @@ import app.config4.AppConfig;
 import http.HttpRequest;
 import library.util.Callback;
 import listend.ListEndAdapter;
-import logging.Logger;
+import log.Logger;
 import app.api.request.CheckWatchRequest;
 import storage.SpUtil;
 import app.toast.ToastUtil;
@@ -110,7 +112,7 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
     @Override
     public void onApplyStatusBarDark() {
         if (statusBar != null) {
-            statusBar.U2(false).b1();
+            statusBar.statusBarDarkFont(false).init();
         }
     }
 
@@ -129,10 +131,10 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
                 // Every action from the detail row needs detailData, so these callbacks assume
                 // showDetail has already stored it.
-                adapter.E(ImagingTrainingDetailData.class, new ImagingTrainingDetailAdapter()
+                adapter.register(ImagingTrainingDetailData.class, new ImagingTrainingDetailAdapter()
                 .setDetailClickListener(new Callback() {
                     @Override
                     public void onResult(Object object) {
@@ -160,7 +162,7 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
                         finish();
                     }
                 }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -671,7 +673,7 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
             // saved position.
             playUrl = currentSrc.play_url;
             videoPlayer.setUp(playUrl, true, detailData.video.title);
-            videoPlayer.setCoverImage(currentSrc.play_url, R.color.transparent);
+            videoPlayer.loadCoverImage(currentSrc.play_url, R.color.transparent);
             videoPlayer.startPlayLogic();
         }
     }

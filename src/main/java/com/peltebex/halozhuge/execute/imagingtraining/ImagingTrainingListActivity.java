@@ -28,7 +28,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.media.ImagingTrainingFragment;
 import http.HttpRequest;
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 

@@ -20,7 +20,7 @@ import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import bus.EventBusHelper;
@@ -211,7 +211,7 @@ public class ImagingTrainingMoreActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter multiAdapter) {
+    public void onAdapterReady(MultiTypeAdapter multiAdapter) {
         multiAdapter.register(ImagingTrainingItem.class, new SearchAdapter().setClickListener(new Callback<ImagingTrainingItem>() {
             @Override
             public void onResult(ImagingTrainingItem itemBean) {

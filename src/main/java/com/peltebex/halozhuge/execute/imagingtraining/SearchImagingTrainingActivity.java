@@ -28,7 +28,7 @@ import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import ui.click.DebouncedClickListener;
@@ -187,7 +187,7 @@ public class SearchImagingTrainingActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter multiAdapter) {
+    public void onAdapterReady(MultiTypeAdapter multiAdapter) {
         multiAdapter.register(ImagingTrainingItem.class, new SearchAdapter().setClickListener(new Callback<ImagingTrainingItem>() {
             @Override
             public void onResult(ImagingTrainingItem itemBean) {

@@ -26,12 +26,12 @@ import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.bean.ToggleBean;
 import ui.click.DebouncedClickListener;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 import http.HttpRequest;
 import library.util.Callback;
 import listend.ListEndAdapter;
@@ -180,7 +180,7 @@ public class VideoFrameActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // Click toggles the selection, broadcasts it as a ToggleBean keyed by cover, then applies
         // it here. If this page is also subscribed, the echoed event repeats selectFrame with the
         // same values and so sets the same state.
@@ -260,7 +260,7 @@ public class VideoFrameActivity extends HaloBaseRecyclerActivity {
     @Override
     public void onApplyStatusBarDark() {
         if (statusBar != null) {
-            statusBar.U2(false).b1();
+            statusBar.statusBarDarkFont(false).init();
         }
     }
 

@@ -37,7 +37,7 @@ import screen.ScreenUtils;
 
 import log.Logger;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -48,11 +48,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * 直播选片
@@ -197,14 +197,14 @@ public class LiveFilmSelectionListActivity extends HaloBaseHttpAppActivity {
         // or zero categories this gives 0 or -1, and ViewPager raises values below 1 to its
         // default of 1.
         viewPager.setOffscreenPageLimit(titles.size() - 1);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator drawableIndicator = new DrawableIndicator(context);
                 drawableIndicator.setMode(2);
                 drawableIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -215,7 +215,7 @@ public class LiveFilmSelectionListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 final CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 // load custom layout
                 commonPagerTitleView.setContentView(R.layout.item_check_image_delivery_tab);
@@ -267,7 +267,7 @@ public class LiveFilmSelectionListActivity extends HaloBaseHttpAppActivity {
             }
         });
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // Rebuilding on a refresh reopens the tab last chosen (selectedIndex), not the first one.
         // The index is kept by onSelected and onClick. If a refresh returns fewer categories,
         // ViewPager clamps it into range.

@@ -47,7 +47,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import http.HttpRequest;
 
@@ -58,7 +58,7 @@ import library.util.JsonUtils;
 
 import bus.EventBusHelper;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -345,9 +345,9 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                             "",
                             cateList,
                             0,
-                            new OnOptionSelectListener() {
+                            new OnOptionsSelectListener() {
                                 @Override
-                                public void onOptionSelect(int options, int option2, int option3, View v) {
+                                public void onOptionsSelect(int options, int option2, int option3, View v) {
                                     //获取分类的分类id
                                     imageCate = cateList.get(options).getValue();
                                     //提交数据
@@ -432,15 +432,15 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
 
     @Override
     public void onApplyStatusBar() {
-        if (statusBar != null && ImmersionBar.P0(this)) {
-            statusBar.v1(R.color.black).b1();
+        if (statusBar != null && ImmersionBar.hasNavigationBar(this)) {
+            statusBar.navigationBarColor(R.color.black).init();
         }
     }
 
     @Override
     public void onApplyStatusBarDark() {
         if (statusBar != null) {
-            statusBar.U2(false).b1();
+            statusBar.statusBarDarkFont(false).init();
         }
     }
 

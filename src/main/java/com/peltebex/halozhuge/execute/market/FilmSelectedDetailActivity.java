@@ -22,17 +22,17 @@ import execute.fragment.ApproveDetailFragment;
 
 import screen.ScreenUtils;
 
-import logging.Logger;
+import log.Logger;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import vv.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import yv.CommonNavigatorAdapter;
-import yv.IPagerIndicator;
-import yv.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import app.config4.ActivityNavigator;
 
@@ -158,22 +158,22 @@ public class FilmSelectedDetailActivity extends HaloBaseHttpAppActivity {
                 // c and a set the title to two different colours. d and b leave it unchanged.
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         tv_tab_title.setTextColor(ContextCompat.getColor(context, R.color.a373C42));
                     }
 
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         tv_tab_title.setTextColor(ContextCompat.getColor(context, R.color.a939CA8));
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float f, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float f, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float f, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float f, boolean leftToRight) {
 
                     }
                 });
@@ -188,11 +188,11 @@ public class FilmSelectedDetailActivity extends HaloBaseHttpAppActivity {
                         // selectMode starts as "0". Any other value turns off the event, the map
                         // update and the navigator call on both click and swipe.
                         if ("0".equals(selectMode)){
-                            c_2.f().q(new TabSelectedEvent(titles.get(index)));
+                            EventBus.getDefault().post(new TabSelectedEvent(titles.get(index)));
                             // Keyed by title, so selecting the same tab again overwrites its entry
                             // instead of adding one.
                             selectedMap.put(titles.get(index),"0");
-                            commonNavigator.e();
+                            commonNavigator.notifyDataSetChanged();
                         }
                     }
                 });
@@ -217,7 +217,7 @@ public class FilmSelectedDetailActivity extends HaloBaseHttpAppActivity {
                 return indicator;
             }
         });
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -226,9 +226,9 @@ public class FilmSelectedDetailActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onPageSelected(int position) {
                 if ("0".equals(selectMode)){
-                    c_2.f().q(new TabSelectedEvent(titles.get(position)));
+                    EventBus.getDefault().post(new TabSelectedEvent(titles.get(position)));
                     selectedMap.put(titles.get(position),"0");
-                    commonNavigator.e();
+                    commonNavigator.notifyDataSetChanged();
                 }
             }
 

@@ -42,19 +42,19 @@ import execute.approve.view.FollowRecordAdapter;
 
 import com.peltebex.halozhuge.detail.dialog.DetailDialogFactory;
 
-import network.HttpRequest;
+import http.HttpRequest;
 
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import logging.Logger;
+import log.Logger;
 
 import app.toast.ToastUtil;
 
-import ra.OptionsPickerBuilder;
-import va.OptionsPickerView;
-import ta.OnOptionsSelectListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 
@@ -194,9 +194,9 @@ public class MarketCustomerDetailActivity extends HaloBaseHttpAppActivity {
                 selectChannelSourceByName(channelNames.get(options1), sourceNames.get(options1).get(options2));
                 saveChannel();
             }
-        }).I("").x(channelIndex, sourceIndex).k(20).b();
+        }).setTitleText("").setSelectOptions(channelIndex, sourceIndex).setContentTextSize(20).build();
         pvNoLinkOptions.setPicker(channelNames, sourceNames);
-        pvNoLinkOptions.x();
+        pvNoLinkOptions.show();
     }
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
@@ -382,7 +382,7 @@ public class MarketCustomerDetailActivity extends HaloBaseHttpAppActivity {
                     }
                     // After a successful edit, other screens are told to refresh and this detail
                     // is requested again.
-                    c_2.f().q(new CustomerRefreshEvent());
+                    EventBus.getDefault().post(new CustomerRefreshEvent());
                     requestCustomerDetail(true);
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);

@@ -42,13 +42,13 @@ import app.config4.AppConfig;
 import event.CustomerChangeEvent;
 import event.CustomerRemovedEvent;
 import http.HttpRequest;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.api.request.CustomerFailRequest;
 import app.api.request.CustomerRemoveReasonRequest;
-import ta.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 
@@ -148,9 +148,9 @@ public class MarketCustomerListActivity extends HaloBaseRecyclerActivity {
                             "",
                             channelOptions,
                             position,
-                            new e_2() {
+                            new OnOptionsSelectListener() {
                                 @Override
-                                public void a(int options1, int option2, int options3, View v) {
+                                public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                     if (channelOptions.get(options1) != null) {
                                         // Choosing "全部" puts back the placeholder label. Its value
                                         // is "", which clears the filter.
@@ -452,14 +452,14 @@ public class MarketCustomerListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(IntendedCustomerItem.class, new IntendedCustomerAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(IntendedCustomerItem.class, new IntendedCustomerAdapter());
         // CustomerItem rows carry the remove flow, through ItemRemoveListener.
-        adapter.E(CustomerItem.class, new CustomerListAdapter("-1")
+        adapter.register(CustomerItem.class, new CustomerListAdapter("-1")
                 .setItemClickListener(new ItemRemoveListener(this))
         );
-        adapter.E(ListBottomLineItem.class, new ListBottomLineBinder());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListBottomLineItem.class, new ListBottomLineBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
 
     }
 
@@ -581,7 +581,7 @@ public class MarketCustomerListActivity extends HaloBaseRecyclerActivity {
             confirm.request.listener.activity.removeItem(confirm.request.item);
 
             CustomerRemovedEvent changerBean = new CustomerRemovedEvent();
-            c_2.f().q(changerBean);
+            EventBus.getDefault().post(changerBean);
 
             // Closed only after a result, and removal does not check the response content.
             dialog.dismissDialog();

@@ -1,5 +1,9 @@
 package com.peltebex.halozhuge.execute.market;
 
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import log.Logger;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -63,6 +67,7 @@ import app.util.ResourceUtil;
 import screen.ScreenUtils;
 
 import app.toast.ToastUtil;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
     public static final String REQUEST_FILTER_DATA = "request_filter_data";
@@ -120,17 +125,17 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showOptionsPicker(getContext2(), R.layout.pickerview_my_option, "",
-                        statusItems, selectedStatusIndex, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "",
+                        statusItems, selectedStatusIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int position, int position2, int position3, View v) {
+                            public void onOptionsSelect(int position, int position2, int position3, View v) {
                                 // Kept so the next time the picker opens, the same row is
                                 // preselected.
                                 selectedStatusIndex = position;
                                 selectedStatusValue = statusItems.get(position).getValue();
                                 statusText.setText(statusItems.get(position).getName());
-                                mx.c_2.f().q(new ValueHolderO(selectedStatusValue));
-                                commonNavigator.e();
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolderO(selectedStatusValue));
+                                commonNavigator.notifyDataSetChanged();
                             }
                         }, null);
             }
@@ -199,14 +204,14 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
         commonNavigator.setSkimOver(true);
         // With two tabs the limit is 1, so the page that is not shown stays alive.
         viewPager.setOffscreenPageLimit(tabTitles.size() - 1);
-        commonNavigator.setAdapter(new yv.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
             }
 
             @Override
-            public yv.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -217,7 +222,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public yv.d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 CommonPagerTitleView pagerTitleView = new CommonPagerTitleView(context);
                 pagerTitleView.setContentView(R.layout.item_check_image_delivery_tab);
                 TextView textView = pagerTitleView.findViewById(R.id.tv_tab_title);
@@ -238,22 +243,22 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
                 layoutParams.rightMargin = (int) context.getResources().getDimension(R.dimen.dp_10);
                 pagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         textView.setTextColor(ContextCompat.getColor(context, R.color.a939CA8));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         textView.setTextColor(ContextCompat.getColor(context, R.color.a373C42));
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
 
                     }
                 });
@@ -266,16 +271,16 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
                         // where no page change follows, still posts the event and marks the tab. A
                         // tap on the other tab can run the work twice.
                         if ("0".equals(selectedStatusValue)) {
-                            mx.c_2.f().q(new TextHolderP(tabTitles.get(index)));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new TextHolderP(tabTitles.get(index)));
                             statusSelectedMap.put(tabTitles.get(index), "0");
-                            commonNavigator.e();
+                            commonNavigator.notifyDataSetChanged();
                         }
                     }
                 });
                 return pagerTitleView;
             }
         });
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -286,9 +291,9 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
                 // Swiping arrives here without a tab click, so the "0" handling is needed here as
                 // well.
                 if ("0".equals(selectedStatusValue)) {
-                    mx.c_2.f().q(new TextHolderP(tabTitles.get(i)));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TextHolderP(tabTitles.get(i)));
                     statusSelectedMap.put(tabTitles.get(i), "0");
-                    commonNavigator.e();
+                    commonNavigator.notifyDataSetChanged();
                 }
             }
 
@@ -298,7 +303,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        vv.e_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     /**
@@ -349,10 +354,10 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(StringPairQ bean) {
         // Ignores null events, empty tab keys and values equal to the stored one. Only a real
-        // change updates the map and calls commonNavigator.e().
+        // change updates the map and calls commonNavigator.notifyDataSetChanged().
         if (bean != null && !TextUtils.isEmpty(bean.first) && !TextUtils.equals(bean.second, statusSelectedMap.get(bean.first))) {
             statusSelectedMap.put(bean.first, bean.second);
-            commonNavigator.e();
+            commonNavigator.notifyDataSetChanged();
         }
     }
 

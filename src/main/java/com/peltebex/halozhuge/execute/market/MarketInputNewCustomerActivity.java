@@ -49,7 +49,7 @@ import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 
-import events.IntentionCreatedEvent;
+import event.IntentionCreatedEvent;
 
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
@@ -65,7 +65,7 @@ import app.toast.ToastUtil;
 
 import app.util3.CropEngine;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import http.HttpRequest;
 
@@ -79,17 +79,17 @@ import permission.AppPermissionInterceptor;
 
 import screen.ScreenUtils;
 
-import pickerbuilder.OptionsPickerBuilder;
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import ui.click.DebouncedClickListener;
 
-import pickerview.OptionsPickerView;
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -303,23 +303,23 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        submitView = findViewById(R.ViewIds.tv_submit);
-        phoneEdit = findViewById(R.ViewIds.et_customer_phone);
-        sourceView = findViewById(R.ViewIds.tv_select_from);
-        nameEdit = findViewById(R.ViewIds.et_customer_name);
-        dateView = findViewById(R.ViewIds.tv_select_date);
-        wechatEdit = findViewById(R.ViewIds.et_wechat);
-        uploadImageView = findViewById(R.ViewIds.iv_upload);
-        deleteImageView = findViewById(R.ViewIds.iv_delete);
-        liveLayout = findViewById(R.ViewIds.ll_live);
-        saleLayout = findViewById(R.ViewIds.ll_sale);
-        liveUserView = findViewById(R.ViewIds.tv_live);
-        saleUserView = findViewById(R.ViewIds.tv_sale);
-        intentionCityView = findViewById(R.ViewIds.tv_intention_city);
-        communicationView = findViewById(R.ViewIds.tv_communication_methods);
-        platformIdEdit = findViewById(R.ViewIds.et_platform_id);
+        submitView = findViewById(R.id.tv_submit);
+        phoneEdit = findViewById(R.id.et_customer_phone);
+        sourceView = findViewById(R.id.tv_select_from);
+        nameEdit = findViewById(R.id.et_customer_name);
+        dateView = findViewById(R.id.tv_select_date);
+        wechatEdit = findViewById(R.id.et_wechat);
+        uploadImageView = findViewById(R.id.iv_upload);
+        deleteImageView = findViewById(R.id.iv_delete);
+        liveLayout = findViewById(R.id.ll_live);
+        saleLayout = findViewById(R.id.ll_sale);
+        liveUserView = findViewById(R.id.tv_live);
+        saleUserView = findViewById(R.id.tv_sale);
+        intentionCityView = findViewById(R.id.tv_intention_city);
+        communicationView = findViewById(R.id.tv_communication_methods);
+        platformIdEdit = findViewById(R.id.et_platform_id);
 
-        uploadImageView.loadLocalImage(R.drawable.customer_ico_addpic, HLLoadingImageView.Type.SMALL);
+        uploadImageView.loadResource(R.drawable.customer_ico_addpic, HLLoadingImageView.Type.SMALL);
         nameEdit.requestFocus();
         setCenterTitle("新客资录入");
         // The visit time starts at now; a restored draft replaces it.
@@ -416,7 +416,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                 // present and what is sent.
                 wechatQrcodeUrl = "";
                 deleteImageView.setVisibility(View.GONE);
-                uploadImageView.loadLocalImage(R.drawable.customer_ico_addpic, HLLoadingImageView.Type.SMALL);
+                uploadImageView.loadResource(R.drawable.customer_ico_addpic, HLLoadingImageView.Type.SMALL);
             }
         });
         dateView.setOnClickListener(new DebouncedClickListener() {
@@ -428,7 +428,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                 // Reopens at the last confirmed time rather than the time the picker was built
                 // with.
                 timePickerView.setDate(calendar);
-                TimePickerHelper.showTimePicker(v.getContext(), timePickerView, null);
+                TimePickerHelper.show(v.getContext(), timePickerView, null);
             }
         });
         liveUserView.setOnClickListener(new DebouncedClickListener() {
@@ -449,9 +449,9 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                     }
                 }
                 PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "",
-                        liveUsers, index, new OnOptionSelectListener() {
+                        liveUsers, index, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int optionX, int optionY, int optionZ, View v) {
+                            public void onOptionsSelect(int optionX, int optionY, int optionZ, View v) {
                                 if (liveUsers.get(optionX) != null) {
                                     liveUserView.setText(liveUsers.get(optionX).getName());
                                     liveUserUuid = liveUsers.get(optionX).getValue();
@@ -475,9 +475,9 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                     }
                 }
                 PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "",
-                        appointTelUsers, index, new OnOptionSelectListener() {
+                        appointTelUsers, index, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int optionX, int optionY, int optionZ, View v) {
+                            public void onOptionsSelect(int optionX, int optionY, int optionZ, View v) {
                                 if (appointTelUsers.get(optionX) != null) {
                                     saleUserView.setText(appointTelUsers.get(optionX).getName());
                                     appointTelUserId = appointTelUsers.get(optionX).getValue();
@@ -501,9 +501,9 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                     }
                 }
                 PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "",
-                        intentionCities, index, new OnOptionSelectListener() {
+                        intentionCities, index, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int optionX, int optionY, int optionZ, View v) {
+                            public void onOptionsSelect(int optionX, int optionY, int optionZ, View v) {
                                 if (intentionCities.get(optionX) != null) {
                                     intentionCityView.setText(intentionCities.get(optionX).getName());
                                     intentionCityCode = intentionCities.get(optionX).getValue();
@@ -527,9 +527,9 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                     }
                 }
                 PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "",
-                        communicationOptions, index, new OnOptionSelectListener() {
+                        communicationOptions, index, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int optionX, int optionY, int optionZ, View v) {
+                            public void onOptionsSelect(int optionX, int optionY, int optionZ, View v) {
                                 if (communicationOptions.get(optionX) != null) {
                                     communicationView.setText(communicationOptions.get(optionX).getName());
                                     // The value is submitted, not the name; for these options both
@@ -665,11 +665,11 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
         })
 
                 .setType(new boolean[]{true, true, true, true, true, false})
-                .setLayout(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final Button submitButton = v.findViewById(R.ViewIds.btnSubmit);
-                        final Button cancelButton = v.findViewById(R.ViewIds.btnCancel);
+                        final Button submitButton = v.findViewById(R.id.btnSubmit);
+                        final Button cancelButton = v.findViewById(R.id.btnCancel);
                         submitButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -692,18 +692,18 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                         });
                     }
                 })
-                .setDialog(true)
+                .isCyclic(true)
                 .setDate(calendar)
-                .setRangeDate(startDate, endDate)
-                .setItemSpacing(ScreenUtils.toPx(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
-                .setLabels("", "", "", "", "", "")
-                .setCyclic(false)
-                .setOutSideCancelable(true)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
                 .build();
 
-        ((TextView) timePickerView.getDialogView().findViewById(R.ViewIds.btnCancel)).setText("重置");
-        ((TextView) timePickerView.getDialogView().findViewById(R.ViewIds.btnSubmit)).setText("确定");
+        ((TextView) timePickerView.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText("重置");
+        ((TextView) timePickerView.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText("确定");
     }
 
     /**
@@ -742,10 +742,10 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
      * A two-level picker: parent, then child.
      */
     private void showSourcePicker() {
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(getContext2(), new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(getContext2(), new OnOptionsSelectListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onOptionSelect(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 sourceOptionIndex = options1;
                 sourceChildIndex = options2;
@@ -768,7 +768,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
         })
                 .setTitleText("")//当前选择的标题
                 .setSelectOptions(sourceOptionIndex, sourceChildIndex)
-                .setTextSize(20)
+                .setContentTextSize(20)
                 .build();
         pvOptions.setPicker(sourceParentNames, sourceChildNames);
         pvOptions.show();

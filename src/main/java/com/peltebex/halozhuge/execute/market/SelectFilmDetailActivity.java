@@ -27,8 +27,8 @@ import execute.approve.view.SelectFilmAdapter;
 import library.util.Callback;
 import library.util.JsonUtils;
 import multitype.ItemActionListener;
-import network.HttpRequest;
-import recycler.ItemTypeAdapter;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
 
 import com.peltebex.halozhuge.R;
@@ -160,7 +160,7 @@ public class SelectFilmDetailActivity extends HaloBaseRecyclerActivity {
 
     // 注册列表项的视图绑定
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(ExecuteApproveDetailImageItem.class, new SelectFilmAdapter()
                 .setSelectListener(new Callback<ExecuteApproveDetailImageItem>() {
                     @Override

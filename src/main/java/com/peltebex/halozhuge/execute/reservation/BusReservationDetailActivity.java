@@ -42,7 +42,7 @@ import app.crash.CrashHandler;
 import app.mapnav.MapNavigator;
 import app.picture.engine.LubanCompressEngine;
 import app.toast.ToastUtil;
-import tips.ToastUtils;
+import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import app.util3.CameraInterceptFactory;
@@ -100,25 +100,25 @@ import http.HttpRequest;
 
 import screen.ScreenUtils;
 
-import logging.Logger;
+import log.Logger;
 
-import listadapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.JsonUtils;
 
 import bus.EventBusHelper;
 
-import alert.ConfirmDialog;
+import dialog.ConfirmDialog;
 
-import pickerbuilder.DateTimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerlistener.OnDateTimePickedListener;
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
 
-import pickerview.DateTimePickerDialog;
+import com.bigkoo.pickerview.view.TimePickerView;
 
-import unit.UnitResult;
+import common.UnitResult;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -161,7 +161,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
     public String giveupReason, targetStatus;
     public RecyclerView planRecycler;
     public Items planItems;
-    public MultiItemAdapter planAdapter;
+    public MultiTypeAdapter planAdapter;
     /**
      * Stays true until the notice dialog is dismissed by either button. Until then, every detail
      * refresh shows the notice again.
@@ -196,7 +196,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
      * submitReservationUpdate call.
      */
     public String checkinStep;
-    public DateTimePickerDialog timePicker;
+    public TimePickerView timePicker;
     public Calendar calendar = Calendar.getInstance();
     /**
      * "0" means the time picker is editing the start time and "1" the end time. It also decides
@@ -344,7 +344,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
             intent.setData(Uri.parse("tel:" + phone));
             getContext2().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showToast(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.showToast(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }
@@ -1273,7 +1273,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
      * reservation's end position.
      */
     private void initPlanList() {
-        planAdapter = new MultiItemAdapter();
+        planAdapter = new MultiTypeAdapter();
         planItems = new Items();
         MultiTypeAdapterBuilder.create(planRecycler, planAdapter, planItems)
                 .setLayoutManager(new HLLinearLayoutManager(getActivityContext()))
@@ -1428,9 +1428,9 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // "1" is cancel: pick a reason, confirm, then request the cancel.
                 if ("1".equals(authMode)) {
-                    PickerDialogs.showOptions(getActivityContext(), R.layout.pickerview_my_option, "", actionOptions, 0, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", actionOptions, 0, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (actionOptions.get(options1) != null) {
                                 giveupReason = actionOptions.get(options1).getValue();
                                 new ConfirmDialog(BusReservationDetailActivity.this, ConfirmDialog.defaultBehavior())
@@ -1466,9 +1466,9 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                                 select_position = i;
                             }
                         }
-                        PickerDialogs.showOptions(getActivityContext(), R.layout.pickerview_my_option, "", checkinSelectItems, select_position, new OnOptionSelectListener() {
+                        PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", checkinSelectItems, select_position, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
                                         .title(null, ResourceUtil.getStringValue(R.string.Order_clocking))
                                         .message(null, "确定选择" + checkinSelectItems.get(options1).getName() + "?", null)
@@ -1531,9 +1531,9 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                         select_position = i;
                     }
                 }
-                PickerDialogs.showOptions(getActivityContext(), R.layout.pickerview_my_option, "", clockInOptions, select_position, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", clockInOptions, select_position, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // Sent straight away with no confirmation dialog.
                         checkinStep = clockInOptions.get(options1).getValue();
                         submitReservationUpdate();
@@ -1554,9 +1554,9 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                     }
                 }
 
-                PickerDialogs.showOptions(getActivityContext(), R.layout.pickerview_my_option, "", statusOptions, select_position, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", statusOptions, select_position, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // targetStatus stays set after sending, so later edits resend this status.
                         targetStatus = statusOptions.get(options1).getValue();
                         submitReservationUpdate();
@@ -1599,7 +1599,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
         Calendar selectNewDate = Calendar.getInstance();
         selectNewDate.set(2050, 11, 31);
 
-        DateTimePickerBuilder pickerBuilder = new DateTimePickerBuilder(getActivityContext(), new OnDateTimePickedListener() {
+        TimePickerBuilder pickerBuilder = new TimePickerBuilder(getActivityContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 // This pattern matches the stored start and end times that isTimeOrderValid
@@ -1628,7 +1628,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
             }
         })
                 .setType(new boolean[]{true, true, true, true, true, false})
-                .setLayoutRes(R.layout.pickerview_my_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final Button tvSubmit = v.findViewById(R.id.btnSubmit);
@@ -1650,19 +1650,19 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                         });
                     }
                 })
-                .setDialog(true)
+                .isCyclic(true)
                 .setDate(calendar)
-                .setRange(selectOldDate, selectNewDate)
+                .setRangDate(selectOldDate, selectNewDate)
                 .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ", LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ")
-                .setCyclic(false)//是否循环滚动
-                .setCenterLabel(true)
+                .isCenterLabel(false)//是否循环滚动
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee));
         // Button texts are replaced after build. The cancel button reads Reset but still only
         // dismisses.
         timePicker = pickerBuilder.build();
-        ((TextView) timePicker.getContentLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) timePicker.getContentLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
 
@@ -1677,9 +1677,9 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                 ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                 return;
             }
-            PickerDialogs.showOptions(getActivityContext(), R.layout.pickerview_my_option, "", carOptions, selectedCarIndex, new OnOptionSelectListener() {
+            PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", carOptions, selectedCarIndex, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (carOptions.get(options1) != null) {
                                 // Keeping the already assigned car needs no confirmation.
                                 if (TextUtils.equals(carId, carOptions.get(options1).getValue())) {

@@ -1,5 +1,9 @@
 package com.peltebex.halozhuge.execute.reservation;
 
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -36,12 +40,12 @@ import app.util.LocaleUtil;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import app.reservation.ReservationListFragment;
-import network.HttpRequest.RequestBuilder2;
+import http.HttpRequest.RequestBuilder2;
 import app.toast.ToastUtil;
-import prefs.SpUtil;
-import display.ScreenUtils;
+import storage.SpUtil;
+import screen.ScreenUtils;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -52,6 +56,11 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Tabbed list of reservations with one tab per date returned by the server. The city, date, driver
@@ -172,7 +181,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
     /**
      * 时间选择器
      */
-    public va.b_2 timePicker;
+    public TimePickerView timePicker;
 
     public static final String VAN_RESERVE_TAG = "REQUEST_VAN_RESERVE";
     public static final String VAN_RESERVE_USER_TAG = "REQUEST_VAN_RESERVE_USER";
@@ -289,9 +298,9 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", cityList, selectIndex, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", cityList, selectIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // Only a changed name triggers a reload. Picking the current city again
                         // sends no request.
                         if (cityList.get(options1) != null && !TextUtils.equals(cityText.getText().toString(), cityList.get(options1).getName())) {
@@ -329,9 +338,9 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", driverList, selectIndex, new ta.e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", driverList, selectIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // Same change-only rule as the city picker. "全部" gives an empty
                         // driverUuid, which means no driver filter.
                         if (driverList.get(options1) != null && !TextUtils.equals(driverNameText.getText().toString(), driverList.get(options1).getName())) {
@@ -362,8 +371,8 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
         dateLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                timePicker.I(calendar);
-                com.peltebex.hlpickview.TimePickerHelper.showTimePicker(getContext2(), timePicker, null);
+                timePicker.setDate(calendar);
+                com.peltebex.hlpickview.TimePickerHelper.show(getContext2(), timePicker, null);
             }
         });
         showTypeLayout.setOnClickListener(new DebouncedClickListener() {
@@ -389,9 +398,9 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
     }
 
     private void initTimePicker() {
-        ta.g_2 timeSelectListener = new ta.g_2() {
+        OnTimeSelectListener timeSelectListener = new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Updating calendar makes the picker reopen on the last chosen date. A request is
                 // sent only when the formatted date differs from the label.
                 calendar.setTime(date);
@@ -404,16 +413,16 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
             }
         };
 
-        ta.a_2 layoutListener = new ta.a_2() {
+        CustomListener layoutListener = new CustomListener() {
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
                 Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                 Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.H();
-                        timePicker.f();
+                        timePicker.returnData();
+                        timePicker.dismiss();
                     }
                 });
 
@@ -423,7 +432,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
                         //隐藏日期
                         date = "";
                         dateText.setText(R.string.Date);
-                        timePicker.f();
+                        timePicker.dismiss();
                         showTransparentDialog();
                         requestReservation();
                     }
@@ -437,21 +446,21 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
         startDate.set(2021, 0, 1);
         Calendar endDate = Calendar.getInstance();
         endDate.set(2050, 11, 31);
-        timePicker = new ra.b_2(getActivityContext(), timeSelectListener)
-                .J(new boolean[]{true, true, true, false, false, false})
-                .s(R.layout.pickerview_my_time, layoutListener)
-                .e(true)
-                .l(calendar)
-                .x(startDate, endDate)
-                .k(ScreenUtils.px2sp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
-                .r(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ",
+        timePicker = new TimePickerBuilder(getActivityContext(), timeSelectListener)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, layoutListener)
+                .isCyclic(true)
+                .setDate(calendar)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ",
                         LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ")
-                .d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
-                .b();
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
+                .build();
         // The button labels are replaced after the picker is built.
-        View timeView = timePicker.k();
+        View timeView = timePicker.getDialogContainerLayout();
         TextView clearText = timeView.findViewById(R.id.btnCancel);
         clearText.setText(R.string.Reset);
         TextView submitText = timeView.findViewById(R.id.btnSubmit);
@@ -525,14 +534,14 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
         viewPager.setOffscreenPageLimit(titles.size() - 1 > 5 ? 5 : titles.size() - 1);
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new yv.a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return (titles == null) ? 0 : titles.size();
             }
 
             @Override
-            public yv.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -543,7 +552,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public yv.d_2 c(Context context, int position) {
+            public IPagerTitleView getTitleView(Context context, int position) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 //定义宽度
                 titleView.setWidth(ScreenUtils.getScreenWidth(context) /
@@ -565,7 +574,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
             }
         });
         magicIndicator.setNavigator(navigator);
-        vv.e_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // The current item is set after the indicator is bound so the indicator starts on the
         // chosen tab.
         viewPager.setCurrentItem(finalPosition);

@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.ToastUtils;
+import app.toast.ToastUtil;
 
 import app.config4.UserInfoStore;
 import app.config4.AppConfig;
@@ -81,7 +81,7 @@ import app.config4.DeviceTracker;
 import app.config4.ApiRequestHelper;
 import app.config4.ActivityNavigator;
 
-import result.UnitResult;
+import common.UnitResult;
 
 import app.toast.ToastUtil;
 
@@ -91,7 +91,7 @@ import bus.EventBusHelper;
 
 import dialog.ConfirmDialog;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import permission.AppPermissionInterceptor;
 
@@ -150,7 +150,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
             intent.setData(Uri.parse("tel:" + phone));
             this.getContext().startActivity(intent);
         } catch(ActivityNotFoundException e) {
-            ToastUtils.showShort(this.getContext().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.showShort(this.getContext().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         } catch(Throwable e) {
             throw e;
@@ -1039,7 +1039,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 if ("1".equals(CarApplyDetailActivity.this.buttonMode)) {
-                    PickerDialogs.showOptionPicker(CarApplyDetailActivity.this.getActivity(), R.layout.pickerview_my_option, "", CarApplyDetailActivity.this.cancelReasons, 0, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(CarApplyDetailActivity.this.getActivity(), R.layout.pickerview_my_option, "", CarApplyDetailActivity.this.cancelReasons, 0, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (CarApplyDetailActivity.this.cancelReasons.get(options1) != null) {
@@ -1075,7 +1075,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
                             }
                         }
 
-                        PickerDialogs.showOptionPicker(CarApplyDetailActivity.this.getActivity(), R.layout.pickerview_my_option, "", CarApplyDetailActivity.this.checkinItems, options1, new OnOptionSelectListener() {
+                        PickerDialogs.showOptionPicker(CarApplyDetailActivity.this.getActivity(), R.layout.pickerview_my_option, "", CarApplyDetailActivity.this.checkinItems, options1, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 (new ConfirmDialog(CarApplyDetailActivity.this.getActivity(), ConfirmDialog.defaultBehavior()))
@@ -1138,7 +1138,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
                     }
                 }
 
-                PickerDialogs.showOptionPicker(CarApplyDetailActivity.this.getActivity(), R.layout.pickerview_my_option, "", CarApplyDetailActivity.this.checkinStatusOptions, options1, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(CarApplyDetailActivity.this.getActivity(), R.layout.pickerview_my_option, "", CarApplyDetailActivity.this.checkinStatusOptions, options1, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // The chosen step is sent through updateAddresses as checkin_step.

@@ -65,7 +65,7 @@ import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 
 import app.bean.CustomerHolder;
-import events.ReservationRefreshEvent;
+import bean.ReservationRefreshEvent;
 import app.bean.UserHolder;
 
 import java.text.SimpleDateFormat;
@@ -83,17 +83,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.toast.ToastUtil;
-import hint.ToastUtils;
+import app.toast.ToastUtil;
 import log.Logger;
 import bus.EventBusHelper;
-import listadapter.TypedItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.MultiTypeAdapterBuilder;
 import multitype.ItemActionListener;
 import route.adapter.AddressAdapter;
 import http.HttpRequest;
-import timeview.TimeWheelView;
-import timebuilder.TimeWheelBuilder;
-import pickerlistener.LayoutReadyListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
 import pickerlistener.OptionSelectedListener;
 import pickerlistener.TimeSelectedListener;
 import app.picture.engine.GlideImageEngine;
@@ -188,7 +188,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
     public int projectIndex;
     public int optionIndex;
     public int subOptionIndex;
-    public TimeWheelView timePicker;
+    public TimePickerView timePicker;
     public Calendar pickerCalendar = Calendar.getInstance();
     public Date startDate;
     public Date endDate;
@@ -199,7 +199,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
     public String timeType;
     public RecyclerView recyclerView;
     public Items items;
-    public TypedItemAdapter adapter;
+    public MultiTypeAdapter adapter;
     /**
      * Pass-by stops in display order. items is rebuilt from this list and both hold the same
      * AddressItem objects, so edits made through currentAddress show in both.
@@ -320,7 +320,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
                 }
                 PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", carList, carIndex, new OptionSelectedListener() {
                     @Override
-                    public void onOptionSelected(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (carList.get(options1) != null) {
                             carIndex = options1;
                             carTypeValue = carList.get(options1).getValue();
@@ -366,7 +366,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
                 }
                 PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", lineTypeList, lineTypeIndex, new OptionSelectedListener() {
                     @Override
-                    public void onOptionSelected(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // Picking the current line type again returns early, so the chosen
                         // car-using option is kept.
                         if (TextUtils.equals(lineTypeList.get(options1).getName(), lineTypeText.getText().toString()))
@@ -509,7 +509,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
                 }
                 PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", carUsingList, carUsingIndex, new OptionSelectedListener() {
                     @Override
-                    public void onOptionSelected(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (TextUtils.equals(carUsingList.get(options1).getName(), lineTypeText.getText().toString()))
                             return;
                         if (carUsingList.get(options1) != null) {
@@ -528,7 +528,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", passengerCountList, passengerCountIndex, new OptionSelectedListener() {
                     @Override
-                    public void onOptionSelected(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                         if (passengerCountList.get(options1) != null) {
                             passengerCountIndex = options1;
@@ -546,7 +546,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
                 }, null);
             }
         });
-        uploadImageView.loadLocalImage(R.drawable.customer_ico_addpic, HLLoadingImageView.Type.SMALL);
+        uploadImageView.loadResource(R.drawable.customer_ico_addpic, HLLoadingImageView.Type.SMALL);
         uploadImageView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -569,7 +569,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
                 // submitReservation sends it only when non-empty.
                 remarkImageUrl = "";
                 removeImageView.setVisibility(View.GONE);
-                uploadImageView.loadLocalImage(R.drawable.customer_ico_addpic, HLLoadingImageView.Type.SMALL);
+                uploadImageView.loadResource(R.drawable.customer_ico_addpic, HLLoadingImageView.Type.SMALL);
             }
         });
         chanceIdText.setOnClickListener(new DebouncedClickListener() {
@@ -841,7 +841,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
         Calendar endCalendar = Calendar.getInstance();//结束时间
         endCalendar.set(2050, 11, 31);
         //时间选择器
-        timePicker = new TimeWheelBuilder(getContext(), new TimeSelectedListener() {
+        timePicker = new TimePickerBuilder(getContext(), new TimeSelectedListener() {
             @Override
             public void onTimeSelected(Date date, View v) {
                 // Minute precision matches the hidden seconds column and the strings later sent as
@@ -868,16 +868,16 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
             }
         })
                 //年月日时分秒 的显示与否
-                .setVisibleUnits(new boolean[]{true, true, true, true, true, false})
-                .setCustomLayout(R.layout.pickerview_my_time, new LayoutReadyListener() {
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
                     @Override
-                    public void onLayoutReady(View v) {
+                    public void customLayout(View v) {
                         Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                         Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.confirmSelection();
+                                timePicker.returnData();
                                 timePicker.dismiss();
                             }
                         });
@@ -897,21 +897,21 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
                         });
                     }
                 })
-                .setDismissOnOutside(true)
-                .setSelectedDate(pickerCalendar)
+                .isCyclic(true)
+                .setDate(pickerCalendar)
                 //设置时间范围
-                .setDateRange(startCalendar, endCalendar)
+                .setRangDate(startCalendar, endCalendar)
                 //设置滚轮文字大小
-                .setTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18)))
+                .setContentTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18)))
                 //单位
-                .setUnitLabels(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ", LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ")
-                .setLabelCentered(false)
+                .setLabel(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ", LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ")
+                .isCenterLabel(false)
                 //是否循环滚动
-                .setCyclic(true)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getContext(), R.color.eeeeee))
                 .build();
-        ((TextView) timePicker.getContentLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) timePicker.getContentLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
     /**
@@ -1215,7 +1215,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
     }
 
     private void initAddressList() {
-        adapter = new TypedItemAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         MultiTypeAdapterBuilder.create(recyclerView, adapter, items)
                 .setLayoutManager(new HLLinearLayoutManager(getContext()))
@@ -1435,7 +1435,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
             intent.setData(Uri.parse("tel:" + phone));
             getActivity().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showToast(getActivity().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.showToast(getActivity().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }

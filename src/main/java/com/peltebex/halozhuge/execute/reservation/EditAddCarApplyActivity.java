@@ -54,13 +54,13 @@ import ui.click.DebouncedClickListener;
 
 import screen.ScreenUtils;
 
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerlistener.OnOptionSelectListener;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import http.HttpRequest;
 
@@ -153,7 +153,7 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        initTopBar(true);
+        setEventBusEnabled(true);
         submitView = findViewById(R.id.tv_submit);
         arrivalPlaceView = findViewById(R.id.tv_arrival_place);
         departurePlaceView = findViewById(R.id.tv_departure_place);
@@ -189,7 +189,7 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
                         "",
                         carOptions,
                         carIndex,
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 // carOptions, driverOptions and cityList are filled in the same
@@ -270,7 +270,7 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
                         "",
                         lineTypeOptions,
                         lineTypeIndex,
-                        new OnOptionSelectListener() {
+                        new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 // Re-picking the line type already shown returns here.
@@ -584,7 +584,7 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
                 .setType(new boolean[]{true, true, true, true, true, true})
                 .setLayoutRes(
                         R.layout.pickerview_my_time,
-                        new OnTimeLayoutListener() {
+                        new CustomListener() {
                             @Override
                             public void customLayout(View v) {
                                 //自定义关闭弹窗
@@ -620,9 +620,9 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
 
                             }
                         }
-                ).setCyclic(true)
+                ).isCyclic(true)
                 .setDate(calendar)
-                .setRangeDate(startDate, endDate)
+                .setRangDate(startDate, endDate)
                 .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel(
                         LocaleUtil.isChineseLocale() ? "年" : " ",
@@ -632,11 +632,11 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
                         LocaleUtil.isChineseLocale() ? "分" : " ",
                         LocaleUtil.isChineseLocale() ? "秒" : " "
                 )
-                .setCenterLabel(false)
-                .setDialog(true).setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
+                .isCenterLabel(false)
+                .isDialog(true).setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
                 .build();
-        ((TextView) timePicker.getContentView().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) timePicker.getContentView().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
     /**

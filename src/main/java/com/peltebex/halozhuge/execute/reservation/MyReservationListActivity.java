@@ -15,14 +15,14 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.adapter2.ReservationAdapter;
-import event.ReservationRefreshEvent;
+import bean.ReservationRefreshEvent;
 import app.binder.ListBottomLineBinder;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.util.LocaleUtil;
 import app.util2.CollectionUtils;
-import utils.DateUtils;
+import app.util2.DateUtils2;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.CustomListener;
@@ -47,7 +47,7 @@ import http.HttpRequest;
 
 import screen.ScreenUtils;
 
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -269,7 +269,7 @@ public class MyReservationListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        registerEventBus(true);
+        setEventBusEnabled(true);
         rootLayout = (LinearLayout) findViewById(R.id.ll_root);
         dateLayout = (LinearLayout) findViewById(R.id.ll_date);
         dateText = (TextView) findViewById(R.id.tv_date);
@@ -350,7 +350,7 @@ public class MyReservationListActivity extends HaloBaseRecyclerActivity {
         statusLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptions(getContext(),
+                PickerDialogs.showOptionPicker(getContext(),
                         R.layout.pickerview_my_option, "",
                         statusOptions, statusIndex,
                         new OnOptionsSelectListener() {
@@ -384,7 +384,7 @@ public class MyReservationListActivity extends HaloBaseRecyclerActivity {
                     return;
                 }
 
-                PickerDialogs.showOptions(getContext(),
+                PickerDialogs.showOptionPicker(getContext(),
                         R.layout.pickerview_my_option, "用车需求人选择",
                         userOptions, userIndex,
                         new OnOptionsSelectListener() {
@@ -430,11 +430,11 @@ public class MyReservationListActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onTimeSelect(Date date, View v) {
                 // yyyy-MM-dd is for the request; the label uses yyyy年MM月dd日.
-                selectedDate = DateUtils.formatDate(date, new SimpleDateFormat("yyyy-MM-dd"));
+                selectedDate = DateUtils2.formatDate(date, new SimpleDateFormat("yyyy-MM-dd"));
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                 calendar.setTime(date);
-                dateText.setText(DateUtils.formatDate(date, sdf));
+                dateText.setText(DateUtils2.formatDate(date, sdf));
                 requestData(true);
             }
         })
@@ -475,18 +475,18 @@ public class MyReservationListActivity extends HaloBaseRecyclerActivity {
                         });
                     }
                 })
-                .e(true)
+                .isCyclic(true)
                 .setDate(calendar)
                 .setRangDate(startDate, endDate)
-                .k(ScreenUtils.pxToDp(getContext(), getResources().getDimension(R.dimen.dp_18)))
+                .setContentTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : " ", LocaleUtil.isChineseLocale() ? "月" : " ", LocaleUtil.isChineseLocale() ? "日" : " ",
                         LocaleUtil.isChineseLocale() ? "时" : " ", LocaleUtil.isChineseLocale() ? "分" : " ", LocaleUtil.isChineseLocale() ? "秒" : " ")
-                .d(false)
-                .f(true)
+                .isCenterLabel(false)
+                .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getContext(), R.color.eeeeee))
                 .build();
-        ((TextView) timePicker.k().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
 
     }
 

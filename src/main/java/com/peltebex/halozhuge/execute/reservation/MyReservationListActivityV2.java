@@ -17,9 +17,9 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.view.DrawableIndicator;
 
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import app.reservation.MyReservationListFragment;
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

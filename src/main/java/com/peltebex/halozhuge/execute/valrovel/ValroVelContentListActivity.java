@@ -18,7 +18,7 @@ import com.peltebex.halozhuge.execute.valrovel.bean.ValroVelContentItem;
 import com.peltebex.halozhuge.execute.valrovel.bean.ValroVelItem;
 import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.halozhuge.view.HLGridLayoutManager;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import listend.ListEndAdapter;
 

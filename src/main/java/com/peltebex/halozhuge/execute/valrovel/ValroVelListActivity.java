@@ -34,11 +34,11 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
-import network.HttpRequest;
-import multitype.MultiTypeAdapter;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import listend.ListEndAdapter;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -295,11 +295,11 @@ public class ValroVelListActivity extends HaloBaseRecyclerActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showOptions(
+                PickerDialogs.showOptionPicker(
                         getActivityContext(), R.layout.pickerview_my_option, "",
-                        cityOptions, ValroVelListActivity.this.cityIndex, new OnOptionSelectListener() {
+                        cityOptions, ValroVelListActivity.this.cityIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int options2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 // Any choice reloads from page "0" with the new code, replacing
                                 // the current items.
                                 cityIndex = options1;
@@ -319,11 +319,11 @@ public class ValroVelListActivity extends HaloBaseRecyclerActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showOptions(
+                PickerDialogs.showOptionPicker(
                         getActivityContext(), R.layout.pickerview_my_option, "",
-                        typeOptions, ValroVelListActivity.this.typeIndex, new OnOptionSelectListener() {
+                        typeOptions, ValroVelListActivity.this.typeIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int options2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 typeIndex = options1;
                                 typeCode = typeOptions.get(options1).getValue();
                                 typeText.setText(typeOptions.get(options1).getName());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 自定义动画圆弧仪表盘  进度条支持动画

@@ -25,17 +25,17 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    public void c(Calendar calendar, int weekStart, boolean isSingleWeek) {
+    public void onDateSelected(Calendar calendar, int weekStart, boolean isSingleWeek) {
         // Clears the old child before marking the new one, so at most one child is selected at a
         // time.
         getChildAt(selectedPosition).setSelected(false);
-        int position = a(calendar, weekStart);
+        int position = getViewIndexByCalendar(calendar, weekStart);
         getChildAt(position).setSelected(true);
         selectedPosition = position;
     }
 
     @Override
-    public void d(int week) {
+    public void onWeekStartChange(int week) {
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setText(getWeekName(i, week));
         }

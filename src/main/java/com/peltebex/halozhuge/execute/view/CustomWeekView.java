@@ -18,49 +18,49 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    public void h() {
+    public void onPreviewHook() {
         // Integer division runs before the multiply, so the result is rounded down in steps of
         // two: a minimum of 100 gives 40, and 12 gives 4, not 4.8.
-        radius = Math.min(q, p) / 5 * 2;
+        radius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
         //修改画笔为描边模式
-        h.setStyle(Paint.Style.STROKE);
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    public void u(Canvas canvas, Calendar calendar, int x) {
-        canvas.drawCircle(x + q / 2, p / 2, radius, h);
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, radius, mSchemePaint);
     }
 
     @Override
-    public boolean v(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        canvas.drawCircle(x + q / 2, p / 2, radius, i);
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, radius, mSelectedPaint);
         // 返回false
         return false;
     }
 
     @Override
-    public void w(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        float top = r;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float top = mTextBaseLine;
 
         // A selected day always uses k, even when it is also the current day. l is used only for
         // an unselected current day.
         if (isSelected) {
             canvas.drawText(String.valueOf(calendar.getDay()),
                     cx, top,
-                    k);
+                    mSelectTextPaint);
         } else if (calendar.isCurrentDay()) {
             canvas.drawText(String.valueOf(calendar.getDay()),
                     cx, top,
-                    l);
+                    mCurDayTextPaint);
         } else if (calendar.isCurrentMonth()) {
             canvas.drawText(String.valueOf(calendar.getDay()),
                     cx, top,
-                    b);
+                    mCurMonthTextPaint);
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()),
                     cx, top,
-                    b);
+                    mCurMonthTextPaint);
         }
     }
 }

@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import mx.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A drawing surface. Each touch-down starts a stroke that is stored in strokes under its index. In
@@ -167,7 +167,7 @@ public class MouseMat extends AppCompatImageView {
             }
             invalidate();
         }
-        c_2.f().q(new SpareBeanK2());
+        EventBus.getDefault().post(new SpareBeanK2());
     }
 
     /**
@@ -182,7 +182,7 @@ public class MouseMat extends AppCompatImageView {
                 e.printStackTrace();
             }
             invalidate();
-            c_2.f().q(new SpareBeanK2());
+            EventBus.getDefault().post(new SpareBeanK2());
         }
     }
 
@@ -214,7 +214,7 @@ public class MouseMat extends AppCompatImageView {
         paths.clear();
         texts.clear();
         invalidate();
-        c_2.f().q(new SpareBeanK2());
+        EventBus.getDefault().post(new SpareBeanK2());
     }
 
     /**
@@ -287,7 +287,7 @@ public class MouseMat extends AppCompatImageView {
             }
         }
         invalidate();
-        c_2.f().q(new SpareBeanK2());
+        EventBus.getDefault().post(new SpareBeanK2());
         if (touchListener != null) touchListener.onTouch(event);
         // Returning true keeps the MOVE events that follow a DOWN coming to this view.
         return true;

@@ -8,19 +8,19 @@ import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import sb.d_2;
+import com.bumptech.glide.request.Request;
 
-import tb.o_2;
-import tb.p_2;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
-import ub.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 可作为图片加载目标的轮播图，回调均为空实现
  */
-public class MyViewFlipper extends ViewFlipper implements p_2 {
+public class MyViewFlipper extends ViewFlipper implements Target {
     /**
-     * Every callback from p_2 is empty. Loading a resource does not change the flipper's children.
+     * Every callback from Target is empty. Loading a resource does not change the flipper's children.
      */
     public MyViewFlipper(Context context) {
         super(context);
@@ -31,40 +31,40 @@ public class MyViewFlipper extends ViewFlipper implements p_2 {
     }
 
     @Override
-    public void f(@NonNull o_2 cb) {
+    public void getSize(@NonNull SizeReadyCallback cb) {
 
     }
 
     @Override
-    public void g(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
 
     }
 
     @Nullable
     @Override
-    public d_2 getRequest() {
+    public Request getRequest() {
         // Always null. setRequest discards its argument, so a request that was set is never
         // returned.
         return null;
     }
 
     @Override
-    public void h(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
 
     }
 
     @Override
-    public void i(@NonNull o_2 cb) {
+    public void removeCallback(@NonNull SizeReadyCallback cb) {
 
     }
 
     @Override
-    public void k(@Nullable Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
 
     }
 
     @Override
-    public void m(@NonNull Object resource, @Nullable f_2 transition) {
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
 
     }
 
@@ -84,7 +84,7 @@ public class MyViewFlipper extends ViewFlipper implements p_2 {
     }
 
     @Override
-    public void setRequest(@Nullable d_2 request) {
+    public void setRequest(@Nullable Request request) {
 
     }
 }

@@ -30,13 +30,13 @@ import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import storage.SpUtil;
 import http.HttpRequest;
-import screen.ScreenUtils2;
-import adapter.TabPagerAdapter;
-import recycler.MultiTypeAdapter;
+import screen.ScreenUtils;
+import app.tabs.TabPagerAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import library.util.JsonUtils;
 import ui.click.DebouncedClickListener;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import page.ListPageView;
 
 import com.peltebex.haloui.view.HLLinearLayoutManager;
@@ -212,7 +212,7 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
         expoLayout = (LinearLayout) this.findViewById(R.id.ll_expo);
         expoTitleView = (TextView) this.findViewById(R.id.tv_expo_title);
         expoMoreView = (TextView) this.findViewById(R.id.tv_expo_more);
-        statusBarHeight = ScreenUtils2.getStatusBarHeight(getContext());
+        statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
         // Sizes the top spacer to the real status bar height.
         topView.getLayoutParams().height = statusBarHeight;
 
@@ -709,7 +709,7 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", expoOptions, selectIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", expoOptions, selectIndex, new OnOptionsSelectListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onOptionsSelect(int option1, int option2, int option3, View v) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.statistics.adapter.LineChartItemBinder;
 import ui.click.DebouncedClickListener;
 import com.peltebex.halozhuge.R;
@@ -31,7 +31,7 @@ import app.config4.AppConfig;
 import http.HttpRequest;
 import library.util.Callback;
 import listend.ListEndAdapter;
-import listener.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import timepicker.TimeSelector;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
@@ -144,7 +144,7 @@ public class ExpoReceptionStatisticsActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(ChartItem.class, new LineChartItemBinder().setItemListener(new Callback<ChartItem>() {
             @Override
             public void onResult(ChartItem chartItem) {
@@ -177,9 +177,9 @@ public class ExpoReceptionStatisticsActivity extends HaloBaseRecyclerActivity {
                         break;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", groupList, selectedIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", groupList, selectedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View view) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View view) {
                         tvGroup.setText(groupList.get(options1).getName());
                         String group = groupList.get(options1).getValue();
                         // An option whose groupFieldMap entry is "group_id" keeps the current

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import adapter.ItemTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import ui.click.DebouncedClickListener;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
@@ -36,10 +36,10 @@ import http.HttpRequest;
 import library.util.Callback;
 import library.util.JsonUtils;
 import listend.ListEndAdapter;
-import listener.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import log.Logger;
 import permission.AppPermissionInterceptor;
-import prefs.SpUtil;
+import storage.SpUtil;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 
@@ -206,7 +206,7 @@ public class GiftVerificationActivity extends HaloBaseRecyclerActivity {
         requestGiftData();
     }
     @Override
-    public void onAdapterReady(ItemTypeAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(GiftVerificationData.class, new GiftVerificationAdapter().setClickCallback(new Callback<GiftVerificationData>() {
             @Override
             public void onResult(GiftVerificationData item) {
@@ -246,9 +246,9 @@ public class GiftVerificationActivity extends HaloBaseRecyclerActivity {
                 if (i >= expoList.size()) {
                     i = 0;
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", expoList, i, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", expoList, i, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // Picking the expo already shown does nothing, so no request is sent.
                         if (expoList.get(options1) == null || TextUtils.equals(tvFilter.getText().toString(), expoList.get(options1).getName())) {
                             return;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import adapter.ItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.api.request.TableOperationRequest;
 import app.bean.GiftExchangedEvent;
 import app.callback.DialogButtonListener;
@@ -17,8 +17,8 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
-import event.EventBusHelper;
-import network.HttpRequest;
+import bus.EventBusHelper;
+import http.HttpRequest;
 import ui.click.DebouncedClickListener;
 
 import com.peltebex.halozhuge.PelteBexApplication;
@@ -246,7 +246,7 @@ public class GiftVerificationConfirmActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(ItemAdapter adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
 
     }
 }

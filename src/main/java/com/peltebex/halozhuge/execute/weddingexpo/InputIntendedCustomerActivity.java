@@ -20,8 +20,8 @@ import app.picture.engine.LubanCompressEngine;
 import app.toast.ToastUtil;
 import app.util3.CameraInterceptFactory;
 import app.util3.CropEngine;
-import event.EventBusHelper;
-import network.HttpRequest;
+import bus.EventBusHelper;
+import http.HttpRequest;
 import permission.AppPermissionInterceptor;
 import ui.click.DebouncedClickListener;
 
@@ -46,7 +46,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 
-import logging.Logger;
+import log.Logger;
 import library.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class InputIntendedCustomerActivity extends HaloBaseHttpAppActivity {
                             // becomes 552px. The height is only changed when a qrcode URL came
                             // back.
                             qrContainer.getLayoutParams().height = (int) (1296.0f * getResources().getDimension(R.dimen.dp_135) / 950.0f);
-                            qrImageView.loadUrl(intendedCustomerBean.data.qrcode, HLLoadingImageView.Type.MIDDLE);
+                            qrImageView.loadImage(intendedCustomerBean.data.qrcode, HLLoadingImageView.Type.MIDDLE);
                         }
                         if (!TextUtils.isEmpty(intendedCustomerBean.data.user_name)) {
                             nameView.setText(intendedCustomerBean.data.user_name);
@@ -373,7 +373,7 @@ public class InputIntendedCustomerActivity extends HaloBaseHttpAppActivity {
                         JSONObject object = new JSONObject(s);
                         if (!TextUtils.isEmpty(object.optString("base_url"))) {
                             String ms = object.optString("base_url") + object.optString("path");
-                            uploadImageView.loadUrl(ms, HLLoadingImageView.Type.SMALL);
+                            uploadImageView.loadImage(ms, HLLoadingImageView.Type.SMALL);
                             deleteImageView.setVisibility(View.VISIBLE);
                             imageUrl = ms;
                             // A successful upload is the only place that turns the submit button

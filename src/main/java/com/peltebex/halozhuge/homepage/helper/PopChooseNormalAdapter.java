@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 
 import ui.click.DebouncedClickListener;
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 
 /**
  * Binds each PopChooseNormalItem to one title row. The row's look depends only on item.is_checked,
  * so every bind sets color, typeface and background for both states.
  */
-public class PopChooseNormalAdapter extends e_2<PopChooseNormalItem, PopChooseNormalAdapter.ChooseItemViewHolder> {
+public class PopChooseNormalAdapter extends ItemViewBinder<PopChooseNormalItem, PopChooseNormalAdapter.ChooseItemViewHolder> {
     public Callback<PopChooseNormalItem> listener;
 
     /**
@@ -31,13 +31,13 @@ public class PopChooseNormalAdapter extends e_2<PopChooseNormalItem, PopChooseNo
 
     @NonNull
     @Override
-    public ChooseItemViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ChooseItemViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_query_choose_list, parent, false);
         return new ChooseItemViewHolder(root);
     }
 
     @Override
-    public void d(@NonNull ChooseItemViewHolder holder, @NonNull PopChooseNormalItem item) {
+    public void onBindViewHolder(@NonNull ChooseItemViewHolder holder, @NonNull PopChooseNormalItem item) {
         if (item.is_checked) {
             holder.titleView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), this.selectedColor == -1 ? R.color.F4375B : this.selectedColor));
             holder.titleView.setTypeface(Typeface.DEFAULT_BOLD);

@@ -1,5 +1,8 @@
 package com.peltebex.halozhuge.homepage.helper;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -24,23 +27,23 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 public class TabIndicatorHelper {
     public static void setupTabs(RecyclerView recyclerView, MagicIndicator indicator, List<String> tabs, int selectedColor, Callback<String> listener) {
         CommonNavigator navigator = new CommonNavigator(recyclerView.getContext());
-        navigator.setAdapter(new yv.a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             // The listener gets the tab title first, then the navigator is moved to index. index
             // is captured per title view when that view is created.
             private void onTabClick(Callback<String> listener, List<String> tabs, int index, CommonNavigator navigator, View v) {
                 if (listener != null) listener.onResult(tabs.get(index));
                 navigator.onPageSelected(index);
-                navigator.e();
+                navigator.notifyDataSetChanged();
             }
 
             @Override
-            public int a() {
+            public int getCount() {
                 // A null tab list shows as zero tabs.
                 return tabs == null ? 0 : tabs.size();
             }
 
             @Override
-            public yv.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_20));
@@ -51,7 +54,7 @@ public class TabIndicatorHelper {
             }
 
             @Override
-            public yv.d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 CustomPagerTitleView customPagerTitleView = new CustomPagerTitleView(context);
                 // Unselected titles use a fixed gray. selectedColor here is a color int, not a
                 // resource id.

@@ -14,14 +14,16 @@ import android.view.animation.LinearInterpolator;
 import java.util.ArrayList;
 import java.util.List;
 
-import vv.c_2;
-import xv.b_2;
+import net.lucode.hackware.magicindicator.NavigatorHelper;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * Draws one dot per page in a single row. Positions come from circleCount, radius and
  * circleSpacing, and colors come from circleScales.
  */
-public class CustomCircleNavigator extends View implements wv.a_2, c_2.a_2 {
+public class CustomCircleNavigator extends View implements IPagerNavigator, NavigatorHelper.OnNavigatorScrollListener {
     public List<PointF> circlePoints = new ArrayList<PointF>();
     /**
      * Per-dot value from 0 to radius, keyed by dot index. A missing entry reads as radius.
@@ -36,7 +38,7 @@ public class CustomCircleNavigator extends View implements wv.a_2, c_2.a_2 {
     public int circleCount;
     public boolean followTouch = true;
 
-    public c_2 pagerHelper = new c_2();
+    public NavigatorHelper pagerHelper = new NavigatorHelper();
     public Interpolator interpolator = new LinearInterpolator();
 
     public CustomCircleNavigator(Context context) {
@@ -47,26 +49,26 @@ public class CustomCircleNavigator extends View implements wv.a_2, c_2.a_2 {
 
     public final void init(Context context) {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        radius = b_2.a(context, 3.0);
-        circleSpacing = b_2.a(context, 8.0);
-        pagerHelper.k(this);
-        pagerHelper.l(true);
+        radius = UIUtil.dip2px(context, 3.0);
+        circleSpacing = UIUtil.dip2px(context, 8.0);
+        pagerHelper.setNavigatorScrollListener(this);
+        pagerHelper.setSkimOver(true);
     }
 
     /**
      * Points depend on count, radius and spacing, so they are rebuilt before the new layout pass.
      */
     @Override
-    public void e() {
+    public void notifyDataSetChanged() {
         computeCirclePoints();
         requestLayout();
     }
 
     @Override
-    public void f() { }
+    public void onAttachToMagicIndicator() { }
 
     @Override
-    public void g() { }
+    public void onDetachFromMagicIndicator() { }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -136,17 +138,17 @@ public class CustomCircleNavigator extends View implements wv.a_2, c_2.a_2 {
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        pagerHelper.i(position, positionOffset, positionOffsetPixels);
+        pagerHelper.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
     public void onPageSelected(int position) {
-        pagerHelper.j(position);
+        pagerHelper.onPageSelected(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        pagerHelper.h(state);
+        pagerHelper.onPageScrollStateChanged(state);
     }
 
     @Override
@@ -157,7 +159,7 @@ public class CustomCircleNavigator extends View implements wv.a_2, c_2.a_2 {
             // Dots without an entry use radius, so the ratio passed on is 1, and an entry of 0
             // gives 0. Only the color changes; every dot is drawn at full radius.
             float scale = circleScales.get(i, (float) radius);
-            paint.setColor(xv.a_2.a(scale / radius, normalCircleColor, selectedCircleColor));
+            paint.setColor(ArgbEvaluatorHolder.eval(scale / radius, normalCircleColor, selectedCircleColor));
             canvas.drawCircle(pointF.x, getHeight() / 2.0f,
                     radius, paint);
         }
@@ -170,7 +172,7 @@ public class CustomCircleNavigator extends View implements wv.a_2, c_2.a_2 {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         // When not following touch, a() and c() jump a dot straight to 0 or radius. While
         // following touch they do nothing, and b() and d() drive the values.
         if (!followTouch) {
@@ -180,7 +182,7 @@ public class CustomCircleNavigator extends View implements wv.a_2, c_2.a_2 {
     }
 
     @Override
-    public void c(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         if (!followTouch) {
             circleScales.put(index, (float) radius);
             invalidate();
@@ -188,7 +190,7 @@ public class CustomCircleNavigator extends View implements wv.a_2, c_2.a_2 {
     }
 
     @Override
-    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         if (followTouch) {
             // a leaving circle drops straight back to the normal color
             interpolator.getInterpolation(leavePercent);
@@ -198,7 +200,7 @@ public class CustomCircleNavigator extends View implements wv.a_2, c_2.a_2 {
     }
 
     @Override
-    public void b(int index, int totalCount, float enterPercent,
+    public void onEnter(int index, int totalCount, float enterPercent,
                   boolean leftToRight) {
         if (followTouch) {
             // The entering dot's value grows with the interpolated enterPercent, e.g. radius 6 at
@@ -240,11 +242,11 @@ public class CustomCircleNavigator extends View implements wv.a_2, c_2.a_2 {
     public void setCircleCount(int count) {
         // Only the count is stored. Points are rebuilt on the next layout or call to e().
         circleCount = count;
-        pagerHelper.m(count);
+        pagerHelper.setTotalCount(count);
     }
 
     public void setSkimOver(boolean skimOver) {
-        pagerHelper.l(skimOver);
+        pagerHelper.setSkimOver(skimOver);
     }
 
     public void setStartInterpolator(Interpolator interpolator) {

@@ -40,13 +40,13 @@ public class CustomMonthView extends MonthView {
      * outerRadius, which leaves one stroke width of gap between ring and dot.
      */
     @Override
-    public void h() {
-        b.setFakeBoldText(false);
+    public void onPreviewHook() {
+        mCurMonthTextPaint.setFakeBoldText(false);
         float PointSize = getResources().getDimension(R.dimen.dp_2);
-        outerRadius = Math.min(q, p) / 2f - getResources().getDimension(R.dimen.dp_1);
+        outerRadius = Math.min(mItemWidth, mItemHeight) / 2f - getResources().getDimension(R.dimen.dp_1);
         innerRadius = outerRadius - ((3 * PointSize) / 2);
-        h.setStrokeWidth(PointSize);
-        h.setStyle(Paint.Style.STROKE);
+        mSchemePaint.setStrokeWidth(PointSize);
+        mSchemePaint.setStyle(Paint.Style.STROKE);
 
         schemePaint.setAntiAlias(true);
         schemePaint.setStyle(Paint.Style.FILL);
@@ -54,11 +54,11 @@ public class CustomMonthView extends MonthView {
 
         // isOwnerMode is read once here, so l keeps this color until h() runs again. v() rereads
         // the flag on every draw.
-        l.setColor(ContextCompat.getColor(getContext(), OrderCalendarFragment.isOwnerMode ? R.color.a1BBB99 : R.color.a0C8EFF));
+        mCurDayTextPaint.setColor(ContextCompat.getColor(getContext(), OrderCalendarFragment.isOwnerMode ? R.color.a1BBB99 : R.color.a0C8EFF));
 
-        i.setAntiAlias(true);
-        i.setStyle(Paint.Style.STROKE);
-        i.setStrokeWidth(4f);
+        mSelectedPaint.setAntiAlias(true);
+        mSelectedPaint.setStyle(Paint.Style.STROKE);
+        mSelectedPaint.setStrokeWidth(4f);
 
         todayPaint.setAntiAlias(true);
         todayPaint.setStyle(Paint.Style.FILL);
@@ -69,10 +69,10 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public void u(Canvas canvas, Calendar calendar, int x, int y) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // Cell center is x plus half of q, and y plus half of p.
-        final int cx = x + q / 2;
-        final int cy = y + p / 2;
+        final int cx = x + mItemWidth / 2;
+        final int cy = y + mItemHeight / 2;
 
         boolean isSchemeExist = CalendarHelper.isSchemeExist(calendar.getScheme());
         boolean isHaveIcon = CalendarHelper.isHaveIcon(calendar.getScheme());
@@ -84,37 +84,37 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        final int cx = x + q / 2;
-        final int cy = y + p / 2;
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        final int cx = x + mItemWidth / 2;
+        final int cy = y + mItemHeight / 2;
         // schemePaint and h are shared by all cells, so their color is reset on every call. A
         // scheme color of 0 falls back to the color of the current mode.
         if (calendar.getSchemeColor() == 0) {
             schemePaint.setColor(ContextCompat.getColor(getContext(), OrderCalendarFragment.isOwnerMode ? R.color.a1BBB99 : R.color.a0C8EFF));
-            h.setColor(ContextCompat.getColor(getContext(), OrderCalendarFragment.isOwnerMode ? R.color.a1BBB99 : R.color.a0C8EFF));
+            mSchemePaint.setColor(ContextCompat.getColor(getContext(), OrderCalendarFragment.isOwnerMode ? R.color.a1BBB99 : R.color.a0C8EFF));
         } else {
             schemePaint.setColor(calendar.getSchemeColor());
-            h.setColor(calendar.getSchemeColor());
+            mSchemePaint.setColor(calendar.getSchemeColor());
         }
         boolean isSchemeExist = hasScheme && CalendarHelper.isSchemeExist(calendar.getScheme());
         boolean isHaveIcon = hasScheme && CalendarHelper.isHaveIcon(calendar.getScheme());
         if (isSchemeExist) {
-            canvas.drawCircle(cx, cy, outerRadius, h);
+            canvas.drawCircle(cx, cy, outerRadius, mSchemePaint);
             canvas.drawCircle(cx, cy, innerRadius, schemePaint);
         } else {
             // Today without a scheme gets a white inner dot under its ring.
             if (calendar.isCurrentDay())
                 canvas.drawCircle(cx, cy, innerRadius, todayPaint);
-            canvas.drawCircle(cx, cy, outerRadius, h);
+            canvas.drawCircle(cx, cy, outerRadius, mSchemePaint);
 
         }
         return false;
     }
 
     @Override
-    public void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        final float baselineY = r + y;
-        final int cx = x + q / 2;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        final float baselineY = mTextBaseLine + y;
+        final int cx = x + mItemWidth / 2;
         boolean isHaveIcon = hasScheme && CalendarHelper.isHaveIcon(calendar.getScheme());
         boolean isSchemeExist = hasScheme && CalendarHelper.isSchemeExist(calendar.getScheme());
         // Selected days and today show the Now string instead of the number. The paint depends on
@@ -122,30 +122,30 @@ public class CustomMonthView extends MonthView {
         if (isSelected) {
             if (isSchemeExist)
                 canvas.drawText(calendar.isCurrentDay() ? ResourceUtil.getStringValue(R.string.Now) : String.valueOf(calendar.getDay()), cx, baselineY,
-                        j);
+                        mSchemeTextPaint);
             else
                 canvas.drawText(calendar.isCurrentDay() ? ResourceUtil.getStringValue(R.string.Now) : String.valueOf(calendar.getDay()), cx, baselineY,
-                        calendar.isCurrentDay() ? l : b);
+                        calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         } else if (calendar.isCurrentDay()) {
             if (isSchemeExist) {
                 canvas.drawText(ResourceUtil.getStringValue(R.string.Now), cx, baselineY,
-                        calendar.isCurrentMonth() ? j :
-                                c);
+                        calendar.isCurrentMonth() ? mSchemeTextPaint :
+                                mOtherMonthTextPaint);
             } else {
-                canvas.drawCircle(x + q / 2, y + p / 2, innerRadius, todayPaint);
+                canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, innerRadius, todayPaint);
                 canvas.drawText(ResourceUtil.getStringValue(R.string.Now), cx, baselineY,
-                        calendar.isCurrentMonth() ? l :
-                                c);
+                        calendar.isCurrentMonth() ? mCurDayTextPaint :
+                                mOtherMonthTextPaint);
             }
         } else {
             if (isSchemeExist)
                 canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                        calendar.isCurrentMonth() ? j :
-                                c);
+                        calendar.isCurrentMonth() ? mSchemeTextPaint :
+                                mOtherMonthTextPaint);
             else
                 canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                        calendar.isCurrentMonth() ? b :
-                                c);
+                        calendar.isCurrentMonth() ? mCurMonthTextPaint :
+                                mOtherMonthTextPaint);
         }
 
         if (isHaveIcon) {
@@ -155,16 +155,16 @@ public class CustomMonthView extends MonthView {
             int daGouMarginLeft = (int) getContext().getResources().getDimension(R.dimen.dp_8);
             int daGouMarginTop = (int) getContext().getResources().getDimension(R.dimen.dp_2);
             Rect rect = new Rect(
-                    x + q / 2 + daGouMarginLeft,
-                    y + p / 2 + daGouMarginTop,
-                    x + q / 2 + daGouMarginLeft + daGouWidth,
-                    y + p / 2 + daGouMarginTop + daGouWidth);
+                    x + mItemWidth / 2 + daGouMarginLeft,
+                    y + mItemHeight / 2 + daGouMarginTop,
+                    x + mItemWidth / 2 + daGouMarginLeft + daGouWidth,
+                    y + mItemHeight / 2 + daGouMarginTop + daGouWidth);
             canvas.drawBitmap(((BitmapDrawable) getContext().getDrawable(R.drawable.calendar_jiri)).getBitmap(), null, rect, bitmapPaint);
         }
     }
 
     @Override
-    public void q(int year, int month) {
+    public void onLoopStart(int year, int month) {
 
     }
 }

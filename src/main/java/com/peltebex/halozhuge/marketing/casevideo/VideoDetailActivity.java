@@ -124,7 +124,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
             copyButton.setVisibility(View.VISIBLE);
             descView.setText(data.content);
         }
-        videoPlayer.loadCover(data.cover, R.drawable.none_vedio);
+        videoPlayer.loadCoverImage(data.cover, R.drawable.none_vedio);
         videoPlayer.setShowPauseCover(true);
         // The source is only set while the player is not in a playing state, so a repeated detail
         // response does not replace current playback.

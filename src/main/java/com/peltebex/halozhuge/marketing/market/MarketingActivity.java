@@ -18,14 +18,14 @@ import app.market.fragment.VideoListFragment;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.homepage.view.ScaleBoldTransitionPagerTitleView;
-import com.peltebex.halozhuge.marketing.casevideo.view.DrawableIndicator;
+import com.peltebex.halozhuge.view.DrawableIndicator;
 import com.peltebex.halozhuge.marketing.search.HomeMarketSearchActivity;
-import adapter.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import ui.click.DebouncedClickListener;
-import indicator.MagicIndicatorHelper;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 
@@ -121,7 +121,7 @@ public class MarketingActivity extends HaloBaseHttpAppActivity {
         // Skim-over makes titles the pager swipes past receive enter and leave progress, not only
         // the selected one.
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -130,7 +130,7 @@ public class MarketingActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerIndicator getPagerIndicator(final Context context) {
+            public IPagerIndicator getIndicator(final Context context) {
 //下划线
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
@@ -143,7 +143,7 @@ public class MarketingActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getPagerTitleView(final Context context, final int position) {
+            public IPagerTitleView getTitleView(final Context context, final int position) {
                 ScaleBoldTransitionPagerTitleView simplePagerTitleView = new ScaleBoldTransitionPagerTitleView(context);
                 // getTitles returns a raw ArrayList, so the element needs this cast.
                 simplePagerTitleView.setText((CharSequence) getTitles(MarketingActivity.this).get(position));
@@ -170,7 +170,7 @@ public class MarketingActivity extends HaloBaseHttpAppActivity {
 
         });
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     /**

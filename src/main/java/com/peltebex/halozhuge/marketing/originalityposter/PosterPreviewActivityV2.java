@@ -30,7 +30,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.marketing.originalityposter.bean.PosterDetailBean;
@@ -52,16 +52,16 @@ import com.umeng.socialize.media.UMImage;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import event.ShareRecordEvent;
-import eventbus.EventBusHelper;
-import gliderequest.GlideRequestListener;
-import gliderequest.GlideRequestOptions;
-import glidetarget.GlideTarget;
+import bus.EventBusHelper;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import http.HttpRequest;
 import log.Logger;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import network.NetworkUtils;
 import screen.ScreenUtils;
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 import share.ShareDialog2;
 import app.toast.ToastUtil;
 import transform.RoundedCornersTransform;
@@ -220,9 +220,9 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
 
     @Override
     public void onApplyStatusBarDark() {
-        statusBar.r1(true).L1(false).b1();
+        statusBar.keyboardEnable(true).navigationBarWithKitkatEnable(false).init();
 
-        k_2.s2(this, titleFrame);
+        ImmersionBar.setTitleBar(this, titleFrame);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
         topStatusView = findViewById(R.id.top_status);
         // Sized at runtime because the status bar height differs between devices, and no
         // placeholder is added for this screen.
-        topStatusView.getLayoutParams().height = ScreenUtils2.getStatusBarHeight(getActivityContext());
+        topStatusView.getLayoutParams().height = ScreenUtils.getStatusBarHeight(getActivityContext());
 
         rootLayout = (FrameLayout) ViewFinder.find(rootView, R.id.rootStatic);
         blurView = (ImageView) ViewFinder.find(rootView, R.id.blurView);
@@ -875,22 +875,22 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
         ((RequestBuilder<Drawable>)
                 Glide.with(this)
                         .load(cover)
-                        .s()
-                        .x(R.color.app_theme_img_loading_bg))
-                .m1(new GlideRequestListener() {
+                        .dontAnimate()
+                        .error(R.color.app_theme_img_loading_bg))
+                .listener(new RequestListener() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         dismissTransparentDialog();
                         return false; // 返回 false 让 Glide 继续显示错误占位图
                     }
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, GlideTarget target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         // Returning false lets Glide put the drawable into blurView as usual.
                         dismissTransparentDialog();
                         return false;
                     }
                 })
-                .apply(GlideRequestOptions.withTransform(new RoundedCornersTransform(14, 8)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(14, 8)))
                 .into(blurView);
     }
 

@@ -26,7 +26,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.homepage.view.ScaleBoldTransitionPagerTitleView;
 import com.peltebex.halozhuge.marketing.article.bean.HotSearchBean;
-import com.peltebex.halozhuge.marketing.casevideo.view.DrawableIndicator;
+import com.peltebex.halozhuge.view.DrawableIndicator;
 import com.peltebex.halozhuge.marketing.search.bean.HomeSearchListBean;
 import com.peltebex.halozhuge.marketing.search.bean.HomeSearchListData;
 import com.peltebex.hlokhttp.BaseHaloBean;
@@ -42,37 +42,37 @@ import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 
 import app.bean.TextHolderS;
 
 import http.HttpRequest;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import logging.Logger;
+import log.Logger;
 
 import library.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import app.toast.ToastUtil;
 
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 
 import marketing.search.HomeSearchFragment;
 
-import toast.ToastUtils;
+import app.toast.ToastUtil;
 
 /**
  * Marketing search screen. Before a search it shows hot and history tags, and after one it shows a
@@ -167,7 +167,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        int statusBarHeight = ScreenUtils2.getStatusBarHeight(this);
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
         topStatusView = findViewById(R.id.top_status);
         // Gives the placeholder view exactly the status bar height so the search bar sits below
         // it.
@@ -324,10 +324,10 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
 
         commonNavigator = new CommonNavigator(getActivityContext());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_25));
@@ -342,7 +342,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int a) {
+            public IPagerTitleView getTitleView(Context context, final int a) {
                 ScaleBoldTransitionPagerTitleView simplePagerTitleView = new ScaleBoldTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(a));
                 simplePagerTitleView.setTextSize(16);
@@ -362,7 +362,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     public final void saveHistory(String keyword) {
@@ -420,7 +420,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
         super.onRequestError(tag, requestCode, responeCode, result);
         // A null result produces no toast.
         if (result != null) {
-            ToastUtils.show(result.info);
+            ToastUtil.show(result.info);
         }
     }
 

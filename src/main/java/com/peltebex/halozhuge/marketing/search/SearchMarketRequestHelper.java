@@ -9,15 +9,15 @@ import com.peltebex.halozhuge.marketing.market.bean.HomeVideoBean;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import request.HttpRequest;
+import http.HttpRequest;
 
-import callback.HttpCallback;
+import http.HttpCallback;
 
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
 
-import logger.Logger;
+import log.Logger;
 
 /**
  * Sends four keyword searches (pictures, articles, posters, videos) and keeps each reply by its

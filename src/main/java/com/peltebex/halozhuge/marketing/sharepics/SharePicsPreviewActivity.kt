@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bean.PlanShareEvent
+import event.PlanShareEvent
 import app.cache.ImageCacheDownloader
 import app.config4.ApiRequestHelper
 import app.config4.AppConfig

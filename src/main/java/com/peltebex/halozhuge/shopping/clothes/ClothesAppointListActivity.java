@@ -38,13 +38,13 @@ import app.config4.AppConfig;
 import app.clothes.appoint.ClothesAppointListFragment2;
 import app.clothes.appoint.ClothesAppointListFragment3;
 import http.HttpRequest;
-import adapter.TabPagerAdapter;
-import indicator.ViewPagerHelper;
-import picker.OnOptionSelectListener;
+import app.tabs.TabPagerAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import ui.click.DebouncedClickListener;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -159,9 +159,9 @@ public class ClothesAppointListActivity extends HaloBaseHttpAppActivity {
                         currentIndex = i;
                     }
                 }
-                PickerDialogs.showOptionsPicker(getActivityContext(), R.layout.pickerview_my_option, "", cityList, currentIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", cityList, currentIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // The picker's value is province_code, so the city code is looked up by
                         // city name in cityCodeMap. If two entries share a name, the last
                         // city_code stored for it is used.
@@ -337,14 +337,14 @@ public class ClothesAppointListActivity extends HaloBaseHttpAppActivity {
         //顶部Tab用到的导航条
         navigator = new CommonNavigator(getActivityContext());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
@@ -355,7 +355,7 @@ public class ClothesAppointListActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ColorTransitionPagerTitleView clipPagerTitleView = new ColorTransitionPagerTitleView(context);
                 clipPagerTitleView.setText(titles.get(position));
                 // getDimension already returns pixels, so the size is passed as PX to avoid

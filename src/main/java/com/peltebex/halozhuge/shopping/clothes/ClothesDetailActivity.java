@@ -49,16 +49,16 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 import http.HttpRequest;
-import screen.ScreenUtils2;
-import logging.Logger;
+import screen.ScreenUtils;
+import log.Logger;
 import gallery.PhotoPagerAdapter;
-import jv.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import sku.SkuSelector;
 import sku.SkuSelectorImpl;
 import ui.click.DebouncedClickListener;
-import numbers.NumberParser;
+import number.NumberParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,13 +144,13 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
 
     private void setStatusBarWhite() {
         if (statusBar != null) {
-            statusBar.U2(false).b1();
+            statusBar.statusBarDarkFont(false).init();
         }
     }
 
     private void setStatusBarBlack() {
         if (statusBar != null) {
-            statusBar.U2(true).b1();
+            statusBar.statusBarDarkFont(true).init();
         }
     }
 
@@ -440,8 +440,8 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
                     attrItems.addAll(spec.attr);
                     // The attribute rows are registered for SkuItem.AttrBean and laid out in two
                     // columns.
-                    attrAdapter.E(SkuItem.AttrBean.class, new SkuAttrAdapter());
-                    attrAdapter.I(attrItems);
+                    attrAdapter.register(SkuItem.AttrBean.class, new SkuAttrAdapter());
+                    attrAdapter.setItems(attrItems);
                     // 设置属性 RecyclerView
                     attrRecycler.setLayoutManager(new HLGridLayoutManager(getContext2(), 2));
                     attrRecycler.setAdapter(attrAdapter);
@@ -472,7 +472,7 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
                         });
                 viewPager.setAdapter(pagerAdapter);
             }
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     currentPage = position;
@@ -555,7 +555,7 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
         super.bindViews();
 
         if (statusBar != null) {
-            statusBar.U2(false).b1();
+            statusBar.statusBarDarkFont(false).init();
         }
         // This lets the top image extend under the status bar, with topView keeping space for the
         // bar.
@@ -608,7 +608,7 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
             clothesId = getIntent().getStringExtra("clothes_id");
         }
 //顶部占位高度设为状态栏高度
-        int stateBarHeight = ScreenUtils2.getStatusBarHeight(getActivity());
+        int stateBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         // The placeholder takes the status bar height because the bar is translucent and content
         // is drawn beneath it.
         topView.getLayoutParams().height = stateBarHeight;

@@ -17,9 +17,9 @@ import event.ClothesSlideEvent;
 import event.ClothesPageSwitchedEvent;
 import app.clothes.appoint.ClothesDetailFragment;
 import app.config4.ActivityNavigator;
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 import log.Logger;
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class ClothesDetailActivityV2 extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarEnabled(true);
+        setEventBusEnabled(true);
 
         viewPager = findViewById(R.id.viewPager);
         if (getIntent() != null) {

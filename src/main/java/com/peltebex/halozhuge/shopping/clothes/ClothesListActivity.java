@@ -33,7 +33,7 @@ import app.util.ListEndUtil;
 import app.util2.CacheManager;
 import app.util2.CollectionUtils;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
@@ -61,7 +61,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import http.HttpRequest;
 
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ import me.drakeet.multitype.Items;
 
 import multitype.ItemActionListener;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import ui.click.DebouncedClickListener;
 
@@ -192,7 +192,7 @@ public class ClothesListActivity extends HaloBaseShareActivity {
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         // The status bar placeholder is given the status bar height, so the content below starts
         // under it.
-        layoutParams.height = k_2.I0(this);// 动态设置高度
+        layoutParams.height = ImmersionBar.getStatusBarHeight(this);// 动态设置高度
         // The city is restored from the cache. When no code is cached, cityCode stays empty until
         // the city list response chooses a default.
         cityCode = CacheManager.getInstance()
@@ -346,9 +346,9 @@ public class ClothesListActivity extends HaloBaseShareActivity {
         cityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", cityList, 0, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", cityList, 0, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // The city picker always opens at index 0 and does not start at the
                         // current city.
                         if (cityList.get(options1) != null) {
@@ -375,9 +375,9 @@ public class ClothesListActivity extends HaloBaseShareActivity {
         sizeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", sizeList, sizeIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", sizeList, sizeIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (sizeList.get(options1) != null) {
                             // Kept, so the size picker reopens on the last choice. sizeList is
                             // rebuilt on every type response, but this index is not reset.

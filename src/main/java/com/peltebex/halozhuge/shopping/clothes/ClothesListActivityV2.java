@@ -60,7 +60,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import http.HttpRequest;
 
-import recycler.TypedItemsAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -73,7 +73,7 @@ import listend.ListEndAdapter;
 
 import me.drakeet.multitype.Items;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import multitype.ItemActionListener;
 
@@ -104,11 +104,11 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
     public FrameLayout filterFlowLayout; //筛选项流式布局
     public TagFlowLayout filterTagLayout; //筛选项流式布局列表
     public ImageView flowCloseView; //筛选流式布局关闭按键
-    public TypedItemsAdapter typeAdapter; //分类列表适配器
+    public MultiTypeAdapter typeAdapter; //分类列表适配器
     public Items typeItems; //分类列表数据
-    public TypedItemsAdapter filterAdapter; //筛选项列表适配器
+    public MultiTypeAdapter filterAdapter; //筛选项列表适配器
     public Items filterItems; //筛选项列表数据
-    public TypedItemsAdapter goodsAdapter; //服装列表适配器
+    public MultiTypeAdapter goodsAdapter; //服装列表适配器
     public Items goodsItems; //服装列表数据
     public HLEndLayout endLayout; //列表底部结束视图
     public FrameLayout shareLayout; //分享按键
@@ -345,9 +345,9 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
         cityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", cityList, 0, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", cityList, 0, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (cityList.get(options1) != null) {
                             cityText.setText(cityList.get(options1).getName());
                             cityCode = cityList.get(options1).getValue();
@@ -373,9 +373,9 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
             @Override
             public void onClick(View view) {
                 // The picker opens on the last chosen size, which sizeIndex keeps.
-                PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", sizeList, sizeIndex, new OnOptionSelectListener() {
+                PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, "", sizeList, sizeIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (sizeList.get(options1) != null) {
                             sizeIndex = options1;
                             sizeText.setText(sizeList.get(options1).getName());
@@ -507,7 +507,7 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
      * 初始化分类列表
      */
     private void initTypeList() {
-        typeAdapter = new TypedItemsAdapter();
+        typeAdapter = new MultiTypeAdapter();
         typeItems = new Items();
         typeAdapter.register(ClothesListTypeItem.class, new ClothesListTypeAdapter().setListener(new Callback<ClothesListTypeItem>() {
             @Override
@@ -524,7 +524,7 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
      * 初始化筛选列表
      */
     private void initFilterList() {
-        filterAdapter = new TypedItemsAdapter();
+        filterAdapter = new MultiTypeAdapter();
         filterItems = new Items();
         filterAdapter.register(ClothesListFilterItem.class, new ClothesListFilterAdapter().setListener(new Callback<ClothesListFilterItem>() {
             @Override
@@ -541,7 +541,7 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
      * 初始化服装列表
      */
     private void initGoodsList() {
-        goodsAdapter = new TypedItemsAdapter();
+        goodsAdapter = new MultiTypeAdapter();
         goodsItems = new Items();
         goodsAdapter.register(ClothesListGoodsItem.class, new ClothesListGoodsAdapter().setListener(new Callback<ClothesListGoodsItem>() {
             @Override

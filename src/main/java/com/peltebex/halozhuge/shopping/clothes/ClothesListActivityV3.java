@@ -61,7 +61,7 @@ import java.util.Map;
 
 import me.drakeet.multitype.Items;
 
-import adapter.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import listend.ListEndAdapter;
 
@@ -79,7 +79,7 @@ import app.config4.AppConfig;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
 import multitype.ItemActionListener;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import scroll.ScrollUtil;
 
 /**
@@ -696,9 +696,9 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                         R.layout.pickerview_my_option,
                         "",
                         cityList,
-                        0, new OnOptionSelectListener() {
+                        0, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 if (cityList.get(options1) != null) {
                                     cityText.setText(cityList.get(options1).getName());
                                     cityCode=cityList.get(options1).getValue();
@@ -727,9 +727,9 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                         R.layout.pickerview_my_option,
                         "",
                         sizeList,
-                        sizeIndex, new OnOptionSelectListener() {
+                        sizeIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionSelect(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 if (sizeList.get(options1) != null) {
                                     sizeIndex=options1;
                                     sizeText.setText(sizeList.get(options1).getName());

@@ -17,7 +17,7 @@ import event.TravelOrderTopChangedEvent;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 import http.HttpRequest;
 import app.toast.ToastUtil;
 import storage.SpUtil;

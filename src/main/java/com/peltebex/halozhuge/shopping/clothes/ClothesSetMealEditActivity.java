@@ -25,7 +25,7 @@ import app.api.request.SetMealStartRequest;
 import multitype.ItemActionListener;
 import app.clothes.adapter.ClothesSetMealEditAdapter;
 import app.clothes.adapter.ClothesSetMealEditTypeAdapter;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.config4.ActivityNavigator;
 import app.toast.ToastUtil;
 import listend.ListEndAdapter;
@@ -101,7 +101,7 @@ public class ClothesSetMealEditActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarEnabled(true);
+        setEventBusEnabled(true);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
 

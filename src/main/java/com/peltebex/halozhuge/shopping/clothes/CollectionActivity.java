@@ -21,10 +21,10 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import event.OrderPaidEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 import http.HttpRequest;
 import app.toast.ToastUtil;
-import screen.ScreenUtils2;
+import screen.ScreenUtils;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -104,7 +104,7 @@ public class CollectionActivity extends HaloBaseHttpAppActivity {
         refreshButton.setPaintFlags(8);
 
         //状态栏高度加标题栏高度
-        topTitleView.getLayoutParams().height = (int) (ScreenUtils2.getStatusBarHeight(getActivity()) + getResources().getDimension(R.dimen.dp_44));
+        topTitleView.getLayoutParams().height = (int) (ScreenUtils.getStatusBarHeight(getActivity()) + getResources().getDimension(R.dimen.dp_44));
         showPayQrCode();
     }
 

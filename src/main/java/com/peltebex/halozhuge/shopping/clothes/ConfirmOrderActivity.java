@@ -35,11 +35,11 @@ import event.OrderCreatedEvent;
 import app.clothes.adapter.ConfirmOrderAdapter;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import display.ScreenUtils2;
+import screen.ScreenUtils;
 import http.HttpRequest;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import bus.EventBusHelper;
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import ui.click.DebouncedClickListener;
 
 import java.io.Serializable;
@@ -144,7 +144,7 @@ public class ConfirmOrderActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
 
         if (statusBar != null) {
-            statusBar.U2(false).b1();
+            statusBar.statusBarDarkFont(false).init();
         }
 
         // With a translucent status bar the content draws under it, which is why titleBarView is
@@ -192,7 +192,7 @@ public class ConfirmOrderActivity extends HaloBaseRecyclerActivity {
         settlementButton.setEnabled(false); // 默认不可点击
         // The title bar height is the status bar height plus dp_44. For example, a 72 px status
         // bar and a 132 px dp_44 give 204 px.
-        titleBarView.getLayoutParams().height = (int) (ScreenUtils2.getStatusBarHeight(getActivity()) + getResources().getDimension(R.dimen.dp_44));
+        titleBarView.getLayoutParams().height = (int) (ScreenUtils.getStatusBarHeight(getActivity()) + getResources().getDimension(R.dimen.dp_44));
 
         if (getIntent() != null) {
             // This replaces the empty default list. getTotalNum and the adapter below both iterate
@@ -218,8 +218,8 @@ public class ConfirmOrderActivity extends HaloBaseRecyclerActivity {
             goodsAdapter = new MultiTypeAdapter();
             goodsItems = new Items();
             goodsItems.addAll(cartItems);
-            goodsAdapter.E(ShoppingCartItem.class, new ConfirmOrderAdapter());
-            goodsAdapter.I(goodsItems);
+            goodsAdapter.register(ShoppingCartItem.class, new ConfirmOrderAdapter());
+            goodsAdapter.setItems(goodsItems);
             goodsRecyclerView.setLayoutManager(new HLLinearLayoutManager(getContext2()));
             goodsRecyclerView.setAdapter(goodsAdapter);
         }
@@ -366,9 +366,9 @@ public class ConfirmOrderActivity extends HaloBaseRecyclerActivity {
                 // returns or after it fails.
                 if (!CollectionUtils.isEmpty(managerList)) {
                     PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", managerList, selectedManagerIndex,
-                            new OnOptionSelectListener() {
+                            new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // options1 indexes managerList, and the stored index becomes the
                             // picker's starting position next time.
                             if (managerList.get(options1) != null) {

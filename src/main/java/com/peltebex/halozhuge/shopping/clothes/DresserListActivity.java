@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.shopping.clothes.bean.ClothesAppointListData;
 
 import app.clothes.adapter.DresserAdapter;
 import app.config4.ActivityNavigator;
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Shows the users of one ClothesAppointListData passed in by the caller. The list is filled once
@@ -73,7 +73,7 @@ public class DresserListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
         // Rows are registered for UserBean, which is the type expected in appointData.users.
-        adapter.E(UserBean.class, new DresserAdapter());
+        adapter.register(UserBean.class, new DresserAdapter());
     }
 
     @Override

@@ -64,7 +64,7 @@ public class InputOnlineCustomerActivity extends HaloBaseHttpAppActivity {
                 }
                 // Both fields are read again here, so the event carries the text that just passed
                 // validation.
-                mx.c_2.f().q(new SelectedNameEvent(customerNameEdit.getText().toString(), phoneEdit.getText().toString()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SelectedNameEvent(customerNameEdit.getText().toString(), phoneEdit.getText().toString()));
                 // The screen closes only after the event has been built and passed on.
                 finish();
             }

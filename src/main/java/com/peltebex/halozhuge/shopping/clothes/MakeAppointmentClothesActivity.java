@@ -27,12 +27,12 @@ import http.HttpRequest;
 import app.util.LocaleUtil;
 import app.util.ResourceUtil;
 import screen.ScreenUtils;
-import ta.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.toast.ToastUtil;
 import app.util2.CacheManager;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
-import va.b_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
@@ -55,6 +55,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 /**
  * 填写预约信息
@@ -152,7 +153,7 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
     public int suitIndex;
     public int trafficIndex;
     public Calendar selectedCalendar = Calendar.getInstance();
-    public b_2 datePicker;
+    public TimePickerView datePicker;
 
     public String provinceCode, cityCode;
 
@@ -236,7 +237,7 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // The picker reopens on the last chosen date, or on today after a reset.
-                datePicker.I(selectedCalendar);
+                datePicker.setDate(selectedCalendar);
                 TimePickerHelper.show(v.getContext(), datePicker, null);
             }
         });
@@ -454,7 +455,7 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
                 dismissTransparentDialog();
                 showContent();
                 if ("1".equals(baseHaloBean.iRet)) {
-                    mx.c_2.f().q(new SpareBeanX());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SpareBeanX());
                     // On success the server message is shown and the screen closes.
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
                     finish();
@@ -523,7 +524,7 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
         Calendar endDate = Calendar.getInstance();
         // Month 11 is December. This sets the last selectable day.
         endDate.set(2025, 11, 31);
-        datePicker = new ra.b_2(getActivityContext(), (date, view) -> {
+        datePicker = new TimePickerBuilder(getActivityContext(), (date, view) -> {
                     selectedCalendar.setTime(date);
                     // The display follows the locale: yyyy年MM月dd for Chinese, yyyy-MM-dd
                     // otherwise. The stored weddingDate is always yyyy-MM-dd.
@@ -536,15 +537,15 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
                     weddingDateText.setText(DateUtils2.formatDate(date, dateFormat));
                     updateSubmitButton();
                 })
-                .J(new boolean[]{true, true, true, false, false, false})
-                .s(R.layout.pickerview_my_time, v -> {
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLayoutRes(R.layout.pickerview_my_time, v -> {
                     Button btnSubmit = v.findViewById(R.id.btnSubmit);
                     Button btnCancel = v.findViewById(R.id.btnCancel);
                     btnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            datePicker.H();
-                            datePicker.f();
+                            datePicker.returnData();
+                            datePicker.dismiss();
                         }
                     });
                     btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -557,28 +558,28 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
                             weddingDateText.setText("");
                             Calendar now = Calendar.getInstance();
                             selectedCalendar.setTime(now.getTime());
-                            datePicker.I(now);
-                            datePicker.f();
+                            datePicker.setDate(now);
+                            datePicker.dismiss();
                             updateSubmitButton();
                         }
                     });
                 })
-                .e(true)
-                .l(selectedCalendar)
-                .x(minDate, endDate)
-                .k(ScreenUtils.px2sp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
-                .r(LocaleUtil.isChineseLocale() ? "年" : " ",
+                .isCyclic(true)
+                .setDate(selectedCalendar)
+                .setRangDate(minDate, endDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getActivityContext(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel(LocaleUtil.isChineseLocale() ? "年" : " ",
                         LocaleUtil.isChineseLocale() ? "月" : " ",
                         LocaleUtil.isChineseLocale() ? "日" : " ",
                         LocaleUtil.isChineseLocale() ? "时" : " ",
                         LocaleUtil.isChineseLocale() ? "分" : " ",
                         LocaleUtil.isChineseLocale() ? "秒" : " ")
-                .d(false)
-                .f(true)
-                .n(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
-                .b();
-        ((TextView) datePicker.k().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) datePicker.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setDividerColor(ContextCompat.getColor(getActivityContext(), R.color.eeeeee))
+                .build();
+        ((TextView) datePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) datePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
     @Override
@@ -596,9 +597,9 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
         weddingDressLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", numberOptions, dressIndex, new e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", numberOptions, dressIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         dressIndex = options1;
                         // The text keeps the localized label while dressNum keeps the plain count
                         // sent to the server.
@@ -612,9 +613,9 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
         suitLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", numberOptions, suitIndex, new e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", numberOptions, suitIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         suitIndex = options1;
                         suitText.setText(numberOptions.get(options1).getName());
                         suitsNum = numberOptions.get(options1).getValue();
@@ -626,9 +627,9 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
         trafficLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", trafficOptions, trafficIndex, new e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", trafficOptions, trafficIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         trafficIndex = options1;
                         // The localized label itself becomes the traffic_info value.
                         trafficInfo = trafficOptions.get(options1).getName();
@@ -668,9 +669,9 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
                     }
                 }
                 PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", storeOptions, selectedIndex
-                        , new e_2() {
+                        , new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 if (storeOptions.get(options1) != null) {
                                     locationText.setText(storeOptions.get(options1).getName());
                                 }
@@ -682,9 +683,9 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
         dresserLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", driverOptions, dresserIndex, new e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", driverOptions, dresserIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         dresserIndex = options1;
                         dresserText.setText(driverOptions.get(options1).getName());
                         // This is empty when "System allocation" is picked.
@@ -704,9 +705,9 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
                         selectedIndex = i;
                     }
                 }
-                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", timeOptions, selectedIndex, new e_2() {
+                PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", timeOptions, selectedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         appointTime = timeOptions.get(options1).getName();
                         timeSelectText.setText(appointTime);
                         updateSubmitButton();

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.shopping.clothes;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
@@ -99,7 +101,7 @@ public class OrderListActivity extends HaloBaseRecyclerActivity {
         statusBarView = findViewById(R.id.view_status_bar);
         // The placeholder is sized here in code because shouldAddStatusBarPlaceholder returns
         // false.
-        statusBarView.getLayoutParams().height = k_2.I0(this);
+        statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
     }
 
     @Override
@@ -108,8 +110,8 @@ public class OrderListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(OrderListItem.class, new OrderListAdapter().setListener(new Callback<OrderListItem>() {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(OrderListItem.class, new OrderListAdapter().setListener(new Callback<OrderListItem>() {
             @Override
             public void onResult(OrderListItem orderItem) {
                 selectedItem = orderItem;
@@ -132,7 +134,7 @@ public class OrderListActivity extends HaloBaseRecyclerActivity {
                 requestPayment(item.id);
             }
         }));
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -285,7 +287,7 @@ public class OrderListActivity extends HaloBaseRecyclerActivity {
                 // dismisses it.
                 if ("1".equals(baseHaloBean.iRet)) {
                     // 刷新列表
-                    mx.c_2.f().q(new TextBean());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TextBean());
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(),
                             baseHaloBean.info);

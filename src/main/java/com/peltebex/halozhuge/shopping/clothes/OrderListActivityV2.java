@@ -1,5 +1,9 @@
 package com.peltebex.halozhuge.shopping.clothes;
 
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -13,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
@@ -35,7 +39,7 @@ import app.config4.UserInfoStore;
 import app.bean.TextBean;
 import app.clothes.appoint.ClothesOrderListFragment;
 import http.HttpRequest;
-import pager.TabPagerAdapter;
+import app.tabs.TabPagerAdapter;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 
@@ -47,6 +51,7 @@ import library.view.viewPager.HackyViewPager;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * 订单列表页
@@ -106,7 +111,7 @@ public class OrderListActivityV2 extends HaloBaseHttpAppActivity {
         city = getIntent().getStringExtra("city");
 
         statusBarView = findViewById(R.id.view_status_bar);
-        statusBarView.getLayoutParams().height = k_2.I0(this);
+        statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
         magicIndicator = findViewById(R.id.magicIndicator);
         viewPager = findViewById(R.id.viewPager);
         viewPager.setLocked(false);
@@ -127,16 +132,16 @@ public class OrderListActivityV2 extends HaloBaseHttpAppActivity {
                         R.layout.pickerview_my_option,
                         "",
                         planItems,
-                        selectedPlanIndex, new ta.e_2() {
+                        selectedPlanIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // Picking a plan updates the index, the uuid and the label
                                 // together. Then the new uuid is passed on in a TextBean.
                                 if (planItems.get(options1) != null) {
                                     selectedPlanIndex = options1;
                                     selectedPlanUuid = planItems.get(options1).getValue();
                                     planNameView.setText(planItems.get(options1).getName());
-                                    mx.c_2.f().q(new TextBean(selectedPlanUuid));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new TextBean(selectedPlanUuid));
                                 }
                             }
                         }, null);
@@ -183,14 +188,14 @@ public class OrderListActivityV2 extends HaloBaseHttpAppActivity {
         viewPager.setOffscreenPageLimit(CollectionUtils.size(tabTitles));
         navigator = new CommonNavigator(getHostActivity());
         navigator.setSkimOver(true);
-        navigator.setAdapter(new yv.a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
             }
 
             @Override
-            public yv.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
@@ -202,7 +207,7 @@ public class OrderListActivityV2 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public yv.d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView pagerTitleView = new ColorTransitionPagerTitleView(context);
                 pagerTitleView.setText(tabTitles.get(index));
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension, which is already in
@@ -224,7 +229,7 @@ public class OrderListActivityV2 extends HaloBaseHttpAppActivity {
             }
         });
         magicIndicator.setNavigator(navigator);
-        vv.e_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // The pager always starts on the first tab, "in progress".
         viewPager.setCurrentItem(0);
     }

@@ -36,9 +36,9 @@ import app.bean.SelectedNameEvent;
 import app.clothes.adapter.SearchCustomerAdapter;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import network.HttpRequest;
-import jv.g_2;
-import mx.c_2;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
+import org.greenrobot.eventbus.EventBus;
 import ui.click.DebouncedClickListener;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -274,13 +274,13 @@ public class OrderSearchCustomerActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         SearchCustomerAdapter requestAdapter = new SearchCustomerAdapter();
-        adapter.E(SearchCustomerItem.class, requestAdapter.setItemClickListener(new SearchCustomerAdapter.CustomerClickListener() {
+        adapter.register(SearchCustomerItem.class, requestAdapter.setItemClickListener(new SearchCustomerAdapter.CustomerClickListener() {
             @Override
             public void onCustomerClick(SearchCustomerItem customer) {
                 // The row click wraps the tapped item, while the top-bar reset wraps null.
-                c_2.f().q(new CustomerHolder(customer));
+                EventBus.getDefault().post(new CustomerHolder(customer));
                 finish();
             }
         }));
@@ -339,7 +339,7 @@ public class OrderSearchCustomerActivity extends HaloBaseRecyclerActivity {
             public void onDebouncedClick(View view) {
                 // Reset builds a CustomerHolder with a null item, so whatever consumes it must
                 // accept a null customer.
-                c_2.f().q(new CustomerHolder(null));
+                EventBus.getDefault().post(new CustomerHolder(null));
                 finish();
             }
         });

@@ -30,8 +30,8 @@ import app.toast.ToastUtil;
 import app.clothes.adapter.GoodsListAdapter;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import network.HttpRequest;
-import jv.g_2;
+import http.HttpRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
 
@@ -281,12 +281,12 @@ public class SearchClothesActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // The adapter receives the mode, the selection cap and whether a category was given, so it
         // can vary its rows.
         GoodsListAdapter requestAdapter = new GoodsListAdapter(chooseMode, maxNum, !TextUtils.isEmpty(cateId));
 
-        adapter.E(ClothesListGoodsItem.class, requestAdapter.setItemClickListener(new Callback<ClothesListGoodsItem>() {
+        adapter.register(ClothesListGoodsItem.class, requestAdapter.setItemClickListener(new Callback<ClothesListGoodsItem>() {
             @Override
             public void onResult(ClothesListGoodsItem clothesInstanceListItem) {
                 // Without a category, results open via startForChoose. With one, they open via

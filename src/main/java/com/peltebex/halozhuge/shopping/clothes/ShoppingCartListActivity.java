@@ -35,8 +35,8 @@ import ui.click.DebouncedClickListener;
 import dialog.ConfirmDialog;
 import bus.EventBusHelper;
 import http.HttpRequest;
-import screen.ScreenUtils2;
-import jv.g_2;
+import screen.ScreenUtils;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.config4.ApiRequestHelper;
 
 import java.math.BigDecimal;
@@ -114,7 +114,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        showTopBar(true);
+        setEventBusEnabled(true);
         refreshLayout.c0(false);
         refreshLayout.J(false);
         flTop = (FrameLayout) findViewById(R.id.fl_top);
@@ -128,7 +128,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
         tvSettlement = (TextView) findViewById(R.id.tv_settlement);
         // The activity draws its own title area (no status bar placeholder), so this view's height
         // is status bar plus 44dp. For example, 63px plus 132px at 3x density gives 195px.
-        viewTopTitle.getLayoutParams().height = (int) (ScreenUtils2.getStatusBarHeight(getActivity()) + getResources().getDimension(R.dimen.dp_44));
+        viewTopTitle.getLayoutParams().height = (int) (ScreenUtils.getStatusBarHeight(getActivity()) + getResources().getDimension(R.dimen.dp_44));
         city_code = getIntent().getStringExtra("city_code");
         city = getIntent().getStringExtra("city");
         topBarRightTitle.setText("编辑");
@@ -157,8 +157,8 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(g_2 adapter) {
-        adapter.E(ShoppingCartItem.class, new ShoppingCartAdapter()
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(ShoppingCartItem.class, new ShoppingCartAdapter()
                 .setListener(new ShoppingCartAdapter.CartItemListener() {
                     @Override
                     public void onItemClick(ShoppingCartItem item) {

@@ -32,7 +32,7 @@ import app.config4.ApiRequestHelper;
 import app.clothes.adapter.ThemeShoppingCartAdapter;
 import app.clothes.adapter.CartTypeHeaderAdapter;
 import ui.click.DebouncedClickListener;
-import recycler.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import http.HttpRequest;
 import screen.ScreenUtils;
 import library.util.JsonUtils;

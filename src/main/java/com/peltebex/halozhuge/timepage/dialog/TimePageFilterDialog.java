@@ -21,13 +21,13 @@ import event.FilterChangedEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
 import me.drakeet.multitype.Items;
 
-import eventbus.EventBusHelper;
+import bus.EventBusHelper;
 
 /**
  * Cascading picker of up to four columns (type, then up to three filter levels); choices are held

@@ -39,56 +39,56 @@ public class CustomYearView extends YearView {
 
 
     @Override
-    public void g(Canvas canvas, int year, int month, int x, int y, int w, int h) {
+    public void onDrawMonth(Canvas canvas, int year, int month, int x, int y, int width, int height) {
         String[] monthStrings = getContext().getResources().getStringArray(R.array.month_string_array);
         // month is 1-based, so the string array needs 12 entries.
-        canvas.drawText(monthStrings[month - 1], x + r / 2, y + t, n);
+        canvas.drawText(monthStrings[month - 1], x + mItemWidth / 2, y + mMonthTextBaseLine, mMonthTextPaint);
     }
 
     @Override
-    public void i(Canvas canvas, Calendar calendar, int x, int y) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // Integer division runs before the multiply, e.g. min 45 gives 45 / 8 = 5, and 5 * 4 = 20.
-        canvas.drawCircle(x + r / 2, y + q / 2, Math.min(r, q) / 8 * 4, h);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, Math.min(mItemWidth, mItemHeight) / 8 * 4, mSchemePaint);
     }
 
     @Override
-    public boolean j(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         return false;
     }
 
     @Override
-    public void k(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + r / 2;
-        float cy = y + s;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float cy = y + mTextBaseLine;
         if (hasScheme) {
             canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()),
                     cx,
                     cy,
-                    calendar.isCurrentDay() ? l : j);
+                    calendar.isCurrentDay() ? mCurDayTextPaint : mSchemeTextPaint);
         } else {
             if (calendar.isCurrentDay()) {
                 // Paints are built once and reused. new Paint(h) copies h's settings, so only the
                 // colour differs and later changes to h are not picked up.
                 if (todayCirclePaint == null) {
-                    todayCirclePaint = new Paint(h);
+                    todayCirclePaint = new Paint(mSchemePaint);
                     todayCirclePaint.setColor(Color.WHITE);
                 }
-                canvas.drawCircle(cx, y + q / 2, Math.min(r, q) / 8 * 4, todayCirclePaint);
+                canvas.drawCircle(cx, y + mItemHeight / 2, Math.min(mItemWidth, mItemHeight) / 8 * 4, todayCirclePaint);
             }
             if (todayTextPaint == null) {
-                todayTextPaint = new Paint(l);
+                todayTextPaint = new Paint(mCurDayTextPaint);
                 todayTextPaint.setColor(Color.BLACK);
             }
             // The current day shows "今" instead of its number.
             canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()),
                     cx,
                     cy,
-                    calendar.isCurrentDay() ? todayTextPaint : b);
+                    calendar.isCurrentDay() ? todayTextPaint : mCurMonthTextPaint);
         }
     }
 
     @Override
-    public void m(Canvas canvas, int week, int x, int y, int width, int height) {
-        canvas.drawText(getContext().getResources().getStringArray(R.array.year_view_week_string_array)[week], x + width / 2, y + u, o);
+    public void onDrawWeek(Canvas canvas, int week, int x, int y, int width, int height) {
+        canvas.drawText(getContext().getResources().getStringArray(R.array.year_view_week_string_array)[week], x + width / 2, y + mWeekTextBaseLine, mWeekTextPaint);
     }
 }

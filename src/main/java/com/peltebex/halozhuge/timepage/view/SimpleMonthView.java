@@ -28,16 +28,16 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    public void h() {
+    public void onPreviewHook() {
         // Integer arithmetic: a smaller value of 60 gives an outer radius of 60 / 5 * 2 = 24 and
         // an inner radius of 14. The inner radius stays positive only when the smaller value is at
         // least 30.
-        outerRadius = Math.min(q, p) / 5 * 2;
-        innerRadius = Math.min(q, p) / 5 * 2 - 10;
+        outerRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        innerRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2 - 10;
         // Restyles the inherited paints h and i as 4 px strokes, changing them for every later
         // draw.
-        h.setStrokeWidth(4);
-        h.setStyle(Paint.Style.STROKE);
+        mSchemePaint.setStrokeWidth(4);
+        mSchemePaint.setStyle(Paint.Style.STROKE);
 
         selectedFillPaint.setAntiAlias(true);
         selectedFillPaint.setStyle(Paint.Style.FILL);
@@ -45,9 +45,9 @@ public class SimpleMonthView extends MonthView {
         // 76 of 255 is about 30 % opacity.
         selectedFillPaint.setAlpha(76);
 
-        i.setAntiAlias(true);
-        i.setStyle(Paint.Style.STROKE);
-        i.setStrokeWidth(4);
+        mSelectedPaint.setAntiAlias(true);
+        mSelectedPaint.setStyle(Paint.Style.STROKE);
+        mSelectedPaint.setStrokeWidth(4);
 
         todayPaint.setAntiAlias(true);
         todayPaint.setStyle(Paint.Style.FILL);
@@ -55,28 +55,28 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    public void q(int w, int h) {
+    public void onLoopStart(int x, int y) {
 
     }
 
     @Override
-    public void u(Canvas canvas, Calendar calendar, int x, int y) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         // The fill is drawn second, so it covers the inner half of the 4 px ring.
-        canvas.drawCircle(cx, cy, /*radius*/innerRadius, h);
+        canvas.drawCircle(cx, cy, /*radius*/innerRadius, mSchemePaint);
         canvas.drawCircle(cx, cy, /*radius*/innerRadius, selectedFillPaint);
     }
 
     @Override
-    public boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         // Every day gets the outer ring. Days with a scheme also get the inner ring and tinted
         // fill, and today without a scheme gets a white disc.
-        canvas.drawCircle(cx, cy, /*radius*/outerRadius, i);
+        canvas.drawCircle(cx, cy, /*radius*/outerRadius, mSelectedPaint);
         if (hasScheme) {
-            canvas.drawCircle(cx, cy, /*radius*/innerRadius, h);
+            canvas.drawCircle(cx, cy, /*radius*/innerRadius, mSchemePaint);
             canvas.drawCircle(cx, cy, /*radius*/innerRadius, selectedFillPaint);
         } else {
             if (calendar.isCurrentDay()) {
@@ -87,38 +87,38 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    public void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        float cy = y + r;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float cy = y + mTextBaseLine;
         if (isSelected) {
             if (hasScheme) {
                 // The current day shows the Now string instead of its number.
                 canvas.drawText(calendar.isCurrentDay() ? ResourceUtil.getStringValue(R.string.Now) : String.valueOf(calendar.getDay()), cx,
                         cy,
-                        b);
+                        mCurMonthTextPaint);
             } else {
                 canvas.drawText(calendar.isCurrentDay() ? ResourceUtil.getStringValue(R.string.Now) : String.valueOf(calendar.getDay()), cx,
                         cy,
-                        calendar.isCurrentDay() ? l : b);
+                        calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
             }
         } else {
             if (calendar.isCurrentDay()) {
                 if (hasScheme) {
                     canvas.drawText(ResourceUtil.getStringValue(R.string.Now), cx,
                             cy,
-                            b);
+                            mCurMonthTextPaint);
                 } else {
-                    canvas.drawCircle(x + q / 2, y + p / 2, /*radius*/innerRadius, todayPaint);
+                    canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, /*radius*/innerRadius, todayPaint);
                     canvas.drawText(calendar.isCurrentDay() ? ResourceUtil.getStringValue(R.string.Now) : String.valueOf(calendar.getDay()), cx,
                             cy,
-                            calendar.isCurrentDay() ? l : l);
+                            calendar.isCurrentDay() ? mCurDayTextPaint : mCurDayTextPaint);
                 }
             } else {
                 // Days outside the current month use c instead of b.
                 canvas.drawText(String.valueOf(calendar.getDay()),
                         cx,
                         cy,
-                        calendar.isCurrentMonth() ? b : c);
+                        calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
             }
         }
     }

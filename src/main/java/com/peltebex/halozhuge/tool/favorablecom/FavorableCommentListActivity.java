@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.tool.favorablecom;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +41,7 @@ import app.bean.FilterSelectedEvent;
 import event.ServiceFilterEvent;
 import app.toast.ToastUtil;
 import favorable.FavorableCommentAdapter;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
 import http.HttpRequest;
@@ -53,6 +55,11 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Paged two-column list of feedback screenshots filtered by date, hotel, service and planner.
@@ -65,7 +72,7 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
     public FilterBean plannerData;
     public LinearLayout plannerFilterLayout;
     public TextView plannerFilterText;
-    public va.b_2 timePicker;
+    public TimePickerView timePicker;
     public LinearLayout dateFilterLayout;
     public LinearLayout hotelFilterLayout;
     public LinearLayout planFilterLayout;
@@ -196,8 +203,8 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(FavorableCommentItem.class, new FavorableCommentAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(FavorableCommentItem.class, new FavorableCommentAdapter());
     }
 
     @Override
@@ -207,7 +214,7 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onDebouncedClick(View v) {
                 FavorableCommentListActivity favorableCommentListActivity = FavorableCommentListActivity.this;
-                favorableCommentListActivity.timePicker.I(favorableCommentListActivity.selectedDate);
+                favorableCommentListActivity.timePicker.setDate(favorableCommentListActivity.selectedDate);
                 TimePickerHelper.show(v.getContext(), FavorableCommentListActivity.this.timePicker, null);
             }
         });
@@ -233,9 +240,9 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
                 if (FavorableCommentListActivity.this.plannerData == null || CollectionUtils.isEmpty(FavorableCommentListActivity.this.plannerData.data)) {
                     ToastUtil.showToastWithoutContext("暂无数据");
                 } else {
-                    PickerDialogs.showOptionPicker(FavorableCommentListActivity.this.getActivity(), R.layout.pickerview_my_option, "", FavorableCommentListActivity.this.plannerOptions, FavorableCommentListActivity.this.selectedPlannerIndex, new ta.e_2() {
+                    PickerDialogs.showOptionPicker(FavorableCommentListActivity.this.getActivity(), R.layout.pickerview_my_option, "", FavorableCommentListActivity.this.plannerOptions, FavorableCommentListActivity.this.selectedPlannerIndex, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View view) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View view) {
                             // options1 indexes plannerOptions directly, so the order built in the
                             // response handler must be kept.
                             FavorableCommentListActivity.this.selectedPlannerIndex = options1;
@@ -296,25 +303,25 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
         calendar.set(2020, 1, 1);
         // The latest selectable date is the moment the picker is built.
         Calendar endDate = Calendar.getInstance();
-        this.timePicker = new ra.b_2(getActivity(), new ta.g_2() {
+        this.timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View view) {
+            public void onTimeSelect(Date date, View view) {
                 FavorableCommentListActivity.this.selectedDate.setTime(date);
                 // Sent to the server in the form "2020-02-01".
                 FavorableCommentListActivity.this.dateFilter = DateUtils2.formatDate(date, new SimpleDateFormat("yyyy-MM-dd"));
                 FavorableCommentListActivity.this.dateFilterText.setTextColor(ContextCompat.getColor(getContext2(), R.color.a0C8EFF));
                 FavorableCommentListActivity.this.onRefresh();
             }
-        }).J(new boolean[]{true, true, true, false, false, false}).s(R.layout.pickerview_my_time, new ta.a_2() {
+        }).setType(new boolean[]{true, true, true, false, false, false}).setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
             @Override
-            public void a(View view) {
+            public void customLayout(View view) {
                 Button button = (Button) view.findViewById(R.id.btnSubmit);
                 Button button2 = (Button) view.findViewById(R.id.btnCancel);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FavorableCommentListActivity.this.timePicker.H();
-                        FavorableCommentListActivity.this.timePicker.f();
+                        FavorableCommentListActivity.this.timePicker.returnData();
+                        FavorableCommentListActivity.this.timePicker.dismiss();
                     }
                 });
                 // The cancel button is relabelled Reset below. It clears the date filter and
@@ -324,14 +331,14 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
                     public void onClick(View v) {
                         FavorableCommentListActivity.this.dateFilterText.setTextColor(ContextCompat.getColor(getContext2(), R.color.a697280));
                         FavorableCommentListActivity.this.dateFilter = "";
-                        FavorableCommentListActivity.this.timePicker.f();
+                        FavorableCommentListActivity.this.timePicker.dismiss();
                         FavorableCommentListActivity.this.onRefresh();
                     }
                 });
             }
-        }).e(true).l(this.selectedDate).x(calendar, endDate).k(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).r(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒").d(false).f(true).n(ContextCompat.getColor(getActivity(), R.color.eeeeee)).b();
-        ((TextView) this.timePicker.k().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) this.timePicker.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        }).isCyclic(true).setDate(this.selectedDate).setRangDate(calendar, endDate).setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
+        ((TextView) this.timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) this.timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
     private void requestPlannerData() {

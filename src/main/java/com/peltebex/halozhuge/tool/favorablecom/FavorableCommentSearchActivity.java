@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.tool.favorablecom;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +36,7 @@ import app.config4.ApiRequestHelper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Keyword search over the same feedback-screenshot endpoint; all matches come back in one request.
@@ -45,7 +48,7 @@ public class FavorableCommentSearchActivity extends HaloBaseRecyclerActivity {
      */
     public static final String REQUEST_GOOD_FEEDBACK_IMAGES_FILTER_KEY = "REQUEST_GOOD_FEEDBACK_IMAGES_FILTER";
     public EditText searchInput;
-    public va.b_2 timePicker;
+    public TimePickerView timePicker;
     public FilterBean filterBean;
     public Calendar calendar = Calendar.getInstance();
     public List<CommonData> options = new ArrayList<>();
@@ -102,7 +105,7 @@ public class FavorableCommentSearchActivity extends HaloBaseRecyclerActivity {
                 // keyboard stays open.
                 if (!TextUtils.isEmpty(FavorableCommentSearchActivity.this.searchInput.getText().toString().trim())) {
                     ((InputMethodManager) FavorableCommentSearchActivity.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(FavorableCommentSearchActivity.this.searchInput.getWindowToken(), 0);
-                    mx.c_2.f().q(new KeyBean(FavorableCommentSearchActivity.this.searchInput.getText().toString()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new KeyBean(FavorableCommentSearchActivity.this.searchInput.getText().toString()));
                     FavorableCommentSearchActivity favorableCommentSearchActivity = FavorableCommentSearchActivity.this;
                     // The untrimmed text is stored even though the check above trims.
                     favorableCommentSearchActivity.keyword = favorableCommentSearchActivity.searchInput.getText().toString();
@@ -123,8 +126,8 @@ public class FavorableCommentSearchActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(jv.g_2 adapter) {
-        adapter.E(FavorableCommentItem.class, new FavorableCommentAdapter());
+    public void onAdapterReady(MultiTypeAdapter adapter) {
+        adapter.register(FavorableCommentItem.class, new FavorableCommentAdapter());
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.peltebex.invitation_card.activity.edit.bean.add.CardPageCateBean;
 import com.peltebex.invitation_card.activity.edit.bean.add.CardPageCateData;
 import com.peltebex.invitation_card.activity.edit.bean.add.CardPageCateItem;
 import com.peltebex.invitation_card.baserooter.HaloBaseHttpAppActivity;
-import com.peltebex.invitation_card.view.DrawableIndicator;
+import com.peltebex.halozhuge.view.DrawableIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import app.invitation2.RequestSender;
 import app.invitation.cardpage.CardPageEditFragment;
 import app.common.PageNavigator;
 import app.card.address.CardPagerAdapter;
-import request.HttpRequest;
+import http.HttpRequest;
 import screen.ScreenUtils;
 
 /**

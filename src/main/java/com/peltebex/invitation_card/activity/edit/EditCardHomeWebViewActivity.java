@@ -40,7 +40,7 @@ import com.peltebex.invitation_card.activity.setting.CardInfoEditActivity;
 import com.peltebex.invitation_card.activity.setting.CardSettingHomeActivity;
 import com.peltebex.invitation_card.activity.setting.bean.EditCardBean;
 import com.peltebex.invitation_card.baserooter.utils.ClickUtils;
-import com.peltebex.invitation_card.baserooter.utils.JsonUtils;
+import library.util.JsonUtils;
 import com.peltebex.invitation_card.baserooter.utils.ListUtils;
 import com.peltebex.invitation_card.bean.CardUserData;
 import com.peltebex.invitation_card.bean.CardV2Bean;
@@ -62,11 +62,11 @@ import java.util.Set;
 
 import me.drakeet.multitype.Items;
 
-import org.apache.commons.lang3.q_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import adapter.TypedItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.broadcast.BroadcastHelper;
 import bus.EventBusHelper;
 import card.imagemaker.CardImageMaker;
@@ -93,7 +93,7 @@ import screen.DisplayUtils;
 import screen.ScreenUtils;
 import app.toast.ToastUtil;
 import util.FileUtils;
-import util.PreferenceHelper;
+import storage.SpUtil;
 
 public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
 
@@ -119,7 +119,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
     public ImageView addPageButton;
     public RelativeLayout pagePreviewLayout;
     public RecyclerView pageRecyclerView;
-    public TypedItemAdapter pageAdapter;
+    public MultiTypeAdapter pageAdapter;
     public BatchFileDownloader imageMaker;
     public Items pageItems = new Items();
 
@@ -152,9 +152,9 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
         @Override
         public void onResult(SHARE_MEDIA share_media) {
             dismissProgressDialog();
-            if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE && !PreferenceHelper.getInstance().getBoolean(EditCardHomeWebViewActivity.this, "isHasShareCard")) {
+            if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE && !SpUtil.getInstance().getBoolean(EditCardHomeWebViewActivity.this, "isHasShareCard")) {
                 BroadcastHelper.getInstance().sendToReceiver(EditCardHomeWebViewActivity.this, "comment_halo_merchant_app", "com.peltebex.halomerchant.receiver.CheckCommentBroadcastReceiver");
-                PreferenceHelper.getInstance().putBoolean(EditCardHomeWebViewActivity.this, "isHasShareCard", true);
+                SpUtil.getInstance().putBoolean(EditCardHomeWebViewActivity.this, "isHasShareCard", true);
             }
 
         }
@@ -282,7 +282,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
     @Override
     public void applyImmersionDarkMode() {
         if (immersionBar != null) {
-            immersionBar.U2(false).b1();
+            immersionBar.statusBarDarkFont(false).init();
         }
     }
 
@@ -590,7 +590,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
                     temp = temp.substring(1, temp.length() - 1);
                 }
                 if (!TextUtils.isEmpty(temp)) {
-                    temp = q_2.n(temp);
+                    temp = StringEscapeUtils.unescapeJava(temp);
                     Log.e("registerHandler", temp);
                     JsBean bean = JsonUtils.fromJson(temp, JsBean.class);
                     if (bean != null) {
@@ -600,7 +600,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
                         } else if ("music".equals(type)) {
                             autoPlayMusic = "1".equals(bean.data.status);
                         } else if ("halo_ui_statusbar".equals(type)) {
-                            function.onCallBack("" + ImmersionBar.I0(EditCardHomeWebViewActivity.this));
+                            function.onCallBack("" + ImmersionBar.getStatusBarHeight(EditCardHomeWebViewActivity.this));
                         } else if ("changepage".equals(type)) {
                             Logger.log("changepage", bean.data.page_id);
                             if (selectedPageId.equals(bean.data.page_id)) {
@@ -656,7 +656,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
     @Override
     public void initViews() {
         super.initViews();
-        setStatusBarDarkMode(true);
+        setEventBusEnabled(true);
         imageMaker = new BatchFileDownloader();
         addPageButton = findViewById(R.id.iv_add_page);
         pagePreviewLayout = findViewById(R.id.rl_show_page);
@@ -673,7 +673,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
         pageRecyclerView.setLayoutManager(ms2);
         pageRecyclerView.setItemAnimator(new DefaultItemAnimator());
         pageRecyclerView.setHasFixedSize(true);
-        pageAdapter = new TypedItemAdapter();
+        pageAdapter = new MultiTypeAdapter();
         PageThumbAdapter pageThumbAdapter = new PageThumbAdapter();
         pageThumbAdapter.setListener(new PageThumbAdapter.OnPageThumbClickListener() {
             @Override

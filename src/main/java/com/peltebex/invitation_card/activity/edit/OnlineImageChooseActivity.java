@@ -21,10 +21,10 @@ import cardpage.OnlineImageAdapter;
 import cp.a_2;
 import cp.l_2;
 import cp.v_2;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.ItemActionListener;
 import app.common.PageNavigator;
-import request.HttpRequest;
+import http.HttpRequest;
 import app.toast.ToastUtil;
 
 /**
@@ -128,7 +128,7 @@ public class OnlineImageChooseActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void bindAdapter(g_2 adapter) {
+    public void bindAdapter(MultiTypeAdapter adapter) {
         OnlineImageAdapter onlineImageAdapter = new OnlineImageAdapter().setActionListener(new ItemActionListener<OnlineImageItem>() {
             @Override
             public void onAction(OnlineImageItem item, String... args) {
@@ -175,7 +175,7 @@ public class OnlineImageChooseActivity extends HaloBaseRecyclerActivity {
                 }).start();
             }
         });
-        adapter.E(OnlineImageItem.class, onlineImageAdapter);
+        adapter.register(OnlineImageItem.class, onlineImageAdapter);
     }
 
 

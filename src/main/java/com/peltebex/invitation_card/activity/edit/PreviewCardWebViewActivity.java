@@ -30,7 +30,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.edit.bean.CardShareData;
 import com.peltebex.invitation_card.baserooter.bean.DataEventParams;
-import com.peltebex.invitation_card.baserooter.utils.JsonUtils;
+import library.util.JsonUtils;
 import com.peltebex.invitation_card.bean.BaseCardBean;
 import com.peltebex.invitation_card.bean.CheckCreateBean;
 import com.peltebex.invitation_card.bean.CreateCardBean;
@@ -49,9 +49,9 @@ import app.common.EventTracker;
 import app.common.PageAnalytics;
 import app.common.PageNavigator;
 import app.invitation2.InvitationCardHelper;
-import logging.Logger;
+import log.Logger;
 import network.NetworkUtils;
-import prefs.PreferencesHelper;
+import storage.SpUtil;
 import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
 
@@ -563,11 +563,11 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
             dismissProgressDialog();
 
             if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {
-                if (!PreferencesHelper.getInstance().getBoolean(PreviewCardWebViewActivity.this, "isHasShareCard")) {
+                if (!SpUtil.getInstance().getBoolean(PreviewCardWebViewActivity.this, "isHasShareCard")) {
                     BroadcastHelper.getInstance().sendToReceiver(getApplication(),
                             "comment_halo_merchant_app", "com.peltebex.halomerchant.receiver" +
                                     ".CheckCommentBroadcastReceiver");
-                    PreferencesHelper.getInstance().putBoolean(PreviewCardWebViewActivity.this, "isHasShareCard", true);
+                    SpUtil.getInstance().putBoolean(PreviewCardWebViewActivity.this, "isHasShareCard", true);
                 }
             }
         }

@@ -29,7 +29,7 @@ import cardmodel.StringListHolder;
 import ellerex.CardPageSortAdapter;
 import http.HttpRequest;
 import log.Logger;
-import events.EventBusHelper;
+import bus.EventBusHelper;
 import dialog.ConfirmDialog;
 import ui.click.DebouncedClickListener;
 

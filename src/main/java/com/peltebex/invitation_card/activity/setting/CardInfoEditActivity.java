@@ -43,18 +43,18 @@ import com.peltebex.invitation_card.bean.CardUserData;
 import app.invitation2.InvitationConfig;
 import app.invitation2.RequestSender;
 import cardmodel.CardEditData;
-import cardmodel.CardRefreshEvent;
+import event.CardRefreshEvent;
 import ui.click.DebouncedClickListener;
 import common.ArrayUtils;
 import app.common.PageNavigator;
-import dateutil.DateFormatUtils;
-import eventbus.EventBusHelper;
+import app.util2.DateUtils2;
+import bus.EventBusHelper;
 import http.HttpRequest;
-import logging.Logger;
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnTimeLayoutListener;
-import pickerlistener.OnTimeSelectListener;
-import pickerview.TimePickerView;
+import log.Logger;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import screen.ScreenUtils;
 import app.toast.ToastUtil;
 
@@ -265,7 +265,7 @@ public class CardInfoEditActivity extends HaloBaseHttpAppActivity {
                     // The placeholder text is not a date, so it is skipped; the picker then keeps
                     // its default of the current time.
                     if (!TextUtils.isEmpty(selectString) && !"请选择婚礼时间".equals(selectString)) {
-                        long time = DateFormatUtils.parseToMillis(selectString, dateFormat);
+                        long time = DateUtils2.parseMillis(dateFormat, selectString);
                         Date selectDate = new Date(time);
                         Calendar selectCalendar = Calendar.getInstance();
                         selectCalendar.setTime(selectDate);
@@ -495,8 +495,8 @@ public class CardInfoEditActivity extends HaloBaseHttpAppActivity {
                 }
                 // Display text uses dateFormat, but the value sent to the server uses
                 // DEFAULT_FORMAT. Both come from the same Date.
-                String dateCharSequence = DateFormatUtils.format(date, dateFormat);
-                String submitTime = DateFormatUtils.format(date, DateFormatUtils.DEFAULT_FORMAT);
+                String dateCharSequence = DateUtils2.formatDate(date, dateFormat);
+                String submitTime = DateUtils2.formatDate(date, DateUtils2.dateTimeSecondsFormat);
                 Logger.log("dateTime", "\n" + "currentTime:" + new Date().getTime() + "\n" + "selectedTime：" + date.getTime());
 
                 long currentTime = new Date().getTime();
@@ -513,7 +513,7 @@ public class CardInfoEditActivity extends HaloBaseHttpAppActivity {
                 }
             }
         }).setType(new boolean[]{true, true, true, true, true, false}).setTitleText("")
-                .setLayoutRes(R.layout.pickerview_hlcard_custom_time, new OnTimeLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_hlcard_custom_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final TextView tvFinish = v.findViewById(R.id.tv_finish);
@@ -537,8 +537,8 @@ public class CardInfoEditActivity extends HaloBaseHttpAppActivity {
                         });
 
                     }
-                }).setOutSideCancelable(true).setDate(selectedDate)
-                .setContentTextSize(ScreenUtils.px2sp(getContext(), getResources().getDimension(R.dimen.dp_20)))
+                }).isCyclic(true).setDate(selectedDate)
+                .setContentTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_20)))
                 .setType(new boolean[]{true, true, true, true, true, false}).setLabel("", "", "", "", "", "")
                 .isCenterLabel(false).isDialog(true)
                 .setDividerColor(ContextCompat.getColor(this, R.color.eeeeee)).build();
@@ -573,9 +573,9 @@ public class CardInfoEditActivity extends HaloBaseHttpAppActivity {
         groomEdit.setText(data.groom_name);
         // The server time is converted from DEFAULT_FORMAT into the display format, and the
         // time-click handler parses it back with dateFormat.
-        long weddingTime = DateFormatUtils.parseToMillis(data.wedding_time, DateFormatUtils.DEFAULT_FORMAT);
+        long weddingTime = DateUtils2.parseMillis(DateUtils2.dateTimeSecondsFormat, data.wedding_time);
         Date weddingDate = new Date(weddingTime);
-        String timeString = DateFormatUtils.format(weddingDate, dateFormat);
+        String timeString = DateUtils2.formatDate(weddingDate, dateFormat);
         selectTimeText.setText(timeString);
         // The raw server string is kept so that saving without picking a new time sends the same
         // value back.

@@ -44,7 +44,7 @@ import com.peltebex.invitation_card.baserooter.utils.ListUtils;
 import ui.setting.adapter.PoiListAdapter;
 import ui.click.DebouncedClickListener;
 import app.common.PageNavigator;
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 import log.Logger;
 import app.toast.ToastUtil;
 
@@ -73,7 +73,7 @@ public class CardMapActivity extends HaloBaseHttpAppActivity implements PoiSearc
     public AMap aMap;
     public HLTextView saveButton;
     public HLTextView searchTextView;
-    public g_2 resultAdapter;
+    public MultiTypeAdapter resultAdapter;
     public String selectedPoiId;
     public RecyclerView resultList;
     public FrameLayout resultContainer;
@@ -174,7 +174,7 @@ public class CardMapActivity extends HaloBaseHttpAppActivity implements PoiSearc
         resultList.setItemAnimator(new DefaultItemAnimator());
         resultList.setHasFixedSize(true);
 
-        resultAdapter = new g_2();
+        resultAdapter = new MultiTypeAdapter();
         PoiListAdapter poiListAdapter = new PoiListAdapter();
         poiListAdapter.setOnItemClickListener(new PoiListAdapter.OnPoiClickListener() {
             @Override
@@ -199,8 +199,8 @@ public class CardMapActivity extends HaloBaseHttpAppActivity implements PoiSearc
 
             }
         });
-        resultAdapter.E(PoiStatusItem.class, poiListAdapter);
-        resultAdapter.I(resultItems);
+        resultAdapter.register(PoiStatusItem.class, poiListAdapter);
+        resultAdapter.setItems(resultItems);
         resultList.setAdapter(resultAdapter);
 
 

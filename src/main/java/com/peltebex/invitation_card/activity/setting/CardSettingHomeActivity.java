@@ -16,7 +16,7 @@ import com.peltebex.invitation_card.activity.setting.bean.BarrageBean;
 import com.peltebex.invitation_card.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.invitation_card.bean.CardUserData;
 import com.peltebex.invitation_card.bean.CardV2MusicData;
-import dn.HttpRequest;
+import http.HttpRequest;
 import ui.click.DebouncedClickListener;
 import cardmodel.CardNameHolder;
 import app.invitation2.InvitationConfig;

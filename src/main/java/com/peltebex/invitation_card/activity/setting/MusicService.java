@@ -7,7 +7,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import hr.Logger;
+import log.Logger;
 
 /**
  * Plays one preview URL at a time through a single MediaPlayer, which is shared by every binder it

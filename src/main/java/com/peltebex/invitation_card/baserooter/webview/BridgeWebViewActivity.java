@@ -12,7 +12,7 @@ import com.github.lzyzsd.jsbridge.BaseJavascriptInterface;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.peltebex.invitation_card.R;
-import com.peltebex.invitation_card.baserooter.utils.JsonUtils;
+import library.util.JsonUtils;
 import com.peltebex.invitation_card.baserooter.webview.bean.JsParams;
 import com.peltebex.invitation_card.baserooter.webview.bean.base.JsBaseBean;
 import com.tencent.smtt.sdk.WebChromeClient;

@@ -25,10 +25,10 @@ public class BridgeWebViewHallActivity extends BridgeWebViewActivity {
     @Override
     public void restoreImmersionBar() {
         if (immersionBar != null) {
-            if (ImmersionBar.P0(this)) {
+            if (ImmersionBar.hasNavigationBar(this)) {
                 immersionBar
-                        .v1(R.color.black)
-                        .b1();
+                        .navigationBarColor(R.color.black)
+                        .init();
             }
         }
     }
@@ -39,8 +39,8 @@ public class BridgeWebViewHallActivity extends BridgeWebViewActivity {
 
         if (immersionBar != null) {
             immersionBar.
-                    U2(true).
-                    b1();
+                    statusBarDarkFont(true).
+                    init();
         }
 
     }

@@ -20,10 +20,10 @@ public class BridgeWebViewNavigationBarActivity extends BridgeWebViewActivity {
     @Override
     public void restoreImmersionBar() {
         if (immersionBar != null) {
-            if (ImmersionBar.P0(this)) {
+            if (ImmersionBar.hasNavigationBar(this)) {
                 immersionBar
-                        .v1(R.color.white)
-                        .b1();
+                        .navigationBarColor(R.color.white)
+                        .init();
             }
         }
     }
@@ -32,10 +32,10 @@ public class BridgeWebViewNavigationBarActivity extends BridgeWebViewActivity {
     public void applyImmersionDarkMode() {
         if (immersionBar != null) {
             immersionBar.
-                    U2(true).
-                    r1(true).
-                    L1(false).
-                    b1();
+                    statusBarDarkFont(true).
+                    keyboardEnable(true).
+                    navigationBarWithKitkatEnable(false).
+                    init();
         }
     }
 

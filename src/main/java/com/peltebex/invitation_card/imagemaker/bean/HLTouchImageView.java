@@ -19,7 +19,7 @@ import app.invitation2.InvitationCardHelper;
 
 import app.toast.ToastUtil;
 
-import logging.Logger;
+import log.Logger;
 
 import java.io.IOException;
 

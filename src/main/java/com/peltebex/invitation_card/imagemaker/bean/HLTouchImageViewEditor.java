@@ -12,7 +12,7 @@ import com.peltebex.invitation_card.R;
 
 import screen.ScreenUtils;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 绘制居中的裁剪框

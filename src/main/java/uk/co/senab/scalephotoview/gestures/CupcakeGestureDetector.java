@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 
 import gesture.GestureDetector;
 import gesture.OnGestureListener;
-import logging.Logger;
+import log.Logger;
 
 /**
  * Drag and fling detector that reads one pointer through getActiveX/getActiveY. Subclasses

@@ -11,12 +11,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import adapter.MultiItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
-import base.BaseListFragment;
+import app.page.BaseListFragment;
 
 import binder.SelectableItemBinder;
 
@@ -54,9 +54,9 @@ import multitype.ItemActionListener;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import picker.OnOptionSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import prefs.SpUtil;
+import storage.SpUtil;
 
 import app.util.ResourceUtil;
 
@@ -109,7 +109,7 @@ public class CamLiveSelectFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(MultiItemAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         // Read before the binder is built, because setImageCate takes the value at registration.
         if (getArguments() != null) {
             id = getArguments().getString("id");
@@ -225,9 +225,9 @@ public class CamLiveSelectFragment extends BaseListFragment {
 
                 if (TextUtils.isEmpty(imageCate)) {
                     // 选择分类
-                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", cateOptions, 0, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", cateOptions, 0, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int i, int i1, int i2, View view) {
+                        public void onOptionsSelect(int i, int i1, int i2, View view) {
                             // The target goes into pendingImageCate so imageCate, which sets the
                             // fragment's mode, stays unchanged.
                             pendingImageCate = cateOptions.get(i).getValue();
@@ -268,9 +268,9 @@ public class CamLiveSelectFragment extends BaseListFragment {
                             defIndex = i;
                         }
                     }
-                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", userOptions, defIndex, new OnOptionSelectListener() {
+                    PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", userOptions, defIndex, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionSelect(int i, int i1, int i2, View view) {
+                        public void onOptionsSelect(int i, int i1, int i2, View view) {
                             // "全部" carries an empty value, so choosing it clears the uuid filter.
                             uuid = userOptions.get(i).getValue();
                             typeView.setText(userOptions.get(i).getName());

@@ -20,7 +20,7 @@ import app.util2.DateUtils2;
 
 import log.Logger;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import library.util.Callback;
 
@@ -31,7 +31,7 @@ import ui.click.DebouncedClickListener;
  * button and change-desk link show only when showExtra is exactly "1". Every callback is optional,
  * and a null one makes its tap do nothing.
  */
-public class BeeManageAdapter extends e_2<BeeManageItem, BeeManageAdapter.BeeManageViewHolder> {
+public class BeeManageAdapter extends ItemViewBinder<BeeManageItem, BeeManageAdapter.BeeManageViewHolder> {
     private Callback<BeeManageItem> receptionCallback;
     private Callback<BeeManageItem> changeDeskCallback;
     private Callback<BeeManageItem> signInCallback;
@@ -41,7 +41,7 @@ public class BeeManageAdapter extends e_2<BeeManageItem, BeeManageAdapter.BeeMan
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull BeeManageViewHolder holder, @NonNull BeeManageItem item) {
+    public void onBindViewHolder(@NonNull BeeManageViewHolder holder, @NonNull BeeManageItem item) {
         // Visibility is set on every bind in both branches, because recycled holders keep whatever
         // an earlier item left. Null or any value other than "1" hides the extra views.
         if ("1".equals(showExtra)) {
@@ -152,7 +152,7 @@ public class BeeManageAdapter extends e_2<BeeManageItem, BeeManageAdapter.BeeMan
 
     @NonNull
     @Override
-    public BeeManageViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public BeeManageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Inflated with attachToRoot false so the RecyclerView controls attachment.
         View root = inflater.inflate(R.layout.item_bee_manage_desk_no, parent, false);
         return new BeeManageViewHolder(root);

@@ -21,9 +21,9 @@ import com.peltebex.halozhuge.execute.weddingexpo.bean.GiftVerificationSaleItem;
 
 import app.util2.CollectionUtils;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -35,14 +35,14 @@ import ui.click.DebouncedClickListener;
  * One card per gift verification: expo header, gift stock numbers, and a nested sales list with
  * two tabs. Tab 0 lists gift.list entry 0 and tab 1 lists entry 1.
  */
-public class GiftVerificationAdapter extends e_2<GiftVerificationData, GiftVerificationAdapter.GiftVerificationViewHolder> {
+public class GiftVerificationAdapter extends ItemViewBinder<GiftVerificationData, GiftVerificationAdapter.GiftVerificationViewHolder> {
     private Callback<GiftVerificationData> clickCallback;
     private int smallMargin;
     private int largeMargin;
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void d(@NonNull GiftVerificationViewHolder holder, @NonNull GiftVerificationData data) {
+    public void onBindViewHolder(@NonNull GiftVerificationViewHolder holder, @NonNull GiftVerificationData data) {
         // Tapping the scan icon hands the whole card's data to clickCallback. It is ignored while
         // no callback is set.
         holder.scanIcon.setOnClickListener(new DebouncedClickListener() {
@@ -68,12 +68,12 @@ public class GiftVerificationAdapter extends e_2<GiftVerificationData, GiftVerif
                 if (!CollectionUtils.isEmpty(data.gift.list.get(0).list) || !CollectionUtils.isEmpty(data.gift.list.get(1).list)) {
                     // A fresh nested adapter is made per bind. items is shared with both tab
                     // listeners, so switching tabs refills it instead of creating another adapter.
-                    g_2 adapter = new g_2();
+                    MultiTypeAdapter adapter = new MultiTypeAdapter();
                     Items items = new Items(); // 数据源
-                    adapter.E(GiftVerificationSaleItem.class, new GiftVerificationSaleAdapter());
+                    adapter.register(GiftVerificationSaleItem.class, new GiftVerificationSaleAdapter());
                     // The card always opens on tab 0.
                     items.addAll(data.gift.list.get(0).list);
-                    adapter.I(items);
+                    adapter.setItems(items);
                     holder.saleList.setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
                     holder.saleList.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class GiftVerificationAdapter extends e_2<GiftVerificationData, GiftVerif
 
     @NonNull
     @Override
-    public GiftVerificationViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public GiftVerificationViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_gift_verification, parent, false);
         // getDimension returns pixels as a float, and the int cast truncates any fraction. This
         // runs on every inflate.

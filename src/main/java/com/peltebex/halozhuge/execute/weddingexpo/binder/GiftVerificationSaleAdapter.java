@@ -12,21 +12,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.weddingexpo.bean.GiftVerificationSaleItem;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import library.util.Callback;
 
 /**
  * One line per sale inside a gift card: "table_name-user_name" and that sale's gift count.
  */
-public class GiftVerificationSaleAdapter extends e_2<GiftVerificationSaleItem, GiftVerificationSaleAdapter.GiftVerificationSaleViewHolder> {
+public class GiftVerificationSaleAdapter extends ItemViewBinder<GiftVerificationSaleItem, GiftVerificationSaleAdapter.GiftVerificationSaleViewHolder> {
     private Callback<GiftVerificationSaleItem> clickCallback;
     private int smallMargin;
     private int largeMargin;
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull GiftVerificationSaleViewHolder holder, @NonNull GiftVerificationSaleItem item) {
+    public void onBindViewHolder(@NonNull GiftVerificationSaleViewHolder holder, @NonNull GiftVerificationSaleItem item) {
         // A null table_name or user_name renders as the text "null".
         holder.nameText.setText(item.table_name + "-" + item.user_name);
         holder.numText.setText(item.gift_num);
@@ -34,7 +34,7 @@ public class GiftVerificationSaleAdapter extends e_2<GiftVerificationSaleItem, G
 
     @NonNull
     @Override
-    public GiftVerificationSaleViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public GiftVerificationSaleViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_gift_verification_sale, parent, false);
         // Pixel sizes are truncated to int and measured again on each inflate.
         smallMargin = (int) root.getResources().getDimension(R.dimen.dp_10);

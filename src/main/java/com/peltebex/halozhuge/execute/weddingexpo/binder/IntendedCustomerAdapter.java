@@ -18,7 +18,7 @@ import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 
 import app.util2.CollectionUtils;
 
-import jv.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import library.util.JsonUtils;
 
@@ -31,12 +31,12 @@ import java.util.List;
  * One card per intended customer: sales name, creator, creation time, the first uploaded image and
  * a remark.
  */
-public class IntendedCustomerAdapter extends e_2<IntendedCustomerItem, IntendedCustomerAdapter.IntendedCustomerViewHolder> {
+public class IntendedCustomerAdapter extends ItemViewBinder<IntendedCustomerItem, IntendedCustomerAdapter.IntendedCustomerViewHolder> {
     private IntendedCustomerCallback itemCallback;
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(@NonNull IntendedCustomerViewHolder holder, @NonNull IntendedCustomerItem item) {
+    public void onBindViewHolder(@NonNull IntendedCustomerViewHolder holder, @NonNull IntendedCustomerItem item) {
         holder.saleNameText.setText("销售 : " + item.sales_name);
         holder.createNameText.setText("创建人 : " + item.create_user_name);
         holder.createTimeText.setText("创建时间 : " + item.created_at);
@@ -68,7 +68,7 @@ public class IntendedCustomerAdapter extends e_2<IntendedCustomerItem, IntendedC
 
     @NonNull
     @Override
-    public IntendedCustomerViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public IntendedCustomerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_intened_customer, parent, false);
         return new IntendedCustomerViewHolder(root);
     }

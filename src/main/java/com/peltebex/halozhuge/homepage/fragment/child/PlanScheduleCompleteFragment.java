@@ -26,7 +26,7 @@ import log.Logger;
 
 import java.util.Calendar;
 
-import jv.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.binder.PlanCompleteOrderDateBinder;
 import app.binder.PlanCompleteScheduleAdapter;
@@ -88,10 +88,10 @@ public class PlanScheduleCompleteFragment extends PlannerFilterV2Base {
     }
 
     @Override
-    public void setupAdapter(g_2 adapter) {
-        adapter.E(PlanCompleteOrderItem.class, new PlanCompleteOrderDateBinder());
-        adapter.E(PlanMonthCompleteOrderItem.class, new PlanCompleteScheduleAdapter());
-        adapter.E(ListEndItem.class, new ListEndAdapter());
+    public void setupAdapter(MultiTypeAdapter adapter) {
+        adapter.register(PlanCompleteOrderItem.class, new PlanCompleteOrderDateBinder());
+        adapter.register(PlanMonthCompleteOrderItem.class, new PlanCompleteScheduleAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

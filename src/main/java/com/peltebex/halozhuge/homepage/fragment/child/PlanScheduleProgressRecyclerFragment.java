@@ -36,11 +36,11 @@ import java.util.Date;
 
 import listend.ListEndAdapter;
 
-import listpage.ListPageView;
+import page.ListPageView;
 
 import app.util.LocaleUtil;
 
-import logging.Logger;
+import log.Logger;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -51,7 +51,7 @@ import screen.ScreenUtils;
 import app.toast.ToastUtil;
 
 import app.util2.CollectionUtils;
-import util.DateUtils;
+import app.util2.DateUtils2;
 
 /**
  * Month-grouped plan order list. Filters are the picked month (refreshDate), the chosen planner
@@ -224,8 +224,8 @@ public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base im
 
                 // refreshDate always uses the Chinese pattern because it is sent as the month
                 // parameter. dateEn only changes what non-Chinese locales see in dateView.
-                refreshDate = DateUtils.formatDate(date, sdfZh);
-                String dateEn = DateUtils.formatDate(date, sdfEn);
+                refreshDate = DateUtils2.formatDate(date, sdfZh);
+                String dateEn = DateUtils2.formatDate(date, sdfEn);
 
                 if (LocaleUtil.isChineseLocale()) {
                     dateView.setText(refreshDate);
@@ -272,7 +272,7 @@ public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base im
                     }
                 });
             }
-        }).e(true).setDate(calendar).setRangDate(defaultDate, endDate).k(ScreenUtils.px2sp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒").d(false).f(true).n(ContextCompat.getColor(getActivity(), R.color.eeeeee)).b();
+        }).isCyclic(true).setDate(calendar).setRangDate(defaultDate, endDate).setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
         ((TextView) timePicker.k().findViewById(R.id.btnCancel)).setText(R.string.Reset);
         ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }

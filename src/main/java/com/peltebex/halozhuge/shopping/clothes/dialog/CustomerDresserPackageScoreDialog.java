@@ -204,7 +204,7 @@ public class CustomerDresserPackageScoreDialog extends HLBaseCustomDialog {
         if (TextUtils.isEmpty(photoUrl)) {
             uploadImage.loadResource(R.drawable.customer_ico_addpic, HLLoadingImageView.Type.SMALL);
         } else {
-            uploadImage.loadUrl(photoUrl, HLLoadingImageView.Type.SMALL);
+            uploadImage.loadImage(photoUrl, HLLoadingImageView.Type.SMALL);
         }
 
         ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
@@ -383,7 +383,7 @@ public class CustomerDresserPackageScoreDialog extends HLBaseCustomDialog {
      */
     public void showPhoto(String photoUrl) {
         deleteButton.setVisibility(View.VISIBLE);
-        uploadImage.loadUrl(photoUrl, HLLoadingImageView.Type.SMALL);
+        uploadImage.loadImage(photoUrl, HLLoadingImageView.Type.SMALL);
         this.photoUrl = photoUrl;
         updateSubmitButton();
     }

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: annotation change.
+ */
+public class AnnotationChangeEvent {
+}

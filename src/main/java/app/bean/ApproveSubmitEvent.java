@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: approve submit.
+ */
+public class ApproveSubmitEvent {
+}

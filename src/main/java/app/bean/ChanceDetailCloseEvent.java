@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: chance detail close.
+ */
+public class ChanceDetailCloseEvent {
+}

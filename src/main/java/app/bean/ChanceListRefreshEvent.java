@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: chance list refresh.
+ */
+public class ChanceListRefreshEvent {
+}

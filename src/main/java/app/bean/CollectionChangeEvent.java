@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: collection change.
+ */
+public class CollectionChangeEvent {
+}

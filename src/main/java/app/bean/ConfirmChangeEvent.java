@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: confirm change.
+ */
+public class ConfirmChangeEvent {
+}

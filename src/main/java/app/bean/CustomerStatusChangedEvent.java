@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: customer status changed.
+ */
+public class CustomerStatusChangedEvent {
+}

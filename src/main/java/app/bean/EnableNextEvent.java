@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: enable next.
+ */
+public class EnableNextEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: finish home.
+ */
+public class FinishHomeEvent {
+}

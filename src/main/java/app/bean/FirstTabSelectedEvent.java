@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: first tab selected.
+ */
+public class FirstTabSelectedEvent {
+}

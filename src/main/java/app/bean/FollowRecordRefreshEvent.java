@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: follow record refresh.
+ */
+public class FollowRecordRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: gift exchanged.
+ */
+public class GiftExchangedEvent {
+}

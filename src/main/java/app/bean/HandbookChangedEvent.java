@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: handbook changed.
+ */
+public class HandbookChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: handbook list refresh.
+ */
+public class HandbookListRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: input cleared.
+ */
+public class InputClearedEvent {
+}

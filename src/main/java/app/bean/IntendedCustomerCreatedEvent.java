@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: intended customer created.
+ */
+public class IntendedCustomerCreatedEvent {
+}

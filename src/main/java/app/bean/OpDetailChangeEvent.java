@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: op detail change.
+ */
+public class OpDetailChangeEvent {
+}

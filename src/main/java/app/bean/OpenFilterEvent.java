@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: open filter.
+ */
+public class OpenFilterEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: order info changed.
+ */
+public class OrderInfoChangedEvent {
+}

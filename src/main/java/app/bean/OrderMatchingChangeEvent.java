@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: order matching change.
+ */
+public class OrderMatchingChangeEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: pdf opened.
+ */
+public class PdfOpenedEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: plan detail refresh.
+ */
+public class PlanDetailRefreshEvent {
+}

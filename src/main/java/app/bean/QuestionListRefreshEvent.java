@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: question list refresh.
+ */
+public class QuestionListRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: refresh customer list.
+ */
+public class RefreshCustomerListEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: refresh order num.
+ */
+public class RefreshOrderNumEvent {
+}

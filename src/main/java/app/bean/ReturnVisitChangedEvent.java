@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: return visit changed.
+ */
+public class ReturnVisitChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: script list refresh.
+ */
+public class ScriptListRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: show filter.
+ */
+public class ShowFilterEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: story published.
+ */
+public class StoryPublishedEvent {
+}

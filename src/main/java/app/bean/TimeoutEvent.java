@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: timeout.
+ */
+public class TimeoutEvent {
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: tool refresh.
+ */
+public class ToolRefreshEvent {
+}

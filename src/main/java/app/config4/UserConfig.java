@@ -1,0 +1,11 @@
+package app.config4;
+
+/**
+ * The signed-in user's roles, read from the stored login.
+ */
+public class UserConfig {
+
+    public static boolean isDepartmentLeader() {
+        return LoginSession.isDepartmentLeader();
+    }
+}

@@ -1,0 +1,7 @@
+package bean;
+
+/**
+ * Event-bus message: cate submit.
+ */
+public class CateSubmitEvent {
+}

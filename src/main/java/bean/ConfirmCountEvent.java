@@ -1,0 +1,7 @@
+package bean;
+
+/**
+ * Event-bus message: confirm count.
+ */
+public class ConfirmCountEvent {
+}

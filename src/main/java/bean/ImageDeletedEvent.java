@@ -1,0 +1,7 @@
+package bean;
+
+/**
+ * Event-bus message: image deleted.
+ */
+public class ImageDeletedEvent {
+}

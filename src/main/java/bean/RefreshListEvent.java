@@ -1,0 +1,7 @@
+package bean;
+
+/**
+ * Event-bus message: refresh list.
+ */
+public class RefreshListEvent {
+}

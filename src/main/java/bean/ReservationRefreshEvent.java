@@ -1,0 +1,7 @@
+package bean;
+
+/**
+ * Event-bus message: reservation refresh.
+ */
+public class ReservationRefreshEvent {
+}

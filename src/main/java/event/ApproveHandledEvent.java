@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: approve handled.
+ */
+public class ApproveHandledEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: approve result.
+ */
+public class ApproveResultEvent {
+}

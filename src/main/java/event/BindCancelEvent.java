@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: bind cancel.
+ */
+public class BindCancelEvent {
+}

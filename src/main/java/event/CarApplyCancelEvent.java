@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: car apply cancel.
+ */
+public class CarApplyCancelEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: card refresh.
+ */
+public class CardRefreshEvent {
+}

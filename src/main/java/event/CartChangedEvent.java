@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: cart changed.
+ */
+public class CartChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: cart refresh.
+ */
+public class CartRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: case selected.
+ */
+public class CaseSelectedEvent {
+}

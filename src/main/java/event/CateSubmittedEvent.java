@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: cate submitted.
+ */
+public class CateSubmittedEvent {
+}

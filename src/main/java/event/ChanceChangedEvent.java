@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: chance changed.
+ */
+public class ChanceChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: change.
+ */
+public class ChangeEvent {
+}

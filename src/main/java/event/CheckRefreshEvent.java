@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: check refresh.
+ */
+public class CheckRefreshEvent {
+}

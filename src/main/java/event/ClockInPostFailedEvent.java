@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: clock in post failed.
+ */
+public class ClockInPostFailedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: clock in success.
+ */
+public class ClockInSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: clothes page switched.
+ */
+public class ClothesPageSwitchedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: collection changed.
+ */
+public class CollectionChangedEvent {
+}

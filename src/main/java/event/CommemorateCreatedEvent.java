@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: commemorate created.
+ */
+public class CommemorateCreatedEvent {
+}

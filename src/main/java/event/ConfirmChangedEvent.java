@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: confirm changed.
+ */
+public class ConfirmChangedEvent {
+}

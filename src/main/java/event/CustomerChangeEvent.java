@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: customer change.
+ */
+public class CustomerChangeEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: customer data refresh.
+ */
+public class CustomerDataRefreshEvent {
+}

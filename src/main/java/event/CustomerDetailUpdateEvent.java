@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: customer detail update.
+ */
+public class CustomerDetailUpdateEvent {
+}

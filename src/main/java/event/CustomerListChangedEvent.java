@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: customer list changed.
+ */
+public class CustomerListChangedEvent {
+}

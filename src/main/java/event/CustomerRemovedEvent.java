@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: customer removed.
+ */
+public class CustomerRemovedEvent {
+}

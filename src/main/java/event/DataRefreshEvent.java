@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: data refresh.
+ */
+public class DataRefreshEvent {
+}

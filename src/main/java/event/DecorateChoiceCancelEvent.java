@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: decorate choice cancel.
+ */
+public class DecorateChoiceCancelEvent {
+}

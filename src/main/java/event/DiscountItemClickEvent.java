@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: discount item click.
+ */
+public class DiscountItemClickEvent {
+}

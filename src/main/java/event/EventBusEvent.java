@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: event bus.
+ */
+public class EventBusEvent {
+}

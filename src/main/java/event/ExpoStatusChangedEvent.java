@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: expo status changed.
+ */
+public class ExpoStatusChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: filter changed.
+ */
+public class FilterChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: flower image saved.
+ */
+public class FlowerImageSavedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: follow record changed.
+ */
+public class FollowRecordChangedEvent {
+}

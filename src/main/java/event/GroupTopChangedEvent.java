@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: group top changed.
+ */
+public class GroupTopChangedEvent {
+}

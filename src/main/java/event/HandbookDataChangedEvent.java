@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: handbook data changed.
+ */
+public class HandbookDataChangedEvent {
+}

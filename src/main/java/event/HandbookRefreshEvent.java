@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: handbook refresh.
+ */
+public class HandbookRefreshEvent {
+}

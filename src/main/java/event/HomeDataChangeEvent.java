@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: home data change.
+ */
+public class HomeDataChangeEvent {
+}

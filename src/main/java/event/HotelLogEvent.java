@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: hotel log.
+ */
+public class HotelLogEvent {
+}

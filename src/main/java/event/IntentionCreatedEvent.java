@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: intention created.
+ */
+public class IntentionCreatedEvent {
+}

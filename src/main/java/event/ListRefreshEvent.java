@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: list refresh.
+ */
+public class ListRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: login finish.
+ */
+public class LoginFinishEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: meals produce added.
+ */
+public class MealsProduceAddedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: meeting created.
+ */
+public class MeetingCreatedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: next step enable.
+ */
+public class NextStepEnableEvent {
+}

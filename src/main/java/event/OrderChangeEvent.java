@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: order change.
+ */
+public class OrderChangeEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: order created.
+ */
+public class OrderCreatedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: order paid.
+ */
+public class OrderPaidEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: outer place cancel.
+ */
+public class OuterPlaceCancelEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: outer place unchoose.
+ */
+public class OuterPlaceUnchooseEvent {
+}

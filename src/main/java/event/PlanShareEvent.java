@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: plan share.
+ */
+public class PlanShareEvent {
+}

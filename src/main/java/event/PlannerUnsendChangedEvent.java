@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: planner unsend changed.
+ */
+public class PlannerUnsendChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: progress confirmed.
+ */
+public class ProgressConfirmedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: proposal activated.
+ */
+public class ProposalActivatedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: proposal change.
+ */
+public class ProposalChangeEvent {
+}

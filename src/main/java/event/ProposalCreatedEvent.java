@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: proposal created.
+ */
+public class ProposalCreatedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: publish video changed.
+ */
+public class PublishVideoChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: question withdrawn.
+ */
+public class QuestionWithdrawnEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: refresh clock status.
+ */
+public class RefreshClockStatusEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: refresh.
+ */
+public class RefreshEvent {
+}

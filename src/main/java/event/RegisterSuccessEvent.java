@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: register success.
+ */
+public class RegisterSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: remark image close.
+ */
+public class RemarkImageCloseEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: reservation change.
+ */
+public class ReservationChangeEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: return visit submitted.
+ */
+public class ReturnVisitSubmittedEvent {
+}

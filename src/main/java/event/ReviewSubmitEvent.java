@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: review submit.
+ */
+public class ReviewSubmitEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: risk order created.
+ */
+public class RiskOrderCreatedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: role switch.
+ */
+public class RoleSwitchEvent {
+}

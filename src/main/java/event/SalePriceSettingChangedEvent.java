@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: sale price setting changed.
+ */
+public class SalePriceSettingChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: select film submit.
+ */
+public class SelectFilmSubmitEvent {
+}

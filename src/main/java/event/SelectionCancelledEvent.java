@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: selection cancelled.
+ */
+public class SelectionCancelledEvent {
+}

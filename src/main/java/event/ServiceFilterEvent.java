@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: service filter.
+ */
+public class ServiceFilterEvent {
+}

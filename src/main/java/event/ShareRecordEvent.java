@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: share record.
+ */
+public class ShareRecordEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: spare bean.
+ */
+public class SpareBean {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: step change.
+ */
+public class StepChangeEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: step index.
+ */
+public class StepIndexEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: steps upload.
+ */
+public class StepsUploadEvent {
+}

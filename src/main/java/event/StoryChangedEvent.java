@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: story changed.
+ */
+public class StoryChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: string pair.
+ */
+public class StringPair {
+}

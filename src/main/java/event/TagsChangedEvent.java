@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: tags changed.
+ */
+public class TagsChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: title click.
+ */
+public class TitleClickEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: travel order top changed.
+ */
+public class TravelOrderTopChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: unsend refresh.
+ */
+public class UnsendRefreshEvent {
+}

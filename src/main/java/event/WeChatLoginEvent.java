@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event-bus message: we chat login.
+ */
+public class WeChatLoginEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: car apply changed.
+ */
+public class CarApplyChangedEvent {
+}

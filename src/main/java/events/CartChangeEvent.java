@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: cart change.
+ */
+public class CartChangeEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: clock in fail.
+ */
+public class ClockInFailEvent {
+}

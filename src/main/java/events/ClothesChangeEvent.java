@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: clothes change.
+ */
+public class ClothesChangeEvent {
+}

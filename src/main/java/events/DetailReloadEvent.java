@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: detail reload.
+ */
+public class DetailReloadEvent {
+}

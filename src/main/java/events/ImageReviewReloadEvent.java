@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: image review reload.
+ */
+public class ImageReviewReloadEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: live list refresh.
+ */
+public class LiveListRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: negative filter result.
+ */
+public class NegativeFilterResultEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: next button enable.
+ */
+public class NextButtonEnableEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: original sample added.
+ */
+public class OriginalSampleAddedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: progress refresh.
+ */
+public class ProgressRefreshEvent {
+}

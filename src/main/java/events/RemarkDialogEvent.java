@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: remark dialog.
+ */
+public class RemarkDialogEvent {
+}

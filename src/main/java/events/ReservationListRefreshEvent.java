@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: reservation list refresh.
+ */
+public class ReservationListRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: sale price visibility.
+ */
+public class SalePriceVisibilityEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: schedule created.
+ */
+public class ScheduleCreatedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: script created.
+ */
+public class ScriptCreatedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: scroll to top.
+ */
+public class ScrollToTopEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: select cancel.
+ */
+public class SelectCancelEvent {
+}

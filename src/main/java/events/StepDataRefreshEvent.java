@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: step data refresh.
+ */
+public class StepDataRefreshEvent {
+}

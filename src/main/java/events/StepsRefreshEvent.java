@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event-bus message: steps refresh.
+ */
+public class StepsRefreshEvent {
+}
