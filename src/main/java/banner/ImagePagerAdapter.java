@@ -16,10 +16,10 @@ import app.util2.CollectionUtils;
 
 import java.util.List;
 
-import pager.BasePagerAdapter;
+import razerdp.github.com.widget.adapter.PhotoContentsBaseAdapter;
 
 //图片适配
-public class ImagePagerAdapter extends BasePagerAdapter {
+public class ImagePagerAdapter extends PhotoContentsBaseAdapter {
 
     /**
      * Rounding and corner radius are read only when a new view is built, so changing them later
@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public void loadImage(int position, @NonNull ImageView imageView) {
+    public void onBindData(int position, @NonNull ImageView imageView) {
         // Null or empty URLs are skipped, so the view keeps whatever image it already shows.
         if (!TextUtils.isEmpty(urls.get(position))) {
             Picasso.get().load(urls.get(position)).placeholder(R.drawable.img_default_33).config(Bitmap.Config.RGB_565).into(imageView);
@@ -59,7 +59,7 @@ public class ImagePagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public ImageView createView(ImageView convertView, ViewGroup parent, int position) {
+    public ImageView onCreateView(ImageView convertView, ViewGroup parent, int position) {
         // A recycled view is returned unchanged and keeps the scale type it was built with.
         if (convertView == null) {
             if(rounded){

@@ -1,5 +1,6 @@
 package clockin2;
 
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
@@ -80,8 +81,7 @@ import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import tools.ImageUtils;
-import video.VideoLockClickListener;
-import video.VideoPlayerCallback;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
@@ -115,8 +115,8 @@ import com.peltebex.halozhuge.hotel.VideoDetailActivity;
 import com.peltebex.halozhuge.hotel.bean.HotelVideoItem;
 import com.peltebex.halozhuge.manager.BDLocationManager;
 import com.peltebex.halozhuge.marketing.casevideo.view.SampleCoverVideo;
-import com.peltebex.halozhuge.utils.AudioUploadManager;
-import com.peltebex.halozhuge.utils.ImageUploadManager;
+import com.peltebex.halozhuge.utils.AudioUploader;
+import com.peltebex.halozhuge.utils.ImageUploader;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 import com.peltebex.halozhuge.view.LoadingView;
 import com.peltebex.halozhuge.zxing.MipCaptureActivity;
@@ -346,7 +346,7 @@ public class ClockInFragment extends BaseStateFragment {
         item.isFromNet = false;
         item.path = filePath;
         list.add(item);
-        AudioUploadManager.getInstance().upload(getActivity(), "", list, new AudioUploadManager.UploadCallback() {
+        AudioUploader.getInstance().upload(getActivity(), "", list, new AudioUploader.AudioUploadCallback() {
             @Override
             public void onFailure() {
                 dismissTransparentDialog();
@@ -806,9 +806,9 @@ public class ClockInFragment extends BaseStateFragment {
                 weddingDate = "";
             }
             Logger.log("-wedding_date--" + weddingDate);
-            Logger.log("-wedding_date--" + MediaUtils.getImageDate(realPath));
+            Logger.log("-wedding_date--" + MediaUtils.getExifDate(realPath));
             Logger.log("-wedding_date--" + MediaUtils.getVideoDate(realPath));
-            String mediaDate = MediaUtils.getImageDate(realPath);
+            String mediaDate = MediaUtils.getExifDate(realPath);
             if ("camera".equals(currentStep.action)) {
                 mediaDate = MediaUtils.getVideoDate(realPath);
             }
@@ -1550,8 +1550,8 @@ public class ClockInFragment extends BaseStateFragment {
      */
     public void uploadQrBitmap(final Bitmap qr) {
         showTransparentDialog();
-        ImageUploadManager.getInstance().uploadBitmap(getContext(), null, qr,
-                new ImageUploadManager.UploadCallback() {
+        ImageUploader.getInstance().uploadBitmap(getContext(), null, qr,
+                new ImageUploader.UploadCallback() {
                     @Override
                     public void onFailure(String result) {
 
@@ -1607,9 +1607,9 @@ public class ClockInFragment extends BaseStateFragment {
         }
         // The cancel flag belongs to the shared upload manager. It is cleared before every upload,
         // so a cancel from an earlier upload does not stop this one.
-        ImageUploadManager.getInstance().setCancel(false);
+        ImageUploader.getInstance().setCancel(false);
         // Upload progress and start are not shown for these files.
-        ImageUploadManager.getInstance().uploadFiles(getContext(), "", selectAddFiles, new ImageUploadManager.UploadCallback() {
+        ImageUploader.getInstance().upload(getContext(), "", selectAddFiles, new ImageUploader.UploadCallback() {
             @Override
             public void onFailure(String error) {
                 dismissTransparentDialog();
@@ -1806,8 +1806,8 @@ public class ClockInFragment extends BaseStateFragment {
             // These two types need a server-side time check first. A failed check stops here
             // without a message from this screen.
             LawnWaterTimeCheckRequest request = new LawnWaterTimeCheckRequest();
-            request.check(getContext(), orderSelectItem.chance_id, orderSelectItem.type, currentStep.type,
-                    new LawnWaterTimeCheckRequest.Callback() {
+            request.requestLawnWaterTimeCheck(getContext(), orderSelectItem.chance_id, orderSelectItem.type, currentStep.type,
+                    new LawnWaterTimeCheckRequest.LawnWaterTimeCallback() {
                         @Override
                         public void onFailure() {
                         }
@@ -2043,7 +2043,7 @@ public class ClockInFragment extends BaseStateFragment {
         //是否需要屏幕的自动旋转
         proofVideoPlayer.setRotateViewAuto(false);
         proofVideoPlayer.setLockLand(true);
-        proofVideoPlayer.setVideoAllCallBack(new VideoPlayerCallback() {
+        proofVideoPlayer.setVideoAllCallBack(new VideoAllCallBack() {
             @Override
             public void onClickSeekbar(String url, Object... objects) {
                 Logger.log("--onClickSeekbar-" + url);
@@ -2154,9 +2154,9 @@ public class ClockInFragment extends BaseStateFragment {
             public void onEnterFullscreen(String url, Object... objects) {
             }
         });
-        proofVideoPlayer.setLockClickListener(new VideoLockClickListener() {
+        proofVideoPlayer.setLockClickListener(new LockClickListener() {
             @Override
-            public void onLockClick(View view, boolean lock) {
+            public void onClick(View view, boolean lock) {
                 if (orientationUtils != null) {
                     orientationUtils.setEnable(!lock);
                 }
@@ -3228,7 +3228,7 @@ public class ClockInFragment extends BaseStateFragment {
     @Override
     public void initViews() {
         super.initViews();
-        setImmersionBar(true);
+        setEventBusEnabled(true);
         // stepIndex and orderKey come from newInstance. Every storage read in this class is keyed
         // by them.
         stepIndex = getArguments().getInt("index");
@@ -3652,7 +3652,7 @@ public class ClockInFragment extends BaseStateFragment {
                 // Only flags the shared upload manager. The running upload then fails with the
                 // cancel status handled in uploadMedia.
                 cancelUploadText.setText(ResourceUtil.getStringValue(R.string.Cancel_upload_progress));
-                ImageUploadManager.getInstance().setCancel(true);
+                ImageUploader.getInstance().setCancel(true);
             }
         });
     }
@@ -4027,7 +4027,7 @@ public class ClockInFragment extends BaseStateFragment {
                 // The scanned image is saved to the gallery before it is matched, whether or not
                 // it matches.
                 ImageUtils.saveBitmap(getContext(), event.bitmap, ResourceUtil.getStringValue(R.string.Checkin_scan_the_QR_code));
-                onQrDecoded(event.content, event.bitmap);
+                onQrDecoded(event.key, event.bitmap);
             }
         }
     }
@@ -4040,8 +4040,8 @@ public class ClockInFragment extends BaseStateFragment {
         if (event != null && stepIndex == event.index) {
             // The picked order is stored on the step as its chance_id and saved.
             currentStep.chance_id = event.chanceId;
-            currentStep.local_select_order = event.title;
-            orderSelectText.setText(event.title);
+            currentStep.local_select_order = event.orderName;
+            orderSelectText.setText(event.orderName);
             selectedOrderId = currentStep.chance_id;
             saveStepToStore(true);
             Logger.log("chance_id=" + currentStep.chance_id);

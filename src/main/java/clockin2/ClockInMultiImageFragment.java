@@ -77,7 +77,7 @@ import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
 
 import app.util3.CameraInterceptFactory;
-import app.camera.ImageCropEngine;
+import camera.ImageCropEngine;
 
 import pi.MediaUtils;
 

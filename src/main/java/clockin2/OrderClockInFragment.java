@@ -100,7 +100,7 @@ public class OrderClockInFragment extends BaseStateFragment {
     public void initViews() {
         super.initViews();
 
-        showStateLayout(true);
+        setEventBusEnabled(true);
 
         index = getArguments().getInt("index");
         key = getArguments().getString("key");

@@ -1,5 +1,7 @@
 package clockin2;
 
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import android.annotation.SuppressLint;
@@ -337,7 +339,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
   @Override
   public void initView() {
     super.initView();
-    setRegisterEventBus(true);
+    setEventBusEnabled(true);
     stepIndex = getArguments().getInt("index");
     orderKey = getArguments().getString("key");
 
@@ -549,7 +551,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
           return;
         }
         ImageSizeUtils.saveBitmap(getContext(), event.bitmap, ResourceUtil.getStringValue(R.string.Checkin_scan_the_QR_code));
-        handleQrDecodeResult(event.content, event.bitmap);
+        handleQrDecodeResult(event.key, event.bitmap);
       }
     }
   }
@@ -602,7 +604,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     // Releases the recorder, the voice animation and the limit timer together with the fragment.
     super.onDestroy();
     //释放所有
-    com.shuyu.gsyvideoplayer.c_2.I();
+    com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     if (audioRecorder != null) {
       audioRecorder.release();
     }
@@ -1555,8 +1557,8 @@ public class OrderClockInFragment2 extends BaseStateFragment {
               .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                 // A small change, within DateUtils2's limit checked in both directions, is sent
                 // directly. A larger one needs a reason first.
-                if (!DateUtils2.isTimeDiffExceeded(ceremonyHour + ":" + ceremonyMinute, deliveryTime)
-                        && !DateUtils2.isTimeDiffExceeded(deliveryTime, ceremonyHour + ":" + ceremonyMinute)) {
+                if (!DateUtils2.isDurationOverTwentyMinutes(ceremonyHour + ":" + ceremonyMinute, deliveryTime)
+                        && !DateUtils2.isDurationOverTwentyMinutes(deliveryTime, ceremonyHour + ":" + ceremonyMinute)) {
                   // The time is sent only while the limit runs. After a timeout, shown by the Skip
                   // label, the change is dropped and the flow moves on.
                   if ("1".equals(timeLimitState) && !ResourceUtil.getStringValue(R.string.Skip).equals(nextButton.getText().toString())) {
@@ -1775,14 +1777,14 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       // clock. Without one, the limit starts now.
       if (limitTime != null && !TextUtils.isEmpty(limitTime.time) && !"0".equals(step.limit_time.time)) {
         if (!TextUtils.isEmpty(step.limit_time.start_time)) {
-          Logger.log("-start_time--" + DateUtils2.formatTime(step.limit_time.getStartTime()));
-          Logger.log("-start_time--" + DateUtils2.formatTime(DateUtils2.getCurrentTime()));
-          Logger.log("-start_time--" + (DateUtils2.getCurrentTime() - step.limit_time.getStartTime()));
+          Logger.log("-start_time--" + DateUtils2.formatDefault(step.limit_time.getStartTime()));
+          Logger.log("-start_time--" + DateUtils2.formatDefault(DateUtils2.now()));
+          Logger.log("-start_time--" + (DateUtils2.now() - step.limit_time.getStartTime()));
           Logger.log("-start_time--" + step.limit_time.getTime() * 1000L);
           // Both times are in milliseconds, while limit_time.getTime() is in seconds, hence the *
           // 1000. Example: a limit of 90 that started 30 s ago gives elapsed 30000 and remaining
           // 60000, so the button counts down from about 59s.
-          long elapsed = DateUtils2.getCurrentTime() - step.limit_time.getStartTime();
+          long elapsed = DateUtils2.now() - step.limit_time.getStartTime();
           // The limit has already run out, so the step can only be skipped. timeLimitState "0"
           // makes photo capture, re-shoot and the delivery-time confirm refuse.
           if (elapsed >= step.limit_time.getTime() * 1000L) {
@@ -1838,9 +1840,9 @@ public class OrderClockInFragment2 extends BaseStateFragment {
         }
         // On first entry the start moment is stored, then saved and uploaded through
         // saveStepState, so a later resume or isTimeLimitExceeded measures from it.
-        step.limit_time.start_time = "" + DateUtils2.getCurrentTime();
-        Logger.log("-start_time--0--" + DateUtils2.formatTime(DateUtils2.getCurrentTime()));
-        Logger.log("-start_time--0--" + DateUtils2.getCurrentTime());
+        step.limit_time.start_time = "" + DateUtils2.now();
+        Logger.log("-start_time--0--" + DateUtils2.formatDefault(DateUtils2.now()));
+        Logger.log("-start_time--0--" + DateUtils2.now());
         saveStepState(false);
         if ("time".equals(step.action)) {
           updateNextButton(true);
@@ -2014,7 +2016,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       // lawn_watering_end and sound_flight_in_storage steps first pass LawnWaterTimeCheckRequest.
       // Its onFailure does nothing, so the flow stops there.
       LawnWaterTimeCheckRequest request = new LawnWaterTimeCheckRequest();
-      request.check(getContext(), orderItem.chance_id, orderItem.type, step.type, new LawnWaterTimeCheckRequest.LawnWaterTimeCallback() {
+      request.requestLawnWaterTimeCheck(getContext(), orderItem.chance_id, orderItem.type, step.type, new LawnWaterTimeCheckRequest.LawnWaterTimeCallback() {
         @Override
         public void onFailure() {
 
@@ -2245,35 +2247,35 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       videoPlayer.setIsTouchWiget(false);
       videoPlayer.setRotateViewAuto(false);
       videoPlayer.setLockLand(true);
-      videoPlayer.setVideoAllCallBack(new zq.i_2() {
+      videoPlayer.setVideoAllCallBack(new VideoAllCallBack() {
         @Override
-        public void C(String url, Object... objects) {
+        public void onClickSeekbar(String url, Object... objects) {
           Logger.log("--onClickSeekbar-" + url);
         }
 
         @Override
-        public void F(String url, Object... objects) {}
+        public void onPlayError(String url, Object... objects) {}
 
         @Override
-        public void G(String url, Object... objects) {}
+        public void onStartPrepared(String url, Object... objects) {}
 
         @Override
-        public void J(String url, Object... objects) {}
+        public void onClickStartThumb(String url, Object... objects) {}
 
         @Override
-        public void L(String url, Object... objects) {}
+        public void onClickResume(String url, Object... objects) {}
 
         @Override
-        public void N(String url, Object... objects) {}
+        public void onClickStop(String url, Object... objects) {}
 
         @Override
-        public void e(String url, Object... objects) {}
+        public void onClickBlank(String url, Object... objects) {}
 
         @Override
-        public void f(String url, Object... objects) {}
+        public void onClickBlankFullscreen(String url, Object... objects) {}
 
         @Override
-        public void h(String url, Object... objects) {
+        public void onAutoComplete(String url, Object... objects) {
           // Watching to the end is saved once as is_play_completion "1", which unlocks next.
           Logger.log("--onAutoComplete-");
           //播放完成视为已观看
@@ -2284,64 +2286,64 @@ public class OrderClockInFragment2 extends BaseStateFragment {
         }
 
         @Override
-        public void i(String url, Object... objects) {}
+        public void onClickStopFullscreen(String url, Object... objects) {}
 
         @Override
-        public void j(String url, Object... objects) {}
+        public void onClickStartError(String url, Object... objects) {}
 
         @Override
-        public void k(String url, Object... objects) {
+        public void onQuitFullscreen(String url, Object... objects) {
           if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
           }
         }
 
         @Override
-        public void l(String url, Object... objects) {
+        public void onTouchScreenSeekLight(String url, Object... objects) {
           Logger.log("--onTouchScreenSeekLight-" + url);
         }
 
         @Override
-        public void m(String url, Object... objects) {
+        public void onTouchScreenSeekPosition(String url, Object... objects) {
           Logger.log("--onTouchScreenSeekPosition-" + url);
         }
 
         @Override
-        public void n(String url, Object... objects) {
+        public void onPrepared(String url, Object... objects) {
           orientationUtils.setEnable(true);
         }
 
         @Override
-        public void o(String url, Object... objects) {}
+        public void onClickResumeFullscreen(String url, Object... objects) {}
 
         @Override
-        public void p(String url, Object... objects) {}
+        public void onClickSeekbarFullscreen(String url, Object... objects) {}
 
         @Override
-        public void q(String url, Object... objects) {
+        public void onComplete(String url, Object... objects) {
           Logger.log("--onComplete-");
         }
 
         @Override
-        public void s(String url, Object... objects) {}
+        public void onClickStartIcon(String url, Object... objects) {}
 
         @Override
-        public void t(String url, Object... objects) {}
+        public void onEnterFullscreen(String url, Object... objects) {}
 
         @Override
-        public void u(String url, Object... objects) {}
+        public void onQuitSmallWidget(String url, Object... objects) {}
 
         @Override
-        public void x(String url, Object... objects) {
+        public void onTouchScreenSeekVolume(String url, Object... objects) {
           Logger.log("--onTouchScreenSeekVolume-" + url);
         }
 
         @Override
-        public void y(String url, Object... objects) {}
+        public void onEnterSmallWidget(String url, Object... objects) {}
       });
-      videoPlayer.setLockClickListener(new zq.h_2() {
+      videoPlayer.setLockClickListener(new LockClickListener() {
         @Override
-        public void a(View view, boolean lock) {
+        public void onClick(View view, boolean lock) {
           if (orientationUtils != null) {
             orientationUtils.setEnable(!lock);
           }
@@ -2525,7 +2527,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       // returns true.
       if (limitTime != null && !TextUtils.isEmpty(limitTime.time) && !"0".equals(step.limit_time.time)
               && !TextUtils.isEmpty(step.limit_time.start_time)
-              && DateUtils2.getCurrentTime() - step.limit_time.getStartTime() >= step.limit_time.getTime() * 1000L) {
+              && DateUtils2.now() - step.limit_time.getStartTime() >= step.limit_time.getTime() * 1000L) {
         return true;
       }
     }
@@ -2702,9 +2704,9 @@ public class OrderClockInFragment2 extends BaseStateFragment {
         weddingDate = "";
       }
       Logger.log("-wedding_date--" + weddingDate);
-      Logger.log("-wedding_date--" + MediaUtils.getImageDate(realPath));
+      Logger.log("-wedding_date--" + MediaUtils.getExifDate(realPath));
       Logger.log("-wedding_date--" + MediaUtils.getVideoDate(realPath));
-      String mediaDate = MediaUtils.getImageDate(realPath);
+      String mediaDate = MediaUtils.getExifDate(realPath);
       if ("camera".equals(step.action)) {
         mediaDate = MediaUtils.getVideoDate(realPath);
       }
@@ -3462,7 +3464,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
           // the shot and mutes the next upload toast.
           if ("selfie".equals(step.type)) {
             //自拍照
-            new SelfieCheckRequest().check(getContext(), step.image, new SelfieCheckRequest.Callback() {
+            new SelfieCheckRequest().sendRequest(getContext(), step.image, new SelfieCheckRequest.Callback() {
 
               @Override
               public void onFailure() {
@@ -3477,7 +3479,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
             });
           } else if ("group_photo".equals(step.type)) {
             //集体照
-            new CheckGroupPhotoRequest().check(getContext(), step.id, orderItem.travel_order_id, step.image, orderItem.type, new CheckGroupPhotoRequest.CheckGroupPhotoCallback() {
+            new CheckGroupPhotoRequest().requestCheckGroupPhoto(getContext(), step.id, orderItem.travel_order_id, step.image, orderItem.type, new CheckGroupPhotoRequest.CheckGroupPhotoCallback() {
               @Override
               public void onFailure() {
                 showToast = false;

@@ -124,6 +124,28 @@ public abstract class BaseHttpFragment extends Fragment implements HttpCallback,
     public void hideLoading() {
     }
 
+    /** 加载框（子类 BaseFragment 给出） */
+    public void dismissLoadingDialog() {
+    }
+
+    public void hideLoadingDialog() {
+        dismissLoadingDialog();
+    }
+
+    public void showLoadingDialog() {
+    }
+
+    public void showCancelableLoadingDialog(boolean cancelable) {
+    }
+
+    public void showLoadingDialog(String message) {
+        showLoadingDialog();
+    }
+
+    public void showLoadingDialog(String message, boolean cancelable) {
+        showCancelableLoadingDialog(cancelable);
+    }
+
     public void openActivity(Class<?> cls) {
         if (getActivity() != null) {
             startActivity(new Intent(getActivity(), cls));

@@ -144,6 +144,10 @@ public class BaseDialog implements View.OnClickListener {
         open(width, heightOf(wrapHeight), outsideCancel, animStyle, backCancel, dim, gravity);
     }
 
+    public void configure(int width, boolean wrapHeight, boolean outsideCancel, int animStyle, boolean backCancel, int gravity, boolean dim) {
+        show(width, wrapHeight, outsideCancel, animStyle, backCancel, gravity, dim);
+    }
+
     public void showDialog(int width, boolean wrapHeight, boolean outsideCancel, int animStyle, boolean backCancel, int gravity, boolean dim) {
         show(width, wrapHeight, outsideCancel, animStyle, backCancel, gravity, dim);
     }

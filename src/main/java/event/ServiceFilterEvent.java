@@ -1,7 +1,9 @@
 package event;
 
 /**
- * Event-bus message: service filter.
+ * Event-bus message: the service filter was set to value (empty clears it).
  */
 public class ServiceFilterEvent {
+
+    public String value;
 }

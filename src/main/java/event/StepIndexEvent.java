@@ -1,7 +1,9 @@
 package event;
 
 /**
- * Event-bus message: step index.
+ * Event-bus message: the clock-in step at index changed; the other step pages refresh.
  */
 public class StepIndexEvent {
+
+    public int index;
 }

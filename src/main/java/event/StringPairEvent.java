@@ -1,7 +1,10 @@
 package event;
 
 /**
- * Event-bus message: string pair.
+ * Event-bus message: a (tag name, status) pair.
  */
 public class StringPairEvent {
+
+    public String first;
+    public String second;
 }

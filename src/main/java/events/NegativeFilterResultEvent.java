@@ -1,7 +1,9 @@
 package events;
 
 /**
- * Event-bus message: negative filter result.
+ * Event-bus message: the negative-filter check finished with this number of wrong items.
  */
 public class NegativeFilterResultEvent {
+
+    public String wrongNum;
 }

@@ -16,8 +16,8 @@ import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import multitype.b_2;
-import app.image2.c_2;
+import me.drakeet.multitype.ItemViewBinder;
+import com.bumptech.glide.Glide;
 import app.util2.CollectionUtils;
 import app.util2.ImageSizeUtils;
 import screen.ScreenUtils;
@@ -26,10 +26,10 @@ import ui.click.DebouncedClickListener;
 /**
  * Adapter for a grid of favorable comments, each showing a cover, a title, the planner and a date.
  */
-public class FavorableCommentAdapter extends b_2<FavorableCommentItem, FavorableCommentAdapter.FavorableCommentViewHolder> {
+public class FavorableCommentAdapter extends ItemViewBinder<FavorableCommentItem, FavorableCommentAdapter.FavorableCommentViewHolder> {
 
     @Override
-    public void d(@NonNull FavorableCommentViewHolder holder, @NonNull FavorableCommentItem item) {
+    public void onBindViewHolder(@NonNull FavorableCommentViewHolder holder, @NonNull FavorableCommentItem item) {
         // Uses the first thumbnail for the cover when one exists, and otherwise the first full
         // image.
         if (!CollectionUtils.isEmpty(item.thumb_good_images)) {
@@ -41,12 +41,12 @@ public class FavorableCommentAdapter extends b_2<FavorableCommentItem, Favorable
         FavorableCommentViewHolder.getTitle(holder).setText(item.chance_id + item.hotel_name);
         // Avatar and name are set only when both the planner and its user are present.
         if (item.planner != null && item.planner.user != null) {
-            c_2.t(holder.itemView.getContext())
-                    .n(item.planner.user.avatar)
-                    .e()
-                    .p(R.drawable.my_avatar_default)
-                    .f(R.drawable.my_avatar_default)
-                    .i(FavorableCommentViewHolder.getAvatar(holder));
+            Glide.with(holder.itemView.getContext())
+                    .load(item.planner.user.avatar)
+                    .dontAnimate()
+                    .placeholder(R.drawable.my_avatar_default)
+                    .error(R.drawable.my_avatar_default)
+                    .into(FavorableCommentViewHolder.getAvatar(holder));
 
             // Shown as "alias(name)", e.g. alias "A" and name "B" give "A(B)".
             FavorableCommentViewHolder.getUserName(holder).setText(item.planner.user.alias_name + "(" + item.planner.user.name + ")");
@@ -63,7 +63,7 @@ public class FavorableCommentAdapter extends b_2<FavorableCommentItem, Favorable
 
     @NonNull
     @Override
-    public FavorableCommentViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public FavorableCommentViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_favorable_comment, parent, false);
         return new FavorableCommentViewHolder(root);
     }

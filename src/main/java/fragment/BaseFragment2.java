@@ -13,7 +13,9 @@ import androidx.fragment.app.Fragment;
 import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.hlokhttp.BaseHaloBean;
 
+import app.config4.LoginSession;
 import http.HttpCallback;
+import http.HttpRequest;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,7 +35,11 @@ public abstract class BaseFragment2 extends Fragment implements HttpCallback, Vi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readArguments();
+        parseArguments();
         initVariables();
+        initDefaultDate();
+        initCurrentMonth();
+        initDefaultOptions();
         onCreate();
     }
 
@@ -54,6 +60,9 @@ public abstract class BaseFragment2 extends Fragment implements HttpCallback, Vi
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         immersionBar = ImmersionBar.with(this);
+        if (shouldUseImmersive()) {
+            immersionBar.init();
+        }
         onBeforeInitViews();
         bindViews();
         initViews();
@@ -65,6 +74,10 @@ public abstract class BaseFragment2 extends Fragment implements HttpCallback, Vi
         initListeners();
         initListener();
         setListeners();
+        setListener();
+        registerListener();
+        bindEvents();
+        initEvent();
         initData();
     }
 
@@ -83,7 +96,25 @@ public abstract class BaseFragment2 extends Fragment implements HttpCallback, Vi
     public void readArguments() {
     }
 
+    public void parseArguments() {
+    }
+
+    /** 初始默认值，以下几个同义 */
     public void initVariables() {
+    }
+
+    public void initDefaultDate() {
+    }
+
+    public void initCurrentMonth() {
+    }
+
+    public void initDefaultOptions() {
+    }
+
+    /** 是否让状态栏沉浸（透明） */
+    public boolean shouldUseImmersive() {
+        return false;
     }
 
     /** 创建时（读取参数之后） */
@@ -126,22 +157,64 @@ public abstract class BaseFragment2 extends Fragment implements HttpCallback, Vi
     public void setListeners() {
     }
 
+    public void setListener() {
+    }
+
+    public void registerListener() {
+    }
+
+    public void bindEvents() {
+    }
+
+    public void initEvent() {
+    }
+
     public void initData() {
     }
 
-    /** 刷新页面数据 */
+    /** 刷新页面数据，以下几个同义 */
     public void onRefreshData() {
+    }
+
+    public void refreshStep() {
+    }
+
+    public void refreshStepUi() {
+    }
+
+    public void refreshStepView() {
+    }
+
+    public void refreshView() {
+    }
+
+    /** 收起空状态视图 */
+    public void hideEmptyViews() {
     }
 
     /** 页面可见（resume 且未隐藏，或从隐藏变为显示） */
     public void onVisible() {
     }
 
+    /** 第一次可见 */
+    public void onFirstShow() {
+    }
+
+    public boolean firstShown;
+
+    public void dispatchVisible() {
+        if (!firstShown) {
+            firstShown = true;
+            onFirstShow();
+        }
+        onVisible();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
         if (!isHidden() && getUserVisibleHint()) {
-            onVisible();
+            dispatchVisible();
         }
     }
 
@@ -149,7 +222,7 @@ public abstract class BaseFragment2 extends Fragment implements HttpCallback, Vi
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && isResumed()) {
-            onVisible();
+            dispatchVisible();
         }
     }
 
@@ -205,12 +278,38 @@ public abstract class BaseFragment2 extends Fragment implements HttpCallback, Vi
     public void dismissLoadingDialog() {
     }
 
+    public void showCancelableLoadingDialog(boolean cancelable) {
+    }
+
+    public void showLoadingDialog(String message) {
+        showLoadingDialog();
+    }
+
+    public void showLoadingDialog(String message, boolean cancelable) {
+        showCancelableLoadingDialog(cancelable);
+    }
+
     public void showLoading() {
         showLoadingDialog();
     }
 
     public void hideLoadingDialog() {
         dismissLoadingDialog();
+    }
+
+    public boolean isLoggedIn() {
+        return LoginSession.isLoggedIn();
+    }
+
+    /** 取消本页还在进行的请求 */
+    public void cancelPendingRequests() {
+        if (getActivity() != null) {
+            HttpRequest.getInstance(getActivity()).cancel(getRequestTag());
+        }
+    }
+
+    public boolean isFragmentVisible() {
+        return isResumed() && !isHidden() && getUserVisibleHint();
     }
 
     public void startActivity(Class<?> cls) {

@@ -83,7 +83,7 @@ public class HomeFragment extends BaseListFragment {
         setEventBusEnabled(true);
         type = getArguments().getInt("type");
         // The whole list comes in one response, so load-more is off and loadMoreData does nothing.
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**

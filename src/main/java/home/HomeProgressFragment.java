@@ -211,7 +211,7 @@ public class HomeProgressFragment extends BaseStateFragment {
     @Override
     public void onInitView() {
         super.onInitView();
-        enableImmersionBar(true);
+        setEventBusEnabled(true);
         statusBarView = getView().findViewById(R.id.view_status_bar);
         statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
         magicIndicator = (MagicIndicator) getView().findViewById(R.id.magicIndicator);

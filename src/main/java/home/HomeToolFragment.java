@@ -218,7 +218,7 @@ public class HomeToolFragment extends BaseListFragment {
     public void initView() {
         super.initView();
         setEventBusEnabled(true);
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // Unlike StatisticsFragment, this uses getView(), which is null until the fragment view
         // has been created.

@@ -236,7 +236,7 @@ public class OrderCalendarFragment extends BaseStateFragment {
     public void initView() {
         super.initView();
         // Required for onEvent to receive UserSelectEvent.
-        enableEventBus(true );
+        setEventBusEnabled(true);
         yearText = (TextView) getView().findViewById(R.id.tv_year);
         checkLayout = (LinearLayout) getView().findViewById(R.id.ll_check);
         checkIcon = (ImageView) getView().findViewById(R.id.iv_check);

@@ -138,9 +138,9 @@ public class ProposalFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        enableRefresh(true);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        setEventBusEnabled(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         titleLayout = rootView.findViewById(R.id.fl_title);
         titleView = rootView.findViewById(R.id.tv_title);

@@ -527,7 +527,7 @@ public class SaleHomeFragment extends BaseListFragment {
         setEventBusEnabled(true);
         // The first sale request uses the current month.
         month = DateUtils2.yearMonthFormat.format(new Date());
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.f4f5f7));
         titleLayout = rootView.findViewById(R.id.fl_title);
         titleHeight = (int) (ScreenUtils.getStatusBarHeight(getActivity()) + getResources().getDimension(com.peltebex.app.R.dimen.dp_44));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import anim.ColorEvaluator;
+import android.animation.ArgbEvaluator;
 
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -144,7 +144,7 @@ public class SearchFragment extends BaseListFragment {
                 SearchGoodActivity.start(v.getContext());
             }
         });
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         appBarLayout = rootView.findViewById(com.peltebex.halozhuge.R.id.app_bar_layout);
         toolbar = rootView.findViewById(androidx.media3.cast.R.id.toolbar);
     }
@@ -153,7 +153,7 @@ public class SearchFragment extends BaseListFragment {
     @Override
     public void initData() {
         super.initData();
-        ColorEvaluator evaluator = new ColorEvaluator();
+        ArgbEvaluator evaluator = new ArgbEvaluator();
         final int startColor = ContextCompat.getColor(getContext(), com.peltebex.halozhuge.R.color.f1f2f4);
         final int endColor = ContextCompat.getColor(getContext(), com.peltebex.halozhuge.R.color.ebedf0);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {

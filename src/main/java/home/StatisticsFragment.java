@@ -295,7 +295,7 @@ public class StatisticsFragment extends BaseListFragment {
     public void initView() {
         super.initView();
         setEventBusEnabled(true);
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         statusBarView = rootView.findViewById(R.id.view_status_bar);
         // The height is set on the existing layout params object, and setLayoutParams is not
         // called.

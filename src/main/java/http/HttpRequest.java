@@ -277,6 +277,7 @@ public class HttpRequest {
         MAIN.post(() -> {
             Object host = b.context;
             if (host instanceof Activity && ((Activity) host).isDestroyed()) return;
+            if (cb instanceof Fragment && ((Fragment) cb).getActivity() == null && b.context != null) return;
             delivery.to(cb);
         });
     }

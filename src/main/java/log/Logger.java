@@ -155,6 +155,10 @@ public class Logger {
         write(Log.VERBOSE, tag, msg);
     }
 
+    public static void w(String tag, Object msg) {
+        write(Log.WARN, tag, msg);
+    }
+
     public static void warn(String tag, Object msg) {
         write(Log.WARN, tag, msg);
     }

@@ -57,7 +57,7 @@ public class ChannelFragment extends BaseListFragment {
     public void initView() {
         blurView = (BlurView) getView().findViewById(R.id.bv_main);
         super.initView();
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         ScreenUtils.getStatusBarHeight(getActivity());
     }
 

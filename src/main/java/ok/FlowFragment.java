@@ -56,9 +56,9 @@ public class FlowFragment extends BaseListFragment {
         // The blur view is looked up from the inflated view before the base setup runs.
         blurView = (BlurView) getView().findViewById(com.peltebex.halozhuge.R.id.bv_main);
         super.initView();
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         int statusHeight = ScreenUtils.getStatusBarHeight(getActivity());
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         // The threshold becomes the status bar height plus dp_44 in pixels. For example, 72 + 132
         // = 204, so a 102 px scroll fades the header to 0.5.
         scrollThreshold = (int) (statusHeight + getResources().getDimension(R.dimen.dp_44));

@@ -60,9 +60,9 @@ public class FlowPlainFragment extends BaseListFragment {
         // The blur view is looked up from the inflated view before the base setup runs.
         blurView = (BlurView) getView().findViewById(com.peltebex.halozhuge.R.id.bv_main);
         super.initView();
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         ScreenUtils.getStatusBarHeight(getActivity());
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

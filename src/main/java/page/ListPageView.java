@@ -29,6 +29,10 @@ public interface ListPageView {
         return null;
     }
 
+    default View getScrollableView() {
+        return null;
+    }
+
     /** 收到列表数据，以下几个同义 */
     default void onDataReceived(Object data) {
     }
@@ -46,6 +50,9 @@ public interface ListPageView {
     }
 
     default void onEmpty(Object data) {
+    }
+
+    default void onEvent(Object data) {
     }
 
     /** 选中一项，以下几个同义 */

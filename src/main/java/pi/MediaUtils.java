@@ -5,9 +5,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
+import android.content.ContentValues;
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import app.toast.ToastUtil;
 import log.Logger;
@@ -161,5 +172,54 @@ public class MediaUtils {
             }
         }
         return date;
+    }
+
+    /**
+     * Copies a video file into the phone's album (Movies on Android 10 and later, DCIM before),
+     * so the gallery shows it. Returns false when the copy fails.
+     */
+    public static boolean saveVideoToAlbum(Context context, String videoPath) {
+        File source = new File(videoPath);
+        if (context == null || !source.exists()) {
+            return false;
+        }
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Video.Media.DISPLAY_NAME, source.getName());
+                values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+                values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
+                Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                if (uri == null) {
+                    return false;
+                }
+                try (InputStream in = new FileInputStream(source);
+                     OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                    copy(in, out);
+                }
+            } else {
+                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                if (!dir.exists() && !dir.mkdirs()) {
+                    return false;
+                }
+                File target = new File(dir, source.getName());
+                try (InputStream in = new FileInputStream(source);
+                     OutputStream out = new java.io.FileOutputStream(target)) {
+                    copy(in, out);
+                }
+                MediaScannerConnection.scanFile(context, new String[]{target.getAbsolutePath()}, new String[]{"video/mp4"}, null);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
     }
 }

@@ -39,29 +39,29 @@ public final class LeftSheetDelegate extends SheetDelegate {
   @Override
   public int getExpandedOffset() {
     // Clamped so the expanded position is never below 0.
-    return Math.max(0, sheetBehavior.w0() + sheetBehavior.t0());
+    return Math.max(0, sheetBehavior.getParentInnerEdge() + sheetBehavior.getInnerMargin());
   }
 
   @Override
   public int getHiddenOffset() {
     // calculateSlideOffset divides by the expanded offset minus this value, so the two must
     // differ.
-    return -sheetBehavior.m0() - sheetBehavior.t0();
+    return -sheetBehavior.getChildWidth() - sheetBehavior.getInnerMargin();
   }
 
   @Override
   public int getCollapsedOffset() {
-    return sheetBehavior.t0();
+    return sheetBehavior.getInnerMargin();
   }
 
   @Override
   public int getMinOffset() {
-    return -sheetBehavior.m0();
+    return -sheetBehavior.getChildWidth();
   }
 
   @Override
   public <V extends View> int getChildOffset(@NonNull V child) {
-    return child.getRight() + sheetBehavior.t0();
+    return child.getRight() + sheetBehavior.getInnerMargin();
   }
 
   @Override
@@ -91,15 +91,15 @@ public final class LeftSheetDelegate extends SheetDelegate {
   public boolean isDismissFling(float velocityX, float velocityY) {
     // Only a mainly horizontal fling faster than y0 qualifies. Direction is not checked.
     return VelocityUtils.isMoreHorizontal(velocityX, velocityY)
-        && Math.abs(velocityX) > sheetBehavior.y0();
+        && Math.abs(velocityX) > sheetBehavior.getSignificantVelocityThreshold();
   }
 
   @Override
   public boolean isPastThreshold(@NonNull View child, float velocityX) {
     // Projects the position by velocity times r0. Abs makes either side of zero count once the
     // magnitude exceeds s0.
-    return Math.abs(child.getLeft() + velocityX * sheetBehavior.r0())
-        > sheetBehavior.s0();
+    return Math.abs(child.getLeft() + velocityX * sheetBehavior.getHideFriction())
+        > sheetBehavior.getHideThreshold();
   }
 
   @Override
@@ -111,7 +111,7 @@ public final class LeftSheetDelegate extends SheetDelegate {
   public void applyMarginForOffset(
       @NonNull ViewGroup.MarginLayoutParams marginParams, int left, int margin) {
     // The params change only when left is at most x0. Otherwise they stay untouched.
-    if (left <= sheetBehavior.x0()) {
+    if (left <= sheetBehavior.getParentWidth()) {
       marginParams.leftMargin = margin;
     }
   }

@@ -38,19 +38,19 @@ public final class RightSheetDelegate extends SheetDelegate {
 
   @Override
   public int getExpandedOffset() {
-    // Expanded sits m0 + t0 to the left of the hidden offset, clamped at 0.
-    return Math.max(0, getHiddenOffset() - sheetBehavior.m0() - sheetBehavior.t0());
+    // Expanded sits child width + inner margin to the left of the hidden offset, clamped at 0.
+    return Math.max(0, getHiddenOffset() - sheetBehavior.getChildWidth() - sheetBehavior.getInnerMargin());
   }
 
   @Override
   public int getHiddenOffset() {
-    return sheetBehavior.x0();
+    return sheetBehavior.getParentWidth();
   }
 
   @Override
   public int getCollapsedOffset() {
     // Collapsed and hidden are the same position here.
-    return sheetBehavior.x0();
+    return sheetBehavior.getParentWidth();
   }
 
   @Override
@@ -61,7 +61,7 @@ public final class RightSheetDelegate extends SheetDelegate {
 
   @Override
   public <V extends View> int getChildOffset(@NonNull V child) {
-    return child.getLeft() - sheetBehavior.t0();
+    return child.getLeft() - sheetBehavior.getInnerMargin();
   }
 
   @Override
@@ -90,13 +90,13 @@ public final class RightSheetDelegate extends SheetDelegate {
   @Override
   public boolean isDismissFling(float velocityX, float velocityY) {
     return VelocityUtils.isMoreHorizontal(velocityX, velocityY)
-        && Math.abs(velocityX) > sheetBehavior.y0();
+        && Math.abs(velocityX) > sheetBehavior.getSignificantVelocityThreshold();
   }
 
   @Override
   public boolean isPastThreshold(@NonNull View child, float velocityX) {
-    return Math.abs(child.getRight() + velocityX * sheetBehavior.r0())
-        > sheetBehavior.s0();
+    return Math.abs(child.getRight() + velocityX * sheetBehavior.getHideFriction())
+        > sheetBehavior.getHideThreshold();
   }
 
   @Override
@@ -107,10 +107,10 @@ public final class RightSheetDelegate extends SheetDelegate {
   @Override
   public void applyMarginForOffset(
       @NonNull ViewGroup.MarginLayoutParams marginParams, int left, int margin) {
-    int hiddenLeft = sheetBehavior.x0();
+    int hiddenLeft = sheetBehavior.getParentWidth();
     if (left <= hiddenLeft) {
-      // The right margin becomes the gap to x0. Example: x0 1080 and left 1000 give 80. When left
-      // is greater than x0 the params stay unchanged.
+      // The right margin becomes the gap to the parent width. Example: width 1080 and left 1000 give 80. When left
+      // is greater than that width the params stay unchanged.
       marginParams.rightMargin = hiddenLeft - left;
     }
   }

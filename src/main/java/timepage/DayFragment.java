@@ -241,7 +241,7 @@ public class DayFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setEnableRefresh(true);
+        setEventBusEnabled(true);
         backTodayButton = rootView.findViewById(com.peltebex.halozhuge.R.id.iv_back_today);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // The date starts as today, formatted "yyyy-MM-dd", matching the format requestSchedule

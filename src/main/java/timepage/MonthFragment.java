@@ -180,7 +180,7 @@ public class MonthFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setEnableRefresh(true);
+        setEventBusEnabled(true);
         monthTitleLayout = rootView.findViewById(R.id.ll_title);
         yearText = rootView.findViewById(R.id.tv_title_1);
         monthText = rootView.findViewById(R.id.tv_title_2);
@@ -192,10 +192,10 @@ public class MonthFragment extends BaseListFragment {
         });
         // Pull gestures are off because paging happens by horizontal snapping.
         if (refreshLayout != null) {
-            refreshLayout.setPullDownEnabled(false);
-            refreshLayout.setPullUpEnabled(false);
-            refreshLayout.setLoadEnabled(false);
-            refreshLayout.setOverScrollEnabled(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableAutoLoadMore(false);
+            refreshLayout.setEnableOverScrollDrag(false);
         }
         //setup snapHelper
         snapHelper = new PagerSnapHelper();

@@ -326,7 +326,7 @@ public class ClockInSignatureFragment extends BaseStateFragment {
     @Override
     public void initViews() {
         super.initViews();
-        setUseStateLayout(true);
+        setEventBusEnabled(true);
         stepIndex = getArguments().getInt("index");
         stepKey = getArguments().getString("key");
         titleView = rootView.findViewById(R.id.tv_title);

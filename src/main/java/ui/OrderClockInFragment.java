@@ -1,5 +1,7 @@
 package ui;
 
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import android.Manifest;
@@ -2444,7 +2446,7 @@ public class OrderClockInFragment extends BaseStateFragment {
 
             // The scanned image is saved on the device before the code is compared.
             ImageSizeUtils.saveBitmap(getContext(), event.bitmap, LocaleStrings.qrImageName());
-            onQrResult(event.result, event.bitmap);
+            onQrResult(event.key, event.bitmap);
         }
     }
 
@@ -2933,7 +2935,7 @@ public class OrderClockInFragment extends BaseStateFragment {
         } else if (!"lawn_watering_end".equals(currentStep.type) && !"sound_flight_in_storage".equals(currentStep.type)) {
             submitStepCheck();
         } else {
-            new LawnWaterTimeCheckRequest().request(getContext(), orderSelectItem.chance_id, orderSelectItem.type, currentStep.type, new LawnWaterTimeCheckRequest.Callback() {
+            new LawnWaterTimeCheckRequest().requestLawnWaterTimeCheck(getContext(), orderSelectItem.chance_id, orderSelectItem.type, currentStep.type, new LawnWaterTimeCheckRequest.LawnWaterTimeCallback() {
                 @Override
                 public void onFailure() {
                 }
@@ -3156,7 +3158,7 @@ public class OrderClockInFragment extends BaseStateFragment {
 
     private zs.j1_2 onConfirmTimeChange(o9.c_2 c) {
         // A change large enough in either direction needs a late reason before it is sent.
-        boolean is_key_delay = DateUtils2.isTimeExceeded(selectedHour + ":" + selectedMinute, deliveryTime) || DateUtils2.isTimeExceeded(deliveryTime, selectedHour + ":" + selectedMinute);
+        boolean is_key_delay = DateUtils2.isDurationOverTwentyMinutes(selectedHour + ":" + selectedMinute, deliveryTime) || DateUtils2.isDurationOverTwentyMinutes(deliveryTime, selectedHour + ":" + selectedMinute);
         if (is_key_delay) {
             DetailDialogFactory.createLateDialog(getActivity(), "no_cancel", LocaleStrings.lateReasonTitle(), JsonUtils.toJson(currentStep.select_late_item), new InputConfirmListener(this), new CancelListener(this)).showDialog();
             return null;
@@ -3695,45 +3697,45 @@ public class OrderClockInFragment extends BaseStateFragment {
         videoPlayer.setLockLand(true);
 
 
-        videoPlayer.setVideoAllCallBack(new zq.i_2() {
+        videoPlayer.setVideoAllCallBack(new VideoAllCallBack() {
 
             @Override
-            public void C(String url, Object... objects) {
+            public void onClickSeekbar(String url, Object... objects) {
                 Logger.log("--onClickSeekbar-" + url);
             }
 
             @Override
-            public void F(String url, Object... objects) {
+            public void onPlayError(String url, Object... objects) {
             }
 
             @Override
-            public void G(String url, Object... objects) {
+            public void onStartPrepared(String url, Object... objects) {
             }
 
             @Override
-            public void J(String url, Object... objects) {
+            public void onClickStartThumb(String url, Object... objects) {
             }
 
             @Override
-            public void L(String url, Object... objects) {
+            public void onClickResume(String url, Object... objects) {
             }
 
             @Override
-            public void N(String url, Object... objects) {
+            public void onClickStop(String url, Object... objects) {
             }
 
             @Override
-            public void e(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void f(String url, Object... objects) {
+            public void onClickBlank(String url, Object... objects) {
 
             }
 
             @Override
-            public void h(String url, Object... objects) {
+            public void onClickBlankFullscreen(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void onAutoComplete(String url, Object... objects) {
                 Logger.log("--onAutoComplete-");
                 // Records that the proof was watched to the end, and does so only once.
                 if (!"1".equals(currentStep.proof.is_play_completion)) {
@@ -3743,76 +3745,76 @@ public class OrderClockInFragment extends BaseStateFragment {
             }
 
             @Override
-            public void i(String url, Object... objects) {
+            public void onClickStopFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void j(String url, Object... objects) {
+            public void onClickStartError(String url, Object... objects) {
 
             }
 
             @Override
-            public void k(String url, Object... objects) {
+            public void onQuitFullscreen(String url, Object... objects) {
                 if (orientationUtils != null) {
                     orientationUtils.backToProtVideo();
                 }
             }
 
             @Override
-            public void l(String url, Object... objects) {
+            public void onTouchScreenSeekLight(String url, Object... objects) {
                 Logger.log("--onTouchScreenSeekLight-" + url);
             }
 
             @Override
-            public void m(String url, Object... objects) {
+            public void onTouchScreenSeekPosition(String url, Object... objects) {
                 Logger.log("--onTouchScreenSeekPosition-" + url);
             }
 
             @Override
-            public void n(String url, Object... objects) {
+            public void onPrepared(String url, Object... objects) {
                 orientationUtils.setEnable(true);
             }
 
             @Override
-            public void o(String url, Object... objects) {
+            public void onClickResumeFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void p(String url, Object... objects) {
+            public void onClickSeekbarFullscreen(String url, Object... objects) {
             }
 
             @Override
-            public void q(String url, Object... objects) {
+            public void onComplete(String url, Object... objects) {
                 Logger.log("--onComplete-");
             }
 
             @Override
-            public void s(String url, Object... objects) {
+            public void onClickStartIcon(String url, Object... objects) {
             }
 
             @Override
-            public void t(String url, Object... objects) {
+            public void onEnterFullscreen(String url, Object... objects) {
             }
 
             @Override
-            public void u(String url, Object... objects) {
+            public void onQuitSmallWidget(String url, Object... objects) {
             }
 
             @Override
-            public void x(String url, Object... objects) {
+            public void onTouchScreenSeekVolume(String url, Object... objects) {
                 Logger.log("--onTouchScreenSeekVolume-" + url);
             }
 
             @Override
-            public void y(String url, Object... objects) {
+            public void onEnterSmallWidget(String url, Object... objects) {
             }
         });
         //视频加锁
-        videoPlayer.setLockClickListener(new zq.h_2() {
+        videoPlayer.setLockClickListener(new LockClickListener() {
             @Override
-            public void a(View view, boolean isLock) {
+            public void onClick(View view, boolean isLock) {
                 if (orientationUtils != null) {
                     orientationUtils.setEnable(!isLock);
                 }

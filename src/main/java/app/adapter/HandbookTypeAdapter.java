@@ -33,8 +33,8 @@ public class HandbookTypeAdapter extends ActionItemBinder<ChooseHandbookTypeItem
             public void onDebouncedClick(View v) {
                 // With no listener set the tap is ignored. The listener is read at click time, so
                 // it may be set after binding.
-                if (itemListener != null) {
-                    itemListener.onAction(item);
+                if (actionListener != null) {
+                    actionListener.onAction(item);
                 }
             }
         });

@@ -24,12 +24,12 @@ public class OrderCollectMoreAdapter extends ItemViewBinder<OrderCollectMoreItem
     @Override
     public void onBindViewHolder(@NonNull OrderCollectMoreHolder holder, @NonNull OrderCollectMoreItem item) {
 
-        tg.c_2.t(holder.itemView.getContext())
-                .n(item.avatar)
-                .p(R.drawable.my_avatar_default)
-                .b()
-                .e()
-                .i(holder.getAvatar());
+        com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                .load(item.avatar)
+                .placeholder(R.drawable.my_avatar_default)
+                .circleCrop()
+                .dontAnimate()
+                .into(holder.getAvatar());
 
 
         holder.getTitle().setText(item.title);

@@ -24,15 +24,15 @@ public class OrderHandbookPlanContentAdapter extends ActionItemBinder<OrderHandb
     @Override
     public void onBindViewHolder(@NonNull OrderHandbookPlanContentHolder holder, @NonNull OrderHandbookPlanContentItem item) {
         holder.getContent().setText(item.value);
-        // When c(holder) is 0 the line is INVISIBLE rather than GONE, so it keeps its space and
+        // When getPosition(holder) is 0 the line is INVISIBLE rather than GONE, so it keeps its space and
         // every row stays the same height.
-        holder.getLine().setVisibility(c(holder) == 0 ? View.INVISIBLE : View.VISIBLE);
+        holder.getLine().setVisibility(getPosition(holder) == 0 ? View.INVISIBLE : View.VISIBLE);
         holder.getEdit().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // c(holder) is evaluated when the edit icon is clicked, not captured at bind time.
+                // getPosition(holder) is evaluated when the edit icon is clicked, not captured at bind time.
                 OrderHandBookPlanContentItemEditActivity
-                        .start(holder.itemView.getContext(), item.value, OrderHandbookPlanContentAdapter.this.c(holder));
+                        .start(holder.itemView.getContext(), item.value, OrderHandbookPlanContentAdapter.this.getPosition(holder));
             }
         });
     }

@@ -35,13 +35,13 @@ public class OrderHandbookProjectSortAdapter extends ActionItemBinder<OrderHandb
     }
 
     /**
-     * When c(holder) is 0 the upper line is INVISIBLE rather than GONE, so it keeps its space and
+     * When getPosition(holder) is 0 the upper line is INVISIBLE rather than GONE, so it keeps its space and
      * every row keeps the same height.
      */
     @Override
     public void onBindViewHolder(@NonNull final OrderHandbookProjectSortViewHolder holder, @NonNull OrderHandbookPlanContentItemV2 item) {
         //上方的横线
-        OrderHandbookProjectSortViewHolder.getLine(holder).setVisibility(c(holder) == 0 ? View.INVISIBLE : View.VISIBLE);
+        OrderHandbookProjectSortViewHolder.getLine(holder).setVisibility(getPosition(holder) == 0 ? View.INVISIBLE : View.VISIBLE);
         OrderHandbookProjectSortViewHolder.getProjectName(holder).setText(item.project);
         // A new listener is set on every bind and captures this holder, so the drag always moves
         // the row that is currently bound.

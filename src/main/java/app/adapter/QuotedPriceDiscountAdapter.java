@@ -63,7 +63,7 @@ public class QuotedPriceDiscountAdapter extends ItemViewBinder<QuotedPriceDiscou
                 listener.onResult(quotedPriceDiscountItem);
             }
         });
-        holder.getCoverView().loadImage(quotedPriceDiscountItem.src, HLLoadingImageView.Type.NOTHING);
+        holder.getCoverView().loadResource(quotedPriceDiscountItem.src, HLLoadingImageView.Type.NOTHING);
         holder.getTitleView().setText(quotedPriceDiscountItem.content);
     }
 

@@ -26,7 +26,7 @@ public class ReturnVisitQuestionAdapter extends ItemViewBinder<ReturnVisitQuesti
     public void onBindViewHolder(@NonNull ReturnVisitQuestionHolder holder, @NonNull ReturnVisitQuestionItem item) {
 
         //最后一项隐藏分隔线
-        if (c(holder) == a().getItemCount() - 1) {
+        if (getPosition(holder) == getAdapter().getItemCount() - 1) {
             holder.getLine().setVisibility(View.GONE);
         } else {
             // Both branches set visibility because holders are recycled: a row that was once last

@@ -13,7 +13,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.CarOrderDetailActivity;
 import com.peltebex.halozhuge.execute.bean.CarOrderItem;
 
-import image.ImageLoader;
+import app.image2.ImageLoader2;
 import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
@@ -35,11 +35,11 @@ public class CarOrderAdapter extends ItemViewBinder<CarOrderItem, CarOrderAdapte
         // empty string. With one, the generic avatar is the placeholder while the planner's image
         // loads.
         if (item.planner != null) {
-            ImageLoader.withContext(holder.itemView.getContext()).setUrl(item.planner.avatar)
+            ImageLoader2.withContext(holder.itemView.getContext()).setUrl(item.planner.avatar)
                     .setPlaceholderResId(R.drawable.my_avatar_default).centerCrop().noTransform()
                     .into(CarOrderHolder.getAvatar(holder));
         } else {
-            ImageLoader.withContext(holder.itemView.getContext()).setResourceId(R.drawable.plan_default_avatar)
+            ImageLoader2.withContext(holder.itemView.getContext()).setResourceId(R.drawable.plan_default_avatar)
                     .centerCrop().noTransform().into(CarOrderHolder.getAvatar(holder));
         }
         CarOrderHolder.getPlannerName(holder).setText(item.planner != null ? item.planner.name : "");

@@ -18,7 +18,7 @@ import com.peltebex.halozhuge.execute.bean.CarRouteItem;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import image.ImageLoader;
+import app.image2.ImageLoader2;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 import me.drakeet.multitype.Items;
@@ -53,7 +53,7 @@ public class CarRouteAdapter extends ItemViewBinder<CarRouteItem, CarRouteAdapte
         holder.getTrips().addAll(item.trips);
         holder.getTripAdapter().notifyDataSetChanged();
 
-        ImageLoader.withContext(holder.itemView.getContext())
+        ImageLoader2.withContext(holder.itemView.getContext())
                 .setUrl(item.planner.avatar)
                 .setErrorResId(R.drawable.my_avatar_default)
                 .setPlaceholderResId(R.drawable.my_avatar_default)

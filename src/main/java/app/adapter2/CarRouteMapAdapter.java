@@ -33,18 +33,18 @@ public class CarRouteMapAdapter extends ItemViewBinder<CarRouteMapItem, CarRoute
     public void onBindViewHolder(@NonNull CarRouteMapViewHolder holder, @NonNull CarRouteMapItem item) {
 
         // With one row there is nothing to connect, so both lines use GONE rather than INVISIBLE.
-        if (a().getItemCount() == 1) {  //当前是单个视图
+        if (getAdapter().getItemCount() == 1) {  //当前是单个视图
             holder.getTopLine().setVisibility(View.GONE);
             holder.getBottomLine().setVisibility(View.GONE);
 
         } else {
 
-            if (c(holder) == 0) {  //当前是最上面一个
+            if (getPosition(holder) == 0) {  //当前是最上面一个
                 // INVISIBLE hides the line on the edge with no neighbour but, unlike GONE, keeps
                 // its space in the layout.
                 holder.getTopLine().setVisibility(View.INVISIBLE);
                 holder.getBottomLine().setVisibility(View.VISIBLE);
-            } else if (c(holder) == a().getItemCount() - 1) {  //当前是最后一个
+            } else if (getPosition(holder) == getAdapter().getItemCount() - 1) {  //当前是最后一个
                 holder.getTopLine().setVisibility(View.VISIBLE);
                 holder.getBottomLine().setVisibility(View.INVISIBLE);
             } else {

@@ -36,16 +36,16 @@ public class CarRouteMapAdapter2 extends ItemViewBinder<CarRouteMapItem, CarRout
     public void onBindViewHolder(@NonNull CarRouteMapHolder holder, @NonNull CarRouteMapItem item) {
         // The single-item case is checked first. With one row, both the first and last branches
         // would otherwise match, and only the top line would be hidden.
-        if (a().getItemCount() == 1) {
+        if (getAdapter().getItemCount() == 1) {
             holder.getLineTop().setVisibility(View.GONE);
             holder.getLineBottom().setVisibility(View.GONE);
-        } else if (c(holder) == 0) {
+        } else if (getPosition(holder) == 0) {
             //第一条
             holder.getLineTop().setVisibility(View.INVISIBLE);
             // INVISIBLE, not GONE, keeps the missing half-line's space, so the marker stays
             // aligned with the other rows.
             holder.getLineBottom().setVisibility(View.VISIBLE);
-        } else if (c(holder) == a().getItemCount() - 1) {
+        } else if (getPosition(holder) == getAdapter().getItemCount() - 1) {
             //最后一条
             holder.getLineTop().setVisibility(View.VISIBLE);
             holder.getLineBottom().setVisibility(View.INVISIBLE);

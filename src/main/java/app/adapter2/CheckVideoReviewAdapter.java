@@ -44,8 +44,8 @@ public class CheckVideoReviewAdapter extends ItemViewBinder<CheckImageDeliveryIt
     @Override
     public void onBindViewHolder(@NonNull CheckVideoViewHolder holder, @NonNull CheckImageDeliveryItem item) {
 
-        // The top view shows only when c(holder) is 0.
-        if (c(holder) == 0) {
+        // The top view shows only when getPosition(holder) is 0.
+        if (getPosition(holder) == 0) {
             holder.getTopView().setVisibility(View.VISIBLE);
         } else {
             holder.getTopView().setVisibility(View.GONE);

@@ -35,10 +35,10 @@ public class ExecuteApproveImageBinder extends ActionItemBinder<ExecuteApproveDe
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (clickListener == null) {
+                if (actionListener == null) {
                     return;
                 }
-                clickListener.onAction(item);
+                actionListener.onAction(item);
             }
         });
         //图片

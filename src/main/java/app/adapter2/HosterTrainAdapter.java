@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.customer.TencentMeetingVideoDetailActivity;
 import com.peltebex.halozhuge.execute.bean.SubTrainDetailData;
 
-import image.ImageLoader;
+import app.image2.ImageLoader2;
 import me.drakeet.multitype.ItemViewBinder;
 import ui.click.DebouncedClickListener;
 
@@ -77,7 +77,7 @@ public class HosterTrainAdapter extends ItemViewBinder<SubTrainDetailData, Hoste
             if (!TextUtils.isEmpty(item.user.alias_name)) {
                 HosterTrainHolder.getNameView(holder).setText(item.user.name + "(" + item.user.alias_name + ")");
             }
-            ImageLoader.withContext(holder.itemView.getContext()).setUrl(item.user.avatar).noTransform()
+            ImageLoader2.withContext(holder.itemView.getContext()).setUrl(item.user.avatar).noTransform()
                     .setPlaceholderResId(R.drawable.my_avatar_default).setErrorResId(R.drawable.my_avatar_default)
                     .into(HosterTrainHolder.getAvatar(holder));
         }

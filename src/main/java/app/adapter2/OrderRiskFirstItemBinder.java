@@ -40,7 +40,7 @@ public class OrderRiskFirstItemBinder extends ItemViewBinder<OrderRiskLevelDescI
     @Override
     public void onBindViewHolder(@NonNull OrderRiskFirstHolder holder, @NonNull OrderRiskLevelDescItem item) {
         //背景颜色
-        if (c(holder) % 2 == 0) holder.getRiskLayout().setBackgroundColor(Color.parseColor("#040528"));
+        if (getPosition(holder) % 2 == 0) holder.getRiskLayout().setBackgroundColor(Color.parseColor("#040528"));
         else holder.getRiskLayout().setBackgroundColor(Color.parseColor("#0E0F32"));
 
         //方式

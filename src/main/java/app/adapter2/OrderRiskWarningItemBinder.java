@@ -167,8 +167,8 @@ public class OrderRiskWarningItemBinder extends ActionItemBinder<OrderRiskWarnin
                             holder.getSelectIcon().setSelected(!holder.getSelectIcon().isSelected());
                             // The item keeps the new state so the next bind shows it.
                             item.is_select = holder.getSelectIcon().isSelected();
-                            if (listener != null) {
-                                listener.onAction(item);
+                            if (actionListener != null) {
+                                actionListener.onAction(item);
                             }
                         }
                     });
@@ -186,8 +186,8 @@ public class OrderRiskWarningItemBinder extends ActionItemBinder<OrderRiskWarnin
                             // A follow is reported as a selected item. The menu closes after the
                             // listener runs.
                             item.is_select = true;
-                            if (listener != null) {
-                                listener.onAction(item);
+                            if (actionListener != null) {
+                                actionListener.onAction(item);
                             }
                             holder.getSwipeMenu().close();
                         }

@@ -57,7 +57,7 @@ public class PlanMonthOrderAdapter extends ItemViewBinder<PlanMonthOrderItem, Pl
     public void onBindViewHolder(@NonNull PlanMonthOrderHolder holder, @NonNull PlanMonthOrderItem item) {
         // Both branches set visibility because holders are reused. A VISIBLE line2 left over from
         // the last row would otherwise show on other rows.
-        if (c(holder) == a().getItemCount() - 1) {
+        if (getPosition(holder) == getAdapter().getItemCount() - 1) {
             holder.getLine2().setVisibility(View.VISIBLE);
         } else {
             holder.getLine2().setVisibility(View.GONE);

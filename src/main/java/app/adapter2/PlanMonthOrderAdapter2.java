@@ -145,7 +145,7 @@ public class PlanMonthOrderAdapter2 extends ItemViewBinder<PlanMonthOrderItem, P
                     if (dateStringArray.length == 3) {
                         dateString = dateStringArray[0] + "年" + dateStringArray[1] + "月" + dateStringArray[2] + "日";
                     }
-                    OrderProgressActivity.launch(holder.itemView.getContext(), order.id, order.chance_id + "-" + dateString, order.hotel_name);
+                    OrderProgressActivity.start(holder.itemView.getContext(), order.id, order.chance_id + "-" + dateString, order.hotel_name);
                 } else if ("RefinedPictureReviewActivity".equals(sourceTag)) {
                     // 精修图审核界面用到
                     if (listener != null) {
@@ -170,7 +170,7 @@ public class PlanMonthOrderAdapter2 extends ItemViewBinder<PlanMonthOrderItem, P
                     if (dateStringArray.length == 3) {
                         dateString = dateStringArray[0] + "年" + dateStringArray[1] + "月" + dateStringArray[2] + "日";
                     }
-                    OrderProgressActivity.launch(holder.itemView.getContext(), order.id, order.chance_id + "-" + dateString, order.hotel_name);
+                    OrderProgressActivity.start(holder.itemView.getContext(), order.id, order.chance_id + "-" + dateString, order.hotel_name);
                 } else {
                     // Read state is cleared in memory, on screen and in the persisted cache before
                     // navigating, so the dot stays hidden on return. The cache map is loaded,

@@ -17,7 +17,7 @@ import com.peltebex.halozhuge.execute.bean.PlannerUnsendItem;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import image.ImageLoader;
+import app.image2.ImageLoader2;
 import me.drakeet.multitype.ItemViewBinder;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
@@ -52,7 +52,7 @@ public class PlannerUnsendAdapter extends ItemViewBinder<PlannerUnsendItem, Plan
         }
         holder.getSubtitleView().setText(item.start_date + " - " + item.end_date);
         if (!TextUtils.isEmpty(item.user_avatar)) {
-            ImageLoader.withContext(holder.itemView.getContext())
+            ImageLoader2.withContext(holder.itemView.getContext())
                     .setPlaceholderResId(R.drawable.my_avatar_default)
                     .setUrl(item.user_avatar)
                     .into(holder.getAvatarView());

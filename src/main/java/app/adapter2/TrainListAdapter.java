@@ -54,13 +54,13 @@ public class TrainListAdapter extends ItemViewBinder<TrainListItem, TrainListAda
         // The drawable here comes from com.peltebex.haloui.R, the R imported by this file. The
         // layout and view ids use the fully qualified halozhuge R, so the two must not be mixed
         // up.
-        tg.c_2.t(holder.itemView.getContext())
-                .n(item.icon)
-                .e()
-                .p(R.drawable.img_licheng)
-                .f(R.drawable.img_licheng)
-                .g()
-                .i(holder.getCoverImage());
+        com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                .load(item.icon)
+                .dontAnimate()
+                .placeholder(R.drawable.img_licheng)
+                .error(R.drawable.img_licheng)
+                .centerCrop()
+                .into(holder.getCoverImage());
 
     }
 

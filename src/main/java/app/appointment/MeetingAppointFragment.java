@@ -255,7 +255,7 @@ public class MeetingAppointFragment extends BaseListFragment {
         type = getArguments().getString("type");
         chanceId = getArguments().getString("chance_id");
         contentView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.f4f5f7));
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         tvDesc = (TextView) getView().findViewById(R.id.tv_des);
         viewTop = getView().findViewById(R.id.view_top);
         tvDresser = (TextView) getView().findViewById(R.id.tv_dresser);

@@ -131,8 +131,8 @@ public class TeamMemberCallFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
 

@@ -153,8 +153,8 @@ public class TeamMemberSelectFragment extends BaseListFragment {
     public void initViews() {
         super.initViews();
         setBold(true);
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         selectAllIcon = (ImageView) getView().findViewById(com.peltebex.halozhuge.R.id.iv_select_all);
         selectAllLayout = (LinearLayout) getView().findViewById(com.peltebex.halozhuge.R.id.ll_all);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.baserooter.LoadingDialog;
-import com.peltebex.invitation_card.baserooter.layoutview.StateLayout;
+import com.peltebex.halozhuge.baserooter.layoutview.StateLayout;
 
 import common.ActivityStack;
 import common.BaseHttpFragment;

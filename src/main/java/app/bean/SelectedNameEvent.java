@@ -7,6 +7,11 @@ package app.bean;
 public class SelectedNameEvent {
 
     public String customerName;
+    /** Title and subtitle, for receivers that show a picked title. */
+    public String title;
+    public String subtitle;
+    /** The same text as customerName. */
+    public String name;
     public String phone;
     public String weddingDate;
     public String remark;
@@ -15,6 +20,7 @@ public class SelectedNameEvent {
 
     public SelectedNameEvent(String customerName, String phone) {
         this.customerName = customerName;
+        this.name = customerName;
         this.phone = phone;
     }
 

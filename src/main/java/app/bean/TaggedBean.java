@@ -1,16 +1,20 @@
 package app.bean;
 
+/**
+ * The order picked for a clock-in step: the step index it belongs to, the order's chance id and
+ * its display name.
+ */
 public class TaggedBean {
-    public String tag;
-    public String name;
-    public int priority;
+    public String chanceId;
+    public String orderName;
+    public int index;
 
     /**
-     * Priority is stored as given; no range or ordering is enforced here.
+     * The index is stored as given; no range check is made here.
      */
-    public TaggedBean(String tag, String name, int priority) {
-        this.tag = tag;
-        this.name = name;
-        this.priority = priority;
+    public TaggedBean(String chanceId, String orderName, int index) {
+        this.chanceId = chanceId;
+        this.orderName = orderName;
+        this.index = index;
     }
 }

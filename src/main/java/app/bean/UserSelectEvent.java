@@ -10,11 +10,22 @@ public class UserSelectEvent {
     public String uuid;
     public String type;
     public int index = -1;
+    /** Other names the receivers read name, uuid and type under. */
+    public String userName;
+    public String userUuid;
+    public String userId;
+    public String status;
+    public String code;
 
     public UserSelectEvent(String name, String uuid, String type) {
         this.name = name;
         this.uuid = uuid;
         this.type = type;
+        this.userName = name;
+        this.userUuid = uuid;
+        this.userId = uuid;
+        this.status = type;
+        this.code = type;
     }
 
     public UserSelectEvent(String name, String uuid, String type, int index) {

@@ -86,7 +86,7 @@ public class CustomerHomeBinder extends ActionItemBinder<CustomerHomeItem, Custo
 
         // Both branches set visibility, so a recycled row never keeps the previous row's divider
         // state.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             holder.dividerView.setVisibility(View.GONE);
         } else {
             holder.dividerView.setVisibility(View.VISIBLE);

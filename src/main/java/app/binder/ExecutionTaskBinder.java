@@ -88,7 +88,7 @@ public class ExecutionTaskBinder extends ItemViewBinder<ExecutionTaskItem, Execu
         });
         // The cover and title are set on every bind because the holder may have shown another tile
         // before.
-        ExecutionTaskHolder.getCover(holder).loadImage(item.src, HLLoadingImageView.Type.SMALL);
+        ExecutionTaskHolder.getCover(holder).loadResource(item.src, HLLoadingImageView.Type.SMALL);
         ExecutionTaskHolder.getTitle(holder).setText(item.title);
     }
 

@@ -42,10 +42,10 @@ public class HomeSearchAdapter extends ItemViewBinder<HomeSearchItem, HomeSearch
             }
         });
         // The cast needs itemView to be a direct child of a RecyclerView. The left margin applies
-        // only when c(holder) returns 0 and is reset otherwise, so recycled holders do not keep
+        // only when getPosition(holder) returns 0 and is reset otherwise, so recycled holders do not keep
         // it.
         RecyclerView.LayoutParams itemViewLayoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             itemViewLayoutParams.leftMargin = (int) holder.itemView.getResources().getDimension(R.dimen.dp_15);
         } else {
             itemViewLayoutParams.leftMargin = 0;

@@ -54,9 +54,9 @@ public class HomeSearchCateAdapter extends ItemViewBinder<HomeSearchCateItem, Ho
         // The cast needs the title layout's parent to be a LinearLayout, or it throws
         // ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.getTitleLayout().getLayoutParams();
-        // The extra top margin applies only when c(holder) returns 0. Other holders get 0 back, so
+        // The extra top margin applies only when getPosition(holder) returns 0. Other holders get 0 back, so
         // a recycled holder does not keep the 30dp margin.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             params.topMargin = (int) holder.itemView.getResources().getDimension(R.dimen.dp_30);
         } else {
             params.topMargin = 0;

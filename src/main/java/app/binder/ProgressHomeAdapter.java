@@ -95,8 +95,8 @@ public class ProgressHomeAdapter extends ActionItemBinder<ProgressHomeItem, Prog
             @Override
             public void onDebouncedClick(View v) {
                 // Taps do nothing until a listener has been set on the binder.
-                if (listener != null) {
-                    listener.onAction(item);
+                if (actionListener != null) {
+                    actionListener.onAction(item);
                 }
             }
         });

@@ -71,7 +71,7 @@ public class SaleCellAdapter extends ItemViewBinder<SaleCellItem, SaleCellAdapte
         // The cover is cropped to fill the view. The title follows, and both are reset on every
         // bind.
         ImageLoader2.withContext(holder.itemView.getContext())
-                .load(item.src)
+                .setResourceId(item.src)
                 .setOptions(DiskCacheStrategy.AUTOMATIC)
                 .centerCrop()
                 .noTransform()

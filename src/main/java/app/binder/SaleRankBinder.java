@@ -14,7 +14,7 @@ import app.image2.ImageLoader2;
 import app.util3.TextHelper;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.RankItem;
-import com.peltebex.halozhuge.statistics.NoStatuBarWebViewActivity;
+import com.peltebex.halozhuge.baserooter.webview.BridgeWebViewActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import me.drakeet.multitype.ItemViewBinder;
@@ -56,7 +56,7 @@ public class SaleRankBinder extends ItemViewBinder<RankItem, SaleRankBinder.Sale
                 if (TextUtils.isEmpty(uuid)) {
                     uuid = rankItem.uuid;
                 }
-                NoStatuBarWebViewActivity.start(holder.itemView.getContext(), com.peltebex.halozhuge.manager.WebLocalManager.buildUserPageUrl((Activity) (holder.itemView.getContext()), uuid), "");
+                BridgeWebViewActivity.startWithoutActionBar(holder.itemView.getContext(), com.peltebex.halozhuge.manager.WebLocalManager.buildUserPageUrl((Activity) (holder.itemView.getContext()), uuid), "");
             }
         });
 

@@ -17,7 +17,7 @@ import app.util2.CollectionUtils;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.homepage.bean.RankData;
 import com.peltebex.halozhuge.homepage.bean.RankItem;
-import com.peltebex.halozhuge.statistics.NoStatuBarWebViewActivity;
+import com.peltebex.halozhuge.baserooter.webview.BridgeWebViewActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import me.drakeet.multitype.ItemViewBinder;
@@ -66,7 +66,7 @@ public class SaleRankPanelBinder extends ItemViewBinder<RankData, SaleRankPanelB
                     if (TextUtils.isEmpty(uuid)) {
                         uuid = rankItem.uuid;
                     }
-                    NoStatuBarWebViewActivity.start(holder.itemView.getContext(), com.peltebex.halozhuge.manager.WebLocalManager.buildUserPageUrl((Activity) (holder.itemView.getContext()), uuid), "");
+                    BridgeWebViewActivity.startWithoutActionBar(holder.itemView.getContext(), com.peltebex.halozhuge.manager.WebLocalManager.buildUserPageUrl((Activity) (holder.itemView.getContext()), uuid), "");
                 }
             });
         }
@@ -87,7 +87,7 @@ public class SaleRankPanelBinder extends ItemViewBinder<RankData, SaleRankPanelB
                     if (TextUtils.isEmpty(uuid)) {
                         uuid = rankItem.uuid;
                     }
-                    NoStatuBarWebViewActivity.start(holder.itemView.getContext(), com.peltebex.halozhuge.manager.WebLocalManager.buildUserPageUrl((Activity) (holder.itemView.getContext()), uuid), "");
+                    BridgeWebViewActivity.startWithoutActionBar(holder.itemView.getContext(), com.peltebex.halozhuge.manager.WebLocalManager.buildUserPageUrl((Activity) (holder.itemView.getContext()), uuid), "");
                 }
             });
         } else {
@@ -121,7 +121,7 @@ public class SaleRankPanelBinder extends ItemViewBinder<RankData, SaleRankPanelB
                     if (TextUtils.isEmpty(uuid)) {
                         uuid = rankItem.uuid;
                     }
-                    NoStatuBarWebViewActivity.start(holder.itemView.getContext(), com.peltebex.halozhuge.manager.WebLocalManager.buildUserPageUrl((Activity) (holder.itemView.getContext()), uuid), "");
+                    BridgeWebViewActivity.startWithoutActionBar(holder.itemView.getContext(), com.peltebex.halozhuge.manager.WebLocalManager.buildUserPageUrl((Activity) (holder.itemView.getContext()), uuid), "");
                 }
             });
         } else {

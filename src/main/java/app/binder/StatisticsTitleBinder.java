@@ -48,9 +48,9 @@ public class StatisticsTitleBinder extends ItemViewBinder<StatisticsItemTitle, S
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void onBindViewHolder(@NonNull StatisticsTitleHolder holder, @NonNull StatisticsItemTitle item) {
-        // The line shows only when c(holder) returns 0. Both branches set visibility because
+        // The line shows only when getPosition(holder) returns 0. Both branches set visibility because
         // holders are recycled and would otherwise keep the previous row's state.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             holder.lineView.setVisibility(View.VISIBLE);
         } else {
             holder.lineView.setVisibility(View.GONE);

@@ -134,7 +134,7 @@ public class CarOrderFragment extends BaseCalendarFragment {
     public void initView() {
         super.initView();
         setEventBusEnabled(true);
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**

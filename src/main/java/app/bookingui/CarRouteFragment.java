@@ -127,8 +127,8 @@ public class CarRouteFragment extends BaseCalendarFragment {
     public void initView() {
         super.initView();
         setEventBusEnabled(true);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**

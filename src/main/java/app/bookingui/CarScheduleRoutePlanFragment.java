@@ -194,7 +194,7 @@ public class CarScheduleRoutePlanFragment extends BaseCalendarFragment {
     public void initView() {
         super.initView();
         setEventBusEnabled(true);
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class CaseReviewListFragment extends BaseListFragment {
         name = getArguments().getString("name");
         typeId = getArguments().getString("id");
         endLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), com.peltebex.halozhuge.R.color.f4f5f7));
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

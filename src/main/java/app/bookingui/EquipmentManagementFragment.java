@@ -26,7 +26,7 @@ import app.util.ResourceUtil;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
-import bean.NamePairBean;
+import app.bean.NamePairBeanN;
 import app.bean.OrderedPairBean;
 import app.statistics.adapter.EquipmentTypeViewBinder;
 import app.page.BaseListFragment;
@@ -110,7 +110,7 @@ public class EquipmentManagementFragment extends BaseListFragment {
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
             stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             autoRefresh();
-            EventBus.getDefault().post(new NamePairBean(cateName, "0"));
+            EventBus.getDefault().post(new NamePairBeanN(cateName, "0"));
             return;
         }
 
@@ -132,7 +132,7 @@ public class EquipmentManagementFragment extends BaseListFragment {
                 }
             }
         }
-        EventBus.getDefault().post(new NamePairBean(cateName, String.valueOf(num)));
+        EventBus.getDefault().post(new NamePairBeanN(cateName, String.valueOf(num)));
         addItems(result);
         ListEndItem item = new ListEndItem();
         showEndItem(item);
@@ -229,7 +229,7 @@ public class EquipmentManagementFragment extends BaseListFragment {
         setEventBusEnabled(true);
         cateName = getArguments().getString("cate_name");
         endLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.f4f5f7));
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         // These views come from fragment_device_management_list, so the layout returned by
         // getLayoutId must contain these ids.
         brandLayout = rootView.findViewById(R.id.ll_brand);

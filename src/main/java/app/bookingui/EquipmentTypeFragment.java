@@ -136,8 +136,8 @@ public class EquipmentTypeFragment extends BaseListFragment {
         // Needs arguments from newInstance, and loadData relies on this field being set.
         equipmentTypeItem = (EquipmentTypeItem) getArguments().getSerializable("data");
         endLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), com.peltebex.halozhuge.R.color.f4f5f7));
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**

@@ -109,8 +109,8 @@ public class TripsListFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override

@@ -74,8 +74,8 @@ public class BrineTixFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshLayout.setRefreshEnabled(false);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         userFilterLayout = (LinearLayout) rootView.findViewById(com.peltebex.halozhuge.R.id.ll_user);
         userFilterText = (TextView) rootView.findViewById(com.peltebex.halozhuge.R.id.tv_user);
         topFilterLayout = (LinearLayout) rootView.findViewById(com.peltebex.halozhuge.R.id.ll_top_filter);

@@ -74,7 +74,7 @@ public class FinancialRankFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
         // 获取当前日期
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
         Date currentDate = Calendar.getInstance().getTime();

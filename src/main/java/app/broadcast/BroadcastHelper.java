@@ -11,7 +11,7 @@ import android.util.Log;
 import java.io.Serializable;
 import java.util.List;
 
-import util.AppUtils;
+import apps.AppUtils;
 
 /**
  * 模块：<b>广播帮助</b>

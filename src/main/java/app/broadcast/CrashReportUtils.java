@@ -25,17 +25,17 @@ public class CrashReportUtils {
         // The builder takes its switches from InvitationConfig, and the result is handed to
         // CrashHandler.
         CrashBody.Builder builder = new CrashBody.Builder(context)
-                .t(InvitationConfig.crashReportEnabled)
-                .E(true)
-                .B(true)
-                .w(true)
-                .z(true).A(true)
-                .u(InvitationConfig.productionEnv)
-                .v(InvitationConfig.debugLogEnabled)
-                .F(true).D(true).C(true)
-                .J("https://oapi.dingtalk.com/robot/send?access_token=YOUR_ACCESS_TOKEN")
-                .x("https://bugly.qq.com/v2/crash-reporting/crashes/YOUR_BUGLY_APP_ID?pid=1");
-        CrashHandler.getInstance().init(context, builder.s());
+                .enableReport(InvitationConfig.crashReportEnabled)
+                .showOsName(true)
+                .showAppName(true)
+                .showPackageName(true)
+                .showAppVersion(true).showTime(true)
+                .apiRelease(InvitationConfig.productionEnv)
+                .packRelease(!InvitationConfig.debugLogEnabled)
+                .showOsVersion(true).showDeviceModel(true).showErrorMessage(true)
+                .robotUrl("https://oapi.dingtalk.com/robot/send?access_token=YOUR_ACCESS_TOKEN")
+                .buglyUrl("https://bugly.qq.com/v2/crash-reporting/crashes/YOUR_BUGLY_APP_ID?pid=1");
+        CrashHandler.getInstance().init(context, builder.build());
     }
 
     /**
@@ -79,8 +79,8 @@ public class CrashReportUtils {
 
     public static void sendCrashReport(Context context) {
         // Hands CrashHandler's current config back through init to apply it again.
-        CrashBody.Builder config = CrashHandler.getInstance().getConfig().a();
+        CrashBody.Builder config = CrashHandler.getInstance().getConfig().getBuilder();
         //重新配置参数
-        CrashHandler.getInstance().init(context, config.s());
+        CrashHandler.getInstance().init(context, config.build());
     }
 }

@@ -18,7 +18,7 @@ import cp.v_2;
 
 import java.util.List;
 
-import util.HashUtils;
+import hash.HashUtils;
 
 public class ImageCacheDownloader {
     public ResultCallback callback;

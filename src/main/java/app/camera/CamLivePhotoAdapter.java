@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.camusb.bean.CamLiveImageListItem;
-import com.peltebex.halozhuge.execute.check.DoneCallback;
+import com.peltebex.halozhuge.execute.check.DoneListener;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -34,7 +34,7 @@ import app.image2.ImageLoader2;
 import log.Logger;
 import library.util.Callback;
 import ui.click.DebouncedClickListener;
-import uk.co.senab.scalephotoview.c_2;
+import uk.co.senab.scalephotoview.PhotoViewAttacher;
 
 /**
  * Pages are inflated once per position and kept in viewCache for reuse; viewedFlags records, per
@@ -50,7 +50,7 @@ public class CamLivePhotoAdapter extends PagerAdapter {
 
     private String cateKey; // 当前大类
 
-    private DoneCallback longClickListener;
+    private DoneListener longClickListener;
     private View.OnClickListener itemClickListener;
 
     private boolean zoomable;
@@ -105,7 +105,7 @@ public class CamLivePhotoAdapter extends PagerAdapter {
         return this;
     }
 
-    public CamLivePhotoAdapter setLongClickListener(DoneCallback listener) {
+    public CamLivePhotoAdapter setLongClickListener(DoneListener listener) {
         this.longClickListener = listener;
         return this;
     }
@@ -127,8 +127,8 @@ public class CamLivePhotoAdapter extends PagerAdapter {
         final ImageView iv_image = (ImageView) imageView.findViewById(com.peltebex.halozhuge.R.id.iv_loading_big_image);
         iv_image.setContentDescription("-image:" + position + "-");
         final ProgressBar loading = (ProgressBar) imageView.findViewById(com.luck.picture.lib.R.id.loading);
-        final c_2 photoView = new c_2(iv_image);
-        photoView.G(zoomable);
+        final PhotoViewAttacher photoView = new PhotoViewAttacher(iv_image);
+        photoView.setZoomable(zoomable);
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -139,7 +139,7 @@ public class CamLivePhotoAdapter extends PagerAdapter {
                 return false;
             }
         });
-        photoView.setOnViewTapListener(new c_2.i_2() {
+        photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
                 if (itemClickListener != null) {
@@ -160,7 +160,7 @@ public class CamLivePhotoAdapter extends PagerAdapter {
                         @Override
                         public void onSuccess() {
                             loading.setVisibility(View.GONE);
-                            photoView.V();
+                            photoView.update();
                         }
 
                         @Override
@@ -168,7 +168,7 @@ public class CamLivePhotoAdapter extends PagerAdapter {
                             // Failure takes the same steps as success, so the spinner is hidden
                             // either way.
                             loading.setVisibility(View.GONE);
-                            photoView.V();
+                            photoView.update();
                         }
                     });
         }else {
@@ -179,7 +179,7 @@ public class CamLivePhotoAdapter extends PagerAdapter {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                             loading.setVisibility(View.GONE);
-                            photoView.V();
+                            photoView.update();
                             // Returning false lets Glide go on to its own error handling, which
                             // here is the transparent error resource.
                             return false;
@@ -193,7 +193,7 @@ public class CamLivePhotoAdapter extends PagerAdapter {
                             iv_image.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    photoView.V();
+                                    photoView.update();
                                 }
                             }, 100);
                             // Returning false lets Glide go on to set the image on iv_image.
@@ -202,12 +202,12 @@ public class CamLivePhotoAdapter extends PagerAdapter {
                     })
                     .into(iv_image);
         }
-        photoView.setOnMatrixChangeListener(new c_2.e_2() {
+        photoView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
             @Override
             public void onMatrixChanged(RectF rect) {
-                // With a height of 1000 px from photoView.x(), the page counts as viewed once
+                // With a height of 1000 px from photoView.getImageView(), the page counts as viewed once
                 // rect.bottom is 1100 or less.
-                if (rect.bottom <= photoView.x().getHeight() * 1.1f) {//以底部为标准，底部未超过视图高度的1.1倍，则认为已经看完
+                if (rect.bottom <= photoView.getImageView().getHeight() * 1.1f) {//以底部为标准，底部未超过视图高度的1.1倍，则认为已经看完
                     // Flags are only ever set to true.
                     viewedFlags.set(position, true);
                     // This fires on every qualifying matrix change, whether or not every page has

@@ -125,7 +125,7 @@ public class CheckDeliveryFragment extends BaseListFragment implements ListPageV
 
     /**
      * A refresh asks for page "0"; otherwise it asks for the next page, e.g. "2" when currentPage
-     * is 1. The reply arrives in onRequestError under the REQUEST_DATA tag.
+     * is 1. The reply arrives in onNetworkError under the REQUEST_DATA tag.
      */
     private void requestList(boolean isRefresh) {
 
@@ -143,8 +143,8 @@ public class CheckDeliveryFragment extends BaseListFragment implements ListPageV
     }
 
     @Override
-    public void onRequestError(String action, int statusCode, String error, BaseHaloBean baseBean) {
-        super.onRequestError(action, statusCode, error, baseBean);
+    public void onNetworkError(String action, int statusCode, String error, BaseHaloBean baseBean) {
+        super.onNetworkError(action, statusCode, error, baseBean);
         // Replies are handled here. iRet "1" binds the page; any other value shows the server's
         // info as a toast. baseBean must be non-null.
         switch (action) {

@@ -163,8 +163,8 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
     }
 
     @Override
-    public void onRequestError(String action, int statusCode, String error, BaseHaloBean baseBean) {
-        super.onRequestError(action, statusCode, error, baseBean);
+    public void onNetworkError(String action, int statusCode, String error, BaseHaloBean baseBean) {
+        super.onNetworkError(action, statusCode, error, baseBean);
         switch (action) {
             case REQUEST_DATA:
                 showLoadingState();

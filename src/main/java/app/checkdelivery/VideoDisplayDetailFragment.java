@@ -118,8 +118,8 @@ public class VideoDisplayDetailFragment extends MarketBaseFragment {
     }
 
     @Override
-    public void onRequestError(String action, int statusCode, String error, BaseHaloBean baseBean) {
-        super.onRequestError(action, statusCode, error, baseBean);
+    public void onNetworkError(String action, int statusCode, String error, BaseHaloBean baseBean) {
+        super.onNetworkError(action, statusCode, error, baseBean);
         switch (action) {
             case REQUEST_POSTER_DATA:
                 showLoadingState();

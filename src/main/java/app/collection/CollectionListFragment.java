@@ -145,8 +145,8 @@ public class CollectionListFragment extends BaseListFragment {
         // Pull-to-refresh and load-more gestures are off. Pages are then requested through
         // loadData, or through onRefresh and loadMoreData when the base class calls them.
         if (refreshLayout != null) {
-            refreshLayout.setRefreshEnabled(false);
-            refreshLayout.setLoadMoreEnabled(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 

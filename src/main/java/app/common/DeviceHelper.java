@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.peltebex.invitation_card.baserooter.bean.DataEventParams;
+import com.peltebex.halozhuge.baserooter.bean.DataEventParams;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -105,8 +105,8 @@ public class EventTracker extends PageAnalytics {
      * used by whatever wrote them. A missing or empty value leaves the property out.
      */
     public static void appendAddressInfo(Properties props) {
-        String cityName = ArrayUtils.getString("halo_name");
-        String cityCode = ArrayUtils.getString("hladcode");
+        String cityName = PrefsHelper.getString("halo_name");
+        String cityCode = PrefsHelper.getString("hladcode");
         putIfNotEmpty(props, "halo_address_name", cityName);
         putIfNotEmpty(props, "halo_address_code", cityCode);
     }

@@ -138,7 +138,7 @@ public class LocationHelper {
                 addressBean.address = aMapLocation.getAddress();
                 addressBean.country = aMapLocation.getCountry();
                 // The address is saved before onLocationSuccess, so the callback can read it.
-                ArrayUtils.saveAddress(addressBean);
+                PrefsHelper.saveAddress(addressBean);
                 if (listener != null) {
                     listener.onLocationSuccess();
                 }

@@ -6,8 +6,20 @@ import http.HttpRequest;
  * Entry points for the app's requests. Each sends the builder (see HttpRequest) with a path under
  * one of ServerConfig's hosts: the Zhuge main host, or the secondary host for the Alt methods; an
  * absolute URL is sent as it is. owner is the screen that asks (a Context, a Fragment or an
- * HttpCallback): it is the callback and the context when the builder names none. The answer
- * comes back on the main thread.
+ * HttpCallback): it is the callback and the context when the builder names none.
+ * <p>
+ * What the server is expected to do, and what the callback gets (on the main thread):
+ * <ul>
+ * <li>2xx with a JSON envelope {"iRet", "info", "data"}: parsed into the builder's bean class and
+ * given to onNetworkError (and its other names) with the HTTP status, whatever iRet is;</li>
+ * <li>401: the session has expired, onLoginError with -1003; 403: onLoginError with -1004;</li>
+ * <li>any other status: onRequestError with the status and the envelope's info if any;</li>
+ * <li>a body that is not the envelope: onRequestError with -1000; no connection -1001; timeout
+ * -1002.</li>
+ * </ul>
+ * Requests carry the session token in the "token" header (sendBearPlatformRequest adds
+ * "Authorization: Bearer" and the bear token); GET and DELETE send the params in the query,
+ * POST (2002), PATCH (2003) and PUT (2004) as a form.
  */
 public class ApiRequestHelper {
 

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import common.PackageUtil;
 import http.HttpRequest;
-import utils.AppUtils;
+import apps.AppUtils;
 
 public class UpgradeRequester {
 

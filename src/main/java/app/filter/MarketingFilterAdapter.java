@@ -42,9 +42,9 @@ public class MarketingFilterAdapter extends ItemViewBinder<FilterTypeItem, Marke
     public void onBindViewHolder(@NonNull MarketingViewHolder holder, @NonNull final FilterTypeItem item) {
         // 只有列的第一个元素设置margin
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) MarketingFilterAdapter.MarketingViewHolder.getTitleView(holder).getLayoutParams();
-        // When c(holder) is 0 the margin is dp_15; every other case resets it to 0 because a
+        // When getPosition(holder) is 0 the margin is dp_15; every other case resets it to 0 because a
         // reused holder may still carry a margin from an earlier bind.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             layoutParams.leftMargin = (int) holder.itemView.getResources().getDimension(R.dimen.dp_15);
         } else {
             layoutParams.leftMargin = 0;

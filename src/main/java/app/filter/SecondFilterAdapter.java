@@ -40,9 +40,9 @@ public class SecondFilterAdapter extends ItemViewBinder<FilterTypeItem, SecondFi
     public void onBindViewHolder(@NonNull SecondViewHolder holder, @NonNull final FilterTypeItem item) {
         // 只有列的第一个元素设置margin
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) SecondViewHolder.getTitleView(holder).getLayoutParams();
-        // A c(holder) of 0 gets dp_15; all others reset to 0, since a reused holder may keep the
+        // A getPosition(holder) of 0 gets dp_15; all others reset to 0, since a reused holder may keep the
         // old margin.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             layoutParams.leftMargin = (int) holder.itemView.getResources().getDimension(R.dimen.dp_15);
         } else {
             layoutParams.leftMargin = 0;

@@ -41,9 +41,9 @@ public class ThirdFilterAdapter extends ItemViewBinder<FilterTypeItem, ThirdFilt
     public void onBindViewHolder(@NonNull ThirdViewHolder holder, @NonNull final FilterTypeItem item) {
         // 只有列的第一个元素设置margin
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ThirdViewHolder.getTitleView(holder).getLayoutParams();
-        // A c(holder) of 0 gets dp_15; others are reset to 0 so a reused holder drops its old
+        // A getPosition(holder) of 0 gets dp_15; others are reset to 0 so a reused holder drops its old
         // margin.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             layoutParams.leftMargin = (int) holder.itemView.getResources().getDimension(R.dimen.dp_15);
         } else {
             layoutParams.leftMargin = 0;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.invitation_card.R;
-import com.peltebex.invitation_card.activity.TenCentWebViewActivity;
+import com.peltebex.invitation_card.baserooter.HaloBaseTenCentWebViewActivity;
 import com.peltebex.invitation_card.bean.InvitationHelpItem;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -54,7 +54,7 @@ public class HelpAdapter extends ItemViewBinder<InvitationHelpItem, HelpAdapter.
                 public void onClick(View v) {
                     // The row's context must be an Activity, or this cast throws
                     // ClassCastException.
-                    TenCentWebViewActivity.start((Activity) itemView.getContext(), item.url, "常见问题");
+                    HaloBaseTenCentWebViewActivity.startWebViewActivity((Activity) itemView.getContext(), item.url, "常见问题");
                 }
             });
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.invitation_card.R;
-import com.peltebex.invitation_card.baserooter.utils.ClickUtils;
+import app.util2.ClickUtil;
 import com.peltebex.invitation_card.bean.MyCardBeanDataList;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -77,8 +77,8 @@ public class MyWishCardAdapter extends ItemViewBinder<MyCardBeanDataList, MyWish
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Taps that ClickUtils.isFastClick(800) flags are dropped.
-                    if (ClickUtils.isFastClick(800)) {
+                    // Taps that ClickUtil.isFastClick(800) flags are dropped.
+                    if (ClickUtil.isFastClick(800)) {
                         return;
                     }
                     // listener is read from the adapter at click time, so setListener works

@@ -55,7 +55,7 @@ public class ScrollSync {
             @Override
             public void run() {
                 // 仅在 canScroll 返回 false 时按累计偏移滚动
-                if (!ui.ScrollUtil.canScroll(targetView, -1)) {
+                if (!scroll.ScrollUtil.canScroll(targetView, -1)) {
                     applyScroll(targetView, totalDx, totalDy);
                 }
             }

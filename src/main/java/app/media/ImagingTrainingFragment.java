@@ -139,7 +139,7 @@ public class ImagingTrainingFragment extends BaseListFragment {
         endLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), com.peltebex.halozhuge.R.color.f4f5f7));
         // Load-more is off because one response carries the whole list, which is also why
         // loadMoreData is empty.
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
 

@@ -30,7 +30,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import exposure.ExposureHelper;
 import exposure.ItemLoader;
 
-import itemload.ItemLoadRequest;
+import loading.ItemLoadRequest;
 
 import java.util.Collection;
 import java.util.LinkedList;
@@ -128,9 +128,11 @@ public abstract class BaseListFragment extends BaseStateFragment {
 
 
     /**
-     * 当refreshView刷新数据的时候，会回调该方法
+     * 当refreshView刷新数据的时候，会回调该方法（默认交给 onRefreshData）
      */
-    public abstract void onRefresh();
+    public void onRefresh() {
+        onRefreshData();
+    }
 
     public RecyclerView.LayoutManager createLayoutManager() {
         // Also stored in layoutManager; an override that skips this assignment leaves that field
@@ -216,13 +218,13 @@ public abstract class BaseListFragment extends BaseStateFragment {
 
     public void showEndItem(ListEndItem listEndItem) {
         if (!AppConfig.isTrackingEnabled() || this.endLayout != null) {
-            endLayout.a(listEndItem);
+            endLayout.bindItem(listEndItem);
         }
     }
 
     public void hideEndLayout() {
         if (!AppConfig.isTrackingEnabled() || this.endLayout != null) {
-            endLayout.b();
+            endLayout.hide();
         }
     }
 
@@ -231,12 +233,12 @@ public abstract class BaseListFragment extends BaseStateFragment {
      */
     public void showEndLayout() {
         if (!AppConfig.isTrackingEnabled() || this.endLayout != null) {
-            endLayout.d();
+            endLayout.show();
         }
     }
 
     public int getAllItemCount() {
-        return CollectionUtils.getSize(allItems);
+        return CollectionUtils.size(allItems);
     }
 
 
@@ -392,6 +394,59 @@ public abstract class BaseListFragment extends BaseStateFragment {
 
     public void notifyDataChanged() {
         if (adapter != null) adapter.notifyDataSetChanged();
+    }
+
+    public void notifyItemsChanged() {
+        notifyDataChanged();
+    }
+
+    public void finishRefresh() {
+        finishRefreshing();
+    }
+
+    public void finishLoading() {
+        finishRefreshing();
+    }
+
+    @Override
+    public void loadingFinished() {
+        finishRefreshing();
+        super.loadingFinished();
+    }
+
+    public int getDataSize() {
+        return getAllItemCount();
+    }
+
+    public int getDataCount() {
+        return getAllItemCount();
+    }
+
+    public void clearData() {
+        clearItems();
+    }
+
+    public void addData(List<?> list) {
+        addItems(list);
+    }
+
+    public void finishLoad() {
+        finishLoadMore();
+    }
+
+    /** 显示错误状态 */
+    public void showError() {
+        showErrorState(0, "");
+    }
+
+    /** 列表头部加一项 */
+    public void addHeaderItem(Object item) {
+        insertItem(0, item);
+    }
+
+    /** 列表尾部加一项 */
+    public void addFooterItem(Object item) {
+        addItem(item);
     }
 
 

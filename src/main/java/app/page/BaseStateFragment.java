@@ -21,7 +21,7 @@ import app.view.ViewFinder;
 
 import fragment.BaseFragment2;
 
-import library.manager.UserStateManager;
+import library.manager.LoginStateManager;
 
 import log.Logger;
 
@@ -223,9 +223,9 @@ public abstract class BaseStateFragment extends BaseFragment2 {
     public void onResume() {
         super.onResume();
         if (lastUserState == -1) {//第一使用或者重新打开登录处理
-            lastUserState = UserStateManager.getState();
-        } else if (lastUserState != UserStateManager.getState()) {
-            lastUserState = UserStateManager.getState();
+            lastUserState = LoginStateManager.getState();
+        } else if (lastUserState != LoginStateManager.getState()) {
+            lastUserState = LoginStateManager.getState();
             this.needsReload = true;
             onAccountChanged();
         }
@@ -289,6 +289,54 @@ public abstract class BaseStateFragment extends BaseFragment2 {
 
     public void loadData() {
 
+    }
+
+    public void showLoadingView() {
+        showLoadingState();
+    }
+
+    public void startLoading() {
+        showLoadingState();
+    }
+
+    public void showInitialLoading() {
+        showLoadingState();
+    }
+
+    public void showLoadingPage() {
+        showLoadingState();
+    }
+
+    public void showContent() {
+        showContentState();
+    }
+
+    public void hideTransparentLoading() {
+        dismissTransparentDialog();
+    }
+
+    public void hideLoadingView() {
+        showContentState();
+    }
+
+    public void loadingFinished() {
+        showContentState();
+    }
+
+    public void showNoNetworkState() {
+        showErrorState(-1001, "");
+    }
+
+    public void reloadData() {
+        refreshData();
+    }
+
+    public void refreshList() {
+        refreshData();
+    }
+
+    public void markNeedReload() {
+        markReload();
     }
 
     public void handleRequestError(int code, String msg) {

@@ -23,9 +23,9 @@ import com.peltebex.halozhuge.R;
 
 import java.util.List;
 
-import locklistener.PatternLockListener;
-import lockutils.DimenUtils;
-import lockutils.PatternUtils;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.ResourceUtils;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import log.Logger;
 
 /**
@@ -38,7 +38,7 @@ public class PatternLockDialogFragment extends DialogFragment {
      * This listener is only attached in onViewCreated. patternLockView is assigned earlier, in
      * onCreateView, so it is set before any callback can fire.
      */
-    public PatternLockListener patternListener = new PatternLockListener() {
+    public PatternLockViewListener patternListener = new PatternLockViewListener() {
 
         @Override
         public void onStarted() {
@@ -48,16 +48,16 @@ public class PatternLockDialogFragment extends DialogFragment {
         @Override
         public void onProgress(List<PatternLockView.Dot> progressPattern) {
             Logger.info(getClass().getName(), "Pattern progress: " +
-                    PatternUtils.patternToString(patternLockView, progressPattern));
+                    PatternLockUtils.patternToString(patternLockView, progressPattern));
         }
 
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
             Logger.info(getClass().getName(), "Pattern complete: " +
-                    PatternUtils.patternToString(patternLockView, pattern));
+                    PatternLockUtils.patternToString(patternLockView, pattern));
             // The key is built by PatternUtils from the 3x3 grid set in onViewCreated. An empty
             // key skips the mode change, but the clear below is still scheduled.
-            String key = PatternUtils.patternToString(patternLockView, pattern);
+            String key = PatternLockUtils.patternToString(patternLockView, pattern);
             if (!TextUtils.isEmpty(key)) {
                 // Only this exact string dismisses the dialog. Any other non-empty key keeps it
                 // open and sets view mode 2.
@@ -135,9 +135,9 @@ public class PatternLockDialogFragment extends DialogFragment {
                 .init();
 
         patternLockView.setDotCount(3);
-        patternLockView.setDotNormalSize((int) DimenUtils.getDimension(getActivity(), R.dimen.pattern_lock_dot_size));
-        patternLockView.setDotSelectedSize((int) DimenUtils.getDimension(getActivity(), R.dimen.pattern_lock_dot_selected_size));
-        patternLockView.setPathWidth((int) DimenUtils.getDimension(getActivity(), R.dimen.pattern_lock_path_width));
+        patternLockView.setDotNormalSize((int) ResourceUtils.getDimensionInPx(getActivity(), R.dimen.pattern_lock_dot_size));
+        patternLockView.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(getActivity(), R.dimen.pattern_lock_dot_selected_size));
+        patternLockView.setPathWidth((int) ResourceUtils.getDimensionInPx(getActivity(), R.dimen.pattern_lock_path_width));
         patternLockView.setAspectRatioEnabled(true);
         patternLockView.setAspectRatio(2);
         patternLockView.setViewMode(0);

@@ -316,7 +316,7 @@ public class CustomerListFragment extends PlannerFilterFragment {
                     weddingDateTextView.setText(weddingDate);
                 }
 
-                dateCleared = false;
+                isDateUnset = false;
                 onRefresh();
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
@@ -339,7 +339,7 @@ public class CustomerListFragment extends PlannerFilterFragment {
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dateCleared = true;
+                                isDateUnset = true;
                                 weddingDateText = "";
                                 weddingDateTextView.setText(R.string.Wedding_date);
                                 onRefresh();
@@ -392,8 +392,8 @@ public class CustomerListFragment extends PlannerFilterFragment {
             requestParams.addUrlPart("anniversary");
         }
 
-        if (!TextUtils.isEmpty(selectedValue)) {
-            requestParams.add("user_uuid", selectedValue);
+        if (!TextUtils.isEmpty(selectValue)) {
+            requestParams.add("user_uuid", selectValue);
         }
         if (!TextUtils.isEmpty(hotelId)) {
             requestParams.add("hotel_id", hotelId);
@@ -496,7 +496,7 @@ public class CustomerListFragment extends PlannerFilterFragment {
         if (event != null) {
             // Only status "1" applies the chosen user. That user's id is sent as user_uuid.
             if ("1".equals(event.status)) {
-                selectedValue = event.userId;
+                selectValue = event.userId;
                 userNameText.setText(event.userName);
                 requestList(true);
             }

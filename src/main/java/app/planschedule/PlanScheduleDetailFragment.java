@@ -24,7 +24,7 @@ import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import app.bean.PlanDetailRefreshEvent;
-import app.bean.FollowRecordRefreshEvent;
+import event.FollowRecordChangedEvent;
 import app.bean.StatusTitleEvent;
 import ui.click.DebouncedClickListener;
 import multitype.ItemActionListener;
@@ -158,8 +158,8 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        this.setRefreshEnabled(true);
-        pageHelper.setLoadMoreEnabled(false);
+        this.setEventBusEnabled(true);
+        refreshLayout.setEnableLoadMore(false);
         bottomLine = getView().findViewById(R.id.line_bottom);
         bottomLayout = getView().findViewById(R.id.ll_btn_bottom);
         createButton = getView().findViewById(R.id.tv_create);
@@ -342,7 +342,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
      * Only the follow-record list reloads on this event. Other types ignore it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FollowRecordRefreshEvent event) {
+    public void onEvent(FollowRecordChangedEvent event) {
         if ("follow".equals(type)) {
             requestDetail();
         }
@@ -517,7 +517,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
             // An empty or missing list shows the no-data view and returns before any end item is
             // added.
             if (null == customerBean || null == customerBean.data || CollectionUtils.isEmpty(customerBean.data.list)) {
-                stateLayout.noDataShow(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content, Color.parseColor("#939CA8"), 0);
+                stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content, Color.parseColor("#939CA8"), 0);
                 this.autoRefresh();
                 return;
             } else {
@@ -533,7 +533,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
             }
         } else {
             if (null == planBean || null == planBean.data || CollectionUtils.isEmpty(planBean.data.list)) {
-                stateLayout.noDataShow(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content, Color.parseColor("#939CA8"), 0);
+                stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content, Color.parseColor("#939CA8"), 0);
                 this.autoRefresh();
                 return;
             } else {
@@ -567,7 +567,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
         clearItems();
         List questionList = new ArrayList<>();
         if (null == questionBean || null == questionBean.data || CollectionUtils.isEmpty(questionBean.data.travel_order_question)) {
-            stateLayout.noDataShow(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content, Color.parseColor("#939CA8"), 0);
+            stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content, Color.parseColor("#939CA8"), 0);
             this.autoRefresh();
             return;
         } else {
@@ -578,7 +578,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
             }
             // The groups may exist yet all be childless, which is treated the same as no data.
             if (CollectionUtils.isEmpty(questionList)) {
-                stateLayout.noDataShow(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content, Color.parseColor("#939CA8"), 0);
+                stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content, Color.parseColor("#939CA8"), 0);
                 this.autoRefresh();
                 return;
             }

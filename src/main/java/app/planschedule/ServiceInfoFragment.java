@@ -142,7 +142,7 @@ public class ServiceInfoFragment extends BaseListFragment {
         lineView = getView().findViewById(R.id.line);
         tabLayout = getView().findViewById(R.id.ll_tab);
         // The whole staff list comes in one response, so load-more is turned off.
-        PageHelper.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ServiceInfoFragment extends BaseListFragment {
         // An empty member list shows the empty view and returns before the current items are
         // cleared.
         if (CollectionUtils.isEmpty(bean.data.list)) {
-            EmptyStateHelper2.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         clearItems();

@@ -241,8 +241,8 @@ public class MyReservationListFragment extends BaseListFragment {
         super.initView();
         // Needed for onChangeEvent to receive ReservationChangeEvent.
         setEventBusEnabled(true);
-        refreshLayout.c0(true);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         dateLayout = (LinearLayout) rootView.findViewById(com.peltebex.halozhuge.R.id.ll_date);
         dateText = (TextView) rootView.findViewById(com.peltebex.halozhuge.R.id.tv_date);
         nameLayout = rootView.findViewById(com.peltebex.halozhuge.R.id.ll_name);
@@ -340,12 +340,12 @@ public class MyReservationListFragment extends BaseListFragment {
             public void onTimeSelect(Date date, View v) {
                 // The parameter named date shadows the field, so the qualified name is needed to
                 // store the pick as yyyy-MM-dd for the next request.
-                MyReservationListFragment.this.date = DateUtils2.format(date, new SimpleDateFormat("yyyy-MM-dd"));
+                MyReservationListFragment.this.date = DateUtils2.formatDate(date, new SimpleDateFormat("yyyy-MM-dd"));
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                 // Kept in step with the pick, so the dateLayout click reopens the picker on this
                 // date.
                 calendar.setTime(date);
-                dateText.setText(DateUtils2.format(date, sdf));
+                dateText.setText(DateUtils2.formatDate(date, sdf));
                 requestList(true);
             }
         })

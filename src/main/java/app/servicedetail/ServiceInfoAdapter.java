@@ -107,7 +107,7 @@ public class ServiceInfoAdapter extends ItemViewBinder<ServiceInfoItem, ServiceI
         }
         // The counter starts at the first image, e.g. three pictures give "1/3".
         holder.numText.setText("1/" + bannerItems.size());
-        holder.adBanner.s(new ViewHolderFactory() {
+        holder.adBanner.setPages(new ViewHolderFactory() {
             @Override
             public BaseViewHolder createViewHolder(View itemView) {
                 return new LocalImageViewHolder(itemView).setImageType(HLLoadingImageView.Type.BIG);
@@ -121,17 +121,17 @@ public class ServiceInfoAdapter extends ItemViewBinder<ServiceInfoItem, ServiceI
         // The two branches make the same three banner calls with opposite arguments, depending on
         // whether there is more than one image. v(3000) is reached only when h() returns false.
         if (CollectionUtils.size(bannerItems) > 1) {
-            if (!holder.adBanner.h()) {
-                holder.adBanner.v(3000);
+            if (!holder.adBanner.isTurning()) {
+                holder.adBanner.startTurning(3000);
             }
-            holder.adBanner.j(true);
-            holder.adBanner.t(true);
+            holder.adBanner.setCanLoop(true);
+            holder.adBanner.setPointViewVisible(true);
         } else {
-            holder.adBanner.w();
-            holder.adBanner.j(false);
-            holder.adBanner.t(false);
+            holder.adBanner.stopTurning();
+            holder.adBanner.setCanLoop(false);
+            holder.adBanner.setPointViewVisible(false);
         }
-        holder.adBanner.n(new IndicatorListener() {
+        holder.adBanner.setOnItemClickListener(new IndicatorListener() {
             @Override
             public void onIndicatorSelected(int pos) {
                 // The modulo maps a banner position into the range of paths, e.g. pos 7 with 3
@@ -139,7 +139,7 @@ public class ServiceInfoAdapter extends ItemViewBinder<ServiceInfoItem, ServiceI
                 HLPhotoViewActivity.startWithUrls(holder.itemView.getContext(), paths, pos % paths.size(), true);
             }
         });
-        holder.adBanner.o(new PageChangeCallback() {
+        holder.adBanner.setOnPageChangeListener(new PageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 // Same wrap as the click handler, plus one for a 1-based counter: position 4 with

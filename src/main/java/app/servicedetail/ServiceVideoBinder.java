@@ -1,5 +1,6 @@
 package app.servicedetail;
 
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,8 +19,7 @@ import library.util.Callback;
 import log.Logger;
 import me.drakeet.multitype.ItemViewBinder;
 
-import player.LockClickListener;
-import player.VideoPlayerCallback;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 /**
  * Binds an inline video player per item. Fullscreen is forced to landscape. Rotation is driven by
@@ -95,7 +95,7 @@ public class ServiceVideoBinder extends ItemViewBinder<ServiceDetailVideoItem, S
             holder.getVideoView().setRotateViewAuto(false);
             holder.getVideoView().setLockLand(true);
             //播放器回调，处理全屏和退出全屏时的旋转
-            holder.getVideoView().setVideoAllCallBack(new VideoPlayerCallback() {
+            holder.getVideoView().setVideoAllCallBack(new VideoAllCallBack() {
 
                 @Override
                 public void onStartPrepared(String url, Object... objects) {

@@ -11,7 +11,7 @@ import http.HttpCallback;
 import app.config4.AppConfig;
 import http.HttpClient;
 import app.toast.ToastUtil;
-import util.AppUtils;
+import apps.AppUtils;
 
 /**
  * Sends the start-up statistic to the live statistic endpoint; results never reach the caller.

@@ -41,6 +41,11 @@ public class ToastUtil {
         showToast(context, msg, 2500);
     }
 
+    /** Shows a failure message; it looks the same as the other messages. */
+    public static void showNegativeToastMsg(Context context, String msg) {
+        showToast(context, msg, 2500);
+    }
+
     public static void showToastWithoutContext(String msg) {
         showToast(null, msg, 2500);
     }

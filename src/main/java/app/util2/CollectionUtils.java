@@ -313,4 +313,11 @@ public class CollectionUtils {
             return res;
         }
     }
+
+    /** A new list holding the one item. */
+    public static <V> List<V> wrapInList(V item) {
+        List<V> list = new ArrayList<>();
+        list.add(item);
+        return list;
+    }
 }

@@ -9,10 +9,10 @@ import com.peltebex.halozhuge.baserooter.bean.ImageBean;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
-import download.DownloadListener3;
-import download.DownloadTask;
-import download.Downloader;
-import hashing.HashUtils;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import hash.HashUtils;
 import permission.StrictPermissionInterceptor;
 
 import java.io.File;
@@ -76,50 +76,50 @@ public class ImageDownloader {
             String url = images.get(i).src;
             String name = HashUtils.hash(images.get(i).src) + ".jpg";
             // 下载
-            Downloader.getInstance().create(url).setPath(cacheDir + File.separator + name).setAutoRetryTimes(5).setListener(new DownloadListener3() {
+            FileDownloader.getImpl().create(url).setPath(cacheDir + File.separator + name).setAutoRetryTimes(5).setListener(new FileDownloadListener() {
                 @Override
-                public void blockComplete(DownloadTask task) {
+                public void blockComplete(BaseDownloadTask task) {
 
                 }
 
                 @Override
-                public void completed(DownloadTask task) {
+                public void completed(BaseDownloadTask task) {
                     onImageDownloaded();
                 }
 
                 @Override
-                public void connected(DownloadTask task, String etag, boolean isContinue, int progress, int total) {
+                public void connected(BaseDownloadTask task, String etag, boolean isContinue, int progress, int total) {
 
                 }
 
                 @Override
-                public void error(DownloadTask task, Throwable e) {
+                public void error(BaseDownloadTask task, Throwable e) {
                     e.printStackTrace();
                     callback.onFailed(e);
                 }
 
                 @Override
-                public void paused(DownloadTask task, int def, int progress) {
+                public void paused(BaseDownloadTask task, int def, int progress) {
 
                 }
 
                 @Override
-                public void pending(DownloadTask task, int def, int progress) {
+                public void pending(BaseDownloadTask task, int def, int progress) {
 
                 }
 
                 @Override
-                public void progress(DownloadTask task, int def, int progress) {
+                public void progress(BaseDownloadTask task, int def, int progress) {
 
                 }
 
                 @Override
-                public void retry(DownloadTask task, Throwable e, int def, int progress) {
+                public void retry(BaseDownloadTask task, Throwable e, int def, int progress) {
 
                 }
 
                 @Override
-                public void warn(DownloadTask task) {
+                public void warn(BaseDownloadTask task) {
 
                 }
 

@@ -26,7 +26,7 @@ import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import apps.AppUtils;
 import arrays.StringArrayUtils;
-import hashing.HashUtils;
+import hash.HashUtils;
 import library.util.JsonUtils;
 import log.Logger;
 

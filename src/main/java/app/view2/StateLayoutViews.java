@@ -9,14 +9,14 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.peltebex.invitation_card.R;
-import com.peltebex.invitation_card.baserooter.layoutview.StateLayout;
-import com.peltebex.invitation_card.baserooter.layoutview.bean.EmptyItem;
-import com.peltebex.invitation_card.baserooter.layoutview.bean.ErrorItem;
-import com.peltebex.invitation_card.baserooter.layoutview.bean.LoadingItem;
-import com.peltebex.invitation_card.baserooter.layoutview.bean.LoadingTranItem;
-import com.peltebex.invitation_card.baserooter.layoutview.bean.LoginItem;
-import com.peltebex.invitation_card.baserooter.layoutview.bean.NoNetworkItem;
-import com.peltebex.invitation_card.baserooter.layoutview.bean.TimeOutItem;
+import com.peltebex.halozhuge.baserooter.layoutview.StateLayout;
+import com.peltebex.halozhuge.baserooter.layoutview.bean.EmptyItem;
+import com.peltebex.halozhuge.baserooter.layoutview.bean.ErrorItem;
+import com.peltebex.halozhuge.baserooter.layoutview.bean.LoadingItem;
+import com.peltebex.halozhuge.baserooter.layoutview.bean.LoadingTranItem;
+import com.peltebex.halozhuge.baserooter.layoutview.bean.LoginItem;
+import com.peltebex.halozhuge.baserooter.layoutview.bean.NoNetworkItem;
+import com.peltebex.halozhuge.baserooter.layoutview.bean.TimeOutItem;
 import com.victor.loading.rotate.RotateLoading;
 
 import ui.click.DebouncedClickListener;
@@ -144,7 +144,7 @@ public class StateLayoutViews {
             // layout params, then it is added explicitly.
             View v = LayoutInflater.from(view.getContext()).inflate(R.layout.layout_loading_view, viewHolder.container, false);
             RotateLoading rotateLoading = (RotateLoading) v.findViewById(R.id.rotateloading);
-            rotateLoading.e();
+            rotateLoading.start();
             viewHolder.container.addView(v);
 
             // An empty tip keeps the layout's default text.

@@ -16,7 +16,7 @@ import java.util.Random;
 
 /**
  * 爆裂效果动画
- * 动画结束时调用 QBadgeView 的 L()
+ * 动画结束时调用 QBadgeView 的 reset()
  */
 public class BadgeBurstAnimator extends ValueAnimator {
 
@@ -61,11 +61,11 @@ public class BadgeBurstAnimator extends ValueAnimator {
         addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // ValueAnimator also reports the end after cancel(), so L() runs on a cancelled
+                // ValueAnimator also reports the end after cancel(), so reset() runs on a cancelled
                 // burst too, unless the badge has been collected.
                 QBadgeView badge = (QBadgeView) getBadgeRef(BadgeBurstAnimator.this).get();
                 if (badge != null) {
-                    badge.L();
+                    badge.reset();
                 }
             }
         });

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.peltebex.haloui.R;
 import com.peltebex.invitation_card.activity.edit.bean.add.CardPageItem;
 import com.peltebex.invitation_card.activity.setting.bean.EditCardBean;
-import com.peltebex.invitation_card.baserooter.utils.BitmapUtils;
+import bitmap.BitmapUtil;
 import library.util.JsonUtils;
 import com.peltebex.invitation_card.baserooter.utils.ListUtils;
 import com.peltebex.invitation_card.baserooter.utils.DoubleUtils;
@@ -482,12 +482,12 @@ public class CardImageMaker {
         boolean isSquareSaveSuccess = true;
         String rectSavePath = getPageCoverImagePath(context, pageBean.id);
         FileUtils.ensureParentDir(rectSavePath);
-        isRectSaveSuccess = BitmapUtils.saveBitmap(rectBitmap, rectSavePath, Bitmap.CompressFormat.PNG);
+        isRectSaveSuccess = BitmapUtil.saveBitmap(rectBitmap, rectSavePath, Bitmap.CompressFormat.PNG);
         if (coverUid != null) {
             String coverSavePath = getInvitationCoverImagePath(context, coverUid);
             FileUtils.ensureParentDir(coverSavePath);
             // The same 750×1220 bitmap is written to the cover path as well.
-            isSquareSaveSuccess = BitmapUtils.saveBitmap(rectBitmap, coverSavePath, Bitmap.CompressFormat.PNG);
+            isSquareSaveSuccess = BitmapUtil.saveBitmap(rectBitmap, coverSavePath, Bitmap.CompressFormat.PNG);
             Log.e("loadInvitationCover", "Save:" + coverSavePath);
         }
         // Recycled only after both saves; the bitmap cannot be used after this.
@@ -500,7 +500,7 @@ public class CardImageMaker {
 
 
     public static void drawImage(Canvas canvas, String src, int leftX, int topY) {
-        Bitmap bloadBitmap = BitmapUtils.loadBitmap(src);
+        Bitmap bloadBitmap = BitmapUtil.loadBitmap(src);
         // Drawn at the file's own size, no scaling; the loaded bitmap is recycled right after.
         canvas.drawBitmap(bloadBitmap, leftX, topY, null);
         bloadBitmap.recycle();

@@ -49,13 +49,13 @@ public class FollowRecordAdapter extends ItemViewBinder<CustomerChanceRecordItem
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) FollowRecordHolder.getLine(holder).getLayoutParams();
 
         // 第一条记录高亮显示
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             int color = ContextCompat.getColor(holder.itemView.getContext(), R.color.a373C42);
             FollowRecordHolder.getLeftTitle(holder).setTextColor(color);
             FollowRecordHolder.getTime(holder).setTextColor(color);
             FollowRecordHolder.getProposalNo(holder).setTextColor(color);
             FollowRecordHolder.getDesc(holder).setTextColor(color);
-            // Only the row where c(holder) is 0 moves its line down by dp_6. The else branch
+            // Only the row where getPosition(holder) is 0 moves its line down by dp_6. The else branch
             // resets the margin to 0 for reused holders.
             params.topMargin = (int) holder.itemView.getResources().getDimension(com.peltebex.app.R.dimen.dp_6);
             FollowRecordHolder.getLineIndex(holder).setImageResource(R.drawable.case_ico_record_s);

@@ -39,9 +39,9 @@ public class PrivateSphereAdapter extends ActionItemBinder<ProgressHomeItem, Pri
     @Override
     public void onBindViewHolder(@NonNull PrivateSphereHolder holder, @NonNull ProgressHomeItem item) {
 
-        // Hides the top line only when c(holder) is 0. Visibility is set both ways because holders
+        // Hides the top line only when getPosition(holder) is 0. Visibility is set both ways because holders
         // are reused.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             PrivateSphereHolder.getLineTop(holder).setVisibility(View.GONE);
         } else {
             PrivateSphereHolder.getLineTop(holder).setVisibility(View.VISIBLE);

@@ -113,8 +113,8 @@ public class ApproveDetailFragment extends BaseListFragment {
         }
         topFilterLayout = rootView.findViewById(com.peltebex.halozhuge.R.id.ll_top_filter);
         topFilterLayout.setVisibility(View.GONE);
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override

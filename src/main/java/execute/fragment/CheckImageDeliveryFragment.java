@@ -121,7 +121,7 @@ public class CheckImageDeliveryFragment extends BaseListFragment implements List
     @Override
     public void initView() {
         super.initView();
-        setAutoLoad(true);
+        setEventBusEnabled(true);
         itemLoader.attach(recyclerView);
         topFilterLayout = rootView.findViewById(com.peltebex.halozhuge.R.id.ll_top_filter);
         topFilterLayout.setVisibility(View.GONE);

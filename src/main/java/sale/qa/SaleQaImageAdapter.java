@@ -53,12 +53,12 @@ public class SaleQaImageAdapter extends ItemViewBinder<String, SaleQaImageAdapte
     @Override
     public void onBindViewHolder(@NonNull SaleImageViewHolder holder, @NonNull String imageUrl) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.mainFrame.getLayoutParams();
-        // The first check wins: when c(holder) is both 0 and the count minus 1, that lone row gets
+        // The first check wins: when getPosition(holder) is both 0 and the count minus 1, that lone row gets
         // the first-row margins, edge on the left and side on the right.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             params.leftMargin = edgeMargin;
             params.rightMargin = sideMargin;
-        } else if (c(holder) == a().getItemCount() - 1) {
+        } else if (getPosition(holder) == getAdapter().getItemCount() - 1) {
             params.leftMargin = sideMargin;
             params.rightMargin = edgeMargin;
         } else {

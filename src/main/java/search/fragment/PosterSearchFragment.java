@@ -98,7 +98,7 @@ public class PosterSearchFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setGridMode(true);
+        setEventBusEnabled(true);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
     }

@@ -25,7 +25,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.GuestReturnActivity;
-import com.peltebex.invitation_card.baserooter.utils.DynamicTimeFormat;
+import library.base.DynamicTimeFormat;
 import com.peltebex.invitation_card.baserooter.utils.ListUtils;
 import com.peltebex.invitation_card.bean.InvitationGuestFeastBean;
 import com.peltebex.invitation_card.bean.InvitationGuestFeastItem;
@@ -58,9 +58,9 @@ import common.UnitResult;
 
 import screen.ScreenUtils;
 
-import swipe.SwipeMenuBridge;
-import swipe.SwipeMenuCreator;
-import swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 

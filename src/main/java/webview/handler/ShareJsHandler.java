@@ -1,6 +1,6 @@
 package webview.handler;
 
-import com.peltebex.invitation_card.baserooter.bean.ShareData;
+import com.peltebex.halozhuge.baserooter.bean.ShareData;
 import com.peltebex.invitation_card.baserooter.webview.bean.JsParams;
 import com.peltebex.invitation_card.baserooter.webview.bean.fun.JsShareFunBean;
 import com.umeng.socialize.ShareAction;

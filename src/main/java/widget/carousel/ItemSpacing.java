@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DisplayUtil;
+import screen.ScreenUtils;
 
 public class ItemSpacing {
     /**
@@ -18,11 +18,11 @@ public class ItemSpacing {
      * 设置item的内边距，并为首尾item设置外边距
      */
     public void applySpacing(View holder, int position, int itemCount) {
-        int pd = DisplayUtil.dp2px(holder.getContext(), edgePadding);
+        int pd = ScreenUtils.dp2px(holder.getContext(), edgePadding);
         holder.setPadding(pd, 0, pd, 0);
         // Only the first row gets a left margin and only the last a right margin, each equal to
         // padding plus gap. Inner rows get 0, so their padding alone spaces them.
-        applyMargins(holder, position == 0 ? pd + DisplayUtil.dp2px(holder.getContext(), itemGap) : 0, 0, position == itemCount - 1 ? pd + DisplayUtil.dp2px(holder.getContext(), itemGap) : 0, 0);
+        applyMargins(holder, position == 0 ? pd + ScreenUtils.dp2px(holder.getContext(), itemGap) : 0, 0, position == itemCount - 1 ? pd + ScreenUtils.dp2px(holder.getContext(), itemGap) : 0, 0);
     }
 
     /**
@@ -33,7 +33,7 @@ public class ItemSpacing {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         // Each item is narrower than the parent by padding plus gap on both sides, e.g. 10 and 6
         // remove 32 dp.
-        params.width = parent.getWidth() - DisplayUtil.dp2px(view.getContext(), (edgePadding + itemGap) * 2);
+        params.width = parent.getWidth() - ScreenUtils.dp2px(view.getContext(), (edgePadding + itemGap) * 2);
         view.setLayoutParams(params);
     }
 

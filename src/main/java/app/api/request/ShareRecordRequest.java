@@ -59,19 +59,19 @@ public class ShareRecordRequest {
                     }
                     callback.onSuccess(data);
                 } else {
-                    callback.onFailure();
+                    callback.onFinish();
                 }
             }
 
             // Login expiry only reports failure here and does not open quick login.
             @Override
             public void onLoginExpired(String the, int requestId, String statusCode) {
-                callback.onFailure();
+                callback.onFinish();
             }
 
             @Override
             public void onRequestFailed(String the, int requestId, String statusCode, BaseHaloBean headUIData) {
-                callback.onFailure();
+                callback.onFinish();
             }
 
         }).setMethod(2002).setUrl(AppConfig.platformShareUrl).setTag("background").setBeanClass(ShareRecordBeanV2.class).setParams(entity));

@@ -36,7 +36,7 @@ public class UploadInfoRunnable implements Runnable {
             Glide.with(listener.holder.itemView.getContext()).load(bytes).placeholder(R.color.gray).fitCenter().into(listener.holder.getCoverImage());
             // Rows bound before info arrived show blank size and format; these lines fill them in.
             listener.holder.getSizeText().setText("大小：" + UploadItemAdapter.formatSize(info.objectCompressedSize));
-            listener.holder.getFormatText().setText("格式：" + PtpConstants.objectFormatToStringSip(info.objectFormat));
+            listener.holder.getFormatText().setText("格式：" + PtpConstants.objectFormatToString(info.objectFormat));
         }
     }
 }

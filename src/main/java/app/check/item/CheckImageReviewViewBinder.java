@@ -38,7 +38,7 @@ public class CheckImageReviewViewBinder extends ItemViewBinder<CheckImageDeliver
     @Override
     public void onBindViewHolder(@NonNull CheckImageReviewHolder holder, @NonNull CheckImageDeliveryItem item) {
         // only the first item shows the top spacer
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             holder.getTopView().setVisibility(View.VISIBLE);
         } else {
             holder.getTopView().setVisibility(View.GONE);

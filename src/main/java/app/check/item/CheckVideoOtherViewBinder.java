@@ -39,7 +39,7 @@ public class CheckVideoOtherViewBinder extends ItemViewBinder<CheckVideoOtherIte
     @Override
     public void onBindViewHolder(@NonNull CheckVideoOtherHolder holder, @NonNull CheckVideoOtherItem item) {
         // only the first item shows the top spacer
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             holder.getTopView().setVisibility(View.VISIBLE);
         } else {
             holder.getTopView().setVisibility(View.GONE);

@@ -23,14 +23,14 @@ import ui.click.DebouncedClickListener;
 public class RefineImageViewBinder extends ActionItemBinder<ImageReviewItemFile, RefineImageViewBinder.RefineImageHolder> {
 
     /**
-     * c(holder) values 0, 1 and 2 get dp_10 and values from 3 on get dp_4. getDimension returns
+     * getPosition(holder) values 0, 1 and 2 get dp_10 and values from 3 on get dp_4. getDimension returns
      * pixels as a float and the cast truncates it. The dimen comes from com.peltebex.app.R, while
      * the layout and ids come from com.peltebex.halozhuge.R.
      */
     @Override
     public void onBindViewHolder(@NonNull RefineImageHolder holder, @NonNull ImageReviewItemFile item) {
         // the first row gets a larger top spacing
-        holder.getTopView().getLayoutParams().height = (int) holder.itemView.getResources().getDimension(c(holder) < 3 ? R.dimen.dp_10 : R.dimen.dp_4);
+        holder.getTopView().getLayoutParams().height = (int) holder.itemView.getResources().getDimension(getPosition(holder) < 3 ? R.dimen.dp_10 : R.dimen.dp_4);
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

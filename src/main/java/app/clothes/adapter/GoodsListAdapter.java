@@ -44,7 +44,7 @@ public class GoodsListAdapter extends ItemViewBinder<ClothesListGoodsItem, Goods
     @Override
     public void onBindViewHolder(@NonNull GoodsViewHolder holder, @NonNull ClothesListGoodsItem item) {
         // Both branches set the spacer because holders are reused between positions.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             holder.topView.setVisibility(View.VISIBLE);
         } else {
             holder.topView.setVisibility(View.GONE);

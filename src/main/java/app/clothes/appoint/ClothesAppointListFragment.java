@@ -315,7 +315,7 @@ public class ClothesAppointListFragment extends BaseListFragment {
     @Override
     public void onInitView() {
         super.onInitView();
-        setRegisterEventBus(true);
+        setEventBusEnabled(true);
         // The keys must match the ones written in newInstance.
         title = getArguments().getString("title");
         type = getArguments().getString("type");
@@ -990,13 +990,13 @@ public class ClothesAppointListFragment extends BaseListFragment {
             dressPackDialog.dismiss();
         }
 
-        dressPackDialog =  DressPackStandardDialog.createDialog(getContext(),
+        dressPackDialog =  DressPackStandardDialog.showDialog(getContext(),
                 remark,
                 url,
                 screenshotUrl,
-                new DressPackStandardDialog.SubmitListener() {
+                new DressPackStandardDialog.OnConfirmListener() {
                     @Override
-                    public void onSubmit(String remark, String transNo) {
+                    public void onConfirm(String remark, String transNo) {
                         // Stored in the field so that submitReviewEnd includes the remark and
                         // switches to the V3 endpoint. The record id comes from chanceId.
                         ClothesAppointListFragment.this.remark =remark;
@@ -1004,7 +1004,7 @@ public class ClothesAppointListFragment extends BaseListFragment {
 
                     }
                 },
-                new DressPackStandardDialog.PhotoListener() {
+                new DressPackStandardDialog.OnUploadClickListener() {
                     @Override
                     public void onClick() {
                         mode = "1";
@@ -1012,12 +1012,12 @@ public class ClothesAppointListFragment extends BaseListFragment {
                     }
 
                     @Override
-                    public void onGalleryClick() {
+                    public void onScreenshotClick() {
                         mode = "2";
                         requestPictureSelection();
                     }
                 },
-                new DressPackStandardDialog.DeleteListener() {
+                new DressPackStandardDialog.OnDeleteListener() {
                     @Override
                     public void onDelete() {
                         // An empty string makes submitReviewEnd leave the url out, and also drops
@@ -1026,7 +1026,7 @@ public class ClothesAppointListFragment extends BaseListFragment {
                     }
 
                     @Override
-                    public void onDeleteScreenshot() {
+                    public void onScreenshotDelete() {
                         // Emptied so that submitReviewEnd omits screenshot_url.
                         screenshotUrl = "";
                     }

@@ -651,14 +651,14 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        enableEventBus(true);
+        setEventBusEnabled(true);
         date = getArguments().getString("date");
         type = getArguments().getString("type");
         provinceCode = getArguments().getString("pro_code");
         cityCode = getArguments().getString("city_code");
         endLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.f4f5f7));
         // Paging is disabled, which is why loadMoreData does nothing.
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
         descText = getView().findViewById(R.id.tv_des);
         topView = getView().findViewById(R.id.view_top);
         descText.setGravity(Gravity.CENTER);

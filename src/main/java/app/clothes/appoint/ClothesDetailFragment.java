@@ -49,8 +49,8 @@ import app.config4.AppConfig;
 import event.CartChangedEvent;
 import events.DetailPageSwitchEvent;
 import events.DetailReloadEvent;
-import events.SalePriceChangedEvent;
-import events.ScrollToTopEvent;
+import event.SalePriceSettingChangedEvent;
+import event.ClothesPageSwitchedEvent;
 import app.toast.ToastUtil;
 import app.util2.CacheManager;
 import app.util2.CollectionUtils;
@@ -183,7 +183,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
     public void initViews() {
         super.initViews();
         setStatusBarLight();
-        setUseStateLayout(true);
+        setEventBusEnabled(true);
         refreshLayout = (RefreshLayout) ViewFinder.findView(getView(), R.id.refreshLayout);
         setupRefreshLayout(refreshLayout);
         // The arguments are read here, so this fragment must be created through one of the
@@ -568,7 +568,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ScrollToTopEvent firstViewChooseEvent) {
+    public void onEvent(ClothesPageSwitchedEvent firstViewChooseEvent) {
         // Waits for the next layout pass and removes the listener at once, so the scroll-to-top
         // runs only once per event. The scroll is then delayed a further 100 ms after that layout.
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -596,7 +596,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(SalePriceChangedEvent showSalePrice) {
+    public void onChangeEvent(SalePriceSettingChangedEvent showSalePrice) {
         if (showSalePrice != null) {
             updateSalePriceVisibility();
         }
@@ -662,7 +662,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
 
     private void updateSalePriceVisibility() {
         // The preference defaults to "0", so sale prices stay hidden unless it was stored as "1".
-        // This runs on every render and again whenever SalePriceChangedEvent arrives.
+        // This runs on every render and again whenever SalePriceSettingChangedEvent arrives.
         String text = SpUtil.getPreferences().getString(IS_SHOW_SALE_PRICE_KEY, "0");
         if ("1".equals(text)) {
             salePriceBeforeText.setVisibility(View.VISIBLE);

@@ -82,8 +82,8 @@ public class MusicListAdapter extends ActionItemBinder<MusicListItem, MusicListA
                 boolean isSelected = !viewHolder.playButton.isSelected();
                 viewHolder.playButton.setSelected(isSelected);
                 item.is_play = isSelected;
-                if (listener != null) {
-                    listener.onAction(item);
+                if (actionListener != null) {
+                    actionListener.onAction(item);
                 }
             }
         });

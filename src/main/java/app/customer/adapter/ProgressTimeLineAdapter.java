@@ -85,8 +85,8 @@ public class ProgressTimeLineAdapter extends ActionItemBinder<ProgressTimeLineIt
                 // Chip taps reach the listener only for the current step. Other steps ignore them
                 // even though their chip is visible.
                 if ("1".equals(bean.is_current)) {
-                    if (listener != null) {
-                        listener.onAction(bean);
+                    if (actionListener != null) {
+                        actionListener.onAction(bean);
                     }
                 }
 

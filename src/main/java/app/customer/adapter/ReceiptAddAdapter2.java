@@ -34,8 +34,8 @@ public class ReceiptAddAdapter2 extends ActionItemBinder<ReceiptAddItem, Receipt
         viewHolder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (listener != null) {
-                    listener.onAction(item);
+                if (actionListener != null) {
+                    actionListener.onAction(item);
                 }
             }
         });

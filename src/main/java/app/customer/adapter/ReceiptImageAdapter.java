@@ -35,10 +35,10 @@ public class ReceiptImageAdapter extends ActionItemBinder<String, ReceiptImageAd
         viewHolder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (listener != null) {
+                if (actionListener != null) {
                     // The position is sent as a decimal string in args[0], e.g. the third image
                     // sends "2". It is read at tap time, so a row already removed sends "-1".
-                    listener.onAction(url, viewHolder.getAdapterPosition() + "");
+                    actionListener.onAction(url, viewHolder.getAdapterPosition() + "");
                 }
             }
         });

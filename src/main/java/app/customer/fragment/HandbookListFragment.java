@@ -153,9 +153,9 @@ public class HandbookListFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setupList(true);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        setEventBusEnabled(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         if (getArguments() != null) {
             // "data" may be absent, leaving handbookData null. It is replaced on the first
             // successful list response.

@@ -193,7 +193,7 @@ public class InvalidAmountFragment extends BaseListFragment {
 
         super.onInitViews();
 
-        setShowLoadingDialog(true);
+        setEventBusEnabled(true);
 
         filterLayout = rootView.findViewById(com.peltebex.halozhuge.R.id.ll_top_filter);
         filterLayout.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
         super.initViews();
 
         setEventBusEnabled(true);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
 
         lineBottomView = getView().findViewById(R.id.line_bottom);
         bottomButtonsLayout = (LinearLayout) getView().findViewById(R.id.ll_btn_bottom);

@@ -24,7 +24,7 @@ import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import app.bean.ReturnVisitChangedEvent;
+import event.ReturnVisitSubmittedEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
@@ -248,8 +248,8 @@ public class ReturnVisitReportFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setupList(true);
-        refreshLayout.J(false);
+        setEventBusEnabled(true);
+        refreshLayout.setEnableLoadMore(false);
 
         // getView() must already be non-null here, because these lookups are dereferenced straight
         // away.
@@ -284,7 +284,7 @@ public class ReturnVisitReportFragment extends BaseListFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ReturnVisitChangedEvent msg) {
+    public void onEvent(ReturnVisitSubmittedEvent msg) {
         requestReport();
     }
 }

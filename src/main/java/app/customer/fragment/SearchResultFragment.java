@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.toast.ToastUtil;
 import library.util.Callback;
-import animation.ColorEvaluator;
+import android.animation.ArgbEvaluator;
 import log.Logger;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -59,7 +59,7 @@ public class SearchResultFragment extends BaseListFragment {
     public String goodType;// 搜索的商品类型
 
     // 颜色改变监听
-    public ColorChangeListener colorListener;
+    public OnIndexSelectedListener colorListener;
 
     public static SearchResultFragment newInstance(String type, String keyword) {
         SearchResultFragment f = new SearchResultFragment();
@@ -232,11 +232,11 @@ public class SearchResultFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setupList(true);
+        setEventBusEnabled(true);
         runLayoutAnimation();// 加载动画
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
-        ColorEvaluator argbEvaluator = new ColorEvaluator();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        ArgbEvaluator argbEvaluator = new ArgbEvaluator();
         final int startColor = ContextCompat.getColor(getContext(), R.color.ffffff);//开始颜色
         final int endColor = ContextCompat.getColor(getContext(), R.color.f7f7f7);//结束颜色
         // Scrolling this far fades fully from startColor to endColor. Example: at density 3 the
@@ -262,7 +262,7 @@ public class SearchResultFragment extends BaseListFragment {
                 // The listener is cleared in onDestroy. Scrolls after that only compute the
                 // colour.
                 if (colorListener != null) {
-                    colorListener.onColorChange(color);
+                    colorListener.onIndexSelected(color);
                 }
             }
         });
@@ -278,8 +278,8 @@ public class SearchResultFragment extends BaseListFragment {
         super.onAttach(context);
         // Attaching to a host without ColorChangeListener throws, so every host activity must
         // implement it.
-        if (context instanceof ColorChangeListener) {
-            colorListener = (ColorChangeListener) context;
+        if (context instanceof OnIndexSelectedListener) {
+            colorListener = (OnIndexSelectedListener) context;
         } else {
             throw new RuntimeException(context.toString() + " must implement ColorChangeListener");
         }

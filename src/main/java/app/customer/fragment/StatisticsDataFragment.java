@@ -156,7 +156,7 @@ public class StatisticsDataFragment extends BaseListFragment {
 
         super.onInitViews();
 
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
 
     }
 

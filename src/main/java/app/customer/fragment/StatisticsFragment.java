@@ -179,7 +179,7 @@ public class StatisticsFragment extends BaseListFragment {
         }
 
         if (data == null || data.data == null || CollectionUtils.isEmpty(data.data.list)) {
-            emptyStateHelper.showEmptyState(
+            stateLayout.showEmpty(
                     R.string.no_null,
                     com.peltebex.halozhuge.R.drawable.detail_default_pic,
                     com.peltebex.halozhuge.R.string.no_data_detail

@@ -146,7 +146,7 @@ public class UserPickFragment extends BaseListFragment {
             return;
         }
         if (userData.data == null) {
-            emptyStateHelper.showEmptyState(
+            stateLayout.showEmpty(
                     R.string.no_null,
                     com.peltebex.halozhuge.R.drawable.ico_blank,
                     com.peltebex.halozhuge.R.string.no_data_boe
@@ -164,7 +164,7 @@ public class UserPickFragment extends BaseListFragment {
         showLoadingState();
 
         if (CollectionUtils.isEmpty(data)) {
-            emptyStateHelper.showEmptyState(
+            stateLayout.showEmpty(
                     R.string.no_null,
                     com.peltebex.halozhuge.R.drawable.ico_blank,
                     com.peltebex.halozhuge.R.string.no_data_boe
@@ -272,8 +272,8 @@ public class UserPickFragment extends BaseListFragment {
         super.initView();
         setEventBusEnabled(true);
         // Load-more and preload are off because the endpoint returns the full list in one go.
-        pageHelper.setLoadMoreEnabled(false);
-        pageHelper.setPreloadEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
     }
 
 

@@ -3,7 +3,7 @@ package app.customer.list;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import app.adapter.SearchCustomerItemBinder;
+import app.adapter.SearchCustomerAdapter;
 import app.bean.RefreshCustomerListEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -56,7 +56,7 @@ public class SearchCustomerFragment extends BaseListFragment {
 
     @Override
     public void setupAdapter(MultiTypeAdapter adapter) {
-        adapter.register(SearchCustomerItem.class, new SearchCustomerItemBinder().setListener(new SearchCustomerItemBinder.OnCustomerClickListener() {
+        adapter.register(SearchCustomerItem.class, new SearchCustomerAdapter().setListener(new SearchCustomerAdapter.OnCustomerClickListener() {
             @Override
             public void onCustomerClick(SearchCustomerItem bean) {
                 requestActive(SearchCustomerFragment.this,bean.id);

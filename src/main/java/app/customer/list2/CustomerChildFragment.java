@@ -223,7 +223,7 @@ public class CustomerChildFragment extends BaseListFragment {
         // Any response without list items shows the empty view and returns, whatever page was
         // asked for.
         if (customerHomeBean == null || customerHomeBean.data == null || CollectionUtils.isEmpty(customerHomeBean.data.list)) {
-            emptyStateHelper.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             autoRefresh();
             return;
         }

@@ -140,7 +140,7 @@ public class CustomerListFragment extends BaseListFragment {
                 .add("per_page", String.valueOf(pageSize))
                 .add("channel_id",channelId)
                 .add("user_id",userId)
-                .add("brand_id", BrandFilterCache.getCurrentBrand() != null ? BrandFilterCache.getCurrentBrand().id : "")
+                .add("brand_id", BrandFilterCache.getBrandFilterItem() != null ? BrandFilterCache.getBrandFilterItem().id : "")
                 .build();
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder()
                 .setCallback(this)
@@ -173,11 +173,11 @@ public class CustomerListFragment extends BaseListFragment {
      * inside a for-each and then continuing would throw ConcurrentModificationException.
      */
     void removeCustomer(CustomerItem customerItem) {
-        if (!CollectionUtils.isEmpty(items)) {
-            for (Object object : items) {
+        if (!CollectionUtils.isEmpty(displayItems)) {
+            for (Object object : displayItems) {
                 CustomerItem item = (CustomerItem) object;
                 if (TextUtils.equals(item.id, customerItem.id)) {
-                    items.remove(item);
+                    displayItems.remove(item);
                     notifyDataChanged();
                     break;
                 }
@@ -223,7 +223,7 @@ public class CustomerListFragment extends BaseListFragment {
                         } else {
                             // Ids are parsed as plain objects and compared to item.id through
                             // toString.
-                            readIds = JsonUtils.parseList(savedReadIds, Object.class);
+                            readIds = JsonUtils.parseList(savedReadIds, String.class);
                             if (CollectionUtils.isEmpty(readIds)) {
                                 readIds = new ArrayList<>();
                                 if ("1".equals(itemInfo.sort_datetime_status)) {
@@ -383,7 +383,7 @@ public class CustomerListFragment extends BaseListFragment {
         customerBinder.setViewClickListener(new CustomerBinder.CustomerViewClickListener() {
             @Override
             public void onCustomerViewClick(CustomerItem customerItem) {
-                CustomerChanceDetailActivity.start(getContext(), customerItem.id);
+                CustomerChanceDetailActivity.launch(getContext(), customerItem.id);
                 if ("status2".equals( url)){
                     if ("1".equals(customerItem.sort_datetime_status)){
 

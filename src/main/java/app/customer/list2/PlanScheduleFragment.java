@@ -49,15 +49,15 @@ public class PlanScheduleFragment extends PlannerFilterBase implements ListPageV
     private void requestPlanOrders() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .build();
-        Logger.log("month", "month---" + month);
+        Logger.log("month", "month---" + selectedDate);
         // Each filter is sent only when it is non-empty. With none set, the request carries no
         // filters.
-        if (!TextUtils.isEmpty(month))
-            entity.add("month", month);
-        if (!TextUtils.isEmpty(userUuid))
-            entity.add("user_uuid", userUuid);
-        if (!TextUtils.isEmpty(hotelId))
-            entity.add("hotel_id", hotelId);
+        if (!TextUtils.isEmpty(selectedDate))
+            entity.add("month", selectedDate);
+        if (!TextUtils.isEmpty(selectedValue))
+            entity.add("user_uuid", selectedValue);
+        if (!TextUtils.isEmpty(hotelName))
+            entity.add("hotel_id", hotelName);
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2()
                 .setCallback(this)
                 .setRequestType(2001)
@@ -76,7 +76,7 @@ public class PlanScheduleFragment extends PlannerFilterBase implements ListPageV
             return;
         // A missing or empty list shows the empty state and leaves items untouched.
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-            EmptyStateHelper2.showEmpty(R.string.no_null,
+            stateLayout.showEmpty(R.string.no_null,
                     com.peltebex.halozhuge.R.drawable.ico_blank,
                     com.peltebex.halozhuge.R.string.no_data_boe);
             return;
@@ -86,10 +86,10 @@ public class PlanScheduleFragment extends PlannerFilterBase implements ListPageV
         for (PlanOrderItem item : bean.data.list) {
             // Month headers appear only when showMonth is set. Each child carries the same flag so
             // its row renders to match.
-            if (showMonth) // 展示日期
+            if (dateUnset) // 展示日期
                 items.add(item);
             for (PlanMonthOrderItem inItem : item.list) {
-                inItem.is_show_month = showMonth;
+                inItem.is_show_month = dateUnset;
                 items.add(inItem);
             }
         }

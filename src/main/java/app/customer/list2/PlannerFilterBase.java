@@ -41,8 +41,8 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import loading.ItemLoadRequest;
 
-import loader.ExposureHelper;
-import loader.ItemLoader;
+import exposure.ExposureHelper;
+import exposure.ItemLoader;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 

@@ -21,7 +21,7 @@ import com.peltebex.halozhuge.detail.SearchHotelActivityV2;
 import com.peltebex.halozhuge.detail.bean.FilterBean;
 import com.peltebex.halozhuge.detail.bean.FilterTitleItem;
 import com.peltebex.halozhuge.homepage.bean.ProposalChoiceItem;
-import com.peltebex.halozhuge.homepage.helper.PopChooseNormalBinder;
+import com.peltebex.halozhuge.homepage.helper.PopChooseNormalAdapter;
 import com.peltebex.halozhuge.homepage.helper.PopChooseNormalItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
@@ -55,7 +55,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import library.base.popwindow.CustomPopWindow;
+import com.peltebex.invitation_card.activity.edit.dialog.CustomPopWindow;
 
 import me.drakeet.multitype.Items;
 
@@ -156,11 +156,11 @@ public abstract class PlannerFilterFragment extends BaseListFragment {
         RecyclerView rv_main = (RecyclerView) view.findViewById(R.id.rv_main);
         background.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bg_in));
         final CustomPopWindow popWindow = new CustomPopWindow.PopupWindowBuilder(getActivity())
-                .m(view)
-                .n(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()))
-                .d(true)
-                .h(true)
-                .g(new PopupWindow.OnDismissListener() {
+                .setContentView(view)
+                .size(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()))
+                .setFocusable(true)
+                .setOutsideTouchable(true)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         line.setVisibility(View.GONE);
@@ -169,26 +169,26 @@ public abstract class PlannerFilterFragment extends BaseListFragment {
                         resetSortTextView(sortText, sortIcon, sortSelected);
                     }
                 })
-                .a();
+                .build();
         // The popup is anchored to the top of rootView and sized to the full screen, so its dimmed
         // background covers the list.
-        popWindow.w(rootView, Gravity.TOP, 20, 0);
+        popWindow.showAtLocation(rootView, Gravity.TOP, 20, 0);
         background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popWindow.r();
+                popWindow.dismiss();
             }
         });
         topBack.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                popWindow.r();
+                popWindow.dismiss();
             }
         });
         rv_main.setLayoutManager(new HLLinearLayoutManager(getActivity()));
         Class bigBoomClass = PopChooseNormalItem.class;
         MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.register(bigBoomClass, new PopChooseNormalBinder().setCallback(new Callback<PopChooseNormalItem>() {
+        adapter.register(bigBoomClass, new PopChooseNormalAdapter().setListener(new Callback<PopChooseNormalItem>() {
             @Override
             public void onResult(PopChooseNormalItem object) {
                 // The choice is saved before the reload so the next open and the refreshed list
@@ -207,7 +207,7 @@ public abstract class PlannerFilterFragment extends BaseListFragment {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                popWindow.r();
+                popWindow.dismiss();
                 onRefresh();
             }
         }));
@@ -304,10 +304,10 @@ public abstract class PlannerFilterFragment extends BaseListFragment {
                     simpleDateFormat = new SimpleDateFormat("MM月dd日");
                     shortDateFormat = new SimpleDateFormat("MM-dd");
                 }
-                fullDate = DateUtils2.format(date, simpleDateFormat);
-                shortDate = DateUtils2.format(date, shortDateFormat);
+                fullDate = DateUtils2.formatDate(date, simpleDateFormat);
+                shortDate = DateUtils2.formatDate(date, shortDateFormat);
                 // Chinese locales show the 年/月 form, others the numeric short form.
-                if (LocaleUtil.isChinese()) {
+                if (LocaleUtil.isChineseLocale()) {
                     dateText.setText(fullDate);
                 } else {
                     dateText.setText(shortDate);
@@ -350,7 +350,7 @@ public abstract class PlannerFilterFragment extends BaseListFragment {
                 }).isCyclic(true)
                 .setDate(calendar)
                 .setRangDate(now,endTime)
-                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18))).setLabel(LocaleUtil.isChinese() ? "年" : "", LocaleUtil.isChinese() ? "月" : "", "日", "时", "分", "秒")
+                .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒")
                 .isCenterLabel(false).isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee)).build();
         ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);

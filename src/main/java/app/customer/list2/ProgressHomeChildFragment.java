@@ -26,7 +26,7 @@ import com.peltebex.halozhuge.detail.SearchPerformUserActivity;
 import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.halozhuge.homepage.bean.ProgressHomeBean;
 import com.peltebex.halozhuge.homepage.bean.ProgressHomeItem;
-import com.peltebex.halozhuge.homepage.helper.PopChooseNormalBinder;
+import com.peltebex.halozhuge.homepage.helper.PopChooseNormalAdapter;
 import com.peltebex.halozhuge.homepage.helper.PopChooseNormalItem;
 import com.peltebex.halozhuge.progress.OrderProgressActivity;
 import com.peltebex.halozhuge.shopping.clothes.bean.ClothesCityListBean;
@@ -70,7 +70,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import library.base.popwindow.CustomPopWindow;
+import com.peltebex.invitation_card.activity.edit.dialog.CustomPopWindow;
 
 import me.drakeet.multitype.Items;
 
@@ -138,7 +138,7 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
                     notifyDataChanged();
                 }
                 // The title passed on is chance_id, a dash, then the date text built above.
-                OrderProgressActivity.launch(getActivity(), progressHomeItem.id, progressHomeItem.chance_id + "-" + text, progressHomeItem.hotel_name);
+                OrderProgressActivity.start(getActivity(), progressHomeItem.id, progressHomeItem.chance_id + "-" + text, progressHomeItem.hotel_name);
             }
         }));
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -162,7 +162,7 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
         timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                selectedCalendar.setTime(date);
+                calendar.setTime(date);
                 SimpleDateFormat yearMonthFormat = new SimpleDateFormat("yyyy年MM月");
                 SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
                 fullDate = DateUtils2.formatDate(date, yearMonthFormat);
@@ -186,8 +186,8 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                timePicker.H();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -199,18 +199,18 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
                                 fullDate = "";
                                 dateText.setText(R.string.Wedding_date);
                                 Calendar c = Calendar.getInstance();
-                                selectedCalendar.setTime(c.getTime());
-                                timePicker.I(c);
+                                calendar.setTime(c.getTime());
+                                timePicker.setDate(c);
                                 onRefresh();
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
-                }).isCyclic(true).setDate(selectedCalendar).setRangDate(calendar, startDate).setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
+                }).isCyclic(true).setDate(calendar).setRangDate(calendar, startDate).setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒")
                 .isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee)).build();
-        ((TextView) timePicker.k().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
         selectDate.set(2021, 0, 1);
         showDatePicker(selectDate);
 
-        pageHelper.J(true);
+        refreshLayout.setEnableLoadMore(true);
         planLayout.setVisibility(View.GONE);
 
         view_screen = rootView.findViewById(R.id.view_screen);
@@ -315,7 +315,7 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
             // Only selections tagged "0" apply here, matching the 0 passed when the user search is
             // opened from llUser.
             if ("0".equals(bean.type)) {
-                selectedValue = bean.uuid;
+                selectValue = bean.uuid;
                 if (!TextUtils.isEmpty(bean.name)) {
                     tvUserName.setText(bean.name);
                 } else {
@@ -345,8 +345,8 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
         if (!TextUtils.isEmpty(fullDate)) {
             entity.add("month", month);
         }
-        if (!TextUtils.isEmpty(selectedValue)) {
-            entity.add("user_uuid", selectedValue);
+        if (!TextUtils.isEmpty(selectValue)) {
+            entity.add("user_uuid", selectValue);
         }
         if (!TextUtils.isEmpty(hotelId)) {
             entity.add("hotel_id", hotelId);
@@ -378,8 +378,8 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
         if (!TextUtils.isEmpty(fullDate)) {
             entity.add("month", month);
         }
-        if (!TextUtils.isEmpty(selectedValue)) {
-            entity.add("user_uuid", selectedValue);
+        if (!TextUtils.isEmpty(selectValue)) {
+            entity.add("user_uuid", selectValue);
         }
         if (!TextUtils.isEmpty(hotelId)) {
             entity.add("hotel_id", hotelId);
@@ -481,7 +481,7 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
                         if (bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
                             if (CollectionUtils.isEmpty(items)) {
                                 EventBusHelper.getDefault().post(new IdPairBean("0", "-1"));
-                                emptyStateHelper.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                                stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                                 autoRefresh();
                                 // Returning here skips handleListData, which reads bean.data.list.
                                 // The empty state and the zero count are used only when neither
@@ -578,7 +578,7 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
 
     public final void showSortPopup() {
         applySortHighlight(sortText, sortIcon, true);
-        for (PopChooseNormalItem d : sortItems) {
+        for (PopChooseNormalItem d : super.items) {
             // Pending ticks start from the committed selection, so an earlier tap that was not
             // applied does not carry over into this popup.
             d.is_checked = d.is_selected;
@@ -596,11 +596,11 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
         Animation bgIn = AnimationUtils.loadAnimation(getActivity(), R.anim.bg_in);
         background.startAnimation(bgIn);
         CustomPopWindow popWindow = new CustomPopWindow.PopupWindowBuilder(getActivity()) // 上下文
-                .m(contentView) // 弹出来的view
-                .n(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity())) // 宽和高
-                .d(true)
-                .h(true)
-                .g(new PopupWindow.OnDismissListener() {
+                .setContentView(contentView) // 弹出来的view
+                .size(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity())) // 宽和高
+                .setFocusable(true)
+                .setOutsideTouchable(true)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         view.setVisibility(View.GONE);
@@ -609,30 +609,30 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
                         updateFilterStyle(sortText, sortIcon, hasChecked);
                     }
                 }) // 监听dismiss事件
-                .a()
-                .w(rootView, Gravity.TOP, 20, 0);
+                .build()
+                .showAtLocation(rootView, Gravity.TOP, 20, 0);
         background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popWindow.r();
+                popWindow.dismiss();
             }
         });
         topBack.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                popWindow.r();
+                popWindow.dismiss();
             }
         });
         rv_main.setLayoutManager(new HLLinearLayoutManager(getActivity()));
         MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new Callback<PopChooseNormalItem>() {
+        adapter.register(PopChooseNormalItem.class, new PopChooseNormalAdapter().setListener(new Callback<PopChooseNormalItem>() {
             @Override
             public void onResult(PopChooseNormalItem item) {
                 // Sorting is single choice. The tapped item becomes the only selected and checked
                 // one, and its value becomes the order_type sent with list requests.
                 orderType = item.value;
                 hasChecked = false;
-                for (PopChooseNormalItem d : sortItems) {
+                for (PopChooseNormalItem d : ProgressHomeChildFragment.super.items) {
                     if (d == item) {
                         d.is_selected = true;
                         d.is_checked = true;
@@ -643,12 +643,12 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                popWindow.r();
+                popWindow.dismiss();
                 onRefresh();
             }
         }));
         Items sortFilters = new Items();
-        sortFilters.addAll(sortItems);
+        sortFilters.addAll(super.items);
         adapter.setItems(sortFilters);
         rv_main.setAdapter(adapter);
         Animation listIn = AnimationUtils.loadAnimation(getActivity(), R.anim.list_in);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import app.page.BaseListFragment;
+
 import app.util.LocaleUtil;
 import multitype.ItemActionListener;
 import com.peltebex.halozhuge.PelteBexApplication;
@@ -57,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * first page of the customer list, and both are merged into a single list. The filters (month,
  * user, hotel, order type, city, province) come from this class and the base list fragment.
  */
-public class ProgressHomeChildFragment2 extends BaseListFragment {
+public class ProgressHomeChildFragment2 extends PlannerFilterFragment {
     /**
      * These tags route each response in onRequestResult and onRequestError, so every request must
      * keep its own tag.
@@ -142,10 +144,10 @@ public class ProgressHomeChildFragment2 extends BaseListFragment {
                 .add("per_page", String.valueOf(pageSize))
                 .build();
         // The month filter is sent only when monthText is non-empty, but the value sent is month.
-        if (!TextUtils.isEmpty(monthText))
-            entity.add("month", month);
-        if (!TextUtils.isEmpty(userUuid))
-            entity.add("user_uuid", userUuid);
+        if (!TextUtils.isEmpty(fullDate))
+            entity.add("month", shortDate);
+        if (!TextUtils.isEmpty(selectValue))
+            entity.add("user_uuid", selectValue);
         if (!TextUtils.isEmpty(hotelId))
             entity.add("hotel_id", hotelId);
         if (!TextUtils.isEmpty(orderType))
@@ -173,12 +175,12 @@ public class ProgressHomeChildFragment2 extends BaseListFragment {
         // requestCustomerList(true), so every refresh fetches pinned items before the first page.
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .build();
-        if (!TextUtils.isEmpty(monthText))
-            entity.add("month", month);
+        if (!TextUtils.isEmpty(fullDate))
+            entity.add("month", shortDate);
         if (!TextUtils.isEmpty(hotelId))
             entity.add("hotel_id", hotelId);
-        if (!TextUtils.isEmpty(userUuid))
-            entity.add("user_uuid", userUuid);
+        if (!TextUtils.isEmpty(selectValue))
+            entity.add("user_uuid", selectValue);
         if (!TextUtils.isEmpty(cityCode))
             entity.add("city_code", cityCode);
         if (!TextUtils.isEmpty(provinceCode))
@@ -317,7 +319,7 @@ public class ProgressHomeChildFragment2 extends BaseListFragment {
                         if (progressHomeBean.data == null || CollectionUtils.isEmpty(progressHomeBean.data.list)) {
                             if (CollectionUtils.isEmpty(itemList)) {
                                 EventBusHelper.getDefault().post(new IdPairBean("-1", "0"));
-                                EmptyStateHelper2.showEmpty(com.peltebex.app.R.string.no_null,
+                                stateLayout.showEmpty(com.peltebex.app.R.string.no_null,
                                         R.drawable.detail_default_pic,
                                         R.string.no_data_detail);
                                 autoRefresh();
@@ -386,7 +388,7 @@ public class ProgressHomeChildFragment2 extends BaseListFragment {
                     notifyDataChanged();
                 }
 
-                OrderProgressActivity.launch(getActivity(), bean.id, bean.chance_id + "-" + date, bean.hotel_name);
+                OrderProgressActivity.start(getActivity(), bean.id, bean.chance_id + "-" + date, bean.hotel_name);
             }
         }));
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -400,7 +402,7 @@ public class ProgressHomeChildFragment2 extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        enableRefresh(true);
+        setEventBusEnabled(true);
         bgLayout = (LinearLayout) rootView.findViewById(R.id.ll_bg);
         userLayout = (LinearLayout) rootView.findViewById(R.id.ll_user);
         userNameView = (TextView) rootView.findViewById(R.id.tv_user_name);
@@ -414,7 +416,7 @@ public class ProgressHomeChildFragment2 extends BaseListFragment {
         // Calendar months are 0-based, so the picker starts at January 1, 2021.
         selectedDate.set(2021, 0, 1);
         showDatePicker(selectedDate);
-        filterView.setVisibility(View.GONE);
+        planLayout.setVisibility(View.GONE);
 
 
         userLayout.setOnClickListener(new DebouncedClickListener() {
@@ -489,7 +491,7 @@ public class ProgressHomeChildFragment2 extends BaseListFragment {
         if (event != null) {
             // Only type "1" selections apply to this list.
             if ("1".equals(event.type)) {
-                userUuid = event.userUuid;
+                selectValue = event.userUuid;
                 if (!TextUtils.isEmpty(event.userName)) {
                     userNameView.setText(event.userName);
                 } else {

@@ -18,7 +18,7 @@ class RemoveItemSelectListener implements CustomerRemoveDialog.OnConfirmListener
     }
 
     @Override
-    public void onRemoveConfirmed(CustomerRemoveItem selectedItem, CustomerRemoveDialog dialog) {
+    public void onConfirm(CustomerRemoveItem selectedItem, CustomerRemoveDialog dialog) {
         requestCallback.removeListener.fragment.showTransparentDialog();
 
         CustomerFailRequest failRequest = new CustomerFailRequest();

@@ -70,9 +70,9 @@ public class HotelListAdapter extends ItemViewBinder<HotelListItem, HotelListAda
     @Override
     public void onBindViewHolder(@NonNull HotelListViewHolder holder, @NonNull HotelListItem item) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.mainLayout.getLayoutParams();
-        // Even values of c(holder) get itemSpacing as the right margin and odd values as the left
+        // Even values of getPosition(holder) get itemSpacing as the right margin and odd values as the left
         // margin. The other side is zeroed because holders are reused.
-        if (c(holder) % 2 == 0) {
+        if (getPosition(holder) % 2 == 0) {
             params.leftMargin = 0;
             params.rightMargin = itemSpacing;
         } else {

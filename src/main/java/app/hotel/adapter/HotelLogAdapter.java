@@ -48,9 +48,9 @@ public class HotelLogAdapter extends ActionItemBinder<HotelLogListItem, HotelLog
         // "null" after the prefix.
         holder.subtitleText.setText("日期："+item.date);
         holder.remarkText.setText("备注："+item.content);
-        // The top connector line is hidden only when c(holder) returns 0. Both branches set
+        // The top connector line is hidden only when getPosition(holder) returns 0. Both branches set
         // visibility because a recycled holder keeps whatever it had before.
-        if(c(holder)==0){
+        if(getPosition(holder)==0){
             holder.lineTop.setVisibility(View.GONE);
         }
         else {

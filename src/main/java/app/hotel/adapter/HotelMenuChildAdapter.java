@@ -61,10 +61,10 @@ public class HotelMenuChildAdapter extends ItemViewBinder<HotelMenuItem, HotelMe
     public void onBindViewHolder(@NonNull MenuChildViewHolder holder, @NonNull HotelMenuItem item) {
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.mainLayout.getLayoutParams();
-        // When c(holder) is 0 the card gets edgeSpacing on the left; at a().getItemCount() - 1 it
+        // When getPosition(holder) is 0 the card gets edgeSpacing on the left; at getAdapter().getItemCount() - 1 it
         // gets it on the right; otherwise itemSpacing goes on both sides. With one card the first
         // branch wins, so only its left side gets edgeSpacing.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             layoutParams.leftMargin = edgeSpacing;
             layoutParams.rightMargin = itemSpacing;
             // totalSpacing holds the margins of the card bound most recently. That is edgeSpacing
@@ -72,7 +72,7 @@ public class HotelMenuChildAdapter extends ItemViewBinder<HotelMenuItem, HotelMe
             // cards.
             totalSpacing = edgeSpacing + itemSpacing;
 
-        } else if (c(holder) == a().getItemCount() - 1) {
+        } else if (getPosition(holder) == getAdapter().getItemCount() - 1) {
             layoutParams.leftMargin = itemSpacing;
             layoutParams.rightMargin = edgeSpacing;
             totalSpacing = edgeSpacing + itemSpacing;

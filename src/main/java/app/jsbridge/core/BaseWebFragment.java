@@ -22,7 +22,7 @@ import app.util3.BridgeSwitch;
 import app.view.ViewFinder;
 import app.page.BaseStateFragment;
 import log.Logger;
-import net.NetworkUtil;
+import network.NetworkUtil;
 
 /**
  * 进行的是WebView加载页面操作

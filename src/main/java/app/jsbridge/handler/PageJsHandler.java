@@ -11,7 +11,7 @@ import bus.EventBusHelper;
 import com.peltebex.halozhuge.baserooter.webview.bean.JsParams;
 import com.peltebex.halozhuge.baserooter.webview.bean.fun.JsPageFunBean;
 import com.peltebex.halozhuge.baserooter.webview.bean.result.JsPageFunResult;
-import com.peltebex.halozhuge.manager.ConfigManager;
+import app.common.PrefsHelper;
 import com.peltebex.halozhuge.usercenter.SettingActivity;
 
 import library.util.JsonUtils;
@@ -81,7 +81,7 @@ public class PageJsHandler extends BaseJsHandler {
 
         if (isTrue(pageBean.get_token_region)) {
             String token = LoginSession.getToken();                                   // 用户 token
-            String region = ConfigManager.getString("hladcode");                      // 地区码
+            String region = PrefsHelper.getString("hladcode");                      // 地区码
             JsPageFunResult result = new JsPageFunResult(token, region);
             results.put("get_token_region", JsonUtils.toJson(result));
         }

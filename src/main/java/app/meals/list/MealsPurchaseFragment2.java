@@ -56,7 +56,7 @@ public class MealsPurchaseFragment2 extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setRefreshEnable(true);
+        setEventBusEnabled(true);
         // Load-more is off because one response carries the whole day's list.
         refreshLayout.setEnableLoadMore(false);
 

@@ -53,8 +53,8 @@ public class ProgressBottomAdapter extends ActionItemBinder<OrderProgressBottomI
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                if (clickListener != null) {
-                    clickListener.onAction(item);
+                if (actionListener != null) {
+                    actionListener.onAction(item);
                 }
             }
         });

@@ -41,8 +41,8 @@ public class TeamMemberAdapter extends ActionItemBinder<TeamMemberItem, TeamMemb
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                if (clickListener != null) {
-                    clickListener.onAction(item);
+                if (actionListener != null) {
+                    actionListener.onAction(item);
                 }
             }
         });

@@ -30,8 +30,8 @@ public class TeamMemberRemoveAdapter extends ActionItemBinder<TeamMemberItem, Te
         holder.removeText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (clickListener != null) {
-                    clickListener.onAction(item);
+                if (actionListener != null) {
+                    actionListener.onAction(item);
                 }
             }
         });

@@ -38,8 +38,8 @@ public class TeamMemberSelectAdapter extends ActionItemBinder<TeamMemberItem, Te
                 // needed, because the icon already shows the change.
                 holder.selectIcon.setSelected(!holder.selectIcon.isSelected());
                 item.is_select = holder.selectIcon.isSelected();
-                if (clickListener != null) {
-                    clickListener.onAction(item);
+                if (actionListener != null) {
+                    actionListener.onAction(item);
                 }
             }
         });

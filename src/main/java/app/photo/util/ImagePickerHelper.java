@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.R;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.imp.GlideImageLoader;
@@ -171,17 +172,17 @@ public class ImagePickerHelper {
     }
 
     public static void initPickerConfig(int count) {
-        pp.c_2 imagePicker = pp.c_2.n();
-        imagePicker.L(new GlideImageLoader());   //设置图片加载器
-        imagePicker.U(true);         //显示拍照按钮
-        imagePicker.F(true);           //允许裁剪
-        imagePicker.Q(true);
-        imagePicker.S(count);       //选中数量限制
-        imagePicker.V(CropImageView.Style.RECTANGLE); //裁剪框的形状
-        imagePicker.J(800);            //保存文件的宽度。单位像素
-        imagePicker.I(800);           //保存文件的高度。单位像素
-        imagePicker.O(1000);
-        imagePicker.P(1000);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
+        imagePicker.setShowCamera(true);         //显示拍照按钮
+        imagePicker.setCrop(true);           //允许裁剪
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(count);       //选中数量限制
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE); //裁剪框的形状
+        imagePicker.setFocusWidth(800);            //保存文件的宽度。单位像素
+        imagePicker.setFocusHeight(800);           //保存文件的高度。单位像素
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     /**
@@ -201,9 +202,9 @@ public class ImagePickerHelper {
         }
 
         // 多选
-        pp.c_2.n().N(true);
+        ImagePicker.getInstance().setMultiMode(true);
 
-        pp.c_2.n().S(count);
+        ImagePicker.getInstance().setSelectLimit(count);
 
 
         Intent gridIntent = new Intent(context, ImageGridActivity.class);
@@ -215,10 +216,10 @@ public class ImagePickerHelper {
 
     /*********** 封装图片选择 **************/
     public static void openHLImageGrid(Activity activity, ArrayList<ImageItem> originImageItems, int count, int requestCode) {
-        pp.c_2.n().S(count);     // 选择的个数
-        pp.c_2.n().N(true);                    //是否开启多选
-        pp.c_2.n().U(true);             //是否使能拍照
-        pp.c_2.n().F(false);            //是否开启截图
+        ImagePicker.getInstance().setSelectLimit(count);     // 选择的个数
+        ImagePicker.getInstance().setMultiMode(true);                    //是否开启多选
+        ImagePicker.getInstance().setShowCamera(true);             //是否使能拍照
+        ImagePicker.getInstance().setCrop(false);            //是否开启截图
         Intent intent = new Intent(activity, HLImageGridActivity.class);
         intent.putExtra("IMAGES", originImageItems);
         activity.startActivityForResult(intent, requestCode);
@@ -226,10 +227,10 @@ public class ImagePickerHelper {
     }
 
     public static void openHLImageGridMulti(Activity activity, ArrayList<ImageItem> originImageItems, int count, int requestCode) {
-        pp.c_2.n().S(count);     // 选择的个数
-        pp.c_2.n().N(true);                    //是否开启多选
-        pp.c_2.n().U(true);             //是否使能拍照
-        pp.c_2.n().F(false);            //是否开启截图
+        ImagePicker.getInstance().setSelectLimit(count);     // 选择的个数
+        ImagePicker.getInstance().setMultiMode(true);                    //是否开启多选
+        ImagePicker.getInstance().setShowCamera(true);             //是否使能拍照
+        ImagePicker.getInstance().setCrop(false);            //是否开启截图
         Intent intent = new Intent(activity, HLImageGridActivity.class);
         intent.putExtra("IMAGES", originImageItems);
         activity.startActivityForResult(intent, requestCode);
@@ -246,10 +247,10 @@ public class ImagePickerHelper {
      */
     public static void openImageGridSingle(Activity activity, int requestCode, boolean isCrop) {
         //只能单选
-        pp.c_2.n().N(false);           //是否开启多选
-        pp.c_2.n().F(isCrop);            //是否开启截图
-        pp.c_2.n().Q(false);
-        pp.c_2.n().U(true);             //是否使能拍照
+        ImagePicker.getInstance().setMultiMode(false);           //是否开启多选
+        ImagePicker.getInstance().setCrop(isCrop);            //是否开启截图
+        ImagePicker.getInstance().setSaveRectangle(false);
+        ImagePicker.getInstance().setShowCamera(true);             //是否使能拍照
         // No preset items are passed, so the grid opens with nothing preselected.
         Intent intent = new Intent(activity, ImageGridActivity.class);
         activity.startActivityForResult(intent, requestCode);
@@ -262,9 +263,9 @@ public class ImagePickerHelper {
 
     @Deprecated
     public static void openImageGridSimple(Activity activity, ArrayList<ImageItem> originImageItems, int requestCode) {
-        pp.c_2.n().N(false);
-        pp.c_2.n().F(false);
-        pp.c_2.n().U(true);
+        ImagePicker.getInstance().setMultiMode(false);
+        ImagePicker.getInstance().setCrop(false);
+        ImagePicker.getInstance().setShowCamera(true);
 
         Intent intent = new Intent(activity, ImageGridActivity.class);
         intent.putExtra("IMAGES", originImageItems);

@@ -455,7 +455,7 @@ public class ShareImageUtils {
             callback.onStart();
         }
         List<ImageBean> list1 = new ArrayList<>();
-        if (CollectionUtils.getSize(data.images_real) > 0) {
+        if (CollectionUtils.size(data.images_real) > 0) {
 
             for (String url : data.images_real) {
                 ImageBean i = new ImageBean();

@@ -34,10 +34,10 @@ public class ChartDatetimeAdapter extends ItemViewBinder<ChartDatetimeItem, Char
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.titleView.getLayoutParams();
         // Same edge rule as the rank chips: the first and last chips get edgeMargin on their outer
         // side, and inner gaps get innerMargin. A lone chip takes the first branch.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             params.leftMargin = edgeMargin;
             params.rightMargin = innerMargin;
-        } else if (c(holder) == a().getItemCount() - 1) {
+        } else if (getPosition(holder) == getAdapter().getItemCount() - 1) {
             params.leftMargin = innerMargin;
             params.rightMargin = edgeMargin;
         } else {

@@ -18,7 +18,6 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.statistics.bean.EquipmentItem;
 import com.peltebex.halozhuge.statistics.bean.EquipmentTypeItem;
 
-import app.adapter2.EquipmentItemAdapter;
 import me.drakeet.multitype.Items;
 
 /**
@@ -43,7 +42,7 @@ public class EquipmentTypeViewBinder extends ItemViewBinder<EquipmentTypeItem, E
         // "1" selects EquipmentItemAdapter; any other type, null included, uses EquipmentAdapter.
         // "1".equals is null-safe.
         if ("1".equals(type)) {
-            mAdapter.register(EquipmentItem.class, new EquipmentItemAdapter());
+            mAdapter.register(EquipmentItem.class, new app.adapter2.EquipmentAdapter());
         } else {
             mAdapter.register(EquipmentItem.class, new EquipmentAdapter());
         }

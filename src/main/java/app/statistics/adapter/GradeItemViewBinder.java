@@ -174,7 +174,7 @@ public class GradeItemViewBinder extends ItemViewBinder<GradeItem, GradeItemView
         //用户名
         GradeViewHolder.getUserNameView(holder).setText(item.user_name);
         //头像
-        ImageLoader2.withContext(holder.itemView.getContext()).setUrl(item.avatar).centerCrop().dontAnimate().into(GradeViewHolder.getAvatarNewView(holder));
+        ImageLoader2.withContext(holder.itemView.getContext()).setUrl(item.avatar).centerCrop().noTransform().into(GradeViewHolder.getAvatarNewView(holder));
         //雷达图
         if (!CollectionUtils.isEmpty(item.overall)) {
             // Each overall entry at index i fills the i-th label and value view; the holder has

@@ -22,7 +22,7 @@ public class PersonRankAdapter extends ItemViewBinder<PersonRankItem2, PersonRan
 
     @Override
     public void onBindViewHolder(@NonNull PersonRankBinder.PersonRankViewHolder holder, @NonNull PersonRankItem2 item) {
-        PersonRankBinder.bindRankItem(a(), holder, item.personRankItem, listener);
+        PersonRankBinder.bindRankItem(getAdapter(), holder, item.personRankItem, listener);
     }
 
     @Override

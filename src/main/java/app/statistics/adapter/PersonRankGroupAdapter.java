@@ -29,10 +29,10 @@ public class PersonRankGroupAdapter extends ActionItemBinder<PersonRankGroupItem
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.titleView.getLayoutParams();
         // Outer edges get edgeMargin and the gaps between chips get innerMargin. A single chip
         // takes the first branch, so it gets edgeMargin on the left and innerMargin on the right.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             params.leftMargin=holder.edgeMargin;
             params.rightMargin=holder.innerMargin;
-        } else if (c(holder) == a().getItemCount() - 1) {
+        } else if (getPosition(holder) == getAdapter().getItemCount() - 1) {
             params.leftMargin=holder.innerMargin;
             params.rightMargin=holder.edgeMargin;
         } else {

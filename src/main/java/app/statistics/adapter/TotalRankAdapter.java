@@ -68,7 +68,7 @@ public class TotalRankAdapter extends ItemViewBinder<FinancialStatisticsTotalRan
 
     @Override
     public void onBindViewHolder(@NonNull TotalRankHolder holder, @NonNull FinancialStatisticsTotalRankItem item) {
-        bindItem(a(), holder, item);
+        bindItem(getAdapter(), holder, item);
     }
 
     /**

@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.toast.ToastUtil;
 import app.wechat.WxApiManager;
+import common.ActivityStack;
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
@@ -47,6 +48,7 @@ public class PelteBexApplication extends Application {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         ToastUtil.init(this);
         CrashReporter.initCrashReporter(this);
     }

@@ -37,6 +37,7 @@ public class HLBaseCustomDialog {
     public boolean dimEnabled = true;
     public boolean animationEnabled = true;
     public int animationStyle = 0;
+    public int softInputMode = -1;
     public boolean created;
     public DialogInterface.OnDismissListener dismissListener;
 
@@ -163,6 +164,9 @@ public class HLBaseCustomDialog {
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
+        if (softInputMode >= 0) {
+            window.setSoftInputMode(softInputMode);
+        }
         if (!animationEnabled) {
             window.setWindowAnimations(0);
         } else if (animationStyle != 0) {
@@ -239,6 +243,11 @@ public class HLBaseCustomDialog {
 
     public HLBaseCustomDialog setWidthMode(int width) {
         return setWidth(width);
+    }
+
+    /** 宽铺满 */
+    public HLBaseCustomDialog setFitWidth(boolean fit) {
+        return fit ? setWidth(WindowManager.LayoutParams.MATCH_PARENT) : this;
     }
 
     public HLBaseCustomDialog r(int width) {
@@ -323,6 +332,14 @@ public class HLBaseCustomDialog {
         return setOutsideCancelable(cancelable);
     }
 
+    public HLBaseCustomDialog canceledOnTouchOutside(boolean cancelable) {
+        return setOutsideCancelable(cancelable);
+    }
+
+    public HLBaseCustomDialog withCanceledOnTouchOutside(boolean cancelable) {
+        return setOutsideCancelable(cancelable);
+    }
+
     public HLBaseCustomDialog j(boolean cancelable) {
         return setOutsideCancelable(cancelable);
     }
@@ -361,6 +378,10 @@ public class HLBaseCustomDialog {
         return setBackCancelable(cancelable);
     }
 
+    public HLBaseCustomDialog withCancelable(boolean cancelable) {
+        return setBackCancelable(cancelable);
+    }
+
     public HLBaseCustomDialog i(boolean cancelable) {
         return setBackCancelable(cancelable);
     }
@@ -393,6 +414,30 @@ public class HLBaseCustomDialog {
         return setAnimationStyle(style);
     }
 
+    public HLBaseCustomDialog setAnimation(int style) {
+        return setAnimationStyle(style);
+    }
+
+    public HLBaseCustomDialog animationStyle(int style) {
+        return setAnimationStyle(style);
+    }
+
+    public HLBaseCustomDialog setStyle(int style) {
+        return setAnimationStyle(style);
+    }
+
+    public HLBaseCustomDialog setDialogAnimation(int style) {
+        return setAnimationStyle(style);
+    }
+
+    public HLBaseCustomDialog withAnimation(int style) {
+        return setAnimationStyle(style);
+    }
+
+    public HLBaseCustomDialog withAnimations(int style) {
+        return setAnimationStyle(style);
+    }
+
     public HLBaseCustomDialog f(int style) {
         return setAnimationStyle(style);
     }
@@ -415,8 +460,50 @@ public class HLBaseCustomDialog {
         return setDimEnabled(enabled);
     }
 
+    public HLBaseCustomDialog setBlockBackground(boolean enabled) {
+        return setDimEnabled(enabled);
+    }
+
     public HLBaseCustomDialog setShowDim(boolean enabled) {
         return setDimEnabled(enabled);
+    }
+
+    /** 窗口的软键盘模式（WindowManager.LayoutParams.SOFT_INPUT_*） */
+    public HLBaseCustomDialog setSoftInputMode(int mode) {
+        this.softInputMode = mode;
+        return this;
+    }
+
+    /** 显示时弹出软键盘 */
+    public HLBaseCustomDialog setKeyboardAutoShow(boolean show) {
+        if (show) {
+            softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+        }
+        return this;
+    }
+
+    public HLBaseCustomDialog withWidth(int width) {
+        return setWidth(width);
+    }
+
+    public HLBaseCustomDialog withHeight(int height) {
+        return setHeight(height);
+    }
+
+    public HLBaseCustomDialog withGravity(int gravity) {
+        return setGravity(gravity);
+    }
+
+    public HLBaseCustomDialog withBackgroundDim(boolean enabled) {
+        return setDimEnabled(enabled);
+    }
+
+    public HLBaseCustomDialog withDimBehind(boolean enabled) {
+        return setDimEnabled(enabled);
+    }
+
+    public HLBaseCustomDialog setDialogPadding(int mode) {
+        return setSoftInputMode(mode);
     }
 
     public HLBaseCustomDialog setDismissListener(DialogInterface.OnDismissListener listener) {

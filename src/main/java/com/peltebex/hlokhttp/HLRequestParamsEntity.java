@@ -15,9 +15,12 @@ public class HLRequestParamsEntity implements Serializable {
     public Map<String, String> paramsMap = new LinkedHashMap<>();
     public List<String> urlParts = new ArrayList<>();
 
-    /** A null value is sent as an empty string; other values as their String.valueOf. */
+    /**
+     * A null value is sent as an empty string; other values as their String.valueOf. An empty key
+     * adds nothing.
+     */
     public HLRequestParamsEntity add(String key, Object value) {
-        if (key != null) {
+        if (key != null && !key.isEmpty()) {
             paramsMap.put(key, value == null ? "" : String.valueOf(value));
         }
         return this;

@@ -16,11 +16,14 @@ import http.HttpCallback;
 import http.HttpRequest;
 
 /**
- * 页面基类：按固定顺序建立页面（读参数、设布局、初始化视图与监听），接收网络请求的回调，
- * 提供加载框和提示。
+ * 页面基类：按固定顺序建立页面，接收网络请求的回调（HttpCallback），提供加载框、EventBus 注册和提示。
  * <p>
- * 设布局、设监听的钩子在各子类里名字不一（initContentView/initLayout/setLayout...，
- * bindListeners/initListeners/initListener/setListeners），这里按顺序都调用一遍，子类覆写其中一个即可。
+ * onCreate 的顺序：读参数 → 设布局 → initViews（公共视图、状态栏）→ 状态栏样式 → 找本页视图 →
+ * onBeforeInitViews（标题等）→ 设监听 → initData。同一个钩子在各子类里名字不一（设布局有
+ * initContentView / initLayout / setLayout / onSetContentView ...，设监听有 bindListeners / initListeners /
+ * initListener / setListeners ...），这里把每组的名字都按顺序调用一遍，子类覆写它用的那个即可。
+ * 状态布局、标题等由 HaloBaseHttpAppActivity 给出（showContent、showLoading、setCenterTitle ...），
+ * 这里只声明它们和调用处用的别名。
  */
 public abstract class BaseHttpAppActivity extends AppCompatActivity implements HttpCallback {
 
@@ -31,7 +34,11 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (finishIfNotTaskRoot()) {
+            return;
+        }
         readArguments();
+        initParams();
         initContentView(savedInstanceState);
         initLayout(savedInstanceState);
         setLayout(savedInstanceState);
@@ -39,21 +46,58 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         initContent(savedInstanceState);
         onCreateContent(savedInstanceState);
         setupContent(savedInstanceState);
+        setupLayout(savedInstanceState);
+        setupContentView(savedInstanceState);
+        onCreateView(savedInstanceState);
+        onSetContentView(savedInstanceState);
+        onSetLayout(savedInstanceState);
+        setView(savedInstanceState);
+        setContentViewLayout(savedInstanceState);
+        setContentView(savedInstanceState);
+        onCreateLayout(savedInstanceState);
+        onCreate2(savedInstanceState);
+        initData(savedInstanceState);
+        onInitContentView(savedInstanceState);
+        onInitContent(savedInstanceState);
+        onCommonCreate(savedInstanceState);
+        initStatusBar(savedInstanceState);
+        initParams(savedInstanceState);
         initViews();
         onApplyStatusBar();
         onApplyStatusBarDark();
+        configureStatusBar();
         bindViews();
+        onBindViews();
         initView();
+        onViewsBound();
+        onPostBindViews();
         onBeforeInitViews();
+        afterInitViews();
         bindListeners();
         initListeners();
         initListener();
         setListeners();
+        setupListeners();
+        registerListeners();
+        onBindListeners();
+        bindEvents();
+        getContext2Listeners();
         initData();
+        onInitData();
+        onPostInit();
+        onLazyLoad();
+    }
+
+    /** 启动器在已有任务上又打开本页时关闭本页并返回 true（启动页覆写） */
+    public boolean finishIfNotTaskRoot() {
+        return false;
     }
 
     /** 读取 intent 参数 */
     public void readArguments() {
+    }
+
+    public void initParams() {
     }
 
     /** 设置布局（setContentView），以下几个同义，子类覆写其一 */
@@ -78,6 +122,54 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     public void setupContent(Bundle savedInstanceState) {
     }
 
+    public void setupLayout(Bundle savedInstanceState) {
+    }
+
+    public void setupContentView(Bundle savedInstanceState) {
+    }
+
+    public void onCreateView(Bundle savedInstanceState) {
+    }
+
+    public void onSetContentView(Bundle savedInstanceState) {
+    }
+
+    public void onSetLayout(Bundle savedInstanceState) {
+    }
+
+    public void setView(Bundle savedInstanceState) {
+    }
+
+    public void setContentViewLayout(Bundle savedInstanceState) {
+    }
+
+    public void setContentView(Bundle savedInstanceState) {
+    }
+
+    public void onCreateLayout(Bundle savedInstanceState) {
+    }
+
+    public void onCreate2(Bundle savedInstanceState) {
+    }
+
+    public void initData(Bundle savedInstanceState) {
+    }
+
+    public void onInitContentView(Bundle savedInstanceState) {
+    }
+
+    public void onInitContent(Bundle savedInstanceState) {
+    }
+
+    public void onCommonCreate(Bundle savedInstanceState) {
+    }
+
+    public void initStatusBar(Bundle savedInstanceState) {
+    }
+
+    public void initParams(Bundle savedInstanceState) {
+    }
+
     /** 公共视图（状态栏、标题栏、状态布局） */
     public void initViews() {
     }
@@ -90,11 +182,26 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     public void onApplyStatusBarDark() {
     }
 
+    public void configureStatusBar() {
+    }
+
     /** 查找本页视图 */
     public void bindViews() {
     }
 
     public void initView() {
+    }
+
+    public void onBindViews() {
+    }
+
+    public void onViewsBound() {
+    }
+
+    public void onPostBindViews() {
+    }
+
+    public void afterInitViews() {
     }
 
     /** 视图找到之后、数据加载之前的设置（标题等） */
@@ -114,7 +221,58 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     public void setListeners() {
     }
 
+    public void setupListeners() {
+    }
+
+    public void registerListeners() {
+    }
+
+    public void onBindListeners() {
+    }
+
+    public void bindEvents() {
+    }
+
+    public void getContext2Listeners() {
+    }
+
     public void initData() {
+    }
+
+    public void onInitData() {
+    }
+
+    public void onPostInit() {
+    }
+
+    public void onLazyLoad() {
+    }
+
+    /** 再次显示时（onResume） */
+    public void onResumeView() {
+    }
+
+    public void onResume3() {
+    }
+
+    public void onResume4() {
+    }
+
+    /** 页面手势返回、标题栏开关（未用） */
+    public boolean isSwipeBackEnabled() {
+        return false;
+    }
+
+    public boolean isSwipeEnabled() {
+        return false;
+    }
+
+    public boolean isSlideBackEnabled() {
+        return false;
+    }
+
+    public boolean isTitleBarEnabled() {
+        return true;
     }
 
     // ---------------- 网络回调 ----------------
@@ -135,6 +293,10 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         hideProgress();
         progressDialog = new LoadingDialog2(this, R.layout.layout_loading_dialog);
         progressDialog.show(false, 0, true, false, false);
+    }
+
+    public void showProgress(String message) {
+        showProgress();
     }
 
     public void hideProgress() {
@@ -217,6 +379,60 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         setCenterTitle(title);
     }
 
+    public void setTitleText(String title) {
+        setCenterTitle(title);
+    }
+
+    public void showEmpty() {
+    }
+
+    public void showError(int code, String message) {
+    }
+
+    public void showEmptyLayout2() {
+        showEmpty();
+    }
+
+    public void showErrorView() {
+        showError(0, "");
+    }
+
+    public void showErrorView(int code, String message) {
+        showError(code, message);
+    }
+
+    public void showError() {
+        showError(0, "");
+    }
+
+    public void showErrorState() {
+        showError(0, "");
+    }
+
+    public void hideLoadingState() {
+        showContent();
+    }
+
+    public boolean isPageVisible() {
+        return isForeground();
+    }
+
+    public boolean isLoading() {
+        return isForeground();
+    }
+
+    public void showErrorLayout() {
+        showErrorView();
+    }
+
+    public void hideLoadingLayout() {
+        hideLoadingState();
+    }
+
+    public void showLoadingLayout() {
+        showLoading();
+    }
+
     public boolean isLoggedIn() {
         return LoginSession.isLoggedIn();
     }
@@ -230,6 +446,9 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     public void onResume() {
         super.onResume();
         foreground = true;
+        onResumeView();
+        onResume3();
+        onResume4();
     }
 
     @Override
@@ -273,6 +492,18 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     }
 
     public AppCompatActivity getHttpContext() {
+        return this;
+    }
+
+    public AppCompatActivity getCurrentActivityContext() {
+        return this;
+    }
+
+    public AppCompatActivity getActivity2() {
+        return this;
+    }
+
+    public AppCompatActivity getPageContext() {
         return this;
     }
 

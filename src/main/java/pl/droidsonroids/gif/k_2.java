@@ -24,7 +24,7 @@ public final class k_2 {
     public static void a(int loopCount, Drawable drawable) {
         // A null drawable fails instanceof, so it is ignored like any non-GIF drawable.
         if (drawable instanceof GifDrawable) {
-            ((GifDrawable) drawable).I(loopCount);
+            ((GifDrawable) drawable).setLoopCount(loopCount);
         }
     }
 

@@ -16,26 +16,26 @@ public class q_2 extends s_2 {
     @Override
     public void a() {
         final GifDrawable drawable = this.a;
-        long nextFrameRenderTime = drawable.g.B(drawable.f);
+        long nextFrameRenderTime = drawable.mNativeInfoHandle.renderFrame(drawable.mBuffer);
         // A negative value stops the cycle. The render time becomes Long.MIN_VALUE and this task
         // does not reschedule itself.
         if (nextFrameRenderTime >= 0) {
-            this.a.c = SystemClock.uptimeMillis() + nextFrameRenderTime;
-            if (this.a.isVisible() && this.a.b && !drawable.l) {
-            		drawable.a.remove(this);
-                drawable.p = drawable.a.schedule(this, nextFrameRenderTime, TimeUnit.MILLISECONDS);
+            this.a.mNextFrameRenderTime = SystemClock.uptimeMillis() + nextFrameRenderTime;
+            if (this.a.isVisible() && this.a.mIsRunning && !drawable.mIsRenderingTriggeredOnDraw) {
+            		drawable.mExecutor.remove(this);
+                drawable.mRenderTaskSchedule = drawable.mExecutor.schedule(this, nextFrameRenderTime, TimeUnit.MILLISECONDS);
             }
-            if (!drawable.h.isEmpty() && this.a.k() == this.a.g.n() - 1) {
-            		drawable.m.sendEmptyMessageAtTime(drawable.l(), this.a.c);
+            if (!drawable.mListeners.isEmpty() && this.a.getCurrentFrameIndex() == this.a.mNativeInfoHandle.getNumberOfFrames() - 1) {
+            		drawable.mInvalidationHandler.sendEmptyMessageAtTime(drawable.getCurrentLoop(), this.a.mNextFrameRenderTime);
             }
         } else {
-            drawable.c = Long.MIN_VALUE;
-            this.a.b = false;
+            drawable.mNextFrameRenderTime = Long.MIN_VALUE;
+            this.a.mIsRunning = false;
         }
         // The -1 message is posted only when none is pending, so repeated runs do not queue
         // duplicates.
-        if (this.a.isVisible() && !this.a.m.hasMessages(-1)) {
-            this.a.m.sendEmptyMessageAtTime(-1, 0);
+        if (this.a.isVisible() && !this.a.mInvalidationHandler.hasMessages(-1)) {
+            this.a.mInvalidationHandler.sendEmptyMessageAtTime(-1, 0);
         }
     }
     

@@ -14,7 +14,7 @@ public abstract class s_2 implements Runnable {
     @Override
     public final void run() {
         try {
-            if (!a.y()) {
+            if (!a.isRecycled()) {
                 a();
             }
         } catch (Throwable throwable) {

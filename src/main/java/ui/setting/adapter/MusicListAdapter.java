@@ -26,7 +26,7 @@ public class MusicListAdapter extends ItemViewBinder<MusicListItem, MusicListAda
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // Only the holder for which c() returns 0 gets the top margin. Others are reset to 0,
         // because a recycled holder keeps its old layout params.
-        if (c(holder) == 0) {
+        if (getPosition(holder) == 0) {
             lp.topMargin = itemTopMargin;
         } else {
             lp.topMargin = 0;

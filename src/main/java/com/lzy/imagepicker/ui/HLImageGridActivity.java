@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ImageFolderAdapter;
-import adapter.ImageRecyclerAdapter;
+import com.lzy.imagepicker.adapter.ImageFolderAdapter;
+import com.lzy.imagepicker.adapter.ImageRecyclerAdapter;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -41,10 +41,10 @@ import com.lzy.imagepicker.bean.ImageItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import picker.DataHolder;
-import picker.ImagePicker;
+import com.lzy.imagepicker.DataHolder;
+import com.lzy.imagepicker.ImagePicker;
 import app.photo.util.ToastUtils;
-import view.FolderPopUpWindow;
+import com.lzy.imagepicker.view.FolderPopUpWindow;
 
 /**
  * <p>描述：图片选择Activity文件夹切换，预览逻辑

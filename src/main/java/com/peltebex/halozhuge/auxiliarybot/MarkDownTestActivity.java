@@ -155,8 +155,8 @@ public class MarkDownTestActivity extends HaloBaseRecyclerActivity implements IN
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         findViewById(R.id.ll_root).setBackgroundResource(R.color.f4f5f7);
         startView = findViewById(R.id.tv_start);
         stopView = findViewById(R.id.tv_stop);

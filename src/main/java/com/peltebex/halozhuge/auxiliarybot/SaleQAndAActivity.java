@@ -189,7 +189,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
     @Override
     public void bindViews() {
         super.bindViews();
-        enableTitleBar(true);
+        setEventBusEnabled(true);
         switchButton = findViewById(R.id.iv_switch);
         voiceTextView = findViewById(R.id.tv_voice);
         typingLayout = findViewById(R.id.fl_typing);

@@ -444,6 +444,27 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     }
 
     /**
+     * 带文字的加载框：文字放进布局里的 tv_content（没有就只显示加载框）
+     */
+    public void showLoadingDialog(String message) {
+        showLoadingDialog();
+        if (loadingDialog != null && loadingDialog.rootView != null) {
+            TextView textView = loadingDialog.rootView.findViewById(R.id.tv_content);
+            if (textView != null) {
+                textView.setText(message);
+            }
+        }
+    }
+
+    public void showLoadingWithText(String message) {
+        showLoadingDialog(message);
+    }
+
+    public String getLogTag() {
+        return getClass().getSimpleName();
+    }
+
+    /**
      * 显示内容视图
      */
     public void showContent() {

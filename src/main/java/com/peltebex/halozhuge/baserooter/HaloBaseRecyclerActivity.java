@@ -30,7 +30,7 @@ import library.base.DynamicTimeFormat;
 
 import me.drakeet.multitype.Items;
 
-import preload.ItemLoadRequest;
+import loading.ItemLoadRequest;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 

@@ -35,7 +35,7 @@ import app.toast.ToastUtil;
 import app.util2.ClickUtil;
 import multitype.ItemActionListener;
 import log.Logger;
-import app.AppUtils;
+import apps.AppUtils;
 import dialog.BaseDialog;
 import share.ShareDialog2;
 

@@ -12,7 +12,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import storage.SpUtil;
 import ui.click.DebouncedClickListener;
-import appinfo.AppUtils;
+import apps.AppUtils;
 
 /**
  * 相机直播设置

@@ -48,20 +48,20 @@ import http.HttpClient;
 import app.callback.DialogButtonListener;
 import gl.PictureCompressEngine;
 import gl.PictureImageEngine;
-import hh.PermissionInterceptor;
+import permission.StrictPermissionInterceptor;
 import library.util.JsonUtils;
-import kj.LocationHelper;
-import ml.BugReporter;
-import mg.OnViewClickListener;
+import com.peltebex.halozhuge.manager.BDLocationManager;
+import report.BugReporter;
+import listener.OnViewClickListener;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import app.toast.ToastUtil;
-import pl.OnItemClickListener;
+import multitype.ItemActionListener;
 import pl.RecyclerConfigurator;
 import http.HttpRequest;
-import bq.LogUtils;
+import log.Logger;
 import me.drakeet.multitype.MultiTypeAdapter;
-import zh.ClockPhotoViewBinder;
+import clockin.adapter.ClockPhotoAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -152,9 +152,9 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
         adapter = new MultiTypeAdapter();
         items = new Items();
         RecyclerConfigurator.with(photoRecyclerView, adapter, items).setLayoutManager(new HLLinearLayoutManager(this))
-                .register(ClockPhotoItem.class, new ClockPhotoViewBinder().setOnItemClickListener(new OnItemClickListener<ClockPhotoItem>() {
+                .register(ClockPhotoItem.class, new ClockPhotoAdapter().setActionListener(new ItemActionListener<ClockPhotoItem>() {
                     @Override
-                    public void onItemClick(ClockPhotoItem item, String... messageWhat) {
+                    public void onAction(ClockPhotoItem item, String... messageWhat) {
                         currentPhotoItem = item;
                         pickImage("1".endsWith(currentPhotoItem.allow_upload));
                     }
@@ -165,19 +165,19 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
             public void onViewClick(View v) {
                 //无需上传图片，定位后直接打卡
                 if (CollectionUtils.isEmpty(selectedOrder.images)) {
-                    LocationHelper.getInstance().requestLocation(ClockInActivity.this, new LocationHelper.LocationCallback() {
+                    BDLocationManager.getInstance().requestLocation(ClockInActivity.this, new BDLocationManager.LocationCallback() {
                         @Override
                         public void onStart() {
                             showProgressDialog();
                         }
 
                         @Override
-                        public void onPermissionDenied() {
+                        public void onCancel() {
                             ToastUtil.show("请开启定位权限");
                         }
 
                         @Override
-                        public void onFailed(BDLocation location) {
+                        public void onLocationError(BDLocation location) {
                             hideProgressDialog();
                             // Only a null location produces a message. Other failures just close
                             // the progress dialog.
@@ -187,7 +187,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                         }
 
                         @Override
-                        public void onSuccess(BDLocation location) {
+                        public void onLocationSuccess(BDLocation location) {
                             ToastUtil.show("当前位置：" + location.getLocationDescribe());
                             ClockInActivity.this.location = location;
                             postClockIn("check_in");//提交打卡信息
@@ -209,19 +209,19 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                         }
                     }
                     //获取位置信息后上传图片
-                    LocationHelper.getInstance().requestLocation(ClockInActivity.this, new LocationHelper.LocationCallback() {
+                    BDLocationManager.getInstance().requestLocation(ClockInActivity.this, new BDLocationManager.LocationCallback() {
                         @Override
                         public void onStart() {
                             showProgressDialog();
                         }
 
                         @Override
-                        public void onPermissionDenied() {
+                        public void onCancel() {
                             ToastUtil.show("请开启定位权限");
                         }
 
                         @Override
-                        public void onFailed(BDLocation location) {
+                        public void onLocationError(BDLocation location) {
                             hideProgressDialog();
                             if (location == null) {
                                 ToastUtil.show("定位超时，请检查网络后重试");
@@ -229,7 +229,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                         }
 
                         @Override
-                        public void onSuccess(BDLocation location) {
+                        public void onLocationSuccess(BDLocation location) {
                             // The fix is stored before uploading because postClockIn reads lng,
                             // lat and address from this field.
                             ClockInActivity.this.location = location;
@@ -270,7 +270,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
         super.onDestroy();
         // Stops the shared location helper so no callback reaches this activity after it is
         // destroyed.
-        LocationHelper.getInstance().stopLocation();
+        BDLocationManager.getInstance().stopClient();
     }
 
     @Override
@@ -307,7 +307,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                 }
 
                 @Override
-                public void onFailed(final String message) {
+                public void onFailure(final String message) {
                     hideProgressDialog();
                     ToastUtil.show(PelteBexApplication.d(), TextUtils.isEmpty(message) ? "网络异常，请检查网络后重试" : message);
                     // The bug report is sent from a new thread so it does not block the UI
@@ -330,7 +330,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                 @Override
                 public void onSuccess(List<String> list) {
                     // selectedOrder is dereferenced in this log line before the null check below.
-                    LogUtils.debug(TAG, "onSuccess:" + (selectedOrder != null) + "|" + list.size() + "|" + selectedOrder.images.size());
+                    Logger.debug(TAG, "onSuccess:" + (selectedOrder != null) + "|" + list.size() + "|" + selectedOrder.images.size());
                     // Upload results are matched to photo slots by position: result i fills
                     // images.get(i). If the counts differ, nothing is posted.
                     if (selectedOrder != null && list.size() == selectedOrder.images.size()) {
@@ -509,19 +509,19 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
             clockLayout.setOnClickListener(new OnViewClickListener() {
                 @Override
                 public void onViewClick(View v) {//点击打卡，定位后提交
-                    LocationHelper.getInstance().requestLocation(ClockInActivity.this, new LocationHelper.LocationCallback() {
+                    BDLocationManager.getInstance().requestLocation(ClockInActivity.this, new BDLocationManager.LocationCallback() {
                         @Override
                         public void onStart() {
                             showProgressDialog();
                         }
 
                         @Override
-                        public void onPermissionDenied() {
+                        public void onCancel() {
                             ToastUtil.show("请开启定位权限");
                         }
 
                         @Override
-                        public void onFailed(BDLocation location) {
+                        public void onLocationError(BDLocation location) {
                             hideProgressDialog();
                             if (location == null) {
                                 ToastUtil.show("定位超时，请检查网络后重试");
@@ -529,7 +529,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                         }
 
                         @Override
-                        public void onSuccess(BDLocation location) {
+                        public void onLocationSuccess(BDLocation location) {
                             ToastUtil.show("当前位置：" + location.getLocationDescribe());
                             ClockInActivity.this.location = location;
                             postClockIn("check_in");//提交打卡信息
@@ -579,11 +579,11 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
         // entry is written.
         XXPermissions.with(this)
                 .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-                .interceptor(new PermissionInterceptor())
+                .interceptor(new StrictPermissionInterceptor())
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permission, boolean isAll) {
-                        LogUtils.debug("permission", "camera:授权拍照权限");
+                        Logger.debug("permission", "camera:授权拍照权限");
                         PictureSelectorStyle selectorStyle = new PictureSelectorStyle();
                         PictureWindowAnimationStyle mWindowAnimationStyle = new PictureWindowAnimationStyle(R.anim.ps_anim_album_show, R.anim.ps_anim_album_dismiss);
                         selectorStyle.setWindowAnimationStyle(mWindowAnimationStyle);
@@ -614,7 +614,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
 
                                         @Override
                                         public void onCancel() {
-                                            LogUtils.warn(TAG, "PictureSelector Cancel");
+                                            Logger.warn(TAG, "PictureSelector Cancel");
                                         }
                                     });
                         }
@@ -622,7 +622,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
 
                     @Override
                     public void onDenied(List<String> permission, boolean isNever) {
-                        LogUtils.debug("permission", "camera:拒绝拍照权限");
+                        Logger.debug("permission", "camera:拒绝拍照权限");
                     }
                 });
     }
@@ -714,30 +714,30 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
         showOrder();
         // This fix is only shown as a toast and logged. It is not stored, so every clock-in path
         // requests its own location.
-        LocationHelper.getInstance().requestLocation(this, new LocationHelper.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.show("请开启定位权限");
             }
 
             @Override
-            public void onFailed(BDLocation location) {
+            public void onLocationError(BDLocation location) {
                 // A null location is reported as a timeout. A non-null failure is only logged.
                 if (location == null) {
                     ToastUtil.show("定位超时，请检查网络后重试");
                 } else {
-                    LogUtils.debug("ClockInActivity", "onLocationFailed:" + location.toString());
+                    Logger.debug("ClockInActivity", "onLocationFailed:" + location.toString());
                 }
             }
 
             @Override
-            public void onSuccess(BDLocation location) {
+            public void onLocationSuccess(BDLocation location) {
                 ToastUtil.show("当前位置：" + location.getLocationDescribe());
-                LogUtils.debug("ClockInActivity", "onLocationSuccess:" + location.toString());
+                Logger.debug("ClockInActivity", "onLocationSuccess:" + location.toString());
             }
         });
     }

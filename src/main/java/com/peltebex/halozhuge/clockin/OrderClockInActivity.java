@@ -37,7 +37,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import adapter.ClockInPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import cache.CacheStore;
 
@@ -49,7 +49,7 @@ import app.config4.ActivityNavigator;
 import http.ApiUrls;
 import app.config4.DeviceTracker;
 import http.HttpClient;
-import common.UserInfoHelper;
+import app.config4.UserInfoStore;
 
 import event.ClockInRefreshEvent;
 
@@ -64,7 +64,7 @@ import library.util.JsonUtils;
 
 import listener.OnViewClickListener;
 
-import logging.LogUtils;
+import log.Logger;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import positioning.LocationHelper;
+import com.peltebex.halozhuge.manager.BDLocationManager;
 
 import report.BugReporter;
 
@@ -107,7 +107,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
     public CommonNavigator navigator;
     public ArrayList<String> titles = new ArrayList<>();
     public ArrayList<Fragment> fragments = new ArrayList<>();
-    public ClockInPagerAdapter pagerAdapter;
+    public TabPagerAdapter pagerAdapter;
     public int currentIndex;
     public boolean submitPending;
     public TTSHelper ttsHelper;
@@ -124,7 +124,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
     }
 
     public String getAvatarUrl(Context context) {
-        return UserInfoHelper.getUserInfo(context).avatar;
+        return UserInfoStore.getUserInfo(context).avatar;
     }
 
     @Override
@@ -132,9 +132,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
         return false;
     }
 
-    @Override
     public void requestData() {
-        super.requestData();
     }
 
     @Override
@@ -194,7 +192,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
     @Override
     public void initView() {
         super.initView();
-        setStatusBarDarkFont(true);
+        setEventBusEnabled(true);
         indicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         viewPager = (CustomViewPager) findViewById(R.id.viewPager);
         successLayout = (LinearLayout) findViewById(R.id.ll_success);
@@ -275,7 +273,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
             } else {
                 CacheStore.getInstance().putString(orderId, JsonUtils.toJson(orderItem));
             }
-            LogUtils.d("orderSelectItem", "--" + JsonUtils.toJson(orderItem));
+            Logger.d("orderSelectItem", "--" + JsonUtils.toJson(orderItem));
 
             if (orderItem == null || CollectionUtils.isEmpty(orderItem.steps)) {
                 EmptyStateView.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
@@ -290,7 +288,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                 titles.add(String.valueOf(i));
                 fragments.add(StepFragmentFactory.newInstance(orderItem, i, orderId));
             }
-            pagerAdapter = new ClockInPagerAdapter(getSupportFragmentManager(), titles, fragments);
+            pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
             viewPager.setAdapter(pagerAdapter);
             navigator = new CommonNavigator(getActivityContext());
             navigator.setSkimOver(true);
@@ -343,7 +341,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                     commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LogUtils.d("index", "index" + index);
+                            Logger.d("index", "index" + index);
                         }
                     });
                     return commonPagerTitleView;
@@ -368,7 +366,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
     public void onDestroy() {
         super.onDestroy();
         // Stops location updates started by either location request.
-        LocationHelper.getInstance().stopLocation();
+        BDLocationManager.getInstance().stopClient();
         if (ttsHelper != null)
             ttsHelper = null;
     }
@@ -390,8 +388,8 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                     // Only "1" marks a forward move from a finished step. The skip button posts
                     // "0", so skipping never triggers the broadcast below.
                     if ("1".equals(event.is_next)) {
-                        LogUtils.d("clock", event.index);
-                        LogUtils.d("clock", viewPager.getCurrentItem());
+                        Logger.d("clock", event.index);
+                        Logger.d("clock", viewPager.getCurrentItem());
                         // The cache entry for orderId is the authoritative copy of the steps, so
                         // it is re-read before the current step is inspected rather than trusting
                         // the in-memory orderItem.
@@ -530,7 +528,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
         new Handler().postDelayed(new Runnable() { // 延迟2s后弹出打卡成功弹窗
             @Override
             public void run() {
-                ClockInSuccessDialog.showDialog(OrderClockInActivity.this, total, getAvatarUrl(getRequestContext()));
+                ClockInSuccessDialog.show(OrderClockInActivity.this, total, getAvatarUrl(getRequestContext()));
             }
         }, 2000);
     }
@@ -647,7 +645,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onSuccess(List<String> serverUrls) {
                 // 上传完成，保存服务器路径
-                LogUtils.d("OrderClockInActivity", "onSuccess:" + (orderItem != null) + "|" + serverUrls.size() + "|" + orderItem.steps.size());
+                Logger.d("OrderClockInActivity", "onSuccess:" + (orderItem != null) + "|" + serverUrls.size() + "|" + orderItem.steps.size());
                 // Server results are matched to imageSteps by position, so the counts must be
                 // equal. Any mismatch aborts with a prompt to upload again, and nothing is
                 // submitted.
@@ -698,7 +696,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
     }
 
     public final void requestLocation() {
-        LocationHelper.getInstance().startLocation(this, new LocationHelper.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
             @Override
             public void onStart() {
 
@@ -707,7 +705,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
             // Closes the submission loading dialog. The timeout message is shown only when no
             // location object was returned at all.
             @Override
-            public void onLocationFailed(BDLocation location) {
+            public void onLocationError(BDLocation location) {
                 dismissLoadingDialog();
                 if (location == null) {
                     ToastUtil.show("定位超时，请检查网络后重新进入");
@@ -715,7 +713,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.show("请开启定位权限");
             }
 
@@ -742,30 +740,30 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
      * gets its own fix through requestLocation.
      */
     public final void requestLocationForDisplay() {
-        LocationHelper.getInstance().startLocation(this, new LocationHelper.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onLocationFailed(BDLocation location) {
+            public void onLocationError(BDLocation location) {
                 if (location == null) {
                     ToastUtil.show("定位超时，请检查网络后重新进入");
                 } else {
-                    LogUtils.d("OrderClockInActivity", "onLocationFailed:" + location.toString());
+                    Logger.d("OrderClockInActivity", "onLocationFailed:" + location.toString());
                 }
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.show("请开启定位权限");
             }
 
             @Override
             public void onLocationSuccess(BDLocation location) {
                 ToastUtil.show("当前位置：" + location.getLocationDescribe());
-                LogUtils.d("OrderClockInActivity", "onLocationSuccess:" + location.toString());
+                Logger.d("OrderClockInActivity", "onLocationSuccess:" + location.toString());
             }
         });
     }

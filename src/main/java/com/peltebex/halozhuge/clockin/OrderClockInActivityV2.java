@@ -45,7 +45,7 @@ import app.config4.ActivityNavigator;
 import http.ApiUrls;
 import app.config4.DeviceTracker;
 import http.HttpClient;
-import gh.UserInfoHelper;
+import app.config4.UserInfoStore;
 
 import app.callback.DialogButtonListener;
 
@@ -57,21 +57,21 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import ih.ResUtils;
+import resource.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kj.LocationHelper;
+import com.peltebex.halozhuge.manager.BDLocationManager;
 
 import cache.CacheStore;
 
-import mg.OnViewClickListener;
+import listener.OnViewClickListener;
 
 import event.ClockInRefreshEvent;
 import event.ClockInDataErrorEvent;
 
-import ml.BugReporter;
+import report.BugReporter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -87,13 +87,13 @@ import org.json.JSONObject;
 
 import app.toast.ToastUtil;
 
-import bq.LogUtils;
+import log.Logger;
 
 import http.HttpRequest;
 
-import rg.ClockInPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
-import wh.ClockInStepFragmentFactory;
+import fragment.ClockInStepFragmentFactory;
 
 /**
  * Clock-in screen with one pager page per step of the order. The step list is kept as JSON in
@@ -111,7 +111,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
     public MagicIndicator magicIndicator;//顶部指示器
     // 指示器
     public CommonNavigator commonNavigator;
-    public ClockInPagerAdapter pagerAdapter;
+    public TabPagerAdapter pagerAdapter;
     public CustomViewPager viewPager;
 
     public OrderSelectItem selectedItem;
@@ -215,7 +215,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 ToastUtil.show(PelteBexApplication.getAppContext(), "网络出现异常,音频上传失败");
             }
         });
@@ -364,7 +364,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onSuccess(List<String> result) {
-                LogUtils.log("OrderClockInActivity", "onSuccess:" + selectedItem + "|" + result.size() + "|" + selectedItem.steps.size());
+                Logger.log("OrderClockInActivity", "onSuccess:" + selectedItem + "|" + result.size() + "|" + selectedItem.steps.size());
                 // The result list is in the same order as the uploaded items. A count mismatch
                 // means the results cannot be paired with selectedSteps, so nothing is written
                 // back.
@@ -410,7 +410,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 hideLoadingView();
                 ToastUtil.show(PelteBexApplication.getAppContext(), TextUtils.isEmpty(error) ? "网络异常，请检查网络后重试" : error);
                 new Thread(new Runnable() {
@@ -433,7 +433,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
     @Override
     public void initView() {
         super.initView();
-        setStatusBarDarkFont(true);//设置状态栏字体为黑色
+        setEventBusEnabled(true);//设置状态栏字体为黑色
         magicIndicator = findViewById(R.id.magicIndicator);
         viewPager = findViewById(R.id.viewPager);
         successLayout = findViewById(R.id.ll_success);
@@ -535,7 +535,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
             selectedItem = JsonUtils.fromJson(CacheStore.getInstance().getString(orderId, ""), OrderSelectItem.class);
         }
 
-        LogUtils.log("orderSelectItem", "--" + JsonUtils.toJson(selectedItem));
+        Logger.log("orderSelectItem", "--" + JsonUtils.toJson(selectedItem));
 
         if (selectedItem == null || CollectionUtils.isEmpty(selectedItem.steps)) {
             statusLayout.showNoData(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
@@ -558,7 +558,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
             fragments.add(ClockInStepFragmentFactory.create(location, i, orderId));
         }
 
-        pagerAdapter = new ClockInPagerAdapter(getSupportFragmentManager(), titles, fragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         // Later overridden by the limit set at the end of this method.
         viewPager.setOffscreenPageLimit(titles.size() / 2);
@@ -619,7 +619,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LogUtils.log("index", "index" + index);
+                        Logger.log("index", "index" + index);
                     }
                 });
                 return titleView;
@@ -655,7 +655,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
         super.onDestroy();
         // LocationHelper is a shared instance, so leaving it running would keep delivering fixes
         // after the screen is gone.
-        LocationHelper.getInstance().stop();
+        BDLocationManager.getInstance().stopClient();
         if (ttsHelper != null) {
             ttsHelper = null;
         }
@@ -766,8 +766,8 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
 
 
     public final void handleIndexChange(OrderClockInIndexChangeEvent event) {
-        LogUtils.log("check_location", "-currentIndex-" + currentIndex);
-        LogUtils.log("check_location", "-nextIndex-" + eventIndex);
+        Logger.log("check_location", "-currentIndex-" + currentIndex);
+        Logger.log("check_location", "-nextIndex-" + eventIndex);
 
         // An index equal to the step count means the last step is done, so the order is submitted
         // instead of paging.
@@ -800,8 +800,8 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
      * recording steps, and only when eventIndex equals the item's play_index.
      */
     public final void onStepPlayed() {
-        LogUtils.log("clock", eventIndex);
-        LogUtils.log("clock", viewPager.getCurrentItem());
+        Logger.log("clock", eventIndex);
+        Logger.log("clock", viewPager.getCurrentItem());
         // 从缓存读取最新数据并取当前页的步骤
         selectedItem = JsonUtils.fromJson(CacheStore.getInstance().getString(orderId, ""), OrderSelectItem.class);
         // Indexes the cached steps by the current page, so the pager count must match the cached
@@ -884,7 +884,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
     }
 
     public String getAvatar(Context context) {
-        return UserInfoHelper.getUserInfo(context).avatar;
+        return UserInfoStore.getUserInfo(context).avatar;
     }
 
     @Override
@@ -921,14 +921,14 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
      * clock-in.
      */
     public final void requestLocation(String location_status) {
-        LocationHelper.getInstance().requestLocation(this, new LocationHelper.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
             @Override
-            public void onLocationStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onLocationFailed(BDLocation bdLocation) {
+            public void onLocationError(BDLocation bdLocation) {
                 hideLoadingView();
                 if (bdLocation == null) {
                     ToastUtil.show("定位超时，请检查网络后重新进入");
@@ -968,7 +968,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.show("请开启定位权限");
             }
         });
@@ -979,33 +979,33 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
      * Only shows and logs the current position; it never assigns location.
      */
     public final void startLocationWatch() {
-        LocationHelper.getInstance().requestLocation(this, new LocationHelper.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
             @Override
-            public void onLocationStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onLocationFailed(BDLocation bdLocation) {
+            public void onLocationError(BDLocation bdLocation) {
                 if (bdLocation == null) {
                     ToastUtil.show("定位超时，请检查网络后重新进入");
                     return;
                 }
-                LogUtils.log("OrderClockInActivity", "onLocationFailed:" + bdLocation.toString());
+                Logger.log("OrderClockInActivity", "onLocationFailed:" + bdLocation.toString());
             }
 
             @Override
             public void onLocationSuccess(BDLocation bdLocation) {
                 if (bdLocation != null) {
                     ToastUtil.show("当前位置：" + bdLocation.getLocationDescribe());
-                    LogUtils.info("当前位置：" + bdLocation.getLocationDescribe());
-                    LogUtils.info("当前位置：" + bdLocation.getLongitude());
-                    LogUtils.info("当前位置：" + bdLocation.getLatitude());
+                    Logger.info("当前位置：" + bdLocation.getLocationDescribe());
+                    Logger.info("当前位置：" + bdLocation.getLongitude());
+                    Logger.info("当前位置：" + bdLocation.getLatitude());
                 }
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.show("请开启定位权限");
             }
         });

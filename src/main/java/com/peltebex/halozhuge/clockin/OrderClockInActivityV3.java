@@ -31,7 +31,7 @@ import com.huawei.agconnect.apms.instrument.AppInstrumentation;
 import com.huawei.agconnect.apms.instrument.Instrumented;
 import com.huawei.agconnect.apms.instrument.TraceManager;
 
-import adapter.ClockInPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import cache.CacheStore;
 
@@ -42,7 +42,7 @@ import app.util2.CollectionUtils;
 import app.config4.ActivityNavigator;
 import http.ApiUrls;
 import http.HttpClient;
-import common.UserInfoHelper;
+import app.config4.UserInfoStore;
 
 import event.ClockInDataErrorEvent;
 import event.ClockInRefreshEvent;
@@ -59,9 +59,9 @@ import library.util.JsonUtils;
 
 import listener.OnViewClickListener;
 
-import location.LocationHelper;
+import com.peltebex.halozhuge.manager.BDLocationManager;
 
-import logging.LogUtils;
+import log.Logger;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import report.BugReporter;
 
-import resources.ResUtils;
+import resource.ResUtils;
 
 import app.toast.ToastUtil;
 
@@ -93,7 +93,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
     public CommonNavigator commonNavigator;
     public ArrayList<String> tabTitles = new ArrayList<>();
     public ArrayList<Fragment> fragments = new ArrayList<>();
-    public ClockInPagerAdapter pagerAdapter;
+    public TabPagerAdapter pagerAdapter;
     public OrderSelectItem orderSelectItem;//订单信息
 
     public LinearLayout llSuccess;//打卡成功布局
@@ -217,7 +217,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
     @Override
     public void initView() {
         super.initView();
-        setTransparentStatusBar(true);
+        setEventBusEnabled(true);
         magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         viewPager = (CustomViewPager) findViewById(R.id.viewPager);
         llSuccess = (LinearLayout) findViewById(R.id.ll_success);
@@ -324,7 +324,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
             orderSelectItem = JsonUtils.fromJson(CacheStore.getInstance().getString(travelOrderId, ""), OrderSelectItem.class);
 
         }
-        LogUtils.debug("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem));
+        Logger.debug("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem));
         if (orderSelectItem == null || CollectionUtils.isEmpty(orderSelectItem.steps)) {
             statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
@@ -339,10 +339,10 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
             // Only an is_hide of exactly "1" hides a step; any other value, null included, keeps
             // it visible.
             if (!"1".equals(allSteps.get(i).is_hide)) {
-                LogUtils.info("打卡步骤数---" + i);
+                Logger.info("打卡步骤数---" + i);
                 itemList.add(allSteps.get(i));
             } else {
-                LogUtils.info("打卡步骤数---" + i + "-is_hide-" + allSteps.get(i).is_hide);
+                Logger.info("打卡步骤数---" + i + "-is_hide-" + allSteps.get(i).is_hide);
             }
         }
 
@@ -353,15 +353,15 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
         orderSelectItem.steps.addAll(itemList);
         CacheStore.getInstance().putString(travelOrderId, JsonUtils.toJson(orderSelectItem));
 
-        LogUtils.info("总的打卡步骤数---" + allSteps.size());
-        LogUtils.info("非隐藏的打卡步骤数---" + itemList.size());
-        LogUtils.info("非隐藏的打卡步骤数---" + orderSelectItem.steps.size());
+        Logger.info("总的打卡步骤数---" + allSteps.size());
+        Logger.info("非隐藏的打卡步骤数---" + itemList.size());
+        Logger.info("非隐藏的打卡步骤数---" + orderSelectItem.steps.size());
 
         for (int i = 0; i < orderSelectItem.steps.size(); i++) {
             tabTitles.add(String.valueOf(i));
             fragments.add(ClockInStepFragmentFactory.newInstance(currentLocation, i, travelOrderId));
         }
-        pagerAdapter = new ClockInPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
         viewPager.setAdapter(pagerAdapter);
         // The page limit equals the step count, so every step page stays alive instead of being
         // destroyed and recreated when the user moves between steps.
@@ -417,7 +417,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LogUtils.debug("index", "index" + position);
+                        Logger.debug("index", "index" + position);
                     }
                 });
                 return commonPagerTitleView;
@@ -435,13 +435,13 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
     }
 
     public final void startLocationListening() {
-        LocationHelper.getInstance().startLocation(this, new LocationHelper.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
             @Override
-            public void onLocationFailed(BDLocation bdLocation) {
+            public void onLocationError(BDLocation bdLocation) {
                 if (bdLocation == null) {
                     ToastUtil.show("定位超时，请检查网络后重新进入");
                 } else {
-                    LogUtils.debug("OrderClockInActivity", "onLocationFailed:" + bdLocation.toString());
+                    Logger.debug("OrderClockInActivity", "onLocationFailed:" + bdLocation.toString());
                 }
 
             }
@@ -450,9 +450,9 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
             public void onLocationSuccess(BDLocation location) {
                 if (location != null) {
                     ToastUtil.show("当前位置：" + location.getLocationDescribe());
-                    LogUtils.info("当前位置：" + location.getLocationDescribe());
-                    LogUtils.info("当前位置：" + location.getLongitude());
-                    LogUtils.info("当前位置：" + location.getLatitude());
+                    Logger.info("当前位置：" + location.getLocationDescribe());
+                    Logger.info("当前位置：" + location.getLongitude());
+                    Logger.info("当前位置：" + location.getLatitude());
 
                 }
             }
@@ -463,7 +463,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.show("请开启定位权限");
             }
         });
@@ -599,15 +599,15 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
     public void onDestroy() {
         super.onDestroy();
         // The location request is stopped when the screen closes.
-        LocationHelper.getInstance().stopLocation();
+        BDLocationManager.getInstance().stopClient();
         if (ttsHelper != null) {
             ttsHelper = null;
         }
     }
 
     public final void onStepChanged(OrderClockInIndexChangeEvent event) {
-        LogUtils.debug("check_location", "-currentIndex-" + currentIndex);
-        LogUtils.debug("check_location", "-nextIndex-" + nextIndex);
+        Logger.debug("check_location", "-currentIndex-" + currentIndex);
+        Logger.debug("check_location", "-nextIndex-" + nextIndex);
         // Reaching an index equal to the visible step count means the last visible step is done,
         // so the batch is submitted. For example, with 5 steps of which 1 is hidden, the list here
         // holds 4, and an event with index 4 triggers the submission.
@@ -656,8 +656,8 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
 
     public final void refreshOrderFromCache() {
         // 从缓存中获取最新数据
-        LogUtils.debug("clock", nextIndex);
-        LogUtils.debug("clock", viewPager.getCurrentItem());
+        Logger.debug("clock", nextIndex);
+        Logger.debug("clock", viewPager.getCurrentItem());
         // The cache is the source of truth for step state. resetPlayState below rereads it and
         // rewrites it with is_play set to "1" on every step.
         orderSelectItem = JsonUtils.fromJson(CacheStore.getInstance().getString(travelOrderId, ""), OrderSelectItem.class);
@@ -708,7 +708,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
     }
 
     public String getAvatarUrl(Context context) {
-        return UserInfoHelper.getUserInfo(context).avatar;
+        return UserInfoStore.getUserInfo(context).avatar;
 
     }
 
@@ -804,13 +804,13 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
 
     public final void locateAndCheck(final String isUpdate) {
 
-        LocationHelper.getInstance().startLocation(this, new LocationHelper.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onLocationFailed(BDLocation bdLocation) {
+            public void onLocationError(BDLocation bdLocation) {
                 hideLoading();
                 if (bdLocation == null) {
                     ToastUtil.show("定位超时，请检查网络后重新进入");
@@ -827,7 +827,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.show("请开启定位权限");
             }
 

@@ -33,7 +33,7 @@ import bus.EventBusHelper;
 import app.config4.ActivityNavigator;
 import http.ApiUrls;
 import http.HttpClient;
-import core.UserInfoHelper;
+import app.config4.UserInfoStore;
 
 import app.callback.DialogButtonListener;
 
@@ -46,7 +46,7 @@ import java.util.Map;
 
 import library.util.JsonUtils;
 
-import location.LocationHelper;
+import com.peltebex.halozhuge.manager.BDLocationManager;
 
 import cache.CacheStore;
 
@@ -74,11 +74,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.toast.ToastUtil;
 
-import log.LogUtils;
+import log.Logger;
 
 import http.HttpRequest;
 
-import adapter.ClockInPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import fragment.ClockInStepFragmentFactory;
 import fragment.SurveyFragmentFactory;
@@ -98,7 +98,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
     public MagicIndicator magicIndicator;
     public CustomViewPager viewPager;
     public CommonNavigator commonNavigator;
-    public ClockInPagerAdapter pagerAdapter;
+    public TabPagerAdapter pagerAdapter;
     public ArrayList<String> tabTitles = new ArrayList<>();
     public ArrayList<Fragment> fragments = new ArrayList<>();
 
@@ -224,7 +224,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
     public void initView() {
         super.initView();
 
-        setImmersive(true);
+        setEventBusEnabled(true);
 
         magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         viewPager = (CustomViewPager) findViewById(R.id.viewPager);
@@ -316,7 +316,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
         } else {
             CacheStore.getInstance().putString(travelOrderId, JsonUtils.toJson(orderSelectItem));
         }
-        LogUtils.debug("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem));
+        Logger.debug("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem));
         if (orderSelectItem == null || CollectionUtils.isEmpty(orderSelectItem.steps)) {
             stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
@@ -333,10 +333,10 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
         List<OrderSelectItem.StepsItem> notHiddenSteps = new ArrayList<>();
         for (int j = 0; j < steps.size(); j++) {
             if (!TextUtils.equals("1", steps.get(j).is_hide)) {
-                LogUtils.info("打卡步骤数---" + j);
+                Logger.info("打卡步骤数---" + j);
                 notHiddenSteps.add(steps.get(j));
             } else {
-                LogUtils.info("打卡步骤数---" + j + "-is_hide-" + steps.get(j).is_hide);
+                Logger.info("打卡步骤数---" + j + "-is_hide-" + steps.get(j).is_hide);
                 if (hiddenSteps == null) {
                     hiddenSteps = new HashMap<>();
                 }
@@ -352,9 +352,9 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
         orderSelectItem.steps.addAll(notHiddenSteps);
         CacheStore.getInstance().putString(travelOrderId, JsonUtils.toJson(orderSelectItem));
 
-        LogUtils.info("总的打卡步骤数---" + steps.size());
-        LogUtils.info("非隐藏的打卡步骤数---" + notHiddenSteps.size());
-        LogUtils.info("非隐藏的打卡步骤数---" + orderSelectItem.steps.size());
+        Logger.info("总的打卡步骤数---" + steps.size());
+        Logger.info("非隐藏的打卡步骤数---" + notHiddenSteps.size());
+        Logger.info("非隐藏的打卡步骤数---" + orderSelectItem.steps.size());
         for (int i = 0; i < orderSelectItem.steps.size(); i++) {
             tabTitles.add(String.valueOf(i));
             // Survey steps get a survey page; every other action gets a clock-in page. Each page
@@ -365,7 +365,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
                 fragments.add(ClockInStepFragmentFactory.create(currentLocation, i, travelOrderId));
             }
         }
-        pagerAdapter = new ClockInPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
         viewPager.setAdapter(pagerAdapter);
 
         commonNavigator = new CommonNavigator(getActivityContext());
@@ -416,7 +416,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LogUtils.debug("index", "index" + index);
+                        Logger.debug("index", "index" + index);
                     }
                 });
 
@@ -440,16 +440,16 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
 
     // Puts the hidden steps back at their original positions and caches the result
     public final void restoreHiddenSteps() {
-        LogUtils.info("-key-" + orderSelectItem.steps.size());
+        Logger.info("-key-" + orderSelectItem.steps.size());
         for (Integer key : hiddenSteps.keySet()) {
             OrderSelectItem.StepsItem item = hiddenSteps.get(key);
             orderSelectItem.steps.add(key, item);
-            LogUtils.info("-key-" + key);
-            LogUtils.info("-key-id" + item.id);
-            LogUtils.info("-key-title" + item.title);
-            LogUtils.info("-key-image" + item.image);
+            Logger.info("-key-" + key);
+            Logger.info("-key-id" + item.id);
+            Logger.info("-key-title" + item.title);
+            Logger.info("-key-image" + item.image);
         }
-        LogUtils.info("-key-" + orderSelectItem.steps.size());
+        Logger.info("-key-" + orderSelectItem.steps.size());
         CacheStore.getInstance().putString(travelOrderId, JsonUtils.toJson(orderSelectItem));
     }
 
@@ -493,9 +493,9 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
 
     // clockType "1" submits the clock-in data after locating, anything else clocks in by location
     public final void requestLocation(final String clockType) {
-        LocationHelper.getInstance().locate(this, new LocationHelper.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
             @Override
-            public void onError(BDLocation location) {
+            public void onLocationError(BDLocation location) {
                 hideLoading();
                 if (location == null) {
                     ToastUtil.show("定位超时，请检查网络后重新进入");
@@ -511,7 +511,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onSuccess(BDLocation location) {
+            public void onLocationSuccess(BDLocation location) {
                 if (null == location || TextUtils.isEmpty(location.getLocationDescribe()) && TextUtils.isEmpty(location.getAddrStr())) {
 
                     ToastUtil.show("位置信息为空，请检查定位设置或者网络状态，稍后重试");
@@ -541,7 +541,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.show("请开启定位权限");
             }
         });
@@ -592,34 +592,34 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
 
     public final void startLocationWatch() {
         // This only shows and logs the position; currentLocation is left unchanged.
-        LocationHelper.getInstance().locate(this, new LocationHelper.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onError(BDLocation location) {
+            public void onLocationError(BDLocation location) {
                 if (location == null) {
                     ToastUtil.show("定位超时，请检查网络后重新进入");
                 } else {
-                    LogUtils.debug("OrderClockInActivity", "onLocationFailed:" + location.toString());
+                    Logger.debug("OrderClockInActivity", "onLocationFailed:" + location.toString());
                 }
             }
 
             @Override
-            public void onSuccess(BDLocation location) {
+            public void onLocationSuccess(BDLocation location) {
                 if (location != null) {
                     ToastUtil.show("当前位置：" + location.getLocationDescribe());
-                    LogUtils.info("当前位置：" + location.getLocationDescribe());
-                    LogUtils.info("当前位置：" + location.getLongitude());
-                    LogUtils.info("当前位置：" + location.getLongitude());
+                    Logger.info("当前位置：" + location.getLocationDescribe());
+                    Logger.info("当前位置：" + location.getLongitude());
+                    Logger.info("当前位置：" + location.getLongitude());
                 }
 
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.show("请开启定位权限");
             }
         });
@@ -658,7 +658,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
     public void onDestroy() {
         super.onDestroy();
         // Location updates are stopped here so they don't outlive the screen.
-        LocationHelper.getInstance().stop();
+        BDLocationManager.getInstance().stopClient();
 
         if (ttsHelper != null) {
             ttsHelper = null;
@@ -680,8 +680,8 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
 
     // Moving past the last step submits the data, otherwise the pager switches to the next step
     public final void handleIndexChange(OrderClockInIndexChangeEvent event) {
-        LogUtils.debug("check_location", "-currentIndex-" + currentIndex);
-        LogUtils.debug("check_location", "-nextIndex-" + nextIndex);
+        Logger.debug("check_location", "-currentIndex-" + currentIndex);
+        Logger.debug("check_location", "-nextIndex-" + nextIndex);
 
         // A target equal to the visible step count means the last step is done. With 3 visible
         // steps, index 3 submits and indices 0 to 2 switch the page.
@@ -707,8 +707,8 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
     }
 
     public final void refreshOrderFromStorage() {
-        LogUtils.debug("clock", nextIndex);
-        LogUtils.debug("clock", viewPager.getCurrentItem());
+        Logger.debug("clock", nextIndex);
+        Logger.debug("clock", viewPager.getCurrentItem());
         orderSelectItem = JsonUtils.fromJson(
                 CacheStore.getInstance().getString(travelOrderId, ""),
                 OrderSelectItem.class
@@ -845,13 +845,13 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ClockInSuccessDialog.showDialog(OrderClockInActivityV4.this, total, getAvatar(getRequestContext()));
+                ClockInSuccessDialog.show(OrderClockInActivityV4.this, total, getAvatar(getRequestContext()));
             }
         }, 2000);
     }
 
     public String getAvatar(Context context) {
-        return UserInfoHelper.getUserInfo(context).avatar;
+        return UserInfoStore.getUserInfo(context).avatar;
     }
 
     @Override

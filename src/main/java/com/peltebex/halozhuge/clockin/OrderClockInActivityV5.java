@@ -950,7 +950,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
         if (!TextUtils.isEmpty(stepsDesc.toString())) {
             // The intro dialog lists the numbered steps under chance_id and the hotel name, and
             // its callback opens material_doc_url as a PDF. order must be non-null here.
-            ClickInDescDialog.show(getActivityContext(), stepsDesc.toString(), orderSelectItem.chance_id + " - " + orderSelectItem.order.hotel_name, new Callback<String>() {
+            ClickInDescDialog.createAndShow(getActivityContext(), stepsDesc.toString(), orderSelectItem.chance_id + " - " + orderSelectItem.order.hotel_name, new Callback<String>() {
                 @Override
                 public void onResult(String s) {
                     RemotePDFActivity.start(OrderClockInActivityV5.this,

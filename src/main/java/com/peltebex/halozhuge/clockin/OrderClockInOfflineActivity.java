@@ -31,7 +31,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import app.config4.ActivityNavigator;
 import http.ApiUrls;
 import http.HttpClient;
-import common.UserInfoHelper;
+import app.config4.UserInfoStore;
 
 import app.callback.DialogButtonListener;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import library.util.JsonUtils;
 
-import location.LocationHelper;
+import com.peltebex.halozhuge.manager.BDLocationManager;
 
 import cache.CacheStore;
 
@@ -69,11 +69,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.toast.ToastUtil;
 
-import log.LogUtils;
+import log.Logger;
 
 import http.HttpRequest;
 
-import adapter.ClockInPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import fragment.StepFragment;
 
@@ -92,7 +92,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
     public MagicIndicator magicIndicator;
     public CustomViewPager viewPager;
     public CommonNavigator commonNavigator;
-    public ClockInPagerAdapter adapter;
+    public TabPagerAdapter adapter;
 
     public ArrayList<String> titles = new ArrayList<>();
     public ArrayList<Fragment> fragments = new ArrayList<>();
@@ -145,7 +145,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
     @Override
     public void initView() {
         super.initView();
-        setLightStatusBar(true);
+        setEventBusEnabled(true);
         magicIndicator = findViewById(R.id.magicIndicator);
         viewPager = findViewById(R.id.viewPager);
         ll_success = findViewById(R.id.ll_success);
@@ -249,7 +249,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
             CacheStore.getInstance().putString(travelOrderId, JsonUtils.toJson(orderSelectItem));
         }
 
-        LogUtils.d("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem));
+        Logger.d("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem));
 
         // Checked again after the reparse, because the cached JSON may give null or an item
         // without steps.
@@ -269,7 +269,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
             titles.add(String.valueOf(i));
             fragments.add(StepFragment.newInstance(mBDLocation, i, travelOrderId));
         }
-        adapter = new ClockInPagerAdapter(getSupportFragmentManager(), titles, fragments);
+        adapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(adapter);
         // The offscreen limit equals the step count, so no step fragment is destroyed while
         // paging, and each step keeps its state when the user moves away.
@@ -325,7 +325,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        LogUtils.d("index", "index" + index);
+                        Logger.d("index", "index" + index);
                     }
                 });
                 return commonPagerTitleView;
@@ -530,7 +530,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
     public void onDestroy() {
         super.onDestroy();
         // Stops any location request still running from locate or logCurrentLocation.
-        LocationHelper.getInstance().stop();
+        BDLocationManager.getInstance().stopClient();
         if (mTTSHelper != null)
             mTTSHelper = null;
     }
@@ -539,8 +539,8 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
      * 根据当前的index和修改后的index执行相关逻辑语句，完成处理指针变化的业务
      */
     public final void handleIndexChange(OrderClockInIndexChangeEvent event) {
-        LogUtils.d("check_location", "-currentIndex-" + currentIndex);
-        LogUtils.d("check_location", "-nextIndex-" + nextIndex);
+        Logger.d("check_location", "-currentIndex-" + currentIndex);
+        Logger.d("check_location", "-nextIndex-" + nextIndex);
 
         /* ********** 完成项目 ********** */
         if (nextIndex == orderSelectItem.steps.size()) {
@@ -578,8 +578,8 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
      * 播放当前完成的条目 ttsText
      */
     public final void playCurrentStep() {
-        LogUtils.d("clock", nextIndex);
-        LogUtils.d("clock", viewPager.getCurrentItem());
+        Logger.d("clock", nextIndex);
+        Logger.d("clock", viewPager.getCurrentItem());
         //重新获取步骤数据
         orderSelectItem = JsonUtils.fromJson(CacheStore.getInstance().getString(travelOrderId, ""), OrderSelectItem.class);
         OrderSelectItem.StepsItem stepsItem = orderSelectItem.steps.get(viewPager.getCurrentItem());
@@ -680,7 +680,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
 
 
     public String getUserAvatar(Context context) {
-        return UserInfoHelper.getUserInfo(context).avatar;
+        return UserInfoStore.getUserInfo(context).avatar;
     }
 
     public final void showSuccessDialog(final String total) {
@@ -700,13 +700,13 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
      * 定位请求结果回调
      */
     public final void locate(final String type) {
-        LocationHelper.getInstance().requestLocation(OrderClockInOfflineActivity.this, new LocationHelper.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(OrderClockInOfflineActivity.this, new BDLocationManager.LocationCallback() {
             @Override
-            public void onLocationStart() {
+            public void onStart() {
             }
 
             @Override
-            public void onLocationReceived(BDLocation bdLocation) {
+            public void onLocationSuccess(BDLocation bdLocation) {
                 // An empty location is still stored and the flow goes on. The report is sent from
                 // a separate thread so the callback does not wait on it.
                 if (bdLocation == null || (TextUtils.isEmpty(bdLocation.getLocationDescribe()) && TextUtils.isEmpty(bdLocation.getAddrStr()))) {
@@ -751,26 +751,26 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.show("请开启定位权限");
             }
         });
     }
 
     public final void logCurrentLocation() {
-        LocationHelper.getInstance().requestLocation(OrderClockInOfflineActivity.this, new LocationHelper.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(OrderClockInOfflineActivity.this, new BDLocationManager.LocationCallback() {
             @Override
-            public void onLocationStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onLocationReceived(BDLocation bdLocation) {
+            public void onLocationSuccess(BDLocation bdLocation) {
                 if (bdLocation != null) {
                     ToastUtil.show("当前位置：" + bdLocation.getLocationDescribe());
-                    LogUtils.print("当前位置：" + bdLocation.getLocationDescribe());
-                    LogUtils.print("当前位置：" + bdLocation.getLongitude());
-                    LogUtils.print("当前位置：" + bdLocation.getLatitude());
+                    Logger.print("当前位置：" + bdLocation.getLocationDescribe());
+                    Logger.print("当前位置：" + bdLocation.getLongitude());
+                    Logger.print("当前位置：" + bdLocation.getLatitude());
                 }
             }
 
@@ -780,11 +780,11 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.show("定位超时，请检查网络后重新进入");
                     return;
                 }
-                LogUtils.d("OrderClockInActivity", "onLocationFailed:" + bdLocation.toString());
+                Logger.d("OrderClockInActivity", "onLocationFailed:" + bdLocation.toString());
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.show("请开启定位权限");
             }
         });

@@ -62,7 +62,7 @@ import app.config4.CheckInStorage;
 import app.config4.UserInfoStore;
 import log.Logger;
 import bus.EventBusHelper;
-import image.BitmapUtil;
+import bitmap.BitmapUtil;
 import http.HttpRequest;
 import app.tabs.TabPagerAdapter;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -222,7 +222,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setSlideBack(true);
+        setEventBusEnabled(true);
 
         magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         viewPager = (NoAnimationViewPager) findViewById(R.id.viewPager);

@@ -32,7 +32,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 
-import listbinder.ListEndViewBinder;
+import listend.ListEndAdapter;
 
 import app.util2.DateUtils2;
 
@@ -40,7 +40,7 @@ import app.config4.ActivityNavigator;
 import http.ApiUrls;
 import http.HttpClient;
 
-import res.ResUtils;
+import resource.ResUtils;
 
 import library.util.JsonUtils;
 
@@ -51,7 +51,7 @@ import java.util.Random;
 
 import cache.CacheStore;
 
-import click.OnViewClickListener;
+import listener.OnViewClickListener;
 
 import event.ClockInRefreshEvent;
 
@@ -68,17 +68,17 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.toast.ToastUtil;
 
-import listener.OnItemClickListener;
+import multitype.ItemActionListener;
 
 import http.HttpRequest;
 
-import adapter.ClockInPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import fragment.OrderListFragment;
 
-import itembinder.OrderSelectItemBinder;
+import clockin.adapter.OrderSelectAdapter2;
 
-import logging.LogUtils;
+import log.Logger;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 @Deprecated
@@ -94,7 +94,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
     public MagicIndicator magicIndicator;
     public ViewPager viewPager;
     public LinearLayout tabLayout;
-    public ClockInPagerAdapter tabAdapter;
+    public TabPagerAdapter tabAdapter;
     public int currentIndex = 0;
     public boolean needRefresh = false;
     public List<CommonData> resetOptions = new ArrayList<>();
@@ -250,7 +250,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
             OrderListFragment tomorrowFragment = OrderListFragment.newInstance(_Order, "1");
             tabFragments.add(tomorrowFragment);
         }
-        tabAdapter = new ClockInPagerAdapter(getSupportFragmentManager(), tabTitles, tabFragments);
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles, tabFragments);
         viewPager.setAdapter(tabAdapter);
         // Keeps every tab's fragment alive, at most three, so switching tabs never reloads them.
         viewPager.setOffscreenPageLimit(CollectionUtils.size(tabTitles));
@@ -308,8 +308,8 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
         if (hasYesterdayOrder(_Order) && !needRefresh) {
             currentIndex = 1;
         }
-        LogUtils.logWithTag("current_index", currentIndex + "");
-        LogUtils.logWithTag("current_index", needRefresh + "");
+        Logger.logWithTag("current_index", currentIndex + "");
+        Logger.logWithTag("current_index", needRefresh + "");
         viewPager.setCurrentItem(currentIndex);
     }
 
@@ -360,16 +360,16 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
-        adapter.register(OrderSelectItem.class, new OrderSelectItemBinder().setOnItemClickListener(new OnItemClickListener<OrderSelectItem>() {
+        adapter.register(OrderSelectItem.class, new OrderSelectAdapter2().setActionListener(new ItemActionListener<OrderSelectItem>() {
             @Override
-            public void onItemClick(final OrderSelectItem item, String... str) {
+            public void onAction(final OrderSelectItem item, String... str) {
                 // Stored before the request because the response handler and uploadSteps read
                 // currentItem, not the argument.
                 currentItem = item;
                 requestStepsData(currentItem);
             }
         }));
-        adapter.register(ListEndItem.class, new ListEndViewBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -385,9 +385,9 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
     @Override
     public void initView() {
         super.initView();
-        setBackEnabled(true);
+        setEventBusEnabled(true);
         setTitleText(ResUtils.getString(R.string.Order_selection));
-        refreshLayout.O(false);
+        refreshLayout.setEnableRefresh(false);
 
 
         magicIndicator = findViewById(R.id.magicIndicator);
@@ -466,7 +466,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                 CommonData _data = new CommonData(i, item.sort_rule.get(i).name, item.sort_rule.get(i).id);
                 sortRuleOptions.add(_data);
             }
-            LogUtils.log("----第一次进");
+            Logger.log("----第一次进");
             PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", sortRuleOptions, 0, new OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -563,7 +563,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                         CommonData _data = new CommonData(i, item.sort_rule.get(i).name, item.sort_rule.get(i).id);
                         sortRuleOptions.add(_data);
                     }
-                    LogUtils.log("----第一次进");
+                    Logger.log("----第一次进");
                     PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", sortRuleOptions, 0, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {

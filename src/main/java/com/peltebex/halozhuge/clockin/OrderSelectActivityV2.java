@@ -29,9 +29,9 @@ import com.huawei.agconnect.apms.instrument.AppInstrumentation;
 import com.huawei.agconnect.apms.instrument.Instrumented;
 import com.huawei.agconnect.apms.instrument.TraceManager;
 
-import bq.LogUtils;
+import log.Logger;
 
-import fj.ListEndViewBinder;
+import listend.ListEndAdapter;
 
 import app.util2.DateUtils2;
 
@@ -44,7 +44,7 @@ import http.ApiUrls;
 import http.HttpClient;
 import gh.StepsCache;
 
-import ih.ResUtils;
+import resource.ResUtils;
 
 import library.util.JsonUtils;
 
@@ -60,7 +60,7 @@ import cache.CacheStore;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import mg.OnViewClickListener;
+import listener.OnViewClickListener;
 
 import event.ClockInRefreshEvent;
 
@@ -77,11 +77,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.toast.ToastUtil;
 
-import pl.OnItemClickListener;
+import multitype.ItemActionListener;
 
 import http.HttpRequest;
 
-import rg.ClockInPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import s3.ContextCompat;
 
@@ -89,7 +89,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import wh.OrderListFragmentFactory;
 
-import zh.OrderSelectItemBinder;
+import clockin.adapter.OrderSelectAdapter2;
 
 @Instrumented
 public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
@@ -105,7 +105,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
     private ViewPager viewPager;
     private ArrayList<String> tabTitles = new ArrayList<>();
     private ArrayList<Fragment> tabFragments = new ArrayList<>();
-    private ClockInPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     private int currentIndex = 0;
     private boolean changedByEvent = false;
     private List<CommonData> extraOptions = new ArrayList<>();
@@ -252,16 +252,16 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
 
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
-        adapter.register(OrderSelectItem.class, new OrderSelectItemBinder().setOnItemClickListener(new OnItemClickListener<OrderSelectItem>() {
+        adapter.register(OrderSelectItem.class, new OrderSelectAdapter2().setActionListener(new ItemActionListener<OrderSelectItem>() {
             @Override
-            public void onItemClick(OrderSelectItem item, String... args) {
+            public void onAction(OrderSelectItem item, String... args) {
                 // The tapped item is kept as the current order because the steps response and
                 // upload both read it rather than the request.
                 currentOrder = item;
                 requestSteps(currentOrder);
             }
         }));
-        adapter.register(ListEndItem.class, new ListEndViewBinder());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -310,7 +310,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
             tabFragments.add(OrderListFragmentFactory.newInstance(data, "1"));
         }
 
-        pagerAdapter = new ClockInPagerAdapter(getSupportFragmentManager(), tabTitles, tabFragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles, tabFragments);
         viewPager.setAdapter(pagerAdapter);
         // The page limit equals the tab count so all day lists stay alive while swiping.
         viewPager.setOffscreenPageLimit(CollectionUtils.size(tabTitles));
@@ -366,8 +366,8 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
         if (hasYesterdayOrder(data) && !changedByEvent) {
             currentIndex = 1;
         }
-        LogUtils.print("current_index", currentIndex + "");
-        LogUtils.print("current_index", changedByEvent + "");
+        Logger.print("current_index", currentIndex + "");
+        Logger.print("current_index", changedByEvent + "");
         viewPager.setCurrentItem(currentIndex);
     }
 
@@ -492,7 +492,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                 for (int i = 0; i < data.sort_rule.size(); i++) {
                     pendingSelectList.add(new CommonData(i, data.sort_rule.get(i).name, data.sort_rule.get(i).id));
                 }
-                LogUtils.print("----第一次进");
+                Logger.print("----第一次进");
                 PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", pendingSelectList, 0, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -540,7 +540,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                     for (int i = 0; i < data.sort_rule.size(); i++) {
                         pendingSelectList.add(new CommonData(i, data.sort_rule.get(i).name, data.sort_rule.get(i).id));
                     }
-                    LogUtils.print("----第一次进");
+                    Logger.print("----第一次进");
                     PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", pendingSelectList, 0, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {

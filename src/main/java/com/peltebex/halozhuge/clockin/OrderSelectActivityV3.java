@@ -46,7 +46,7 @@ import clockin2.OrderSelectFragment;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import binder.OrderSelectItemBinder;
+import clockin.adapter.OrderSelectAdapter2;
 
 import app.util2.DateUtils2;
 
@@ -103,8 +103,8 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
         super.bindViews();
         setEventBusEnabled(true);
         setCenterTitle(ResourceUtil.getStringValue(R.string.Order_selection));
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         magicIndicator = findViewById(R.id.magicIndicator);
         viewPager = findViewById(R.id.viewPager);
         llTab = findViewById(R.id.ll_tab);
@@ -601,7 +601,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
 
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
-        adapter.register(OrderSelectItem.class, new OrderSelectItemBinder()
+        adapter.register(OrderSelectItem.class, new OrderSelectAdapter2()
                 .setActionListener(new ItemActionListener<OrderSelectItem>() {
                     @Override
                     public void onAction(OrderSelectItem item, String... type) {

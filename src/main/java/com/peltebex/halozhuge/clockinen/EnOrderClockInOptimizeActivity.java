@@ -60,7 +60,7 @@ import http.HttpRequest;
 
 import log.Logger;
 import app.tabs.TabPagerAdapter;
-import image.BitmapUtil;
+import bitmap.BitmapUtil;
 import bus.EventBusHelper;
 import library.util.Callback;
 import library.util.JsonUtils;

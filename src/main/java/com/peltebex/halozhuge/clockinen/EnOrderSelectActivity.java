@@ -150,9 +150,9 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setShowDivider(true);
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        setEventBusEnabled(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         indicator = findViewById(R.id.magicIndicator);
         viewPager = findViewById(R.id.viewPager);
         tabContainer = findViewById(R.id.ll_tab);

@@ -82,7 +82,7 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         // Registration lets onChangeEvent reload the list.
         setEventBusEnabled(true);
-        this.refreshLayout.J(false);
+        this.refreshLayout.setEnableLoadMore(false);
         this.tvCreate = this.findViewById(R.id.tv_create);
         this.tvCreate.setText("创建合同");
         this.tvCreate.setOnClickListener(
@@ -208,7 +208,7 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(ReceiptAddItem.class, new ReceiptAddAdapter()
-                .setOnItemActionListener(new ItemActionListener<ReceiptAddItem>() {
+                .setActionListener(new ItemActionListener<ReceiptAddItem>() {
                     @Override
                     public void onAction(ReceiptAddItem item, String... actions) {
                         // A contract without a disclaimer file still needs signing. One that has
@@ -262,7 +262,7 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
         // Clearing first makes a reload replace the items rather than append to them.
         resetItems();
         if (data == null || CollectionUtils.isEmpty(data.list)) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             startRefresh();
         } else {
             appendItems(data.list);

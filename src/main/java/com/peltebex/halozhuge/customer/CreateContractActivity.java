@@ -96,7 +96,7 @@ public class CreateContractActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarDark(true);
+        setEventBusEnabled(true);
         typeView = (TextView) findViewById(R.id.tv_type);
         personView = (TextView) findViewById(R.id.tv_person);
         submitView = (TextView) findViewById(R.id.tv_submit);
@@ -290,13 +290,13 @@ public class CreateContractActivity extends HaloBaseHttpAppActivity {
                             // requested.
                             if (retryCount <= 10){
                                 // No new poll is scheduled once the activity is finishing.
-                                if (!getContext2().isFinishing()){
+                                if (!CreateContractActivity.this.isFinishing()){
                                     // Polls again after 10000 ms. The runnable dismisses the
                                     // dialog first because requestSignUrl shows it again, so
                                     // dialogs do not stack.
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
-                                            getContext2().runOnUiThread(new Runnable(){
+                                            CreateContractActivity.this.runOnUiThread(new Runnable(){
                                                 public void run() {
                                                     dismissTransparentDialog();
                                                     requestSignUrl();

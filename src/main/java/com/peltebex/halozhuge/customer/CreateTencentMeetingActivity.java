@@ -100,7 +100,7 @@ public class CreateTencentMeetingActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // Reopens the wheels at the last confirmed time, because onTimeSelect copies every
                 // pick into calendar.
-                timePicker.show(calendar);
+                timePicker.setDate(calendar);
                 TimePickerHelper.show(v.getContext(), timePicker, null);
             }
         });

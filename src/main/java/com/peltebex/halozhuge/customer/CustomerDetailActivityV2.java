@@ -202,7 +202,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
         super.bindViews();
 
         // 初始化顶部布局控件
-        setStatusBarTransparent(true);
+        setEventBusEnabled(true);
         topLayout = findViewById(R.id.fl_top);
         backWhiteButton = findViewById(R.id.iv_back_white);
         moreWhiteButton = findViewById(R.id.iv_more_white);
@@ -335,27 +335,27 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                     // The list is cleared before rebuilding, so every refetch replaces the page
                     // rather than appending to it. The order is: the head item, then for each menu
                     // its title item and rows, then a single end item.
-                    clearData();
-                    addItem(customerDetail.data.travel_order);
+                    resetItems();
+                    appendItem(customerDetail.data.travel_order);
                     if (!CollectionUtils.isEmpty(customerDetail.data.menu)) {
                         for (int i = 0; i < customerDetail.data.menu.size(); i++) {
                             // A 10 dp grey spacer goes between menu groups only, so there is none
                             // above the first group.
                             if (i != 0) {
-                                addItem(new ListEmptyItem("#F4F5F7", (int) getResources().getDimension(R.dimen.dp_10)));
+                                appendItem(new ListEmptyItem("#F4F5F7", (int) getResources().getDimension(R.dimen.dp_10)));
                             }
-                            addItem(customerDetail.data.menu.get(i));
+                            appendItem(customerDetail.data.menu.get(i));
                             if (!CollectionUtils.isEmpty(customerDetail.data.menu.get(i).list)) {
                                 // The first row of every group has has_line set to false before it
                                 // is added. This mutates the response object itself.
                                 customerDetail.data.menu.get(i).list.get(0).has_line = false;
-                                addItems(customerDetail.data.menu.get(i).list);
+                                appendItems(customerDetail.data.menu.get(i).list);
                             }
                         }
                     }
-                    addItem(new ListEndItem());
-                    showNoMoreData();
-                    notifyDataChanged();
+                    appendItem(new ListEndItem());
+                    showEndLayoutEnd();
+                    notifyAdapter();
                 } else {
                     ToastUtil.showToastWithoutContext(bean.info);
                     showError();
@@ -459,7 +459,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                     // 根据不同类型跳转不同页面
                     switch (item.page) {
                         case "timeline":
-                            ProgressTimeLineActivity.start(getActivity(), orderId);
+                            ProgressTimeLineActivity.startWithChance(getActivity(), orderId);
                             break;
                         case "order_base":
                         case "order_pay":
@@ -548,9 +548,9 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                             break;
                         case "image_delivery":
                             if (BridgeSwitch.isEnabled()) {
-                                ShareBridgeWebViewActivity.start(getContext2(), item.h5_url, customerDetail.data.travel_order.date + " " + customerDetail.data.travel_order.customer_name, item.share);
+                                ShareBridgeWebViewActivity.start(getContext2(), item.file_url, customerDetail.data.travel_order.date + " " + customerDetail.data.travel_order.customer_name, item.share);
                             } else {
-                                ShareWebViewActivity.start(getContext2(), item.h5_url, customerDetail.data.travel_order.date + " " + customerDetail.data.travel_order.customer_name, item.share);
+                                ShareWebViewActivity.start(getContext2(), item.file_url, customerDetail.data.travel_order.date + " " + customerDetail.data.travel_order.customer_name, item.share);
                             }
                             break;
                         case "invoice_hotel":
@@ -776,7 +776,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                         case "bridal_bouquet":
                             switch (item.action) {
                                 case "create":
-                                    FlowerImageUploadActivity.start(CustomerDetailActivityV2.this, orderId, null, item.title, "1", null);
+                                    FlowerImageUploadActivity.launch(CustomerDetailActivityV2.this, orderId, null, item.title, "1", null);
                                     break;
                                 case "reject":
                                     // Both branches require exactly three images. The break inside
@@ -790,7 +790,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                                     // "reject" reopens the upload screen with the old images in
                                     // editable mode ("1"). "in_progress" and "show" open it
                                     // read-only ("0").
-                                    FlowerImageUploadActivity.start(CustomerDetailActivityV2.this, orderId, item.images, item.title, "1", item.num);
+                                    FlowerImageUploadActivity.launch(CustomerDetailActivityV2.this, orderId, item.images, item.title, "1", item.num);
                                     break;
                                 case "in_progress":
                                 case "show":
@@ -799,7 +799,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                                         break;
                                     }
 
-                                    FlowerImageUploadActivity.start(CustomerDetailActivityV2.this, orderId, item.images, item.title, "0", item.num);
+                                    FlowerImageUploadActivity.launch(CustomerDetailActivityV2.this, orderId, item.images, item.title, "0", item.num);
                                     break;
                             }
                             break;
@@ -929,15 +929,15 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
 
     // 标题栏显示时的状态栏样式
     public final void applyStatusBarStyle() {
-        if (this.immersionBar != null) {
-            this.immersionBar.U2(true).b1();
+        if (this.statusBar != null) {
+            this.statusBar.statusBarDarkFont(true).init();
         }
     }
 
     // 标题栏隐藏时的状态栏样式
     public final void resetStatusBarStyle() {
-        if (this.immersionBar != null) {
-            this.immersionBar.U2(false).b1();
+        if (this.statusBar != null) {
+            this.statusBar.statusBarDarkFont(false).init();
         }
     }
 

@@ -167,7 +167,7 @@ public class FlowerImageUploadActivity extends HaloBaseHttpAppActivity {
         // editableFlag says. The counts stay empty in this case.
         if (CollectionUtils.isEmpty(imageList)) {
             for (int i = 0; i < selectedItems.length; i++) {
-                uploadViews.get(i).h(R.drawable.customer_ico_addpic,
+                uploadViews.get(i).loadResource(R.drawable.customer_ico_addpic,
                         HLLoadingImageView.Type.SMALL);
                 final int position = i;
                 uploadViews.get(i).setOnClickListener(new DebouncedClickListener() {
@@ -210,8 +210,8 @@ public class FlowerImageUploadActivity extends HaloBaseHttpAppActivity {
                     ImageVideoItem imageVideoItem = new ImageVideoItem();
                     imageVideoItem.isFromNet = true;
                     imageVideoItem.path = imageList.get(i).path;
-                    imageVideoItem.width = NumberParser.parse(imageList.get(i).width);
-                    imageVideoItem.height = NumberParser.parse(imageList.get(i).height);
+                    imageVideoItem.width = NumberParser.parseInt(imageList.get(i).width);
+                    imageVideoItem.height = NumberParser.parseInt(imageList.get(i).height);
                     selectedItems[i] = imageVideoItem;
                     uploadViews.get(i).loadImage(imageList.get(i).path,
                             HLLoadingImageView.Type.SMALL);

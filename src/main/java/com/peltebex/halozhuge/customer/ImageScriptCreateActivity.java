@@ -58,7 +58,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import http.HttpRequest.RequestBuilder2;
 
-import scriptcreate.ScriptCreateFragmentHolder;
+import script.ui.ImageScriptCreateFragment;
 
 import app.toast.ToastUtil;
 
@@ -93,8 +93,8 @@ public class ImageScriptCreateActivity extends HaloBaseRecyclerActivity {
         fragments.clear();
         titles.add("摄像");
         titles.add("摄影");
-        fragments.add(ScriptCreateFragmentHolder.newInstance(titles.get(0)));
-        fragments.add(ScriptCreateFragmentHolder.newInstance(titles.get(1)));
+        fragments.add(ImageScriptCreateFragment.newInstance(titles.get(0)));
+        fragments.add(ImageScriptCreateFragment.newInstance(titles.get(1)));
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);

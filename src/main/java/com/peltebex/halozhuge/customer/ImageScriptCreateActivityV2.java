@@ -246,7 +246,7 @@ public class ImageScriptCreateActivityV2 extends HaloBaseRecyclerActivity {
                     }
                 }
                 showTransparentDialog();
-                requestData();
+                submitScript();
             }
         });
     }
@@ -254,7 +254,7 @@ public class ImageScriptCreateActivityV2 extends HaloBaseRecyclerActivity {
     /**
      * Only the visible tab's answers are sent. The other tab's selections are not included.
      */
-    private void requestData() {
+    private void submitScript() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .add("chance_id", chanceId)
                 .build();

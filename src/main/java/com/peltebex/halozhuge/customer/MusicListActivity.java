@@ -109,8 +109,8 @@ public class MusicListActivity extends HaloBaseRecyclerActivity {
         titleDataView.setText(title);
         titlePlaceView.setVisibility(View.GONE);
 
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         line = findViewById(R.id.line);
         line.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class MusicListActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onDebouncedClick(View v) {
                 if (shareData != null) {
-                    showShareDialog(shareData, 1, 4);
+                    showShareDialogV2(shareData, 1, 4);
                 }
             }
         });
@@ -271,7 +271,7 @@ public class MusicListActivity extends HaloBaseRecyclerActivity {
                     if (CollectionUtils.isEmpty(musicListBean.data.list)) {
                         // An empty result shows the empty state and leaves musicTypeList and the
                         // current rows as they were.
-                        stateLayout.s(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                     } else {
                         resetItems();
                         if (!CollectionUtils.isEmpty(musicListBean.data.list)) {

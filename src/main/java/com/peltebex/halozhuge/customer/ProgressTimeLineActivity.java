@@ -85,7 +85,7 @@ public class ProgressTimeLineActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
-        adapter.register(ProgressTimeLineItem.class, new ProgressTimeLineAdapter().setItemActionListener(new ItemActionListener<ProgressTimeLineItem>() {
+        adapter.register(ProgressTimeLineItem.class, new ProgressTimeLineAdapter().setActionListener(new ItemActionListener<ProgressTimeLineItem>() {
             @Override
             public void onAction(ProgressTimeLineItem item, String... params) {
                 // Asks for confirmation before the event is sent as complete.
@@ -181,7 +181,7 @@ public class ProgressTimeLineActivity extends HaloBaseRecyclerActivity {
             || progressTimeLineBean.data == null
             || CollectionUtils.isEmpty(progressTimeLineBean.data.timeline)
         ) {
-            stateLayout.s(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             startRefresh();
         } else {
             timeView.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class ReceiptAddListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void checkLoadMoreOnLayout() {
+    public void onRefresh() {
     }
 
     @Override
@@ -97,8 +97,8 @@ public class ReceiptAddListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         createButton = findViewById(R.id.tv_create);
         createButton.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -122,7 +122,7 @@ public class ReceiptStageActivity extends HaloBaseShareActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        this.setStatusBarImmersive(true);
+        this.setEventBusEnabled(true);
 
         // The immersive status bar draws content under the system bar, so the placeholder view is
         // sized to the bar's height to push the layout below it.

@@ -90,7 +90,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
         // A refresh always sends page "0", otherwise the next page after currentPage. With
         // per_page at 1000, one response normally holds the whole list. The "page" value is read
         // back from the request in onNetworkError.
-        entity.add("page", isRefresh ? "0" : String.valueOf(this.currentPage + 1)).add("per_page", "1000");
+        entity.add("page", isRefresh ? "0" : String.valueOf(this.page + 1)).add("per_page", "1000");
         HttpRequest.Builder builder = new HttpRequest.Builder()
                 .listener(this)
                 .method(2001)
@@ -123,7 +123,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
         }
         // A missing or empty list shows the empty state instead of rows.
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data)) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             this.startRefresh();
             return;
         }
@@ -160,10 +160,10 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
                     // list (counter back to 1, items cleared) or advances the counter.
                     String page = base.requestParamsEntity.paramsMap.get("page");
                     if (isFirstPage(page)) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     TencentMeetingBean bean = (TencentMeetingBean) base;
                     renderMeetings(bean);
@@ -425,7 +425,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
     public void onChangeEvent(OptionalTextBean event) {
         // While the list is empty the data is reloaded at once; otherwise the screen is only
         // marked to refresh later.
-        if (this.isEmptyList()) {
+        if (this.getItemCount() == 0) {
             onRefreshData();
         } else {
             markNeedRefresh();
@@ -434,7 +434,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(RefreshEvent event) {
-        if (this.isEmptyList()) {
+        if (this.getItemCount() == 0) {
             onRefreshData();
         } else {
             markNeedRefresh();

@@ -1,5 +1,6 @@
 package com.peltebex.halozhuge.customer;
 
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,7 +23,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import ui.click.DebouncedClickListener;
-import download.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import download.FileOpener;
 import multitype.ItemActionListener;
 import app.loading.LoadingDialog2;
@@ -30,7 +31,6 @@ import log.Logger;
 import app.config4.ActivityNavigator;
 import screen.ScreenUtils;
 import app.toast.ToastUtil;
-import zq.i_2;
 
 /**
  * 腾讯会议视频详细界面
@@ -130,34 +130,34 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
         });
 
         // 播放完成后自动播放下一个视频
-        videoPlayer.setVideoAllCallBack(new i_2() {
+        videoPlayer.setVideoAllCallBack(new VideoAllCallBack() {
             @Override
-            public void f(String s, Object... objects) {
+            public void onClickBlankFullscreen(String s, Object... objects) {
 
             }
 
             @Override
-            public void e(String s, Object... objects) {
+            public void onClickBlank(String s, Object... objects) {
 
             }
 
             @Override
-            public void q(String s, Object... objects) {
+            public void onComplete(String s, Object... objects) {
 
             }
 
             @Override
-            public void F(String s, Object... objects) {
+            public void onPlayError(String s, Object... objects) {
 
             }
 
             @Override
-            public void C(String s, Object... objects) {
+            public void onClickSeekbar(String s, Object... objects) {
 
             }
 
             @Override
-            public void h(String s, Object... objects) {
+            public void onAutoComplete(String s, Object... objects) {
                 // Advances from videoIndex, which only this callback and the launch extra change.
                 // A pick from the select dialog does not move it. After the last entry nothing
                 // starts, and the index stays past the end.
@@ -169,87 +169,87 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void t(String s, Object... objects) {
+            public void onEnterFullscreen(String s, Object... objects) {
 
             }
 
             @Override
-            public void x(String s, Object... objects) {
+            public void onTouchScreenSeekVolume(String s, Object... objects) {
 
             }
 
             @Override
-            public void L(String s, Object... objects) {
+            public void onClickResume(String s, Object... objects) {
 
             }
 
             @Override
-            public void G(String s, Object... objects) {
+            public void onStartPrepared(String s, Object... objects) {
 
             }
 
             @Override
-            public void N(String s, Object... objects) {
+            public void onClickStop(String s, Object... objects) {
 
             }
 
             @Override
-            public void k(String s, Object... objects) {
+            public void onQuitFullscreen(String s, Object... objects) {
 
             }
 
             @Override
-            public void p(String s, Object... objects) {
+            public void onClickSeekbarFullscreen(String s, Object... objects) {
 
             }
 
             @Override
-            public void u(String s, Object... objects) {
+            public void onQuitSmallWidget(String s, Object... objects) {
 
             }
 
             @Override
-            public void m(String s, Object... objects) {
+            public void onTouchScreenSeekPosition(String s, Object... objects) {
 
             }
 
             @Override
-            public void j(String s, Object... objects) {
+            public void onClickStartError(String s, Object... objects) {
 
             }
 
             @Override
-            public void i(String s, Object... objects) {
+            public void onClickStopFullscreen(String s, Object... objects) {
 
             }
 
             @Override
-            public void o(String s, Object... objects) {
+            public void onClickResumeFullscreen(String s, Object... objects) {
 
             }
 
             @Override
-            public void s(String s, Object... objects) {
+            public void onClickStartIcon(String s, Object... objects) {
 
             }
 
             @Override
-            public void l(String s, Object... objects) {
+            public void onTouchScreenSeekLight(String s, Object... objects) {
 
             }
 
             @Override
-            public void n(String s, Object... objects) {
+            public void onPrepared(String s, Object... objects) {
 
             }
 
             @Override
-            public void y(String s, Object... objects) {
+            public void onEnterSmallWidget(String s, Object... objects) {
 
             }
 
             @Override
-            public void J(String s, Object... objects) {
+            public void onClickStartThumb(String s, Object... objects) {
 
             }
 
@@ -276,7 +276,7 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
                     setDownloadMax(100);
 
                     Logger.log(TAG, "开始下载原始视频：" + "video_url:" + originalVideoUrl);
-                    new DownloadTask(TencentMeetingVideoDetailActivity.this, originalVideoUrl, originalVideoUrl, new DownloadTask.DownloadListener2() {
+                    new BaseDownloadTask(TencentMeetingVideoDetailActivity.this, originalVideoUrl, originalVideoUrl, new BaseDownloadTask.FileDownloadListener() {
                         @Override
                         public void onCompleted(String pathDir, String filename) {
                             // 保存路径拼接

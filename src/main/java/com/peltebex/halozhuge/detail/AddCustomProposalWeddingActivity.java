@@ -88,8 +88,8 @@ public class AddCustomProposalWeddingActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         backButton = findViewById(R.id.iv_back);
         statusBarView = findViewById(R.id.view_status_bar);
@@ -234,7 +234,7 @@ public class AddCustomProposalWeddingActivity extends HaloBaseRecyclerActivity {
         // A null or empty group list hides the bottom bar and shows the empty state.
         if (CollectionUtils.isEmpty(placeTypes)) {
             exportLayout.setVisibility(View.GONE);
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         } else {
             addButton.setText("添加场地");
             exportLayout.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class AddCustomProposalWeddingActivity extends HaloBaseRecyclerActivity {
             startRefresh();
             notifyAdapter();
         } else {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
         }
     }

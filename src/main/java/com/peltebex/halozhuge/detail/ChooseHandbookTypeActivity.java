@@ -69,8 +69,8 @@ public class ChooseHandbookTypeActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         setCenterTitle("备婚管理");
     }
 

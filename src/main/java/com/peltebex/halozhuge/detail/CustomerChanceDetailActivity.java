@@ -100,7 +100,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import library.base.popwindow.CustomPopWindow;
+import com.peltebex.invitation_card.activity.edit.dialog.CustomPopWindow;
 
 import me.drakeet.multitype.Items;
 
@@ -310,7 +310,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        enableTopBar(true);
+        setEventBusEnabled(true);
         topBarRightImage.setImageResource(R.drawable.nav_btn_more);
         // The button stays hidden until bindDetail decides, because popWindow is null until
         // showPopMenu has run.
@@ -663,7 +663,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext("质检正在审批中");
                     return;
                 }
-                CreateWechatPassCertificateActivity.start(v.getContext(), chanceId, wechatValid);
+                CreateWechatPassCertificateActivity.launchWithId(v.getContext(), chanceId, wechatValid);
             }
         });
 
@@ -1694,7 +1694,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                 detailData.phone = "-";
                 detailData.wechat_no = "-";
             }
-            CreateWechatPassCertificateActivity.startWithContact(getContext2(), chanceId, wechatValid, detailData.phone, detailData.wechat_no, detailData.wechat_qrcode);
+            CreateWechatPassCertificateActivity.launchWithWechat(getContext2(), chanceId, wechatValid, detailData.phone, detailData.wechat_no, detailData.wechat_qrcode);
             finish();
         }
     }
@@ -1841,16 +1841,16 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
         llDeposit.setVisibility(deposit ? View.VISIBLE : View.GONE);
 
         popWindow = new CustomPopWindow.PopupWindowBuilder(this)
-                .setView(popView)
+                .setContentView(popView)
                 .size(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
                 .setFocusable(true)
                 .setOutsideTouchable(true)
-                .setOnDismissListener(new PopupWindow.OnDismissListener() {
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
                 })
-                .create();
+                .build();
         background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -127,7 +127,7 @@ public class CustomerListActivity extends HaloBaseHttpAppActivity {
             initialIndex = getIntent().getIntExtra("index", 0);
             channelId = getIntent().getStringExtra("channel_id");
         }
-        setStatusBarDarkText(true);
+        setEventBusEnabled(true);
         backButton = (ImageView) findViewById(R.id.iv_back);
         searchLayout = (LinearLayout) findViewById(R.id.ll_search);
         topView = (View) findViewById(R.id.view_top);

@@ -57,7 +57,7 @@ public class GoodTotalActivity extends HaloBaseRecyclerActivity {
             startRefresh();
             notifyAdapter();
         } else {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             startRefresh();
         }
 

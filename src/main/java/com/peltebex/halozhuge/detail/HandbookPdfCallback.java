@@ -1,5 +1,6 @@
 package com.peltebex.halozhuge.detail;
 
+import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -13,19 +14,49 @@ import app.toast.ToastUtil;
 import app.api.request.HandbookPdfRequest;
 
 /**
- * Handles each PDF request for the handbook editor. While the server returns no file URL, it keeps
- * polling through HandbookPdfPollTask.
+ * Handles each PDF request for a handbook. While the server returns no file URL, it keeps polling:
+ * the editor (OrderHandbookEditActivityV3) through HandbookPdfPollTask with a retry cap, the list
+ * screens through RetryPdfRunnable (OrderHandbookListActivity) or PdfRetryTask
+ * (OrderHandbookListActivityV2) with no cap. Only the editor closes itself once the PDF is opened
+ * or the request fails.
  */
 public class HandbookPdfCallback implements HandbookPdfRequest.Callback {
     public final OrderHandbookEditActivityV3 activity;
+    public final OrderHandbookListActivity listActivity;
+    public final OrderHandbookListActivityV2 listActivityV2;
     /**
-     * Kept so every poll resends the same request.
+     * Kept so every poll resends the same request (the handbook id).
      */
     public final String requestParam;
 
     public HandbookPdfCallback(OrderHandbookEditActivityV3 activity, String requestParam) {
+        this(activity, null, null, requestParam);
+    }
+
+    public HandbookPdfCallback(OrderHandbookListActivity activity, String id) {
+        this(null, activity, null, id);
+    }
+
+    public HandbookPdfCallback(OrderHandbookListActivityV2 activity, String handbookId) {
+        this(null, null, activity, handbookId);
+    }
+
+    private HandbookPdfCallback(OrderHandbookEditActivityV3 activity, OrderHandbookListActivity listActivity,
+                                OrderHandbookListActivityV2 listActivityV2, String requestParam) {
         this.activity = activity;
+        this.listActivity = listActivity;
+        this.listActivityV2 = listActivityV2;
         this.requestParam = requestParam;
+    }
+
+    private void dismissDialog() {
+        if (activity != null) {
+            activity.dismissTransparentDialog();
+        } else if (listActivity != null) {
+            listActivity.dismissTransparentDialog();
+        } else {
+            listActivityV2.dismissTransparentDialog();
+        }
     }
 
     @Override
@@ -34,21 +65,28 @@ public class HandbookPdfCallback implements HandbookPdfRequest.Callback {
         // request is scheduled 3000 ms later.
         if (TextUtils.isEmpty(bean.data.file_url)) {
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.PDF_synthesis_please_wait));
-            new Handler().postDelayed(new HandbookPdfPollTask(this), 3000);
+            Runnable retry = activity != null ? new HandbookPdfPollTask(this)
+                    : listActivity != null ? new RetryPdfRunnable(this) : new PdfRetryTask(this);
+            new Handler().postDelayed(retry, 3000);
             return;
         }
-        activity.dismissTransparentDialog();
-        RemotePDFActivity.openPdf(activity, bean.data.city,
+        dismissDialog();
+        Context context = activity != null ? activity : listActivity != null ? listActivity : listActivityV2;
+        RemotePDFActivity.openPdf(context, bean.data.city,
                 bean.data.file_url, bean.data.title, bean.data.share_title);
         // The editor closes once the PDF viewer has been opened.
-        activity.finish();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     @Override
     public void onFailure(String info) {
-        // A failed request dismisses the dialog and closes the editor as well.
-        activity.dismissTransparentDialog();
+        // A failed request dismisses the dialog (and closes the editor as well).
+        dismissDialog();
         ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.No_network_please_try_again_later));
-        activity.finish();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 }

@@ -104,7 +104,7 @@ public class InputCustomerActivity extends HaloBaseHttpAppActivity {
     public void bindViews() {
         super.bindViews();
         setCenterTitle("录入新线索");
-        setBackVisible(true);
+        setEventBusEnabled(true);
         submitView = (TextView) findViewById(R.id.tv_submit);
         customerPhoneEdit = (EditText) findViewById(R.id.et_customer_phone);
         hotelSelectView = (TextView) findViewById(R.id.tv_select_hotel);

@@ -186,7 +186,7 @@ public class InputCustomerActivityV2 extends HaloBaseHttpAppActivity {
     public void bindViews() {
         super.bindViews();
         setCenterTitle("客资录入");
-        setShowBackButton(true);
+        setEventBusEnabled(true);
         submitButton = (TextView) findViewById(R.id.tv_submit);
         customerPhoneInput = (EditText) findViewById(R.id.et_customer_phone);
         hotelTextView = (TextView) findViewById(R.id.tv_select_hotel);

@@ -120,8 +120,8 @@ public class InstanceDetailActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         statusBarView = findViewById(R.id.view_status_bar);
         backButton = findViewById(R.id.iv_back);
@@ -347,7 +347,7 @@ public class InstanceDetailActivity extends HaloBaseRecyclerActivity {
             }
             endLayout2.show();
         } else {
-            stateLayout.showNoDataEmptyWithTopBar(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
 
         }
     }

@@ -72,7 +72,7 @@ public class InstanceHistoryListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarDarkFont(true);
+        setEventBusEnabled(true);
         titleView = findViewById(R.id.tv_title);
         backButton = findViewById(R.id.iv_back);
         statusBarView = findViewById(R.id.view_status_bar);
@@ -134,10 +134,10 @@ public class InstanceHistoryListActivity extends HaloBaseRecyclerActivity {
                     // makes currentPage 2.
                     boolean isFirstPage = isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"));
                     if (isFirstPage) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     showHistory((InstanceHistoryBean) baseHaloBean);
                 } else {
@@ -162,7 +162,7 @@ public class InstanceHistoryListActivity extends HaloBaseRecyclerActivity {
     private void requestHistory(boolean isRefresh) {
         HLRequestParamsEntity params = new HLRequestParamsEntity()
                 .addUrlPart("history")
-                .add("page", isRefresh ? "0" : (String.valueOf(currentPage + 1)))
+                .add("page", isRefresh ? "0" : (String.valueOf(page + 1)))
                 .add("per_page", String.valueOf(pageSize))
                 .build();
         RequestBuilder2 request = new RequestBuilder2()
@@ -204,7 +204,7 @@ public class InstanceHistoryListActivity extends HaloBaseRecyclerActivity {
             startRefresh();
             notifyAdapter();
         } else {
-            stateLayout.showNoDataEmptyWithTopBar(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
         }
     }

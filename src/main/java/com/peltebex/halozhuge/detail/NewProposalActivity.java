@@ -32,7 +32,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.huawei.agconnect.apms.instrument.Instrumented;
 
-import bq.LogUtils;
+import log.Logger;
 
 import bus.EventBusHelper;
 
@@ -44,9 +44,9 @@ import library.util.JsonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import mg.OnViewClickListener;
+import listener.OnViewClickListener;
 
-import event.ProposalChangeEvent;
+import app.bean.WeddingPlaceList;
 import event.ProposalCreatedEvent;
 
 import app.util2.CollectionUtils;
@@ -60,10 +60,10 @@ import http.HttpRequest;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import zi.ProposalCaseMoreBinder;
-import zi.ProposalChoiceBinder;
-import zi.ProposalPlaceMoreBinder;
-import zi.ProposalPlaceTypeBinder;
+import app.binder.ProposalCaseMoreBinder;
+import app.binder.ProposalChoiceTypeAdapter;
+import app.binder.ProposalPlaceMoreBinder;
+import app.binder.ProposalPlaceTypeBinder;
 
 /**
  * 提案生成页面
@@ -175,9 +175,9 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
             }
         }
         // Rebuilds the list with only the choice rows, dropping the place and case sections.
-        clearItems();
-        addItems(choiceTypes);
-        notifyItemsChanged();
+        resetItems();
+        appendItems(choiceTypes);
+        notifyAdapter();
     }
 
     /**
@@ -283,7 +283,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void requestMoreData() {
+    public void onLoadMore() {
 
     }
 
@@ -297,13 +297,13 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
             destinations = getIntent().getStringArrayListExtra(KEY_DESTINATION);
             halls = getIntent().getStringArrayListExtra(KEY_HALL);
             if (!CollectionUtils.isEmpty(halls)) {
-                LogUtils.log("halls", halls.size());
+                Logger.log("halls", halls.size());
             }
         }
         // 注册多类型适配器
-        mAdapter.register(ProposalChoiceType.class, new ProposalChoiceBinder().setOnChoiceChangedListener(new ProposalChoiceBinder.OnChoiceChangedListener() {
+        mAdapter.register(ProposalChoiceType.class, new ProposalChoiceTypeAdapter().setChoiceListener(new ProposalChoiceTypeAdapter.ChoiceListener() {
             @Override
-            public void onChoiceChanged() {
+            public void onChoiceSelected(ProposalChoiceItem selectedItem) {
                 // The first choice type gates the rest. While it is unselected, every selection is
                 // wiped and only that first type stays choosable, and only when a chanceId exists.
                 // Once it is selected, all types become choosable, and places load only when every
@@ -324,8 +324,8 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                             choiceItem.is_selected = false;
                         }
                     }
-                    clearItems();
-                    addItems(choiceTypes);
+                    resetItems();
+                    appendItems(choiceTypes);
                     clearSelection();
                 } else {
                     int totalChoiceType = choiceTypes.size();
@@ -341,21 +341,21 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                         }
                     }
                 }
-                notifyItemsChanged();
+                notifyAdapter();
                 // Any type without a selection drops the place and case sections until all types
                 // are chosen.
                 if (isCanFetch) {
                     applyChoiceFilters();
                 } else {
-                    clearItems();
-                    addItems(choiceTypes);
+                    resetItems();
+                    appendItems(choiceTypes);
                     clearSelection();
                 }
             }
         }));
 
         mAdapter.register(ProposalWeddingPlaceType.class,
-                new ProposalPlaceTypeBinder().setOnItemClickListener(new ProposalPlaceTypeBinder.OnItemClickListener() {
+                new ProposalPlaceTypeBinder().setOnItemClickListener(new ProposalPlaceTypeBinder.PlaceItemClickListener() {
                     @Override
                     public void onItemClick(int position, ProposalWeddingPlaceItem clickedItem) {
                         // is_case "1" is set on every item from the case list when cases load.
@@ -374,7 +374,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                             if (CollectionUtils.isEmpty(selectedCases)) {
                                 caseMoreItem.isShowEmpty = "1";
                             }
-                            notifyItemsChanged();
+                            notifyAdapter();
                             updateSubmitButton();
                         } else {
                             // 处理场地项点击
@@ -398,9 +398,9 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                 }));
 
         mAdapter.register(ProposalPlaceMoreItem.class,
-                new ProposalPlaceMoreBinder().setOnMoreClickListener(new ProposalPlaceMoreBinder.OnMoreClickListener() {
+                new ProposalPlaceMoreBinder().setClickListener(new ProposalPlaceMoreBinder.OnAddMoreClickListener() {
                     @Override
-                    public void onMoreClick() {
+                    public void onAddMoreClick() {
                         // The type "0" here and "1" for cases mirror onChangeEvent, which treats
                         // "1" as cases and anything else as places.
                         AddCustomProposalWeddingActivity.launch(getActivity(), "0", selectedPlaces, placeTypes);
@@ -408,10 +408,10 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                 }));
 
         mAdapter.register(ProposalCaseMoreItem.class,
-                new ProposalCaseMoreBinder().setOnMoreClickListener(new ProposalCaseMoreBinder.OnMoreClickListener() {
+                new ProposalCaseMoreBinder().setListener(new ProposalCaseMoreBinder.OnMoreClickListener() {
                     @Override
                     public void onMoreClick() {
-                        AddCustomProposalCaseActivity.launch(getActivity(), "1", caseItems);
+                        AddCustomProposalCaseActivity.start(getActivity(), "1", caseItems);
                     }
                 }));
     }
@@ -504,7 +504,6 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
         HttpClient.request(getActivityContext(), builder);
     }
 
-    @Override
     public boolean enableAutoRefresh() {
         // No automatic refresh; choice data is loaded once from initData.
         return false;
@@ -513,11 +512,11 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
     @Override
     public void initView() {
         super.initView();
-        setTranslucentStatusBar(true);
+        setEventBusEnabled(true);
         backIcon = (ImageView) findViewById(R.id.iv_back);
         statusBarView = findViewById(R.id.view_status_bar);
-        refreshLayout.h0(false);
-        refreshLayout.O(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         titleView = (TextView) findViewById(R.id.tv_title);
         exportLayout = (FrameLayout) findViewById(R.id.fl_export);
         exportView = (TextView) findViewById(R.id.tv_export);
@@ -543,7 +542,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
 
     }
 
@@ -616,7 +615,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                             hideLoadingDialog();
                             // Posted before the preview opens and this screen finishes.
                             EventBusHelper.getDefault().post(new ProposalCreatedEvent());
-                            ProposalPreviewActivity.start(getActivityContext(), bean.data.id);
+                            ProposalPreviewActivity.open(getActivityContext(), bean.data.id);
                             finish();
                         } else if ("0".equals(bean.data.status)) {
                             // 继续轮询
@@ -732,10 +731,10 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
         }
 
         if (isFirstTime) {
-            addItem(caseTypeHeader);
-            addItem(caseMoreItem); // 添加方案"选择更多"按钮
+            appendItem(caseTypeHeader);
+            appendItem(caseMoreItem); // 添加方案"选择更多"按钮
         }
-        notifyItemsChanged();
+        notifyAdapter();
         // The submit area appears only once the case section exists. updateSubmitButton decides
         // whether it is enabled.
         exportLayout.setVisibility(View.VISIBLE);
@@ -749,7 +748,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
      */
     public final void bindChoiceData(ProposalChoiceBean bean) {
         if (bean != null && bean.data != null && !CollectionUtils.isEmpty(bean.data.list)) {
-            clearItems();
+            resetItems();
             choiceTypes = bean.data.list;
             int totalTypes = choiceTypes.size();
 
@@ -790,13 +789,13 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                 }
             }
 
-            addItems(choiceTypes);
+            appendItems(choiceTypes);
             finishRefresh();
-            notifyItemsChanged();
+            notifyAdapter();
         } else {
             // A missing or empty reply shows the empty state and leaves choiceTypes unchanged,
             // which is null on the first load.
-            loadingLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             finishRefresh();
         }
     }
@@ -806,8 +805,8 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
      * places, loadCases still runs with an empty hotel_proposal_id.
      */
     public final void bindPlaceData(ProposalWeddingPlaceBeanV2 bean) {
-        clearItems();
-        addItems(choiceTypes);
+        resetItems();
+        appendItems(choiceTypes);
         // 重置状态
         caseTypeHeader = null;
         caseMoreItem = null;
@@ -819,9 +818,9 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
         // the returned types.
         allPlaces = new ArrayList<>();
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-            addItem(placeTypeHeader);
+            appendItem(placeTypeHeader);
             placeMoreItem.isShowEmpty = "1";
-            addItem(placeMoreItem);
+            appendItem(placeMoreItem);
             if (!CollectionUtils.isEmpty(placeTypes)) {
                 // Emptied so the picker opened from the more-button gets no leftover types.
                 placeTypes.clear();
@@ -841,16 +840,16 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                 selectedPlaces.get(selectedPlaces.size() - 1).is_last = "1";
             }
             placeTypeHeader.list = selectedPlaces;
-            addItem(placeTypeHeader);
+            appendItem(placeTypeHeader);
             if (CollectionUtils.isEmpty(selectedPlaces)) {
                 placeMoreItem.isShowEmpty = "1";
             } else {
                 placeMoreItem.isShowEmpty = "0";
             }
-            addItem(placeMoreItem);
+            appendItem(placeMoreItem);
         }
         // 刷新列表
-        notifyItemsChanged();
+        notifyAdapter();
         // 加载相关方案
         loadCases();
     }
@@ -931,20 +930,20 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(ProposalChangeEvent event) {
+    public void onChangeEvent(WeddingPlaceList event) {
         // The guard needs caseItems even for place events. A place event also needs non-null
         // placeTypes, because the loop below iterates them.
-        if (event != null && event.type != null && event.caseItems != null) {
+        if (event != null && event.title != null && event.places != null) {
             // Type "1" carries cases; any other type carries place types. Unlike a place click, a
             // changed place selection here does not reload cases.
-            if ("1".equals(event.type)) {
+            if ("1".equals(event.title)) {
                 // 更新方案列表
-                caseItems = event.caseItems;
+                caseItems = event.places;
                 // 更新方案选择状态
                 updateSelectedCases();
             } else {
                 // 更新场地列表
-                placeTypes = event.placeTypes;
+                placeTypes = event.placesV2;
                 // 重建扁平场地列表
                 allPlaces.clear();
                 for (ProposalWeddingPlaceItemTypeV2 type : placeTypes) {
@@ -955,7 +954,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
             }
             // 更新UI
             updateSubmitButton();
-            notifyItemsChanged();
+            notifyAdapter();
         }
     }
 }

@@ -957,7 +957,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
     private void initPlanList() {
         planAdapter = new MultiTypeAdapter();
         planItems = new Items();
-        MultiTypeAdapterBuilder.of(planContentList, planAdapter, planItems)
+        MultiTypeAdapterBuilder.create(planContentList, planAdapter, planItems)
                 .setLayoutManager(new HLLinearLayoutManager(this))
                 .register(OrderHandbookPlanContentItemV2.class, new HandbookPlanContentV2Adapter().setActionListener(new ItemActionListener<OrderHandbookPlanContentItemV2>() {
                     @Override

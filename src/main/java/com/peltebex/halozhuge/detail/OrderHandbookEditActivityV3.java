@@ -458,7 +458,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setTopBarEnabled(true);
+        setEventBusEnabled(true);
         plannerName = findViewById(R.id.et_planner_name);
         plannerPhone = findViewById(R.id.et_planner_phone);
         weddingDateView = findViewById(R.id.tv_marry_date);
@@ -1392,7 +1392,22 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
 
     private void fetchHandbookPdf(String handbookId) {
         HandbookPdfRequest request = new HandbookPdfRequest();
-        request.requestFile(this, handbookId, new PdfRequestCallback(this, handbookId));
+        request.requestFile(this, handbookId, new HandbookPdfCallback(this, handbookId));
+    }
+
+    /**
+     * Give HandbookPdfPollTask access to the poll counter and the PDF request.
+     */
+    public static int getProcessIndex(OrderHandbookEditActivityV3 activity) {
+        return activity.processIndex;
+    }
+
+    public static void setProcessIndex(OrderHandbookEditActivityV3 activity, int processIndex) {
+        activity.processIndex = processIndex;
+    }
+
+    public static void requestPdf(OrderHandbookEditActivityV3 activity, String handbookId) {
+        activity.fetchHandbookPdf(handbookId);
     }
 
     private void refreshDinner() {
@@ -1439,7 +1454,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
     private void initPlanList() {
         planAdapter = new MultiTypeAdapter();
         planItems = new Items();
-        MultiTypeAdapterBuilder.create(planRecycler, planAdapter, planItems).setLayoutManager(new HLLinearLayoutManager(this)).register(OrderHandbookPlanContentItemV2.class, new HandbookPlanContentV2Adapter().createBinder(new ItemActionListener<OrderHandbookPlanContentItemV2>() {
+        MultiTypeAdapterBuilder.create(planRecycler, planAdapter, planItems).setLayoutManager(new HLLinearLayoutManager(this)).register(OrderHandbookPlanContentItemV2.class, new HandbookPlanContentV2Adapter().setActionListener(new ItemActionListener<OrderHandbookPlanContentItemV2>() {
             @Override
             public void onAction(OrderHandbookPlanContentItemV2 item, String... args) {
                 // args[0] names the action raised by the item binder.

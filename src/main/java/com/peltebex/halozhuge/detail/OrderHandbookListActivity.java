@@ -81,7 +81,7 @@ public class OrderHandbookListActivity extends HaloBaseRecyclerActivity {
         flowButton = findViewById(R.id.tv_create_liucheng);
         tripBookButton = findViewById(R.id.tv_create_chuxing);
         createModeText = findViewById(R.id.tv_create_mode);
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
 
         setCenterTitle(ResourceUtil.getStringValue(R.string.List_Center));
 
@@ -132,7 +132,7 @@ public class OrderHandbookListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void initExtraViews() {
+    public void onLoadMore() {
     }
 
     @Override
@@ -192,7 +192,7 @@ public class OrderHandbookListActivity extends HaloBaseRecyclerActivity {
                         notifyAdapter();
                     } else {
                         // An empty list shows the empty state but still ends the refresh spinner.
-                        loadingLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data);
                         startRefresh();
                     }
                 } else {

@@ -210,8 +210,8 @@ public class OrderHandbookPlanContentExActivity extends HaloBaseRecyclerActivity
     public void bindViews() {
         super.bindViews();
         // Rows load once, which is why onRefresh and onLoadMore do nothing.
-        refreshLayout.setRefreshEnabled(false);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         actionView = findViewById(R.id.tv_add);
 
         if (TextUtils.equals(fromType, TYPE_VIDEO) || TextUtils.equals(fromType, TYPE_IMAGE)) {
@@ -367,7 +367,7 @@ public class OrderHandbookPlanContentExActivity extends HaloBaseRecyclerActivity
         HandbookPlanContentAdapter contentAdapter = new HandbookPlanContentAdapter();
         // In anniversary mode, rows are matched by value. Rows sharing the tapped value are all
         // selected, and every other row is cleared. Other modes just toggle the tapped row.
-        contentAdapter.setItemActionListener((OrderHandbookPlanContentItem item, String... params) -> {
+        contentAdapter.setActionListener((OrderHandbookPlanContentItem item, String... params) -> {
             if (TYPE_ANNIVERSARY_OVER_SALE.equals(fromType)) {
                 //周年庆转单只能选一个
                 for (int i = 0; i < items.size(); i++) {

@@ -130,7 +130,7 @@ public class OrderHandbookPlanContentSortActivity extends HaloBaseRecyclerActivi
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
         HandbookPlanContentAdapter contentAdapter = new HandbookPlanContentAdapter();
-        contentAdapter.setItemActionListener((OrderHandbookPlanContentItem item, String... params) -> {
+        contentAdapter.setActionListener((OrderHandbookPlanContentItem item, String... params) -> {
             // Toggling selection here has no effect on the result, since "完成" returns every row.
             item.selected = "1".equals(item.selected) ? "0" : "1";
             notifyAdapter();
@@ -156,8 +156,8 @@ public class OrderHandbookPlanContentSortActivity extends HaloBaseRecyclerActivi
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.setRefreshEnabled(false);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         setCenterTitle("编辑排序");
 
         topBarRightTitle.setText("完成");

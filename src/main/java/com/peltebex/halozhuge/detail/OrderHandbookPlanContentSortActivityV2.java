@@ -105,7 +105,7 @@ public class OrderHandbookPlanContentSortActivityV2 extends HaloBaseRecyclerActi
     @Override
     public void bindViews() {
         super.bindViews();
-        enableEventBus(true);
+        setEventBusEnabled(true);
         addButton = (TextView) findViewById(R.id.tv_add);
         addButton.setOnClickListener(
                 new DebouncedClickListener() {
@@ -117,8 +117,8 @@ public class OrderHandbookPlanContentSortActivityV2 extends HaloBaseRecyclerActi
                     }
                 }
         );
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         setCenterTitle(ResourceUtil.getStringValue(R.string.Process_content));
         topBarRightTitle.setText(ResourceUtil.getStringValue(R.string.Save));
         topBarRightTitle.setTextColor(ContextCompat.getColor(this, R.color.a0C8EFF));
@@ -148,7 +148,7 @@ public class OrderHandbookPlanContentSortActivityV2 extends HaloBaseRecyclerActi
 
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
-        adapter.register(OrderHandbookPlanContentItem.class, new OrderHandbookPlanContentAdapter().setItemActionListener(new ItemActionListener<OrderHandbookPlanContentItem>() {
+        adapter.register(OrderHandbookPlanContentItem.class, new OrderHandbookPlanContentAdapter().setActionListener(new ItemActionListener<OrderHandbookPlanContentItem>() {
             @Override
             public void onAction(OrderHandbookPlanContentItem item, String... args) {
                 // Deletion through the item action always asks for confirmation first. Swipe

@@ -332,8 +332,8 @@ public class OrderHandbookPreviewActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         resetButton = (TextView) findViewById(R.id.tv_reset_edit);
         submitButton = (TextView) findViewById(R.id.tv_submit);
         setCenterTitle("\u6d41\u7a0b\u5355\u4fe1\u606f\u9884\u89c8");

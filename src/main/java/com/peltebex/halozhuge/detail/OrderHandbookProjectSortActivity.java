@@ -49,8 +49,8 @@ public class OrderHandbookProjectSortActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         setCenterTitle(ResourceUtil.getStringValue(R.string.Item_sorting));
 
         topBarRightTitle.setText(R.string.Save);

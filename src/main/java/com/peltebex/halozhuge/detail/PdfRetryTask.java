@@ -16,6 +16,6 @@ public class PdfRetryTask implements Runnable {
      */
     @Override
     public void run() {
-        callback.activity.fetchPdf(callback.handbookId);
+        callback.listActivityV2.fetchPdf(callback.requestParam);
     }
 }

@@ -97,7 +97,7 @@ public class PlanScheduleDetailActivity extends HaloBaseShareActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        immersionBar.statusBarDarkFont(false).init();
+        statusBar.statusBarDarkFont(false).init();
         viewTop = findViewById(R.id.view_top);
         backButton = findViewById(R.id.iv_back);
         cateRecycler = findViewById(R.id.rv_cate);

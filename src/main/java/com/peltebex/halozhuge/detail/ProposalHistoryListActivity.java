@@ -70,7 +70,7 @@ public class ProposalHistoryListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarLight(true);
+        setEventBusEnabled(true);
         // 初始化 UI
         titleView = findViewById(R.id.tv_title);
         backButton = findViewById(R.id.iv_back);
@@ -188,7 +188,7 @@ public class ProposalHistoryListActivity extends HaloBaseRecyclerActivity {
     private void showList(SearchCustomerBean searchCustomerBean) {
         // A null or empty result shows the empty state instead of appending rows.
         if (searchCustomerBean == null || searchCustomerBean.data == null || CollectionUtils.isEmpty(searchCustomerBean.data.list)) {
-            statusLayout.showEmpty(com.peltebex.halozhuge.R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(com.peltebex.halozhuge.R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }

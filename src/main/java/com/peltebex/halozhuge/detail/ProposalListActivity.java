@@ -1,9 +1,9 @@
 package com.peltebex.halozhuge.detail;
 
-import adapter.SearchCustomerAdapter;
+import app.adapter.SearchCustomerAdapter;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import event.ProposalChangeEvent;
+import app.bean.WeddingPlaceList;
 import me.drakeet.multitype.MultiTypeAdapter;
 import http.HttpRequest;
 import app.util2.CollectionUtils;
@@ -231,7 +231,7 @@ public class ProposalListActivity extends HaloBaseRecyclerActivity {
      * BusEvent
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent( ProposalChangeEvent event) {
+    public void onChangeEvent( WeddingPlaceList event) {
         if (event != null){
             loadList(true);
         }

@@ -21,7 +21,7 @@ import com.peltebex.halozhuge.detail.bean.ProposalPreviewItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import binder.ProposalPreviewItemViewBinder;
+import app.adapter.ProposalPreviewAdapter;
 
 import http.ApiUrls;
 import http.HttpClient;
@@ -113,15 +113,15 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public boolean hasTitleBar() {
+    public boolean shouldAddStatusBarPlaceholder() {
         return false;
     }
 
     @Override
     public void initView() {
         super.initView();
-        refreshLayout.O(false);
-        refreshLayout.h0(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         ivBack = findViewById(R.id.iv_back);
         tvShare = findViewById(R.id.tv_share);
         tvName = findViewById(R.id.tv_name);
@@ -167,17 +167,17 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onLoadMoreData() {
+    public void onLoadMore() {
     }
 
 
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
-        adapter.register(ProposalPreviewItem.class, new ProposalPreviewItemViewBinder());
+        adapter.register(ProposalPreviewItem.class, new ProposalPreviewAdapter());
     }
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
 
 
     public final void doShare(Context context, ShareData data) {
-        showShareDialog(data, 1, 4);
+        showShareDialogV2(data, 1, 4);
     }
 
     public final void showDetail(ProposalDetailBean bean) {
@@ -237,21 +237,21 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
             }
             tvName.setVisibility(View.VISIBLE);
             tvName.setText(bean.data.title);
-            clearItems();
+            resetItems();
             if (!CollectionUtils.isEmpty(proposalData.images)) {
                 // 标记最后一张图片
                 proposalData.images.get(proposalData.images.size() - 1).is_last = "1";
-                addItems(proposalData.images);
+                appendItems(proposalData.images);
             }
-            notifyItemsChanged();
-            onLoadFinished();
+            notifyAdapter();
+            finishRefresh();
         } else {
             // A missing bean or data shows the empty state and disables sharing. proposalData
             // keeps its previous value.
             stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             tvName.setVisibility(View.GONE);
             tvShare.setEnabled(false);
-            notifyItemsChanged();
+            notifyAdapter();
         }
     }
 

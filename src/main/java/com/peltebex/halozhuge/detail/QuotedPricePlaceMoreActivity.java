@@ -1,6 +1,6 @@
 package com.peltebex.halozhuge.detail;
 
-import adapter.QuotedPricePlaceAdapter;
+import app.adapter.QuotedPricePlaceAdapter;
 import app.grid3.GridSpacingItemDecoration;
 import app.util2.CollectionUtils;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -188,7 +188,7 @@ public class QuotedPricePlaceMoreActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public void onAdapterReady( MultiTypeAdapter adapter) {
-        adapter.register(QuotedPricePlaceItem.class, new QuotedPricePlaceAdapter().setClickListener(new Callback<QuotedPricePlaceItem>() {
+        adapter.register(QuotedPricePlaceItem.class, new QuotedPricePlaceAdapter().setListener(new Callback<QuotedPricePlaceItem>() {
             @Override
             public void onResult( QuotedPricePlaceItem quotedPricePlaceItem) {
                 // Routes by item type. Types not listed here do nothing on click.

@@ -1,7 +1,7 @@
 package com.peltebex.halozhuge.detail;
 
 import app.adapter.QuotedPriceCateAdapter;
-import adapter.QuotedPricePlaceCateAdapter;
+import app.adapter.QuotedPricePlaceCateAdapter2;
 import event.DiscountItemClickEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -130,7 +130,7 @@ public class QuotedPriceQueryActivity extends HaloBaseRecyclerActivity {
     @Override
     public void onAdapterReady( MultiTypeAdapter adapter) {
         adapter.register(QuotedPriceDiscountCateItem.class, new QuotedPriceCateAdapter("all", 0));
-        adapter.register(QuotedPricePlaceCateItem.class, new QuotedPricePlaceCateAdapter("all", 0));
+        adapter.register(QuotedPricePlaceCateItem.class, new QuotedPricePlaceCateAdapter2("all", 0));
         adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
@@ -217,7 +217,7 @@ public class QuotedPriceQueryActivity extends HaloBaseRecyclerActivity {
                 item.src = R.drawable.quoted_price_ico_activity;
                 quotedPriceDiscountCateItem.list.add(item);
             }
-            addSectionItem(quotedPriceDiscountCateItem);
+            appendItem(quotedPriceDiscountCateItem);
         }
 
         if (!CollectionUtils.isEmpty(quotedPriceDiscountBean.data.notice)) {
@@ -229,7 +229,7 @@ public class QuotedPriceQueryActivity extends HaloBaseRecyclerActivity {
                 item.src = R.drawable.quoted_price_ico_notice;
                 quotedPriceDiscountCateItem.list.add(item);
             }
-            addSectionItem(quotedPriceDiscountCateItem);
+            appendItem(quotedPriceDiscountCateItem);
         }
 
 

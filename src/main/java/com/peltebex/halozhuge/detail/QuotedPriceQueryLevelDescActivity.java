@@ -97,9 +97,9 @@ public class QuotedPriceQueryLevelDescActivity extends HaloBaseRecyclerActivity 
     @Override
     public void bindViews() {
         super.bindViews();
-        setLoadMoreEnabled(true);
+        setEventBusEnabled(true);
         // Pull-down refresh is off, so the list is loaded once by loadData.
-        refreshLayout.setPullDownEnabled(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.config4.ActivityNavigator;
 import app.toast.ToastUtil;
-import app.util3.FileOpener;
+import download.FileOpener;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
@@ -17,9 +17,9 @@ import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseShareActivity;
 
-import download.DownloadListener;
-import download.DownloadTask;
-import download.Downloader;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import ui.click.DebouncedClickListener;
 
@@ -40,7 +40,7 @@ public class RemotePDFActivity extends HaloBaseShareActivity {
     public String shareTitle2;
     public String cacheTitle;
     public String localPath;
-    public DownloadTask downloadTask;
+    public BaseDownloadTask downloadTask;
 
     @Override
     public void loadData() {
@@ -70,38 +70,38 @@ public class RemotePDFActivity extends HaloBaseShareActivity {
             File prepared = new File(localPath);
             showPdf(prepared);
         } else {
-            downloadTask = Downloader.getInstance()
+            downloadTask = FileDownloader.getImpl()
                     .create(url)
                     .setForceReload(true)
                     .setPath(localPath)
                     .setRetryTimes(5)
-                    .setListener(new DownloadListener() {
+                    .setListener(new FileDownloadListener() {
                         @Override
-                        public void onCompleted(DownloadTask task) {
+                        public void completed(BaseDownloadTask task) {
                             // The task's path is the localPath set above.
                             File prepared = new File(task.getPath());
                             onDownloaded(RemotePDFActivity.this, prepared);
                         }
 
                         @Override
-                        public void onError(DownloadTask task, Throwable e) {
+                        public void error(BaseDownloadTask task, Throwable e) {
                             showEmptyLayout();
                         }
 
                         @Override
-                        public void onPaused(DownloadTask task, long total, long done) {
+                        public void paused(BaseDownloadTask task, long total, long done) {
                         }
 
                         @Override
-                        public void onProgress(DownloadTask task, long total, long done) {
+                        public void progress(BaseDownloadTask task, long total, long done) {
                         }
 
                         @Override
-                        public void onPending(DownloadTask task, long total, long done) {
+                        public void pending(BaseDownloadTask task, long total, long done) {
                         }
 
                         @Override
-                        public void onWarn(DownloadTask task) {
+                        public void warn(BaseDownloadTask task) {
                         }
                     });
             downloadTask.start();

@@ -11,6 +11,6 @@ public class RetryPdfRunnable implements Runnable {
     }
 
     public void run() {
-        this.callback.activity.requestHandbookPdf(this.callback.id);
+        this.callback.listActivity.requestHandbookPdf(this.callback.requestParam);
     }
 }

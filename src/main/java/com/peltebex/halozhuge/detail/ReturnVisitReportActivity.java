@@ -41,7 +41,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import http.HttpRequest;
 
-import log.LogUtil;
+import log.Logger;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -172,8 +172,8 @@ public class ReturnVisitReportActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         // Both pull directions are off, because the content comes only from the intent and is
         // never reloaded.
-        refreshLayout.setPullDownEnabled(false);
-        refreshLayout.setPullUpEnabled(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         createButton = (TextView) findViewById(R.id.tv_create);
         createButton.setOnClickListener(new DebouncedClickListener() {
@@ -385,18 +385,18 @@ public class ReturnVisitReportActivity extends HaloBaseRecyclerActivity {
                             break;
                         }
                         if (item.option.indexOf(optionBean) == CollectionUtils.size(item.option) - 1) {
-                            LogUtil.debug("radio为空");
+                            Logger.debug("radio为空");
                             return false;
                         }
                     }
                 } else if ("text".equals(item.input_type)) {
                     if (TextUtils.isEmpty(item.value)) {
-                        LogUtil.debug("text为空");
+                        Logger.debug("text为空");
                         return false;
                     }
                 } else if ("voice_file".equals(item.input_type)) {
                     if (TextUtils.isEmpty(item.value)) {
-                        LogUtil.debug("voice_file为空");
+                        Logger.debug("voice_file为空");
                         return false;
                     }
                 }

@@ -73,7 +73,7 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
 
     private void showSearchResults() {
         if (searchBean == null || searchBean.data == null || CollectionUtils.isEmpty(searchBean.data.list)) {
-            loadingLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             startRefresh();
         }else{
             showContent();
@@ -180,7 +180,7 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
             }
         });
         // The whole list comes in one response, so load-more stays off.
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
 
@@ -205,7 +205,7 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void loadMoreData() {
+    public void onLoadMore() {
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
         //判断是否没有数据
         if (CollectionUtils.isEmpty(data) && fromType != 2002) {
             //没有数据的场景
-            loadingLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             startRefresh();
         } else {
             resetItems();

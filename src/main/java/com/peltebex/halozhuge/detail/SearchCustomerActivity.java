@@ -103,7 +103,7 @@ public class SearchCustomerActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void loadMoreData() {
+    public void onLoadMore() {
 
     }
 
@@ -119,8 +119,8 @@ public class SearchCustomerActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         // Pull-to-refresh and load-more are off; each query reloads the whole list through
         // requestData.
-        refreshLayout.setRefreshEnabled(false);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         backButton = findViewById(R.id.iv_back);
         searchEdit = findViewById(R.id.edit_search);
         clearButton = findViewById(R.id.iv_search_close);
@@ -202,7 +202,7 @@ public class SearchCustomerActivity extends HaloBaseRecyclerActivity {
                 if ("1".equals(type)) {
                     // Type "1" opens the detail page. Any other type hands the customer back
                     // through the event bus.
-                    CustomerChanceDetailActivity.start(getContext2(), d.id);
+                    CustomerChanceDetailActivity.launch(getContext2(), d.id);
                 } else {
                     EventBusHelper.getBus().post(new CustomerHolder(d));
                 }
@@ -248,7 +248,7 @@ public class SearchCustomerActivity extends HaloBaseRecyclerActivity {
         // Null bean, null data and an empty list all show the empty layout.
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
             //没有数据的场景
-            loadingLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
         } else {
             resetItems();

@@ -142,7 +142,7 @@ public class SearchHotelActivity extends HaloBaseRecyclerActivity {
                 return false;
             }
         });
-        refreshLayout.J(false);//不允许上拉加载
+        refreshLayout.setEnableLoadMore(false);//不允许上拉加载
     }
 
     @Override
@@ -209,7 +209,7 @@ public class SearchHotelActivity extends HaloBaseRecyclerActivity {
     private void showResult() {
         // With no data the empty state is shown and showContent is skipped.
         if (searchResult.data == null) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             startRefresh();
             return;
         }
@@ -223,7 +223,7 @@ public class SearchHotelActivity extends HaloBaseRecyclerActivity {
      */
     private void showList(List<HomeSearchCateItem> list) {
         if (CollectionUtils.isEmpty(list)) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             startRefresh();
             return;
         }

@@ -218,7 +218,7 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
         // startRefresh is still called on the empty path so the refresh state is driven the same
         // way as after content is shown.
         if (hotelData == null || hotelData.data == null) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             startRefresh();
             return;
         }
@@ -278,7 +278,7 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
         // Launches with from 2002 never show the empty state, because the fixed entry added below
         // always gives the list one row.
         if (CollectionUtils.isEmpty(cateList) && from != 2002) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             startRefresh();
 
             return;
@@ -433,12 +433,12 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
                 return false;
             }
         });
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
-        adapter.register(HomeSearchCateItem.class, new HomeSearchCateAdapter().setCallback(new Callback<HomeSearchCateItem>() {
+        adapter.register(HomeSearchCateItem.class, new HomeSearchCateAdapter().setListener(new Callback<HomeSearchCateItem>() {
             @Override
             public void onResult(HomeSearchCateItem item) {
 

@@ -88,7 +88,7 @@ public class SearchInstanceActivity extends HaloBaseRecyclerActivity {
      */
     public final void showInstances(InstanceBean result) {
         if (result == null || result.data == null || CollectionUtils.isEmpty(result.data.list)) {
-            emptyStateHelper.show(R.string.no_null, R.drawable.detail_default_pic_search, R.string.no_data_detail_instance_search);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic_search, R.string.no_data_detail_instance_search);
             resetItems();
             finishRefresh();
             notifyAdapter();
@@ -117,8 +117,8 @@ public class SearchInstanceActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         backView = findViewById(R.id.iv_back);
         searchEdit = findViewById(R.id.edit_search);
         clearView = findViewById(R.id.iv_search_close);

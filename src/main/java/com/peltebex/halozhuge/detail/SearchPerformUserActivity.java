@@ -173,8 +173,8 @@ public class SearchPerformUserActivity extends HaloBaseRecyclerActivity {
             }
         });
 
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class SearchPerformUserActivity extends HaloBaseRecyclerActivity {
     private void onUserDataReady() {
 
         if (result.data == null) {
-            emptyStateHelper.show(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             finishRefresh();
             return;
         }
@@ -302,7 +302,7 @@ public class SearchPerformUserActivity extends HaloBaseRecyclerActivity {
     private void showUserList(List<PerformUserItem> dataList) {
         showContent();
         if (CollectionUtils.isEmpty(dataList)) {
-            emptyStateHelper.show(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             finishRefresh();
             return;
         }

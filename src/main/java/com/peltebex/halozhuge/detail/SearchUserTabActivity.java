@@ -209,7 +209,7 @@ public class SearchUserTabActivity extends HaloBaseHttpAppActivity {
         });
         setCenterTitle(LocaleStrings.getSelectPersonnelTitle());
         setTopBarRightTitle(LocaleStrings.getResetLabel());
-        topBarRightView.setTextColor(ContextCompat.getColor(this, R.color.a939CA8));
+        topBarRightTitle.setTextColor(ContextCompat.getColor(this, R.color.a939CA8));
     }
 
     @Override

@@ -57,10 +57,10 @@ public class StatisticFourServiceOrderListActivity extends HaloBaseRecyclerActiv
                     // A first-page response resets the counter and clears the items; any other
                     // response advances currentPage.
                     if (isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     // The cast holds because requests tagged REQUEST_DATA declare
                     // ScheduleApplyBean as their response class.
@@ -92,7 +92,7 @@ public class StatisticFourServiceOrderListActivity extends HaloBaseRecyclerActiv
     private void requestData(boolean isOnlyId) {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         // A refresh sends page "0"; otherwise the next page is sent, e.g. currentPage 0 sends "1".
-        entity.add("page", isOnlyId ? "0" : String.valueOf(currentPage + 1)).add("per_page", "1000").add("tab", tab).add("user_uuid", userUuid).add("module", module);
+        entity.add("page", isOnlyId ? "0" : String.valueOf(page + 1)).add("per_page", "1000").add("tab", tab).add("user_uuid", userUuid).add("module", module);
         HttpRequest.Builder requestBuilder = new HttpRequest.Builder().setCallback(this).setRequestCode(2001).setUrl(AppConfig.marketTravelServiceStatisticOrdersUrl).setTag(REQUEST_DATA)
                 .setResponseClass(ScheduleApplyBean.class).setParams(entity);
         ApiRequestHelper.sendZhugeAltRequest(getRequestContext(), requestBuilder);

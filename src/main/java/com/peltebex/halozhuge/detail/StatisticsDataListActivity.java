@@ -416,7 +416,7 @@ public class StatisticsDataListActivity extends HaloBaseHttpAppActivity {
 
     private void requestFilterData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
-                .add("brand_id", BrandFilterCache.getBrand() != null ? BrandFilterCache.getBrand().id : "");
+                .add("brand_id", BrandFilterCache.getBrandFilterItem() != null ? BrandFilterCache.getBrandFilterItem().id : "");
         // Type 4 requests the second-sale filter set; all other types request the combined
         // contract and intention set.
         if ("4".equals(type)) {

@@ -31,8 +31,8 @@ import ui.click.DebouncedClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.manager.CountdownManager;
-import library.manager.CountdownTask;
+import library.manager.CountDownManager;
+import library.manager.CountDownTask;
 
 import me.drakeet.multitype.Items;
 
@@ -53,8 +53,8 @@ public class ListEndExActivity extends HaloBaseShareActivity {
     public String requestId;
     public String requestType;
     public List<DorsaNiaStepItem> stepItems = new ArrayList<>();
-    public CountdownManager timerManager;
-    public CountdownTask timer;
+    public CountDownManager timerManager;
+    public CountDownTask timer;
 
     /**
      * Handles the home response. Content is shown first either way; iRet "1" fills the page, and
@@ -116,7 +116,7 @@ public class ListEndExActivity extends HaloBaseShareActivity {
 
         // last_time is in seconds. Multiplying by 1000L converts it to milliseconds in long
         // arithmetic; for example, 3600 ends the countdown one hour from now.
-        timer.setEndTime(System.currentTimeMillis() + data.order.last_time * 1000L);
+        timer.start(System.currentTimeMillis() + data.order.last_time * 1000L);
 
         items.clear();
         // The first step is marked selected before the items reach the adapter.
@@ -167,7 +167,7 @@ public class ListEndExActivity extends HaloBaseShareActivity {
     public void bindViews() {
         super.bindViews();
 
-        timerManager = new CountdownManager();
+        timerManager = new CountDownManager();
         progressText = findViewById(R.id.tv_progress);
         subtitleText = findViewById(R.id.tv_subtitle);
         marryDateText = findViewById(R.id.tv_marry_date);
@@ -192,7 +192,7 @@ public class ListEndExActivity extends HaloBaseShareActivity {
 
         // Both tick and finish pass the remaining time to the view, so the final value is also
         // shown.
-        timer = timerManager.create(new CountdownTask.OnCountdownListener() {
+        timer = timerManager.createTask(new CountDownTask.Listener() {
             @Override
             public void onTick(long time) {
                 countDownView.setTime(time);

@@ -22,7 +22,7 @@ import app.config4.AppConfig;
 import app.image2.ImageLoader2;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
-import util.PerformanceItemBinder;
+import app.util2.PerformanceItemBinder;
 import ui.click.DebouncedClickListener;
 import app.tabs.TabPagerAdapter;
 import http.HttpRequest;
@@ -104,7 +104,7 @@ public class CarOrderDetailActivity extends HaloBaseShareActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarDark(true);
+        setEventBusEnabled(true);
         titleView = (TextView) findViewById(R.id.tv_title);
         groomText = (TextView) findViewById(R.id.tv_male);
         brideText = (TextView) findViewById(R.id.tv_female);
@@ -186,8 +186,8 @@ public class CarOrderDetailActivity extends HaloBaseShareActivity {
         }
         // The edit button is only wired for owners.
         if ("1".equals(orderDetail.data.is_owner)) {
-            rightImageView.setImageResource(R.drawable.nav_btn_edit_car);
-            rightImageView.setOnClickListener(new DebouncedClickListener() {
+            topBarRightImage.setImageResource(R.drawable.nav_btn_edit_car);
+            topBarRightImage.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     EditPersonLiableActivity.start(CarOrderDetailActivity.this, chanceId, orderDetail.data.planner);
@@ -225,7 +225,7 @@ public class CarOrderDetailActivity extends HaloBaseShareActivity {
         avatarLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PerformanceItemBinder.dial(CarOrderDetailActivity.this, orderDetail.data.planner.phone, null);
+                PerformanceItemBinder.callPhone(CarOrderDetailActivity.this, orderDetail.data.planner.phone, null);
             }
         });
         createNewText.setOnClickListener(new DebouncedClickListener() {

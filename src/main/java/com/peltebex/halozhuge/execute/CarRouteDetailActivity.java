@@ -16,11 +16,11 @@ import app.image2.ImageLoader2;
 import app.bean.OptionalTextBean;
 import app.toast.ToastUtil;
 import app.util2.DateUtils2;
-import util.PerformanceItemBinder;
+import app.util2.PerformanceItemBinder;
 import ui.click.DebouncedClickListener;
 import listend.ListEndAdapter;
-import o9.c_2;
-import zs.j1_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import kotlin.Unit;
 import http.HttpRequest;
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -85,7 +85,7 @@ public class CarRouteDetailActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarDark(true);
+        setEventBusEnabled(true);
         titleView = (TextView) findViewById(R.id.tv_title);
         marryDateText = (TextView) findViewById(R.id.tv_marry_date);
         hotelText = (TextView) findViewById(R.id.tv_marry_hotel);
@@ -95,8 +95,8 @@ public class CarRouteDetailActivity extends HaloBaseRecyclerActivity {
         shareView = (TextView) findViewById(R.id.tv_share);
         tripDateView = (TextView) findViewById(R.id.tv_date);
         plannerLayout = (LinearLayout) findViewById(R.id.ll_person);
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         setCenterTitle("行程详情");
         // Hidden until bindDetail learns from the response whether the user owns the route.
         deleteLayout.setVisibility(View.GONE);
@@ -227,8 +227,8 @@ public class CarRouteDetailActivity extends HaloBaseRecyclerActivity {
         // The location button only appears when a car entity is assigned. A location tap reruns
         // this whole method with the new response.
         if (!TextUtils.isEmpty(routeBean.data.trip.car_entity_name)) {
-            rightImageView.setImageResource(R.drawable.nav_btn_location);
-            rightImageView.setOnClickListener(new DebouncedClickListener() {
+            topBarRightImage.setImageResource(R.drawable.nav_btn_location);
+            topBarRightImage.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     showTransparentDialog();
@@ -250,28 +250,28 @@ public class CarRouteDetailActivity extends HaloBaseRecyclerActivity {
         plannerLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PerformanceItemBinder.dial(CarRouteDetailActivity.this, routeBean.data.planner.phone, null);
+                PerformanceItemBinder.callPhone(CarRouteDetailActivity.this, routeBean.data.planner.phone, null);
             }
         });
 
         deleteLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                new c_2(CarRouteDetailActivity.this, c_2.u()).b0(null, "是否删除行程")
-                        .H(null, "删除该行程后，将无法再次编辑此行程", null)
-                        .P(null, "确定", c -> onConfirmDelete(c))
-                        .J(null, "取消", c -> onCancelDelete(c))
+                new MaterialDialog(CarRouteDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "是否删除行程")
+                        .message(null, "删除该行程后，将无法再次编辑此行程", null)
+                        .positiveButton(null, "确定", c -> onConfirmDelete(c))
+                        .negativeButton(null, "取消", c -> onCancelDelete(c))
                         .show();
             }
 
             // Confirm sends the delete, and the dialog's return value is unused. Cancel just
             // dismisses the dialog.
-            j1_2 onConfirmDelete(c_2 c) {
+            Unit onConfirmDelete(MaterialDialog c) {
                 requestDelete();
                 return null;
             }
 
-            j1_2 onCancelDelete(c_2 c) {
+            Unit onCancelDelete(MaterialDialog c) {
                 c.dismiss();
                 return null;
             }

@@ -66,8 +66,8 @@ public class CaseReviewDetailActivity extends HaloBaseRecyclerActivity {
         hotelView = findViewById(R.id.tv_hotel_wedding);
         typeView = findViewById(R.id.tv_type);
         setCenterTitle("复盘详情");
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -142,7 +142,7 @@ public class CaseReviewDetailActivity extends HaloBaseRecyclerActivity {
     private void bindDetail() {
         // A response without data shows the empty placeholder instead of the list.
         if (detailBean == null || detailBean.data == null) {
-            loadingLayout.showEmpty(
+            stateLayout.showEmpty(
                 R.string.no_null,
                     R.drawable.detail_default_pic,
                     R.string.no_data_detail);

@@ -96,7 +96,7 @@ public class CaseReviewListActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void setContentView(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_clothes_appoint_list);
     }
 
@@ -129,7 +129,7 @@ public class CaseReviewListActivity extends HaloBaseHttpAppActivity {
      */
     public final void showAppointDates(ClothesAppointDateListBean bean) {
         if (CollectionUtils.isEmpty(bean.data.list)) {
-            emptyStateHelper.showNoData(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         titles.clear();

@@ -69,7 +69,7 @@ public class CreateOnlineCustomerActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void setContentView(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_create_online_customer);
     }
 
@@ -269,12 +269,12 @@ public class CreateOnlineCustomerActivity extends HaloBaseHttpAppActivity {
         boolean dateRangeValid = true;
         if (TextUtils.isEmpty(dateStr1)) {//取纱日期
             if (!TextUtils.isEmpty(pickDateView.getText().toString())) {
-                dateRangeValid = DateUtils2.isDateOrdered(pickDateView.getText().toString(), dateStr2);
+                dateRangeValid = DateUtils2.isNotAfterDay(pickDateView.getText().toString(), dateStr2);
             }
             return dateRangeValid;
         } else {
             if (!TextUtils.isEmpty(returnDateView.getText().toString())) {//还纱日期
-                dateRangeValid = DateUtils2.isDateOrdered(dateStr1, returnDateView.getText().toString());
+                dateRangeValid = DateUtils2.isNotAfterDay(dateStr1, returnDateView.getText().toString());
             }
             return dateRangeValid;
         }

@@ -58,8 +58,8 @@ public class DeductionPathwayListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         // pageTitle is only assigned in onAdapterReady. If that has not run yet, the title is
         // null.
         setCenterTitle(pageTitle);
@@ -108,7 +108,7 @@ public class DeductionPathwayListActivity extends HaloBaseRecyclerActivity {
 
     private void showRiskData() {
         if (riskData == null || CollectionUtils.isEmpty(riskData.remark_list)) {
-            EmptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic_black, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic_black, R.string.no_data_detail);
             startRefresh();
             return;
         }
@@ -136,7 +136,7 @@ public class DeductionPathwayListActivity extends HaloBaseRecyclerActivity {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), o.info);
                     // Only non-success responses reach onError. A successful response with an
                     // empty list shows the empty state instead.
-                    onError();
+                    showError(0, o.info);
                 }
                 break;
         }

@@ -337,7 +337,7 @@ public class DeviceManagementListActivity extends HaloBaseHttpAppActivity {
         }
         // Reached when the bean, its data or its list is missing or empty.
         if (isDataEmpty) {
-            statusLayout.showEmptyView(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmptyView(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         }
     }
 

@@ -140,7 +140,7 @@ public class DormitoryDynamicCodeActivity extends HaloBaseHttpAppActivity{
             // out-of-range message in place of the digits.
             if(dis>codeData.getDistance()){
                 String msg="当前你的位置不在宿舍"+codeData.distance+"米范围内";
-                emptyStateHelper.showMessage(msg);
+                showError(0, msg);
             } else {
                 //更新视图
                 firstDigitView.setText(String.valueOf(codeData.code.charAt(0)));
@@ -202,7 +202,7 @@ public class DormitoryDynamicCodeActivity extends HaloBaseHttpAppActivity{
         if (isDestroyed()) {
             return;
         }
-        BDLocationManager.getInstance().startLocation(getHostActivity(), new BDLocationManager.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(getHostActivity(), new BDLocationManager.LocationCallback() {
             @Override
             public void onLocationError(BDLocation location) {
                 dismissTransparentDialog();

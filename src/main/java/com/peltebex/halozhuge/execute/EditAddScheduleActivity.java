@@ -120,7 +120,7 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
         remarkInput = (EditText) findViewById(R.id.et_remark);
         passageResetLayout = (LinearLayout) findViewById(R.id.ll_passage_place_reset);
         nextResetLayout = (LinearLayout) findViewById(R.id.ll_next_place_reset);
-        leftImageView.setImageResource(R.drawable.nav_btn_close_black);
+        topBarBack.setImageResource(R.drawable.nav_btn_close_black);
         if (getIntent() != null) {
             trip = (CarOrderDetailData.TripsDateBean.TripsBean) getIntent().getSerializableExtra("data");
             scheduleType = getIntent().getStringExtra("schedule_type");

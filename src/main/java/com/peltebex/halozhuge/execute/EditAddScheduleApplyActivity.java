@@ -209,7 +209,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setBackEnabled(true);
+        setEventBusEnabled(true);
 
         submitButton = findViewById(R.id.tv_submit);
         // 类型、出发地、时间、航班、备注、接机地、-时间、试妆师

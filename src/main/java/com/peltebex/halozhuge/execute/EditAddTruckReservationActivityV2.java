@@ -675,7 +675,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setCloseNavigation(true);
+        setEventBusEnabled(true);
         submitButton = findViewById(R.id.tv_submit);
         arrivalPlaceView = findViewById(R.id.tv_arrival_place);
         departurePlaceView = findViewById(R.id.tv_departure_place);
@@ -774,8 +774,8 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void onBindListeners() {
-        super.onBindListeners();
+    public void bindListeners() {
+        super.bindListeners();
         carView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -894,7 +894,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
         //用采集到的数据调接口 并回调
         showTransparentDialog();
         // Success and error callbacks both dismiss the dialog shown above.
-        QiniuUploader2.getInstance().upload(getContext2(), "", selectList, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext2(), "", selectList, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
 
@@ -1010,7 +1010,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void onPreInit(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_edit_add_truck_reservation_v2);
         if (getIntent() != null) {
             // Must run before bindViews, which branches on reservationId and uses title.

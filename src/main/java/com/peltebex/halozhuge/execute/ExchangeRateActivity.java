@@ -161,7 +161,7 @@ public class ExchangeRateActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersive(true);
+        setEventBusEnabled(true);
         // Pull-to-refresh and load-more stay off, so onRefresh and onLoadMore are never needed.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
@@ -258,7 +258,7 @@ public class ExchangeRateActivity extends HaloBaseRecyclerActivity {
             notifyAdapter();
         } else {
             // No countries means no base currency to convert from, so the empty view is shown.
-            loadingLayout.showEmptyView(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmptyView(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         }
     }
 

@@ -192,11 +192,11 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setCanLoadMore(true);
+        setEventBusEnabled(true);
         rejectButtonLayout = findViewById(R.id.fl_btn_reject);
         passButtonLayout = findViewById(R.id.fl_btn_pass);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         titleDataView3 = (TextView) findViewById(R.id.tv_title_data);
         titlePlaceView3 = (TextView) findViewById(R.id.tv_title_place);
         fastTagView = findViewById(R.id.iv_tag_fast);
@@ -407,7 +407,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
         // Planners pass without rating. Score 0 and notice flag "0" are submitted straight after a
         // plain yes/no dialog.
         if ("1".equals(detailBean.data.is_planner)) {
-            DetailDialogFactory.createTextDialog(ExecuteApproveDetailActivity.this, ResourceUtil.getStringValue(R.string.Tips), ResourceUtil.getStringValue(R.string.Are_you_sure_to_pass),
+            DetailDialogFactory.createCommonTextDialogWithFourTexts(ExecuteApproveDetailActivity.this, ResourceUtil.getStringValue(R.string.Tips), ResourceUtil.getStringValue(R.string.Are_you_sure_to_pass),
                     ResourceUtil.getStringValue(R.string.Cancel),
                     ResourceUtil.getStringValue(R.string.OK),
                     new DialogButtonListener() {
@@ -432,7 +432,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
                     if (rating < 0.5) {
                         ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Cannot_select_0_points));
                     } else {
-                        DetailDialogFactory.createTextDialog(ExecuteApproveDetailActivity.this, ResourceUtil.getStringValue(R.string.Tips),
+                        DetailDialogFactory.createCommonTextDialogWithFourTexts(ExecuteApproveDetailActivity.this, ResourceUtil.getStringValue(R.string.Tips),
                                 ResourceUtil.getStringValue(R.string.Are_you_sure_to_select) + rating + ResourceUtil.getStringValue(R.string.Points) + "?",
                                 ResourceUtil.getStringValue(R.string.Cancel),
                                 ResourceUtil.getStringValue(R.string.OK),
@@ -476,7 +476,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
     public void bindDetail() {
         // Missing data shows the empty state, and no buttons or items are bound.
         if (detailBean == null || detailBean.data == null) {
-            emptyStateHelper.show(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
         } else {
             // rejectTimeBean is built only when the server sends a delivery list. Otherwise it
@@ -669,7 +669,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
     }
     public final void showTips() {
         if (!TextUtils.isEmpty(detailBean.data.tips)) {
-            DetailDialogFactory.createTipsDialog(getContext2(), ResourceUtil.getStringValue(R.string.Tips),
+            DetailDialogFactory.createCommonTextDialogWithExtra(getContext2(), ResourceUtil.getStringValue(R.string.Tips),
                     detailBean.data.tips,
                     ResourceUtil.getStringValue(R.string.Cancel),
                     ResourceUtil.getStringValue(R.string.OK),

@@ -157,8 +157,8 @@ public class ExecuteApproveRejectEditActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void initViewData() {
-        super.initViewData();
+    public void afterInitViews() {
+        super.afterInitViews();
 
         // The marketing-video path shows only rejectReasonLayout. Submit reads the reason from
         // deliveryEdit here, not reasonEdit.

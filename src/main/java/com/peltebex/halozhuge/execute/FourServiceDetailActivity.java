@@ -120,7 +120,7 @@ public class FourServiceDetailActivity extends HaloBaseRecyclerActivity {
 
         // Pull-to-refresh is off. onRefresh and onLoadMore both re-fetch the whole detail, and
         // isRefresh does not change the request.
-        refreshLayout.setRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class FourServiceDetailActivity extends HaloBaseRecyclerActivity {
     public final void showDetail(FourServiceDetailBean data) {
         // A missing body or data shows the empty state; startRefresh still runs.
         if (data == null || data.data == null) {
-            statusLayout.showEmptyWithCheckLogin(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }

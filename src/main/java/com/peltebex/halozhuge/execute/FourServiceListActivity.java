@@ -46,7 +46,7 @@ public class FourServiceListActivity extends HaloBaseRecyclerActivity {
      */
     private void loadList(boolean isRefresh) {
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page", isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", String.valueOf(pageSize))
                 .add("type", cateId)
                 .build();
@@ -91,10 +91,10 @@ public class FourServiceListActivity extends HaloBaseRecyclerActivity {
                     if (isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"))) {
                         // After a first page, currentPage is 1, so the next load-more sends page
                         // "2".
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     // The cast holds because REQUEST_DATA requests set FourServiceListBean as the
                     // response class.
@@ -162,7 +162,7 @@ public class FourServiceListActivity extends HaloBaseRecyclerActivity {
                 .setShareListener(new FourServiceListAdapter.ShareListener() {
                     @Override
                     public void onShare(FourServiceListItem item) {
-                        showShareDialog(item.share, 1, 4);
+                        showShareDialogV2(item.share, 1, 4);
                     }
                 }));
         adapter.register(ListEndItem.class, new ListEndAdapter());

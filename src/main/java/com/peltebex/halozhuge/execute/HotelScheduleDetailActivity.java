@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookingui.HotelScheduleFragment;
 
-import picker.OptionPickerDialog;
+import android.app.Dialog;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import ui.click.DebouncedClickListener;
 import log.Logger;
@@ -88,7 +88,7 @@ public class HotelScheduleDetailActivity extends HaloBaseHttpAppActivity {
     public String headerColor;
     public String hallId;
     public String selectedValue;
-    public OptionPickerDialog dataHelper;
+    public Dialog dataHelper;
     public List<CommonData> pickerOptions = new ArrayList<CommonData>();
     public String isForeign;
     public String packageId;
@@ -152,7 +152,7 @@ public class HotelScheduleDetailActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setDarkStatusBar(true);
+        setEventBusEnabled(true);
         indicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         dateTitleView = (TextView) findViewById(R.id.tv_title_data);

@@ -54,7 +54,7 @@ public class HotelVisitLogDetailActivity extends HaloBaseRecyclerActivity {
                     // An empty list shows the empty state and returns before resetItems, so
                     // neither the list nor the end item is rebuilt.
                     if (CollectionUtils.isEmpty(data.data.list)) {
-                        statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                         return;
                     }
                     // The items are cleared before appending, so a pull-to-refresh replaces the

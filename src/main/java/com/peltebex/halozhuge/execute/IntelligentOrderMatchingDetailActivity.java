@@ -96,7 +96,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
 
     public final void showDetail(IntelligentOrderMatchingDetailBean data) {
         if (data == null || data.data == null) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         refreshLayout.finishRefresh();

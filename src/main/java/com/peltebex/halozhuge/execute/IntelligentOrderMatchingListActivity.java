@@ -131,7 +131,7 @@ public class IntelligentOrderMatchingListActivity extends HaloBaseRecyclerActivi
      */
     public final void showData(IntelligentOrderMatchingBean detailBean) {
         if (detailBean == null || CollectionUtils.isEmpty(detailBean.data)) {
-            emptyStateHelper.showEmptyState(
+            stateLayout.showEmpty(
                     R.string.no_null,
                     R.drawable.detail_default_pic,
                     R.string.no_data_detail);

@@ -182,7 +182,7 @@ public class MarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
 
     public void bindDetail() {
         if (detailBean == null || detailBean.data == null) {
-            emptyStateHelper.showEmptyState(
+            stateLayout.showEmpty(
                     R.string.no_null,
                     R.drawable.detail_default_pic,
                     R.string.no_data_detail);

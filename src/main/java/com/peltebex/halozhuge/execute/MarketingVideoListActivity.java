@@ -84,7 +84,7 @@ public class MarketingVideoListActivity extends HaloBaseRecyclerActivity {
      */
     private void requestList(boolean isRefresh) {
         HLRequestParamsEntity requestMap = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page", isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", pageSize + "")
                 .add("status", status)
                 .build();
@@ -117,10 +117,10 @@ public class MarketingVideoListActivity extends HaloBaseRecyclerActivity {
                     // the counter on by one. The counter is updated only here, after the response
                     // arrives, so it does not advance when a request fails.
                     if (isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     showList((CheckImageDeliveryBean) baseHaloBean);
                 } else {

@@ -76,7 +76,7 @@ public class OrderDeliveryActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         // Only one unpaged request is made, so loading more does nothing and onLoadMore is empty.
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

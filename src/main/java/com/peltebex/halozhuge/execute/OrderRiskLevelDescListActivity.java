@@ -113,8 +113,8 @@ public class OrderRiskLevelDescListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.J(false);
-        immersionBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
+        refreshLayout.setEnableLoadMore(false);
+        statusBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
         setCenterTitle(title);
         topView = findViewById(R.id.view_top);
         // 设置状态栏间隔高度

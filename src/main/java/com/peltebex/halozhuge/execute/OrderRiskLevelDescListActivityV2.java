@@ -128,7 +128,7 @@ public class OrderRiskLevelDescListActivityV2 extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // A tap before the data loads passes riskData as null.
-                DeductionPathwayListActivity.start(getContext2(), "扣减途径", riskData);
+                DeductionPathwayListActivity.launch(getContext2(), "扣减途径", riskData);
             }
         });
     }

@@ -32,7 +32,7 @@ import event.EventBusEvent;
 import http.HttpRequest;
 import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
-import o9.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.adapter2.RiskWarningTimeAdapter;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
@@ -99,10 +99,10 @@ public class OrderRiskWarningDetailActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         setEventBusEnabled(true);
-        immersionBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
-        setTitleText(pageTitle);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        statusBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
+        setCenterTitle(pageTitle);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         riskNumText = findViewById(R.id.tv_risk_num);
         riskLevelText = findViewById(R.id.tv_risk_level);
@@ -129,9 +129,9 @@ public class OrderRiskWarningDetailActivity extends HaloBaseRecyclerActivity {
                 // dropped so the content already on screen stays instead of being replaced by the
                 // error state.
                 if ("1".equals(dataLoaded)) return;
-                hideLoadingState();
+                showContent();
                 screenImage.setVisibility(View.GONE);
-                showErrorState();
+                showEmptyLayout();
                 break;
         }
     }
@@ -156,11 +156,11 @@ public class OrderRiskWarningDetailActivity extends HaloBaseRecyclerActivity {
                     }
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(),bean.info);
-                    showErrorState();
+                    showEmptyLayout();
                 }
                 break;
             case REQUEST_DATA_KEY:
-                hideLoadingState();
+                showContent();
                 screenImage.setVisibility(View.GONE);
                 // dataLoaded is set before iRet is checked, so any detail response, including one
                 // with a non-"1" iRet, makes later request errors for this action be ignored.
@@ -170,7 +170,7 @@ public class OrderRiskWarningDetailActivity extends HaloBaseRecyclerActivity {
                     showRiskDetail(pageDetailBean);
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), bean.info);
-                    showErrorState();
+                    showEmptyLayout();
                 }
                 break;
         }
@@ -234,12 +234,12 @@ public class OrderRiskWarningDetailActivity extends HaloBaseRecyclerActivity {
             public void onDebouncedClick(View view) {
                 // Creation goes through a confirm dialog. Only the confirm button sends the
                 // request, and cancel just dismisses.
-                new c_2(getDialogContext(), c_2.u()).b0(null, "确定创建\u2edb险订单跟进单?")
-                        .P(null, "确认",  dialog -> {
+                new MaterialDialog(getDialogContext(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "确定创建\u2edb险订单跟进单?")
+                        .positiveButton(null, "确认",  dialog -> {
                             confirmFollow();
                             return null;
                         })
-                        .J(null, "取消", dialog -> {
+                        .negativeButton(null, "取消", dialog -> {
                             dialog.dismiss();
                             return null;
                         }).show();
@@ -273,9 +273,9 @@ public class OrderRiskWarningDetailActivity extends HaloBaseRecyclerActivity {
             // Score must be a numeric string or parsing throws. The ring is capped at 100, e.g.
             // "130" fills the ring to 100 while the text above still shows "130".
             if (Float.parseFloat(pageDetailBean.data.score) < 100) {
-                scoreCircleBar.setProgressValue(Float.parseFloat(pageDetailBean.data.score), 1);
+                scoreCircleBar.animateProgress(Float.parseFloat(pageDetailBean.data.score), 1);
             } else {
-                scoreCircleBar.setProgressValue(100, 1);
+                scoreCircleBar.animateProgress(100, 1);
             }
 
             // All four stops share one color, so the ring is drawn as a single solid color.
@@ -320,7 +320,7 @@ public class OrderRiskWarningDetailActivity extends HaloBaseRecyclerActivity {
             notifyAdapter();
         } else {
             // With no data the list is left untouched and only the empty state is shown.
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic_black, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic_black, R.string.no_data_detail);
             startRefresh();
         }
     }

@@ -39,7 +39,7 @@ import log.Logger;
 import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.JsonUtils;
 import listend.ListEndAdapter;
-import o9.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -104,11 +104,11 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setSwipeEnabled(true);
-        immersionBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
+        setEventBusEnabled(true);
+        statusBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
         setCenterTitle(title);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         scoreView = findViewById(R.id.tv_risk_num);
         levelView = findViewById(R.id.tv_risk_level);
         nameView = findViewById(R.id.tv_name);
@@ -352,7 +352,7 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
         // With no data, the empty state is shown and the header views keep whatever they showed
         // before.
         if (bean == null || bean.data == null) {
-            emptyStateHelper.showEmpty(R.string.no_null,
+            stateLayout.showEmpty(R.string.no_null,
                     R.drawable.detail_default_pic_black, R.string.no_data_detail);
             startRefresh();
             return;
@@ -451,13 +451,13 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
             }
         }
         if (!CollectionUtils.isEmpty(selectedIds)) {
-            new c_2(getActivityContext(), c_2.u())
-                    .b0(null, "\u786e\u5b9a\u521b\u5efa\u2edb\u9669\u8ba2\u5355\u8ddf\u8fdb\u5355?")
-                    .P(null, "确认", dialog -> {
+            new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                    .title(null, "\u786e\u5b9a\u521b\u5efa\u2edb\u9669\u8ba2\u5355\u8ddf\u8fdb\u5355?")
+                    .positiveButton(null, "确认", dialog -> {
                         submitFollow();
                         return null;
                     })
-                    .J(null, "取消", dialog -> {
+                    .negativeButton(null, "取消", dialog -> {
                         dialog.dismiss();
                         return null;
                     })

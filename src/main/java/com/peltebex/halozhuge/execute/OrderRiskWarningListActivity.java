@@ -72,8 +72,8 @@ public class OrderRiskWarningListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        immersionBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
-        setSwipeEnabled(true);
+        statusBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
+        setEventBusEnabled(true);
         setCenterTitle(title);
         topView = findViewById(R.id.view_top);
         rightImage = findViewById(R.id.topBarRightImage2);
@@ -89,7 +89,7 @@ public class OrderRiskWarningListActivity extends HaloBaseRecyclerActivity {
         // Refresh asks for page "0". Every other load asks for currentPage + 1, e.g. currentPage 2
         // requests "3".
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page", isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", String.valueOf(pageSize))
                 .add("keyword", keyword)
                 .build();
@@ -174,10 +174,10 @@ public class OrderRiskWarningListActivity extends HaloBaseRecyclerActivity {
                     // The page is read back from this response's own request params. A first page
                     // resets the list and sets currentPage to 1, and any other page increments it.
                     if (isFirstPage(baseBean.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     bindList((OrderRiskWarningBean) baseBean);
                 } else {
@@ -197,7 +197,7 @@ public class OrderRiskWarningListActivity extends HaloBaseRecyclerActivity {
         // An empty or missing list shows the empty state and appends nothing, whichever page it
         // came from.
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-            emptyStateHelper.showEmpty(R.string.no_null,
+            stateLayout.showEmpty(R.string.no_null,
                     R.drawable.detail_default_pic_black, R.string.no_data_detail);
             startRefresh();
             return;

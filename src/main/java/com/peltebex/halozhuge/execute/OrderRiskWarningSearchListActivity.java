@@ -72,7 +72,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
     @Override
     public void bindViews() {
         super.bindViews();
-        immersionBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
+        statusBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
         setCenterTitle(title);
         topView = (View) findViewById(R.id.view_top);
         // top placeholder takes the status bar height
@@ -98,7 +98,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
             title = getIntent().getStringExtra(EXTRA_TITLE);
         }
         // Tapping an item opens its risk timeline, keyed by the item's travel_order_id.
-        adapter.register(OrderRiskWarningItem.class, new OrderRiskWarningAdapter().setItemActionListener(new ItemActionListener<OrderRiskWarningItem>() {
+        adapter.register(OrderRiskWarningItem.class, new OrderRiskWarningAdapter().setActionListener(new ItemActionListener<OrderRiskWarningItem>() {
             @Override
             public void onAction(OrderRiskWarningItem item, String... extras) {
                 OrderRiskWarningDetailActivityV2.start(getContext2(),"风险时间轴",item.travel_order_id);
@@ -194,7 +194,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
      */
     private void loadSearchResults(boolean isRefresh) {
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page", isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", String.valueOf(pageSize))
                 .add("keyword", keyword)
                 .build();
@@ -216,7 +216,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
         if(data!=null&&data.data!=null&&!CollectionUtils.isEmpty(data.data.list)){
             appendItems(data.data.list);
             startRefresh();
-            if(getListSize()>=data.data.total){
+            if(getItemCount()>=data.data.total){
                 ListEndItem item = new ListEndItem();
                 item.color = Color.parseColor("#040528");
                 setEndItemData(item);
@@ -226,7 +226,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
             notifyAdapter();
         }else{
             // A null response, missing data or an empty list all show the empty state.
-            stateLayout.showEmptyState(R.string.no_null,R.drawable.detail_default_pic_black,R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null,R.drawable.detail_default_pic_black,R.string.no_data_detail);
             startRefresh();
         }
 
@@ -247,10 +247,10 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
                 if ("1".equals(bean.iRet)) {
                     // A first-page response replaces the list; any later page is appended.
                     if (isFirstPage(bean.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage = currentPage + 1;
+                        page = page + 1;
                     }
                     showResults((OrderRiskWarningBean) bean);
                 } else {

@@ -23,7 +23,7 @@ import app.adapter2.PeltebexStoryCateAdapter;
 import ui.click.DebouncedClickListener;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import event.StoryChangedEvent;
+import app.bean.StoryPublishedEvent;
 import http.HttpRequest;
 import listend.ListEndAdapter;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Story list filtered by a status picker. It reloads when a StoryChangedEvent arrives.
+ * Story list filtered by a status picker. It reloads when a StoryPublishedEvent arrives.
  */
 public class PeltebexStoryListActivity extends HaloBaseRecyclerActivity {
     public static final String REQUEST_DATA = "request_data";
@@ -61,7 +61,7 @@ public class PeltebexStoryListActivity extends HaloBaseRecyclerActivity {
      */
     private void loadList(boolean isRefresh) {
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page", isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", String.valueOf(pageSize))
                 .add("status", statusValue)
                 .build();
@@ -96,10 +96,10 @@ public class PeltebexStoryListActivity extends HaloBaseRecyclerActivity {
                     if (isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"))) {
                         // After a first page, currentPage is 1, so the next load-more sends page
                         // "2".
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     showList((PeltebexStoryCateBean) baseHaloBean);
                 } else {
@@ -195,7 +195,7 @@ public class PeltebexStoryListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(StoryChangedEvent event) {
+    public void onChangeEvent(StoryPublishedEvent event) {
         if (event != null) {
             loadList(true);
         }

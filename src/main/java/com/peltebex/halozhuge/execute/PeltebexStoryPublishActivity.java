@@ -383,7 +383,7 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
         // The progress text reads "done/total", where total is the size of this batch.
         uploadProgressText = "\u4e0a\u4f20\u8fdb\u5ea6: 0/" + images.size();
         showProgressDialog();
-        setProgressText(uploadProgressText);
+        showProgressDialog(uploadProgressText);
         QiniuUploader.getInstance().uploadImageItemsWithParams(this, null, images,
                 new QiniuUploader.UploadCallback() {
                     @Override
@@ -434,7 +434,7 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         // Only mediaType is cleared on failure; videoDuration keeps its value.
                         mediaType = "";
                         dismissProgressDialog();
@@ -447,7 +447,7 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
                     @Override
                     public void onProgress(String final_i) {
                         uploadProgressText = "\u4e0a\u4f20\u8fdb\u5ea6: " + final_i + "/" + images.size();
-                        setProgressText(uploadProgressText);
+                        showProgressDialog(uploadProgressText);
                         Logger.print("--progress--" + uploadProgressText);
                     }
 

@@ -72,7 +72,7 @@ public class PlaceDetailActivity extends HaloBaseRecyclerActivity {
         onlyShowExclusive = getIntent().getStringExtra("is_only_show_exclusive");
         recommend = getIntent().getStringExtra("is_recommend");
         foreign=getIntent().getStringExtra("is_foreign");
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         setCenterTitle(title);
         levelRemarkView = (TextView) findViewById(R.id.tv_level_remark);
         moreView = (TextView) findViewById(R.id.tv_more);
@@ -165,7 +165,7 @@ public class PlaceDetailActivity extends HaloBaseRecyclerActivity {
                                     }
 
                                     // Both dialog buttons only dismiss the dialog.
-                                    DetailDialogFactory.createTextDialog(PlaceDetailActivity.this, split[0], content, ResourceUtil.getStringValue(R.string.Cancel), "我知道了", new DialogButtonListener() {
+                                    DetailDialogFactory.createCommonTextDialogWithTwoExtras(PlaceDetailActivity.this, split[0], content, ResourceUtil.getStringValue(R.string.Cancel), "我知道了", new DialogButtonListener() {
                                         @Override
                                         public void onConfirm(CommonTextDialog dialog) {
                                             dialog.dismissDialog();
@@ -226,7 +226,7 @@ public class PlaceDetailActivity extends HaloBaseRecyclerActivity {
                         finishLoadMoreImmediately();
 
                     } else {
-                        stateLayout.showEmptyState(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
 
                         startRefresh();
 

@@ -68,8 +68,8 @@ public class PlannerUnsendListActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         // Needed for onEvent to receive UnsendRefreshEvent.
-        setNeedEventBus(true);
-        refreshLayout.J(false);
+        setEventBusEnabled(true);
+        refreshLayout.setEnableLoadMore(false);
         setCenterTitle("统筹休养期");
         dateLayout = (LinearLayout) findViewById(R.id.ll_date);
         dateView = (TextView) findViewById(R.id.tv_date);
@@ -189,7 +189,7 @@ public class PlannerUnsendListActivity extends HaloBaseRecyclerActivity {
             finishLoadMoreImmediately();
            notifyAdapter();
         }else{
-            stateLayout.showEmptyState(R.string.no_null,R.drawable.detail_default_pic,R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null,R.drawable.detail_default_pic,R.string.no_data_detail);
 
             startRefresh();
         }

@@ -95,10 +95,10 @@ public class PlannerUnsendSelectActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setTitleBarVisible(true);
+        setEventBusEnabled(true);
         setCenterTitle(title);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         dateLayout = (LinearLayout) findViewById(R.id.ll_date);
         dateText = (TextView) findViewById(R.id.tv_date);
@@ -181,7 +181,7 @@ public class PlannerUnsendSelectActivity extends HaloBaseRecyclerActivity {
             finishLoadMoreImmediately();
             notifyAdapter();
         } else {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
         }
     }

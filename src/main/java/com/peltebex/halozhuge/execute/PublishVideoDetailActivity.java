@@ -62,7 +62,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import o9.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ui.click.DebouncedClickListener;
 
@@ -129,8 +129,8 @@ public class PublishVideoDetailActivity extends HaloBaseRecyclerActivity {
         rejectText.setText("不发布");
         passText.setText("可发布");
 
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         titleDataText = (TextView) findViewById(R.id.tv_title_data);
         titlePlaceText = (TextView) findViewById(R.id.tv_title_place);
         fastTagImage = (ImageView) findViewById(R.id.iv_tag_fast);
@@ -197,14 +197,14 @@ public class PublishVideoDetailActivity extends HaloBaseRecyclerActivity {
             passLayout.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    new c_2(PublishVideoDetailActivity.this, c_2.u())
-                            .H(null, "确定该内容标记为【可发布】？ ", null)
-                            .P(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
+                    new MaterialDialog(PublishVideoDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                            .message(null, "确定该内容标记为【可发布】？ ", null)
+                            .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                 dialog.dismiss();
                                 requestPass();
                                 return null;
                             })
-                            .J(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
+                            .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                                 dialog.dismiss();
                                 return null;
                             })
@@ -215,14 +215,14 @@ public class PublishVideoDetailActivity extends HaloBaseRecyclerActivity {
             rejectLayout.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    new c_2(PublishVideoDetailActivity.this, c_2.u())
-                            .H(null, "确定该内容标记为【不发布】？", null)
-                            .P(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
+                    new MaterialDialog(PublishVideoDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                            .message(null, "确定该内容标记为【不发布】？", null)
+                            .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                 dialog.dismiss();
                                 requestReject();
                                 return null;
                             })
-                            .J(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
+                            .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                                 dialog.dismiss();
                                 return null;
                             })
@@ -256,7 +256,7 @@ public class PublishVideoDetailActivity extends HaloBaseRecyclerActivity {
 
             startRefresh();
         } else {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
         }
     }

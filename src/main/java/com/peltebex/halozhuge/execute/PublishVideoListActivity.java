@@ -28,7 +28,7 @@ import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
 import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
-import picker.OptionPickedListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
 import http.HttpRequest;
@@ -88,7 +88,7 @@ public class PublishVideoListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setCenterTitleEnabled(true);
+        setEventBusEnabled(true);
         setCenterTitle(title);
         statusLayout = this.findViewById(R.id.ll_status);
         statusText = this.findViewById(R.id.tv_status);
@@ -118,9 +118,9 @@ public class PublishVideoListActivity extends HaloBaseRecyclerActivity {
                         R.layout.pickerview_my_option,
                         "",
                         statusOptions,
-                        pickedIndex, new OptionPickedListener() {
+                        pickedIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionPicked(int firstIndex, int secondIndex, int thirdIndex, View v) {
+                            public void onOptionsSelect(int firstIndex, int secondIndex, int thirdIndex, View v) {
                                 // Keep the index so the picker reopens on the last choice.
                                 // marketPublish must be set before requestList, or the old filter
                                 // is sent. A refresh restarts at the first page.
@@ -186,10 +186,10 @@ public class PublishVideoListActivity extends HaloBaseRecyclerActivity {
                     // first page resets currentPage to 1 and clears the rows, so the next
                     // load-more asks for page 2. Any other page advances currentPage by one.
                     if (isFirstPage(response.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     showList((CheckImageDeliveryBean) response);
                 } else {
@@ -212,7 +212,7 @@ public class PublishVideoListActivity extends HaloBaseRecyclerActivity {
         // A refresh always sends page "0". Otherwise the page is currentPage + 1 and per_page is
         // pageSize.
         HLRequestParamsEntity params = new HLRequestParamsEntity()
-                .add("page",(isRefresh ? "0" : String.valueOf(currentPage + 1)))
+                .add("page",(isRefresh ? "0" : String.valueOf(page + 1)))
                 .add("per_page", String.valueOf(pageSize))
                 .add("is_market_publish",marketPublish)
                 .build();
@@ -246,7 +246,7 @@ public class PublishVideoListActivity extends HaloBaseRecyclerActivity {
         }
         // Any response with an empty or missing list shows the empty state, whichever page was
         // asked for.
-        stateLayout.showNullLayout(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+        stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         startRefresh();
     }
 }

@@ -61,7 +61,7 @@ public class QuestionActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         setCenterTitle("问题清单");
     }
 
@@ -105,7 +105,7 @@ public class QuestionActivity extends HaloBaseRecyclerActivity {
 
                     // Returns before imageUrls and the rows are replaced.
                     if (CollectionUtils.isEmpty(bean.data.list)) {
-                        stateLayout.showNullLayout(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                         return;
                     }
                     // Rebuilt on each success in the same order as the rows, so item i holds

@@ -121,7 +121,7 @@ public class SaleShiftSchedulingActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setSwipeEnabled(true);
+        setEventBusEnabled(true);
         yearText = findViewById(R.id.tv_year);
         calendarView = findViewById(R.id.custom_month);
         recyclerView = findViewById(R.id.rv_main);

@@ -154,7 +154,7 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
     public void bindViews() {
         super.bindViews();
 
-        setSwipeBackEnable(true);
+        setEventBusEnabled(true);
 
         titleView = (TextView) findViewById(R.id.tv_title);
         orderInfoLayout = (LinearLayout) findViewById(R.id.ll_order_info);

@@ -119,10 +119,10 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
                     // The page value that was sent decides the branch. A refresh sends "0", which
                     // resets the counter and adapter; any other value moves currentPage on by one.
                     if (isFirstPage(baseBean.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems(); //清空适配器数据
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     showSchedules((ScheduleApplyBean) baseBean);
                 } else {
@@ -139,7 +139,7 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
         // A null body, null data or empty list shows the empty state. It still ends the refresh
         // indicator.
         if (schedulesBean == null || schedulesBean.data == null || CollectionUtils.isEmpty(schedulesBean.data.list)) {
-            emptyStateHelper.showEmpty(R.string.no_null,R.drawable.ico_blank,R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null,R.drawable.ico_blank,R.string.no_data_boe);
             startRefresh();
             return;
         }
@@ -331,7 +331,7 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
     private void requestScheduleData(boolean isRefresh) {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         // "0" marks a refresh, and the response handler relies on that value to reset paging.
-        entity.add("page", isRefresh ? "0" : (currentPage + 1) + "")
+        entity.add("page", isRefresh ? "0" : (page + 1) + "")
                 .add("per_page", "1000");
 
         // The filter is switched on by date, which Reset clears, but the value sent is month. So

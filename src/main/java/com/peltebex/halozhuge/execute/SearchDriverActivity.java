@@ -171,8 +171,8 @@ public class SearchDriverActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         backButton = findViewById(R.id.iv_back);
         searchEdit = findViewById(R.id.edit_search);
         searchCloseButton = findViewById(R.id.iv_search_close);
@@ -354,7 +354,7 @@ public class SearchDriverActivity extends HaloBaseRecyclerActivity {
             notifyAdapter();
         } else {
             // 显示空状态
-            emptyStateHelper.s(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
         }
     }

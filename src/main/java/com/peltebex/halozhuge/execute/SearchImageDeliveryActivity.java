@@ -155,8 +155,8 @@ public class SearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         searchBgLayout = findViewById(R.id.fl_search_bg);
-        homeRefreshLayout.c0(false);
-        homeRefreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         backIcon = findViewById(R.id.iv_back);
         searchEdit = findViewById(R.id.edit_search);
         searchCloseIcon = findViewById(R.id.iv_search_close);
@@ -354,7 +354,7 @@ public class SearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
                     String page = result.requestParamsEntity.paramsMap.get("page");
                     boolean isFirstPage = isFirstPage(page);
                     if (isFirstPage) {
-                        currentPage = 1;
+                        setPage(1);
                         resetItems();
                         // An empty first page returns before handleProgressData, so no end item is
                         // added.
@@ -365,7 +365,7 @@ public class SearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
                         }
 
                     } else {
-                        currentPage += 1;
+                        setPage(getPage() + 1);
                     }
                     handleProgressData(planOrderBean);
                 } else {

@@ -25,7 +25,6 @@ import app.util2.CollectionUtils;
 import app.toast.ToastUtil;
 import app.adapter2.HotelVisitLogBinder;
 import listend.ListEndAdapter;
-import vo.r_2;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -57,7 +56,7 @@ public class SiteManageDetailActivity extends HaloBaseRecyclerActivity {
         // The first page is requested as "0". Later pages use currentPage + 1, so after the first
         // page sets currentPage to 1, load-more asks for 2. loadData passes false, so its page
         // number also comes from currentPage + 1.
-        entity.add("page", isFirstPage ? "0" : String.valueOf(currentPage + 1));
+        entity.add("page", isFirstPage ? "0" : String.valueOf(getPage() + 1));
         entity.add("per_page", String.valueOf(pageSize));
         entity.add("hotel_id", hotelId);
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2()
@@ -162,10 +161,10 @@ public class SiteManageDetailActivity extends HaloBaseRecyclerActivity {
                     // A first page resets the list and sets currentPage to 1. Every other page
                     // increments it, so currentPage matches the last page appended.
                     if (isFirstPage) {
-                        currentPage = 1;
+                        setPage(1);
                         resetItems();
                     } else {
-                        currentPage += 1;
+                        setPage(getPage() + 1);
                     }
                     HotelLogBean bean = (HotelLogBean) result;
                     // An empty later page also shows the empty state, and the items already loaded
@@ -205,7 +204,7 @@ public class SiteManageDetailActivity extends HaloBaseRecyclerActivity {
             dialIntent.setData(Uri.parse("tel:" + num));
             getContext2().startActivity(dialIntent);
         } catch (ActivityNotFoundException e) {// 设备不支持电话拨打功能
-            r_2.B(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.showToastWithoutContext(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
 

@@ -129,7 +129,7 @@ public class SiteManageListActivity extends HaloBaseHttpAppActivity {
         // built earlier stay as they were. It also guarantees a non-empty title list for the tab
         // width division below.
         if (CollectionUtils.isEmpty(bean.data.list)) {
-            statusLayout.showEmptyLayout(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         mTitleDataList.clear();

@@ -168,7 +168,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
         recordIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                SnackPurchaseRecordActivity.launch(getActivity(), type);
+                SnackPurchaseRecordActivity.start(getActivity(), type);
             }
         });
     }

@@ -189,7 +189,7 @@ public class SnackPurchaseRecordActivity extends HaloBaseRecyclerActivity {
         // pages ask for currentPage + 1, so after the first page (currentPage 1) the next request
         // is page 2.
         HLRequestParamsEntity args = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page", isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", "" + pageSize)
                 .add("keyword", keywordFilter)
                 .add("type", recordType)
@@ -238,12 +238,12 @@ public class SnackPurchaseRecordActivity extends HaloBaseRecyclerActivity {
                     // First page or not is decided from the page value recorded in the request's
                     // own params, not from which caller made the request.
                     if (isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                         // An empty first page shows the empty state and returns before
                         // showPurchaseRecords, so no end marker is added.
                         if (purchaseRecordBean == null || purchaseRecordBean.data == null || CollectionUtils.isEmpty(purchaseRecordBean.data.list)) {
-                            emptyStateHelper.showEmpty(
+                            stateLayout.showEmpty(
                                     R.string.no_null,
                                     R.drawable.ico_blank,
                                     R.string.no_data_boe
@@ -254,7 +254,7 @@ public class SnackPurchaseRecordActivity extends HaloBaseRecyclerActivity {
                     } else {
                         // currentPage advances only after a later page succeeds, so a failed
                         // load-more asks for the same page again.
-                        currentPage++;
+                        page++;
                     }
                     showPurchaseRecords(purchaseRecordBean.data.list);
                 } else {

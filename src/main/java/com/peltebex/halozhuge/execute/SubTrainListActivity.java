@@ -86,7 +86,7 @@ public class SubTrainListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_train_list);
     }
 
@@ -102,11 +102,11 @@ public class SubTrainListActivity extends HaloBaseRecyclerActivity {
         // A null bean or an empty page shows the empty state. It returns before paging, so no end
         // item is added.
         if (listBean == null || CollectionUtils.isEmpty(listBean.data.list)) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }
-        addItemsWithPages(listBean.data.list);
+        appendItems(listBean.data.list);
         startRefresh();
 
         // Once the shown count reaches the server total, an end marker is appended and load-more
@@ -144,7 +144,7 @@ public class SubTrainListActivity extends HaloBaseRecyclerActivity {
         // currentPage 2 requests "3". currentPage only moves when a response arrives, so a failed
         // load asks for the same page again.
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page", isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", String.valueOf(pageSize))
                 .add("cate_id", cate_id)
                 .add("type", type)
@@ -178,10 +178,10 @@ public class SubTrainListActivity extends HaloBaseRecyclerActivity {
             // ones.
             boolean first = isFirstPage(result.requestParamsEntity.paramsMap.get("page"));
             if (first) {
-                currentPage = 1;
+                page = 1;
                 resetItems();
             } else {
-                currentPage++;
+                page++;
             }
             showList((SubTrainListBean) result);
         } else {

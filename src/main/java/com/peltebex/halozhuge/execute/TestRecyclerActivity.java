@@ -98,7 +98,7 @@ public class TestRecyclerActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_test_recycler);
     }
 }

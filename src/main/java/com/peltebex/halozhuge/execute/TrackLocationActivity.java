@@ -42,7 +42,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 
-import adapter.HLMultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.adapter2.AttrBinder;
 import app.adapter2.CarTrackAdapter;
 import ui.click.DebouncedClickListener;
@@ -80,7 +80,7 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
      */
     public RecyclerView rvCar;
     public FrameLayout flCard;
-    public HLMultiTypeAdapter attrAdapter;
+    public MultiTypeAdapter attrAdapter;
     public RecyclerView rvTruckGeneric, rvOtherCars, rvSeaside, rvByd;
 
     public boolean needsRefresh = false;
@@ -110,8 +110,8 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
     public CarScheduleItem selectedCarItem;
     public List<CommonData> provinceOptions = new ArrayList<>();
     public List<String> provinceNames = new ArrayList<>();
-    public HLMultiTypeAdapter carListAdapter;
-    public HLMultiTypeAdapter genericTruckAdapter, otherCarAdapter, seasideAdapter, bydAdapter;
+    public MultiTypeAdapter carListAdapter;
+    public MultiTypeAdapter genericTruckAdapter, otherCarAdapter, seasideAdapter, bydAdapter;
     public List<CarScheduleItem> selectedList = new ArrayList<>();
     public Items carItems;
     public Items attrItems = new Items();
@@ -285,7 +285,7 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
             if (!CollectionUtils.isEmpty(selectedCarItem.info)) {
                 // A new adapter is attached on every bind, but attrItems is the one shared list.
                 // It is cleared before refilling, so cars never mix.
-                attrAdapter = new HLMultiTypeAdapter();
+                attrAdapter = new MultiTypeAdapter();
 
                 MultiTypeAdapterBuilder.create(attrRecycler, attrAdapter, attrItems)
                         .setLayoutManager(new HLGridLayoutManager(getContext2(), 2))
@@ -463,7 +463,7 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
         flCarInfo.setVisibility(View.VISIBLE);
         llCity.setVisibility(View.VISIBLE);
 
-        carListAdapter = new HLMultiTypeAdapter();
+        carListAdapter = new MultiTypeAdapter();
         carItems = new Items();
         rvCar.setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         carListAdapter.register(CarScheduleItem.class, new CarTrackAdapter().setListener(new Callback<CarScheduleItem>() {
@@ -529,7 +529,7 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
             }
         }
 
-        genericTruckAdapter = new HLMultiTypeAdapter();
+        genericTruckAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder.create(rvTruckGeneric, genericTruckAdapter, genericTruckItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
                 .register(CarScheduleItem.class, new CarTrackAdapter().setListener(new Callback<CarScheduleItem>() {
@@ -562,7 +562,7 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
             rvTruckGeneric.setVisibility(View.VISIBLE);
         }
 
-        otherCarAdapter = new HLMultiTypeAdapter();
+        otherCarAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder.create(rvOtherCars, otherCarAdapter, otherCarItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
                 .register(CarScheduleItem.class, new CarTrackAdapter().setListener(new Callback<CarScheduleItem>() {
@@ -592,7 +592,7 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
             rvOtherCars.setVisibility(View.VISIBLE);
         }
 
-        seasideAdapter = new HLMultiTypeAdapter();
+        seasideAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder.create(rvSeaside, seasideAdapter, seasideItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
                 .register(CarScheduleItem.class, new CarTrackAdapter().setListener(new Callback<CarScheduleItem>() {
@@ -623,7 +623,7 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
         }
 
 
-        bydAdapter = new HLMultiTypeAdapter();
+        bydAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder.create(rvByd, bydAdapter, bydItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
                 .register(CarScheduleItem.class, new CarTrackAdapter().setListener(new Callback<CarScheduleItem>() {

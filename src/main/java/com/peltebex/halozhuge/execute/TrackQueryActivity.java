@@ -93,7 +93,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.base.popwindow.CustomPopWindow;
+import com.peltebex.invitation_card.activity.edit.dialog.CustomPopWindow;
 import library.util.Callback;
 
 import me.drakeet.multitype.Items;
@@ -346,7 +346,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
         mapController.baiduMap.setOnMarkerClickListener(this);
         mapController.baiduMap.setOnMapClickListener(this);
         mapController.baiduMap.setTrafficEnabled(true);
-        mapController.firstFit = true;
+        mapController.firstLoad = true;
         initTrackListener();
         // These options apply because queryTrackHistory sets the request as processed. Denoising
         // and map matching run, and vacuating is off.
@@ -365,7 +365,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
             }
         });
 
-        mapController.playTrackAnimation(this);
+        mapController.startTrackAnimation(this);
     }
 
     private void initTrackListener() {
@@ -425,7 +425,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
                     List<TrackPoint> point = response.getTrackPoints();
                     if (null != point) {
                         for (TrackPoint trackPoint : point) {
-                            if (!CoordinateFilter.isValid(trackPoint.getLocation().getLatitude(), trackPoint.getLocation().getLongitude())) {
+                            if (!CoordinateFilter.isInvalidLocation(trackPoint.getLocation().getLatitude(), trackPoint.getLocation().getLongitude())) {
                                 getTrackPoints(TrackQueryActivity.this).add(trackPoint);
                             }
                         }
@@ -511,7 +511,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
                     CarTrackBean carTrackBean = (CarTrackBean) bean;
                     // A new car or trip re-fits the camera and restarts paging from page 1, so the
                     // next query clears the previous car's points.
-                    mapController.firstFit = true;
+                    mapController.firstLoad = true;
                     mapController.reset();
                     mapController.setEndPointFromStrings(carTrackBean.data.trip.end_position_lat, carTrackBean.data.trip.end_position_lng);
                     pageIndex = 1;
@@ -537,7 +537,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
                         }
 
                         cardContainer.setVisibility(View.VISIBLE);
-                        RoutePlanAdapter.bind(new RoutePlanAdapter.RoutePlanViewHolder(findViewById(R.id.fl_card)), carTrackBean.data.trip, false);
+                        RoutePlanAdapter.bindItem(new RoutePlanAdapter.RoutePlanViewHolder(findViewById(R.id.fl_card)), carTrackBean.data.trip, false);
                         // Once the polling loop is running, it picks up the new entityName and
                         // times by itself on its next tick. Starting a second query here would run
                         // two loops side by side.
@@ -661,20 +661,20 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
         final View background = view.findViewById(R.id.background);
         final RecyclerView recycler = (RecyclerView) view.findViewById(R.id.rv_main);
         popWindow = new CustomPopWindow.PopupWindowBuilder(this)
-                .m(view)
-                .n(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
-                .d(true)
-                .h(true)
-                .g(new PopupWindow.OnDismissListener() {
+                .setContentView(view)
+                .size(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
+                .setFocusable(true)
+                .setOutsideTouchable(true)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
                 })
-                .a();
+                .build();
         background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPopWindow(TrackQueryActivity.this).r();
+                getPopWindow(TrackQueryActivity.this).dismiss();
             }
         });
         recycler.setLayoutManager(new HLLinearLayoutManager(this));
@@ -691,7 +691,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
                     item.is_selected = true;
                     invokeRequestTrackData(TrackQueryActivity.this);
                 }
-                getPopWindow(TrackQueryActivity.this).r();
+                getPopWindow(TrackQueryActivity.this).dismiss();
             }
         }));
         Items items = new Items();
@@ -769,7 +769,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
             mapController.reset();
             mapController.setEndPointFromStrings(routePlanItem.end_position_lat, routePlanItem.end_position_lng);
             queryTrackHistory();
-            RoutePlanAdapter.bind(new RoutePlanAdapter.RoutePlanViewHolder(findViewById(R.id.fl_card)), routePlanItem, false);
+            RoutePlanAdapter.bindItem(new RoutePlanAdapter.RoutePlanViewHolder(findViewById(R.id.fl_card)), routePlanItem, false);
             return;
         }
 
@@ -1088,7 +1088,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
 
     public void showChooseTrackPopup() {
         // popWindow and popContentView come from initChooseTrackPopup, which must run first.
-        popWindow.u(topCard);
+        popWindow.showAsDropDown(topCard);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.list_in);
         popContentView.startAnimation(animation);
 

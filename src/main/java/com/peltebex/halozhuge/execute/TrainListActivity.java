@@ -174,7 +174,7 @@ public class TrainListActivity extends HaloBaseRecyclerActivity {
      */
     public final void showTrainList(TrainListBean bean) {
         if (bean == null || CollectionUtils.isEmpty(bean.data.list)) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }

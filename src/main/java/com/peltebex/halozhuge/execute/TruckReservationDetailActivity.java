@@ -42,7 +42,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 import com.peltebex.halozhuge.manager.BDLocationManager;
-import com.peltebex.halozhuge.utils.QiniuUploader;
+import com.peltebex.halozhuge.utils.QiniuUploader2;
 import com.peltebex.rvrlib.widget.NestedRecyclerView;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -70,7 +70,7 @@ import app.crash.CrashHandler;
 import app.mapnav.MapNavigator;
 import app.picture.engine.LubanCompressEngine;
 import app.util3.CameraInterceptFactory;
-import engine.ImageCropEngine;
+import camera.ImageCropEngine;
 import permission.AppPermissionInterceptor;
 import library.util.JsonUtils;
 import log.Logger;
@@ -880,7 +880,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
 
     public void uploadBitmap(Bitmap bitmap) {
         showTransparentDialog();
-        QiniuUploader.getInstance().uploadBitmap(this, null, bitmap, new QiniuUploader.UploadCallback() {
+        QiniuUploader2.getInstance().uploadBitmap(this, null, bitmap, new QiniuUploader2.UploadCallback() {
 
             @Override
             public void onStart() {
@@ -912,7 +912,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
 
     public void uploadImages(List<ImageVideoItem> pathList) {
         showTransparentDialog();
-        QiniuUploader.getInstance().uploadImages(getContext2(), "", pathList, new QiniuUploader.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext2(), "", pathList, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
             }

@@ -1,5 +1,6 @@
 package com.peltebex.halozhuge.execute;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -57,7 +58,7 @@ import com.luck.picture.lib.utils.DateUtils;
 import app.util2.CollectionUtils;
 import app.util.ResourceUtil;
 import app.util3.CameraInterceptFactory;
-import selector.ImageCropEngine;
+import camera.ImageCropEngine;
 import app.picture.engine.LubanCompressEngine;
 import app.toast.ToastUtil;
 import app.bean.UserHolder;
@@ -270,12 +271,12 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 // cancelFlag is "1" only when bindDetail chose the passenger branch. Otherwise the
                 // button belongs to the driver's clock-in flow.
                 if ("1".equals(cancelFlag)) {
-                    new o9.c_2(TruckReservationDetailActivityV2.this, o9.c_2.u())
-                            .b0(null, "确认取消预约？")
-                            .P(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
+                    new MaterialDialog(TruckReservationDetailActivityV2.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                            .title(null, "确认取消预约？")
+                            .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                 cancelReservation();
                                 return null;
-                            }).J(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
+                            }).negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                                 dialog.dismiss();
                                 return null;
                             }).show();
@@ -292,10 +293,10 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                         PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", options, initialValue, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int i, int i1, int i2, View view) {
-                                new o9.c_2(TruckReservationDetailActivityV2.this.getActivity(), o9.c_2.u())
-                                        .b0(null, ResourceUtil.getStringValue(R.string.Order_clocking))
-                                        .H(null, "确定选择" + options.get(i).getName() + "?", null)
-                                        .P(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
+                                new MaterialDialog(TruckReservationDetailActivityV2.this.getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                                        .title(null, ResourceUtil.getStringValue(R.string.Order_clocking))
+                                        .message(null, "确定选择" + options.get(i).getName() + "?", null)
+                                        .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                             dialog.dismiss();
                                             // Writes the choice straight into checkinRecord. That
                                             // object is an element of detail.checkin_record, so
@@ -307,7 +308,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                                             checkinRecord.select_value.select_id = options.get(i).getValue();
                                             requestLocation("1");
                                             return null;
-                                        }).J(null, ResourceUtil.getStringValue(R.string.cancel), dialog -> {
+                                        }).negativeButton(null, ResourceUtil.getStringValue(R.string.cancel), dialog -> {
                                             dialog.dismiss();
                                             return null;
                                         })
@@ -516,7 +517,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                                         HLPhotoViewActivity.startWithUrls(TruckReservationDetailActivityV2.this, stringList, index, false);
                                     }
                                 })
-                                .setType("1")).attach();
+                                .setSelectionFlag("1")).attach();
 
                 float spacing = getResources().getDimension(R.dimen.dp_5);
                 // the detail may be bound again after a reload; add the spacing only once
@@ -576,7 +577,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
 
     public void uploadImages(List<ImageVideoItem> imageVideoItems) {
         showTransparentDialog();
-        QiniuUploader2.getInstance().uploadImageList(getContext2(), "", imageVideoItems, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext2(), "", imageVideoItems, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
 
@@ -688,9 +689,9 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
      * description.
      */
     private void requestLocation(String type) {
-        BDLocationManager.getInstance().startLocation(this, new BDLocationManager.LocationCallback() {
+        BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
             @Override
-            public void onLocationFailed(BDLocation location) {
+            public void onLocationError(BDLocation location) {
                 // A null location on failure is reported as a timeout. A non-null one is only
                 // logged.
                 if (location == null) {
@@ -701,7 +702,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.showToastWithoutContext("请开启定位权限");
             }
 

@@ -259,7 +259,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // Opens the form to create a new reservation, with no existing data.
-                EditAddTruckReservationActivityV2.start(getActivityContext(), null, "填写预约信息");
+                EditAddTruckReservationActivityV2.start7(getActivityContext(), null, "填写预约信息");
             }
         });
 
@@ -341,7 +341,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
     public final void showReservation(TruckReservationBean reservationBean) {
         // Returns without touching the existing tabs, leaving only the empty state shown.
         if (reservationBean == null || reservationBean.data == null || CollectionUtils.isEmpty(reservationBean.data.list)) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         // Both lists are cleared because every reload rebuilds all tabs.
@@ -451,9 +451,9 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // submit() fires onTimeSelect, which applies the date and reloads,
+                                // returnData() fires onTimeSelect, which applies the date and reloads,
                                 // before the dialog closes.
-                                getDatePicker(TruckReservationListActivity.this).submit();
+                                getDatePicker(TruckReservationListActivity.this).returnData();
                                 getDatePicker(TruckReservationListActivity.this).dismiss();
                             }
                         });

@@ -79,12 +79,12 @@ public class TruckReservationOrderListActivity extends HaloBaseRecyclerActivity{
                     if (isFirstPage(page)) {
                         // A first-page response restarts the count at 1 and clears the old items
                         // before the new ones are appended.
-                        this.currentPage = 1;
+                        setPage(1);
                         resetItems();
                     } else {
                         // A load-more request sent currentPage + 1, so the counter now catches up
                         // to the page just received.
-                        currentPage++;
+                        setPage(getPage() + 1);
                     }
                     showOrders((SearchCustomerBean) result);
                 } else {
@@ -211,7 +211,7 @@ public class TruckReservationOrderListActivity extends HaloBaseRecyclerActivity{
     public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(SearchCustomerItem.class,
                 new SearchCustomerAdapter("1", "0")
-                        .setOnCustomerClickListener(new SearchCustomerAdapter.CustomerClickListener() {
+                        .setItemClickListener(new SearchCustomerAdapter.CustomerClickListener() {
                             @Override
                             public void onCustomerClick(final SearchCustomerItem item) {
                                 // Guests pick an order directly. Everyone else first chooses a
@@ -250,13 +250,13 @@ public class TruckReservationOrderListActivity extends HaloBaseRecyclerActivity{
             startRefresh();
             notifyAdapter();
         } else {
-            if (currentPage == 1) {
+            if (getPage() == 1) {
                 // The "check the order id" toast appears only for a keyword search. An empty
                 // unfiltered first page shows only the empty state.
                 if(!TextUtils.isEmpty(keyword)) {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "请检查订单id是否正确～");
                 }
-                emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             }
             startRefresh();
         }
@@ -319,7 +319,7 @@ public class TruckReservationOrderListActivity extends HaloBaseRecyclerActivity{
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .add("chance_id",keyword)
                 .add("keyword", keyword)
-                .add("page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page", isRefresh ? "0" : String.valueOf(getPage() + 1))
                 .add("per_page", String.valueOf(pageSize))
                 .build();
         // Guest mode tags the request with page_path and uses the guest search URL. Other requests

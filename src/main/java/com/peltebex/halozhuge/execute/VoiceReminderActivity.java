@@ -220,8 +220,8 @@ public class VoiceReminderActivity extends HaloBaseHttpAppActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(CustomerHolder event) {
         // A holder with a null item, such as one from the order list's Reset, is ignored.
-        if (event != null && event.item != null) {
-            SearchCustomerItem item = event.item;
+        if (event != null && event.customer != null) {
+            SearchCustomerItem item = event.customer;
             this.chanceId = item.chance_id;
             titleView.setText(this.chanceId);
             this.chanceId = item.chance_id;

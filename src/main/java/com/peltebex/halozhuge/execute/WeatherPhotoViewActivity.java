@@ -51,7 +51,7 @@ public class WeatherPhotoViewActivity extends HLPhotoViewActivity {
         title = getIntent().getStringExtra("title");
         setCenterTitle(title);
         confirmView = (TextView) findViewById(R.id.tv_comfirm);
-        adapter.setEnabled(false);
+        adapter.setAllowFinish(false);
         topBarRightImage.setImageResource(R.drawable.icon_share_black);
         // The share button always shares the first URL, whichever page is showing.
         topBarRightImage.setOnClickListener(new DebouncedClickListener() {

@@ -78,8 +78,8 @@ import log.Logger;
 
 import bus.EventBusHelper;
 
-import tab.OnTabSelectListener;
-import tab.ValueItem;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 import track.FragmentTracker;
 
@@ -110,7 +110,7 @@ public class HomePageActivity extends HaloBaseShareActivity {
     public static final String MESSAGE_RECEIVED_ACTION = "message_received_action";
     public static final String MESSAGE_RECEIVED_DATA = "message_received_data";
     public static final String PRV_SELECT_INDEX = "prv_select_index";
-    public ArrayList<ValueItem> tabItems = new ArrayList<>();
+    public ArrayList<CustomTabEntity> tabItems = new ArrayList<>();
     public ArrayList<Fragment> tabFragments = new ArrayList<>();
     public long lastBackPressTime;
 
@@ -673,9 +673,9 @@ public class HomePageActivity extends HaloBaseShareActivity {
      * exception.
      */
     public final void removeTabByTitle(String title) {
-        for (Iterator<ValueItem> iterator = tabItems.iterator(); iterator.hasNext(); ) {
-            ValueItem tabItem = iterator.next();
-            if (TextUtils.equals(title, tabItem.getLabel())) {
+        for (Iterator<CustomTabEntity> iterator = tabItems.iterator(); iterator.hasNext(); ) {
+            CustomTabEntity tabItem = iterator.next();
+            if (TextUtils.equals(title, tabItem.getTabTitle())) {
                 iterator.remove(); // 安全删除
             }
         }

@@ -52,7 +52,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.base.popwindow.CustomPopWindow;
+import com.peltebex.invitation_card.activity.edit.dialog.CustomPopWindow;
 
 import me.drakeet.multitype.Items;
 
@@ -99,21 +99,21 @@ public class HotelDetailActivity extends HaloBaseShareActivity {
         // 100.
         int xOff = (int) (topBarCenterTitle.getMeasuredWidth() - getResources().getDimension(R.dimen.dp_134));
         popWindow = new CustomPopWindow.PopupWindowBuilder(this)
-                .m(contentView)
-                .d(true)
-                .h(true)
-                .g(new PopupWindow.OnDismissListener() {
+                .setContentView(contentView)
+                .setFocusable(true)
+                .setOutsideTouchable(true)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
                 })
-                .a()
-                .w(topBarCenterTitle, xOff, 0, Gravity.START);
+                .build()
+                .showAsDropDownWithGravity(topBarCenterTitle, xOff, 0, Gravity.START);
         // Tapping the bubble itself closes it; the debounced listener ignores rapid repeat taps.
         contentView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                popWindow.r();
+                popWindow.dismiss();
             }
         });
     }

@@ -96,7 +96,7 @@ public class HotelPlanImageVideoActivity extends HaloBaseShareActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarTransparent(true);
+        setEventBusEnabled(true);
         magicIndicator = findViewById(R.id.magic_indicator);
         downloadAllButton = findViewById(R.id.tv_download_image_all);
         viewPager = findViewById(R.id.viewPager);

@@ -149,10 +149,10 @@ public class ImageListActivity extends HaloBaseRecyclerActivity {
         topBg.getLayoutParams().height = topBarHeight;
         findViewById(R.id.scroll_top).getLayoutParams().height = topBarHeight;
 
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
-        refreshLayout.z(false);
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -1,5 +1,6 @@
 package com.peltebex.halozhuge.hotel;
 
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,7 +25,7 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import ui.click.DebouncedClickListener;
 import screen.ScreenUtils;
-import download.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import download.FileOpener;
 import library.util.JsonUtils;
 import app.loading.LoadingDialog2;
@@ -35,7 +36,6 @@ import app.api.request.UploadRecordsRequest;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
-import zq.i_2;
 
 import java.io.File;
 import java.io.Serializable;
@@ -148,29 +148,29 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
         /**
          * 监听器，回调 视频状态
          */
-        videoPlayer.setVideoAllCallBack(new i_2() {
+        videoPlayer.setVideoAllCallBack(new VideoAllCallBack() {
 
             @Override
-            public void o(String url, Object... objects) {
+            public void onClickResumeFullscreen(String url, Object... objects) {
             }
 
             @Override
-            public void s(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void t(String url, Object... objects) {
+            public void onClickStartIcon(String url, Object... objects) {
 
             }
 
             @Override
-            public void L(String url, Object... objects) {
+            public void onEnterFullscreen(String url, Object... objects) {
+
+            }
+
+            @Override
+            public void onClickResume(String url, Object... objects) {
             }
 
             @Override
             @SuppressLint("SuspiciousIndentation")
-            public void h(String url, Object... objects) {
+            public void onAutoComplete(String url, Object... objects) {
                 // Saves the session when this callback fires. saveRecords stamps end_time on the
                 // newest record and uploads the list.
                 if (!TextUtils.isEmpty(currentItem.id)) {
@@ -179,86 +179,86 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void i(String url, Object... objects) {
+            public void onClickStopFullscreen(String url, Object... objects) {
             }
 
             @Override
-            public void j(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void k(String url, Object... objects) {
+            public void onClickStartError(String url, Object... objects) {
 
             }
 
             @Override
-            public void f(String url, Object... objects) {
+            public void onQuitFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void x(String url, Object... objects) {
+            public void onClickBlankFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void y(String url, Object... objects) {
+            public void onTouchScreenSeekVolume(String url, Object... objects) {
 
             }
 
             @Override
-            public void J(String url, Object... objects) {
+            public void onEnterSmallWidget(String url, Object... objects) {
 
             }
 
             @Override
-            public void e(String url, Object... objects) {
+            public void onClickStartThumb(String url, Object... objects) {
 
             }
 
             @Override
-            public void q(String url, Object... objects) {
+            public void onClickBlank(String url, Object... objects) {
 
             }
 
             @Override
-            public void G(String url, Object... objects) {
+            public void onComplete(String url, Object... objects) {
 
             }
 
             @Override
-            public void F(String url, Object... objects) {
-            }
-
-            @Override
-            public void p(String url, Object... objects) {
-            }
-
-            @Override
-            public void N(String url, Object... objects) {
-            }
-
-            @Override
-            public void C(String url, Object... objects) {
-            }
-
-            @Override
-            public void l(String url, Object... objects) {
+            public void onStartPrepared(String url, Object... objects) {
 
             }
 
             @Override
-            public void n(String url, Object... objects) {
+            public void onPlayError(String url, Object... objects) {
+            }
+
+            @Override
+            public void onClickSeekbarFullscreen(String url, Object... objects) {
+            }
+
+            @Override
+            public void onClickStop(String url, Object... objects) {
+            }
+
+            @Override
+            public void onClickSeekbar(String url, Object... objects) {
+            }
+
+            @Override
+            public void onTouchScreenSeekLight(String url, Object... objects) {
 
             }
 
             @Override
-            public void m(String url, Object... objects) {
+            public void onPrepared(String url, Object... objects) {
+
             }
 
             @Override
-            public void u(String url, Object... objects) {
+            public void onTouchScreenSeekPosition(String url, Object... objects) {
+            }
+
+            @Override
+            public void onQuitSmallWidget(String url, Object... objects) {
             }
         });
     }
@@ -281,7 +281,7 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
                     setDialogProgress(100);
 
                     Logger.log(TAG, "开始下载原始视频：video_url:" + videoUrl);
-                    new DownloadTask(VideoDetailActivity.this, videoUrl, videoUrl, new DownloadTask.DownloadListener2() {
+                    new BaseDownloadTask(VideoDetailActivity.this, videoUrl, videoUrl, new BaseDownloadTask.FileDownloadListener() {
                         @Override
                         public void onCompleted(String dir, String fileName) {
                             // Builds the full local path, e.g. dir "/storage/x" and fileName
@@ -359,13 +359,13 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
     @Override
     public void onPause() {
         super.onPause();
-        com.shuyu.gsyvideoplayer.c_2.F();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.shuyu.gsyvideoplayer.c_2.G();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onResume();
     }
 
     @Override
@@ -375,14 +375,14 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
         if (!TextUtils.isEmpty(currentItem.id)) {
             saveRecords(true);
         }
-        com.shuyu.gsyvideoplayer.c_2.I();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
         // When c_2.B returns true, the back press is consumed and the activity stays open.
-        if (com.shuyu.gsyvideoplayer.c_2.B(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();

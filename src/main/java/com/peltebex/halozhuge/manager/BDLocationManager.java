@@ -20,7 +20,7 @@ import java.util.List;
 
 import dialog.ConfirmDialog;
 import log.Logger;
-import network.NetworkUtils;
+import network.NetworkUtil;
 import permission.StrictPermissionInterceptor;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
@@ -150,9 +150,9 @@ public class BDLocationManager {
      * otherwise a 15 s timeout starts along with the client.
      */
     public final void initGPS(Context context) {
-        Logger.log("BDLocationManager", "initGPS:" + !NetworkUtils.isConnected(context));
+        Logger.log("BDLocationManager", "initGPS:" + !NetworkUtil.isConnected(context));
 
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtil.isConnected(context)) {
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.No_network));
             callback.onLocationError(null);
             return;

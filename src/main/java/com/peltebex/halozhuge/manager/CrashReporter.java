@@ -23,19 +23,19 @@ public class CrashReporter {
 
 
         CrashBody.Builder builder = new CrashBody.Builder(context)
-                .enableDingNotify(AppConfig.isDingNotifyEnabled())
-                .enableJavaCrash(true)
-                .enableOom(true)
-                .enableAnr(true)
+                .enableReport(AppConfig.isDingNotifyEnabled())
+                .showOsName(true)
+                .showAppName(true)
+                .showPackageName(true)
                 .channel(ChannelManager.getChannelName(context))//渠道名
-                .enableArchive(true)
-                .crashControl(true)
-                .debug(AppConfig.isTestEnvironment())
-                .zhugeLog(AppConfig.isZhugeTrackingEnabled())
-                .watchActivity(true)
-                .threadCheck(true)
-                .memoryCheck(true)
-                .dingUrl(dingWebHookUrl)//设置钉钉通知url地址
+                .showAppVersion(true)
+                .showTime(true)
+                .apiRelease(!AppConfig.isTestEnvironment())
+                .packRelease(AppConfig.isZhugeTrackingEnabled())
+                .showOsVersion(true)
+                .showDeviceModel(true)
+                .showErrorMessage(true)
+                .robotUrl(dingWebHookUrl)//设置钉钉通知url地址
                 .buglyUrl("https://bugly.qq.com/v2/crash-reporting/crashes/YOUR_APP_ID?pid=1");//bugly 跳转url地址
         if (LoginSession.isLoggedIn()) {
             // userInfo is dereferenced directly, so a logged-in session must have stored user
@@ -43,8 +43,8 @@ public class CrashReporter {
             UserBean userInfo = UserInfoStore.getUserInfo(PelteBexApplication.getApplicationInstance());
             builder = builder
                     .userId(userInfo.id)
-                    .userPhone(userInfo.phone)
-                    .userName(userInfo.name);
+                    .userAccount(userInfo.phone)
+                    .userNickname(userInfo.name);
         }
         CrashBody crashBody = builder.build();
         CrashHandler.getInstance().init(context, crashBody);//初始化CrashHandler
@@ -60,8 +60,8 @@ public class CrashReporter {
             UserBean userInfo = UserInfoStore.getUserInfo(PelteBexApplication.getApplicationInstance());
             if (crashBody != null && crashBody.getBuilder() != null) {
                 crashBody.getBuilder().userId(userInfo.id)
-                        .userPhone(userInfo.phone)
-                        .userName(userInfo.name);
+                        .userAccount(userInfo.phone)
+                        .userNickname(userInfo.name);
             }
         }
         // When logged out, the builder is rebuilt as it stands, so user fields set earlier stay in

@@ -18,7 +18,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.UserInfoStore;
 import app.toast.ToastUtil;
-import netstate.NetworkUtils;
+import network.NetworkUtil;
 
 import storage.ObjectCache;
 import storage.SpUtil;
@@ -27,7 +27,7 @@ import http.HttpRequest;
 
 import http.HttpCallback;
 
-import apputil.AppUtils;
+import apps.AppUtils;
 
 import library.util.JsonUtils;
 
@@ -297,7 +297,7 @@ public class TimeRecordManager {
                             updateRecords(null);
 
                             lastUploadTime = SpUtil.getInstance().getLong(uploadTimeKey, 0);
-                            if (System.currentTimeMillis() - lastUploadTime > (AppConfig.isZhugeTrackingEnabled() ? uploadIntervalLongMillis : uploadIntervalShortMillis) && NetworkUtils.isConnected(PelteBexApplication.getApplicationInstance())) {
+                            if (System.currentTimeMillis() - lastUploadTime > (AppConfig.isZhugeTrackingEnabled() ? uploadIntervalLongMillis : uploadIntervalShortMillis) && NetworkUtil.isConnected(PelteBexApplication.getApplicationInstance())) {
                                 lastUploadTime = System.currentTimeMillis();
                                 SpUtil.getInstance().putLong(uploadTimeKey, lastUploadTime);
                                 //准备进行上传计时

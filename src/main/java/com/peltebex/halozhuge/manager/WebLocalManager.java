@@ -14,13 +14,13 @@ import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
 import com.peltebex.halozhuge.hotel.HotelBridgeWebViewActivity;
 import com.peltebex.halozhuge.hotel.HotelWebViewActivity;
 
-import download.DownloadListener3;
-import download.DownloadTask;
-import download.Downloader;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import fileutil.FileUtils;
+import files.FileUtils;
 
-import hashutil.HashUtils;
+import hash.HashUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,54 +151,54 @@ public class WebLocalManager {
 
         String f1 = getLocalPagePath(context, HashUtils.hash(urlZip) + ".zip");
         if (!FileUtils.isFileExists(f1)) {
-            Downloader.getInstance().create(urlZip)
+            FileDownloader.getImpl().create(urlZip)
                     .setPath(getWebLocalDir(context) + "/" + HashUtils.hash(urlZip) + ".zip")
                     .setAutoRetryTimes(5)
-                    .setListener(new DownloadListener3() {
+                    .setListener(new FileDownloadListener() {
                         @Override
-                        public void onBlockComplete(DownloadTask task) {
+                        public void blockComplete(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        public void onConnected(DownloadTask task, String url, boolean isRunning, int speed, int progress) {
+                        public void connected(BaseDownloadTask task, String url, boolean isRunning, int speed, int progress) {
 
                         }
 
                         @Override
-                        public void onProgress(DownloadTask task, int id, int total) {
+                        public void progress(BaseDownloadTask task, int id, int total) {
 
                         }
 
                         @Override
-                        public void onPending(DownloadTask task, int id, int total) {
+                        public void pending(BaseDownloadTask task, int id, int total) {
 
                         }
 
                         @Override
-                        public void onPaused(DownloadTask task, int url, int offset) {
+                        public void paused(BaseDownloadTask task, int url, int offset) {
 
                         }
 
                         @Override
-                        public void onCompleted(DownloadTask task) {
+                        public void completed(BaseDownloadTask task) {
                             // 下载完毕后逻辑
                             ZipUtils.unzip(getWebLocalDir(context) + "/" + HashUtils.hash(urlZip) + ".zip", getLocalPagePath(context, getStatisticsName()), null);
 
                         }
 
                         @Override
-                        public void onWarn(DownloadTask task) {
+                        public void warn(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        public void onError(DownloadTask task, Throwable e) {
+                        public void error(BaseDownloadTask task, Throwable e) {
 
                         }
 
                         @Override
-                        public void onRetry(DownloadTask task, Throwable e, int retryCount, int maxRetryCount) {
+                        public void retry(BaseDownloadTask task, Throwable e, int retryCount, int maxRetryCount) {
 
                         }
                     }).start();

@@ -23,9 +23,9 @@ import com.tencent.wework.api.model.WWMediaLink;
 import com.tencent.wework.api.model.WWMediaMiniProgram;
 import com.tencent.wework.api.model.WWSimpleRespMessage;
 
-import download.DownloadListener3;
-import download.DownloadTask;
-import download.Downloader;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.ByteArrayOutputStream;
 
@@ -74,32 +74,32 @@ public class WeworkShareManager {
      */
     public static void shareImageFile(Context context, String imagePath) {
         String filePath = context.getFilesDir() + "/" + "WxworkShareImage.jpg";
-        Downloader.getInstance().create(imagePath).setPath(filePath).setForceReDownload(true).setAutoRetryTimes(5).setListener(new DownloadListener3() {
+        FileDownloader.getImpl().create(imagePath).setPath(filePath).setForceReDownload(true).setAutoRetryTimes(5).setListener(new FileDownloadListener() {
             @Override
-            public void onBlockComplete(DownloadTask task) {
+            public void blockComplete(BaseDownloadTask task) {
 
             }
 
             @Override
-            public void onConnected(DownloadTask task, String url, boolean isRunning, int speed, int progress) {
+            public void connected(BaseDownloadTask task, String url, boolean isRunning, int speed, int progress) {
 
             }
 
             @Override
-            public void onPending(DownloadTask task, int downloadId, int downloadSize) {
+            public void pending(BaseDownloadTask task, int downloadId, int downloadSize) {
             }
 
             @Override
-            public void onPaused(DownloadTask task, int downloadId, int downloadSize) {
+            public void paused(BaseDownloadTask task, int downloadId, int downloadSize) {
 
             }
 
             @Override
-            public void onProgress(DownloadTask task, int downloadId, int downloadSize) {
+            public void progress(BaseDownloadTask task, int downloadId, int downloadSize) {
             }
 
             @Override
-            public void onCompleted(DownloadTask task) {
+            public void completed(BaseDownloadTask task) {
                 WWMediaImage image = new WWMediaImage();
                 image.fileName = "来自诸葛APP的分享图";
                 image.filePath = task.getPath();
@@ -114,17 +114,17 @@ public class WeworkShareManager {
             }
 
             @Override
-            public void onWarn(DownloadTask task) {
+            public void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            public void onError(DownloadTask task, Throwable cause) {
+            public void error(BaseDownloadTask task, Throwable cause) {
                 cause.printStackTrace();
             }
 
             @Override
-            public void onRetry(DownloadTask task, Throwable cause, int curRetryCount, int maxRetryCount) {
+            public void retry(BaseDownloadTask task, Throwable cause, int curRetryCount, int maxRetryCount) {
 
             }
         }).start();

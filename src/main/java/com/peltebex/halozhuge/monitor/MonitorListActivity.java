@@ -52,7 +52,7 @@ public class MonitorListActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         setCenterTitle("店仓实况");
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -37,7 +37,6 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import event.OuterPlaceCancelEvent;
-import event.OuterPlaceUnchooseEvent;
 
 import app.binder.ListEmptyBinder;
 
@@ -137,7 +136,7 @@ public class ExternalSiteSelectionListActivity extends HaloBaseShareActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setShowTitleBar(true);
+        setEventBusEnabled(true);
         typeRecyclerView = (RecyclerView) findViewById(R.id.rv_type);
         goodsRecyclerView = (RecyclerView) findViewById(R.id.rv_goods);
         endLayout = (HLEndLayout) findViewById(R.id.endLayout);
@@ -485,7 +484,7 @@ public class ExternalSiteSelectionListActivity extends HaloBaseShareActivity {
      * select button into a no-op.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(OuterPlaceUnchooseEvent data) {
+    public void onEvent(OuterPlaceCancelEvent data) {
         if (data != null) {
             chosenSubItem=null;
             selectedSubItem.is_choose="0";

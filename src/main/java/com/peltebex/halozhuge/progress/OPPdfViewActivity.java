@@ -16,7 +16,7 @@ import com.peltebex.halozhuge.detail.RemotePDFActivity;
 
 import event.ProgressConfirmEvent;
 
-import request.OrderProgressConfirmRequest;
+import app.api.request.OrderProgressConfirmRequest2;
 
 import app.config4.ActivityNavigator;
 
@@ -113,8 +113,8 @@ public class OPPdfViewActivity extends RemotePDFActivity {
 
 
                 showTransparentDialog();
-                OrderProgressConfirmRequest request = new OrderProgressConfirmRequest();
-                request.confirmComplete(OPPdfViewActivity.this, recordId, new OrderProgressConfirmRequest.OrderProgressCallback() {
+                OrderProgressConfirmRequest2 request = new OrderProgressConfirmRequest2();
+                request.confirmComplete(OPPdfViewActivity.this, recordId, new OrderProgressConfirmRequest2.OrderProgressCallback() {
                     @Override
                     public void onSuccess() {
                         dismissTransparentDialog();

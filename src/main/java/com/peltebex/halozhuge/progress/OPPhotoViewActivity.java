@@ -13,7 +13,7 @@ import app.callback.DialogButtonListener;
 import ui.click.DebouncedClickListener;
 import event.ProgressConfirmedEvent;
 import app.config4.ActivityNavigator;
-import request.OrderProgressConfirmRequest;
+import app.api.request.OrderProgressConfirmRequest2;
 import app.util.ResourceUtil;
 import app.progress.link.ProgressLinkRouter;
 import app.toast.ToastUtil;
@@ -214,8 +214,8 @@ public class OPPhotoViewActivity extends HLPhotoViewActivity {
             @Override
             public void onDebouncedClick(View v) {
                 showTransparentDialog();
-                OrderProgressConfirmRequest request = new OrderProgressConfirmRequest();
-                request.confirmComplete(OPPhotoViewActivity.this, photoId, new OrderProgressConfirmRequest.OrderProgressCallback() {
+                OrderProgressConfirmRequest2 request = new OrderProgressConfirmRequest2();
+                request.confirmComplete(OPPhotoViewActivity.this, photoId, new OrderProgressConfirmRequest2.OrderProgressCallback() {
                     @Override
                     public void onSuccess() {
                         dismissTransparentDialog();

@@ -17,14 +17,14 @@ import android.widget.VideoView;
 import bus.EventBusHelper;
 import app.callback.DialogButtonListener;
 import ui.click.DebouncedClickListener;
-import download.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import download.FileOpener;
 import event.ProgressConfirmedEvent;
 import image.ImageLoader;
 import loading.LoadingDialog;
 import log.Logger;
 import app.config4.ActivityNavigator;
-import request.OrderProgressConfirmRequest;
+import app.api.request.OrderProgressConfirmRequest2;
 import app.util.ResourceUtil;
 import app.progress.link.ProgressLinkRouter;
 import app.toast.ToastUtil;
@@ -246,7 +246,7 @@ public class OPVideoViewActivity extends HaloBaseHttpAppActivity {
                     setDialogMessage("正在为您下载资源");
                     setDialogPercent(100);
                     Logger.log("iv_download", "开始下载原始视频：video_url:" + videoUrl);
-                    DownloadTask downloadTask = new DownloadTask(OPVideoViewActivity.this, videoUrl, videoUrl, new DownloadTask.DownloadListener() {
+                    BaseDownloadTask downloadTask = new BaseDownloadTask(OPVideoViewActivity.this, videoUrl, videoUrl, new BaseDownloadTask.FileDownloadListener() {
                         @Override
                         public void onComplete(String folder, String fileName) {
                             // The saved path is folder, separator and file name joined; for
@@ -405,8 +405,8 @@ public class OPVideoViewActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 showTransparentDialog();
-                OrderProgressConfirmRequest request = new OrderProgressConfirmRequest();
-                request.confirmComplete(OPVideoViewActivity.this, itemId, new OrderProgressConfirmRequest.OrderProgressCallback() {
+                OrderProgressConfirmRequest2 request = new OrderProgressConfirmRequest2();
+                request.confirmComplete(OPVideoViewActivity.this, itemId, new OrderProgressConfirmRequest2.OrderProgressCallback() {
                     @Override
                     public void onSuccess() {
                         dismissTransparentDialog();

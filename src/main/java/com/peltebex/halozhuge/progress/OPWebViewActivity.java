@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import request.OrderProgressConfirmRequest;
+import app.api.request.OrderProgressConfirmRequest2;
 import events.ProgressRefreshEvent;
 import app.progress.link.ProgressLinkRouter;
 import app.toast.ToastUtil;
@@ -182,8 +182,8 @@ public class OPWebViewActivity extends BridgeWebViewActivity {
             @Override
             public void onDebouncedClick(View v) {
                 showTransparentDialog();
-                OrderProgressConfirmRequest request = new OrderProgressConfirmRequest();
-                request.confirmComplete(OPWebViewActivity.this, orderId, new OrderProgressConfirmRequest.OrderProgressCallback() {
+                OrderProgressConfirmRequest2 request = new OrderProgressConfirmRequest2();
+                request.confirmComplete(OPWebViewActivity.this, orderId, new OrderProgressConfirmRequest2.OrderProgressCallback() {
                     @Override
                     public void onSuccess() {
                         dismissTransparentDialog();

@@ -19,7 +19,7 @@ import app.binder.ListEmptyBinder;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import decorate.DecorateTypeAdapter;
+import app.order.adapter.DecorateTypeAdapter2;
 import app.order.adapter.GoodsDecorateAdapter;
 import app.toast.ToastUtil;
 import app.util.ListEndUtil;
@@ -91,7 +91,7 @@ public class OrderDetailDecorateListActivity extends HaloBaseShareActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setCustomStatusBarEnabled(true);
+        setEventBusEnabled(true);
         typeRecyclerView = (RecyclerView) findViewById(R.id.rv_type);
         goodsRecyclerView = (RecyclerView) findViewById(R.id.rv_goods);
         endLayout = (HLEndLayout) findViewById(R.id.endLayout);
@@ -152,7 +152,7 @@ public class OrderDetailDecorateListActivity extends HaloBaseShareActivity {
     private void initTypeList() {
         typeAdapter = new MultiTypeAdapter();
         typeItems = new Items();
-        typeAdapter.register(OrderDecorateListItem.class, new DecorateTypeAdapter().setItemClickListener(new Callback<OrderDecorateListItem>() {
+        typeAdapter.register(OrderDecorateListItem.class, new DecorateTypeAdapter2().setItemClickListener(new Callback<OrderDecorateListItem>() {
             @Override
             public void onResult(OrderDecorateListItem bean) {
                 selectTypeItem(bean);

@@ -84,7 +84,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import multitype.ItemActionListener;
 import multitype.MultiTypeAdapterBuilder;
 
-import request.OrderProgressConfirmRequest;
+import app.api.request.OrderProgressConfirmRequest2;
 
 import app.util.ResourceUtil;
 
@@ -162,7 +162,7 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setTitleBarVisible(true);
+        setEventBusEnabled(true);
         titleDataView11 = (TextView) findViewById(R.id.tv_title_data);
         titlePlaceView11 = (TextView) findViewById(R.id.tv_title_place);
         bottomRecycler = (RecyclerView) findViewById(R.id.rv_bottom);
@@ -464,9 +464,9 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                                         item1.item.content.select_value.select_id = options.get(option1).getValue();
                                         notifyAdapter();
                                         showTransparentDialog();
-                                        new OrderProgressConfirmRequest().confirmWithContent(OrderProgressActivity.this,
+                                        new OrderProgressConfirmRequest2().confirmWithContent(OrderProgressActivity.this,
                                                 item1.item.id, "1",
-                                                JsonUtils.toJson(item1.item.content), new OrderProgressConfirmRequest.OrderProgressCallback() {
+                                                JsonUtils.toJson(item1.item.content), new OrderProgressConfirmRequest2.OrderProgressCallback() {
                                                     @Override
                                                     public void onError(String error) {
                                                         dismissTransparentDialog();
@@ -492,7 +492,7 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                     @Override
                     public void onAction(OPTextInfoItem item, String... strings) {
                         showTransparentDialog();
-                        new OrderProgressConfirmRequest().confirmComplete(OrderProgressActivity.this, item.item.id, new OrderProgressConfirmRequest.OrderProgressCallback() {
+                        new OrderProgressConfirmRequest2().confirmComplete(OrderProgressActivity.this, item.item.id, new OrderProgressConfirmRequest2.OrderProgressCallback() {
                             @Override
                             public void onError(String error) {
                                 dismissTransparentDialog();
@@ -596,7 +596,7 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
     public final void submitProgress(String orderId, String isComplete) {
         showTransparentDialog();
         // An empty or null completion state is sent as "1".
-        new OrderProgressConfirmRequest().confirm(this, orderId, TextUtils.isEmpty(isComplete) ? "1" : isComplete, new OrderProgressConfirmRequest.OrderProgressCallback() {
+        new OrderProgressConfirmRequest2().confirm(this, orderId, TextUtils.isEmpty(isComplete) ? "1" : isComplete, new OrderProgressConfirmRequest2.OrderProgressCallback() {
             @Override
             public void onError(String error) {
                 dismissTransparentDialog();

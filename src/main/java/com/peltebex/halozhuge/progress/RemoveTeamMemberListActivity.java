@@ -79,8 +79,8 @@ public class RemoveTeamMemberListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         setTopBarRightTitle("确定");
         setTopBarRightTextColor("#697280");
         setTopBarRightClickListener(new DebouncedClickListener() {

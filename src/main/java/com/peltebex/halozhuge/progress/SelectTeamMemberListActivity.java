@@ -106,7 +106,7 @@ public class SelectTeamMemberListActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarImmersive(true);
+        setEventBusEnabled(true);
         magicIndicator = findViewById(R.id.magicIndicator);
         viewPager = findViewById(R.id.viewPager);
         selectedCountView = findViewById(R.id.tv_selected);

@@ -74,7 +74,7 @@ public class TeamMemberListActivity extends HaloBaseRecyclerActivity {
         titlePlaceView12 = findViewById(R.id.tv_title_place);
         titleDataView12.setText(nextTitle);
         titlePlaceView12.setText(nextSubtitle);
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         lineView = findViewById(R.id.line);
         lineView.setVisibility(View.VISIBLE);
     }

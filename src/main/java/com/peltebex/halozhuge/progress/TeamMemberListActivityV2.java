@@ -134,7 +134,7 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
         titlePlaceView = (TextView) this.findViewById(R.id.tv_title_place);
         titleDataView.setText(nextTitle);
         titlePlaceView.setText(nextSubtitle);
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         divider = findViewById(R.id.line);
         magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         viewPager = (ViewPager) findViewById(R.id.viewPager);

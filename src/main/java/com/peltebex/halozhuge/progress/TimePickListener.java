@@ -8,7 +8,7 @@ import dialog.ConfirmDialog;
 
 import java.util.Date;
 
-import pickerlistener.TimeSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import app.api.request.DinnerDeliveryTimeRequest;
 
@@ -20,7 +20,7 @@ import app.util2.DateUtils2;
  * Receives the picked hour and minute, and asks for confirmation before saving them as the final
  * dinner hand-over time.
  */
-public class TimePickListener implements TimeSelectListener {
+public class TimePickListener implements OnTimeSelectListener {
 
     public final OrderProgressActivity activity;
 

@@ -77,8 +77,8 @@ public class WorkMealRegisterListActivity extends HaloBaseRecyclerActivity {
         titlePlaceView = findViewById(R.id.tv_title_place);
         titleDataView.setText(nextTitle);
         titlePlaceView.setText(nextSubtitle);
-        this.refreshLayout.c0(false);
-        this.refreshLayout.J(false);
+        this.refreshLayout.setEnableRefresh(false);
+        this.refreshLayout.setEnableLoadMore(false);
         lineView = findViewById(R.id.line);
     }
 

@@ -45,9 +45,9 @@ public class RVRTestActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         pageModel = new TabPageData();
         // 禁止加载
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         // 禁止rv回弹
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView.addOnItemTouchListener(new NestedItemTouchListener());
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

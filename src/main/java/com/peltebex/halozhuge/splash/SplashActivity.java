@@ -345,7 +345,7 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements GuideNavi
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .add("module", "0")
                 .build();
-        HttpClient.with(getHttpTag()).send(
+        HttpClient.with(getRequestTag()).send(
                 2001, 4002,
                 flag ? 3001 : 3002,
                 5004, BANNER_REQUEST_TAG, entity,

@@ -223,8 +223,8 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
         groupText = (TextView) findViewById(R.id.tv_group);
         // The month filter starts at the current month, formatted like the picker's output.
         selectedMonth = DateUtils2.yearMonthFormat.format(new Date());
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         if (TYPE_CHANNEL.equals(role)) {
             setCenterTitle(month + "渠道-分析");
         } else if ("channel_alone".equals(role)) {

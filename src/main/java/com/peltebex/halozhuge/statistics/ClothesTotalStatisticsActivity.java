@@ -131,11 +131,11 @@ public class ClothesTotalStatisticsActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setListEnabledOrFalse(true);
+        setEventBusEnabled(true);
         findViewById(com.peltebex.halozhuge.R.id.line).setVisibility(View.VISIBLE);
         findViewById(com.peltebex.halozhuge.R.id.ll_root).setBackgroundResource(com.peltebex.halozhuge.R.color.F4F5F7);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         setCenterTitle(title);
         cityLayout = (LinearLayout) findViewById(com.peltebex.halozhuge.R.id.ll_city);
         cityTextView = (TextView) findViewById(com.peltebex.halozhuge.R.id.tv_city);

@@ -110,7 +110,7 @@ public class OutsidersStatisticsActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         setCenterTitle(title);
     }
 

@@ -169,8 +169,8 @@ public class OutsidersStatisticsDetailActivity extends HaloBaseRecyclerActivity 
         backgroundView.getLayoutParams().height = barHeight;
 
 
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         shareButton.setVisibility(View.GONE);
 

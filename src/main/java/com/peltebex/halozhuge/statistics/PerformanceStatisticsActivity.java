@@ -129,7 +129,7 @@ public class PerformanceStatisticsActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         dateLayout = findViewById(R.id.ll_date);
         dateView = findViewById(R.id.tv_date);
         updateTimeView = findViewById(R.id.tv_update_time);

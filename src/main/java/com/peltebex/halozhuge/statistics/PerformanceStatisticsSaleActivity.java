@@ -208,7 +208,7 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         dateLayout = (LinearLayout) findViewById(R.id.ll_date);
         dateView = (TextView) findViewById(R.id.tv_date);
         updateTimeView = (TextView) findViewById(R.id.tv_update_time);

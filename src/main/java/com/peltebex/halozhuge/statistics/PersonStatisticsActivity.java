@@ -142,8 +142,8 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         findViewById(R.id.line).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_root).setBackgroundResource(R.color.F4F5F7);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         setCenterTitle("销售-分析");
 
         // 初始化签单趋势图表数据

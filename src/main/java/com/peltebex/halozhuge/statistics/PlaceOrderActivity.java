@@ -182,8 +182,8 @@ public class PlaceOrderActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         findViewById(R.id.line).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_root).setBackgroundResource(R.color.F4F5F7);

@@ -136,10 +136,10 @@ public class ImageVideoListActivity extends HaloBaseRecyclerActivity {
         }
         videoItems = supplierCaseItem.video;
         setCenterTitle(month);
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
-        refreshLayout.z(false);
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         // The cast holds only while createLayoutManager returns a GridLayoutManager.
         GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -98,10 +98,10 @@ public class SupplierDetailActivity extends HaloBaseRecyclerActivity {
         scrollView = (NestedScrollView) findViewById(R.id.sv_main);
         topBgView.getLayoutParams().height = topBgHeight;
         findViewById(R.id.scroll_top).getLayoutParams().height = topBgHeight;
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
-        refreshLayout.z(false);
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         // month must already be read from the intent; initContentView does that.
         setCenterTitle(month);
         if (BlurManager.isBlurEnabled()) {

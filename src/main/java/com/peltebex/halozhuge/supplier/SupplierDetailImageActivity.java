@@ -103,10 +103,10 @@ public class SupplierDetailImageActivity extends HaloBaseRecyclerActivity {
         // height, so the content starts below the bar.
         topBgView.getLayoutParams().height = titleHeight;
         findViewById(R.id.scroll_top).getLayoutParams().height = titleHeight;
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
-        refreshLayout.z(false);
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         setCenterTitle(month);
 

@@ -106,10 +106,10 @@ public class SupplierDetailVideoActivity extends HaloBaseRecyclerActivity {
         findViewById(R.id.scroll_top).getLayoutParams().height = titleHeight;
         // This view must be found before the retry listener further down is attached to it.
         noNetworkView = (LinearLayout) findViewById(R.id.ll_no_network);
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
-        refreshLayout.z(false);
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         setCenterTitle(month);
 

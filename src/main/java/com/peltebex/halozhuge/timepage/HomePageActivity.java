@@ -22,7 +22,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import app.bean.IndexBeanX;
 import app.bean.PointBean;
-import app.bean.ShowFilterEvent;
+import app.bean.OpenFilterEvent;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -212,7 +212,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ShowFilterEvent event) {
+    public void onEvent(OpenFilterEvent event) {
         showFilterDialog();
     }
 

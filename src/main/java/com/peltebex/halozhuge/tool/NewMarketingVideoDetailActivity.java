@@ -330,7 +330,7 @@ public class NewMarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
     @SuppressLint("SetTextI18n")
     public void bindViews() {
         super.bindViews();
-        setLoadMoreEnabled(true);
+        setEventBusEnabled(true);
         rejectButton = findViewById(R.id.fl_btn_reject);
         passButton = findViewById(R.id.fl_btn_pass);
         rejectTextView = findViewById(R.id.tv_reject);
@@ -340,8 +340,8 @@ public class NewMarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
         passTextView.setText("通过");
         // Pull-to-refresh and load-more are turned off here, and onRefresh and onLoadMore do
         // nothing, so the detail is only loaded by loadData.
-        refreshLayout.enableRefresh(false);
-        refreshLayout.enableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         titleDataView = findViewById(R.id.tv_title_data);
         titlePlaceText = findViewById(R.id.tv_title_place);
         fastTagView = findViewById(R.id.iv_tag_fast);

@@ -154,7 +154,7 @@ public class NewMarketingVideoListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void onBindViews() {
         super.onBindViews();
-        setBackVisible(true);
+        setEventBusEnabled(true);
         setCenterTitle(title);
         ll_status = (LinearLayout) findViewById(R.id.ll_status);
         ll_type = (LinearLayout) findViewById(R.id.ll_type);

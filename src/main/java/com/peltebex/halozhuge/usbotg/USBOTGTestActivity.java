@@ -118,8 +118,8 @@ public class USBOTGTestActivity extends HaloBaseRecyclerActivity {
         logView = findViewById(R.id.tv_log);
         getDeviceView = findViewById(R.id.tv_get_device);
         uploadView = findViewById(R.id.tv_upload);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         getDeviceView.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -101,8 +101,8 @@ public class USBUploadActivity extends HaloBaseRecyclerActivity {
         totalProgressBar = findViewById(R.id.progress_bar_total);
         oneProgressBar = findViewById(R.id.progress_bar_one);
 
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.usb.adapter.UsbUploadAdapter;
 import app.config4.ActivityNavigator;
-import fileutil.ArrayUtils;
+import files.FileUtils;
 import me.drakeet.multitype.MultiTypeAdapter;
 import baidu.upload.UsbBaiduUploader;
 
@@ -170,8 +170,8 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
         progressText = (TextView) findViewById(R.id.tv_progress);
         totalProgressBar = (ProgressBar) findViewById(R.id.progress_bar_total);
         oneProgressBar = (ProgressBar) findViewById(R.id.progress_bar_one);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -213,8 +213,8 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
         if (file.getLength() == 0) {
             throw new RuntimeException("文件不符合拆分要求");
         } else {
-            if (ArrayUtils.exists(cacheDir.getAbsolutePath())) {
-                ArrayUtils.delete(cacheDir.getAbsolutePath());
+            if (FileUtils.fileExists(cacheDir.getAbsolutePath())) {
+                FileUtils.deleteFile(cacheDir.getAbsolutePath());
             }
             cacheDir.mkdir();
         }

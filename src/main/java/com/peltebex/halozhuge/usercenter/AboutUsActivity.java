@@ -18,12 +18,12 @@ import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 import app.util2.ClickUtil;
 
-import com.peltebex.haloutil.LogUtils;
+import log.Logger;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halozhuge.baserooter.webview.WebViewActivity;
 
-import apputil.AppUtils;
+import apps.AppUtils;
 import ui.click.DebouncedClickListener;
 import utils.DateUtils2;
 
@@ -107,7 +107,7 @@ public class AboutUsActivity extends HaloBaseHttpAppActivity {
             // Final because the click listener below captures it to copy it.
             final String registrationID = JPushInterface.getRegistrationID(getContext2());
             registrationIdText.setText(registrationID);
-            LogUtils.w("push", "registrationID-" + registrationID);
+            Logger.w("push", "registrationID-" + registrationID);
             registrationIdText.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import appinfo.AppUtils;
+import apps.AppUtils;
 
 import bus.EventBusHelper;
 

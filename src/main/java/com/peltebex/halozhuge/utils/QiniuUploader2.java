@@ -27,14 +27,14 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
 
-import bv.NetworkUtil;
+import network.NetworkUtil;
 import storage.SpUtil;
 import http.HttpRequest;
 import app.util2.CollectionUtils;
 import http.HttpCallback;
 import app.toast.ToastUtil;
 import log.Logger;
-import kg.BitmapUtil;
+import bitmap.BitmapUtil;
 import library.util.JsonUtils;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;

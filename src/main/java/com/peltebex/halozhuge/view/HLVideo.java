@@ -34,7 +34,7 @@ public class HLVideo extends StandardGSYVideoPlayer {
     public void setProgressAndTime(long progress, long secProgress, long currentTime, long totalTime, boolean forceChange) {
         // The progress listener is notified only while playing.
         if (mGSYVideoProgressListener != null && mCurrentState == CURRENT_STATE_PLAYING) {
-            mGSYVideoProgressListener.a(progress, secProgress, currentTime, totalTime);
+            mGSYVideoProgressListener.onProgress(progress, secProgress, currentTime, totalTime);
         }
         if (mProgressBar != null && mTotalTimeTextView != null && mCurrentTimeTextView != null) {
             //防止和滑动时间重合

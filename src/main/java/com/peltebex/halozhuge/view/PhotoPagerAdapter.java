@@ -18,7 +18,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.check.ClickCallback;
-import com.peltebex.halozhuge.execute.check.DoneCallback;
+import com.peltebex.halozhuge.execute.check.DoneListener;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -51,7 +51,7 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
     public ClickCallback clickListener;
     public SparseArray<View> viewCache;
     public ViewGroup container;
-    public DoneCallback checker;
+    public DoneListener checker;
 
 
     public PhotoPagerAdapter(Context context, List<String> paths, boolean fitToScreen) {
@@ -105,8 +105,8 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
             final ImageView imageView = (ImageView) view.findViewById(R.id.iv_loading_big_image);
             imageView.setContentDescription("-image:" + position + "-");
             final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loading);
-            final uk.co.senab.scalephotoview.c_2 photoView = new uk.co.senab.scalephotoview.c_2(imageView);
-            photoView.G(fitToScreen);
+            final uk.co.senab.scalephotoview.PhotoViewAttacher photoView = new uk.co.senab.scalephotoview.PhotoViewAttacher(imageView);
+            photoView.setZoomable(fitToScreen);
             photoView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -118,7 +118,7 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
                 }
             });
 
-            photoView.setOnViewTapListener(new uk.co.senab.scalephotoview.c_2.i_2() {
+            photoView.setOnViewTapListener(new uk.co.senab.scalephotoview.PhotoViewAttacher.OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float v, float v2) {
                     // A tap closes the host by default, so context must be an Activity; with
@@ -145,13 +145,13 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
                             @Override
                             public void onSuccess() {
                                 progressBar.setVisibility(View.GONE);
-                                photoView.V();
+                                photoView.update();
                             }
 
                             @Override
                             public void onError(Exception e) {
                                 progressBar.setVisibility(View.GONE);
-                                photoView.V();
+                                photoView.update();
                             }
                         });
             } else {
@@ -166,7 +166,7 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
-                                photoView.V();
+                                photoView.update();
                                 return false;
                             }
 
@@ -176,7 +176,7 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
                                 imageView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        photoView.V();
+                                        photoView.update();
                                     }
                                 }, 100);
                                 return false;
@@ -184,14 +184,14 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
                         }).into(imageView);
             }
 
-            photoView.setOnMatrixChangeListener(new uk.co.senab.scalephotoview.c_2.e_2() {
+            photoView.setOnMatrixChangeListener(new uk.co.senab.scalephotoview.PhotoViewAttacher.OnMatrixChangedListener() {
                 @Override
                 public void onMatrixChanged(RectF rect) {
-                    Logger.debug("onMatrixChanged", rect + "======" + photoView.x().getHeight());
+                    Logger.debug("onMatrixChanged", rect + "======" + photoView.getImageView().getHeight());
                     // Flags the page once the image bottom is within 110% of the view height, e.g.
                     // ≤ 2200 for a 2000 px view. onAllLoaded fires per qualifying page, so
                     // listeners should check allLoaded.
-                    if (rect.bottom <= photoView.x().getHeight() * 1.1f) {
+                    if (rect.bottom <= photoView.getImageView().getHeight() * 1.1f) {
                         loadedFlags.set(position, true);
                         if (loadListener != null) {
                             loadListener.onAllLoaded();
@@ -215,7 +215,7 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
         return view == o;
     }
 
-    public PhotoPagerAdapter setChecker(DoneCallback checker) {
+    public PhotoPagerAdapter setChecker(DoneListener checker) {
         this.checker = checker;
         return this;
     }

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.execute.check.ClickCallback;
-import com.peltebex.halozhuge.execute.check.DoneCallback;
+import com.peltebex.halozhuge.execute.check.DoneListener;
 import com.luck.picture.lib.thread.PictureThreadUtils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
@@ -55,7 +55,7 @@ public class WatermarkPhotoPagerAdapter extends BasePagerAdapter {
     public ClickCallback clickListener;
     public SparseArray<View> viewCache;
     public ViewGroup container;
-    public DoneCallback checker;
+    public DoneListener checker;
     public String infoText;
 
 
@@ -122,8 +122,8 @@ public class WatermarkPhotoPagerAdapter extends BasePagerAdapter {
             final ImageView imageView = (ImageView) view.findViewById(R.id.iv_loading_big_image);
             imageView.setContentDescription("-image:" + position + "-");
             final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loading);
-            final uk.co.senab.scalephotoview.c_2 photoView = new uk.co.senab.scalephotoview.c_2(imageView);
-            photoView.G(fitToScreen);
+            final uk.co.senab.scalephotoview.PhotoViewAttacher photoView = new uk.co.senab.scalephotoview.PhotoViewAttacher(imageView);
+            photoView.setZoomable(fitToScreen);
             photoView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -135,7 +135,7 @@ public class WatermarkPhotoPagerAdapter extends BasePagerAdapter {
                 }
             });
 
-            photoView.setOnViewTapListener(new uk.co.senab.scalephotoview.c_2.i_2() {
+            photoView.setOnViewTapListener(new uk.co.senab.scalephotoview.PhotoViewAttacher.OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float v, float v2) {
                     // By default a tap closes the host, so context must be an Activity. With
@@ -166,14 +166,14 @@ public class WatermarkPhotoPagerAdapter extends BasePagerAdapter {
                                 PictureThreadUtils.runOnUiThread(() -> imageView.setImageBitmap(bitmap));
                                 //加载完了
                                 progressBar.setVisibility(View.GONE);
-                                photoView.V();
+                                photoView.update();
                             }
 
                             @Override
                             public void onError(String errorMsg) {
                                 ToastUtil.showToastWithoutContext("图片信息合成错误!");
                                 progressBar.setVisibility(View.GONE);
-                                photoView.V();
+                                photoView.update();
                             }
                         });
             } else if (!TextUtils.isEmpty(path) && path.startsWith("http")) {
@@ -188,13 +188,13 @@ public class WatermarkPhotoPagerAdapter extends BasePagerAdapter {
                             @Override
                             public void onSuccess() {
                                 progressBar.setVisibility(View.GONE);
-                                photoView.V();
+                                photoView.update();
                             }
 
                             @Override
                             public void onError(Exception e) {
                                 progressBar.setVisibility(View.GONE);
-                                photoView.V();
+                                photoView.update();
                             }
                         });
             } else {
@@ -209,7 +209,7 @@ public class WatermarkPhotoPagerAdapter extends BasePagerAdapter {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
-                                photoView.V();
+                                photoView.update();
                                 return false;
                             }
 
@@ -219,7 +219,7 @@ public class WatermarkPhotoPagerAdapter extends BasePagerAdapter {
                                 imageView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        photoView.V();
+                                        photoView.update();
                                     }
                                 }, 100);
                                 return false;
@@ -227,15 +227,15 @@ public class WatermarkPhotoPagerAdapter extends BasePagerAdapter {
                         }).into(imageView);
             }
 
-            photoView.setOnMatrixChangeListener(new uk.co.senab.scalephotoview.c_2.e_2() {
+            photoView.setOnMatrixChangeListener(new uk.co.senab.scalephotoview.PhotoViewAttacher.OnMatrixChangedListener() {
                 @Override
                 public void onMatrixChanged(RectF rect) {
-                    Logger.debug("onMatrixChanged", rect + "======" + photoView.x().getHeight());
+                    Logger.debug("onMatrixChanged", rect + "======" + photoView.getImageView().getHeight());
                     // A page counts as loaded once the displayed image's bottom is within 110% of
                     // the view height; for a 2000 px view that means bottom ≤ 2200. onAllLoaded
                     // fires whenever any page qualifies, so listeners should check allLoaded
                     // themselves.
-                    if (rect.bottom <= photoView.x().getHeight() * 1.1f) {
+                    if (rect.bottom <= photoView.getImageView().getHeight() * 1.1f) {
                         loadedFlags.set(position, true);
                         if (loadListener != null) {
                             loadListener.onAllLoaded();
@@ -259,7 +259,7 @@ public class WatermarkPhotoPagerAdapter extends BasePagerAdapter {
         return view == o;
     }
 
-    public WatermarkPhotoPagerAdapter setChecker(DoneCallback checker) {
+    public WatermarkPhotoPagerAdapter setChecker(DoneListener checker) {
         this.checker = checker;
         return this;
     }

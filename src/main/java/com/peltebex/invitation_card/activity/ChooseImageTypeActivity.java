@@ -36,7 +36,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import display.DpUtil;
+import screen.ScreenUtils;
 
 /**
  * 选择请柬分类
@@ -169,8 +169,8 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
                 DrawableIndicator linePagerIndicator = new DrawableIndicator(context);
                 linePagerIndicator.setMode(2);
                 // The selection indicator is a drawable 35dp wide and 2dp high.
-                linePagerIndicator.setDrawableWidth(DpUtil.dpToPx(context, 35));
-                linePagerIndicator.setDrawableHeight(DpUtil.dpToPx(context, 2));
+                linePagerIndicator.setDrawableWidth(ScreenUtils.dpToPx(context, 35));
+                linePagerIndicator.setDrawableHeight(ScreenUtils.dpToPx(context, 2));
                 linePagerIndicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_fe246c_bg_c1dp));
                 return linePagerIndicator;
             }

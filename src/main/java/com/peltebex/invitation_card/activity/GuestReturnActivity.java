@@ -52,7 +52,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import display.DpUtil;
+import screen.ScreenUtils;
 
 /**
  * 请柬管理-来宾回
@@ -271,9 +271,9 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
             public IPagerIndicator getIndicator(final Context context) {
                 DrawableIndicator linePagerIndicator = new DrawableIndicator(context);
                 linePagerIndicator.setMode(2);
-                linePagerIndicator.setDrawableWidth(DpUtil.dpToPx(context, 27));
-                linePagerIndicator.setDrawableHeight(DpUtil.dpToPx(context, 10));
-                linePagerIndicator.setYOffset(DpUtil.dpToPx(context, 2));
+                linePagerIndicator.setDrawableWidth(ScreenUtils.dpToPx(context, 27));
+                linePagerIndicator.setDrawableHeight(ScreenUtils.dpToPx(context, 10));
+                linePagerIndicator.setYOffset(ScreenUtils.dpToPx(context, 2));
                 linePagerIndicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.hlcard_img_selected));
                 return linePagerIndicator;
             }

@@ -21,7 +21,7 @@ import ui.feedback.FeedbackFragment;
 import ui.feedback.InvitationHelpFragment;
 import adapter.FragmentAdapter;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import util.DpUtil;
+import screen.ScreenUtils;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -100,9 +100,9 @@ public class HelpFeedbackActivity extends HaloBaseHttpAppActivity {
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 indicator.setMode(2);
-                indicator.setDrawableWidth(DpUtil.dpToPx(context, 27));
-                indicator.setDrawableHeight(DpUtil.dpToPx(context, 10));
-                indicator.setYOffset(DpUtil.dpToPx(context, 2));
+                indicator.setDrawableWidth(ScreenUtils.dpToPx(context, 27));
+                indicator.setDrawableHeight(ScreenUtils.dpToPx(context, 10));
+                indicator.setYOffset(ScreenUtils.dpToPx(context, 2));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.hlcard_img_selected));
                 return indicator;
             }

@@ -9,11 +9,11 @@ import android.view.View;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.peltebex.invitation_card.R;
-import com.peltebex.invitation_card.baserooter.layoutview.StateLayout;
-import com.peltebex.invitation_card.baserooter.utils.ClickUtils;
-import bh.NetworkUtils;
+import com.peltebex.halozhuge.baserooter.layoutview.StateLayout;
+import app.util2.ClickUtil;
+import network.NetworkUtil;
 import log.Logger;
-import utils.StringUtils;
+import app.util2.TextViewUtil;
 
 /**
  * 带wv 的 activity
@@ -32,7 +32,7 @@ public class HaloBaseBridgeWebViewActivity extends HaloBaseShareActivity impleme
         url = getIntent().getStringExtra(EXTRA_WEB_SITE);
         final String title = getIntent().getStringExtra(EXTRA_WEBSITE_TITLE);
         if (topBarCenterTitleView != null) {
-            StringUtils.setTextWithVisibility(topBarCenterTitleView, title,  false);
+            TextViewUtil.setText(topBarCenterTitleView, title,  false);
         }
     }
 
@@ -58,13 +58,13 @@ public class HaloBaseBridgeWebViewActivity extends HaloBaseShareActivity impleme
      * 根据网络加载页面
      */
     public void loadPage(String url) {
-        final boolean isConnect = NetworkUtils.isConnected(this);
+        final boolean isConnect = NetworkUtil.isConnected(this);
         if (!isConnect) {
             if (stateLayout != null) stateLayout.showLoading();
             stateLayout.setRefreshListener(new StateLayout.StateRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    if (ClickUtils.isFastClick(800)) { //防止重复点击
+                    if (ClickUtil.isFastClick(800)) { //防止重复点击
                         return;
                     }
                     if (!TextUtils.isEmpty(url)) loadPage(url);

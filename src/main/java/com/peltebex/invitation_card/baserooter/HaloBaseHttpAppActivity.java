@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.invitation_card.R;
-import com.peltebex.invitation_card.baserooter.layoutview.StateLayout;
+import com.peltebex.halozhuge.baserooter.layoutview.StateLayout;
 import com.peltebex.invitation_card.baserooter.topparent.BaseHttpAppActivity;
 import com.umeng.analytics.MobclickAgent;
 import http.HttpCallback;
@@ -25,7 +25,7 @@ import ui.click.DebouncedClickListener;
 import app.toast.ToastUtil;
 import app.invitation2.InvitationCardHelper;
 import app.common.StateCodes;
-import co.ActivityStack;
+import common.ActivityStack;
 import log.Logger;
 
 /**

@@ -15,12 +15,12 @@ import android.widget.FrameLayout;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.peltebex.haloui.view.HLTextView;
 import com.peltebex.invitation_card.R;
-import com.peltebex.invitation_card.baserooter.layoutview.StateLayout;
-import com.peltebex.invitation_card.baserooter.utils.ClickUtils;
+import com.peltebex.halozhuge.baserooter.layoutview.StateLayout;
+import app.util2.ClickUtil;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import bh.NetworkUtils;
+import network.NetworkUtil;
 import log.Logger;
 import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
@@ -85,7 +85,7 @@ public class HaloBaseImageTypeTenCentWebViewActivity extends HaloBaseHttpAppActi
      * 根据网络加载页面
      */
     public void loadPage(String url) {
-        boolean isConnect = NetworkUtils.isConnected(this);
+        boolean isConnect = NetworkUtil.isConnected(this);
 
         if (!isConnect) {
             ToastUtil.showToastMsg(this, getString(R.string.no_network_please_check));
@@ -94,7 +94,7 @@ public class HaloBaseImageTypeTenCentWebViewActivity extends HaloBaseHttpAppActi
             stateLayout.setRefreshListener(new StateLayout.StateRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    if (ClickUtils.isFastClick(800)) { //防止重复点击
+                    if (ClickUtil.isFastClick(800)) { //防止重复点击
                         return;
                     }
                     if (!TextUtils.isEmpty(url))

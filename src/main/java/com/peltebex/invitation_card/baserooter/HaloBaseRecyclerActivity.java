@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.invitation_card.R;
-import com.peltebex.invitation_card.baserooter.utils.DynamicTimeFormat;
+import library.base.DynamicTimeFormat;
 import com.peltebex.invitation_card.baserooter.utils.ListUtils;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -27,7 +27,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui.tab.TabHeaderAdapter;
-import qr.ExposureHelper;
+import exposure.ExposureHelper;
 
 public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
     public ClassicsHeader refreshHeader;

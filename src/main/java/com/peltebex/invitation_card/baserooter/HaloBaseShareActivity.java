@@ -13,7 +13,7 @@ import com.peltebex.hldialog.HLBaseCustomDialog;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.edit.bean.CardShareData;
 import com.peltebex.invitation_card.activity.edit.dialog.ShareCardBottomDialog;
-import com.peltebex.invitation_card.baserooter.bean.ShareData;
+import com.peltebex.halozhuge.baserooter.bean.ShareData;
 import com.peltebex.invitation_card.baserooter.dialog.ShareDialog;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;

@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.peltebex.invitation_card.R;
-import com.peltebex.invitation_card.baserooter.layoutview.StateLayout;
-import com.peltebex.invitation_card.baserooter.utils.ClickUtils;
+import com.peltebex.halozhuge.baserooter.layoutview.StateLayout;
+import app.util2.ClickUtil;
 import com.peltebex.invitation_card.view.ProgressXWebView;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import log.Logger;
-import network.NetworkUtils;
+import network.NetworkUtil;
 import app.toast.ToastUtil;
 
 public class HaloBaseTenCentWebViewActivity extends HaloBaseHttpAppActivity implements View.OnClickListener {
@@ -177,7 +177,7 @@ public class HaloBaseTenCentWebViewActivity extends HaloBaseHttpAppActivity impl
      * 加载url，无网络时提示并等待刷新
      */
     public void loadPageWithNetworkCheck(final String url) {
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             if (stateLayout != null) {
                 stateLayout.showContent();
                 if (!TextUtils.isEmpty(url)) loadUrl(url);
@@ -191,7 +191,7 @@ public class HaloBaseTenCentWebViewActivity extends HaloBaseHttpAppActivity impl
             stateLayout.setRefreshListener(new StateLayout.StateRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    if (ClickUtils.isFastDoubleClick(800)) {
+                    if (ClickUtil.isFastDoubleClick(800)) {
                         return;
                     }
                     if (!TextUtils.isEmpty(url)) loadPageWithNetworkCheck(url);

@@ -17,7 +17,7 @@ import com.peltebex.invitation_card.bean.CardBean;
 import com.peltebex.invitation_card.bean.ChooseMuBanBean;
 
 import app.invitation.CardChooseAdapter;
-import app.page.BaseListFragment;
+import cardbase.CardBaseListFragment;
 import app.broadcast.BroadcastHelper;
 import decoration.GridSpacingItemDecoration;
 import http.HttpRequest;
@@ -33,7 +33,7 @@ import java.util.List;
  * Paged two-column grid of card templates for one category. It closes the host activity on the
  * stop_music or create_card_success broadcast.
  */
-public class ChooseMuBanFragment extends BaseListFragment {
+public class ChooseMuBanFragment extends CardBaseListFragment {
     public static final String REQUEST_WEDDING_CARD_DATA = "request_wedding_card_data";
     public static final String ARG_TYPE = "type";
     public String category;
@@ -213,7 +213,7 @@ public class ChooseMuBanFragment extends BaseListFragment {
     }
 
     @Override
-    public void bindAdapter(MultiTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(CardBean.class, new CardChooseAdapter(getActivity()));
     }
 

@@ -14,8 +14,8 @@ import composer.ImageMakerHelper;
 import com.bumptech.glide.Glide;
 import com.peltebex.haloui.R;
 import com.peltebex.invitation_card.baserooter.HaloBaseHttpAppActivity;
-import com.peltebex.invitation_card.baserooter.utils.ArrayUtils;
-import com.peltebex.invitation_card.baserooter.utils.ClickUtils;
+import app.util2.CollectionUtils;
+import app.util2.ClickUtil;
 import com.peltebex.invitation_card.baserooter.utils.ListUtils;
 import com.peltebex.invitation_card.imagemaker.bean.JsBean;
 import com.hjq.permissions.OnPermissionCallback;
@@ -92,7 +92,7 @@ public class ImageTestActivity extends HaloBaseHttpAppActivity {
          public void onDebouncedClick(View v) {
             // Only paths 1 and 2 go into the composition. imagePath3 is picked and shown but not
             // passed.
-            String path = ImageMakerHelper.composeImage(ImageTestActivity.this, ArrayUtils.wrapInList(imagePath1), ArrayUtils.wrapInList(imagePath2), "123123123");
+            String path = ImageMakerHelper.composeImage(ImageTestActivity.this, CollectionUtils.wrapInList(imagePath1), CollectionUtils.wrapInList(imagePath2), "123123123");
             Glide.with(ImageTestActivity.this).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter().placeholder(R.color.app_theme_img_loading_bg).transition(new DrawableTransitionOptions().crossFade(1000)).error(R.color.app_theme_img_loading_bg).into(submitImageView);
          }
       });
@@ -114,7 +114,7 @@ public class ImageTestActivity extends HaloBaseHttpAppActivity {
 
    private void requestCameraPermission() {
       // A tap within 1000 ms of the previous one is dropped before permissions are asked.
-      if (ClickUtils.isFastClick(1000)) {
+      if (ClickUtil.isFastClick(1000)) {
          return;
       }
       XXPermissions.with(this)

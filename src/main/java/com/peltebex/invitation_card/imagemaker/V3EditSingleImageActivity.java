@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.edit.OnlineImageChooseActivity;
 import com.peltebex.invitation_card.baserooter.HaloBaseHttpAppActivity;
-import com.peltebex.invitation_card.baserooter.utils.ArrayUtils;
+import bitmap.BitmapUtil;
 import com.peltebex.invitation_card.baserooter.utils.ListUtils;
 import com.peltebex.invitation_card.bean.CardV2ElementItem;
 import com.peltebex.invitation_card.bean.CardV2PageBean;
@@ -197,16 +197,16 @@ public class V3EditSingleImageActivity extends HaloBaseHttpAppActivity {
             // 裁剪有效区域
             finishButton.setEnabled(false);
             Bitmap currnetBitmap = imageViews.get(0).getCurrnetBitmap();
-            Bitmap cropBitmap = ArrayUtils.cropBitmap(currnetBitmap, cropRect[0], cropRect[1], cropRect[2], cropRect[3], true);
+            Bitmap cropBitmap = BitmapUtil.cropBitmap(currnetBitmap, cropRect[0], cropRect[1], cropRect[2], cropRect[3], true);
             // The scale maps the crop width to the element width, rounded half-up to 4 places. For
             // example, width 300 over a 1200 px crop gives 0.25. Both axes use it, so the aspect
             // ratio is kept.
             float scaleRatio = new BigDecimal(element.style.width).divide(new BigDecimal(cropBitmap.getWidth()), 4, RoundingMode.HALF_UP).floatValue();
-            Bitmap scaleBitmap = ArrayUtils.scaleBitmap(cropBitmap, scaleRatio, scaleRatio, true);
+            Bitmap scaleBitmap = BitmapUtil.scaleBitmap(cropBitmap, scaleRatio, scaleRatio, true);
             // The same fixed path is reused, so the previous file is removed before saving.
             FileUtils.deleteFile(ResourcePaths.getRegImagePath(V3EditSingleImageActivity.this));
             String localPath = ResourcePaths.getRegImagePath(V3EditSingleImageActivity.this);
-            boolean bitmap = ArrayUtils.saveBitmap(scaleBitmap, localPath, Bitmap.CompressFormat.PNG, true);
+            boolean bitmap = BitmapUtil.saveBitmap(scaleBitmap, localPath, Bitmap.CompressFormat.PNG, true);
             if (bitmap) {
                // 上传到七牛
                ArrayList<String> imgs = new ArrayList<>();

@@ -13,7 +13,7 @@ import com.peltebex.halozhuge.meals.bean.MealsProduceItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import app.bean.MealsProduceChangedEvent;
+import event.MealsProduceAddedEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.page.BaseListFragment;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Paged list of produce records with an add button. It reloads from the first page when a
- * MealsProduceChangedEvent is posted.
+ * MealsProduceAddedEvent is posted.
  */
 public class MealsProduceFragment extends BaseListFragment {
 
@@ -51,7 +51,7 @@ public class MealsProduceFragment extends BaseListFragment {
     public void onViewCreated() {
         super.onViewCreated();
 
-        setLoadMoreEnabled(true);
+        setEventBusEnabled(true);
 
         addButton = getView().findViewById(com.peltebex.halozhuge.R.id.iv_add);
         addButton.setOnClickListener(new DebouncedClickListener() {
@@ -162,7 +162,7 @@ public class MealsProduceFragment extends BaseListFragment {
     /*============================= 页面 EventBus =======================================*/
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(MealsProduceChangedEvent event) {
+    public void onChangeEvent(MealsProduceAddedEvent event) {
         // Runs on the main thread because it updates views. Any change reloads from the first
         // page, and a null event is ignored.
         if (event != null) {

@@ -49,7 +49,7 @@ public class MealsPurchaseFragment extends BaseListFragment {
     public void onViewCreated() {
         super.onViewCreated();
 
-        setLoadMoreEnabled(true);
+        setEventBusEnabled(true);
 
         addButton = getView().findViewById(com.peltebex.halozhuge.R.id.iv_add);
         addButton.setOnClickListener(new DebouncedClickListener() {

@@ -44,7 +44,7 @@ public class SaleHomeBinder extends ItemViewBinder<SaleHomeData, SaleHomeBinder.
         if (!CollectionUtils.isEmpty(data.broadcast)) {
             LinearLayout.LayoutParams fl_banner_layoutParams = (LinearLayout.LayoutParams) SaleHomeViewHolder.getBannerContainer(holder).getLayoutParams();
 
-            SaleHomeViewHolder.getBanner(holder).s(new ViewHolderFactory() {
+            SaleHomeViewHolder.getBanner(holder).setPages(new ViewHolderFactory() {
                 @Override
                 public BaseViewHolder createViewHolder(View itemView) {
                     // Each page holder takes its image type from the data. A null default_img_type
@@ -62,18 +62,18 @@ public class SaleHomeBinder extends ItemViewBinder<SaleHomeData, SaleHomeBinder.
             // Two or more pages take the first branch. A single page calls w() instead of v() and
             // passes false to j and t. v(3000L) is only called while h() returns false.
             if (CollectionUtils.size(data.broadcast) > 1) {
-                if (!SaleHomeViewHolder.getBanner(holder).h()) {
-                    SaleHomeViewHolder.getBanner(holder).v(3000L);
+                if (!SaleHomeViewHolder.getBanner(holder).isTurning()) {
+                    SaleHomeViewHolder.getBanner(holder).startTurning(3000L);
                 }
-                SaleHomeViewHolder.getBanner(holder).j(true);
-                SaleHomeViewHolder.getBanner(holder).t(true);
+                SaleHomeViewHolder.getBanner(holder).setCanLoop(true);
+                SaleHomeViewHolder.getBanner(holder).setPointViewVisible(true);
             } else {
-                SaleHomeViewHolder.getBanner(holder).w();
-                SaleHomeViewHolder.getBanner(holder).j(false);
-                SaleHomeViewHolder.getBanner(holder).t(false);
+                SaleHomeViewHolder.getBanner(holder).stopTurning();
+                SaleHomeViewHolder.getBanner(holder).setCanLoop(false);
+                SaleHomeViewHolder.getBanner(holder).setPointViewVisible(false);
             }
 
-            SaleHomeViewHolder.getBanner(holder).n(new IndicatorListener() {
+            SaleHomeViewHolder.getBanner(holder).setOnItemClickListener(new IndicatorListener() {
                 @Override
                 public void onIndicatorSelected(int index) {
                     SaleOrderItem adItem = data.broadcast.get(index);
@@ -101,10 +101,10 @@ public class SaleHomeBinder extends ItemViewBinder<SaleHomeData, SaleHomeBinder.
                 public void onCircleClick(int index) {
                     // Circle indices line up with banner positions because the circle count equals
                     // the broadcast size.
-                    SaleHomeViewHolder.getBanner(holder).k(index, true);
+                    SaleHomeViewHolder.getBanner(holder).setCurrentItem(index, true);
                 }
             });
-            SaleHomeViewHolder.getBanner(holder).o(new PageChangeCallback() {
+            SaleHomeViewHolder.getBanner(holder).setOnPageChangeListener(new PageChangeCallback() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // dx and dy are not forwarded. The indicator gets the current item with a zero

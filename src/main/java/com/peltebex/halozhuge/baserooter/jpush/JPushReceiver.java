@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import apputils.AppUtils;
+import apps.AppUtils;
 import app.util2.CacheManager;
 
 import com.google.gson.reflect.TypeToken;

@@ -3,7 +3,7 @@ package com.peltebex.halozhuge.baserooter.login;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import event.WeChatLoginEvent;
+import events.WeChatAuthCodeEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.LoginManager;
@@ -85,7 +85,7 @@ public abstract class BaseLoginActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        // onChangeEvent gets WeChatLoginEvent only through the event bus turned on here.
+        // onChangeEvent gets WeChatAuthCodeEvent only through the event bus turned on here.
         setEventBusEnabled(true);
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseLoginActivity extends HaloBaseHttpAppActivity {
                     } else {
                         Logger.log(TAG, getLogTag());
                         Logger.log(TAG, "去绑定");
-                        WeiChatBindActivity.start(this, "2", loginWeChatBean.data.wechat_info);
+                        LoginBindActivity.startBind(this, "2", loginWeChatBean.data.wechat_info);
                     }
                 } else {
                     ToastUtil.showToastMsg(this, baseHaloBean.info);
@@ -155,7 +155,7 @@ public abstract class BaseLoginActivity extends HaloBaseHttpAppActivity {
      * the auth code.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(WeChatLoginEvent event) {
+    public void onChangeEvent(WeChatAuthCodeEvent event) {
         Logger.log(TAG, "微信登录1");
         requestWeChatLogin(event.text);
         onWeChatCodeReceived();
@@ -180,7 +180,7 @@ public abstract class BaseLoginActivity extends HaloBaseHttpAppActivity {
 
         Logger.log(TAG, "isFinishing  requestWeChat" + isFinishing());
         // This listener only logs and shows toasts and does not use the returned data. Login goes
-        // on when a WeChatLoginEvent brings the code.
+        // on when a WeChatAuthCodeEvent brings the code.
         UMAuthListener umAuthListener = new UMAuthListener() {
 
             @Override

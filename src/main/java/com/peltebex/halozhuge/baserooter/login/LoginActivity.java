@@ -423,7 +423,7 @@ public class LoginActivity extends BaseLoginActivity {
                 if (System.currentTimeMillis() - lastClickTime > 2000) {
                     lastClickTime = System.currentTimeMillis();
                 } else {
-                    BaseUrlDialog.newInstance().show(getDialogHost().getFragmentManager(), "BaseUrlDialog");
+                    BaseUrlDialog.newInstance().show(getActivity().getFragmentManager(), "BaseUrlDialog");
                 }
             }
         });

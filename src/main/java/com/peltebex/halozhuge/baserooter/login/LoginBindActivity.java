@@ -34,9 +34,9 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import http.HttpRequest;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import app.log.core.AppLog;
-import base.dialog.BaseUrlDialog;
-import base.lib.util.PhoneUtil;
+import log.Logger;
+import dialog.BaseUrlDialog;
+import util.PhoneUtils;
 
 /**
  * 验证码的页面
@@ -91,14 +91,14 @@ public class LoginBindActivity extends BaseLoginActivity {
      */
     private HLRequestParamsEntity buildPhoneParams() {
         // Returns null after showing a toast when the trimmed phone is empty or fails
-        // PhoneUtil.isMobile. Every caller must stop on null.
+        // PhoneUtils.isMobile. Every caller must stop on null.
         HLRequestParamsEntity paramsEntity = new HLRequestParamsEntity();
         String phoneNum = phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNum)) {
             ToastUtil.show(this, "请输入您的手机号");
             return null;
         }
-        if (!PhoneUtil.isMobile(phoneNum)) {
+        if (!PhoneUtils.isMobile(phoneNum)) {
             ToastUtil.show(this, "请输入正确的手机号");
             return null;
         }
@@ -256,9 +256,9 @@ public class LoginBindActivity extends BaseLoginActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
-        AppLog.d(TAG, "onDestroy");
+        Logger.d(TAG, "onDestroy");
         // Cancelling stops onTick/onFinish from touching views after destroy. Nulling makes the
         // null check in onRequestFailed skip a late failure.
         if (countDownTimer != null) {
@@ -269,33 +269,33 @@ public class LoginBindActivity extends BaseLoginActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
-        AppLog.d(TAG, "onPause");
+        Logger.d(TAG, "onPause");
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        AppLog.d(TAG, "onReStart");
+        Logger.d(TAG, "onReStart");
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
-        AppLog.d(TAG, "onResume");
+        Logger.d(TAG, "onResume");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        AppLog.d(TAG, "onStart");
+        Logger.d(TAG, "onStart");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AppLog.d(TAG, "onStop");
+        Logger.d(TAG, "onStop");
     }
 
     @Override
@@ -364,7 +364,7 @@ public class LoginBindActivity extends BaseLoginActivity {
                     submitButton.setAlpha((float) 0.5);
                     return;
                 }
-                if (!PhoneUtil.isMobile(phoneNum)) {
+                if (!PhoneUtils.isMobile(phoneNum)) {
                     submitButton.setClickable(false);
                     submitButton.setAlpha((float) 0.5);
                     return;
@@ -417,7 +417,7 @@ public class LoginBindActivity extends BaseLoginActivity {
     @Override
     public void setView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login_code);
-        AppLog.d(TAG, "setView");
+        Logger.d(TAG, "setView");
 
     }
 

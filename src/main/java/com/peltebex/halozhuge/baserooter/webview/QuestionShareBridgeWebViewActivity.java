@@ -20,12 +20,12 @@ import ui.click.DebouncedClickListener;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import dialog.ConfirmDialog;
-import download.DownloadListener2;
-import download.DownloadTask;
-import download.Downloader;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import event.QuestionWithdrawnEvent;
 import bus.EventBusHelper;
-import app.util3.FileOpener;
+import download.FileOpener;
 import http.HttpRequest;
 import log.Logger;
 import app.api.request.HandbookPdfRequest;
@@ -53,7 +53,7 @@ public class QuestionShareBridgeWebViewActivity extends ShareBridgeWebViewActivi
     public int retryCount = 0;
     public final int MAX_RETRY_COUNT = 100;
     public String pdfUrl;
-    public DownloadTask downloadTask;
+    public BaseDownloadTask downloadTask;
     public String sharePath;
 
     @Override
@@ -177,30 +177,30 @@ public class QuestionShareBridgeWebViewActivity extends ShareBridgeWebViewActivi
         // that the file exists before opening it.
         sharePath = pdfFile;
         Logger.info("开始下载原始：share_path:" + sharePath);
-        downloadTask = Downloader.getInstance()
+        downloadTask = FileDownloader.getImpl()
                 .create(pdfUrl)
                 .setForceReDownload(true)
                 .setPath(sharePath)
                 .setCallbackProgressTimes(5)
-                .setListener(new DownloadListener2() {
+                .setListener(new FileDownloadListener() {
                     @Override
-                    public void progress(DownloadTask downloadTask, long curr, long total) {
+                    public void progress(BaseDownloadTask downloadTask, long curr, long total) {
                     }
 
                     @Override
-                    public void pending(DownloadTask downloadTask, long curr, long total) {
+                    public void pending(BaseDownloadTask downloadTask, long curr, long total) {
                     }
 
                     @Override
-                    public void paused(DownloadTask downloadTask, long curr, long total) {
+                    public void paused(BaseDownloadTask downloadTask, long curr, long total) {
                     }
 
                     @Override
-                    public void warn(DownloadTask downloadTask) {
+                    public void warn(BaseDownloadTask downloadTask) {
                     }
 
                     @Override
-                    public void completed(DownloadTask downloadTask) {
+                    public void completed(BaseDownloadTask downloadTask) {
                         // Opens the PDF as soon as the download completes. On error the dialog
                         // closes with no message to the user.
                         dismissTransparentDialog();
@@ -210,7 +210,7 @@ public class QuestionShareBridgeWebViewActivity extends ShareBridgeWebViewActivi
                     }
 
                     @Override
-                    public void error(DownloadTask downloadTask, Throwable e) {
+                    public void error(BaseDownloadTask downloadTask, Throwable e) {
                         Logger.info("下载原始：error:" + e.getMessage());
                         dismissTransparentDialog();
                     }

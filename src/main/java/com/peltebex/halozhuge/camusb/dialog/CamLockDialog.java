@@ -11,10 +11,10 @@ import com.peltebex.hldialog.HLBaseCustomDialog;
 
 import java.util.List;
 
-import lockutils.DimenUtils;
-import lockutils.PatternUtils;
+import com.andrognito.patternlockview.utils.ResourceUtils;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
-import lockview.PatternLockListener;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 import log.Logger;
 
@@ -26,7 +26,7 @@ import app.toast.ToastUtil;
 public class CamLockDialog extends HLBaseCustomDialog {
 
     public PatternLockView patternLockView;
-    public PatternLockListener patternListener = new PatternLockListener() {
+    public PatternLockViewListener patternListener = new PatternLockViewListener() {
         @Override
         public void onStarted() {
             // The start, progress and clear callbacks only log.
@@ -41,7 +41,7 @@ public class CamLockDialog extends HLBaseCustomDialog {
             Logger.debug(
                     getClass().getName(),
                     "Pattern progress: " +
-                            PatternUtils.toPatternString(
+                            PatternLockUtils.patternToString(
                                     patternLockView,
                                     progressPattern
                             )
@@ -61,12 +61,12 @@ public class CamLockDialog extends HLBaseCustomDialog {
             Logger.debug(
                     getClass().getName(),
                     "Pattern complete: " +
-                            PatternUtils.toPatternString(
+                            PatternLockUtils.patternToString(
                                     patternLockView,
                                     Pattern
                             )
             );
-            String patternLock = PatternUtils.toPatternString(
+            String patternLock = PatternLockUtils.patternToString(
                     patternLockView,
                     Pattern
             );
@@ -88,7 +88,7 @@ public class CamLockDialog extends HLBaseCustomDialog {
             new Handler().postDelayed(new Runnable(){
                 @Override
                 public void run() {
-                    patternLockView.l();
+                    patternLockView.clearPattern();
                 }
             }, 1000);
         }
@@ -113,9 +113,9 @@ public class CamLockDialog extends HLBaseCustomDialog {
         // Three dots per side gives the usual 3x3 grid. The pattern string is built from these
         // dots.
         patternLockView.setDotCount(3);
-        patternLockView.setDotNormalSize((int) DimenUtils.getDimension(context, R.dimen.pattern_lock_dot_size));
-        patternLockView.setDotSelectedSize((int) DimenUtils.getDimension(context, R.dimen.pattern_lock_dot_selected_size));
-        patternLockView.setPathWidth((int) DimenUtils.getDimension(context, R.dimen.pattern_lock_path_width));
+        patternLockView.setDotNormalSize((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_dot_size));
+        patternLockView.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_dot_selected_size));
+        patternLockView.setPathWidth((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_path_width));
         patternLockView.setAspectRatioEnabled(true);
         patternLockView.setAspectRatio(2);
         patternLockView.setViewMode(0);
@@ -125,6 +125,6 @@ public class CamLockDialog extends HLBaseCustomDialog {
         patternLockView.setInStealthMode(false);
         patternLockView.setTactileFeedbackEnabled(true);
         patternLockView.setInputEnabled(true);
-        patternLockView.h(patternListener);
+        patternLockView.addPatternLockListener(patternListener);
     }
 }

@@ -3,7 +3,7 @@ package com.peltebex.halozhuge.detail.bean;
 import java.io.Serializable;
 import java.util.List;
 
-import or.GroupItem;
+import group.GroupItem;
 
 /**
  * A month or date group of statistics entries; total is text, unlike the int total of

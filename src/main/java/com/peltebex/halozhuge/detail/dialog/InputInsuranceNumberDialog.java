@@ -73,7 +73,7 @@ public class InputInsuranceNumberDialog extends HLBaseCustomDialog {
                     }
                 } else {
                     // Empty input never reaches the callback.
-                    ToastUtil.showToastWithoutContext(ResourceUtil.getString(R.string.Please_enter_the_insurance_number));
+                    ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Please_enter_the_insurance_number));
                 }
             }
         });

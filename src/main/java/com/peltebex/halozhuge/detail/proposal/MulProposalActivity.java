@@ -20,7 +20,7 @@ import app.binder.ProposalCaseMoreBinder;
 import app.binder.ProposalChoiceTypeAdapter;
 import app.binder.ProposalPlaceMoreBinder;
 import app.binder.ProposalPlaceTypeBinder;
-import binder.SpecialProposalChoiceTypeBinder;
+import app.binder.ProposalChoiceTypeAdapter2;
 
 import bus.EventBusHelper;
 
@@ -185,7 +185,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setNavigationVisible(true);
+        setEventBusEnabled(true);
 
         //返回按钮
         backButton = (ImageView) findViewById(R.id.iv_back);
@@ -407,7 +407,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
         }));
 
 
-        adapter.register(SpecialProposalChoiceType.class, new SpecialProposalChoiceTypeBinder().setListener(new SpecialProposalChoiceTypeBinder.ProposalChoiceListener() {
+        adapter.register(SpecialProposalChoiceType.class, new ProposalChoiceTypeAdapter2().setListener(new ProposalChoiceTypeAdapter2.ProposalChoiceListener() {
             @Override
             public void onItemSelected(ProposalChoiceItem item) {
                 // Choosing a comparison package clears the picked hotels and loads the areas and

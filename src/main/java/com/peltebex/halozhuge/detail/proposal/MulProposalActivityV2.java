@@ -268,7 +268,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
           ProposalCreateBean createBean = (ProposalCreateBean) baseHaloBean;
           if (createBean.data != null) {
             if ("1".equals(createBean.data.status)) {
-              this.dismissLoading();
+              this.dismissLoadingDialog();
               EventBusHelper.getBus().post(new ProposalCreatedEvent());
               ProposalPreviewActivity.start(getContext2(), createBean.data.id);
               finish();
@@ -286,7 +286,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
                       public void run() {
                         pollCount++;
                         if (pollCount >= maxPollCount) {
-                          dismissLoading();
+                          dismissLoadingDialog();
                           ToastUtil.showToastWithoutContext("合成超时，请稍后再试～");
                         } else {
                           pollCreateStatusRequest();
@@ -298,15 +298,15 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
               }
             } else {
               ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "合成失败，请稍后再试～");
-              this.dismissLoading();
+              this.dismissLoadingDialog();
             }
           } else {
             ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
-            this.dismissLoading();
+            this.dismissLoadingDialog();
           }
         } else {
           ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
-          this.dismissLoading();
+          this.dismissLoadingDialog();
         }
         break;
       // Both create endpoints return only a proposal id. The result is then fetched through status
@@ -322,7 +322,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             pollCreateStatusRequest();
           }
         } else {
-          this.dismissLoading();
+          this.dismissLoadingDialog();
           ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
         }
         break;
@@ -1271,7 +1271,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
 
     }
 
-    this.showLoading("提案合成中，请稍后～");
+    this.showLoadingDialog("提案合成中，请稍后～");
     HLRequestParamsEntity entity = new HLRequestParamsEntity()
             .add("chance_id", chanceId)
             .add("hotel", JsonUtils.toJson(items))
@@ -1293,7 +1293,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
    * apart, and hotel is the JSON of selectedHotels.
    */
   private void createSingleHotelProposal() {
-    this.showLoading("提案合成中，请稍后～");
+    this.showLoadingDialog("提案合成中，请稍后～");
     List<String> ids = new ArrayList<>();
     for (ProposalWeddingPlaceItem placeItem : selectedCases) {
       ids.add(placeItem.id);

@@ -198,11 +198,11 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setLayoutFullScreen(true);
+        setEventBusEnabled(true);
         ivBack = findViewById(R.id.iv_back);
         viewStatusBar = findViewById(R.id.view_status_bar);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         tvTitle = findViewById(R.id.tv_title);
         flExport = findViewById(R.id.fl_export);
         tvExport = findViewById(R.id.tv_export);

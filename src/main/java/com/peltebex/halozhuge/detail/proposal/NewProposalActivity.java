@@ -999,7 +999,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
      */
     private void applyChoiceData(ProposalChoiceBean bean) {
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-            emptyViewHelper.show(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }

@@ -191,7 +191,7 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
         // A null bean or body shows the empty state, hides the name and disables sharing.
         // detailData keeps any earlier value.
         if (data == null || data.data == null) {
-            statusLayout.showEmpty(com.peltebex.halozhuge.R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            stateLayout.showEmpty(com.peltebex.halozhuge.R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
             nameText.setVisibility(View.GONE);
             shareButton.setEnabled(false);
             startRefresh();
@@ -224,6 +224,6 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
     }
 
     private void shareProposal(Context context, ShareData shareData) {
-        showShareDialog(shareData, 1, 4);
+        showShareDialogV2(shareData, 1, 4);
     }
 }

@@ -226,7 +226,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setShowTopBar(true);
+        setEventBusEnabled(true);
         backIcon = findViewById(R.id.iv_back);
         statusBarView = findViewById(R.id.view_status_bar);
         refreshLayout.setEnableRefresh(false);
@@ -641,7 +641,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
     private void handleChoiceData(ProposalChoiceBean data) {
         // A missing or empty option list shows the empty view and leaves choiceTypes unchanged.
         if (data == null || data.data == null || CollectionUtils.isEmpty(data.data.list)) {
-            emptyViewHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             // 提示用户没有数据
             startRefresh();
             return;

@@ -41,7 +41,7 @@ import qanda.share.QandATitleChildAdapter;
 import ui.click.DebouncedClickListener;
 
 import app.bean.OrderPersonNumSavedEvent;
-import app.bean.ScriptListRefreshEvent;
+import events.ScriptCreatedEvent;
 import app.bean.QuestionListRefreshEvent;
 
 import java.util.Calendar;
@@ -127,11 +127,11 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        enableTopBar(true);
+        setEventBusEnabled(true);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_btn_bottom);
 
         createButton = (TextView) findViewById(R.id.tv_create);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
         if ("video_script".equals(type)) {
             createButton.setText("创建" + activityTitle);
         }
@@ -371,7 +371,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ScriptListRefreshEvent event) {
+    public void onEvent(ScriptCreatedEvent event) {
         requestScriptData();
     }
 
@@ -412,7 +412,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                             appendItems(detailBean.data.travel_order_question.get(0).list);
                         }
                         if (!TextUtils.isEmpty(detailBean.data.has_pdf)) {
-                            titleBinder.setHasPdf(detailBean.data.has_pdf);
+                            titleBinder.setUserName(detailBean.data.has_pdf);
                         }
                         notifyAdapter();
                         startRefresh();
@@ -425,7 +425,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                         }
 
                     } else {
-                        statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                         startRefresh();
                     }
                 } else {
@@ -498,7 +498,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                         notifyAdapter();
                         startRefresh();
                     } else {
-                        statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                         startRefresh();
                     }
                 } else {

@@ -220,8 +220,8 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         titleText = findViewById(R.id.tv_title);
         callLayout = findViewById(R.id.ll_call);
@@ -297,7 +297,7 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
                 confirmText.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        DetailDialogFactory.createTextDialog(ServiceDetailActivity.this,
+                        DetailDialogFactory.createCommonTextDialogWithFourTexts(ServiceDetailActivity.this,
                                 "确认取消选择改布置套系？", "",
                                 "取消", "确定", new DialogButtonListener() {
                             @Override
@@ -361,7 +361,7 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onDebouncedClick(View v) {
                 if (serviceInfo != null) {
-                    shareContent(serviceInfo.share);
+                    showShareDialogV2(serviceInfo.share, 1, 4);
                 }
             }
         };
@@ -520,7 +520,7 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
                 CollectRequest request = new CollectRequest();
                 // On success the detail is requested again so the collect state comes from the
                 // server. Failure only removes the transparent dialog.
-                request.sendRequest(ServiceDetailActivity.this, item.id, new CollectRequest.Callback() {
+                request.sendRequestWithoutModule(ServiceDetailActivity.this, item.id, new CollectRequest.Callback() {
                     @Override
                     public void onFailure() {
                         dismissTransparentDialog();
@@ -709,7 +709,7 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
     @Override
     public void onBackPressed() {
         // If this check returns true the back press is consumed here, and the activity stays open.
-        if (com.shuyu.gsyvideoplayer.c_2.B(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();

@@ -128,8 +128,8 @@ public class AbroadHotelCaseActivity extends HaloBaseRecyclerActivity {
         super.onBeforeInitViews();
         titleView.setText(title);
         placeView.setText(subTitle);
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override

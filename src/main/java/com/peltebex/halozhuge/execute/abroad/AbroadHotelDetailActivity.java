@@ -135,7 +135,7 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
             hotelId=getIntent().getStringExtra("hotel_id");
             minPrice=getIntent().getStringExtra("min_price");
         }
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         topTitleLayout = (FrameLayout) findViewById(R.id.fl_top_title);
         titleView = (TextView) findViewById(R.id.tv_title);
         backButton = (ImageView) findViewById(R.id.iv_back);

@@ -217,7 +217,7 @@ public class AbroadHotelListActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         // The whole list comes back in one response, so there is no paging.
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
         if (getIntent() != null) {
             title = getIntent().getStringExtra("title");
             province = getIntent().getStringExtra("province");

@@ -177,8 +177,8 @@ public class HotelBanquetMenuActivity extends HaloBaseRecyclerActivity {
         tvName.setText(name);
         tvNameEn.setText(nameEn);
 
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

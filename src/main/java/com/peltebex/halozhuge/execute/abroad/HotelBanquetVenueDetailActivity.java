@@ -381,7 +381,7 @@ public class HotelBanquetVenueDetailActivity extends HaloBaseRecyclerActivity {
         // intent, or these calls work on null.
         titleDataView5.setText(title);
         titlePlaceView5.setText(subTitle);
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

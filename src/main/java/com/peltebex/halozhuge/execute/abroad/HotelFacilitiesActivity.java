@@ -126,8 +126,8 @@ public class HotelFacilitiesActivity extends HaloBaseRecyclerActivity {
         titlePlaceView6 = findViewById(R.id.tv_title_place);
         titleDataView6.setText(title);
         titlePlaceView6.setText(subTitle);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
 }

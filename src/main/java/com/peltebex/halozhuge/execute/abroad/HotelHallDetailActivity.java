@@ -31,7 +31,7 @@ import com.peltebex.halozhuge.execute.abroad.bean.AbroadHotelSiteItem;
 
 import app.util2.CollectionUtils;
 
-import binder.AbroadHotelAdapter;
+import abroad.hotel.adapter.AbroadHotelHallAdapter;
 
 import log.Logger;
 
@@ -166,7 +166,7 @@ public class HotelHallDetailActivity extends HaloBaseShareActivity {
         });
 
         adapter = new MultiTypeAdapter();
-        adapter.register(AbroadHotelSiteItem.class, new AbroadHotelAdapter().setSelectListener(new Callback<AbroadHotelSiteItem>() {
+        adapter.register(AbroadHotelSiteItem.class, new AbroadHotelHallAdapter().setSelectListener(new Callback<AbroadHotelSiteItem>() {
             @Override
             public void onResult(AbroadHotelSiteItem abroadHotelSiteItem) {
                 // Tapping the already selected item does nothing, which avoids rebuilding the

@@ -85,8 +85,8 @@ public class SearchAbroadHotelActivity extends HaloBaseRecyclerActivity {
         // server as-is.
         province = getIntent().getStringExtra("province");
         searchBackground =  findViewById(R.id.fl_search_bg);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         backIcon = findViewById(R.id.iv_back);
         searchEdit = (EditText) findViewById(R.id.edit_search);
         closeIcon = findViewById(R.id.iv_search_close);

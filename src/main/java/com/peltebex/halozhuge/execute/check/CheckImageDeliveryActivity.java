@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import event.StringPair;
+import app.bean.StringPairQ;
 import event.TextHolder;
 import event.ValueHolder;
 import app.checkdelivery.CheckDeliveryFragment;
@@ -206,7 +206,7 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setBackEnabled(true);
+        setEventBusEnabled(true);
 
         statusLayout = (LinearLayout) findViewById(R.id.ll_status);
         statusText = (TextView) findViewById(R.id.tv_status);
@@ -219,7 +219,7 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
      * so the tab strip is touched only on a real change.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(StringPair bean) {
+    public void onChangeEvent(StringPairQ bean) {
         if (bean != null) {
             if (!TextUtils.isEmpty(bean.first) && !TextUtils.equals(bean.second, tabStatusMap.get(bean.first))) {
                 tabStatusMap.put(bean.first, bean.second);

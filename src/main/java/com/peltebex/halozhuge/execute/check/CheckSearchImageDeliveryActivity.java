@@ -134,10 +134,10 @@ public class CheckSearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setNeedRefreshEnabled(true);
+        setEventBusEnabled(true);
         searchBgLayout = findViewById(R.id.fl_search_bg);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         backImage = findViewById(R.id.iv_back);
         searchEdit = findViewById(R.id.edit_search);
         closeView = findViewById(R.id.iv_search_close);

@@ -216,7 +216,7 @@ public class CreateOriginalSampleImageActivity extends HaloBaseHttpAppActivity {
     public void bindViews() {
         super.bindViews();
 
-        setImmersive(true);
+        setEventBusEnabled(true);
         submitButton = (TextView) findViewById(R.id.tv_submit);
         tagsLayout = (LinearLayout) findViewById(R.id.ll_tags);
         tagRecycler = (RecyclerView) findViewById(R.id.rv_tags);

@@ -72,7 +72,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
     private ImageView moreButton, contrastButton; // 订单信息按钮、原图对比按钮
     private HLLoadingImageView originalImage, effectImage; // 原图、效果图
     public VerticalViewPager viewPager;
-    public uk.co.senab.scalephotoview.c_2 photoAttacher;
+    public uk.co.senab.scalephotoview.PhotoViewAttacher photoAttacher;
 
     private List<ImageReviewItem> reviewItems; // 全部数据
     private ImageReviewItem currentItem;// 当前展示数据
@@ -279,7 +279,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
                 return false;
             }
         });
-        photoAttacher = new uk.co.senab.scalephotoview.c_2(effectImage.getImageViewSrc());
+        photoAttacher = new uk.co.senab.scalephotoview.PhotoViewAttacher(effectImage.getImageViewSrc());
         photoAttacher.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -497,7 +497,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
 
     private void initViewPager() {
         pagerAdapter = new WatermarkPhotoPagerAdapter(PhotographyReviewActivity.this, imageUrls, false)
-                .setChecker(new DoneCallback() {
+                .setChecker(new DoneListener() {
                     @Override
                     public void onDone() {
                         showSaveDialog();

@@ -96,8 +96,8 @@ public class RefinedPictureHistoryActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         setEventBusEnabled(true);
         // Called on refreshLayout before the title views are looked up.
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         titleLayout = findViewById(com.peltebex.halozhuge.R.id.ll_title);
         titleDefaultText = findViewById(com.peltebex.halozhuge.R.id.tv_title_default);
         rightTopText = findViewById(com.peltebex.halozhuge.R.id.tv_right_top);

@@ -66,7 +66,7 @@ import http.HttpRequest;
 
 import app.image2.ImageLoader2;
 
-import library.base.popwindow.CustomPopWindow;
+import com.peltebex.invitation_card.activity.edit.dialog.CustomPopWindow;
 import library.util.JsonUtils;
 
 import log.Logger;
@@ -183,7 +183,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
      */
     public int pathIndex;
 
-    public uk.co.senab.scalephotoview.c_2 photoView;
+    public uk.co.senab.scalephotoview.PhotoViewAttacher photoView;
     public TextView passCountText;
     public TextView rejectCountText;
     public LinearLayout zanLayout;
@@ -220,7 +220,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
     @Override
     public void initView() {
         super.initView();
-        setShowTopBar(true);
+        setEventBusEnabled(true);
         // The "type" extra must be set, because a switch on a null String throws
         // NullPointerException.
         reviewType = getIntent().getStringExtra("type");
@@ -553,7 +553,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
         });
 
         // Wraps the main image's inner view so a long press there also offers saving.
-        photoView = new uk.co.senab.scalephotoview.c_2(mainImage.getImageViewSrc());
+        photoView = new uk.co.senab.scalephotoview.PhotoViewAttacher(mainImage.getImageViewSrc());
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -574,7 +574,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 //弹出 历史记录&投诉的反馈按钮
-                morePopWindow.u(v);
+                morePopWindow.showAsDropDown(v);
             }
         });
     }
@@ -635,26 +635,26 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
         //投诉反馈
         LinearLayout feedbackLayouot = (LinearLayout) view.findViewById(R.id.ll_feedback);
         morePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
-                .m(view)
-                .n(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
-                .d(true)
-                .h(true)
-                .g(new PopupWindow.OnDismissListener() {
+                .setContentView(view)
+                .size(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
+                .setFocusable(true)
+                .setOutsideTouchable(true)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
                 })
-                .a();
+                .build();
         backgroundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                morePopWindow.r();
+                morePopWindow.dismiss();
             }
         });
         historyLayouot.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                morePopWindow.r();
+                morePopWindow.dismiss();
                 //查看历史记录列表
                 RefinedPictureHistoryActivity.start(getActivity(), currentItem, reviewType);
             }
@@ -662,7 +662,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
         feedbackLayouot.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                morePopWindow.r();
+                morePopWindow.dismiss();
                 PictureCircleAnnotationActivity.startComplaint(getContext(), currentFile, reviewType, currentOrder.chance_id, "1");
             }
         });
@@ -850,7 +850,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
 
     public final void setupViewPager(String url) {
         // Pages over unreviewedPaths, so page positions equal pathIndex values.
-        pagerAdapter = new WatermarkPhotoPagerAdapter(this, unreviewedPaths, false).setChecker(new DoneCallback() {
+        pagerAdapter = new WatermarkPhotoPagerAdapter(this, unreviewedPaths, false).setChecker(new DoneListener() {
             @Override
             public void onDone() {
                 showSaveConfirm();

@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity {
 
     /**
-     * Request tags. onRequestError dispatches on them, so each must stay distinct.
+     * Request tags. onNetworkError dispatches on them, so each must stay distinct.
      */
     public static final String REQUEST_DATA = "request_data";
     public static final String REQUEST_EXECUTE_APPROVE_SUBMIT_DATA = "REQUEST_EXECUTE_APPROVE_SUBMIT_DATA";
@@ -93,7 +93,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
     public int currentPosition = 0;
     public List<String> pendingPaths = new ArrayList<>();
     public List<String> pendingIds = new ArrayList<>();
-    public uk.co.senab.scalephotoview.c_2 photoAttacher;
+    public uk.co.senab.scalephotoview.PhotoViewAttacher photoAttacher;
     public ImageView ivTagFast;
     public String type;
 
@@ -209,10 +209,10 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
      * 数据回调
      */
     @Override
-    public void onRequestError(String route, int requestCode, String responseString, BaseHaloBean baseBean) {
+    public void onNetworkError(String route, int requestCode, String responseString, BaseHaloBean baseBean) {
         // This callback receives every response for the tags below, successful or not. An iRet of
         // "1" is treated as success; anything else shows info as a toast.
-        super.onRequestError(route, requestCode, responseString, baseBean);
+        super.onNetworkError(route, requestCode, responseString, baseBean);
         switch (route) {
             case REQUEST_DATA:
                 showContent();
@@ -509,7 +509,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
     private void setupViewPager() {
         // A new adapter over pendingPaths is built on every refresh. Its checker callback offers
         // the same save dialog as a long press.
-        pagerAdapter = new WatermarkPhotoPagerAdapter(this, pendingPaths, false).setChecker(new DoneCallback() {
+        pagerAdapter = new WatermarkPhotoPagerAdapter(this, pendingPaths, false).setChecker(new DoneListener() {
             @Override
             public void onDone() {
                 autoSave();
@@ -739,7 +739,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
             }
         });
 
-        photoAttacher = new uk.co.senab.scalephotoview.c_2(image.getImageViewSrc());
+        photoAttacher = new uk.co.senab.scalephotoview.PhotoViewAttacher(image.getImageViewSrc());
         photoAttacher.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -107,8 +107,8 @@ public class VideoDisplayTagsListActivity extends HaloBaseRecyclerActivity {
         detailData = (VideoDisplayDetailData) getIntent().getSerializableExtra("data");
         cateIds = getIntent().getStringArrayListExtra("cate_ids");
         setCenterTitle("标签列表");
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         findViewById(R.id.ll_root).setBackgroundColor(Color.parseColor("#FFFFFF"));
 

@@ -158,7 +158,7 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setRegisterEventBus(true);
+        setEventBusEnabled(true);
         magicIndicator = findViewById(R.id.magicIndicator);
         viewPager = findViewById(R.id.viewPager);
         setCenterTitle(title);

@@ -181,7 +181,7 @@ public class RefinedReviewTextEditDialog extends HLBaseCustomDialog {
                 }
                 String content = contentEdit.getText().toString();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtil.showToastMsg(context, LocaleStrings.getEmptyFieldMessage());
+                    ToastUtil.showToastMsg(context, LocaleStrings.getCannotBeEmptyMessage());
                     return;
                 }
                 // These checks run only in reason-type mode. Plain mode accepts any non-empty

@@ -42,6 +42,7 @@ public class ImageBackupFragment extends PlannerFilterV2Base {
      * Used both as the request tag and as the key matched in onRequestResult.
      */
     public static final String REQUEST_BACKUP_DATA = "request_backup_data";
+    public int currentPlanCompletePosition;
 
     public static Fragment newInstance() {
         Fragment fragment = new ImageBackupFragment();
@@ -104,9 +105,9 @@ public class ImageBackupFragment extends PlannerFilterV2Base {
      */
     public final void requestData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
-        Logger.log("month","month---"+month);
-        if (!TextUtils.isEmpty(month)) {
-            entity.add("month", month);
+        Logger.log("month","month---"+selectedDate);
+        if (!TextUtils.isEmpty(selectedDate)) {
+            entity.add("month", selectedDate);
         }
 
         if (!TextUtils.isEmpty(selectedValue)) {
@@ -165,7 +166,7 @@ public class ImageBackupFragment extends PlannerFilterV2Base {
                 layoutManager.smoothScrollToPosition(recyclerView, null, 0);
             } else {
                 // No data, or an empty list, shows the empty state.
-                statusLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+                stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
                 autoRefresh();
             }
 

@@ -37,7 +37,7 @@ import http.HttpRequest;
 import app.util2.DateUtils2;
 import app.util2.CollectionUtils;
 
-import event.CaseSelectedEvent;
+import bean.CateSelectEvent;
 import app.bean.FilterSelectedEvent;
 import app.bean.SearchCategoryHolder;
 import app.bean.ValueBean;
@@ -103,6 +103,9 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
     public int hallIndex;
     public TagSelectListener checkCallback;
     public String provinceCode;
+    public String user_uuid;
+    public String isSelected;
+    public String hall_id;
 
     public static Fragment newInstance() {
         ImageDeliveryFragment marketPlannerCompeteFragment2 = new ImageDeliveryFragment();
@@ -116,12 +119,12 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
      */
     private void requestPlanOrders() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
-        Logger.log("request", "month---" + month);
+        Logger.log("request", "month---" + selectedDate);
         Logger.log("request", "user_uuid---" + user_uuid);
         Logger.log("request", "is_select---" + isSelected);
         Logger.log("request", "case_id---" + caseId);
-        if (!TextUtils.isEmpty(month)) {
-            entity.add("month", month);
+        if (!TextUtils.isEmpty(selectedDate)) {
+            entity.add("month", selectedDate);
         }
         if (!TextUtils.isEmpty(isSelected)) {
             entity.add("is_select", isSelected);
@@ -240,11 +243,11 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
         timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                currentCalendar.setTime(date);
+                ImageDeliveryFragment.this.calendar.setTime(date);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月");
-                month = DateUtils2.formatDate(date, simpleDateFormat);
+                selectedDate = DateUtils2.formatDate(date, simpleDateFormat);
                 if (LocaleUtil.isChineseLocale()) {
-                    dateView.setText(month);
+                    dateView.setText(selectedDate);
                 } else {
                     simpleDateFormat = new SimpleDateFormat("yyyy-MM");
                     String month1 = DateUtils2.formatDate(date, simpleDateFormat);
@@ -263,21 +266,21 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.H();
-                        timePicker.f();
+                        timePicker.returnData();
+                        timePicker.dismiss();
                     }
                 });
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.f();
+                        timePicker.dismiss();
                     }
                 });
             }
-        }).isCyclic(true).setDate(currentCalendar).setRangDate(calendar, endDate).setContentTextSize(ScreenUtils.pxToSp(getActivity(),
+        }).isCyclic(true).setDate(this.calendar).setRangDate(calendar, endDate).setContentTextSize(ScreenUtils.pxToSp(getActivity(),
                 getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
-        ((TextView) timePicker.k().findViewById(R.id.btnCancel)).setText(R.string.Cancel);
-        ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Cancel);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
     @Override
@@ -304,7 +307,7 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
         // whatever the locale.
         pickerMode = DateUtils2.formatDate(Calendar.getInstance().getTime(), simpleDateFormat);
         String month1 = DateUtils2.formatDate(Calendar.getInstance().getTime(), dateFormat);
-        month = pickerMode;
+        selectedDate = pickerMode;
         dateView.setText(month1);
         dateUnset = false;
         itemLoader.attach(recyclerView);
@@ -552,15 +555,15 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CaseSelectedEvent event) {
+    public void onEvent(CateSelectEvent event) {
         if (event != null) {
-            caseId = event.caseId;
-            if (TextUtils.isEmpty(event.caseTitle)) {
+            caseId = event.id;
+            if (TextUtils.isEmpty(event.name)) {
                 caseTitleView.setText("案例");
                 caseTitleView.setTextColor(Color.parseColor("#697280"));
 
             } else {
-                caseTitleView.setText(event.caseTitle);
+                caseTitleView.setText(event.name);
                 caseTitleView.setTextColor(Color.parseColor("#0C8EFF"));
             }
             onRefresh();

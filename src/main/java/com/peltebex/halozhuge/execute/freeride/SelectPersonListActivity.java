@@ -147,7 +147,7 @@ public class SelectPersonListActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersive(true);
+        setEventBusEnabled(true);
         magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tvSelected = findViewById(R.id.tv_selected);

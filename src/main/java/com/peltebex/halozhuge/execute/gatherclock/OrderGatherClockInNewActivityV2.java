@@ -61,7 +61,7 @@ import log.Logger;
 import bus.EventBusHelper;
 import storage.SpUtil;
 import http.HttpRequest;
-import app.device.DeviceNameUtil;
+import device.DeviceNameUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -819,7 +819,7 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersive(true);
+        setEventBusEnabled(true);
         pageTitle = getIntent().getStringExtra("title");
         setCenterTitle(pageTitle);
         titleText = (TextView) findViewById(R.id.tv_title);
@@ -1066,8 +1066,8 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void onRequestError(String requestCode, int code, String responseString, BaseHaloBean baseHaloBean) {
-        super.onRequestError(requestCode, code, responseString, baseHaloBean);
+    public void onNetworkError(String requestCode, int code, String responseString, BaseHaloBean baseHaloBean) {
+        super.onNetworkError(requestCode, code, responseString, baseHaloBean);
         switch (requestCode) {
             case REQUEST_DATA:
                 showContent();

@@ -126,7 +126,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setRegisterEventBus(true);
+        setEventBusEnabled(true);
         pageTitle = getIntent().getStringExtra("title");
         chanceId = getIntent().getStringExtra("chance_id");
         setCenterTitle(pageTitle);

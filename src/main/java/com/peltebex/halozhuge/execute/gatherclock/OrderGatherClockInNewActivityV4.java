@@ -566,7 +566,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersive(true);
+        setEventBusEnabled(true);
         title = getIntent().getStringExtra("title");
         chanceId = getIntent().getStringExtra("chance_id");
         setCenterTitle(title);

@@ -1,5 +1,6 @@
 package com.peltebex.halozhuge.execute.imagingtraining;
 
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import android.app.Activity;
@@ -40,7 +41,6 @@ import storage.SpUtil;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
-import zq.i_2;
 
 /**
  * Plays one training video with its episode list, keeps per-URL playback positions, and reports
@@ -215,8 +215,8 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
         // views were bound, not when playback began.
         startDate = DateUtils2.formatEpoch(System.currentTimeMillis(), DateUtils2.dateTimeSecondsFormat);
         // 关闭下拉刷新 | 关闭上拉加载
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         courseId = getIntent().getStringExtra("course_id");
         groupId = getIntent().getStringExtra("group_id");
@@ -263,67 +263,67 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
                 videoPlayer.startWindowFullscreen(getContext2(), false, true);
             }
         });
-        videoPlayer.setVideoAllCallBack(new i_2() {
+        videoPlayer.setVideoAllCallBack(new VideoAllCallBack() {
             @Override
-            public void C(String url, Object... objects) {
+            public void onClickSeekbar(String url, Object... objects) {
 
             }
 
             @Override
-            public void F(String url, Object... objects) {
-                com.shuyu.gsyvideoplayer.c_2.I();
+            public void onPlayError(String url, Object... objects) {
+                com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
             }
 
             @Override
-            public void G(String url, Object... objects) {
+            public void onStartPrepared(String url, Object... objects) {
                 Logger.log("onStartPrepared");
             }
 
             @Override
-            public void J(String url, Object... objects) {
+            public void onClickStartThumb(String url, Object... objects) {
 
             }
 
             @Override
-            public void L(String url, Object... objects) {
+            public void onClickResume(String url, Object... objects) {
                 Logger.log("onClickResume");
                 //视频播放后才有时间加起
                 resumeTimer();
             }
 
             @Override
-            public void N(String url, Object... objects) {
+            public void onClickStop(String url, Object... objects) {
                 Logger.log("onClickStop");
             }
 
             @Override
-            public void e(String url, Object... objects) {
+            public void onClickBlank(String url, Object... objects) {
 
             }
 
             @Override
-            public void f(String url, Object... objects) {
+            public void onClickBlankFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void h(String url, Object... objects) {
+            public void onAutoComplete(String url, Object... objects) {
                 Logger.log("onAutoComplete");
             }
 
             @Override
-            public void i(String url, Object... objects) {
+            public void onClickStopFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void j(String url, Object... objects) {
+            public void onClickStartError(String url, Object... objects) {
                 Logger.log("onClickStartError");
             }
 
             // Leaving fullscreen also returns the orientation helper to portrait.
             @Override
-            public void k(String url, Object... objects) {
+            public void onQuitFullscreen(String url, Object... objects) {
                 if (orientationUtils != null) {
                     orientationUtils.backToProtVideo();
                 }
@@ -331,17 +331,17 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
             }
 
             @Override
-            public void l(String url, Object... objects) {
+            public void onTouchScreenSeekLight(String url, Object... objects) {
 
             }
 
             @Override
-            public void m(String url, Object... objects) {
+            public void onTouchScreenSeekPosition(String url, Object... objects) {
 
             }
 
             @Override
-            public void n(String s, Object... objects) {
+            public void onPrepared(String s, Object... objects) {
                 Logger.log("onPrepared");
                 // Rotation is enabled only once a video is prepared; see bindViews.
                 orientationUtils.setEnable(true);
@@ -356,42 +356,42 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
             }
 
             @Override
-            public void o(String s, Object... objects) {
+            public void onClickResumeFullscreen(String s, Object... objects) {
 
             }
 
             @Override
-            public void p(String s, Object... objects) {
+            public void onClickSeekbarFullscreen(String s, Object... objects) {
 
             }
 
             @Override
-            public void q(String s, Object... objects) {
+            public void onComplete(String s, Object... objects) {
                 Logger.log("onComplete");
             }
 
             @Override
-            public void s(String s, Object... objects) {
+            public void onClickStartIcon(String s, Object... objects) {
                 Logger.log("onClickStartIcon");
             }
 
             @Override
-            public void t(String s, Object... objects) {
+            public void onEnterFullscreen(String s, Object... objects) {
 
             }
 
             @Override
-            public void u(String s, Object... objects) {
+            public void onQuitSmallWidget(String s, Object... objects) {
 
             }
 
             @Override
-            public void x(String s, Object... objects) {
+            public void onTouchScreenSeekVolume(String s, Object... objects) {
 
             }
 
             @Override
-            public void y(String s, Object... objects) {
+            public void onEnterSmallWidget(String s, Object... objects) {
 
             }
         });

@@ -201,8 +201,8 @@ public class ImagingTrainingMoreActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         tv_subtitle = findViewById(R.id.tv_subtitle);
-        refreshLayout.J(false);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override

@@ -114,10 +114,10 @@ public class SearchImagingTrainingActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersive(true);
+        setEventBusEnabled(true);
         fl_search_bg = findViewById(R.id.fl_search_bg);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         iv_back = findViewById(R.id.iv_back);
         edit_search = findViewById(R.id.edit_search);
         iv_search_close = findViewById(R.id.iv_search_close);

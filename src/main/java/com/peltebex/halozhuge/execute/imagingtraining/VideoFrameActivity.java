@@ -123,7 +123,7 @@ public class VideoFrameActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         // The status bar is transparent and no placeholder is added, so the layout draws under it.
-        setTransparentStatusBar(true);
+        setEventBusEnabled(true);
         mRefreshLayout.setEnableRefresh(false);
         // 禁用加载更多
         mRefreshLayout.setEnableLoadMore(false);

@@ -129,7 +129,7 @@ public class LiveFilmSelectionListActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        enableEventBus(true); // 注册EventBus
+        setEventBusEnabled(true); // 注册EventBus
         magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // The key "id" must match the extra written by launch.

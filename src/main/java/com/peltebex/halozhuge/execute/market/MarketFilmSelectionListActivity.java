@@ -145,7 +145,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setRightTitleVisible(true);
+        setEventBusEnabled(true);
         statusLayout = findViewById(R.id.ll_status);
         statusText = findViewById(R.id.tv_status);
         magicIndicator = findViewById(R.id.magicIndicator);

@@ -102,8 +102,8 @@ public class SelectFilmDetailActivity extends HaloBaseRecyclerActivity {
     @SuppressLint("SetTextI18n")
     public void bindViews() {
         super.bindViews();
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         submitButton = findViewById(R.id.tv_submit);
         totalNumView = findViewById(R.id.tv_total_num);
         selectedNumView = findViewById(R.id.tv_selected_num);

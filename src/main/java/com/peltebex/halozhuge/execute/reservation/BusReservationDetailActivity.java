@@ -1152,7 +1152,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setBackButtonVisible(true);
+        setEventBusEnabled(true);
         submitView = findViewById(R.id.tv_submit);
         arrivalView = findViewById(R.id.tv_arrival_place);
         departureView = findViewById(R.id.tv_departure_place);

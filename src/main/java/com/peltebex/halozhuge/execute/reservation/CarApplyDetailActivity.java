@@ -96,7 +96,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import permission.AppPermissionInterceptor;
 
 import app.util3.CameraInterceptFactory;
-import engine.ImageCropEngine;
+import camera.ImageCropEngine;
 
 import app.picture.engine.LubanCompressEngine;
 

@@ -94,11 +94,11 @@ import http.HttpRequest;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.CustomListener;
-import pickerlistener.OptionSelectedListener;
-import pickerlistener.TimeSelectedListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
-import crop.ImageCropEngine;
+import camera.ImageCropEngine;
 import ui.click.DebouncedClickListener;
 import screen.ScreenUtils;
 import app.config4.ActivityNavigator;
@@ -266,7 +266,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setCloseEnabled(true);
+        setEventBusEnabled(true);
         submitButton = (TextView) findViewById(R.id.tv_submit);
         arrivalText = (TextView) findViewById(R.id.tv_arrival_place);
         departureText = (TextView) findViewById(R.id.tv_departure_place);
@@ -318,7 +318,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", carList, carIndex, new OptionSelectedListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", carList, carIndex, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (carList.get(options1) != null) {
@@ -364,7 +364,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", lineTypeList, lineTypeIndex, new OptionSelectedListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", lineTypeList, lineTypeIndex, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // Picking the current line type again returns early, so the chosen
@@ -507,7 +507,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", carUsingList, carUsingIndex, new OptionSelectedListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", carUsingList, carUsingIndex, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (TextUtils.equals(carUsingList.get(options1).getName(), lineTypeText.getText().toString()))
@@ -526,7 +526,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
         rideNumText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", passengerCountList, passengerCountIndex, new OptionSelectedListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", passengerCountList, passengerCountIndex, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
@@ -841,9 +841,9 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
         Calendar endCalendar = Calendar.getInstance();//结束时间
         endCalendar.set(2050, 11, 31);
         //时间选择器
-        timePicker = new TimePickerBuilder(getContext(), new TimeSelectedListener() {
+        timePicker = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
-            public void onTimeSelected(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Minute precision matches the hidden seconds column and the strings later sent as
                 // start_time and end_time.
                 SimpleDateFormat timeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -191,7 +191,7 @@ public class GiftVerificationActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersiveMode(true);
+        setEventBusEnabled(true);
         // Only pull-to-refresh is kept; it refetches the gift data for the current expoId.
         refreshLayout.setEnableLoadMore(false);
         title = getIntent().getStringExtra("title");

@@ -1,12 +1,12 @@
 package com.peltebex.halozhuge.homepage.bean;
 
-import chart.ValueItem;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * Adapts a label, amount and order to chart.ValueItem; the public fields can still be changed
+ * Adapts a label, amount and order to the tab entry (CustomTabEntity): title, selected and unselected icon; the public fields can still be changed
  * after construction.
  */
-public class LabeledValue implements ValueItem {
+public class LabeledValue implements CustomTabEntity {
 
     public String label;
     public int amount;
@@ -19,17 +19,17 @@ public class LabeledValue implements ValueItem {
     }
 
     @Override
-    public int getAmount() {
+    public int getTabSelectedIcon() {
         return amount;
     }
 
     @Override
-    public String getLabel() {
+    public String getTabTitle() {
         return label;
     }
 
     @Override
-    public int getOrder() {
+    public int getTabUnselectedIcon() {
         return order;
     }
 

@@ -17,7 +17,7 @@ import ui.click.DebouncedClickListener;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.R;
 
-import library.base.popwindow.CustomPopWindow;
+import com.peltebex.invitation_card.activity.edit.dialog.CustomPopWindow;
 import library.util.Callback;
 
 import me.drakeet.multitype.Items;
@@ -82,29 +82,29 @@ public class HLFilteSinglerHelper {
 
         //显示为黑色背景
         backGround.startAnimation(AnimationUtils.loadAnimation(builder.getContext(), R.anim.bg_in));
-        popWindow = new CustomPopWindow.PopupWindowBuilder(builder.getContext()).m(contentViewInitialize).n(ScreenUtils.getScreenWidth(builder.getContext()), ScreenUtils.getScreenHeight(builder.getContext()))//显示大小
-                .d(true).h(true).g(new PopupWindow.OnDismissListener() {
+        popWindow = new CustomPopWindow.PopupWindowBuilder(builder.getContext()).setContentView(contentViewInitialize).size(ScreenUtils.getScreenWidth(builder.getContext()), ScreenUtils.getScreenHeight(builder.getContext()))//显示大小
+                .setFocusable(true).setOutsideTouchable(true).setOnDissmissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 //重置箭头颜色
                 setArrowImage(builder.getContext(), builder.getTargetText(), builder.getArrowView(), false);
             }
-        }).a();
+        }).build();
         backGround.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popWindow.r();
+                popWindow.dismiss();
             }
         });
         topBack.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                popWindow.r();
+                popWindow.dismiss();
             }
         });
         rv_main.setLayoutManager(new HLLinearLayoutManager(builder.getContext()));
         MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new Callback<PopChooseNormalItem>() {
+        adapter.register(PopChooseNormalItem.class, new PopChooseNormalAdapter().setListener(new Callback<PopChooseNormalItem>() {
             @Override
             public void onResult(PopChooseNormalItem object) {
                 // In the flat list, one tap commits at once. Exactly one item ends up selected and
@@ -125,7 +125,7 @@ public class HLFilteSinglerHelper {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                popWindow.r();
+                popWindow.dismiss();
                 if (builder.getListener() != null) {
                     // The listener gets the whole list, not just the tapped item. Callers must
                     // look for the item with is_selected.
@@ -174,8 +174,8 @@ public class HLFilteSinglerHelper {
         backGround.startAnimation(AnimationUtils.loadAnimation(builder.getContext(), R.anim.bg_in));
         //有分组选择，就出现底部按钮栏
         ll_bottom.setVisibility(View.VISIBLE);
-        popWindow = new CustomPopWindow.PopupWindowBuilder(builder.getContext()).m(contentViewInitialize).n(ScreenUtils.getScreenWidth(builder.getContext()), ScreenUtils.getScreenHeight(builder.getContext()))//显示大小
-                .d(true).h(true).g(new PopupWindow.OnDismissListener() {
+        popWindow = new CustomPopWindow.PopupWindowBuilder(builder.getContext()).setContentView(contentViewInitialize).size(ScreenUtils.getScreenWidth(builder.getContext()), ScreenUtils.getScreenHeight(builder.getContext()))//显示大小
+                .setFocusable(true).setOutsideTouchable(true).setOnDissmissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 //重置箭头颜色
@@ -192,17 +192,17 @@ public class HLFilteSinglerHelper {
                 }
                 resetArrow(builder.getContext(), builder.getTargetText(), builder.getArrowView(), hasSelection);
             }
-        }).a();
+        }).build();
         backGround.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popWindow.r();
+                popWindow.dismiss();
             }
         });
         topBack.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                popWindow.r();
+                popWindow.dismiss();
             }
         });
         rv_main.setLayoutManager(new HLLinearLayoutManager(builder.getContext()));
@@ -227,7 +227,7 @@ public class HLFilteSinglerHelper {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                popWindow.r();
+                popWindow.dismiss();
                 if (builder.getListener() != null) {
                     builder.getListener().onSelected(groups);
                 }
@@ -246,7 +246,7 @@ public class HLFilteSinglerHelper {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                popWindow.r();
+                popWindow.dismiss();
                 if (builder.getListener() != null) {
                     builder.getListener().onSelected(groups);
                 }
@@ -273,7 +273,7 @@ public class HLFilteSinglerHelper {
      * It anchors to anchorView.
      */
     public void showAnimatedPopup() {
-        popWindow.u(builder.getAnchorView());
+        popWindow.showAsDropDown(builder.getAnchorView());
         contentView.startAnimation(AnimationUtils.loadAnimation(builder.getContext(), R.anim.list_in));
     }
 

@@ -16,8 +16,8 @@ import app.dialog.LoadingDialog2;
 import hash.HashUtils;
 import http.HttpRequest;
 import log.Logger;
-import media.MediaUtils;
-import system.AppUtils;
+import pi.MediaUtils;
+import apps.AppUtils;
 import app.toast.ToastUtil;
 
 /**

@@ -1,5 +1,7 @@
 package com.peltebex.halozhuge.marketing.casevideo;
 
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,21 +20,19 @@ import com.peltebex.halozhuge.marketing.casevideo.view.SampleCoverVideo;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
-import com.shuyu.gsyvideoplayer.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import app.stats.ResultCallback;
 import ui.click.DebouncedClickListener;
-import clipboard.ClipboardUtils;
+import app.clipboard.ClipboardUtil;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import http.HttpRequest;
 import log.Logger;
-import media.MediaUtils;
+import pi.MediaUtils;
 import app.api.request.ShareRecordRequest;
 import app.toast.ToastUtil;
-import zq.h_2;
-import zq.i_2;
 
 /**
  * Detail screen for one video. It loads details by id, plays the video, copies the description,
@@ -108,7 +108,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
     }
 
     public final void copyDescriptionText() {
-        ClipboardUtils.copyText(PelteBexApplication.getApplicationInstance(), descView.getText().toString());
+        ClipboardUtil.copyText(PelteBexApplication.getApplicationInstance(), descView.getText().toString());
         ToastUtil.showToastMsg(this, "复制成功");
     }
 
@@ -156,64 +156,64 @@ public class VideoDetailActivity extends BaseVideoActivity {
 
         // Only k and n do anything here. k restores the orientation if orientationUtils exists,
         // and n turns orientation tracking on.
-        videoPlayer.setVideoAllCallBack(new i_2() {
+        videoPlayer.setVideoAllCallBack(new VideoAllCallBack() {
             @Override
-            public void C(String type, Object... objects) {
+            public void onClickSeekbar(String type, Object... objects) {
 
             }
 
             @Override
-            public void F(String type, Object... objects) {
+            public void onPlayError(String type, Object... objects) {
 
             }
 
             @Override
-            public void G(String type, Object... objects) {
+            public void onStartPrepared(String type, Object... objects) {
 
             }
 
             @Override
-            public void J(String type, Object... objects) {
+            public void onClickStartThumb(String type, Object... objects) {
 
             }
 
             @Override
-            public void L(String type, Object... objects) {
+            public void onClickResume(String type, Object... objects) {
 
             }
 
             @Override
-            public void N(String type, Object... objects) {
+            public void onClickStop(String type, Object... objects) {
 
             }
 
             @Override
-            public void e(String type, Object... objects) {
+            public void onClickBlank(String type, Object... objects) {
 
             }
 
             @Override
-            public void f(String type, Object... objects) {
+            public void onClickBlankFullscreen(String type, Object... objects) {
 
             }
 
             @Override
-            public void h(String type, Object... objects) {
+            public void onAutoComplete(String type, Object... objects) {
 
             }
 
             @Override
-            public void i(String type, Object... objects) {
+            public void onClickStopFullscreen(String type, Object... objects) {
 
             }
 
             @Override
-            public void j(String type, Object... objects) {
+            public void onClickStartError(String type, Object... objects) {
 
             }
 
             @Override
-            public void k(String type, Object... objects) {
+            public void onQuitFullscreen(String type, Object... objects) {
                 //返回正常
                 if (orientationUtils != null) {
                     orientationUtils.backToProtVideo();
@@ -221,66 +221,66 @@ public class VideoDetailActivity extends BaseVideoActivity {
             }
 
             @Override
-            public void l(String type, Object... objects) {
+            public void onTouchScreenSeekLight(String type, Object... objects) {
 
             }
 
             @Override
-            public void m(String type, Object... objects) {
+            public void onTouchScreenSeekPosition(String type, Object... objects) {
 
             }
 
             @Override
-            public void n(String type, Object... objects) {
+            public void onPrepared(String type, Object... objects) {
                 // Unlike k, this has no null check and relies on bindViews having created
                 // orientationUtils.
                 orientationUtils.setEnable(true);
             }
 
             @Override
-            public void o(String type, Object... objects) {
+            public void onClickResumeFullscreen(String type, Object... objects) {
 
             }
 
             @Override
-            public void p(String type, Object... objects) {
+            public void onClickSeekbarFullscreen(String type, Object... objects) {
 
             }
 
             @Override
-            public void q(String type, Object... objects) {
+            public void onComplete(String type, Object... objects) {
 
             }
 
             @Override
-            public void s(String type, Object... objects) {
+            public void onClickStartIcon(String type, Object... objects) {
 
             }
 
             @Override
-            public void t(String type, Object... objects) {
+            public void onEnterFullscreen(String type, Object... objects) {
 
             }
 
             @Override
-            public void u(String type, Object... objects) {
+            public void onQuitSmallWidget(String type, Object... objects) {
 
             }
 
             @Override
-            public void x(String type, Object... objects) {
+            public void onTouchScreenSeekVolume(String type, Object... objects) {
 
             }
 
             @Override
-            public void y(String type, Object... objects) {
+            public void onEnterSmallWidget(String type, Object... objects) {
 
             }
         });
         // Orientation tracking is off while the player is locked and back on when it is unlocked.
-        videoPlayer.setLockClickListener(new h_2() {
+        videoPlayer.setLockClickListener(new LockClickListener() {
             @Override
-            public void a(View view, boolean lock) {
+            public void onClick(View view, boolean lock) {
                 if (orientationUtils != null) {
                     orientationUtils.setEnable(!lock);
                 }
@@ -400,19 +400,19 @@ public class VideoDetailActivity extends BaseVideoActivity {
     @Override
     public void onPause() {
         super.onPause();
-        c_2.F();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.G();
+        GSYVideoManager.onResume();
     }
 
     @Override
     public void onBackPressed() {
         //先返回正常状态
-        if (c_2.B(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -421,7 +421,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.I();
+        GSYVideoManager.releaseAllVideos();
     }
 
     /**

@@ -7,7 +7,7 @@ import cp.a_2;
 import cp.l_2;
 import cp.v_2;
 import hash.HashUtils;
-import util.ArrayUtils;
+import files.FileUtils;
 
 /**
  * 视频下载工具类（使用 FileDownloader）
@@ -47,7 +47,7 @@ public class VideoDownloader {
         String fileName = HashUtils.hash(videoKey) + ".mp4"; // 视频保存文件名
         // An existing file counts as done. The callback then runs synchronously, before
         // startDownload returns.
-        if (ArrayUtils.exists(saveDirectory + fileName)) {
+        if (FileUtils.fileExists(saveDirectory + fileName)) {
             callback.onSuccess(saveDirectory, fileName);
             return;
         }

@@ -43,7 +43,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.leochuan.GalleryLayoutManager;
 import com.leochuan.ViewPagerLayoutManager;
-import com.leochuan.c_2;
+import com.leochuan.CenterSnapHelper;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -59,7 +59,7 @@ import com.bumptech.glide.request.target.Target;
 import http.HttpRequest;
 import log.Logger;
 import me.drakeet.multitype.MultiTypeAdapter;
-import network.NetworkUtils;
+import network.NetworkUtil;
 import screen.ScreenUtils;
 import screen.ScreenUtils;
 import share.ShareDialog2;
@@ -267,7 +267,7 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
         blurRecyclerView = (RecyclerView) ViewFinder.find(rootView, R.id.blurRecyclerView);
         recyclerView = (RecyclerView) ViewFinder.find(rootView, R.id.recyclerView);
         galleryLayoutManager = new GalleryLayoutManager(this, 0);
-        c_2 snapHelper = new c_2();
+        CenterSnapHelper snapHelper = new CenterSnapHelper();
         blurRecyclerView.setLayoutManager(galleryLayoutManager);
         blurRecyclerView.setHasFixedSize(true);
         blurAdapter = new MultiTypeAdapter();
@@ -377,7 +377,7 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // Checked first, so no share dialog appears while offline.
-                if (!NetworkUtils.isNetworkAvailable(PosterPreviewActivityV2.this)) {
+                if (!NetworkUtil.isNetworkAvailable(PosterPreviewActivityV2.this)) {
                     ToastUtil.showToastMsg(PosterPreviewActivityV2.this, getResources().getString(R.string.no_network_please_check));
                     return;
                 }

@@ -38,9 +38,9 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import app.util2.CacheManager;
 import app.util2.CollectionUtils;
 
-import events.CartChangeEvent;
+import event.CartChangedEvent;
 import events.ClothesChangeEvent;
-import events.SalePriceVisibilityEvent;
+import event.SalePriceSettingChangedEvent;
 
 import app.callback.FiveFieldListener;
 import app.skeleton.SkeletonLoader;
@@ -559,7 +559,7 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
         }
         // This lets the top image extend under the status bar, with topView keeping space for the
         // bar.
-        setTranslucentStatusBar(true);//解决状态栏遮盖图片的问题
+        setEventBusEnabled(true);//解决状态栏遮盖图片的问题
         scrollView = (NestedScrollView) findViewById(R.id.sv);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         topView = (View) findViewById(R.id.view_top);
@@ -704,7 +704,7 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(CartChangeEvent event) {
+    public void onChangeEvent(CartChangedEvent event) {
         if (null != event) {
             // Cart changes reload the detail so the cart badge count stays current.
             requestDetail();
@@ -712,7 +712,7 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(SalePriceVisibilityEvent event) {
+    public void onChangeEvent(SalePriceSettingChangedEvent event) {
         if (null != event) {
             // Only the visibility of the sale price views is refreshed; no request is made.
             updatePriceVisibility();

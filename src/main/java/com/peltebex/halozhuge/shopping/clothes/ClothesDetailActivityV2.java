@@ -13,7 +13,7 @@ import com.peltebex.halozhuge.shopping.clothes.bean.ClothesListGoodsItem;
 import com.peltebex.halozhuge.shopping.clothes.view.VerticalViewPager;
 
 import app.util2.CollectionUtils;
-import event.ClothesSlideEvent;
+import events.DetailPageSwitchEvent;
 import event.ClothesPageSwitchedEvent;
 import app.clothes.appoint.ClothesDetailFragment;
 import app.config4.ActivityNavigator;
@@ -134,7 +134,7 @@ public class ClothesDetailActivityV2 extends HaloBaseHttpAppActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(ClothesSlideEvent event) {
+    public void onChangeEvent(DetailPageSwitchEvent event) {
         if (event != null) {
             int position = viewPager.getCurrentItem();
             if ("1".equals(event.text)) {

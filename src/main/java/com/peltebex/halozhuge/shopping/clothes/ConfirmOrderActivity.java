@@ -149,7 +149,7 @@ public class ConfirmOrderActivity extends HaloBaseRecyclerActivity {
 
         // With a translucent status bar the content draws under it, which is why titleBarView is
         // sized to include the status bar height.
-        setTranslucentStatus(true);
+        setEventBusEnabled(true);
 
         topBarLayout = findViewById(R.id.fl_top);
         titleBarView = findViewById(R.id.view_top_title);

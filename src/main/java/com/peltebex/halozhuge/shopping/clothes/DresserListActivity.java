@@ -56,8 +56,8 @@ public class DresserListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         carNameText = findViewById(R.id.tv_car_name);
         carNameText.setVisibility(View.GONE);
         setCenterTitle(getIntent().getStringExtra("title"));

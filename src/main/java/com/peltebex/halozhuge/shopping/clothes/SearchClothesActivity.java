@@ -179,9 +179,9 @@ public class SearchClothesActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersive(true);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        setEventBusEnabled(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         backButton = (ImageView) findViewById(R.id.iv_back);
         searchEdit = (EditText) findViewById(R.id.edit_search);

@@ -115,8 +115,8 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         setEventBusEnabled(true);
-        refreshLayout.c0(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         flTop = (FrameLayout) findViewById(R.id.fl_top);
         viewTopTitle = (View) findViewById(R.id.view_top_title);
         tvTitle = (TextView) findViewById(R.id.tv_title);

@@ -197,7 +197,7 @@ public class ShoppingCartThemeListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setImmersive(true);
+        setEventBusEnabled(true);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);
         topFrame = (FrameLayout) findViewById(R.id.fl_top);

@@ -175,7 +175,7 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setCenterTitleEnabled(true);
+        setEventBusEnabled(true);
         setCenterTitle("好评截图");
         this.topBarRightImage.setImageResource(R.drawable.nav_btn_search_black);
         this.topBarRightImage.setOnClickListener(new DebouncedClickListener() {

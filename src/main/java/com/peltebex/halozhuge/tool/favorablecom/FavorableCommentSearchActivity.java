@@ -115,7 +115,7 @@ public class FavorableCommentSearchActivity extends HaloBaseRecyclerActivity {
                 return true;
             }
         });
-        this.refreshLayout.J(false);
+        this.refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.peltebex.invitation_card.activity.edit.dialog.FillWordsDialog;
 import com.peltebex.invitation_card.activity.setting.CardInfoEditActivity;
 import com.peltebex.invitation_card.activity.setting.CardSettingHomeActivity;
 import com.peltebex.invitation_card.activity.setting.bean.EditCardBean;
-import com.peltebex.invitation_card.baserooter.utils.ClickUtils;
+import app.util2.ClickUtil;
 import library.util.JsonUtils;
 import com.peltebex.invitation_card.baserooter.utils.ListUtils;
 import com.peltebex.invitation_card.bean.CardUserData;
@@ -92,7 +92,7 @@ import app.photo.util.ImagePickerHelper;
 import screen.DisplayUtils;
 import screen.ScreenUtils;
 import app.toast.ToastUtil;
-import util.FileUtils;
+import files.FileUtils;
 import storage.SpUtil;
 
 public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
@@ -451,7 +451,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
     }
 
     public final void requestCameraPermission() {
-        if (ClickUtils.isFastClick(1000)) {
+        if (ClickUtil.isFastClick(1000)) {
             return;
         }
         XXPermissions.with(this)

@@ -93,7 +93,7 @@ public class OnlineImageChooseActivity extends HaloBaseRecyclerActivity {
     public void initViews() {
         super.initViews();
         setTopBarCenterTitle("请选择图片");
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.edit.bean.CardShareData;
-import com.peltebex.invitation_card.baserooter.bean.DataEventParams;
+import com.peltebex.halozhuge.baserooter.bean.DataEventParams;
 import library.util.JsonUtils;
 import com.peltebex.invitation_card.bean.BaseCardBean;
 import com.peltebex.invitation_card.bean.CheckCreateBean;
@@ -50,7 +50,7 @@ import app.common.PageAnalytics;
 import app.common.PageNavigator;
 import app.invitation2.InvitationCardHelper;
 import log.Logger;
-import network.NetworkUtils;
+import network.NetworkUtil;
 import storage.SpUtil;
 import app.toast.ToastUtil;
 import ui.click.DebouncedClickListener;
@@ -274,7 +274,7 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
                         @Override
                         public void onDebouncedClick(View v) {
                             if (!TextUtils.isEmpty(cardId)) {
-                                if (NetworkUtils.isNetworkConnected(PreviewCardWebViewActivity.this)) {
+                                if (NetworkUtil.isNetworkConnected(PreviewCardWebViewActivity.this)) {
                                     topBarRightTitleView.setEnabled(false);
                                     showLoadingText(PreviewCardWebViewActivity.this, getString(R.string
                                             .card_make_progress));
@@ -310,7 +310,7 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
                     topBarRightTitleView.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
-                            if (NetworkUtils.isNetworkAvailable(PreviewCardWebViewActivity.this)) {
+                            if (NetworkUtil.isNetworkAvailable(PreviewCardWebViewActivity.this)) {
                                 callShareCard(PreviewCardWebViewActivity.this, shareData,
                                         PreviewCardWebViewActivity.this.url);
                             } else {

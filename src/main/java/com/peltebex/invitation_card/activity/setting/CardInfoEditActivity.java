@@ -33,7 +33,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.activity.edit.EditCardHomeWebViewActivity;
-import com.peltebex.invitation_card.activity.setting.bean.CreateCardBean;
+import com.peltebex.invitation_card.bean.CreateCardBean;
 import com.peltebex.invitation_card.activity.setting.bean.EditCardBean;
 import com.peltebex.invitation_card.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.invitation_card.baserooter.bean.AddressBean;
@@ -45,7 +45,7 @@ import app.invitation2.RequestSender;
 import cardmodel.CardEditData;
 import event.CardRefreshEvent;
 import ui.click.DebouncedClickListener;
-import common.ArrayUtils;
+import app.common.PrefsHelper;
 import app.common.PageNavigator;
 import app.util2.DateUtils2;
 import bus.EventBusHelper;
@@ -211,7 +211,7 @@ public class CardInfoEditActivity extends HaloBaseHttpAppActivity {
                 showLocationOnMap(data.wedding_address, data.lat, data.lng);
             } else {
                 mapHintLayout.setVisibility(View.VISIBLE);
-                AddressBean addressBean = ArrayUtils.getLocationAddress();
+                AddressBean addressBean = PrefsHelper.getLocationAddress();
                 if (!TextUtils.isEmpty(addressBean.lat) && !TextUtils.isEmpty(addressBean.lng)) {
                     showLocationOnMap(addressBean.address, addressBean.lat, addressBean.lng);
                 } else {
@@ -362,7 +362,7 @@ public class CardInfoEditActivity extends HaloBaseHttpAppActivity {
                 mapHintLayout.setVisibility(View.GONE);
             } else {
                 mapHintLayout.setVisibility(View.VISIBLE);
-                AddressBean addressBean = ArrayUtils.getLocationAddress();
+                AddressBean addressBean = PrefsHelper.getLocationAddress();
                 if (!TextUtils.isEmpty(addressBean.lat) && !TextUtils.isEmpty(addressBean.lng)) {
                     showLocationOnMap(addressBean.address, addressBean.lat, addressBean.lng);
                 } else {

@@ -32,6 +32,8 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         setContentLayout(savedInstanceState);
         initContent(savedInstanceState);
         onCreateContent(savedInstanceState);
+        setupLayout(savedInstanceState);
+        setupContentView(savedInstanceState);
         initCommonViews();
         restoreImmersionBar();
         applyImmersionDarkMode();
@@ -63,6 +65,12 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     }
 
     public void onCreateContent(Bundle savedInstanceState) {
+    }
+
+    public void setupLayout(Bundle savedInstanceState) {
+    }
+
+    public void setupContentView(Bundle savedInstanceState) {
     }
 
     /** 公共视图（状态栏、标题栏、状态布局） */

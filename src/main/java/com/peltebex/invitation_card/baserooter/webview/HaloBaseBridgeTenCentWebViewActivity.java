@@ -14,14 +14,14 @@ import android.widget.FrameLayout;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.baserooter.HaloBaseShareActivity;
-import com.peltebex.invitation_card.baserooter.layoutview.StateLayout;
-import com.peltebex.invitation_card.baserooter.utils.ClickUtils;
+import com.peltebex.halozhuge.baserooter.layoutview.StateLayout;
+import app.util2.ClickUtil;
 import com.tencent.smtt.sdk.WebSettings;
 
-import network.NetworkUtils;
+import network.NetworkUtil;
 import app.toast.ToastUtil;
 import app.invitation2.InvitationCardHelper;
-import ui.TextViewUtils;
+import app.util2.TextViewUtil;
 import log.Logger;
 
 public class HaloBaseBridgeTenCentWebViewActivity extends HaloBaseShareActivity {
@@ -55,20 +55,20 @@ public class HaloBaseBridgeTenCentWebViewActivity extends HaloBaseShareActivity 
         String title = getIntent().getStringExtra(EXTRA_WEBSITE_TITLE);
 
         if (topBarCenterTitleView != null) {
-            TextViewUtils.setTextWithVisibility(topBarCenterTitleView, title, false);
+            TextViewUtil.setText(topBarCenterTitleView, title, false);
         }
 
     }
 
 
     public void loadPageWithNetworkCheck(String url) {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showToastMsg(this, getResources().getString(R.string.no_network_please_check));
             showLoadingLayout();
             stateLayout.setRefreshListener(new StateLayout.StateRefreshListener() {
                 @Override
                 public void onRetry() {
-                    if (ClickUtils.isFastClick(800)) {
+                    if (ClickUtil.isFastClick(800)) {
                         return;
                     }
                     if (!TextUtils.isEmpty(url)) {

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.peltebex.invitation_card.baserooter.utils.ArrayUtils;
+import bitmap.BitmapUtil;
 
 import app.invitation2.InvitationCardHelper;
 
@@ -209,7 +209,7 @@ public class HLTouchImageView extends AppCompatImageView {
 		}
 		// Resets the matrix so offsets from earlier gestures do not carry over to the new image.
 		this.drawMatrix = new Matrix();
-		Bitmap temp = ArrayUtils.decodeBitmap(imagePath, viewWidth, viewHeight);
+		Bitmap temp = BitmapUtil.decodeBitmap(imagePath, viewWidth, viewHeight);
 
 		int rotation = getExifRotation(imagePath);
 		Matrix matrix = new Matrix();

@@ -5,8 +5,6 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-import gesture.GestureDetector;
-import gesture.OnGestureListener;
 import log.Logger;
 
 /**

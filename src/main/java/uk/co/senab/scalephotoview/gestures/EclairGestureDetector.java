@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import compat.ArrayUtils;
+import uk.co.senab.scalephotoview.Compat;
 
 /**
  * Follows a single active pointer through multi-touch events. When that pointer lifts, tracking
@@ -58,7 +58,7 @@ public class EclairGestureDetector extends CupcakeGestureDetector {
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                final int pointerIndex = ArrayUtils.getPointerIndex(ev.getAction());
+                final int pointerIndex = Compat.getPointerIndex(ev.getAction());
                 final int pointerId = ev.getPointerId(pointerIndex);
                 if (pointerId == activePointerId) {
                     // This was our active pointer going up. Choose a new

@@ -4,8 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.widget.OverScroller;
 
-import scroller.ScrollerProxy;
-
 /**
  * ScrollerProxy backed by OverScroller, which honours the overX/overY overscroll distances passed
  * to fling.

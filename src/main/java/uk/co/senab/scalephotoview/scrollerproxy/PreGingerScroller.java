@@ -3,8 +3,6 @@ package uk.co.senab.scalephotoview.scrollerproxy;
 import android.content.Context;
 import android.widget.Scroller;
 
-import scroller.ScrollerProxy;
-
 /**
  * ScrollerProxy backed by the plain Scroller. It has no overscroll, so flings stop at the min/max
  * bounds.

@@ -198,10 +198,10 @@ public class CamLiveSelectFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        setAutoLoadEnabled(true);
+        setEventBusEnabled(true);
         // Paging and pull-to-refresh are off because all photos arrive in a single request.
-        refreshLayout.setRefreshEnabled(false);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         submitView = (TextView) rootView.findViewById(R.id.tv_submit);
         typeLayout = (LinearLayout) rootView.findViewById(R.id.ll_type);
         typeView = (TextView) rootView.findViewById(R.id.tv_type);

@@ -247,8 +247,8 @@ public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base im
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.H();
-                        timePicker.f();
+                        timePicker.returnData();
+                        timePicker.dismiss();
                     }
                 });
                 // 重置
@@ -268,13 +268,13 @@ public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base im
                         timePicker.setDate(today);
 
                         onRefresh();
-                        timePicker.f();
+                        timePicker.dismiss();
                     }
                 });
             }
         }).isCyclic(true).setDate(calendar).setRangDate(defaultDate, endDate).setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.dp_18))).setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true).setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee)).build();
-        ((TextView) timePicker.k().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) timePicker.k().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.peltebex.halozhuge.marketing.article.bean;
 
 import com.peltebex.halozhuge.baserooter.bean.ShareData;
-import com.peltebex.halozhuge.marketing.casevideo.bean.BaseShareForWardBean;
+import com.peltebex.halozhuge.marketing.sharepics.bean.BaseShareForWardBean;
 import com.peltebex.halozhuge.marketing.originalityposter.bean.PosterItem;
 
 public class ArticleDynamicList extends BaseShareForWardBean {

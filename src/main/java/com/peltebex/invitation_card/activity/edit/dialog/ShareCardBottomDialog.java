@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.peltebex.hldialog.HLBaseCustomDialog;
 import com.peltebex.invitation_card.R;
-import com.peltebex.invitation_card.baserooter.bean.ShareData;
+import com.peltebex.halozhuge.baserooter.bean.ShareData;
 
 import ui.click.DebouncedClickListener;
 

@@ -1,7 +1,0 @@
-package app.bean;
-
-/**
- * Event-bus message: follow record refresh.
- */
-public class FollowRecordRefreshEvent {
-}

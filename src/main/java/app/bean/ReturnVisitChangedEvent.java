@@ -1,7 +1,0 @@
-package app.bean;
-
-/**
- * Event-bus message: return visit changed.
- */
-public class ReturnVisitChangedEvent {
-}

@@ -1,7 +1,0 @@
-package app.bean;
-
-/**
- * Event-bus message: script list refresh.
- */
-public class ScriptListRefreshEvent {
-}

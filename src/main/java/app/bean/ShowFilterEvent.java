@@ -1,7 +1,0 @@
-package app.bean;
-
-/**
- * Event-bus message: show filter.
- */
-public class ShowFilterEvent {
-}

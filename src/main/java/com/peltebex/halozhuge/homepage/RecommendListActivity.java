@@ -1,0 +1,41 @@
+package com.peltebex.halozhuge.homepage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.peltebex.halozhuge.R;
+
+import home.HomeFragment;
+
+/** The recommended hotels (type 1) or services (type 2) on their own page. */
+public class RecommendListActivity extends AppCompatActivity {
+
+    private static final String EXTRA_TYPE = "type";
+
+    public static void start(Context context, int type) {
+        Intent intent = new Intent(context, RecommendListActivity.class);
+        intent.putExtra(EXTRA_TYPE, type);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.fl_content);
+        setContentView(container);
+        if (savedInstanceState == null) {
+            int type = getIntent().getIntExtra(EXTRA_TYPE, HomeFragment.TYPE_FIRST);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_content, HomeFragment.newInstance(type))
+                    .commit();
+        }
+    }
+}

@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Event-bus message: case selected.
- */
-public class CaseSelectedEvent {
-}

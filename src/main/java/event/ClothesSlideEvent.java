@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Event-bus message: clothes slide.
- */
-public class ClothesSlideEvent {
-}

@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Event-bus message: outer place unchoose.
- */
-public class OuterPlaceUnchooseEvent {
-}

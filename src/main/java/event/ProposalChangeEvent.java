@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Event-bus message: proposal change.
- */
-public class ProposalChangeEvent {
-}

@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Event-bus message: story changed.
- */
-public class StoryChangedEvent {
-}

@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Event-bus message: string pair.
- */
-public class StringPair {
-}

@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Event-bus message: we chat login.
- */
-public class WeChatLoginEvent {
-}

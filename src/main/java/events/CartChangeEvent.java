@@ -1,7 +1,0 @@
-package events;
-
-/**
- * Event-bus message: cart change.
- */
-public class CartChangeEvent {
-}

@@ -1,7 +1,0 @@
-package events;
-
-/**
- * Event-bus message: sale price visibility.
- */
-public class SalePriceVisibilityEvent {
-}

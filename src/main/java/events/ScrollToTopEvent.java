@@ -1,7 +1,0 @@
-package events;
-
-/**
- * Event-bus message: scroll to top.
- */
-public class ScrollToTopEvent {
-}
