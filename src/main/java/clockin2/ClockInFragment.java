@@ -904,7 +904,7 @@ public class ClockInFragment extends BaseStateFragment {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_permission));
             }
 
@@ -1117,7 +1117,7 @@ public class ClockInFragment extends BaseStateFragment {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_permission));
             }
 
@@ -1473,7 +1473,7 @@ public class ClockInFragment extends BaseStateFragment {
          * Without permission, only a message is shown.
          */
         @Override
-        public void onPermissionDenied() {
+        public void onCancel() {
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_permission));
         }
 

@@ -8,9 +8,17 @@ import app.crash.CrashHandler;
 public class LocationExceptionLogTask implements Runnable {
 
     public final CheckInLocationListener locationListener;
+    /** Set instead of locationListener when started from the order clock-in location check. */
+    public final LocationCheckCallback callback;
 
     public LocationExceptionLogTask(CheckInLocationListener locationListener) {
         this.locationListener = locationListener;
+        this.callback = null;
+    }
+
+    public LocationExceptionLogTask(LocationCheckCallback callback) {
+        this.locationListener = null;
+        this.callback = callback;
     }
 
     @Override

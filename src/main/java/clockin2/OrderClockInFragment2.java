@@ -2855,7 +2855,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
   private void requestLocationForAction(String nextAction) {
     BDLocationManager.getInstance().requestLocation(getActivity(), new BDLocationManager.LocationCallback() {
       @Override
-      public void onLocationFailed(BDLocation bdLocation) {
+      public void onLocationError(BDLocation bdLocation) {
         dismissTransparentDialog();
         if (bdLocation == null) {
           ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_timeout));
@@ -2874,7 +2874,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       }
 
       @Override
-      public void onPermissionDenied() {
+      public void onCancel() {
         ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_permission));
       }
 
@@ -3288,7 +3288,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
   private void refreshLocation(String mode, boolean force) {
     BDLocationManager.getInstance().requestLocation(getActivity(), new BDLocationManager.LocationCallback() {
       @Override
-      public void onLocationFailed(BDLocation bdLocation) {
+      public void onLocationError(BDLocation bdLocation) {
         if (bdLocation == null) {
           ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_timeout));
         } else {
@@ -3297,7 +3297,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       }
 
       @Override
-      public void onPermissionDenied() {
+      public void onCancel() {
         ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_permission));
       }
 

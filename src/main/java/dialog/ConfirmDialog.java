@@ -23,9 +23,9 @@ import common.UnitResult;
  */
 public class ConfirmDialog extends Dialog {
 
-    /** Called when a button is clicked; returns null or UnitResult.INSTANCE. */
+    /** Called when a button is clicked; the value returned (null, UnitResult.INSTANCE) is not used. */
     public interface ButtonCallback {
-        UnitResult invoke(ConfirmDialog dialog);
+        Object invoke(ConfirmDialog dialog);
     }
 
     /** Changes the message view before it shows. */

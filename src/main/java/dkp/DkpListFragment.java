@@ -69,7 +69,7 @@ public class DkpListFragment extends BaseListFragment {
             autoRefresh();
             notifyDataChanged();
         } else {
-            emptyStateHelper.showEmptyState(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
                     com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
         }

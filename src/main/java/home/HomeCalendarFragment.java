@@ -464,7 +464,7 @@ public class HomeCalendarFragment extends BaseStateFragment {
             // +1.
             old.setMonth(calendarO.get(java.util.Calendar.MONTH) + 1);
             old.setYear(calendarO.get(java.util.Calendar.YEAR));
-            int distance = CalendarUtils.compareDays(calendar, old);
+            int distance = CalendarUtils.getDayDiff(calendar, old);
             if (distance >= -1 && distance <= 1) {
                 if (distance == -1) {
                     todayTextView.setText("昨天");

@@ -691,7 +691,7 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
             calendarToday.setYear(calendar.get(java.util.Calendar.YEAR));
             // The offset is taken between the selected day and today's date built as a library
             // Calendar with a 1-based month.
-            int position = CalendarUtils.dayOffset(selectedCalendar, calendarToday);
+            int position = CalendarUtils.getDayDiff(selectedCalendar, calendarToday);
             // Offsets -1, 0 and 1 get a word label. An offset of -1 reads as yesterday, and 0 or 1
             // read as tomorrow.
             if (position >= -1 && position <= 1) {

@@ -257,7 +257,7 @@ public class OrderCalendarFragment extends BaseStateFragment {
             @Override
             public void onResult(OrderMonthDayItem data) {
                 // 跳转至订单详情
-                OrderProgressActivity.launch(getActivity(), data.travel_order_id + "", null, null);
+                OrderProgressActivity.start(getActivity(), data.travel_order_id + "", null, null);
             }
         }).setTagClickListener(new Callback<OrderMonthDayItem>() {
             @Override
@@ -463,7 +463,7 @@ public class OrderCalendarFragment extends BaseStateFragment {
             basicCalendar.setMonth(c.get(java.util.Calendar.MONTH) + 1);
             basicCalendar.setYear(c.get(java.util.Calendar.YEAR));
 
-            int dis = CalendarUtils.dayDifference(calendar, basicCalendar);
+            int dis = CalendarUtils.getDayDiff(calendar, basicCalendar);
             // Today is handled above. A difference of -1 shows 昨天, and the other value in range
             // shows 明天. Larger distances fall through to weekday and date text.
             boolean isInWeek = dis >= -1 && dis <= 1;

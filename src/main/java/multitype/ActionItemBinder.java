@@ -10,6 +10,8 @@ import me.drakeet.multitype.ItemViewBinder;
 public abstract class ActionItemBinder<T, VH extends RecyclerView.ViewHolder> extends ItemViewBinder<T, VH> {
 
     public ItemActionListener<T> actionListener;
+    /** The same listener under the name most subclasses read it by. */
+    public ItemActionListener<T> listener;
 
     /**
      * Returns this binder so it can be set up in one chained expression. The field stays null
@@ -17,6 +19,7 @@ public abstract class ActionItemBinder<T, VH extends RecyclerView.ViewHolder> ex
      */
     public ActionItemBinder setActionListener(ItemActionListener<T> actionListener) {
         this.actionListener = actionListener;
+        this.listener = actionListener;
         return this;
     }
 

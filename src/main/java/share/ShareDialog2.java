@@ -45,19 +45,19 @@ public class ShareDialog2 extends BaseDialog {
      * must dismiss it if needed.
      */
     public interface ShareTargetListener {
-        public void shareWeiFriends(ShareDialog2 shareDialog);
+        public void wxMoments(ShareDialog2 shareDialog);
 
-        public void shareWeiChat(ShareDialog2 shareDialog);
+        public void wxFriends(ShareDialog2 shareDialog);
 
-        public void shareWeiCollection(ShareDialog2 shareDialog);
+        public void collect(ShareDialog2 shareDialog);
 
-        public void shareSina(ShareDialog2 shareDialog);
+        public void sina(ShareDialog2 shareDialog);
 
-        public void shareQq(ShareDialog2 shareDialog);
+        public void qq(ShareDialog2 shareDialog);
 
-        public void shareMessage(ShareDialog2 shareDialog);
+        public void message(ShareDialog2 shareDialog);
 
-        public void shareQqCircle(ShareDialog2 shareDialog);
+        public void qqZone(ShareDialog2 shareDialog);
     }
 
     @Override
@@ -68,25 +68,25 @@ public class ShareDialog2 extends BaseDialog {
         }
         switch (view.getId()) {
             case R.id.share_wei_friends:
-                listener.shareWeiFriends(this);
+                listener.wxMoments(this);
                 break;
             case R.id.share_wei_chat:
-                listener.shareWeiChat(this);
+                listener.wxFriends(this);
                 break;
             case R.id.share_wei_collection:
-                listener.shareWeiCollection(this);
+                listener.collect(this);
                 break;
             case R.id.share_sina:
-                listener.shareSina(this);
+                listener.sina(this);
                 break;
             case R.id.share_qq:
-                listener.shareQq(this);
+                listener.qq(this);
                 break;
             case R.id.share_message:
-                listener.shareMessage(this);
+                listener.message(this);
                 break;
             case R.id.share_qq_circle:
-                listener.shareQqCircle(this);
+                listener.qqZone(this);
                 break;
             case R.id.tv_cancel:
                 dismiss();

@@ -1,5 +1,6 @@
 package ui;
 
+import dialog.ConfirmDialog;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -1338,13 +1339,13 @@ public class OrderClockInFragment extends BaseStateFragment {
                             // The count is applied only after confirming. It is then sent with
                             // requestCheckUmbrella, and on success it is locked with read_only "1"
                             // and saved.
-                            new o9.c_2(getActivity(), o9.c_2.u()).b0(null, LocaleStrings.umbrellaConfirmTitle()).P(null, LocaleStrings.umbrellaConfirm(), c -> {
+                            new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior()).title(null, LocaleStrings.umbrellaConfirmTitle()).positiveButton(null, LocaleStrings.umbrellaConfirm(), c -> {
                                 c.dismiss();
                                 umbrellaNumText.setText(numberOptions.get(options1).getName());
                                 currentStep.select_value.select_num = numberOptions.get(options1).getName();
                                 requestCheckUmbrella();
                                 return null;
-                            }).J(null, LocaleStrings.umbrellaCancel(), c -> {
+                            }).negativeButton(null, LocaleStrings.umbrellaCancel(), c -> {
                                 c.dismiss();
                                 return null;
                             }).show();
@@ -1500,12 +1501,12 @@ public class OrderClockInFragment extends BaseStateFragment {
                 // step already has an image, since selectItemOption clears them all. This check
                 // reads the order straight from SpUtil, not through CheckInStorage.
                 if (!needsConfirm && hasImage) {
-                    new o9.c_2(getActivity(), o9.c_2.u()).b0(null, LocaleStrings.warningTitle())
-                            .H(null, LocaleStrings.reselectClearMessage(), null)
-                            .P(null, LocaleStrings.confirm(), c -> {
+                    new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior()).title(null, LocaleStrings.warningTitle())
+                            .message(null, LocaleStrings.reselectClearMessage(), null)
+                            .positiveButton(null, LocaleStrings.confirm(), c -> {
                                 selectItemOption(selectItem, adapter);
                                 return null;
-                            }).J(null, LocaleStrings.cancel(), c -> {
+                            }).negativeButton(null, LocaleStrings.cancel(), c -> {
                                 c.dismiss();
                                 return null;
                             }).show();
@@ -3148,15 +3149,15 @@ public class OrderClockInFragment extends BaseStateFragment {
             deliveryTime = sTimeHour + ":" + sTimeMinute;
             String beforeTime = LocaleStrings.deliveryTimeChangeTitle(selectedHour + ":" + selectedMinute, deliveryTime);
 
-            new o9.c_2(getActivity(), o9.c_2.u()).b0(null, beforeTime).H(null, LocaleStrings.deliveryTimeConfirmMessage(), null)
-                    .P(null, LocaleStrings.confirm(), c1 -> onConfirmTimeChange(c1)).J(null, LocaleStrings.cancel(), c2 -> dismissDialog(c2)).show();
+            new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior()).title(null, beforeTime).message(null, LocaleStrings.deliveryTimeConfirmMessage(), null)
+                    .positiveButton(null, LocaleStrings.confirm(), c1 -> onConfirmTimeChange(c1)).negativeButton(null, LocaleStrings.cancel(), c2 -> dismissDialog(c2)).show();
 
         } else {
             org.greenrobot.eventbus.EventBus.getDefault().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
         }
     }
 
-    private zs.j1_2 onConfirmTimeChange(o9.c_2 c) {
+    private common.UnitResult onConfirmTimeChange(ConfirmDialog c) {
         // A change large enough in either direction needs a late reason before it is sent.
         boolean is_key_delay = DateUtils2.isDurationOverTwentyMinutes(selectedHour + ":" + selectedMinute, deliveryTime) || DateUtils2.isDurationOverTwentyMinutes(deliveryTime, selectedHour + ":" + selectedMinute);
         if (is_key_delay) {
@@ -3182,7 +3183,7 @@ public class OrderClockInFragment extends BaseStateFragment {
         return null;
     }
 
-    private static zs.j1_2 dismissDialog(o9.c_2 c) {
+    private static common.UnitResult dismissDialog(ConfirmDialog c) {
         c.dismiss();
         return null;
     }
@@ -3538,9 +3539,9 @@ public class OrderClockInFragment extends BaseStateFragment {
                         // Planner flower and sundries steps always ask for confirmation, then
                         // apply the choice as a user change, which clears earlier input.
                         if ("planner".equals(orderSelectItem.type) && (currentStep.title.contains(ResourceUtil.getStringValue(R.string.Checkin_flower)) || currentStep.type.contains("flower") || "sundries_1".equals(currentStep.type))) {
-                            o9.c_2 c = new o9.c_2(getActivity(), o9.c_2.u()).b0(null, LocaleStrings.plannerChangeTitle());
+                            ConfirmDialog c = new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior()).title(null, LocaleStrings.plannerChangeTitle());
                             String title = "sundries_1".equals(currentStep.type) ? LocaleStrings.sundriesChangeMessage() : LocaleStrings.flowerChangeMessage();
-                            c.H(null, title, null).P(null, LocaleStrings.confirm(), c12 -> selectOptionAt(options1, c12)).J(null, LocaleStrings.cancel(), c13 -> dismissPicker(c13)).show();
+                            c.message(null, title, null).positiveButton(null, LocaleStrings.confirm(), c12 -> selectOptionAt(options1, c12)).negativeButton(null, LocaleStrings.cancel(), c13 -> dismissPicker(c13)).show();
                             return;
                         }
                         // For a first choice, earlier input is cleared only when no image exists
@@ -3554,29 +3555,29 @@ public class OrderClockInFragment extends BaseStateFragment {
                                 if ("1".equals(currentStep.select_value.not_clear)) {
                                     setTypeSelect(options1, "1");
                                 } else {
-                                    new o9.c_2(getActivity(), o9.c_2.u()).b0(null, LocaleStrings.typeChangeTitle()).H(null, LocaleStrings.typeChangeMessage(), null).P(null, LocaleStrings.confirm(), c14 -> selectOptionAndNotify(options1, c14)).J(null, LocaleStrings.cancel(), c15 -> dismissPicker2(c15)).show();
+                                    new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior()).title(null, LocaleStrings.typeChangeTitle()).message(null, LocaleStrings.typeChangeMessage(), null).positiveButton(null, LocaleStrings.confirm(), c14 -> selectOptionAndNotify(options1, c14)).negativeButton(null, LocaleStrings.cancel(), c15 -> dismissPicker2(c15)).show();
                                 }
                             }
                         }
                     }
 
-                    private zs.j1_2 selectOptionAt(int options1, o9.c_2 c) {
+                    private common.UnitResult selectOptionAt(int options1, ConfirmDialog c) {
                         setTypeSelect(options1, "0");
                         return null;
                     }
 
-                    private zs.j1_2 dismissPicker(o9.c_2 c) {
+                    private common.UnitResult dismissPicker(ConfirmDialog c) {
                         c.dismiss();
                         return null;
                     }
 
-                    private zs.j1_2 selectOptionAndNotify(int options1, o9.c_2 c) {
+                    private common.UnitResult selectOptionAndNotify(int options1, ConfirmDialog c) {
                         setTypeSelect(options1, "0");
                         org.greenrobot.eventbus.EventBus.getDefault().post(new StepDataRefreshEvent());
                         return null;
                     }
 
-                    private zs.j1_2 dismissPicker2(o9.c_2 c) {
+                    private common.UnitResult dismissPicker2(ConfirmDialog c) {
                         c.dismiss();
                         return null;
                     }

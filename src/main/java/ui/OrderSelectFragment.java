@@ -43,7 +43,7 @@ import multitype.ItemActionListener;
 
 import log.Logger;
 
-import o9.c_2;
+import dialog.ConfirmDialog;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
@@ -162,10 +162,10 @@ public class OrderSelectFragment extends BaseListFragment {
                         // Confirming the chosen rule in a second dialog comes before the steps are
                         // replaced and uploaded.
                         if (sortOptions.get(option1) != null) {
-                            new c_2(getActivity(), c_2.u())
-                                    .b0(null, LocaleStrings.ruleSelectTitle())
-                                    .H(null, LocaleStrings.ruleSelectMessage(sortOptions.get(option1).getName()), null)
-                                    .P(null, LocaleStrings.confirmText(), c -> {
+                            new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
+                                    .title(null, LocaleStrings.ruleSelectTitle())
+                                    .message(null, LocaleStrings.ruleSelectMessage(sortOptions.get(option1).getName()), null)
+                                    .positiveButton(null, LocaleStrings.confirmText(), c -> {
                                         c.dismiss();
                                         // The "-new" suffix marks an index chosen in this picker.
                                         // On a later entry the number before the dash is parsed
@@ -181,7 +181,7 @@ public class OrderSelectFragment extends BaseListFragment {
                                         uploadStepsRequest();
                                         return null;
                                     })
-                                    .J(null, LocaleStrings.cancelText(), c -> {
+                                    .negativeButton(null, LocaleStrings.cancelText(), c -> {
                                         c.dismiss();
                                         return null;
                                     })
@@ -268,10 +268,10 @@ public class OrderSelectFragment extends BaseListFragment {
                         @Override
                         public void onOptionsSelect(int option1, int option2, int option3, View v) {
                             if (sortOptions.get(option1) != null) {
-                                new c_2(getActivity(), c_2.u())
-                                        .b0(null, LocaleStrings.ruleSelectTitle())
-                                        .H(null, LocaleStrings.ruleSelectMessage(sortOptions.get(option1).getName()), null)
-                                        .P(null, LocaleStrings.confirmText(), c -> {
+                                new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
+                                        .title(null, LocaleStrings.ruleSelectTitle())
+                                        .message(null, LocaleStrings.ruleSelectMessage(sortOptions.get(option1).getName()), null)
+                                        .positiveButton(null, LocaleStrings.confirmText(), c -> {
                                             c.dismiss();
                                             item.rule_step_select = sortOptions.get(option1).getValue() + "-new";
                                             String selectSort = sortOptions.get(option1).getValue();
@@ -279,7 +279,7 @@ public class OrderSelectFragment extends BaseListFragment {
                                             uploadStepsRequest();
                                             return null;
                                         })
-                                        .J(null, LocaleStrings.cancelText(), c -> {
+                                        .negativeButton(null, LocaleStrings.cancelText(), c -> {
                                             c.dismiss();
                                             return null;
                                         })
@@ -586,15 +586,15 @@ public class OrderSelectFragment extends BaseListFragment {
                         cacheKey = selectedItem.order_type + "-" + selectedItem.type + "-" + selectedItem.travel_order_id;
                         // tab为1时需先弹窗确认
                         if ("1".equals(tabIndex)) {
-                            new c_2(getActivity(), c_2.u())
-                                    .b0(null, LocaleStrings.clockInConfirmTitle())
-                                    .H(null, LocaleStrings.clockInConfirmMessage(), null)
-                                    .P(null, LocaleStrings.confirmText(), c -> {
+                            new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
+                                    .title(null, LocaleStrings.clockInConfirmTitle())
+                                    .message(null, LocaleStrings.clockInConfirmMessage(), null)
+                                    .positiveButton(null, LocaleStrings.confirmText(), c -> {
                                         c.dismiss();
                                         requestStepsData(selectedItem);
                                         return null;
                                     })
-                                    .J(null, LocaleStrings.cancelText(), c -> {
+                                    .negativeButton(null, LocaleStrings.cancelText(), c -> {
                                         c.dismiss();
                                         return null;
                                     })

@@ -220,7 +220,7 @@ public class BillDataFragment extends BaseListFragment {
         // data or empty list shows the empty state. Otherwise the new list replaces the old items.
         if (getActivity() != null && !getActivity().isDestroyed()) {
             if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-                EmptyStateHelper2.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
+                stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
                         com.peltebex.halozhuge.R.string.no_data_detail);
                 autoRefresh();
             } else {
@@ -252,7 +252,7 @@ public class BillDataFragment extends BaseListFragment {
         filterIcon = (ImageView) rootView.findViewById(com.peltebex.halozhuge.R.id.iv_filter);
         mTopFilterLayout = (LinearLayout) rootView.findViewById(com.peltebex.halozhuge.R.id.ll_top_filter);
         mTopFilterLayout.setVisibility(View.VISIBLE);
-        PageHelper.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // Defaults the filter to the user captured at construction. Both requests read this field.
         selectedUserUuid = currentUser.uuid;

@@ -117,7 +117,7 @@ public class CarOrderFragment extends BaseCalendarFragment {
         // than the previous day's orders.
         clearItems();
         if (CollectionUtils.isEmpty(list)) {
-            statusLayout.showEmptyState(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
                     com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
             return;

@@ -85,7 +85,7 @@ public class CarRouteFragment extends BaseCalendarFragment {
         // routeBean.data must be non-null. An empty list shows the empty state after the old items
         // are cleared.
         if (CollectionUtils.isEmpty(routeBean.data.list)) {
-            statusLayout.showEmptyState(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
                     com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
             return;

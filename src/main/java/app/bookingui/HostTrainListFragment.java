@@ -79,7 +79,7 @@ public class HostTrainListFragment extends BaseListFragment {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        PageHelper.setRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
         sortLayout = rootView.findViewById(com.peltebex.halozhuge.R.id.ll_sort);
         sortText = rootView.findViewById(com.peltebex.halozhuge.R.id.tv_sort);
         sortIcon = rootView.findViewById(com.peltebex.halozhuge.R.id.iv_sort);
@@ -228,7 +228,7 @@ public class HostTrainListFragment extends BaseListFragment {
         // A missing or empty list shows the empty page and returns before the host options or
         // items are touched.
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-            EmptyPageHelper.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
                     com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
             return;

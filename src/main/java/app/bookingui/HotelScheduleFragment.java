@@ -96,8 +96,8 @@ public class HotelScheduleFragment extends BaseListFragment {
             dataArg = getArguments().getString("data");
         }
 
-        PageHelper.setRefreshEnabled(false);
-        PageHelper.setLoadMoreEnabled(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         dateText = getView().findViewById(com.peltebex.halozhuge.R.id.tv_date);
         packageNameText = getView().findViewById(com.peltebex.halozhuge.R.id.tv_time_filter);
@@ -244,7 +244,7 @@ public class HotelScheduleFragment extends BaseListFragment {
     private void bindSchedule() {
         showLoadingState();
         if (scheduleBean == null || scheduleBean.data == null || CollectionUtils.isEmpty(scheduleBean.data.time_period)) {
-            EmptyPageHelper.showEmpty(com.peltebex.app.R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
+            stateLayout.showEmpty(com.peltebex.app.R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
                     com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
             return;

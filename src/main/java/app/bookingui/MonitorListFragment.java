@@ -78,7 +78,7 @@ public class MonitorListFragment extends BaseListFragment {
                 if ("1".equals(baseHaloBean.iRet)) {
                     MonitorListBean bean = (MonitorListBean) baseHaloBean;
                     if (CollectionUtils.isEmpty(bean.data.list)) {
-                        EmptyStateHelper2.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
+                        stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
                                 com.peltebex.halozhuge.R.string.no_data_detail);
                     } else {
                         clearItems();
@@ -118,7 +118,7 @@ public class MonitorListFragment extends BaseListFragment {
     @Override
     public void onInitViews() {
         super.onInitViews();
-        PageHelper.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class OrderRiskLevelFragment extends BaseListFragment {
     private void bindRiskData() {
         // Missing data or an empty list shows the empty page instead of items.
         if (riskData == null || CollectionUtils.isEmpty(riskData.list)) {
-            EmptyPageHelper.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
                     com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
             return;
@@ -91,8 +91,8 @@ public class OrderRiskLevelFragment extends BaseListFragment {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        PageHelper.setRefreshEnabled(false);
-        PageHelper.setLoadMoreEnabled(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         // Overrides the root background with a fixed grey.
         rootView.findViewById(com.peltebex.halozhuge.R.id.ll_root).setBackgroundColor(Color.parseColor("#F4F5F7"));
     }

@@ -49,8 +49,8 @@ public class SiteManageCateFragment extends BaseListFragment {
             cateItem = (SiteManageCateListItem) getArguments().getSerializable("data");
         }
 
-        PageHelper.setRefreshEnabled(false);
-        PageHelper.setLoadMoreEnabled(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class SiteManageCateFragment extends BaseListFragment {
 
     public final void bindCateList(SiteManageCateListItem bean) {
         if (bean == null || CollectionUtils.isEmpty(bean.list)) {
-            EmptyPageHelper.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
                     com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
             return;

@@ -216,7 +216,7 @@ public class StayDataFragment extends BaseListFragment {
     public final void showStayData(StayDataListBean bean) {
         if (getActivity() != null && !getActivity().isDestroyed()) {
             if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-                EmptyStateHelper2.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
+                stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
                         com.peltebex.halozhuge.R.string.no_data_detail);
                 autoRefresh();
             } else {
@@ -248,7 +248,7 @@ public class StayDataFragment extends BaseListFragment {
         filterIcon = (ImageView) rootView.findViewById(com.peltebex.halozhuge.R.id.iv_filter);
         mTopFilterLayout = (LinearLayout) rootView.findViewById(com.peltebex.halozhuge.R.id.ll_top_filter);
         mTopFilterLayout.setVisibility(View.VISIBLE);
-        PageHelper.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // Both the stay request and the user-list match read selectedUserUuid, so it has to hold
         // this uuid before either request goes out.

@@ -511,7 +511,7 @@ public class StorePropFragment extends BaseListFragment {
         // Cleared first, so an empty result does not leave groups from an earlier load behind.
         groups.clear();
         if (listData == null || CollectionUtils.isEmpty(listData.list)) {
-            EmptyPageHelper.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         for (StoreHousePropListGoodsItem groupItem : listData.list) {
@@ -549,7 +549,7 @@ public class StorePropFragment extends BaseListFragment {
             }
         }
         if (CollectionUtils.isEmpty(groups)) {
-            EmptyPageHelper.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         // On a fresh load or a reset, the first group is selected. After a price reorder, the

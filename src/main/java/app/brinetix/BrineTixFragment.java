@@ -167,7 +167,7 @@ public class BrineTixFragment extends BaseListFragment {
     private void bindData() {
         showLoadingState();
         if (workData == null || CollectionUtils.isEmpty(workData.list)) {
-            statusLayout.showEmptyState(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
             return;
         }

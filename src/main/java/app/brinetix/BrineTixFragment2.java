@@ -118,8 +118,8 @@ public class BrineTixFragment2 extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
-        PageHelper.c0(false);
-        PageHelper.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         userLayout = (LinearLayout) rootView.findViewById(com.peltebex.halozhuge.R.id.ll_user);
         userText = (TextView) rootView.findViewById(com.peltebex.halozhuge.R.id.tv_user);
@@ -225,7 +225,7 @@ public class BrineTixFragment2 extends BaseListFragment {
         showLoadingState();
         // With no data, the empty state is shown and leaderList keeps whatever it held before.
         if (completeWorkData == null || CollectionUtils.isEmpty(completeWorkData.list)) {
-            EmptyStateHelper2.s(R.string.no_null,
+            stateLayout.showEmpty(R.string.no_null,
                     com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
         } else {

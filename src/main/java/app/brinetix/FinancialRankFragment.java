@@ -164,7 +164,7 @@ public class FinancialRankFragment extends BaseListFragment {
         // A missing data object or an empty month list shows the empty state. autoRefresh is
         // called on both paths.
         if (bean.data == null || CollectionUtils.isEmpty(bean.data.month)) {
-            statusLayout.showEmptyState(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             autoRefresh();
             return;
         }

@@ -190,7 +190,7 @@ public class FinancialStatisticsFragment extends BaseListFragment {
         // When data or its month list is missing, the empty state is shown, and autoRefresh is
         // still called, as on the filled path.
         if (statisticsBean.data == null || CollectionUtils.isEmpty(statisticsBean.data.month)) {
-            statusLayout.showEmptyState(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
             return;
         }

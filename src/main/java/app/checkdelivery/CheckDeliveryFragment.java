@@ -219,7 +219,7 @@ public class CheckDeliveryFragment extends BaseListFragment implements ListPageV
         } else {
             // An empty or missing list shows the empty state. The caller has already updated
             // currentPage.
-            emptyStateHelper.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_blank,
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_blank,
                     com.peltebex.halozhuge.R.string.no_data_boe);
             autoRefresh();
         }

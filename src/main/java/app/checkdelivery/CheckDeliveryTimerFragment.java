@@ -252,7 +252,7 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
             autoRefresh();
             notifyDataChanged();
         } else {
-            emptyStateHelper.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_blank,
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_blank,
                     com.peltebex.halozhuge.R.string.no_data_boe);
             autoRefresh();
         }

@@ -76,7 +76,7 @@ public class VideoDisplayDetailFragment extends MarketBaseFragment {
             autoRefresh();
             notifyDataChanged();
         } else {
-            emptyStateHelper.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_nodata,
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_nodata,
                     com.peltebex.halozhuge.R.string.no_data);
             autoRefresh();
         }
@@ -88,8 +88,8 @@ public class VideoDisplayDetailFragment extends MarketBaseFragment {
         setEventBusEnabled(true);
         // Pull-to-refresh and load-more are off. requestList then runs only through onRefresh,
         // loadMoreData or a SpareBeanR3 event.
-        pageHelper.setPullRefreshEnabled(false);
-        pageHelper.setLoadMoreEnabled(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         // Requires the arguments that newInstance sets.
         detailData = JsonUtils.fromJson(getArguments().getString("data"), VideoDisplayDetailData.class);
         rootView.findViewById(com.peltebex.halozhuge.R.id.ll_root)

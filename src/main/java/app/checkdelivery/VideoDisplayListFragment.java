@@ -65,7 +65,7 @@ public class VideoDisplayListFragment extends MarketBaseFragment {
         super.initView();
         setEventBusEnabled(true);
         // Only pull-to-refresh is off; load-more still reaches loadMoreData.
-        pageHelper.setPullRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
         cateId = getArguments().getString("cate_id");
         rootView.findViewById(com.peltebex.halozhuge.R.id.ll_root)
                 .setBackgroundColor(Color.parseColor("#F4F5F7"));
@@ -131,7 +131,7 @@ public class VideoDisplayListFragment extends MarketBaseFragment {
      */
     public final void bindList(VideoDisplayData data) {
         if (data.total == 0) {
-            emptyStateHelper.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_nodata,
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_nodata,
                     com.peltebex.halozhuge.R.string.no_data);
             autoRefresh();
         } else {

@@ -127,7 +127,7 @@ public class ImagingTrainingFragment extends BaseListFragment {
             autoRefreshImmediately();
             notifyDataChanged();
         } else {
-            statusLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,com.peltebex.halozhuge.R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
         }
     }

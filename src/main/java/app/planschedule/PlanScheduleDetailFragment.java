@@ -517,7 +517,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
             // An empty or missing list shows the no-data view and returns before any end item is
             // added.
             if (null == customerBean || null == customerBean.data || CollectionUtils.isEmpty(customerBean.data.list)) {
-                stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content, Color.parseColor("#939CA8"), 0);
+                stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content);
                 this.autoRefresh();
                 return;
             } else {
@@ -533,7 +533,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
             }
         } else {
             if (null == planBean || null == planBean.data || CollectionUtils.isEmpty(planBean.data.list)) {
-                stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content, Color.parseColor("#939CA8"), 0);
+                stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content);
                 this.autoRefresh();
                 return;
             } else {
@@ -567,7 +567,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
         clearItems();
         List questionList = new ArrayList<>();
         if (null == questionBean || null == questionBean.data || CollectionUtils.isEmpty(questionBean.data.travel_order_question)) {
-            stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content, Color.parseColor("#939CA8"), 0);
+            stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content);
             this.autoRefresh();
             return;
         } else {
@@ -578,7 +578,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
             }
             // The groups may exist yet all be childless, which is treated the same as no data.
             if (CollectionUtils.isEmpty(questionList)) {
-                stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content, Color.parseColor("#939CA8"), 0);
+                stateLayout.showEmptyView(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_content);
                 this.autoRefresh();
                 return;
             }

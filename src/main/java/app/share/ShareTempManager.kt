@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Environment
 import android.provider.MediaStore
-import app.util.FileUtils
+import files.FileUtils
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -70,6 +70,6 @@ object ShareTempManager {
         }
 
         // 2. 删除物理文件
-        FileUtils.deleteFile(dir)
+        FileUtils.deleteDirectory(dir.absolutePath)
     }
 }

@@ -222,7 +222,7 @@ public class HomeMonthAdapter extends ItemViewBinder<HomeMonthItem, HomeMonthAda
                 // the calendar here.
                 today.setMonth(cal.get(java.util.Calendar.MONTH) + 1);
                 today.setYear(cal.get(java.util.Calendar.YEAR));
-                int value = CalendarUtils.daysBetween(calendar, today);
+                int value = CalendarUtils.getDayDiff(calendar, today);
                 // Anything more than one day away shows the weekday and date. -1 shows yesterday
                 // and the remaining values show tomorrow.
                 if (value < -1 || value > 1) {

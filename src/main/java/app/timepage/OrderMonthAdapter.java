@@ -130,7 +130,7 @@ public class OrderMonthAdapter extends ItemViewBinder<OrderMonthItem, OrderMonth
 
                                 @Override
                                 public void onResult(OrderMonthDayItem item) {
-                                    OrderProgressActivity.launch(view.getContext(), item.travel_order_id + "", null, null);
+                                    OrderProgressActivity.start(view.getContext(), item.travel_order_id + "", null, null);
                                 }
                             })
                             .setTagClickListener(new Callback<OrderMonthDayItem>() {

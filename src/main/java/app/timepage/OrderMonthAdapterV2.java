@@ -141,7 +141,7 @@ public class OrderMonthAdapterV2 extends ItemViewBinder<OrderMonthItem, OrderMon
 
                                 @Override
                                 public void onResult(OrderMonthDayItem item) {
-                                    OrderProgressActivity.launch(view.getContext(), item.travel_order_id + "", null, null);
+                                    OrderProgressActivity.start(view.getContext(), item.travel_order_id + "", null, null);
                                 }
                             })
                             .setTagClickListener(new Callback<OrderMonthDayItem>() {

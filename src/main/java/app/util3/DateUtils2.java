@@ -4,7 +4,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.util2.DateUtils2;
 import log.Logger;
 
 /**
@@ -37,7 +36,7 @@ public class DateUtils2 {
      */
     public static boolean isFutureDate(String strTime) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date time = DateUtils2.parseDate(strTime, formatter);
+        Date time = app.util2.DateUtils2.parseDate(strTime, formatter);
         Date today = new Date();
         Logger.debug("time--" + time);
         Logger.debug("today--" + today);
@@ -69,7 +68,7 @@ public class DateUtils2 {
      */
     public static boolean isToday(String strTime) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date time = DateUtils2.parseDate(strTime, formatter);
+        Date time = app.util2.DateUtils2.parseDate(strTime, formatter);
 
         Date today = new Date();
         Logger.debug("time--" + time);

@@ -136,7 +136,7 @@ public class ApproveDetailFragment extends BaseListFragment {
         // Emptiness is judged on files even when select_files will be shown. So an empty
         // select_files list gives an empty grid, not the empty state.
         if(detailBean == null || detailBean.data == null || CollectionUtils.isEmpty(detailBean.data.files)) {
-            emptyStateView.show(R.string.no_null,
+            stateLayout.showEmpty(R.string.no_null,
                     com.peltebex.halozhuge.R.drawable.ico_blank,
                     com.peltebex.halozhuge.R.string.no_data_boe);
             autoRefresh();

@@ -166,7 +166,7 @@ public class CheckImageDeliveryFragment extends BaseListFragment implements List
     }
 
     private void showDataOfEmptyState() {
-        emptyStateView.show(R.string.no_null,
+        stateLayout.showEmpty(R.string.no_null,
                 com.peltebex.halozhuge.R.drawable.ico_blank,
                 com.peltebex.halozhuge.R.string.no_data_boe);
         autoRefresh();

@@ -13,6 +13,7 @@ import com.peltebex.invitation_card.activity.setting.bean.MusicListItem;
 import com.peltebex.invitation_card.bean.CardV2MusicData;
 
 import http.HttpRequest;
+import com.peltebex.halozhuge.baserooter.layoutview.bean.EmptyItem;
 
 import app.base.BaseListFragment;
 import app.invitation2.InvitationConfig;
@@ -108,7 +109,8 @@ public class MusicSelectFragment extends BaseListFragment {
         // With a total of zero the empty state is shown and the method returns early. The cached
         // list and the adapter are left as they are.
         if (data.total == 0) {
-            statusLayout.showEmpty(getActivity().getString(R.string.please_wait), R.drawable.img_none, "暂无音乐");
+            stateLayout.setEmptyItem(new EmptyItem(R.drawable.img_none, getActivity().getString(R.string.please_wait) + "\n" + "暂无音乐"));
+            stateLayout.showEmpty();
             startRefresh();
             return;
         }

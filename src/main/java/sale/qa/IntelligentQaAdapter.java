@@ -20,7 +20,7 @@ import app.util.ResourceUtil;
 import multitype.ActionItemBinder;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.auxiliarybot.bean.IntelligentQandAItem;
-import cs.e_2;
+import markdowncore.MarkwonBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -29,9 +29,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class IntelligentQaAdapter extends ActionItemBinder<IntelligentQandAItem, IntelligentQaAdapter.IntelligentQaViewHolder> {
 
-    private e_2 listener;
+    private MarkwonBuilder listener;
 
-    public IntelligentQaAdapter(e_2 listener) {
+    public IntelligentQaAdapter(MarkwonBuilder listener) {
         this.listener = listener;
     }
 
@@ -42,10 +42,10 @@ public class IntelligentQaAdapter extends ActionItemBinder<IntelligentQandAItem,
         if ("reply".equals(item.type)) {//机器人
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.rightLayout.setVisibility(View.GONE);
-            // The width adjustment runs before listener.k, and both receive the same view and
+            // The width adjustment runs before listener.setMarkdown, and both receive the same view and
             // message.
             LinkHelper.adjustImageWidth(holder.itemView.getContext(), item.message, holder.leftContent);
-            listener.k(holder.leftContent, item.message);
+            listener.setMarkdown(holder.leftContent, item.message);
             // Copies the text the view shows at press time, not item.message. The listener is
             // replaced on every bind, so a recycled holder copies its current row.
             holder.leftContent.setOnLongClickListener(new View.OnLongClickListener() {

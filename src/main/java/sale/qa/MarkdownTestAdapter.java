@@ -12,24 +12,24 @@ import app.link2.LinkHelper;
 import multitype.ActionItemBinder;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.auxiliarybot.bean.MarkDownTestItem;
-import cs.e_2;
+import markdowncore.MarkwonBuilder;
 
 /**
  * Binds a MarkDownTestItem's text into a single TextView, using the same two steps as the reply
  * bubble in IntelligentQaAdapter.
  */
 public class MarkdownTestAdapter extends ActionItemBinder<MarkDownTestItem, MarkdownTestAdapter.MarkdownViewHolder> {
-    private e_2 listener;
+    private MarkwonBuilder listener;
 
-    public MarkdownTestAdapter(e_2 listener) {
+    public MarkdownTestAdapter(MarkwonBuilder listener) {
         this.listener = listener;
     }
 
     @Override
     public void onBindViewHolder(@NonNull MarkdownViewHolder holder, @NonNull MarkDownTestItem item) {
-        // The image width is adjusted first, then listener.k receives the view and the raw text.
+        // The image width is adjusted first, then listener.setMarkdown receives the view and the raw text.
         LinkHelper.adjustImageWidth(holder.itemView.getContext(),item.text,holder.textView);
-        listener.k(holder.textView,item.text);
+        listener.setMarkdown(holder.textView,item.text);
     }
 
     @NonNull

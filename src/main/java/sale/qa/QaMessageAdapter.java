@@ -38,7 +38,7 @@ import com.peltebex.halozhuge.hotel.VideoDetailActivity;
 import com.peltebex.halozhuge.hotel.bean.HotelVideoItem;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 
-import markdown.MarkwonBuilder;
+import markdowncore.MarkwonBuilder;
 
 import multitype.ActionItemBinder;
 

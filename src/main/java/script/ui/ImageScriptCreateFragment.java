@@ -90,7 +90,7 @@ public class ImageScriptCreateFragment extends BaseStateFragment {
         // scriptType is only assigned in initViews, so this branch sees the argument only if
         // initViews has already run.
         if ("摄影".equals(scriptType)) {
-            statusLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
         } else {
             //增加数据
             scriptBean = new ImageScriptCreateBean();

@@ -71,7 +71,7 @@ public class ScriptCreateListFragment extends BaseListFragment {
         // Each row's click is handled here. "radio" rows open the yes/no picker, and every other
         // type opens the multi-choice dialog.
         adapter.register(ScriptCreateListItem.class,
-                new ScriptCreateAdapter().setCallback(new Callback<ScriptCreateListItem>() {
+                new ScriptCreateAdapter().setItemClickListener(new Callback<ScriptCreateListItem>() {
                     @Override
                     public void onResult(ScriptCreateListItem listItem) {
                         if ("radio".equals(listItem.type)) {
@@ -243,7 +243,7 @@ public class ScriptCreateListFragment extends BaseListFragment {
                 if ("1".equals(baseHaloBean.iRet)) {
                     ScriptCreateListBean bean = (ScriptCreateListBean) baseHaloBean;
                     if (CollectionUtils.isEmpty(bean.data)) {
-                        statusLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+                        stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
                     } else {
                         listBean = bean;
                         // The request's type is stamped on the bean before the first post, so

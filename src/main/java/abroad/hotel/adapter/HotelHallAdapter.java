@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.ItemViewBinder;
-import binder.MultiAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.util3.BridgeSwitch;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
@@ -91,7 +91,7 @@ public class HotelHallAdapter extends ItemViewBinder<HotelDetailHallItem, HotelH
             // holding a single type hides the other section.
             if (!CollectionUtils.isEmpty(notReserveData)) {
                 HallViewHolder.getTargetDateLayout(holder).setVisibility(View.VISIBLE);
-                MultiAdapter mAdapter = new MultiAdapter();
+                MultiTypeAdapter mAdapter = new MultiTypeAdapter();
                 // The item callback is empty, so tapping a policy row does nothing.
                 mAdapter.register(TargetDatePolicyItem.class, new TargetDatePolicyAdapter(new Callback() {
                     @Override
@@ -110,7 +110,7 @@ public class HotelHallAdapter extends ItemViewBinder<HotelDetailHallItem, HotelH
             }
             if (!CollectionUtils.isEmpty(priceIncreaseData)) {
                 HallViewHolder.getPriceIncreaseLayout(holder).setVisibility(View.VISIBLE);
-                MultiAdapter mAdapter = new MultiAdapter();
+                MultiTypeAdapter mAdapter = new MultiTypeAdapter();
                 mAdapter.register(TargetDatePolicyItem.class, new TargetDatePolicyAdapter(new Callback() {
                     @Override
                     public void onResult(Object result) {
@@ -196,7 +196,7 @@ public class HotelHallAdapter extends ItemViewBinder<HotelDetailHallItem, HotelH
         });
 
         if (!CollectionUtils.isEmpty(hall.foreign_package)) {
-            MultiAdapter mAdapter = new MultiAdapter();
+            MultiTypeAdapter mAdapter = new MultiTypeAdapter();
             // Sessions use type "1", which makes HallProposalAdapter show the price row.
             mAdapter.register(HotelDetailHallProposalItem.class, new HallProposalAdapter(new Callback() {
                 @Override

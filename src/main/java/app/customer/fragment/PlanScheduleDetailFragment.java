@@ -435,9 +435,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                     stateLayout.showEmptyView(
                             com.peltebex.app.R.string.no_null,
                             R.drawable.detail_default_pic,
-                            R.string.no_data_content,
-                            Color.parseColor("#939CA8"), 0
-                    );
+                            R.string.no_data_content);
                     autoRefresh();
                     return;
                 } else {
@@ -449,9 +447,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                     stateLayout.showEmptyView(
                             com.peltebex.app.R.string.no_null,
                             R.drawable.detail_default_pic,
-                            R.string.no_data_content,
-                            Color.parseColor("#939CA8"), 0
-                    );
+                            R.string.no_data_content);
                     autoRefresh();
                     return;
                 }

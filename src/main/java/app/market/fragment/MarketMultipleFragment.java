@@ -84,7 +84,7 @@ public class MarketMultipleFragment extends MarketBaseFragment {
     public void initViews() {
         super.initViews();
         // Refresh is turned off on the page helper. Reloads come from the sort and chip taps.
-        pageHelper.setRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
         // newInstance supplies an empty bundle, so planId stays null unless a caller adds
         // "plan_id".
         if (getArguments() != null) {
@@ -281,7 +281,7 @@ public class MarketMultipleFragment extends MarketBaseFragment {
         // The count label shows the server total, not the number of rows loaded.
         countText.setText("共" + bean.total + "个内容");
         if (bean.total == 0) {
-            emptyStateHelper.showEmpty(0, R.drawable.ico_nodata, R.string.no_data);
+            stateLayout.showEmpty(0, R.drawable.ico_nodata, R.string.no_data);
             autoRefresh();
         } else {
             addItems(bean.list);

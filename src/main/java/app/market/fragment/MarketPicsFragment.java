@@ -66,7 +66,7 @@ public class MarketPicsFragment extends MarketBaseFragment {
         super.initViews();
         // countText is looked up through getView(), while the other views come from rootView.
         countText = getView().findViewById(com.peltebex.halozhuge.R.id.tv_count);
-        pageHelper.setRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
         filterRecycler = (RecyclerView) rootView.findViewById(com.peltebex.halozhuge.R.id.recycler_filter);
         filterRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         adapter8 = new MultiTypeAdapter();
@@ -242,7 +242,7 @@ public class MarketPicsFragment extends MarketBaseFragment {
         countText.setText("共" + data.total + "个内容");
         // A zero total shows the empty state and adds no rows.
         if (data.total == 0) {
-            emptyStateHelper.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_nodata, com.peltebex.halozhuge.R.string.no_data);
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_nodata, com.peltebex.halozhuge.R.string.no_data);
             autoRefresh();
         } else {
             addItems(data.list);

@@ -193,7 +193,7 @@ public class PosterListFragment extends MarketBaseFragment {
         super.initViews();
         countView = getView().findViewById(com.peltebex.halozhuge.R.id.tv_count);
 
-        pageHelper.c0(false);
+        refreshLayout.setEnableRefresh(false);
 
         filterRecycler = rootView.findViewById(com.peltebex.halozhuge.R.id.recycler_filter);
         filterRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -248,7 +248,7 @@ public class PosterListFragment extends MarketBaseFragment {
         countView.setText("共" + data.total + "个内容");
 
         if (data.total == 0) {
-            emptyStateHelper.s(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_nodata, com.peltebex.halozhuge.R.string.no_data);
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_nodata, com.peltebex.halozhuge.R.string.no_data);
             autoRefresh();
         } else {
             addItems(data.list);

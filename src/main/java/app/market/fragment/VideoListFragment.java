@@ -178,7 +178,7 @@ public class VideoListFragment extends MarketBaseFragment {
 
         // A total of 0 shows the empty state instead of adding items.
         if (data.total == 0) {
-            emptyStateHelper.s(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_nodata, com.peltebex.halozhuge.R.string.no_data);
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.ico_nodata, com.peltebex.halozhuge.R.string.no_data);
             autoRefresh();
         } else {
             addItems(data.list);
@@ -209,7 +209,7 @@ public class VideoListFragment extends MarketBaseFragment {
 
         countView = getView().findViewById(com.peltebex.halozhuge.R.id.tv_count);
 
-        pageHelper.c0(false);
+        refreshLayout.setEnableRefresh(false);
 
         filterRecycler = rootView.findViewById(com.peltebex.halozhuge.R.id.recycler_filter);
         filterRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));

@@ -149,7 +149,7 @@ public class RemarkBinder extends ActionItemBinder<OPRemarkItem, RemarkBinder.Re
             holder.photoList.setVisibility(View.GONE);
         }
 
-        ProgressItemBinding.bindProgressItem(holder, bean.item);
+        ProgressItemBinder.bindProgressItem(holder, bean.item);
 
         // A non-empty dinner_time takes precedence over text. This runs even when remarkText is
         // hidden for the host text card.

@@ -48,7 +48,7 @@ public class TextInfoBinder extends ActionItemBinder<OPTextInfoItem, TextInfoBin
 
     @Override
     public void onBindViewHolder(@NonNull TextInfoViewHolder holder, @NonNull OPTextInfoItem bean) {
-        ProgressItemBinding.bindProgressItem(holder, bean.item);
+        ProgressItemBinder.bindProgressItem(holder, bean.item);
         if (!ListUtils.isEmpty(bean.item.content.select_item)) {
             holder.selectLayout.setVisibility(View.VISIBLE);
             holder.contentList.setVisibility(View.GONE);

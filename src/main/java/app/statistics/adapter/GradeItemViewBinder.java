@@ -201,7 +201,7 @@ public class GradeItemViewBinder extends ItemViewBinder<GradeItem, GradeItemView
                         if (!LocaleUtil.isChineseLocale()) {
                             title = item.user_name + "'s" + labelValueItem.title + "list";
                         }
-                        CamAbilityRecordListActivity.startRecordList(holder.itemView.getContext(), title, labelValueItem.subtitle, item.type, item.uuid, labelValueItem.type);
+                        CamAbilityRecordListActivity.start(holder.itemView.getContext(), title, labelValueItem.subtitle, item.type, item.uuid, labelValueItem.type);
                     }
                 });
                 ((TextView) GradeViewHolder.getValueViews(holder).get(i)).setText(labelValueItem.value);
@@ -212,7 +212,7 @@ public class GradeItemViewBinder extends ItemViewBinder<GradeItem, GradeItemView
                         if (!LocaleUtil.isChineseLocale()) {
                             title = item.user_name + "'s" + labelValueItem.title + "list";
                         }
-                        CamAbilityRecordListActivity.startRecordList(holder.itemView.getContext(), title, labelValueItem.subtitle, item.type, item.uuid, labelValueItem.type);
+                        CamAbilityRecordListActivity.start(holder.itemView.getContext(), title, labelValueItem.subtitle, item.type, item.uuid, labelValueItem.type);
                     }
                 });
                 // Every value must be numeric; Double.parseDouble throws NumberFormatException

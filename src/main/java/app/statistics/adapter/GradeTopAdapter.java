@@ -121,7 +121,7 @@ public class GradeTopAdapter extends ItemViewBinder<GradeItem, GradeTopAdapter.G
         });
 
         holder.titleView.setText(item.title);
-        ImageLoader2.with(holder.itemView.getContext()).setUrl(item.avatar).centerCrop().applyDefaultOptions().into(holder.avatarView);
+        ImageLoader2.withContext(holder.itemView.getContext()).setUrl(item.avatar).centerCrop().noTransform().into(holder.avatarView);
     }
 
     @NonNull

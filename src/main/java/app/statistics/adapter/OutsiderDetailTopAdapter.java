@@ -42,7 +42,7 @@ public class OutsiderDetailTopAdapter extends ItemViewBinder<OutsiderStatisticsD
 
         holder.titleView.setText(item.title);
 
-        ImageLoader2.with(holder.itemView.getContext()).setUrl(item.avatar).centerCrop().applyDefaultOptions().into(holder.avatarView);
+        ImageLoader2.withContext(holder.itemView.getContext()).setUrl(item.avatar).centerCrop().noTransform().into(holder.avatarView);
 
         holder.backgroundImage.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class OutsiderDetailTopAdapter extends ItemViewBinder<OutsiderStatisticsD
                             String title = app.util.LocaleUtil.isChineseLocale() ? xfTitle : xwTitle;
                             // Opens the record list for this person's type and user_uuid, narrowed
                             // to the tapped score's grade_type and score_type.
-                            CamAbilityRecordListActivity.startRecordListWithScoreType(
+                            CamAbilityRecordListActivity.startWithScoreType(
                                     holder.itemView.getContext(), title, "",item.type , item.user_uuid, attrBean.grade_type, attrBean.score_type);
                         }
                     }));

@@ -55,8 +55,8 @@ public class PersonRankGroupAdapter extends ActionItemBinder<PersonRankGroupItem
                     @Override
                     public void onDebouncedClick(View v) {
                         // With no listener set, the tap does nothing.
-                        if (listener != null) {
-                            listener.onAction(item);
+                        if (actionListener != null) {
+                            actionListener.onAction(item);
                         }
                     }
                 });

@@ -32,11 +32,11 @@ public class PlaceOrderBinder extends ActionItemBinder<PlaceOrderData, PlaceOrde
      * the other to make it.
      */
     public static ItemActionListener getItemListener(PlaceOrderBinder binder) {
-        return binder.listener;
+        return binder.actionListener;
     }
 
     public static ItemActionListener getItemCallback(PlaceOrderBinder binder) {
-        return binder.listener;
+        return binder.actionListener;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class TextLinkHelper {
 
 
     /**
-     * The click reaches the host only when the context itself implements TextLinkHost; for any
+     * The click reaches the host only when the context itself implements TwoStringListener; for any
      * other context the click does nothing.
      */
     public static void bindLinkClick(Context context, TextView textView, String firstText, String secondText) {
@@ -38,8 +38,8 @@ public class TextLinkHelper {
             @Override
             public void onDebouncedClick(View v) {
                 // 检查 context 是否实现了该接口
-                if (context instanceof TextLinkHost) {
-                    ((TextLinkHost) context).onPairSelected(firstText, secondText);
+                if (context instanceof TwoStringListener) {
+                    ((TwoStringListener) context).onPairSelected(firstText, secondText);
                 }
             }
         });

@@ -39,7 +39,7 @@ public class TotalRankAdapter extends ItemViewBinder<FinancialStatisticsTotalRan
 
             MultiTypeAdapterBuilder.create(TotalRankHolder.getPlaceRecycler(holder), TotalRankHolder.getRankAdapter(holder), TotalRankHolder.getRankItems(holder))
                     .setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), RecyclerView.VERTICAL, false))
-                    .register(PersonRankChildItem.class, new CooperationLevelBinder())
+                    .register(PersonRankChildItem.class, new PersonRankBinder2())
                     .attach();
         }
 

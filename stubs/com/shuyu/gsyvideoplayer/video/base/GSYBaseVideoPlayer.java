@@ -811,6 +811,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements SeekBar.
         full.setBackgroundColor(Color.BLACK);
         content.addView(full, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         fullPlayer = full;
+        GSYVideoManager.instance().addPlayer(full);
         long position = getCurrentPositionWhenPlaying();
         boolean playing = mCurrentState == CURRENT_STATE_PLAYING;
         onVideoPause();

@@ -37,7 +37,7 @@ import app.util2.DateUtils2;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import g7.MaterialDialog;
+import dialog.ConfirmDialog;
 
 import app.config4.ActivityNavigator;
 import http.ApiUrls;
@@ -446,7 +446,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                         new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                                new MaterialDialog(getContext(), MaterialDialog.u())
+                                new ConfirmDialog(getContext(), ConfirmDialog.defaultBehavior())
                                         .title(null, "订单打卡")
                                         .message(null, "确定要重置？数据一旦重置将无法恢复", null)
                                         .positiveButton(null, "确定", (dialog) -> {
@@ -497,7 +497,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (pendingSelectList.get(options1) != null) {
-                            new MaterialDialog(getContext(), MaterialDialog.u())
+                            new ConfirmDialog(getContext(), ConfirmDialog.defaultBehavior())
                                     .title(null, "请确定打卡步骤顺序")
                                     .message(null, "该订单打卡顺序为" + pendingSelectList.get(options1).getName() + "，确定后无法更改", null)
                                     .positiveButton(null, ResUtils.getString(R.string.OK), (dialog) -> {
@@ -545,7 +545,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (pendingSelectList.get(options1) != null) {
-                                new MaterialDialog(getContext(), MaterialDialog.u())
+                                new ConfirmDialog(getContext(), ConfirmDialog.defaultBehavior())
                                         .title(null, "请确定打卡步骤顺序")
                                         .message(null, "该订单打卡顺序为" + pendingSelectList.get(options1).getName() + "，确定后无法更改", null)
                                         .positiveButton(null, ResUtils.getString(R.string.OK), (dialog) -> {

@@ -1,5 +1,6 @@
 package com.peltebex.halozhuge.clockinen;
 
+import dialog.ConfirmDialog;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -627,10 +628,10 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                         public void onOptionsSelect(int index1, int index2, int index3, View v) {
 
                             if (sortRuleData.get(index1) != null) {
-                                new o9.c_2(getActivityContext(), o9.c_2.u())
-                                        .b0(null, LocaleStrings.getConfirmStepOrderPrompt())
-                                        .H(null, LocaleStrings.getStepOrderLockedMessage(sortRuleData.get(index1).getName()), null)
-                                        .P(null, LocaleStrings.getConfirmLabel(), dialog -> {
+                                new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+                                        .title(null, LocaleStrings.getConfirmStepOrderPrompt())
+                                        .message(null, LocaleStrings.getStepOrderLockedMessage(sortRuleData.get(index1).getName()), null)
+                                        .positiveButton(null, LocaleStrings.getConfirmLabel(), dialog -> {
                                             dialog.dismiss();
                                             // The "-new" suffix marks a choice made through the
                                             // picker, so a later visit parses the position
@@ -645,7 +646,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                                             requestStepsUpload();
                                             return null;
                                         })
-                                        .J(null, LocaleStrings.getCancelLabel(), dialog -> {
+                                        .negativeButton(null, LocaleStrings.getCancelLabel(), dialog -> {
                                             dialog.dismiss();
                                             return null;
                                         }).show();
@@ -682,10 +683,10 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                             public void onOptionsSelect(int index1, int index2, int index3, View v) {
 
                                 if (sortRuleData.get(index1) != null) {
-                                    new o9.c_2(getActivityContext(), o9.c_2.u())
-                                            .b0(null, LocaleStrings.getConfirmStepOrderPrompt())
-                                            .H(null, LocaleStrings.getStepOrderLockedMessage(sortRuleData.get(index1).getName()), null)
-                                            .P(null, LocaleStrings.getConfirmLabel(), dialog -> {
+                                    new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+                                            .title(null, LocaleStrings.getConfirmStepOrderPrompt())
+                                            .message(null, LocaleStrings.getStepOrderLockedMessage(sortRuleData.get(index1).getName()), null)
+                                            .positiveButton(null, LocaleStrings.getConfirmLabel(), dialog -> {
                                                 dialog.dismiss();
                                                 selectedItem.rule_step_select = sortRuleData.get(index1).getValue() + "-new";
                                                 String rule_step = sortRuleData.get(index1).getValue();
@@ -693,7 +694,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                                                 requestStepsUpload();
                                                 return null;
                                             })
-                                            .J(null, LocaleStrings.getCancelLabel(), dialog -> {
+                                            .negativeButton(null, LocaleStrings.getCancelLabel(), dialog -> {
                                                 dialog.dismiss();
                                                 return null;
                                             }).show();

@@ -158,13 +158,13 @@ public class AutoAppointmentActivity extends HaloBaseShareActivity {
                             return;
                         }
                         // Submission waits for confirmation; cancel only closes the dialog.
-                        new o9.c_2(getActivity(), o9.c_2.u())
-                                .b0(null, "确定创建客户自助预约到店？")
-                                .P(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
+                        new com.afollestad.materialdialogs.MaterialDialog(getActivity(), com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR())
+                                .title(null, "确定创建客户自助预约到店？")
+                                .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                     submitAppointment();
                                     return null;
                                 })
-                                .J(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
+                                .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                                     dialog.dismiss();
                                     return null;
                                 }).show();

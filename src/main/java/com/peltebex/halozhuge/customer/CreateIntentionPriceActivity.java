@@ -380,7 +380,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
         // The dialog stays up across the upload and the submit. It is closed in onError or in
         // onNetworkError.
         showTransparentDialog();
-        QiniuUploader2.getInstance().uploadView(this, "", pathList, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(this, "", pathList, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
             }

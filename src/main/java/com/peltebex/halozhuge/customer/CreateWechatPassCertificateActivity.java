@@ -499,7 +499,7 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
             imgUrls.add(imageVideoItem1);
             // The dialog blocks further taps while the upload runs. onError closes it.
             showTransparentDialog();
-            QiniuUploader2.getInstance().upload(this, "", imgUrls, new QiniuUploader2.UploadCallback() {
+            QiniuUploader2.getInstance().uploadImages(this, "", imgUrls, new QiniuUploader2.UploadCallback() {
                 @Override
                 public void onStart() {}
 

@@ -425,7 +425,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
                     imageVideoItems.add(imageVideoItem);
                 }
                 // 图片上传
-                QiniuUploader.getInstance().upload(CustomePhotoViewActivity.this, null, imageVideoItems, new QiniuUploader.UploadCallback() {
+                QiniuUploader.getInstance().uploadImageItemsWithParams(CustomePhotoViewActivity.this, null, imageVideoItems, new QiniuUploader.UploadCallback() {
                     @Override
                     public void onError() { // 上传图片失败
                         dismissTransparentDialog();

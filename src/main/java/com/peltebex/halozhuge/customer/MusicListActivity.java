@@ -210,13 +210,13 @@ public class MusicListActivity extends HaloBaseRecyclerActivity {
         tv_confirm.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                new o9.c_2(getActivity(), o9.c_2.u())
-                    .b0(null, "确定撤回仪式音乐?")
-                    .P(null, "确认", dialog -> {
+                new com.afollestad.materialdialogs.MaterialDialog(getActivity(), com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR())
+                    .title(null, "确定撤回仪式音乐?")
+                    .positiveButton(null, "确认", dialog -> {
                         requestOrderReset();
                         return null;
                     })
-                    .J(null, "取消", (dialog) -> {
+                    .negativeButton(null, "取消", (dialog) -> {
                         dialog.dismiss();
                         return null;
                     })

@@ -89,13 +89,13 @@ public class ProgressTimeLineActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onAction(ProgressTimeLineItem item, String... params) {
                 // Asks for confirmation before the event is sent as complete.
-                new o9.c_2(ProgressTimeLineActivity.this, o9.c_2.u())
-                    .H(null, ResourceUtil.getStringValue(R.string.Confirm_completion), null)
-                    .P(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
+                new com.afollestad.materialdialogs.MaterialDialog(ProgressTimeLineActivity.this, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR())
+                    .message(null, ResourceUtil.getStringValue(R.string.Confirm_completion), null)
+                    .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                         requestEventComplete(item.event);
                         return null;
                     })
-                    .J(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
+                    .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                         dialog.dismiss();
                         return null;
                     }).show();

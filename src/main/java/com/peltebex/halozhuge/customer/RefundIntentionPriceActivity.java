@@ -266,7 +266,7 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
             // The dialog stays up through the upload and the refund request; it is dismissed on
             // upload error or when the refund response arrives.
             showTransparentDialog();
-            QiniuUploader2.getInstance().upload(RefundIntentionPriceActivity.this, "", list, new QiniuUploader2.UploadCallback() {
+            QiniuUploader2.getInstance().uploadImages(RefundIntentionPriceActivity.this, "", list, new QiniuUploader2.UploadCallback() {
                 @Override
                 public void onStart() {
                 }

@@ -160,10 +160,10 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
                     // list (counter back to 1, items cleared) or advances the counter.
                     String page = base.requestParamsEntity.paramsMap.get("page");
                     if (isFirstPage(page)) {
-                        page = 1;
+                        this.page = 1;
                         resetItems();
                     } else {
-                        page++;
+                        this.page++;
                     }
                     TencentMeetingBean bean = (TencentMeetingBean) base;
                     renderMeetings(bean);

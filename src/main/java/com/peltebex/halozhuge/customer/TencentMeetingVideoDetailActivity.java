@@ -23,7 +23,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import ui.click.DebouncedClickListener;
-import com.liulishuo.filedownloader.BaseDownloadTask;
+import download.DownloadTask;
 import download.FileOpener;
 import multitype.ItemActionListener;
 import app.loading.LoadingDialog2;
@@ -276,7 +276,7 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
                     setDownloadMax(100);
 
                     Logger.log(TAG, "开始下载原始视频：" + "video_url:" + originalVideoUrl);
-                    new BaseDownloadTask(TencentMeetingVideoDetailActivity.this, originalVideoUrl, originalVideoUrl, new BaseDownloadTask.FileDownloadListener() {
+                    new DownloadTask(TencentMeetingVideoDetailActivity.this, originalVideoUrl, originalVideoUrl, new DownloadTask.DownloadListener2() {
                         @Override
                         public void onCompleted(String pathDir, String filename) {
                             // 保存路径拼接

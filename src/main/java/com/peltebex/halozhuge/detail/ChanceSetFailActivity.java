@@ -407,7 +407,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
                 break;
             }
         }
-        QiniuUploader.getInstance().upload(this,
+        QiniuUploader.getInstance().uploadImageItemsWithParams(this,
                 null, imageVideoItems,
                 new QiniuUploader.UploadCallback() {
                     @Override

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.request.HandbookPdfRequest;
 import event.HandbookCreatedEvent;
-import app.bean.HandbookListRefreshEvent;
+import app.bean.HandbookChangedEvent;
 import app.bean.PdfOpenedEvent;
 import app.bean.PlanContentList;
 import app.bean.PlanContentV2List;
@@ -192,7 +192,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                 if ("1".equals(errorResponse.iRet)) {
                     CreateHandbookSuccessBean createHandbookSuccessBean = (CreateHandbookSuccessBean) errorResponse;
                     EventBusHelper.getBus().post(new HandbookCreatedEvent());
-                    EventBusHelper.getBus().post(new HandbookListRefreshEvent());
+                    EventBusHelper.getBus().post(new HandbookChangedEvent());
                     processIndex = 0;
                     clearLocalDraft();
                     fetchHandbookPdf(createHandbookSuccessBean.data.id);

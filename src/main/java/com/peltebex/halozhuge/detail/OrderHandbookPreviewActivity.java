@@ -21,7 +21,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import event.HandbookCreatedEvent;
-import event.HandbookDataChangedEvent;
+import app.bean.HandbookChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class OrderHandbookPreviewActivity extends HaloBaseRecyclerActivity {
                 if ("1".equals(baseHaloBean.iRet)) {
                     CreateHandbookSuccessBean bean = (CreateHandbookSuccessBean) baseHaloBean;
                     EventBusHelper.getDefault().post(new HandbookCreatedEvent());
-                    EventBusHelper.getDefault().post(new HandbookDataChangedEvent());
+                    EventBusHelper.getDefault().post(new HandbookChangedEvent());
 
                     // Reset the counter so each successful submission gets the full polling
                     // budget.

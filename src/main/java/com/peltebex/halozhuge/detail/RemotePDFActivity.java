@@ -72,9 +72,9 @@ public class RemotePDFActivity extends HaloBaseShareActivity {
         } else {
             downloadTask = FileDownloader.getImpl()
                     .create(url)
-                    .setForceReload(true)
+                    .setForceReDownload(true)
                     .setPath(localPath)
-                    .setRetryTimes(5)
+                    .setAutoRetryTimes(5)
                     .setListener(new FileDownloadListener() {
                         @Override
                         public void completed(BaseDownloadTask task) {
@@ -89,15 +89,15 @@ public class RemotePDFActivity extends HaloBaseShareActivity {
                         }
 
                         @Override
-                        public void paused(BaseDownloadTask task, long total, long done) {
+                        public void paused(BaseDownloadTask task, int total, int done) {
                         }
 
                         @Override
-                        public void progress(BaseDownloadTask task, long total, long done) {
+                        public void progress(BaseDownloadTask task, int total, int done) {
                         }
 
                         @Override
-                        public void pending(BaseDownloadTask task, long total, long done) {
+                        public void pending(BaseDownloadTask task, int total, int done) {
                         }
 
                         @Override

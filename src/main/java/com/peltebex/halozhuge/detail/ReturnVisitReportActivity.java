@@ -289,7 +289,7 @@ public class ReturnVisitReportActivity extends HaloBaseRecyclerActivity {
         audioVideoItem.path = path;
         list.add(audioVideoItem);
         showTransparentDialog();
-        QiniuUploadHelper.getInstance().upload(ReturnVisitReportActivity.this, "", list, new QiniuUploadHelper.UploadListener() {
+        QiniuUploadHelper.getInstance().uploadAudioVideos(ReturnVisitReportActivity.this, "", list, new QiniuUploadHelper.UploadListener() {
             @Override
             public void onStart() {
 
@@ -334,7 +334,7 @@ public class ReturnVisitReportActivity extends HaloBaseRecyclerActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFail() {
                 dismissTransparentDialog();
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "网络出现异常,音频上传失败");
             }

@@ -28,7 +28,7 @@ import ui.click.DebouncedClickListener;
 
 import app.toast.ToastUtil;
 
-import event.UnsendRefreshEvent;
+import event.PlannerUnsendChangedEvent;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -46,7 +46,7 @@ import app.config4.AppConfig;
 
 /**
  * Lists rest periods loaded in one request, without paging. The top-bar action opens period
- * selection, and an UnsendRefreshEvent reloads the list.
+ * selection, and an PlannerUnsendChangedEvent reloads the list.
  */
 public class PlannerUnsendListActivity extends HaloBaseRecyclerActivity {
     public static final String TYPE_LIST = "type_list";
@@ -67,7 +67,7 @@ public class PlannerUnsendListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        // Needed for onEvent to receive UnsendRefreshEvent.
+        // Needed for onEvent to receive PlannerUnsendChangedEvent.
         setEventBusEnabled(true);
         refreshLayout.setEnableLoadMore(false);
         setCenterTitle("统筹休养期");
@@ -169,10 +169,10 @@ public class PlannerUnsendListActivity extends HaloBaseRecyclerActivity {
     }
 
     /**
-     * Runs on the main thread so it can update views when an UnsendRefreshEvent is posted.
+     * Runs on the main thread so it can update views when an PlannerUnsendChangedEvent is posted.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UnsendRefreshEvent event) {
+    public void onEvent(PlannerUnsendChangedEvent event) {
         showLoading();
         requestUnsendList(true);
     }

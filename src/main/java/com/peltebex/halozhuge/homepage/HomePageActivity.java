@@ -81,7 +81,7 @@ import bus.EventBusHelper;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.flyco.tablayout.listener.CustomTabEntity;
 
-import track.FragmentTracker;
+import tracker.FragmentTracker;
 
 import library.bean.BannerItem;
 

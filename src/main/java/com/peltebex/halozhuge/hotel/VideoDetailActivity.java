@@ -25,7 +25,7 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import ui.click.DebouncedClickListener;
 import screen.ScreenUtils;
-import com.liulishuo.filedownloader.BaseDownloadTask;
+import download.DownloadTask;
 import download.FileOpener;
 import library.util.JsonUtils;
 import app.loading.LoadingDialog2;
@@ -281,7 +281,7 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
                     setDialogProgress(100);
 
                     Logger.log(TAG, "开始下载原始视频：video_url:" + videoUrl);
-                    new BaseDownloadTask(VideoDetailActivity.this, videoUrl, videoUrl, new BaseDownloadTask.FileDownloadListener() {
+                    new DownloadTask(VideoDetailActivity.this, videoUrl, videoUrl, new DownloadTask.DownloadListener2() {
                         @Override
                         public void onCompleted(String dir, String fileName) {
                             // Builds the full local path, e.g. dir "/storage/x" and fileName

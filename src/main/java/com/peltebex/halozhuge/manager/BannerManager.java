@@ -93,10 +93,10 @@ public class BannerManager {
                         case "chance_list"://流量池列表
                             String sale_status = params.get("sale_status");
                             String channel_id = params.get("channel_id");
-                            CustomerListActivity.startWithChannel(context, !"1".equals(sale_status) ? 1 : 0, channel_id);
+                            CustomerListActivity.start(context, !"1".equals(sale_status) ? 1 : 0, channel_id);
                             break;
                         case "customer_detail":
-                            CustomerChanceDetailActivity.start(context, id);
+                            CustomerChanceDetailActivity.launch(context, id);
                             break;
                         case "guest_reserve_detail"://司机预约详情
                             BusReservationDetailActivity.launch(context, id, "司机预约详情");
@@ -135,7 +135,7 @@ public class BannerManager {
                             StatisticFourServiceOrderListActivity.start(context, params.get("tab"), params.get("user_uuid"), params.get("module"));
                             break;
                         case "order_message":// 订单消息
-                            OrderProgressActivity.launch(context, id, null, null);
+                            OrderProgressActivity.start(context, id, null, null);
                             break;
                     }
                 }

@@ -20,7 +20,7 @@ import app.config4.UserInfoStore;
 import app.toast.ToastUtil;
 import network.NetworkUtil;
 
-import storage.ObjectCache;
+import app.util2.CacheManager;
 import storage.SpUtil;
 
 import http.HttpRequest;
@@ -92,8 +92,8 @@ public class TimeRecordManager {
      */
     public synchronized static void updateRecords(List<TimeRecordItem> needRemovedList) {
         TimeRecordBean cacheTimeRecordBean = null;
-        if (ObjectCache.getInstance().get(PelteBexApplication.getApplicationInstance(), recordTagKey) != null) {
-            cacheTimeRecordBean = (TimeRecordBean) ObjectCache.getInstance().get(PelteBexApplication.getApplicationInstance(), recordTagKey);
+        if (CacheManager.getInstance().get(PelteBexApplication.getApplicationInstance(), recordTagKey) != null) {
+            cacheTimeRecordBean = (TimeRecordBean) CacheManager.getInstance().get(PelteBexApplication.getApplicationInstance(), recordTagKey);
         }
         if (cacheTimeRecordBean == null) {
             cacheTimeRecordBean = new TimeRecordBean();
@@ -133,7 +133,7 @@ public class TimeRecordManager {
                 cacheTimeRecordBean.map.remove(easyTimeRecordItem.time + easyTimeRecordItem.uuid);
             }
         }
-        ObjectCache.getInstance().put(PelteBexApplication.getApplicationInstance(), recordTagKey, cacheTimeRecordBean);
+        CacheManager.getInstance().put(PelteBexApplication.getApplicationInstance(), recordTagKey, cacheTimeRecordBean);
 
         SpUtil.getInstance().getLong(recordLastTimeKey, System.currentTimeMillis());
 
@@ -301,7 +301,7 @@ public class TimeRecordManager {
                                 lastUploadTime = System.currentTimeMillis();
                                 SpUtil.getInstance().putLong(uploadTimeKey, lastUploadTime);
                                 //准备进行上传计时
-                                TimeRecordBean cacheTimeRecordBean = (TimeRecordBean) ObjectCache.getInstance().get(PelteBexApplication.getApplicationInstance(), recordTagKey);
+                                TimeRecordBean cacheTimeRecordBean = (TimeRecordBean) CacheManager.getInstance().get(PelteBexApplication.getApplicationInstance(), recordTagKey);
                                 if (cacheTimeRecordBean == null) {
                                     return;
                                 }

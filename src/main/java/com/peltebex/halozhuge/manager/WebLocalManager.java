@@ -120,9 +120,9 @@ public class WebLocalManager {
         ensurePanosPage(ctx);
         String url = "file:" + getLocalPagePath(ctx, panosZipName) + "/index.html";
         if (BridgeSwitch.isEnabled()) {
-            HotelBridgeWebViewActivity.start(ctx, url, title, hotel_id, sssr, url_h5, desc, brand_id, img, original, shareData);
+            HotelBridgeWebViewActivity.startHotelBridge(ctx, url, title, hotel_id, sssr, url_h5, desc, brand_id, img, original, shareData);
         } else {
-            HotelWebViewActivity.start(ctx, url, title, hotel_id, sssr, url_h5, desc, brand_id, img, original, shareData);
+            HotelWebViewActivity.startHotelWebView(ctx, url, title, hotel_id, sssr, url_h5, desc, brand_id, img, original, shareData);
         }
     }
 

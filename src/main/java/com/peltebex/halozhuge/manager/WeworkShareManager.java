@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.image2.ImageLoader2;
-import imagetarget.ImageTarget;
-import imagetransition.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.toast.ToastUtil;
 
 import com.peltebex.halozhuge.baserooter.bean.ShareData;
@@ -138,10 +138,10 @@ public class WeworkShareManager {
      * 以小程序的方式唤醒进行分享
      */
     public static void shareMiniProgram(Context context, ShareData shareData, ShareCallback callback) {
-        ImageLoader2.withContext(context).setUrl(shareData.miniapp_hd_image_data).asBitmap().intoTarget(new ImageTarget<Bitmap>() {
+        ImageLoader2.withContext(context).setUrl(shareData.miniapp_hd_image_data).asBitmap().intoTarget(new CustomTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 if (bitmap == null) {
                     callback.onResult(false);
                     return;

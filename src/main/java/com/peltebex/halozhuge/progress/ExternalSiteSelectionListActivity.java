@@ -304,7 +304,7 @@ public class ExternalSiteSelectionListActivity extends HaloBaseShareActivity {
                     if (CollectionUtils.isEmpty(orderListBean.data.list)) {
                         // An empty list shows the empty state and returns, leaving the previous
                         // type and goods items in place.
-                        emptyStateHelper.showEmpty(
+                        stateLayout.showEmpty(
                                 R.string.no_null,
                                 R.drawable.ico_blank,
                                 R.string.no_data_boe

@@ -62,12 +62,12 @@ public class NPSCustomerListActivity extends HaloBaseRecyclerActivity {
         ActivityNavigator.startLoginCheckedActivity(mContext, in, true);
     }
     /**
-     * A reset asks for page "0". Otherwise it asks for currentPage + 1. The response handler reads
+     * A reset asks for page "0". Otherwise it asks for page + 1. The response handler reads
      * the echoed "page" param to decide whether to clear the list, so both sides must agree on
      * that key.
      */
     private void requestCustomerList(boolean isReset) {
-        HLRequestParamsEntity paramsEntity = new HLRequestParamsEntity().add("page", isReset ? "0" : String.valueOf(currentPage + 1)).
+        HLRequestParamsEntity paramsEntity = new HLRequestParamsEntity().add("page", isReset ? "0" : String.valueOf(page + 1)).
                 add("per_page", String.valueOf(pageSize)).add("keyword",searchKeyword).build();
         HttpRequest.RequestBuilder orderRequest = new HttpRequest.RequestBuilder()
                 .listener(NPSCustomerListActivity.this)
@@ -80,7 +80,7 @@ public class NPSCustomerListActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public void loadData() {
-        // Not a reset, so the first page number comes from currentPage as the base class
+        // Not a reset, so the first page number comes from page as the base class
         // initialises it.
         super.loadData();
         showLoading();
@@ -99,12 +99,12 @@ public class NPSCustomerListActivity extends HaloBaseRecyclerActivity {
                     // Decided from the page that was sent, not from response order. A first-page
                     // reply always clears old items, even if a load-more reply arrives after it.
                     if (isFirstPage(baseBean.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
                         // Advanced before the empty check, so an empty later page still counts as
                         // loaded.
-                        currentPage++;
+                        page++;
                     }
                     final CustomerBean orderBean = (CustomerBean) baseBean;
 

@@ -17,7 +17,7 @@ import android.widget.VideoView;
 import bus.EventBusHelper;
 import app.callback.DialogButtonListener;
 import ui.click.DebouncedClickListener;
-import com.liulishuo.filedownloader.BaseDownloadTask;
+import download.DownloadTask;
 import download.FileOpener;
 import event.ProgressConfirmedEvent;
 import image.ImageLoader;
@@ -246,7 +246,7 @@ public class OPVideoViewActivity extends HaloBaseHttpAppActivity {
                     setDialogMessage("正在为您下载资源");
                     setDialogPercent(100);
                     Logger.log("iv_download", "开始下载原始视频：video_url:" + videoUrl);
-                    BaseDownloadTask downloadTask = new BaseDownloadTask(OPVideoViewActivity.this, videoUrl, videoUrl, new BaseDownloadTask.FileDownloadListener() {
+                    DownloadTask downloadTask = new DownloadTask(OPVideoViewActivity.this, videoUrl, videoUrl, new DownloadTask.DownloadListener() {
                         @Override
                         public void onComplete(String folder, String fileName) {
                             // The saved path is folder, separator and file name joined; for

@@ -218,7 +218,7 @@ public class OrderDetailDecorateListActivity extends HaloBaseShareActivity {
                     // An empty list returns before titles or typeItems are touched, so typeItems
                     // keeps whatever it held.
                     if (CollectionUtils.isEmpty(listBean.data.list)) {
-                        statusLayout.showEmpty(R.string.no_null,
+                        stateLayout.showEmpty(R.string.no_null,
                                 R.drawable.ico_blank,
                                 R.string.no_data_boe);
                         return;

@@ -333,7 +333,7 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                     // With no messages the empty state is shown and refreshBottomItems is skipped,
                     // so the bottom bar is only rebuilt when there are messages.
                     if (CollectionUtils.isEmpty(bean.data.messages)) {
-                        statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                     } else {
                         resetItems();
                         for (OPDataItem item : bean.data.messages) {

@@ -66,7 +66,7 @@ public class RemoveTeamMemberListActivity extends HaloBaseRecyclerActivity {
             notifyAdapter();
         }else{
             setCenterTitle("已选择");
-            emptyStateHelper.s(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         }
     }
 
@@ -103,7 +103,7 @@ public class RemoveTeamMemberListActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public void onAdapterReady(MultiTypeAdapter baseAdapter) {
-        baseAdapter.register(TeamMemberItem.class, new TeamMemberRemoveAdapter().setRemoveListener(new ItemActionListener<TeamMemberItem>() {
+        baseAdapter.register(TeamMemberItem.class, new TeamMemberRemoveAdapter().setActionListener(new ItemActionListener<TeamMemberItem>() {
             @Override
             public void onAction(TeamMemberItem teamMemberItem, String... args) {
                 // This unselects the member with the same record_id in teamMemberData itself, then
@@ -122,7 +122,7 @@ public class RemoveTeamMemberListActivity extends HaloBaseRecyclerActivity {
 
                 // When the last member is removed, the empty state is shown.
                 if(getItemCount() == 0){
-                    emptyStateHelper.s(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                    stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                 }
 
                 setCenterTitle("已选择(" + getItemCount() + ")");

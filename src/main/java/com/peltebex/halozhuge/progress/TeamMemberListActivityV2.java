@@ -63,7 +63,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import tips.TipToast;
+import app.toast.ToastUtil;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
@@ -296,7 +296,7 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
      */
     public final void showMembers(TeamMemberBean t) {
         if (CollectionUtils.isEmpty(t.data.list)) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         resetItems();
@@ -322,7 +322,7 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
             intent.setData(Uri.parse("tel:" + value));
             getContext2().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            TipToast.show(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.show(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         } catch (Throwable e) {
             throw e;

@@ -125,7 +125,7 @@ public class WorkMealRegisterListActivity extends HaloBaseRecyclerActivity {
                     // Missing data or a missing order shows the empty state, even when forms came
                     // back.
                     if (bean.data == null || bean.data.order == null) {
-                        statusLayout.showEmptyStatus(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                         return;
                     }
                     // the first form carries the order summary shown as its header

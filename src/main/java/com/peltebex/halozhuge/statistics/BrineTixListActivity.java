@@ -115,7 +115,7 @@ public class BrineTixListActivity extends HaloBaseRecyclerActivity {
             refreshLayout.finishRefresh();
             setupTabs(bean);
         } else {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         }
     }
 

@@ -86,14 +86,14 @@ public class CamAbilityRecordListActivity extends HaloBaseRecyclerActivity {
                 showContent();
                 if ("1".equals(baseHaloBean.iRet)) {
                     // Refresh sends page "0". When isFirstPage accepts the page that was sent, the
-                    // list is cleared and currentPage is reset to 1 before binding.
+                    // list is cleared and page is reset to 1 before binding.
                     if (isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        // currentPage only advances after a successful response, so a failed
+                        // page only advances after a successful response, so a failed
                         // load-more asks for the same page again.
-                        currentPage++;
+                        page++;
                     }
                     bindRecordList((CamAbilityRecordListBean) baseHaloBean);
                 } else {
@@ -126,7 +126,7 @@ public class CamAbilityRecordListActivity extends HaloBaseRecyclerActivity {
     public void loadData() {
         super.loadData();
         showLoading();
-        // The initial load uses reset=false, so it asks for page currentPage + 1 rather than "0".
+        // The initial load uses reset=false, so it asks for page page + 1 rather than "0".
         requestRecordList(false);
     }
 
@@ -183,10 +183,10 @@ public class CamAbilityRecordListActivity extends HaloBaseRecyclerActivity {
     }
 
     private void requestRecordList(boolean reset) {
-        // The page is "0" on refresh, otherwise currentPage + 1. For example, currentPage 2
+        // The page is "0" on refresh, otherwise page + 1. For example, page 2
         // requests "3", with pageSize rows per page.
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
-                .add("page", reset ? "0" : String.valueOf(currentPage + 1))
+                .add("page", reset ? "0" : String.valueOf(page + 1))
                 .add("per_page", String.valueOf(pageSize))
                 .add("type", type)
                 .add("user_uuid", userUuid)
@@ -238,7 +238,7 @@ public class CamAbilityRecordListActivity extends HaloBaseRecyclerActivity {
             notifyAdapter();
         } else {
             // Null data or an empty list shows the empty layout instead of appending rows.
-            loadingLayout.showEmpty(com.peltebex.halozhuge.R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            stateLayout.showEmpty(com.peltebex.halozhuge.R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
             startRefresh();
         }
     }

@@ -296,7 +296,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
-        adapter.register(StatisticsChannelGmvData.class, new ChannelGmvBinder().setOnSelectClickListener(new Callback<StatisticsChannelGmvData>() {
+        adapter.register(StatisticsChannelGmvData.class, new ChannelGmvBinder().setListener(new Callback<StatisticsChannelGmvData>() {
             @Override
             public void onResult(StatisticsChannelGmvData item) {
                 int index = 0;
@@ -322,7 +322,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
             }
         }));
 
-        adapter.register(ChartItem.class, new LineChartItemBinder().setOnDatetimeClickListener(new Callback<ChartItem>() {
+        adapter.register(ChartItem.class, new LineChartItemBinder().setItemListener(new Callback<ChartItem>() {
             @Override
             public void onResult(ChartItem item) {
                 // The chart is identified by its local_title, so these strings must match the
@@ -360,13 +360,13 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
         adapter.register(StatisticsTitleItem.class, new StatisticsTitleBinder());
         // The adapter gets recordId's value at registration. Later changes to recordId from the
         // group picker are not passed to it here.
-        adapter.register(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2().setRecordId(recordId));
+        adapter.register(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2().setFilterKey(recordId));
         adapter.register(StatisticsLabelValueGroupItem.class, new LabelValueGroupBinder());
         adapter.register(BarChartItem.class, new BarChartAdapter());
         adapter.register(PieChartItem.class, new PieChartBinder());
         adapter.register(PlaceOrderData.class, new PlaceOrderBinder());
         adapter.register(PersonRankItem.class, new PersonRankBinder());
-        adapter.register(ProgressChartItem.class, new ProgressChartBinder().setOnFilterClickListener(new Callback<ProgressChartItem>() {
+        adapter.register(ProgressChartItem.class, new ProgressChartBinder().setMoreFilterListener(new Callback<ProgressChartItem>() {
             @Override
             public void onResult(final ProgressChartItem item) {
                 //筛选
@@ -395,7 +395,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                                 }
                 );
             }
-        }).setOnTimeClickListener(new Callback<ProgressChartItem>() {
+        }).setTimeListener(new Callback<ProgressChartItem>() {
             @Override
             public void onResult(ProgressChartItem item) {
                 //时间筛选

@@ -192,7 +192,7 @@ public class ClothesTotalStatisticsActivity extends HaloBaseRecyclerActivity {
     public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(BarChartItem.class, new BarChartAdapter());
 
-        adapter.register(ChartItem.class, new LineChartItemBinder().setClickListener(new Callback<ChartItem>() {
+        adapter.register(ChartItem.class, new LineChartItemBinder().setItemListener(new Callback<ChartItem>() {
             @Override
             public void onResult(ChartItem data) {
                 //请求该图表的数据
@@ -200,8 +200,8 @@ public class ClothesTotalStatisticsActivity extends HaloBaseRecyclerActivity {
             }
         }));
         adapter.register(StatisticsTitleItem.class,
-                new StatisticsTitleBinder().setType("1").
-                        setClickListener(new Callback<StatisticsTitleItem>() {
+                new StatisticsTitleBinder().setHistoryEnabled("1").
+                        setListener(new Callback<StatisticsTitleItem>() {
                             @Override
                             public void onResult(StatisticsTitleItem data) {
                                 ClothesTotalStatisticsHistoryActivity.start(getActivityContext(), "历史数据", subtitle);

@@ -206,7 +206,7 @@ public class DemandWorkListActivity extends HaloBaseRecyclerActivity {
     public final void showWorkData(BrineTixBean workBean) {
         // Empty or missing data shows the empty state and leaves the existing tabs as they are.
         if (workBean == null || workBean.data == null || CollectionUtils.isEmpty(workBean.data)) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
 

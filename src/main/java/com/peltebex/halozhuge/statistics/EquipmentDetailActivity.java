@@ -216,12 +216,12 @@ public class EquipmentDetailActivity extends HaloBaseRecyclerActivity {
 
         if (CollectionUtils.isEmpty(gradeItem.equipment_detail)) {
             if (gradePointListBean == null) {
-                emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                 return;
             }
 
             if (gradePointListBean.data == null || gradePointListBean.data.detail == null) {
-                emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                 return;
             }
         }

@@ -82,7 +82,7 @@ public class EquipmentGradePointActivity extends HaloBaseRecyclerActivity{
     public void loadData() {
         super.loadData();
         showLoading();
-        // The first load goes out as a load-more request for page currentPage + 1, so its response
+        // The first load goes out as a load-more request for page page + 1, so its response
         // appends instead of resetting.
         requestPage(false);
     }
@@ -94,11 +94,11 @@ public class EquipmentGradePointActivity extends HaloBaseRecyclerActivity{
 
     /**
      * A refresh asks for page "0". A load more asks for the next page, for example "3" when
-     * currentPage is 2.
+     * page is 2.
      */
     private void requestPage(boolean isRefresh) {
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page", isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", String.valueOf(pageSize))
                 .add("id", gradeId)
                 .build();
@@ -121,12 +121,12 @@ public class EquipmentGradePointActivity extends HaloBaseRecyclerActivity{
                 showContent();
                 if ("1".equals(baseHaloBean.iRet)) {
                     // The page number is read back from the echoed request params. "0" resets the
-                    // list and sets currentPage to 1, so the next load more asks for page "2".
+                    // list and sets page to 1, so the next load more asks for page "2".
                     if (baseHaloBean.requestParamsEntity.paramsMap.get("page").equals("0")) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     GradePointListBean mBean = ((GradePointListBean) baseHaloBean);
                     showPage(mBean);
@@ -151,7 +151,7 @@ public class EquipmentGradePointActivity extends HaloBaseRecyclerActivity{
             notifyAdapter();
         } else {
             // An empty or missing list shows the empty state, whichever page it came from.
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         }
     }
 

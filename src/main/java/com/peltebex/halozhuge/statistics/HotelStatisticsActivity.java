@@ -135,7 +135,7 @@ public class HotelStatisticsActivity extends HaloBaseRecyclerActivity {
         if (CollectionUtils.isEmpty(statisticsData.data.overall)
                 && CollectionUtils.isEmpty(statisticsData.data.chart_1)
                 && CollectionUtils.isEmpty(statisticsData.data.data_rank)) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             startRefresh();
             return;
         }

@@ -119,7 +119,7 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
         // A null body or an empty list shows the empty state. It still calls startRefresh so the
         // refresh indicator is settled, as on the normal path.
         if (data == null || data.data == null || CollectionUtils.isEmpty(data.data.list)) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }

@@ -62,14 +62,14 @@ public class ScoreWorkListActivity extends HaloBaseRecyclerActivity {
                 showContent();
                 if ("1".equals(baseHaloBean.iRet)) {
                     // A refresh sends page "0", so a first-page response restarts the count at 1
-                    // and clears old rows before appending. Any other page advances currentPage by
+                    // and clears old rows before appending. Any other page advances page by
                     // one.
                     boolean isRefresh = isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"));
                     if (isRefresh) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     showWorkList((ScoreWorkBean) baseHaloBean);
 
@@ -124,10 +124,10 @@ public class ScoreWorkListActivity extends HaloBaseRecyclerActivity {
             setCenterTitle("后期低分列表");
         }
 
-        // Refresh asks for page "0" and load-more asks for the next page, e.g. currentPage 2 sends
+        // Refresh asks for page "0" and load-more asks for the next page, e.g. page 2 sends
         // "3". per_page 999 lets one page normally hold the whole list.
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
-                .add(isRefresh ? "page" : "page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add(isRefresh ? "page" : "page", isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", "999")
                 .add("uuid", uuid)
                 .add("month", month)

@@ -300,7 +300,7 @@ public class StatisticsCustomerActivity extends HaloBaseRecyclerActivity {
         adapter.register(StatisticsLabelValueItem.class, new StatisticsLabelValueAdapter2());
         adapter.register(ChartItem.class, new LineChartItemBinder());
         adapter.register(ChannelOrderData.class, new ChannelOrderBinder());
-        adapter.register(PersonRankItem.class, new PersonRankBinder().setOnItemActionListener(new ItemActionListener<PersonRankItem>() {
+        adapter.register(PersonRankItem.class, new PersonRankBinder().setItemListener(new ItemActionListener<PersonRankItem>() {
             @Override
             public void onAction(PersonRankItem personRankItem, String... otherParams) {
                 // Remembers which rank card opened the picker; the picker's callbacks update this

@@ -67,10 +67,10 @@ public class StatisticsOrderListActivity extends HaloBaseRecyclerActivity {
      * 网络
      */
     private void requestList(boolean isRefresh) {
-        // Refresh asks for page "0". Load-more asks for currentPage + 1, so currentPage 2 requests
+        // Refresh asks for page "0". Load-more asks for page + 1, so page 2 requests
         // page 3. per_page is always pageSize.
         HLRequestParamsEntity params = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page", isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", String.valueOf(pageSize))
                 .build();
         HttpRequest.RequestBuilder2 builder2 = new HttpRequest.RequestBuilder2()
@@ -91,15 +91,15 @@ public class StatisticsOrderListActivity extends HaloBaseRecyclerActivity {
                 showContent();
                 if ("1".equals(bean.iRet)) {
                     // The page that was sent is read back from the request params. A refresh reply
-                    // sets currentPage to 1 and clears the items. Any other reply moves
-                    // currentPage up by one. For example, refresh sends 0 and sets currentPage to
+                    // sets page to 1 and clears the items. Any other reply moves
+                    // page up by one. For example, refresh sends 0 and sets page to
                     // 1, and the next load-more sends 2. This relies on requestList always adding
                     // the "page" key.
                     if (bean.requestParamsEntity.paramsMap.get("page").equals("0")) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     StatisticsOrderBean base = (StatisticsOrderBean) bean;
                     populateList(base);

@@ -315,13 +315,13 @@ public class StatisticsPhotographyActivity extends HaloBaseRecyclerActivity {
     public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(GradeItem.RewardBean.class, new GradeRewardAdapter());
         adapter.register(GradeItem.class, new GradeItemViewBinder()
-                .setOnBackClickListener(new Callback<GradeItem>() {
+                .setCardClickListener(new Callback<GradeItem>() {
                     @Override
                     public void onResult(GradeItem gradeItem) {
                         finish();
                     }
                 })
-                .setOnDetailClickListener(new Callback<GradeItem>() {
+                .setGradeClickListener(new Callback<GradeItem>() {
                     @Override
                     public void onResult(GradeItem gradeItem) {
                         // statisticsItem.value is the user id sent as user_uuid in both requests.
@@ -331,7 +331,7 @@ public class StatisticsPhotographyActivity extends HaloBaseRecyclerActivity {
         adapter.register(StatisticsTypeTitleItem.class, new TypeTitleBinder());
         adapter.register(BarChartItem.class, new BarChartAdapter());
         adapter.register(ChartItem.class, new LineChartItemBinder()
-                .setOnDateChangeListener(new Callback<ChartItem>() {
+                .setItemListener(new Callback<ChartItem>() {
                     @Override
                     public void onResult(ChartItem chartItem) {
                         requestChartData(chartItem);

@@ -380,12 +380,12 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(GradeItem.RewardBean.class, new GradeRewardAdapter());
-        adapter.register(GradeItem.class, new GradeItemViewBinder().setOnBackListener(new Callback<GradeItem>() {
+        adapter.register(GradeItem.class, new GradeItemViewBinder().setCardClickListener(new Callback<GradeItem>() {
             @Override
             public void onResult(GradeItem o) {
                 finish();
             }
-        }).setOnEquipmentClickListener(new Callback<GradeItem>() {
+        }).setGradeClickListener(new Callback<GradeItem>() {
             @Override
             public void onResult(GradeItem o) {
                 EquipmentDetailActivity.startWithUser(getContext2(), o, statisticsItem.value);
@@ -404,7 +404,7 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
             }
         }));
 
-        adapter.register(StatisticsTitleItem.class, titleBinder = new StatisticsTitleBinder().setOnDateClickListener(new Callback<StatisticsTitleItem>() {
+        adapter.register(StatisticsTitleItem.class, titleBinder = new StatisticsTitleBinder().setListener(new Callback<StatisticsTitleItem>() {
             @Override
             public void onResult(StatisticsTitleItem o) {
                 // Falls back to the first option when the current date is not among the picker

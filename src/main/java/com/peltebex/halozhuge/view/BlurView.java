@@ -28,6 +28,9 @@ public class BlurView extends View {
     private final int[] location = new int[2];
     private final int[] rootLocation = new int[2];
     private Bitmap bitmap;
+    /** The last blurred snapshot, drawn by onDraw. */
+    private Bitmap blurred;
+    private int lastHash;
     private Canvas bitmapCanvas;
     private View rootView;
     private boolean capturing;
@@ -71,6 +74,10 @@ public class BlurView extends View {
             bitmap.recycle();
             bitmap = null;
         }
+        if (blurred != null) {
+            blurred.recycle();
+            blurred = null;
+        }
         super.onDetachedFromWindow();
     }
 
@@ -110,7 +117,19 @@ public class BlurView extends View {
             capturing = false;
             bitmapCanvas.restoreToCount(save);
         }
+        // Redrawing only when what is behind changed keeps the panel from redrawing every frame.
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int hash = java.util.Arrays.hashCode(pixels);
+        if (hash == lastHash && blurred != null) {
+            return;
+        }
+        lastHash = hash;
         boxBlur(bitmap, RADIUS);
+        if (blurred == null || blurred.getWidth() != width || blurred.getHeight() != height) {
+            blurred = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        new Canvas(blurred).drawBitmap(bitmap, 0, 0, null);
         invalidate();
     }
 
@@ -126,10 +145,10 @@ public class BlurView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (bitmap != null) {
-            srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        if (blurred != null) {
+            srcRect.set(0, 0, blurred.getWidth(), blurred.getHeight());
             dstRect.set(0, 0, getWidth(), getHeight());
-            canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
+            canvas.drawBitmap(blurred, srcRect, dstRect, paint);
         }
         canvas.drawColor(OVERLAY_COLOR);
     }

@@ -2,14 +2,11 @@ package com.peltebex.invitation_card.bean;
 
 import com.peltebex.invitation_card.activity.edit.bean.CardShareData;
 
-import java.io.Serializable;
-
 /**
- * One invitation card of the user's card list.
+ * One invitation card of the user's card list (id and title are in BaseCardBean).
  */
-public class MyCardBeanDataList implements Serializable {
+public class MyCardBeanDataList extends BaseCardBean {
 
-    public String id;
     public String parent_id;
     public String cover;
     public String url;

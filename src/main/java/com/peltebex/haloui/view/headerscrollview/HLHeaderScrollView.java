@@ -36,6 +36,7 @@ public class HLHeaderScrollView extends LinearLayout {
     private float lastY;
     private boolean verticalDrag;
     private boolean decided;
+    private boolean headerDragging;
 
     public HLHeaderScrollView(Context context) {
         this(context, null);
@@ -105,6 +106,7 @@ public class HLHeaderScrollView extends LinearLayout {
                 lastY = y;
                 decided = false;
                 verticalDrag = false;
+                headerDragging = false;
                 scroller.abortAnimation();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -116,19 +118,32 @@ public class HLHeaderScrollView extends LinearLayout {
                         verticalDrag = dy > dx;
                     }
                 }
+                float deltaY = lastY - y;
+                lastY = y;
                 if (verticalDrag) {
-                    float deltaY = lastY - y;
-                    lastY = y;
                     // Up: the header goes first. Down: only once the list is back at its top.
-                    if ((deltaY > 0 && getScrollY() < maxY) || (deltaY < 0 && getScrollY() > 0 && scrollableHelper.isTop())) {
+                    boolean headerMoves = (deltaY > 0 && getScrollY() < maxY)
+                            || (deltaY < 0 && getScrollY() > 0 && scrollableHelper.isTop());
+                    if (headerMoves) {
+                        if (!headerDragging) {
+                            // The children lose this gesture while the header moves.
+                            headerDragging = true;
+                            dispatchCopy(ev, MotionEvent.ACTION_CANCEL);
+                        }
                         scrollBy(0, (int) (deltaY + 0.5f));
-                        return super.dispatchTouchEvent(cancelled(ev));
+                        return true;
+                    }
+                    if (headerDragging) {
+                        // The header is at its end: the list takes the gesture from here.
+                        headerDragging = false;
+                        dispatchCopy(ev, MotionEvent.ACTION_DOWN);
                     }
                 }
-                lastY = y;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                boolean wasHeaderDragging = headerDragging;
+                headerDragging = false;
                 if (verticalDrag) {
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                     float velocityY = -velocityTracker.getYVelocity();
@@ -139,6 +154,9 @@ public class HLHeaderScrollView extends LinearLayout {
                 }
                 velocityTracker.recycle();
                 velocityTracker = null;
+                if (wasHeaderDragging) {
+                    return true;
+                }
                 break;
             default:
                 break;
@@ -146,10 +164,12 @@ public class HLHeaderScrollView extends LinearLayout {
         return super.dispatchTouchEvent(ev);
     }
 
-    private static MotionEvent cancelled(MotionEvent ev) {
-        MotionEvent cancel = MotionEvent.obtain(ev);
-        cancel.setAction(MotionEvent.ACTION_CANCEL);
-        return cancel;
+    /** Passes the children a copy of the event with another action. */
+    private void dispatchCopy(MotionEvent ev, int action) {
+        MotionEvent copy = MotionEvent.obtain(ev);
+        copy.setAction(action);
+        super.dispatchTouchEvent(copy);
+        copy.recycle();
     }
 
     @Override

@@ -159,23 +159,23 @@ public class LoginBindActivity extends BaseLoginActivity {
 
 
     @Override
-    protected void onAuthStart() {
+    public void onWeChatAuthStart() {
 
 
     }
 
     @Override
-    protected void onAuthCancel() {
+    public void onWeChatCodeReceived() {
 
     }
 
     @Override
-    protected void onAuthFail() {
+    public void onWeChatLoginFailed() {
 
     }
 
     @Override
-    protected void onLoginFinish() {
+    public void onLoginSuccess() {
         // After login, opens the home page and closes this screen.
         HomePageActivity.start((Context) this);
         finish();
@@ -197,7 +197,7 @@ public class LoginBindActivity extends BaseLoginActivity {
                 break;
             case R.id.iv_auth_wechat:
                 //触发微信授权登录
-                startWeChatAuth();
+                requestWeChatAuth();
                 break;
 
             case R.id.tv_policy:
@@ -323,7 +323,7 @@ public class LoginBindActivity extends BaseLoginActivity {
                 weChatData = (WeChatData) getIntent().getSerializableExtra(WECHAT_DATA_KEY);
                 break;
         }
-        topBarText.setVisibility(View.GONE);
+        topBarCenterTitle.setVisibility(View.GONE);
         // The debug title and its hidden base-URL dialog exist only in non-release builds.
         if (!AppConfig.IS_RELEASE) {
             setupDebugTitle();
@@ -484,7 +484,7 @@ public class LoginBindActivity extends BaseLoginActivity {
     @Override
     public void onRequestSuccess(String url, int iCode, String message, BaseHaloBean baseHaloBean) {
         super.onRequestSuccess(url, iCode, message, baseHaloBean);
-        finishRequest();
+        showContent();
         // Only the auth request is handled here; other tags just get finishRequest.
         switch (url) {
             case REQUEST_LOGIN_AUTH_KEY:
@@ -499,7 +499,7 @@ public class LoginBindActivity extends BaseLoginActivity {
                     // user_info is wrapped in a UserLoginBean because onLoginSuccess takes that
                     // type.
                     loginBean.data = weChatBean.data.user_info;
-                    onLoginSuccess(loginBean);
+                    handleLoginSuccess(loginBean);
                 } else {
                     ToastUtil.show(this, baseHaloBean.info);
                 }

@@ -55,7 +55,7 @@ public class QrLoginActivity extends HaloBaseHttpAppActivity {
     @Override
     public void initView() {
         super.initView();
-        topBarText.setText("扫码登录");
+        topBarCenterTitle.setText("扫码登录");
         // The extras must be read before updateView, which branches on status.
         status = getIntent().getStringExtra("status");
         token = getIntent().getStringExtra("token");
@@ -92,7 +92,7 @@ public class QrLoginActivity extends HaloBaseHttpAppActivity {
                 @Override
                 public void onViewClick(View view) {
                     // This screen is finished so that back does not return to the stale code.
-                    MipCaptureActivity.start((Activity) QrLoginActivity.this);
+                    MipCaptureActivity.startCapture((Activity) QrLoginActivity.this);
                     finish();
                 }
             });

@@ -20,10 +20,10 @@ import ui.click.DebouncedClickListener;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import dialog.ConfirmDialog;
-import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
-import event.QuestionWithdrawnEvent;
+import app.bean.QuestionListRefreshEvent;
 import bus.EventBusHelper;
 import download.FileOpener;
 import http.HttpRequest;
@@ -182,7 +182,7 @@ public class QuestionShareBridgeWebViewActivity extends ShareBridgeWebViewActivi
                 .setForceReDownload(true)
                 .setPath(sharePath)
                 .setCallbackProgressTimes(5)
-                .setListener(new FileDownloadListener() {
+                .setListener(new FileDownloadLargeFileListener() {
                     @Override
                     public void progress(BaseDownloadTask downloadTask, long curr, long total) {
                     }
@@ -240,14 +240,14 @@ public class QuestionShareBridgeWebViewActivity extends ShareBridgeWebViewActivi
     public void onNetworkError(String requestTag, int httpCode, String errorString, BaseHaloBean baseHaloBean) {
         super.onNetworkError(requestTag, httpCode, errorString, baseHaloBean);
         // The withdraw result arrives through onNetworkError. iRet "1" counts as success: the
-        // withdraw button is hidden and QuestionWithdrawnEvent is posted. Otherwise the server's
+        // withdraw button is hidden and QuestionListRefreshEvent is posted. Otherwise the server's
         // info text is shown. baseHaloBean must be non-null here.
         switch (requestTag) {
             case REQUEST_TAG_QUESTION_DATA:
                 dismissTransparentDialog();
                 if ("1".equals(baseHaloBean.iRet)) {
                     confirmButton.setVisibility(View.GONE);
-                    EventBusHelper.getDefault().post(new QuestionWithdrawnEvent());
+                    EventBusHelper.getDefault().post(new QuestionListRefreshEvent());
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
                 }

@@ -17,7 +17,7 @@ import ui.click.DebouncedClickListener;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import dialog.ConfirmDialog;
-import event.QuestionRefreshEvent;
+import app.bean.QuestionListRefreshEvent;
 import http.HttpRequest;
 import app.toast.ToastUtil;
 import app.view.ViewFinder;
@@ -65,7 +65,7 @@ public class QuestionShareWebViewActivity extends ShareWebViewActivity {
                     // again.
                     confirmButton.setVisibility(View.GONE);
                     //刷新列表
-                    EventBusHelper.getDefault().post(new QuestionRefreshEvent());
+                    EventBusHelper.getDefault().post(new QuestionListRefreshEvent());
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), networkError.info);
                 }

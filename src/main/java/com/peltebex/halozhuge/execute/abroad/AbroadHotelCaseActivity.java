@@ -63,7 +63,7 @@ public class AbroadHotelCaseActivity extends HaloBaseRecyclerActivity {
     private void loadCases () {
         showContent();
         if (TextUtils.isEmpty(content)) {
-            emptyStateHelper
+            stateLayout
                     .showEmpty(
                             com.peltebex.halozhuge.R.drawable.detail_default_pic_search,
                             com.peltebex.halozhuge.R.string.no_data
@@ -73,7 +73,7 @@ public class AbroadHotelCaseActivity extends HaloBaseRecyclerActivity {
         List<HotelDetailCaseItem> list = JsonUtils.fromJson(content, new TypeToken<List<HotelDetailCaseItem>>() {
         }.getType());
         if (CollectionUtils.isEmpty(list)) {
-            emptyStateHelper
+            stateLayout
                     .showEmpty(
                             com.peltebex.halozhuge.R.drawable.detail_default_pic_search,
                             com.peltebex.halozhuge.R.string.no_data

@@ -241,7 +241,7 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
      */
     public final void bindDetail(AbroadHotelDetailBean mAbroadHotelDetailBean) {
         if (mAbroadHotelDetailBean == null || mAbroadHotelDetailBean.data==null) {
-            emptyStateHelper.showEmpty(R.drawable.detail_default_pic_search,R.string.no_data);
+            stateLayout.showEmpty(R.drawable.detail_default_pic_search,R.string.no_data);
             resetItems();
             startRefresh();
             notifyAdapter();

@@ -133,7 +133,7 @@ public class AbroadHotelListActivity extends HaloBaseRecyclerActivity {
      */
     public final void bindHotelData(AbroadHotelBean abroadHotelBean) {
         if (abroadHotelBean == null || abroadHotelBean.data == null || CollectionUtils.isEmpty(abroadHotelBean.data.list)) {
-            statusLayout.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
+            stateLayout.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
             resetItems();
             startRefresh();
             notifyAdapter();
@@ -183,7 +183,7 @@ public class AbroadHotelListActivity extends HaloBaseRecyclerActivity {
      */
     public final void showHotels(List<AbroadHotelItem> items) {
         if (CollectionUtils.isEmpty(items)) {
-            statusLayout.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
+            stateLayout.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
         } else {
             // Rows are rebuilt in this order: clear, add hotels, add the end marker after layout,
             // stop load-more, then notify the adapter.

@@ -267,13 +267,13 @@ public class HotelBanquetMenuActivity extends HaloBaseRecyclerActivity {
         showContent();
 
         if (TextUtils.isEmpty(content)) {
-            emptyStateHelper.r(R.drawable.detail_default_pic_search, R.string.no_data);
+            stateLayout.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
         } else {
             venueItem = JsonUtils.fromJson(content, AbroadHotelBanquetVenueItem.class);
             // A missing title or an empty item list shows the empty state. The code below relies
             // on item 0 existing.
             if (venueItem == null || TextUtils.isEmpty(venueItem.title) || CollectionUtils.isEmpty(venueItem.content)) {
-                emptyStateHelper.r(R.drawable.detail_default_pic_search, R.string.no_data);
+                stateLayout.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
             } else {
                 // Only the first item carries the venue title.
                 venueItem.content.get(0).title_parent = venueItem.title;

@@ -319,7 +319,7 @@ public class HotelBanquetVenueDetailActivity extends HaloBaseRecyclerActivity {
     public final void showVenueData(AbroadHotelBanquetVenueBean bean) {
         // A null or empty list shows the empty state and leaves the current rows untouched.
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-            emptyStateHelper.showEmptyState(R.drawable.detail_default_pic_search, R.string.no_data);
+            stateLayout.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
             return;
         }
         showContent();

@@ -93,13 +93,13 @@ public class HotelFacilitiesActivity extends HaloBaseRecyclerActivity {
         //设施
         showContent();
         if (TextUtils.isEmpty(content)) {
-            emptyStateHelper.showEmptyState(R.drawable.detail_default_pic_search, R.string.no_data);
+            stateLayout.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
         } else {
             Type type = new TypeToken<List<HotelDetailFacilitiesItem>>() {
             }.getType();
             List<HotelDetailFacilitiesItem> list = JsonUtils.fromJsonList(content, type);
             if (CollectionUtils.isEmpty(list)) {
-                emptyStateHelper.showEmptyState(R.drawable.detail_default_pic_search, R.string.no_data);
+                stateLayout.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
             } else {
                 resetItems();
                 appendItems(list);

@@ -312,7 +312,7 @@ public class SearchAbroadHotelActivity extends HaloBaseRecyclerActivity {
     private void handleHotelResponse(AbroadHotelBean baseBean) {
         boolean hasNodeData = baseBean != null && baseBean.data != null && !CollectionUtils.isEmpty(baseBean.data.list);
         if (!hasNodeData) {
-            emptyStateHelper.s(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }

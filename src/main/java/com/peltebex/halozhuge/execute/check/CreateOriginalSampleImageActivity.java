@@ -1,5 +1,6 @@
 package com.peltebex.halozhuge.execute.check;
 
+import app.toast.ToastUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;

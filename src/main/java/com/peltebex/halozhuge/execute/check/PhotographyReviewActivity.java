@@ -1,5 +1,6 @@
 package com.peltebex.halozhuge.execute.check;
 
+import dialog.ConfirmDialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,7 @@ import http.HttpRequest;
 import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import library.util.JsonUtils;
-import zs.j1_2;
+import common.UnitResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,19 +291,19 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
     }
 
     private void showSaveDialog() {
-        new o9.c_2(this, o9.c_2.u())
-                .b0(null, "确认保存图片？")
-                .P(null, "确定", dialog -> onSaveConfirmed(dialog))
-                .J(null, "取消", dialog -> onSaveCancelled(dialog))
+        new ConfirmDialog(this, ConfirmDialog.defaultBehavior())
+                .title(null, "确认保存图片？")
+                .positiveButton(null, "确定", dialog -> onSaveConfirmed(dialog))
+                .negativeButton(null, "取消", dialog -> onSaveCancelled(dialog))
                 .show();
     }
 
-    private j1_2 onSaveConfirmed(o9.c_2 it) {
+    private UnitResult onSaveConfirmed(ConfirmDialog it) {
         saveImage();
         return null;
     }
 
-    private static j1_2 onSaveCancelled(o9.c_2 it) {
+    private static UnitResult onSaveCancelled(ConfirmDialog it) {
         it.dismiss();
         return null;
     }
@@ -366,7 +367,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
                     // default title shown, order title and counter hidden.
                     if (data.data == null || CollectionUtils.isEmpty(data.data.list)) {
                         // 页面需展示占位图
-                        loadingLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
                         defaultTitleView.setVisibility(View.VISIBLE);
                         titleLayout.setVisibility(View.INVISIBLE);
                         orderCountView.setVisibility(View.INVISIBLE);
@@ -379,7 +380,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
                         // empty list.
                         if (item == null) {
                             // 页面需展示占位图
-                            loadingLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+                            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
                             defaultTitleView.setVisibility(View.VISIBLE);
                             titleLayout.setVisibility(View.INVISIBLE);
                             orderCountView.setVisibility(View.INVISIBLE);
@@ -408,7 +409,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
         // Guards the read below; an index at or past the end shows the placeholder instead.
         if (currentIndex >= reviewItems.size()) {
             // 页面需展示占位图
-            loadingLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
             return;
         }
         currentItem = reviewItems.get(currentIndex);
@@ -433,7 +434,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
     private void refreshFileList() {
         if (currentIndex == reviewItems.size()) {
             // 页面需展示占位图
-            loadingLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
             defaultTitleView.setVisibility(View.VISIBLE);
             titleLayout.setVisibility(View.INVISIBLE);
             orderCountView.setVisibility(View.INVISIBLE);

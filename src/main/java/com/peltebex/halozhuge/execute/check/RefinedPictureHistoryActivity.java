@@ -227,7 +227,7 @@ public class RefinedPictureHistoryActivity extends HaloBaseRecyclerActivity {
         titleDataText.setText(titleData);
         // Also reached when every file has status "0".
         if (CollectionUtils.isEmpty(fileList)) {//空状态
-            statusLayout.showEmpty(com.peltebex.halozhuge.R.string.no_null, com.peltebex.halozhuge.R.drawable.carry_ico_blank,
+            stateLayout.showEmpty(com.peltebex.halozhuge.R.string.no_null, com.peltebex.halozhuge.R.drawable.carry_ico_blank,
                     com.peltebex.halozhuge.R.string.no_data_content);
         } else {
             // Items are reset before appending, so calling this again does not duplicate the grid.

@@ -220,7 +220,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
                 if ("1".equals(baseBean.iRet)) {
                     ImageReViewBean bean = (ImageReViewBean) baseBean;
                     if (bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-                        statusLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
                         tvTitleDefault.setVisibility(View.VISIBLE);
                         llTitle.setVisibility(View.INVISIBLE);
                         tvRightTop.setVisibility(View.INVISIBLE);
@@ -237,7 +237,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
                     // An item with no files counts as empty, the same as an empty list. Both show
                     // the blank state with the plain chance id title.
                     if (currentItem == null || CollectionUtils.isEmpty(currentItem.files)) {
-                        statusLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
                         tvTitleDefault.setVisibility(View.VISIBLE);
                         llTitle.setVisibility(View.INVISIBLE);
                         tvRightTop.setVisibility(View.INVISIBLE);
@@ -419,7 +419,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
         // Nothing left to review: both buttons are disabled and only the chance id title stays
         // visible.
         if (CollectionUtils.isEmpty(pendingPaths)) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
             setRejectDesc(false);
             itemSelect3(false);
             tvTitleDefault.setVisibility(View.VISIBLE);

@@ -200,7 +200,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
                             bindCurrentOrder();
                         } else {
                             //没有数据
-                            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+                            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
                             defaultTitleText.setVisibility(View.VISIBLE);
                             titleLayout.setVisibility(View.INVISIBLE);
                             rightTopText.setVisibility(View.INVISIBLE);
@@ -210,7 +210,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
 
                     } else {
                         //没有数据
-                        emptyStateHelper.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
                         defaultTitleText.setVisibility(View.VISIBLE);
                         titleLayout.setVisibility(View.INVISIBLE);
                         rightTopText.setVisibility(View.INVISIBLE);

@@ -237,7 +237,7 @@ public class SearchVideoDisplayActivity extends HaloBaseRecyclerActivity {
      */
     public final void handleVideoData(VideoDisplayBean response) {
         if (response == null || response.data == null || CollectionUtils.isEmpty(response.data.list)) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }

@@ -121,7 +121,7 @@ public class VideoDisplayDetailActivity extends HaloBaseRecyclerActivity {
     private void showDetail() {
         // If the success payload has no data, the empty state is shown instead of a list.
         if (detailData == null) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.ico_nodata, R.string.no_data);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_nodata, R.string.no_data);
             return;
         }
         // Replaces any earlier content with the single detail item.

@@ -1,5 +1,6 @@
 package com.peltebex.halozhuge.execute.check;
 
+import dialog.ConfirmDialog;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import android.app.Activity;
@@ -209,12 +210,12 @@ public class VideoDisplayTagsListActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onResult(VideoDisplayTagItem bean) {
                 // OK sends the delete request; Cancel only closes the dialog.
-                o9.c_2 dialog = new o9.c_2(VideoDisplayTagsListActivity.this, o9.c_2.u())
-                        .b0(null, "确认删除标签？")
-                        .P(null, ResourceUtil.getStringValue(R.string.OK), it -> {
+                ConfirmDialog dialog = new ConfirmDialog(VideoDisplayTagsListActivity.this, ConfirmDialog.defaultBehavior())
+                        .title(null, "确认删除标签？")
+                        .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), it -> {
                             requestDeleteTag(bean.id);
                             return null;
-                        }).J(null, ResourceUtil.getStringValue(R.string.Cancel), it -> {
+                        }).negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), it -> {
                             it.dismiss();
                             return null;
                         });

@@ -388,7 +388,7 @@ public class MakePosterActivity extends HaloBaseRecyclerActivity {
                     // An empty list returns before imageItems is cleared, so any earlier items
                     // stay in imageItems while the empty state is shown.
                     if (CollectionUtils.isEmpty(bean.data.list)) {
-                        emptyStateView.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                         return;
                     }
 

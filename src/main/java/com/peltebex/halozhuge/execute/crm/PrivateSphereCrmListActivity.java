@@ -459,7 +459,7 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
                     if (numBean.data != null) {
                         populateTabs(numBean);
                     } else {
-                        statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                     }
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseBean.info);

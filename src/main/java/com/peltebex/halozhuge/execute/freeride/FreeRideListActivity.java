@@ -428,7 +428,7 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
         } else {
             // With no data only the empty state is shown. titles, fragments and the adapter are
             // left as they were.
-            statusView.showEmpty(R.string.no_null, R.drawable.detail_default_pic,
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic,
                     R.string.no_data_detail);
         }
     }

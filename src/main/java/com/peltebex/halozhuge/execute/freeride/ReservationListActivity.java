@@ -149,7 +149,7 @@ public class ReservationListActivity extends HaloBaseRecyclerActivity {
     private void showReservationList() {
         // Only reservationData itself is null-checked, so a success reply must carry data.
         if (reservationData == null || CollectionUtils.isEmpty(reservationData.data.list)) {
-            statusView.showEmpty(R.string.no_null, R.drawable.detail_default_pic,
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic,
                     R.string.no_data_detail);
             startRefresh();
             return;

@@ -368,7 +368,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
             }
 
         } else {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in_gather);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in_gather);
         }
     }
 

@@ -832,7 +832,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
             }
         } else {
             //无订单
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in_gather);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in_gather);
         }
     }
 

@@ -657,7 +657,7 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
     private void updateViews() {
         // 区分工单是否存在
         if (!TextUtils.equals("1", gatherData.has_order)) {
-            loadingLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in_gather);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in_gather);
             return;
         }
         // A gather already clocked in shows only the success layout. White list, titles and timers

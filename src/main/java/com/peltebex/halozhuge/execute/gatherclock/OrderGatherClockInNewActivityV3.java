@@ -818,7 +818,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
     @SuppressLint("SetTextI18n")
     private void bindOrderData() {
         if (!TextUtils.equals("1", orderData.has_order) || CollectionUtils.isEmpty(orderData.orders)) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in_gather);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in_gather);
             return;
         }
         if (orderData.orders.size() > 1) {

@@ -820,7 +820,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                 countThread.start();
             }
         } else {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in_gather);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in_gather);
         }
     }
 

@@ -635,7 +635,7 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
             playCurrentVideo();
 
         } else {
-            emptyStateHelper.show(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
         }
     }

@@ -157,7 +157,7 @@ public class ImagingTrainingListActivity extends HaloBaseHttpAppActivity {
         // An empty category list stops here, before any adapter is set, so the pager stays empty.
         // bean.data must be non-null.
         if (CollectionUtils.isEmpty(bean.data.list)) {
-            emptyStateHelper.show(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
 

@@ -355,7 +355,7 @@ public class VideoFrameActivity extends HaloBaseRecyclerActivity {
             notifyAdapter(); // 通知更新
             frameAdapter.notifyDataSetChanged();
         } else {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh(); // 刷新数据
         }
     }

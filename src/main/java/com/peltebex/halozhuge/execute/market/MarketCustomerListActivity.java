@@ -424,7 +424,7 @@ public class MarketCustomerListActivity extends HaloBaseRecyclerActivity {
         } else {
             // An empty or missing list clears the items, so an empty later page also wipes the
             // list already shown.
-            emptyStateHelper.showEmpty("", com.peltebex.halozhuge.R.drawable.detail_default_pic_search, "暂无新线索，" + "\n" + "请点击下方按钮录入");
+            stateLayout.showEmpty("", com.peltebex.halozhuge.R.drawable.detail_default_pic_search, "暂无新线索，" + "\n" + "请点击下方按钮录入");
             resetItems();
             startRefresh();
             notifyAdapter();
@@ -444,7 +444,7 @@ public class MarketCustomerListActivity extends HaloBaseRecyclerActivity {
             finishLoadMoreImmediately();
             notifyAdapter();
         } else {
-            emptyStateHelper.showEmpty("", com.peltebex.halozhuge.R.drawable.detail_default_pic_search, "暂无新线索，" + "\n" + "请点击下方按钮录入");
+            stateLayout.showEmpty("", com.peltebex.halozhuge.R.drawable.detail_default_pic_search, "暂无新线索，" + "\n" + "请点击下方按钮录入");
             resetItems();
             startRefresh();
             notifyAdapter();

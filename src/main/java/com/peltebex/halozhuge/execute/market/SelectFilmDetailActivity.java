@@ -241,7 +241,7 @@ public class SelectFilmDetailActivity extends HaloBaseRecyclerActivity {
         // 详情数据有效时构建列表数据
         if (detailBean == null || detailBean.data == null || CollectionUtils.isEmpty(detailBean.data.files)) {
             // 数据为空时展示空布局
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             // The empty path still calls startRefresh, like the normal path at the end.
             startRefresh();
             return;

@@ -105,7 +105,7 @@ public class ValroVelContentListActivity extends HaloBaseRecyclerActivity {
     public final void showItems(ValroVelItem item) {
         // Null item or empty list shows the empty state, and still ends the refresh state.
         if (item == null || CollectionUtils.isEmpty(item.list)) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }

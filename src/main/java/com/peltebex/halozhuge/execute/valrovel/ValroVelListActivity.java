@@ -186,7 +186,7 @@ public class ValroVelListActivity extends HaloBaseRecyclerActivity {
         ValroVelBean.ValroVelData newEntity = data.data;
         // Total 0 shows the empty state and skips the end marker.
         if (newEntity.total == 0) {//没有数据，显示无数据
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }

@@ -117,7 +117,7 @@ public class GiftVerificationConfirmActivity extends HaloBaseRecyclerActivity {
                     // bindVerificationData reads payment fields without a null check, so this test
                     // must stay ahead of that call.
                     if (verificationData == null || verificationData.payment == null) {
-                        emptyStateHelper.showEmpty(com.peltebex.halozhuge.R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+                        stateLayout.showEmpty(com.peltebex.halozhuge.R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
                         startRefresh();
                         return;
                     }

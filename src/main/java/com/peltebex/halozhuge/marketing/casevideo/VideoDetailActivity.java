@@ -93,7 +93,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
                     // A successful response without data shows the empty state instead of the
                     // player.
                     if (detailBean.data == null) {
-                        statusLayout.showEmptyState(R.string.no_null, R.drawable.ico_nodata, R.string.no_data);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.ico_nodata, R.string.no_data);
                         return;
                     }
                     showVideoDetail(detailBean.data);

@@ -3,9 +3,9 @@ package com.peltebex.halozhuge.marketing.casevideo;
 import android.content.Context;
 import android.os.Environment;
 
-import cp.a_2;
-import cp.l_2;
-import cp.v_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import hash.HashUtils;
 import files.FileUtils;
 
@@ -51,55 +51,55 @@ public class VideoDownloader {
             callback.onSuccess(saveDirectory, fileName);
             return;
         }
-        v_2
-                .i()
-                .f(videoUrl)
-                .T(saveDirectory + fileName)
-                .y(new l_2() {
+        FileDownloader
+                .getImpl()
+                .create(videoUrl)
+                .setPath(saveDirectory + fileName)
+                .setListener(new FileDownloadListener() {
                     @Override
-                    public void a(a_2 task) {
+                    public void blockComplete(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    public void b(a_2 task) {
+                    public void completed(BaseDownloadTask task) {
                         // Only b and d are forwarded to the callback, as success and failure. The
                         // other events, including progress, are dropped.
                         callback.onSuccess(saveDirectory, fileName);
                     }
 
                     @Override
-                    public void c(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    public void d(a_2 task, Throwable e) {
+                    public void error(BaseDownloadTask task, Throwable e) {
                         callback.onFailed(e);
                     }
 
                     @Override
-                    public void f(a_2 task, int soFarBytes, int totalBytes) {
+                    public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    public void g(a_2 task, int soFarBytes, int totalBytes) {
+                    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    public void h(a_2 task, int soFarBytes, int totalBytes) {
+                    public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    public void i(a_2 task, Throwable e, int retryingTimes, int soFarBytes) {
+                    public void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
 
                     }
 
                     @Override
-                    public void k(a_2 task) {
+                    public void warn(BaseDownloadTask task) {
 
                     }
                 })

@@ -535,7 +535,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
     public final void showNoDataIfEmpty() {
         // The empty state replaces the content whenever the result layout was not made visible.
         if (searchResultLayout.getVisibility() != View.VISIBLE) {
-            statusLayout.showEmpty(R.drawable.ico_nodata, R.string.no_market_search);
+            stateLayout.showEmpty(R.drawable.ico_nodata, R.string.no_market_search);
         }
     }
 

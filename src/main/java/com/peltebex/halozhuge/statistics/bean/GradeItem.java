@@ -57,6 +57,7 @@ public class GradeItem implements Serializable {
     public static class RuleItem implements Serializable {
         public String num;//	数量
         public String step;//	步骤
+        public String amount;//	奖励金额
         public String unit;
     }
 }

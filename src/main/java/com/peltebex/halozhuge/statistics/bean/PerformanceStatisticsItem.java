@@ -15,6 +15,7 @@ public class PerformanceStatisticsItem implements Serializable {
     public String uuid;
     public String user_uuid;
     public String user_name;
+    public String alias_name; // 别名
     public String title;
     public String is_hold_multiple;
     public String sort;

@@ -853,7 +853,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CardPageHolder h) {
         if (cardBean == null) return;
-        CardImageMaker.addElement(cardBean.data, h.page);
+        CardImageMaker.classifyPageElements(cardBean.data, h.page);
         pageItems.add(pageItems.size() - (cardBean.data.pages.size() == pageItems.size() ? 1 : 0), h.page);
         cardBean.data.pages.add(cardBean.data.pages.size() - 1, h.page);
         Logger.log("InvitationAddEvent", pageItems.size() + ":" + cardBean.data.pages.size());
@@ -864,7 +864,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CardTextHolder h) {
         if (cardBean == null) return;
-        CardImageMaker.markCardReady(cardBean.data, h.text);
+        CardImageMaker.removePage(cardBean.data, h.text);
         notifyPagesChanged();
         notifyInvitationEditSuccess();
     }

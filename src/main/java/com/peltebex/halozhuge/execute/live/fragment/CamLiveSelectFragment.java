@@ -18,7 +18,7 @@ import app.config4.AppConfig;
 
 import app.page.BaseListFragment;
 
-import binder.SelectableItemBinder;
+import app.camera.adapter.LiveImageAdapter;
 
 import bus.EventBusHelper;
 
@@ -116,7 +116,7 @@ public class CamLiveSelectFragment extends BaseListFragment {
             imageCate = getArguments().getString("value");
         }
 
-        adapter.register(CamLiveImageListItem.class, new SelectableItemBinder().setOnSelectListener(new Callback<CamLiveImageListItem>() {
+        adapter.register(CamLiveImageListItem.class, new LiveImageAdapter().setListener(new Callback<CamLiveImageListItem>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResult(CamLiveImageListItem data) {
@@ -410,7 +410,7 @@ public class CamLiveSelectFragment extends BaseListFragment {
             }
             notifyDataChanged();
         } else {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             autoRefresh();
         }
     }

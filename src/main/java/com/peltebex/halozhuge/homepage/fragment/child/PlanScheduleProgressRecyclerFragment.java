@@ -26,7 +26,6 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
-import dateformat.DateFormatter;
 
 import http.HttpRequest;
 
@@ -76,7 +75,7 @@ public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base im
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
         // refreshDate and pickerMode both start at the current month. For example, month 3 formats
         // as "03" followed by 月.
-        refreshDate = pickerMode = DateFormatter.format(Calendar.getInstance().getTime(), sdf);
+        refreshDate = pickerMode = DateUtils2.formatDate(Calendar.getInstance().getTime(), sdf);
         Calendar startDate = Calendar.getInstance();
         // Calendar months are zero-based, so month 0 is January. This becomes the earliest month
         // the picker allows.

@@ -52,6 +52,13 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
                 .into(coverImage);
     }
 
+    /** Whether the seek bar can be dragged (false: the video plays through without seeking). */
+    public void setProgressBarEnable(boolean enable) {
+        if (mProgressBar != null) {
+            mProgressBar.setEnabled(enable);
+        }
+    }
+
     @Override
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         GSYBaseVideoPlayer player = super.startWindowFullscreen(context, actionBar, statusBar);

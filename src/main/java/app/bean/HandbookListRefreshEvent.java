@@ -1,7 +1,0 @@
-package app.bean;
-
-/**
- * Event-bus message: handbook list refresh.
- */
-public class HandbookListRefreshEvent {
-}

@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Event-bus message: handbook data changed.
- */
-public class HandbookDataChangedEvent {
-}

@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Event-bus message: question refresh.
- */
-public class QuestionRefreshEvent {
-}

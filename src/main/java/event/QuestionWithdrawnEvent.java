@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Event-bus message: question withdrawn.
- */
-public class QuestionWithdrawnEvent {
-}

@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Event-bus message: unsend refresh.
- */
-public class UnsendRefreshEvent {
-}
