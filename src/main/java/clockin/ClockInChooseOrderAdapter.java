@@ -36,8 +36,8 @@ public class ClockInChooseOrderAdapter extends ActionItemBinder<ClockInChooseOrd
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                if (clickListener != null) {
-                    clickListener.onAction(item);
+                if (listener != null) {
+                    listener.onAction(item);
                 }
             }
         });

@@ -82,74 +82,74 @@ public class CheckInLocationListener implements BDLocationManager.LocationCallba
     public void onLocationSuccess(BDLocation result) {
         // The counter lives on the step's check_distance, so only the first success callback for a
         // step goes on. Later callbacks return at once.
-        ClockInFragment.getCurrentStep(fragment).check_distance.successCallbackCount++;
-        Logger.d("distance:location" + ClockInFragment.getCurrentStep(fragment).check_distance.type + "-index-" + ClockInFragment.getStepIndex(fragment) + "-check_number-" + checkNumber + "count" + ClockInFragment.getCurrentStep(fragment).check_distance.successCallbackCount);
-        if (ClockInFragment.getCurrentStep(fragment).check_distance.successCallbackCount > 1) {
+        fragment.currentStep.check_distance.successCallbackCount++;
+        Logger.d("distance:location" + fragment.currentStep.check_distance.type + "-index-" + fragment.stepIndex + "-check_number-" + checkNumber + "count" + fragment.currentStep.check_distance.successCallbackCount);
+        if (fragment.currentStep.check_distance.successCallbackCount > 1) {
             return;
         }
         // With no result, the cached location is kept. A result with neither description nor
         // address is used only if nothing is cached, and then triggers address resolution. Any
         // other result replaces the cache.
-        if (result == null && ClockInFragment.getLocation(fragment) == null) {
+        if (result == null && fragment.location == null) {
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Checkin_location_information_is_empty));
             new Thread(new LocationExceptionLogTask(this)).start();
         } else if (result != null && TextUtils.isEmpty(result.getLocationDescribe()) && TextUtils.isEmpty(result.getAddrStr())) {
-            if (ClockInFragment.getLocation(fragment) == null) {
-                ClockInFragment.setLocation(fragment, result);
-                ClockInFragment.resolveAddressNow(fragment);
+            if (fragment.location == null) {
+                fragment.location = result;
+                fragment.reverseGeoCode();
             }
         } else {
-            ClockInFragment.setLocation(fragment, result);
+            fragment.location = result;
         }
         // Saved even when the location is still null, so the stored JSON may describe no location.
-        CheckInStorage.saveString("bd_location_key", JsonUtils.toJson(ClockInFragment.getLocation(fragment)));
-        if (ClockInFragment.getLocation(fragment) != null) {
+        CheckInStorage.saveString("bd_location_key", JsonUtils.toJson(fragment.location));
+        if (fragment.location != null) {
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_verification));
             // Distance in metres between the current position and the step's target point.
             double distance = DistanceUtil.getDistance(
-                    new LatLng(ClockInFragment.getLocation(fragment).getLatitude(), ClockInFragment.getLocation(fragment).getLongitude()),
-                    new LatLng(ClockInFragment.getCurrentStep(fragment).check_distance.getLat(), ClockInFragment.getCurrentStep(fragment).check_distance.getLng())
+                    new LatLng(fragment.location.getLatitude(), fragment.location.getLongitude()),
+                    new LatLng(fragment.currentStep.check_distance.getLat(), fragment.currentStep.check_distance.getLng())
             );
             Logger.d("distance:" + distance);
-            Logger.d("distance:" + ClockInFragment.getCurrentStep(fragment).check_distance.type + "-index-" + ClockInFragment.getStepIndex(fragment) + "-check_number-" + checkNumber);
+            Logger.d("distance:" + fragment.currentStep.check_distance.type + "-index-" + fragment.stepIndex + "-check_number-" + checkNumber);
             // For ">" the user must be at least the configured distance away, so being closer
             // fails. Every other type passes only within the distance, with the boundary included.
-            if (">".equals(ClockInFragment.getCurrentStep(fragment).check_distance.type)) {
-                if (distance < ClockInFragment.getCurrentStep(fragment).check_distance.getDistance()) {
+            if (">".equals(fragment.currentStep.check_distance.type)) {
+                if (distance < fragment.currentStep.check_distance.getDistance()) {
                     // On a first failure, writes "2" under spKey and shows the tip dialog, so the
                     // next attempt reaches the confirm dialog.
                     if ("1".equals(checkNumber)) {
                         SpUtil.getPreferences().putString(spKey, "2");
                         ClockInCheckLocationTipDialog.createAndShow(fragment.getActivity(), spKey);
-                    } else if (!"2".equals(checkNumber) && (!"0".equals(checkNumber) || !TextUtils.isEmpty(ClockInFragment.getCurrentStep(fragment).proof.video))) {
+                    } else if (!"2".equals(checkNumber) && (!"0".equals(checkNumber) || !TextUtils.isEmpty(fragment.currentStep.proof.video))) {
                         SpUtil.getPreferences().putString(spKey, "1");
                         // The cast truncates, e.g. 149.8 m is shown as 149.
                         int distanceInt = (int) distance;
-                        ClockInFragment.setShowUploadError(fragment, false);
-                        ToastUtil.showToastWithoutContext(LocaleUtil.isChineseLocale()?("你现在距离" + ClockInFragment.getCurrentStep(fragment).check_distance.name + "小于" + ClockInFragment.getCurrentStep(fragment).check_distance.distance + "米（当前" + distanceInt + "米）不能进行当前操作"):("You are currently less than " + ClockInFragment.getCurrentStep(fragment).check_distance.distance + " meters away from " + ClockInFragment.getCurrentStep(fragment).check_distance.name + " (currently " + distanceInt + " meters) and cannot perform the current operation"));
+                        fragment.showUploadError = false;
+                        ToastUtil.showToastWithoutContext(LocaleUtil.isChineseLocale()?("你现在距离" + fragment.currentStep.check_distance.name + "小于" + fragment.currentStep.check_distance.distance + "米（当前" + distanceInt + "米）不能进行当前操作"):("You are currently less than " + fragment.currentStep.check_distance.distance + " meters away from " + fragment.currentStep.check_distance.name + " (currently " + distanceInt + " meters) and cannot perform the current operation"));
                     } else {
-                        new ClockInLocationSureDialog(fragment.getActivity(), ClockInFragment.getCurrentStep(fragment).check_distance.tips, new LocationSureUploadListener(this)).setWidth(-2).show();
+                        new ClockInLocationSureDialog(fragment.getActivity(), fragment.currentStep.check_distance.tips, new LocationSureUploadListener(this)).setWidth(-2).show();
                     }
                 } else {
-                    ClockInFragment.startPhotoFlow(fragment);
+                    fragment.startClockIn();
                 }
-            } else if (distance <= ClockInFragment.getCurrentStep(fragment).check_distance.getDistance()) {
-                ClockInFragment.startPhotoFlow(fragment);
+            } else if (distance <= fragment.currentStep.check_distance.getDistance()) {
+                fragment.startClockIn();
             } else if ("1".equals(checkNumber)) {
                 SpUtil.getPreferences().putString(spKey, "2");
                 ClockInCheckLocationTipDialog.createAndShow(fragment.getActivity(), spKey);
             } else if ("2".equals(checkNumber)) {
-                new ClockInLocationSureDialog(fragment.getActivity(), ClockInFragment.getCurrentStep(fragment).check_distance.tips, new LocationSureRetryListener(this)).setWidth(-2).show();
+                new ClockInLocationSureDialog(fragment.getActivity(), fragment.currentStep.check_distance.tips, new LocationSureRetryListener(this)).setWidth(-2).show();
             } else {
                 SpUtil.getPreferences().putString(spKey, "1");
                 int distanceInt = (int) distance;
-                ClockInFragment.setShowUploadError(fragment, false);
-                ToastUtil.showToastWithoutContext(LocaleUtil.isChineseLocale()?("你现在距离" + ClockInFragment.getCurrentStep(fragment).check_distance.name + "大于" + ClockInFragment.getCurrentStep(fragment).check_distance.distance + "米（当前" + distanceInt + "米）不能进行当前操作"):("You are currently more than " + ClockInFragment.getCurrentStep(fragment).check_distance.distance + " meters away from " + ClockInFragment.getCurrentStep(fragment).check_distance.name + " (currently " + distanceInt + " meters) and cannot perform the current operation"));
+                fragment.showUploadError = false;
+                ToastUtil.showToastWithoutContext(LocaleUtil.isChineseLocale()?("你现在距离" + fragment.currentStep.check_distance.name + "大于" + fragment.currentStep.check_distance.distance + "米（当前" + distanceInt + "米）不能进行当前操作"):("You are currently more than " + fragment.currentStep.check_distance.distance + " meters away from " + fragment.currentStep.check_distance.name + " (currently " + distanceInt + " meters) and cannot perform the current operation"));
             }
         } else {
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Request_location_information_again));
             // No usable location after all branches, so a new request is made with "3".
-            ClockInFragment.requestLocation(fragment, "3");
+            fragment.requestLocation("3");
         }
     }
 }

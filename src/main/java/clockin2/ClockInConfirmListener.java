@@ -34,13 +34,13 @@ public class ClockInConfirmListener implements DialogFieldListener {
         dialog.dismiss();
         // Saves the remark and submits only when the time state is "1" and the next button does
         // not show the Skip label. Any other state counts as timed out and moves one step forward.
-        if ("1".equals(ClockInFragment.getTimeState(fragment)) && !ResourceUtil.getStringValue(R.string.Skip).equals(ClockInFragment.getNextButton(fragment).getText().toString())) {
-            ClockInFragment.setRemark(fragment, field2);
+        if ("1".equals(fragment.timeStateValue) && !ResourceUtil.getStringValue(R.string.Skip).equals(fragment.nextButton.getText().toString())) {
+            fragment.remark = field2;
             fragment.showTransparentDialog();
-            ClockInFragment.submitDeliveryTimeNow(fragment);
+            fragment.submitDeliveryTime();
         } else {
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Checkin_operation_timedout));
-            EventBusHelper.getInstance().post(new OrderClockInIndexChangeEvent(ClockInFragment.getStepIndex(fragment) + 1, "1"));
+            EventBusHelper.getInstance().post(new OrderClockInIndexChangeEvent(fragment.stepIndex + 1, "1"));
         }
     }
 }

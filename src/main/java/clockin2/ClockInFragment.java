@@ -38,20 +38,22 @@ import clockin.adapter.BaseInfoTitleAdapter;
 import clockin.adapter.OrderSelectAdapter;
 import clockin.adapter.OrderThingAdapter;
 import bus.EventBusHelper;
-import cache.ImageCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.callback.DialogButtonListener;
+import app.callback.DialogActionListener;
+import app.callback.DialogFieldListener;
 import app.util3.CameraInterceptFactory;
 import camera.ImageCropEngine;
 import app.api.request.CheckGroupPhotoRequest;
 import app.api.request.LawnWaterTimeCheckRequest;
 import app.api.request.SelfieCheckRequest;
 import ui.click.DebouncedClickListener;
-import common.UnitResult;
+import kotlin.Unit;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.CheckInStorage;
 import app.config4.DeviceTracker;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
 import app.bean.IndexBean;
@@ -516,7 +518,7 @@ public class ClockInFragment extends BaseStateFragment {
             if ("1".equals(timeStateValue)) {
                 showDeliveryTimeConfirm();
             } else {
-                DetailDialogFactory.createTextDialog(getContext(),
+                DetailDialogFactory.createCommonTextDialogWithExtra(getContext(),
                         ResourceUtil.getStringValue(R.string.Tips),
                         ResourceUtil.getStringValue(R.string.Checkin_operation_timedout),
                         ResourceUtil.getStringValue(R.string.Cancel),
@@ -567,7 +569,7 @@ public class ClockInFragment extends BaseStateFragment {
             // The flag is written before the dialog is shown. Cancelling still counts as having
             // seen the hint, so the next tap on Next goes straight on.
             SpUtil.getInstance().putString(is_showed_hint_key, "1");
-            DetailDialogFactory.createTextDialog(getContext(),
+            DetailDialogFactory.createCommonTextDialogWithExtra(getContext(),
                     ResourceUtil.getStringValue(R.string.Tips),
                     currentStep.confirm.tips,
                     ResourceUtil.getStringValue(R.string.Cancel),
@@ -881,7 +883,7 @@ public class ClockInFragment extends BaseStateFragment {
      *
      * @param type 1 上传定位 2 确认打卡 3 校验距离 其他 保存步骤
      */
-    private void requestLocation(String type) {
+    void requestLocation(String type) {
         BDLocationManager.getInstance().requestLocation(getActivity(), new BDLocationManager.LocationCallback() {
             @Override
             public void onLocationError(BDLocation l) {
@@ -974,7 +976,7 @@ public class ClockInFragment extends BaseStateFragment {
                         // Steps with an active QR check scan a code instead of taking a photo. The
                         // scanner is started with REQUEST_QRCODE (6).
                         if (currentStep.qrcode_check != null && "1".equals(currentStep.qrcode_check.status)) {
-                            MipCaptureActivity.startForResult(getActivity(), 6);
+                            MipCaptureActivity.startCaptureForResult(getActivity(), 6);
                             return;
                         }
                         PictureSelectorStyle style = new PictureSelectorStyle();
@@ -1080,7 +1082,7 @@ public class ClockInFragment extends BaseStateFragment {
      * The final confirmation of the whole clock-in.
      */
     private void confirmPunchIn() {
-        DetailDialogFactory.createConfirmDialog(getContext(),
+        DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext(),
                 ResourceUtil.getStringValue(R.string.Tips),
                 ResourceUtil.getStringValue(R.string.Are_you_sure_to_punch_in_the_order),
                 ResourceUtil.getStringValue(R.string.Cancel),
@@ -1198,11 +1200,11 @@ public class ClockInFragment extends BaseStateFragment {
             deliveryTime = selectedHour + ":" + selectedMinute;
             String content = ResourceUtil.getStringValue(R.string.Checkin_originally_scheduled) + scheduledHour + ":" + scheduledMinute
                     + ResourceUtil.getStringValue(R.string.Checkin_ceremony_changed_to) + deliveryTime;
-            new ConfirmDialog(getActivity(), ConfirmDialog.defaultStyle())
-                    .setTitle(null, content)
-                    .setMessage(null, ResourceUtil.getStringValue(R.string.Delivery_time_hint), null)
-                    .setPositiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> onDeliveryTimeConfirmed(c_))
-                    .setNegativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), c_ -> dismissDialog(c_))
+            new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                    .title(null, content)
+                    .message(null, ResourceUtil.getStringValue(R.string.Delivery_time_hint), null)
+                    .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> onDeliveryTimeConfirmed(c_))
+                    .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), c_ -> dismissDialog(c_))
                     .show();
         } else {
             // Without a delivery time to confirm, Next simply advances.
@@ -1213,30 +1215,17 @@ public class ClockInFragment extends BaseStateFragment {
     /**
      * Returns null to satisfy the dialog callback type.
      */
-    private static UnitResult dismissDialog(ConfirmDialog c) {
+    private static Unit dismissDialog(MaterialDialog c) {
         c.dismiss();
         return null;
     }
 
-    CommonTextDialog.CallBackListener onConfirm = new CommonTextDialog.CallBackListener() {
-        // Called when the reason dialog is confirmed.
-        @Override
-        public void onListener(boolean confirm, String data1, String data2, String data3) {
-            // The reason typed into the input dialog is sent as the remark with the new time.
-            remark = data1;
-            showTransparentDialog();
-            submitDeliveryTime();
-        }
-    };
+    /** Confirming the reason dialog sends the reason as the remark with the new time. */
+    DialogFieldListener onConfirm = new ClockInConfirmListener(this);
     /**
      * Cancelling the reason dialog does nothing.
      */
-    CommonTextDialog.CallBackListener onCancel = new CommonTextDialog.CallBackListener() {
-        @Override
-        public void onListener(boolean confirm, String data1, String data2, String data3) {
-
-        }
-    };
+    DialogActionListener onCancel = new ClockInCancelListener(this);
 
     /**
      * 请求结果
@@ -1961,14 +1950,14 @@ public class ClockInFragment extends BaseStateFragment {
                                         && hasImage
                         ) {
                             // 已有打卡图片时切换需确认
-                            new ConfirmDialog(getActivity(), ConfirmDialog.defaultStyle())
-                                    .setTitle(null, ResourceUtil.getStringValue(R.string.Order_clocking))
-                                    .setMessage(null, ResourceUtil.getStringValue(R.string.Switch_the_selection), null)
-                                    .setPositiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> {
+                            new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                                    .title(null, ResourceUtil.getStringValue(R.string.Order_clocking))
+                                    .message(null, ResourceUtil.getStringValue(R.string.Switch_the_selection), null)
+                                    .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> {
                                         applySelectItem(selectItem, adapter);
                                         return null;
                                     })
-                                    .setNegativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), c_ -> dismissConfirm(c_)).show();
+                                    .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), c_ -> dismissConfirm(c_)).show();
                         } else {
                             applySelectItem(selectItem, adapter);
                             // After the first pick, every later switch in this step goes through
@@ -1998,7 +1987,7 @@ public class ClockInFragment extends BaseStateFragment {
     /**
      * Closes the dialog and returns null for the callback type.
      */
-    private static UnitResult dismissConfirm(ConfirmDialog c) {
+    private static Unit dismissConfirm(MaterialDialog c) {
         c.dismiss();
         return null;
     }
@@ -2299,14 +2288,14 @@ public class ClockInFragment extends BaseStateFragment {
                                         || currentStep.type.contains("flower")
                                         || "sundries_1".equals(currentStep.type))
                         ) {
-                            new ConfirmDialog(getActivity(), ConfirmDialog.defaultStyle())
-                                    .setTitle(null, ResourceUtil.getStringValue(R.string.Are_you_sure_to_select))
-                                    .setMessage(null, "sundries_1".equals(currentStep.type) ?
+                            new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                                    .title(null, ResourceUtil.getStringValue(R.string.Are_you_sure_to_select))
+                                    .message(null, "sundries_1".equals(currentStep.type) ?
                                                     ResourceUtil.getStringValue(R.string.Checkin_mess) :
                                                     ResourceUtil.getStringValue(R.string.Hand_holding_flower_score_selection_modification),
                                             null)
-                                    .setPositiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> applyOption(pos1, c_))
-                                    .setNegativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), c_ -> dismissPicker(c_)).show();
+                                    .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> applyOption(pos1, c_))
+                                    .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), c_ -> dismissPicker(c_)).show();
                             return;
                         }
                         //这里pos1,pos2,pos3分别是选中的坐标，对应3个级别的列表
@@ -2320,34 +2309,34 @@ public class ClockInFragment extends BaseStateFragment {
                             if ("1".equals(currentStep.select_value.not_clear)) {
                                 setTypeSelect(pos1, "1");
                             } else {
-                                new ConfirmDialog(getActivity(), ConfirmDialog.defaultStyle())
-                                        .setTitle(null, ResourceUtil.getStringValue(R.string.Type_switch))
-                                        .setMessage(null, ResourceUtil.getStringValue(R.string.Type_switch_hint), null)
-                                        .setPositiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> applyOptionClear(pos1, c_))
-                                        .setNegativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), c_ -> dismissPickerAlt(c_)).show();
+                                new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                                        .title(null, ResourceUtil.getStringValue(R.string.Type_switch))
+                                        .message(null, ResourceUtil.getStringValue(R.string.Type_switch_hint), null)
+                                        .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> applyOptionClear(pos1, c_))
+                                        .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), c_ -> dismissPickerAlt(c_)).show();
                             }
                         }
                     }
 
                     // Clears the step as a confirmed switch, and tells the SpareBeanX1 listeners.
-                    private UnitResult applyOptionClear(int pos1, ConfirmDialog c_) {
+                    private Unit applyOptionClear(int pos1, MaterialDialog c_) {
                         setTypeSelect(pos1, "0");
                         EventBusHelper.getInstance().post(new SpareBeanX1());
                         return null;
                     }
 
                     // Clears the step the same way, without the event.
-                    private UnitResult applyOption(int pos1, ConfirmDialog c_) {
+                    private Unit applyOption(int pos1, MaterialDialog c_) {
                         setTypeSelect(pos1, "0");
                         return null;
                     }
 
-                    private UnitResult dismissPicker(ConfirmDialog c_) {
+                    private Unit dismissPicker(MaterialDialog c_) {
                         c_.dismiss();
                         return null;
                     }
 
-                    private UnitResult dismissPickerAlt(ConfirmDialog c_) {
+                    private Unit dismissPickerAlt(MaterialDialog c_) {
                         c_.dismiss();
                         return null;
                     }
@@ -2397,7 +2386,7 @@ public class ClockInFragment extends BaseStateFragment {
     /**
      * Handles the confirmed delivery time.
      */
-    public final UnitResult onDeliveryTimeConfirmed(ConfirmDialog c_) {
+    public final Unit onDeliveryTimeConfirmed(MaterialDialog c_) {
         String scheduledTime = scheduledHour + ":" + scheduledMinute;
         // The gap is checked in both argument orders, so a picked time earlier or later than the
         // schedule is treated alike. A change within the limit is sent directly, and a larger
@@ -2416,7 +2405,7 @@ public class ClockInFragment extends BaseStateFragment {
             }
         } else {
             // 需要填写仪式时间变更原因
-            DetailDialogFactory.createInputDialog(getActivity(), "no_cancel",
+            DetailDialogFactory.createRefinedReviewTextEditDialog(getActivity(), "no_cancel",
                     ResourceUtil.getStringValue(R.string.Checkin_ceremony_change_reason), "", onConfirm, onCancel).show();
         }
         return null;
@@ -2531,7 +2520,7 @@ public class ClockInFragment extends BaseStateFragment {
     @SuppressLint("SetTextI18n")
     public final void showLocalImage() {
         coverImage.setVisibility(View.VISIBLE);
-        ImageLoader2.with(getContext())
+        ImageLoader2.withContext(getContext())
                 .setUrl(currentStep.localImage)
                 .setErrorResId(R.color.f4f5f7)
                 .setPlaceholderResId(R.color.f4f5f7)
@@ -2942,9 +2931,9 @@ public class ClockInFragment extends BaseStateFragment {
                         signCoverImage.setVisibility(View.VISIBLE);
                         signText.setVisibility(View.GONE);
                         ImageLoader2
-                                .with(getContext())
+                                .withContext(getContext())
                                 .setUrl(currentStep.image)
-                                .diskCacheStrategy(ImageCacheStrategy.DEFAULT)
+                                .setOptions(DiskCacheStrategy.AUTOMATIC)
                                 .fitCenter()
                                 .circleCrop()
                                 .setErrorResId(0)
@@ -2989,7 +2978,7 @@ public class ClockInFragment extends BaseStateFragment {
                 shotLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(currentStep.image)) {
                     coverImage.setVisibility(View.VISIBLE);
-                    ImageLoader2.with(getContext())
+                    ImageLoader2.withContext(getContext())
                             .setUrl(currentStep.image)
                             .setErrorResId(R.color.f4f5f7)
                             .setPlaceholderResId(R.color.f4f5f7)
@@ -3141,9 +3130,9 @@ public class ClockInFragment extends BaseStateFragment {
                         OnOptionsSelectListener listener = new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int pos1, int pos2, int pos3, View v) {
-                                new ConfirmDialog(getActivity(), ConfirmDialog.defaultStyle())
-                                        .setTitle(null, ResourceUtil.getStringValue(R.string.Checkin_umbrellas_number))
-                                        .setPositiveButton(null, ResourceUtil.getStringValue(R.string.Yes), c_ -> {
+                                new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                                        .title(null, ResourceUtil.getStringValue(R.string.Checkin_umbrellas_number))
+                                        .positiveButton(null, ResourceUtil.getStringValue(R.string.Yes), c_ -> {
                                             // 确定-执行校验
                                             c_.dismiss();
                                             // The picked count is shown and stored before the
@@ -3153,7 +3142,7 @@ public class ClockInFragment extends BaseStateFragment {
                                             currentStep.select_value.select_num = umbrellaOptions.get(pos1).getName();
                                             checkUmbrella();
                                             return null;
-                                        }).setNegativeButton(null, ResourceUtil.getStringValue(R.string.No), c_ -> {
+                                        }).negativeButton(null, ResourceUtil.getStringValue(R.string.No), c_ -> {
                                             c_.dismiss();
                                             return null;
                                         }).show();

@@ -30,22 +30,22 @@ public class ClockInInputDialogListener implements DialogFieldListener {
         
         // Continues only while the time-limit state is "1" and the next button does not read Skip;
         // the remark comes from extra, and input is not read.
-        if ("1".equals(OrderClockInFragment2.getTimeLimitState(fragment)) 
-            && !ResourceUtil.getStringValue(R.string.Skip).equals(OrderClockInFragment2.getNextButton(fragment).getText().toString())) {
-            OrderClockInFragment2.setRemark(fragment, extra);
-            fragment.prepareNextStep();
-            OrderClockInFragment2.callRequestDeliveryTime(fragment);
+        if ("1".equals(fragment.timeLimitState) 
+            && !ResourceUtil.getStringValue(R.string.Skip).equals(fragment.nextButton.getText().toString())) {
+            fragment.remark = extra;
+            fragment.showTransparentDialog();
+            fragment.requestDeliveryTime();
         } else {
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Checkin_operation_timedout));
             // Cancels and clears the timer so it cannot fire after the step has moved on.
-            if (OrderClockInFragment2.getCountDownTimer(fragment) != null) {
-                OrderClockInFragment2.getCountDownTimer(fragment).cancel();
-                OrderClockInFragment2.setCountDownTimer(fragment, null);
+            if (fragment.countDownTimer15 != null) {
+                fragment.countDownTimer15.cancel();
+                fragment.countDownTimer15 = null;
             }
             // Moves to the following step index with "1".
             EventBusHelper.getDefault().post(
                 new OrderClockInIndexChangeEvent(
-                    OrderClockInFragment2.getStepIndex(fragment) + 1, "1"));
+                    fragment.stepIndex + 1, "1"));
         }
     }
 }

@@ -33,7 +33,7 @@ import com.peltebex.halozhuge.eventbus.ClockInVideoUploadSuccessEvent;
 import com.peltebex.halozhuge.eventbus.OrderClockInIndexChangeEvent;
 import com.peltebex.halozhuge.hotel.VideoDetailActivity;
 import com.peltebex.halozhuge.hotel.bean.HotelVideoItem;
-import com.peltebex.halozhuge.utils.QiniuUploader;
+import com.peltebex.halozhuge.utils.QiniuUploader2;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 import com.peltebex.halozhuge.view.LoadingView;
 import com.peltebex.hlokhttp.BaseHaloBean;
@@ -48,7 +48,7 @@ import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 import com.luck.picture.lib.utils.DateUtils;
 
-import app.common.DateTimeUtils;
+import app.util2.DateUtils2;
 import app.util2.CollectionUtils;
 
 import events.StepRefreshEvent;
@@ -288,7 +288,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                 // Only raises the uploader's flag. The button text changes to show the cancel is
                 // pending. onError turns the resulting "statusCode:-2" error into the cancel
                 // message.
-                QiniuUploader.getInstance().setCancelled(true);
+                QiniuUploader2.getInstance().setCancelled(true);
             }
         });
     }
@@ -386,13 +386,13 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
         loadingView.setVisibility(View.VISIBLE);
         // The cancel button sets this flag to true, so it must be reset before each new upload or
         // the new upload would start as cancelled.
-        QiniuUploader.getInstance().setCancelled(false);
+        QiniuUploader2.getInstance().setCancelled(false);
         // A one-element array, so the anonymous callback can update the value shown in the
         // progress text.
         final String[] showProgress = {"0"};
         uploadProgressText.setVisibility(View.VISIBLE);
         uploadProgressText.setText(ResourceUtil.getStringValue(R.string.Checkin_Upload_progress) + showProgress[0] + " / " + imageList.size());
-        QiniuUploader.getInstance().upload(getContext(), "", imageList, new QiniuUploader.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", imageList, new QiniuUploader2.UploadCallback() {
 
             @Override
             public void onProgress(String percent) {
@@ -774,8 +774,8 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
         adapter = new MultiTypeAdapter();
         items = new Items();
         MultiTypeAdapterBuilder.create(shotRecyclerView, adapter, items).setLayoutManager(new GridLayoutManager(getContext(), 3))
-                .register(ImageVideoItem.class, new ClockImageAdapter().setMediaPath(!TextUtils.isEmpty(stepItem.submit_time) && (DateTimeUtils.isDurationExceedsLimit(stepItem.submit_time, DateTimeUtils.currentTimeString(), stepItem.unchange_time)
-                        || DateTimeUtils.isDurationExceedsLimit(DateTimeUtils.currentTimeString(), stepItem.submit_time, stepItem.unchange_time)) ? "0" : "1").setItemListener(new Callback<ImageVideoItem>() {
+                .register(ImageVideoItem.class, new ClockImageAdapter().setMediaPath(!TextUtils.isEmpty(stepItem.submit_time) && (DateUtils2.isDurationExceedsLimit(stepItem.submit_time, DateUtils2.currentTimeString(), stepItem.unchange_time)
+                        || DateUtils2.isDurationExceedsLimit(DateUtils2.currentTimeString(), stepItem.submit_time, stepItem.unchange_time)) ? "0" : "1").setItemListener(new Callback<ImageVideoItem>() {
                     @Override
                     public void onResult(ImageVideoItem imageVideoItem) {
                         // An empty path marks the "+" tile, which opens the picker.

@@ -50,50 +50,50 @@ public class LocationCheckCallback implements BDLocationManager.LocationCallback
     public void onLocationSuccess(BDLocation location) {
         // The counter lives on the step's check_distance, so only the first success per step is
         // handled and later callbacks return early.
-        OrderClockInFragment2.getStep(fragment).check_distance.successCallbackCount += 1;
-        Logger.debug("distance:location" + OrderClockInFragment2.getStep(fragment).check_distance.type + "-index-"
-                + OrderClockInFragment2.getStepIndex(fragment) + "-check_number-" + checkNumber + "count"
-                + OrderClockInFragment2.getStep(fragment).check_distance.successCallbackCount);
-        if (OrderClockInFragment2.getStep(fragment).check_distance.successCallbackCount > 1) {
+        fragment.step.check_distance.successCallbackCount += 1;
+        Logger.debug("distance:location" + fragment.step.check_distance.type + "-index-"
+                + fragment.stepIndex + "-check_number-" + checkNumber + "count"
+                + fragment.step.check_distance.successCallbackCount);
+        if (fragment.step.check_distance.successCallbackCount > 1) {
             return;
         }
         
         // Handle null location
-        if (location == null && OrderClockInFragment2.getLocation(fragment) == null) {
+        if (location == null && fragment.location == null) {
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Checkin_location_information_is_empty));
             new Thread(new LocationExceptionLogTask(this)).start();
         } else if (location != null && TextUtils.isEmpty(location.getLocationDescribe())
                 && TextUtils.isEmpty(location.getAddrStr())) {
             // A fix without description or address is kept only when nothing is cached, then
             // reverse geocoded to fill in the address.
-            if (OrderClockInFragment2.getLocation(fragment) == null) {
-                OrderClockInFragment2.setLocation(fragment, location);
-                OrderClockInFragment2.callReverseGeocode(fragment);
+            if (fragment.location == null) {
+                fragment.location = location;
+                fragment.reverseGeoCode();
             }
         } else {
             // A fix that has an address always replaces the cached location.
-            OrderClockInFragment2.setLocation(fragment, location);
+            fragment.location = location;
         }
         
         // Saved even when the cached location is null.
-        CheckInStorage.saveString("bd_location_key", JsonUtils.toJson(OrderClockInFragment2.getLocation(fragment)));
+        CheckInStorage.saveString("bd_location_key", JsonUtils.toJson(fragment.location));
         
-        if (OrderClockInFragment2.getLocation(fragment) != null) {
+        if (fragment.location != null) {
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_verification));
             // Distance in meters between the current fix and the step's check point.
             double distance = DistanceUtil.getDistance(
-                    new LatLng(OrderClockInFragment2.getLocation(fragment).getLatitude(),
-                              OrderClockInFragment2.getLocation(fragment).getLongitude()),
-                    new LatLng(OrderClockInFragment2.getStep(fragment).check_distance.getLat(),
-                              OrderClockInFragment2.getStep(fragment).check_distance.getLng()));
+                    new LatLng(fragment.location.getLatitude(),
+                              fragment.location.getLongitude()),
+                    new LatLng(fragment.step.check_distance.getLat(),
+                              fragment.step.check_distance.getLng()));
             Logger.debug("distance:" + distance);
-            Logger.debug("distance:" + OrderClockInFragment2.getStep(fragment).check_distance.type + "-index-"
-                    + OrderClockInFragment2.getStepIndex(fragment) + "-check_number-" + checkNumber);
+            Logger.debug("distance:" + fragment.step.check_distance.type + "-index-"
+                    + fragment.stepIndex + "-check_number-" + checkNumber);
             
             // ">" means the user must be at least getDistance() away; otherwise the user must be
             // within it. A distance equal to the limit passes in both cases.
-            if (">".equals(OrderClockInFragment2.getStep(fragment).check_distance.type)) {
-                if (distance < OrderClockInFragment2.getStep(fragment).check_distance.getDistance()) {
+            if (">".equals(fragment.step.check_distance.type)) {
+                if (distance < fragment.step.check_distance.getDistance()) {
                     // 距离小于要求的最小距离
                     if ("1".equals(checkNumber)) {
                         SpUtil.getEditor().putString(locationKey, "2");
@@ -102,26 +102,26 @@ public class LocationCheckCallback implements BDLocationManager.LocationCallback
                         // Check number "2", or "0" when the step has no proof video, asks for
                         // confirmation and then goes to video upload.
                         if ("2".equals(checkNumber)) {
-                            new ClockInLocationSureDialog(fragment.getActivity(), OrderClockInFragment2.getStep(fragment).check_distance.tips,
+                            new ClockInLocationSureDialog(fragment.getActivity(), fragment.step.check_distance.tips,
                                     new LocationSureConfirmListener(this)).setLayoutSize(-2).show();
                         } else {
                             if ("0".equals(checkNumber)
-                                    && TextUtils.isEmpty(OrderClockInFragment2.getStep(fragment).proof.video)) {
-                                new ClockInLocationSureDialog(fragment.getActivity(), OrderClockInFragment2.getStep(fragment).check_distance.tips,
+                                    && TextUtils.isEmpty(fragment.step.proof.video)) {
+                                new ClockInLocationSureDialog(fragment.getActivity(), fragment.step.check_distance.tips,
                                         new LocationSureConfirmListener(this)).setLayoutSize(-2).show();
                             } else {
                                 // Any other case stores "1" and blocks with a message; the meters
                                 // are truncated, so 49.8 shows as 49.
                                 SpUtil.getEditor().putString(locationKey, "1");
                                 int distanceMeters = (int) distance;
-                                OrderClockInFragment2.setShowToast(fragment, false);
-                                String toast = "你现在距离" + OrderClockInFragment2.getStep(fragment).check_distance.name + "小于"
-                                        + OrderClockInFragment2.getStep(fragment).check_distance.distance
+                                fragment.showToast = false;
+                                String toast = "你现在距离" + fragment.step.check_distance.name + "小于"
+                                        + fragment.step.check_distance.distance
                                         + "米（当前" + distanceMeters + "米）不能进行当前操作";
                                 ToastUtil.showToastWithoutContext(
                                         !LocaleUtil.isChineseLocale()
-                                                ? "You are currently less than " + OrderClockInFragment2.getStep(fragment).check_distance.distance
-                                                        + " meters away from " + OrderClockInFragment2.getStep(fragment).check_distance.name
+                                                ? "You are currently less than " + fragment.step.check_distance.distance
+                                                        + " meters away from " + fragment.step.check_distance.name
                                                         + " (currently " + distanceMeters + " meters) and cannot perform the current operation"
                                                 : toast);
                             }
@@ -130,26 +130,26 @@ public class LocationCheckCallback implements BDLocationManager.LocationCallback
                     // A failed check stops here; only a passing check reloads the order.
                     return;
                 }
-            } else if (distance > OrderClockInFragment2.getStep(fragment).check_distance.getDistance()) {
+            } else if (distance > fragment.step.check_distance.getDistance()) {
                 // Same branching as the ">" case but for being too far; there is no "0" video
                 // exception here.
                 if ("1".equals(checkNumber)) {
                     SpUtil.getEditor().putString(locationKey, "2");
                     ClockInCheckLocationTipDialog.createAndShow(fragment.getActivity(), locationKey);
                 } else if ("2".equals(checkNumber)) {
-                    new ClockInLocationSureDialog(fragment.getActivity(), OrderClockInFragment2.getStep(fragment).check_distance.tips,
+                    new ClockInLocationSureDialog(fragment.getActivity(), fragment.step.check_distance.tips,
                             new LocationOutOfRangeConfirmListener(this)).setLayoutSize(-2).show();
                 } else {
                     SpUtil.getEditor().putString(locationKey, "1");
                     int distanceMeters = (int) distance;
-                    OrderClockInFragment2.setShowToast(fragment, false);
-                    String toast = "你现在距离" + OrderClockInFragment2.getStep(fragment).check_distance.name + "大于"
-                            + OrderClockInFragment2.getStep(fragment).check_distance.distance
+                    fragment.showToast = false;
+                    String toast = "你现在距离" + fragment.step.check_distance.name + "大于"
+                            + fragment.step.check_distance.distance
                             + "米（当前" + distanceMeters + "米）不能进行当前操作";
                     ToastUtil.showToastWithoutContext(
                             !LocaleUtil.isChineseLocale()
-                                    ? "You are currently more than " + OrderClockInFragment2.getStep(fragment).check_distance.distance
-                                            + " meters away from " + OrderClockInFragment2.getStep(fragment).check_distance.name
+                                    ? "You are currently more than " + fragment.step.check_distance.distance
+                                            + " meters away from " + fragment.step.check_distance.name
                                             + " (currently " + distanceMeters + " meters) and cannot perform the current operation"
                                     : toast);
                 }
@@ -157,11 +157,11 @@ public class LocationCheckCallback implements BDLocationManager.LocationCallback
             }
             
             // Reached only when the distance check passes.
-            OrderClockInFragment2.callReloadOrder(fragment);
+            fragment.openCapture();
         } else {
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Request_location_information_again));
             // With no usable location, asks for a new fix with "3".
-            OrderClockInFragment2.callFetchLocation(fragment, "3");
+            fragment.requestLocationForAction("3");
         }
     }
 

@@ -30,12 +30,12 @@ public class LocationOutOfRangeConfirmListener implements ClockInLocationSureDia
         FragmentActivity activity = callback.fragment.getActivity();
         LocationCheckCallback cb = callback;
         // Passes the location key, current step index, order key and step type, in this order.
-        ClockInVideoUploadActivity.start(
+        ClockInVideoUploadActivity.start3(
             activity,
             cb.locationKey,
-            OrderClockInFragment2.getStepIndex(cb.fragment),
-            OrderClockInFragment2.getOrderKey(callback.fragment),
-            OrderClockInFragment2.getStep(callback.fragment).type
+            cb.fragment.stepIndex,
+            callback.fragment.orderKey,
+            callback.fragment.step.type
         );
     }
 

@@ -30,8 +30,8 @@ public class LocationSureConfirmListener implements ClockInLocationSureDialog.Lo
         LocationCheckCallback cb = callback;
         // The upload screen gets the location key, the current step index, the order key and the
         // step type.
-        ClockInVideoUploadActivity.start(activity, cb.locationKey, OrderClockInFragment2.getStepIndex(cb.fragment),
-                                          OrderClockInFragment2.getOrderKey(callback.fragment), OrderClockInFragment2.getStep(callback.fragment).type);
+        ClockInVideoUploadActivity.start3(activity, cb.locationKey, cb.fragment.stepIndex,
+                                          callback.fragment.orderKey, callback.fragment.step.type);
     }
 
     /**

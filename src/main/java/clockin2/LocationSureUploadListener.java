@@ -31,9 +31,9 @@ public class LocationSureUploadListener implements ClockInLocationSureDialog.Loc
         ClockInVideoUploadActivity.start3(
                 locationListener.fragment.getActivity(),
                 locationListener.spKey,
-                ClockInFragment.getStepIndex(locationListener.fragment),
-                ClockInFragment.getOrderKey(locationListener.fragment),
-                ClockInFragment.getCurrentStep(locationListener.fragment).type);
+                locationListener.fragment.stepIndex,
+                locationListener.fragment.orderKey,
+                locationListener.fragment.currentStep.type);
     }
 
     @Override

@@ -133,7 +133,7 @@ import audio.AudioRecorder;
 
 import bus.EventBusHelper;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -1124,7 +1124,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
               signText.setVisibility(View.GONE);
               ImageLoader2.withContext(getContext())
                       .setUrl(step.image)
-                      .setDiskCacheStrategy(bb.j_2.a)
+                      .setOptions(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                       .fitCenter()
                       .circleCrop()
                       .setErrorResId(0)
@@ -1263,13 +1263,13 @@ public class OrderClockInFragment2 extends BaseStateFragment {
               timePicker.setCurrentMinute(12);
             }
             //设置TimePicker
-            TimePickerUtils.setupDivider(timePicker);
-            TimePickerUtils.setupSize(timePicker);
-            TimePickerUtils.updateStyle(timePicker);
+            TimePickerUtils.disablePickerEditTexts(timePicker);
+            TimePickerUtils.setPickerLayout(timePicker);
+            TimePickerUtils.styleTimePickerViews(timePicker);
             timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
               @Override
               public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                TimePickerUtils.updateStyle(view);
+                TimePickerUtils.styleTimePickerViews(view);
 
                 setNextButtonState(true);
               }
@@ -1328,7 +1328,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
               PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", umbrellaOptions, numSelectIndex, new OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                  new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
+                  new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                           .title(null, ResourceUtil.getStringValue(R.string.Checkin_umbrellas_number))
                           .positiveButton(null, ResourceUtil.getStringValue(R.string.Yes), dialog -> {
                             dialog.dismiss();
@@ -1552,7 +1552,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       deliveryTime = selectedHour + ":" + selectedMinute;
       String message = ResourceUtil.getStringValue(R.string.Checkin_originally_scheduled) + ceremonyHour + ":" + ceremonyMinute
               + ResourceUtil.getStringValue(R.string.Checkin_ceremony_changed_to) + deliveryTime;
-      new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior()).title(null, message)
+      new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, message)
               .message(null, ResourceUtil.getStringValue(R.string.Delivery_time_hint), null)
               .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                 // A small change, within DateUtils2's limit checked in both directions, is sent
@@ -1574,9 +1574,9 @@ public class OrderClockInFragment2 extends BaseStateFragment {
                   }
                 } else {
                   //时间变动较大，需填写原因
-                  DetailDialogFactory.createInputDialog(getActivity(), "no_cancel",
+                  DetailDialogFactory.createRefinedReviewTextEditDialog(getActivity(), "no_cancel",
                           ResourceUtil.getStringValue(R.string.Checkin_ceremony_change_reason), "",
-                          new CeremonyReasonConfirmListener(this), new CeremonyReasonCancelListener(this)).showDialog();
+                          new ClockInInputDialogListener(this), new ClockInDialogDismissListener(this)).showDialog();
                 }
                 return null;
               })
@@ -1626,7 +1626,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
               @Override
               public void onSure(ClockInLocationSureDialog dialog) {
                 SpUtil.getInstance().putInt(locationCheckKey, 0);
-                ClockInVideoUploadActivity.start(getActivity(), isClockInLocationCheckKey, stepIndex, orderKey, step.type);
+                ClockInVideoUploadActivity.start3(getActivity(), isClockInLocationCheckKey, stepIndex, orderKey, step.type);
               }
 
               @Override
@@ -1721,7 +1721,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
 
     QiniuUploadHelper.getInstance().uploadAudioVideos(getActivity(), "", list, new QiniuUploadHelper.UploadListener() {
       @Override
-      public void onError() {
+      public void onFail() {
         dismissTransparentDialog();
         // A failed audio upload discards the take and starts recording again.
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -1896,7 +1896,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       if ("1".equals(timeLimitState)) {
         confirmDeliveryTime();
       } else {
-        DetailDialogFactory.createTextDialogWithType(getContext(), ResourceUtil.getStringValue(R.string.Tips),
+        DetailDialogFactory.createCommonTextDialogWithExtra(getContext(), ResourceUtil.getStringValue(R.string.Tips),
                 ResourceUtil.getStringValue(R.string.Checkin_operation_timedout),
                 ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK),
                 new DialogButtonListener() {
@@ -1927,7 +1927,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     OrderSelectItem.ConfirmItem confirm = step.confirm;
     if (confirm != null && "1".equals(confirm.status) && !"1".equals(hintShown)) {
       SpUtil.getInstance().putString(orderItem.order_type + "-" + orderItem.type + "-" + orderItem.travel_order_id + "is_showed_hint" + stepIndex, "1");
-      DetailDialogFactory.createTextDialogWithType(getContext(), ResourceUtil.getStringValue(R.string.Tips),
+      DetailDialogFactory.createCommonTextDialogWithExtra(getContext(), ResourceUtil.getStringValue(R.string.Tips),
               step.confirm.tips, ResourceUtil.getStringValue(R.string.Cancel),
               TextUtils.isEmpty(step.confirm.btn_text) ? ResourceUtil.getStringValue(R.string.OK)
                       : step.confirm.btn_text, new DialogButtonListener() {
@@ -2030,7 +2030,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     }
   }
 
-  private void openCapture() {
+  void openCapture() {
     // Takes the latest stored order before opening the camera.
     if (CheckInStorage.getOrderSelectItem(orderKey) != null) {
       orderItem = CheckInStorage.getOrderSelectItem(orderKey);
@@ -2169,7 +2169,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     }
     MultiTypeAdapter adapter = new MultiTypeAdapter();
     Items items = new Items();
-    adapter.register(OrderSelectItem.SelectItem.class, new OrderSelectAdapter().setCallback(new Callback<OrderSelectItem.SelectItem>() {
+    adapter.register(OrderSelectItem.SelectItem.class, new OrderSelectAdapter().setListener(new Callback<OrderSelectItem.SelectItem>() {
       @Override
       public void onResult(OrderSelectItem.SelectItem selectItem) {
         // Reads the saved order to see whether any step already has a photo. Only then must a
@@ -2189,7 +2189,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
         // selectPending stays true until the first choice on this page, or a restored one, so the
         // first pick never asks.
         if (!selectPending && hasImage) {
-          new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
+          new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                   .title(null, ResourceUtil.getStringValue(R.string.Order_clocking))
                   .message(null, ResourceUtil.getStringValue(R.string.Switch_the_selection), null)
                   .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
@@ -2447,7 +2447,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
                             .contains(ResourceUtil.getStringValue(R.string.Checkin_flower))
                             || step.type.contains("flower")
                             || "sundries_1".equals(step.type))) {
-                      ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
+                      MaterialDialog confirmDialog = new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                               .title(null, ResourceUtil.getStringValue(R.string.Are_you_sure_to_select));
                       String message = "sundries_1".equals(step.type)
                               ? ResourceUtil.getStringValue(R.string.Checkin_mess)
@@ -2473,7 +2473,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
                       if ("1".equals(step.select_value.not_clear)) {
                         setTypeSelect(options1, "1");
                       } else {
-                        new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
+                        new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                 .title(null, ResourceUtil.getStringValue(R.string.Type_switch))
                                 .message(null, ResourceUtil.getStringValue(R.string.Type_switch_hint), null)
                                 .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
@@ -2494,7 +2494,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     userSelectLayout.setOnClickListener(new DebouncedClickListener() {
       @Override
       public void onDebouncedClick(View view) {
-        SearchPerformUserActivity.start(getActivity(), 3, userSelectText.getText().toString(), stepIndex);
+        SearchPerformUserActivity.startWithIndex(getActivity(), 3, userSelectText.getText().toString(), stepIndex);
       }
     });
     orderSelectLayout.setOnClickListener(new DebouncedClickListener() {
@@ -2852,7 +2852,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     ApiRequestHelper.request(getContext(), builder2);
   }
 
-  private void requestLocationForAction(String nextAction) {
+  void requestLocationForAction(String nextAction) {
     BDLocationManager.getInstance().requestLocation(getActivity(), new BDLocationManager.LocationCallback() {
       @Override
       public void onLocationError(BDLocation bdLocation) {
@@ -2935,7 +2935,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
                 Logger.logTag("permission", "camera:\u6388\u6743\u62cd\u7167\u6743\u9650");
                 // QR-check steps open the scanner instead of the picker.
                 if (step.qrcode_check != null && "1".equals(step.qrcode_check.status)) {
-                  MipCaptureActivity.start(getActivity(), REQUEST_SCAN_CODE);
+                  MipCaptureActivity.startCaptureForResult(getActivity(), REQUEST_SCAN_CODE);
                   return;
                 }
                 PictureSelectorStyle style = new PictureSelectorStyle();
@@ -2950,7 +2950,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
                     PictureSelector.create(getActivity()).openCamera(SelectMimeType.ofVideo())
                             .setCompressEngine(new LubanCompressEngine()).setCropEngine(new ImageCropEngine())
                             .setCameraInterceptListener(new CameraInterceptFactory()
-                                    .createVideoIntercept("forward".equals(step.camera), "1"))
+                                    .createVideoInterceptor("forward".equals(step.camera), "1"))
                             .forResult(new OnResultCallbackListener<LocalMedia>() {
                               @Override
                               public void onCancel() {
@@ -3029,7 +3029,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     ApiRequestHelper.request(getContext(), builder2);
   }
 
-  private void requestDeliveryTime() {
+  void requestDeliveryTime() {
     // deliveryTime is set by confirmDeliveryTime. Without it, nothing is sent.
     if (TextUtils.isEmpty(deliveryTime)) {
       ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Checkin_ceremony_time_abnormal));
@@ -3073,7 +3073,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     saveStep(true);
   }
 
-  private void reverseGeoCode() {
+  void reverseGeoCode() {
     GeoCoder coder = GeoCoder.newInstance();
     coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
       @Override
@@ -3266,7 +3266,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
   }
 
   private void confirmFinishClockIn() {
-    DetailDialogFactory.createTextDialog(getContext(), ResourceUtil.getStringValue(R.string.Tips),
+    DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext(), ResourceUtil.getStringValue(R.string.Tips),
             ResourceUtil.getStringValue(R.string.Are_you_sure_to_punch_in_the_order),
             ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
               @Override
@@ -3393,7 +3393,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       showTransparentDialog();
     }
     QiniuUploader2.getInstance().setCancelled(false);
-    QiniuUploader2.getInstance().uploadImageVideos(getContext(), "", item, new QiniuUploader2.UploadCallback() {
+    QiniuUploader2.getInstance().uploadImages(getContext(), "", item, new QiniuUploader2.UploadCallback() {
       @Override
       public void onError(String message) {
         dismissTransparentDialog();

@@ -47,11 +47,11 @@ import library.util.JsonUtils;
 
 import listend.ListEndAdapter;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 public class OrderSelectFragment extends BaseListFragment {
 
@@ -90,7 +90,7 @@ public class OrderSelectFragment extends BaseListFragment {
                 if ("1".equals(bean.iRet)) {
                     OrderSelectBean responseBean = (OrderSelectBean) bean;
                     if (CollectionUtils.isEmpty(responseBean.data)) {
-                        loadingLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.carry_ico_blank, com.peltebex.halozhuge.R.string.No_data_clock_in);
+                        stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.carry_ico_blank, com.peltebex.halozhuge.R.string.No_data_clock_in);
                         return;
                     }
                     orderSelectBean = responseBean;
@@ -129,9 +129,9 @@ public class OrderSelectFragment extends BaseListFragment {
                     // These six types open the optimized screen; the same list appears in
                     // prepareSteps and both must be changed together.
                     if ("perform".equals(selectedItem.type) || "flower_art".equals(selectedItem.type) || "photographer".equals(selectedItem.type) || "cameraman".equals(selectedItem.type) || "planner".equals(selectedItem.type) || "dresser".equals(selectedItem.type)) {
-                        OrderClockInOptimizeActivity.start5(getActivity(), cacheKey);
+                        OrderClockInOptimizeActivity.start(getActivity(), cacheKey);
                     } else {
-                        OrderClockInActivityV5.start4(getActivity(), cacheKey);
+                        OrderClockInActivityV5.start(getActivity(), cacheKey);
                     }
                 } else {
                     uploadSteps();
@@ -163,7 +163,7 @@ public class OrderSelectFragment extends BaseListFragment {
                 if ("1".equals(dateFilterType)) {
                     //未来
 
-                    new ConfirmDialog(getActivity(), ConfirmDialog.getDefaultBehavior())
+                    new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                             .title(null, ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.Order_clocking))
                             .message(null, ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.Checkin_Sure_you), null)
                             .positiveButton(null, ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.OK), dialog -> confirmUpload(dialog))
@@ -179,15 +179,15 @@ public class OrderSelectFragment extends BaseListFragment {
 
             }
 
-            // The dialog callbacks must return a UnitResult; null is returned because the value is
+            // The dialog callbacks must return a Unit; null is returned because the value is
             // not used.
-            public final UnitResult confirmUpload(ConfirmDialog dialog) {
+            public final Unit confirmUpload(MaterialDialog dialog) {
                 dialog.dismiss();
                 requestStepsData(selectedItem);
                 return null;
             }
 
-            public static UnitResult cancelDialog(ConfirmDialog dialog) {
+            public static Unit cancelDialog(MaterialDialog dialog) {
                 dialog.dismiss();
                 return null;
             }
@@ -295,7 +295,7 @@ public class OrderSelectFragment extends BaseListFragment {
     private void showOrderList() {
         showLoadingState();
         if (CollectionUtils.isEmpty(orderSelectBean.data)) {
-            loadingLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.carry_ico_blank, com.peltebex.halozhuge.R.string.no_data_clock_in);
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.carry_ico_blank, com.peltebex.halozhuge.R.string.no_data_clock_in);
             return;
         }
         List<Object> objects = new ArrayList<>();
@@ -323,7 +323,7 @@ public class OrderSelectFragment extends BaseListFragment {
         }
         // Matches in the full list but none for this tab still show the empty view.
         if (CollectionUtils.isEmpty(objects)) {
-            loadingLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.carry_ico_blank, com.peltebex.halozhuge.R.string.no_data_clock_in);
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.carry_ico_blank, com.peltebex.halozhuge.R.string.no_data_clock_in);
             return;
         }
 
@@ -458,7 +458,7 @@ public class OrderSelectFragment extends BaseListFragment {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (sortOptions.get(options1) != null) {
-                            new ConfirmDialog(getActivity(), ConfirmDialog.getDefaultBehavior())
+                            new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                     .title(null, ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.Checkin_Please_confirm))
                                     .message(null, ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.Checkin_The_order_punching) + sortOptions.get(options1).getName() + ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.Checkin_Cannot_be_changed), null)
                                     .positiveButton(null, ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.OK), dialog -> applyRuleStep(orderSelectItem, options1, dialog))
@@ -469,7 +469,7 @@ public class OrderSelectFragment extends BaseListFragment {
                         }
                     }
 
-                    private UnitResult applyRuleStep(OrderSelectItem orderSelectItem, int options1, ConfirmDialog dialog) {
+                    private Unit applyRuleStep(OrderSelectItem orderSelectItem, int options1, MaterialDialog dialog) {
                         dialog.dismiss();
                         // A chosen rule is stored as "<index>-new", for example "1-new", and
                         // decoded in the cached branch below.
@@ -480,7 +480,7 @@ public class OrderSelectFragment extends BaseListFragment {
                         return null;
                     }
 
-                    private static UnitResult cancelDialog(ConfirmDialog dialog) {
+                    private static Unit cancelDialog(MaterialDialog dialog) {
                         dialog.dismiss();
                         return null;
                     }
@@ -556,7 +556,7 @@ public class OrderSelectFragment extends BaseListFragment {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (sortOptions.get(options1) != null) {
-                                new ConfirmDialog(getActivity(), ConfirmDialog.getDefaultBehavior())
+                                new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.Checkin_Please_confirm))
                                         .message(null, ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.Checkin_The_order_punching) + sortOptions.get(options1).getName() + ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.Checkin_Cannot_be_changed), null)
                                         .positiveButton(null, ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.OK), dialog -> applyRuleStep(orderSelectItem, options1, dialog))
@@ -567,7 +567,7 @@ public class OrderSelectFragment extends BaseListFragment {
                             }
                         }
 
-                        private UnitResult applyRuleStep(OrderSelectItem orderSelectItem, int options1, ConfirmDialog dialog) {
+                        private Unit applyRuleStep(OrderSelectItem orderSelectItem, int options1, MaterialDialog dialog) {
                             dialog.dismiss();
                             orderSelectItem.rule_step_select = sortOptions.get(options1).getValue() + "-new";
                             String key = sortOptions.get(options1).getValue();
@@ -576,7 +576,7 @@ public class OrderSelectFragment extends BaseListFragment {
                             return null;
                         }
 
-                        private static UnitResult cancelDialog(ConfirmDialog dialog) {
+                        private static Unit cancelDialog(MaterialDialog dialog) {
                             dialog.dismiss();
                             return null;
                         }
@@ -592,9 +592,9 @@ public class OrderSelectFragment extends BaseListFragment {
         CheckInStorage.saveOrderSelectItem(cacheKey, orderSelectItem);
 
         if ("perform".equals(orderSelectItem.type) || "flower_art".equals(orderSelectItem.type) || "photographer".equals(orderSelectItem.type) || "cameraman".equals(orderSelectItem.type) || "planner".equals(orderSelectItem.type) || "dresser".equals(orderSelectItem.type)) {
-            OrderClockInOptimizeActivity.start5(getActivity(), cacheKey);
+            OrderClockInOptimizeActivity.start(getActivity(), cacheKey);
         } else {
-            OrderClockInActivityV5.start4(getActivity(), cacheKey);
+            OrderClockInActivityV5.start(getActivity(), cacheKey);
         }
 
     }

@@ -5,10 +5,10 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
-import common.BitGrid;
-import common.DecodeResult;
-import reedsolomon.GaloisField;
-import reedsolomon.RsDecoder;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 
 import java.util.Map;
 
@@ -20,10 +20,10 @@ public final class ErrorCorrectingDecoder {
 
   public static final int EVEN_PARTITION = 2; //偶数位（从 1 计）
 
-  public final RsDecoder rsDecoder;
+  public final ReedSolomonDecoder rsDecoder;
 
   public ErrorCorrectingDecoder() {
-    this.rsDecoder = new RsDecoder(GaloisField.SYMBOL_FIELD);
+    this.rsDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
   }
 
 
@@ -66,11 +66,11 @@ public final class ErrorCorrectingDecoder {
     }
   }
 
-  public DecodeResult decode(BitGrid bits) throws ChecksumException, FormatException {
+  public DecoderResult decode(BitMatrix bits) throws ChecksumException, FormatException {
     return decodeWithHints(bits, null);
   }
 
-  public DecodeResult decodeWithHints(BitGrid bits, Map<DecodeHintType,?> hints)
+  public DecoderResult decodeWithHints(BitMatrix bits, Map<DecodeHintType,?> hints)
           throws FormatException, ChecksumException {
     final byte[] codewords = new CodewordReader(bits).readCodewords();
 

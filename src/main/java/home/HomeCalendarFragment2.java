@@ -58,7 +58,7 @@ import multitype.MultiTypeAdapterBuilder;
 import calendar.CalendarUtils;
 import http.HttpRequest;
 import log.Logger;
-import adapter.HLMultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import order.summary.MonthOrderMoreAdapter;
 import ui.click.DebouncedClickListener;
@@ -94,7 +94,7 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
     public RecyclerView recyclerView;
     public LinearLayout taskLayout;
     public LinearLayout taskNullLayout;
-    public HLMultiTypeAdapter adapter;
+    public MultiTypeAdapter adapter;
     public Items items;
     public View statusBarView;
     /**
@@ -300,7 +300,7 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
                 requestRiskData(data.chance_id);
             }
         });
-        adapter = new HLMultiTypeAdapter();
+        adapter = new MultiTypeAdapter();
         items = new Items();
         MultiTypeAdapterBuilder.create(recyclerView, adapter, items)
                 .setLayoutManager(new HLLinearLayoutManager(getActivity()))
@@ -467,7 +467,7 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
                             }
                         }
                         if (!TextUtils.isEmpty(allRisk)) {
-                            DetailDialogFactory.createTextDialog(getContext(),
+                            DetailDialogFactory.createCommonTextDialogWithExtra(getContext(),
                                     "*风险注意信息",
                                     allRisk,
                                     ResourceUtil.getStringValue(R.string.Cancel),

@@ -161,7 +161,7 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
         adapter = new MultiTypeAdapter();
         items = new Items();
 
-        MultiTypeAdapterBuilder.with(recyclerView, adapter, items)
+        MultiTypeAdapterBuilder.create(recyclerView, adapter, items)
                 .setLayoutManager(new HLLinearLayoutManager(getActivity()))
                 .register(OrderMonthItem.class, dayAdapter)
                 .attach();
@@ -544,7 +544,7 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
         for (int i = 0; i < allItems.size(); i++) {
             titles.add(allItems.get(i).city_title + "(" + allItems.get(i).list.size() + ")");
         }
-        TabIndicatorHelper.setupIndicator(recyclerView, magicIndicator, titles, ContextCompat.getColor(getContext(), R.color.a4A975E), new Callback<String>() {
+        TabIndicatorHelper.setupTabs(recyclerView, magicIndicator, titles, ContextCompat.getColor(getContext(), R.color.a4A975E), new Callback<String>() {
             @Override
             public void onResult(String result) {
                 items.clear();
@@ -652,7 +652,7 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
                     // The dialog opens only when at least one remark was found. Otherwise a toast
                     // says there are none.
                     if (!TextUtils.isEmpty(source)) {
-                        DetailDialogFactory.createTextDialog(getContext(), "*风险注意信息", source, ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.I_see), new DialogButtonListener() {
+                        DetailDialogFactory.createCommonTextDialogWithExtra(getContext(), "*风险注意信息", source, ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.I_see), new DialogButtonListener() {
                             @Override
                             public void onConfirm(CommonTextDialog commonTextDialog) {
                                 commonTextDialog.dismissDialog();

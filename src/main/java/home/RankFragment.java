@@ -120,7 +120,7 @@ public class RankFragment extends BaseListFragment {
             }
         }
         // A null response, null data or an empty list all end in the empty state.
-        statusLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
+        stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
                 com.peltebex.halozhuge.R.string.no_data_detail);
         autoRefresh();
     }

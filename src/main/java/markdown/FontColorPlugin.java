@@ -6,18 +6,18 @@ import android.text.style.ForegroundColorSpan;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import htmltag.TagHandler;
+import io.noties.markwon.html.tag.SimpleTagHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import markdowncore.MarkdownNode;
-import markdowncore.MarkdownRenderContext;
-import markdownhtml.MarkdownHtmlTag;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.html.HtmlTag;
 
-public class FontColorPlugin extends TagHandler {
+public class FontColorPlugin extends SimpleTagHandler {
     @NonNull
     @Override
     public Collection<String> supportedTags() {
@@ -26,9 +26,9 @@ public class FontColorPlugin extends TagHandler {
 
     @Nullable
     @Override
-    public Object getSpans(@NonNull MarkdownRenderContext renderContext,
-                               @NonNull MarkdownNode node,
-                               @NonNull MarkdownHtmlTag htmlTag) {
+    public Object getSpans(@NonNull MarkwonConfiguration renderContext,
+                               @NonNull RenderProps node,
+                               @NonNull HtmlTag htmlTag) {
         List spans = new ArrayList();
         for (String key : htmlTag.attributes().keySet()) {
             switch (key) {

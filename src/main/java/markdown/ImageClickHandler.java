@@ -5,15 +5,15 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import log.Logger;
-import markdowncore.LinkClickListener;
+import io.noties.markwon.LinkResolver;
 
 /**
  * Link listener that reports every click to the callback as an image click.
  */
-public class ImageClickHandler implements LinkClickListener {
+public class ImageClickHandler implements LinkResolver {
     public MarkdownFactory.MarkdownCallback callback;
 
-    public ImageClickHandler(LinkClickListener linkHandler, MarkdownFactory.MarkdownCallback callback) {
+    public ImageClickHandler(LinkResolver linkHandler, MarkdownFactory.MarkdownCallback callback) {
         this.callback = callback;
     }
 

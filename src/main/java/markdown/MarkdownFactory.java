@@ -16,39 +16,39 @@ import io.noties.markwon.core.spans.LinkSpan;
 
 import log.Logger;
 
-import markdowncore.LinkClickListener;
-import markdowncore.MarkdownNode;
-import markdowncore.MarkdownPlugin;
-import markdowncore.MarkdownRenderContext;
-import markdowncore.MarkwonBuilder;
-import markdowncore.NodeRegistryConfig;
+import io.noties.markwon.LinkResolver;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.MarkwonSpansFactory;
 
-import markdownhtml.MarkdownParserBuilder;
+import io.noties.markwon.html.HtmlPlugin;
 
-import markdownimage.ImagesPlugin;
+import io.noties.markwon.image.glide.GlideImagesPlugin;
 
-import markdownnode.LinkNode;
+import org.commonmark.node.Link;
 
-import markdownrender.ImageSource;
-import markdownrender.NodeRenderer;
-import markdownrender.NodeUtils;
+import io.noties.markwon.image.AsyncDrawable;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.core.CoreProps;
 
 public class MarkdownFactory {
 
     /**
      * callback must not be null. The link listener below calls it without checking.
      */
-    public static MarkwonBuilder createMarkwon(final Context context, final MarkdownCallback callback) {
+    public static Markwon createMarkwon(final Context context, final MarkdownCallback callback) {
         // Images are loaded through Glide, bound to the given context.
-        return MarkwonBuilder.builder(context)
-                .usePlugin(ImagesPlugin.fromContext(context))
-                .usePlugin(ImagesPlugin.fromGlide((Glide.with(context))))
-                .usePlugin(ImagesPlugin.fromLoader(new ImagesPlugin.ImageLoadCallback() {
+        return Markwon.builder(context)
+                .usePlugin(GlideImagesPlugin.create(context))
+                .usePlugin(GlideImagesPlugin.create((Glide.with(context))))
+                .usePlugin(GlideImagesPlugin.create(new GlideImagesPlugin.GlideStore() {
                     @NonNull
                     @Override
-                    public RequestBuilder<Drawable> load(@NonNull ImageSource imageItem) {
+                    public RequestBuilder<Drawable> load(@NonNull AsyncDrawable imageItem) {
                         return Glide.with(context)
-                                .load(imageItem.getUrl());
+                                .load(imageItem.getDestination());
                     }
 
                     @Override
@@ -56,11 +56,11 @@ public class MarkdownFactory {
                         Glide.with(context).clear(target);
                     }
                 }))
-                .usePlugin(new MarkdownPlugin() {
+                .usePlugin(new AbstractMarkwonPlugin() {
                     @Override
-                    public void configureLinks(@NonNull MarkdownRenderContext.LinkConfigBuilder builder) {
+                    public void configureConfiguration(@NonNull MarkwonConfiguration.Builder builder) {
                         // Plain link clicks are logged and then forwarded to onLinkClick.
-                        builder.setLinkClickListener(new LinkClickListener() {
+                        builder.linkResolver(new LinkResolver() {
                             @Override
                             public void resolve(@NonNull View v, @NonNull String link) {
                                 Logger.log("markdown", link);
@@ -70,25 +70,25 @@ public class MarkdownFactory {
                     }
 
                     @Override
-                    public void configureRenderers(@NonNull NodeRegistryConfig.NodeRegistry registry) {
+                    public void configureSpansFactory(@NonNull MarkwonSpansFactory.Builder registry) {
                         // Link nodes get a LinkSpan whose click handler is an ImageClickHandler.
                         // So clicks on these spans reach onImageClick, not the link listener
                         // configured above.
-                        registry.register(LinkNode.class, new NodeRenderer() {
+                        registry.setFactory(Link.class, new SpanFactory() {
                             @Nullable
                             @Override
-                            public Object createSpan(@NonNull MarkdownRenderContext render, @NonNull MarkdownNode node) {
+                            public Object getSpans(@NonNull MarkwonConfiguration render, @NonNull RenderProps node) {
                                 // The url read from the node is what the callback later receives
                                 // on click.
-                                String url = NodeUtils.LinkUtils.get(node);
-                                return new LinkSpan(render.theme(), url, new ImageClickHandler(render.linkClickListener(), callback));
+                                String url = CoreProps.LINK_DESTINATION.get(node);
+                                return new LinkSpan(render.theme(), url, new ImageClickHandler(render.linkResolver(), callback));
                             }
                         });
                     }
                 })
-                .usePlugin(MarkdownParserBuilder.create(new MarkdownParserBuilder.ParserConfigurer() {
+                .usePlugin(HtmlPlugin.create(new HtmlPlugin.HtmlConfigure() {
                     @Override
-                    public void configure(@NonNull MarkdownParserBuilder builder) {
+                    public void configureHtml(@NonNull HtmlPlugin builder) {
                         // Adds handling for the HTML "font" tag, which turns its color attribute
                         // into text color spans.
                         builder.addHandler(new FontColorPlugin());

@@ -80,7 +80,7 @@ public class ChannelFragment extends BaseListFragment {
         ImageView imageView = new ImageView(getContext());
         imageView.setMaxWidth(ScreenUtils.getScreenWidth(getActivity()));
         imageView.setImageResource(R.drawable.channel_loading);
-        EmptyStateHelper2.setLoadingView(imageView);
+        stateLayout.setLoadingView(imageView);
         loadData(false);
     }
 
@@ -186,7 +186,7 @@ public class ChannelFragment extends BaseListFragment {
             return;
         }
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-            EmptyStateHelper2.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             // autoRefresh runs on the empty path too, the same as after a successful fill.
             autoRefresh();
             return;

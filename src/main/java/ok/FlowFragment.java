@@ -186,7 +186,7 @@ public class FlowFragment extends BaseListFragment {
         // Here bean.data is the list itself. Null or empty shows the empty state but still calls
         // autoRefresh.
         if (bean == null || CollectionUtils.isEmpty(bean.data)) {
-            EmptyStateHelper2.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
             return;
         }

@@ -182,7 +182,7 @@ public class FlowPlainFragment extends BaseListFragment {
         }
         // A null bean or an empty list shows the empty state, and autoRefresh still runs.
         if (bean == null || CollectionUtils.isEmpty(bean.data)) {
-            EmptyStateHelper2.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
             return;
         }

@@ -86,7 +86,7 @@ public class MediaUtils {
         String time = "";
         String[] date = null;
         if(path.contains("Screenshots/")) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.getOriginalPhotoUploadNotice() + "...");
+            ToastUtil.showToastWithoutContext(LocaleStrings.getOriginalCameraUploadHint() + "...");
             return null;
         }
         try {
@@ -123,7 +123,7 @@ public class MediaUtils {
         String time = "";
         String[] date = null;
         if(path.contains("Screenshots/")) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.getOriginalPhotoUploadNotice() + "...");
+            ToastUtil.showToastWithoutContext(LocaleStrings.getOriginalCameraUploadHint() + "...");
             return null;
         }
         try {

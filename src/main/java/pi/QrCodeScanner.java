@@ -16,7 +16,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.peltebex.halozhuge.PelteBexApplication;
 
-import hf.GlobalBinarizer;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,8 +25,8 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-import cg.ResultDecoder;
-import hf.ImageBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.common.HybridBinarizer;
 
 public class QrCodeScanner {
 
@@ -79,8 +79,8 @@ public class QrCodeScanner {
             mBitmap.getPixels(mPixels, 0, width, 0, 0, width, height);
             // 生成源
             RGBLuminanceSource source = new RGBLuminanceSource(width, height, mPixels);
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new ImageBinarizer(source));
-            return new ResultDecoder().decode(binaryBitmap).getText();
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+            return new QRCodeReader().decode(binaryBitmap).getText();
         } catch (NotFoundException | ChecksumException | FormatException e) {
             e.printStackTrace();
         }
@@ -142,14 +142,14 @@ public class QrCodeScanner {
             source = new RGBLuminanceSource(width, height, mPixels);
 
             final MultiFormatReader reader = new MultiFormatReader();
-            return reader.decode(new BinaryBitmap(new ImageBinarizer(source)), decodeHints).getText();
+            return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), decodeHints).getText();
         } catch (Exception e) {
             e.printStackTrace();
             try {
                 // 使用全局二值化再试一次
                 if (source != null) {
                     final MultiFormatReader reader = new MultiFormatReader();
-                    return reader.decode(new BinaryBitmap(new GlobalBinarizer(source)), decodeHints).getText();
+                    return reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), decodeHints).getText();
                 }
             } catch (Throwable e1) {
                 e1.printStackTrace();

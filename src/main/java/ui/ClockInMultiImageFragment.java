@@ -25,7 +25,7 @@ import bus.EventBusHelper;
 import app.callback.DialogButtonListener;
 
 import app.util3.CameraInterceptFactory;
-import camera.VideoCropEngine;
+import camera.ImageCropEngine;
 
 import ui.click.DebouncedClickListener;
 
@@ -180,7 +180,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                 currentStep.submit_time = DateUtils.getYearDataFormat(result.getDateAddedTime());
                 uploadLocalMedia();
             } else {
-                ToastUtil.showToastWithoutContext(LocaleStrings.getOriginalPhotoUploadNotice());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getOriginalCameraUploadHint());
             }
 
         } else {
@@ -260,7 +260,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                             PictureSelector.create(getActivity())
                                     .openCamera(SelectMimeType.ofVideo())
                                     .setCompressEngine(new LubanCompressEngine())
-                                    .setCropEngine(new VideoCropEngine())
+                                    .setCropEngine(new ImageCropEngine())
                                     .setCameraInterceptListener(new CameraInterceptFactory().createVideoInterceptor("forward".equals(currentStep.camera), "0"))
                                     .forResult(new OnResultCallbackListener<LocalMedia>() {
                                         @Override
@@ -409,7 +409,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
         String[] strings = {"0"};
         uploadProgressView.setVisibility(View.VISIBLE);
         uploadProgressView.setText(ResourceUtil.getStringValue(R.string.Checkin_Upload_progress) + strings[0] + " / " + materialItemes.size());
-        QiniuUploader2.getInstance().upload(getContext(), "", materialItemes, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", materialItemes, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
 
@@ -522,7 +522,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
             public void onProgress(String s) {
                 Logger.print("-onUpProgresss--" + s);
                 strings[0] = s;
-                uploadProgressView.setText(LocaleStrings.getUploadProgressTitle() + strings[0] + " / " + materialItemes.size());
+                uploadProgressView.setText(LocaleStrings.getUploadProgressLabel() + strings[0] + " / " + materialItemes.size());
             }
         });
     }

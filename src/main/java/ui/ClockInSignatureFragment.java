@@ -123,7 +123,7 @@ public class ClockInSignatureFragment extends BaseStateFragment {
         }
         // The transparent dialog is closed first so only the loading dialog remains.
         dismissTransparentDialog();
-        showLoadingDialogWithMessage(LocaleStrings.getCheckingSignatureMessage());
+        showLoadingDialog(LocaleStrings.getCheckingCustomerSignatureMessage());
         HLRequestParamsEntity build = new HLRequestParamsEntity()
                 .add("chance_id", orderSelectItem.chance_id)
                 .build();
@@ -174,7 +174,7 @@ public class ClockInSignatureFragment extends BaseStateFragment {
     private void showCompleteConfirmDialog() {
         DetailDialogFactory.createCommonTextDialog(getContext(),
                 LocaleStrings.getReminderTitle(),
-                LocaleStrings.getCompleteCheckInPrompt(),
+                LocaleStrings.getConfirmCompleteCheckInQuestion(),
                 LocaleStrings.getCancelLabel(), new DialogButtonListener() {
                     @Override
                     public void onConfirm(CommonTextDialog dialog) {

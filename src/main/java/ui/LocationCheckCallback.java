@@ -79,11 +79,11 @@ public class LocationCheckCallback implements BDLocationManager.LocationCallback
         } else if (bdLocation != null && TextUtils.isEmpty(bdLocation.getLocationDescribe()) && TextUtils.isEmpty(bdLocation.getAddrStr())) {
             // 地址描述和地址都为空时，仅在还没有定位时使用本次定位并重新定位
             if (OrderClockInFragment.getLocation(owner) == null) {
-                owner.location = bdLocation;
+                owner.currentLocation = bdLocation;
                 OrderClockInFragment.retryLocation(owner);
             }
         } else {
-            owner.location = bdLocation;
+            owner.currentLocation = bdLocation;
         }
         // The held location is saved as JSON even when it is null.
         CheckInStorage.saveString("bd_location_key", JsonUtils.toJson(OrderClockInFragment.getLocation(owner)));

@@ -1,6 +1,6 @@
 package ui;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -407,7 +407,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                         videoItem.video = currentStep.sample_image;
                         videos.add(videoItem);
 
-                        VideoDetailActivity.start(getContext(), videos, 0, LocaleStrings.sampleVideoTitle());
+                        VideoDetailActivity.start(getContext(), videos, 0, LocaleStrings.getCheckInExampleTitle());
                     } else {
                         if ("stage".equals(currentStep.type) || "stage3".equals(currentStep.type) || "stage2".equals(currentStep.type)) {
                             CommonImageDialog.createDialogWithHints(getActivity(), "", currentStep.subtitle, currentStep.sample_image);
@@ -477,16 +477,16 @@ public class OrderClockInFragment extends BaseStateFragment {
                 // run out or the step is unavailable.
                 if (!TextUtils.isEmpty(currentStep.submit_time) && (currentStep.qrcode_check == null || !"1".equals(currentStep.qrcode_check.status)) && !"selfie".equals(currentStep.type) && (DateUtils2.isDurationExceedsLimit(currentStep.submit_time, DateUtils2.currentTimeString(), currentStep.unchange_time) ||
                         DateUtils2.isDurationExceedsLimit(DateUtils2.currentTimeString(), currentStep.submit_time, currentStep.unchange_time))) {
-                    ToastUtil.showToastWithoutContext(LocaleStrings.cannotReshoot());
+                    ToastUtil.showToastWithoutContext(LocaleStrings.getTimeLimitExceededMessage());
                     return;
                 }
 
                 if (isTimeLimitExpired()) {
-                    ToastUtil.showToastWithoutContext(LocaleStrings.cannotReshoot());
+                    ToastUtil.showToastWithoutContext(LocaleStrings.getTimeLimitExceededMessage());
                     return;
                 }
                 if (!"1".equals(stepAvailableFlag)) {
-                    ToastUtil.showToastWithoutContext(LocaleStrings.cannotReshoot());
+                    ToastUtil.showToastWithoutContext(LocaleStrings.getTimeLimitExceededMessage());
                     return;
                 }
                 // showStepTimeView clears the captured data and saves the emptied step.
@@ -550,7 +550,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                 if (!CollectionUtils.isEmpty(currentStep.select_item)) {
                     // When the step has type options, signing waits until a type is chosen.
                     if ("-1".equals(selectedUserId)) {
-                        ToastUtil.showToastWithoutContext(LocaleStrings.selectTypeFirst());
+                        ToastUtil.showToastWithoutContext(LocaleStrings.getSelectTypePrompt());
                         return;
                     }
                 }
@@ -588,7 +588,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                 // as read-only.
                 if ("1".equals(currentStep.is_edit_num) && (currentStep.select_value == null || !"1".equals(currentStep.select_value.read_only))) {
                     if (TextUtils.isEmpty(umbrellaNumText.getText().toString())) {
-                        ToastUtil.showToastWithoutContext(LocaleStrings.selectNumFirst());
+                        ToastUtil.showToastWithoutContext(LocaleStrings.getSelectUmbrellaCountPrompt());
                     } else {
                         handleStepAction();
                     }
@@ -603,7 +603,7 @@ public class OrderClockInFragment extends BaseStateFragment {
             public void onDebouncedClick(View v) {
                 // Only sets the shared uploader's cancel flag. The overlay stays until the upload
                 // reports back.
-                cancelText.setText(LocaleStrings.uploadCancelling());
+                cancelText.setText(LocaleStrings.getCancellingLabel());
                 QiniuUploader2.getInstance().setCancelled(true);
             }
         });
@@ -788,26 +788,26 @@ public class OrderClockInFragment extends BaseStateFragment {
         if (stepIndex == 0) {
             prevText.setVisibility(View.GONE);
             if (stepCount == 1) {
-                nextText.setText(LocaleStrings.submitText());
+                nextText.setText(LocaleStrings.getSubmitLabel());
             } else {
-                nextText.setText(LocaleStrings.nextStep());
+                nextText.setText(LocaleStrings.getNextLabel());
             }
         } else if (stepIndex == stepCount - 1) {
             prevText.setVisibility(View.VISIBLE);
-            nextText.setText(LocaleStrings.submitText());
+            nextText.setText(LocaleStrings.getSubmitLabel());
         } else {
             prevText.setVisibility(View.VISIBLE);
-            nextText.setText(LocaleStrings.nextStep());
+            nextText.setText(LocaleStrings.getNextLabel());
         }
-        prevText.setText(LocaleStrings.previousStep());
-        typeSelectText.setHint(LocaleStrings.typeSelectHint());
-        reRecordText.setText(LocaleStrings.reClockIn());
-        signText.setText(LocaleStrings.tapToSign());
+        prevText.setText(LocaleStrings.getPreviousLabel());
+        typeSelectText.setHint(LocaleStrings.getPleaseSelectHint());
+        reRecordText.setText(LocaleStrings.getRetakePhotoLabel());
+        signText.setText(LocaleStrings.getSignHerePrompt());
 
-        shotTipText.setText(LocaleStrings.shotTip());
+        shotTipText.setText(LocaleStrings.getOriginalCameraUploadHint());
 
-        materialLengthTitleText.setText(LocaleStrings.materialLengthTitle());
-        materialNumTitleText.setText(LocaleStrings.materialNumTitle());
+        materialLengthTitleText.setText(LocaleStrings.getTotalMaterialSizeLabel());
+        materialNumTitleText.setText(LocaleStrings.getTotalFileCountLabel());
         // Next starts disabled on every step change. The branches below enable it again when the
         // step is already complete.
         setNextEnabled(false);  //每次切换步骤时恢复
@@ -987,7 +987,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                     clockInLayout.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(currentStep.submit_time)) {
                         shotTimeText.setVisibility(View.VISIBLE);
-                        shotTimeText.setText(LocaleStrings.shotTimePrefix() + currentStep.submit_time);
+                        shotTimeText.setText(LocaleStrings.getSystemCaptureTimeLabel() + currentStep.submit_time);
                         // Steps with an active QR check, and selfie steps, keep the redo button
                         // regardless of time. For other steps it hides once now and submit_time
                         // are further apart than unchange_time, checked with the two times in both
@@ -1040,14 +1040,14 @@ public class OrderClockInFragment extends BaseStateFragment {
                     // Planner steps about flowers or sundries, and the sunshade step, get their
                     // own title over the type picker.
                     if ("planner".equals(orderSelectItem.type) && (currentStep.title.contains(ResourceUtil.getStringValue(R.string.Checkin_flower)) || currentStep.type.contains("flower"))) {
-                        typeSelectTitleText.setText(LocaleStrings.flowerTypeTitle());
+                        typeSelectTitleText.setText(LocaleStrings.getBouquetRatingTitle());
 
                     }
                     if ("planner".equals(orderSelectItem.type) && "sundries_1".equals(currentStep.type)) {
-                        typeSelectTitleText.setText(LocaleStrings.sundriesTypeTitle());
+                        typeSelectTitleText.setText(LocaleStrings.getDebrisRatingTitle());
                     }
                     if ("host_sunshade".equals(currentStep.type)) {
-                        typeSelectTitleText.setText(LocaleStrings.sunshadeTypeTitle());
+                        typeSelectTitleText.setText(LocaleStrings.getOnSiteCustomUmbrellaQuestion());
                     }
 
                     bindTypeSelect();
@@ -1231,13 +1231,13 @@ public class OrderClockInFragment extends BaseStateFragment {
                     timePicker.setCurrentMinute(12);
                 }
 
-                TimePickerUtils.applyStyle(timePicker);
-                TimePickerUtils.applyColors(timePicker);
-                TimePickerUtils.updateDisplay(timePicker);
+                TimePickerUtils.disablePickerEditTexts(timePicker);
+                TimePickerUtils.setPickerLayout(timePicker);
+                TimePickerUtils.styleTimePickerViews(timePicker);
                 timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                        TimePickerUtils.updateDisplay(view);
+                        TimePickerUtils.styleTimePickerViews(view);
                         setNextButtonState(true);
                     }
                 });
@@ -1276,7 +1276,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                 // An empty count is shown as "0".
                 String wrongNum = TextUtils.isEmpty(currentStep.wrong_num) ? "0" : currentStep.wrong_num;
                 showWrongNumSpan(wrongNum);
-                goCheckText.setText(LocaleStrings.goCheck());
+                goCheckText.setText(LocaleStrings.getGoToCheckLabel());
 
                 if (!TextUtils.isEmpty(currentStep.subtitle)) {
                     negativeFilterSubtitleText.setVisibility(View.VISIBLE);
@@ -1324,7 +1324,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                 public void onDebouncedClick(View v) {
                     // Once the server has accepted a count, it is read-only.
                     if (!TextUtils.isEmpty(umbrellaNumText.getText().toString()) && "1".equals(currentStep.select_value.read_only)) {
-                        ToastUtil.showToastWithoutContext(LocaleStrings.readOnlyHint());
+                        ToastUtil.showToastWithoutContext(LocaleStrings.getTypeModificationUnsupportedMessage());
                         return;
                     }
 
@@ -1339,13 +1339,13 @@ public class OrderClockInFragment extends BaseStateFragment {
                             // The count is applied only after confirming. It is then sent with
                             // requestCheckUmbrella, and on success it is locked with read_only "1"
                             // and saved.
-                            new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior()).title(null, LocaleStrings.umbrellaConfirmTitle()).positiveButton(null, LocaleStrings.umbrellaConfirm(), c -> {
+                            new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, LocaleStrings.getUmbrellaCountLockedQuestion()).positiveButton(null, LocaleStrings.getConfirmLabel(), c -> {
                                 c.dismiss();
                                 umbrellaNumText.setText(numberOptions.get(options1).getName());
                                 currentStep.select_value.select_num = numberOptions.get(options1).getName();
                                 requestCheckUmbrella();
                                 return null;
-                            }).negativeButton(null, LocaleStrings.umbrellaCancel(), c -> {
+                            }).negativeButton(null, LocaleStrings.getCancelLabel(), c -> {
                                 c.dismiss();
                                 return null;
                             }).show();
@@ -1363,7 +1363,7 @@ public class OrderClockInFragment extends BaseStateFragment {
         videoLayout.setVisibility(View.GONE);
         playIcon.setVisibility(View.GONE);
         typeSelectLayout.setVisibility(View.GONE);
-        typeSelectTitleText.setText(LocaleStrings.typeSelectTitle());
+        typeSelectTitleText.setText(LocaleStrings.getTypeSelectionTitle());
         typeSelectText.setText("");
 
         userSelectLayout.setVisibility(View.GONE);
@@ -1396,7 +1396,7 @@ public class OrderClockInFragment extends BaseStateFragment {
      */
     private void requestLocationAndCheck() {
         if (currentLocation == null) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.relocatingHint());
+            ToastUtil.showToastWithoutContext(LocaleStrings.getRelocatingMessage());
             forceRequestLocationStep("1");
         } else {
             showLoadingDialog();
@@ -1501,12 +1501,12 @@ public class OrderClockInFragment extends BaseStateFragment {
                 // step already has an image, since selectItemOption clears them all. This check
                 // reads the order straight from SpUtil, not through CheckInStorage.
                 if (!needsConfirm && hasImage) {
-                    new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior()).title(null, LocaleStrings.warningTitle())
-                            .message(null, LocaleStrings.reselectClearMessage(), null)
-                            .positiveButton(null, LocaleStrings.confirm(), c -> {
+                    new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, LocaleStrings.getReminderTitle())
+                            .message(null, LocaleStrings.getSwitchSelectionConfirmMessage(), null)
+                            .positiveButton(null, LocaleStrings.getConfirmLabel(), c -> {
                                 selectItemOption(selectItem, adapter);
                                 return null;
-                            }).negativeButton(null, LocaleStrings.cancel(), c -> {
+                            }).negativeButton(null, LocaleStrings.getCancelLabel(), c -> {
                                 c.dismiss();
                                 return null;
                             }).show();
@@ -1612,7 +1612,7 @@ public class OrderClockInFragment extends BaseStateFragment {
      */
     private void requestDeliveryTime() {
         if (TextUtils.isEmpty(deliveryTime)) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.selectTimeHint());
+            ToastUtil.showToastWithoutContext(LocaleStrings.getPleaseSelectHint());
             hideLoadingDialog();
             return;
         }
@@ -1777,17 +1777,17 @@ public class OrderClockInFragment extends BaseStateFragment {
             value = "0";
         }
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-        stringBuilder.append(LocaleStrings.wrongNumPrefix());
-        stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#373C42")), 0, LocaleStrings.wrongNumPrefix().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(com.peltebex.app.R.dimen.dp_12)), 0, LocaleStrings.wrongNumPrefix().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.append(LocaleStrings.getCurrentCountPrefix());
+        stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#373C42")), 0, LocaleStrings.getCurrentCountPrefix().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(com.peltebex.app.R.dimen.dp_12)), 0, LocaleStrings.getCurrentCountPrefix().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         stringBuilder.append(value);
-        stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#F75C6A")), LocaleStrings.wrongNumPrefix().length(), LocaleStrings.wrongNumPrefix().length() + value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), LocaleStrings.wrongNumPrefix().length(), LocaleStrings.wrongNumPrefix().length() + value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(com.peltebex.app.R.dimen.dp_22)), LocaleStrings.wrongNumPrefix().length(), LocaleStrings.wrongNumPrefix().length() + value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#F75C6A")), LocaleStrings.getCurrentCountPrefix().length(), LocaleStrings.getCurrentCountPrefix().length() + value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), LocaleStrings.getCurrentCountPrefix().length(), LocaleStrings.getCurrentCountPrefix().length() + value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(com.peltebex.app.R.dimen.dp_22)), LocaleStrings.getCurrentCountPrefix().length(), LocaleStrings.getCurrentCountPrefix().length() + value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        stringBuilder.append(LocaleStrings.wrongNumSuffix());
-        stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#373C42")), LocaleStrings.wrongNumPrefix().length() + value.length(), LocaleStrings.wrongNumPrefix().length() + value.length() + LocaleStrings.wrongNumSuffix().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(com.peltebex.app.R.dimen.dp_12)), LocaleStrings.wrongNumPrefix().length() + value.length(), LocaleStrings.wrongNumPrefix().length() + value.length() + LocaleStrings.wrongNumSuffix().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.append(LocaleStrings.getPendingNegativesSuffix());
+        stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#373C42")), LocaleStrings.getCurrentCountPrefix().length() + value.length(), LocaleStrings.getCurrentCountPrefix().length() + value.length() + LocaleStrings.getPendingNegativesSuffix().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(com.peltebex.app.R.dimen.dp_12)), LocaleStrings.getCurrentCountPrefix().length() + value.length(), LocaleStrings.getCurrentCountPrefix().length() + value.length() + LocaleStrings.getPendingNegativesSuffix().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         negativeFilterHintText.setText(stringBuilder);
     }
@@ -1806,7 +1806,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                     if (TextUtils.equals(currentStep.local_code, code)) {
                         goNextStep();
                     } else {
-                        ToastUtil.showToastWithoutContext(LocaleStrings.codeMismatch());
+                        ToastUtil.showToastWithoutContext(LocaleStrings.getInvalidVerificationCodeMessage());
                     }
                 } else {
                     if (!TextUtils.isEmpty(code)) {
@@ -1876,7 +1876,7 @@ public class OrderClockInFragment extends BaseStateFragment {
      */
     public void uploadImageList(List<ImageVideoItem> imageList) {
         if ("camera".equals(currentStep.action)) {
-            cancelText.setText(LocaleStrings.uploadingVideo());
+            cancelText.setText(LocaleStrings.getCancelUploadLabel());
             cancelText.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.VISIBLE);
         } else {
@@ -2013,9 +2013,9 @@ public class OrderClockInFragment extends BaseStateFragment {
                 // A message containing "statusCode:-2" is replaced by the fixed warning text. An
                 // empty message falls back to the default upload error.
                 if (s.contains("statusCode:-2")) {
-                    s = LocaleStrings.warningTitle() + ":" + LocaleStrings.uploadingVideo();
+                    s = LocaleStrings.getReminderTitle() + ":" + LocaleStrings.getCancelUploadLabel();
                 }
-                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), TextUtils.isEmpty(s) ? LocaleStrings.uploadErrorDefault() : s);
+                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), TextUtils.isEmpty(s) ? LocaleStrings.getUploadNetworkErrorMessage() : s);
                 String a = s;
                 // The crash report is sent on its own thread. The message is copied into an
                 // effectively final local for the runnable.
@@ -2042,7 +2042,7 @@ public class OrderClockInFragment extends BaseStateFragment {
      */
     public void onQrResult(String readerResult, Bitmap bitmap) {
         if (readerResult == null) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.qrNotRecognized());
+            ToastUtil.showToastWithoutContext(LocaleStrings.getQrRecognizeFailedMessage());
         } else {
             onQrScanned(readerResult, bitmap);
         }
@@ -2080,15 +2080,15 @@ public class OrderClockInFragment extends BaseStateFragment {
             @Override
             public void onLocationError(BDLocation location) {
                 if (location == null) {
-                    ToastUtil.showToastWithoutContext(LocaleStrings.locationFailed());
+                    ToastUtil.showToastWithoutContext(LocaleStrings.getLocationFailedMessage());
                 } else {
-                    ToastUtil.showToastWithoutContext(LocaleStrings.locationError());
+                    ToastUtil.showToastWithoutContext(LocaleStrings.getEmptyLocationMessage());
                 }
             }
 
             @Override
             public void onCancel() {
-                ToastUtil.showToastWithoutContext(LocaleStrings.locationDenied());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getEnableLocationPermissionMessage());
             }
 
             @Override
@@ -2102,7 +2102,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                     Logger.log("当前位置：" + currentLocation.getLongitude());
                     validateStepInput(false);
                 } else {
-                    ToastUtil.showToastWithoutContext(LocaleStrings.locationError());
+                    ToastUtil.showToastWithoutContext(LocaleStrings.getEmptyLocationMessage());
                 }
             }
         });
@@ -2123,27 +2123,27 @@ public class OrderClockInFragment extends BaseStateFragment {
             public void onLocationError(BDLocation location) {
                 hideLoadingDialog();
                 if (location == null) {
-                    ToastUtil.showToastWithoutContext(LocaleStrings.locationError());
+                    ToastUtil.showToastWithoutContext(LocaleStrings.getEmptyLocationMessage());
                 } else {
                     if (location.getLocType() == BDLocation.TypeServerError) {
-                        ToastUtil.showToastWithoutContext(LocaleStrings.locationServerError());
+                        ToastUtil.showToastWithoutContext(LocaleStrings.getServerLocationFailedMessage());
                     } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
-                        ToastUtil.showToastWithoutContext(LocaleStrings.locationNetworkError());
+                        ToastUtil.showToastWithoutContext(LocaleStrings.getNetworkLocationFailureMessage());
                     } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
-                        ToastUtil.showToastWithoutContext(LocaleStrings.locationCriteriaError());
+                        ToastUtil.showToastWithoutContext(LocaleStrings.getLocationFailureAirplaneHint());
                     }
                 }
             }
 
             @Override
             public void onCancel() {
-                ToastUtil.showToastWithoutContext(LocaleStrings.locationDenied());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getEnableLocationPermissionMessage());
             }
 
             @Override
             public void onLocationSuccess(BDLocation location) {
                 if (location == null && currentLocation == null) {
-                    ToastUtil.showToastWithoutContext(LocaleStrings.locationUnavailable());
+                    ToastUtil.showToastWithoutContext(LocaleStrings.getLocationFailedMessage());
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -2317,7 +2317,7 @@ public class OrderClockInFragment extends BaseStateFragment {
 
         @Override
         public String doInBackground(String... params) {
-            return QrCodeScanner.scan(filePath);
+            return QrCodeScanner.scanFile(filePath);
         }
 
         @Override
@@ -2380,7 +2380,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                 selectedUserId = event.uuid;
                 // An empty uuid means no user. This sets "0", which blocks submitting again.
                 if (TextUtils.isEmpty(event.uuid)) {
-                    userSelectText.setText(LocaleStrings.noUserSelected());
+                    userSelectText.setText(LocaleStrings.getPleaseSelectHint());
                     selectedUserId = "0";
                     currentStep.local_select_name = "";
                 } else {
@@ -2436,17 +2436,17 @@ public class OrderClockInFragment extends BaseStateFragment {
         // Only steps with an active QR check accept scan results.
         if (event != null && currentStep.qrcode_check != null && "1".equals(currentStep.qrcode_check.status)) {
             if ("photograph".equals(currentStep.action) && isTimeLimitExpired()) {
-                ToastUtil.showToastWithoutContext(LocaleStrings.cannotReshoot());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getTimeLimitExceededMessage());
                 return;
             }
 
             if (event.bitmap == null) {
-                ToastUtil.showToastWithoutContext(LocaleStrings.qrImageMissing());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getImageErrorMessage());
                 return;
             }
 
             // The scanned image is saved on the device before the code is compared.
-            ImageSizeUtils.saveBitmap(getContext(), event.bitmap, LocaleStrings.qrImageName());
+            ImageSizeUtils.saveBitmap(getContext(), event.bitmap, LocaleStrings.getScanQrScreenshotHint());
             onQrResult(event.key, event.bitmap);
         }
     }
@@ -2568,7 +2568,7 @@ public class OrderClockInFragment extends BaseStateFragment {
     @SuppressLint({"SetTextI18n", "NewApi"})
     private void handleSelectedMedia(LocalMedia media) {
         if ("photograph".equals(currentStep.action) && isTimeLimitExpired()) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.cannotReshoot());
+            ToastUtil.showToastWithoutContext(LocaleStrings.getTimeLimitExceededMessage());
             return;
         }
         String realPath = media.getRealPath();
@@ -2600,7 +2600,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                 currentStep.submit_time = DateUtils.getYearDataFormat(media.getDateAddedTime());
                 showSelectedMedia();
             } else {
-                ToastUtil.showToastWithoutContext(LocaleStrings.shotDateMismatch());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getOriginalCameraUploadHint());
             }
 
         } else {
@@ -2622,7 +2622,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                 .into(coverImage);
         clockInLayout.setVisibility(View.GONE);
         shotTimeText.setVisibility(View.VISIBLE);
-        shotTimeText.setText(LocaleStrings.shotTimePrefix() + currentStep.submit_time);
+        shotTimeText.setText(LocaleStrings.getSystemCaptureTimeLabel() + currentStep.submit_time);
         openMediaForAction();
     }
 
@@ -2662,7 +2662,7 @@ public class OrderClockInFragment extends BaseStateFragment {
         videoItem.isFromNet = false;
         videoItem.path = localUrl;
         items.add(videoItem);
-        QiniuUploadHelper.getInstance().uploadAudioVideo(getActivity(), "", items, new QiniuUploadHelper.UploadListener() {
+        QiniuUploadHelper.getInstance().uploadAudioVideos(getActivity(), "", items, new QiniuUploadHelper.UploadListener() {
             @Override
             public void onStart() {
             }
@@ -2688,14 +2688,14 @@ public class OrderClockInFragment extends BaseStateFragment {
             }
 
             @Override
-            public void onError() {
+            public void onFail() {
                 hideLoadingDialog();
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 // A failed upload throws away the recording and starts a new one.
                 restartRecording();
-                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), LocaleStrings.uploadFailed());
+                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), LocaleStrings.getAudioUploadFailedMessage());
             }
 
             @Override
@@ -2726,7 +2726,7 @@ public class OrderClockInFragment extends BaseStateFragment {
             if ("1".equals(stepAvailableFlag)) {
                 pickTimeAndSubmit();
             } else {
-                DetailDialogFactory.createTypedTextDialog(getContext(), LocaleStrings.tipTitle(), LocaleStrings.stepTimeout(), LocaleStrings.cancel(), LocaleStrings.confirm(), new DialogButtonListener() {
+                DetailDialogFactory.createCommonTextDialogWithExtra(getContext(), LocaleStrings.getReminderTitle(), LocaleStrings.getOperationTimeoutMessage(), LocaleStrings.getCancelLabel(), LocaleStrings.getConfirmLabel(), new DialogButtonListener() {
                     @Override
                     public void onConfirm(CommonTextDialog dialog) {
                         dialog.close();
@@ -2752,7 +2752,7 @@ public class OrderClockInFragment extends BaseStateFragment {
             }
             if (currentStep.confirm != null && "1".equals(currentStep.confirm.status) && !"1".equals(hintShownValue)) {
                 SpUtil.getInstance().putString(orderSelectItem.order_type + "-" + orderSelectItem.type + "-" + orderSelectItem.travel_order_id + "is_showed_hint" + stepIndex, "1");
-                DetailDialogFactory.createTypedTextDialog(getContext(), LocaleStrings.tipTitle(), currentStep.confirm.tips, LocaleStrings.cancel(), TextUtils.isEmpty(currentStep.confirm.btn_text) ? LocaleStrings.confirm() : currentStep.confirm.btn_text, new DialogButtonListener() {
+                DetailDialogFactory.createCommonTextDialogWithExtra(getContext(), LocaleStrings.getReminderTitle(), currentStep.confirm.tips, LocaleStrings.getCancelLabel(), TextUtils.isEmpty(currentStep.confirm.btn_text) ? LocaleStrings.getConfirmLabel() : currentStep.confirm.btn_text, new DialogButtonListener() {
                     @Override
                     public void onConfirm(CommonTextDialog dialog) {
                         if ("0".equals(currentStep.unchange_time)) {
@@ -2799,7 +2799,7 @@ public class OrderClockInFragment extends BaseStateFragment {
     }
 
     private void showLastStepDialog() {
-        DetailDialogFactory.createTextDialog(getContext(), LocaleStrings.tipTitle(), LocaleStrings.lastStepConfirmMessage(), LocaleStrings.cancel(), LocaleStrings.confirm(), new DialogButtonListener() {
+        DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext(), LocaleStrings.getReminderTitle(), LocaleStrings.getConfirmCompleteCheckInQuestion(), LocaleStrings.getCancelLabel(), LocaleStrings.getConfirmLabel(), new DialogButtonListener() {
             @Override
             public void onConfirm(CommonTextDialog dialog) {
                 dialog.close();
@@ -2831,7 +2831,7 @@ public class OrderClockInFragment extends BaseStateFragment {
             // "0" stored under tag means this target was passed before, so capture opens without
             // another check.
             if (!"0".equals(cached)) {
-                ToastUtil.showToastWithoutContext(LocaleStrings.checkingDistance());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getLocationVerifyingMessage());
                 Logger.log("distance:location" + currentStep.check_distance.successCallbackCount);
                 BDLocationManager.getInstance().requestLocation(getActivity(), new LocationCheckCallback(this, cached, tag, counts_tag));
 
@@ -2857,7 +2857,7 @@ public class OrderClockInFragment extends BaseStateFragment {
 
                             @Override
                             public void onCancel(ClockInLocationSureDialog dialog) {
-                                ToastUtil.showToastWithoutContext(LocaleStrings.locationSureCancelled());
+                                ToastUtil.showToastWithoutContext(LocaleStrings.getOperateWithinRangeMessage());
                             }
                         }).setDialogWidth(-2).showDialog();
                     }
@@ -2894,7 +2894,7 @@ public class OrderClockInFragment extends BaseStateFragment {
             currentLocation = CheckInStorage.getLocation("bd_location_key");
         }
         if (checkLocation && currentLocation == null) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.locatingHint());
+            ToastUtil.showToastWithoutContext(LocaleStrings.getLocatingMessage());
             requestLocationStep("0", false);
         }
         if (TextUtils.equals(currentStep.type, "cameraman_backup_size")) {
@@ -2903,33 +2903,33 @@ public class OrderClockInFragment extends BaseStateFragment {
             // length. For example, length 50 with 50 files is refused, and 51 files passes.
             if (!TextUtils.isEmpty(sourceLengthEdit.getText().toString()) && !"0".equals(sourceLengthEdit.getText().toString())) {
                 if (sourceLengthEdit.getText().toString().startsWith("0")) {
-                    ToastUtil.showToastWithoutContext(LocaleStrings.lengthInvalid());
+                    ToastUtil.showToastWithoutContext(LocaleStrings.getInvalidMaterialSizeMessage());
                 } else if (TextUtils.isEmpty(sourceNumEdit.getText().toString())) {
-                    ToastUtil.showToastWithoutContext(LocaleStrings.fileNumEmpty());
+                    ToastUtil.showToastWithoutContext(LocaleStrings.getTotalFileCountPrompt());
                 } else if (sourceNumEdit.getText().toString().startsWith("0")) {
-                    ToastUtil.showToastWithoutContext(LocaleStrings.fileNumInvalid());
+                    ToastUtil.showToastWithoutContext(LocaleStrings.getInvalidTotalFileCountMessage());
                 } else if (Double.parseDouble(sourceNumEdit.getText().toString()) <= Double.parseDouble(sourceLengthEdit.getText().toString())) {
-                    ToastUtil.showToastWithoutContext(LocaleStrings.fileNumTooSmall());
+                    ToastUtil.showToastWithoutContext(LocaleStrings.getMaterialSizeRuleMessage());
                 } else {
                     submitStepCheck();
                 }
             } else {
-                ToastUtil.showToastWithoutContext(LocaleStrings.lengthEmpty());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getTotalMaterialSizePrompt());
             }
         } else if (TextUtils.equals(currentStep.type, "photograph_backup_size")) {
             // Photo backup size: both counts must be set with no leading zero, and the RAW count
             // must be at least the JPG count. For example, 120 RAW with 120 JPG passes, and 100
             // RAW with 120 JPG is refused.
             if (TextUtils.isEmpty(rawNumEdit.getText().toString())) {
-                ToastUtil.showToastWithoutContext(LocaleStrings.rawNumEmpty());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getRawCountPrompt());
             } else if (rawNumEdit.getText().toString().startsWith("0")) {
-                ToastUtil.showToastWithoutContext(LocaleStrings.rawNumInvalid());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getInvalidRawCountMessage());
             } else if (TextUtils.isEmpty(jpgNumEdit.getText().toString())) {
-                ToastUtil.showToastWithoutContext(LocaleStrings.jpgNumEmpty());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getJpgCountPrompt());
             } else if (jpgNumEdit.getText().toString().startsWith("0")) {
-                ToastUtil.showToastWithoutContext(LocaleStrings.jpgNumInvalid());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getInvalidJpgCountMessage());
             } else if (Double.parseDouble(rawNumEdit.getText().toString()) < Double.parseDouble(jpgNumEdit.getText().toString())) {
-                ToastUtil.showToastWithoutContext(LocaleStrings.rawLessThanJpg());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getRawCountRuleMessage());
             } else {
                 submitStepCheck();
             }
@@ -2956,26 +2956,26 @@ public class OrderClockInFragment extends BaseStateFragment {
      */
     private void submitStepCheck() {
         if ("photograph".equals(currentStep.action) && !"1".equals(stepAvailableFlag)) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.cannotReshoot());
+            ToastUtil.showToastWithoutContext(LocaleStrings.getTimeLimitExceededMessage());
             return;
         }
         if ("-1".equals(selectedUserId)) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.selectTypeFirst());
+            ToastUtil.showToastWithoutContext(LocaleStrings.getSelectTypePrompt());
             return;
         }
 
         if ("0".equals(selectedUserId)) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.selectUserFirst());
+            ToastUtil.showToastWithoutContext(LocaleStrings.getSelectColleaguePrompt());
             return;
         }
 
         if ("-1".equals(selectedOrderId)) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.selectOrderFirst());
+            ToastUtil.showToastWithoutContext(LocaleStrings.getSelectOrderPrompt());
             return;
         }
 
         if ("1".equals(currentStep.is_edit_num) && TextUtils.isEmpty(umbrellaNumText.getText().toString())) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.selectNumFirst());
+            ToastUtil.showToastWithoutContext(LocaleStrings.getSelectUmbrellaCountPrompt());
             return;
         }
 
@@ -3027,7 +3027,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                 // enabled, so the user can only move past the step.
                 if (distance >= currentStep.limit_time.getTime() * 1000L) {
                     stepAvailableFlag = "0";//步骤不可用
-                    nextText.setText(LocaleStrings.timeExpired());
+                    nextText.setText(LocaleStrings.getSkipLabel());
                     setNextEnabled(true);
                     return;
                 }
@@ -3054,7 +3054,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                         // 179s)".
                         if (currentStep != null && currentStep.limit_time != null && !TextUtils.isEmpty(currentStep.limit_time.time) && !"0".equals(currentStep.limit_time.time) && stepIndex == CheckInStorage.getCountDownStep(orderSelectItem.chance_id)) {
                             Logger.logTag("onTick", "--" + millisUntilFinished / 1000);
-                            String finalCutDown = LocaleStrings.nextStep() + " ( " + (millisUntilFinished / 1000) + "s)";
+                            String finalCutDown = LocaleStrings.getNextLabel() + " ( " + (millisUntilFinished / 1000) + "s)";
                             nextText.setText(finalCutDown);
                             stepAvailableFlag = "1";
                         }
@@ -3064,7 +3064,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                     public void onFinish() {
                         if (currentStep != null && currentStep.limit_time != null && !TextUtils.isEmpty(currentStep.limit_time.time) && !"0".equals(currentStep.limit_time.time) && stepIndex == CheckInStorage.getCountDownStep(orderSelectItem.chance_id)) {
                             stepAvailableFlag = "0";
-                            nextText.setText(LocaleStrings.timeExpired());
+                            nextText.setText(LocaleStrings.getSkipLabel());
 
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
@@ -3099,7 +3099,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                     public void onTick(long millisUntilFinished) {
                         if (currentStep != null && currentStep.limit_time != null && !TextUtils.isEmpty(currentStep.limit_time.time) && !"0".equals(currentStep.limit_time.time) && stepIndex == CheckInStorage.getCountDownStep(orderSelectItem.chance_id)) {
                             Logger.logTag("onTick", "--" + millisUntilFinished / 1000);
-                            String finalCutDown = LocaleStrings.nextStep() + " ( " + (millisUntilFinished / 1000) + "s)";
+                            String finalCutDown = LocaleStrings.getNextLabel() + " ( " + (millisUntilFinished / 1000) + "s)";
                             nextText.setText(finalCutDown);
                             stepAvailableFlag = "1";
                         }
@@ -3111,7 +3111,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                         // limit was set just above.
                         if (stepIndex == CheckInStorage.getCountDownStep(orderSelectItem.chance_id)) {
                             stepAvailableFlag = "0";
-                            nextText.setText(LocaleStrings.timeExpired());
+                            nextText.setText(LocaleStrings.getSkipLabel());
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
                                 countDownTimer = null;
@@ -3147,32 +3147,32 @@ public class OrderClockInFragment extends BaseStateFragment {
             Logger.logTag("time", orderSelectItem.date + "  " + sTimeHour + ":" + sTimeMinute);
 
             deliveryTime = sTimeHour + ":" + sTimeMinute;
-            String beforeTime = LocaleStrings.deliveryTimeChangeTitle(selectedHour + ":" + selectedMinute, deliveryTime);
+            String beforeTime = LocaleStrings.getCeremonyChangeMessage(selectedHour + ":" + selectedMinute, deliveryTime);
 
-            new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior()).title(null, beforeTime).message(null, LocaleStrings.deliveryTimeConfirmMessage(), null)
-                    .positiveButton(null, LocaleStrings.confirm(), c1 -> onConfirmTimeChange(c1)).negativeButton(null, LocaleStrings.cancel(), c2 -> dismissDialog(c2)).show();
+            new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, beforeTime).message(null, LocaleStrings.getConfirmCeremonyStartTimeMessage(), null)
+                    .positiveButton(null, LocaleStrings.getConfirmLabel(), c1 -> onConfirmTimeChange(c1)).negativeButton(null, LocaleStrings.getCancelLabel(), c2 -> dismissDialog(c2)).show();
 
         } else {
             org.greenrobot.eventbus.EventBus.getDefault().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
         }
     }
 
-    private common.UnitResult onConfirmTimeChange(ConfirmDialog c) {
+    private kotlin.Unit onConfirmTimeChange(MaterialDialog c) {
         // A change large enough in either direction needs a late reason before it is sent.
         boolean is_key_delay = DateUtils2.isDurationOverTwentyMinutes(selectedHour + ":" + selectedMinute, deliveryTime) || DateUtils2.isDurationOverTwentyMinutes(deliveryTime, selectedHour + ":" + selectedMinute);
         if (is_key_delay) {
-            DetailDialogFactory.createLateDialog(getActivity(), "no_cancel", LocaleStrings.lateReasonTitle(), JsonUtils.toJson(currentStep.select_late_item), new InputConfirmListener(this), new CancelListener(this)).showDialog();
+            DetailDialogFactory.createRefinedReviewTextEditDialogWithoutHint(getActivity(), "no_cancel", LocaleStrings.getChangeReasonSelectionTitle(), JsonUtils.toJson(currentStep.select_late_item), new InputConfirmListener(this), new CancelListener(this)).showDialog();
             return null;
         } else {
             // The time is sent only while the window is open and the label does not read as
             // expired. Otherwise the step is skipped.
-            if ("1".equals(stepAvailableFlag) && !LocaleStrings.timeExpired().equals(nextText.getText().toString())) {
+            if ("1".equals(stepAvailableFlag) && !LocaleStrings.getSkipLabel().equals(nextText.getText().toString())) {
                 showLoadingDialog();
                 remarkText = "";
                 lateOption = "";
                 requestDeliveryTime();
             } else {
-                ToastUtil.showToastWithoutContext(LocaleStrings.stepTimeout());
+                ToastUtil.showToastWithoutContext(LocaleStrings.getOperationTimeoutMessage());
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                     countDownTimer = null;
@@ -3183,7 +3183,7 @@ public class OrderClockInFragment extends BaseStateFragment {
         return null;
     }
 
-    private static common.UnitResult dismissDialog(ConfirmDialog c) {
+    private static kotlin.Unit dismissDialog(MaterialDialog c) {
         c.dismiss();
         return null;
     }
@@ -3528,7 +3528,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                     }
 
                     if ("1".equals(currentStep.select_value.read_only)) {
-                        ToastUtil.showToastWithoutContext(LocaleStrings.readOnlyHint());
+                        ToastUtil.showToastWithoutContext(LocaleStrings.getTypeModificationUnsupportedMessage());
                         return;
                     }
                 }
@@ -3539,9 +3539,9 @@ public class OrderClockInFragment extends BaseStateFragment {
                         // Planner flower and sundries steps always ask for confirmation, then
                         // apply the choice as a user change, which clears earlier input.
                         if ("planner".equals(orderSelectItem.type) && (currentStep.title.contains(ResourceUtil.getStringValue(R.string.Checkin_flower)) || currentStep.type.contains("flower") || "sundries_1".equals(currentStep.type))) {
-                            ConfirmDialog c = new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior()).title(null, LocaleStrings.plannerChangeTitle());
-                            String title = "sundries_1".equals(currentStep.type) ? LocaleStrings.sundriesChangeMessage() : LocaleStrings.flowerChangeMessage();
-                            c.message(null, title, null).positiveButton(null, LocaleStrings.confirm(), c12 -> selectOptionAt(options1, c12)).negativeButton(null, LocaleStrings.cancel(), c13 -> dismissPicker(c13)).show();
+                            MaterialDialog c = new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, LocaleStrings.getConfirmSelectionQuestion());
+                            String title = "sundries_1".equals(currentStep.type) ? LocaleStrings.getDebrisRatingLockedTip() : LocaleStrings.getBouquetRatingLockedTip();
+                            c.message(null, title, null).positiveButton(null, LocaleStrings.getConfirmLabel(), c12 -> selectOptionAt(options1, c12)).negativeButton(null, LocaleStrings.getCancelLabel(), c13 -> dismissPicker(c13)).show();
                             return;
                         }
                         // For a first choice, earlier input is cleared only when no image exists
@@ -3555,29 +3555,29 @@ public class OrderClockInFragment extends BaseStateFragment {
                                 if ("1".equals(currentStep.select_value.not_clear)) {
                                     setTypeSelect(options1, "1");
                                 } else {
-                                    new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior()).title(null, LocaleStrings.typeChangeTitle()).message(null, LocaleStrings.typeChangeMessage(), null).positiveButton(null, LocaleStrings.confirm(), c14 -> selectOptionAndNotify(options1, c14)).negativeButton(null, LocaleStrings.cancel(), c15 -> dismissPicker2(c15)).show();
+                                    new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, LocaleStrings.getTypeSwitchTitle()).message(null, LocaleStrings.getTypeSwitchConfirmMessage(), null).positiveButton(null, LocaleStrings.getConfirmLabel(), c14 -> selectOptionAndNotify(options1, c14)).negativeButton(null, LocaleStrings.getCancelLabel(), c15 -> dismissPicker2(c15)).show();
                                 }
                             }
                         }
                     }
 
-                    private common.UnitResult selectOptionAt(int options1, ConfirmDialog c) {
+                    private kotlin.Unit selectOptionAt(int options1, MaterialDialog c) {
                         setTypeSelect(options1, "0");
                         return null;
                     }
 
-                    private common.UnitResult dismissPicker(ConfirmDialog c) {
+                    private kotlin.Unit dismissPicker(MaterialDialog c) {
                         c.dismiss();
                         return null;
                     }
 
-                    private common.UnitResult selectOptionAndNotify(int options1, ConfirmDialog c) {
+                    private kotlin.Unit selectOptionAndNotify(int options1, MaterialDialog c) {
                         setTypeSelect(options1, "0");
                         org.greenrobot.eventbus.EventBus.getDefault().post(new StepDataRefreshEvent());
                         return null;
                     }
 
-                    private common.UnitResult dismissPicker2(ConfirmDialog c) {
+                    private kotlin.Unit dismissPicker2(MaterialDialog c) {
                         c.dismiss();
                         return null;
                     }
@@ -3624,7 +3624,7 @@ public class OrderClockInFragment extends BaseStateFragment {
         coverImage.setImageBitmap(bitmap);
         clockInLayout.setVisibility(View.GONE);
         shotTimeText.setVisibility(View.VISIBLE);
-        shotTimeText.setText(LocaleStrings.shotTimePrefix() + currentStep.submit_time);
+        shotTimeText.setText(LocaleStrings.getSystemCaptureTimeLabel() + currentStep.submit_time);
         uploadSignBitmap(bitmap);
     }
 
@@ -4014,5 +4014,76 @@ public class OrderClockInFragment extends BaseStateFragment {
                 Logger.logTag("permission", "camera:拒绝拍照权限");
             }
         });
+    }
+
+    // ---- Accessors for the listeners split out of this class (LocationCheckCallback, InputConfirmListener ...) ----
+
+    static OrderSelectItem.StepsItem getCurrentStep(OrderClockInFragment f) {
+        return f.currentStep;
+    }
+
+    static int getStepIndex(OrderClockInFragment f) {
+        return f.stepIndex;
+    }
+
+    /** The key the order is stored under, passed on to ClockInVideoUploadActivity. */
+    static String getStepKey(OrderClockInFragment f) {
+        return f.orderKey;
+    }
+
+    static BDLocation getLocation(OrderClockInFragment f) {
+        return f.currentLocation;
+    }
+
+    /** A fix without an address: look the address up. */
+    static void retryLocation(OrderClockInFragment f) {
+        f.reverseGeocodeLocation();
+    }
+
+    /** The distance check passed: open the capture for this step. */
+    static void onLocationVerified(OrderClockInFragment f) {
+        f.refreshOrderSelect();
+    }
+
+    /** Sets the one-shot switch for the toast on the next steps-upload response. */
+    static void setLocationState(OrderClockInFragment f, boolean showErrorToast) {
+        f.showErrorToast = showErrorToast;
+    }
+
+    /** No usable fix: request the location again, then run the check given by type ("3" = distance check and capture). */
+    static void setLocationStatus(OrderClockInFragment f, String checkLocationType) {
+        f.forceRequestLocationStep(checkLocationType);
+    }
+
+    static CountDownTimer getCountDownTimer(OrderClockInFragment f) {
+        return f.countDownTimer;
+    }
+
+    static void setCountDownTimer(OrderClockInFragment f, CountDownTimer timer) {
+        f.countDownTimer = timer;
+    }
+
+    /** "1" while the step's time window is open. */
+    static String getInputMode(OrderClockInFragment f) {
+        return f.stepAvailableFlag;
+    }
+
+    static TextView getInputView(OrderClockInFragment f) {
+        return f.nextText;
+    }
+
+    /** The late reason picked in the late dialog. */
+    static void setInputValue(OrderClockInFragment f, String value) {
+        f.lateOption = value;
+    }
+
+    /** The remark typed in the late dialog. */
+    static void setSecondaryValue(OrderClockInFragment f, String value) {
+        f.remarkText = value;
+    }
+
+    /** Sends the delivery time with the late reason. */
+    static void persistInput(OrderClockInFragment f) {
+        f.requestDeliveryTime();
     }
 }

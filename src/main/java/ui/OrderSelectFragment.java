@@ -43,7 +43,7 @@ import multitype.ItemActionListener;
 
 import log.Logger;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
@@ -162,10 +162,10 @@ public class OrderSelectFragment extends BaseListFragment {
                         // Confirming the chosen rule in a second dialog comes before the steps are
                         // replaced and uploaded.
                         if (sortOptions.get(option1) != null) {
-                            new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
-                                    .title(null, LocaleStrings.ruleSelectTitle())
-                                    .message(null, LocaleStrings.ruleSelectMessage(sortOptions.get(option1).getName()), null)
-                                    .positiveButton(null, LocaleStrings.confirmText(), c -> {
+                            new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                                    .title(null, LocaleStrings.getConfirmStepOrderPrompt())
+                                    .message(null, LocaleStrings.getStepOrderLockedMessage(sortOptions.get(option1).getName()), null)
+                                    .positiveButton(null, LocaleStrings.getConfirmLabel(), c -> {
                                         c.dismiss();
                                         // The "-new" suffix marks an index chosen in this picker.
                                         // On a later entry the number before the dash is parsed
@@ -181,7 +181,7 @@ public class OrderSelectFragment extends BaseListFragment {
                                         uploadStepsRequest();
                                         return null;
                                     })
-                                    .negativeButton(null, LocaleStrings.cancelText(), c -> {
+                                    .negativeButton(null, LocaleStrings.getCancelLabel(), c -> {
                                         c.dismiss();
                                         return null;
                                     })
@@ -268,10 +268,10 @@ public class OrderSelectFragment extends BaseListFragment {
                         @Override
                         public void onOptionsSelect(int option1, int option2, int option3, View v) {
                             if (sortOptions.get(option1) != null) {
-                                new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
-                                        .title(null, LocaleStrings.ruleSelectTitle())
-                                        .message(null, LocaleStrings.ruleSelectMessage(sortOptions.get(option1).getName()), null)
-                                        .positiveButton(null, LocaleStrings.confirmText(), c -> {
+                                new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                                        .title(null, LocaleStrings.getConfirmStepOrderPrompt())
+                                        .message(null, LocaleStrings.getStepOrderLockedMessage(sortOptions.get(option1).getName()), null)
+                                        .positiveButton(null, LocaleStrings.getConfirmLabel(), c -> {
                                             c.dismiss();
                                             item.rule_step_select = sortOptions.get(option1).getValue() + "-new";
                                             String selectSort = sortOptions.get(option1).getValue();
@@ -279,7 +279,7 @@ public class OrderSelectFragment extends BaseListFragment {
                                             uploadStepsRequest();
                                             return null;
                                         })
-                                        .negativeButton(null, LocaleStrings.cancelText(), c -> {
+                                        .negativeButton(null, LocaleStrings.getCancelLabel(), c -> {
                                             c.dismiss();
                                             return null;
                                         })
@@ -412,7 +412,7 @@ public class OrderSelectFragment extends BaseListFragment {
 
         // An empty list shows the empty state and skips the tab filtering.
         if (CollectionUtils.isEmpty(orderBean.data)) {
-            EmptyStateHelper2.showEmpty("", R.drawable.carry_ico_blank, LocaleStrings.emptyText());
+            stateLayout.showEmpty("", R.drawable.carry_ico_blank, LocaleStrings.getNoDataMessage());
             return;
         }
         // 按tab栏分解
@@ -436,7 +436,7 @@ public class OrderSelectFragment extends BaseListFragment {
         }
 
         if (CollectionUtils.isEmpty(showingList)) {
-            EmptyStateHelper2.showEmpty("", R.drawable.carry_ico_blank, LocaleStrings.emptyText());
+            stateLayout.showEmpty("", R.drawable.carry_ico_blank, LocaleStrings.getNoDataMessage());
             return;
         }
 
@@ -469,7 +469,7 @@ public class OrderSelectFragment extends BaseListFragment {
                         orderBean = (OrderSelectBean) data;
                         showOrderList();
                     } else {
-                        EmptyStateHelper2.showEmpty("", R.drawable.carry_ico_blank, LocaleStrings.emptyText());
+                        stateLayout.showEmpty("", R.drawable.carry_ico_blank, LocaleStrings.getNoDataMessage());
                     }
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), data.info);
@@ -541,10 +541,10 @@ public class OrderSelectFragment extends BaseListFragment {
     @Override
     public void onInitView() {
         super.onInitView();
-        PageHelper.J(false);
-        PageHelper.c0(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         tabIndex = getArguments().getString("index");
-        EmptyStateHelper.findViewById(R.id.ll_root).setBackgroundResource(R.color.f4f5f7);
+        stateLayout.findViewById(R.id.ll_root).setBackgroundResource(R.color.f4f5f7);
 
     }
 
@@ -586,15 +586,15 @@ public class OrderSelectFragment extends BaseListFragment {
                         cacheKey = selectedItem.order_type + "-" + selectedItem.type + "-" + selectedItem.travel_order_id;
                         // tab为1时需先弹窗确认
                         if ("1".equals(tabIndex)) {
-                            new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
-                                    .title(null, LocaleStrings.clockInConfirmTitle())
-                                    .message(null, LocaleStrings.clockInConfirmMessage(), null)
-                                    .positiveButton(null, LocaleStrings.confirmText(), c -> {
+                            new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                                    .title(null, LocaleStrings.getReminderTitle())
+                                    .message(null, LocaleStrings.getEarlyCheckInConfirm(), null)
+                                    .positiveButton(null, LocaleStrings.getConfirmLabel(), c -> {
                                         c.dismiss();
                                         requestStepsData(selectedItem);
                                         return null;
                                     })
-                                    .negativeButton(null, LocaleStrings.cancelText(), c -> {
+                                    .negativeButton(null, LocaleStrings.getCancelLabel(), c -> {
                                         c.dismiss();
                                         return null;
                                     })

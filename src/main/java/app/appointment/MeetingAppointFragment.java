@@ -45,7 +45,7 @@ import app.toast.ToastUtil;
 import app.order.adapter.TencentMeetingAdapter;
 import app.page.BaseListFragment;
 import listend.ListEndAdapter;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 约见面
@@ -187,13 +187,13 @@ public class MeetingAppointFragment extends BaseListFragment {
                         // Stored in a field because requestAddMeeting reads it. A later tap
                         // overwrites it before confirmation.
                         time = data.time;
-                        new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
-                                .setMessage(null, "确认预约 " + time + " 的会议?")
-                                .setPositiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
+                        new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                                .message(null, "确认预约 " + time + " 的会议?", null)
+                                .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                     requestAddMeeting();
                                     return null;
                                 })
-                                .setNegativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
+                                .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                                     dialog.dismiss();
                                     return null;
                                 })
@@ -202,15 +202,15 @@ public class MeetingAppointFragment extends BaseListFragment {
                 }).setOnCancelListener(new Callback<TencentMeetingItem>(){
                     @Override
                     public void onResult(TencentMeetingItem value) {
-                        new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
-                                .setMessage(null, "确认取消 " + value.time + " 的预约?")
-                                .setPositiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
+                        new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                                .message(null, "确认取消 " + value.time + " 的预约?", null)
+                                .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                     // Cancelling goes by the id of the meeting booked in that
                                     // slot, not by the slot time.
                                     requestCancelAppoint(value.meeting.id);
                                     return null;
                                 })
-                                .setNegativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
+                                .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                                     dialog.dismiss();
                                     return null;
                                 })
@@ -247,14 +247,14 @@ public class MeetingAppointFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        setBold(true);
+        setEventBusEnabled(true);
         // date and account go into every request, so they have to be read here before loadData
         // sends one.
         date = getArguments().getString("date");
         account = getArguments().getString("account");
         type = getArguments().getString("type");
         chanceId = getArguments().getString("chance_id");
-        contentView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.f4f5f7));
+        rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.f4f5f7));
         refreshLayout.setEnableLoadMore(false);
         tvDesc = (TextView) getView().findViewById(R.id.tv_des);
         viewTop = getView().findViewById(R.id.view_top);

@@ -152,7 +152,7 @@ public class TeamMemberSelectFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        setBold(true);
+        setEventBusEnabled(true);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
         selectAllIcon = (ImageView) getView().findViewById(com.peltebex.halozhuge.R.id.iv_select_all);

@@ -36,7 +36,7 @@ import library.util.JsonUtils;
 import listend.ListEndAdapter;
 import me.drakeet.multitype.Items;
 import bus.EventBusHelper;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,13 +182,13 @@ public class HotelScheduleFragment extends BaseListFragment {
                     } else {
                         message = "\u786e\u5b9a\u6807\u8bb0 " + dateText.getText() + item.day + "\u65e5 \u6863\u671f\u5417\uff1f";
                     }
-                    ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), ConfirmDialog.getDefaultStyle());
-                    confirmDialog.setMessage(null, message).
-                            setPositiveButton(null, "\u786e\u5b9a", (dialog) -> {
+                    MaterialDialog confirmDialog = new MaterialDialog(getContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
+                    confirmDialog.message(null, message, null).
+                            positiveButton(null, "\u786e\u5b9a", (dialog) -> {
                                 markDate(item.date);
                                 return null;
                             }).
-                            setNegativeButton(null, "\u53d6\u6d88", (dialog) -> {
+                            negativeButton(null, "\u53d6\u6d88", (dialog) -> {
                                 dialog.dismiss();
                                 return null;
                             }).

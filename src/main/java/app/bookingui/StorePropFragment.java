@@ -32,7 +32,7 @@ import com.peltebex.hldialog.HLBaseCustomDialog;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import adapter.HLMultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import app.bean.FlexBean;
 import app.adapter2.ClothesTypeAdapter;
 import app.adapter2.SnackManageGoodsAdapter;
@@ -72,11 +72,11 @@ public class StorePropFragment extends BaseListFragment {
     public ImageView priceRankIcon;
 
     public RecyclerView typeRecycler;
-    public HLMultiTypeAdapter typeAdapter;
+    public MultiTypeAdapter typeAdapter;
     public Items typeItems;
 
     public RecyclerView goodsRecycler;
-    public HLMultiTypeAdapter goodsAdapter;
+    public MultiTypeAdapter goodsAdapter;
     public Items goodsItems;
 
     public StoreHousePropListGoodsData listData;
@@ -144,7 +144,7 @@ public class StorePropFragment extends BaseListFragment {
     }
 
     private void initTypeList() {
-        typeAdapter = new HLMultiTypeAdapter();
+        typeAdapter = new MultiTypeAdapter();
         typeItems = new Items();
         typeAdapter.register(StoreHousePropListGoodsItem.class, new ClothesTypeAdapter().setListener(new Callback<StoreHousePropListGoodsItem>() {
             @Override
@@ -160,7 +160,7 @@ public class StorePropFragment extends BaseListFragment {
     }
 
     private void initGoodsList() {
-        goodsAdapter = new HLMultiTypeAdapter();
+        goodsAdapter = new MultiTypeAdapter();
         goodsItems = new Items();
         goodsAdapter.register(StoreHousePropListGoodsItem.PropBean.class, new SnackManageGoodsAdapter().setCoverClickListener(new Callback<StoreHousePropListGoodsItem.PropBean>() {
             @Override
@@ -213,7 +213,7 @@ public class StorePropFragment extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(HLMultiTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 

@@ -12,9 +12,9 @@ import com.peltebex.halozhuge.baserooter.bean.ImageBean;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
-import cp.a_2;
-import cp.l_2;
-import cp.v_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.List;
 
@@ -59,52 +59,52 @@ public class ImageCacheDownloader {
            for (int i = 0; i < images.size(); i++) {
            final String url = images.get(i).src;
            String name= HashUtils.hash(images.get(i).src)+".jpg";
-            v_2.i().f(url).T(cacheDir+name)
-                    .K(5)
-                    .y(new l_2() {
+            FileDownloader.getImpl().create(url).setPath(cacheDir+name)
+                    .setAutoRetryTimes(5)
+                    .setListener(new FileDownloadListener() {
                         @Override
-                        public void d(a_2 task, Throwable e) {
+                        public void error(BaseDownloadTask task, Throwable e) {
                             e.printStackTrace();
                             callback.onFailed(e);
                         }
 
                         @Override
-                        public void i(a_2 task, Throwable e, int p2, int p3) {
+                        public void retry(BaseDownloadTask task, Throwable e, int p2, int p3) {
 
                         }
 
                         @Override
-                        public void b(a_2 task) {
+                        public void completed(BaseDownloadTask task) {
                             markItemDone();
                         }
 
                         @Override
-                        public void f(a_2 task, int progress, int max) {
+                        public void pending(BaseDownloadTask task, int progress, int max) {
 
                         }
 
                         @Override
-                        public void g(a_2 task, int progress, int max) {
+                        public void progress(BaseDownloadTask task, int progress, int max) {
 
                         }
 
                         @Override
-                        public void h(a_2 task, int p2, int p3) {
+                        public void paused(BaseDownloadTask task, int p2, int p3) {
 
                         }
 
                         @Override
-                        public void k(a_2 task) {
+                        public void warn(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        public void c(a_2 task, String eTag, boolean fromBreakpoint, int p3, int p4) {
+                        public void connected(BaseDownloadTask task, String eTag, boolean fromBreakpoint, int p3, int p4) {
 
                         }
 
                         @Override
-                        public void a(a_2 task) {
+                        public void started(BaseDownloadTask task) {
 
                         }
 

@@ -152,7 +152,7 @@ public class VideoDisplayDetailFragment extends MarketBaseFragment {
     public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(VideoDisplayItem.class, new VideoDisplayAdapter().setListener(new VideoDisplayAdapter.VideoClickListener() {
             @Override
-            public void onItemClick(VideoDisplayItem item) {
+            public void onVideoClick(VideoDisplayItem item) {
                 VideoDisplayDetailActivity.open(getActivity(), item.id);
             }
         }));

@@ -153,7 +153,7 @@ public class VideoDisplayListFragment extends MarketBaseFragment {
     public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(VideoDisplayItem.class, new VideoDisplayAdapter().setListener(new VideoDisplayAdapter.VideoClickListener() {
             @Override
-            public void onItemClick(VideoDisplayItem item) {
+            public void onVideoClick(VideoDisplayItem item) {
                 VideoDisplayDetailActivity.open(getActivity(), item.id);
             }
         }));

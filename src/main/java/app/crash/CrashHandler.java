@@ -220,6 +220,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
+    /** sendReport under the names some callers use. */
+    public void report(String desc) {
+        sendReport(desc);
+    }
+
+    public void record(String desc) {
+        sendReport(desc);
+    }
+
     /**
      * 发送报告
      */

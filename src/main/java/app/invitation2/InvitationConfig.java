@@ -17,6 +17,7 @@ public class InvitationConfig {
     public static final String GUEST_MESSAGE_DELETE = "/invitation/guest/message/delete";
     public static final String GUEST_MESSAGE_LIST = "/invitation/guest/message/list";
     public static final String HELP_LIST = "/invitation/help/list";
+    public static final String HELP_FEEDBACK = "/invitation/help/feedback";
     public static final String INVITATION_CREATE_URL = "/invitation/create";
     public static final String INVITATION_LEGACY_DETAIL_URL = "/invitation/legacy/detail";
     public static final String INVITATION_LEGACY_URL = "/invitation/legacy";

@@ -213,7 +213,7 @@ public class MyReservationListFragment extends BaseListFragment {
                 // Picks the detail screen by the same pageType split that chooses the URL in
                 // initView.
                 if ("guest_car_reserve".equals(pageType)) {
-                    BusReservationDetailActivity.start(getActivity(), data.id,data.title);
+                    BusReservationDetailActivity.launch(getActivity(), data.id,data.title);
                 } else {
                     CarApplyDetailActivity.start(getActivity(), data.id,data.title);
                 }

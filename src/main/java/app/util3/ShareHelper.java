@@ -88,7 +88,7 @@ public class ShareHelper {
      * @return 0--相等 1--versionCompare > versionBase -1--versionCompare < versionBase
      */
 
-    private static int compareVersion(String versionCompare, String versionBase) {
+    public static int compareVersion(String versionCompare, String versionBase) {
         // A null or empty version on either side throws instead of comparing.
         if (versionCompare == null || versionCompare.length() == 0 || versionBase == null || versionBase.length() == 0) {
             throw new IllegalArgumentException("Invalid parameter!");

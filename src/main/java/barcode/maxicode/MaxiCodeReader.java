@@ -11,8 +11,8 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 
-import common.BitGrid;
-import common.DecodedContent;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.Map;
 
@@ -47,8 +47,8 @@ public final class MaxiCodeReader implements Reader {
     if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
       throw NotFoundException.getNotFoundInstance();
     }
-    BitGrid bits = extractPureBits(image.getBlackMatrix());
-    DecodedContent decoderResult = decoder.decodeWithHints(bits, hints);
+    BitMatrix bits = extractPureBits(image.getBlackMatrix());
+    DecoderResult decoderResult = decoder.decodeWithHints(bits, hints);
     Result result = new Result(decoderResult.getText(),
         decoderResult.getRawBytes(),
         EMPTY_RESULT_ARRAY,
@@ -78,7 +78,7 @@ public final class MaxiCodeReader implements Reader {
    * which contains only an unrotated, unskewed, image of a code, with some white border
    * around it.
    */
-  private static BitGrid extractPureBits(BitGrid image) throws NotFoundException {
+  private static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
 
     // The array holds left, top, width and height. Null means no dark pixels were found.
     int[] enclosingRectangle = image.getEnclosingRectangle();
@@ -91,7 +91,7 @@ public final class MaxiCodeReader implements Reader {
     int width = enclosingRectangle[2];
     int height = enclosingRectangle[3];
 
-    BitGrid bits = new BitGrid(MATRIX_WIDTH, MATRIX_HEIGHT);
+    BitMatrix bits = new BitMatrix(MATRIX_WIDTH, MATRIX_HEIGHT);
     for (int y = 0; y < MATRIX_HEIGHT; y++) {
       // Integer division samples the middle of each of the 33 rows. A height of 66 gives offset 1
       // for row 0 and 65 for row 32.

@@ -20,7 +20,7 @@ import app.util.ResourceUtil;
 import multitype.ActionItemBinder;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.auxiliarybot.bean.IntelligentQandAItem;
-import markdowncore.MarkwonBuilder;
+import io.noties.markwon.Markwon;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -29,9 +29,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class IntelligentQaAdapter extends ActionItemBinder<IntelligentQandAItem, IntelligentQaAdapter.IntelligentQaViewHolder> {
 
-    private MarkwonBuilder listener;
+    private Markwon listener;
 
-    public IntelligentQaAdapter(MarkwonBuilder listener) {
+    public IntelligentQaAdapter(Markwon listener) {
         this.listener = listener;
     }
 

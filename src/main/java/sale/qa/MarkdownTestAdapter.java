@@ -12,16 +12,16 @@ import app.link2.LinkHelper;
 import multitype.ActionItemBinder;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.auxiliarybot.bean.MarkDownTestItem;
-import markdowncore.MarkwonBuilder;
+import io.noties.markwon.Markwon;
 
 /**
  * Binds a MarkDownTestItem's text into a single TextView, using the same two steps as the reply
  * bubble in IntelligentQaAdapter.
  */
 public class MarkdownTestAdapter extends ActionItemBinder<MarkDownTestItem, MarkdownTestAdapter.MarkdownViewHolder> {
-    private MarkwonBuilder listener;
+    private Markwon listener;
 
-    public MarkdownTestAdapter(MarkwonBuilder listener) {
+    public MarkdownTestAdapter(Markwon listener) {
         this.listener = listener;
     }
 

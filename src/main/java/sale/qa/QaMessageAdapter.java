@@ -38,7 +38,7 @@ import com.peltebex.halozhuge.hotel.VideoDetailActivity;
 import com.peltebex.halozhuge.hotel.bean.HotelVideoItem;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 
-import markdowncore.MarkwonBuilder;
+import io.noties.markwon.Markwon;
 
 import multitype.ActionItemBinder;
 
@@ -64,9 +64,9 @@ import ui.click.DebouncedClickListener;
  */
 public class QaMessageAdapter extends ActionItemBinder<MessageItem, QaMessageAdapter.MessageViewHolder> {
 
-    public MarkwonBuilder callback;
+    public Markwon callback;
 
-    public QaMessageAdapter(MarkwonBuilder callback) {
+    public QaMessageAdapter(Markwon callback) {
         this.callback = callback;
     }
 

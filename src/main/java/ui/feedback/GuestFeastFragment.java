@@ -36,7 +36,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import http.HttpRequest;
 
@@ -54,7 +54,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 import screen.ScreenUtils;
 
@@ -98,13 +98,13 @@ public class GuestFeastFragment extends BaseFragment  {
         return fragment;
     }
 
-    private UnitResult onConfirmDelete(String id, ConfirmDialog dialog) {
+    private Unit onConfirmDelete(String id, MaterialDialog dialog) {
         performDelete(id);
         dialog.dismiss();
         return null;
     }
 
-    private static UnitResult onCancelDelete(ConfirmDialog dialog) {
+    private static Unit onCancelDelete(MaterialDialog dialog) {
         dialog.dismiss();
         return null;
     }
@@ -121,11 +121,11 @@ public class GuestFeastFragment extends BaseFragment  {
      * Each button dismisses the dialog in its own handler. Only the positive one sends the delete.
      */
     private void showDeleteDialog(String id) {
-        new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
+        new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                 .noAutoDismiss()
                 .cancelOnTouchOutside(false)
                 .cancelable(true)
-                .message(R.string.feast_delete_hint, null)
+                .message(R.string.feast_delete_hint, null, null)
                 .positiveButton(R.string.dialog_ok, null, dialog -> onConfirmDelete(id, dialog))
                 .negativeButton(R.string.dialog_cancel, null, dialog -> onCancelDelete(dialog))
                 .show();
@@ -216,6 +216,14 @@ public class GuestFeastFragment extends BaseFragment  {
      * This loads page + 1, not page 0. On first show page is 0, so it asks for "1", and the reply
      * moves page to 1.
      */
+    /** Ends the refresh and load-more animations, as HaloBaseRecyclerActivity.startRefresh does. */
+    public void startRefresh() {
+        if (refreshLayout != null) {
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh(1000);
+        }
+    }
+
     @Override
     public void onRefreshData() {
         super.onRefreshData();
@@ -346,9 +354,9 @@ public class GuestFeastFragment extends BaseFragment  {
     public void onInitView() {
         super.onInitView();
         setEventBusEnabled(true);
-        refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        gifView = rootView.findViewById(R.id.gif_view);
-        recyclerView = (SwipeMenuRecyclerView) rootView.findViewById(R.id.recyclerView);
+        refreshLayout = getView().findViewById(R.id.refreshLayout);
+        gifView = getView().findViewById(R.id.gif_view);
+        recyclerView = (SwipeMenuRecyclerView) getView().findViewById(R.id.recyclerView);
         RequestOptions requestOptions = new RequestOptions()
                 .dontAnimate()
                 .priority(Priority.HIGH)

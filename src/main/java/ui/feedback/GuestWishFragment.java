@@ -29,14 +29,14 @@ import com.peltebex.invitation_card.activity.GuestReturnEditActivity;
 import com.peltebex.invitation_card.bean.InvitationGuestWishBean;
 import com.peltebex.invitation_card.bean.InvitationGuestWishItem;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import http.HttpRequest;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 import screen.ScreenUtils;
 
@@ -59,13 +59,13 @@ public class GuestWishFragment extends BaseListFragment {
         return fragment;
     }
 
-    private UnitResult onConfirmDelete(String id, ConfirmDialog dialog) {
+    private Unit onConfirmDelete(String id, MaterialDialog dialog) {
         performDelete(id);
         dialog.dismiss();
         return null;
     }
 
-    private static UnitResult onCancelDelete(ConfirmDialog dialog) {
+    private static Unit onCancelDelete(MaterialDialog dialog) {
         dialog.dismiss();
         return null;
     }
@@ -94,11 +94,11 @@ public class GuestWishFragment extends BaseListFragment {
     }
 
     private void showDeleteDialog(String id) {
-        new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
+        new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                 .noAutoDismiss()
                 .cancelOnTouchOutside(false)
                 .cancelable(true)
-                .message(R.string.wish_delete_hint, null)
+                .message(R.string.wish_delete_hint, null, null)
                 .positiveButton(R.string.dialog_ok, null, dialog -> onConfirmDelete(id, dialog))
                 .negativeButton(R.string.dialog_cancel, null, dialog -> onCancelDelete(dialog))
                 .show();

@@ -34,8 +34,8 @@ public class RefineImageViewBinder extends ActionItemBinder<ImageReviewItemFile,
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (itemListener != null) {
-                    itemListener.onAction(item);
+                if (actionListener != null) {
+                    actionListener.onAction(item);
                 }
             }
         });

@@ -63,7 +63,7 @@ public class VideoDisplayAdapter extends ItemViewBinder<VideoDisplayItem, VideoD
                 // The listener is read at click time, so one set after binding still receives the
                 // click.
                 if (listener != null) {
-                    listener.onClick(item);
+                    listener.onVideoClick(item);
                 }
             }
         });
@@ -97,6 +97,6 @@ public class VideoDisplayAdapter extends ItemViewBinder<VideoDisplayItem, VideoD
     }
 
     public interface VideoClickListener {
-        void onClick(VideoDisplayItem item);
+        void onVideoClick(VideoDisplayItem item);
     }
 }

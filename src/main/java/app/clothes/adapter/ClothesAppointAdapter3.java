@@ -22,7 +22,7 @@ import app.util.LocaleUtil;
 import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
-import image.ImageLoader;
+import app.image2.ImageLoader2;
 import ui.click.DebouncedClickListener;
 import library.util.Callback;
 import me.drakeet.multitype.ItemViewBinder;
@@ -174,7 +174,7 @@ public class ClothesAppointAdapter3 extends ItemViewBinder<ClothesAppointListIte
             // The coordinator text shows the record's user_name next to that user's avatar.
             holder.tongchouText.setText(item.record.get(0).user_name);
             holder.avatarImage.setVisibility(View.VISIBLE);
-            ImageLoader.withContext(holder.itemView.getContext())
+            ImageLoader2.withContext(holder.itemView.getContext())
                     .setUrl(item.record.get(0).user_avatar)
                     .centerCrop()
                     .noTransform()
@@ -201,7 +201,7 @@ public class ClothesAppointAdapter3 extends ItemViewBinder<ClothesAppointListIte
                     holder.nameRightText.setVisibility(View.VISIBLE);
                     holder.avatarRightImage.setVisibility(View.VISIBLE);
                     holder.nameRightText.setText(item.record.get(0).info.receptionist);
-                    ImageLoader.withContext(holder.itemView.getContext())
+                    ImageLoader2.withContext(holder.itemView.getContext())
                             .setUrl(item.record.get(0).info.avatar)
                             .centerCrop()
                             .noTransform()

@@ -71,7 +71,7 @@ import app.crash.CrashHandler;
 
 import app.customer.adapter.CustomerAppointTypeAdapter;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
@@ -203,8 +203,8 @@ public class ClothesAppointListFragment extends BaseListFragment {
                 // dress-pack dialog or the photo upload, and those read chanceId rather than the
                 // clicked item.
                 chanceId = data.record.get(0).id;
-                new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
-                        .message(null, message)
+                new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                        .message(null, message, null)
                         .positiveButton(
                                 null,
                                 ResourceUtil.getStringValue(R.string.OK),
@@ -247,8 +247,8 @@ public class ClothesAppointListFragment extends BaseListFragment {
         }).setReviewEndListener(new Callback<ClothesAppointListItem>() {
             @Override
             public void onResult(ClothesAppointListItem data) {
-                new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
-                        .message(null, ResourceUtil.getStringValue(R.string.Confirm_customer_arrival))
+                new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                        .message(null, ResourceUtil.getStringValue(R.string.Confirm_customer_arrival), null)
                         .positiveButton(
                                 null,
                                 ResourceUtil.getStringValue(R.string.OK),

@@ -47,9 +47,9 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 
-import common.UnitResult;
+import kotlin.Unit;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -357,10 +357,10 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
     public void setupAdapter(MultiTypeAdapter adapter) {
         // Every action below except booking and info reads record.get(0). It assumes the adapter
         // offers those actions only for slots with at least one record.
-        adapter.register(ClothesAppointListItem.class, new ClothesAppointAdapter2().setOnAppointClick(new Callback<ClothesAppointListItem>() {
+        adapter.register(ClothesAppointListItem.class, new ClothesAppointAdapter2().setMakeAppointmentListener(new Callback<ClothesAppointListItem>() {
             @Override
             public void onResult(ClothesAppointListItem result) {
-                MakeAppointmentClothesActivity.start(getActivity(), date, result.time, result.type);
+                MakeAppointmentClothesActivity.launch(getActivity(), date, result.time, result.type);
             }
         }).setOnCancelClick(new Callback<ClothesAppointListItem>() {
             @Override
@@ -379,8 +379,8 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
                 if ("make_up".equals(result.type)) {
                     message = ResourceUtil.getStringValue(R.string.Confirm_the_makeup_test_is_over);
                 }
-                new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
-                        .message(null, message)
+                new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                        .message(null, message, null)
                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                             // Ending a dress trial first asks for a goodwill score, and the finish
                             // request is then sent from the score dialog. Other types finish at
@@ -402,8 +402,8 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         }).setOnArriveClick(new Callback<ClothesAppointListItem>() {
             @Override
             public void onResult(final ClothesAppointListItem result) {
-                new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
-                        .message(null, ResourceUtil.getStringValue(R.string.Confirm_customer_arrival))
+                new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                        .message(null, ResourceUtil.getStringValue(R.string.Confirm_customer_arrival), null)
                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                             // Confirming arrival sends type "0", which requestReviewEnd maps to
                             // the "complete" path.
@@ -615,8 +615,8 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
             // cancelled.
             selectedTime = timeOptions.get(i).getName();
 
-            new ConfirmDialog(picker.fragment.getActivity(), ConfirmDialog.defaultBehavior())
-                    .message(null, ResourceUtil.getStringValue(R.string.Confirm_the_modification_of_the_appointment_time))
+            new MaterialDialog(picker.fragment.getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                    .message(null, ResourceUtil.getStringValue(R.string.Confirm_the_modification_of_the_appointment_time), null)
                     .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> confirm(item, dialog))
                     .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                         dialog.dismiss();
@@ -629,7 +629,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
          * Only the time is sent. The dresser and transport arguments are blank so that this call
          * changes the time alone.
          */
-        private UnitResult confirm(ClothesAppointListItem item, ConfirmDialog dialog) {
+        private Unit confirm(ClothesAppointListItem item, MaterialDialog dialog) {
             picker.fragment.showTransparentDialog();
             UpdateTimeRequest request = new UpdateTimeRequest();
             request.requestUpdateTime(picker.fragment.getContext(), item.record.get(0).id, selectedTime, "", "", new TimeUpdateCallback(this));
@@ -688,8 +688,8 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         public void onOptionsSelect(int i, int m, int n, View v) {
             // Position 0 yields an empty uuid, which is passed on as the dresser value.
             String uuid = driverOptions.get(i).getValue();
-            new ConfirmDialog(picker.fragment.getActivity(), ConfirmDialog.defaultBehavior())
-                    .message(null, ResourceUtil.getStringValue(R.string.Confirm_the_modification_with_the_dressmaker))
+            new MaterialDialog(picker.fragment.getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                    .message(null, ResourceUtil.getStringValue(R.string.Confirm_the_modification_with_the_dressmaker), null)
                     .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> updateDresser(item, uuid, dialog))
                     .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                         dialog.dismiss();
@@ -698,7 +698,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
                     .show();
         }
 
-        private UnitResult updateDresser(ClothesAppointListItem item, String uuid, ConfirmDialog dialog) {
+        private Unit updateDresser(ClothesAppointListItem item, String uuid, MaterialDialog dialog) {
             picker.fragment.showTransparentDialog();
             UpdateTimeRequest request = new UpdateTimeRequest();
             // Only the dresser uuid is sent, with the time and transport arguments blank.
@@ -757,8 +757,8 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         public void onOptionsSelect(int i, int m, int n, View v) {
             // The value, not the picker position, is sent. Position 0 therefore sends "1".
             String staffCode = transportOptions.get(i).getValue();
-            new ConfirmDialog(picker.fragment.getActivity(), ConfirmDialog.defaultBehavior())
-                    .message(null, ResourceUtil.getStringValue(R.string.Confirm_the_modification_of_transportation_arrangements))
+            new MaterialDialog(picker.fragment.getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                    .message(null, ResourceUtil.getStringValue(R.string.Confirm_the_modification_of_transportation_arrangements), null)
                     .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> updateTransport(item, staffCode, dialog))
                     .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                         dialog.dismiss();
@@ -767,7 +767,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
                     .show();
         }
 
-        private UnitResult updateTransport(ClothesAppointListItem item, String staffCode, ConfirmDialog dialog) {
+        private Unit updateTransport(ClothesAppointListItem item, String staffCode, MaterialDialog dialog) {
             picker.fragment.showTransparentDialog();
             UpdateTimeRequest request = new UpdateTimeRequest();
             // Only the transport value is sent, with the time and dresser arguments blank.

@@ -80,7 +80,7 @@ import library.util.Callback;
 
 import listend.ListEndAdapter;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -534,7 +534,7 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
                     @Override
                     public void onResult(ClothesAppointListItem bean) {
                         // 去预约
-                        MakeAppointmentClothesActivity.start(getActivity(), date,bean.time,bean.type);
+                        MakeAppointmentClothesActivity.launch(getActivity(), date,bean.time,bean.type);
                     }
                 })
                 .setCancelListener(new Callback<ClothesAppointListItem>() {
@@ -555,15 +555,15 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
                     @Override
                     public void onResult(ClothesAppointListItem bean) {
                         //确认到店
-                        new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
-                                .setMessage(null, ResourceUtil.getStringValue(R.string.Confirm_customer_arrival))
-                                .setPositiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
+                        new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                                .message(null, ResourceUtil.getStringValue(R.string.Confirm_customer_arrival), null)
+                                .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                     // Status "0" sends the "complete" path for arrival
                                     // confirmation.
                                     submitReview(bean.record.get(0).id,"0");
                                     return null;
                                 })
-                                .setNegativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
+                                .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                                     dialog.dismiss();
                                     return null;
                                 })
@@ -588,9 +588,9 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
                         // Stored before the dialog opens, so the dress dialog can submit this
                         // record later, even after a location request.
                         recordId = item.record.get(0).id;
-                        new ConfirmDialog(getActivity(), ConfirmDialog.defaultBehavior())
-                                .setMessage(null, finalStrMessage)
-                                .setPositiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
+                        new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                                .message(null, finalStrMessage, null)
+                                .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                     //host需先定位再展示试纱弹窗，否则直接提交
                                     if ("host".equals(item.type)) {
                                         // A cached location is reused; without one, the dress
@@ -609,7 +609,7 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
                                     }
                                     return null;
                                 })
-                                .setNegativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
+                                .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                                     dialog.dismiss();
                                     return null;
                                 })
@@ -747,7 +747,7 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
      */
     public void uploadImages(List<ImageVideoItem> paths) {
         showTransparentDialog();
-        QiniuUploader2.getInstance().uploadImageList(getContext(), "", paths, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", paths, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
 

@@ -313,7 +313,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
     private void renderDetail(ClothedDetailBean clothedDetailBean) {
         // A null bean or null data shows the empty state and leaves detailData unchanged.
         if (clothedDetailBean == null || clothedDetailBean.data == null) {
-            emptyStateHelper.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
 

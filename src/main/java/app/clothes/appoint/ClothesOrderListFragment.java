@@ -247,7 +247,7 @@ public class ClothesOrderListFragment extends BaseListFragment {
         // A null bean, null data or an empty list all show the empty layout instead of adding
         // rows.
         if (listBean == null || listBean.data == null || CollectionUtils.isEmpty(listBean.data.list)) {
-            statusLayout.showEmpty(com.peltebex.app.R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            stateLayout.showEmpty(com.peltebex.app.R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
             autoRefresh();
         } else {
             addItems(listBean.data.list);
@@ -457,7 +457,7 @@ public class ClothesOrderListFragment extends BaseListFragment {
 
     public void uploadImages(List<ImageVideoItem> imageVideoItems) {
         showTransparentDialog();
-        QiniuUploader2.getInstance().upload(getContext(), "", imageVideoItems, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", imageVideoItems, new QiniuUploader2.UploadCallback() {
             @Override
             public void onError(final String errMsg) {
                 dismissTransparentDialog();

@@ -39,8 +39,8 @@ public class HotelImageAdapter2 extends ActionItemBinder<HotelImageItem, HotelIm
         holder.image.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (itemListener != null) {
-                    itemListener.onAction(item);
+                if (listener != null) {
+                    listener.onAction(item);
                 }
             }
 

@@ -63,8 +63,8 @@ public class HotelLogAdapter extends ActionItemBinder<HotelLogListItem, HotelLog
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if(itemListener!=null){
-                    itemListener.onAction(item);
+                if(listener!=null){
+                    listener.onAction(item);
                 }
             }
         });

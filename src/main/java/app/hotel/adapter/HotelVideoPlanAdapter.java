@@ -52,8 +52,8 @@ public class HotelVideoPlanAdapter extends ActionItemBinder<HotelVideoItem, Hote
         holder.cover.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (itemListener != null) {
-                    itemListener.onAction(item);
+                if (listener != null) {
+                    listener.onAction(item);
                 }
             }
 

@@ -18,7 +18,7 @@ import app.invitation2.InvitationConfig;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import download.BatchFileDownload;
+import download.BatchFileDownloader;
 
 import bus.EventBusHelper;
 
@@ -56,7 +56,7 @@ public class CardPageEditFragment extends CardBaseListFragment {
     public String cateId;
     public String cardId;
     //图片下载
-    public BatchFileDownload adapter3;
+    public BatchFileDownloader adapter3;
 
     public static CardPageEditFragment newInstance(String cardId, String cateId, String templateId) {
         CardPageEditFragment fragment = new CardPageEditFragment();
@@ -153,7 +153,7 @@ public class CardPageEditFragment extends CardBaseListFragment {
         showLoadingDialog();
         // The save happens only after the resources are ready. onEmpty saves directly, and a
         // failure only shows a toast and closes the dialog.
-        CardImageMaker.downloadPageResources(getActivity(), cardPageItem, adapter3, new BatchFileDownload.DownloadListener2() {
+        CardImageMaker.downloadPageResources(getActivity(), cardPageItem, adapter3, new BatchFileDownloader.DownloadListener2() {
             @Override
             public void onStart() {
 
@@ -253,7 +253,7 @@ public class CardPageEditFragment extends CardBaseListFragment {
         CardPageAddAdapter cardPageAddAdapter = new CardPageAddAdapter();
         cardPageAddAdapter.setListener(new CardPageAddAdapter.OnPageAddListener() {
             @Override
-            public void onAddPage(CardPageItem cardPageItem) {
+            public void onPageAdd(CardPageItem cardPageItem) {
                 addPage(cardPageItem);
             }
         });
@@ -281,7 +281,7 @@ public class CardPageEditFragment extends CardBaseListFragment {
         super.initView();
         // addPage passes adapter3 to the downloader, so it must be created here before any page
         // can be added.
-        adapter3 = new BatchFileDownload();
+        adapter3 = new BatchFileDownloader();
     }
 
     @Override

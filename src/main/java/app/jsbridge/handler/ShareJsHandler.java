@@ -149,7 +149,7 @@ public class ShareJsHandler extends BaseJsHandler {
                     data.miniapp_hd_image_data = shareBean.miniapp_hd_image_data;
                     data.miniapp_title = shareBean.miniapp_title;
 
-                    params.activity.showShareDialog(data, 1, 3, 4, 5);
+                    params.activity.showShareDialogV2(data, 1, 3, 4, 5);
                     break;
             }
         } else {
@@ -166,7 +166,7 @@ public class ShareJsHandler extends BaseJsHandler {
             data.miniapp_hd_image_data = shareBean.miniapp_hd_image_data;
             data.miniapp_title = shareBean.miniapp_title;
 
-            params.activity.showShareDialog(data, 1, 3, 4, 5);
+            params.activity.showShareDialogV2(data, 1, 3, 4, 5);
         }
 
     }

@@ -67,13 +67,13 @@ public class MarketMultipleFragment extends MarketBaseFragment {
     public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(ArticleItem.class, new ArticleAdapter("1").setListener(new ArticleAdapter.ArticleListener() {
             @Override
-            public void onItemClick(ArticleItem item) {
+            public void onOtherClick(ArticleItem item) {
                 item.type = "article";
                 ArticleWebViewActivity.startWithArticleAndPlan(getContext(), item.share.h5_url, item.title, item, null, planId);
             }
 
             @Override
-            public void onDetailClick(ArticleItem item) {
+            public void onCustomersClick(ArticleItem item) {
                 item.type = "article";
                 ArticleWebViewActivity.startWithArticleAndPlan(getContext(), item.share.h5_url, item.title, item, null, planId);
             }
@@ -101,7 +101,7 @@ public class MarketMultipleFragment extends MarketBaseFragment {
         items = new Items();
         adapter7.register(FilterTypeItem.class, new FilterTypeAdapter().setListener(new FilterTypeAdapter.FilterTypeListener() {
             @Override
-            public void onFilterClick(FilterTypeItem item) {
+            public void onFilterTypeClick(FilterTypeItem item) {
                 // Tapping the chip that is already selected sends no request.
                 if (item.is_selected) {
                     return;

@@ -83,7 +83,7 @@ public class MarketMultipleFragment2 extends MarketBaseFragment {
             @SuppressLint("NotifyDataSetChanged")
             public void onSelected(FilterTypeItem item) {
                 adapter11.notifyDataSetChanged();
-                showTransparentLoading();
+                showTransparentDialog();
                 requestVideos(true);
             }
         }));
@@ -322,7 +322,7 @@ public class MarketMultipleFragment2 extends MarketBaseFragment {
         // Loading stops once the loaded count reaches total. For example, with total 25 and page
         // size 10, the third page brings the count to 25.
         if (getDataCount() >= data.total) {
-            setNoMoreData();
+            refreshLayout.setNoMoreData(true);
         }
         finishLoad();
     }

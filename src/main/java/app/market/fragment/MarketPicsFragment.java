@@ -73,7 +73,7 @@ public class MarketPicsFragment extends MarketBaseFragment {
         items = new Items();
         adapter8.register(FilterTypeItem.class, new FilterTypeAdapter().setListener(new FilterTypeAdapter.FilterTypeListener() {
             @Override
-            public void onFilterClick(FilterTypeItem item) {
+            public void onFilterTypeClick(FilterTypeItem item) {
                 // There is no guard for the chip already selected, so tapping it clears and
                 // reloads page 0 again.
                 for (Object obj : items) {

@@ -271,7 +271,7 @@ public class PosterListFragment extends MarketBaseFragment {
 
     @Override
     public View getRefreshView() {
-        return refreshView;
+        return refreshLayout != null ? refreshLayout.getLayout() : null;
     }
 
 

@@ -200,7 +200,7 @@ public class VideoListFragment extends MarketBaseFragment {
 
     @Override
     public View getRefreshView() {
-        return refreshView;
+        return refreshLayout != null ? refreshLayout.getLayout() : null;
     }
 
     @Override

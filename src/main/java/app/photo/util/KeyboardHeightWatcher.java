@@ -1,5 +1,6 @@
 package app.photo.util;
 
+import com.gyf.immersionbar.ImmersionBar;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
@@ -79,8 +80,8 @@ public class KeyboardHeightWatcher implements ViewTreeObserver.OnGlobalLayoutLis
         // With a navigation bar of 100, only heights from 100 up to 199 count as shown; with no
         // bar the range is empty and onKeyboardShown is never called.
         int navigationBarHeight = 0;
-        if (NavigationBarUtils.hasNavigationBar(contentView.getContext())){
-            navigationBarHeight = NavigationBarUtils.getNavigationBarHeight(contentView.getContext());
+        if (ImmersionBar.hasNavigationBar(contentView.getContext())){
+            navigationBarHeight = ImmersionBar.getNavigationBarHeight(contentView.getContext());
         }
         // 高度在导航栏高度与其两倍之间时视为键盘显示
         if (keyboardHeight < navigationBarHeight || keyboardHeight >= navigationBarHeight*2) {

@@ -38,8 +38,8 @@ public class SelectFilmAdapter extends ActionItemBinder<ExecuteApproveDetailImag
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (clickHandler != null) {
-                    clickHandler.onAction(item);
+                if (actionListener != null) {
+                    actionListener.onAction(item);
                 }
             }
         });

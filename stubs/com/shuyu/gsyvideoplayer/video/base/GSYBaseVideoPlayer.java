@@ -298,6 +298,45 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements SeekBar.
         mNeedLockFull = needLockFull;
     }
 
+    /** Display options kept as set; this plain player has no pause cover, full-screen animation or rotation. */
+    protected boolean mShowPauseCover, mAutoFullWithSize, mReleaseWhenLossAudio = true, mShowFullAnimation, mRotateViewAuto, mLockLand;
+
+    public void setShowPauseCover(boolean showPauseCover) {
+        mShowPauseCover = showPauseCover;
+    }
+
+    public void setAutoFullWithSize(boolean autoFullWithSize) {
+        mAutoFullWithSize = autoFullWithSize;
+    }
+
+    public void setReleaseWhenLossAudio(boolean releaseWhenLossAudio) {
+        mReleaseWhenLossAudio = releaseWhenLossAudio;
+    }
+
+    public void setShowFullAnimation(boolean showFullAnimation) {
+        mShowFullAnimation = showFullAnimation;
+    }
+
+    public void setRotateViewAuto(boolean rotateViewAuto) {
+        mRotateViewAuto = rotateViewAuto;
+    }
+
+    public void setLockLand(boolean lockLand) {
+        mLockLand = lockLand;
+    }
+
+    /** The list (tag) and item position this player belongs to, for telling list players apart. */
+    protected String mPlayTag = "";
+    protected int mPlayPosition = -1;
+
+    public void setPlayTag(String playTag) {
+        mPlayTag = playTag;
+    }
+
+    public void setPlayPosition(int playPosition) {
+        mPlayPosition = playPosition;
+    }
+
     /** A view (usually an ImageView with the cover) shown until the video plays. */
     public void setThumbImageView(View view) {
         mThumbImageView = view;
@@ -574,6 +613,14 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements SeekBar.
             default:
                 changeUiToError();
                 break;
+        }
+        updateStartImage();
+    }
+
+    /** A text start button shows pause while playing and play otherwise. */
+    protected void updateStartImage() {
+        if (mStartButton instanceof TextView) {
+            ((TextView) mStartButton).setText(mCurrentState == CURRENT_STATE_PLAYING ? "❚❚" : "▶");
         }
     }
 

@@ -185,8 +185,8 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        immersionBar.keyboardEnable(true).init();
-        immersionBar.setOnKeyboardListener(new OnKeyboardListener() {
+        statusBar.keyboardEnable(true).init();
+        statusBar.setOnKeyboardListener(new OnKeyboardListener() {
             @Override
             public void onKeyboardChange(boolean onKeyboardChange, int keyboardHeight) {
                 Logger.info("onKeyboardChange", "isPopup=" + onKeyboardChange + "--keyboardHeight=" + keyboardHeight);
@@ -221,7 +221,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
 
     public final void requestChatHistory(boolean isRefresh) {
         HLRequestParamsEntity builder = new HLRequestParamsEntity()
-                .add("page",isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page",isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", "1000")
                 .build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2()
@@ -314,7 +314,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
         AliSpeechHelper.initializeWithPermission(this, this, nuiEngine, new AliSpeechHelper.AliSpeechCallback() {
             @Override
             public void onError(String text) {
-                showTip(0,text);
+                showErrorToast(0, text);
             }
 
             @Override

@@ -124,8 +124,8 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        immersionBar.keyboardEnable(true).init();
-        immersionBar.setOnKeyboardListener(new OnKeyboardListener() {
+        statusBar.keyboardEnable(true).init();
+        statusBar.setOnKeyboardListener(new OnKeyboardListener() {
             @Override
             public void onKeyboardChange(boolean isPopup, int keyBoardHeight) {
                 Logger.debug("onKeyboardChange", "isPopup=" + isPopup + "--keyboardHeight=" + keyBoardHeight);

@@ -46,8 +46,8 @@ import http.ApiUrls;
 import app.config4.DeviceTracker;
 import http.HttpClient;
 import app.callback.DialogButtonListener;
-import gl.PictureCompressEngine;
-import gl.PictureImageEngine;
+import app.picture.engine.LubanCompressEngine;
+import app.picture.engine.GlideImageEngine;
 import permission.StrictPermissionInterceptor;
 import library.util.JsonUtils;
 import com.peltebex.halozhuge.manager.BDLocationManager;
@@ -57,7 +57,7 @@ import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import app.toast.ToastUtil;
 import multitype.ItemActionListener;
-import pl.RecyclerConfigurator;
+import multitype.MultiTypeAdapterBuilder;
 import http.HttpRequest;
 import log.Logger;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -127,8 +127,8 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void loadData() {
+        super.loadData();
         // Clearing the remembered order makes a manual reload fall back to the first order whose
         // is_complete is "0" or "1".
         travelOrderId = null;
@@ -151,7 +151,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
         submitLayout = (FrameLayout) findViewById(R.id.ll_submit);
         adapter = new MultiTypeAdapter();
         items = new Items();
-        RecyclerConfigurator.with(photoRecyclerView, adapter, items).setLayoutManager(new HLLinearLayoutManager(this))
+        MultiTypeAdapterBuilder.create(photoRecyclerView, adapter, items).setLayoutManager(new HLLinearLayoutManager(this))
                 .register(ClockPhotoItem.class, new ClockPhotoAdapter().setActionListener(new ItemActionListener<ClockPhotoItem>() {
                     @Override
                     public void onAction(ClockPhotoItem item, String... messageWhat) {
@@ -159,7 +159,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                         pickImage("1".endsWith(currentPhotoItem.allow_upload));
                     }
                 }))
-                .build();
+                .attach();
         submitText.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -239,7 +239,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                 }
             }
         });
-        backView.setOnClickListener(new OnViewClickListener() {
+        topBarBack.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 confirmLeave(true);
@@ -387,7 +387,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                     orderItems = bean.data;
                     // An empty order list shows the empty state, and no order is selected.
                     if (CollectionUtils.isEmpty(orderItems)) {
-                        statusLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.no_data_clock_in);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.no_data_clock_in);
                     } else {
                         // Selection order: the order matching travelOrderId, then the first with
                         // is_complete "0" or "1", then the last order in the list.
@@ -592,14 +592,14 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                         if (isGallery) {
                             PictureSelector.create(ClockInActivity.this)
                                     .openGallery(SelectMimeType.ofImage())
-                                    .setImageEngine(PictureImageEngine.getInstance())
+                                    .setImageEngine(GlideImageEngine.getInstance())
                                     .setSelectionMode(1)
                                     .setSelectorUIStyle(selectorStyle)
-                                    .setCompressEngine(new PictureCompressEngine())
+                                    .setCompressEngine(new LubanCompressEngine())
                                     .forResult(188);
                         } else {
                             PictureSelector.create(ClockInActivity.this).openCamera(SelectMimeType.ofImage())
-                                    .setCompressEngine(new PictureCompressEngine())
+                                    .setCompressEngine(new LubanCompressEngine())
                                     .forResult(new OnResultCallbackListener<LocalMedia>() {
                                         @Override
                                         public void onResult(ArrayList<LocalMedia> result) {
@@ -672,7 +672,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
      * 选择订单弹窗
      */
     public final void showOrderChooser() {
-        new ClockInChooseOrderDialog(ClockInActivity.this, orderItems, new ClockInChooseOrderDialog.OnOrderChosenListener() {
+        new ClockInChooseOrderDialog(ClockInActivity.this, orderItems, new ClockInChooseOrderDialog.OrderChooseListener() {
             @Override
             public void onOrderChosen(ClockInChooseOrderItem item, HLBaseCustomDialog dialog) {
                 dialog.dismissDialog();

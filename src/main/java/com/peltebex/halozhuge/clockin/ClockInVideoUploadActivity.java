@@ -52,11 +52,11 @@ import app.config4.AppConfig;
 import app.config4.DeviceTracker;
 import common.LangText;
 import app.crash.CrashHandler;
-import dialog.MessageDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.util3.CameraInterceptFactory;
 import camera.ImageCropEngine;
 import bus.EventBusHelper;
-import image.ImageLoader;
+import app.image2.ImageLoader2;
 import library.util.JsonUtils;
 import ui.click.DebouncedClickListener;
 import log.Logger;
@@ -218,8 +218,8 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
         topBarBack.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                new MessageDialog(getHostActivity(), MessageDialog.defaultBehavior())
-                        .message(null, LangText.exitConfirmMessage())
+                new MaterialDialog(getHostActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                        .message(null, LangText.exitConfirmMessage(), null)
                         .positiveButton(null, LangText.confirmText(), dialog -> {
                             dialog.dismiss();
                             finish();
@@ -347,8 +347,8 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
         videoPath = media.isCompressed() ? media.getCompressPath() : media.getRealPath();
         currentStep.submit_time = DateUtils.getYearDataFormat(media.getDateAddedTime());
         coverImage.setVisibility(View.VISIBLE);
-        ImageLoader.with(getContext2()).load(
-                videoPath).error(R.color.f4f5f7).placeholder(R.color.f4f5f7).into(coverImage);
+        ImageLoader2.withContext(getContext2()).setUrl(
+                videoPath).setErrorResId(R.color.f4f5f7).setPlaceholderResId(R.color.f4f5f7).into(coverImage);
         clockInLayout.setVisibility(View.GONE);
         shotTimeText.setVisibility(View.VISIBLE);
         shotTimeText.setText(LangText.shotTimePrefix() + currentStep.submit_time);
@@ -376,7 +376,7 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
         // The uploader is a shared singleton whose cancel flag persists. It is cleared first so
         // that an earlier cancel does not stop this upload.
         QiniuUploader2.getInstance().setCancelled(false);
-        QiniuUploader2.getInstance().upload(getContext2(), "", videoItems, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext2(), "", videoItems, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
 

@@ -53,7 +53,7 @@ import app.config4.UserInfoStore;
 
 import event.ClockInRefreshEvent;
 
-import fragment.StepFragmentFactory;
+import fragment.ClockInStepFragmentFactory;
 
 import http.HttpRequest;
 
@@ -223,7 +223,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                 finish();
             }
         });
-        backButton.setOnClickListener(new OnViewClickListener() {
+        topBarBack.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 confirmExit();
@@ -276,7 +276,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
             Logger.d("orderSelectItem", "--" + JsonUtils.toJson(orderItem));
 
             if (orderItem == null || CollectionUtils.isEmpty(orderItem.steps)) {
-                EmptyStateView.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                 return;
             }
             updateSkipButton(0);
@@ -286,7 +286,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                 // Tab titles are just step indices as strings. Only their count drives the
                 // navigator.
                 titles.add(String.valueOf(i));
-                fragments.add(StepFragmentFactory.newInstance(orderItem, i, orderId));
+                fragments.add(ClockInStepFragmentFactory.create(null, i, orderId));
             }
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
             viewPager.setAdapter(pagerAdapter);
@@ -358,7 +358,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
             // fragments when the user moves between them.
             viewPager.setOffscreenPageLimit(CollectionUtils.size(titles));
         } else {
-            EmptyStateView.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         }
     }
 
@@ -499,10 +499,10 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                 // The skip button is shown only for steps whose is_jump is "1". For an index at or
                 // past the step count, the button keeps its previous state.
                 if ("1".equals(orderItem.steps.get(index).is_jump)) {
-                    skipButton.setVisibility(View.VISIBLE);
-                    skipButton.setText("跳过");
-                    skipButton.setTextColor(Color.parseColor("#939CA8"));
-                    skipButton.setOnClickListener(new OnViewClickListener() {
+                    topBarRightTitle.setVisibility(View.VISIBLE);
+                    topBarRightTitle.setText("跳过");
+                    topBarRightTitle.setTextColor(Color.parseColor("#939CA8"));
+                    topBarRightTitle.setOnClickListener(new OnViewClickListener() {
                         @Override
                         public void onViewClick(View view) {
                             // Skipping advances to the next index with is_next "0", which moves
@@ -511,7 +511,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                         }
                     });
                 } else {
-                    skipButton.setVisibility(View.GONE);
+                    topBarRightTitle.setVisibility(View.GONE);
                 }
             }
         }

@@ -473,7 +473,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
             }
         });
 
-        backView.setOnClickListener(new OnViewClickListener() {
+        topBarBack.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 checkExitConfirm();
@@ -524,7 +524,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
     public final void setupTabs() {
         // Both an item and an order id are needed, because the cache key is the order id.
         if (selectedItem == null || TextUtils.isEmpty(orderId)) {
-            statusLayout.showNoData(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
 
@@ -538,7 +538,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
         Logger.log("orderSelectItem", "--" + JsonUtils.toJson(selectedItem));
 
         if (selectedItem == null || CollectionUtils.isEmpty(selectedItem.steps)) {
-            statusLayout.showNoData(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
 
@@ -827,18 +827,18 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
 
     public final void updateSkipButton(int index) {
         //先保持跳过不可见
-        rightTextView.setVisibility(View.GONE);
+        topBarRightTitle.setVisibility(View.GONE);
         // 更新跳过按钮的可见性
         if (selectedItem != null && !CollectionUtils.isEmpty(selectedItem.steps)) {
             if (index < selectedItem.steps.size()) {
                 if ("1".equals(selectedItem.steps.get(index).is_jump)) {
-                    rightTextView.setVisibility(View.VISIBLE);
-                    rightTextView.setEnabled(true);
-                    rightTextView.setText(R.string.Skip);
-                    rightTextView.setTextColor(Color.parseColor("#939CA8"));
+                    topBarRightTitle.setVisibility(View.VISIBLE);
+                    topBarRightTitle.setEnabled(true);
+                    topBarRightTitle.setText(R.string.Skip);
+                    topBarRightTitle.setTextColor(Color.parseColor("#939CA8"));
                     // index is captured, so the dialog and the confirm action always refer to the
                     // step that showed the button.
-                    rightTextView.setOnClickListener(new OnViewClickListener() {
+                    topBarRightTitle.setOnClickListener(new OnViewClickListener() {
                         @Override
                         public void onViewClick(View v) {
                             DialogHelper.create(
@@ -863,7 +863,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                                     }).show();
                             // Disabled after the first tap to avoid stacked dialogs. Only the next
                             // updateSkipButton call enables it again.
-                            rightTextView.setEnabled(false);
+                            topBarRightTitle.setEnabled(false);
                         }
                     });
                 }

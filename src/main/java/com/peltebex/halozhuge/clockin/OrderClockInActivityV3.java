@@ -252,7 +252,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                 finish();
             }
         });
-        backButton.setOnClickListener(new OnViewClickListener() {
+        topBarBack.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 handleExit();
@@ -313,7 +313,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
     public final void setupSteps() {
 
         if (orderSelectItem == null || TextUtils.isEmpty(travelOrderId)) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         // If the cache already holds this order, the cached copy replaces the in-memory one.
@@ -326,7 +326,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
         }
         Logger.debug("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem));
         if (orderSelectItem == null || CollectionUtils.isEmpty(orderSelectItem.steps)) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         updateSkipButton(0);
@@ -720,27 +720,27 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
     public final void updateSkipButton(final int index) {
         // The button is hidden first so that a step without a skip option does not inherit the
         // button from the previous step.
-        rightButton.setVisibility(View.GONE);
+        topBarRightTitle.setVisibility(View.GONE);
         if (orderSelectItem == null || CollectionUtils.isEmpty(orderSelectItem.steps)) {
             return;
         }
         // The skip button appears only for an index inside the visible list whose step has is_jump
         // "1".
         if (index < orderSelectItem.steps.size() && "1".equals(orderSelectItem.steps.get(index).is_jump)) {
-            rightButton.setVisibility(View.VISIBLE);
-            rightButton.setEnabled(true);
-            rightButton.setTextColor(Color.parseColor("#939CA8"));
-            rightButton.setText(R.string.Skip);
-            rightButton.setOnClickListener(new OnViewClickListener() {
+            topBarRightTitle.setVisibility(View.VISIBLE);
+            topBarRightTitle.setEnabled(true);
+            topBarRightTitle.setTextColor(Color.parseColor("#939CA8"));
+            topBarRightTitle.setText(R.string.Skip);
+            topBarRightTitle.setOnClickListener(new OnViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
                     // The button is disabled while the dialog is open so a second tap cannot stack
                     // another dialog. Both dialog outcomes re-enable it.
-                    rightButton.setEnabled(false);
+                    topBarRightTitle.setEnabled(false);
                     DialogHelper.create(OrderClockInActivityV3.this, ResUtils.getString(R.string.Is_skip), orderSelectItem.steps.get(index).jump_tips, ResUtils.getString(R.string.Cancel), ResUtils.getString(R.string.OK), new DialogButtonListener() {
                         @Override
                         public void onConfirm(CommonTextDialog mCommonTextDialog) {
-                            rightButton.setEnabled(true);
+                            topBarRightTitle.setEnabled(true);
                             mCommonTextDialog.dismissDialog();
 
                             // is_jump is checked again at confirm time because orderSelectItem may
@@ -755,7 +755,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
 
                         @Override
                         public void onCancel(CommonTextDialog mCommonTextDialog) {
-                            rightButton.setEnabled(true);
+                            topBarRightTitle.setEnabled(true);
                             mCommonTextDialog.dismissDialog();
                         }
                     }).showDialog();

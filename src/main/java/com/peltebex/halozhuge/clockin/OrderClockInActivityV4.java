@@ -81,7 +81,7 @@ import http.HttpRequest;
 import app.tabs.TabPagerAdapter;
 
 import fragment.ClockInStepFragmentFactory;
-import fragment.SurveyFragmentFactory;
+import ui.OrderClockInStepFragment;
 
 @Deprecated
 public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
@@ -263,7 +263,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
             }
         });
 
-        backButton.setOnClickListener(new OnViewClickListener() {
+        topBarBack.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 getEmptyAction(OrderClockInActivityV4.this);
@@ -360,7 +360,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
             // Survey steps get a survey page; every other action gets a clock-in page. Each page
             // receives its index in the visible list.
             if ("survey_pages".equals(orderSelectItem.steps.get(i).action)) {
-                fragments.add(SurveyFragmentFactory.create(currentLocation, i, travelOrderId));
+                fragments.add(OrderClockInStepFragment.newInstance(i, travelOrderId));
             } else {
                 fragments.add(ClockInStepFragmentFactory.create(currentLocation, i, travelOrderId));
             }
@@ -798,25 +798,25 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
 
     // Shows the skip button in the title bar when the step at index may be skipped
     public final void updateSkipButton(final int index) {
-        rightButton.setVisibility(View.GONE);
+        topBarRightTitle.setVisibility(View.GONE);
         // The button is hidden first, so it stays hidden for steps without is_jump "1" and for an
         // index outside the visible list.
         if (orderSelectItem != null && !CollectionUtils.isEmpty(orderSelectItem.steps) && index < orderSelectItem.steps.size()) {
             if ("1".equals(orderSelectItem.steps.get(index).is_jump)) {
-                rightButton.setVisibility(View.VISIBLE);
-                rightButton.setEnabled(true);
-                rightButton.setText(R.string.Skip);
-                rightButton.setTextColor(Color.parseColor("#939CA8"));
-                rightButton.setOnClickListener(new OnViewClickListener() {
+                topBarRightTitle.setVisibility(View.VISIBLE);
+                topBarRightTitle.setEnabled(true);
+                topBarRightTitle.setText(R.string.Skip);
+                topBarRightTitle.setTextColor(Color.parseColor("#939CA8"));
+                topBarRightTitle.setOnClickListener(new OnViewClickListener() {
                     @Override
                     public void onViewClick(View v) {
                         // The button stays disabled while the dialog is open, so only one dialog
                         // can appear. Either dialog button enables it again.
-                        rightButton.setEnabled(false);
+                        topBarRightTitle.setEnabled(false);
                         DialogHelper.create(OrderClockInActivityV4.this, ResUtils.getString(R.string.Is_skip), orderSelectItem.steps.get(index).jump_tips, ResUtils.getString(R.string.Cancel), ResUtils.getString(R.string.OK), new DialogButtonListener() {
                             @Override
                             public void onConfirm(CommonTextDialog dialog) {
-                                rightButton.setEnabled(true);
+                                topBarRightTitle.setEnabled(true);
                                 dialog.dismissDialog();
                                 if ("1".equals(orderSelectItem.steps.get(index).is_jump)) {
                                     // The skip goes through the same event as a normal advance, so
@@ -827,7 +827,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
 
                             @Override
                             public void onCancel(CommonTextDialog dialog) {
-                                rightButton.setEnabled(true);
+                                topBarRightTitle.setEnabled(true);
                                 dialog.dismissDialog();
                             }
                         }).showDialog();

@@ -63,9 +63,9 @@ import event.ClockInSuccessEvent;
 import app.bean.IndexBean;
 import event.StepsUploadEvent;
 
-import fragment.ClockInLiveFragment;
+import clockin2.ClockInMultiImageFragment;
 import clockin2.ClockInSignatureFragment;
-import fragment.ClockInSurveyFragment;
+import ui.OrderClockInStepFragment;
 import clockin2.OrderClockInFragment;
 
 import http.HttpRequest;
@@ -836,12 +836,12 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
     private void loadOrderSteps() {
         showContentView();
         if (orderSelectItem == null || TextUtils.isEmpty(orderKey)) {
-            loadingLayout.showNoData(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         Logger.logWithTag("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem));
         if (CollectionUtils.isEmpty(orderSelectItem.steps)) {
-            loadingLayout.showNoData(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         updateSkipButton(0);
@@ -876,9 +876,9 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
             // them.
             titles.add(String.valueOf(i));
             if ("survey_pages".equals(orderSelectItem.steps.get(i).action)) {
-                fragments.add(ClockInSurveyFragment.newInstance(i, orderKey));
+                fragments.add(OrderClockInStepFragment.newInstance(i, orderKey));
             } else if ("live".equals(orderSelectItem.steps.get(i).action)) {
-                fragments.add(ClockInLiveFragment.newInstance(i, orderKey));
+                fragments.add(ClockInMultiImageFragment.newInstance(i, orderKey));
             } else if ("check_customer_signature".equals(orderSelectItem.steps.get(i).action)) {
                 fragments.add(ClockInSignatureFragment.newInstance(i, orderKey));
             } else {
@@ -953,7 +953,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
             ClickInDescDialog.createAndShow(getActivityContext(), stepsDesc.toString(), orderSelectItem.chance_id + " - " + orderSelectItem.order.hotel_name, new Callback<String>() {
                 @Override
                 public void onResult(String s) {
-                    RemotePDFActivity.start(OrderClockInActivityV5.this,
+                    RemotePDFActivity.openPdfWithCache(OrderClockInActivityV5.this,
                             ResourceUtil.getStringValue(R.string.Checkin_Content_collection),
                             orderSelectItem.material_doc_url, "", "",
                             orderSelectItem.material_doc_url);
@@ -966,7 +966,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
             String notice = ResourceUtil.getStringValue(R.string.Checkin_Please_note);
             String content = !"1".equals(CheckInStorage.getShootingTipShown(orderSelectItem.chance_id))
                     ? notice + "\n\n" + ResourceUtil.getStringValue(R.string.Checkin_When_shooting) : notice;
-            DetailDialogFactory.createCommonTextDialogWithType(this,
+            DetailDialogFactory.createCommonTextDialogWithExtra(this,
                     ResourceUtil.getStringValue(R.string.Tips),
                     content,
                     ResourceUtil.getStringValue(R.string.Cancel),
@@ -987,7 +987,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
         } else if (!"1".equals(CheckInStorage.getShootingTipShown(orderSelectItem.chance_id))) {
             // Without is_diversity, the shooting tip shows only until it has been acknowledged
             // once for this chance_id.
-            DetailDialogFactory.createCommonTextDialogWithType(this,
+            DetailDialogFactory.createCommonTextDialogWithExtra(this,
                     ResourceUtil.getStringValue(R.string.Tips),
                     ResourceUtil.getStringValue(R.string.Checkin_When_shooting),
                     ResourceUtil.getStringValue(R.string.Cancel),

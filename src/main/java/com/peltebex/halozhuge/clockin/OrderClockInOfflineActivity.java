@@ -75,7 +75,7 @@ import http.HttpRequest;
 
 import app.tabs.TabPagerAdapter;
 
-import fragment.StepFragment;
+import fragment.ClockInStepFragmentFactory;
 
 @Deprecated
 public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
@@ -183,7 +183,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
                 finish();
             }
         });
-        backButton.setOnClickListener(new OnViewClickListener() {
+        topBarBack.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 confirmExit();
@@ -237,7 +237,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
 
     public final void loadSteps() {
         if (orderSelectItem == null || TextUtils.isEmpty(travelOrderId)) {
-            EmptyStateView.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         // The cached copy wins over the in-memory item. The current item is written only when
@@ -254,7 +254,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
         // Checked again after the reparse, because the cached JSON may give null or an item
         // without steps.
         if (orderSelectItem == null || CollectionUtils.isEmpty(orderSelectItem.steps)) {
-            EmptyStateView.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
 
@@ -267,7 +267,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
         fragments.clear();
         for (int i = 0; i < orderSelectItem.steps.size(); i++) {
             titles.add(String.valueOf(i));
-            fragments.add(StepFragment.newInstance(mBDLocation, i, travelOrderId));
+            fragments.add(ClockInStepFragmentFactory.newInstance(mBDLocation, i, travelOrderId));
         }
         adapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(adapter);
@@ -630,19 +630,19 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
         // Hidden by default. It shows only when index is inside the step list and that step has
         // is_jump "1". Index equal to the step count, as passed after the last step, keeps it
         // hidden.
-        skipButton.setVisibility(View.GONE);
+        topBarRightTitle.setVisibility(View.GONE);
         if (orderSelectItem != null && !CollectionUtils.isEmpty(orderSelectItem.steps)) {
             if (index < orderSelectItem.steps.size() && "1".equals(orderSelectItem.steps.get(index).is_jump)) {
-                skipButton.setVisibility(View.VISIBLE);
-                skipButton.setEnabled(true);
-                skipButton.setText(R.string.Skip);
-                skipButton.setTextColor(Color.parseColor("#939CA8"));
-                skipButton.setOnClickListener(new OnViewClickListener() {
+                topBarRightTitle.setVisibility(View.VISIBLE);
+                topBarRightTitle.setEnabled(true);
+                topBarRightTitle.setText(R.string.Skip);
+                topBarRightTitle.setTextColor(Color.parseColor("#939CA8"));
+                topBarRightTitle.setOnClickListener(new OnViewClickListener() {
                     @Override
                     public void onViewClick(View v) {
                         // Disabled while the dialog is open so a second tap cannot open another
                         // dialog. Confirm and cancel both turn it back on.
-                        skipButton.setEnabled(false);
+                        topBarRightTitle.setEnabled(false);
                         DialogHelper.create(
                                 OrderClockInOfflineActivity.this,
                                 ResUtils.getString(R.string.Is_skip),
@@ -651,7 +651,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
                                 new DialogButtonListener() {
                                     @Override
                                     public void onConfirm(CommonTextDialog dialog) {
-                                        skipButton.setEnabled(true);
+                                        topBarRightTitle.setEnabled(true);
                                         dialog.dismissDialog();
 
                                         // is_jump is checked again on confirm because
@@ -667,7 +667,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
 
                                     @Override
                                     public void onCancel(CommonTextDialog dialog) {
-                                        skipButton.setEnabled(true);
+                                        topBarRightTitle.setEnabled(true);
                                         dialog.dismissDialog();
                                     }
                                 }

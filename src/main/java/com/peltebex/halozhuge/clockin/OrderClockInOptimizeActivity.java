@@ -244,7 +244,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         indicatorList.setAdapter(multiTypeAdapter);
 
         topView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
-        setCenterTitle(ResourceUtil.getString(R.string.Order_clocking));
+        setCenterTitle(ResourceUtil.getStringValue(R.string.Order_clocking));
         if (getIntent() != null) {
             orderKey = getIntent().getStringExtra("key");
         }
@@ -252,7 +252,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         if (CheckInStorage.getOrderSelectItem(orderKey) != null) {
             orderItem = CheckInStorage.getOrderSelectItem(orderKey);
         } else {
-            ToastUtil.show(ResourceUtil.getString(R.string.Data_exception));
+            ToastUtil.show(ResourceUtil.getStringValue(R.string.Data_exception));
         }
         if (orderItem != null) {
             setCenterTitle(orderItem.title);
@@ -356,10 +356,10 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                         topBarRightTitle.setEnabled(false);
                         DetailDialogFactory.createCommonTextDialogWithFourTexts(
                                 OrderClockInOptimizeActivity.this,
-                                ResourceUtil.getString(R.string.Is_skip),
+                                ResourceUtil.getStringValue(R.string.Is_skip),
                                 orderItem.steps.get(index).jump_tips,
-                                ResourceUtil.getString(R.string.Cancel),
-                                ResourceUtil.getString(R.string.OK),
+                                ResourceUtil.getStringValue(R.string.Cancel),
+                                ResourceUtil.getStringValue(R.string.OK),
                                 new DialogButtonListener() {
                                     @Override
                                     public void onConfirm(CommonTextDialog dialog) {
@@ -439,7 +439,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
     private void initSteps() {
         showContent();
         if (orderItem == null || TextUtils.isEmpty(orderKey)) {
-            loadingLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
         Logger.logTag("orderSelectItem", "--" + JsonUtils.toJson(orderItem));
@@ -574,7 +574,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                             public void onResult(final String index) {
                                 RemotePDFActivity.openPdfWithCache(
                                         OrderClockInOptimizeActivity.this,
-                                        ResourceUtil.getString(R.string.Checkin_Content_collection),
+                                        ResourceUtil.getStringValue(R.string.Checkin_Content_collection),
                                         orderItem.material_doc_url,
                                         "",
                                         "",
@@ -587,16 +587,16 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
             // until the tip is marked shown for this chance_id. Otherwise the tip alone shows,
             // once per chance_id. Either button marks it shown.
             if ("1".equals(orderItem.is_diversity)) {
-                String live_photo_message = ResourceUtil.getString(R.string.Checkin_Please_note);
+                String live_photo_message = ResourceUtil.getStringValue(R.string.Checkin_Please_note);
                 if (!"1".equals(CheckInStorage.getLiveShotTip(orderItem.chance_id))) {
-                    live_photo_message += "\n\n" + ResourceUtil.getString(R.string.Checkin_When_shooting);
+                    live_photo_message += "\n\n" + ResourceUtil.getStringValue(R.string.Checkin_When_shooting);
                 }
                 DetailDialogFactory.createCommonTextDialogWithExtra(
                         this,
-                        ResourceUtil.getString(R.string.Tips),
+                        ResourceUtil.getStringValue(R.string.Tips),
                         live_photo_message,
-                        ResourceUtil.getString(R.string.Cancel),
-                        ResourceUtil.getString(R.string.I_see),
+                        ResourceUtil.getStringValue(R.string.Cancel),
+                        ResourceUtil.getStringValue(R.string.I_see),
                         new DialogButtonListener() {
                             @Override
                             public void onConfirm(CommonTextDialog dialog) {
@@ -615,10 +615,10 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
             } else if (!"1".equals(CheckInStorage.getLiveShotTip(orderItem.chance_id))) {
                 DetailDialogFactory.createCommonTextDialogWithExtra(
                         this,
-                        ResourceUtil.getString(R.string.Tips),
-                        ResourceUtil.getString(R.string.Checkin_When_shooting),
-                        ResourceUtil.getString(R.string.Cancel),
-                        ResourceUtil.getString(R.string.I_see),
+                        ResourceUtil.getStringValue(R.string.Tips),
+                        ResourceUtil.getStringValue(R.string.Checkin_When_shooting),
+                        ResourceUtil.getStringValue(R.string.Cancel),
+                        ResourceUtil.getStringValue(R.string.I_see),
                         new DialogButtonListener() {
                             @Override
                             public void onConfirm(CommonTextDialog dialog) {
@@ -636,7 +636,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 ).showDialog();
             }
         } else {
-            loadingLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         }
     }
 
@@ -654,7 +654,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onLocationSuccess(BDLocation loc) {
                 if (loc == null || (TextUtils.isEmpty(loc.getLocationDescribe()) && TextUtils.isEmpty(loc.getAddrStr()))) {
-                    ToastUtil.show(ResourceUtil.getString(R.string.Location_failed));
+                    ToastUtil.show(ResourceUtil.getStringValue(R.string.Location_failed));
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -677,13 +677,13 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 // Only a null result and loc types 167, 63 and 62 show a toast; any other error
                 // type shows nothing.
                 if (loc == null) {
-                    ToastUtil.show(ResourceUtil.getString(R.string.Location_failed));
+                    ToastUtil.show(ResourceUtil.getStringValue(R.string.Location_failed));
                 } else if (loc.getLocType() == 167) {
-                    ToastUtil.show(ResourceUtil.getString(R.string.Location_failed_server));
+                    ToastUtil.show(ResourceUtil.getStringValue(R.string.Location_failed_server));
                 } else if (loc.getLocType() == 63) {
-                    ToastUtil.show(ResourceUtil.getString(R.string.Location_failed_network));
+                    ToastUtil.show(ResourceUtil.getStringValue(R.string.Location_failed_network));
                 } else if (loc.getLocType() == 62) {
-                    ToastUtil.show(ResourceUtil.getString(R.string.Location_failed_phone));
+                    ToastUtil.show(ResourceUtil.getStringValue(R.string.Location_failed_phone));
                 }
             }
 
@@ -714,7 +714,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
      */
     private void performLocation() {
         if (location == null || (TextUtils.isEmpty(location.getLocationDescribe())&&TextUtils.isEmpty(location.getAddrStr()))) {
-            ToastUtil.show(ResourceUtil.getString(R.string.Request_location_information_again));
+            ToastUtil.show(ResourceUtil.getStringValue(R.string.Request_location_information_again));
             locateAndDispatch("0");
         }else {
             showTransparentDialog();
@@ -796,7 +796,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 locateAndDispatch("1");
             }
         } else {
-            ToastUtil.show(ResourceUtil.getString(R.string.Local_data_exception));
+            ToastUtil.show(ResourceUtil.getStringValue(R.string.Local_data_exception));
             finish();
         }
     }
@@ -1108,26 +1108,26 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 if (loc != null) {
                     location = loc;
                     CheckInStorage.saveString(BD_LOCATION_KEY, JsonUtils.toJson(getLocation(OrderClockInOptimizeActivity.this)));
-                    ToastUtil.show(ResourceUtil.getString(R.string.Location) + loc.getLocationDescribe());
+                    ToastUtil.show(ResourceUtil.getStringValue(R.string.Location) + loc.getLocationDescribe());
                     Logger.log("当前位置：" + loc.getLocationDescribe());
                     Logger.log("当前位置getLongitude：" + loc.getLongitude());
                     Logger.log("当前位置getLatitude：" + loc.getLatitude());
                 } else {
-                    ToastUtil.show(ResourceUtil.getString(R.string.Location_failed));
+                    ToastUtil.show(ResourceUtil.getStringValue(R.string.Location_failed));
                 }
                 Logger.log("当前位置：" + "onLocationSuccess");
             }
 
             @Override
             public void onLocationError(BDLocation loc) {
-                ToastUtil.show(ResourceUtil.getString(R.string.Location_timeout));
+                ToastUtil.show(ResourceUtil.getStringValue(R.string.Location_timeout));
                 Logger.logTag("OrderClockInActivity", "onLocationFailed:" + "");
             }
 
             @Override
             public void onCancel() {
                 Logger.logTag("OrderClockInActivity", "onNoPermission:" + "");
-                ToastUtil.show(ResourceUtil.getString(R.string.Location_permission));
+                ToastUtil.show(ResourceUtil.getStringValue(R.string.Location_permission));
             }
         });
     }

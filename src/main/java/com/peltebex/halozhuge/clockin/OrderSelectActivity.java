@@ -1,5 +1,8 @@
 package com.peltebex.halozhuge.clockin;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import androidx.core.content.ContextCompat;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -74,7 +77,7 @@ import http.HttpRequest;
 
 import app.tabs.TabPagerAdapter;
 
-import fragment.OrderListFragment;
+import clockin2.OrderSelectFragment;
 
 import clockin.adapter.OrderSelectAdapter2;
 
@@ -112,7 +115,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void onLoadMoreData() {
+    public void onLoadMore() {
     }
 
     /**
@@ -194,7 +197,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                     // An empty order list shows the empty state. The return skips the tab and list
                     // setup.
                     if (CollectionUtils.isEmpty(_Order.data)) {
-                        statusLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
                         return;
                     }
                     // When every dated order is today, a flat list is shown and the tabs are
@@ -236,18 +239,18 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
             tabTitles.add(ResUtils.getString(R.string.Yesterday_order));
             // The second argument is the day offset the fragment filters by: "-1" yesterday, "0"
             // today, "1" tomorrow. Tab order always follows these offsets.
-            OrderListFragment fragment = OrderListFragment.newInstance(_Order, "-1");
+            Fragment fragment = OrderSelectFragment.newInstance(_Order, "-1");
             tabFragments.add(fragment);
         }
 
         // 今天订单（始终显示）
         tabTitles.add(ResUtils.getString(R.string.Today_order));
-        OrderListFragment todayFragment = OrderListFragment.newInstance(_Order, "0");
+        Fragment todayFragment = OrderSelectFragment.newInstance(_Order, "0");
         tabFragments.add(todayFragment);
 
         if (hasTomorrowOrder(_Order)) {
             tabTitles.add(ResUtils.getString(R.string.Tomorrow_order));
-            OrderListFragment tomorrowFragment = OrderListFragment.newInstance(_Order, "1");
+            Fragment tomorrowFragment = OrderSelectFragment.newInstance(_Order, "1");
             tabFragments.add(tomorrowFragment);
         }
         tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles, tabFragments);
@@ -276,8 +279,8 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                 colorTransitionPagerTitleView.setGravity(Gravity.CENTER);
                 int padding = (int) context.getResources().getDimension(R.dimen.dp_10);
                 colorTransitionPagerTitleView.setPadding(padding, 0, padding, 0);
-                colorTransitionPagerTitleView.setNormalColor(s3.d_2.f(context, R.color.a697280));
-                colorTransitionPagerTitleView.setSelectedColor(s3.d_2.f(context, R.color.a373C42));
+                colorTransitionPagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.a697280));
+                colorTransitionPagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.a373C42));
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -294,14 +297,14 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                 indicator.setMode(2);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_3));
-                indicator.setIndicatorDrawable(s3.d_2.i(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));
+                indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));
                 indicator.setYOffset((int) context.getResources().getDimension(R.dimen.dp_4));
 
                 return indicator;
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        fv.e_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // With a yesterday tab, index 1 is Today, so a fresh load lands on Today. Without it,
         // Today is already index 0. After a ClockInRefreshEvent, the last tab-title click is kept
         // instead. Swipes do not update currentIndex.
@@ -373,7 +376,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
         requestOrderList();
     }
 
@@ -472,7 +475,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     CommonData temp = sortRuleOptions.get(options1);
                     if (temp != null) {
-                        new g7.c_2(getActivityContext(), g7.c_2.u()).b0(null, "请确定打卡步骤顺序").H(null, "该订单打卡顺序为" + sortRuleOptions.get(options1).getName() + "，确定后无法更改", null).P(null, ResUtils.getString(R.string.OK), messageDialog -> {
+                        new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "请确定打卡步骤顺序").message(null, "该订单打卡顺序为" + sortRuleOptions.get(options1).getName() + "，确定后无法更改", null).positiveButton(null, ResUtils.getString(R.string.OK), messageDialog -> {
                             messageDialog.dismiss();
                             item.rule_step_select = sortRuleOptions.get(options1).getName();
                             String id = sortRuleOptions.get(options1).getValue();
@@ -490,7 +493,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                             // clock-in screen.
                             uploadSteps();
                             return null;
-                        }).J(null, ResUtils.getString(R.string.Cancel), messageDialog -> {
+                        }).negativeButton(null, ResUtils.getString(R.string.Cancel), messageDialog -> {
                             messageDialog.dismiss();
                             return null;
                         }).show();
@@ -569,7 +572,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             CommonData temp = sortRuleOptions.get(options1);
                             if (temp != null) {
-                                new g7.c_2(getActivityContext(), g7.c_2.u()).b0(null, "请确定打卡步骤顺序").H(null, "该订单打卡顺序为" + sortRuleOptions.get(options1).getName() + "，确定后无法更改", null).P(null, ResUtils.getString(R.string.OK), messageDialog -> {
+                                new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "请确定打卡步骤顺序").message(null, "该订单打卡顺序为" + sortRuleOptions.get(options1).getName() + "，确定后无法更改", null).positiveButton(null, ResUtils.getString(R.string.OK), messageDialog -> {
                                     messageDialog.dismiss();
                                     item.rule_step_select = sortRuleOptions.get(options1).getName();
                                     String id = sortRuleOptions.get(options1).getValue();
@@ -581,7 +584,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                                     }
                                     uploadSteps();
                                     return null;
-                                }).J(null, ResUtils.getString(R.string.Cancel), messageDialog -> {
+                                }).negativeButton(null, ResUtils.getString(R.string.Cancel), messageDialog -> {
                                     messageDialog.dismiss();
                                     return null;
                                 }).show();
@@ -598,12 +601,12 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
     }
 
     public final void showOrderList(OrderSelectBean _Order) {
-        clearItems();
-        addItems(_Order.data);
+        resetItems();
+        appendItems(_Order.data);
         ListEndItem listEndItem = new ListEndItem();
         removeItem(listEndItem);
-        addItem(listEndItem);
-        notifyItemsChanged();
+        appendItem(listEndItem);
+        notifyAdapter();
         finishRefresh();
     }
 
@@ -621,14 +624,14 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
         if (CollectionUtils.isEmpty(resetOptions)) {
             return;
         }
-        titleRightText.setText("重置");
-        titleRightText.setOnClickListener(new OnViewClickListener() {
+        topBarRightTitle.setText("重置");
+        topBarRightTitle.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", resetOptions, pickedIndex, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                        new g7.c_2(getActivityContext(), g7.c_2.u()).b0(null, "订单打卡").H(null, "确定要重置？数据一旦重置将无法恢复", null).P(null, "确定", messageDialog -> {
+                        new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "订单打卡").message(null, "确定要重置？数据一旦重置将无法恢复", null).positiveButton(null, "确定", messageDialog -> {
                             messageDialog.dismiss();
                             String key = resetOptions.get(options1).getValue();
                             // Writing an empty string marks the entry as cleared. The option is
@@ -636,7 +639,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                             CacheStore.getInstance().putString(key, "");
                             resetOptions.remove(options1);
                             return null;
-                        }).J(null, "取消", messageDialog -> {
+                        }).negativeButton(null, "取消", messageDialog -> {
                             messageDialog.dismiss();
                             return null;
                         }).show();

@@ -37,12 +37,12 @@ import app.util2.DateUtils2;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.config4.ActivityNavigator;
 import http.ApiUrls;
 import http.HttpClient;
-import gh.StepsCache;
+import app.config4.CheckInStorage;
 
 import resource.ResUtils;
 
@@ -83,11 +83,11 @@ import http.HttpRequest;
 
 import app.tabs.TabPagerAdapter;
 
-import s3.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import wh.OrderListFragmentFactory;
+import clockin2.OrderSelectFragment;
 
 import clockin.adapter.OrderSelectAdapter2;
 
@@ -181,7 +181,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                     // An empty order list shows the empty state and leaves the tabs and list
                     // unchanged.
                     if (CollectionUtils.isEmpty(orderSelectBean.data)) {
-                        EmptyStateView.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
                     } else if (allDatesValid(orderSelectBean)) {
                         showOrderList(orderSelectBean);
                         tabLayout.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                         // images, the existing key is reused.
                         orderKey = currentOrder.order_type + "-" + currentOrder.type + "-" + currentOrder.travel_order_id;
                         OrderSelectItemData step = bean.data;
-                        StepsCache.save(orderKey, step.images);
+                        CheckInStorage.saveOrderSelectItem(orderKey, step.images);
                     }
                     restoreSteps(currentOrder);
                 } else {
@@ -218,9 +218,9 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                     // The confirmed item is cached under the same key the restore uses, then the
                     // clock-in page is opened with it. A failed upload sends the same request
                     // again, and the server message is shown either way.
-                    StepsCache.save(orderKey, currentOrder);
+                    CheckInStorage.saveOrderSelectItem(orderKey, currentOrder);
                     //跳转到步骤列表页面
-                    OrderClockInActivityV5.launch(getActivityContext(), currentOrder, orderKey);
+                    OrderClockInActivityV5.start(getActivityContext(), orderKey);
                 } else {
                     //异常调用上传接口
                     uploadSteps();
@@ -237,7 +237,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
     public String orderKey;
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
         // Pull-to-refresh reloads the orders without the full-screen loading view that initData
         // shows.
         requestOrders();
@@ -279,14 +279,14 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
     }
 
     private void showOrderList(OrderSelectBean orderSelectBean) {
-        clearList();
-        addListData(orderSelectBean.data);
+        resetItems();
+        appendItems(orderSelectBean.data);
         // The end marker goes after the orders so the list shows a closing row.
         ListEndItem end = new ListEndItem();
-        setListEndItem(end);
-        addItem(end);
-        notifyListChanged();
-        stopRefresh();
+        setEndItemData(end);
+        appendItem(end);
+        notifyAdapter();
+        finishRefresh();
     }
 
     private LinearLayout tabLayout;
@@ -299,15 +299,15 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
         // only when some order falls on that day.
         if (hasYesterdayOrder(data)) {
             tabTitles.add(ResUtils.getString(R.string.Yesterday_order));
-            tabFragments.add(OrderListFragmentFactory.newInstance(data, "-1"));
+            tabFragments.add(OrderSelectFragment.newInstance(data, "-1"));
         }
 
         tabTitles.add(ResUtils.getString(R.string.Today_order));
-        tabFragments.add(OrderListFragmentFactory.newInstance(data, "0"));
+        tabFragments.add(OrderSelectFragment.newInstance(data, "0"));
 
         if (hasTomorrowOrder(data)) {
             tabTitles.add(ResUtils.getString(R.string.Tomorrow_order));
-            tabFragments.add(OrderListFragmentFactory.newInstance(data, "1"));
+            tabFragments.add(OrderSelectFragment.newInstance(data, "1"));
         }
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles, tabFragments);
@@ -438,15 +438,15 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
             return;
         }
 
-        rightTextView.setText("重置");
-        rightTextView.setOnClickListener(new OnViewClickListener() {
+        topBarRightTitle.setText("重置");
+        topBarRightTitle.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", resetList, selectedIndex,
                         new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                                new ConfirmDialog(getContext(), ConfirmDialog.defaultBehavior())
+                                new MaterialDialog(getContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, "订单打卡")
                                         .message(null, "确定要重置？数据一旦重置将无法恢复", null)
                                         .positiveButton(null, "确定", (dialog) -> {
@@ -497,7 +497,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (pendingSelectList.get(options1) != null) {
-                            new ConfirmDialog(getContext(), ConfirmDialog.defaultBehavior())
+                            new MaterialDialog(getContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                     .title(null, "请确定打卡步骤顺序")
                                     .message(null, "该订单打卡顺序为" + pendingSelectList.get(options1).getName() + "，确定后无法更改", null)
                                     .positiveButton(null, ResUtils.getString(R.string.OK), (dialog) -> {
@@ -531,7 +531,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
             }
         } else {
             // 非首次打开，恢复缓存数据
-            OrderSelectItem localStepsItem = StepsCache.read(orderKey);
+            OrderSelectItem localStepsItem = CheckInStorage.getOrderSelectItem(orderKey);
             // A key with cached text but no usable steps is treated like a first visit and asks
             // for the sort order again.
             if (localStepsItem == null || CollectionUtils.isEmpty(localStepsItem.steps)) {
@@ -545,7 +545,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (pendingSelectList.get(options1) != null) {
-                                new ConfirmDialog(getContext(), ConfirmDialog.defaultBehavior())
+                                new MaterialDialog(getContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, "请确定打卡步骤顺序")
                                         .message(null, "该订单打卡顺序为" + pendingSelectList.get(options1).getName() + "，确定后无法更改", null)
                                         .positiveButton(null, ResUtils.getString(R.string.OK), (dialog) -> {
@@ -636,13 +636,13 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
             }
             // The merged item is saved before launching, so the clock-in page and later visits
             // read the same state under this key.
-            StepsCache.save(orderKey, data);
-            OrderClockInActivityV5.launch(getContext(), data, orderKey);
+            CheckInStorage.saveOrderSelectItem(orderKey, data);
+            OrderClockInActivityV5.start(getContext(), orderKey);
         }
     }
 
     @Override
-    public void onLoadMoreData() {
+    public void onLoadMore() {
     }
 
     @Override

@@ -61,7 +61,7 @@ import log.Logger;
 import app.tabs.TabPagerAdapter;
 import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.JsonUtils;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import multitype.ItemActionListener;
 import listend.ListEndAdapter;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
@@ -132,7 +132,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                     OrderSelectBean bean = (OrderSelectBean) baseBean;
                     // A success with an empty list shows the empty view instead of tabs.
                     if (CollectionUtils.isEmpty(bean.data)) {
-                        statusLayout.showEmptyView(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+                        stateLayout.showEmptyView(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
                     } else {
                         // When every dated order is today's, a flat list is shown and the tabs are
                         // hidden. Otherwise the list goes into day tabs.
@@ -407,7 +407,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (sortOptions.get(options1) != null) {
-                            new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+                            new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                     .title(null, ResourceUtil.getStringValue(R.string.Checkin_Please_confirm))
                                     .message(null, ResourceUtil.getStringValue(R.string.Checkin_The_order_punching) + sortOptions.get(options1).getName() + ResourceUtil.getStringValue(R.string.Checkin_Cannot_be_changed), null)
                                     .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
@@ -490,7 +490,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (sortOptions.get(options1) != null) {
-                                new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+                                new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, ResourceUtil.getStringValue(R.string.Checkin_Please_confirm))
                                         .message(null, ResourceUtil.getStringValue(R.string.Checkin_The_order_punching) + sortOptions.get(options1).getName() + ResourceUtil.getStringValue(R.string.Checkin_Cannot_be_changed), null)
                                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {

@@ -316,7 +316,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         // value is 0, which ViewPager raises to 1.
         viewPager.setOffscreenPageLimit(taskCount - 1);
 
-        commonNavigator = new CommonNavigator(getNavigatorContext());
+        commonNavigator = new CommonNavigator(getActivityContext());
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             // The indicator gets one title per visible step, while the pager has one page per
@@ -960,7 +960,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                         }
                         ttsHelper.speak(this, bean.data.text, new TTSHelper.TtsCallback() {
                             @Override
-                            public void onReady() {
+                            public void onComplete() {
                             }
 
                             @Override
@@ -1018,7 +1018,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
     private void uploadLocation() {
         // 位置上传
         if (currentLocation == null || TextUtils.isEmpty(currentLocation.getLocationDescribe()) && TextUtils.isEmpty(currentLocation.getAddrStr())) {
-            ToastUtil.showToastWithoutContext(LocaleStrings.getLocationRequiredMessage());
+            ToastUtil.showToastWithoutContext(LocaleStrings.getRelocatingMessage());
             // 重新定位
             requestLocation("0");
             return;

@@ -1,6 +1,6 @@
 package com.peltebex.halozhuge.clockinen;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -228,7 +228,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
      */
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
-        adapter.register(OrderSelectItem.class, new OrderSelectAdapter2().setListener(new ItemActionListener<OrderSelectItem>() {
+        adapter.register(OrderSelectItem.class, new OrderSelectAdapter2().setActionListener(new ItemActionListener<OrderSelectItem>() {
             @Override
             public void onAction(OrderSelectItem item, String... args) {
                 selectedItem = item;
@@ -272,28 +272,28 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
             if (!TextUtils.isEmpty(SpUtil.getInstance().getString("clockin_language", "en"))) {
                 tabTitles.add("zh".equals(language) ? "昨日订单" : "Yesterday's order");
             } else {
-                tabTitles.add(ResourceUtil.getString(R.string.Yesterday_order));
+                tabTitles.add(ResourceUtil.getStringValue(R.string.Yesterday_order));
             }
             // 昨日订单
-            OrderSelectFragment fragment1 = OrderSelectFragment.newInstance(result, "-1");
+            OrderSelectFragment fragment1 = (OrderSelectFragment) OrderSelectFragment.newInstance(result, "-1");
             tabFragments.add(fragment1);
         }
         if (!TextUtils.isEmpty(SpUtil.getInstance().getString("clockin_language", "en"))) {
             tabTitles.add("zh".equals(language) ? "今日订单" : "Today's order");
         } else {
-            tabTitles.add(ResourceUtil.getString(R.string.Today_order));
+            tabTitles.add(ResourceUtil.getStringValue(R.string.Today_order));
         }
         // 今日订单
-        OrderSelectFragment fragment2 = OrderSelectFragment.newInstance(result, "0");
+        OrderSelectFragment fragment2 = (OrderSelectFragment) OrderSelectFragment.newInstance(result, "0");
         tabFragments.add(fragment2);
         if (hasTomorrowOrder(result)) {
             if (!TextUtils.isEmpty(SpUtil.getInstance().getString("clockin_language", "en"))) {
                 tabTitles.add("zh".equals(language) ? "明日订单" : "Tomorrow's order");
             } else {
-                tabTitles.add(ResourceUtil.getString(R.string.Tomorrow_order));
+                tabTitles.add(ResourceUtil.getStringValue(R.string.Tomorrow_order));
             }
             // 明日订单
-            OrderSelectFragment fragment3 = OrderSelectFragment.newInstance(result, "1");
+            OrderSelectFragment fragment3 = (OrderSelectFragment) OrderSelectFragment.newInstance(result, "1");
             tabFragments.add(fragment3);
         }
 
@@ -608,7 +608,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
             // saved and the clock-in page opens without an upload.
             if (CollectionUtils.isEmpty(selectedItem.sort_rule) || CollectionUtils.isEmpty(selectedItem.rule_steps)) {
                 CheckInStorage.saveOrderSelectItem(orderKey, selectedItem);
-                EnOrderClockInOptimizeActivity.open(getActivityContext(), orderKey);
+                EnOrderClockInOptimizeActivity.start(getActivityContext(), orderKey);
                 return;
             }
 
@@ -628,7 +628,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                         public void onOptionsSelect(int index1, int index2, int index3, View v) {
 
                             if (sortRuleData.get(index1) != null) {
-                                new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+                                new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, LocaleStrings.getConfirmStepOrderPrompt())
                                         .message(null, LocaleStrings.getStepOrderLockedMessage(sortRuleData.get(index1).getName()), null)
                                         .positiveButton(null, LocaleStrings.getConfirmLabel(), dialog -> {
@@ -664,7 +664,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
             if (oldSelectedItem == null || CollectionUtils.isEmpty(oldSelectedItem.steps)) {
                 if (CollectionUtils.isEmpty(selectedItem.sort_rule) || CollectionUtils.isEmpty(selectedItem.rule_steps)) {
                     CheckInStorage.saveOrderSelectItem(orderKey, selectedItem);
-                    EnOrderClockInOptimizeActivity.open(getActivityContext(), orderKey);
+                    EnOrderClockInOptimizeActivity.start(getActivityContext(), orderKey);
                     return;
                 }
                 sortRuleData.clear();
@@ -683,7 +683,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                             public void onOptionsSelect(int index1, int index2, int index3, View v) {
 
                                 if (sortRuleData.get(index1) != null) {
-                                    new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+                                    new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                             .title(null, LocaleStrings.getConfirmStepOrderPrompt())
                                             .message(null, LocaleStrings.getStepOrderLockedMessage(sortRuleData.get(index1).getName()), null)
                                             .positiveButton(null, LocaleStrings.getConfirmLabel(), dialog -> {
@@ -753,7 +753,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
             }
         }
         CheckInStorage.saveOrderSelectItem(orderKey, selectedItem);
-        EnOrderClockInOptimizeActivity.open(getActivityContext(), orderKey);
+        EnOrderClockInOptimizeActivity.start(getActivityContext(), orderKey);
     }
 
     /**
@@ -810,7 +810,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                     // list rows.
                     if (CollectionUtils.isEmpty(orderSelectBean.data)) {
                         // 如果订单选择列表为空，则显示空状态。
-                        statusLayout.showEmpty("", R.drawable.carry_ico_blank, LocaleStrings.getRestReminderMessage());
+                        stateLayout.showEmpty("", R.drawable.carry_ico_blank, LocaleStrings.getRestReminderMessage());
                     } else {
                         // 判断订单选择列表是否全是今天的订单。
                         if (allOrdersToday(orderSelectBean)) {
@@ -833,7 +833,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                 if ("1".equals(result.iRet)) {
                     // 上传打卡步骤数据成功，保存打卡步骤数据到本地后跳转到打卡页面。
                     CheckInStorage.saveOrderSelectItem(orderKey, selectedItem);
-                    EnOrderClockInOptimizeActivity.open(getActivityContext(), orderKey);
+                    EnOrderClockInOptimizeActivity.start(getActivityContext(), orderKey);
                 } else {
                     // Any failed upload is sent again at once. The clock-in page opens only after
                     // a response with iRet "1".

@@ -25,7 +25,7 @@ import ui.click.DebouncedClickListener;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import event.RiskOrderCreatedEvent;
 import http.HttpRequest;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
@@ -141,7 +141,7 @@ public class CreateRiskOrderActivity extends HaloBaseHttpAppActivity {
                 } else {
                     // submitRisk runs only from the positive button, and the dialog is dismissed
                     // before the request starts.
-                    new ConfirmDialog(CreateRiskOrderActivity.this, ConfirmDialog.defaultBehavior()).title(null, ResourceUtil.getStringValue(R.string.Mark_risk)).message(null, ResourceUtil.getStringValue(R.string.Confirm_marking_order_risk), null).positiveButton(null, ResourceUtil.getStringValue(R.string.OK), confirmDialog -> {
+                    new MaterialDialog(CreateRiskOrderActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, ResourceUtil.getStringValue(R.string.Mark_risk)).message(null, ResourceUtil.getStringValue(R.string.Confirm_marking_order_risk), null).positiveButton(null, ResourceUtil.getStringValue(R.string.OK), confirmDialog -> {
                         confirmDialog.dismiss();
                         submitRisk();
                         return null;

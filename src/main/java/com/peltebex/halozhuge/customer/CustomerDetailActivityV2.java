@@ -98,7 +98,7 @@ import app.util3.BridgeSwitch;
 import bus.EventBusHelper;
 import multitype.ItemActionListener;
 import ui.click.DebouncedClickListener;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
 import listend.ListEndAdapter;
@@ -695,7 +695,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                             } else {
                                 // This branch runs only when the action is not "create", so the
                                 // message is always the unmark text. Confirming sends status "0".
-                                new ConfirmDialog(CustomerDetailActivityV2.this, ConfirmDialog.defaultStyle()).title(null, ResourceUtil.getStringValue(R.string.Mark_risk)).message(null, "create".equals(item.action) ? ResourceUtil.getStringValue(R.string.Confirm_marking_order_risk) : ResourceUtil.getStringValue(R.string.Are_you_sure_to_unmark_the_order_risk), null).positiveButton(null, ResourceUtil.getStringValue(R.string.OK), confirm -> {
+                                new MaterialDialog(CustomerDetailActivityV2.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, ResourceUtil.getStringValue(R.string.Mark_risk)).message(null, "create".equals(item.action) ? ResourceUtil.getStringValue(R.string.Confirm_marking_order_risk) : ResourceUtil.getStringValue(R.string.Are_you_sure_to_unmark_the_order_risk), null).positiveButton(null, ResourceUtil.getStringValue(R.string.OK), confirm -> {
                                     confirm.dismiss();
                                     requestRiskCreate("0");
                                     return null;
@@ -831,7 +831,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                                         }
 
                                         // 二次确认
-                                        new ConfirmDialog(getActivity(), ConfirmDialog.defaultStyle()).title(null, "肖像权修改二次确认").message(null, "为了确保客户肖像权变更操作的安全性和合法性，需要进行二次确认。确定修改为【" + portraitOptions.get(option1).getName() + "】？", null).positiveButton(null, ResourceUtil.getStringValue(R.string.OK), confirm -> {
+                                        new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "肖像权修改二次确认").message(null, "为了确保客户肖像权变更操作的安全性和合法性，需要进行二次确认。确定修改为【" + portraitOptions.get(option1).getName() + "】？", null).positiveButton(null, ResourceUtil.getStringValue(R.string.OK), confirm -> {
                                             // Sends the option's value, "1", "2" or "3" from
                                             // initAuthOptions, as is_auth.
                                             requestChooseAuth(portraitOptions.get(option1).getValue());

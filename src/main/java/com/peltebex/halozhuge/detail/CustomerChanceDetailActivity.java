@@ -91,7 +91,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import bus.EventBusHelper;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ui.click.DebouncedClickListener;
 
@@ -709,7 +709,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
         tvContractLaunch.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                new ConfirmDialog(CustomerChanceDetailActivity.this, ConfirmDialog.defaultBehavior()).title(null, "创建合同前置审批").message(null, "发起审批后请到钉钉-我发起的审批中补全信息", null).positiveButton(null, "确定", dialog -> {
+                new MaterialDialog(CustomerChanceDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "创建合同前置审批").message(null, "发起审批后请到钉钉-我发起的审批中补全信息", null).positiveButton(null, "确定", dialog -> {
                     requestCreateContract();
                     return null;
                 }).negativeButton(null, "取消", dialog -> {
@@ -723,7 +723,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
 
-                new ConfirmDialog(CustomerChanceDetailActivity.this, ConfirmDialog.defaultBehavior()).title(null, "创建移交统筹审批").message(null, "发起审批后请到钉钉-我发起的审批中补全信息？", null).positiveButton(null, "确定", dialog -> {
+                new MaterialDialog(CustomerChanceDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "创建移交统筹审批").message(null, "发起审批后请到钉钉-我发起的审批中补全信息？", null).positiveButton(null, "确定", dialog -> {
                     requestHandover();
                     return null;
                 }).negativeButton(null, "取消", dialog -> {
@@ -739,7 +739,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                 // Status "0" offers to start a contract approval; any other value offers to cancel
                 // the contract.
                 if ("0".equals(contractStatus)) {
-                    new ConfirmDialog(CustomerChanceDetailActivity.this, ConfirmDialog.defaultBehavior()).title(null, "创建合同前置审批").message(null, "发起审批后请到钉钉-我发起的审批中补全信息", null).positiveButton(null, "确定", dialog -> {
+                    new MaterialDialog(CustomerChanceDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "创建合同前置审批").message(null, "发起审批后请到钉钉-我发起的审批中补全信息", null).positiveButton(null, "确定", dialog -> {
                         requestCreateContract();
                         return null;
                     }).negativeButton(null, "取消", dialog -> {
@@ -747,7 +747,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                         return null;
                     }).show();
                 } else {
-                    new ConfirmDialog(CustomerChanceDetailActivity.this, ConfirmDialog.defaultBehavior()).title(null, "撤销合同").message(null, "确认撤销合同？", null).positiveButton(null, "确定", dialog -> {
+                    new MaterialDialog(CustomerChanceDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "撤销合同").message(null, "确认撤销合同？", null).positiveButton(null, "确定", dialog -> {
                         requestCancelContract();
                         return null;
                     }).negativeButton(null, "取消", dialog -> {

@@ -19,7 +19,7 @@ import app.util2.DateUtils2;
 import app.util2.PerformanceItemBinder;
 import ui.click.DebouncedClickListener;
 import listend.ListEndAdapter;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import kotlin.Unit;
 import http.HttpRequest;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -257,7 +257,7 @@ public class CarRouteDetailActivity extends HaloBaseRecyclerActivity {
         deleteLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                new ConfirmDialog(CarRouteDetailActivity.this, ConfirmDialog.defaultBehavior()).title(null, "是否删除行程")
+                new MaterialDialog(CarRouteDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "是否删除行程")
                         .message(null, "删除该行程后，将无法再次编辑此行程", null)
                         .positiveButton(null, "确定", c -> onConfirmDelete(c))
                         .negativeButton(null, "取消", c -> onCancelDelete(c))
@@ -266,12 +266,12 @@ public class CarRouteDetailActivity extends HaloBaseRecyclerActivity {
 
             // Confirm sends the delete, and the dialog's return value is unused. Cancel just
             // dismisses the dialog.
-            Unit onConfirmDelete(ConfirmDialog c) {
+            Unit onConfirmDelete(MaterialDialog c) {
                 requestDelete();
                 return null;
             }
 
-            Unit onCancelDelete(ConfirmDialog c) {
+            Unit onCancelDelete(MaterialDialog c) {
                 c.dismiss();
                 return null;
             }

@@ -32,7 +32,7 @@ import event.EventBusEvent;
 import http.HttpRequest;
 import me.drakeet.multitype.MultiTypeAdapter;
 import listend.ListEndAdapter;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.adapter2.RiskWarningTimeAdapter;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
@@ -234,7 +234,7 @@ public class OrderRiskWarningDetailActivity extends HaloBaseRecyclerActivity {
             public void onDebouncedClick(View view) {
                 // Creation goes through a confirm dialog. Only the confirm button sends the
                 // request, and cancel just dismisses.
-                new ConfirmDialog(getDialogContext(), ConfirmDialog.defaultBehavior()).title(null, "确定创建\u2edb险订单跟进单?")
+                new MaterialDialog(getDialogContext(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "确定创建\u2edb险订单跟进单?")
                         .positiveButton(null, "确认",  dialog -> {
                             confirmFollow();
                             return null;

@@ -39,7 +39,7 @@ import log.Logger;
 import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.JsonUtils;
 import listend.ListEndAdapter;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -451,7 +451,7 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
             }
         }
         if (!CollectionUtils.isEmpty(selectedIds)) {
-            new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+            new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                     .title(null, "\u786e\u5b9a\u521b\u5efa\u2edb\u9669\u8ba2\u5355\u8ddf\u8fdb\u5355?")
                     .positiveButton(null, "确认", dialog -> {
                         submitFollow();

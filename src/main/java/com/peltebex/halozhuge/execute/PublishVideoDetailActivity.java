@@ -62,7 +62,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ui.click.DebouncedClickListener;
 
@@ -197,7 +197,7 @@ public class PublishVideoDetailActivity extends HaloBaseRecyclerActivity {
             passLayout.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    new ConfirmDialog(PublishVideoDetailActivity.this, ConfirmDialog.defaultBehavior())
+                    new MaterialDialog(PublishVideoDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
                             .message(null, "确定该内容标记为【可发布】？ ", null)
                             .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                 dialog.dismiss();
@@ -215,7 +215,7 @@ public class PublishVideoDetailActivity extends HaloBaseRecyclerActivity {
             rejectLayout.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    new ConfirmDialog(PublishVideoDetailActivity.this, ConfirmDialog.defaultBehavior())
+                    new MaterialDialog(PublishVideoDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
                             .message(null, "确定该内容标记为【不发布】？", null)
                             .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                 dialog.dismiss();

@@ -78,7 +78,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.MultiTypeAdapterBuilder;
 import http.HttpRequest;
 import bus.EventBusHelper;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import ui.click.DebouncedClickListener;
 import app.toast.ToastUtil;
@@ -291,15 +291,15 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 if ("1".equals(cancelFlag)) {
-                    new ConfirmDialog(TruckReservationDetailActivity.this, ConfirmDialog.getDefaultBehavior())
+                    new MaterialDialog(TruckReservationDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
                             .title(null, "确认取消预约？")
                             .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
 
                                 confirmCancelReservation();
                                 return null;
                             })
-                            .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), UnitResult -> {
-                                UnitResult.dismiss();
+                            .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), Unit -> {
+                                Unit.dismiss();
                                 return null;
                             }).show();
                 } else {
@@ -317,11 +317,11 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
                         PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", pickerItems, index, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int position, int options1, int option2, View v) {
-                                new ConfirmDialog(getActivityContext(), ConfirmDialog.getDefaultBehavior())
+                                new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, ResourceUtil.getStringValue(R.string.Order_clocking))
                                         .message(null, "确定选择" + pickerItems.get(position).getName() + "?", null)
-                                        .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), UnitResult -> {
-                                            UnitResult.dismiss();
+                                        .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), Unit -> {
+                                            Unit.dismiss();
                                             selectedValue = pickerItems.get(position).getValue();
                                             // select_value is created only when first needed. It
                                             // is filled on the same record object that clockIn
@@ -335,8 +335,8 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
                                             requestLocation("1");
                                             return null;
                                         })
-                                        .negativeButton(null, ResourceUtil.getStringValue(R.string.cancel), UnitResult -> {
-                                            UnitResult.dismiss();
+                                        .negativeButton(null, ResourceUtil.getStringValue(R.string.cancel), Unit -> {
+                                            Unit.dismiss();
                                             return null;
                                         }).show();
                             }

@@ -1,6 +1,6 @@
 package com.peltebex.halozhuge.execute;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -271,7 +271,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 // cancelFlag is "1" only when bindDetail chose the passenger branch. Otherwise the
                 // button belongs to the driver's clock-in flow.
                 if ("1".equals(cancelFlag)) {
-                    new ConfirmDialog(TruckReservationDetailActivityV2.this, ConfirmDialog.defaultBehavior())
+                    new MaterialDialog(TruckReservationDetailActivityV2.this, MaterialDialog.getDEFAULT_BEHAVIOR())
                             .title(null, "确认取消预约？")
                             .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                 cancelReservation();
@@ -293,7 +293,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                         PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", options, initialValue, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int i, int i1, int i2, View view) {
-                                new ConfirmDialog(TruckReservationDetailActivityV2.this.getActivity(), ConfirmDialog.defaultBehavior())
+                                new MaterialDialog(TruckReservationDetailActivityV2.this.getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, ResourceUtil.getStringValue(R.string.Order_clocking))
                                         .message(null, "确定选择" + options.get(i).getName() + "?", null)
                                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {

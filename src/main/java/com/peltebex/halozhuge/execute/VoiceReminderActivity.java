@@ -25,7 +25,7 @@ import com.peltebex.hlpickview.PickerDialogs;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.bean.CustomerHolder;
 import app.bean.SelectedNameEvent;
 import app.bean.UserSelectEvent;
@@ -157,7 +157,7 @@ public class VoiceReminderActivity extends HaloBaseHttpAppActivity {
         submitButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+                new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                         .title(null, "确认发送系统语音提醒？")
                         .positiveButton(null, "确认", (dialog) -> {
                             sendReminder();

@@ -97,7 +97,7 @@ public class HotelBridgeWebViewActivity extends BridgeWebViewActivity {
         // This replaces any chrome client that super.bindViews set on the WebView.
         webView.setWebChromeClient(new WebChromeClient() {
             public void openFileChooser(ValueCallback<Uri> valueCallback) {
-                requestFileChooser(valueCallback);
+                openFileChooser2(valueCallback);
             }
 
             // Every openFileChooser variant ends in the one-argument form, so the accept type and
@@ -113,7 +113,7 @@ public class HotelBridgeWebViewActivity extends BridgeWebViewActivity {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> uploadMsg, FileChooserParams fileChooserParams) {
-                requestUploadChooser(uploadMsg);
+                openImageChooser(uploadMsg);
                 // Returning true means uploadMsg will be answered from requestUploadChooser.
                 return true;
             }

@@ -185,7 +185,7 @@ public class HotelGuestPhotosListActivity extends HaloBaseRecyclerActivity {
         // A null bean and an empty data list are treated alike. Both set the no-data state and
         // show it without touching the adapter.
         if (dataBean == null || CollectionUtils.isEmpty(dataBean.data)) {
-            emptyStateHelper.setEmptyState(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             showEmptyLayout2();
             return;
         }

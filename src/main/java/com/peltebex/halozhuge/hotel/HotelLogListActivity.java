@@ -296,10 +296,10 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
                     // currentPage to 1, and every later page adds one. After a refresh, the next
                     // load-more therefore asks for page 2.
                     if (isFirstPage(baseBean.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
 
                     showHotelLogs((HotelLogBean) baseBean);
@@ -382,7 +382,7 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
                 .addUrlPart("visit")
                 .addUrlPart("log")
                 .build();
-        params.add("page", reset ? "0" : String.valueOf(currentPage + 1));
+        params.add("page", reset ? "0" : String.valueOf(page + 1));
         params.add("per_page", String.valueOf(pageSize));
         params.add("hotel_id", hotelId);
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2()

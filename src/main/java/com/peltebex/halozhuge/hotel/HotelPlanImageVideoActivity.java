@@ -128,25 +128,25 @@ public class HotelPlanImageVideoActivity extends HaloBaseShareActivity {
                 ShareHelper.downloadAndShare(HotelPlanImageVideoActivity.this, imageList, new ShareHelper.ShareCallback() {
                     @Override
                     public void onStart() {
-                        showLoadingMessage("正在下载图片...");
+                        showProgressDialog("正在下载图片...");
                     }
 
                     @Override
                     public void onProgress(int current, int total) {
                         // Shows running progress, e.g. "(3/10)" after the third of ten images.
-                        showProgressMessage("正在下载图片..." + "(" + current + "/" + total + ")");
+                        showProgressDialog("正在下载图片..." + "(" + current + "/" + total + ")");
                     }
 
                     @Override
                     public void onFinished(boolean isUpdate) {
                         // The success toast is shown whatever isUpdate says.
                         ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "保存成功");
-                        hideLoadingMessage();
+                        hideProgressDialog();
                     }
 
                     @Override
                     public void onFailed2() {
-                        hideLoadingMessage();
+                        hideProgressDialog();
                     }
                 });
             }

@@ -33,7 +33,7 @@ public class VideoListActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
-        adapter.register(HotelVideoItem.class, new HotelVideoAdapter().setItemClickCallback(new Callback<HotelVideoItem>() {
+        adapter.register(HotelVideoItem.class, new HotelVideoAdapter().setItemClickListener(new Callback<HotelVideoItem>() {
             @Override
             public void onResult(HotelVideoItem item) {
                 // items is filled from the same videoList in one pass, so indexOf gives the
@@ -103,7 +103,7 @@ public class VideoListActivity extends HaloBaseRecyclerActivity {
             notifyAdapter();
         } else {
             // An empty list shows the blank state view instead of items.
-            stateLayout.s(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmptyView(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             startRefresh();
         }
 

@@ -18,7 +18,7 @@ import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import log.Logger;
 import network.NetworkUtil;
 import permission.StrictPermissionInterceptor;
@@ -159,7 +159,7 @@ public class BDLocationManager {
         }
         boolean isOpenGPS = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!isOpenGPS) {
-            ConfirmDialog confirmDialog = new ConfirmDialog(context, ConfirmDialog.defaultBehavior());
+            MaterialDialog confirmDialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
             confirmDialog
                     .title(null, ResourceUtil.getStringValue(R.string.Tips))
                     .cancelable(false)
@@ -201,7 +201,7 @@ public class BDLocationManager {
         locationClient.start();
     }
 
-    public final void onGpsDialogCancel(ConfirmDialog confirmDialog1) {
+    public final void onGpsDialogCancel(MaterialDialog confirmDialog1) {
         callback.onCancel();
         confirmDialog1.dismiss();
     }

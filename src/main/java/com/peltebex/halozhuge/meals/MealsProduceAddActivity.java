@@ -178,7 +178,7 @@ public class MealsProduceAddActivity extends HaloBaseHttpAppActivity {
             }
         }
         // Nothing is sent until the user confirms. The message quotes the current ing_num.
-        DetailDialogFactory.createTextDialog(MealsProduceAddActivity.this, "请确认", "是否确认添加" + ing_num + "份餐食\n提交后不可修改", "取消", "确认", new DialogButtonListener() {
+        DetailDialogFactory.createCommonTextDialogWithFourTexts(MealsProduceAddActivity.this, "请确认", "是否确认添加" + ing_num + "份餐食\n提交后不可修改", "取消", "确认", new DialogButtonListener() {
             @Override
             public void onConfirm(CommonTextDialog dialog) {
                 dialog.dismiss();

@@ -103,7 +103,7 @@ public class MonitorListActivity extends HaloBaseRecyclerActivity {
                     // An empty list shows the empty state and returns before resetItems, so any
                     // items already shown are left as they are.
                     if (CollectionUtils.isEmpty(monitorListBean.data.list)) {
-                        emptyStateHelper.s(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        stateLayout.showEmptyView(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                         return;
                     }
                     // The items are reset before appending so a refresh does not duplicate rows;

@@ -220,7 +220,7 @@ public class PlanDetailActivity extends HaloBaseHttpAppActivity {
                 views.get(views.size() - 1).setVisibility(View.GONE);
             }
         } else {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         }
 
     }

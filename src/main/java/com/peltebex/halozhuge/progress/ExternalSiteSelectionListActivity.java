@@ -55,7 +55,7 @@ import library.util.Callback;
 
 import listend.ListEndAdapter;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,7 +227,7 @@ public class ExternalSiteSelectionListActivity extends HaloBaseShareActivity {
                 // Stored before the dialog opens, so the cancel response knows which row to
                 // update.
                 selectedSubItem = item;
-                new ConfirmDialog(ExternalSiteSelectionListActivity.this, ConfirmDialog.defaultBehavior())
+                new MaterialDialog(ExternalSiteSelectionListActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
                         .title(null, ResourceUtil.getStringValue(R.string.Location_selection)).message(null, ResourceUtil.getStringValue(R.string.Location_selection_content), null)
                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                             dialog.dismiss();
@@ -341,7 +341,7 @@ public class ExternalSiteSelectionListActivity extends HaloBaseShareActivity {
 
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), bean.info);
-                    loadData2();
+                    showEmptyLayout();
                 }
                 break;
             case REQUEST_CANCEL_SELECT_KEY:

@@ -122,7 +122,7 @@ public class NPSCustomerListActivity extends HaloBaseRecyclerActivity {
                         topBarRightImage.setOnClickListener(new DebouncedClickListener() {
                             @Override
                             public void onDebouncedClick(View v) {
-                                showShareDialog(orderBean.data.share, 1, 4);
+                                showShareDialogV2(orderBean.data.share, 1, 4);
                             }
                         });
                     }

@@ -168,7 +168,7 @@ public class OPPdfViewActivity extends RemotePDFActivity {
             topBarRightImage.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    showShareDialog(shareData, 1, 4);
+                    showShareDialogV2(shareData, 1, 4);
                 }
             });
         } else {
@@ -186,7 +186,7 @@ public class OPPdfViewActivity extends RemotePDFActivity {
                 confirmButton.setBackgroundResource(R.drawable.btn_c7ccd4_bg_c25);
             } else {
                 // In debug builds the button is enabled at once, with no reading or timer gate.
-                if (ProgressLinkRouter.isDebug) {
+                if (ProgressLinkRouter.loggingEnabled) {
                     confirmButton.setText(R.string.Confirm_I_know);
                     confirmButton.setBackgroundResource(R.drawable.btn_1b7bf8_37b1fc_bg_c25);
                     bindConfirmClick();

@@ -20,7 +20,7 @@ import ui.click.DebouncedClickListener;
 import download.DownloadTask;
 import download.FileOpener;
 import event.ProgressConfirmedEvent;
-import image.ImageLoader;
+import app.image2.ImageLoader2;
 import loading.LoadingDialog;
 import log.Logger;
 import app.config4.ActivityNavigator;
@@ -310,7 +310,7 @@ public class OPVideoViewActivity extends HaloBaseHttpAppActivity {
         // playback, and the play button gets no listener.
         if (!TextUtils.isEmpty(videoUrl)) {
             //封面
-            ImageLoader.withContext(getActivityContext()).setUrl(videoCover)
+            ImageLoader2.withContext(getActivityContext()).setUrl(videoCover)
                     .setErrorResId(R.color.f4f5f7).setPlaceholderResId(R.color.f4f5f7).into(coverImage);
             MediaController mediaController = new MediaController(getActivityContext(), false);
             videoView.setMediaController(mediaController);

@@ -50,7 +50,7 @@ import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import screen.ScreenUtils;
 
@@ -205,8 +205,8 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
         initTimePicker();
 
         // 群设置
-        rightImageView.setImageResource(R.drawable.nav_btn_more_black);
-        rightImageView.setOnClickListener(new DebouncedClickListener() {
+        topBarRightImage.setImageResource(R.drawable.nav_btn_more_black);
+        topBarRightImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 // isTop stays null until the first successful detail load.
@@ -528,8 +528,8 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                     public void onAction(OPRemarkItem item, String... strings) {
                         // 预约节点未完成时，先弹窗确认
                         if ("is_complete_reserve".equals(item.item.event) && "0".equals(item.item.is_complete)) {
-                            new ConfirmDialog(OrderProgressActivity.this, ConfirmDialog.defaultBehavior())
-                                    .message(null, ResourceUtil.getStringValue(R.string.Confirm_satisfied_meet))
+                            new MaterialDialog(OrderProgressActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                                    .message(null, ResourceUtil.getStringValue(R.string.Confirm_satisfied_meet), null)
                                     .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> {
                                         c_.dismiss();
                                         submitProgress(item.item.id, item.item.is_complete);
@@ -543,8 +543,8 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                         // 音响反馈节点：按 is_complete 的状态弹出对应的确认框
                         else if ("sound_feedback".equals(item.item.event)) {
                             if ("1".equals(item.item.is_complete)) {
-                                new ConfirmDialog(OrderProgressActivity.this, ConfirmDialog.defaultBehavior())
-                                        .message(null, ResourceUtil.getStringValue(R.string.Confirm_audio_normal))
+                                new MaterialDialog(OrderProgressActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                                        .message(null, ResourceUtil.getStringValue(R.string.Confirm_audio_normal), null)
                                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> {
                                             c_.dismiss();
                                             submitProgress(item.item.id, item.item.is_complete);
@@ -555,8 +555,8 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                                             return null;
                                         }).show();
                             } else if ("0".equals(item.item.is_complete)) {
-                                new ConfirmDialog(OrderProgressActivity.this, ConfirmDialog.defaultBehavior())
-                                        .message(null, ResourceUtil.getStringValue(R.string.Confirm_audio_not_normal))
+                                new MaterialDialog(OrderProgressActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                                        .message(null, ResourceUtil.getStringValue(R.string.Confirm_audio_not_normal), null)
                                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> {
                                             c_.dismiss();
                                             submitProgress(item.item.id, item.item.is_complete);
@@ -567,8 +567,8 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                                             return null;
                                         }).show();
                             } else if ("-1".equals(item.item.is_complete)) {
-                                new ConfirmDialog(OrderProgressActivity.this, ConfirmDialog.defaultBehavior())
-                                        .message(null, ResourceUtil.getStringValue(R.string.Confirm_audio_accident))
+                                new MaterialDialog(OrderProgressActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                                        .message(null, ResourceUtil.getStringValue(R.string.Confirm_audio_accident), null)
                                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> {
                                             c_.dismiss();
                                             submitProgress(item.item.id, item.item.is_complete);

@@ -161,7 +161,7 @@ public class TencentMeetingActivity extends HaloBaseHttpAppActivity {
         submitView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                MakeAppointmentClothesActivity.startWithDate(getHostActivity(), selectedDate, "", type);
+                MakeAppointmentClothesActivity.launch(getHostActivity(), selectedDate, "", type);
             }
         });
     }

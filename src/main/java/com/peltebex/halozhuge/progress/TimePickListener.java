@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.peltebex.halozhuge.R;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.Date;
 
@@ -34,8 +34,8 @@ public class TimePickListener implements OnTimeSelectListener {
         // time.
         activity.calendar.setTime(date);
         activity.selectedTime = DateUtils2.formatDate(date, DateUtils2.hourMinuteFormat);
-        new ConfirmDialog(activity, ConfirmDialog.defaultBehavior())
-                .message(null, "确认设置最终晚宴交场时间为  " + activity.selectedTime)
+        new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR())
+                .message(null, "确认设置最终晚宴交场时间为  " + activity.selectedTime, null)
                 .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> {
                     c_.dismiss();
                     DinnerDeliveryTimeRequest request = new DinnerDeliveryTimeRequest();

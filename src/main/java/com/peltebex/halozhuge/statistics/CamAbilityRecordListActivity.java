@@ -154,7 +154,7 @@ public class CamAbilityRecordListActivity extends HaloBaseRecyclerActivity {
                 // updates whichever row is stored here.
                 selectedItem = data;
                 // 提示确认弹框
-                DetailDialogFactory.createTextDialog(getContext2(), "", "查询分数明细需支付 300 DKP\n确定要查询吗？", "取消", "确定", new DialogButtonListener() {
+                DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext2(), "", "查询分数明细需支付 300 DKP\n确定要查询吗？", "取消", "确定", new DialogButtonListener() {
                     @Override
                     public void onConfirm(CommonTextDialog dialog) {
                         dialog.dismissDialog();

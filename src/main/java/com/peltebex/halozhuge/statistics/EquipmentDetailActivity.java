@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.peltebex.halozhuge.detail.RemotePDFActivity;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
@@ -141,7 +142,7 @@ public class EquipmentDetailActivity extends HaloBaseRecyclerActivity {
                 topBarRightTitle.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        ContractPDFActivity.start(EquipmentDetailActivity.this, ResourceUtil.getStringValue(R.string.Contract), getItem(EquipmentDetailActivity.this).contract_file, "", "");
+                        RemotePDFActivity.openPdf(EquipmentDetailActivity.this, ResourceUtil.getStringValue(R.string.Contract), getItem(EquipmentDetailActivity.this).contract_file, "", "");
                     }
                 });
 

@@ -79,7 +79,7 @@ public class ImageVideoListActivity extends HaloBaseRecyclerActivity {
     public void loadData() {
         super.loadData();
         if (CollectionUtils.isEmpty(imageTypeItems) && CollectionUtils.isEmpty(videoItems)) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         } else {
             showContent();
             resetItems();

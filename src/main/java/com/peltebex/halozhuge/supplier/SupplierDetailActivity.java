@@ -166,7 +166,7 @@ public class SupplierDetailActivity extends HaloBaseRecyclerActivity {
             notifyAdapter();
             return;
         } else {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
         }
     }

@@ -196,7 +196,7 @@ public class SupplierDetailImageActivity extends HaloBaseRecyclerActivity {
         // called on this path.
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
             emptyView.setVisibility(View.VISIBLE);
-            stateLayout.s(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmptyView(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
         } else {
             emptyView.setVisibility(View.GONE);

@@ -162,7 +162,7 @@ public class DkpListActivity extends HaloBaseHttpAppActivity {
             showTabs(bean);
 
         } else {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         }
     }
 

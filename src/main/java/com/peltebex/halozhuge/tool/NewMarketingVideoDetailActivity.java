@@ -63,7 +63,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import bus.EventBusHelper;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +209,7 @@ public class NewMarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
                                                         // someone here, and requestTransfer sends whatever
                                                         // value it holds.
                                                         selectedUserUuid = driverOptions.get(selectedIndex).getValue();
-                                                        new ConfirmDialog(NewMarketingVideoDetailActivity.this, ConfirmDialog.defaultBehavior()).message(null, "确认转交给" + driverOptions.get(selectedIndex).getName() + "?")
+                                                        new MaterialDialog(NewMarketingVideoDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).message(null, "确认转交给" + driverOptions.get(selectedIndex).getName() + "?", null)
                                                                 .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                                                     // The transfer is only sent after the user confirms
                                                                     // the chosen name in this dialog.
@@ -509,7 +509,7 @@ public class NewMarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
             startRefresh();
         } else {
             // A missing bean or missing data shows the empty state instead of the detail.
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
         }
     }

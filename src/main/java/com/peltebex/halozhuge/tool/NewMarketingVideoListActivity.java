@@ -87,13 +87,13 @@ public class NewMarketingVideoListActivity extends HaloBaseRecyclerActivity {
 
 
     /**
-     * Page "0" on refresh, otherwise the page after currentPage, e.g. currentPage 2 asks for page
+     * Page "0" on refresh, otherwise the page after page, e.g. page 2 asks for page
      * 3. The tag lets onListNetworkError tell this response from the condition request.
      */
     private void requestList(boolean isRefresh) {
         String url = AppConfig.marketContentUrl;
         HLRequestParamsEntity requestParamsEntity = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page", isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", String.valueOf(pageSize))
                 .add(statusKey, statusValue)
                 .add(typeKey, typeValue)
@@ -111,7 +111,7 @@ public class NewMarketingVideoListActivity extends HaloBaseRecyclerActivity {
     private void showListResult(CheckImageDeliveryBean bean) {
         // A null bean or empty list shows the empty state and appends nothing.
         if (bean == null || CollectionUtils.isEmpty(bean.data.list)) {
-            emptyStateView.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }
@@ -130,14 +130,14 @@ public class NewMarketingVideoListActivity extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void onListLoadMore() {
+    public void onLoadMore() {
         requestList(false);
     }
 
 
     @Override
-    public void onListLoadData() {
-        super.onListLoadData();
+    public void loadData() {
+        super.loadData();
         showLoadingView();
         // The list and condition requests go out together, so this first page uses the default
         // keys and values. Loaded conditions take effect from the next request.
@@ -146,14 +146,14 @@ public class NewMarketingVideoListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onCommonCreate(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_market_content_list);
         title = getIntent().getStringExtra("title");
     }
 
     @Override
-    public void onBindViews() {
-        super.onBindViews();
+    public void bindViews() {
+        super.bindViews();
         setEventBusEnabled(true);
         setCenterTitle(title);
         ll_status = (LinearLayout) findViewById(R.id.ll_status);
@@ -165,7 +165,7 @@ public class NewMarketingVideoListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onStartRefresh() {
+    public void onRefresh() {
         requestList(true);
     }
 
@@ -176,7 +176,7 @@ public class NewMarketingVideoListActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onResult(CheckImageDeliveryItem CheckImageDeliveryItem) {
                 // Detail mode is "0" for image files or photographer suppliers, otherwise "1".
-                NewMarketingVideoDetailActivity.launch(getActivityContext(), CheckImageDeliveryItem.id, ("image".equals(CheckImageDeliveryItem.file_type) || "photographer".equals(CheckImageDeliveryItem.supplier_type)) ? "0" : "1", CheckImageDeliveryItem.urgent);
+                NewMarketingVideoDetailActivity.start(getActivityContext(), CheckImageDeliveryItem.id, ("image".equals(CheckImageDeliveryItem.file_type) || "photographer".equals(CheckImageDeliveryItem.supplier_type)) ? "0" : "1", CheckImageDeliveryItem.urgent);
             }
         }));
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -277,26 +277,26 @@ public class NewMarketingVideoListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onListNetworkError(String path, int code, String msg, BaseHaloBean cBean) {
-        super.onListNetworkError(path, code, msg, cBean);
+    public void onNetworkError(String path, int code, String msg, BaseHaloBean cBean) {
+        super.onNetworkError(path, code, msg, cBean);
         // Successful responses also arrive here. The tag picks the handler, and iRet "1" marks
         // success.
         switch (path) {
             case REQUEST_DATA_KEY:
                 hideLoadingView();
-                finishRefreshLoading();
+                finishRefresh();
                 if ("1".equals(cBean.iRet)) {
                     // The echoed page parameter decides the merge. Page one clears the list and
-                    // sets currentPage to 1; any other page appends and advances currentPage.
+                    // sets page to 1; any other page appends and advances page.
                     if (isFirstPage(cBean.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
-                        clearListData();
+                        page = 1;
+                        resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     showListResult((CheckImageDeliveryBean) cBean);
                 } else {
-                    showNetworkError();
+                    showError(0, cBean.info);
                     ToastUtil.showToast(PelteBexApplication.getAppContext(), cBean.info);
                 }
                 break;

@@ -43,7 +43,7 @@ import utils.DateUtils2;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import event.ExpoStatusChangedEvent;
 import event.RoleSwitchEvent;
@@ -171,10 +171,10 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
         logoutView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                new ConfirmDialog(SettingActivity.this, ConfirmDialog.getDefaultTheme())
-                        .setTitle(null, ResourceUtil.getStringValue(R.string.Logout))
-                        .setMessage(null, ResourceUtil.getStringValue(R.string.Are_you_sure_to_log_out), null)
-                        .setPositiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
+                new MaterialDialog(SettingActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                        .title(null, ResourceUtil.getStringValue(R.string.Logout))
+                        .message(null, ResourceUtil.getStringValue(R.string.Are_you_sure_to_log_out), null)
+                        .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                             // The session is cleared before the quick-login screen is opened. This
                             // screen is then closed so it is not left behind a logged-out state.
                             LogoutHelper.logout(getActivityContext());
@@ -183,7 +183,7 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
                             finish();
                             return null;
                         })
-                        .setNegativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
+                        .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
                             dialog.dismiss();
                             return null;
                         })
@@ -197,13 +197,13 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
                 // A confirmation is asked for only when the cached role is "1" and the switch is
                 // currently on, i.e. when pausing. Turning it on submits at once.
                 if ("1".equals(RoleAppManager.getCachedRole()) && takeOrderSwitch.isSelected()) {
-                    new ConfirmDialog(SettingActivity.this, ConfirmDialog.getDefaultTheme())
-                            .setTitle(null, "确认暂停接单？")
-                            .setPositiveButton(null, "确定", dialog -> {
+                    new MaterialDialog(SettingActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                            .title(null, "确认暂停接单？")
+                            .positiveButton(null, "确定", dialog -> {
                                 submitStatus(takeOrderSwitch.isSelected() ? "0" : "1");
                                 return null;
                             })
-                            .setNegativeButton(null, "取消", dialog -> {
+                            .negativeButton(null, "取消", dialog -> {
                                 dialog.dismiss();
                                 return null;
                             })
@@ -218,14 +218,14 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
             public void onClick(View view) {
                 orderType = "1";
                 if ("1".equals(RoleAppManager.getCachedRole()) && onSiteOrderSwitch.isSelected()) {
-                    new ConfirmDialog(SettingActivity.this, ConfirmDialog.getDefaultTheme())
-                            .setTitle(null, "确认暂停接单？")
-                            .setMessage(null, closeInfo == null ? "" : closeInfo, null)
-                            .setPositiveButton(null, "确定", dialog -> {
+                    new MaterialDialog(SettingActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                            .title(null, "确认暂停接单？")
+                            .message(null, closeInfo == null ? "" : closeInfo, null)
+                            .positiveButton(null, "确定", dialog -> {
                                 submitStatus(onSiteOrderSwitch.isSelected() ? "0" : "1");
                                 return null;
                             })
-                            .setNegativeButton(null, "取消", dialog -> {
+                            .negativeButton(null, "取消", dialog -> {
                                 dialog.dismiss();
                                 return null;
                             })
@@ -266,10 +266,10 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
         accountRemoveLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                new ConfirmDialog(SettingActivity.this, ConfirmDialog.getDefaultTheme())
-                        .setTitle(null, "账号注销")
-                        .setMessage(null, "确定注销账号？", null)
-                        .setPositiveButton(null, "确定", dialog -> {
+                new MaterialDialog(SettingActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                        .title(null, "账号注销")
+                        .message(null, "确定注销账号？", null)
+                        .positiveButton(null, "确定", dialog -> {
                             // Runs the same local logout and quick-login steps as the logout
                             // button, but dismisses the dialog first.
                             dialog.dismiss();
@@ -278,7 +278,7 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
                             finish();
                             return null;
                         })
-                        .setNegativeButton(null, "取消", dialog -> {
+                        .negativeButton(null, "取消", dialog -> {
                             dialog.dismiss();
                             return null;
                         })
@@ -289,10 +289,10 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
         setExchangeLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                new ConfirmDialog(SettingActivity.this, ConfirmDialog.getDefaultTheme())
-                        .setTitle(null, "版本切换")
-                        .setMessage(null, "1".equals(RoleAppManager.getCachedRole()) ? "确定切换到运营版？" : "确定切换到执行版？", null)
-                        .setPositiveButton(null, "确定", dialog -> {
+                new MaterialDialog(SettingActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                        .title(null, "版本切换")
+                        .message(null, "1".equals(RoleAppManager.getCachedRole()) ? "确定切换到运营版？" : "确定切换到执行版？", null)
+                        .positiveButton(null, "确定", dialog -> {
                             // The new role is taken from the toggled switch: selected saves "1",
                             // unselected saves "2". The activity then closes and the app restarts
                             // from the splash screen so the other role's UI is built.
@@ -300,10 +300,10 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
                             RoleAppManager.saveRole(setExchangeSwitch.isSelected() ? "1" : "2");
                             EventBusHelper.getDefault().post(new RoleSwitchEvent());
                             finish();
-                            SplashActivity.startSplashActivity(getContext());
+                            SplashActivity.start(getContext());
                             return null;
                         })
-                        .setNegativeButton(null, "取消", dialog -> {
+                        .negativeButton(null, "取消", dialog -> {
                             dialog.dismiss();
                             return null;
                         })
@@ -314,10 +314,10 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
         clearCacheLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                new ConfirmDialog(SettingActivity.this, ConfirmDialog.getDefaultTheme())
-                        .setTitle(null, "清除缓存")
-                        .setMessage(null, "确定清除缓存？", null)
-                        .setPositiveButton(null, "确定", dialog -> {
+                new MaterialDialog(SettingActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                        .title(null, "清除缓存")
+                        .message(null, "确定清除缓存？", null)
+                        .positiveButton(null, "确定", dialog -> {
                             // The size is read again after clearing, so the label shows what
                             // remains rather than a fixed zero.
                             CacheUtil.clearCache(getContext());
@@ -328,7 +328,7 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
                             }
                             return null;
                         })
-                        .setNegativeButton(null, "取消", dialog -> {
+                        .negativeButton(null, "取消", dialog -> {
                             dialog.dismiss();
                             return null;
                         })

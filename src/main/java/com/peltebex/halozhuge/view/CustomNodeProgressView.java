@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 
 import com.peltebex.halozhuge.R;
+import screen.ScreenUtils;
 
 import app.util2.CollectionUtils;
 import log.Logger;
@@ -63,7 +64,7 @@ public class CustomNodeProgressView extends ProgressBar {
      * Field initializers run after the ProgressBar constructor, so getContext() is already
      * available here.
      */
-    public final float cornerRadius = DensityUtil.dpToPx(getContext(), 2);
+    public final float cornerRadius = ScreenUtils.dpToPx(getContext(), 2);
     public Canvas canvas;
     public String progressColor;
     public String unit;
@@ -116,7 +117,7 @@ public class CustomNodeProgressView extends ProgressBar {
             nodes.add(item);
         } else {
             startX = getPaddingLeft() + nodeRadius * 2;
-            endX = measuredWidth - DensityUtil.dpToPx(getContext(), 28);
+            endX = measuredWidth - ScreenUtils.dpToPx(getContext(), 28);
             Logger.debug("-线长度-" + endX);
             // Only indices 0, 1, 2 and the last one get a node. With nodeCount above 4, middle
             // indices past 2 are dropped, so nodes can be shorter than nodeCount.
@@ -193,7 +194,7 @@ public class CustomNodeProgressView extends ProgressBar {
     }
 
     public final Bitmap drawableToBitmap(GradientDrawable drawable) {
-        Bitmap bitmap = Bitmap.createBitmap(DensityUtil.dpToPx(getContext(), 10), DensityUtil.dpToPx(getContext(), 10), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(ScreenUtils.dpToPx(getContext(), 10), ScreenUtils.dpToPx(getContext(), 10), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
@@ -202,7 +203,7 @@ public class CustomNodeProgressView extends ProgressBar {
 
     public final void initPaints() {
         // This replaces the radius read from the attribute at index 10, so every node uses 6dp.
-        nodeRadius = DensityUtil.dpToPx(getContext(), 6);
+        nodeRadius = ScreenUtils.dpToPx(getContext(), 6);
 
 
         //画圆圈未进度的
@@ -211,7 +212,7 @@ public class CustomNodeProgressView extends ProgressBar {
         circleStrokePaint.setStyle(Paint.Style.FILL);
         circleStrokePaint.setColor(nodeDefaultColor);
         circleStrokePaint.setStyle(Paint.Style.STROKE);
-        circleStrokePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), getResources().getDimension(R.dimen.dp_1_5)));
+        circleStrokePaint.setStrokeWidth(ScreenUtils.dpToPx(getContext(), getResources().getDimension(R.dimen.dp_1_5)));
         //画白色未进度的内圆圈
         circleFillPaint = new Paint();
         circleFillPaint.setAntiAlias(true);
@@ -223,14 +224,14 @@ public class CustomNodeProgressView extends ProgressBar {
         progressStrokePaint.setAntiAlias(true);
         progressStrokePaint.setStyle(Paint.Style.FILL);
         progressStrokePaint.setStyle(Paint.Style.STROKE);
-        progressStrokePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), getResources().getDimension(R.dimen.dp_1_5)));
+        progressStrokePaint.setStrokeWidth(ScreenUtils.dpToPx(getContext(), getResources().getDimension(R.dimen.dp_1_5)));
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(textColor);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DensityUtil.dpToPx(getContext(), 12));
+        textPaint.setTextSize(ScreenUtils.dpToPx(getContext(), 12));
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
         rewardTextPaint = new Paint();
@@ -243,7 +244,7 @@ public class CustomNodeProgressView extends ProgressBar {
 
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
-        linePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), getResources().getDimension(R.dimen.dp_3)));
+        linePaint.setStrokeWidth(ScreenUtils.dpToPx(getContext(), getResources().getDimension(R.dimen.dp_3)));
         linePaint.setStyle(Paint.Style.FILL);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -251,7 +252,7 @@ public class CustomNodeProgressView extends ProgressBar {
 
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
-        progressPaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), getResources().getDimension(R.dimen.dp_3)));
+        progressPaint.setStrokeWidth(ScreenUtils.dpToPx(getContext(), getResources().getDimension(R.dimen.dp_3)));
         progressPaint.setStyle(Paint.Style.FILL);
         progressPaint.setStrokeJoin(Paint.Join.ROUND);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -314,7 +315,7 @@ public class CustomNodeProgressView extends ProgressBar {
                 // The text is center aligned, so the first label is moved right by 2dp per
                 // character (8dp for four characters) to sit inside the track start. The baseline
                 // is one text line below the circle's bottom edge.
-                canvas.drawText(label, point.x + DensityUtil.dpToPx(this.getContext(), label.length() * 2), point.y + nodeRadius + fontMetricsInt.bottom - fontMetricsInt.top, textPaint);
+                canvas.drawText(label, point.x + ScreenUtils.dpToPx(this.getContext(), label.length() * 2), point.y + nodeRadius + fontMetricsInt.bottom - fontMetricsInt.top, textPaint);
             } else
                 canvas.drawText(label, point.x, point.y + nodeRadius + fontMetricsInt.bottom - fontMetricsInt.top, textPaint);
         }

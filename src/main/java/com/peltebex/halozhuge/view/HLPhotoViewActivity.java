@@ -32,7 +32,7 @@ import app.util2.CollectionUtils;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import http.HttpRequest;
 import library.util.JsonUtils;
 import bus.EventBusHelper;
@@ -317,8 +317,8 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
                 tv_delete.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        new ConfirmDialog(HLPhotoViewActivity.this, ConfirmDialog.getDefaultStyle())
-                            .message(null, "确定删除当前图片？")
+                        new MaterialDialog(HLPhotoViewActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                            .message(null, "确定删除当前图片？", null)
                             .positiveButton(null, "确定", dialog -> {
                                 // This needs fileIds to be non-null and aligned with imageUrls.
                                 // Only startByImageKey supplies both.
@@ -341,8 +341,8 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
                 tv_cancel_refine.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        new ConfirmDialog(HLPhotoViewActivity.this, ConfirmDialog.getDefaultStyle())
-                                .message(null, "确定取消AI精修？")
+                        new MaterialDialog(HLPhotoViewActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                                .message(null, "确定取消AI精修？", null)
                                 .positiveButton(null, "确定", dialog -> {
                                     // Same precondition as delete: fileIds must be aligned with
                                     // the page index.
@@ -367,7 +367,7 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
                 public void onDebouncedClick(View v) {
                     // Only field2 is posted, paired with the current page's URL. The viewer then
                     // closes.
-                    DetailDialogFactory.createInputDialog(HLPhotoViewActivity.this, "", "", "", new DialogFieldListener() {
+                    DetailDialogFactory.createRefinedReviewTextEditDialog(HLPhotoViewActivity.this, "", "", "", new DialogFieldListener() {
                         @Override
                         public void onDialogSubmit(HLBaseCustomDialog dialog, String remark, String field2) {
                             dialog.dismissDialog();

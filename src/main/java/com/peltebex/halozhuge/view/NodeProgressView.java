@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 
 import com.peltebex.halozhuge.R;
+import screen.ScreenUtils;
 
 import app.util2.CollectionUtils;
 import log.Logger;
@@ -82,7 +83,7 @@ public class NodeProgressView extends ProgressBar {
      * Field initializers run after the ProgressBar constructor, so getContext() is already
      * available here.
      */
-    public final float cornerRadius = DensityUtil.dp2px(getContext(), 2);
+    public final float cornerRadius = ScreenUtils.dp2px(getContext(), 2);
 
 
     public Canvas canvas;
@@ -105,13 +106,13 @@ public class NodeProgressView extends ProgressBar {
 
     public final void initPaints() {
         // This replaces the nodeRadius read from the attributes with a fixed 6dp.
-        nodeRadius = DensityUtil.dp2px(getContext(), 6);
+        nodeRadius = ScreenUtils.dp2px(getContext(), 6);
         nodeBorderPaint = new Paint();
         nodeBorderPaint.setAntiAlias(true);
         nodeBorderPaint.setStyle(Paint.Style.FILL);
         nodeBorderPaint.setColor(nodeBorderColor);
         nodeBorderPaint.setStyle(Paint.Style.STROKE);
-        nodeBorderPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), getResources().getDimension(R.dimen.dp_1_5)));
+        nodeBorderPaint.setStrokeWidth(ScreenUtils.dp2px(getContext(), getResources().getDimension(R.dimen.dp_1_5)));
 
         nodeFillPaint = new Paint();
         nodeFillPaint.setAntiAlias(true);
@@ -124,14 +125,14 @@ public class NodeProgressView extends ProgressBar {
         progressBorderPaint.setStyle(Paint.Style.STROKE);
         // No colour is set here. The gradient shader is attached in onMeasure, so this paint only
         // gets its colour after the first measure.
-        progressBorderPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), getResources().getDimension(R.dimen.dp_1_5)));
+        progressBorderPaint.setStrokeWidth(ScreenUtils.dp2px(getContext(), getResources().getDimension(R.dimen.dp_1_5)));
 
         labelPaint = new Paint();
         labelPaint.setAntiAlias(true);
         labelPaint.setStyle(Paint.Style.FILL);
         labelPaint.setColor(labelColor);
         labelPaint.setTextAlign(Paint.Align.CENTER);
-        labelPaint.setTextSize(DensityUtil.dp2px(getContext(), 12));
+        labelPaint.setTextSize(ScreenUtils.dp2px(getContext(), 12));
         Typeface typefaceEx = Typeface.DEFAULT_BOLD;
         labelPaint.setTypeface(typefaceEx);
 
@@ -146,7 +147,7 @@ public class NodeProgressView extends ProgressBar {
 
         trackPaint = new Paint();
         trackPaint.setAntiAlias(true);
-        trackPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), getResources().getDimension(R.dimen.dp_3)));
+        trackPaint.setStrokeWidth(ScreenUtils.dp2px(getContext(), getResources().getDimension(R.dimen.dp_3)));
         trackPaint.setStyle(Paint.Style.FILL);
         trackPaint.setStrokeJoin(Paint.Join.ROUND);
         trackPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -154,7 +155,7 @@ public class NodeProgressView extends ProgressBar {
 
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
-        progressPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), getResources().getDimension(R.dimen.dp_3)));
+        progressPaint.setStrokeWidth(ScreenUtils.dp2px(getContext(), getResources().getDimension(R.dimen.dp_3)));
         progressPaint.setStyle(Paint.Style.FILL);
         progressPaint.setStrokeJoin(Paint.Join.ROUND);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -188,7 +189,7 @@ public class NodeProgressView extends ProgressBar {
      * @return
      */
     public final Bitmap drawableToBitmap(GradientDrawable gd) {
-        Bitmap bitmap = Bitmap.createBitmap(DensityUtil.dp2px(getContext(), 10), DensityUtil.dp2px(getContext(), 10),
+        Bitmap bitmap = Bitmap.createBitmap(ScreenUtils.dp2px(getContext(), 10), ScreenUtils.dp2px(getContext(), 10),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         gd.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -211,7 +212,7 @@ public class NodeProgressView extends ProgressBar {
         // The first node is inset by one node diameter from the left padding. The last node sits
         // 28dp from the right edge, and right padding is not taken into account.
         nodeStartX = getPaddingLeft() + nodeRadius * 2;
-        nodeEndX = viewWidth - DensityUtil.dp2px(getContext(), 28);
+        nodeEndX = viewWidth - ScreenUtils.dp2px(getContext(), 28);
 
         for (int i = 0; i < nodeCount; i++) {
             if (i == 0) {
@@ -358,7 +359,7 @@ public class NodeProgressView extends ProgressBar {
             if (i == 0) {
                 // Centre-aligned text would extend left of the first node. It is shifted right by
                 // 2dp per character, so a 4-character label moves 8dp.
-                canvas.drawText(label, pos.x + DensityUtil.dp2px(getContext(), label.length() * 2), pos.y + nodeRadius + fontMetrics.bottom - fontMetrics.top, labelPaint);
+                canvas.drawText(label, pos.x + ScreenUtils.dp2px(getContext(), label.length() * 2), pos.y + nodeRadius + fontMetrics.bottom - fontMetrics.top, labelPaint);
             } else {
                 // The baseline sits one line height plus the node radius below the node centre.
                 canvas.drawText(label, pos.x, pos.y + nodeRadius + fontMetrics.bottom - fontMetrics.top, labelPaint);

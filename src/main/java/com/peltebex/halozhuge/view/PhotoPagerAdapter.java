@@ -162,7 +162,7 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
                         .withContext(context)
                         .setUrl(paths.get(position)).noTransform().circleCrop()
                         .setErrorResId(R.color.transparent)
-                        .setRequestListener(new RequestListener() {
+                        .setTransformation(new RequestListener() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);

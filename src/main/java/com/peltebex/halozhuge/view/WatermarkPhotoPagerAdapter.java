@@ -205,7 +205,7 @@ public class WatermarkPhotoPagerAdapter extends BasePagerAdapter {
                         .withContext(context)
                         .setUrl(paths.get(position)).noTransform().fitCenter()
                         .setErrorResId(R.color.transparent)
-                        .setRequestListener(new RequestListener() {
+                        .setTransformation(new RequestListener() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import log.Logger;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import pager.TitleFragmentAdapter;
+import app.tabs.TabPagerAdapter;
 import http.HttpRequest.RequestBuilder2;
 import app.toast.ToastUtil;
 
@@ -49,7 +49,7 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
     public MagicIndicator magicIndicator;
     public CommonNavigator commonNavigator;
     public CommonNavigatorAdapter navigatorAdapter;
-    public TitleFragmentAdapter pagerAdapter;
+    public TabPagerAdapter pagerAdapter;
 
     /**
      * Extra keys that start() writes into the launch intent.
@@ -153,7 +153,7 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
     public final void initNavigator() {
         // Both adapters share the titles and fragments lists that fillCategories refills in place,
         // so a notify call is enough to show new tabs.
-        pagerAdapter = new TitleFragmentAdapter(getSupportFragmentManager(), titles, fragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setSkimOver(true);

@@ -33,7 +33,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import pager.TitleFragmentAdapter;
+import app.tabs.TabPagerAdapter;
 import http.HttpRequest.RequestBuilder2;
 import app.toast.ToastUtil;
 
@@ -257,7 +257,7 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
         feastFragment = GuestFeastFragment.newInstance();
         fragments.add(wishFragment);
         fragments.add(feastFragment);
-        viewPager.setAdapter(new TitleFragmentAdapter(getSupportFragmentManager(), titles, fragments));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), titles, fragments));
         commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setSkimOver(true);
         CommonNavigatorAdapter navigatorAdapter = new CommonNavigatorAdapter() {

@@ -19,7 +19,6 @@ import com.peltebex.halozhuge.homepage.view.ScaleTransitionPagerTitleView;
 import ui.click.DebouncedClickListener;
 import ui.feedback.FeedbackFragment;
 import ui.feedback.InvitationHelpFragment;
-import adapter.FragmentAdapter;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import screen.ScreenUtils;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -86,7 +85,7 @@ public class HelpFeedbackActivity extends HaloBaseHttpAppActivity {
         feedbackFragment = FeedbackFragment.newInstance();
         fragments.add(faqFragment);
         fragments.add(feedbackFragment);
-        viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), titles, fragments));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), titles, fragments));
         commonNavigator = new CommonNavigator(getActivityContext());
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {

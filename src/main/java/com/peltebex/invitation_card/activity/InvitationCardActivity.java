@@ -33,14 +33,14 @@ import app.invitation2.RequestSender;
 import app.invitation.MyCardChooseAdapter;
 import app.broadcast.BroadcastHelper;
 import ui.click.DebouncedClickListener;
-import common.UnitResult;
+import kotlin.Unit;
 import decoration.GridSpacingItemDecoration;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import event.CardRefreshEvent;
 import cardmodel.CardTagHolder;
 import http.HttpRequest;
 import app.common.PageNavigator;
-import prefs.PreferenceStore;
+import storage.SpUtil;
 import me.drakeet.multitype.MultiTypeAdapter;
 import app.toast.ToastUtil;
 
@@ -174,7 +174,7 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
         cardAdapter.setListener(new MyCardChooseAdapter.CardActionListener() {
             @Override
             public void onCardClick(View v, MyCardBeanDataList item) {
-                EditCardHomeWebViewActivity.start17(InvitationCardActivity.this, item.id);
+                EditCardHomeWebViewActivity.start(InvitationCardActivity.this, item.id);
             }
 
             @Override
@@ -239,7 +239,7 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
      * The dialogs use noAutoDismiss, so every button handler must dismiss its own dialog. Null is
      * the only value returned.
      */
-    public static UnitResult dismissAndIgnore(ConfirmDialog d) {
+    public static Unit dismissAndIgnore(MaterialDialog d) {
         d.dismiss();
         return null;
     }
@@ -248,14 +248,14 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
      * The card id was captured when the dialog was built. Delete is scheduled first, and the
      * dialog is dismissed afterwards.
      */
-    private UnitResult onDeleteConfirmed(String cardId, ConfirmDialog dialog) {
+    private Unit onDeleteConfirmed(String cardId, MaterialDialog dialog) {
         String id = cardId;
         deleteCardDelayed(id);
         dialog.dismiss();
         return null;
     }
 
-    private static UnitResult dismissAndClose(ConfirmDialog dialog) {
+    private static Unit dismissAndClose(MaterialDialog dialog) {
         dialog.dismiss();
         return null;
     }
@@ -263,7 +263,7 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
     /**
      * Hides the dot before opening the guest-return page, the same as the guest-recover button.
      */
-    public final UnitResult onReturnGuestConfirmed(ConfirmDialog dialog) {
+    public final Unit onReturnGuestConfirmed(MaterialDialog dialog) {
         dotView.setVisibility(View.GONE);
         GuestReturnActivity.start(InvitationCardActivity.this);
         dialog.dismiss();
@@ -271,22 +271,22 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
     }
 
     private void showDeleteConfirm(String cardId) {
-        new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+        new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                 .noAutoDismiss()
                 .cancelable(false)
                 .cancelOnTouchOutside(true)
-                .message(R.string.card_delete_hint, null)
+                .message(R.string.card_delete_hint, null, null)
                 .positiveButton(R.string.dialog_ok, null, dialog -> onDeleteConfirmed(cardId, dialog))
                 .negativeButton(R.string.dialog_cancel, null, dialog -> dismissAndClose(dialog))
                 .show();
     }
 
     public final void showReturnDialog() {
-        new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+        new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                 .noAutoDismiss()
                 .cancelable(false)
                 .cancelOnTouchOutside(true)
-                .message(R.string.new_return, null)
+                .message(R.string.new_return, null, null)
                 .positiveButton(R.string.go_look, null, this::onReturnGuestConfirmed)
                 .negativeButton(R.string.ignore, null, InvitationCardActivity::dismissAndIgnore)
                 .show();
@@ -414,7 +414,7 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
                                 notifyAdapterChanged();
                                 // Removing the last card switches to the empty view.
                                 if (ListUtils.isEmpty(items)) {
-                                    stateLayout.showEmptyView(R.drawable.invitation_img_love, R.string.card_make_hint);
+                                    stateLayout.showEmpty(R.drawable.invitation_img_love, R.string.card_make_hint);
                                 }
                                 break;
                             }
@@ -464,14 +464,14 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
                             // The new last_id is stored before the dialog opens, so each last_id
                             // prompts at most once. When no id is stored yet, the first response
                             // counts as new.
-                            if (PreferenceStore.getInstance().getString(getContext3(), "last_id") != null) {
-                                String id = PreferenceStore.getInstance().getString(getContext3(), "last_id");
+                            if (SpUtil.getInstance().getString("last_id", null) != null) {
+                                String id = SpUtil.getInstance().getString("last_id", null);
                                 if (guestBean.data.last_id != null && !id.equals(guestBean.data.last_id)) {
-                                    PreferenceStore.getInstance().putString(getContext3(), "last_id", guestBean.data.last_id);
+                                    SpUtil.getInstance().putString("last_id", guestBean.data.last_id);
                                     showReturnDialog();
                                 }
                             } else {
-                                PreferenceStore.getInstance().putString(getContext3(), "last_id", guestBean.data.last_id);
+                                SpUtil.getInstance().putString("last_id", guestBean.data.last_id);
                                 showReturnDialog();
                             }
                         } else {
@@ -505,7 +505,7 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
             }
             notifyAdapterChanged();
         } else {
-            stateLayout.showEmptyView(R.drawable.invitationcard_img, R.string.card_make_hint);
+            stateLayout.showEmpty(R.drawable.invitationcard_img, R.string.card_make_hint);
             autoRefresh();
         }
     }

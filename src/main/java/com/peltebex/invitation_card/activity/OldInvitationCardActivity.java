@@ -26,9 +26,9 @@ import com.peltebex.invitation_card.bean.MyCardBeanDataList;
 import app.invitation2.InvitationConfig;
 import app.invitation2.RequestSender;
 import app.invitation.MyCardChooseAdapter;
-import common.UnitResult;
+import kotlin.Unit;
 import decoration.GridSpacingItemDecoration;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import http.HttpRequest;
 import app.common.PageNavigator;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -120,7 +120,7 @@ public class OldInvitationCardActivity extends HaloBaseRecyclerActivity {
         RequestSender.sendRequest(getContext3(), builder);
     }
 
-    private static UnitResult dismissAndClose(ConfirmDialog dialog) {
+    private static Unit dismissAndClose(MaterialDialog dialog) {
         dialog.dismiss();
         return null;
     }
@@ -129,7 +129,7 @@ public class OldInvitationCardActivity extends HaloBaseRecyclerActivity {
      * The dialog uses noAutoDismiss, so it is dismissed here after the delayed delete is
      * scheduled.
      */
-    private UnitResult onDeleteConfirmed(String cardId, ConfirmDialog dialog) {
+    private Unit onDeleteConfirmed(String cardId, MaterialDialog dialog) {
         String id = cardId;
         deleteCardDelayed(id);
         dialog.dismiss();
@@ -137,11 +137,11 @@ public class OldInvitationCardActivity extends HaloBaseRecyclerActivity {
     }
 
     private void showDeleteConfirm(String cardId) {
-        new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+        new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                 .noAutoDismiss()
                 .cancelable(false)
                 .cancelOnTouchOutside(true)
-                .message(R.string.card_delete_hint, null)
+                .message(R.string.card_delete_hint, null, null)
                 .positiveButton(R.string.dialog_ok, null, dialog -> onDeleteConfirmed(cardId, dialog))
                 .negativeButton(R.string.dialog_cancel, null, dialog -> dismissAndClose(dialog))
                 .show();
@@ -219,7 +219,7 @@ public class OldInvitationCardActivity extends HaloBaseRecyclerActivity {
                                 items.remove(i);
                                 notifyAdapterChanged();
                                 if (ListUtils.isEmpty(items)) {
-                                    stateLayout.showEmptyView(R.drawable.invitation_img_love, R.string.card_make_hint);
+                                    stateLayout.showEmpty(R.drawable.invitation_img_love, R.string.card_make_hint);
                                 }
                                 break;
                             }
@@ -260,7 +260,7 @@ public class OldInvitationCardActivity extends HaloBaseRecyclerActivity {
         // A total of 0 shows the empty view. Otherwise each card gets update_time set to the time
         // it arrived before it is added.
         if (myCardBean.data.total == 0) {
-            stateLayout.showEmptyView(R.drawable.invitationcard_img, R.string.card_make_hint);
+            stateLayout.showEmpty(R.drawable.invitationcard_img, R.string.card_make_hint);
             autoRefresh();
         } else {
             for (MyCardBeanDataList myCardBeanDataList :

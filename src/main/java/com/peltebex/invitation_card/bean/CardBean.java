@@ -20,4 +20,7 @@ public class CardBean extends BaseCardBean implements MultiTypeItem {
     public String position;
     public String img_number;
     public List<CardImage> user_image;
+    /** The template's cover image and the page that previews it. */
+    public String cover;
+    public String preview_url;
 }

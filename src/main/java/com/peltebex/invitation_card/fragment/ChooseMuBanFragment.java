@@ -170,7 +170,7 @@ public class ChooseMuBanFragment extends CardBaseListFragment {
         // A total of 0 shows the empty message. Otherwise the page is appended, and startLoadMore
         // is called once the cached count reaches total (for example 40 cached of 40).
         if (data.data.total == 0) {
-            this.stateLayout.showEmptyMessage(getActivity().getString(R.string.please_wait), R.drawable.img_none, "暂无请柬模板");
+            this.stateLayout.showEmpty(getActivity().getString(R.string.please_wait), R.drawable.img_none, "暂无请柬模板");
             startRefresh();
         } else {
             List<CardBean> items = data.data.list;

@@ -26,7 +26,7 @@ import app.photo.util.ToastUtils;
 import files.FileUtils;
 import download.ResourcePaths;
 import crop.ImageCropHelper;
-import upload.QiniuUploader;
+import com.peltebex.halozhuge.utils.QiniuUploader;
 import ui.click.DebouncedClickListener;
 
 import java.math.BigDecimal;
@@ -181,7 +181,7 @@ public class V3EditSingleImageActivity extends HaloBaseHttpAppActivity {
             if (TextUtils.isEmpty(chanceId)) {
                ImagePickerHelper.openImageGridSingle(V3EditSingleImageActivity.this, 4097, false);
             } else {
-               OnlineImageChooseActivity.startForChance(V3EditSingleImageActivity.this, chanceId);
+               OnlineImageChooseActivity.start(V3EditSingleImageActivity.this, chanceId);
             }
          }
       });
@@ -219,7 +219,7 @@ public class V3EditSingleImageActivity extends HaloBaseHttpAppActivity {
                params.put("x:element_id", elementId);
                QiniuUploader.getInstance().upload(V3EditSingleImageActivity.this, params, imgs, new QiniuUploader.UploadCallback() {
                   @Override
-                  public void onUploadSuccess(List<String> uploadImageUrlList) {
+                  public void onSuccess(List<String> uploadImageUrlList) {
                      // Only the first key is read, since exactly one file was uploaded.
                      String id = uploadImageUrlList.get(0);
                      Log.e("QiNiuUtils", id);
@@ -233,14 +233,14 @@ public class V3EditSingleImageActivity extends HaloBaseHttpAppActivity {
                   }
 
                   @Override
-                  public void onUploadFailed() {
+                  public void onError() {
                      ToastUtils.showToastText(InvitationCardHelper.getContext(), "图片上传失败，请检查网络后重试！");
                      dismissProgressDialog();
                      finishButton.setEnabled(true);
                   }
 
                   @Override
-                  public void onUploadProgress(String progress) {
+                  public void onProgress(String progress) {
 
                   }
 

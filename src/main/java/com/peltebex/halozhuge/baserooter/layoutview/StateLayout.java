@@ -178,8 +178,18 @@ public class StateLayout extends FrameLayout {
         showEmptyView(titleRes, imgRes, tipRes);
     }
 
+    /** 空页：标题、图与说明（已是文字） */
+    public void showEmpty(String title, int imgRes, String tip) {
+        String text = title == null || title.isEmpty() ? tip : title + "\n" + tip;
+        show(StateLayoutViews.createEmptyViewWithRefresh(inflater(), new EmptyItem(imgRes, text), this));
+    }
+
     public void showEmptyState(int imgRes, int textRes) {
         showEmpty(imgRes, textRes);
+    }
+
+    public void showEmptyState(int titleRes, int imgRes, int tipRes) {
+        showEmptyView(titleRes, imgRes, tipRes);
     }
 
     public void showEmptyView(int titleRes, int imgRes, int tipRes) {

@@ -19,7 +19,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import ui.click.DebouncedClickListener;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -96,8 +96,8 @@ public class QuestionShareBridgeWebViewActivity extends ShareBridgeWebViewActivi
         confirmButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultStyle())
-                        .message(null, "确定撤回问卷?")
+                new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
+                        .message(null, "确定撤回问卷?", null)
                         .positiveButton(null, "确认", dialog -> {
                             requestQuestionData();
                             return null;

@@ -16,7 +16,7 @@ import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.bean.QuestionListRefreshEvent;
 import http.HttpRequest;
 import app.toast.ToastUtil;
@@ -92,10 +92,10 @@ public class QuestionShareWebViewActivity extends ShareWebViewActivity {
                 public void onDebouncedClick(View v) {
                     // Only the positive button sends the withdraw request. The negative button
                     // just closes the dialog.
-                    new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultStyle()).setTitleText(null, "确定撤回问卷?").setPositiveButton(null, "确认", dialog -> {
+                    new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "确定撤回问卷?").positiveButton(null, "确认", dialog -> {
                         requestQuestionData();
                         return null;
-                    }).setNegativeButton(null, "取消",
+                    }).negativeButton(null, "取消",
                             dialog -> {
                                 dialog.dismiss();
                                 return null;

@@ -339,7 +339,7 @@ public class CamLiveImageListDialog extends HLBaseCustomDialog {
                 adapter.notifyDataSetChanged();
                 updateSelectAllText();
             }
-        }).setItemClickListener(new ItemActionListener<CamLiveImageListItem>() {
+        }).setActionListener(new ItemActionListener<CamLiveImageListItem>() {
             @Override
             public void onAction(CamLiveImageListItem item, String... more) {
                 List<String> paths = new ArrayList<>();

@@ -88,7 +88,7 @@ import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.config4.UserInfoStore;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.patternlock.CamImageChooseDialog;
 import app.patternlock.CamImageUploadDialog;
@@ -680,7 +680,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
                     }, new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View view) {
-                            new ConfirmDialog(CameraUSBHomeActivity.this, ConfirmDialog.defaultBehavior()).title(null, "\u786e\u8ba4\u91cd\u7f6e\u76f4\u64ad\u94fe\u63a5\uff1f").message(null, "\u91cd\u7f6e\u540e\u4e0d\u53ef\u4fee\u6539\uff0c\u4e4b\u524d\u7684\u94fe\u63a5\u5c06\u65e0\u6cd5\u8bbf\u95ee", null).positiveButton(null, "\u786e\u5b9a", dialog -> {
+                            new MaterialDialog(CameraUSBHomeActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "\u786e\u8ba4\u91cd\u7f6e\u76f4\u64ad\u94fe\u63a5\uff1f").message(null, "\u91cd\u7f6e\u540e\u4e0d\u53ef\u4fee\u6539\uff0c\u4e4b\u524d\u7684\u94fe\u63a5\u5c06\u65e0\u6cd5\u8bbf\u95ee", null).positiveButton(null, "\u786e\u5b9a", dialog -> {
                                 dialog.dismiss();
                                 resetLive();
                                 return null;
@@ -1474,7 +1474,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
     }
 
     public static void setStatusText(CameraUSBHomeActivity activity, String text) {
-        activity.setProgressDialogText(text);
+        activity.showProgressDialog(text);
     }
 
     public static void setProgressTextFromWorker(CameraUSBHomeActivity activity, String text) {
@@ -1482,7 +1482,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
     }
 
     public static void setStatusTextFromWorker(CameraUSBHomeActivity activity, String text) {
-        activity.setProgressDialogText(text);
+        activity.showProgressDialog(text);
     }
 
     public static CamLiveListItem getSelectedLiveItem(CameraUSBHomeActivity activity) {

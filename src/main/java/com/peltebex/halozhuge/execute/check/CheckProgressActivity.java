@@ -199,7 +199,7 @@ public class CheckProgressActivity extends HaloBaseRecyclerActivity {
         // With no rows the header stays filled in, the empty-state message is set, and refreshing
         // stops.
         if (CollectionUtils.isEmpty(data.data.list)) {
-            stateLayout.setEmptyMessage(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             startRefresh();
             return;
         }

@@ -255,7 +255,7 @@ public class CheckSearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
                         public void onResult(CheckImageDeliveryItem bean) {
                             // Image files and photographer items open in mode "0". Everything else
                             // opens in mode "1".
-                            NewMarketingVideoDetailActivity.launch(getContext2(), bean.id, "image".equals(bean.file_type) || "photographer".equals(bean.supplier_type) ? "0" : "1", bean.urgent);
+                            NewMarketingVideoDetailActivity.start(getContext2(), bean.id, "image".equals(bean.file_type) || "photographer".equals(bean.supplier_type) ? "0" : "1", bean.urgent);
                         }
                     }));
         } else {
@@ -268,7 +268,7 @@ public class CheckSearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
                             } else if ("2".equals(publishFlag)) {//营销视频
                                 MarketingVideoDetailActivity.openDetail(getContext2(), bean, "1", bean.urgent);
                             } else if ("3".equals(publishFlag)) {//美图
-                                RefinedPictureReviewCurrentActivity.launch(getContext2(), deliveryType, bean.chance_id, bean.file_type);
+                                RefinedPictureReviewCurrentActivity.start(getContext2(), deliveryType, bean.chance_id, bean.file_type);
                             } else {
                                 // A file_type of "1" or "3" opens the approve detail in mode "0".
                                 // Any other value, including null, opens it in mode "1".

@@ -27,6 +27,7 @@ import bus.EventBusHelper;
 import ui.click.DebouncedClickListener;
 
 import app.util2.CollectionUtils;
+import app.util.ResourceUtil;
 
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;

@@ -488,7 +488,7 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
 
     public void uploadPictures(List<ImageVideoItem> imageList) {
         showTransparentDialog();
-        QiniuUploader2.getInstance().uploadFiles(getContext2(), "", imageList, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext2(), "", imageList, new QiniuUploader2.UploadCallback() {
             @Override
             public void onSuccess(List<String> pictureList) {
                 dismissTransparentDialog();

@@ -1,6 +1,6 @@
 package com.peltebex.halozhuge.execute.check;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +50,7 @@ import http.HttpRequest;
 import me.drakeet.multitype.MultiTypeAdapter;
 import library.util.Callback;
 import library.util.JsonUtils;
-import common.UnitResult;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,9 +252,9 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
                 if (selectedCount < 9) {
                     String message = "当前通过数为 " + selectedCount + " 张,不足 9 张将驳回，确定驳回吗？";
                     DetailDialogFactory.createCommonTextDialogWithFourTexts(getActivity(),
-                            ResourceUtil.getString(R.string.Tips), message,
-                            ResourceUtil.getString(R.string.Cancel),
-                            ResourceUtil.getString(R.string.OK), new DialogButtonListener() {
+                            ResourceUtil.getStringValue(R.string.Tips), message,
+                            ResourceUtil.getStringValue(R.string.Cancel),
+                            ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
                                 @Override
                                 public void onConfirm(CommonTextDialog dialog) {
                                     dialog.dismissDialog();
@@ -291,19 +291,19 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
     }
 
     private void showSaveDialog() {
-        new ConfirmDialog(this, ConfirmDialog.defaultBehavior())
+        new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR())
                 .title(null, "确认保存图片？")
                 .positiveButton(null, "确定", dialog -> onSaveConfirmed(dialog))
                 .negativeButton(null, "取消", dialog -> onSaveCancelled(dialog))
                 .show();
     }
 
-    private UnitResult onSaveConfirmed(ConfirmDialog it) {
+    private Unit onSaveConfirmed(MaterialDialog it) {
         saveImage();
         return null;
     }
 
-    private static UnitResult onSaveCancelled(ConfirmDialog it) {
+    private static Unit onSaveCancelled(MaterialDialog it) {
         it.dismiss();
         return null;
     }
@@ -313,7 +313,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
         ImageBean bean = new ImageBean();
         bean.src = saveFile.path;
         imageBeans.add(bean);
-        ShareHelper.saveImages(this, imageBeans, new ShareHelper.ShareCallback() {
+        ShareHelper.downloadAndShare(this, imageBeans, new ShareHelper.ShareCallback() {
             @Override
             public void onStart() {
             }
@@ -324,13 +324,13 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onComplete(boolean isShareSucceed) {
-                ToastUtil.show(PelteBexApplication.getAppContext(), ResourceUtil.getString(R.string.Saved_successfully));
+            public void onFinished(boolean isShareSucceed) {
+                ToastUtil.show(PelteBexApplication.getAppContext(), ResourceUtil.getStringValue(R.string.Saved_successfully));
             }
 
             @Override
-            public void onFailed() {
-                ToastUtil.show(PelteBexApplication.getAppContext(), ResourceUtil.getString(R.string.Save_failed));
+            public void onFailed2() {
+                ToastUtil.show(PelteBexApplication.getAppContext(), ResourceUtil.getStringValue(R.string.Save_failed));
             }
         });
     }
@@ -489,8 +489,8 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void requestData() {
-        super.requestData();
+    public void loadData() {
+        super.loadData();
         showLoadingView();
         // The loading view is shown first so the page is not empty while the list request runs.
         requestReviewData();

@@ -52,7 +52,7 @@ import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import screen.ScreenUtils;
 
@@ -82,7 +82,7 @@ import app.api.request.UploadRecordsRequest;
 
 import app.util.ResourceUtil;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 import app.util3.ShareHelper;
 
@@ -437,7 +437,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
                         // input dialog submits nothing.
                         resetSelections();
                         //弹出填写驳回原因
-                        DetailDialogFactory.showInputDialog(RefinedPictureReviewActivity.this, KEY_TRUING_CAI_TYPE, "请输入低质量的原因", "", new DialogFieldListener() {
+                        DetailDialogFactory.createRefinedReviewTextEditDialog(RefinedPictureReviewActivity.this, KEY_TRUING_CAI_TYPE, "请输入低质量的原因", "", new DialogFieldListener() {
                                     @Override
                                     public void onDialogSubmit(HLBaseCustomDialog dialog, String selectionValue, String inputValue) {
                                         dialog.dismiss();
@@ -464,7 +464,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // Clears chip choices before opening the annotation screen.
                 resetSelections();
-                PictureCircleAnnotationActivity.startAnnotation(getContext(), currentFile, reviewType);
+                PictureCircleAnnotationActivity.start(getContext(), currentFile, reviewType);
             }
         });
 
@@ -524,7 +524,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // The typed text replaces any chip reason and submits a reject straight away.
                 resetSelections();
-                DetailDialogFactory.showInputDialog(RefinedPictureReviewActivity.this, KEY_TRUING_TEXT_TYPE, "", "", new DialogFieldListener() {
+                DetailDialogFactory.createRefinedReviewTextEditDialog(RefinedPictureReviewActivity.this, KEY_TRUING_TEXT_TYPE, "", "", new DialogFieldListener() {
                             @Override
                             public void onDialogSubmit(HLBaseCustomDialog dialog, String selectionValue, String inputValue) {
                                 dialog.dismiss();
@@ -663,16 +663,16 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 morePopWindow.dismiss();
-                PictureCircleAnnotationActivity.startComplaint(getContext(), currentFile, reviewType, currentOrder.chance_id, "1");
+                PictureCircleAnnotationActivity.startWithChanceId(getContext(), currentFile, reviewType, currentOrder.chance_id, "1");
             }
         });
     }
 
     private void showSaveConfirm() {
-        new ConfirmDialog(this, ConfirmDialog.getDefaultTheme())
-                .setTitle(null, "确认保存图片？")
-                .setPositiveButton(null, "确定", dialog -> onConfirmSave(dialog))
-                .setNegativeButton(null, "取消", dialog -> onCancelSave(dialog))
+        new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR())
+                .title(null, "确认保存图片？")
+                .positiveButton(null, "确定", dialog -> onConfirmSave(dialog))
+                .negativeButton(null, "取消", dialog -> onCancelSave(dialog))
                 .show();
     }
 
@@ -680,13 +680,13 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
      * Starts the download request and the share-link request. The image is saved when the share
      * link arrives.
      */
-    private UnitResult onConfirmSave(ConfirmDialog dialog) {
+    private Unit onConfirmSave(MaterialDialog dialog) {
         requestDownload();
         requestShareUrl();
         return null;
     }
 
-    private static UnitResult onCancelSave(ConfirmDialog dialog) {
+    private static Unit onCancelSave(MaterialDialog dialog) {
         dialog.dismiss();
         return null;
     }
@@ -736,7 +736,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
                         // reply.
                         filterUnreviewedOrders();
                         if (CollectionUtils.isEmpty(pendingItems)) {
-                            stateLayout.showState(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+                            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
                             defaultTitleText.setVisibility(View.VISIBLE);
                             titleLayout.setVisibility(View.INVISIBLE);
                             rightTopText.setVisibility(View.INVISIBLE);
@@ -753,7 +753,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
                             setupViewPager("");
                         }
                     } else {
-                        stateLayout.showState(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
                         defaultTitleText.setVisibility(View.VISIBLE);
                         titleLayout.setVisibility(View.INVISIBLE);
                         rightTopText.setVisibility(View.INVISIBLE);
@@ -882,7 +882,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
     private void showCurrentOrder() {
         // Past the last pending order, only the empty state is shown.
         if (orderIndex >= pendingItems.size()) {
-            stateLayout.showState(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
             return;
         }
         currentItem = pendingItems.get(orderIndex);
@@ -930,7 +930,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
             // Tips show at most once per order. Either button sets is_showed to "1", so later
             // images of the same order skip the dialog.
             if (!TextUtils.isEmpty(currentItem.tips)) {
-                DetailDialogFactory.showTextDialog(getContext(), ResourceUtil.getStringValue(R.string.Tips), currentItem.tips, ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
+                DetailDialogFactory.createCommonTextDialogWithExtra(getContext(), ResourceUtil.getStringValue(R.string.Tips), currentItem.tips, ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
                     @Override
                     public void onConfirm(CommonTextDialog dialog) {
                         currentItem.is_showed = "1";
@@ -954,7 +954,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
         // Images left = unreviewedPaths.size() - pathIndex. At 0 everything is done, so the last
         // blind-review record is uploaded at once.
         if ((unreviewedPaths.size() - pathIndex) == 0) {
-            stateLayout.showState(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
             setRejectEnabled(false);
             setPassZanEnabled(false);
             defaultTitleText.setVisibility(View.VISIBLE);

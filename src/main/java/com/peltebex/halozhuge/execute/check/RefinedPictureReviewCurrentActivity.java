@@ -23,7 +23,7 @@ import event.ReviewSubmitEvent;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import app.image2.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.toast.ToastUtil;
 import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
@@ -54,7 +54,7 @@ import log.Logger;
 
 import bus.EventBusHelper;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,7 +271,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
                 } else {
                     // On failure the waiting dialog is closed here; on success share() closes it
                     // once saving finishes.
-                    cancelWaitingDialog();//关闭弹窗
+                    dismissLoadingDialog();//关闭弹窗
                     ToastUtil.showToastWithoutContext(baseBean.info);
                 }
                 break;
@@ -325,7 +325,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
      * 自动保存图片
      */
     private void autoSave() {
-        new ConfirmDialog(this, ConfirmDialog.defaultBehavior())
+        new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR())
                 .title(null, "确认保存图片？")
                 .positiveButton(null, "确定", confirmDialog -> {
                     // Confirming sends two requests: a server-side download and a request for a
@@ -365,7 +365,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
         ImageBean bean = new ImageBean();
         bean.src = url;
         list.add(bean);
-        ShareHelper.saveImages(this, list, new ShareHelper.ShareCallback() {
+        ShareHelper.downloadAndShare(this, list, new ShareHelper.ShareCallback() {
             @Override
             public void onProgress(int progress, int length) {
 
@@ -373,7 +373,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
 
             @Override
             public void onFinished(boolean finished) {
-                cancelWaitingDialog();//关闭弹窗
+                dismissLoadingDialog();//关闭弹窗
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "保存成功");
             }
 
@@ -383,7 +383,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
             }
 
             @Override
-            public void onFailed() {
+            public void onFailed2() {
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "保存失败");
             }
         });
@@ -454,13 +454,13 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
             return;
         }
         if (!TextUtils.isEmpty(currentFile.org_path)) {
-            ImageLoader2.with(getContext2()).load(currentFile.org_path).fitCenter().dontAnimate().into(imageOriginal.getImageViewSrc());
+            Glide.with(getContext2()).load(currentFile.org_path).fitCenter().dontAnimate().into(imageOriginal.getImageViewSrc());
             ivContrast.setVisibility(View.VISIBLE);
         } else {
             ivContrast.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(currentFile.reject_path)) {
-            ImageLoader2.with(getContext2()).load(currentFile.reject_path).fitCenter().dontAnimate().into(imageReject.getImageViewSrc());
+            Glide.with(getContext2()).load(currentFile.reject_path).fitCenter().dontAnimate().into(imageReject.getImageViewSrc());
             ivReject.setVisibility(View.VISIBLE);
         } else {
             ivReject.setVisibility(View.GONE);

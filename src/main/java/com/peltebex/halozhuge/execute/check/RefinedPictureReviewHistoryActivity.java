@@ -36,13 +36,13 @@ import com.peltebex.hldialog.HLBaseCustomDialog;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.bean.ImageReviewHolder;
 
@@ -475,7 +475,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
     }
 
     private void showSaveConfirm() {
-        ConfirmDialog mErrorDialog = new ConfirmDialog(this, ConfirmDialog.defaultBehavior());
+        MaterialDialog mErrorDialog = new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR());
         mErrorDialog
                 .title(null, "确认保存图片？")
                 .positiveButton(null, "确定", RefinedPictureReviewHistoryActivity.this::confirmSaveAction)
@@ -486,7 +486,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
      * Sends both the download request and the share URL request. Only the share URL reply leads to
      * saving the image.
      */
-    private UnitResult confirmSaveAction(ConfirmDialog confirmDialog) {
+    private Unit confirmSaveAction(MaterialDialog confirmDialog) {
         /**
          * 请求下载图片
          */
@@ -498,7 +498,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
         return null;
     }
 
-    private static UnitResult dismissDialog(ConfirmDialog confirmDialog) {
+    private static Unit dismissDialog(MaterialDialog confirmDialog) {
         confirmDialog.dismiss();
         return null;
     }
@@ -648,9 +648,9 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
      */
     private void setupPager() {
         pagerAdapter = new WatermarkPhotoPagerAdapter(this,
-                selectedPaths, false).setChecker(new PhotoLongClickCallback() {
+                selectedPaths, false).setChecker(new DoneListener() {
             @Override
-            public void onPhotoLongClick() {
+            public void onDone() {
                 //长按监听事件
                 showSaveConfirm();
             }

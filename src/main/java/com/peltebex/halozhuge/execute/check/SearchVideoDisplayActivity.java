@@ -180,7 +180,7 @@ public class SearchVideoDisplayActivity extends HaloBaseRecyclerActivity {
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
         adapter.register(ListEmptyItem.class, new ListEmptyBinder());
-        adapter.register(VideoDisplayItem.class, new VideoDisplayAdapter().setOnVideoClickListener(new VideoDisplayAdapter.VideoClickListener() {
+        adapter.register(VideoDisplayItem.class, new VideoDisplayAdapter().setListener(new VideoDisplayAdapter.VideoClickListener() {
             @Override
             public void onVideoClick(VideoDisplayItem item) {
                 // The item id reaches the detail screen as its "id" extra.

@@ -1,6 +1,6 @@
 package com.peltebex.halozhuge.execute.check;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import android.app.Activity;
@@ -210,7 +210,7 @@ public class VideoDisplayTagsListActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onResult(VideoDisplayTagItem bean) {
                 // OK sends the delete request; Cancel only closes the dialog.
-                ConfirmDialog dialog = new ConfirmDialog(VideoDisplayTagsListActivity.this, ConfirmDialog.defaultBehavior())
+                MaterialDialog dialog = new MaterialDialog(VideoDisplayTagsListActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
                         .title(null, "确认删除标签？")
                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), it -> {
                             requestDeleteTag(bean.id);

@@ -127,7 +127,7 @@ public class PrivateSphereCrmDetailActivity extends HaloBaseShareActivity {
             nextTitle = getIntent().getStringExtra("next_title");
             tabType = getIntent().getStringExtra("tab_type");
         }
-        immersionBar.statusBarDarkFont(false).init();
+        statusBar.statusBarDarkFont(false).init();
         topView = findViewById(R.id.view_top);
         backButton = (ImageView) findViewById(R.id.iv_back);
         cateRecyclerView = (RecyclerView) findViewById(R.id.rv_cate);

@@ -58,7 +58,7 @@ public class ReservationListActivity extends HaloBaseRecyclerActivity {
 
     private void requestReservations(boolean isRefresh) {
         HLRequestParamsEntity params = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : String.valueOf(currentPage + 1))
+                .add("page", isRefresh ? "0" : String.valueOf(page + 1))
                 .add("per_page", "999")
                 .addUrlPart("my")
                 .build();
@@ -85,10 +85,10 @@ public class ReservationListActivity extends HaloBaseRecyclerActivity {
                     if (isFirstPage(bean.requestParamsEntity.paramsMap.get("page"))) {
                         // After a first-page reply currentPage becomes 1, so the next load-more
                         // asks for page 2.
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     reservationData = (MyReservationBean) bean;
                     showReservationList();

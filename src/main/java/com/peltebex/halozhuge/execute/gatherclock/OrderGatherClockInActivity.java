@@ -439,7 +439,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
         topBarRightTitle.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                OrderGatherClockInNewActivity.qrcodeFrame(getActivity(),"集合打卡");
+                OrderGatherClockInNewActivity.start(getActivity(),"集合打卡");
                 finish();
             }
         });

@@ -460,7 +460,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
                 if ("1".equals(discoverableState))
                     requestPermissions();
                 else {
-                    MipCaptureActivity.startCaptureForResult(getThisActivity(), SCAN_REQUEST_CODE);
+                    MipCaptureActivity.startCaptureForResult(getActivity(), SCAN_REQUEST_CODE);
                 }
             }
         });
@@ -1013,7 +1013,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
     public final void handleScanResult() {
         if (isFinishing() || TextUtils.isEmpty(scanData))
             return;
-        loadingReset();
+        showTransparentDialog();
         Logger.debug(logTag, "--" + scanData);
         String[] s = scanData.split(",");
         if (s.length > 0) {
@@ -1164,7 +1164,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
      * 上报迟到
      */
     private void reportLate() {
-        loadingReset();
+        showTransparentDialog();
         HLRequestParamsEntity params = new HLRequestParamsEntity().addUrlPart(clockInData.gather.id).addUrlPart("plannermanger")
                 .addUrlPart("later")
                 .add("id", clockInData.gather.id)
@@ -1191,7 +1191,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 //切换旧版本
-                OrderGatherClockInActivity.start(getThisActivity(), "集合打卡");
+                OrderGatherClockInActivity.start11(getActivity(), "集合打卡");
                 finish();
             }
         });

@@ -347,7 +347,7 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
         topBarRightTitle.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                OrderGatherClockInActivity.start11(getActivityInstance(), "集合打卡");
+                OrderGatherClockInActivity.start11(getActivity(), "集合打卡");
                 finish();
             }
         });
@@ -641,7 +641,7 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
                         // 含扫码-相机权限
                         cameraPermission = "0";
                         if ("1".equals(open)) {
-                            MipCaptureActivity.launch(getActivityInstance(), SCAN_REQUEST_CODE);
+                            MipCaptureActivity.startCaptureForResult(getActivity(), SCAN_REQUEST_CODE);
                         }
                     }
 
@@ -880,7 +880,7 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
         reportText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DetailDialogFactory.createDialog(getActivityContext(), "是否确认管家已迟到？", "确认后无法修改",
+                DetailDialogFactory.createCommonTextDialogWithExtra(getActivityContext(), "是否确认管家已迟到？", "确认后无法修改",
                         ResourceUtil.getStringValue(R.string.Cancel),
                         ResourceUtil.getStringValue(R.string.OK),
                         new DialogButtonListener() {
@@ -908,7 +908,7 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
                 } else if ("1".equals(cameraPermission)) {
                     requestCameraPermission("1");
                 } else {
-                    MipCaptureActivity.launch(getActivityInstance(), SCAN_REQUEST_CODE);
+                    MipCaptureActivity.startCaptureForResult(getActivity(), SCAN_REQUEST_CODE);
                 }
             }
         });

@@ -220,7 +220,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 DetailDialogFactory.createCommonTextDialogWithExtra(getContext2(),
                         "是否确认管理员已迟到？",
-                        "确认后无法修改", ResourceUtil.getString(R.string.Cancel), ResourceUtil.getString(R.string.OK), new DialogButtonListener() {
+                        "确认后无法修改", ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
                             @Override
                             public void onConfirm(CommonTextDialog dialog) {
                                 dialog.dismissDialog();
@@ -434,9 +434,9 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
     private String receiverRegistered;
 
     private void setupSwitchToOldVersion() {
-        topBarRightText.setText("切换旧版");
-        topBarRightText.setTextColor(Color.parseColor("#697280"));
-        topBarRightText.setOnClickListener(new DebouncedClickListener() {
+        topBarRightTitle.setText("切换旧版");
+        topBarRightTitle.setTextColor(Color.parseColor("#697280"));
+        topBarRightTitle.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 OrderGatherClockInActivity.start11(getActivityContext(), "集合打卡");

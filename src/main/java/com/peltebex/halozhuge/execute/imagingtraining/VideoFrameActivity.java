@@ -124,9 +124,9 @@ public class VideoFrameActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         // The status bar is transparent and no placeholder is added, so the layout draws under it.
         setEventBusEnabled(true);
-        mRefreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableRefresh(false);
         // 禁用加载更多
-        mRefreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // Key must match the one written in launch.
         videoId = getIntent().getStringExtra("id");
@@ -238,7 +238,7 @@ public class VideoFrameActivity extends HaloBaseRecyclerActivity {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailed2() {
                         // Failure only closes the dialog and shows no message.
                         dismissLoadingDialog();
                     }
@@ -389,4 +389,14 @@ public class VideoFrameActivity extends HaloBaseRecyclerActivity {
         notifyAdapter();
     }
 
+
+    /** Updates the text of the loading dialog that is showing (the tv_content of its layout). */
+    private void setLoadingDialogMessage(String message) {
+        if (loadingDialog != null && loadingDialog.rootView != null) {
+            TextView textView = loadingDialog.rootView.findViewById(R.id.tv_content);
+            if (textView != null) {
+                textView.setText(message);
+            }
+        }
+    }
 }

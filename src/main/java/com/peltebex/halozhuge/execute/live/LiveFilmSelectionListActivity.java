@@ -111,9 +111,9 @@ public class LiveFilmSelectionListActivity extends HaloBaseHttpAppActivity {
         super.onBeforeInitViews();
         setCenterTitle("直播选片");
         // This tip is shown every time the screen opens. Both buttons only dismiss it.
-        DetailDialogFactory.createTextDialog(getActivity(), ResourceUtil.getString(R.string.Tips),
+        DetailDialogFactory.createCommonTextDialogWithExtra(getActivity(), ResourceUtil.getStringValue(R.string.Tips),
                 "建议的选片数量为接亲30张/ 仪式40张/ 外拍30张，如无接亲则仪式 60张/ 外拍 40张，最大可选数量100张",
-                ResourceUtil.getString(R.string.Cancel), ResourceUtil.getString(R.string.OK), new DialogButtonListener() {
+                ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
                     @Override
                     public void onConfirm(CommonTextDialog libDialog) {
                         libDialog.dismiss();

@@ -292,7 +292,7 @@ public class MarketCustomerListActivity extends HaloBaseRecyclerActivity {
         // A refresh asks for page "0". The response code checks for that exact string to decide
         // between resetting and appending.
         HLRequestParamsEntity params = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : (currentPage + 1) + "")
+                .add("page", isRefresh ? "0" : (page + 1) + "")
                 .add("per_page", pageSize + "")
                 .add("keyword", keyword)
                 .build();
@@ -366,10 +366,10 @@ public class MarketCustomerListActivity extends HaloBaseRecyclerActivity {
                     // A page-"0" response clears the items and sets currentPage to 1, so the next
                     // load-more asks for page 2. Any other page adds one.
                     if (baseBean.requestParamsEntity.paramsMap.get("page").equals("0")) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     // The cast relies on the bean class chosen in loadCustomers using the same
                     // type test.

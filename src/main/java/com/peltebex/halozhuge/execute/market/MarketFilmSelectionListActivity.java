@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import adapters.FragmentsPagerAdapter;
+import app.tabs.TabPagerAdapter;
 
 import ui.click.DebouncedClickListener;
 
@@ -84,7 +84,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
 
     public MagicIndicator magicIndicator;
     public ViewPager viewPager;
-    public FragmentsPagerAdapter fragmentsPagerAdapter;
+    public TabPagerAdapter fragmentsPagerAdapter;
     public ArrayList<String> tabTitles = new ArrayList<>();
     /**
      * Keyed by tab title. The click and page-select handlers write "0" here, but only while the
@@ -108,7 +108,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
     @Override
     public void loadData() {
         super.loadData();
-        loadStart();
+        showLoading();
         initTabs();
     }
 
@@ -155,7 +155,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
     }
 
     private void bindFilterData(CheckFilterBean bean) {
-        loadHide();
+        showContent();
         fileTypeItems.clear();
         statusItems.clear();
         for (CheckFilterData item : bean.data) {
@@ -187,7 +187,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
     }
 
     private void initTabs() {
-        loadHide();
+        showContent();
         // Cleared first so repeated calls (from loadData and bindFilterData) never add tabs twice.
         tabTitles.clear();
         fragments.clear();
@@ -198,7 +198,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
         fragments.add(CheckImageDeliveryFragment.newInstance("1", type, title));
         fragments.add(CheckImageDeliveryFragment.newInstance("2", type, title));
 
-        fragmentsPagerAdapter = new FragmentsPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
+        fragmentsPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
         viewPager.setAdapter(fragmentsPagerAdapter);
         commonNavigator = new CommonNavigator(getContext2());
         commonNavigator.setSkimOver(true);

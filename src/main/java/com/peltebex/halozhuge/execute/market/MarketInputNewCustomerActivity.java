@@ -63,7 +63,7 @@ import app.picture.engine.LubanCompressEngine;
 
 import app.toast.ToastUtil;
 
-import app.util3.CropEngine;
+import camera.ImageCropEngine;
 
 import storage.SpUtil;
 
@@ -795,7 +795,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                                 .setSelectionMode(1)
                                 .setSelectorUIStyle(selectorStyle)
                                 .setCompressEngine(new LubanCompressEngine())
-                                .setCropEngine(new CropEngine())
+                                .setCropEngine(new ImageCropEngine())
                                 .forResult(188);
                     }
 

@@ -108,7 +108,7 @@ import library.util.JsonUtils;
 
 import bus.EventBusHelper;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
@@ -118,7 +118,7 @@ import com.bigkoo.pickerview.listener.CustomListener;
 
 import com.bigkoo.pickerview.view.TimePickerView;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -510,10 +510,10 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
         // The transfer action exists only with transfer_auth "1". INVISIBLE keeps the top bar
         // layout unchanged when it is absent.
         if ("1".equals(reservation.transfer_auth)) {
-            topBarRight.setVisibility(View.VISIBLE);
-            topBarRight.setText("转交");
-            topBarRight.setTextColor(Color.parseColor("#0C8EFF"));
-            topBarRight.setTypeface(Typeface.DEFAULT_BOLD);
+            topBarRightTitle.setVisibility(View.VISIBLE);
+            topBarRightTitle.setText("转交");
+            topBarRightTitle.setTextColor(Color.parseColor("#0C8EFF"));
+            topBarRightTitle.setTypeface(Typeface.DEFAULT_BOLD);
             setTopBarRightClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
@@ -521,7 +521,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                 }
             });
         } else {
-            topBarRight.setVisibility(View.INVISIBLE);
+            topBarRightTitle.setVisibility(View.INVISIBLE);
         }
 
 
@@ -1433,7 +1433,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (actionOptions.get(options1) != null) {
                                 giveupReason = actionOptions.get(options1).getValue();
-                                new ConfirmDialog(BusReservationDetailActivity.this, ConfirmDialog.defaultBehavior())
+                                new MaterialDialog(BusReservationDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, "确认取消预约？")
                                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> confirmCancel(dialog))
                                         .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
@@ -1444,7 +1444,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                             }
                         }
 
-                        private UnitResult confirmCancel(ConfirmDialog dialog) {
+                        private Unit confirmCancel(MaterialDialog dialog) {
                             requestCancel();
                             return null;
                         }
@@ -1469,7 +1469,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                         PickerDialogs.showOptionPicker(getActivityContext(), R.layout.pickerview_my_option, "", checkinSelectItems, select_position, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                                new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+                                new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, ResourceUtil.getStringValue(R.string.Order_clocking))
                                         .message(null, "确定选择" + checkinSelectItems.get(options1).getName() + "?", null)
                                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> confirmCarUsing(options1, dialog))
@@ -1480,7 +1480,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                                         ).show();
                             }
 
-                            private UnitResult confirmCarUsing(int options1, ConfirmDialog dialog) {
+                            private Unit confirmCarUsing(int options1, MaterialDialog dialog) {
                                 dialog.dismiss();
                                 // The choice is stored on checkinRecord so that it is sent with
                                 // the clock-in.
@@ -1689,7 +1689,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                                     // The new car is stored before the confirm dialog is shown.
                                     selectedCarIndex = options1;
                                     carId = carOptions.get(options1).getValue();
-                                    new ConfirmDialog(getActivityContext(), ConfirmDialog.defaultBehavior())
+                                    new MaterialDialog(getActivityContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                             .title(null, ResourceUtil.getStringValue(R.string.Order_clocking))
                                             .message(null, "确定选择车辆: " + carOptions.get(options1).getName() + " ?", null)
                                             .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> confirmClockIn(dialog))
@@ -1702,7 +1702,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                             }
                         }
 
-                        private UnitResult confirmClockIn(ConfirmDialog dialog) {
+                        private Unit confirmClockIn(MaterialDialog dialog) {
                             dialog.dismiss();
                             checkinRecord.submit_time = DateUtils.getYearDataFormat(System.currentTimeMillis());
                             requestClockIn();

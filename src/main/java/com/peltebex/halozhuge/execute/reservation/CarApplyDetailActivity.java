@@ -38,7 +38,7 @@ import com.peltebex.halozhuge.execute.bean.LatLng;
 import com.peltebex.halozhuge.execute.bean.TruckReservationItem;
 import com.peltebex.halozhuge.manager.BDLocationManager;
 import com.peltebex.halozhuge.progress.TeamMemberListActivityV2;
-import com.peltebex.halozhuge.utils.QiniuUploader;
+import com.peltebex.halozhuge.utils.QiniuUploader2;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
@@ -81,7 +81,7 @@ import app.config4.DeviceTracker;
 import app.config4.ApiRequestHelper;
 import app.config4.ActivityNavigator;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 import app.toast.ToastUtil;
 
@@ -89,7 +89,7 @@ import log.Logger;
 
 import bus.EventBusHelper;
 
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
@@ -166,7 +166,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
         // Only the user who owns the reservation (uuid equals user_uuid) gets the top-bar cancel
         // action. bindViews leaves it INVISIBLE otherwise.
         if(userBean != null && TextUtils.equals(userBean.uuid, this.reservation.user_uuid)) {
-            this.topBarRight.setVisibility(View.VISIBLE);
+            this.topBarRightTitle.setVisibility(View.VISIBLE);
         }
 
         if(userBean != null && TextUtils.equals(userBean.uuid, this.reservation.user_uuid) && "1".equals(this.reservation.status)) {
@@ -417,9 +417,9 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
 
     /**
      * Positive-button handler of the clock-in option dialog. It returns null because the dialog
-     * callback expects a UnitResult.
+     * callback expects a Unit.
      */
-    private UnitResult confirmCheckinSelection(int i, ConfirmDialog v) {
+    private Unit confirmCheckinSelection(int i, MaterialDialog v) {
         v.dismiss();
         // Kept so the picker opens on this option the next time it is shown.
         this.selectedCheckinValue = this.checkinItems.get(i).getValue();
@@ -824,7 +824,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
      */
     public void uploadImage(Bitmap thumb) {
         this.showTransparentDialog();
-        QiniuUploader.getInstance().uploadBitmap(this, null, thumb, new QiniuUploader.UploadCallback() {
+        QiniuUploader2.getInstance().uploadBitmap(this, null, thumb, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
             }
@@ -860,7 +860,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
      */
     public void uploadImages(List<ImageVideoItem> files) {
         this.showTransparentDialog();
-        QiniuUploader.getInstance().uploadFiles(this.getContext(), "", files, new QiniuUploader.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(this.getContext(), "", files, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
             }
@@ -922,7 +922,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        this.setBackVisible(true);
+        this.topBarBack.setVisibility(View.VISIBLE);
         this.submitButton = (TextView) this.findViewById(R.id.tv_submit);
         this.arrivalPlaceView = (TextView) this.findViewById(R.id.tv_arrival_place);
         this.departurePlaceView = (TextView) this.findViewById(R.id.tv_departure_place);
@@ -968,11 +968,11 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
         this.setArrowStyle(this.chanceView);
         this.setArrowStyle(this.endTimeView);
         this.setArrowStyle(this.returnTimeView);
-        this.topBarRight.setText("取消申请");
-        this.topBarRight.setTextColor(Color.parseColor("#f75c6a"));
+        this.topBarRightTitle.setText("取消申请");
+        this.topBarRightTitle.setTextColor(Color.parseColor("#f75c6a"));
         // INVISIBLE, not GONE, so the top bar keeps its layout until updateActionButton shows it
         // for the owner.
-        this.topBarRight.setVisibility(View.INVISIBLE);
+        this.topBarRightTitle.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -1044,8 +1044,8 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (CarApplyDetailActivity.this.cancelReasons.get(options1) != null) {
                                 CarApplyDetailActivity.this.cancelReason = ((CommonData) CarApplyDetailActivity.this.cancelReasons.get(options1)).getValue();
-                                (new ConfirmDialog(CarApplyDetailActivity.this, ConfirmDialog.defaultBehavior()))
-                                        .title((CharSequence) null, "确认取消预约？")
+                                (new MaterialDialog(CarApplyDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()))
+                                        .title((Integer) null, "确认取消预约？")
                                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), (dialog) -> {
                                             CarApplyDetailActivity.this.cancelReservation();
                                             return null;
@@ -1078,8 +1078,8 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
                         PickerDialogs.showOptionPicker(CarApplyDetailActivity.this.getActivity(), R.layout.pickerview_my_option, "", CarApplyDetailActivity.this.checkinItems, options1, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                                (new ConfirmDialog(CarApplyDetailActivity.this.getActivity(), ConfirmDialog.defaultBehavior()))
-                                        .title((CharSequence) null, ResourceUtil.getStringValue(R.string.Order_clocking))
+                                (new MaterialDialog(CarApplyDetailActivity.this.getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()))
+                                        .title((Integer) null, ResourceUtil.getStringValue(R.string.Order_clocking))
                                         .message(null, "确定选择" + CarApplyDetailActivity.this.checkinItems.get(options1).getName() + "?", null)
                                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), (dialog) -> {
                                             return CarApplyDetailActivity.this.confirmCheckinSelection(options1, dialog);
@@ -1097,11 +1097,11 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
             }
         });
         // Cancel from the top bar asks for confirmation and does not ask for a reason.
-        this.topBarRight.setOnClickListener(new DebouncedClickListener() {
+        this.topBarRightTitle.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                (new ConfirmDialog(CarApplyDetailActivity.this, ConfirmDialog.defaultBehavior()))
-                        .title((CharSequence) null, "是否取消对该车辆领用申请？")
+                (new MaterialDialog(CarApplyDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()))
+                        .title((Integer) null, "是否取消对该车辆领用申请？")
                         .positiveButton(null, ResourceUtil.getStringValue(R.string.Yes), (dialog) -> {
                             CarApplyDetailActivity.this.cancelReservation();
                             return null;

@@ -985,7 +985,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void onNetworkError(String tag, int errorType, int errorCode, BaseHaloBean baseHaloBean) {
+    public void onNetworkError(String tag, int errorType, String errorCode, BaseHaloBean baseHaloBean) {
         super.onNetworkError(tag, errorType, errorCode, baseHaloBean);
 
         // Every reply on this screen arrives here and is dispatched by tag. iRet "1" counts as
@@ -1210,7 +1210,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void onRequestError(String tag, int errorType, int errorCode, BaseHaloBean baseHaloBean) {
+    public void onRequestError(String tag, int errorType, String errorCode, BaseHaloBean baseHaloBean) {
         super.onRequestError(tag, errorType, errorCode, baseHaloBean);
     }
 
@@ -1303,7 +1303,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
 
     public void uploadImages(List<ImageVideoItem> selectPhotoList) {
         showTransparentDialog();
-        QiniuUploader2.getInstance().upload(getActivity(), "", selectPhotoList, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getActivity(), "", selectPhotoList, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
 

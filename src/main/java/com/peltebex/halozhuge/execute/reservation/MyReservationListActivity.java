@@ -127,10 +127,10 @@ public class MyReservationListActivity extends HaloBaseRecyclerActivity {
                 showContent();
                 if ("1".equals(response.iRet)) {
                     if (isFirstPage(response.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     // Safe cast for this tag because requestData registers MyReservationBean as
                     // the bean class.
@@ -148,7 +148,7 @@ public class MyReservationListActivity extends HaloBaseRecyclerActivity {
      */
     private void requestData(boolean isRefresh) {
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
-                .add("page", isRefresh ? "0" : (currentPage + 1) + "")
+                .add("page", isRefresh ? "0" : (page + 1) + "")
                 .add("per_page", "999")
                 .addUrlPart("my").add("date", selectedDate)
                 .add("status", statusFilter).add("reserve_uuid", userUuid)
@@ -164,7 +164,7 @@ public class MyReservationListActivity extends HaloBaseRecyclerActivity {
     private void bindListData() {
         // Assumes data is non-null whenever reservationData is.
         if (reservationData == null || CollectionUtils.isEmpty(reservationData.data.list)) {
-            stateLayout.show(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }

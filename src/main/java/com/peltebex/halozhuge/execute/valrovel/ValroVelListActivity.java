@@ -168,10 +168,10 @@ public class ValroVelListActivity extends HaloBaseRecyclerActivity {
                     boolean isFirstPage = isFirstPage(requestedPage);
                     if (isFirstPage) {
                         // A first page resets the counter and drops old items before appending.
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     showData((ValroVelBean) response);
                 } else {
@@ -269,7 +269,7 @@ public class ValroVelListActivity extends HaloBaseRecyclerActivity {
         HLRequestParamsEntity zhugeLayout = new HLRequestParamsEntity().build();
         // Refresh sends page "0"; otherwise the next page follows currentPage, so currentPage 2
         // sends "3".
-        zhugeLayout.add("page", isFirstPage ? "0" : (currentPage + 1) + "").add("per_page", pageSize + "");
+        zhugeLayout.add("page", isFirstPage ? "0" : (page + 1) + "").add("per_page", pageSize + "");
         // Empty codes, including "全部", leave the parameter out so the server applies no filter.
         if(!TextUtils.isEmpty(cityCode)){zhugeLayout.add("city",cityCode);}
         if(!TextUtils.isEmpty(typeCode)){zhugeLayout.add("type",typeCode);}

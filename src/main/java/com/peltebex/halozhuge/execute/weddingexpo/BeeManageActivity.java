@@ -299,7 +299,7 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
             }
         });
         listAdapter = new MultiTypeAdapter();
-        signBinder = new BeeManageAdapter().setOnSignListener(new Callback<BeeManageItem>() {
+        signBinder = new BeeManageAdapter().setSignInCallback(new Callback<BeeManageItem>() {
             @Override
             public void onResult(BeeManageItem data) {
                 // Signs the tapped row in to the table selected in the top row. currentItem is set
@@ -311,7 +311,7 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
                         showTransparentDialog();
                         // "active" plus the selected table id. On success the overlay stays until
                         // the reloaded list arrives; on failure it is dismissed here.
-                        new TableOperationRequest().updateStatus(getActivity(), data.id, currentItem.id, "active", expoId, new TableOperationRequest.TableOperationCallback() {
+                        new TableOperationRequest().requestCheck(getActivity(), data.id, currentItem.id, "active", expoId, new TableOperationRequest.TableOperationCallback() {
                             @Override
                             public void onFailure() {
                                 dismissTransparentDialog();
@@ -331,7 +331,7 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
                     }
                 }).show();
             }
-        }).setOnChangeListener(new Callback<BeeManageItem>() {
+        }).setChangeDeskCallback(new Callback<BeeManageItem>() {
             @Override
             public void onResult(BeeManageItem data) {
                 // Set on the tapped item, which is also an element of beeList, the list passed to
@@ -347,7 +347,7 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
                                 showTransparentDialog();
                                 // Moves the tapped row (data.id) to the row picked in the dialog
                                 // (item.id) within the current expo.
-                                new TableOperationRequest().changeTable(getActivity(), data.id, item.id, expoId, new TableOperationRequest.TableOperationCallback() {
+                                new TableOperationRequest().requestChange(getActivity(), data.id, item.id, expoId, new TableOperationRequest.TableOperationCallback() {
                                     @Override
                                     public void onFailure() {
                                         dismissTransparentDialog();
@@ -368,7 +368,7 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
                         }
                 );
             }
-        }).setOnLeaveListener(new Callback<BeeManageItem>() {
+        }).setBusyCallback(new Callback<BeeManageItem>() {
             @Override
             public void onResult(BeeManageItem data) {
                 DetailDialogFactory.createCommonTextDialogWithFourTexts(getActivity(), "确认离场？", data.title + "-" + data.user_name + "结束接待", "取消", "确认离场", new DialogButtonListener() {
@@ -377,7 +377,7 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
                         commonTextDialog.dismiss();
                         showTransparentDialog();
                         // "reset" is sent with an empty table id to end the reception.
-                        new TableOperationRequest().updateStatus(getActivity(), data.id, "", "reset", expoId, new TableOperationRequest.TableOperationCallback() {
+                        new TableOperationRequest().requestCheck(getActivity(), data.id, "", "reset", expoId, new TableOperationRequest.TableOperationCallback() {
                             @Override
                             public void onFailure() {
                                 dismissTransparentDialog();
@@ -397,7 +397,7 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
                     }
                 }).show();
             }
-        }).setOnRecordListener(new Callback<BeeManageItem>() {
+        }).setReceptionCallback(new Callback<BeeManageItem>() {
             @Override
             public void onResult(BeeManageItem data) {
                 // Record history opens only when is_auth from the last list response is "1" and
@@ -434,7 +434,7 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
                     public void onConfirm(CommonTextDialog commonTextDialog) {
                         commonTextDialog.dismiss();
                         showTransparentDialog();
-                        new TableOperationRequest().deleteRecord(getActivity(), item.id, new TableOperationRequest.TableOperationCallback() {
+                        new TableOperationRequest().requestDelete(getActivity(), item.id, new TableOperationRequest.TableOperationCallback() {
                             @Override
                             public void onFailure() {
                                 dismissTransparentDialog();

@@ -19,7 +19,7 @@ import app.crash.CrashHandler;
 import app.picture.engine.LubanCompressEngine;
 import app.toast.ToastUtil;
 import app.util3.CameraInterceptFactory;
-import app.util3.CropEngine;
+import camera.ImageCropEngine;
 import bus.EventBusHelper;
 import http.HttpRequest;
 import permission.AppPermissionInterceptor;
@@ -286,7 +286,7 @@ public class InputIntendedCustomerActivity extends HaloBaseHttpAppActivity {
                         PictureSelector.create(getHostActivity())
                                 .openCamera(SelectMimeType.ofImage())
                                 .setCompressEngine(new LubanCompressEngine())
-                                .setCropEngine(new CropEngine())
+                                .setCropEngine(new ImageCropEngine())
                                 .setCameraInterceptListener(new CameraInterceptFactory().create(false))
                                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                                     @Override
@@ -348,7 +348,7 @@ public class InputIntendedCustomerActivity extends HaloBaseHttpAppActivity {
 
     public void uploadImages(List<ImageVideoItem> list) {
         showTransparentDialog();
-        QiniuUploader2.getInstance().upload(getContext2(), "", list, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext2(), "", list, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
 

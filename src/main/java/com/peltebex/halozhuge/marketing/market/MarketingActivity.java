@@ -137,7 +137,7 @@ public class MarketingActivity extends HaloBaseHttpAppActivity {
                 // getDimension already returns pixels, scaled for the screen density.
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));
-                indicator.setYOffset(context.getResources().getDimension(R.dimen.dp_4));
+                indicator.setYOffset((int) context.getResources().getDimension(R.dimen.dp_4));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));
                 return indicator;
             }

@@ -248,24 +248,24 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
         planId = getIntent().getStringExtra(EXTRA_PLAN_ID);
         initialItem = (PosterItem) getIntent().getSerializableExtra(EXTRA_POSTER_ITEM);
 
-        titleFrame = (FrameLayout) ViewFinder.find(rootView, R.id.frameTitle);
+        titleFrame = (FrameLayout) ViewFinder.findView(rootView, R.id.frameTitle);
 
         topStatusView = findViewById(R.id.top_status);
         // Sized at runtime because the status bar height differs between devices, and no
         // placeholder is added for this screen.
         topStatusView.getLayoutParams().height = ScreenUtils.getStatusBarHeight(getActivityContext());
 
-        rootLayout = (FrameLayout) ViewFinder.find(rootView, R.id.rootStatic);
-        blurView = (ImageView) ViewFinder.find(rootView, R.id.blurView);
-        recyclerContainer = (LinearLayout) ViewFinder.find(rootView, R.id.llRecycler);
-        imageChooseMore = (ImageView) ViewFinder.find(rootView, R.id.imageChooseMore);
-        imageChooseMoreNo = (ImageView) ViewFinder.find(rootView, R.id.imageChooseMoreNo);
+        rootLayout = (FrameLayout) ViewFinder.findView(rootView, R.id.rootStatic);
+        blurView = (ImageView) ViewFinder.findView(rootView, R.id.blurView);
+        recyclerContainer = (LinearLayout) ViewFinder.findView(rootView, R.id.llRecycler);
+        imageChooseMore = (ImageView) ViewFinder.findView(rootView, R.id.imageChooseMore);
+        imageChooseMoreNo = (ImageView) ViewFinder.findView(rootView, R.id.imageChooseMoreNo);
 
         ScreenUtils.setFullScreen(this);
 
         // ==================== 大图展示列表 ====================
-        blurRecyclerView = (RecyclerView) ViewFinder.find(rootView, R.id.blurRecyclerView);
-        recyclerView = (RecyclerView) ViewFinder.find(rootView, R.id.recyclerView);
+        blurRecyclerView = (RecyclerView) ViewFinder.findView(rootView, R.id.blurRecyclerView);
+        recyclerView = (RecyclerView) ViewFinder.findView(rootView, R.id.recyclerView);
         galleryLayoutManager = new GalleryLayoutManager(this, 0);
         CenterSnapHelper snapHelper = new CenterSnapHelper();
         blurRecyclerView.setLayoutManager(galleryLayoutManager);
@@ -386,7 +386,7 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
                 if (listBean == null && initialItem == null) return;
                 shareDialog = new ShareDialog2(PosterPreviewActivityV2.this, null, R.layout.dialog_share_collect, new ShareDialog2.ShareTargetListener() {
                     @Override
-                    public void shareWeiFriends(ShareDialog2 dialog) {
+                    public void wxMoments(ShareDialog2 dialog) {
                         shareType = "1";
                         // A passed-in item is shared directly. Otherwise the share is first
                         // recorded on the server, and the image is shared only once
@@ -403,7 +403,7 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
                     }
 
                     @Override
-                    public void shareWeiChat(ShareDialog2 dialog) {
+                    public void wxFriends(ShareDialog2 dialog) {
                         shareType = "2";
                         if (initialItem != null) {
                             shareSelectedPoster("");
@@ -415,23 +415,23 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
                     }
 
                     @Override
-                    public void shareSina(ShareDialog2 dialog) {
+                    public void sina(ShareDialog2 dialog) {
                     }
 
                     @Override
-                    public void shareQq(ShareDialog2 dialog) {
+                    public void qq(ShareDialog2 dialog) {
                     }
 
                     @Override
-                    public void shareQqCircle(ShareDialog2 dialog) {
+                    public void qqZone(ShareDialog2 dialog) {
                     }
 
                     @Override
-                    public void shareMessage(ShareDialog2 dialog) {
+                    public void message(ShareDialog2 dialog) {
                     }
 
                     @Override
-                    public void shareWeiCollection(ShareDialog2 dialog) {
+                    public void collect(ShareDialog2 dialog) {
                     }
                 });
                 shareDialog.show(true, true, true, R.style.dialog_slide_in_from_bottom, true, Gravity.BOTTOM, true);

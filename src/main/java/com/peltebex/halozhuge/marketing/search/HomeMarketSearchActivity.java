@@ -493,7 +493,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
         // Results are shown when any of the four kinds (poster, article, pics, video) has a total
         // above 0. Otherwise searchResultLayout keeps its prior visibility and drives
         // showNoDataIfEmpty.
-        if ((helper.posterBean != null && helper.posterBean.data.total > 0) || (helper.articleBean != null && helper.articleBean.data.total > 0) || (helper.picsBean != null && helper.picsBean.data.total > 0) || (helper.videoBean != null && helper.videoBean.data.total > 0)) {
+        if ((helper.homePosters != null && helper.homePosters.data.total > 0) || (helper.homeArticles != null && helper.homeArticles.data.total > 0) || (helper.homePics != null && helper.homePics.data.total > 0) || (helper.homeVideos != null && helper.homeVideos.data.total > 0)) {
             searchResultLayout.setVisibility(View.VISIBLE);
             String title = "营销库";
             // Only one tab, 营销库, is ever added per search.
@@ -508,13 +508,13 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
                     if (fragment.isAdded()) {
                         Logger.d(TAG, "已经存在  " + title);
                         isExist = true;
-                        ((HomeSearchFragment) fragment).updateData(helper.posterBean.data, helper.articleBean.data, helper.picsBean.data, helper.videoBean.data);
+                        ((HomeSearchFragment) fragment).updateData(helper.homePosters.data, helper.homeArticles.data, helper.homePics.data, helper.homeVideos.data);
                         break;
                     }
                 }
             }
             if (!isExist) {
-                HomeSearchFragment homeSearchFragment = HomeSearchFragment.newInstance(helper.posterBean.data, helper.articleBean.data, helper.picsBean.data, helper.videoBean.data);
+                HomeSearchFragment homeSearchFragment = HomeSearchFragment.newInstance(helper.homePosters.data, helper.homeArticles.data, helper.homePics.data, helper.homeVideos.data);
                 fragments.add(homeSearchFragment);
                 Logger.d(TAG, "新建  " + title);
             } else {

@@ -41,9 +41,9 @@ import com.peltebex.hlokhttp.BaseHaloBean
 import com.peltebex.hlokhttp.HLRequestParamsEntity
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
-import event.EventBusHelper
+import bus.EventBusHelper
 import http.HttpRequest
-import listadapter.MultiItemAdapter
+import me.drakeet.multitype.MultiTypeAdapter
 import me.drakeet.multitype.Items
 import permission.StrictPermissionInterceptor
 import java.io.Serializable
@@ -65,7 +65,7 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
     lateinit var changeCopyLayout: FrameLayout
     lateinit var avatarImage: ImageView
 
-    private var adapter = MultiItemAdapter()
+    private var adapter = MultiTypeAdapter()
     private var items = Items()
     private var imageList: List<ChooseImageListItem> = ArrayList()
     private var imagePaths = ArrayList<String>()
@@ -84,7 +84,7 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
     var sharing = false
     private var retryCount = 0  // 轮询重试次数
 
-    override fun onCreateContentView(bundle: Bundle?) {
+    override fun onCreateContent(bundle: Bundle?) {
         setContentView(R.layout.activity_share_pics_preview)
         readIntentExtras()
     }
@@ -291,7 +291,7 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
             recyclerView.layoutManager = layoutManager
             recyclerView.itemAnimator = DefaultItemAnimator()
             recyclerView.setHasFixedSize(true)
-            adapter.registerBinder(ChooseImageListItem().javaClass, SharePicsAdapter { item ->
+            adapter.register(ChooseImageListItem().javaClass, SharePicsAdapter { item ->
                 HLPhotoViewActivity.startWithUrls(
                     this@SharePicsPreviewActivity,
                     imagePaths,
@@ -301,7 +301,7 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
             })
             // The adapter keeps this same Items instance. The clear and addAll below, followed by
             // notifyDataSetChanged, decide what it displays.
-            adapter.setItemList(items)
+            adapter.setItems(items)
             recyclerView.adapter = adapter
             items.clear()
             items.addAll(imageList)
@@ -481,7 +481,7 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
             val string = contentText.text.toString().trim()
             picsItem?.text = string
             picsItem?.images_real = imagesReal
-            ShareImageUtils.shareToWeChat(this, picsItem, object : ShareImageUtils.ShareCallback {
+            ShareImageUtils.shareToWeiXin(this, picsItem, object : ShareImageUtils.ShareCallback {
                 override fun onStart() {
 
                 }
@@ -514,7 +514,7 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
                 dataEventParams
             )
             picsItem?.images_real = imagesReal
-            ShareImageUtils.saveShareImages(this, picsItem, object : ShareImageUtils.ShareCallback {
+            ShareImageUtils.saveImagesToPhone(this, picsItem, object : ShareImageUtils.ShareCallback {
                 override fun onStart() {
 
                 }

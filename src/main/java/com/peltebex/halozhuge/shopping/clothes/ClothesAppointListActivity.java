@@ -195,7 +195,7 @@ public class ClothesAppointListActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 //跳转到下一步
-                MakeAppointmentClothesActivity.start(getActivityContext(), dates.get(viewPager.getCurrentItem()), "", appointType);
+                MakeAppointmentClothesActivity.launch(getActivityContext(), dates.get(viewPager.getCurrentItem()), "", appointType);
             }
         });
     }

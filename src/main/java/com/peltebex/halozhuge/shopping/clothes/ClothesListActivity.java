@@ -401,7 +401,7 @@ public class ClothesListActivity extends HaloBaseShareActivity {
                 ClothesDetailActivityV2.start(getActivity(), goodsItem.id, goodsBean, cityCode,cityName);
             }
         }));
-        goodsAdapter.register(ClothesSetMealItem.class, new ClothesSetMealAdapter().setItemListener(new ItemActionListener<ClothesSetMealItem>() {
+        goodsAdapter.register(ClothesSetMealItem.class, new ClothesSetMealAdapter().setActionListener(new ItemActionListener<ClothesSetMealItem>() {
             @Override
             public void onAction(ClothesSetMealItem item, String... val) {
                 ClothesSetMealEditActivity.start(ClothesListActivity.this,item,cityCode,cityName);
@@ -529,7 +529,7 @@ public class ClothesListActivity extends HaloBaseShareActivity {
                     templeteItem.name = "套餐专区";
                     typeBean.data.list.add(templeteItem);
                     if (CollectionUtils.isEmpty(typeBean.data.list)) {
-                        statusLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
                     } else {
                         for (int i = 0; i < typeBean.data.list.size(); i++) {
                             ClothesListTypeItem temp = typeBean.data.list.get(i);

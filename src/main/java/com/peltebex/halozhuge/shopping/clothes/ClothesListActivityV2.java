@@ -754,7 +754,7 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
                     typeBean.data.list.add(setMealItem);
 
                     if (CollectionUtils.isEmpty(typeBean.data.list)) {
-                        emptyStateHelper.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
                     } else {
                         // The first tab starts selected and the second is marked as its right
                         // neighbour. Every tab, the set-meal one included, gets a synthetic "全部"

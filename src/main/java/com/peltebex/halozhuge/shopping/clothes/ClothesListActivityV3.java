@@ -252,7 +252,7 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                     typeBean.data.list.add(clothesListTypeItem);
 
                     if (CollectionUtils.isEmpty(typeBean.data.list)){
-                        EmptyStateHelper.showEmpty(R.string.no_null, R.drawable.ico_blank,R.string.no_data_boe);
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank,R.string.no_data_boe);
                         return;
                     }
 

@@ -162,7 +162,7 @@ public class OrderListActivity extends HaloBaseRecyclerActivity {
      */
     private void loadOrders(boolean refresh) {
         HLRequestParamsEntity request = new HLRequestParamsEntity()
-                .add("page", refresh ? "0" : String.valueOf(currentPage + 1)).add("per_page",
+                .add("page", refresh ? "0" : String.valueOf(page + 1)).add("per_page",
                         String.valueOf(pageSize))
                 .build();
         HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder()
@@ -225,7 +225,7 @@ public class OrderListActivity extends HaloBaseRecyclerActivity {
         // A missing body or an empty list shows the empty state. It still calls startRefresh, as
         // the normal path does.
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-            statusLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;
         }
@@ -271,10 +271,10 @@ public class OrderListActivity extends HaloBaseRecyclerActivity {
                     // The page this request sent decides whether the list is replaced or appended
                     // to.
                     if (isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"))) {
-                        currentPage = 1;
+                        page = 1;
                         resetItems();
                     } else {
-                        currentPage++;
+                        page++;
                     }
                     showOrderList(orderListBean);
                 } else {

@@ -268,7 +268,7 @@ public class OrderSearchCustomerActivity extends HaloBaseRecyclerActivity {
             startRefresh();
             notifyAdapter();
         } else {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
         }
     }

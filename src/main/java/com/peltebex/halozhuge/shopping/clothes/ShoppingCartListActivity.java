@@ -32,7 +32,7 @@ import app.toast.ToastUtil;
 import app.config4.AppConfig;
 import app.clothes.adapter.ShoppingCartAdapter;
 import ui.click.DebouncedClickListener;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import bus.EventBusHelper;
 import http.HttpRequest;
 import screen.ScreenUtils;
@@ -223,7 +223,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
                 if ("-1".equals(currentState)) {//非编辑状态点击一键结算//编辑状态下点击删除
                     ConfirmOrderActivity.start(getContext2(), mSelectCartList, currentOrderIds, totalPrice.toString(), city_code, city);
                 } else {
-                    new ConfirmDialog(ShoppingCartListActivity.this, ConfirmDialog.defaultBehavior())
+                    new MaterialDialog(ShoppingCartListActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
                             .title(null, "确认删除？")
                             .positiveButton(null, "确定", dialog1 -> {
                                 requestDeleteItems();
@@ -443,7 +443,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
      */
     private void showCartData(ShoppingCartBean bean) {
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             // INVISIBLE keeps the bottom bar's space in the layout while hiding it.
             llBottom.setVisibility(View.INVISIBLE);

@@ -176,7 +176,7 @@ public class ShoppingCartThemeListActivity extends HaloBaseRecyclerActivity {
         } else {
             // With no groups the bottom bar stays INVISIBLE rather than GONE, so its space is
             // kept.
-            emptyStateHelper.setEmptyInfo(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             bottomBar.setVisibility(View.INVISIBLE);
         }

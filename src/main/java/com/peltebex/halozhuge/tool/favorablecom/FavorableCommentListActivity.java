@@ -139,14 +139,14 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
             showContent();
             if ("1".equals(baseHaloBean.iRet)) {
                 // isFirstPage gets the page value this reply was requested with. A refresh sends
-                // "0" and a load-more sends currentPage + 1, so the reply either replaces or
+                // "0" and a load-more sends page + 1, so the reply either replaces or
                 // appends.
                 if (isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"))) {
                     // After a first page the counter is 1, so the next load-more asks for page 2.
-                    this.currentPage = 1;
+                    this.page = 1;
                     resetItems();
                 } else {
-                    this.currentPage++;
+                    this.page++;
                 }
                 renderComments(((FavorableCommentBean) baseHaloBean).data);
                 return;
@@ -348,9 +348,9 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
     }
 
     private void requestFavorableComments(boolean refresh) {
-        // page is "0" on refresh and otherwise the page after currentPage, e.g. "3" when
-        // currentPage is 2.
-        HLRequestParamsEntity entity = new HLRequestParamsEntity().add("date", this.dateFilter).add("hotel_name", this.hotelFilter).add("service_name", this.serviceFilter).add("per_page", String.valueOf(this.pageSize)).add("page", refresh ? "0" : String.valueOf(this.currentPage + 1)).add("planner_uuid", this.plannerUuid).build();
+        // page is "0" on refresh and otherwise the page after page, e.g. "3" when
+        // page is 2.
+        HLRequestParamsEntity entity = new HLRequestParamsEntity().add("date", this.dateFilter).add("hotel_name", this.hotelFilter).add("service_name", this.serviceFilter).add("per_page", String.valueOf(this.pageSize)).add("page", refresh ? "0" : String.valueOf(this.page + 1)).add("planner_uuid", this.plannerUuid).build();
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setCallback(this).setMethod(2001).setUrl(AppConfig.marketTravelOrderGoodFeedbackImagesUrl).setTag(REQUEST_GOOD_FEEDBACK_IMAGES_FILTER_KEY).setResponseClass(FavorableCommentBean.class).setParams(entity);
         ApiRequestHelper.sendZhugeRequest(getContext2(), request);
     }

@@ -72,10 +72,10 @@ public class FavorableCommentSearchActivity extends HaloBaseRecyclerActivity {
         if ("1".equals(baseHaloBean.iRet)) {
             // Every search request sends page "0", so the reply always replaces the shown items.
             if (isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"))) {
-                this.currentPage = 1;
+                this.page = 1;
                 resetItems();
             } else {
-                this.currentPage++;
+                this.page++;
             }
             renderResults(((FavorableCommentBean) baseHaloBean).data);
             return;

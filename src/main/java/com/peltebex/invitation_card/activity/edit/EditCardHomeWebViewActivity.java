@@ -340,7 +340,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
     }
 
     public final void startImageMaker() {
-        CardImageMaker.downloadTemplateResources(this, cardBean.data, imageMaker, new BatchFileDownloader.DownloadListener() {
+        CardImageMaker.downloadTemplateResources(this, cardBean.data, imageMaker, new BatchFileDownloader.DownloadListener2() {
             @Override
             public void onStart() {
             }
@@ -513,7 +513,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
             cardParams.width = (int) (contentWidth);
             cardParams.height = (int) (correctHeight);
         }
-        sharePopWindow = new CustomPopWindow.PopupWindowBuilder(getContext()).setContentView(contentView).setClippingEnabled(true).setOutsideTouchable(true).setCustomKeyHandling(true).setFocusable(true).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).setAnimationStyle(R.style.pop_alpha).setOnDismissListener(new PopupWindow.OnDismissListener() {
+        sharePopWindow = new CustomPopWindow.PopupWindowBuilder(getContext()).setContentView(contentView).setClippingEnable(true).setOutsideTouchable(true).enableCustomKeyHandling(true).setFocusable(true).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).setAnimationStyle(R.style.pop_alpha).setOnDissmissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
 
@@ -677,7 +677,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
         PageThumbAdapter pageThumbAdapter = new PageThumbAdapter();
         pageThumbAdapter.setListener(new PageThumbAdapter.OnPageThumbClickListener() {
             @Override
-            public void onPageClick(int index) {
+            public void onPageThumbClick(int index) {
                 notifyPageChanged(index + "");
             }
         });
@@ -762,7 +762,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
                     return;
                 }
                 if (!TextUtils.isEmpty(cardBean.data.preview_url)) {
-                    shareCardData(cardBean.data.share, cardBean.data.preview_url);
+                    showCardShareDialog(cardBean.data.share, cardBean.data.preview_url);
                 }
             }
         });

@@ -18,9 +18,9 @@ import com.peltebex.invitation_card.baserooter.utils.ListUtils;
 import app.invitation2.InvitationConfig;
 import app.invitation2.RequestSender;
 import cardpage.OnlineImageAdapter;
-import cp.a_2;
-import cp.l_2;
-import cp.v_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.ItemActionListener;
 import app.common.PageNavigator;
@@ -40,7 +40,7 @@ public class OnlineImageChooseActivity extends HaloBaseRecyclerActivity {
      * Started for a result; a successful pick returns result code 4098 with the downloaded file's
      * path under "path".
      */
-    public static void start18(Context context, String chanceId) {
+    public static void start(Context context, String chanceId) {
         Intent intent = new Intent(context, OnlineImageChooseActivity.class);
         intent.putExtra("chance_id", chanceId);
         PageNavigator.startPageForResult(context, intent, true);
@@ -58,7 +58,7 @@ public class OnlineImageChooseActivity extends HaloBaseRecyclerActivity {
                     OnlineImageChooseBean onlineImageChooseBean = (OnlineImageChooseBean) baseHaloBean;
                     // An empty list leaves the empty-state view visible instead of an empty grid.
                     if (ListUtils.isEmpty(onlineImageChooseBean.data.files)) {
-                        stateLayout.showEmptyView(getCurrentContext().getString(R.string.please_wait), R.drawable.img_none, "暂无图片");
+                        stateLayout.showEmpty(getCurrentContext().getString(R.string.please_wait), R.drawable.img_none, "暂无图片");
                         autoRefresh();
                     } else {
                         // Old items are cleared first so a refresh replaces the grid rather than
@@ -129,31 +129,31 @@ public class OnlineImageChooseActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public void bindAdapter(MultiTypeAdapter adapter) {
-        OnlineImageAdapter onlineImageAdapter = new OnlineImageAdapter().setActionListener(new ItemActionListener<OnlineImageItem>() {
+        OnlineImageAdapter onlineImageAdapter = (OnlineImageAdapter) new OnlineImageAdapter().setActionListener(new ItemActionListener<OnlineImageItem>() {
             @Override
             public void onAction(OnlineImageItem item, String... args) {
                 // The dialog is closed on both completion and failure, so it never stays open
                 // after the download ends.
                 showLoadingDialog();
                 ToastUtil.showToastWithoutContext("图片加载中，请稍后...");
-                v_2.i().f(item.path).T(savePath).o(true).y(new l_2() {
+                FileDownloader.getImpl().create(item.path).setPath(savePath).setForceReDownload(true).setListener(new FileDownloadListener() {
                     @Override
-                    public void h(a_2 task, int p, int max) {
+                    public void pending(BaseDownloadTask task, int p, int max) {
 
                     }
 
                     @Override
-                    public void g(a_2 task, int i, int max) {
+                    public void progress(BaseDownloadTask task, int i, int max) {
 
                     }
 
                     @Override
-                    public void k(a_2 task) {
+                    public void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    public void b(a_2 task) {
+                    public void completed(BaseDownloadTask task) {
                         // The caller receives the local cache path, not the remote image URL.
                         Intent dataIntent = new Intent();
                         dataIntent.putExtra("path", savePath);
@@ -163,12 +163,12 @@ public class OnlineImageChooseActivity extends HaloBaseRecyclerActivity {
                     }
 
                     @Override
-                    public void f(a_2 task, int faraway, int speed) {
+                    public void paused(BaseDownloadTask task, int faraway, int speed) {
 
                     }
 
                     @Override
-                    public void d(a_2 task, Throwable e) {
+                    public void error(BaseDownloadTask task, Throwable e) {
                         // On failure the page stays open, so another image can be picked.
                         dismissProgressDialog();
                     }

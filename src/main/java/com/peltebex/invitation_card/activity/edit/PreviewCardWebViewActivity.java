@@ -314,7 +314,7 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
                                 callShareCard(PreviewCardWebViewActivity.this, shareData,
                                         PreviewCardWebViewActivity.this.url);
                             } else {
-                                ToastUtil.showToastMsg(PreviewCardWebViewActivity.this, getAppContext().getString(R.string
+                                ToastUtil.showToastMsg(PreviewCardWebViewActivity.this, getApplicationContext().getString(R.string
                                         .no_network_please_check));
                             }
 
@@ -532,7 +532,7 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
         sharePopup.setAnimationStyle(R.style.popwin_anim_style);
         sharePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         sharePopup.setClippingEnabled(false);
-        sharePopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
+        sharePopup.showAtLocation(decorView, Gravity.NO_GRAVITY, 0, 0);
     }
 
     public final HLRequestParamsEntity buildPhoneParams() {

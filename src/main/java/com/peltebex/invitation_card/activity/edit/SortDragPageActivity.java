@@ -30,7 +30,7 @@ import ellerex.CardPageSortAdapter;
 import http.HttpRequest;
 import log.Logger;
 import bus.EventBusHelper;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import ui.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public class SortDragPageActivity extends HaloBaseHttpAppActivity {
     }
 
     private void showDeleteDialog(final String pageId) {
-        new ConfirmDialog(getDialogContext(), ConfirmDialog.defaultStyle()).applyStyle().cancelable(false).cancelOnTouchOutside(true).message(R.string.card_page_delete_hint, null)
+        new MaterialDialog(getDialogContext(), MaterialDialog.getDEFAULT_BEHAVIOR()).noAutoDismiss().cancelable(false).cancelOnTouchOutside(true).message(R.string.card_page_delete_hint, null, null)
                 .positiveButton(R.string.dialog_ok, null, dialog -> {
                     deletePage(pageId);
                     dialog.dismiss();
@@ -244,8 +244,8 @@ public class SortDragPageActivity extends HaloBaseHttpAppActivity {
     private void showDiscardDialog(final boolean isBack) {
         // Both callers pass false, so the back key does not close this dialog; a button or a touch
         // outside it does.
-        new ConfirmDialog(getDialogContext(), ConfirmDialog.defaultStyle()).applyStyle().cancelable(isBack).cancelOnTouchOutside(true).message(null,
-                "确定放弃修改吗?").positiveButton(R.string.dialog_ok, null, diggg -> {
+        new MaterialDialog(getDialogContext(), MaterialDialog.getDEFAULT_BEHAVIOR()).noAutoDismiss().cancelable(isBack).cancelOnTouchOutside(true).message(null,
+                "确定放弃修改吗?", null).positiveButton(R.string.dialog_ok, null, diggg -> {
             finishWithResult(false);
             diggg.dismiss();
             return null;

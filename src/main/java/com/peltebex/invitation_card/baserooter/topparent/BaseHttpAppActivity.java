@@ -13,8 +13,8 @@ import http.HttpCallback;
 import http.HttpRequest;
 
 /**
- * 请贴模块的页面基类：按顺序建立页面（readArguments、设布局、initCommonViews 公共视图、状态栏、
- * initViews、设监听），接收网络请求回调。
+ * 请贴模块的页面基类：按顺序建立页面（设布局、initCommonViews 公共视图、状态栏、initViews、
+ * readArguments、设监听），接收网络请求回调。
  * <p>
  * 本模块的页面在 onRequestError 里读收到的响应、在 onRequestFailed 里处理失败，所以这里把
  * 响应分发给 onRequestError / onRequestSuccess，失败分发给 onRequestFailed，登录失效给 onLoginError。
@@ -25,7 +25,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        readArguments();
         initContentView(savedInstanceState);
         initLayout(savedInstanceState);
         setLayout(savedInstanceState);
@@ -39,6 +38,8 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         applyImmersionDarkMode();
         initViews();
         bindViews();
+        // The screens read their extras here and set up the views made above (top bar, web view).
+        readArguments();
         initListeners();
         bindListeners();
         setListeners();

@@ -73,7 +73,7 @@ public class BridgeWebViewActivity extends HaloBaseBridgeTenCentWebViewActivity 
     public void initViews() {
         super.initViews();
 
-        setTopBarEnabled(false);
+        pendingRefresh = false;
         actionBarMode = getIntent().getIntExtra(HAS_ACTION_BAR_KEY, ACTION_BAR_VISIBLE);
         if (actionBarMode == ACTION_BAR_VISIBLE) {
             titleFrame.setVisibility(View.VISIBLE);

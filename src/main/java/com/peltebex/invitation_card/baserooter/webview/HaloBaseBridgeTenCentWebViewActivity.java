@@ -81,7 +81,7 @@ public class HaloBaseBridgeTenCentWebViewActivity extends HaloBaseShareActivity 
                 }
 
                 @Override
-                public void onRestoreSession() {
+                public void onRelogin() {
                     InvitationCardHelper.initSession(HaloBaseBridgeTenCentWebViewActivity.this);
                 }
             });

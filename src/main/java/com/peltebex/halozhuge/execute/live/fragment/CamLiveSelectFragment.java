@@ -18,7 +18,7 @@ import app.config4.AppConfig;
 
 import app.page.BaseListFragment;
 
-import app.camera.adapter.LiveImageAdapter;
+import binder.SelectableItemBinder;
 
 import bus.EventBusHelper;
 
@@ -116,7 +116,7 @@ public class CamLiveSelectFragment extends BaseListFragment {
             imageCate = getArguments().getString("value");
         }
 
-        adapter.register(CamLiveImageListItem.class, new LiveImageAdapter().setListener(new Callback<CamLiveImageListItem>() {
+        adapter.register(CamLiveImageListItem.class, new SelectableItemBinder().setOnSelectListener(new Callback<CamLiveImageListItem>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResult(CamLiveImageListItem data) {
@@ -236,7 +236,7 @@ public class CamLiveSelectFragment extends BaseListFragment {
                     }, null);
                 } else {
                     // 移除分类 中间弹窗
-                    DetailDialogFactory.createTextDialog(getContext(), ResourceUtil.getStringValue(R.string.Tips), "确定移除分类?", ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
+                    DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext(), ResourceUtil.getStringValue(R.string.Tips), "确定移除分类?", ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
                         @Override
                         public void onConfirm(CommonTextDialog dialog) {
                             dialog.dismiss();

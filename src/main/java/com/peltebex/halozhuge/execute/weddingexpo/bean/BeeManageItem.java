@@ -7,6 +7,7 @@ import java.io.Serializable;
  * counts as set.
  */
 public class BeeManageItem implements Serializable {
+    public String id;
     public String user_uuid;//用户id
     public String is_busy;//1:当前在忙 0:空闲
     public String is_current;

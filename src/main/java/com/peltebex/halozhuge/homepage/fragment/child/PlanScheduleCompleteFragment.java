@@ -125,9 +125,9 @@ public class PlanScheduleCompleteFragment extends PlannerFilterV2Base {
      */
     public final void loadData2() {
         HLRequestParamsEntity params = new HLRequestParamsEntity().build();
-        Logger.log("month", "month---" + selectedMonth);
-        if (!TextUtils.isEmpty(selectedMonth)) {
-            params.add("month", selectedMonth);
+        Logger.log("month", "month---" + selectedDate);
+        if (!TextUtils.isEmpty(selectedDate)) {
+            params.add("month", selectedDate);
         }
         if (!TextUtils.isEmpty(selectedValue)) {
             params.add("user_uuid", selectedValue);
@@ -183,13 +183,13 @@ public class PlanScheduleCompleteFragment extends PlannerFilterV2Base {
         }
         // A missing or empty payload shows the empty state and still stops the refresh indicator.
         if (baseHaloBean == null || baseHaloBean.data == null) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             finishRefresh();
             return;
         }
         PlanCompleteOrderData data = baseHaloBean.data;
         if (CollectionUtils.isEmpty(data.list)) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             finishRefresh();
             return;
         }

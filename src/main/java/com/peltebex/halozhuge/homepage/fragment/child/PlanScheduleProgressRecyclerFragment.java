@@ -36,6 +36,7 @@ import java.util.Date;
 import listend.ListEndAdapter;
 
 import page.ListPageView;
+import scroll.ScrollableFragment;
 
 import app.util.LocaleUtil;
 
@@ -53,10 +54,10 @@ import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 
 /**
- * Month-grouped plan order list. Filters are the picked month (refreshDate), the chosen planner
+ * Month-grouped plan order list. Filters are the picked month (selectedDate), the chosen planner
  * (selectedValue) and the hotel (hotelId), and each change reloads it through loadPlanOrders().
  */
-public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base implements ListPageView {
+public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base implements ListPageView, ScrollableFragment {
     public static final String REQUEST_DATA_KEY = "request_data";
 
 
@@ -73,9 +74,9 @@ public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base im
     public void initView() {
         super.initView();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
-        // refreshDate and pickerMode both start at the current month. For example, month 3 formats
+        // selectedDate and pickerMode both start at the current month. For example, month 3 formats
         // as "03" followed by 月.
-        refreshDate = pickerMode = DateUtils2.formatDate(Calendar.getInstance().getTime(), sdf);
+        selectedDate = pickerMode = DateUtils2.formatDate(Calendar.getInstance().getTime(), sdf);
         Calendar startDate = Calendar.getInstance();
         // Calendar months are zero-based, so month 0 is January. This becomes the earliest month
         // the picker allows.
@@ -109,11 +110,11 @@ public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base im
     private void loadPlanOrders() {
 
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
-        Logger.log("month", "month---" + refreshDate);
-        // Empty filters are left out of the request rather than sent as empty strings. refreshDate
+        Logger.log("month", "month---" + selectedDate);
+        // Empty filters are left out of the request rather than sent as empty strings. selectedDate
         // is empty after Reset.
-        if (!TextUtils.isEmpty(refreshDate)) {
-            entity.add("month", refreshDate);
+        if (!TextUtils.isEmpty(selectedDate)) {
+            entity.add("month", selectedDate);
         }
 
         if (!TextUtils.isEmpty(selectedValue)) {
@@ -135,6 +136,11 @@ public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base im
 
     @Override
     public View getRecyclerView() {
+        return recyclerView;
+    }
+
+    @Override
+    public View getScrollableView() {
         return recyclerView;
     }
 
@@ -180,7 +186,7 @@ public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base im
         }
         // A null bean, null data or empty list all show the empty state instead of rows.
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-            emptyStateHelper.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
             autoRefresh();
             return;
         }
@@ -221,13 +227,13 @@ public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base im
                 SimpleDateFormat sdfZh = new SimpleDateFormat("yyyy年MM月");
                 SimpleDateFormat sdfEn = new SimpleDateFormat("yyyy-MM");
 
-                // refreshDate always uses the Chinese pattern because it is sent as the month
+                // selectedDate always uses the Chinese pattern because it is sent as the month
                 // parameter. dateEn only changes what non-Chinese locales see in dateView.
-                refreshDate = DateUtils2.formatDate(date, sdfZh);
+                selectedDate = DateUtils2.formatDate(date, sdfZh);
                 String dateEn = DateUtils2.formatDate(date, sdfEn);
 
                 if (LocaleUtil.isChineseLocale()) {
-                    dateView.setText(refreshDate);
+                    dateView.setText(selectedDate);
                 } else {
                     dateView.setText(dateEn);
                 }
@@ -259,7 +265,7 @@ public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base im
                         // today, so the next open starts there.
                         dateUnset = true;
                         itemLoader.reset();
-                        refreshDate = "";
+                        selectedDate = "";
                         dateView.setText(R.string.Wedding_date);
 
                         Calendar today = Calendar.getInstance();

@@ -19,7 +19,7 @@ import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 import com.peltebex.hldialog.HLBaseCustomDialog;
 
 import ui.click.DebouncedClickListener;
-import dialog.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.util2.KeyboardUtil;
 import screen.ScreenUtils;
 import app.toast.ToastUtil;
@@ -221,7 +221,7 @@ public class CustomerDresserPackageScoreDialog extends HLBaseCustomDialog {
             public void onDebouncedClick(View v) {
                 // Submit asks for confirmation first. Only the positive button closes this dialog
                 // and hands over both scores and both comments.
-                new ConfirmDialog(v.getContext(), ConfirmDialog.defaultBehavior())
+                new MaterialDialog(v.getContext(), MaterialDialog.getDEFAULT_BEHAVIOR())
                         .title(null, "确认提交打包评分信息？")
                         .positiveButton(null, "确定", d -> {
                             // The keyboard is hidden before dismissal, while the input is still on
