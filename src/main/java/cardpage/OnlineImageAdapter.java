@@ -14,7 +14,7 @@ import com.peltebex.invitation_card.activity.edit.bean.OnlineImageItem;
 
 import multitype.ActionItemBinder;
 import screen.ScreenUtils;
-import imagesize.ImageSizeCalculator;
+import app.util2.ImageSizeUtils;
 import ui.click.DebouncedClickListener;
 
 /**
@@ -36,7 +36,7 @@ public class OnlineImageAdapter extends ActionItemBinder<OnlineImageItem, Online
         // Column width is (screen − dp_30) / 3. For example, a 1080 px screen with dp_30 = 90 px
         // gives 330 px.
         int widthLimit = (ScreenUtils.getScreenWidth(holder.itemView.getContext()) - (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_30)) / 3;
-        params.height = ImageSizeCalculator.calculateHeight(item.width, item.height, widthLimit);
+        params.height = ImageSizeUtils.calculateHeight(item.width, item.height, widthLimit);
         // The params are set back explicitly so the new height also applies to recycled views.
         holder.getImage().setLayoutParams(params);
 

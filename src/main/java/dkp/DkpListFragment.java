@@ -100,8 +100,8 @@ public class DkpListFragment extends BaseListFragment {
     @Override
     public void initData() {
         super.initData();
-        pageHelper.setShowTitleBar(false);
-        pageHelper.setShowBottomBar(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         // Without arguments all three fields stay null, so fillList falls through to the empty
         // state.
         if (getArguments() != null) {

@@ -218,6 +218,16 @@ public abstract class BaseFragment2 extends Fragment implements HttpCallback, Vi
         }
     }
 
+    /** 页面不再显示（onPause） */
+    public void onPageHidden() {
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onPageHidden();
+    }
+
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);

@@ -194,7 +194,7 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
         // Managers choose a planner to view, and everyone else gets the "only mine" toggle. Either
         // way, isOwner starts false, so the first request sends is_owner=0.
         isOwner = false;
-        if (LoginSession.isManager()) {
+        if (LoginSession.isDepartmentLeader()) {
             planLayout.setVisibility(View.VISIBLE);
             checkLayout.setVisibility(View.GONE);
         } else {

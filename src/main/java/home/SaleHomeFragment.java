@@ -252,12 +252,7 @@ public class SaleHomeFragment extends BaseListFragment {
                         }
                         notifyDataChanged();
                     }
-                }, new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog1) {
-                        dialog1.dismiss();
-                    }
-                });
+                }, null);
             }
         }).setFilterListener(new Callback<ProgressChartItem>() {
             @Override

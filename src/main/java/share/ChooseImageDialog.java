@@ -177,11 +177,11 @@ public class ChooseImageDialog extends DialogFragment {
         rightTitle.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                List<BaseSelectBean> selectList = new ArrayList<>();
+                List<ChooseImageListItem> selectList = new ArrayList<>();
                 // Every entry is a ChooseImageListItem because only imageList was added. Selected
                 // images keep list order, not tap order.
                 for (Object entry : items) {
-                    BaseSelectBean bean = (ChooseImageListItem) entry;
+                    ChooseImageListItem bean = (ChooseImageListItem) entry;
                     if (bean.is_checked) {
                         selectList.add(bean);
                     }

@@ -29,7 +29,7 @@ public class QrCodeUtil {
 
             // The loop below reads every (x, y) within widthPix by heightPix, so the matrix is
             // requested at exactly that size.
-            matrix.BitGrid bitMatrix = new qrcode.QrEncoder().encode(content,
+            com.google.zxing.common.BitMatrix bitMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content,
                     BarcodeFormat.QR_CODE, widthPix, heightPix, hashtable);
 
 
@@ -37,7 +37,7 @@ public class QrCodeUtil {
             int[] pixels = new int[widthPix * heightPix];
             for (int y = 0; y < heightPix; y++) {
                 for (int x = 0; x < widthPix; x++) {
-                    if (bitMatrix.isSet(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         // Row-major index: x=3, y=2 in a 100-wide image is 2*100+3 = 203. Set bits
                         // become opaque black and the rest opaque white.
                         pixels[y * widthPix + x] = 0xff000000;

@@ -20,7 +20,7 @@ import bus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tu.BaseFragment;
+import fragment.BaseFragment2;
 
 import ui.click.DebouncedClickListener;
 
@@ -30,7 +30,7 @@ import app.image2.ImageLoader2;
  * 剪辑视频的封面、帧
  */
 
-public class VideoFrameFragment extends BaseFragment {
+public class VideoFrameFragment extends BaseFragment2 {
 
     public String url;
 

@@ -54,7 +54,7 @@ public final class MaxiCodeReader implements Reader {
         EMPTY_RESULT_ARRAY,
         BarcodeFormat.MAXICODE);
     // The error correction level is attached as metadata only when the decoder reports one.
-    String ecLevel = decoderResult.getEcLevel();
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }

@@ -53,7 +53,7 @@ import files.FileUtils;
 
 import log.Logger;
 
-import signature.LongSignature;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * 请帖相关工具类
@@ -386,7 +386,7 @@ public class CardImageMaker {
             Glide.with(context).load(getPageCoverImagePath(context, uid))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(false)
-                    .signature(new LongSignature(timeStamp))
+                    .signature(new ObjectKey(timeStamp))
                     .dontAnimate()
                     .placeholder(R.color.app_theme_img_loading_bg).centerCrop()
                     .error(R.color.app_theme_img_loading_bg).into(targetView);
@@ -419,7 +419,7 @@ public class CardImageMaker {
             Glide.with(context).load(getInvitationCoverImagePath(context, uid))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(false)
-                    .signature(new LongSignature(timeStamp))
+                    .signature(new ObjectKey(timeStamp))
                     .dontAnimate()
                     .placeholder(R.color.app_theme_img_loading_bg).centerCrop()
                     .error(R.color.app_theme_img_loading_bg).into(targetView);

@@ -39,7 +39,7 @@ public class ArticleSearchFragment extends BaseListFragment {
         // same article web page.
         adapter.register(ArticleItem.class, new ArticleAdapter("1").setListener(new ArticleAdapter.ArticleListener() {
             @Override
-            public void onItemClick(ArticleItem item) {
+            public void onOtherClick(ArticleItem item) {
                 // The type is written onto the item itself before the item is handed to the web
                 // view screen.
                 item.type = "article";
@@ -47,7 +47,7 @@ public class ArticleSearchFragment extends BaseListFragment {
             }
 
             @Override
-            public void onDetailClick(ArticleItem item) {
+            public void onCustomersClick(ArticleItem item) {
                 item.type = "article";
                 ArticleWebViewActivity.startWithArticleAndPlan(getContext(), item.share.h5_url, item.title, item, null, "");
             }

@@ -3,8 +3,8 @@ package webview.handler;
 import android.text.TextUtils;
 
 import com.peltebex.invitation_card.baserooter.webview.bean.JsParams;
-import com.peltebex.invitation_card.baserooter.webview.bean.fun.JsPageFunBean;
-import com.peltebex.invitation_card.baserooter.webview.bean.result.JsPageFunResult;
+import com.peltebex.halozhuge.baserooter.webview.bean.fun.JsPageFunBean;
+import com.peltebex.halozhuge.baserooter.webview.bean.result.JsPageFunResult;
 
 import library.util.JsonUtils;
 

@@ -2,7 +2,7 @@ package webview.handler;
 
 import com.peltebex.halozhuge.baserooter.bean.ShareData;
 import com.peltebex.invitation_card.baserooter.webview.bean.JsParams;
-import com.peltebex.invitation_card.baserooter.webview.bean.fun.JsShareFunBean;
+import com.peltebex.halozhuge.baserooter.webview.bean.fun.JsShareFunBean;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;

@@ -3,8 +3,8 @@ package webview.handler;
 import android.text.TextUtils;
 
 import com.peltebex.invitation_card.baserooter.webview.bean.JsParams;
-import com.peltebex.invitation_card.baserooter.webview.bean.result.JsStatusBarResult;
-import com.peltebex.invitation_card.baserooter.webview.bean.ui.JsStatusBarBean;
+import com.peltebex.halozhuge.baserooter.webview.bean.result.JsStatusBarResult;
+import com.peltebex.halozhuge.baserooter.webview.bean.ui.JsStatusBarBean;
 
 import library.util.JsonUtils;
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.baserooter.webview.bean.JsParams;
-import com.peltebex.invitation_card.baserooter.webview.bean.ui.JsTopBarBean;
+import com.peltebex.halozhuge.baserooter.webview.bean.ui.JsTopBarBean;
 
 import library.util.JsonUtils;
 

@@ -362,17 +362,17 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
             public void onResult(ClothesAppointListItem result) {
                 MakeAppointmentClothesActivity.launch(getActivity(), date, result.time, result.type);
             }
-        }).setOnCancelClick(new Callback<ClothesAppointListItem>() {
+        }).setCancelReservationListener(new Callback<ClothesAppointListItem>() {
             @Override
             public void onResult(final ClothesAppointListItem result) {
                 requestCancel(result.record.get(0).id);
             }
-        }).setOnInfoClick(new Callback<ClothesAppointListItem>() {
+        }).setDetailClickListener(new Callback<ClothesAppointListItem>() {
             @Override
             public void onResult(ClothesAppointListItem result) {
                 showAppointInfo(result);
             }
-        }).setOnEndClick(new Callback<ClothesAppointListItem>() {
+        }).setFinishTestListener(new Callback<ClothesAppointListItem>() {
             @Override
             public void onResult(final ClothesAppointListItem result) {
                 String message = ResourceUtil.getStringValue(R.string.Confirm_the_end_of_the_wedding_dress_trial);
@@ -399,7 +399,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
                         })
                         .show();
             }
-        }).setOnArriveClick(new Callback<ClothesAppointListItem>() {
+        }).setCompleteListener(new Callback<ClothesAppointListItem>() {
             @Override
             public void onResult(final ClothesAppointListItem result) {
                 new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
@@ -416,7 +416,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
                         })
                         .show();
             }
-        }).setOnRemarkClick(new Callback<ClothesAppointListItem>() {
+        }).setRemarkEditListener(new Callback<ClothesAppointListItem>() {
             @Override
             public void onResult(final ClothesAppointListItem result) {
                 selectedItem = result;
@@ -439,7 +439,7 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
                         });
                 editDialog.showDialog();
             }
-        }).setOnTimeClick(new TimePicker2(this)).setOnDresserClick(new DresserPicker(this)).setOnTransportClick(new TransportPicker(this)));
+        }).setEditTimeListener(new TimePicker2(this)).setTryOnListener(new DresserPicker(this)).setItemClickListener(new TransportPicker(this)));
         adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 

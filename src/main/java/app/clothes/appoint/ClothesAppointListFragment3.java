@@ -74,7 +74,7 @@ import http.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import list.ListTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import library.util.Callback;
 
@@ -528,7 +528,7 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
     }
 
     @Override
-    public void setupAdapter(ListTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         adapter.register(ClothesAppointListItem.class, new ClothesAppointAdapter3()
                 .setMakeAppointListener(new Callback<ClothesAppointListItem>() {
                     @Override

@@ -264,7 +264,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
             }
         });
 
-        endLayout.showEnd();
+        endLayout.show();
 
         skuHelper = new SkuSelectorImpl();
 

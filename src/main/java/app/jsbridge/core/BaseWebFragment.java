@@ -28,6 +28,13 @@ import network.NetworkUtil;
  * 进行的是WebView加载页面操作
  */
 public class BaseWebFragment extends BaseStateFragment {
+
+    /** Whether the page may show the loading dialog while a page loads; the bridge page turns it off. */
+    public boolean showLoadingDialog = true;
+
+    public void setShowLoadingDialog(boolean show) {
+        this.showLoadingDialog = show;
+    }
     public static final String KEY_WEB_SITE = "web_site";
     public static final String KEY_WEBSITE_TITLE = "website_title";
     public static final int MSG_RELOAD = 0;

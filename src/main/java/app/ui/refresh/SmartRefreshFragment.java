@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.peltebex.halozhuge.R;
 
-import adapter.ListItemAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.page.BaseListFragment;
 
@@ -36,7 +36,7 @@ public class SmartRefreshFragment extends BaseListFragment {
      * list.
      */
     @Override
-    public void setupAdapter(ListItemAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
 
     }
 

@@ -2,6 +2,7 @@ package app.ui.tab;
 
 import android.content.Context;
 
+import group.GroupItem;
 import header.HeaderHelper;
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -14,7 +15,7 @@ public class TabHeaderAdapter extends HeaderHelper {
     public boolean isHeader(int itemPosition) {
         // Only adapters of type MultiTypeAdapter can report headers; any other adapter reports none.
         if (adapter instanceof MultiTypeAdapter)
-            return ((MultiTypeAdapter) adapter).getItems().get(itemPosition) instanceof TabHeaderItem;
+            return ((MultiTypeAdapter) adapter).getItems().get(itemPosition) instanceof GroupItem;
         else
             return false;
     }

@@ -358,7 +358,7 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
                 // Without the camera permission, the request is made and the picture is taken in
                 // onRequestPermissionsResult.
                 if (!checkPermission(Manifest.permission.CAMERA)) {
-                    t2.b_2.m(this, new String[]{Manifest.permission.CAMERA},
+                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                             REQUEST_CAMERA_PERMISSION);
                 } else {
                     imagePicker.takePicture(this, 1001);
@@ -404,7 +404,7 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
             // waits for the permission result.
             new ImageDataSource(this, null, this);
         } else {
-            t2.b_2.m(HLImageGridActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
+            androidx.core.app.ActivityCompat.requestPermissions(HLImageGridActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
         }
     }
 
@@ -515,7 +515,7 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
                     .load(items.get(position).path)
                     .placeholder(0)
                     .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(1000))
-                    .h()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(0)
                     .into(holder.ivContent);

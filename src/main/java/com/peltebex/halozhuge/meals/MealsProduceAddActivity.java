@@ -468,7 +468,7 @@ public class MealsProduceAddActivity extends HaloBaseHttpAppActivity {
         tv_num.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                dialog = DetailDialogFactory.createInputDialog(context, "请输入添加新制作餐食份数", "份数", ing_num + "", "请输入", "确认", 3, new CommonInputDialog.OnConfirmListener() {
+                dialog = DetailDialogFactory.createCommonInputDialog(context, "请输入添加新制作餐食份数", "份数", ing_num + "", "请输入", "确认", 3, new CommonInputDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String inputString, HLBaseCustomDialog dialog) {
                         // Only a parsed value of 0 is rejected here, and the dialog stays open so

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.lang.reflect.Field;
 
-import gesture.CompatDetector;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * Swaps the gesture listener inside ItemTouchHelper by reflection, so a drag starts at onShowPress
@@ -32,7 +32,7 @@ public class LongPressDragHook {
             mGestureDetectorField.setAccessible(true);
             Object gestureDetectorCompat = mGestureDetectorField.get(itemTouchHelper);
             //2.反射获取GestureDetectorCompatImplBase对象
-            Field implField = CompatDetector.class.getDeclaredField("a");
+            Field implField = GestureDetectorCompat.class.getDeclaredField("mImpl");
             implField.setAccessible(true);
             Object gestureDetectorCompatImplBase = implField.get(gestureDetectorCompat);
 

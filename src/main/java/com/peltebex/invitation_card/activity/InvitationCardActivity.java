@@ -34,7 +34,7 @@ import app.invitation.MyCardChooseAdapter;
 import app.broadcast.BroadcastHelper;
 import ui.click.DebouncedClickListener;
 import kotlin.Unit;
-import decoration.GridSpacingItemDecoration;
+import app.grid3.GridSpacingItemDecoration;
 import com.afollestad.materialdialogs.MaterialDialog;
 import event.CardRefreshEvent;
 import cardmodel.CardTagHolder;

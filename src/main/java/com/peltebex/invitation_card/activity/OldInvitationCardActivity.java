@@ -27,7 +27,7 @@ import app.invitation2.InvitationConfig;
 import app.invitation2.RequestSender;
 import app.invitation.MyCardChooseAdapter;
 import kotlin.Unit;
-import decoration.GridSpacingItemDecoration;
+import app.grid3.GridSpacingItemDecoration;
 import com.afollestad.materialdialogs.MaterialDialog;
 import http.HttpRequest;
 import app.common.PageNavigator;

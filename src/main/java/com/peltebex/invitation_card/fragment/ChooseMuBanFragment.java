@@ -19,7 +19,7 @@ import com.peltebex.invitation_card.bean.ChooseMuBanBean;
 import app.invitation.CardChooseAdapter;
 import cardbase.CardBaseListFragment;
 import app.broadcast.BroadcastHelper;
-import decoration.GridSpacingItemDecoration;
+import app.grid3.GridSpacingItemDecoration;
 import http.HttpRequest;
 import app.invitation2.InvitationConfig;
 import app.invitation2.RequestSender;

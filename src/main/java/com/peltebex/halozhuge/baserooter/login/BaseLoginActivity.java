@@ -121,7 +121,7 @@ public abstract class BaseLoginActivity extends HaloBaseHttpAppActivity {
                     } else {
                         Logger.log(TAG, getLogTag());
                         Logger.log(TAG, "去绑定");
-                        LoginBindActivity.startBind(this, "2", loginWeChatBean.data.wechat_info);
+                        LoginActivity.startForWeChatBinding(this, "2", loginWeChatBean.data.wechat_info);
                     }
                 } else {
                     ToastUtil.showToastMsg(this, baseHaloBean.info);

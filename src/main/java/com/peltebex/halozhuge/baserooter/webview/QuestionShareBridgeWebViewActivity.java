@@ -310,7 +310,7 @@ public class QuestionShareBridgeWebViewActivity extends ShareBridgeWebViewActivi
      * url is not used; the name is always fileName plus ".pdf".
      */
     public String getPdfFileName(String url) {
-        return fileName + ".pdf";
+        return webTitle + ".pdf";
     }
 
     /**

@@ -256,7 +256,7 @@ public class CamLiveImageListDialog extends HLBaseCustomDialog {
             public void onDebouncedClick(View v) {
                 // Selection mode is refused while CameraUSBHomeActivity reports the camera ready.
                 // Any other context type skips this check.
-                if (context instanceof CameraUSBHomeActivity && ((CameraUSBHomeActivity) context).isCameraReady()) {
+                if (context instanceof CameraUSBHomeActivity && ((CameraUSBHomeActivity) context).isDeviceConnected()) {
                     ToastUtil.showToastWithoutContext("设备连接时无法删除图片，请先将外接设备移除~");
                     return;
                 }

@@ -307,7 +307,7 @@ public class CamLiveImageRefineListDialog extends HLBaseCustomDialog {
             public void onDebouncedClick(View v) {
                 // Entering delete mode is refused while the camera on CameraUSBHomeActivity
                 // reports ready.
-                if (context instanceof CameraUSBHomeActivity && ((CameraUSBHomeActivity) context).isCameraReady()) {
+                if (context instanceof CameraUSBHomeActivity && ((CameraUSBHomeActivity) context).isDeviceConnected()) {
                     ToastUtil.showToastWithoutContext("设备连接时无法删除图片，请先将外接设备移除~");
                     return;
                 }

@@ -664,7 +664,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
                                 }
 
                                 @Override
-                                public void onError2() {
+                                public void onLoadError() {
                                     getHandler(CameraUSBHomeActivity.this).post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1873,7 +1873,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
                                 }, 100);
                                 dialog.dismiss();
                             }
-                        }).setConfirmTextColor(ContextCompat.getColor(context, R.color.a0C8EFF)).setConfirmBold(true).setCancelable(false).show();
+                        }).setLeftTextColor(ContextCompat.getColor(context, R.color.a0C8EFF)).setBold(true).setCancelable(false).show();
 
 
                     }

@@ -67,7 +67,7 @@ public class ImageUploadTask implements Runnable {
                 finalBytes = CameraUSBHomeActivity.compressImage(finalBytes);
             }
 
-            QiniuUploader2.getInstance().upload(activity, params, finalBytes,
+            QiniuUploader2.getInstance().uploadBytes(activity, params, finalBytes,
                     new ImageUploadCallback(this, uploadItem));
 
         } else {

@@ -40,7 +40,7 @@ public class SyncSuccessTask implements Runnable {
                 .isShowing()
                 && callback.syncTask.fileCopy.uploadItem.change_id
                 .equals(CameraUSBHomeActivity.getLiveImageListDialog(
-                        callback.syncTask.fileCopy.activity).changeId)) {
+                        callback.syncTask.fileCopy.activity).liveId)) {
             CameraUSBHomeActivity.requestLiveDetailFor(callback.syncTask.fileCopy.activity,
                     callback.syncTask.fileCopy.uploadItem.change_id, true);
         }

@@ -18,7 +18,7 @@ public class SyncUploadTask implements Runnable {
     public void run() {
         // The params from FileCopyTask are passed on as they are, and the result comes to
         // SyncCallback.
-        QiniuUploader2.getInstance().upload(fileCopy.activity, fileCopy.params, bytes,
+        QiniuUploader2.getInstance().uploadBytes(fileCopy.activity, fileCopy.params, bytes,
                 new SyncCallback(this));
     }
 }

@@ -40,7 +40,7 @@ public class UploadSuccessTask implements Runnable {
                         .isShowing()
                 && callback.item.change_id
                         .equals(CameraUSBHomeActivity.getLiveImageListDialog(
-                                callback.task.activity).changeId)) {
+                                callback.task.activity).liveId)) {
             CameraUSBHomeActivity.requestLiveDetailFor(callback.task.activity,
                     callback.item.change_id, true);
         }

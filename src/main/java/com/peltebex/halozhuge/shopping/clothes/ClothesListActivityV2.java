@@ -394,7 +394,7 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
      * 刷新筛选列表并请求服装，同时关闭筛选布局界面
      */
     private void selectFilter(ClothesListFilterItem item) {
-        hideTagLayout();
+        hideFilterFlowView();
         // Filters are single-select: every flag in the current tab is cleared before the tapped
         // one is set.
         for (Object o : filterItems) {
@@ -411,7 +411,7 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
      * 刷新分类列表、筛选列表并重新请求服装，同时关闭筛选布局界面，同时判断是否选中套餐
      */
     private void selectType(ClothesListTypeItem item) {
-        hideTagLayout();
+        hideFilterFlowView();
         for (Object o : typeItems) {
             ClothesListTypeItem type = (ClothesListTypeItem) o;
             type.is_selected = false;

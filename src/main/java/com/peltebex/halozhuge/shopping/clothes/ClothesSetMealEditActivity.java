@@ -172,7 +172,7 @@ public class ClothesSetMealEditActivity extends HaloBaseRecyclerActivity {
                                     "租赁价合计" + "¥" + data.data.package_info.package_price + " + " +
                                     "押金" + "¥" + data.data.package_info.cash_price;
 
-                            ConfirmOrderActivity.startWithSetMealOrder(ClothesSetMealEditActivity.this, data.data.list, tempEntIds.toString(), amount, paymentText, data.data.package_info.id, cityCode, city);
+                            ConfirmOrderActivity.start(ClothesSetMealEditActivity.this, data.data.list, tempEntIds.toString(), amount, paymentText, data.data.package_info.id, cityCode, city);
                         }
                     });
                 }

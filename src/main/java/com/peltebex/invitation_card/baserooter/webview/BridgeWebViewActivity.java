@@ -14,7 +14,7 @@ import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.peltebex.invitation_card.R;
 import library.util.JsonUtils;
 import com.peltebex.invitation_card.baserooter.webview.bean.JsParams;
-import com.peltebex.invitation_card.baserooter.webview.bean.base.JsBaseBean;
+import com.peltebex.halozhuge.baserooter.webview.bean.base.JsBaseBean;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.UMAuthListener;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.peltebex.invitation_card.baserooter.webview.BridgeWebViewActivity;
-import com.peltebex.invitation_card.baserooter.webview.bean.base.JsBaseBean;
+import com.peltebex.halozhuge.baserooter.webview.bean.base.JsBaseBean;
 
 import java.io.Serializable;
 
