@@ -30,7 +30,9 @@ public class MealsMenuBinder extends ItemViewBinder<MealMenuItem, MealsMenuBinde
         ImageView image = new ImageView(parent.getContext());
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         image.setAdjustViewBounds(true);
-        image.setLayoutParams(new RecyclerView.LayoutParams(spacing.itemWidth(parent.getWidth()), ViewGroup.LayoutParams.MATCH_PARENT));
+        // Before the list is laid out its width is 0, so the screen width stands in for it.
+        int parentWidth = parent.getWidth() > 0 ? parent.getWidth() : parent.getResources().getDisplayMetrics().widthPixels;
+        image.setLayoutParams(new RecyclerView.LayoutParams(spacing.itemWidth(parentWidth), ViewGroup.LayoutParams.MATCH_PARENT));
         return new MenuHolder(image);
     }
 
