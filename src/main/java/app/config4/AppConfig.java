@@ -148,6 +148,8 @@ public class AppConfig {
     public static final String articleListUrl = "/article/list";
     public static final String bearPlatformArticleUrl = "/bear/platform/article";
     public static final String bearPlatformImagesUrl = "/bear/platform/images";
+    public static final String bearPlatformImagesAltUrl = "/bear/platform/images/alt";
+    public static final String bearPlatformShareUrl = "/bear/platform/share";
     public static final String bearPlatformShareCateUrl = "/bear/platform/share/cate";
     public static final String bearVideoUrl = "/bear/video";
     public static final String camLiveTitleUrl = "/cam/live/title";

@@ -104,7 +104,7 @@ public class ImageScriptCreateFragment extends BaseStateFragment {
     @Override
     public void initViews() {
         super.initViews();
-        this.setShowTitle(true);
+        this.setEventBusEnabled(true);
         scriptType = getArguments().getString("type", "");
 
 

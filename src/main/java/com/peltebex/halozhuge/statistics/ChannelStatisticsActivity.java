@@ -387,13 +387,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                                         }
                                         notifyAdapter();
                                     }
-                                }, new DialogInterface.OnDismissListener() {
-                                    @Override
-                                    public void onDismiss(DialogInterface dialog) {
-                                        dialog.dismiss();
-                                    }
-                                }
-                );
+                                }, null);
             }
         }).setTimeListener(new Callback<ProgressChartItem>() {
             @Override

@@ -272,12 +272,7 @@ public class StatisticsTotalActivity extends HaloBaseRecyclerActivity {
                                 }
                                 notifyAdapter();
                             }
-                        }, new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dialog.dismiss();
-                            }
-                        });
+                        }, null);
             }
         }).setTimeListener(new Callback<ProgressChartItem>() {
             @Override
@@ -315,12 +310,7 @@ public class StatisticsTotalActivity extends HaloBaseRecyclerActivity {
                                 }
                                 notifyAdapter();
                             }
-                        }, new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dialog.dismiss();
-                            }
-                        });
+                        }, null);
             }
         }));
 

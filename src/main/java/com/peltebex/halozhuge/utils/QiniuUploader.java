@@ -376,6 +376,19 @@ public class QiniuUploader {
     }
 
     /**
+     * 上传本地文件，paths 为本地路径
+     */
+    public void upload(Context context, Map<String, String> params, List<String> paths, UploadCallback uploadCallback) {
+        List<ImageVideoItem> list = new ArrayList<>();
+        for (String path : paths) {
+            ImageVideoItem item = new ImageVideoItem();
+            item.path = path;
+            list.add(item);
+        }
+        uploadImageItemsWithParams(context, params, list, uploadCallback);
+    }
+
+    /**
      * 上传图
      */
     public void uploadImageItemsWithParams(Context context, final Map<String, String> params, final List<ImageVideoItem> list, UploadCallback uploadCallback) {
