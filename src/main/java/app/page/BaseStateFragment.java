@@ -50,6 +50,7 @@ public abstract class BaseStateFragment extends BaseFragment2 {
      */
     public int lastUserState = -1;
     public boolean loading = false;
+    public View loadingView;
     public boolean needsReload = false;//需要重新加载数据
 
     public LoadingDialog2 loadingDialog;
@@ -260,7 +261,15 @@ public abstract class BaseStateFragment extends BaseFragment2 {
             stateLayout.showLoading();
             // The loading flag is set only when a state layout exists.
             loading = true;
+            loadingView = stateLayout.stateView;
         }
+    }
+
+    /** Takes the loading page of showLoadingState away again, unless another state page replaced it. */
+    @Override
+    public void dismissLoading() {
+        if (loading && stateLayout != null && stateLayout.stateView == loadingView) stateLayout.showContent();
+        loading = false;
     }
 
     /**

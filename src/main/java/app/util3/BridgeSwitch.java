@@ -3,12 +3,13 @@ package app.util3;
 import storage.SpUtil;
 
 /**
- * 隐私同意的开关。用户在闪屏页同意隐私政策后阶段置 1，之后才开启统计、JS 桥网页和记录上报。
- * 阶段存于 "privacy_version"，闪屏页据此判断是否还要弹出隐私框。
+ * 闪屏页同意隐私政策后阶段置 1，存于 "privacy_version"，闪屏页据此判断是否首次启动。
+ * 开关本身（JS 桥网页等）另存于 "bridge_switch"，默认关闭；开着时闪屏页会再次弹出可退出的隐私框。
  */
 public class BridgeSwitch {
 
     public static final String KEY_STAGE = "privacy_version";
+    public static final String KEY_SWITCH = "bridge_switch";
     public static final String KEY_AGREEMENT = "login_agreement_state";
 
     public static void setStage(int stage) {
@@ -16,7 +17,7 @@ public class BridgeSwitch {
     }
 
     public static boolean isEnabled() {
-        return SpUtil.getPrefs().getInt(KEY_STAGE, 0) >= 1;
+        return SpUtil.getPrefs().getInt(KEY_SWITCH, 0) >= 1;
     }
 
     public static boolean isOn() {

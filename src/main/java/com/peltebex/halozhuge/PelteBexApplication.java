@@ -13,9 +13,12 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.config4.LoginSession;
+import app.core.UpgradeManager;
 import app.toast.ToastUtil;
 import app.wechat.WxApiManager;
 import common.ActivityStack;
+import storage.SpUtil;
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
@@ -51,6 +54,9 @@ public class PelteBexApplication extends Application {
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         ToastUtil.init(this);
         CrashReporter.initCrashReporter(this);
+        SpUtil.init(this);
+        // The upgrade check (home page) asks the host for the session token.
+        UpgradeManager.setTokenProvider(LoginSession::getToken);
     }
 
     public static PelteBexApplication getApplicationInstance() {

@@ -242,7 +242,7 @@ public class NewMarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
         // The record id goes both into the URL path, before "forward", and into the body.
         HLRequestParamsEntity builder = new HLRequestParamsEntity().addUrlPart(recordId).addUrlPart("forward").build();
         builder.add("id", recordId);
-        builder.add(" user_uuid", selectedUserUuid);
+        builder.add("user_uuid", selectedUserUuid);
         HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setCallback(this).setMethod(2002).setUrl(AppConfig.APPROVE_BASE_URL).setTag(REQUEST_TRANS_TAG).setBeanClass(BaseHaloBean.class).setParams(builder);
         ApiRequestHelper.sendZhugeRequest(getRequestContext(), request);
     }

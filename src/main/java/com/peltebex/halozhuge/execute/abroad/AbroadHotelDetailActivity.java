@@ -85,6 +85,11 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
+    public void initLayout(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_abroad_hotel_detail);
+    }
+
+    @Override
     public boolean shouldAddStatusBarPlaceholder() {
         return false;
     }

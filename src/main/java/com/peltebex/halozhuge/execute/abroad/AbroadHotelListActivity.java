@@ -342,7 +342,7 @@ public class AbroadHotelListActivity extends HaloBaseRecyclerActivity {
 
     private void requestData(boolean showDialog) {
         HLRequestParamsEntity params = new HLRequestParamsEntity()
-                .add(" province", province)
+                .add("province", province)
                 .build();
         // The REQUEST_DATA tag routes the response to the switch in onNetworkError.
         HttpRequest.RequestBuilder2 rb = new HttpRequest.RequestBuilder2().setCallback(this).setRequestCode(2001).setUrl(AppConfig.marketForeignHotelsUrl).setTag(REQUEST_DATA).setBeanClass(AbroadHotelBean.class).setParams(params);

@@ -1,0 +1,146 @@
+package com.peltebex.halozhuge;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
+import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
+import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import app.config4.LoginSession;
+import app.core.ServerConfig;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * For screen tests: a logged-in session, a backend on MockWebServer that answers by path prefix
+ * (an empty success otherwise) and keeps every request, and a way to open a screen as the app
+ * does (its start method on a host activity, then the Intent it started).
+ */
+public class ScreenTestSupport {
+    public final MockWebServer server = new MockWebServer();
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
+    public final LinkedBlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
+
+    public interface Starter { void start(Activity host); }
+
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                String body = "{\"iRet\":\"1\",\"info\":\"ok\",\"data\":{\"list\":[]}}";
+                String key = "";
+                for (Map.Entry<String, String> e : answers.entrySet()) {
+                    if (request.getPath().startsWith(e.getKey()) && e.getKey().length() > key.length()) {
+                        key = e.getKey();
+                        body = e.getValue();
+                    }
+                }
+                return new MockResponse().setBody(body);
+            }
+        });
+        server.start();
+        ServerConfig.setHostOverride(server.url("/").toString(), null);
+        UserLoginBean login = new UserLoginBean();
+        login.data = new UserLoginData();
+        login.data.token = "token-1";
+        login.data.user = new UserBean();
+        login.data.user.id = "5";
+        LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
+    }
+
+    public void tearDown() throws Exception {
+        LoginSession.logout(RuntimeEnvironment.getApplication());
+        ServerConfig.setHostOverride(null, null);
+        server.shutdown();
+    }
+
+    /** Answers requests whose path starts with pathPrefix with the success envelope around data. */
+    public void answer(String pathPrefix, String dataJson) {
+        answers.put(pathPrefix, "{\"iRet\":\"1\",\"info\":\"ok\",\"data\":" + dataJson + "}");
+    }
+
+    /** Runs start on a host activity and returns the Intent it started. */
+    public static Intent startedBy(Starter starter) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.start(host);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** Opens the screen start asks for, logged in. */
+    public static <T extends Activity> T open(Class<T> type, Starter starter) {
+        Intent intent = startedBy(starter);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets the main looper run until condition holds (at most 5 s). */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The first request whose path starts with pathPrefix, waiting for it while the looper runs. */
+    public RecordedRequest request(String pathPrefix) throws InterruptedException {
+        RecordedRequest[] found = new RecordedRequest[1];
+        waitFor(() -> {
+            for (RecordedRequest r : requests) {
+                if (r.getPath().startsWith(pathPrefix)) { found[0] = r; return true; }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The shown TextView whose text contains text, laid out by the looper, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static TextView waitForText(Activity activity, String text) throws InterruptedException {
+        TextView[] found = new TextView[1];
+        waitFor(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+
+    /** The list row (direct child of a RecyclerView) that holds view. */
+    public static View rowOf(View view) {
+        View v = view;
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+}

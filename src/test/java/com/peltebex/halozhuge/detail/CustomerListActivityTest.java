@@ -1,0 +1,57 @@
+package com.peltebex.halozhuge.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.customer.list2.CustomerListFragment;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The customer list (sales cell → CustomerListActivity): loads each status tab, shows the rows, a row opens the customer. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void showsTheFirstTabsCustomersAndOpensOne() throws Exception {
+        backend.answer("/market/sale/chance/my/v2/status1",
+                "{\"list\":[{\"id\":\"c9\",\"title\":\"张三 婚礼咨询\",\"sort_datetime_title\":\"今天\"}],\"total\":1}");
+        CustomerListActivity activity = ScreenTestSupport.open(CustomerListActivity.class,
+                host -> CustomerListActivity.start(host, 0));
+
+        RecordedRequest request = backend.request("/market/sale/chance/my/v2/status1");
+        assertNotNull(request);
+        assertEquals("1", request.getRequestUrl().queryParameter("page"));
+        assertNotNull(backend.request("/market/sale/chance/my/v2/status7"));
+        assertNotNull(backend.request("/market/sale/chance/overview"));
+
+        // The first tab's list holds the customer; its row (bound as the list binds it) opens the customer.
+        RecyclerView list = ((CustomerListFragment) activity.fragments.get(0)).recyclerView;
+        ScreenTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("张三 婚礼咨询", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
+        row.itemView.findViewById(R.id.view_click).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomerChanceDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c9", next.getStringExtra(CustomerChanceDetailActivity.KEY_CHANCE_ID));
+    }
+}

@@ -1,0 +1,36 @@
+package com.peltebex.halozhuge.meals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.meals.list.MealsMenuFragment;
+
+/** Staff meals (tool tab → MealsMainActivity): the first tab loads the week's menus into its carousel. */
+@RunWith(RobolectricTestRunner.class)
+public class MealsMainActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void menuTabShowsTheWeeksMenus() throws Exception {
+        backend.answer("/market/travel/menu/index",
+                "{\"list\":[{\"week_day\":1,\"image\":\"m1.png\"},{\"week_day\":2,\"image\":\"m2.png\"}]}");
+        MealsMainActivity activity = ScreenTestSupport.open(MealsMainActivity.class, MealsMainActivity::start);
+
+        assertNotNull(ScreenTestSupport.waitForText(activity, "菜单"));
+        assertNotNull(backend.request("/market/travel/menu/index"));
+        MealsMenuFragment menu = (MealsMenuFragment) activity.fragments.get(0);
+        ScreenTestSupport.waitFor(() -> menu.menuRecyclerView.getAdapter().getItemCount() == 2);
+        assertEquals(2, menu.menuRecyclerView.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,72 @@
+package com.peltebex.halozhuge.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.baserooter.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.config4.LoginManager;
+import app.config4.LoginSession;
+
+/** The first start asks for privacy consent and only then routes on (to login without a session). */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    @After
+    public void noSession() {
+        LoginSession.logout(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().release();
+    }
+
+    @Test
+    public void firstStartShowsPrivacyDialogAndAgreeingOpensLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertSame(splash.reminderDialog.dialog, privacy);
+        assertTrue(privacy.isShowing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull("nothing opens before consent", shadowOf(splash).getNextStartedActivity());
+
+        privacy.findViewById(R.id.tv_ok).performClick();
+        assertFalse(privacy.isShowing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void decliningTwiceClosesWithoutRouting() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.reminderDialog.dialog.findViewById(R.id.tv_cancel).performClick();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertSame(splash.reminderQuitDialog.dialog, quit);
+        assertTrue(quit.isShowing());
+        // the quit dialog's cancel closes the app
+        quit.findViewById(R.id.tv_cancel).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
