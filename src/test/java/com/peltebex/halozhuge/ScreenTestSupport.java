@@ -9,25 +9,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
+import com.peltebex.halozhuge.homepage.bean.ExecutionTaskItem;
+import com.peltebex.halozhuge.homepage.bean.HomeToolItem;
+import com.peltebex.halozhuge.manager.BannerManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
+import app.binder.ExecutionTaskBinder;
+import app.binder.HomeToolAdapter;
 import app.config4.LoginSession;
 import app.core.ServerConfig;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import library.bean.BannerItem;
+import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -43,6 +54,11 @@ public class ScreenTestSupport {
     public interface Starter { void start(Activity host); }
 
     public void setUp() throws Exception {
+        setUp(null);
+    }
+
+    /** Starts the backend and logs in as a user with this role (null: none). */
+    public void setUp(String role) throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
@@ -64,6 +80,7 @@ public class ScreenTestSupport {
         login.data.token = "token-1";
         login.data.user = new UserBean();
         login.data.user.id = "5";
+        login.data.user.role = role;
         LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
     }
 
@@ -92,6 +109,42 @@ public class ScreenTestSupport {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The tool tab's tile with this page key, bound by HomeToolAdapter and tapped as the tool grid does. */
+    public static Starter tool(String page, String title) {
+        return host -> {
+            HomeToolItem tile = new HomeToolItem();
+            tile.page = page;
+            tile.title = title;
+            tapRow(host, Collections.singletonList(tile), HomeToolItem.class, new HomeToolAdapter(), 0);
+        };
+    }
+
+    /** A banner, push or link of this type and value, opened through BannerManager as the app does. */
+    public static Starter banner(String type, String value) {
+        return host -> BannerManager.openBanner(new BannerItem(type, value), host);
+    }
+
+    /** The execution-task tile at position, bound by ExecutionTaskBinder and tapped as the home grid does. */
+    public static Starter execTile(int position) {
+        return host -> {
+            List<ExecutionTaskItem> tiles = new ArrayList<>();
+            for (int i = 0; i <= position; i++) tiles.add(new ExecutionTaskItem());
+            tapRow(host, tiles, ExecutionTaskItem.class, new ExecutionTaskBinder(), position);
+        };
+    }
+
+    private static <T> void tapRow(Activity host, List<T> items, Class<T> type,
+                                   me.drakeet.multitype.ItemViewBinder<T, ?> binder, int position) {
+        MultiTypeAdapter adapter = new MultiTypeAdapter(items);
+        adapter.register(type, binder);
+        RecyclerView grid = new RecyclerView(host);
+        grid.setLayoutManager(new LinearLayoutManager(host));
+        grid.setAdapter(adapter);
+        host.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Lets the main looper run until condition holds (at most 5 s). */
