@@ -5,6 +5,7 @@
 package com.hjq.permissions;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
@@ -61,7 +61,7 @@ public final class PermissionHandler {
 
     static boolean isGranted(Context context, String permission) {
         if (Permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= 30) {
-            return Environment.isExternalStorageManager();
+            return isExternalStorageManager(context);
         }
         for (String p : runtimeFormOf(permission)) {
             if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
@@ -69,6 +69,14 @@ public final class PermissionHandler {
             }
         }
         return true;
+    }
+
+    /** All-files access, worked out as Environment.isExternalStorageManager() does, from this app's app-op. */
+    private static boolean isExternalStorageManager(Context context) {
+        int mode = context.getSystemService(AppOpsManager.class).unsafeCheckOpNoThrow(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, context.getApplicationInfo().uid, context.getPackageName());
+        return mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_DEFAULT
+                && context.checkSelfPermission(Permission.MANAGE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** The runtime permissions Android asks the user for on this version; empty when there is none to ask. */
@@ -191,7 +199,7 @@ public final class PermissionHandler {
             if (!specialAsked) {
                 specialAsked = true;
                 if (Build.VERSION.SDK_INT >= 30 && permissions.contains(Permission.MANAGE_EXTERNAL_STORAGE)
-                        && !Environment.isExternalStorageManager()) {
+                        && !isExternalStorageManager(activity)) {
                     Intent intent = allFilesAccessIntent(activity);
                     if (intent != null) {
                         startActivityForResult(intent, REQUEST_SPECIAL);
