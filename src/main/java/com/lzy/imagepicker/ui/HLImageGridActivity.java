@@ -368,10 +368,10 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
             if (intent.getSerializableExtra(EXTRAS_IMAGES) != null) {
                 selectedImages.addAll((ArrayList<ImageItem>) intent.getSerializableExtra(EXTRAS_IMAGES));
             }
-            // The picker and the strip adapter share this same list object.
-            imagePicker.setSelectedImages(selectedImages);
-            setupSelectedList(selectedImages);
         }
+        // The picker and the strip adapter share this same list object.
+        imagePicker.setSelectedImages(selectedImages);
+        setupSelectedList(selectedImages);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         findViewById(R.id.btn_back).setOnClickListener(this);
