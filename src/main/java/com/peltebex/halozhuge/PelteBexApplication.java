@@ -18,7 +18,6 @@ import app.core.UpgradeManager;
 import app.toast.ToastUtil;
 import app.wechat.WxApiManager;
 import common.ActivityStack;
-import storage.SpUtil;
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
@@ -54,7 +53,7 @@ public class PelteBexApplication extends Application {
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         ToastUtil.init(this);
         CrashReporter.initCrashReporter(this);
-        SpUtil.init(this);
+        UpgradeManager.init(this); // the upgrade module's downloader (FileDownloader), then SpUtil
         // The upgrade check (home page) asks the host for the session token.
         UpgradeManager.setTokenProvider(LoginSession::getToken);
     }
