@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fragment 基类：用 getLayoutId 的布局建立视图，在 onActivityCreated 里按顺序调用初始化钩子
- * （onBeforeInitViews、bindViews、initViews，再是子类用的 initView / onInitViews / onInitView / onViewCreated，
+ * （onBeforeInitViews、initViews、bindViews（列表基类在 initViews 里找到 recyclerView，子类在 bindViews 里用它），再是子类用的 initView / onInitViews / onInitView / onViewCreated，
  * 设监听的 bindListeners / initListeners / initListener，最后 initData），接收网络请求回调。
  * 钩子名字在各子类里不一，这里都按顺序调用一遍，子类覆写它用的那个。
  */
@@ -64,8 +64,8 @@ public abstract class BaseFragment2 extends Fragment implements HttpCallback, Vi
             immersionBar.init();
         }
         onBeforeInitViews();
-        bindViews();
         initViews();
+        bindViews();
         initView();
         onInitViews();
         onInitView();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.peltebex.halozhuge.PelteBexApplication;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -26,7 +28,9 @@ public class CacheManager {
     }
 
     private SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        // The cache is the application's: callers made before their screen is attached pass a null context.
+        Context app = context != null ? context.getApplicationContext() : PelteBexApplication.getAppContext();
+        return app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /** 取字符串，没有时为 null */
