@@ -122,7 +122,7 @@ public class ZhugePhotoViewActivity extends HLPhotoViewActivity {
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_photo_download_zhuge);
         // updatePageCount iterates indexList without a null check, so callers must always supply
         // both extras.
