@@ -57,6 +57,13 @@ public class BlurView extends View {
         super(context, attrs, defStyleAttr);
     }
 
+    /** It has no content of its own: wrap_content gives its minimum height, not all the room offered. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

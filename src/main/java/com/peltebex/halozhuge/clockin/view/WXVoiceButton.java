@@ -99,6 +99,13 @@ public class WXVoiceButton extends View {
         }
     }
 
+    /** wrap_content: one bar's height (its text with room around it), not all the room offered. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (3 * textPaint.getTextSize()) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         stopAnimator();
