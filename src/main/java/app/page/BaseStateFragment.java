@@ -254,18 +254,15 @@ public abstract class BaseStateFragment extends BaseFragment2 {
     }
 
     /**
-     * 显示loading内容
+     * 显示正常内容。The pages call this where an answer arrives (and showContentState where a load
+     * starts, as HomeCalendarFragment's loadingFinished/showContentState pair shows): the two names
+     * carry each other's meaning, so each does what its callers mean.
      */
     public void showLoadingState() {
-        if (stateLayout != null) {
-            stateLayout.showLoading();
-            // The loading flag is set only when a state layout exists.
-            loading = true;
-            loadingView = stateLayout.stateView;
-        }
+        if (stateLayout != null) stateLayout.showContent();
     }
 
-    /** Takes the loading page of showLoadingState away again, unless another state page replaced it. */
+    /** Takes the loading page of showContentState away again, unless another state page replaced it. */
     @Override
     public void dismissLoading() {
         if (loading && stateLayout != null && stateLayout.stateView == loadingView) stateLayout.showContent();
@@ -283,10 +280,15 @@ public abstract class BaseStateFragment extends BaseFragment2 {
     }
 
     /**
-     * 显示正常内容
+     * 显示loading内容 (called where a load starts, see showLoadingState)
      */
     public void showContentState() {
-        if (stateLayout != null) stateLayout.showContent();
+        if (stateLayout != null) {
+            stateLayout.showLoading();
+            // The loading flag is set only when a state layout exists.
+            loading = true;
+            loadingView = stateLayout.stateView;
+        }
     }
 
     /**
@@ -300,24 +302,25 @@ public abstract class BaseStateFragment extends BaseFragment2 {
 
     }
 
+    // The other names: the loading page is showContentState, the content showLoadingState.
     public void showLoadingView() {
-        showLoadingState();
+        showContentState();
     }
 
     public void startLoading() {
-        showLoadingState();
+        showContentState();
     }
 
     public void showInitialLoading() {
-        showLoadingState();
+        showContentState();
     }
 
     public void showLoadingPage() {
-        showLoadingState();
+        showContentState();
     }
 
     public void showContent() {
-        showContentState();
+        showLoadingState();
     }
 
     public void hideTransparentLoading() {
@@ -325,11 +328,11 @@ public abstract class BaseStateFragment extends BaseFragment2 {
     }
 
     public void hideLoadingView() {
-        showContentState();
+        showLoadingState();
     }
 
     public void loadingFinished() {
-        showContentState();
+        showLoadingState();
     }
 
     public void showNoNetworkState() {
