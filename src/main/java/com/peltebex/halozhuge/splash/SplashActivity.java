@@ -159,6 +159,7 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements GuideNavi
     public void goToMain() {
         // The main path waits for the countdown, so an ad has time to show.
         nextTarget = GO_TO_MAIN;
+        requestBanner(true);
         startCountdown();
     }
 

@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.baserooter.webview.WebViewActivity;
+import com.peltebex.halozhuge.homepage.HomePageActivity;
 import com.peltebex.halozhuge.baserooter.login.LoginActivity;
 
 import org.junit.After;
@@ -27,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.config4.LoginManager;
 import app.config4.LoginSession;
+import app.util3.BridgeSwitch;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The first start asks for privacy consent and only then routes on (to login without a session). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +73,34 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void loggedInStartShowsTheAdAndItsTapOpensHomeThenTheAdsPage() throws Exception {
+        ScreenTestSupport backend = new ScreenTestSupport();
+        backend.setUp("perform");
+        try {
+            BridgeSwitch.setStage(1); // consent given on an earlier start
+            String img = "android.resource://com.peltebex.halozhuge/" + R.drawable.zhuge_slogan1;
+            backend.answer("/hotel/banner/start", "[{\"type\":\"link\",\"value\":\"https://example.com/ad1\",\"src\":\"" + img + "\"},"
+                    + "{\"type\":\"link\",\"value\":\"https://example.com/ad2\",\"src\":\"" + img + "\"}]");
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertNull(ShadowDialog.getLatestDialog());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            RecordedRequest ad = backend.request("/hotel/banner/start");
+            assertEquals("/hotel/banner/start?module=0", ad.getPath());
+            assertTrue(ScreenTestSupport.waitFor(() -> splash.adLoaded));
+            assertTrue(splash.countdownText.isShown());
+
+            splash.adImage.performClick();
+            // the home page opens first, the ad's page on top of it (the queue gives the latest first)
+            Intent web = shadowOf(splash).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(HomePageActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(web.getStringExtra(WebViewActivity.WEB_SITE).startsWith("https://example.com/ad1?from=app"));
+            assertTrue(splash.isFinishing());
+        } finally {
+            backend.tearDown();
+        }
     }
 }
