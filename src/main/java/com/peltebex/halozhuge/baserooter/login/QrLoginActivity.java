@@ -16,7 +16,10 @@ import com.peltebex.halozhuge.zxing.bean.QrLoginBean;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
+import app.config4.ApiRequestHelper;
+import app.config4.AppConfig;
 import app.toast.ToastUtil;
+import http.HttpRequest;
 
 /**
  * Shown after scanning a login code. Status "1" offers confirmation; any other status, including
@@ -108,6 +111,8 @@ public class QrLoginActivity extends HaloBaseHttpAppActivity {
                 .add("status", "2")
                 .addUrlPart("token", token)
                 .build();
+        ApiRequestHelper.sendZhugeRequest(this, new HttpRequest.Builder().setCallback(this).setMethod(2004)
+                .setUrl(AppConfig.qrLoginUrl).setTag(REQUEST_QR_LOGIN_KEY).setBeanClass(QrLoginBean.class).setParams(entity));
     }
 
     @Override
