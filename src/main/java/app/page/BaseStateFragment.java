@@ -270,6 +270,21 @@ public abstract class BaseStateFragment extends BaseFragment2 {
     }
 
     /**
+     * The pages close showLoading with hideLoading or with dismissTransparentDialog
+     * (ExecutionTaskFragment): it is the transparent dialog, not the loading dialog.
+     */
+    @Override
+    public void showLoading() {
+        showTransparentDialog();
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissLoading();
+        dismissTransparentDialog();
+    }
+
+    /**
      * 显示没有登录内容
      */
     public void showNotLoginState() {
