@@ -15,6 +15,7 @@ import com.peltebex.halozhuge.homepage.HomePageActivity;
 import com.peltebex.halozhuge.homepage.bean.UserTabData;
 import com.peltebex.halozhuge.manager.RoleAppManager;
 import com.peltebex.halozhuge.marketing.market.MarketingActivity;
+import com.peltebex.halozhuge.statistics.StatisticsPhotographyActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,5 +70,22 @@ public class HomeTabsTest {
         assertEquals(MarketingActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(3, video.getIntExtra("index", -1));
         assertNotNull(backend.request("/market/travel/tool/v3"));
+    }
+
+    @Test
+    public void dataTabShowsTheBrandsStatisticsAndAnEntryOpensItsDetail() throws Exception {
+        logIn("market", "[{\"page\":\"tool\"},{\"page\":\"statistics\"}]");
+        backend.answer("/schedule/brand", "[{\"id\":\"b1\",\"title\":\"星河婚礼\"},{\"id\":\"b2\",\"title\":\"银河婚礼\"}]");
+        backend.answer("/market/travel/statistic/index/v15", "{\"host\":[{\"title\":\"司仪总览\",\"value\":\"host\"},"
+                + "{\"title\":\"王司仪\",\"value\":\"h7\"}]}");
+        HomePageActivity home = openTab("数据");
+        assertNotNull(ScreenTestSupport.waitForText(home, "王司仪"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "司仪统计"));
+        assertNotNull("the chosen brand", ScreenTestSupport.findText(home.getWindow().getDecorView(), "星河婚礼"));
+        assertEquals("/market/travel/statistic/index/v15?brand_id=b1", backend.request("/market/travel/statistic").getPath());
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "王司仪")).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(StatisticsPhotographyActivity.class.getName(), detail.getComponent().getClassName());
     }
 }
