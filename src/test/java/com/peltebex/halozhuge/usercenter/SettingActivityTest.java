@@ -1,0 +1,106 @@
+package com.peltebex.halozhuge.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.google.gson.Gson;
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.baserooter.login.LoginActivity;
+import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
+import com.peltebex.halozhuge.homepage.HomePageActivity;
+import com.peltebex.halozhuge.homepage.bean.UserTabData;
+import com.peltebex.halozhuge.manager.RoleAppManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.config4.LoginManager;
+import app.config4.LoginSession;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Settings, opened from the Data tab: the user, pausing order taking, about us and logout. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        backend.setUp("perform");
+        LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"data\":{\"token\":\"token-1\","
+                + "\"user\":{\"id\":\"5\",\"name\":\"王策划\",\"phone\":\"13800001111\",\"role\":\"perform\"}}}", UserLoginBean.class));
+        RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":[{\"page\":\"tool\"},{\"page\":\"statistics\"}]}", UserTabData.class));
+        backend.answer("/market/ad/start/page", "{\"status\":\"0\"}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.tearDown();
+        LoginManager.getInstance().release();
+    }
+
+    private SettingActivity openFromDataTab() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home.findViewById(R.id.iv_setting).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+    }
+
+    private static void confirm() {
+        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+    }
+
+    @Test
+    public void pausingOrderTakingAsksThenSendsTheNewStatus() throws Exception {
+        backend.answer("/market/online/status", "{\"status\":\"1\",\"close_info\":\"暂停后不再派单\"}");
+        backend.answer("/market/wedding/expo/gift/sale/status", "{\"status\":\"0\"}");
+        SettingActivity settings = openFromDataTab();
+        assertNotNull(ScreenTestSupport.waitForText(settings, "王策划"));
+        assertNotNull(ScreenTestSupport.findText(settings.getWindow().getDecorView(), "13800001111"));
+        assertTrue(ScreenTestSupport.waitFor(() -> settings.takeOrderSwitch.isSelected()));
+        assertFalse(settings.onSiteOrderSwitch.isSelected());
+
+        backend.answers.put("/market/online/status", "{\"iRet\":\"1\",\"info\":\"已暂停接单\",\"data\":{\"status\":\"0\"}}");
+        backend.requests.clear();
+        settings.takeOrderSwitch.performClick();
+        confirm(); // 确认暂停接单？
+        RecordedRequest put = backend.request("/market/online/status");
+        assertEquals("PUT", put.getMethod());
+        assertEquals("status=0", put.getBody().readUtf8());
+        assertTrue(ScreenTestSupport.waitFor(() -> !settings.takeOrderSwitch.isSelected()));
+        assertEquals("已暂停接单", ShadowToast.getTextOfLatestToast());
+
+        settings.aboutUsLayout.performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
+        Activity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        assertNotNull(ScreenTestSupport.findText(aboutUs.getWindow().getDecorView(), "Version "));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLogin() throws Exception {
+        SettingActivity settings = openFromDataTab();
+        settings.logoutView.performClick();
+        confirm();
+        assertFalse(LoginSession.isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+    }
+}
