@@ -1,0 +1,59 @@
+package home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.detail.FinanceStatisticsActivity;
+import com.peltebex.halozhuge.execute.ImageDeliveryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The execution-task page: nothing in the app adds it (no tab builds it), so it is hosted from its
+ * own newInstance. Its tiles open their entry screens; its pager lists the month's plan orders.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExecutionTaskFragmentTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        backend.setUp("perform");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.tearDown();
+    }
+
+    @Test
+    public void tilesOpenTheirScreensAndThePagerListsPlanOrders() throws Exception {
+        backend.answer("/market/planner/order/v2", "{\"list\":[{\"month\":\"2024-05\",\"list\":["
+                + "{\"id\":\"1\",\"hotel_name\":\"金茂酒店\",\"date\":\"2024-05-01\",\"sort_date\":\"2024-05-01\",\"user\":\"王策划\",\"percent\":\"0.5\"},"
+                + "{\"id\":\"2\",\"hotel_name\":\"希尔顿酒店\",\"date\":\"2024-05-20\",\"sort_date\":\"2024-05-20\",\"user\":\"李策划\",\"percent\":\"1\"}]}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ExecutionTaskFragment.newInstance()).commitNow();
+
+        assertNotNull(ScreenTestSupport.waitForText(host, "金茂酒店"));
+        assertNotNull(ScreenTestSupport.findText(host.getWindow().getDecorView(), "王策划"));
+        ((RecyclerView) host.findViewById(R.id.recyclerView)).scrollToPosition(2);
+        assertNotNull(ScreenTestSupport.waitForText(host, "希尔顿酒店"));
+        assertEquals("/market/planner/order/v2", backend.request("/market/planner/order/v2").getRequestUrl().encodedPath());
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(host.getWindow().getDecorView(), "影像交付")).performClick();
+        assertEquals(ImageDeliveryActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(host.getWindow().getDecorView(), "财务统计")).performClick();
+        assertEquals(FinanceStatisticsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}
