@@ -51,8 +51,7 @@ public class AutoAppointmentActivity extends HaloBaseShareActivity {
      */
     public int dressIndex, suitIndex;
     /**
-     * Set only by the pickers. A draft loaded from the cache fills the text views but not these
-     * fields.
+     * Set by the pickers and by a draft loaded from the cache; these are the counts submitted.
      */
     public String dressNum, suitsNum;
     public EditText editRemark;
@@ -147,8 +146,8 @@ public class AutoAppointmentActivity extends HaloBaseShareActivity {
                 new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        // This checks the displayed text, not dressNum, so a count restored from
-                        // the cache passes the check.
+                        // This checks the displayed text; a count restored from the cache fills
+                        // both the text and dressNum/suitsNum.
                         if (TextUtils.isEmpty(tvWeddingDress.getText().toString())) {
                             ToastUtil.showToastWithoutContext("请选择新娘婚纱数量");
                             return;
@@ -238,9 +237,11 @@ public class AutoAppointmentActivity extends HaloBaseShareActivity {
                     if (bean.data != null && bean.data.cache != null) {
                         if (!TextUtils.isEmpty(bean.data.cache.dress_num)) {
                             tvWeddingDress.setText(bean.data.cache.dress_num + "套");
+                            dressNum = bean.data.cache.dress_num;
                         }
                         if (!TextUtils.isEmpty(bean.data.cache.suits_num)) {
                             tvSuit.setText(bean.data.cache.suits_num + "套");
+                            suitsNum = bean.data.cache.suits_num;
                         }
                         if (!TextUtils.isEmpty(bean.data.cache.remark)) {
                             editRemark.setText(bean.data.cache.remark);

@@ -26,7 +26,7 @@ import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import com.afollestad.materialdialogs.MaterialDialog;
-import event.RiskOrderCreatedEvent;
+import event.CustomerDetailUpdateEvent;
 import http.HttpRequest;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.toast.ToastUtil;
@@ -82,7 +82,7 @@ public class CreateRiskOrderActivity extends HaloBaseHttpAppActivity {
             case REQUEST_TAG:
                 if ("1".equals(resultBean.iRet)) {
                     dismissTransparentDialog();
-                    EventBusHelper.getInstance().post(new RiskOrderCreatedEvent());
+                    EventBusHelper.getInstance().post(new CustomerDetailUpdateEvent());
                     ToastUtil.showToastWithoutContext(resultBean.info);
                     finish();
                 } else {

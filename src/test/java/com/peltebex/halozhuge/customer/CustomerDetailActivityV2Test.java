@@ -1,0 +1,238 @@
+package com.peltebex.halozhuge.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.baserooter.webview.ShareWebViewActivity;
+import com.peltebex.halozhuge.detail.RemotePDFActivity;
+import com.peltebex.halozhuge.homepage.bean.CustomerHomeItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import java.util.Arrays;
+
+import app.binder.CustomerHomeBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/** A customer's order (home customer row → CustomerDetailActivityV2) and the screens its menu rows open. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerDetailActivityV2Test {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    /** The detail of order o1 with these menu rows, opened from the second customer row of the home list. */
+    private CustomerDetailActivityV2 openDetail(String rowsJson) throws Exception {
+        backend.answer("/market/travel/order/alt5/o1/customer/menu", "{\"travel_order\":{\"id\":\"o1\",\"chance_id\":\"c1\","
+                + "\"hotel_name\":\"金茂酒店\",\"hall_name\":\"宴会厅\",\"date\":\"2025-10-01\",\"customer_name\":\"张三\",\"status\":\"4\"},"
+                + "\"menu\":[{\"title\":\"订单信息\",\"list\":" + rowsJson + "},{\"title\":\"其他\",\"list\":[]}]}");
+        CustomerHomeItem other = new CustomerHomeItem();
+        other.id = "o0";
+        other.month = "九月";
+        CustomerHomeItem row = new CustomerHomeItem();
+        row.id = "o1";
+        row.hotel_name = "金茂酒店";
+        row.customer_name = "张三";
+        row.status = "1";
+        row.month = "十月";
+        Intent intent = ScreenTestSupport.startedBy(host -> {
+            MultiTypeAdapter adapter = new MultiTypeAdapter(Arrays.asList(other, row));
+            adapter.register(CustomerHomeItem.class, new CustomerHomeBinder());
+            RecyclerView list = new RecyclerView(host);
+            list.setLayoutManager(new LinearLayoutManager(host));
+            list.setAdapter(adapter);
+            host.setContentView(list);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        });
+        CustomerDetailActivityV2 activity = Robolectric.buildActivity(CustomerDetailActivityV2.class, intent).setup().get();
+        assertNotNull(backend.request("/market/travel/order/alt5/o1/customer/menu"));
+        return activity;
+    }
+
+    /** Taps the menu row with this title and returns the screen it started. */
+    private static Intent tapRow(Activity activity, String title) throws Exception {
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, title)).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Turns the latest option picker's wheel to index and confirms it. */
+    private static void pick(int index) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker wheel = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        wheel.setValue(index);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps OK on the latest confirmation (a MaterialDialog). */
+    private static void confirm() {
+        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first POST the app sent, waiting for it. */
+    private RecordedRequest posted() throws Exception {
+        ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
+        return backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().orElse(null);
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String form(RecordedRequest request) throws Exception {
+        return URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
+    }
+
+    @Test
+    public void showsTheOrderAndItsMenuAndOpensThePickupBooking() throws Exception {
+        CustomerDetailActivityV2 activity = openDetail("[{\"title\":\"接机预约\",\"page\":\"pickup\",\"action\":\"show\","
+                + "\"share\":{\"h5_url\":\"https://h5.example.com/pickup\",\"h5_title\":\"接机\"}},"
+                + "{\"title\":\"服务评价\",\"page\":\"hotel_score\",\"action\":\"create\"}]");
+        assertEquals("2025-10-01 - 张三", activity.titleView.getText().toString());
+        assertNotNull(ScreenTestSupport.waitForText(activity, "服务评价"));
+        TextView pickup = ScreenTestSupport.waitForText(activity, "接机预约");
+        assertEquals("查看", ((TextView) ScreenTestSupport.rowOf(pickup).findViewById(R.id.tv_right)).getText().toString());
+
+        Intent next = tapRow(activity, "接机预约");
+        assertEquals(ShareWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://h5.example.com/pickup", next.getStringExtra(ShareWebViewActivity.WEB_SITE));
+    }
+
+    @Test
+    public void selfServiceAppointmentSendsTheCountsLoadedFromTheServer() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"自助预约到店\",\"page\":\"customer_self_reserve\",\"action\":\"create\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/market/travel/order/base/o1/dress/cache", "{\"cache\":{\"dress_num\":\"2\",\"suits_num\":\"1\",\"remark\":\"下午到店\"}}");
+        AutoAppointmentActivity activity = Robolectric.buildActivity(AutoAppointmentActivity.class, tapRow(detail, "自助预约到店")).setup().get();
+
+        assertNotNull(ScreenTestSupport.waitForText(activity, "2套"));
+        assertEquals("1套", activity.tvSuit.getText().toString());
+        activity.tvWeddingDress.performClick();
+        pick(2);
+        assertEquals("3套", activity.tvWeddingDress.getText().toString());
+        activity.tvSubmit.performClick();
+        confirm();
+        RecordedRequest submit = posted();
+        assertEquals("/market/travel/order/base/o1/dress/cache", submit.getPath());
+        String body = form(submit);
+        assertTrue(body, body.contains("dress_num=3") && body.contains("suits_num=1") && body.contains("remark=下午到店"));
+    }
+
+    @Test
+    public void contractsListAndCreatingOneForTheBrideOpensItsSignPage() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"免责合同\",\"page\":\"disclaimer_contract\",\"action\":\"show\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/market/travel/order/alt7/o1/contracts", "{\"list\":[{\"id\":\"k1\",\"type\":\"烟花免责\",\"customer_role\":\"groom\","
+                + "\"disclaimer_file_url\":\"https://files.example.com/k1.pdf\"},{\"id\":\"k2\",\"type\":\"场地免责\",\"customer_role\":\"bride\"}]}");
+        backend.answer("/market/travel/order/alt7/o1/contract/type", "{\"list\":[{\"name\":\"烟花免责\"},{\"name\":\"场地免责\"}]}");
+        backend.answer("/market/travel/order/alt3/o1/disclaimer/contract", "{\"id\":\"k3\"}");
+        backend.answer("/market/travel/order/alt3/o1/disclaimer/sign/url", "{\"sign_url\":\"https://sign.example.com/k3\",\"share\":{\"h5_title\":\"签署\"}}");
+        ContractListActivity list = Robolectric.buildActivity(ContractListActivity.class, tapRow(detail, "免责合同")).setup().get();
+
+        TextView signed = ScreenTestSupport.waitForText(list, "烟花免责 - 新郎");
+        assertNotNull(ScreenTestSupport.waitForText(list, "场地免责  - 新娘"));
+        ScreenTestSupport.rowOf(signed).performClick();
+        Intent pdf = shadowOf(list).getNextStartedActivity();
+        assertEquals(RemotePDFActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("https://files.example.com/k1.pdf", pdf.getStringExtra("url"));
+
+        list.tvCreate.performClick();
+        CreateContractActivity create = Robolectric.buildActivity(CreateContractActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertNotNull(backend.request("/market/travel/order/alt7/o1/contract/type"));
+        ScreenTestSupport.waitFor(() -> create.typeList.size() == 2);
+        create.typeView.performClick();
+        pick(1);
+        create.personView.performClick();
+        pick(1);
+        assertEquals("新娘", create.personView.getText().toString());
+        create.submitView.performClick();
+        String body = form(backend.request("/market/travel/order/alt3/o1/disclaimer/contract"));
+        assertTrue(body, body.contains("type=场地免责") && body.contains("customer_role=bride"));
+        assertEquals("k3", backend.request("/market/travel/order/alt3/o1/disclaimer/sign/url").getRequestUrl().queryParameter("contract_id"));
+        ScreenTestSupport.waitFor(create::isFinishing);
+        Intent sign = shadowOf(create).getNextStartedActivity();
+        assertEquals("https://sign.example.com/k3", sign.getStringExtra(ShareWebViewActivity.WEB_SITE));
+    }
+
+    @Test
+    public void markingTheOrderRiskySendsLevelAndReasonAndReloadsTheOrder() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"风险订单\",\"page\":\"order_risk\",\"action\":\"create\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        CreateRiskOrderActivity activity = Robolectric.buildActivity(CreateRiskOrderActivity.class, tapRow(detail, "风险订单")).setup().get();
+
+        activity.levelLayout.performClick();
+        pick(1);
+        assertEquals("二级", activity.levelText.getText().toString());
+        activity.remarkInput.setText("客户投诉");
+        activity.submitButton.performClick();
+        confirm();
+        RecordedRequest risk = backend.request("/market/travel/order/alt3/o1/risk");
+        assertEquals("PUT", risk.getMethod());
+        String body = form(risk);
+        assertTrue(body, body.contains("risk_remark=客户投诉") && body.contains("status=2"));
+        assertTrue(ScreenTestSupport.waitFor(activity::isFinishing));
+        assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream()
+                .filter(r -> r.getPath().startsWith("/market/travel/order/alt5/o1/customer/menu")).count() == 2));
+    }
+
+    @Test
+    public void progressTimelineShowsTheStepsAndCompletesOne() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"进度时间轴\",\"page\":\"timeline\",\"action\":\"show\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/market/travel/order/alt10/o1/timeline", "{\"title\":\"距婚礼30天\",\"timeline\":["
+                + "{\"title\":\"提交问卷\",\"status\":\"1\",\"event\":\"question\"},{\"title\":\"确认婚礼流程\",\"status\":\"0\",\"event\":\"flow_confirm\",\"is_current\":\"1\"}]}");
+        ProgressTimeLineActivity activity = Robolectric.buildActivity(ProgressTimeLineActivity.class, tapRow(detail, "进度时间轴")).setup().get();
+
+        assertNotNull(ScreenTestSupport.waitForText(activity, "提交问卷"));
+        assertEquals("距婚礼30天", activity.timeView.getText().toString());
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "确认婚礼流程")).findViewById(R.id.tv_status).performClick();
+        confirm();
+        RecordedRequest done = posted();
+        assertEquals("/market/travel/order/alt10/o1/timeline", done.getPath());
+        assertTrue(form(done).contains("event=flow_confirm"));
+    }
+}
