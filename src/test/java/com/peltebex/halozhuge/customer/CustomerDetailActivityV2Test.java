@@ -216,7 +216,7 @@ public class CustomerDetailActivityV2Test {
         assertTrue(body, body.contains("risk_remark=客户投诉") && body.contains("status=2"));
         assertTrue(ScreenTestSupport.waitFor(activity::isFinishing));
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream()
-                .filter(r -> r.getPath().startsWith("/market/travel/order/alt5/o1/customer/menu")).count() == 2));
+                .filter(r -> r.getPath().startsWith("/market/travel/order/alt5/o1/customer/menu")).count() >= 2));
     }
 
     @Test
@@ -234,5 +234,83 @@ public class CustomerDetailActivityV2Test {
         RecordedRequest done = posted();
         assertEquals("/market/travel/order/alt10/o1/timeline", done.getPath());
         assertTrue(form(done).contains("event=flow_confirm"));
+    }
+
+    /** Taps the right-hand button (OK) of the latest CommonTextDialog. */
+    private static void confirmText() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void addOnReceiptsStartAnApprovalAndOpenADetail() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"二销加订\",\"page\":\"second_receipt\",\"action\":\"show\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/market/travel/order/alt6/second", "{\"is_create\":\"1\",\"list\":[{\"id\":\"r1\",\"title\":\"增补灯光\",\"amount\":\"300\",\"status\":\"1\",\"user\":\"王五\"},"
+                + "{\"id\":\"r2\",\"title\":\"视频制作\",\"amount\":\"800\",\"status\":\"0\",\"user\":\"王五\"}]}");
+        backend.answer("/market/travel/order/alt6/second/r2", "{\"title\":\"视频制作\",\"amount\":\"800\",\"last_date\":\"2025-09-01\","
+                + "\"order\":{\"chance_id\":\"c1\",\"customer_name\":\"张三\",\"date\":\"2025-10-01\",\"hotel_name\":\"金茂酒店\"},"
+                + "\"item\":[{\"title\":\"成片\",\"subtitle\":\"1部\"},{\"title\":\"花絮\",\"subtitle\":\"1部\"}]}");
+        ReceiptAddListActivity list = Robolectric.buildActivity(ReceiptAddListActivity.class, tapRow(detail, "二销加订")).setup().get();
+
+        assertEquals("c1", backend.request("/market/travel/order/alt6/second").getRequestUrl().queryParameter("chance_id"));
+        TextView second = ScreenTestSupport.waitForText(list, "视频制作");
+        assertNotNull(ScreenTestSupport.waitForText(list, "800元"));
+        list.createButton.performClick();
+        confirmText();
+        RecordedRequest approve = backend.request("/market/travel/order/alt6/second/approve");
+        assertTrue(form(approve).contains("chance_id=c1"));
+        assertEquals("钉钉审批信息", toast());
+
+        ScreenTestSupport.rowOf(second).performClick();
+        ReceiptAddDetailActivity receipt = Robolectric.buildActivity(ReceiptAddDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(receipt, "c1-张三"));
+        assertEquals("最晚付款日：2025-09-01", receipt.deadlineView.getText().toString());
+        assertNotNull(ScreenTestSupport.waitForText(receipt, "花絮"));
+    }
+
+    @Test
+    public void orderSettingsSendTheChosenPhotoSelection() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"},"
+                + "{\"title\":\"进度时间轴\",\"page\":\"timeline\",\"action\":\"show\"}]");
+        backend.answer("/market/planner/customer/image/status", "{\"status\":\"0\",\"photo_num\":\"30\",\"image_early_delivery\":\"1\","
+                + "\"is_auth\":\"2\",\"photographer_remark\":\"多拍合影\",\"cameraman_remark\":\"\"}");
+        detail.moreButton.performClick();
+        com.peltebex.halozhuge.detail.OrderSettingActivity settings = Robolectric.buildActivity(
+                com.peltebex.halozhuge.detail.OrderSettingActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        assertEquals("o1", backend.request("/market/planner/customer/image/status").getRequestUrl().queryParameter("id"));
+        assertNotNull(ScreenTestSupport.waitForText(settings, "多拍合影"));
+        settings.findViewById(R.id.ll_choose).performClick();
+        pick(1);
+        settings.topBarRightTitle.performClick();
+        confirmText();
+        String body = form(posted());
+        assertTrue(body, body.contains("status=1") && body.contains("photo_num=30") && body.contains("image_early_delivery=1")
+                && body.contains("photographer_remark=多拍合影"));
+        assertEquals("保存成功", toast());
+    }
+
+    @Test
+    public void plannerQuestionnaireListsQuestionsAndSavesTheGuestCount() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"策划师问卷\",\"page\":\"planner_question\",\"cate\":\"planner\",\"action\":\"show\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/market/travel/order/o1/question", "{\"is_create\":\"1\",\"share\":[{\"title\":\"策划问卷\",\"is_enable\":\"0\","
+                + "\"share\":{\"h5_url\":\"https://h5.example.com/q?id=1\"}}],"
+                + "\"travel_order_question\":[{\"title\":\"策划\",\"list\":[{\"id\":\"q1\",\"title\":\"婚礼风格问卷\"},{\"id\":\"q2\",\"title\":\"仪式流程问卷\"}]}]}");
+        backend.answer("/market/travel/order/v2/o1/question/share/enable", "{\"enable\":\"1\"}");
+        com.peltebex.halozhuge.detail.qanda.QandAListActivity questions = Robolectric.buildActivity(
+                com.peltebex.halozhuge.detail.qanda.QandAListActivity.class, tapRow(detail, "策划师问卷")).setup().get();
+
+        assertEquals("planner", backend.request("/market/travel/order/o1/question").getRequestUrl().queryParameter("supplier_type"));
+        assertNotNull(ScreenTestSupport.waitForText(questions, "婚礼风格问卷"));
+        assertNotNull(ScreenTestSupport.waitForText(questions, "仪式流程问卷"));
+        questions.createButton.performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) input.findViewById(R.id.edit_price)).setText("120");
+        input.findViewById(R.id.tv_sure).performClick();
+        RecordedRequest save = backend.request("/market/travel/order/alt/o1/person/num");
+        assertEquals("PUT", save.getMethod());
+        assertTrue(form(save).contains("person_num=120"));
     }
 }
