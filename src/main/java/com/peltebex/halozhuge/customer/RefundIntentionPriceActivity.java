@@ -133,7 +133,7 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         if (reasonList.get(options1) != null)
-                            reasonView.setText(reasonList.get(options1).getValue());
+                            reasonView.setText(reasonList.get(options1).getName());
                     }
                 }, null);
 

@@ -64,6 +64,7 @@ import app.order.adapter.RemarkImageSelectAdapter;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 
+import library.util.JsonUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -266,6 +267,9 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext("请选择无效理由~");
                 } else if (!TextUtils.isEmpty(selectedOptionTitle) && TextUtils.isEmpty(chanceIdEdit.getText().toString())) {
                     ToastUtil.showToastWithoutContext("请输入重复机会ID~");
+                } else if (imageVideoItems.size() > 1 || !TextUtils.isEmpty(imageVideoItems.get(0).path)) {
+                    // Picked photos are uploaded first; uploadImages submits once they are up.
+                    uploadImages();
                 } else {
                     submitSetFail();
                 }
@@ -277,12 +281,14 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
         remark = remarkEdit.getText().toString();
         repeatChanceId = chanceIdEdit.getText().toString();
         showTransparentDialog();
-        // Sends the chance from the launching intent, the chosen reason value and the typed
-        // duplicate ID.
+        // Sends the chance from the launching intent, the chosen reason value, the typed
+        // duplicate ID, the remark and the uploaded evidence photos.
         HLRequestParamsEntity params = new HLRequestParamsEntity()
                 .add("chance_id", chanceId) // 机会id
                 .add("option_id", optionId) // option id
                 .add("repeat_chance_id", repeatChanceId) // 重复订单ID
+                .add("remark", remark) // 备注
+                .add("images", JsonUtils.toJson(imageItems)) // 凭证照片
                 .build();
         // The tag routes the response to the REQUEST_SET_FAIL branch of onNetworkError.
         RequestBuilder2 requestBuild = new RequestBuilder2()

@@ -1,16 +1,39 @@
 package com.peltebex.halozhuge.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.customer.DepositCollectionActivity;
+import com.peltebex.halozhuge.customer.RefundIntentionPriceActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A customer (customer list row → CustomerChanceDetailActivity): loads the chance by id and shows the customer. */
+import java.net.URLDecoder;
+import java.time.Duration;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A customer (customer list row or banner → CustomerChanceDetailActivity) and the screens its buttons and menu open. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerChanceDetailActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -26,5 +49,115 @@ public class CustomerChanceDetailActivityTest {
 
         assertNotNull(backend.request("/chance/detail/c9"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "13800000000"));
+    }
+
+    /** Chance c9, owned by the user, in this sale status, opened from a pushed customer_detail link. */
+    private CustomerChanceDetailActivity openChance(String saleStatus, String moreJson) throws Exception {
+        backend.answer("/chance/detail/c9", "{\"id\":\"c9\",\"title\":\"张三 婚礼咨询\",\"customer_name\":\"张三\",\"phone\":\"13800000000\","
+                + "\"is_owner\":\"1\",\"sale_status\":\"" + saleStatus + "\",\"accept_time\":\"2025-08-01 10:00\",\"intention_date\":\"2025-10-01\","
+                + "\"time_period_str\":\"晚间\",\"sale_phone\":[\"13900000001\",\"13900000002\"]" + moreJson + "}");
+        CustomerChanceDetailActivity activity = ScreenTestSupport.open(CustomerChanceDetailActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"customer_detail\",\"id\":\"c9\"}"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "13800000000"));
+        return activity;
+    }
+
+    /** Opens the top-right menu and taps the item with this id; returns the screen it started. */
+    private static Intent menu(CustomerChanceDetailActivity activity, int itemId) {
+        activity.topBarRightImage.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void pick(int index) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String form(RecordedRequest request) throws Exception {
+        return URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
+    }
+
+    @Test
+    public void chanceFromAPushShowsTheCustomerAndDialsThroughTheChosenSalesPhone() throws Exception {
+        CustomerChanceDetailActivity activity = openChance("1", "");
+        assertNotNull(ScreenTestSupport.waitForText(activity, "张三"));
+
+        backend.answer("/chance/follow/c9/phone", "{\"phone\":\"95000123\"}");
+        activity.findViewById(R.id.ll_phone).performClick();
+        Dialog phones = ShadowDialog.getLatestDialog();
+        View[] row = new View[1];
+        ScreenTestSupport.waitFor(() -> (row[0] = ScreenTestSupport.findText(phones.getWindow().getDecorView(), "13900000002")) != null);
+        ScreenTestSupport.rowOf(row[0]).performClick();
+        assertEquals("13900000002", backend.request("/chance/follow/c9/phone").getRequestUrl().queryParameter("sale_phone"));
+        ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95000123", dial.getDataString());
+    }
+
+    @Test
+    public void refundOfIntentionMoneyNeedsAReasonAndShowsTheChosenReasonsLabel() throws Exception {
+        CustomerChanceDetailActivity detail = openChance("3", "");
+        backend.answer("/market/sale/chance/intention/back/remark", "{\"list\":[{\"value\":\"1\",\"label\":\"婚期取消\"},{\"value\":\"2\",\"label\":\"选择他家\"}]}");
+        RefundIntentionPriceActivity refund = Robolectric.buildActivity(RefundIntentionPriceActivity.class,
+                menu(detail, R.id.ll_refund)).setup().get();
+        assertNotNull(backend.request("/market/sale/chance/intention/back/remark"));
+        ScreenTestSupport.waitFor(() -> refund.reasonList.size() == 2);
+
+        refund.submitView.performClick();
+        assertEquals("请选择退款原因", toast());
+        assertNull(backend.request("/market/sale/chance/v1/alt"));
+
+        refund.reasonLayout.performClick();
+        pick(1);
+        assertEquals("选择他家", refund.reasonView.getText().toString());
+    }
+
+    @Test
+    public void closingAChanceAsInvalidSendsTheReasonAndRemark() throws Exception {
+        CustomerChanceDetailActivity detail = openChance("2", "");
+        backend.answer("/market/sale/chance/option/fail", "{\"list\":[{\"value\":\"11\",\"title\":\"联系不上\"},{\"value\":\"12\",\"title\":\"已在他家预订\"}]}");
+        ChanceSetFailActivity fail = Robolectric.buildActivity(ChanceSetFailActivity.class, menu(detail, R.id.ll_delete)).setup().get();
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(fail, "已在他家预订")).performClick();
+        fail.remarkEdit.setText("客户已签约别家");
+        fail.submitButton.performClick();
+        String body = form(backend.request("/market/sale/chance/set/fail/v2"));
+        assertTrue(body, body.contains("chance_id=c9") && body.contains("option_id=12") && body.contains("remark=客户已签约别家"));
+        assertTrue(ScreenTestSupport.waitFor(fail::isFinishing));
+    }
+
+    @Test
+    public void depositCollectionShowsTheQrCodeUntilPaidThenThePoster() throws Exception {
+        CustomerChanceDetailActivity detail = openChance("2", "");
+        backend.answer("/market/sale/chance/receipt/v2/c9", "{\"status\":\"0\",\"code_url\":\"https://img.example.com/qr.png\"}");
+        DepositCollectionActivity deposit = Robolectric.buildActivity(DepositCollectionActivity.class,
+                menu(detail, R.id.ll_deposit_collection)).setup().get();
+        assertNotNull(backend.request("/market/sale/chance/receipt/v2/c9"));
+        ScreenTestSupport.waitFor(() -> deposit.collectionLayout.getVisibility() == View.VISIBLE);
+
+        backend.answer("/market/sale/chance/receipt/v2/c9", "{\"status\":\"1\",\"poster_url\":\"https://img.example.com/paid.png\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(ScreenTestSupport.waitFor(() -> deposit.posterImage.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, deposit.collectionLayout.getVisibility());
     }
 }
