@@ -51,11 +51,12 @@ public class CustomerChanceDetailActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "13800000000"));
     }
 
-    /** Chance c9, owned by the user, in this sale status, opened from a pushed customer_detail link. */
+    /** Chance c9, accepted and owned by the user, in this sale status, opened from a pushed customer_detail link. */
     private CustomerChanceDetailActivity openChance(String saleStatus, String moreJson) throws Exception {
         backend.answer("/chance/detail/c9", "{\"id\":\"c9\",\"title\":\"张三 婚礼咨询\",\"customer_name\":\"张三\",\"phone\":\"13800000000\","
                 + "\"is_owner\":\"1\",\"sale_status\":\"" + saleStatus + "\",\"accept_time\":\"2025-08-01 10:00\",\"intention_date\":\"2025-10-01\","
-                + "\"time_period_str\":\"晚间\",\"sale_phone\":[\"13900000001\",\"13900000002\"]" + moreJson + "}");
+                + "\"time_period_str\":\"晚间\",\"sale_phone\":[\"13900000001\",\"13900000002\"]"
+                + (moreJson.contains("wechat_confirm_image_status") ? "" : ",\"wechat_confirm_image_status\":\"1\"") + moreJson + "}");
         CustomerChanceDetailActivity activity = ScreenTestSupport.open(CustomerChanceDetailActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"customer_detail\",\"id\":\"c9\"}"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "13800000000"));
@@ -110,7 +111,7 @@ public class CustomerChanceDetailActivityTest {
         assertEquals("13900000002", backend.request("/chance/follow/c9/phone").getRequestUrl().queryParameter("sale_phone"));
         ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent dial = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(String.valueOf(dial), Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:95000123", dial.getDataString());
     }
 
@@ -153,11 +154,60 @@ public class CustomerChanceDetailActivityTest {
         DepositCollectionActivity deposit = Robolectric.buildActivity(DepositCollectionActivity.class,
                 menu(detail, R.id.ll_deposit_collection)).setup().get();
         assertNotNull(backend.request("/market/sale/chance/receipt/v2/c9"));
-        ScreenTestSupport.waitFor(() -> deposit.collectionLayout.getVisibility() == View.VISIBLE);
+        assertTrue(ScreenTestSupport.waitFor(() -> deposit.posterImage.getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, deposit.collectionLayout.getVisibility());
 
+        // Paid: the poll 3 s later shows the receipt poster instead of the code.
         backend.answer("/market/sale/chance/receipt/v2/c9", "{\"status\":\"1\",\"poster_url\":\"https://img.example.com/paid.png\"}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(ScreenTestSupport.waitFor(() -> deposit.posterImage.getVisibility() == View.VISIBLE));
-        assertEquals(View.GONE, deposit.collectionLayout.getVisibility());
+        assertTrue(ScreenTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return deposit.collectionLayout.getVisibility() == View.GONE;
+        }));
+        assertEquals(View.VISIBLE, deposit.posterImage.getVisibility());
+    }
+
+    @Test
+    public void buildingAStandardProposalSendsTheRecommendedHotelsAndCasesAndOpensItsPreview() throws Exception {
+        CustomerChanceDetailActivity detail = openChance("6", ",\"intention_city\":[{\"value\":\"SH\",\"title\":\"上海\"}],"
+                + "\"intention_hall\":[{\"value\":\"ballroom\",\"title\":\"宴会厅\"}]");
+        backend.answer("/market/hotel/proposal/condition/v6", "{\"destination\":{\"title\":\"目的地\",\"list\":[{\"value\":\"SH\",\"title\":\"上海\",\"list\":["
+                + "{\"title\":\"厅型\",\"type\":\"multi\",\"value\":\"hall_type\",\"list\":[{\"value\":\"ballroom\",\"title\":\"宴会厅\"},{\"value\":\"lawn\",\"title\":\"草坪\"}]},"
+                + "{\"title\":\"季度\",\"type\":\"radio\",\"value\":\"quarter\",\"list\":[{\"value\":\"Q3\",\"title\":\"三季度\"},{\"value\":\"Q4\",\"title\":\"四季度\"}]}]},"
+                + "{\"value\":\"BJ\",\"title\":\"北京\",\"list\":[]}]}}");
+        backend.answer("/market/hotel/proposal/v3", "{\"list\":[{\"title\":\"五星\",\"list\":[{\"id\":\"h1\",\"hotel_name\":\"金茂酒店\",\"name\":\"大宴会厅\","
+                + "\"is_recommend\":\"1\",\"images\":[{\"path\":\"https://img.example.com/h1.jpg\",\"width\":\"800\",\"height\":\"600\"}]},"
+                + "{\"id\":\"h2\",\"hotel_name\":\"和平饭店\",\"name\":\"草坪\",\"is_recommend\":\"0\",\"images\":[]}]}]}");
+        backend.answer("/market/destination/service/proposal", "{\"list\":[{\"id\":\"s1\",\"name\":\"森系布置\",\"is_recommend\":\"1\"},{\"id\":\"s2\",\"name\":\"中式布置\"}]}");
+        backend.answer("/market/hotel/proposal", "{\"id\":\"p5\"}");
+        backend.answer("/market/hotel/proposal/p5/status", "{\"id\":\"p5\",\"status\":\"1\"}");
+        detail.findViewById(R.id.tv_quick_new).performClick();
+        com.peltebex.halozhuge.detail.proposal.MulProposalActivityV3 proposal = Robolectric.buildActivity(
+                com.peltebex.halozhuge.detail.proposal.MulProposalActivityV3.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        assertNotNull(ScreenTestSupport.waitForText(proposal, "北京"));
+        View quarter = ScreenTestSupport.waitForText(proposal, "四季度");
+        ((View) quarter.getParent()).performClick();
+        RecordedRequest places = backend.request("/market/hotel/proposal/v3");
+        assertEquals("ballroom", places.getRequestUrl().queryParameter("hall_type"));
+        assertEquals("Q4", places.getRequestUrl().queryParameter("quarter"));
+        assertEquals("c9", places.getRequestUrl().queryParameter("chance_id"));
+        assertNotNull(backend.request("/market/destination/service/proposal"));
+        ScreenTestSupport.waitFor(() -> proposal.tvExport.isEnabled());
+        proposal.tvExport.performClick();
+        RecordedRequest create = null;
+        ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
+        create = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().get();
+        String body = form(create);
+        assertTrue(body, body.contains("chance_id=c9") && body.contains("\"id\":\"h1\"") && !body.contains("h2") && body.contains("services_id=[\"s1\"]"));
+        assertNotNull(backend.request("/market/hotel/proposal/p5/status"));
+        assertTrue(ScreenTestSupport.waitFor(proposal::isFinishing));
+        Intent preview = shadowOf(proposal).getNextStartedActivity();
+        assertEquals(com.peltebex.halozhuge.detail.proposal.ProposalPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("p5", preview.getStringExtra("chance_id"));
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }
