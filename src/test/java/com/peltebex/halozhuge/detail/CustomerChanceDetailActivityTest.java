@@ -133,18 +133,46 @@ public class CustomerChanceDetailActivityTest {
         assertEquals("选择他家", refund.reasonView.getText().toString());
     }
 
+    /** Grants all-files access, taps the add tile of this photo grid and answers the gallery with one picked photo. */
+    private static void pickPhoto(android.app.Activity screen, androidx.recyclerview.widget.RecyclerView grid) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ScreenTestSupport.waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(screen.getCacheDir(), "evidence.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        com.luck.picture.lib.entity.LocalMedia media = com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(photo.getPath(), "image/jpeg");
+        media.setRealPath(photo.getPath());
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
+        picked.add(media);
+        shadowOf(screen).receiveResult(gallery, android.app.Activity.RESULT_OK, com.luck.picture.lib.basic.PictureSelector.putIntentResult(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void closingAChanceAsInvalidSendsTheReasonAndRemark() throws Exception {
+    public void closingAChanceAsInvalidNeedsAReasonThenSendsItWithTheRemarkAndUploadsThePhotos() throws Exception {
         CustomerChanceDetailActivity detail = openChance("2", "");
         backend.answer("/market/sale/chance/option/fail", "{\"list\":[{\"value\":\"11\",\"title\":\"联系不上\"},{\"value\":\"12\",\"title\":\"已在他家预订\"}]}");
         ChanceSetFailActivity fail = Robolectric.buildActivity(ChanceSetFailActivity.class, menu(detail, R.id.ll_delete)).setup().get();
 
+        fail.submitButton.performClick();
+        assertEquals("请选择无效理由~", toast());
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(fail, "已在他家预订")).performClick();
         fail.remarkEdit.setText("客户已签约别家");
+        Thread.sleep(650); // past the submit button's fast-click guard
         fail.submitButton.performClick();
         String body = form(backend.request("/market/sale/chance/set/fail/v2"));
         assertTrue(body, body.contains("chance_id=c9") && body.contains("option_id=12") && body.contains("remark=客户已签约别家"));
         assertTrue(ScreenTestSupport.waitFor(fail::isFinishing));
+
+        // With an evidence photo the photo goes up first (a Qiniu upload token is asked for).
+        ChanceSetFailActivity again = Robolectric.buildActivity(ChanceSetFailActivity.class, menu(detail, R.id.ll_delete)).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(again, "联系不上")).performClick();
+        pickPhoto(again, again.photoRecyclerView);
+        assertEquals(2, again.photoItems.size());
+        again.submitButton.performClick();
+        assertNotNull(backend.request("/market/qiniu/token"));
     }
 
     @Test
