@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -131,19 +132,33 @@ public class CustomerChanceDetailActivityTest {
         refund.reasonLayout.performClick();
         pick(1);
         assertEquals("选择他家", refund.reasonView.getText().toString());
+        refund.findViewById(R.id.ll_refund_way).performClick();
+        pick(2);
+        pickPhoto(refund, refund.imageView);
+        Thread.sleep(650); // past the submit button's fast-click guard
+        refund.submitView.performClick();
+        assertNotNull(backend.request("/market/qiniu/token"));
     }
 
-    /** Grants all-files access, taps the add tile of this photo grid and answers the gallery with one picked photo. */
-    private static void pickPhoto(android.app.Activity screen, androidx.recyclerview.widget.RecyclerView grid) throws Exception {
+    /** Grants all-files access, taps addButton and answers the gallery with one picked (compressed) photo. */
+    private static void pickPhoto(android.app.Activity screen, View addButton) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ScreenTestSupport.waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        // The gallery's fast-click guard keeps its last tap time in a static; each test's clock starts anew.
+        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
+        android.os.SystemClock.sleep(700);
+        addButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        do started = shadowOf(screen).getNextStartedActivityForResult(); while (started.requestCode < 0);
+        Intent gallery = started.intent;
         java.io.File photo = new java.io.File(screen.getCacheDir(), "evidence.jpg");
         java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
         com.luck.picture.lib.entity.LocalMedia media = com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(photo.getPath(), "image/jpeg");
         media.setRealPath(photo.getPath());
+        media.setCompressed(true);
+        media.setCompressPath(photo.getPath());
         java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
         picked.add(media);
         shadowOf(screen).receiveResult(gallery, android.app.Activity.RESULT_OK, com.luck.picture.lib.basic.PictureSelector.putIntentResult(picked));
@@ -169,7 +184,8 @@ public class CustomerChanceDetailActivityTest {
         // With an evidence photo the photo goes up first (a Qiniu upload token is asked for).
         ChanceSetFailActivity again = Robolectric.buildActivity(ChanceSetFailActivity.class, menu(detail, R.id.ll_delete)).setup().get();
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(again, "联系不上")).performClick();
-        pickPhoto(again, again.photoRecyclerView);
+        ScreenTestSupport.waitFor(() -> again.photoRecyclerView.getChildCount() > 0);
+        pickPhoto(again, again.photoRecyclerView.getChildAt(0));
         assertEquals(2, again.photoItems.size());
         again.submitButton.performClick();
         assertNotNull(backend.request("/market/qiniu/token"));
@@ -237,5 +253,45 @@ public class CustomerChanceDetailActivityTest {
     static void dump(View v, String ind) {
         System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    @Test
+    public void intentionMoneyApprovalTakesAmountChannelAndReceiptAndUploadsTheReceipt() throws Exception {
+        CustomerChanceDetailActivity detail = openChance("2", ",\"is_allow_submit_intention_price\":\"1\"");
+        TextView submit = detail.findViewById(R.id.tv_intention_submit);
+        assertEquals("意向金提交", submit.getText().toString());
+        submit.performClick();
+        com.peltebex.halozhuge.customer.CreateIntentionPriceActivity create = Robolectric.buildActivity(
+                com.peltebex.halozhuge.customer.CreateIntentionPriceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        create.priceLayout.performClick();
+        pick(2);
+        assertEquals("1000", create.priceText.getText().toString());
+        create.channelLayout.performClick();
+        pick(4);
+        assertEquals("微信", create.channelText.getText().toString());
+        pickPhoto(create, create.imageView);
+        create.submitButton.performClick();
+        assertNotNull(backend.request("/market/qiniu/token"));
+    }
+
+    @Test
+    public void anAcceptedChanceWithoutWechatProofOpensTheProofFormWhichUploadsTheScreenshot() throws Exception {
+        backend.answer("/chance/detail/c9", "{\"id\":\"c9\",\"customer_name\":\"张三\",\"phone\":\"13800000000\",\"wechat_no\":\"zhangsan88\","
+                + "\"is_owner\":\"1\",\"sale_status\":\"1\",\"accept_time\":\"2025-08-01 10:00\",\"wechat_confirm_image_status\":\"0\"}");
+        CustomerChanceDetailActivity detail = ScreenTestSupport.open(CustomerChanceDetailActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"customer_detail\",\"id\":\"c9\"}"));
+        assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
+        com.peltebex.halozhuge.customer.CreateWechatPassCertificateActivity proof = Robolectric.buildActivity(
+                com.peltebex.halozhuge.customer.CreateWechatPassCertificateActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        assertEquals("zhangsan88", proof.wechatEdit.getText().toString());
+        assertEquals("13800000000", proof.phoneEdit.getText().toString());
+        proof.typeSelectLayout.performClick();
+        pick(0);
+        assertEquals("存在", proof.typeSelectText.getText().toString());
+        pickPhoto(proof, proof.mainImage);
+        proof.submitButton.performClick();
+        assertNotNull(backend.request("/market/qiniu/token"));
     }
 }
