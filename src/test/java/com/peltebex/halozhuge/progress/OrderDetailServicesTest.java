@@ -1,0 +1,76 @@
+package com.peltebex.halozhuge.progress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.peltebex.halozhuge.Dbg;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.customer.CustomerDetailActivityV2;
+import com.peltebex.halozhuge.detail.service.ServiceDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The order's full detail (service flow → "全部详情") opens its service screens: decoration, outside sites. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailServicesTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception {
+        backend.setUp();
+        backend.answer("/market/travel/order/group/alt/88", "{\"title\":\"张三-婚礼\",\"subtitle\":\"上海酒店\",\"messages\":["
+                + "{\"id\":\"1\",\"name\":\"签约\",\"title\":\"合同已签\",\"content\":{\"text\":\"定金已付\"}},"
+                + "{\"id\":\"2\",\"name\":\"确认\",\"title\":\"确认档期\",\"content\":{}}]}");
+        backend.answer("/market/travel/order/alt5/88/customer/menu", "{\"travel_order\":{\"id\":\"88\",\"chance_id\":\"c9\","
+                + "\"date\":\"2024-05-01\",\"customer_name\":\"张三\",\"hotel_name\":\"上海酒店\"},\"menu\":[{\"title\":\"服务\",\"list\":["
+                + "{\"title\":\"目的地布置\",\"page\":\"destination_service\",\"action\":\"show\",\"tips\":\"已选\"},"
+                + "{\"title\":\"外景地选择\",\"page\":\"outer_photo_place\",\"action\":\"show\",\"tips\":\"已选\"}]}]}");
+    }
+
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    /** Opens the order's full detail from the service flow and taps the row with this title. */
+    private <T extends Activity> T openService(Class<T> type, String row) throws Exception {
+        OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(progress, "全部详情")).performClick();
+        CustomerDetailActivityV2 detail = Robolectric.buildActivity(CustomerDetailActivityV2.class,
+                shadowOf(progress).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(detail, row)).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void decorationListShowsEachAreasGoodsAndOpensOne() throws Exception {
+        backend.answer("/order/decorate/list", "{\"date\":\"2024-05-01\",\"hotel_name\":\"上海酒店\",\"list\":["
+                + "{\"id\":\"t1\",\"title\":\"仪式区\",\"record\":[{\"id\":\"g1\",\"name\":\"花拱门\",\"is_choose\":\"1\"},{\"id\":\"g2\",\"name\":\"路引\",\"is_choose\":\"0\"}]},"
+                + "{\"id\":\"t2\",\"title\":\"迎宾区\",\"record\":[{\"id\":\"g3\",\"name\":\"签到台\",\"is_choose\":\"0\"}]}]}");
+        OrderDetailDecorateListActivity decorate = openService(OrderDetailDecorateListActivity.class, "目的地布置");
+
+        assertEquals("c9", backend.request("/order/decorate/list").getRequestUrl().queryParameter("chance_id"));
+        assertNotNull(ScreenTestSupport.waitForText(decorate, "迎宾区"));
+        assertEquals("上海酒店", decorate.titlePlaceView.getText().toString());
+        assertEquals("花拱门", decorate.selectView.getText().toString());
+        assertNotNull(ScreenTestSupport.findText(decorate.goodsRecyclerView, "已选"));
+        assertEquals(3, decorate.goodsRecyclerView.getChildCount()); // spacer + two goods
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(decorate.typeRecyclerView, "迎宾区")).performClick();
+        ScreenTestSupport.waitFor(() -> decorate.goodsRecyclerView.getChildCount() == 2);
+        decorate.goodsRecyclerView.getChildAt(1).performClick();
+        Intent service = shadowOf(decorate).getNextStartedActivity();
+        assertEquals(ServiceDetailActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("c9", service.getStringExtra("id"));
+        assertEquals("g3", service.getStringExtra(ServiceDetailActivity.SERVICE_ID_KEY));
+    }
+}

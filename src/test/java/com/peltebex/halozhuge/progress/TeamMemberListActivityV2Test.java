@@ -1,0 +1,57 @@
+package com.peltebex.halozhuge.progress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The service flow's "team" button: the order's staff by department; a tap dials the member. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamMemberListActivityV2Test {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+    private static final String MEMBERS = "{\"list\":["
+            + "{\"title\":\"摄影部\",\"list\":[{\"record_id\":\"u1\",\"record_name\":\"李四\",\"position\":\"摄影师\",\"phone\":\"13800000001\"}]},"
+            + "{\"title\":\"主持部\",\"list\":[{\"record_id\":\"u2\",\"record_name\":\"王五\",\"position\":\"司仪\",\"phone\":\"13800000002\"}]}]}";
+
+    @Before public void setUp() throws Exception {
+        backend.setUp();
+        backend.answer("/market/travel/order/group/alt/88", "{\"title\":\"张三-婚礼\",\"subtitle\":\"上海酒店\",\"messages\":["
+                + "{\"id\":\"1\",\"name\":\"签约\",\"title\":\"合同已签\",\"content\":{\"text\":\"定金已付\"}},"
+                + "{\"id\":\"2\",\"name\":\"确认\",\"title\":\"确认档期\",\"content\":{}}]}");
+        backend.answer("/market/travel/order/alt8/88/record", MEMBERS);
+    }
+
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    private TeamMemberListActivityV2 openTeam() throws Exception {
+        OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(progress, "团队分工")).performClick();
+        return Robolectric.buildActivity(TeamMemberListActivityV2.class,
+                shadowOf(progress).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void listsTheTeamByDepartmentAndDialsAMember() throws Exception {
+        backend.answer("/market/travel/order/alt8/88/record?is_out_order=1", "{\"list\":[]}");
+        TeamMemberListActivityV2 team = openTeam();
+
+        assertNotNull(ScreenTestSupport.waitForText(team, "王五｜司仪"));
+        assertEquals("张三-婚礼-团队分工", team.titleDataView.getText().toString());
+        assertNotNull(ScreenTestSupport.findText(team.recyclerView, "摄影部"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(team.recyclerView, "李四｜摄影师")).performClick();
+        Intent dial = shadowOf(team).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getDataString());
+    }
+}
