@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.peltebex.halozhuge.Dbg;
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.customer.CustomerDetailActivityV2;
 import com.peltebex.halozhuge.detail.service.ServiceDetailActivity;
@@ -19,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The order's full detail (service flow → "全部详情") opens its service screens: decoration, outside sites. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +76,47 @@ public class OrderDetailServicesTest {
         assertEquals(ServiceDetailActivity.class.getName(), service.getComponent().getClassName());
         assertEquals("c9", service.getStringExtra("id"));
         assertEquals("g3", service.getStringExtra(ServiceDetailActivity.SERVICE_ID_KEY));
+    }
+
+    @Test
+    public void outsideSitesShowEachPlacesHallsAndCancelTheChoice() throws Exception {
+        backend.answer("/crm/travel/order/outer/place", "{\"order\":{\"date\":\"2024-05-01\",\"hotel_name\":\"上海酒店\"},\"list\":["
+                + "{\"id\":\"p1\",\"name\":\"海边\",\"hall\":[{\"id\":\"h1\",\"name\":\"白沙滩\",\"is_select\":\"1\",\"is_choose\":\"1\"},{\"id\":\"h2\",\"name\":\"灯塔\"}]},"
+                + "{\"id\":\"p2\",\"name\":\"森林\",\"hall\":[{\"id\":\"h3\",\"name\":\"松林小径\"}]}]}");
+        ExternalSiteSelectionListActivity sites = openService(ExternalSiteSelectionListActivity.class, "外景地选择");
+
+        assertEquals("c9", backend.request("/crm/travel/order/outer/place").getRequestUrl().queryParameter("chance_id"));
+        assertNotNull(ScreenTestSupport.waitForText(sites, "灯塔"));
+        assertNotNull(ScreenTestSupport.findText(sites.getWindow().getDecorView(), "白沙滩"));
+        assertNotNull(ScreenTestSupport.findText(sites.getWindow().getDecorView(), "上海酒店"));
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(sites.getWindow().getDecorView(), "森林")).performClick();
+        assertNotNull(ScreenTestSupport.waitForText(sites, "松林小径"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(sites.getWindow().getDecorView(), "海边")).performClick();
+        ScreenTestSupport.waitForText(sites, "白沙滩");
+        sites.findViewById(R.id.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive).performClick();
+        RecordedRequest cancel = backend.request("/market/travel/order/outer/place/reset/choose");
+        assertEquals("chance_id=c9", cancel.getBody().readUtf8());
+        ScreenTestSupport.waitFor(() -> "取消选择".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("取消选择", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void groupSettingPinsTheOrder() throws Exception {
+        OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
+        ScreenTestSupport.waitForText(progress, "确认档期");
+        progress.topBarRightImage.performClick();
+        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
+                shadowOf(progress).getNextStartedActivity()).setup().get();
+
+        setting.findViewById(R.id.iv_setting).performClick();
+        RecordedRequest pin = backend.request("/market/travel/order/alt8/88/top");
+        assertEquals("PUT", pin.getMethod());
+        assertEquals("is_top=1", pin.getBody().readUtf8());
+        assertTrue(setting.findViewById(R.id.iv_setting).isSelected());
+        ScreenTestSupport.waitFor(() -> "ok".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ok", ShadowToast.getTextOfLatestToast());
     }
 }
