@@ -1,98 +1,82 @@
 package com.peltebex.halozhuge.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.homepage.bean.StatisticsItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import app.config4.LoginSession;
-import app.core.ServerConfig;
+import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import order.summary.StatisticsAdapter;
 
-/** The data overview asks the server for this month's figures and shows the totals and the task chart. */
+/** The data overview, opened from its card on the channel page (StatisticsAdapter): this month's totals, then another month. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTotalActivityTest {
-    private final MockWebServer server = new MockWebServer();
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final ScreenTestSupport backend = new ScreenTestSupport();
 
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        ServerConfig.setHostOverride(server.url("/").toString(), null);
-        UserLoginBean login = new UserLoginBean();
-        login.data = new UserLoginData();
-        login.data.token = "token";
-        login.data.user = new UserBean();
-        LoginSession.saveLoginInfo(context, login);
-    }
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
 
-    @After
-    public void tearDown() throws Exception {
-        ServerConfig.setHostOverride(null, null);
-        LoginSession.logout(context);
-        server.shutdown();
-    }
+    /** The overview card ("0") of the flow channel, bound by StatisticsAdapter and tapped. */
+    private static final ScreenTestSupport.Starter CARD = host -> {
+        StatisticsItem item = new StatisticsItem();
+        item.title = "流量数据";
+        item.value = "0";
+        item.type = "flow";
+        MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(item));
+        adapter.register(StatisticsItem.class, new StatisticsAdapter());
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.cv_main).performClick();
+    };
 
-    static List<String> texts(View view) {
+    private static List<String> texts(android.view.View view) {
         List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        if (view instanceof android.widget.TextView && view.isShown()) out.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
         }
         return out;
     }
 
     @Test
-    public void overviewShowsTheMonthsTotalsAndTaskChart() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"iRet\":\"1\",\"info\":\"ok\",\"data\":{"
+    public void overviewShowsTheMonthsTotalsAndAnotherMonthOnRequest() throws Exception {
+        backend.answer("/market/travel/statistic/overall/v2", "{"
                 + "\"overall\":[{\"title\":\"签单数\",\"value\":\"12\"},{\"title\":\"签单金额\",\"value\":\"3400\"}],"
-                + "\"task\":[{\"title\":\"任务完成率\",\"list\":[{\"title\":\"全部\",\"list\":"
-                + "[]}]}],\"channel\":[]}}"));
-        StatisticsItem item = new StatisticsItem();
-        item.title = "流量数据";
-        item.type = "flow";
-        Intent intent = new Intent(context, StatisticsTotalActivity.class)
-                .putExtra(StatisticsTotalActivity.EXTRA_STATISTICS_DATA, item);
-        StatisticsTotalActivity activity = Robolectric.buildActivity(StatisticsTotalActivity.class, intent).setup().get();
+                + "\"task\":[{\"title\":\"任务完成率\",\"list\":[{\"title\":\"全部\",\"list\":[]}]}],"
+                + "\"channel\":[{\"channel_name\":\"抖音\",\"total_customer_num\":30},{\"channel_name\":\"小红书\",\"total_customer_num\":20}]}");
+        StatisticsTotalActivity activity = ScreenTestSupport.open(StatisticsTotalActivity.class, CARD);
 
-        HttpUrl url = server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl();
-        assertEquals("/market/travel/statistic/overall/v2", url.encodedPath());
+        HttpUrl url = backend.request("/market/travel/statistic/overall/v2").getRequestUrl();
         assertEquals("flow", url.queryParameter("type"));
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), url.queryParameter("month"));
-
-        for (int i = 0; i < 250 && !texts(activity.recyclerView).contains("3400"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         // the screen is short: scroll through the list and collect what each row shows
+        ScreenTestSupport.waitForText(activity, "3400");
         List<String> shown = new ArrayList<>();
         for (int position = 0; position < activity.adapter.getItemCount(); position++) {
             activity.recyclerView.scrollToPosition(position);
@@ -101,8 +85,22 @@ public class StatisticsTotalActivityTest {
         }
         assertTrue(shown.toString(), shown.contains("流量数据"));
         assertTrue(shown.toString(), shown.contains("签单金额") && shown.contains("3400"));
-        // chart rows are left empty: their holder needs the HelveticaNeueBold.ttf asset, which the project lacks
         assertTrue(shown.toString(), shown.contains("任务完成率"));
         assertTrue(shown.toString(), shown.contains("流量渠道签单率统计"));
+        activity.recyclerView.scrollToPosition(4);
+        assertNotNull(ScreenTestSupport.waitForText(activity, "抖音"));
+        assertNotNull(ScreenTestSupport.findText(activity.recyclerView, "小红书"));
+
+        // the task chart's month: pick January 2024
+        activity.recyclerView.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ll_time_filter).performClick();
+        Calendar january = Calendar.getInstance();
+        january.set(2024, Calendar.JANUARY, 15);
+        activity.timePicker.setDate(january);
+        backend.requests.clear();
+        activity.timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit).performClick();
+        assertEquals("2024-01", backend.request("/market/travel/statistic/overall/v2").getRequestUrl().queryParameter("month"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "2024年01月"));
     }
 }
