@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.peltebex.halozhuge.Dbg;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.homepage.bean.StatisticsItem;
@@ -21,12 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import app.binder.StatisticsTitleBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.HttpUrl;
+import order.summary.StatisticsAdapter;
 
 /** The statistics pages, each opened from its tile in a section of the data tab (StatisticsTitleBinder). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +77,65 @@ public class StatisticsScreensTest {
 
         HttpUrl asked = backend.request("/market/travel/service/statistic/overall").getRequestUrl();
         assertEquals("photographer", asked.queryParameter("type"));
-        ScreenTestSupport.waitForText(activity, "王五");
-        Dbg.dump(root(activity));
         assertNotNull(ScreenTestSupport.waitForText(activity, "王五"));
         assertNotNull(ScreenTestSupport.findText(root(activity), "李四"));
 
         activity.findViewById(R.id.tv_filter_2).performClick();
         assertNotNull(ScreenTestSupport.waitForText(activity, "钱七"));
+    }
+
+    /** A channel's card on the channel page, bound by StatisticsAdapter and tapped. */
+    private static ScreenTestSupport.Starter card(String title, String value, String type) {
+        return host -> {
+            StatisticsItem item = new StatisticsItem();
+            item.title = title;
+            item.subtitle = title + "分析";
+            item.value = value;
+            item.type = type;
+            MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(item));
+            adapter.register(StatisticsItem.class, new StatisticsAdapter());
+            RecyclerView list = new RecyclerView(host);
+            list.setLayoutManager(new LinearLayoutManager(host));
+            list.setAdapter(adapter);
+            host.setContentView(list);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.getChildAt(0).findViewById(R.id.cv_main).performClick();
+        };
+    }
+
+    @Test
+    public void channelAnalysisShowsTheChannelAndSwitchesAccount() throws Exception {
+        backend.answer("/market/travel/statistic/market/target", "{\"title\":\"本月渠道GMV\",\"list\":[]}");
+        backend.answer("/market/travel/statistic/market/account/v5", "{\"duty_person\":\"李四\","
+                + "\"overall\":[{\"title\":\"线索数\",\"value\":\"120\"},{\"title\":\"签单数\",\"value\":\"8\"}],"
+                + "\"select\":[{\"label\":\"主账号\",\"value\":\"12\",\"field\":\"record_id\"},{\"label\":\"副账号\",\"value\":\"13\",\"field\":\"record_id\"}]}");
+        backend.answer("/market/travel/statistic/day/trend/v4", "{\"title\":\"线索数趋势\",\"list\":[{\"title\":\"线索\",\"color\":\"#0C8EFF\","
+                + "\"list\":[{\"title\":\"05-01\",\"value\":\"3\"},{\"title\":\"05-02\",\"value\":\"5\"}]}]}");
+        ChannelStatisticsActivity activity = ScreenTestSupport.open(ChannelStatisticsActivity.class, card("抖音", "12", "flow"));
+
+        assertEquals("12", backend.request("/market/travel/statistic/market/target").getRequestUrl().queryParameter("id"));
+        HttpUrl detail = backend.request("/market/travel/statistic/market/account/v5").getRequestUrl();
+        assertEquals("12", detail.queryParameter("record_id"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "120"));
+        assertNotNull(ScreenTestSupport.findText(root(activity), "线索数"));
+
+        backend.requests.clear();
+        activity.findViewById(R.id.ll_group).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("13", backend.request("/market/travel/statistic/market/account/v5").getRequestUrl().queryParameter("record_id"));
+        assertNotNull(ScreenTestSupport.findText(root(activity), "副账号"));
+    }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
