@@ -128,6 +128,29 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.findText(root(activity), "副账号"));
     }
 
+    @Test
+    public void dressStatisticsShowTheFiguresAndSwitchStore() throws Exception {
+        backend.answer("/market/travel/wedding/dress/statistic/type", "{"
+                + "\"overall\":[{\"title\":\"出租件数\",\"value\":\"36\"},{\"title\":\"出租金额\",\"value\":\"5200\"}],"
+                + "\"select\":[{\"label\":\"三亚店\",\"value\":\"460200\",\"field\":\"city_code\"},{\"label\":\"大理店\",\"value\":\"532900\",\"field\":\"city_code\"}]}");
+        StatisticsProposalActivity activity = ScreenTestSupport.open(StatisticsProposalActivity.class,
+                tile("婚纱统计", "婚纱", "dress", null));
+
+        assertEquals("dress", backend.request("/market/travel/wedding/dress/statistic/type").getRequestUrl().queryParameter("type"));
+        ScreenTestSupport.waitForText(activity, "5200");
+        assertNotNull(ScreenTestSupport.waitForText(activity, "5200"));
+        assertNotNull(ScreenTestSupport.findText(root(activity), "出租件数"));
+        assertEquals("新娘婚纱", activity.topBarCenterTitle.getText().toString());
+
+        backend.requests.clear();
+        activity.findViewById(R.id.ll_city).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("532900", backend.request("/market/travel/wedding/dress/statistic/type").getRequestUrl().queryParameter("city_code"));
+        assertEquals("大理店", activity.cityTextView.getText().toString());
+    }
+
     private static NumberPicker wheel(View view) {
         if (view instanceof NumberPicker) return (NumberPicker) view;
         if (view instanceof ViewGroup) {
