@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -149,6 +150,34 @@ public class StatisticsScreensTest {
         picker.findViewById(R.id.btnSubmit).performClick();
         assertEquals("532900", backend.request("/market/travel/wedding/dress/statistic/type").getRequestUrl().queryParameter("city_code"));
         assertEquals("大理店", activity.cityTextView.getText().toString());
+    }
+
+    @Test
+    public void clothesTotalsOpenTheHistoryOfAnotherMonth() throws Exception {
+        backend.answer("/market/travel/wedding/dress/statistic/overall", "{\"is_auth_history\":\"1\",\"charts\":[],"
+                + "\"overall\":[{\"title\":\"总件数\",\"value\":\"310\"},{\"title\":\"总金额\",\"value\":\"98000\"}]}");
+        backend.answer("/market/travel/wedding/dress/statistic/overall/history", "{"
+                + "\"month_list\":[{\"title\":\"2024年5月\",\"value\":\"2024-05\"},{\"title\":\"2024年4月\",\"value\":\"2024-04\"}],"
+                + "\"overall\":[{\"title\":\"总件数\",\"value\":\"280\"},{\"title\":\"总金额\",\"value\":\"87000\"}]}");
+        ClothesTotalStatisticsActivity totals = ScreenTestSupport.open(ClothesTotalStatisticsActivity.class,
+                tile("婚纱统计", "婚纱总览", "all", null));
+
+        assertEquals("0", backend.request("/market/travel/wedding/dress/statistic/overall").getRequestUrl().queryParameter("city_code"));
+        assertNotNull(ScreenTestSupport.waitForText(totals, "98000"));
+        assertNotNull(ScreenTestSupport.findText(root(totals), "总件数"));
+        totals.findViewById(R.id.ll_history).performClick();
+        ClothesTotalStatisticsHistoryActivity history = Robolectric.buildActivity(ClothesTotalStatisticsHistoryActivity.class,
+                shadowOf(totals).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(history, "87000"));
+        assertNotNull(ScreenTestSupport.findText(root(history), "2024年5月"));
+
+        backend.requests.clear();
+        history.findViewById(R.id.ll_filter).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("2024-04", backend.request("/market/travel/wedding/dress/statistic/overall/history").getRequestUrl().queryParameter("month"));
+        assertNotNull(ScreenTestSupport.waitForText(history, "2024年4月"));
     }
 
     private static NumberPicker wheel(View view) {
