@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.Collections;
 
 import app.binder.StatisticsTitleBinder;
@@ -43,10 +45,14 @@ public class StatisticsScreensTest {
 
     /** The tile of this section, bound by StatisticsTitleBinder and tapped as the data tab does. */
     private static ScreenTestSupport.Starter tile(String section, String title, String value, String type) {
+        return tile(section, title, title + "分析", value, type);
+    }
+
+    private static ScreenTestSupport.Starter tile(String section, String title, String subtitle, String value, String type) {
         return host -> {
             StatisticsItem item = new StatisticsItem();
             item.title = title;
-            item.subtitle = title + "分析";
+            item.subtitle = subtitle;
             item.value = value;
             item.type = type;
             StatisticsItemTitle group = new StatisticsItemTitle();
@@ -178,6 +184,56 @@ public class StatisticsScreensTest {
         picker.findViewById(R.id.btnSubmit).performClick();
         assertEquals("2024-04", backend.request("/market/travel/wedding/dress/statistic/overall/history").getRequestUrl().queryParameter("month"));
         assertNotNull(ScreenTestSupport.waitForText(history, "2024年4月"));
+    }
+
+    private static final String PERFORMANCE = "{\"updated_at\":\"2025-03-31 23:00\",\"list\":["
+            + "{\"uuid\":\"u1\",\"name\":\"李四\",\"performance_rate\":\"92%\",\"list\":[{\"title\":\"A部分-后期分数\",\"performance_rate\":\"90%\"}]},"
+            + "{\"uuid\":\"u2\",\"name\":\"王五\",\"performance_rate\":\"85%\",\"list\":[{\"title\":\"A部分-后期分数\",\"performance_rate\":\"80%\"}]}]}";
+
+    @Test
+    public void departmentPerformanceForAnotherMonth() throws Exception {
+        backend.answer("/market/staff/performance/statistic/v2", PERFORMANCE);
+        PerformanceStatisticsActivity activity = ScreenTestSupport.open(PerformanceStatisticsActivity.class,
+                tile("绩效统计", "剪辑", "绩效统计 - 剪辑", "editing", null));
+
+        assertEquals("editing", backend.request("/market/staff/performance/statistic/v2").getRequestUrl().queryParameter("department"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "王五"));
+        assertNotNull(ScreenTestSupport.findText(root(activity), "92%"));
+        assertEquals("绩效统计 - 剪辑", activity.topBarCenterTitle.getText().toString());
+
+        backend.requests.clear();
+        activity.dateLayout.performClick();
+        Calendar march = Calendar.getInstance();
+        march.set(2025, Calendar.MARCH, 10);
+        activity.timePicker.setDate(march);
+        activity.timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit).performClick();
+        assertEquals("2025-03", backend.request("/market/staff/performance/statistic/v2").getRequestUrl().queryParameter("month"));
+        // the month as the locale shows it (2025年03月 in Chinese)
+        assertTrue(activity.dateView.getText().toString(), activity.dateView.getText().toString().startsWith("2025"));
+    }
+
+    @Test
+    public void aPersonsScoreWorkOrdersOpenFromTheirPerformance() throws Exception {
+        backend.answer("/market/staff/performance/statistic/v2", PERFORMANCE);
+        backend.answer("/market/staff/performance/later/score", "{\"total\":2,\"list\":["
+                + "{\"title\":\"张三婚礼快剪\",\"score\":\"95\",\"percent\":\"100%\",\"travel_order\":{\"date\":\"2025-03-02\"}},"
+                + "{\"title\":\"赵六婚礼全片\",\"score\":\"78\",\"percent\":\"100%\",\"travel_order\":{\"date\":\"2025-03-09\"}}]}");
+        PerformanceStatisticsActivity performance = ScreenTestSupport.open(PerformanceStatisticsActivity.class,
+                tile("绩效统计", "剪辑", "绩效统计 - 剪辑", "editing", null));
+        ScreenTestSupport.waitForText(performance, "王五");
+
+        View row = ScreenTestSupport.rowOf(ScreenTestSupport.findText(root(performance), "王五"));
+        row.findViewById(R.id.ll_title).performClick();
+        ScreenTestSupport.waitFor(() -> true);
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(row, "A部分-后期分数")).findViewById(R.id.cv_list).performClick();
+        ScoreWorkListActivity works = Robolectric.buildActivity(ScoreWorkListActivity.class,
+                shadowOf(performance).getNextStartedActivity()).setup().get();
+
+        HttpUrl asked = backend.request("/market/staff/performance/later/score").getRequestUrl();
+        assertEquals("u2", asked.queryParameter("uuid"));
+        assertNotNull(ScreenTestSupport.waitForText(works, "赵六婚礼全片"));
+        assertNotNull(ScreenTestSupport.findText(root(works), "张三婚礼快剪"));
+        assertEquals("后期分数列表", works.topBarCenterTitle.getText().toString());
     }
 
     private static NumberPicker wheel(View view) {
