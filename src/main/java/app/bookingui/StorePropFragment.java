@@ -33,7 +33,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import app.bean.FlexBean;
+import event.CityChangeEvent;
 import app.adapter2.ClothesTypeAdapter;
 import app.adapter2.SnackManageGoodsAdapter;
 import app.binder.ListEmptyBinder;
@@ -453,10 +453,10 @@ public class StorePropFragment extends BaseListFragment {
 
     /**
      * A city change resets the price order to none and reloads the list for the city code carried
-     * in event.name.
+     * in event.cityCode (SnackManageListActivity posts it when a city is picked).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(FlexBean event) {
+    public void onChangeEvent(CityChangeEvent event) {
         // The reset goes back to selecting the first group once the data arrives.
         if (event != null) {
             defaultOrder = true;
@@ -464,7 +464,7 @@ public class StorePropFragment extends BaseListFragment {
             priceRankLayout.setTag("0");
             priceRankText.setTextColor(ContextCompat.getColor(getContext(), R.color.a939CA8));
             priceRankIcon.setImageResource(R.drawable.carry_price_rank);
-            cityCode = event.name;
+            cityCode = event.cityCode;
             requestData();
 
         }

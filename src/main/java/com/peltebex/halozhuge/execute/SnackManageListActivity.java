@@ -204,7 +204,8 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(CityChangeEvent event) {
         if (event != null) {
-            changeEvent = true;
+            // Before any product load there are no tabs yet to refresh, so the answer builds them.
+            changeEvent = commonNavigator != null;
             cityCode = event.cityCode;
             showTransparentDialog();
             requestSnackProducts();
@@ -338,18 +339,18 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
     }
 
     /**
-     * Titles and fragments are cleared first so that repeated responses do not append duplicate
-     * tabs.
+     * Titles and fragments are cleared so that repeated responses do not append duplicate tabs.
      */
     public final void showGoodsTabs(StoreHousePropListGoodsBean bean) {
         titles.clear();
-        fragments.clear();
         buildTabTitles(bean);
         // After a city change the existing pager and navigator are kept, so the rebuild below runs
-        // only for the first load or a reload that is not a city change.
+        // only for the first load or a reload that is not a city change. The pager holds the
+        // fragments list itself, so it is cleared only for a rebuild.
         if (changeEvent) {
             return;
         }
+        fragments.clear();
         for (int i = 0; i < titles.size(); i++) {
             // Each fragment gets its tab index with the current city and parent. The index follows
             // the title order: all, in stock, sold out, off shelf.

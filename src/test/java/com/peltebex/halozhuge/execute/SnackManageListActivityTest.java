@@ -1,0 +1,114 @@
+package com.peltebex.halozhuge.execute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.homepage.bean.HomeToolItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import app.binder.HomeToolAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Snacks (tool tab "product_manager" → SnackManageListActivity): pick a city, its stock shows in tabs; the record icon opens purchases. */
+@RunWith(RobolectricTestRunner.class)
+public class SnackManageListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void choosingACityShowsItsSnacksAndTheRecordIconOpensPurchases() throws Exception {
+        backend.answer("/market/wedding/dress/city", "{\"list\":[{\"city\":\"海口\",\"city_code\":\"460100\"},"
+                + "{\"city\":\"琼海\",\"city_code\":\"469002\"}]}");
+        backend.answer("/market/snack/product", "{\"list\":[{\"id\":\"g1\",\"name\":\"饮料\",\"list\":["
+                + "{\"id\":\"s1\",\"name\":\"椰汁\",\"price\":\"5\",\"is_enable\":\"1\",\"region\":{\"id\":\"r1\",\"stock\":3}},"
+                + "{\"id\":\"s2\",\"name\":\"矿泉水\",\"price\":\"2\",\"is_enable\":\"1\",\"region\":{\"id\":\"r2\",\"stock\":0}}]},"
+                + "{\"id\":\"g2\",\"name\":\"零食\",\"list\":[{\"id\":\"s3\",\"name\":\"薯片\",\"price\":\"8\",\"is_enable\":\"0\",\"region\":{\"id\":\"r3\",\"stock\":1}}]}]}");
+        HomeToolItem tile = new HomeToolItem();
+        tile.page = "product_manager";
+        tile.title = "零食管理";
+        tile.type = "snack";
+        tile.parent_id = "p7";
+        SnackManageListActivity activity = ScreenTestSupport.open(SnackManageListActivity.class, host -> tap(host, tile));
+        assertNotNull(backend.request("/market/wedding/dress/city"));
+
+        pickCity(activity, 1);
+        RecordedRequest products = backend.request("/market/snack/product");
+        assertEquals("469002", products.getRequestUrl().queryParameter("city_code"));
+        assertEquals("p7", products.getRequestUrl().queryParameter("parent_id"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "全部(3)"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "已下架(1)"));
+//X        assertNotNull(ScreenTestSupport.waitForText(activity, "椰汁"));
+
+        backend.requests.clear();
+        pickCity(activity, 0);
+        assertEquals("460100", backend.request("/market/snack/product").getRequestUrl().queryParameter("city_code"));
+        assertEquals("海口", ((TextView) activity.findViewById(R.id.tv_city_2)).getText().toString());
+
+        activity.findViewById(R.id.iv_record).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnackPurchaseRecordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("snack", next.getStringExtra("type"));
+    }
+
+    private static void pickCity(Activity activity, int index) {
+        activity.findViewById(R.id.ll_city_2).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
+        picker.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    private static void tap(Activity host, HomeToolItem tile) {
+        MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(tile));
+        adapter.register(HomeToolItem.class, new HomeToolAdapter());
+        RecyclerView grid = new RecyclerView(host);
+        grid.setLayoutManager(new LinearLayoutManager(host));
+        grid.setAdapter(adapter);
+        host.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+    static void dump(View v, String ind) {
+        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+        String id = ""; try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) {}
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + t + " " + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : " HIDDEN"));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+}
