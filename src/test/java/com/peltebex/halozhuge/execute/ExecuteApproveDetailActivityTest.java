@@ -1,0 +1,96 @@
+package com.peltebex.halozhuge.execute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.execute.check.CheckProgressActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Approval (banner "review_files_detail" → ExecuteApproveDetailActivity): shows the files, opens the progress, rejects with a reason. */
+@RunWith(RobolectricTestRunner.class)
+public class ExecuteApproveDetailActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void showsTheFilesAndRejectsWithAReasonButNotWithoutOne() throws Exception {
+        backend.answer("/market/planner/review/files", "{\"file_type\":\"cameraman\",\"work_file_type\":\"1\","
+                + "\"pass_button\":\"1\",\"dismiss_button\":\"1\",\"is_planner\":\"0\","
+                + "\"order\":{\"chance_id\":\"C88\",\"date\":\"2024-05-20\",\"hotel_name\":\"海景酒店\"},"
+                + "\"files\":[{\"id\":\"f1\",\"file_name\":\"开场视频\",\"path\":\"a.mp4\"},"
+                + "{\"id\":\"f2\",\"file_name\":\"仪式视频\",\"path\":\"b.mp4\"}]}");
+        ExecuteApproveDetailActivity detail = ScreenTestSupport.open(ExecuteApproveDetailActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"review_files_detail\",\"id\":\"r9\"}"));
+
+        assertEquals("r9", backend.request("/market/planner/review/files").getRequestUrl().queryParameter("id"));
+        assertNotNull(ScreenTestSupport.waitForText(detail, "海景酒店"));
+        assertNotNull(ScreenTestSupport.waitForText(detail, "C88-2024"));
+        assertNotNull(ScreenTestSupport.waitForText(detail, "开场视频"));
+        assertNotNull(ScreenTestSupport.waitForText(detail, "仪式视频"));
+
+        ScreenTestSupport.findText(detail.getWindow().getDecorView(), "审核进度").performClick();
+        Intent progress = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CheckProgressActivity.class.getName(), progress.getComponent().getClassName());
+
+        detail.findViewById(R.id.fl_btn_reject).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(0);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        ExecuteApproveRejectEditActivity reject = Robolectric.buildActivity(ExecuteApproveRejectEditActivity.class, next).setup().get();
+
+        reject.topBarRightTitle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入驳回原因", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.requests.stream().filter(r -> r.getPath().startsWith("/market/work/handle/review")).findFirst().orElse(null));
+
+        ((EditText) reject.findViewById(R.id.et_main)).setText("画面太暗");
+        Thread.sleep(600);
+        reject.topBarRightTitle.performClick();
+        RecordedRequest sent = backend.request("/market/work/handle/review/v3");
+        HttpUrl form = HttpUrl.get("http://f/?" + sent.getBody().readUtf8());
+        assertEquals("r9", form.queryParameter("id"));
+        assertEquals("0", form.queryParameter("status"));
+        assertEquals("画面太暗", form.queryParameter("reason"));
+        ScreenTestSupport.waitFor(reject::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(reject.isFinishing());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
