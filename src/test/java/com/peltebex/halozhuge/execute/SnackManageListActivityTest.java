@@ -64,7 +64,7 @@ public class SnackManageListActivityTest {
         assertEquals("p7", products.getRequestUrl().queryParameter("parent_id"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "全部(3)"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "已下架(1)"));
-//X        assertNotNull(ScreenTestSupport.waitForText(activity, "椰汁"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "椰汁"));
 
         backend.requests.clear();
         pickCity(activity, 0);
