@@ -239,14 +239,14 @@ public class EquipmentManagementFragment extends BaseListFragment {
     }
 
     /**
-     * first carries the user uuid and second the brand name. Both replace the current filter
-     * before the reload.
+     * first carries the brand name and second the user uuid, as DeviceManagementListActivity posts
+     * them. Both replace the current filter before the reload.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(OrderedPairBean a) {
         if (a != null) {
-            brandName = a.second;
-            userUuid = a.first;
+            brandName = a.first;
+            userUuid = a.second;
             onRefresh();
         }
     }

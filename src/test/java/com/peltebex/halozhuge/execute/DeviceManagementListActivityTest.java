@@ -1,0 +1,70 @@
+package com.peltebex.halozhuge.execute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Equipment (tool tab "equipment_manager" → DeviceManagementListActivity): one tab per category, filtered by brand. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManagementListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void listsTheEquipmentByCategoryAndFiltersByBrand() throws Exception {
+        backend.answer("/market/travel/tool/equipment/manager", "{\"list\":["
+                + "{\"cate_name\":\"相机\",\"list\":[{\"id\":\"e1\",\"name\":\"5D4\",\"brand_name\":\"佳能\",\"user_name\":\"王五\",\"bar_code\":\"B1\"},"
+                + "{\"id\":\"e2\",\"name\":\"A7M3\",\"brand_name\":\"索尼\",\"user_name\":\"赵六\",\"bar_code\":\"B2\"}]},"
+                + "{\"cate_name\":\"镜头\",\"list\":[{\"id\":\"e3\",\"name\":\"24-70\",\"brand_name\":\"佳能\",\"user_name\":\"王五\",\"bar_code\":\"B3\"}]}]}");
+        backend.answer("/market/travel/tool/equipment/condition", "{\"list\":["
+                + "{\"field\":\"brand_name\",\"list\":[{\"name\":\"佳能\",\"value\":\"canon\"},{\"name\":\"索尼\",\"value\":\"sony\"}]},"
+                + "{\"field\":\"user_uuid\",\"list\":[{\"name\":\"王五\",\"value\":\"u5\"},{\"name\":\"赵六\",\"value\":\"u6\"}]}]}");
+        DeviceManagementListActivity activity = ScreenTestSupport.open(DeviceManagementListActivity.class,
+                ScreenTestSupport.tool("equipment_manager", "设备管理"));
+
+        assertNotNull(ScreenTestSupport.waitForText(activity, "全部(3)"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "镜头(1)"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "A7M3"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "24-70"));
+        assertNotNull(backend.request("/market/travel/tool/equipment/condition"));
+
+        backend.requests.clear();
+        activity.findViewById(R.id.ll_brand).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(2);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertNotNull(ScreenTestSupport.waitForText(activity, "索尼"));
+        RecordedRequest filtered = backend.request("/market/travel/tool/equipment/manager");
+        assertEquals("sony", filtered.getRequestUrl().queryParameter("brand_name"));
+        assertEquals("", filtered.getRequestUrl().queryParameter("user_uuid"));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
