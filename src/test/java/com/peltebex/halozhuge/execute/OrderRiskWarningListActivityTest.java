@@ -1,0 +1,94 @@
+package com.peltebex.halozhuge.execute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Order risk warnings (tool tab "order_forewarning"): list, search, an order's risk records and a follow-up, level notes and deduction paths. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderRiskWarningListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void followsUpARiskRecordAndShowsLevelNotesAndDeductionPaths() throws Exception {
+        backend.answer("/market/travel/order/forewarning/order?", "{\"total\":2,\"list\":["
+                + "{\"title\":\"C21-海景酒店\",\"subtitle\":\"策划师 小王\",\"score\":\"80\",\"color\":\"#FF2D41\",\"travel_order_id\":\"o21\"},"
+                + "{\"title\":\"C22-山景酒店\",\"subtitle\":\"策划师 小李\",\"score\":\"35\",\"color\":\"#FC8F2C\",\"travel_order_id\":\"o22\"}]}");
+        backend.answer("/market/travel/order/forewarning/order/v2/o22", "{\"title\":\"C22-山景酒店\",\"level_title\":\"二级风险\","
+                + "\"score\":\"35\",\"color\":\"#FF2D41\",\"level\":\"2\",\"list\":["
+                + "{\"id\":\"k1\",\"title\":\"未按时提交方案\",\"score\":\"20\",\"date\":\"2024-05-01\",\"is_enable\":\"1\"},"
+                + "{\"id\":\"k2\",\"title\":\"客户投诉\",\"score\":\"15\",\"date\":\"2024-05-03\",\"is_enable\":\"1\"}]}");
+        backend.answer("/market/travel/order/forewarning/order/o22/follow", "{\"info\":\"已创建跟进单\"}");
+        backend.answer("/order/risk/level/desc", "{\"list\":[{\"title\":\"一级风险\",\"list\":[]},{\"title\":\"二级风险\",\"list\":[]}],"
+                + "\"remark_list\":[{\"title\":\"按时完成方案\"},{\"title\":\"客户好评\"}]}");
+        OrderRiskWarningListActivity list = ScreenTestSupport.open(OrderRiskWarningListActivity.class,
+                ScreenTestSupport.tool("order_forewarning", "订单预警"));
+
+        assertNotNull(ScreenTestSupport.waitForText(list, "C21-海景酒店"));
+        TextView row = ScreenTestSupport.waitForText(list, "C22-山景酒店");
+        ScreenTestSupport.rowOf(row).performClick();
+        OrderRiskWarningDetailActivityV2 detail = Robolectric.buildActivity(OrderRiskWarningDetailActivityV2.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(detail, "二级风险"));
+        assertNotNull(ScreenTestSupport.waitForText(detail, "未按时提交方案"));
+        ((RecyclerView) detail.findViewById(R.id.recyclerView)).scrollToPosition(1);
+        TextView second = ScreenTestSupport.waitForText(detail, "客户投诉");
+
+        ScreenTestSupport.rowOf(second).findViewById(R.id.tv_follow).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogActionExtKt.getActionButton(confirm, WhichButton.POSITIVE).performClick();
+        RecordedRequest follow = backend.request("/market/travel/order/forewarning/order/o22/follow");
+        assertEquals("POST", follow.getMethod());
+        assertEquals("[\"k2\"]", HttpUrl.get("http://f/?" + follow.getBody().readUtf8()).queryParameter("ids"));
+        ScreenTestSupport.waitFor(() -> "已创建跟进单".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已创建跟进单", ShadowToast.getTextOfLatestToast());
+
+        list.topBarRightImage.performClick();
+        OrderRiskWarningSearchListActivity search = Robolectric.buildActivity(OrderRiskWarningSearchListActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        backend.requests.clear();
+        EditText keyword = search.findViewById(R.id.edit_search);
+        keyword.setText("山景");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("山景", backend.request("/market/travel/order/forewarning/order?").getRequestUrl().queryParameter("keyword"));
+        assertNotNull(ScreenTestSupport.waitForText(search, "C22-山景酒店"));
+
+        list.findViewById(R.id.topBarRightImage2).performClick();
+        OrderRiskLevelDescListActivityV2 levels = Robolectric.buildActivity(OrderRiskLevelDescListActivityV2.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(levels, "一级风险"));
+        levels.topBarRightTitle.performClick();
+        Intent paths = shadowOf(levels).getNextStartedActivity();
+        DeductionPathwayListActivity deductions = Robolectric.buildActivity(DeductionPathwayListActivity.class, paths).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(deductions, "按时完成方案"));
+        assertNotNull(ScreenTestSupport.waitForText(deductions, "客户好评"));
+    }
+}
