@@ -49,7 +49,7 @@ import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 
-import event.IntentionCreatedEvent;
+import event.CustomerChangeEvent;
 
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
@@ -251,7 +251,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                 if ("1".equals(e.iRet)) {
                     // Set before finish() so onDestroy clears the draft instead of saving it.
                     submitted = "1";
-                    EventBusHelper.getEventBus().post(new IntentionCreatedEvent());
+                    EventBusHelper.getEventBus().post(new CustomerChangeEvent());
                     finish();
                 }
                 // The server message is shown on both success and failure. On failure the form

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.bean.IntendedCustomerCreatedEvent;
+import event.CustomerChangeEvent;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -133,7 +133,7 @@ public class InputIntendedCustomerActivity extends HaloBaseHttpAppActivity {
             case CREATE_INTENTION_REQUEST:
                 dismissTransparentDialog();
                 if ("1".equals(rawData.iRet)) {
-                    EventBusHelper.getInstance().post(new IntendedCustomerCreatedEvent());
+                    EventBusHelper.getInstance().post(new CustomerChangeEvent());
                     // The event is posted before finish so listeners see the new record while this
                     // screen closes.
                     finish();

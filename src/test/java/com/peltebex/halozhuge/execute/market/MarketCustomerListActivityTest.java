@@ -1,0 +1,107 @@
+package com.peltebex.halozhuge.execute.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Market leads (tool tab chance_input → MarketCustomerListActivity): the list, and entering a new lead. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketCustomerListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void entersANewLeadAndTheListReloads() throws Exception {
+        backend.answer("/market/sale/chance/market", "{\"total\":2,\"list\":[{\"id\":\"m1\",\"customer_name\":\"王小姐\",\"status_title\":\"已生成\"},"
+                + "{\"id\":\"m2\",\"customer_name\":\"赵先生\",\"status_title\":\"待跟进\"}]}");
+        backend.answer("/market/channel/source", "{\"list\":[{\"id\":\"1\",\"parent_id\":\"0\",\"name\":\"线上\"},{\"id\":\"2\",\"parent_id\":\"0\",\"name\":\"直播\"},"
+                + "{\"id\":\"11\",\"parent_id\":\"1\",\"name\":\"小红书\"},{\"id\":\"21\",\"parent_id\":\"2\",\"name\":\"抖音\"}]}");
+        backend.answer("/market/wedding/dress/city", "{\"list\":[{\"city\":\"三亚市\",\"city_code\":\"460200\"},{\"city\":\"大理市\",\"city_code\":\"532901\"}]}");
+        MarketCustomerListActivity list = ScreenTestSupport.open(MarketCustomerListActivity.class,
+                ScreenTestSupport.tool("chance_input", "新客资"));
+        assertNotNull(ScreenTestSupport.waitForText(list, "王小姐"));
+        assertNotNull(ScreenTestSupport.findText(list.getWindow().getDecorView(), "赵先生"));
+
+        list.findViewById(R.id.tv_input_customer).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        MarketInputNewCustomerActivity form = Robolectric.buildActivity(MarketInputNewCustomerActivity.class, next).setup().get();
+        backend.request("/market/wedding/dress/city");
+
+        form.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入客户姓名", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findAny().orElse(null));
+
+        ((EditText) form.findViewById(R.id.et_customer_name)).setText("孙女士");
+        ((EditText) form.findViewById(R.id.et_customer_phone)).setText("13800001111");
+        form.findViewById(R.id.tv_select_from).performClick();
+        turnWheels(0, 0);
+        clickText("确定");
+        form.findViewById(R.id.tv_intention_city).performClick();
+        turnWheels(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        backend.requests.clear();
+        Thread.sleep(700); // the submit button ignores a second tap within 600 ms
+        form.findViewById(R.id.tv_submit).performClick();
+
+        RecordedRequest sent = backend.request("/market/sale/chance/market");
+        assertEquals("POST", sent.getMethod());
+        String body = URLDecoder.decode(sent.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("customer_name=孙女士") && body.contains("phone=13800001111")
+                && body.contains("source_id=11") && body.contains("532901"));
+        ScreenTestSupport.waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+        assertEquals("GET", backend.request("/market/sale/chance/market?page=0").getMethod());
+    }
+
+    /** Sets the shown picker dialog's wheels, first to last, to these positions. */
+    private static void turnWheels(int... positions) {
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+        for (int i = 0; i < positions.length; i++) {
+            wheels.get(i).setValue(positions[i]);
+        }
+    }
+
+    private static void collect(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) out.add((NumberPicker) view);
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static void clickText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ScreenTestSupport.findText(dialog.getWindow().getDecorView(), text).performClick();
+    }
+}
