@@ -12,7 +12,7 @@ import com.peltebex.halozhuge.meals.bean.MealsPurchaseItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import app.bean.MealsPurchaseChangedEvent;
+import app.bean.SpareBeanV1;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.page.BaseListFragment;
@@ -55,7 +55,7 @@ public class MealsPurchaseFragment extends BaseListFragment {
         addButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // The list reloads when a MealsPurchaseChangedEvent is posted, not on return from
+                // The list reloads when the add screen posts a SpareBeanV1, not on return from
                 // this screen.
                 MealsPurchaseAddActivity.start(getActivity());
             }
@@ -155,7 +155,7 @@ public class MealsPurchaseFragment extends BaseListFragment {
     /*============================= 页面 EventBus =======================================*/
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(MealsPurchaseChangedEvent event) {
+    public void onChangeEvent(SpareBeanV1 event) {
         // Runs on the main thread. Any change reloads from the first page, and a null event is
         // ignored.
         if (event != null) {

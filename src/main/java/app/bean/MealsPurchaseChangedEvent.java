@@ -1,7 +1,0 @@
-package app.bean;
-
-/**
- * Event-bus message: meals purchase changed.
- */
-public class MealsPurchaseChangedEvent {
-}

@@ -1,0 +1,92 @@
+package com.peltebex.halozhuge.meals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Box lunch (tool tile box_lunch): the purchase tab lists purchases; adding one sends it and reloads the list. */
+@RunWith(RobolectricTestRunner.class)
+public class MealsPurchaseAddTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void addedPurchaseIsSentAndTheListReloads() throws Exception {
+        backend.answer("/market/travel/menu/purchase", "{\"total\":2,\"list\":["
+                + "{\"goods_name\":\"土豆\",\"date\":\"2024-05-01\",\"goods_id\":\"11\",\"num\":\"3\"},"
+                + "{\"goods_name\":\"青椒\",\"date\":\"2024-05-02\",\"goods_id\":\"12\",\"num\":\"4\"}]}");
+        backend.answer("/market/travel/menu/stock", "{\"list\":["
+                + "{\"title\":\"蔬菜\",\"list\":[{\"name\":\"土豆\",\"id\":\"11\"},{\"name\":\"青椒\",\"id\":\"12\"}]},"
+                + "{\"title\":\"肉类\",\"list\":[{\"name\":\"牛肉\",\"id\":\"21\"},{\"name\":\"鸡肉\",\"id\":\"22\"}]}]}");
+        MealsMainActivity meals = ScreenTestSupport.open(MealsMainActivity.class,
+                ScreenTestSupport.tool("box_lunch", "盒饭"));
+        meals.viewPager.setCurrentItem(3);
+        app.meals.list.MealsPurchaseFragment list = (app.meals.list.MealsPurchaseFragment) meals.fragments.get(3);
+        ScreenTestSupport.waitFor(() -> list.adapter.getItemCount() == 2); // TODO waitForText once MagicIndicator mend is merged
+
+        meals.findViewById(R.id.iv_add).performClick();
+        MealsPurchaseAddActivity add = Robolectric.buildActivity(MealsPurchaseAddActivity.class,
+                shadowOf(meals).getNextStartedActivity()).setup().get();
+        assertNotNull(backend.request("/market/travel/menu/stock"));
+        ScreenTestSupport.waitFor(() -> add.typeOptions.size() == 2);
+        add.purchaseDateView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        add.mealTypeView.performClick();
+        pick(1);
+        add.mealNameView.performClick();
+        pick(1);
+        assertEquals("鸡肉", add.mealNameView.getText().toString());
+        add.addButton.performClick();
+        backend.requests.clear();
+        add.submitView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+
+        RecordedRequest sent = backend.request("/market/travel/menu/purchase/alt");
+        String body = sent.getBody().readUtf8();
+        assertTrue(body, body.contains("goods_id=22") && body.contains("num=2")
+                && body.contains("date=" + add.purchaseDateView.getText()));
+        ScreenTestSupport.waitFor(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        RecordedRequest reload = backend.request("/market/travel/menu/purchase?page=0");
+        assertNotNull(reload);
+    }
+
+    private static void pick(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findPicker(dialog.getWindow().getDecorView()).setValue(index);
+        dialog.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    private static NumberPicker findPicker(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                NumberPicker p = findPicker(g.getChildAt(i));
+                if (p != null) return p;
+            }
+        }
+        return null;
+    }
+}
