@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Box lunch (tool tile box_lunch): the purchase tab lists purchases; adding one sends it and reloads the list. */
+/** Box lunch (tool tile box_lunch): the produce and purchase tabs list records; an add sends the form and reloads the list. */
 @RunWith(RobolectricTestRunner.class)
-public class MealsPurchaseAddTest {
+public class MealsAddTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
     @Before public void setUp() throws Exception { backend.setUp(); }
@@ -45,7 +45,7 @@ public class MealsPurchaseAddTest {
         app.meals.list.MealsPurchaseFragment list = (app.meals.list.MealsPurchaseFragment) meals.fragments.get(3);
         ScreenTestSupport.waitFor(() -> list.adapter.getItemCount() == 2); // TODO waitForText once MagicIndicator mend is merged
 
-        meals.findViewById(R.id.iv_add).performClick();
+        list.getView().findViewById(R.id.iv_add).performClick();
         MealsPurchaseAddActivity add = Robolectric.buildActivity(MealsPurchaseAddActivity.class,
                 shadowOf(meals).getNextStartedActivity()).setup().get();
         assertNotNull(backend.request("/market/travel/menu/stock"));
@@ -70,6 +70,34 @@ public class MealsPurchaseAddTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         RecordedRequest reload = backend.request("/market/travel/menu/purchase?page=0");
         assertNotNull(reload);
+    }
+
+    @Test
+    public void addedRiceProduceIsSentAndTheListReloads() throws Exception {
+        backend.answer("/market/travel/menu/make", "{\"total\":2,\"list\":["
+                + "{\"title\":\"盒饭\",\"date\":\"2024-05-01\",\"num\":\"30\",\"id\":\"1\"},"
+                + "{\"title\":\"自热米饭\",\"date\":\"2024-05-02\",\"num\":\"20\",\"id\":\"2\"}]}");
+        backend.answer("/market/travel/menu/num", "{\"num\":5}");
+        MealsMainActivity meals = ScreenTestSupport.open(MealsMainActivity.class,
+                ScreenTestSupport.tool("box_lunch", "盒饭"));
+        app.meals.list.MealsProduceFragment list = (app.meals.list.MealsProduceFragment) meals.fragments.get(1);
+        ScreenTestSupport.waitFor(() -> list.adapter.getItemCount() >= 2); // TODO waitForText once MagicIndicator mend is merged
+
+        list.getView().findViewById(R.id.iv_add).performClick();
+        MealsProduceAddActivity add = Robolectric.buildActivity(MealsProduceAddActivity.class,
+                shadowOf(meals).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(add, "5"));
+        add.findViewById(R.id.tv_choose_type).performClick();
+        pick(1);
+        backend.requests.clear();
+        add.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+
+        RecordedRequest sent = backend.request("/market/travel/menu/make/alt/rice");
+        assertEquals("num=5", sent.getBody().readUtf8());
+        ScreenTestSupport.waitFor(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(backend.request("/market/travel/menu/make?page=0"));
     }
 
     private static void pick(int index) {
