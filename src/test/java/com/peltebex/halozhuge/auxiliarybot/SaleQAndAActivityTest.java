@@ -1,0 +1,71 @@
+package com.peltebex.halozhuge.auxiliarybot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+
+import com.google.gson.Gson;
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.homepage.HomePageActivity;
+import com.peltebex.halozhuge.homepage.bean.UserTabData;
+import com.peltebex.halozhuge.manager.RoleAppManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLDecoder;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The sales assistant from the progress tab's helper icon: shows the conversation, sends a typed question. */
+@RunWith(RobolectricTestRunner.class)
+public class SaleQAndAActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception {
+        backend.setUp("perform");
+        RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":[{\"page\":\"progress\"}]}", UserTabData.class));
+    }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void typedQuestionIsSentAndTheAnswerShown() throws Exception {
+        backend.answer("/market/sale/chat/get/conversation", "{\"record\":{\"conversation_id\":\"c9\"}}");
+        backend.answer("/market/sale/chat/conversation/message/list", "{\"has_more\":false,\"last_id\":\"m3\",\"list\":["
+                + "{\"type\":\"answer\",\"content\":\"三亚的海边酒店很受欢迎\",\"created_at\":\"1714600000000\"},"
+                + "{\"type\":\"question\",\"content\":\"推荐一个目的地\",\"created_at\":\"1714500000000\"},"
+                + "{\"type\":\"answer\",\"content\":\"你好，我是小诸葛\",\"created_at\":\"1714400000000\"}]}");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ScreenTestSupport.waitFor(() -> home.findViewById(R.id.iv_intelligent_helper) != null);
+        home.findViewById(R.id.iv_intelligent_helper).performClick();
+        SaleQAndAActivity qa = Robolectric.buildActivity(SaleQAndAActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(qa, "三亚的海边酒店很受欢迎"));
+        assertNotNull(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "推荐一个目的地"));
+        RecordedRequest list = backend.request("/market/sale/chat/conversation/message/list");
+        assertTrue(list.getBody().readUtf8().contains("conversation_id=c9"));
+
+        backend.answer("/market/sale/chat/send/message", "{\"answer\":\"\"}");
+        backend.answer("/market/sale/chat/conversation/message/list", "{\"has_more\":false,\"list\":["
+                + "{\"type\":\"answer\",\"content\":\"两万左右\",\"created_at\":\"1714800000000\"},"
+                + "{\"type\":\"question\",\"content\":\"预算多少合适\",\"created_at\":\"1714700000000\"},"
+                + "{\"type\":\"answer\",\"content\":\"你好，我是小诸葛\",\"created_at\":\"1714400000000\"}]}");
+        backend.requests.clear();
+        qa.inputEditText.setText("预算多少合适");
+        qa.inputEditText.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        String sent = URLDecoder.decode(backend.request("/market/sale/chat/send/message").getBody().readUtf8(), "UTF-8");
+        assertTrue(sent, sent.contains("conversation_id=c9") && sent.contains("\"content\":\"预算多少合适\""));
+        assertNotNull(backend.request("/market/sale/chat/conversation/message/list"));
+        assertNotNull(ScreenTestSupport.waitForText(qa, "两万左右"));
+        assertNotNull(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "预算多少合适"));
+        assertEquals("", qa.inputEditText.getText().toString());
+    }
+}
