@@ -1,0 +1,62 @@
+package com.peltebex.invitation_card.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.invitation_card.activity.edit.EditCardHomeWebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** My invitation cards (InvitationCardActivity, opened by its own start): the grid, opening and deleting a card. */
+@RunWith(RobolectricTestRunner.class)
+public class InvitationCardActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void gridShowsTheCardsAndDeletesOne() throws Exception {
+        backend.answer("/invitation/create", "{\"total\":2,\"list\":["
+                + "{\"id\":\"31\",\"title\":\"我们的婚礼\",\"cover\":\"" + backend.server.url("/img/31.png") + "\"},"
+                + "{\"id\":\"32\",\"title\":\"订婚宴\",\"cover\":\"" + backend.server.url("/img/32.png") + "\"}]}");
+        InvitationCardActivity cards = ScreenTestSupport.open(InvitationCardActivity.class, InvitationCardActivity::start);
+        assertNotNull(backend.request("/invitation/create?page=1"));
+        ScreenTestSupport.waitFor(() -> cards.recyclerView.getChildCount() == 2);
+        assertEquals(2, cards.recyclerView.getChildCount());
+
+        cards.recyclerView.getChildAt(0).findViewById(R.id.mCardView).performClick();
+        Intent edit = shadowOf(cards).getNextStartedActivity();
+        assertEquals(EditCardHomeWebViewActivity.class.getName(), edit.getComponent().getClassName());
+
+        cards.recyclerView.getChildAt(1).findViewById(R.id.mImageDelete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.afollestad.materialdialogs.R.id.md_button_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecordedRequest delete = backend.request("/invitation/update/32");
+        assertEquals("DELETE", delete.getMethod());
+        ScreenTestSupport.waitFor(() -> cards.recyclerView.getChildCount() == 1);
+        assertEquals("该请柬已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, cards.recyclerView.getChildCount());
+        assertEquals("31", ((com.peltebex.invitation_card.bean.MyCardBeanDataList) cards.items.get(0)).id);
+    }
+}
