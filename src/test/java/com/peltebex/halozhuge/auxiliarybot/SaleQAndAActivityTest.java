@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.view.inputmethod.EditorInfo;
 
 import com.google.gson.Gson;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.homepage.HomePageActivity;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 
@@ -32,8 +38,18 @@ public class SaleQAndAActivityTest {
 
     @Before public void setUp() throws Exception {
         backend.setUp("perform");
+        bindDownloadService();
         RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":[{\"page\":\"progress\"}]}", UserTabData.class));
     }
+    /** Robolectric hands bindService no binder of its own: give it the downloader service's, as Android would. */
+    private static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+    }
+
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
     @Test

@@ -1,19 +1,25 @@
 package com.peltebex.invitation_card.activity.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.IBinder;
 import android.os.Looper;
+import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
+import com.github.lzyzsd.jsbridge.BaseJavascriptInterface;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.invitation_card.activity.InvitationCardActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,69 +27,99 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
+import java.net.URLDecoder;
+import java.time.Duration;
 
-import app.config4.LoginSession;
-import app.core.ServerConfig;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The card editor opened from a customer's detail asks for the card and loads its edit page. */
+/** The card editor (a card of the grid, or a customer's card): loads the card and its pages, edits a text of a page. */
 @RunWith(RobolectricTestRunner.class)
 public class EditCardHomeWebViewActivityTest {
-    private final MockWebServer server = new MockWebServer();
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final ScreenTestSupport backend = new ScreenTestSupport();
 
-    @Before
-    public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getRequestUrl().encodedPath().startsWith("/invitation/list/")) {
-                    return new MockResponse().setBody("{\"iRet\":\"1\",\"info\":\"ok\",\"data\":{\"id\":\"31\","
-                            + "\"template_id\":\"t1\",\"edit_url\":\"https://card.example/edit/31\",\"fonts\":[],"
-                            + "\"pages\":[{\"id\":\"p1\",\"type\":\"first\",\"status\":\"1\",\"template_image\":\""
-                            + server.url("/img/p1.png") + "\",\"element\":[]}]}}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        ServerConfig.setHostOverride(server.url("/").toString(), null);
-        UserLoginBean login = new UserLoginBean();
-        login.data = new UserLoginData();
-        login.data.token = "token";
-        login.data.user = new UserBean();
-        LoginSession.saveLoginInfo(context, login);
+    @Before public void setUp() throws Exception {
+        backend.setUp();
+        bindDownloadService();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        ServerConfig.setHostOverride(null, null);
-        LoginSession.logout(context);
-        server.shutdown();
+    /** Robolectric hands bindService no binder of its own: give it the downloader service's, as Android would. */
+    private static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+    }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    private void answerCard() {
+        String img = backend.server.url("/img/").toString();
+        backend.answer("/invitation/list/31/preview", "{\"id\":\"31\",\"template_id\":\"t1\","
+                + "\"edit_url\":\"https://card.example/edit/31\",\"preview_url\":\"https://card.example/view/31\",\"fonts\":[],"
+                + "\"info\":{\"groom_name\":\"张三\",\"bride_name\":\"李四\",\"wedding_time\":\"2030-05-01 12:00:00\",\"wedding_address\":\"海滨酒店\"},"
+                + "\"music\":{\"id\":\"m1\",\"name\":\"婚礼进行曲\"},\"barrage_open\":\"1\","
+                + "\"share\":{\"title\":\"张三&李四的婚礼\",\"desc\":\"诚邀\",\"icon\":\"" + img + "i.png\",\"url\":\"https://card.example/view/31\"},"
+                + "\"pages\":[{\"id\":\"p1\",\"type\":\"first\",\"status\":\"1\",\"template_image\":\"" + img + "p1.png\","
+                + "\"element\":[{\"id\":\"e1\",\"type\":\"text\",\"text\":\"我们结婚啦\",\"initial\":{\"text_type\":\"title\"},"
+                + "\"style\":{\"left\":\"10\",\"top\":\"20\",\"width\":\"200\",\"height\":\"40\",\"fontSize\":\"16\","
+                + "\"color\":\"#333333\",\"textAlign\":\"center\",\"lineHeight\":\"20\"}}]},"
+                + "{\"id\":\"p2\",\"type\":\"normal\",\"status\":\"1\",\"template_image\":\"" + img + "p2.png\",\"element\":[]}]}");
+    }
+
+    /** The editor as the grid opens it when a card is tapped, once its pages are ready. */
+    private EditCardHomeWebViewActivity openEditorFromGrid() throws Exception {
+        backend.answer("/invitation/create", "{\"total\":2,\"list\":[{\"id\":\"31\",\"title\":\"我们的婚礼\"},{\"id\":\"32\",\"title\":\"订婚宴\"}]}");
+        InvitationCardActivity cards = ScreenTestSupport.open(InvitationCardActivity.class, InvitationCardActivity::start);
+        ScreenTestSupport.waitFor(() -> cards.recyclerView.getChildCount() == 2);
+        cards.recyclerView.getChildAt(0).findViewById(R.id.mCardView).performClick();
+        EditCardHomeWebViewActivity editor = Robolectric.buildActivity(EditCardHomeWebViewActivity.class,
+                shadowOf(cards).getNextStartedActivity()).setup().get();
+        // the downloader reports through the main looper with a short delay: let the clock run
+        for (int i = 0; i < 250 && !editor.isCardReady; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return editor;
     }
 
     @Test
-    public void editorRequestsTheCardAndLoadsItsEditPage() throws Exception {
+    public void editorLoadsTheCardAndSavesAnEditedText() throws Exception {
+        answerCard();
+        EditCardHomeWebViewActivity editor = openEditorFromGrid();
+        assertTrue(editor.isCardReady);
+        assertEquals("https://card.example/edit/31", shadowOf((WebView) editor.webView.getView()).getLastLoadedUrl());
+        assertEquals(2, editor.pageItems.size());
+
+        // the page asks to edit a text of its cover page
+        BaseJavascriptInterface page = (BaseJavascriptInterface) shadowOf((WebView) editor.webView.getView()).getJavascriptInterface("android");
+        page.send("{\"handlerName\":\"invitationEdit\",\"data\":\"{\\\"type\\\":\\\"text\\\",\\\"data\\\":{\\\"page_id\\\":\\\"p1\\\",\\\"id\\\":\\\"e1\\\"}}\"}");
+        ScreenTestSupport.waitFor(() -> editor.fillWordsDialog != null);
+        Dialog words = ShadowDialog.getLatestDialog();
+        EditText text = words.findViewById(R.id.et_words);
+        assertEquals("我们结婚啦", text.getText().toString());
+        text.setText("我们要结婚啦");
+        words.findViewById(R.id.tv_confirm).performClick();
+        RecordedRequest sent = backend.request("/invitation/info/31/text");
+        assertEquals("PATCH", sent.getMethod());
+        String body = URLDecoder.decode(sent.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("page_id=p1") && body.contains("element_id=e1") && body.contains("content=我们要结婚啦"));
+        ScreenTestSupport.waitFor(() -> "我们要结婚啦".equals(editor.cardBean.data.pages.get(0).element.get(0).text));
+        assertEquals("我们要结婚啦", editor.cardBean.data.pages.get(0).element.get(0).text);
+    }
+
+    @Test
+    public void customersCardOpensWithTheChance() throws Exception {
+        answerCard();
         Activity customer = Robolectric.buildActivity(Activity.class).setup().get();
         EditCardHomeWebViewActivity.startWithChance(customer, "31", "7");
         Intent intent = shadowOf(customer).getNextStartedActivity();
-        // Created, not resumed: onResume calls Umeng's MobclickAgent, whose class file fails JVM
-        // bytecode verification (no stack map frames), so it cannot run in a JVM test.
-        EditCardHomeWebViewActivity editor = Robolectric.buildActivity(EditCardHomeWebViewActivity.class, intent)
-                .create().start().postCreate(null).get();
+        EditCardHomeWebViewActivity editor = Robolectric.buildActivity(EditCardHomeWebViewActivity.class, intent).setup().get();
         assertEquals("7", editor.chanceId);
-
-        assertEquals("/invitation/list/31/preview",
-                server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl().encodedPath());
-        for (int i = 0; i < 250 && editor.cardBean == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertNotNull(backend.request("/invitation/list/31/preview"));
+        ScreenTestSupport.waitFor(() -> editor.cardBean != null);
         assertEquals("https://card.example/edit/31", shadowOf((WebView) editor.webView.getView()).getLastLoadedUrl());
         assertEquals("p1", editor.selectedPageId);
     }

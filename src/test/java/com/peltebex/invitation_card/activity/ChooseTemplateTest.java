@@ -1,0 +1,54 @@
+package com.peltebex.invitation_card.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.invitation_card.activity.setting.CardInfoEditActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Templates from the card grid's add button: categories, a category's templates, preview, then the card's info form. */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseTemplateTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void templateOfACategoryIsPreviewedAndStartsACard() throws Exception {
+        backend.answer("/invitation/template/cate", "{\"list\":[{\"label\":\"中式\",\"value\":\"cn\"},{\"label\":\"森系\",\"value\":\"forest\"}]}");
+        backend.answer("/invitation/template?", "{\"total\":2,\"list\":["
+                + "{\"id\":\"t1\",\"title\":\"红色喜帖\",\"cover\":\"c1.png\",\"preview_url\":\"https://card.example/t1\"},"
+                + "{\"id\":\"t2\",\"title\":\"金色请柬\",\"cover\":\"c2.png\",\"preview_url\":\"https://card.example/t2\"}]}");
+        backend.answer("/invitation/template/t2", "{\"id\":\"t2\",\"fonts\":[],\"pages\":[]}");
+        InvitationCardActivity cards = ScreenTestSupport.open(InvitationCardActivity.class, InvitationCardActivity::start);
+        cards.findViewById(R.id.iv_card_add).performClick();
+        ChooseImageTypeActivity choose = Robolectric.buildActivity(ChooseImageTypeActivity.class,
+                shadowOf(cards).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(choose, "森系"));
+        assertNotNull(backend.request("/invitation/template?page=1&per_page=20&cate=cn"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(choose, "金色请柬")).performClick();
+
+        ImageTypeTenCentWebViewActivity preview = Robolectric.buildActivity(ImageTypeTenCentWebViewActivity.class,
+                shadowOf(choose).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.waitFor(() -> shadowOf((WebView) preview.webView.getView()).getLastLoadedUrl() != null);
+        assertEquals("https://card.example/t2", shadowOf((WebView) preview.webView.getView()).getLastLoadedUrl());
+        preview.createButton.performClick();
+        assertNotNull(backend.request("/invitation/template/t2"));
+        ScreenTestSupport.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        CardInfoEditActivity info = Robolectric.buildActivity(CardInfoEditActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
+        assertEquals("t2", info.templateId);
+    }
+}
