@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.baserooter.webview.BridgeWebViewActivity;
+import com.peltebex.halozhuge.statistics.ChannelStatisticsActivity;
 import com.peltebex.halozhuge.homepage.HomePageActivity;
 import com.peltebex.halozhuge.homepage.bean.UserTabData;
 import com.peltebex.halozhuge.manager.RoleAppManager;
@@ -18,6 +22,7 @@ import com.peltebex.halozhuge.marketing.market.MarketingActivity;
 import com.peltebex.halozhuge.statistics.StatisticsPhotographyActivity;
 
 import org.junit.After;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,5 +92,42 @@ public class HomeTabsTest {
         ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "王司仪")).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(StatisticsPhotographyActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Ignore("the BlurView takes all the room (layouts issue 11)")
+    @Test
+    public void channelTabShowsTheChannelFiguresAndOneOpensItsStatistics() throws Exception {
+        logIn("market", "[{\"page\":\"channel\"},{\"page\":\"tool\"}]");
+        backend.answer("/market/channel/home", "{\"list\":[{\"title\":\"抖音\",\"remark\":\"本月线索\",\"numerical\":\"12\",\"value\":\"0\"},"
+                + "{\"title\":\"小红书\",\"remark\":\"本月线索\",\"numerical\":\"8\",\"value\":\"c2\",\"type\":\"3\"}]}");
+        HomePageActivity home = openTab("渠道");
+        assertNotNull(ScreenTestSupport.waitForText(home, "小红书"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "抖音"));
+        assertNotNull(backend.request("/market/channel/home"));
+
+        View card = ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "小红书")).findViewById(R.id.card_view);
+        card.performClick();
+        Intent channel = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChannelStatisticsActivity.class.getName(), channel.getComponent().getClassName());
+    }
+
+    @Test
+    public void saleTabShowsTheMonthsSalesAndRankingAndARankedSellerOpensTheirPage() throws Exception {
+        logIn("market", "[{\"page\":\"sale\"},{\"page\":\"tool\"}]");
+        backend.answer("/schedule/brand", "[{\"id\":\"b1\",\"title\":\"星河婚礼\"},{\"id\":\"b2\",\"title\":\"银河婚礼\"}]");
+        backend.answer("/market/sale/index/v2", "{\"h5_url\":\"https://example.com/sale\"}");
+        backend.answer("/market/travel/order/sale/rank/v3", "{\"total\":2,\"list\":[{\"name\":\"张销售\",\"point\":\"120\",\"user_uuid\":\"u1\"},"
+                + "{\"name\":\"李销售\",\"point\":\"90\",\"user_uuid\":\"u2\"}]}");
+        HomePageActivity home = openTab("销售");
+        assertNotNull(ScreenTestSupport.waitForText(home, "李销售"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "张销售"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "星河婚礼"));
+        String month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
+        assertEquals("/market/sale/index/v2?brand_id=b1&month=" + month, backend.request("/market/sale/index/v2").getPath());
+        assertEquals("/market/travel/order/sale/rank/v3?page=1&per_page=20&brand_id=b1", backend.request("/market/travel/order/sale/rank/v3").getPath());
+
+        ((View) ScreenTestSupport.findText(home.getWindow().getDecorView(), "张销售").getParent()).performClick();
+        Intent seller = shadowOf(home).getNextStartedActivity();
+        assertEquals(BridgeWebViewActivity.class.getName(), seller.getComponent().getClassName());
     }
 }
