@@ -1,0 +1,249 @@
+package com.peltebex.halozhuge.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.homepage.bean.StatisticsItem;
+import com.peltebex.halozhuge.homepage.bean.StatisticsItemTitle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Collections;
+
+import app.binder.StatisticsTitleBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.HttpUrl;
+import order.summary.StatisticsAdapter;
+
+/** The statistics pages, each opened from its tile in a section of the data tab (StatisticsTitleBinder). */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsScreensTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    /** The tile of this section, bound by StatisticsTitleBinder and tapped as the data tab does. */
+    private static ScreenTestSupport.Starter tile(String section, String title, String value, String type) {
+        return tile(section, title, title + "分析", value, type);
+    }
+
+    private static ScreenTestSupport.Starter tile(String section, String title, String subtitle, String value, String type) {
+        return host -> {
+            StatisticsItem item = new StatisticsItem();
+            item.title = title;
+            item.subtitle = subtitle;
+            item.value = value;
+            item.type = type;
+            StatisticsItemTitle group = new StatisticsItemTitle();
+            group.title = section;
+            group.list = Collections.singletonList(item);
+            MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(group));
+            adapter.register(StatisticsItemTitle.class, new StatisticsTitleBinder());
+            RecyclerView list = new RecyclerView(host);
+            list.setLayoutManager(new LinearLayoutManager(host));
+            list.setAdapter(adapter);
+            host.setContentView(list);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView grid = list.getChildAt(0).findViewById(R.id.rv_data);
+            grid.getChildAt(0).performClick();
+        };
+    }
+
+    private static View root(android.app.Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void roleOverviewRanksThePeopleAndSwitchesRanking() throws Exception {
+        backend.answer("/market/travel/service/statistic/overall", "{\"list\":[{\"title\":\"接单排行\",\"list\":["
+                + "{\"title\":\"本月\",\"field\":[\"排名\",\"姓名\",\"单数\"],\"list\":[{\"name\":\"李四\",\"num\":\"12\"},{\"name\":\"王五\",\"num\":\"9\"}]},"
+                + "{\"title\":\"本年\",\"field\":[\"排名\",\"姓名\",\"单数\"],\"list\":[{\"name\":\"赵六\",\"num\":\"88\"},{\"name\":\"钱七\",\"num\":\"70\"}]}]}]}");
+        StatisticsPersonTotalActivity activity = ScreenTestSupport.open(StatisticsPersonTotalActivity.class,
+                tile("摄影统计", "摄影总览", "photographer", null));
+
+        HttpUrl asked = backend.request("/market/travel/service/statistic/overall").getRequestUrl();
+        assertEquals("photographer", asked.queryParameter("type"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "王五"));
+        assertNotNull(ScreenTestSupport.findText(root(activity), "李四"));
+
+        activity.findViewById(R.id.tv_filter_2).performClick();
+        assertNotNull(ScreenTestSupport.waitForText(activity, "钱七"));
+    }
+
+    /** A channel's card on the channel page, bound by StatisticsAdapter and tapped. */
+    private static ScreenTestSupport.Starter card(String title, String value, String type) {
+        return host -> {
+            StatisticsItem item = new StatisticsItem();
+            item.title = title;
+            item.subtitle = title + "分析";
+            item.value = value;
+            item.type = type;
+            MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(item));
+            adapter.register(StatisticsItem.class, new StatisticsAdapter());
+            RecyclerView list = new RecyclerView(host);
+            list.setLayoutManager(new LinearLayoutManager(host));
+            list.setAdapter(adapter);
+            host.setContentView(list);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.getChildAt(0).findViewById(R.id.cv_main).performClick();
+        };
+    }
+
+    @Test
+    public void channelAnalysisShowsTheChannelAndSwitchesAccount() throws Exception {
+        backend.answer("/market/travel/statistic/market/target", "{\"title\":\"本月渠道GMV\",\"list\":[]}");
+        backend.answer("/market/travel/statistic/market/account/v5", "{\"duty_person\":\"李四\","
+                + "\"overall\":[{\"title\":\"线索数\",\"value\":\"120\"},{\"title\":\"签单数\",\"value\":\"8\"}],"
+                + "\"select\":[{\"label\":\"主账号\",\"value\":\"12\",\"field\":\"record_id\"},{\"label\":\"副账号\",\"value\":\"13\",\"field\":\"record_id\"}]}");
+        backend.answer("/market/travel/statistic/day/trend/v4", "{\"title\":\"线索数趋势\",\"list\":[{\"title\":\"线索\",\"color\":\"#0C8EFF\","
+                + "\"list\":[{\"title\":\"05-01\",\"value\":\"3\"},{\"title\":\"05-02\",\"value\":\"5\"}]}]}");
+        ChannelStatisticsActivity activity = ScreenTestSupport.open(ChannelStatisticsActivity.class, card("抖音", "12", "flow"));
+
+        assertEquals("12", backend.request("/market/travel/statistic/market/target").getRequestUrl().queryParameter("id"));
+        HttpUrl detail = backend.request("/market/travel/statistic/market/account/v5").getRequestUrl();
+        assertEquals("12", detail.queryParameter("record_id"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "120"));
+        assertNotNull(ScreenTestSupport.findText(root(activity), "线索数"));
+
+        backend.requests.clear();
+        activity.findViewById(R.id.ll_group).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("13", backend.request("/market/travel/statistic/market/account/v5").getRequestUrl().queryParameter("record_id"));
+        assertNotNull(ScreenTestSupport.findText(root(activity), "副账号"));
+    }
+
+    @Test
+    public void dressStatisticsShowTheFiguresAndSwitchStore() throws Exception {
+        backend.answer("/market/travel/wedding/dress/statistic/type", "{"
+                + "\"overall\":[{\"title\":\"出租件数\",\"value\":\"36\"},{\"title\":\"出租金额\",\"value\":\"5200\"}],"
+                + "\"select\":[{\"label\":\"三亚店\",\"value\":\"460200\",\"field\":\"city_code\"},{\"label\":\"大理店\",\"value\":\"532900\",\"field\":\"city_code\"}]}");
+        StatisticsProposalActivity activity = ScreenTestSupport.open(StatisticsProposalActivity.class,
+                tile("婚纱统计", "婚纱", "dress", null));
+
+        assertEquals("dress", backend.request("/market/travel/wedding/dress/statistic/type").getRequestUrl().queryParameter("type"));
+        ScreenTestSupport.waitForText(activity, "5200");
+        assertNotNull(ScreenTestSupport.waitForText(activity, "5200"));
+        assertNotNull(ScreenTestSupport.findText(root(activity), "出租件数"));
+        assertEquals("新娘婚纱", activity.topBarCenterTitle.getText().toString());
+
+        backend.requests.clear();
+        activity.findViewById(R.id.ll_city).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("532900", backend.request("/market/travel/wedding/dress/statistic/type").getRequestUrl().queryParameter("city_code"));
+        assertEquals("大理店", activity.cityTextView.getText().toString());
+    }
+
+    @Test
+    public void clothesTotalsOpenTheHistoryOfAnotherMonth() throws Exception {
+        backend.answer("/market/travel/wedding/dress/statistic/overall", "{\"is_auth_history\":\"1\",\"charts\":[],"
+                + "\"overall\":[{\"title\":\"总件数\",\"value\":\"310\"},{\"title\":\"总金额\",\"value\":\"98000\"}]}");
+        backend.answer("/market/travel/wedding/dress/statistic/overall/history", "{"
+                + "\"month_list\":[{\"title\":\"2024年5月\",\"value\":\"2024-05\"},{\"title\":\"2024年4月\",\"value\":\"2024-04\"}],"
+                + "\"overall\":[{\"title\":\"总件数\",\"value\":\"280\"},{\"title\":\"总金额\",\"value\":\"87000\"}]}");
+        ClothesTotalStatisticsActivity totals = ScreenTestSupport.open(ClothesTotalStatisticsActivity.class,
+                tile("婚纱统计", "婚纱总览", "all", null));
+
+        assertEquals("0", backend.request("/market/travel/wedding/dress/statistic/overall").getRequestUrl().queryParameter("city_code"));
+        assertNotNull(ScreenTestSupport.waitForText(totals, "98000"));
+        assertNotNull(ScreenTestSupport.findText(root(totals), "总件数"));
+        totals.findViewById(R.id.ll_history).performClick();
+        ClothesTotalStatisticsHistoryActivity history = Robolectric.buildActivity(ClothesTotalStatisticsHistoryActivity.class,
+                shadowOf(totals).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(history, "87000"));
+        assertNotNull(ScreenTestSupport.findText(root(history), "2024年5月"));
+
+        backend.requests.clear();
+        history.findViewById(R.id.ll_filter).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("2024-04", backend.request("/market/travel/wedding/dress/statistic/overall/history").getRequestUrl().queryParameter("month"));
+        assertNotNull(ScreenTestSupport.waitForText(history, "2024年4月"));
+    }
+
+    private static final String PERFORMANCE = "{\"updated_at\":\"2025-03-31 23:00\",\"list\":["
+            + "{\"uuid\":\"u1\",\"name\":\"李四\",\"performance_rate\":\"92%\",\"list\":[{\"title\":\"A部分-后期分数\",\"performance_rate\":\"90%\"}]},"
+            + "{\"uuid\":\"u2\",\"name\":\"王五\",\"performance_rate\":\"85%\",\"list\":[{\"title\":\"A部分-后期分数\",\"performance_rate\":\"80%\"}]}]}";
+
+    @Test
+    public void departmentPerformanceForAnotherMonth() throws Exception {
+        backend.answer("/market/staff/performance/statistic/v2", PERFORMANCE);
+        PerformanceStatisticsActivity activity = ScreenTestSupport.open(PerformanceStatisticsActivity.class,
+                tile("绩效统计", "剪辑", "绩效统计 - 剪辑", "editing", null));
+
+        assertEquals("editing", backend.request("/market/staff/performance/statistic/v2").getRequestUrl().queryParameter("department"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "王五"));
+        assertNotNull(ScreenTestSupport.findText(root(activity), "92%"));
+        assertEquals("绩效统计 - 剪辑", activity.topBarCenterTitle.getText().toString());
+
+        backend.requests.clear();
+        activity.dateLayout.performClick();
+        Calendar march = Calendar.getInstance();
+        march.set(2025, Calendar.MARCH, 10);
+        activity.timePicker.setDate(march);
+        activity.timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit).performClick();
+        assertEquals("2025-03", backend.request("/market/staff/performance/statistic/v2").getRequestUrl().queryParameter("month"));
+        // the month as the locale shows it (2025年03月 in Chinese)
+        assertTrue(activity.dateView.getText().toString(), activity.dateView.getText().toString().startsWith("2025"));
+    }
+
+    @Test
+    public void aPersonsScoreWorkOrdersOpenFromTheirPerformance() throws Exception {
+        backend.answer("/market/staff/performance/statistic/v2", PERFORMANCE);
+        backend.answer("/market/staff/performance/later/score", "{\"total\":2,\"list\":["
+                + "{\"title\":\"张三婚礼快剪\",\"score\":\"95\",\"percent\":\"100%\",\"travel_order\":{\"date\":\"2025-03-02\"}},"
+                + "{\"title\":\"赵六婚礼全片\",\"score\":\"78\",\"percent\":\"100%\",\"travel_order\":{\"date\":\"2025-03-09\"}}]}");
+        PerformanceStatisticsActivity performance = ScreenTestSupport.open(PerformanceStatisticsActivity.class,
+                tile("绩效统计", "剪辑", "绩效统计 - 剪辑", "editing", null));
+        ScreenTestSupport.waitForText(performance, "王五");
+
+        View row = ScreenTestSupport.rowOf(ScreenTestSupport.findText(root(performance), "王五"));
+        row.findViewById(R.id.ll_title).performClick();
+        ScreenTestSupport.waitFor(() -> true);
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(row, "A部分-后期分数")).findViewById(R.id.cv_list).performClick();
+        ScoreWorkListActivity works = Robolectric.buildActivity(ScoreWorkListActivity.class,
+                shadowOf(performance).getNextStartedActivity()).setup().get();
+
+        HttpUrl asked = backend.request("/market/staff/performance/later/score").getRequestUrl();
+        assertEquals("u2", asked.queryParameter("uuid"));
+        assertNotNull(ScreenTestSupport.waitForText(works, "赵六婚礼全片"));
+        assertNotNull(ScreenTestSupport.findText(root(works), "张三婚礼快剪"));
+        assertEquals("后期分数列表", works.topBarCenterTitle.getText().toString());
+    }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
