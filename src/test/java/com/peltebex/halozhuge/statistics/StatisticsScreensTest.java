@@ -236,6 +236,42 @@ public class StatisticsScreensTest {
         assertEquals("后期分数列表", works.topBarCenterTitle.getText().toString());
     }
 
+    @Test
+    public void cameraAbilityScoreIsShownAfterThePaidQuery() throws Exception {
+        backend.answer("/market/travel/service/statistic/craftsman", "{\"grade\":{\"user_name\":\"李四\",\"overall\":["
+                + "{\"title\":\"构图\",\"value\":\"4.5\",\"subtitle\":\"近30单\",\"type\":\"composition\"},"
+                + "{\"title\":\"运镜\",\"value\":\"4\",\"subtitle\":\"近30单\",\"type\":\"camera_move\"},"
+                // the radar has six axes
+                + "{\"title\":\"光线\",\"value\":\"4\"},{\"title\":\"色彩\",\"value\":\"4\"},"
+                + "{\"title\":\"剪辑\",\"value\":\"4\"},{\"title\":\"服务\",\"value\":\"5\"}]}}");
+        backend.answer("/market/craftsman/grade/record", "{\"total\":2,\"list\":["
+                + "{\"chance_id\":\"c1\",\"date\":\"2025-03-02\",\"hotel_name\":\"金茂酒店\"},"
+                + "{\"chance_id\":\"c2\",\"date\":\"2025-03-09\",\"hotel_name\":\"外滩酒店\"}]}");
+        backend.answer("/market/craftsman/pay/show/score", "{\"score\":\"4.8\"}");
+        StatisticsPhotographyActivity person = ScreenTestSupport.open(StatisticsPhotographyActivity.class,
+                tile("摄影统计", "李四", "u9", null));
+        assertEquals("u9", backend.request("/market/travel/service/statistic/craftsman").getRequestUrl().queryParameter("user_uuid"));
+        ScreenTestSupport.waitForText(person, "运镜").performClick();
+        CamAbilityRecordListActivity records = Robolectric.buildActivity(CamAbilityRecordListActivity.class,
+                shadowOf(person).getNextStartedActivity()).setup().get();
+
+        HttpUrl asked = backend.request("/market/craftsman/grade/record").getRequestUrl();
+        assertEquals("u9", asked.queryParameter("user_uuid"));
+        assertEquals("camera_move", asked.queryParameter("grade_type"));
+        assertNotNull(ScreenTestSupport.waitForText(records, "c2-2025-03-09"));
+        assertNotNull(ScreenTestSupport.findText(root(records), "金茂酒店"));
+
+        View second = ScreenTestSupport.rowOf(ScreenTestSupport.findText(root(records), "c2-2025-03-09"));
+        second.findViewById(R.id.tv_right_check).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ScreenTestSupport.waitFor(() -> true);
+        assertNotNull(ScreenTestSupport.findText(confirm.getWindow().getDecorView(), "300 DKP"));
+        confirm.findViewById(R.id.tv_right).performClick();
+        String form = backend.request("/market/craftsman/pay/show/score").getBody().readUtf8();
+        assertTrue(form, form.contains("score_type=show_camera_move_score") && form.contains("chance_id=c2"));
+        assertNotNull(ScreenTestSupport.waitForText(records, "4.8"));
+    }
+
     private static NumberPicker wheel(View view) {
         if (view instanceof NumberPicker) return (NumberPicker) view;
         if (view instanceof ViewGroup) {
