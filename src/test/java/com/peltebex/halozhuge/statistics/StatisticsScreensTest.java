@@ -272,6 +272,32 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.waitForText(records, "4.8"));
     }
 
+    @Test
+    public void outsideStaffListLeadsToAPersonsOrders() throws Exception {
+        backend.answer("/market/external/statistic/user", "{\"list\":[{\"title\":\"外聘摄影\",\"list\":["
+                + "{\"user_uuid\":\"x1\",\"user_name\":\"周八\",\"performance_rate\":\"12单\"},"
+                + "{\"user_uuid\":\"x2\",\"user_name\":\"吴九\",\"performance_rate\":\"7单\"}]}]}");
+        backend.answer("/market/external/statistic/user/detail", "{\"list\":["
+                + "{\"chance_id\":\"c1\",\"hotel_name\":\"金茂酒店\",\"customer_avg_score\":\"4.9\",\"date\":\"2025-03-02\",\"total_amount\":\"3000\"},"
+                + "{\"chance_id\":\"c2\",\"hotel_name\":\"外滩酒店\",\"customer_avg_score\":\"4.6\",\"date\":\"2025-03-09\",\"total_amount\":\"2600\"}]}");
+        OutsidersStatisticsActivity staff = ScreenTestSupport.open(OutsidersStatisticsActivity.class,
+                tile("外部四大统计", "外部摄影", "外部摄影统计", "photographer", null));
+
+        assertEquals("photographer", backend.request("/market/external/statistic/user").getRequestUrl().queryParameter("type"));
+        assertNotNull(ScreenTestSupport.waitForText(staff, "吴九"));
+        assertNotNull(ScreenTestSupport.findText(root(staff), "外聘摄影"));
+        assertEquals("外部摄影统计", staff.topBarCenterTitle.getText().toString());
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(root(staff), "吴九")).performClick();
+        OutsidersStatisticsDetailActivity person = Robolectric.buildActivity(OutsidersStatisticsDetailActivity.class,
+                shadowOf(staff).getNextStartedActivity()).setup().get();
+
+        HttpUrl asked = backend.request("/market/external/statistic/user/detail").getRequestUrl();
+        assertEquals("x2", asked.queryParameter("record_id"));
+        assertEquals("photographer", asked.queryParameter("type"));
+        assertNotNull(ScreenTestSupport.waitForText(person, "c2 - 外滩酒店"));
+        assertNotNull(ScreenTestSupport.findText(root(person), "客户评分：4.9"));
+    }
+
     private static NumberPicker wheel(View view) {
         if (view instanceof NumberPicker) return (NumberPicker) view;
         if (view instanceof ViewGroup) {
