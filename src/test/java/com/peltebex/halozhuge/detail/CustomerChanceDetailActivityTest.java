@@ -1,16 +1,40 @@
 package com.peltebex.halozhuge.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.customer.DepositCollectionActivity;
+import com.peltebex.halozhuge.customer.RefundIntentionPriceActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A customer (customer list row → CustomerChanceDetailActivity): loads the chance by id and shows the customer. */
+import java.net.URLDecoder;
+import java.time.Duration;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A customer (customer list row or banner → CustomerChanceDetailActivity) and the screens its buttons and menu open. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerChanceDetailActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -26,5 +50,248 @@ public class CustomerChanceDetailActivityTest {
 
         assertNotNull(backend.request("/chance/detail/c9"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "13800000000"));
+    }
+
+    /** Chance c9, accepted and owned by the user, in this sale status, opened from a pushed customer_detail link. */
+    private CustomerChanceDetailActivity openChance(String saleStatus, String moreJson) throws Exception {
+        backend.answer("/chance/detail/c9", "{\"id\":\"c9\",\"title\":\"张三 婚礼咨询\",\"customer_name\":\"张三\",\"phone\":\"13800000000\","
+                + "\"is_owner\":\"1\",\"sale_status\":\"" + saleStatus + "\",\"accept_time\":\"2025-08-01 10:00\",\"intention_date\":\"2025-10-01\","
+                + "\"time_period_str\":\"晚间\",\"sale_phone\":[\"13900000001\",\"13900000002\"]"
+                + (moreJson.contains("wechat_confirm_image_status") ? "" : ",\"wechat_confirm_image_status\":\"1\"") + moreJson + "}");
+        CustomerChanceDetailActivity activity = ScreenTestSupport.open(CustomerChanceDetailActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"customer_detail\",\"id\":\"c9\"}"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "13800000000"));
+        return activity;
+    }
+
+    /** Opens the top-right menu and taps the item with this id; returns the screen it started. */
+    private static Intent menu(CustomerChanceDetailActivity activity, int itemId) {
+        activity.topBarRightImage.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void pick(int index) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String form(RecordedRequest request) throws Exception {
+        return URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
+    }
+
+    @Test
+    public void chanceFromAPushShowsTheCustomerAndDialsThroughTheChosenSalesPhone() throws Exception {
+        CustomerChanceDetailActivity activity = openChance("1", "");
+        assertNotNull(ScreenTestSupport.waitForText(activity, "张三"));
+
+        backend.answer("/chance/follow/c9/phone", "{\"phone\":\"95000123\"}");
+        activity.findViewById(R.id.ll_phone).performClick();
+        Dialog phones = ShadowDialog.getLatestDialog();
+        View[] row = new View[1];
+        ScreenTestSupport.waitFor(() -> (row[0] = ScreenTestSupport.findText(phones.getWindow().getDecorView(), "13900000002")) != null);
+        ScreenTestSupport.rowOf(row[0]).performClick();
+        assertEquals("13900000002", backend.request("/chance/follow/c9/phone").getRequestUrl().queryParameter("sale_phone"));
+        ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(String.valueOf(dial), Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95000123", dial.getDataString());
+    }
+
+    @Test
+    public void refundOfIntentionMoneyNeedsAReasonAndShowsTheChosenReasonsLabel() throws Exception {
+        CustomerChanceDetailActivity detail = openChance("3", "");
+        backend.answer("/market/sale/chance/intention/back/remark", "{\"list\":[{\"value\":\"1\",\"label\":\"婚期取消\"},{\"value\":\"2\",\"label\":\"选择他家\"}]}");
+        RefundIntentionPriceActivity refund = Robolectric.buildActivity(RefundIntentionPriceActivity.class,
+                menu(detail, R.id.ll_refund)).setup().get();
+        assertNotNull(backend.request("/market/sale/chance/intention/back/remark"));
+        ScreenTestSupport.waitFor(() -> refund.reasonList.size() == 2);
+
+        refund.submitView.performClick();
+        assertEquals("请选择退款原因", toast());
+        assertNull(backend.request("/market/sale/chance/v1/alt"));
+
+        refund.reasonLayout.performClick();
+        pick(1);
+        assertEquals("选择他家", refund.reasonView.getText().toString());
+        refund.findViewById(R.id.ll_refund_way).performClick();
+        pick(2);
+        pickPhoto(refund, refund.imageView);
+        Thread.sleep(650); // past the submit button's fast-click guard
+        refund.submitView.performClick();
+        assertNotNull(backend.request("/market/qiniu/token"));
+    }
+
+    /** Grants all-files access, taps addButton and answers the gallery with one picked (compressed) photo. */
+    private static void pickPhoto(android.app.Activity screen, View addButton) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // The gallery's fast-click guard keeps its last tap time in a static; each test's clock starts anew.
+        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
+        android.os.SystemClock.sleep(700);
+        addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        do started = shadowOf(screen).getNextStartedActivityForResult(); while (started.requestCode < 0);
+        Intent gallery = started.intent;
+        java.io.File photo = new java.io.File(screen.getCacheDir(), "evidence.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        com.luck.picture.lib.entity.LocalMedia media = com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(photo.getPath(), "image/jpeg");
+        media.setRealPath(photo.getPath());
+        media.setCompressed(true);
+        media.setCompressPath(photo.getPath());
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
+        picked.add(media);
+        shadowOf(screen).receiveResult(gallery, android.app.Activity.RESULT_OK, com.luck.picture.lib.basic.PictureSelector.putIntentResult(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void closingAChanceAsInvalidNeedsAReasonThenSendsItWithTheRemarkAndUploadsThePhotos() throws Exception {
+        CustomerChanceDetailActivity detail = openChance("2", "");
+        backend.answer("/market/sale/chance/option/fail", "{\"list\":[{\"value\":\"11\",\"title\":\"联系不上\"},{\"value\":\"12\",\"title\":\"已在他家预订\"}]}");
+        ChanceSetFailActivity fail = Robolectric.buildActivity(ChanceSetFailActivity.class, menu(detail, R.id.ll_delete)).setup().get();
+
+        fail.submitButton.performClick();
+        assertEquals("请选择无效理由~", toast());
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(fail, "已在他家预订")).performClick();
+        fail.remarkEdit.setText("客户已签约别家");
+        Thread.sleep(650); // past the submit button's fast-click guard
+        fail.submitButton.performClick();
+        String body = form(backend.request("/market/sale/chance/set/fail/v2"));
+        assertTrue(body, body.contains("chance_id=c9") && body.contains("option_id=12") && body.contains("remark=客户已签约别家"));
+        assertTrue(ScreenTestSupport.waitFor(fail::isFinishing));
+
+        // With an evidence photo the photo goes up first (a Qiniu upload token is asked for).
+        ChanceSetFailActivity again = Robolectric.buildActivity(ChanceSetFailActivity.class, menu(detail, R.id.ll_delete)).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(again, "联系不上")).performClick();
+        ScreenTestSupport.waitFor(() -> again.photoRecyclerView.getChildCount() > 0);
+        pickPhoto(again, again.photoRecyclerView.getChildAt(0));
+        assertEquals(2, again.photoItems.size());
+        again.submitButton.performClick();
+        assertNotNull(backend.request("/market/qiniu/token"));
+    }
+
+    @Test
+    public void depositCollectionShowsTheQrCodeUntilPaidThenThePoster() throws Exception {
+        CustomerChanceDetailActivity detail = openChance("2", "");
+        backend.answer("/market/sale/chance/receipt/v2/c9", "{\"status\":\"0\",\"code_url\":\"https://img.example.com/qr.png\"}");
+        DepositCollectionActivity deposit = Robolectric.buildActivity(DepositCollectionActivity.class,
+                menu(detail, R.id.ll_deposit_collection)).setup().get();
+        assertNotNull(backend.request("/market/sale/chance/receipt/v2/c9"));
+        assertTrue(ScreenTestSupport.waitFor(() -> deposit.posterImage.getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, deposit.collectionLayout.getVisibility());
+
+        // Paid: the poll 3 s later shows the receipt poster instead of the code.
+        backend.answer("/market/sale/chance/receipt/v2/c9", "{\"status\":\"1\",\"poster_url\":\"https://img.example.com/paid.png\"}");
+        assertTrue(ScreenTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return deposit.collectionLayout.getVisibility() == View.GONE;
+        }));
+        assertEquals(View.VISIBLE, deposit.posterImage.getVisibility());
+    }
+
+    @Test
+    public void buildingAStandardProposalSendsTheRecommendedHotelsAndCasesAndOpensItsPreview() throws Exception {
+        CustomerChanceDetailActivity detail = openChance("6", ",\"intention_city\":[{\"value\":\"SH\",\"title\":\"上海\"}],"
+                + "\"intention_hall\":[{\"value\":\"ballroom\",\"title\":\"宴会厅\"}]");
+        backend.answer("/market/hotel/proposal/condition/v6", "{\"destination\":{\"title\":\"目的地\",\"list\":[{\"value\":\"SH\",\"title\":\"上海\",\"list\":["
+                + "{\"title\":\"厅型\",\"type\":\"multi\",\"value\":\"hall_type\",\"list\":[{\"value\":\"ballroom\",\"title\":\"宴会厅\"},{\"value\":\"lawn\",\"title\":\"草坪\"}]},"
+                + "{\"title\":\"季度\",\"type\":\"radio\",\"value\":\"quarter\",\"list\":[{\"value\":\"Q3\",\"title\":\"三季度\"},{\"value\":\"Q4\",\"title\":\"四季度\"}]}]},"
+                + "{\"value\":\"BJ\",\"title\":\"北京\",\"list\":[]}]}}");
+        backend.answer("/market/hotel/proposal/v3", "{\"list\":[{\"title\":\"五星\",\"list\":[{\"id\":\"h1\",\"hotel_name\":\"金茂酒店\",\"name\":\"大宴会厅\","
+                + "\"is_recommend\":\"1\",\"images\":[{\"path\":\"https://img.example.com/h1.jpg\",\"width\":\"800\",\"height\":\"600\"}]},"
+                + "{\"id\":\"h2\",\"hotel_name\":\"和平饭店\",\"name\":\"草坪\",\"is_recommend\":\"0\",\"images\":[]}]}]}");
+        backend.answer("/market/destination/service/proposal", "{\"list\":[{\"id\":\"s1\",\"name\":\"森系布置\",\"is_recommend\":\"1\"},{\"id\":\"s2\",\"name\":\"中式布置\"}]}");
+        backend.answer("/market/hotel/proposal", "{\"id\":\"p5\"}");
+        backend.answer("/market/hotel/proposal/p5/status", "{\"id\":\"p5\",\"status\":\"1\"}");
+        detail.findViewById(R.id.tv_quick_new).performClick();
+        com.peltebex.halozhuge.detail.proposal.MulProposalActivityV3 proposal = Robolectric.buildActivity(
+                com.peltebex.halozhuge.detail.proposal.MulProposalActivityV3.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        assertNotNull(ScreenTestSupport.waitForText(proposal, "北京"));
+        View quarter = ScreenTestSupport.waitForText(proposal, "四季度");
+        ((View) quarter.getParent()).performClick();
+        RecordedRequest places = backend.request("/market/hotel/proposal/v3");
+        assertEquals("ballroom", places.getRequestUrl().queryParameter("hall_type"));
+        assertEquals("Q4", places.getRequestUrl().queryParameter("quarter"));
+        assertEquals("c9", places.getRequestUrl().queryParameter("chance_id"));
+        assertNotNull(backend.request("/market/destination/service/proposal"));
+        ScreenTestSupport.waitFor(() -> proposal.tvExport.isEnabled());
+        proposal.tvExport.performClick();
+        RecordedRequest create = null;
+        ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
+        create = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().get();
+        String body = form(create);
+        assertTrue(body, body.contains("chance_id=c9") && body.contains("\"id\":\"h1\"") && !body.contains("h2") && body.contains("services_id=[\"s1\"]"));
+        assertNotNull(backend.request("/market/hotel/proposal/p5/status"));
+        assertTrue(ScreenTestSupport.waitFor(proposal::isFinishing));
+        Intent preview = shadowOf(proposal).getNextStartedActivity();
+        assertEquals(com.peltebex.halozhuge.detail.proposal.ProposalPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("p5", preview.getStringExtra("chance_id"));
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    @Test
+    public void intentionMoneyApprovalTakesAmountChannelAndReceiptAndUploadsTheReceipt() throws Exception {
+        CustomerChanceDetailActivity detail = openChance("2", ",\"is_allow_submit_intention_price\":\"1\"");
+        TextView submit = detail.findViewById(R.id.tv_intention_submit);
+        assertEquals("意向金提交", submit.getText().toString());
+        submit.performClick();
+        com.peltebex.halozhuge.customer.CreateIntentionPriceActivity create = Robolectric.buildActivity(
+                com.peltebex.halozhuge.customer.CreateIntentionPriceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        create.priceLayout.performClick();
+        pick(2);
+        assertEquals("1000", create.priceText.getText().toString());
+        create.channelLayout.performClick();
+        pick(4);
+        assertEquals("微信", create.channelText.getText().toString());
+        pickPhoto(create, create.imageView);
+        create.submitButton.performClick();
+        assertNotNull(backend.request("/market/qiniu/token"));
+    }
+
+    @Test
+    public void anAcceptedChanceWithoutWechatProofOpensTheProofFormWhichUploadsTheScreenshot() throws Exception {
+        backend.answer("/chance/detail/c9", "{\"id\":\"c9\",\"customer_name\":\"张三\",\"phone\":\"13800000000\",\"wechat_no\":\"zhangsan88\","
+                + "\"is_owner\":\"1\",\"sale_status\":\"1\",\"accept_time\":\"2025-08-01 10:00\",\"wechat_confirm_image_status\":\"0\"}");
+        CustomerChanceDetailActivity detail = ScreenTestSupport.open(CustomerChanceDetailActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"customer_detail\",\"id\":\"c9\"}"));
+        assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
+        com.peltebex.halozhuge.customer.CreateWechatPassCertificateActivity proof = Robolectric.buildActivity(
+                com.peltebex.halozhuge.customer.CreateWechatPassCertificateActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        assertEquals("zhangsan88", proof.wechatEdit.getText().toString());
+        assertEquals("13800000000", proof.phoneEdit.getText().toString());
+        proof.typeSelectLayout.performClick();
+        pick(0);
+        assertEquals("存在", proof.typeSelectText.getText().toString());
+        pickPhoto(proof, proof.mainImage);
+        proof.submitButton.performClick();
+        assertNotNull(backend.request("/market/qiniu/token"));
     }
 }
