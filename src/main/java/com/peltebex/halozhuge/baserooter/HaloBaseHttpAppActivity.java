@@ -482,6 +482,13 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
         }
     }
 
+    /** Ends the loading view of showLoading (screens pair the two), and the progress dialog. */
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        showContent();
+    }
+
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -305,8 +305,8 @@ public class SiteVRComparisonActivity extends HaloBaseShareActivity {
             if ("1".equals(hotelSlot)) {
                 // An empty value clears that side's hotel. In either case the old site, venue list
                 // and submit state are reset below, because they belonged to the previous hotel.
-                if (!TextUtils.isEmpty(event.value)) {
-                    hotelId1 = event.value;
+                if (!TextUtils.isEmpty(event.id)) {
+                    hotelId1 = event.id;
                     hotelName1 = event.name;
                     requestPlaceList(hotelId1);
                 } else {
@@ -321,8 +321,8 @@ public class SiteVRComparisonActivity extends HaloBaseShareActivity {
 
             } else {
                 // This branch mirrors side 1 for every slot value other than "1".
-                if (!TextUtils.isEmpty(event.value)) {
-                    hotelId2 = event.value;
+                if (!TextUtils.isEmpty(event.id)) {
+                    hotelId2 = event.id;
                     hotelName2 = event.name;
                     requestPlaceList(hotelId2);
                 } else {

@@ -1,0 +1,108 @@
+package com.peltebex.halozhuge.execute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.detail.SearchHotelActivityV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Sites (tool tabs "place" and "place_compare"): hotels by cooperation level with their visit logs; two halls compared in VR. */
+@RunWith(RobolectricTestRunner.class)
+public class SiteManageListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void showsAHotelsVisitLogsByCooperationLevel() throws Exception {
+        backend.answer("/market/hotel/cooperation", "{\"list\":[{\"cooperation_level\":\"A\",\"num\":\"2\",\"list\":["
+                + "{\"id\":\"h1\",\"name\":\"海景酒店\",\"subtitle\":\"三亚湾\"},{\"id\":\"h2\",\"name\":\"山景酒店\",\"subtitle\":\"亚龙湾\"}]},"
+                + "{\"cooperation_level\":\"B\",\"num\":\"0\",\"list\":[]}]}");
+        backend.answer("/market/hotel/v2/visit/log?", "{\"total\":2,\"list\":["
+                + "{\"id\":\"l1\",\"visit_num\":\"1\",\"visit_name\":\"陈经理\",\"date\":\"2024-03-01\",\"visit_position\":\"销售总监\"},"
+                + "{\"id\":\"l2\",\"visit_num\":\"2\",\"visit_name\":\"林经理\",\"date\":\"2024-04-01\",\"visit_position\":\"宴会经理\"}]}");
+        backend.answer("/market/hotel/v2/visit/log/l2", "{\"list\":[{\"label\":\"拜访内容\",\"type\":\"text\",\"value\":\"洽谈档期\"},{\"label\":\"结果\",\"type\":\"text\",\"value\":\"达成合作\"}]}");
+        SiteManageListActivity sites = ScreenTestSupport.open(SiteManageListActivity.class, ScreenTestSupport.tool("place", "场地管理"));
+
+        assertNotNull(ScreenTestSupport.waitForText(sites, "A级"));
+        assertNotNull(ScreenTestSupport.waitForText(sites, "海景酒店"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(sites, "山景酒店")).performClick();
+        SiteManageDetailActivity logs = Robolectric.buildActivity(SiteManageDetailActivity.class, shadowOf(sites).getNextStartedActivity()).setup().get();
+        assertEquals("h2", backend.request("/market/hotel/v2/visit/log?").getRequestUrl().queryParameter("hotel_id"));
+        assertNotNull(ScreenTestSupport.waitForText(logs, "陈经理"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(logs, "第2次拜访")).performClick();
+        HotelVisitLogDetailActivity log = Robolectric.buildActivity(HotelVisitLogDetailActivity.class, shadowOf(logs).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(log, "洽谈档期"));
+        assertNotNull(ScreenTestSupport.waitForText(log, "达成合作"));
+    }
+
+    @Test
+    public void comparesTwoHallsPickedFromTwoHotels() throws Exception {
+        backend.answer("/market/search/v3/hotel", "[{\"id\":\"h1\",\"name\":\"海景酒店\"},{\"id\":\"h2\",\"name\":\"山景酒店\"}]");
+        backend.answer("/travel/mini/exchange/score/record/h1/hall", "{\"list\":[{\"id\":\"a1\",\"name\":\"海景厅\",\"has_pano_new\":\"1\"},{\"id\":\"a2\",\"name\":\"花园\",\"has_pano_new\":\"0\"}]}");
+        backend.answer("/travel/mini/exchange/score/record/h2/hall", "{\"list\":[{\"id\":\"b1\",\"name\":\"山景厅\",\"has_pano_new\":\"1\"},{\"id\":\"b2\",\"name\":\"云顶厅\",\"has_pano_new\":\"1\"}]}");
+        backend.answer("/market/travel/order/place/compare", "{\"share\":{\"h5_url\":\"http://s/1\",\"h5_title\":\"场地对比\"}}");
+        SiteVRComparisonActivity compare = ScreenTestSupport.open(SiteVRComparisonActivity.class, ScreenTestSupport.tool("place_compare", "场地对比"));
+
+        pickHotel(compare, R.id.ll_hotel_1, "海景酒店");
+        pickHotel(compare, R.id.ll_hotel_2, "山景酒店");
+        assertTrue(ScreenTestSupport.waitFor(() -> compare.venueList1.size() == 1 && compare.venueList2.size() == 2));
+        pickHall(compare, R.id.ll_site_1, 0);
+        pickHall(compare, R.id.ll_site_2, 1);
+        assertEquals("云顶厅", ((android.widget.TextView) compare.findViewById(R.id.tv_site_2)).getText().toString());
+        assertTrue(compare.findViewById(R.id.tv_submit).isEnabled());
+
+        compare.findViewById(R.id.tv_submit).performClick();
+        RecordedRequest sent = backend.request("/market/travel/order/place/compare");
+        HttpUrl form = HttpUrl.get("http://f/?" + sent.getBody().readUtf8());
+        assertEquals("a1", form.queryParameter("hall_id1"));
+        assertEquals("b2", form.queryParameter("hall_id2"));
+        assertTrue(ScreenTestSupport.waitFor(() -> compare.shareDialogV2 != null));
+    }
+
+    private static void pickHotel(SiteVRComparisonActivity compare, int slot, String name) throws Exception {
+        compare.findViewById(slot).performClick();
+        SearchHotelActivityV2 search = Robolectric.buildActivity(SearchHotelActivityV2.class, shadowOf(compare).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(search, name)).performClick();
+        assertNotNull(ScreenTestSupport.waitForText(compare, name));
+        Thread.sleep(600);
+    }
+
+    private static void pickHall(SiteVRComparisonActivity compare, int slot, int index) {
+        compare.findViewById(slot).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
+        picker.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
