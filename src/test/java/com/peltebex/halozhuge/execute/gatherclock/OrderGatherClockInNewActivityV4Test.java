@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
@@ -35,6 +37,8 @@ public class OrderGatherClockInNewActivityV4Test {
     @Before public void setUp() throws Exception {
         backend.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // Phone on silent: the scanner skips its beep (the host JVM cannot play the raw resource).
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
