@@ -1,0 +1,102 @@
+package com.peltebex.halozhuge.execute.crm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Private-domain CRM (tool tab scrm → PrivateSphereCrmListActivity): tabs by field, a customer's detail, adding a follow-up record. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateSphereCrmListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void listsATabsCustomersAndAsksForTheFollowUpScreenshot() throws Exception {
+        backend.answer("/market/scrm/order/num", "{\"list\":[{\"label\":\"高风险\",\"num\":\"2\",\"value\":\"1\",\"field\":\"risk\"},"
+                + "{\"label\":\"待回访\",\"num\":\"0\",\"value\":\"2\",\"field\":\"risk\"}]}");
+        backend.answer("/market/scrm/order?", "{\"total\":2,\"list\":[{\"id\":\"o1\",\"title\":\"张三&李四\",\"subtitle\":\"C001-海景酒店-草坪\",\"date\":\"2024-05-06\",\"customer_avg_score\":\"4.5\"},"
+                + "{\"id\":\"o2\",\"title\":\"王五&赵六\",\"subtitle\":\"C002-山顶酒店-宴会厅\",\"date\":\"2024-06-07\",\"customer_avg_score\":\"风险\"}]}");
+        PrivateSphereCrmListActivity activity = ScreenTestSupport.open(PrivateSphereCrmListActivity.class, ScreenTestSupport.tool("scrm", "私域客户"));
+
+        assertNotNull(ScreenTestSupport.waitForText(activity, "张三&李四"));
+        TextView row = scrollTo(activity.findViewById(R.id.viewPager), "王五&赵六");
+        assertTrue(row.getHeight() > 0);
+        assertNotNull(ScreenTestSupport.findText(ScreenTestSupport.rowOf(row), "06/07"));
+        assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "高风险(2)"));
+        assertEquals("1", backend.request("/market/scrm/order?").getRequestUrl().queryParameter("risk"));
+
+        tap(row);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("o2", next.getStringExtra("id"));
+        PrivateSphereCrmDetailActivity detail = Robolectric.buildActivity(PrivateSphereCrmDetailActivity.class, next).setup().get();
+        assertNotNull(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "C002 - 山顶酒店"));
+        assertNotNull(ScreenTestSupport.findText(detail.findViewById(R.id.rv_cate), "评价汇总"));
+
+        backend.answer("/market/scrm/order/o2/customer/follow", "{\"total\":2,\"list\":[{\"status_title\":\"待回访\",\"scrm_status\":\"2\"},{\"status_title\":\"待处理\",\"scrm_status\":\"1\"}],"
+                + "\"option_list\":[{\"value\":\"2\",\"list\":[{\"label\":\"已回访\",\"value\":\"3\"},{\"label\":\"待回访\",\"value\":\"2\"}]}]}");
+        detail.findViewById(R.id.tv_submit).performClick();
+        AddFollowRecordActivity record = Robolectric.buildActivity(AddFollowRecordActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(record, "第 3 次跟进记录(当前状态：待回访)"));
+        assertEquals("待回访", ((TextView) record.findViewById(R.id.tv_follow_status)).getText().toString());
+        ((EditText) record.findViewById(R.id.edit_remark)).setText("已电话回访");
+        backend.requests.clear();
+        record.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请上传跟进截图~", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests.isEmpty());
+    }
+
+    /** Scrolls the first list under root until a row shows text, as a finger would, and returns that text's view. */
+    private static TextView scrollTo(View root, String text) {
+        RecyclerView list = firstList(root);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView found = ScreenTestSupport.findText(list, text);
+            if (found != null) return found;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView && view.isShown()) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+}
