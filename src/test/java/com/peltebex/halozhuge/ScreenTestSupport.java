@@ -3,6 +3,7 @@ package com.peltebex.halozhuge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
@@ -82,6 +85,16 @@ public class ScreenTestSupport {
         login.data.user.id = "5";
         login.data.user.role = role;
         LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
+        bindDownloadService();
+    }
+
+    /** As Android does for the manifest's service: binding reaches the file downloader's own service. */
+    private static void bindDownloadService() {
+        Application context = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(context, FileDownloadService.SeparateProcessService.class);
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        FileDownloadHelper.holdContext(context); // the service runs in its own process on a device
     }
 
     public void tearDown() throws Exception {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -17,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,19 +30,10 @@ public class CardEditorDownloadTest {
     @After
     public void tearDown() throws Exception { app.tearDown(); }
 
-    /** As Android does for the manifest's service: binding reaches FileDownloader's own service. */
-    private static void bindDownloadService() {
-        Application context = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(context, FileDownloadService.SeparateProcessService.class);
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
-    }
-
     @Test
     public void editorGetsReadyOnceItsPageImagesAreDownloaded() throws Exception {
         // the app's start sets the downloader up (its service, in its own process, does not do it for the app)
         assertSame(RuntimeEnvironment.getApplication(), FileDownloadHelper.getAppContext());
-        bindDownloadService();
         String images = app.server.url("/img/").toString();
         app.answer("/invitation/list/31/preview", "{\"id\":\"31\",\"template_id\":\"t1\",\"edit_url\":\"https://card.example/edit/31\","
                 + "\"fonts\":[],\"pages\":[{\"id\":\"p1\",\"type\":\"first\",\"status\":\"1\",\"template_image\":\"" + images + "p1.png\",\"element\":[]},"
