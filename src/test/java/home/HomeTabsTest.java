@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.baserooter.webview.BridgeWebViewActivity;
 import com.peltebex.halozhuge.statistics.ChannelStatisticsActivity;
+import com.peltebex.halozhuge.progress.OrderProgressActivity;
 import com.peltebex.halozhuge.homepage.HomePageActivity;
 import com.peltebex.halozhuge.homepage.bean.UserTabData;
 import com.peltebex.halozhuge.manager.RoleAppManager;
@@ -22,11 +27,11 @@ import com.peltebex.halozhuge.marketing.market.MarketingActivity;
 import com.peltebex.halozhuge.statistics.StatisticsPhotographyActivity;
 
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config4.LoginManager;
@@ -42,9 +47,19 @@ public class HomeTabsTest {
         LoginManager.getInstance().release();
     }
 
+    /** Robolectric hands bindService no binder of its own: give it the downloader service's, as Android would. */
+    private static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+    }
+
     /** Logs in with role and lets the user open these pages (as the login stores them). */
     private void logIn(String role, String pages) throws Exception {
         backend.setUp(role);
+        bindDownloadService();
         RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":" + pages + "}", UserTabData.class));
         backend.answer("/market/ad/start/page", "{\"status\":\"0\"}"); // no home ad today
     }
@@ -94,7 +109,6 @@ public class HomeTabsTest {
         assertEquals(StatisticsPhotographyActivity.class.getName(), detail.getComponent().getClassName());
     }
 
-    @Ignore("the BlurView takes all the room (layouts issue 11)")
     @Test
     public void channelTabShowsTheChannelFiguresAndOneOpensItsStatistics() throws Exception {
         logIn("market", "[{\"page\":\"channel\"},{\"page\":\"tool\"}]");
@@ -105,7 +119,7 @@ public class HomeTabsTest {
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "抖音"));
         assertNotNull(backend.request("/market/channel/home"));
 
-        View card = ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "小红书")).findViewById(R.id.card_view);
+        View card = ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "小红书")).findViewById(R.id.cv_main);
         card.performClick();
         Intent channel = shadowOf(home).getNextStartedActivity();
         assertEquals(ChannelStatisticsActivity.class.getName(), channel.getComponent().getClassName());
@@ -129,5 +143,25 @@ public class HomeTabsTest {
         ((View) ScreenTestSupport.findText(home.getWindow().getDecorView(), "张销售").getParent()).performClick();
         Intent seller = shadowOf(home).getNextStartedActivity();
         assertEquals(BridgeWebViewActivity.class.getName(), seller.getComponent().getClassName());
+    }
+
+    @Test
+    public void progressTabShowsMyOrdersWithTheirCountAndAnOrderOpensItsServiceFlow() throws Exception {
+        logIn("perform", "[{\"page\":\"progress\"},{\"page\":\"tool\"}]");
+        backend.answer("/market/travel/order/group/new/msg/num", "{\"my_order_num\":\"2\",\"total_order_num\":\"5\",\"new_num\":0}");
+        backend.answer("/market/travel/order/group?", "{\"total\":2,\"list\":["
+                + "{\"id\":\"11\",\"chance_id\":\"C11\",\"customer_name\":\"张三\",\"hotel_name\":\"金茂酒店\",\"date\":\"2024-05-01\"},"
+                + "{\"id\":\"12\",\"chance_id\":\"C12\",\"customer_name\":\"李四\",\"hotel_name\":\"希尔顿酒店\",\"date\":\"2024-06-01\"}]}");
+        HomePageActivity home = openTab("进度");
+        assertNotNull(ScreenTestSupport.waitForText(home, "希尔顿酒店"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "金茂酒店"));
+        assertNotNull(ScreenTestSupport.waitForText(home, "我的(2)"));
+        assertEquals("/market/travel/order/group?is_owner=1&page=0&per_page=20&order_type=3",
+                backend.request("/market/travel/order/group?").getPath());
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "希尔顿酒店")).performClick();
+        Intent order = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrderProgressActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("12", order.getStringExtra("id"));
     }
 }
