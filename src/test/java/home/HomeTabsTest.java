@@ -3,6 +3,7 @@ package home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,6 +21,11 @@ import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.baserooter.webview.BridgeWebViewActivity;
 import com.peltebex.halozhuge.statistics.ChannelStatisticsActivity;
 import com.peltebex.halozhuge.progress.OrderProgressActivity;
+import com.peltebex.halozhuge.customer.CustomerDetailActivityV2;
+import okhttp3.mockwebserver.RecordedRequest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import com.peltebex.halozhuge.homepage.HomePageActivity;
 import com.peltebex.halozhuge.homepage.bean.UserTabData;
 import com.peltebex.halozhuge.manager.RoleAppManager;
@@ -163,5 +169,56 @@ public class HomeTabsTest {
         Intent order = shadowOf(home).getNextStartedActivity();
         assertEquals(OrderProgressActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("12", order.getStringExtra("id"));
+    }
+
+    @Test
+    public void orderTabListsThePaymentStagesCustomersAndOneOpensItsDetail() throws Exception {
+        logIn("market", "[{\"page\":\"order\"},{\"page\":\"tool\"}]");
+        backend.answer("/market/planner/order/condition", "[{\"field\":\"user_uuid\",\"list\":[{\"label\":\"王策划\",\"value\":\"u1\"}]}]");
+        backend.answer("/market/travel/customer", "{\"list\":["
+                + "{\"id\":\"c1\",\"chance_id\":\"C1\",\"customer_name\":\"张三\",\"hotel_name\":\"金茂\",\"hall_name\":\"一厅\",\"date\":\"2024-05-01\",\"day\":\"01\",\"month\":\"05\"},"
+                + "{\"id\":\"c2\",\"chance_id\":\"C2\",\"customer_name\":\"李四\",\"hotel_name\":\"希尔顿\",\"hall_name\":\"二厅\",\"date\":\"2024-05-02\",\"day\":\"02\",\"month\":\"05\"}]}");
+        HomePageActivity home = openTab("订单");
+        assertNotNull(ScreenTestSupport.waitForText(home, "C2 - 李四"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "C1 - 张三"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), home.getString(R.string.Medium_payment_stage)));
+        // the three stages ask for their own lists, the full-payment one by wedding date
+        List<String> steps = new ArrayList<>();
+        for (RecordedRequest r : backend.requests) {
+            if (r.getPath().startsWith("/market/travel/customer")) {
+                steps.add(r.getRequestUrl().queryParameter("step") + ":" + r.getRequestUrl().queryParameter("type"));
+            }
+        }
+        Collections.sort(steps);
+        assertEquals("[0:payment_date, 1:payment_date, 2:wedding_date]", steps.toString());
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "C2 - 李四")).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(CustomerDetailActivityV2.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void calendarTabShowsTodaysOrdersByCityAndAnOrdersRiskNotes() throws Exception {
+        logIn("perform", "[{\"page\":\"calendar\"},{\"page\":\"tool\"}]");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        backend.answer("/schedule/travel/all/order/month/v3", "{\"list\":[{\"date\":\"" + today + "\",\"list\":[{\"date\":\"" + today + "\",\"list\":["
+                + "{\"chance_id\":\"C1\",\"travel_order_id\":31,\"city_title\":\"三亚\",\"desc\":\"张三婚礼\",\"date\":\"" + today + "\"},"
+                + "{\"chance_id\":\"C2\",\"travel_order_id\":32,\"city_title\":\"三亚\",\"desc\":\"李四婚礼\",\"is_risk\":\"1\",\"is_show_risk_remark\":\"1\",\"date\":\"" + today + "\"}]}]}]}");
+        backend.answer("/schedule/order/risk", "{\"list\":[{\"source\":\"策划\",\"user\":{\"alias_name\":\"王\"},\"risk_remark\":\"新人对灯光敏感\"}]}");
+        HomePageActivity home = openTab("日历");
+        assertNotNull(ScreenTestSupport.waitForText(home, "李四婚礼"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "张三婚礼"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "三亚·共2单"));
+        assertEquals("0", backend.request("/schedule/travel/all/order/month/v3").getRequestUrl().queryParameter("is_owner"));
+
+        View order = ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "李四婚礼"));
+        order.findViewById(R.id.view_risk).performClick();
+        assertEquals("C2", backend.request("/schedule/order/risk").getRequestUrl().queryParameter("chance_id"));
+        assertTrue(ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新人对灯光敏感") != null));
+        order.performClick();
+        Intent flow = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrderProgressActivity.class.getName(), flow.getComponent().getClassName());
+        assertEquals("32", flow.getStringExtra("id"));
     }
 }
