@@ -344,6 +344,7 @@ public class InstanceDetailActivity extends HaloBaseRecyclerActivity {
                 // replaces the timeline instead of duplicating it.
                 resetItems();
                 appendItems(data.timeline);
+                notifyAdapter();
             }
             endLayout2.show();
         } else {

@@ -1,0 +1,166 @@
+package com.peltebex.halozhuge.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.NumberPicker;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
+import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
+import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+
+import app.config4.LoginSession;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Offline leads (tool tile offline_chance → SearchInstanceActivity): search by contact, a lead's detail, the history, entering a lead. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchInstanceActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    private static SearchInstanceActivity openSearch() {
+        return ScreenTestSupport.open(SearchInstanceActivity.class, ScreenTestSupport.tool("offline_chance", "线下客资"));
+    }
+
+    private static void search(SearchInstanceActivity activity, String contact) {
+        activity.searchEdit.setText(contact);
+        activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pick(int index) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void searchingLeadsNeedsAValidContactThenShowsTheLeadsAndOpensOnesDetail() throws Exception {
+        backend.answer("/market/hotel/proposal/chance", "{\"list\":[{\"id\":\"c7\",\"customer_name\":\"王五\",\"status_title\":\"跟进中\"},"
+                + "{\"id\":\"c8\",\"customer_name\":\"赵六\",\"status_title\":\"已成交\"}]}");
+        backend.answer("/market/sale/chance/offline/c8", "{\"chance\":{\"id\":\"c8\",\"customer_name\":\"赵六\",\"phone\":\"13800000008\","
+                + "\"intention_city\":\"上海\",\"status_title\":\"已成交\",\"activation_status\":\"1\"},\"timeline\":[{\"title\":\"录入\",\"time\":\"2025-08-01\"},"
+                + "{\"title\":\"接单\",\"time\":\"2025-08-02\"}]}");
+        SearchInstanceActivity search = openSearch();
+
+        search(search, "1380");
+        assertEquals("请输入正确的联系方式～", toast());
+        assertNull(backend.request("/market/hotel/proposal/chance"));
+        search(search, "13800000008");
+        RecordedRequest request = backend.request("/market/hotel/proposal/chance");
+        assertEquals("13800000008", request.getRequestUrl().queryParameter("keyword"));
+        assertEquals("offline", request.getRequestUrl().queryParameter("from"));
+        assertNotNull(ScreenTestSupport.waitForText(search, "王五"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(search, "赵六")).findViewById(R.id.view_click).performClick();
+
+        InstanceDetailActivity lead = Robolectric.buildActivity(InstanceDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(lead, "13800000008"));
+        assertEquals("机会ID：c8", lead.channelIdView.getText().toString());
+        assertNotNull(ScreenTestSupport.waitForText(lead, "接单"));
+        lead.activateButton.performClick();
+        assertNotNull(backend.request("/market/sale/chance/offline/c8/activate"));
+    }
+
+    @Test
+    public void leadHistoryListsPastLeadsAndOpensOne() throws Exception {
+        backend.answer("/market/sale/chance/offline/history", "[{\"chance_id\":\"c7\",\"customer_name\":\"王五\",\"status_title\":\"跟进中\"},"
+                + "{\"chance_id\":\"c8\",\"customer_name\":\"赵六\",\"status_title\":\"已成交\"}]");
+        SearchInstanceActivity search = openSearch();
+        search.historyView.performClick();
+        InstanceHistoryListActivity history = Robolectric.buildActivity(InstanceHistoryListActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+
+        assertEquals("1", backend.request("/market/sale/chance/offline/history").getRequestUrl().queryParameter("page"));
+        assertNotNull(ScreenTestSupport.waitForText(history, "赵六"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(history, "王五")).findViewById(R.id.view_click).performClick();
+        Intent lead = shadowOf(history).getNextStartedActivity();
+        assertEquals(InstanceDetailActivity.class.getName(), lead.getComponent().getClassName());
+        assertEquals("c7", lead.getStringExtra("chance_id"));
+    }
+
+    @Test
+    public void enteringANewExpoLeadWithAReceptionistPickedFromStaffOpensTheNewLead() throws Exception {
+        // The entering user (shown as the lead's introducer) is the logged-in user with a name.
+        UserLoginBean login = new UserLoginBean();
+        login.data = new UserLoginData();
+        login.data.token = "token-1";
+        login.data.user = new UserBean();
+        login.data.user.id = "5";
+        login.data.user.name = "周销售";
+        LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
+        backend.answer("/market/hotel/proposal/chance", "{\"list\":[]}");
+        backend.answer("/market/sale/chance/expo/user", "{\"list\":[{\"uuid\":\"u1\",\"name\":\"李雷\"},{\"uuid\":\"u2\",\"name\":\"韩梅梅\",\"alias_name\":\"小韩\"}]}");
+        backend.answer("/market/sale/chance/offline/v2", "{\"chance_id\":\"c20\"}");
+        SearchInstanceActivity search = openSearch();
+        search(search, "13900000009");
+        assertTrue(ScreenTestSupport.waitFor(() -> search.inputCustomerView.getVisibility() == View.VISIBLE));
+        search.inputCustomerView.performClick();
+        InputCustomerActivityV3 input = Robolectric.buildActivity(InputCustomerActivityV3.class, shadowOf(search).getNextStartedActivity()).setup().get();
+
+        assertEquals("13900000009", input.customerPhoneEdit.getText().toString());
+        assertEquals("周销售", input.introducerEdit.getText().toString());
+        assertNotNull(backend.request("/market/sale/chance/expo/user"));
+        input.customerNameEdit.setText("孙七");
+        ScreenTestSupport.waitFor(() -> "1".equals(input.performUserFlag));
+        input.channelText.performClick();
+        pick(2);
+        assertEquals(View.VISIBLE, input.receiverLayout.getVisibility());
+        input.receiverText.performClick();
+        SearchPerformUserActivity staff = Robolectric.buildActivity(SearchPerformUserActivity.class, shadowOf(input).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(staff, "韩梅梅(小韩)")).performClick();
+        assertTrue(staff.isFinishing());
+        assertEquals("韩梅梅(小韩)", input.receiverText.getText().toString());
+
+        input.submitButton.performClick();
+        String body = URLDecoder.decode(backend.request("/market/sale/chance/offline/v2").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("contact=13900000009") && body.contains("customer_name=孙七") && body.contains("create_by=hunbohui")
+                && body.contains("receiver_user_uuid=u2"));
+        assertTrue(ScreenTestSupport.waitFor(input::isFinishing));
+        Intent lead = shadowOf(input).getNextStartedActivity();
+        assertEquals(InstanceDetailActivity.class.getName(), lead.getComponent().getClassName());
+        assertEquals("c20", lead.getStringExtra("chance_id"));
+        assertEquals("1", lead.getStringExtra("is_need_collection"));
+    }
+}
