@@ -1,0 +1,64 @@
+package com.peltebex.halozhuge.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** An order's schedule (finance statistics row → PlanScheduleDetailActivity): its tabs, editing the guest count, its handbooks and return visits. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanScheduleDetailActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    /** The schedule of order o1, opened by tapping its row in the finance statistics (execution tile 7). */
+    private PlanScheduleDetailActivity openSchedule() throws Exception {
+        backend.answer("/market/travel/order/finance", "{\"list\":[{\"id\":\"o1\",\"customer_name\":\"张三\",\"chance_id\":\"c1\",\"date\":\"2025-10-01\"},"
+                + "{\"id\":\"o2\",\"customer_name\":\"李四\",\"chance_id\":\"c2\",\"date\":\"2025-10-08\"}]}");
+        FinanceStatisticsActivity finance = ScreenTestSupport.open(FinanceStatisticsActivity.class, ScreenTestSupport.execTile(7));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(finance, "2025-10-01-张三-c1")).performClick();
+        return Robolectric.buildActivity(PlanScheduleDetailActivity.class, shadowOf(finance).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void scheduleShowsTheOrdersBaseInformationAndSavesTheGuestCount() throws Exception {
+        backend.answer("/market/planner/order/v2/o1/base", "{\"list\":[{\"title\":\"婚礼信息\",\"list\":["
+                + "{\"title\":\"婚礼人数\",\"value\":\"200\",\"type\":\"input_text\",\"field\":\"person_num\",\"unit\":\"人\"},"
+                + "{\"title\":\"婚礼酒店\",\"value\":\"金茂酒店\",\"type\":\"text\"}]}]}");
+        PlanScheduleDetailActivity schedule = openSchedule();
+
+        assertEquals("o1", schedule.planId);
+        assertNotNull(backend.request("/market/planner/order/v2/o1/base"));
+        assertNotNull(backend.request("/market/planner/order/o1/craftsman"));
+        assertNotNull(ScreenTestSupport.waitForText(schedule, "金茂酒店"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(schedule, "婚礼人数")).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit_price)).setText("230");
+        input.findViewById(R.id.tv_sure).performClick();
+        RecordedRequest save = backend.request("/market/travel/order/alt/o1/person/num");
+        assertEquals("PUT", save.getMethod());
+        String body = URLDecoder.decode(save.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("person_num=230") && body.contains("need_open_share=0"));
+    }
+}
