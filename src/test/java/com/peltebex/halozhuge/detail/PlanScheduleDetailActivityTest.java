@@ -61,4 +61,31 @@ public class PlanScheduleDetailActivityTest {
         String body = URLDecoder.decode(save.getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("person_num=230") && body.contains("need_open_share=0"));
     }
+
+    @Test
+    public void returnVisitTabOpensTheReportFormWhichSendsTheAnswers() throws Exception {
+        backend.answer("/market/travel/order/return/show", "{\"is_answer\":\"0\",\"travel_order\":{\"id\":\"o1\",\"customer_name\":\"张三\",\"hotel_name\":\"金茂酒店\"},"
+                + "\"question\":[{\"id\":\"q1\",\"title\":\"对司仪满意吗\",\"input_type\":\"text\",\"is_required\":\"1\"},"
+                + "{\"id\":\"q2\",\"title\":\"其他建议\",\"input_type\":\"text\",\"is_required\":\"0\"}]}");
+        PlanScheduleDetailActivity schedule = openSchedule();
+        schedule.viewPager.setCurrentItem(6);
+        RecordedRequest report = backend.request("/market/travel/order/return/show");
+        assertEquals("o1", report.getRequestUrl().queryParameter("order_id"));
+        assertEquals("host", report.getRequestUrl().queryParameter("supplier_type"));
+        ScreenTestSupport.waitFor(() -> ((app.customer.fragment.ReturnVisitReportFragment) schedule.pageFragments.get(6)).reportData != null);
+        ((app.customer.fragment.ReturnVisitReportFragment) schedule.pageFragments.get(6)).createButton.performClick();
+        ReturnVisitReportActivity form = Robolectric.buildActivity(ReturnVisitReportActivity.class,
+                shadowOf(schedule).getNextStartedActivity()).setup().get();
+
+        assertNotNull(ScreenTestSupport.waitForText(form, "其他建议"));
+        ((EditText) ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(form, "对司仪满意吗")).findViewById(R.id.et_remark)).setText("非常满意");
+        assertTrue(form.createButton.isEnabled());
+        form.createButton.performClick();
+        ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
+        RecordedRequest submit = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().get();
+        assertEquals("/market/travel/order/return", submit.getPath());
+        String body = URLDecoder.decode(submit.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("order_id=o1") && body.contains("\"value\":\"非常满意\""));
+        assertTrue(ScreenTestSupport.waitFor(form::isFinishing));
+    }
 }
