@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.peltebex.halozhuge.R;
@@ -87,5 +88,61 @@ public class PlanScheduleDetailActivityTest {
         String body = URLDecoder.decode(submit.getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("order_id=o1") && body.contains("\"value\":\"非常满意\""));
         assertTrue(ScreenTestSupport.waitFor(form::isFinishing));
+    }
+
+    @Test
+    public void handbooksOfTheScheduleOpenAFlowSheetsPdfAndCreateAFlowSheetThroughItsPreview() throws Exception {
+        backend.answer("/market/travel/trip/book", "{\"total\":2,\"list\":[{\"id\":\"b1\",\"title\":\"三亚婚礼流程单\",\"type\":\"flow\"},"
+                + "{\"id\":\"b2\",\"title\":\"三亚出行手册\",\"type\":\"book\"},{\"id\":\"b3\",\"title\":\"彩排流程单\",\"type\":\"flow\"}]}");
+        backend.answer("/market/travel/trip/book/alt2/b1/file", "{\"file_url\":\"https://files.example.com/b1.pdf\",\"title\":\"流程单\",\"city\":\"三亚\"}");
+        backend.answer("/market/travel/trip/order", "{\"id\":\"o1\",\"city\":\"sanya\",\"planner_name\":\"王策划\",\"phone\":\"13700000000\",\"date\":\"2025-10-01\","
+                + "\"groom_name\":\"张三\",\"groom_phone\":\"13800000001\",\"bride_name\":\"李红\",\"bride_phone\":\"13800000002\",\"hotel_name\":\"金茂酒店\","
+                + "\"hall_name\":\"宴会厅\",\"in_hotel_name\":\"金茂酒店\",\"in_hotel_address\":\"三亚湾路1号\",\"start_time\":\"16:00\",\"person_num\":\"120\","
+                + "\"is_luncheon\":\"0\",\"is_dinner\":\"0\",\"goods\":[\"香槟塔\",\"花门\"],\"timeline\":[{\"project\":\"仪式\",\"content\":[\"交换戒指\"]},{\"project\":\"合影\",\"content\":[\"亲友合影\"]}],"
+                + "\"timeline_default\":[{\"time\":\"16:00-16:30\",\"project\":\"仪式\",\"content\":[\"交换戒指\"]},"
+                + "{\"time\":\"17:00-18:00\",\"project\":\"合影\",\"content\":[\"亲友合影\"]}]}");
+        backend.answer("/market/travel/trip/book/v3", "{\"id\":\"b9\"}");
+        PlanScheduleDetailActivity schedule = openSchedule();
+        schedule.handbookButton.performClick();
+        ChooseHandbookTypeActivity types = Robolectric.buildActivity(ChooseHandbookTypeActivity.class,
+                shadowOf(schedule).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(types, "流程单")).performClick();
+        OrderHandbookListActivityV2 list = Robolectric.buildActivity(OrderHandbookListActivityV2.class,
+                shadowOf(types).getNextStartedActivity()).setup().get();
+
+        assertEquals("o1", backend.request("/market/travel/trip/book").getRequestUrl().queryParameter("travel_order_id"));
+        assertNotNull(ScreenTestSupport.waitForText(list, "彩排流程单"));
+        ((View) ScreenTestSupport.waitForText(list, "三亚婚礼流程单").getParent()).performClick();
+        assertNotNull(backend.request("/market/travel/trip/book/alt2/b1/file"));
+        ScreenTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent pdf = shadowOf(list).getNextStartedActivity();
+        assertEquals(RemotePDFActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("https://files.example.com/b1.pdf", pdf.getStringExtra("url"));
+
+        Thread.sleep(650); // past the fast-click guard
+        list.flowButton.performClick();
+        assertEquals("o1", backend.request("/market/travel/trip/order").getRequestUrl().queryParameter("id"));
+        ScreenTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        OrderHandbookEditActivityV3 editor = Robolectric.buildActivity(OrderHandbookEditActivityV3.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(editor, "三亚湾路1号"));
+        editor.topBarRightImage.performClick();
+        OrderHandbookProjectSortActivity sort = Robolectric.buildActivity(OrderHandbookProjectSortActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(sort, "合影"));
+        sort.topBarRightTitle.performClick();
+        assertTrue(sort.isFinishing());
+        editor.findViewById(R.id.tv_submit).performClick();
+        OrderHandbookPreviewActivity preview = Robolectric.buildActivity(OrderHandbookPreviewActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(preview, "王策划"));
+        preview.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
+        RecordedRequest create = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().get();
+        assertEquals("/market/travel/trip/book/v3", create.getPath());
+        String body = URLDecoder.decode(create.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("id=o1") && body.contains("type=flow") && body.contains("\"planner_name\":\"王策划\"")
+                && body.contains("\"project\":\"合影\""));
+        assertNotNull(backend.request("/market/travel/trip/book/alt2/b9/file"));
     }
 }
