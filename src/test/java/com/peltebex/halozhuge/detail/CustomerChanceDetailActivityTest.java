@@ -248,6 +248,18 @@ public class CustomerChanceDetailActivityTest {
         Intent preview = shadowOf(proposal).getNextStartedActivity();
         assertEquals(com.peltebex.halozhuge.detail.proposal.ProposalPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("p5", preview.getStringExtra("chance_id"));
+
+        // The preview shows the made proposal; a proposal not yet in use can be activated.
+        backend.answer("/market/hotel/proposal/p5", "{\"id\":\"p5\",\"title\":\"张三 标准提案\",\"is_enable\":\"0\","
+                + "\"images\":[{\"path\":\"https://img.example.com/p1.jpg\",\"width\":800,\"height\":600},"
+                + "{\"path\":\"https://img.example.com/p2.jpg\",\"width\":800,\"height\":600}]}");
+        com.peltebex.halozhuge.detail.proposal.ProposalPreviewActivity shown = Robolectric.buildActivity(
+                com.peltebex.halozhuge.detail.proposal.ProposalPreviewActivity.class, preview).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(shown, "张三 标准提案"));
+        assertEquals(2, shown.items.size());
+        assertEquals(View.VISIBLE, shown.activeCard.getVisibility());
+        shown.activeText.performClick();
+        assertEquals("POST", backend.request("/market/hotel/proposal/p5/active").getMethod());
     }
 
     static void dump(View v, String ind) {
@@ -293,5 +305,23 @@ public class CustomerChanceDetailActivityTest {
         pickPhoto(proof, proof.mainImage);
         proof.submitButton.performClick();
         assertNotNull(backend.request("/market/qiniu/token"));
+    }
+
+    @Test
+    public void proposalHistoryListsEachKindAndActivatesTheTappedProposal() throws Exception {
+        CustomerChanceDetailActivity detail = openChance("3", "");
+        backend.answer("/market/my/hotel/proposal", "{\"total\":2,\"list\":[{\"id\":\"p1\",\"title\":\"张三 十月提案\"},{\"id\":\"p2\",\"title\":\"张三 备选提案\"}]}");
+        detail.findViewById(R.id.ll_history_proposal).performClick();
+        com.peltebex.halozhuge.detail.proposal.HistoryProposalActivityV2 history = Robolectric.buildActivity(
+                com.peltebex.halozhuge.detail.proposal.HistoryProposalActivityV2.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        assertEquals("c9", backend.request("/market/my/hotel/proposal?page=1&per_page=20&chance_id=c9&version=v2").getRequestUrl().queryParameter("chance_id"));
+        assertNotNull(backend.request("/market/my/hotel/proposal?page=1&per_page=20&chance_id=c9&version=single_vertical_hotel"));
+        assertNotNull(ScreenTestSupport.waitForText(history, "张三 备选提案"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(history, "张三 十月提案")).performClick();
+        assertEquals("POST", backend.request("/market/hotel/proposal/p1/active").getMethod());
+        assertNotNull(backend.request("/market/my/hotel/proposal?page=0"));
+        history.viewPager.setCurrentItem(2);
+        assertNotNull(backend.request("/market/my/hotel/proposal?page=1&per_page=20&chance_id=c9&version=cross_hotel"));
     }
 }

@@ -109,7 +109,7 @@ public class HistoryProposalActivityV2 extends HaloBaseHttpAppActivity {
         // first argument selects the proposal type for that tab.
         fragments.add(SearchCustomerFragment.newInstance("v2",chanceId));
         fragments.add(SearchCustomerFragment.newInstance("single_vertical_hotel",chanceId));
-        fragments.add(SearchCustomerFragment.newInstance("cross_hotel ",chanceId));
+        fragments.add(SearchCustomerFragment.newInstance("cross_hotel",chanceId));
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
