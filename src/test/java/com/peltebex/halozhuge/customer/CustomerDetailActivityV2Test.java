@@ -313,4 +313,28 @@ public class CustomerDetailActivityV2Test {
         assertEquals("PUT", save.getMethod());
         assertTrue(form(save).contains("person_num=120"));
     }
+
+    @Test
+    public void customerSchedulesShowTheBookingsAndCeremonyMusicCanBeRecalled() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"},"
+                + "{\"title\":\"仪式音乐\",\"page\":\"wedding_music\",\"action\":\"show\",\"share\":{\"h5_url\":\"https://h5.example.com/music\"}}]");
+        backend.answer("/market/travel/order/base/o1/reserve/together", "[{\"type\":\"service_reserve\",\"title\":\"服务预约\",\"list1\":["
+                + "{\"title\":\"试婚纱\",\"record\":[{\"id\":\"r1\",\"reserve_date\":\"2025-09-01 10:00\",\"user_name\":\"王策划\",\"info\":{\"remark\":\"带两套\"},\"order\":{\"date\":\"2025-10-01\",\"hotel_name\":\"金茂酒店\"}}]},"
+                + "{\"title\":\"试妆\",\"record\":[{\"id\":\"r2\",\"reserve_date\":\"2025-09-08 14:00\",\"user_name\":\"王策划\",\"info\":{\"remark\":\"带两套\"},\"order\":{\"date\":\"2025-10-01\",\"hotel_name\":\"金茂酒店\"}}]}]},"
+                + "{\"type\":\"guest_car_reserve\",\"title\":\"用车预约\"}]");
+        CustomerAppointListActivity schedules = Robolectric.buildActivity(CustomerAppointListActivity.class, tapRow(detail, "客户预约")).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(schedules, "用车预约"));
+        assertNotNull(ScreenTestSupport.waitForText(schedules, "试婚纱"));
+        assertNotNull(ScreenTestSupport.waitForText(schedules, "2025-09-01 10:00"));
+
+        backend.answer("/market/travel/order/alt8/o1/music", "{\"list\":[{\"cate_id\":\"1\",\"cate_name\":\"入场\",\"list\":[{\"id\":\"m1\",\"music_name\":\"婚礼进行曲\",\"music_path\":\"https://audio.example.com/m1.mp3\",\"music_duration\":180}]},"
+                + "{\"cate_id\":\"2\",\"cate_name\":\"交换戒指\",\"list\":[{\"id\":\"m2\",\"music_name\":\"今天你要嫁给我\",\"music_path\":\"https://audio.example.com/m2.mp3\",\"music_duration\":200}]}]}");
+        MusicListActivity music = Robolectric.buildActivity(MusicListActivity.class, tapRow(detail, "仪式音乐")).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(music, "今天你要嫁给我"));
+        assertNotNull(ScreenTestSupport.waitForText(music, "入场"));
+        music.tv_confirm.performClick();
+        confirm();
+        assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "DELETE".equals(r.getMethod())
+                && r.getPath().equals("/market/travel/order/alt8/o1/music"))));
+    }
 }

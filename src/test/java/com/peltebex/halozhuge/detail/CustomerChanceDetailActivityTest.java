@@ -262,7 +262,7 @@ public class CustomerChanceDetailActivityTest {
         assertEquals("POST", backend.request("/market/hotel/proposal/p5/active").getMethod());
     }
 
-    static void dump(View v, String ind) {
+    public static void dump(View v, String ind) {
         System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
