@@ -337,4 +337,37 @@ public class CustomerDetailActivityV2Test {
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "DELETE".equals(r.getMethod())
                 && r.getPath().equals("/market/travel/order/alt8/o1/music"))));
     }
+
+    @Test
+    public void videoScriptsListTheOrdersScriptsAndCreateACameraScriptFromTheChosenOptions() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"影像脚本\",\"page\":\"video_script\",\"action\":\"create\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/market/zeus/scripts", "{\"is_create\":\"1\",\"list\":[{\"id\":\"s1\",\"title\":\"摄像脚本 v1\"},{\"id\":\"s2\",\"title\":\"摄影脚本 v1\"}]}");
+        backend.answer("/market/zeus/options", "[{\"field\":\"aerial\",\"title\":\"是否航拍\",\"type\":\"radio\",\"item\":[{\"label\":\"是\",\"value\":\"是\"},{\"label\":\"否\",\"value\":\"否\"}]},"
+                + "{\"field\":\"follow\",\"title\":\"是否跟拍\",\"type\":\"radio\",\"item\":[{\"label\":\"是\",\"value\":\"是\"},{\"label\":\"否\",\"value\":\"否\"}]}]");
+        backend.answer("/market/zeus/script", "{\"url\":\"https://h5.example.com/script?id=9\",\"share\":{\"h5_title\":\"影像脚本\"}}");
+        com.peltebex.halozhuge.detail.qanda.QandAListActivity scripts = Robolectric.buildActivity(
+                com.peltebex.halozhuge.detail.qanda.QandAListActivity.class, tapRow(detail, "影像脚本")).setup().get();
+        assertEquals("c1", backend.request("/market/zeus/scripts").getRequestUrl().queryParameter("chance_id"));
+        assertNotNull(ScreenTestSupport.waitForText(scripts, "摄影脚本 v1"));
+        assertEquals("创建影像脚本", scripts.createButton.getText().toString());
+
+        scripts.createButton.performClick();
+        ImageScriptCreateActivityV2 create = Robolectric.buildActivity(ImageScriptCreateActivityV2.class,
+                shadowOf(scripts).getNextStartedActivity()).setup().get();
+        assertNotNull(backend.request("/market/zeus/options?type=camera"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(create, "是否航拍")).findViewById(R.id.tv_value).performClick();
+        pick(0);
+        Thread.sleep(650); // past the fast-click guard
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(create, "是否跟拍")).findViewById(R.id.tv_value).performClick();
+        pick(1);
+        create.submitView.performClick();
+        RecordedRequest submit = posted();
+        assertEquals("/market/zeus/script", submit.getPath());
+        String body = form(submit);
+        assertTrue(body, body.contains("chance_id=c1") && body.contains("aerial=是") && body.contains("follow=否") && body.contains("type=camera"));
+        assertTrue(ScreenTestSupport.waitFor(create::isFinishing));
+        Intent share = shadowOf(create).getNextStartedActivity();
+        assertEquals("https://h5.example.com/script?id=9", share.getStringExtra(ShareWebViewActivity.WEB_SITE));
+    }
 }
