@@ -2,38 +2,133 @@ package com.peltebex.halozhuge.hotel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.homepage.bean.HomeSearchCateItem;
+import com.peltebex.halozhuge.homepage.bean.HomeSearchItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A hotel (hotel card → HotelDetailActivity): loads the hotel by id, shows its order figures, opens its guest photos. */
+import java.util.Collections;
+
+import app.binder.HomeSearchCateAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A hotel, opened from its card in the search results (HomeSearchCateAdapter), and the screens its buttons open. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelDetailActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
-    @Before public void setUp() throws Exception { backend.setUp(); }
+    static final String HOTEL = "{\"id\":\"3\",\"name\":\"金茂酒店\",\"year_complete_order_num\":\"4\","
+            + "\"year_order_num\":\"6\",\"order_num\":\"30\",\"is_menu\":\"1\",\"hall\":["
+            + "{\"id\":\"h1\",\"hotel_id\":\"3\",\"name\":\"金色大厅\",\"subtitle\":\"40桌\"},"
+            + "{\"id\":\"h2\",\"hotel_id\":\"3\",\"name\":\"水晶厅\",\"subtitle\":\"20桌\"}],"
+            + "\"visit_videos\":[{\"id\":\"v1\",\"name\":\"探店一\",\"video\":\"http://localhost/v1.mp4\"},{\"id\":\"v2\",\"name\":\"探店二\",\"video\":\"http://localhost/v2.mp4\"}]}";
+
+    @Before public void setUp() throws Exception {
+        backend.setUp();
+        backend.answer("/market/hotel/v2/3", HOTEL);
+    }
+
     @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    /** The hotel's card in a search result group, bound by HomeSearchCateAdapter and tapped. */
+    static final ScreenTestSupport.Starter CARD = host -> {
+        HomeSearchItem hotel = new HomeSearchItem();
+        hotel.type = "hotel";
+        hotel.id = "3";
+        hotel.name = "金茂酒店";
+        HomeSearchCateItem group = new HomeSearchCateItem();
+        group.name = "酒店";
+        group.list = Collections.singletonList(hotel);
+        MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(group));
+        adapter.register(HomeSearchCateItem.class, new HomeSearchCateAdapter("all", 0));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycler_cate)).getChildAt(0).performClick();
+    };
+
+    static HotelDetailActivity openHotel(ScreenTestSupport backend) throws Exception {
+        HotelDetailActivity activity = ScreenTestSupport.open(HotelDetailActivity.class, CARD);
+        assertNotNull(backend.request("/market/hotel/v2/3"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "本年履约4单 / 今年已签6单 / 累计已签30单"));
+        return activity;
+    }
+
+    static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 
     @Test
     public void showsTheHotelsFiguresAndOpensGuestPhotos() throws Exception {
-        backend.answer("/market/hotel/v2/3", "{\"id\":\"3\",\"name\":\"金茂酒店\",\"year_complete_order_num\":\"4\","
-                + "\"year_order_num\":\"6\",\"order_num\":\"30\"}");
-        HotelDetailActivity activity = ScreenTestSupport.open(HotelDetailActivity.class,
-                host -> HotelDetailActivity.start(host, "金茂酒店", "3"));
-
-        assertNotNull(backend.request("/market/hotel/v2/3"));
-        assertNotNull(ScreenTestSupport.waitForText(activity, "本年履约4单 / 今年已签6单 / 累计已签30单"));
+        HotelDetailActivity activity = openHotel(backend);
 
         activity.guestPhotosLayout.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotelGuestPhotosListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void setsTheHotelsCooperationLevel() throws Exception {
+        HotelDetailActivity activity = openHotel(backend);
+
+        activity.topBarRightImage.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_3).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(2);
+        picker.findViewById(R.id.btnSubmit).performClick();
+
+        RecordedRequest set = backend.request("/market/hotel/3/cooperation");
+        assertEquals("PUT", set.getMethod());
+        assertEquals("cooperation_level=A", set.getBody().readUtf8());
+        ScreenTestSupport.waitFor(() -> "设置等级完成~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("设置等级完成~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aHallOpensItsH5PageForThatHall() throws Exception {
+        HotelDetailActivity activity = openHotel(backend);
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(activity.panoRecyclerView, "水晶厅")).performClick();
+        HotelWebViewActivity page = Robolectric.buildActivity(HotelWebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        assertEquals("金茂酒店", page.topBarCenterTitle.getText().toString());
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        // the hall's page of the local pano bundle (weblocal/src_panos_v1), asked for this hotel and hall
+        assertTrue(url, url.startsWith("file:") && url.contains("/weblocal/src_panos_v1/index.html?app=halo&id=h2&hotel_id=3&hall_id=h2"));
+        assertTrue(url, url.contains("&token=token-1"));
+        assertTrue(page.webView.isShown());
     }
 }
