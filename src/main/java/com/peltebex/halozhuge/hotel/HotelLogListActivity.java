@@ -33,7 +33,7 @@ import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 
 import app.bean.OptionalTextBean;
-import event.ListRefreshEvent;
+import event.HotelLogEvent;
 
 import app.toast.ToastUtil;
 
@@ -120,6 +120,7 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         setNeedRefresh(true);
+        setEventBusEnabled(true);
         createButton = (TextView) findViewById(R.id.tv_create_new);
         bdNameText = (TextView) findViewById(R.id.tv_BD);
         createButton.setText("创建拜访记录");
@@ -397,7 +398,7 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(ListRefreshEvent event) {
+    public void onChangeEvent(HotelLogEvent event) {
         // In the foreground the list reloads at once. Otherwise it is only marked, so the reload
         // happens later.
         if (isForeground()) {
@@ -409,7 +410,7 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(OptionalTextBean event) {
-        // Handled the same way as ListRefreshEvent.
+        // Handled the same way as HotelLogEvent.
         if (isForeground()) {
             onRefreshData();
         } else {

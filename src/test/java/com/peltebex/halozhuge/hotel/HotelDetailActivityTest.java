@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Collections;
 
 import app.binder.HomeSearchCateAdapter;
@@ -130,5 +131,62 @@ public class HotelDetailActivityTest {
         assertTrue(url, url.startsWith("file:") && url.contains("/weblocal/src_panos_v1/index.html?app=halo&id=h2&hotel_id=3&hall_id=h2"));
         assertTrue(url, url.contains("&token=token-1"));
         assertTrue(page.webView.isShown());
+    }
+
+    @Test
+    public void visitLogsListAndANewLogIsSent() throws Exception {
+        backend.answer("/market/hotel/v2/visit/log", "{\"total\":2,\"bd_name\":\"李四\",\"list\":["
+                + "{\"id\":\"l1\",\"hotel_name\":\"金茂酒店\",\"date\":\"2025-03-01\",\"content\":\"看了宴会厅\",\"user_name\":\"李四\"},"
+                + "{\"id\":\"l2\",\"hotel_name\":\"金茂酒店\",\"date\":\"2025-03-08\",\"content\":\"谈了返点\",\"user_name\":\"王五\"}]}");
+        HotelDetailActivity hotel = openHotel(backend);
+        hotel.topBarRightImage.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
+        HotelLogListActivity logs = Robolectric.buildActivity(HotelLogListActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
+
+        assertEquals("3", backend.request("/market/hotel/v2/visit/log").getRequestUrl().queryParameter("hotel_id"));
+        assertNotNull(ScreenTestSupport.waitForText(logs, "备注：谈了返点"));
+        assertNotNull(ScreenTestSupport.findText(logs.getWindow().getDecorView(), "日期：2025-03-01"));
+        logs.findViewById(R.id.tv_create_new).performClick();
+        CreateHotelLogActivity create = Robolectric.buildActivity(CreateHotelLogActivity.class,
+                shadowOf(logs).getNextStartedActivity()).setup().get();
+
+        create.tvStartTime.performClick();
+        Calendar day = Calendar.getInstance();
+        day.set(2025, Calendar.MARCH, 12);
+        create.timePickerView.setDate(day);
+        create.timePickerView.getDialogContainerLayout().findViewById(R.id.btnSubmit).performClick();
+        create.editRemark.setText("带客户看场地");
+        backend.requests.clear();
+        create.tvSubmit.performClick();
+
+        RecordedRequest sent = backend.request("/market/hotel/visit/log");
+        assertEquals("POST", sent.getMethod());
+        assertEquals("hotel_id=3&hotel_name=%E9%87%91%E8%8C%82%E9%85%92%E5%BA%97&date=2025-03-12&content=%E5%B8%A6%E5%AE%A2%E6%88%B7%E7%9C%8B%E5%9C%BA%E5%9C%B0",
+                sent.getBody().readUtf8());
+        ScreenTestSupport.waitFor(create::isFinishing);
+        assertTrue(create.isFinishing());
+        // back on the list, it loads the logs again
+        assertNotNull(backend.request("/market/hotel/v2/visit/log"));
+    }
+
+    @Test
+    public void aVisitLogNeedsItsDate() throws Exception {
+        HotelDetailActivity hotel = openHotel(backend);
+        hotel.topBarRightImage.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
+        HotelLogListActivity logs = Robolectric.buildActivity(HotelLogListActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
+        logs.findViewById(R.id.tv_create_new).performClick();
+        CreateHotelLogActivity create = Robolectric.buildActivity(CreateHotelLogActivity.class,
+                shadowOf(logs).getNextStartedActivity()).setup().get();
+        backend.requests.clear();
+
+        create.editRemark.setText("带客户看场地");
+        create.tvSubmit.performClick();
+        Thread.sleep(300);
+        ScreenTestSupport.waitFor(() -> true);
+        assertEquals("请选择拜访日期～", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests.isEmpty());
     }
 }
