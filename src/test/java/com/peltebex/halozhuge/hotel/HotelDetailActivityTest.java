@@ -92,12 +92,27 @@ public class HotelDetailActivityTest {
     }
 
     @Test
-    public void showsTheHotelsFiguresAndOpensGuestPhotos() throws Exception {
-        HotelDetailActivity activity = openHotel(backend);
+    public void guestPhotoCasesOpenTheirImages() throws Exception {
+        backend.answer("/market/hotel/v2/3/cases", "["
+                + "{\"id\":\"g1\",\"title\":\"张三-2025-03-01\",\"hall_name\":\"金色大厅\",\"image_num\":2,"
+                + "\"images\":[{\"path\":\"http://localhost/a1.jpg\"},{\"path\":\"http://localhost/a2.jpg\"}]},"
+                + "{\"id\":\"g2\",\"title\":\"李四-2025-03-08\",\"hall_name\":\"水晶厅\",\"image_num\":1,"
+                + "\"images\":[{\"path\":\"http://localhost/b1.jpg\"}]}]");
+        HotelDetailActivity hotel = openHotel(backend);
+        hotel.guestPhotosLayout.performClick();
+        HotelGuestPhotosListActivity cases = Robolectric.buildActivity(HotelGuestPhotosListActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
 
-        activity.guestPhotosLayout.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HotelGuestPhotosListActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(backend.request("/market/hotel/v2/3/cases"));
+        assertNotNull(ScreenTestSupport.waitForText(cases, "李四-2025-03-08"));
+        assertNotNull(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "共2张图"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "张三-2025-03-01")).performClick();
+        HotelPlanImageVideoActivity images = Robolectric.buildActivity(HotelPlanImageVideoActivity.class,
+                shadowOf(cases).getNextStartedActivity()).setup().get();
+
+        assertEquals("张三-2025-03-01", images.titlePlaceText.getText().toString());
+        // the image tab's grid holds the case's two images (the tab strip stand-in still takes the page's room)
+        assertEquals(2, ((RecyclerView) images.imageFragment.getView()).getAdapter().getItemCount());
     }
 
     @Test
