@@ -204,4 +204,25 @@ public class HotelDetailActivityTest {
         assertEquals("请选择拜访日期～", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests.isEmpty());
     }
+
+    @Test
+    public void visitVideosPlayOneAndRecordTheViewing() throws Exception {
+        HotelDetailActivity hotel = openHotel(backend);
+        hotel.btn1Layout.performClick();
+        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
+
+        assertNotNull(ScreenTestSupport.waitForText(videos, "探店视频 · 2"));
+        assertNotNull(ScreenTestSupport.findText(videos.recyclerView, "探店二"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(videos.recyclerView, "探店二")).performClick();
+        org.robolectric.android.controller.ActivityController<VideoDetailActivity> player =
+                Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(videos).getNextStartedActivity()).setup();
+        assertEquals("金茂酒店 - 探店视频", player.get().titleView.getText().toString());
+        assertEquals("http://localhost/v2.mp4", player.get().videoUrl);
+
+        // leaving the player sends the viewing record of that video
+        player.pause().stop().destroy();
+        String record = java.net.URLDecoder.decode(backend.request("/market/travel/order/approve/image/video/view/create").getBody().readUtf8(), "UTF-8");
+        assertTrue(record, record.startsWith("records=[{\"id\":\"v2\",\"start_time\":"));
+    }
 }
