@@ -19,6 +19,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.homepage.bean.HomeSearchCateItem;
 import com.peltebex.halozhuge.homepage.bean.HomeSearchItem;
+import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,8 +112,17 @@ public class HotelDetailActivityTest {
                 shadowOf(cases).getNextStartedActivity()).setup().get();
 
         assertEquals("张三-2025-03-01", images.titlePlaceText.getText().toString());
-        // the image tab's grid holds the case's two images (the tab strip stand-in still takes the page's room)
-        assertEquals(2, ((RecyclerView) images.imageFragment.getView()).getAdapter().getItemCount());
+        RecyclerView grid = (RecyclerView) images.imageFragment.getView();
+        ScreenTestSupport.waitFor(() -> grid.getChildCount() == 2);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(1).findViewById(R.id.iv_main).performClick();
+        Intent viewer = shadowOf(images).getNextStartedActivity();
+        assertEquals(HLPhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra(HLPhotoViewActivity.IMG_URL_POSITION, -1));
+        // Android creates Picasso's provider from the manifest as the app starts; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        HLPhotoViewActivity photo = Robolectric.buildActivity(HLPhotoViewActivity.class, viewer).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(photo, "2/2"));
     }
 
     @Test

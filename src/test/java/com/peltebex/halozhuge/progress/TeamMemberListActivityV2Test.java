@@ -54,4 +54,16 @@ public class TeamMemberListActivityV2Test {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
     }
+
+    @Test
+    public void outsideStaffComeOnTheirOwnTab() throws Exception {
+        backend.answer("/market/travel/order/alt8/88/record?is_out_order=1", "{\"list\":["
+                + "{\"title\":\"外聘\",\"list\":[{\"record_id\":\"o1\",\"record_name\":\"赵六\",\"position\":\"灯光\"},"
+                + "{\"record_id\":\"o2\",\"record_name\":\"钱七\",\"position\":\"音响\"}]}]}");
+        TeamMemberListActivityV2 team = openTeam();
+
+        assertNotNull(ScreenTestSupport.waitForText(team, "李四｜摄影师"));
+        team.viewPager.setCurrentItem(1);
+        assertNotNull(ScreenTestSupport.waitForText(team, "钱七｜音响"));
+    }
 }
