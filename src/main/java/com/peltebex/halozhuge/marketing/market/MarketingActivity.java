@@ -106,6 +106,7 @@ public class MarketingActivity extends HaloBaseHttpAppActivity {
         fragments.clear();
         titles.add("海报");
         titles.add("多图");
+        titles.add("视频");
 
         fragments.add(PosterListFragment.newInstance());
         fragments.add(MarketPicsFragment.newInstance());

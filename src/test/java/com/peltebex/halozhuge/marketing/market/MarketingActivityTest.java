@@ -1,21 +1,16 @@
 package com.peltebex.halozhuge.marketing.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.marketing.casevideo.VideoDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,87 +18,70 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-import app.config4.LoginSession;
-import app.core.ServerConfig;
 import app.market.fragment.VideoListFragment;
 import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
-/** The marketing screen opened on its video tab loads the categories, then the video list, and shows it. */
+/** The marketing library from the tool tile "video": its video page, a category, and a case video's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingActivityTest {
-    private final MockWebServer server = new MockWebServer();
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final Map<String, HttpUrl> asked = new ConcurrentHashMap<>();
+    private final ScreenTestSupport backend = new ScreenTestSupport();
 
-    @Before
-    public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                asked.put(request.getRequestUrl().encodedPath(), request.getRequestUrl());
-                switch (request.getRequestUrl().encodedPath()) {
-                    case "/share/cate":
-                        return new MockResponse().setBody("{\"iRet\":\"1\",\"info\":\"ok\",\"data\":{\"list\":"
-                                + "[{\"id\":\"\",\"name\":\"全部\"},{\"id\":\"5\",\"name\":\"婚礼\"}]}}");
-                    case "/video/list":
-                        return new MockResponse().setBody("{\"iRet\":\"1\",\"info\":\"ok\",\"data\":{\"total\":2,\"list\":"
-                                + "[{\"id\":\"1\",\"title\":\"草坪婚礼花絮\",\"share_num\":\"3\"},{\"id\":\"2\",\"title\":\"教堂婚礼快剪\",\"share_num\":\"0\"}]}}");
-                    default:
-                        return new MockResponse().setBody("{\"iRet\":\"0\",\"info\":\"none\"}");
-                }
-            }
-        });
-        server.start();
-        ServerConfig.setHostOverride(server.url("/").toString(), null);
-        UserLoginBean login = new UserLoginBean();
-        login.data = new UserLoginData();
-        login.data.token = "token";
-        login.data.user = new UserBean();
-        LoginSession.saveLoginInfo(context, login);
+    @Before public void setUp() throws Exception {
+        backend.setUp();
+        backend.answer("/share/cate", "{\"list\":[{\"id\":\"\",\"name\":\"全部\"},{\"id\":\"5\",\"name\":\"婚礼\"}]}");
+        backend.answer("/video/list", "{\"total\":2,\"list\":"
+                + "[{\"id\":\"1\",\"title\":\"草坪婚礼花絮\",\"share_num\":\"3\"},{\"id\":\"2\",\"title\":\"教堂婚礼快剪\",\"share_num\":\"0\"}]}");
     }
 
-    @After
-    public void tearDown() throws Exception {
-        ServerConfig.setHostOverride(null, null);
-        LoginSession.logout(context);
-        server.shutdown();
-    }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
+    private MarketingActivity openVideos() throws Exception {
+        MarketingActivity activity = ScreenTestSupport.open(MarketingActivity.class, ScreenTestSupport.tool("video", "视频"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "草坪婚礼花絮"));
+        return activity;
     }
 
     @Test
-    public void videoTabLoadsAndShowsTheVideoList() throws Exception {
-        // the home tool "video" opens index 3, the video page
-        Intent intent = new Intent(context, MarketingActivity.class).putExtra("index", 3);
-        MarketingActivity activity = Robolectric.buildActivity(MarketingActivity.class, intent).setup().get();
+    public void videoTabLoadsTheVideosAndFiltersByCategory() throws Exception {
+        MarketingActivity activity = openVideos();
         VideoListFragment videos = (VideoListFragment) activity.pagerAdapter.getItem(activity.viewPager.getCurrentItem());
 
-        for (int i = 0; i < 250 && (videos.getView() == null || !texts(videos.getView()).contains("草坪婚礼花絮")); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("video", asked.get("/share/cate").queryParameter("type"));
-        assertEquals("0", asked.get("/video/list").queryParameter("page"));
-        List<String> shown = texts(videos.getView());
-        assertTrue(shown.toString(), shown.contains("共2个内容"));
-        assertTrue(shown.toString(), shown.contains("草坪婚礼花絮") && shown.contains("转发3次"));
-        assertTrue(shown.toString(), shown.contains("婚礼"));
+        assertEquals("video", backend.request("/share/cate").getRequestUrl().queryParameter("type"));
+        assertEquals("0", backend.request("/video/list").getRequestUrl().queryParameter("page"));
+        View page = videos.getView();
+        assertNotNull(ScreenTestSupport.findText(page, "共2个内容"));
+        assertNotNull(ScreenTestSupport.findText(page, "转发3次"));
+        // the tab strip names the three pages, the video page too
+        assertNotNull(ScreenTestSupport.findText(activity.magicIndicator, "视频"));
+
+        backend.requests.clear();
+        ScreenTestSupport.findText(page.findViewById(R.id.recycler_filter), "婚礼").performClick();
+        HttpUrl filtered = backend.request("/video/list").getRequestUrl();
+        assertEquals("5", filtered.queryParameter("cate_id"));
+        assertEquals("0", filtered.queryParameter("page"));
+    }
+
+    @Test
+    public void aCaseVideoShowsItsDetailAndCopiesTheText() throws Exception {
+        backend.answer("/video/detail/2", "{\"id\":\"2\",\"title\":\"教堂婚礼快剪\",\"content\":\"一场安静的教堂婚礼\","
+                + "\"video_src\":\"http://localhost/c2.mp4\"}");
+        MarketingActivity activity = openVideos();
+
+        View row = ScreenTestSupport.rowOf(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "教堂婚礼快剪"));
+        row.findViewById(R.id.ll_video).performClick();
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        assertNotNull(backend.request("/video/detail/2"));
+        assertNotNull(ScreenTestSupport.waitForText(detail, "一场安静的教堂婚礼"));
+        assertEquals("教堂婚礼快剪", detail.topBarCenterTitle.getText().toString());
+        detail.findViewById(R.id.ll_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("一场安静的教堂婚礼", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        ScreenTestSupport.waitFor(() -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 }
