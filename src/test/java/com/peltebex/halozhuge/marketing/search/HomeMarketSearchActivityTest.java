@@ -50,7 +50,7 @@ public class HomeMarketSearchActivityTest {
         ScreenTestSupport.rowOf(ScreenTestSupport.findText(search.viewPager, "草坪婚礼布置指南")).findViewById(R.id.ll_other).performClick();
         ArticleWebViewActivity article = Robolectric.buildActivity(ArticleWebViewActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
-        assertEquals("http://localhost/a1.html", shadowOf(article.webView).getLastLoadedUrl());
+        assertEquals("http://localhost/a1.html", shadowOf((android.webkit.WebView) article.webView.getView()).getLastLoadedUrl());
         assertTrue(article.webView.isShown());
 
         backend.answer("/platform/share", "{\"share_url\":\"http://localhost/s/a1\"}");
