@@ -137,6 +137,8 @@ public class PeltebexStoryListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
+        // Registered so that onChangeEvent reloads the list after a story is published.
+        setEventBusEnabled(true);
         // This is dismissed when the REQUEST_DATA response is handled.
         showTransparentDialogCancelable(true);
         // storyTitle is set from the "title" extra in initContentView.

@@ -1,0 +1,68 @@
+package com.peltebex.halozhuge.execute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Stories (tool tab "story"): the stories by year; a story is published with its text and date, not without text. */
+@RunWith(RobolectricTestRunner.class)
+public class PeltebexStoryListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void publishesAStoryWithItsDateAndTheListReloads() throws Exception {
+        backend.answer("/market/dkp/story/list", "{\"total\":1,\"list\":[{\"year\":\"2024\",\"count\":\"2\",\"list\":["
+                + "{\"title\":\"第一次见面\",\"M_start_time\":\"03-01\",\"images\":[]},{\"title\":\"求婚\",\"M_start_time\":\"05-20\",\"images\":[]}]}]}");
+        PeltebexStoryListActivity list = ScreenTestSupport.open(PeltebexStoryListActivity.class, ScreenTestSupport.tool("story", "佩特贝克斯故事"));
+        assertNotNull(ScreenTestSupport.waitForText(list, "2024记录了2个故事"));
+        assertNotNull(ScreenTestSupport.waitForText(list, "第一次见面"));
+        assertNotNull(ScreenTestSupport.waitForText(list, "求婚"));
+
+        list.topBarRightImage.performClick();
+        PeltebexStoryPublishActivity publish = Robolectric.buildActivity(PeltebexStoryPublishActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        backend.requests.clear();
+        publish.topBarRightTitle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入故事内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) publish.findViewById(R.id.et_content)).setText("我们结婚啦");
+        publish.findViewById(R.id.ll_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertNotNull(ScreenTestSupport.waitForText(publish, today));
+        Thread.sleep(600);
+        publish.topBarRightTitle.performClick();
+        RecordedRequest sent = backend.request("/story/add");
+        HttpUrl form = HttpUrl.get("http://f/?" + sent.getBody().readUtf8());
+        assertEquals("我们结婚啦", form.queryParameter("title"));
+        assertEquals(today, form.queryParameter("start_time"));
+        assertTrue(ScreenTestSupport.waitFor(publish::isFinishing));
+        assertEquals("0", backend.request("/market/dkp/story/list").getRequestUrl().queryParameter("page"));
+    }
+}
