@@ -1,0 +1,43 @@
+package com.peltebex.halozhuge.execute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Question checklist (tool tab "question_list" → QuestionActivity): a grid of question pictures; one opens the viewer on all of them. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void showsTheQuestionPicturesAndOpensOne() throws Exception {
+        backend.answer("/market/travel/tool/question", "{\"list\":[{\"image\":\"http://img/q1.jpg\"},{\"image\":\"http://img/q2.jpg\"}]}");
+        QuestionActivity questions = ScreenTestSupport.open(QuestionActivity.class, ScreenTestSupport.tool("question_list", "问题清单"));
+
+        RecyclerView grid = questions.findViewById(R.id.recyclerView);
+        assertTrue(ScreenTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null));
+        assertEquals("问题清单", questions.topBarCenterTitle.getText().toString());
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent viewer = shadowOf(questions).getNextStartedActivity();
+        assertEquals(Arrays.asList("http://img/q1.jpg", "http://img/q2.jpg"), viewer.getSerializableExtra("img_url_datas"));
+        assertEquals(1, viewer.getIntExtra("img_url_position", -1));
+    }
+}
