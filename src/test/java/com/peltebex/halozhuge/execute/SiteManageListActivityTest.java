@@ -65,8 +65,9 @@ public class SiteManageListActivityTest {
         SiteVRComparisonActivity compare = ScreenTestSupport.open(SiteVRComparisonActivity.class, ScreenTestSupport.tool("place_compare", "场地对比"));
 
         pickHotel(compare, R.id.ll_hotel_1, "海景酒店");
+        assertTrue(ScreenTestSupport.waitFor(() -> compare.venueList1.size() == 1));
         pickHotel(compare, R.id.ll_hotel_2, "山景酒店");
-        assertTrue(ScreenTestSupport.waitFor(() -> compare.venueList1.size() == 1 && compare.venueList2.size() == 2));
+        assertTrue(ScreenTestSupport.waitFor(() -> compare.venueList2.size() == 2));
         pickHall(compare, R.id.ll_site_1, 0);
         pickHall(compare, R.id.ll_site_2, 1);
         assertEquals("云顶厅", ((android.widget.TextView) compare.findViewById(R.id.tv_site_2)).getText().toString());
