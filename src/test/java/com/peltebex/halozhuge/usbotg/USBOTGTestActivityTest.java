@@ -1,0 +1,45 @@
+package com.peltebex.halozhuge.usbotg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** USB-OTG video upload (tool tab video_upload → USBOTGTestActivity): with no USB drive it counts none and asks for a file before uploading. */
+@RunWith(RobolectricTestRunner.class)
+public class USBOTGTestActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void withoutADriveItCountsNoneAndUploadsNothing() throws Exception {
+        USBOTGTestActivity activity = ScreenTestSupport.open(USBOTGTestActivity.class, ScreenTestSupport.tool("video_upload", "视频上传"));
+        TextView log = activity.findViewById(R.id.tv_log);
+        assertEquals("设备数量：0", log.getText().toString());
+        assertEquals("请选择上传文件", ((TextView) activity.findViewById(R.id.topBarCenterTitle)).getText().toString());
+
+        log.setText("");
+        activity.findViewById(R.id.tv_get_device).performClick();
+        assertEquals("设备数量：0", log.getText().toString());
+
+        activity.findViewById(R.id.tv_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择上传文件", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, backend.requests.size());
+    }
+}
