@@ -26,9 +26,9 @@ public class NoAnimationViewPager extends CustomViewPager {
 
     public final void replaceScroller() {
         try {
-            // The scroller is swapped through ViewPager's private field "j". If the lookup fails,
-            // the error is printed and the default animated scroller stays.
-            Field field = ViewPager.class.getDeclaredField("j");
+            // The scroller is swapped through ViewPager's private field "mScroller". If the lookup
+            // fails, the error is printed and the default animated scroller stays.
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             field.set(this, new Scroller(getContext(), new DecelerateInterpolator()) {
                 @Override

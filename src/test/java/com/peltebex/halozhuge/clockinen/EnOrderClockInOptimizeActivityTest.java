@@ -1,0 +1,73 @@
+package com.peltebex.halozhuge.clockinen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.clockin.OrderSelectActivityV3;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Step clock-in (tool tab checkin → order select → EnOrderClockInOptimizeActivity): the steps show as tabs, the last step asks to finish and the clock-in then needs a location. */
+@RunWith(RobolectricTestRunner.class)
+public class EnOrderClockInOptimizeActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception {
+        backend.setUp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void finishingTheLastStepAsksForTheLocationTheStandInCannotGive() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        backend.answer("/market/travel/order/checkin/orders/v4", "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"到场打卡\","
+                + "\"title\":\"C100 到场打卡\",\"order\":{\"date\":\"" + today + "\",\"customer_name\":\"张三\",\"hotel_name\":\"海景酒店\",\"hall_name\":\"草坪\"},\"steps\":[{\"id\":\"s1\",\"action\":\"pages\",\"type\":\"arrive_info\",\"title\":\"到场须知\"},"
+                + "{\"id\":\"s2\",\"action\":\"pages\",\"type\":\"leave_info\",\"title\":\"离场须知\"}]},"
+                + "{\"chance_id\":\"C101\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"306\",\"type_title\":\"到场打卡\",\"steps\":[]}]");
+        EnOrderSelectActivity select = ScreenTestSupport.open(EnOrderSelectActivity.class, ScreenTestSupport.tool("checkin", "打卡"));
+        TextView start = ScreenTestSupport.waitForText(select, "到场打卡");
+        start.performClick();
+        ScreenTestSupport.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        Intent next = shadowOf(select).getNextStartedActivity();
+        EnOrderClockInOptimizeActivity clockIn = Robolectric.buildActivity(EnOrderClockInOptimizeActivity.class, next).setup().get();
+
+        assertNotNull(ScreenTestSupport.waitForText(clockIn, "到场须知"));
+        assertEquals("C100 到场打卡", ((TextView) clockIn.findViewById(R.id.topBarCenterTitle)).getText().toString());
+        assertNotNull(ScreenTestSupport.findText(clockIn.getWindow().getDecorView(), "C100 - 海景酒店"));
+
+        clockIn.findViewById(R.id.tv_next).performClick();
+        assertNotNull(ScreenTestSupport.waitForText(clockIn, "离场须知"));
+        Thread.sleep(700); // "next" ignores a second tap within 600 ms
+        clockIn.findViewById(R.id.tv_next).performClick();
+        Dialog finish = ShadowDialog.getLatestDialog();
+        assertNotNull(ScreenTestSupport.findText(finish.getWindow().getDecorView(), "Confirm to complete the order check-in?"));
+        finish.findViewById(R.id.tv_right).performClick();
+
+        // The Baidu location stand-in answers every request with a failed fix, so nothing is sent.
+        ScreenTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The server failed to locate"));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The server failed to locate"));
+        assertTrue(backend.requests.stream().noneMatch(r -> r.getPath().startsWith("/market/travel/order/checkin/v3")));
+    }
+}
