@@ -6,4 +6,8 @@ package events;
 public class NegativeFilterResultEvent {
 
     public String wrongNum;
+
+    public NegativeFilterResultEvent(String wrongNum) {
+        this.wrongNum = wrongNum;
+    }
 }

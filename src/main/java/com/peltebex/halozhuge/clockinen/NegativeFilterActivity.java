@@ -42,7 +42,7 @@ import app.config4.LocaleStrings;
 
 import app.binder.ListEmptyBinder;
 
-import app.bean.TextHolderW;
+import events.NegativeFilterResultEvent;
 
 import listend.ListEndAdapter;
 
@@ -229,7 +229,7 @@ public class NegativeFilterActivity extends HaloBaseShareActivity {
                     NegativeSetBean bean = (NegativeSetBean) data;
                     if (bean.data != null) {
                         // Listeners receive the returned wrong_num before this screen finishes.
-                        EventBusHelper.getDefault().post(new TextHolderW(bean.data.wrong_num));
+                        EventBusHelper.getDefault().post(new NegativeFilterResultEvent(bean.data.wrong_num));
                         finish();
                     }
                 }

@@ -70,4 +70,38 @@ public class EnOrderClockInOptimizeActivityTest {
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The server failed to locate"));
         assertTrue(backend.requests.stream().noneMatch(r -> r.getPath().startsWith("/market/travel/order/checkin/v3")));
     }
+
+    @Test
+    public void theNegativeFilterStepMarksWrongFilesAndShowsTheNewCount() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        backend.answer("/market/travel/order/checkin/orders/v4", "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"离场打卡\","
+                + "\"title\":\"C100 离场打卡\",\"order\":{\"date\":\"" + today + "\",\"customer_name\":\"张三\",\"hotel_name\":\"海景酒店\"},"
+                + "\"steps\":[{\"id\":\"s1\",\"action\":\"filter_wrong_backup_files\",\"type\":\"filter\",\"title\":\"负片筛选\",\"wrong_num\":\"3\"}]}]");
+        backend.answer("/negative", "{\"list\":[{\"cate_name\":\"模糊\",\"list\":[{\"id\":\"n1\",\"path\":\"https://img.example/n1.jpg\"},{\"id\":\"n2\",\"path\":\"https://img.example/n2.jpg\"}]},"
+                + "{\"cate_name\":\"重复\",\"list\":[{\"id\":\"n3\",\"path\":\"https://img.example/n3.jpg\"}]}]}");
+        backend.answer("/checkin/check/in", "{\"wrong_num\":\"3\"}");
+        EnOrderSelectActivity select = ScreenTestSupport.open(EnOrderSelectActivity.class, ScreenTestSupport.tool("checkin", "打卡"));
+        ScreenTestSupport.waitForText(select, "离场打卡").performClick();
+        ScreenTestSupport.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        EnOrderClockInOptimizeActivity clockIn = Robolectric.buildActivity(EnOrderClockInOptimizeActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(clockIn, "There are currently 3 negatives"));
+
+        clockIn.findViewById(R.id.tv_go_check).performClick();
+        NegativeFilterActivity filter = Robolectric.buildActivity(NegativeFilterActivity.class, shadowOf(clockIn).getNextStartedActivity()).setup().get();
+        assertEquals("305", backend.request("/negative?").getRequestUrl().queryParameter("travel_order_id"));
+        assertNotNull(ScreenTestSupport.waitForText(filter, "重复"));
+        androidx.recyclerview.widget.RecyclerView photos = filter.findViewById(R.id.rv_goods);
+        assertEquals(2, photos.getAdapter().getItemCount());
+        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select).performClick();
+
+        backend.answer("/negative/status", "{\"wrong_num\":\"1\"}");
+        filter.findViewById(R.id.tv_submit).performClick();
+        okhttp3.mockwebserver.RecordedRequest put = backend.request("/negative/status");
+        assertEquals("PUT", put.getMethod());
+        String form = java.net.URLDecoder.decode(put.getBody().readUtf8(), "UTF-8");
+        assertTrue(form, form.contains("ids=[\"n2\"]") && form.contains("travel_order_id=305"));
+        ScreenTestSupport.waitFor(filter::isFinishing);
+        assertTrue(filter.isFinishing());
+        assertNotNull(ScreenTestSupport.findText(clockIn.getWindow().getDecorView(), "There are currently 1 negatives"));
+    }
 }
