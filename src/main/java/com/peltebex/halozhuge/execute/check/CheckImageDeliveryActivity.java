@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.bean.StringPairQ;
 import event.TextHolder;
-import event.ValueHolder;
+import app.bean.ValueHolderO;
 import app.checkdelivery.CheckDeliveryFragment;
 import app.checkdelivery.CheckDeliveryTimerFragment;
 import app.config4.ActivityNavigator;
@@ -190,7 +190,7 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
                             // The chosen status is posted for listeners first. Badge visibility
                             // reads selectedStatus, so the field must already hold the new value
                             // when the navigator is touched.
-                            EventBusHelper.getDefault().post(new ValueHolder(selectedStatus));
+                            EventBusHelper.getDefault().post(new ValueHolderO(selectedStatus));
                             commonNavigator.notifyDataSetChanged();
                         }
                     }, null);

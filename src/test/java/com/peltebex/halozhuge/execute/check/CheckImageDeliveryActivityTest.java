@@ -1,0 +1,61 @@
+package com.peltebex.halozhuge.execute.check;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Image review hub (tool tab photo_audit → CheckImageDeliveryActivity): a tab per file type, a status filter, a delivery opens for review. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckImageDeliveryActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void filtersDeliveriesByStatusAndOpensOneForReview() throws Exception {
+        backend.answer("/market/planner/review/filter", "[{\"field\":\"file_type\",\"list\":[{\"label\":\"精修\",\"value\":\"1\"},{\"label\":\"视频\",\"value\":\"2\"}]},"
+                + "{\"field\":\"status\",\"list\":[{\"label\":\"待审核\",\"value\":\"0\"},{\"label\":\"已审核\",\"value\":\"1\"}]}]");
+        backend.answer("/check/image/delivery/list", "{\"total\":2,\"list\":[{\"id\":\"d1\",\"chance_id\":\"C100\",\"customer_name\":\"张三&李四\",\"hotel_name\":\"海景酒店\",\"hall_name\":\"草坪\",\"user\":\"摄影师甲\",\"status\":\"1\",\"status_title\":\"待审核\",\"date\":\"2024-05-06\",\"list\":[]},"
+                + "{\"id\":\"d2\",\"chance_id\":\"C101\",\"customer_name\":\"王五&赵六\",\"hotel_name\":\"山顶酒店\",\"hall_name\":\"宴会厅\",\"user\":\"摄影师乙\",\"status\":\"1\",\"status_title\":\"待审核\",\"date\":\"2024-05-07\",\"list\":[]}]}");
+        CheckImageDeliveryActivity activity = ScreenTestSupport.open(CheckImageDeliveryActivity.class, ScreenTestSupport.tool("photo_audit", "图片审核"));
+
+        TextView customer = ScreenTestSupport.waitForText(activity, "张三&李四");
+        assertNotNull(customer);
+        assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "视频"));
+        RecordedRequest list = backend.request("/check/image/delivery/list");
+        assertEquals("1", list.getRequestUrl().queryParameter("file_type"));
+        assertEquals("0", list.getRequestUrl().queryParameter("status"));
+
+        backend.requests.clear();
+        activity.findViewById(R.id.ll_status).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) ((ViewGroup) dialog.findViewById(R.id.optionspicker)).getChildAt(0)).setValue(1);
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("已审核", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("1", backend.request("/check/image/delivery/list").getRequestUrl().queryParameter("status"));
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "张三&李四")).performClick();
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(review);
+        assertEquals("ExecuteApproveDetailActivity", review.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    }
+}
