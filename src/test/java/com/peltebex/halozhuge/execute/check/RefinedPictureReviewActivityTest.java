@@ -1,0 +1,55 @@
+package com.peltebex.halozhuge.execute.check;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Optional;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Refined-photo review (tool tab images_audit → RefinedPictureReviewActivity): the pending photos of an order, one passed. */
+@RunWith(RobolectricTestRunner.class)
+public class RefinedPictureReviewActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void passesTheShownPhotoAndCountsIt() throws Exception {
+        backend.answer("/market/image/reviews", "{\"point\":\"5\",\"list\":["
+                + "{\"is_showed\":\"1\",\"order\":{\"chance_id\":\"C100\"},\"files\":[{\"id\":\"p1\",\"work_id\":\"w1\",\"path\":\"https://img.example/p1.jpg\",\"status\":\"0\",\"width\":300,\"height\":200},"
+                + "{\"id\":\"p2\",\"work_id\":\"w1\",\"path\":\"https://img.example/p2.jpg\",\"status\":\"0\",\"width\":300,\"height\":200}]},"
+                + "{\"is_showed\":\"1\",\"order\":{\"chance_id\":\"C101\"},\"files\":[{\"id\":\"p3\",\"work_id\":\"w2\",\"path\":\"https://img.example/p3.jpg\",\"status\":\"0\",\"width\":300,\"height\":200}]}]}");
+        RefinedPictureReviewActivity activity = ScreenTestSupport.open(RefinedPictureReviewActivity.class, ScreenTestSupport.tool("images_audit", "精修审核"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "C100 - 2/0"));
+        assertEquals("3张/2单", ((TextView) activity.findViewById(R.id.tv_title_place)).getText().toString());
+        assertEquals("余5", ((TextView) activity.findViewById(R.id.tv_zan)).getText().toString());
+
+        backend.answer("/market/image/handle/review", "{\"point\":\"5\"}");
+        activity.findViewById(R.id.fl_btn_pass).performClick();
+        RecordedRequest[] sent = new RecordedRequest[1];
+        ScreenTestSupport.waitFor(() -> {
+            Optional<RecordedRequest> r = backend.requests.stream().filter(q -> "POST".equals(q.getMethod())).findFirst();
+            r.ifPresent(q -> sent[0] = q);
+            return sent[0] != null;
+        });
+        assertEquals("/market/image/handle/review", sent[0].getPath());
+        String form = sent[0].getBody().readUtf8();
+        assertTrue(form, form.contains("id=p1") && form.contains("work_id=w1") && form.contains("status=1"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "通过   (1)"));
+        assertEquals("2张/2单", ((TextView) activity.findViewById(R.id.tv_title_place)).getText().toString());
+    }
+}
