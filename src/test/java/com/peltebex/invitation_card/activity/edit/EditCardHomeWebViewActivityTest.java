@@ -13,9 +13,13 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.github.lzyzsd.jsbridge.BaseJavascriptInterface;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -29,13 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.time.Duration;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The card editor (a card of the grid, or a customer's card): loads the card and its pages, edits a text of a page. */
+/** The card editor (a card of the grid, or a customer's card): loads the card and its pages, edits a text; its sort screen deletes a page. */
 @RunWith(RobolectricTestRunner.class)
 public class EditCardHomeWebViewActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -45,15 +50,27 @@ public class EditCardHomeWebViewActivityTest {
         bindDownloadService();
     }
 
-    /** Robolectric hands bindService no binder of its own: give it the downloader service's, as Android would. */
+    /**
+     * Robolectric hands bindService no binder of its own: give it the downloader service's, as Android would.
+     * On Android that service runs in its own process (":filedownloader") with its own statics; here it shares
+     * the app's, and creating it takes over the app side's message receiver: put the app side's back. The
+     * downloader's message station is static too and batches its reports on the main looper, which each test
+     * resets: let it hand each report over at once, so no batch of an earlier test stays pending.
+     */
     private static void bindDownloadService() {
+        FileDownloader.setGlobalPost2UIInterval(0);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
-    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @After public void tearDown() throws Exception {
+        FileDownloader.getImpl().unBindService(); // the next test's application binds it again
+        backend.tearDown();
+    }
 
     private void answerCard() {
         String img = backend.server.url("/img/").toString();
@@ -66,7 +83,8 @@ public class EditCardHomeWebViewActivityTest {
                 + "\"element\":[{\"id\":\"e1\",\"type\":\"text\",\"text\":\"我们结婚啦\",\"initial\":{\"text_type\":\"title\"},"
                 + "\"style\":{\"left\":\"10\",\"top\":\"20\",\"width\":\"200\",\"height\":\"40\",\"fontSize\":\"16\","
                 + "\"color\":\"#333333\",\"textAlign\":\"center\",\"lineHeight\":\"20\"}}]},"
-                + "{\"id\":\"p2\",\"type\":\"normal\",\"status\":\"1\",\"template_image\":\"" + img + "p2.png\",\"element\":[]}]}");
+                + "{\"id\":\"p2\",\"type\":\"page\",\"status\":\"1\",\"template_image\":\"" + img + "p2.png\",\"element\":[]},"
+                + "{\"id\":\"p3\",\"type\":\"last\",\"status\":\"1\",\"template_image\":\"" + img + "p3.png\",\"element\":[]}]}");
     }
 
     /** The editor as the grid opens it when a card is tapped, once its pages are ready. */
@@ -91,7 +109,7 @@ public class EditCardHomeWebViewActivityTest {
         EditCardHomeWebViewActivity editor = openEditorFromGrid();
         assertTrue(editor.isCardReady);
         assertEquals("https://card.example/edit/31", shadowOf((WebView) editor.webView.getView()).getLastLoadedUrl());
-        assertEquals(2, editor.pageItems.size());
+        assertEquals(3, editor.pageItems.size());
 
         // the page asks to edit a text of its cover page
         BaseJavascriptInterface page = (BaseJavascriptInterface) shadowOf((WebView) editor.webView.getView()).getJavascriptInterface("android");
@@ -122,5 +140,26 @@ public class EditCardHomeWebViewActivityTest {
         ScreenTestSupport.waitFor(() -> editor.cardBean != null);
         assertEquals("https://card.example/edit/31", shadowOf((WebView) editor.webView.getView()).getLastLoadedUrl());
         assertEquals("p1", editor.selectedPageId);
+    }
+
+    @Test
+    public void sortScreenDeletesAPageAndTheEditorDropsIt() throws Exception {
+        answerCard();
+        EditCardHomeWebViewActivity editor = openEditorFromGrid();
+        editor.sortButton.performClick();
+        SortDragPageActivity sort = Robolectric.buildActivity(SortDragPageActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(sort, "致宾客页"));
+        View page = (View) ScreenTestSupport.findText(sort.getWindow().getDecorView(), "第1页").getParent();
+        page.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        RecordedRequest delete = backend.request("/invitation/query/31/page");
+        assertEquals("DELETE", delete.getMethod());
+        assertTrue(delete.getPath(), delete.getPath().contains("page_id=p2"));
+        ScreenTestSupport.waitFor(() -> editor.pageItems.size() == 2);
+        assertEquals(2, editor.pageItems.size());
+        assertEquals("ok", ShadowToast.getTextOfLatestToast());
     }
 }
