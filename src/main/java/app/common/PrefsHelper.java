@@ -26,8 +26,9 @@ public class PrefsHelper {
         SpUtil.getInstance().putString("halo_name", address.city_name == null ? "" : address.city_name);
     }
 
-    /** The last saved address, or null when none was saved. */
+    /** The last saved address, or an empty one (no coordinates) when none was saved, as its callers read it. */
     public static AddressBean getLocationAddress() {
-        return JsonUtils.fromJson(SpUtil.getInstance().getString(KEY_ADDRESS, ""), AddressBean.class);
+        AddressBean address = JsonUtils.fromJson(SpUtil.getInstance().getString(KEY_ADDRESS, ""), AddressBean.class);
+        return address != null ? address : new AddressBean();
     }
 }

@@ -24,6 +24,9 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.invitation_card.activity.InvitationCardActivity;
+import com.peltebex.invitation_card.activity.setting.CardInfoEditActivity;
+import com.peltebex.invitation_card.activity.setting.CardMapActivity;
+import com.peltebex.invitation_card.activity.setting.CardSettingHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,5 +164,45 @@ public class EditCardHomeWebViewActivityTest {
         ScreenTestSupport.waitFor(() -> editor.pageItems.size() == 2);
         assertEquals(2, editor.pageItems.size());
         assertEquals("ok", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsTurnOffWishesAndSaveTheCardInfo() throws Exception {
+        answerCard();
+        EditCardHomeWebViewActivity editor = openEditorFromGrid();
+        editor.settingButton.performClick();
+        CardSettingHomeActivity settings = Robolectric.buildActivity(CardSettingHomeActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(settings, "婚礼进行曲"));
+
+        backend.answer("/invitation/list/31/barrage", "{\"status\":true}");
+        settings.blessToggle.performClick();
+        RecordedRequest barrage = backend.request("/invitation/list/31/barrage");
+        assertEquals("type=off", barrage.getBody().readUtf8());
+        ScreenTestSupport.waitFor(() -> "0".equals(editor.cardBean.data.barrage_open));
+        assertEquals("0", editor.cardBean.data.barrage_open);
+
+        settings.cardEditLayout.performClick();
+        CardInfoEditActivity info = Robolectric.buildActivity(CardInfoEditActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("张三", info.groomEdit.getText().toString());
+        info.groomEdit.setText("王五");
+        info.localIcon.performClick();
+        CardMapActivity map = Robolectric.buildActivity(CardMapActivity.class,
+                shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("海滨酒店", map.searchEdit.getText().toString());
+        map.saveButton.performClick();
+        shadowOf(info).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("海滨酒店", info.locationEdit.getText().toString());
+
+        backend.answer("/invitation/query/31", "{\"groom\":\"王五\",\"bride\":\"李四\"}");
+        info.topBarRightTitleView.performClick();
+        RecordedRequest save = backend.request("/invitation/query/31");
+        String body = URLDecoder.decode(save.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("groom_name=王五") && body.contains("bride_name=李四")
+                && body.contains("wedding_time=2030-05-01 12:00:00") && body.contains("wedding_address=海滨酒店"));
+        ScreenTestSupport.waitFor(info::isFinishing);
+        assertEquals(8260, shadowOf(info).getResultCode());
+        assertEquals("王五", editor.cardBean.data.info.groom_name);
     }
 }
