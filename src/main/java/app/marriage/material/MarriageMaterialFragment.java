@@ -60,6 +60,8 @@ public class MarriageMaterialFragment extends BaseListFragment {
         ListEmptyItem space = new ListEmptyItem("#00000000", (int) getResources().getDimension(R.dimen.dp_47));
         addItem(space);
         notifyDataChanged();
+        // The materials came with the arguments, so no request ends the loading page: put it away here.
+        dismissLoading();
     }
 
     @Override

@@ -76,6 +76,7 @@ public class PreMarriageTest {
         ScreenTestSupport.waitFor(() -> material.fragments.size() == 2);
         assertEquals(2, material.titles.size());
         assertEquals("服装", material.titles.get(1));
-        assertNotNull(ScreenTestSupport.waitForText(material, "护照")); // TODO needs the MagicIndicator mend
+        assertNotNull(ScreenTestSupport.waitForText(material, "身份"));
+        assertNotNull(ScreenTestSupport.waitForText(material, "护照"));
     }
 }

@@ -43,7 +43,7 @@ public class MealsAddTest {
                 ScreenTestSupport.tool("box_lunch", "盒饭"));
         meals.viewPager.setCurrentItem(3);
         app.meals.list.MealsPurchaseFragment list = (app.meals.list.MealsPurchaseFragment) meals.fragments.get(3);
-        ScreenTestSupport.waitFor(() -> list.adapter.getItemCount() == 2); // TODO waitForText once MagicIndicator mend is merged
+        assertNotNull(ScreenTestSupport.waitForText(meals, "青椒"));
 
         list.getView().findViewById(R.id.iv_add).performClick();
         MealsPurchaseAddActivity add = Robolectric.buildActivity(MealsPurchaseAddActivity.class,
@@ -81,7 +81,7 @@ public class MealsAddTest {
         MealsMainActivity meals = ScreenTestSupport.open(MealsMainActivity.class,
                 ScreenTestSupport.tool("box_lunch", "盒饭"));
         app.meals.list.MealsProduceFragment list = (app.meals.list.MealsProduceFragment) meals.fragments.get(1);
-        ScreenTestSupport.waitFor(() -> list.adapter.getItemCount() >= 2); // TODO waitForText once MagicIndicator mend is merged
+        assertNotNull(ScreenTestSupport.waitForText(meals, "自热米饭"));
 
         list.getView().findViewById(R.id.iv_add).performClick();
         MealsProduceAddActivity add = Robolectric.buildActivity(MealsProduceAddActivity.class,
