@@ -2,12 +2,19 @@ package com.peltebex.invitation_card.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.NumberPicker;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.invitation_card.activity.edit.EditCardHomeWebViewActivity;
 import com.peltebex.invitation_card.activity.setting.CardInfoEditActivity;
 
 import org.junit.After;
@@ -16,8 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Templates from the card grid's add button: categories, a category's templates, preview, then the card's info form. */
+import java.net.URLDecoder;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Templates from the card grid's add button: categories, a category's templates, preview, then the new card's info form creates it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTemplateTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -50,5 +62,37 @@ public class ChooseTemplateTest {
         CardInfoEditActivity info = Robolectric.buildActivity(CardInfoEditActivity.class,
                 shadowOf(preview).getNextStartedActivity()).setup().get();
         assertEquals("t2", info.templateId);
+
+        info.groomEdit.setText("张三");
+        info.brideEdit.setText("李四");
+        info.timeLayout.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker year = findPicker(picker.getWindow().getDecorView());
+        year.setValue(year.getValue() + 1);
+        picker.findViewById(R.id.tv_finish).performClick();
+        info.locationEdit.setText("海滨酒店");
+        backend.answer("/invitation/query", "{\"id\":\"51\",\"edit_url\":\"https://card.example/edit/51\"}");
+        info.topBarRightTitleView.performClick();
+        RecordedRequest create = backend.request("/invitation/query");
+        assertEquals("POST", create.getMethod());
+        String body = URLDecoder.decode(create.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("groom_name=张三") && body.contains("bride_name=李四") && body.contains("template_id=t2")
+                && body.contains("wedding_address=海滨酒店") && body.contains("wedding_time=" + info.weddingTime));
+        ScreenTestSupport.waitFor(info::isFinishing);
+        assertEquals(8262, shadowOf(info).getResultCode());
+        Intent editor = shadowOf(info).getNextStartedActivity();
+        assertEquals(EditCardHomeWebViewActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("51", editor.getStringExtra(EditCardHomeWebViewActivity.INVITATION_ID_EXTRA));
+    }
+
+    private static NumberPicker findPicker(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                NumberPicker p = findPicker(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        }
+        return null;
     }
 }
