@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -47,7 +48,9 @@ public class HelpFeedbackActivityTest {
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(help, "如何分享请柬")).findViewById(R.id.rl_invite_help_item).performClick();
         Intent answer = shadowOf(help).getNextStartedActivity();
         assertEquals(HaloBaseTenCentWebViewActivity.class.getName(), answer.getComponent().getClassName());
-        assertTrue(answer.getExtras().toString(), answer.getExtras().toString().contains("https://help.example/2"));
+        HaloBaseTenCentWebViewActivity page = Robolectric.buildActivity(HaloBaseTenCentWebViewActivity.class, answer).setup().get();
+        ScreenTestSupport.waitFor(() -> page.webView != null && shadowOf((WebView) page.webView.getView()).getLastLoadedUrl() != null);
+        assertEquals("https://help.example/2", shadowOf((WebView) page.webView.getView()).getLastLoadedUrl());
 
         help.viewPager.setCurrentItem(1);
         FeedbackFragment feedback = (FeedbackFragment) help.feedbackFragment;
