@@ -12,6 +12,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.EditText;
@@ -204,5 +206,34 @@ public class EditCardHomeWebViewActivityTest {
         ScreenTestSupport.waitFor(info::isFinishing);
         assertEquals(8260, shadowOf(info).getResultCode());
         assertEquals("王五", editor.cardBean.data.info.groom_name);
+    }
+
+    @Test
+    public void previewShowsTheCardAndSendsItToWeChat() throws Exception {
+        answerCard();
+        EditCardHomeWebViewActivity editor = openEditorFromGrid();
+        editor.previewButton.performClick();
+        PreviewCardWebViewActivity preview = Robolectric.buildActivity(PreviewCardWebViewActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        WebView page = (WebView) preview.webView.getView();
+        ScreenTestSupport.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("https://card.example/view/31", shadowOf(page).getLastLoadedUrl());
+        assertEquals("发送", preview.topBarRightTitleView.getText().toString());
+
+        // WeChat is installed: the share goes to it
+        Intent wechat = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm").setType("text/plain");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.tencent.mm";
+        info.activityInfo.name = "com.tencent.mm.ui.tools.ShareImgUI";
+        shadowOf(preview.getPackageManager()).addResolveInfoForIntent(wechat, info);
+        preview.topBarRightTitleView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wei_chat).performClick();
+        Intent sent = shadowOf(preview).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getPackage());
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("诚邀") && text.contains("https://card.example/view/31"));
+        assertEquals("张三&李四的婚礼", sent.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }
