@@ -18,6 +18,8 @@ import android.webkit.WebView;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.github.lzyzsd.jsbridge.BaseJavascriptInterface;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -235,5 +237,33 @@ public class EditCardHomeWebViewActivityTest {
         String text = sent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("诚邀") && text.contains("https://card.example/view/31"));
         assertEquals("张三&李四的婚礼", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void addPageScreenAddsAPageOfTheCategory() throws Exception {
+        answerCard();
+        EditCardHomeWebViewActivity editor = openEditorFromGrid();
+        backend.answer("/invitation/card/page/cate", "{\"list\":[{\"label\":\"照片页\",\"value\":\"photo\"},{\"label\":\"文字页\",\"value\":\"text\"}]}");
+        backend.answer("/invitation/template/page/current", "{\"total\":1,\"list\":[{\"id\":\"p2\",\"type\":\"page\",\"cover\":\"c2.png\"}]}");
+        backend.answer("/invitation/template/page?", "{\"total\":2,\"list\":[{\"id\":\"n1\",\"type\":\"page\",\"cover\":\"n1.png\"},"
+                + "{\"id\":\"n2\",\"type\":\"page\",\"cover\":\"n2.png\"}]}");
+        backend.answer("/invitation/query/31/page", "{\"id\":\"n2\",\"type\":\"page\",\"status\":\"1\",\"element\":[]}");
+        editor.coverImage.performClick();
+        AddNewPageActivity add = Robolectric.buildActivity(AddNewPageActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(add, "文字页"));
+        assertNotNull(backend.request("/invitation/template/page/current?cate=photo&template_id=t1"));
+        assertNotNull(ScreenTestSupport.waitForText(add, "更多页面"));
+        View others = ScreenTestSupport.rowOf(ScreenTestSupport.findText(add.getWindow().getDecorView(), "更多页面"));
+        RecyclerView list = (RecyclerView) others.getParent();
+        RecyclerView grid = list.getChildAt(list.indexOfChild(others) + 1).findViewById(R.id.recycler_grid);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.getChildAt(1).performClick();
+
+        RecordedRequest save = backend.request("/invitation/query/31/page");
+        assertEquals("POST", save.getMethod());
+        assertEquals("page_id=n2", save.getBody().readUtf8());
+        ScreenTestSupport.waitFor(add::isFinishing);
+        assertEquals(4, editor.pageItems.size());
     }
 }
