@@ -3,6 +3,7 @@ package home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.peltebex.halozhuge.manager.RoleAppManager;
 import com.peltebex.halozhuge.marketing.market.MarketingActivity;
 import com.peltebex.halozhuge.statistics.StatisticsPhotographyActivity;
 
+import app.page.BaseStateFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,13 @@ public class HomeTabsTest {
         bindDownloadService();
         RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":" + pages + "}", UserTabData.class));
         backend.answer("/market/ad/start/page", "{\"status\":\"0\"}"); // no home ad today
+    }
+
+    /** The tab's page shows no state page (loading, empty, error) over its content. */
+    private static void assertNoStatePage(HomePageActivity home, Class<? extends BaseStateFragment> tab) {
+        for (Object f : home.tabFragments) {
+            if (tab.isInstance(f)) assertNull(tab.getSimpleName() + " still covered", ((BaseStateFragment) f).stateLayout.stateView);
+        }
     }
 
     /** Opens the home page and taps the tab titled tab. */
@@ -141,6 +150,7 @@ public class HomeTabsTest {
         HomePageActivity home = openTab("销售");
         assertNotNull(ScreenTestSupport.waitForText(home, "李销售"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "张销售"));
+        assertNoStatePage(home, SaleHomeFragment.class);
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "星河婚礼"));
         String month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
         assertEquals("/market/sale/index/v2?brand_id=b1&month=" + month, backend.request("/market/sale/index/v2").getPath());
@@ -162,6 +172,7 @@ public class HomeTabsTest {
         assertNotNull(ScreenTestSupport.waitForText(home, "希尔顿酒店"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "金茂酒店"));
         assertNotNull(ScreenTestSupport.waitForText(home, "我的(2)"));
+        assertNoStatePage(home, HomeProgressFragment.class);
         assertEquals("/market/travel/order/group?is_owner=1&page=0&per_page=20&order_type=3",
                 backend.request("/market/travel/order/group?").getPath());
 
@@ -209,6 +220,7 @@ public class HomeTabsTest {
         assertNotNull(ScreenTestSupport.waitForText(home, "李四婚礼"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "张三婚礼"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "三亚·共2单"));
+        assertNoStatePage(home, HomeCalendarFragment3.class);
         assertEquals("0", backend.request("/schedule/travel/all/order/month/v3").getRequestUrl().queryParameter("is_owner"));
 
         View order = ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "李四婚礼"));
