@@ -2,38 +2,237 @@ package com.peltebex.halozhuge.hotel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.homepage.bean.HomeSearchCateItem;
+import com.peltebex.halozhuge.homepage.bean.HomeSearchItem;
+import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A hotel (hotel card → HotelDetailActivity): loads the hotel by id, shows its order figures, opens its guest photos. */
+import java.util.Calendar;
+import java.util.Collections;
+
+import app.binder.HomeSearchCateAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A hotel, opened from its card in the search results (HomeSearchCateAdapter), and the screens its buttons open. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelDetailActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
-    @Before public void setUp() throws Exception { backend.setUp(); }
+    static final String HOTEL = "{\"id\":\"3\",\"name\":\"金茂酒店\",\"year_complete_order_num\":\"4\","
+            + "\"year_order_num\":\"6\",\"order_num\":\"30\",\"is_menu\":\"1\",\"hall\":["
+            + "{\"id\":\"h1\",\"hotel_id\":\"3\",\"name\":\"金色大厅\",\"subtitle\":\"40桌\"},"
+            + "{\"id\":\"h2\",\"hotel_id\":\"3\",\"name\":\"水晶厅\",\"subtitle\":\"20桌\"}],"
+            + "\"visit_videos\":[{\"id\":\"v1\",\"name\":\"探店一\",\"video\":\"http://localhost/v1.mp4\"},{\"id\":\"v2\",\"name\":\"探店二\",\"video\":\"http://localhost/v2.mp4\"}]}";
+
+    @Before public void setUp() throws Exception {
+        backend.setUp();
+        backend.answer("/market/hotel/v2/3", HOTEL);
+    }
+
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
-    @Test
-    public void showsTheHotelsFiguresAndOpensGuestPhotos() throws Exception {
-        backend.answer("/market/hotel/v2/3", "{\"id\":\"3\",\"name\":\"金茂酒店\",\"year_complete_order_num\":\"4\","
-                + "\"year_order_num\":\"6\",\"order_num\":\"30\"}");
-        HotelDetailActivity activity = ScreenTestSupport.open(HotelDetailActivity.class,
-                host -> HotelDetailActivity.start(host, "金茂酒店", "3"));
+    /** The hotel's card in a search result group, bound by HomeSearchCateAdapter and tapped. */
+    static final ScreenTestSupport.Starter CARD = host -> {
+        HomeSearchItem hotel = new HomeSearchItem();
+        hotel.type = "hotel";
+        hotel.id = "3";
+        hotel.name = "金茂酒店";
+        HomeSearchCateItem group = new HomeSearchCateItem();
+        group.name = "酒店";
+        group.list = Collections.singletonList(hotel);
+        MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(group));
+        adapter.register(HomeSearchCateItem.class, new HomeSearchCateAdapter("all", 0));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycler_cate)).getChildAt(0).performClick();
+    };
 
+    static HotelDetailActivity openHotel(ScreenTestSupport backend) throws Exception {
+        HotelDetailActivity activity = ScreenTestSupport.open(HotelDetailActivity.class, CARD);
         assertNotNull(backend.request("/market/hotel/v2/3"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "本年履约4单 / 今年已签6单 / 累计已签30单"));
+        return activity;
+    }
 
-        activity.guestPhotosLayout.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HotelGuestPhotosListActivity.class.getName(), next.getComponent().getClassName());
+    static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void guestPhotoCasesOpenTheirImages() throws Exception {
+        backend.answer("/market/hotel/v2/3/cases", "["
+                + "{\"id\":\"g1\",\"title\":\"张三-2025-03-01\",\"hall_name\":\"金色大厅\",\"image_num\":2,"
+                + "\"images\":[{\"path\":\"http://localhost/a1.jpg\"},{\"path\":\"http://localhost/a2.jpg\"}]},"
+                + "{\"id\":\"g2\",\"title\":\"李四-2025-03-08\",\"hall_name\":\"水晶厅\",\"image_num\":1,"
+                + "\"images\":[{\"path\":\"http://localhost/b1.jpg\"}]}]");
+        HotelDetailActivity hotel = openHotel(backend);
+        hotel.guestPhotosLayout.performClick();
+        HotelGuestPhotosListActivity cases = Robolectric.buildActivity(HotelGuestPhotosListActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
+
+        assertNotNull(backend.request("/market/hotel/v2/3/cases"));
+        assertNotNull(ScreenTestSupport.waitForText(cases, "李四-2025-03-08"));
+        assertNotNull(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "共2张图"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "张三-2025-03-01")).performClick();
+        HotelPlanImageVideoActivity images = Robolectric.buildActivity(HotelPlanImageVideoActivity.class,
+                shadowOf(cases).getNextStartedActivity()).setup().get();
+
+        assertEquals("张三-2025-03-01", images.titlePlaceText.getText().toString());
+        RecyclerView grid = (RecyclerView) images.imageFragment.getView();
+        ScreenTestSupport.waitFor(() -> grid.getChildCount() == 2);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(1).findViewById(R.id.iv_main).performClick();
+        Intent viewer = shadowOf(images).getNextStartedActivity();
+        assertEquals(HLPhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra(HLPhotoViewActivity.IMG_URL_POSITION, -1));
+        // Android creates Picasso's provider from the manifest as the app starts; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        HLPhotoViewActivity photo = Robolectric.buildActivity(HLPhotoViewActivity.class, viewer).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(photo, "2/2"));
+    }
+
+    @Test
+    public void setsTheHotelsCooperationLevel() throws Exception {
+        HotelDetailActivity activity = openHotel(backend);
+
+        activity.topBarRightImage.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_3).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(2);
+        picker.findViewById(R.id.btnSubmit).performClick();
+
+        RecordedRequest set = backend.request("/market/hotel/3/cooperation");
+        assertEquals("PUT", set.getMethod());
+        assertEquals("cooperation_level=A", set.getBody().readUtf8());
+        ScreenTestSupport.waitFor(() -> "设置等级完成~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("设置等级完成~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aHallOpensItsH5PageForThatHall() throws Exception {
+        HotelDetailActivity activity = openHotel(backend);
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(activity.panoRecyclerView, "水晶厅")).performClick();
+        HotelWebViewActivity page = Robolectric.buildActivity(HotelWebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        assertEquals("金茂酒店", page.topBarCenterTitle.getText().toString());
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        // the hall's page of the local pano bundle (weblocal/src_panos_v1), asked for this hotel and hall
+        assertTrue(url, url.startsWith("file:") && url.contains("/weblocal/src_panos_v1/index.html?app=halo&id=h2&hotel_id=3&hall_id=h2"));
+        assertTrue(url, url.contains("&token=token-1"));
+        assertTrue(page.webView.isShown());
+    }
+
+    @Test
+    public void visitLogsListAndANewLogIsSent() throws Exception {
+        backend.answer("/market/hotel/v2/visit/log", "{\"total\":2,\"bd_name\":\"李四\",\"list\":["
+                + "{\"id\":\"l1\",\"hotel_name\":\"金茂酒店\",\"date\":\"2025-03-01\",\"content\":\"看了宴会厅\",\"user_name\":\"李四\"},"
+                + "{\"id\":\"l2\",\"hotel_name\":\"金茂酒店\",\"date\":\"2025-03-08\",\"content\":\"谈了返点\",\"user_name\":\"王五\"}]}");
+        HotelDetailActivity hotel = openHotel(backend);
+        hotel.topBarRightImage.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
+        HotelLogListActivity logs = Robolectric.buildActivity(HotelLogListActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
+
+        assertEquals("3", backend.request("/market/hotel/v2/visit/log").getRequestUrl().queryParameter("hotel_id"));
+        assertNotNull(ScreenTestSupport.waitForText(logs, "备注：谈了返点"));
+        assertNotNull(ScreenTestSupport.findText(logs.getWindow().getDecorView(), "日期：2025-03-01"));
+        logs.findViewById(R.id.tv_create_new).performClick();
+        CreateHotelLogActivity create = Robolectric.buildActivity(CreateHotelLogActivity.class,
+                shadowOf(logs).getNextStartedActivity()).setup().get();
+
+        create.tvStartTime.performClick();
+        Calendar day = Calendar.getInstance();
+        day.set(2025, Calendar.MARCH, 12);
+        create.timePickerView.setDate(day);
+        create.timePickerView.getDialogContainerLayout().findViewById(R.id.btnSubmit).performClick();
+        create.editRemark.setText("带客户看场地");
+        backend.requests.clear();
+        create.tvSubmit.performClick();
+
+        RecordedRequest sent = backend.request("/market/hotel/visit/log");
+        assertEquals("POST", sent.getMethod());
+        assertEquals("hotel_id=3&hotel_name=%E9%87%91%E8%8C%82%E9%85%92%E5%BA%97&date=2025-03-12&content=%E5%B8%A6%E5%AE%A2%E6%88%B7%E7%9C%8B%E5%9C%BA%E5%9C%B0",
+                sent.getBody().readUtf8());
+        ScreenTestSupport.waitFor(create::isFinishing);
+        assertTrue(create.isFinishing());
+        // back on the list, it loads the logs again
+        assertNotNull(backend.request("/market/hotel/v2/visit/log"));
+    }
+
+    @Test
+    public void aVisitLogNeedsItsDate() throws Exception {
+        HotelDetailActivity hotel = openHotel(backend);
+        hotel.topBarRightImage.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
+        HotelLogListActivity logs = Robolectric.buildActivity(HotelLogListActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
+        logs.findViewById(R.id.tv_create_new).performClick();
+        CreateHotelLogActivity create = Robolectric.buildActivity(CreateHotelLogActivity.class,
+                shadowOf(logs).getNextStartedActivity()).setup().get();
+        backend.requests.clear();
+
+        create.editRemark.setText("带客户看场地");
+        create.tvSubmit.performClick();
+        Thread.sleep(300);
+        ScreenTestSupport.waitFor(() -> true);
+        assertEquals("请选择拜访日期～", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests.isEmpty());
+    }
+
+    @Test
+    public void visitVideosPlayOneAndRecordTheViewing() throws Exception {
+        HotelDetailActivity hotel = openHotel(backend);
+        hotel.btn1Layout.performClick();
+        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
+
+        assertNotNull(ScreenTestSupport.waitForText(videos, "探店视频 · 2"));
+        assertNotNull(ScreenTestSupport.findText(videos.recyclerView, "探店二"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(videos.recyclerView, "探店二")).performClick();
+        org.robolectric.android.controller.ActivityController<VideoDetailActivity> player =
+                Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(videos).getNextStartedActivity()).setup();
+        assertEquals("金茂酒店 - 探店视频", player.get().titleView.getText().toString());
+        assertEquals("http://localhost/v2.mp4", player.get().videoUrl);
+
+        // leaving the player sends the viewing record of that video
+        player.pause().stop().destroy();
+        String record = java.net.URLDecoder.decode(backend.request("/market/travel/order/approve/image/video/view/create").getBody().readUtf8(), "UTF-8");
+        assertTrue(record, record.startsWith("records=[{\"id\":\"v2\",\"start_time\":"));
     }
 }
