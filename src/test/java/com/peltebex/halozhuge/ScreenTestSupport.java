@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
+import com.squareup.picasso.PicassoProvider;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
 import com.peltebex.halozhuge.homepage.bean.ExecutionTaskItem;
 import com.peltebex.halozhuge.homepage.bean.HomeToolItem;
 import com.peltebex.halozhuge.manager.BannerManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,7 +45,9 @@ import app.core.ServerConfig;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import http.HttpRequest;
 import library.bean.BannerItem;
+import okhttp3.OkHttpClient;
 import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -86,18 +93,36 @@ public class ScreenTestSupport {
         login.data.user.role = role;
         LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
         bindDownloadService();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.peltebex.halozhuge.com.squareup.picasso");
     }
+
+    /** The file downloader's service, made once: on a device it lives on in its own process. */
+    private static IBinder downloadService;
 
     /** As Android does for the manifest's service: binding reaches the file downloader's own service. */
     private static void bindDownloadService() {
         Application context = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(context, FileDownloadService.SeparateProcessService.class);
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
-        FileDownloadHelper.holdContext(context); // the service runs in its own process on a device
+        if (downloadService == null) {
+            Context app = FileDownloadHelper.getAppContext();
+            downloadService = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind)
+                    .create().get().onBind(bind);
+            FileDownloadHelper.holdContext(app); // the service's own process holds its own context
+        }
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), downloadService);
     }
 
     public void tearDown() throws Exception {
+        // requests still in flight are cancelled, so no answer reaches the next test's screens
+        Field field = HttpRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.Dispatcher calls = ((OkHttpClient) field.get(HttpRequest.getInstance(null))).dispatcher();
+        calls.cancelAll();
+        for (int i = 0; i < 100 && calls.runningCallsCount() > 0; i++) Thread.sleep(20);
+        // and the screens of this test, still registered, hear no event of the next one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         LoginSession.logout(RuntimeEnvironment.getApplication());
         ServerConfig.setHostOverride(null, null);
         server.shutdown();

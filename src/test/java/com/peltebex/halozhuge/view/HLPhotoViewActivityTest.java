@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.squareup.picasso.PicassoProvider;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -19,9 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,9 +26,6 @@ public class HLPhotoViewActivityTest {
     @Before
     public void setUp() throws Exception {
         backend.setUp("market");
-        bindDownloadService();
-        // Android creates the manifest's providers at start; Robolectric leaves that to the test
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.peltebex.halozhuge.com.squareup.picasso");
     }
 
     @After
@@ -44,14 +33,6 @@ public class HLPhotoViewActivityTest {
         backend.tearDown();
     }
 
-    /** Robolectric hands bindService no binder of its own: give it the downloader service's, as Android would. */
-    private static void bindDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
-    }
 
     @Test
     public void pagesThroughTheImagesAndDownloadsTheShownOneToSaveIt() throws Exception {
