@@ -16,6 +16,8 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.clockin.OrderSelectActivityV3;
 
+import app.config4.LocaleStrings;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ public class EnOrderClockInOptimizeActivityTest {
 
     @Before public void setUp() throws Exception {
         backend.setUp();
+        LocaleStrings.setLanguage("en"); // the clock-in language of a fresh start (another screen may have set it)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
