@@ -370,4 +370,50 @@ public class CustomerDetailActivityV2Test {
         Intent share = shadowOf(create).getNextStartedActivity();
         assertEquals("https://h5.example.com/script?id=9", share.getStringExtra(ShareWebViewActivity.WEB_SITE));
     }
+
+    /** Grants all-files access, taps addButton and answers the gallery with one picked (compressed) photo. */
+    private static void pickPhoto(Activity screen, View addButton) throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // The gallery's fast-click guard keeps its last tap time in a static; each test's clock starts anew.
+        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
+        android.os.SystemClock.sleep(700);
+        addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        do started = shadowOf(screen).getNextStartedActivityForResult(); while (started.requestCode < 0);
+        java.io.File photo = new java.io.File(screen.getCacheDir(), "photo.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        com.luck.picture.lib.entity.LocalMedia media = com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(photo.getPath(), "image/jpeg");
+        media.setRealPath(photo.getPath());
+        media.setCompressed(true);
+        media.setCompressPath(photo.getPath());
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
+        picked.add(media);
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, com.luck.picture.lib.basic.PictureSelector.putIntentResult(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void hotelInvoicePhotosShowAndAnotherIsUploadedAndBouquetPhotosAreAskedFor() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"酒店发票\",\"page\":\"invoice_hotel\",\"action\":\"show\",\"images\":["
+                + "{\"path\":\"https://img.example.com/i1.jpg\",\"width\":\"800\",\"height\":\"600\"},{\"path\":\"https://img.example.com/i2.jpg\",\"width\":\"800\",\"height\":\"600\"}]},"
+                + "{\"title\":\"手捧花\",\"page\":\"bridal_bouquet\",\"action\":\"create\"}]");
+        // Android installs the manifest's Picasso provider at start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.peltebex.halozhuge.com.squareup.picasso");
+        CustomePhotoViewActivity photos = Robolectric.buildActivity(CustomePhotoViewActivity.class, tapRow(detail, "酒店发票")).setup().get();
+
+        assertTrue(ScreenTestSupport.waitFor(() -> "1/2".equals(photos.tvCount.getText().toString())));
+        assertEquals(2, photos.photoPaths.size());
+        assertEquals(View.VISIBLE, photos.tvConUpload.getVisibility());
+        pickPhoto(photos, photos.tvConUpload);
+        assertNotNull(backend.request("/market/qiniu/token"));
+
+        FlowerImageUploadActivity flowers = Robolectric.buildActivity(FlowerImageUploadActivity.class, tapRow(detail, "手捧花")).setup().get();
+        flowers.corsageNumInput.setText("2");
+        flowers.wristFlowerNumInput.setText("2");
+        flowers.submitButton.performClick();
+        assertEquals("请上传手捧花", toast());
+    }
 }
