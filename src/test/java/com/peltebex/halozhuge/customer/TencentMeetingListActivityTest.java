@@ -1,0 +1,90 @@
+package com.peltebex.halozhuge.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Tencent meetings of a customer (nothing in the app opens the list: its start method): recordings and a new meeting. */
+@RunWith(RobolectricTestRunner.class)
+public class TencentMeetingListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    private static void pick(int index) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void meetingsOpenTheOwnersRecordingsAndANewMeetingIsCreated() throws Exception {
+        backend.answer("/meeting/list/c9/meeting", "[{\"title\":\"方案沟通会\",\"meeting_code\":\"123456789\",\"is_owner\":\"1\",\"status\":\"已结束\","
+                + "\"file_url\":[\"https://video.example.com/r1.mp4\",\"https://video.example.com/r2.mp4\"]},"
+                + "{\"title\":\"流程确认会\",\"meeting_code\":\"987654321\",\"is_owner\":\"2\",\"status\":\"已结束\",\"file_url\":[\"https://video.example.com/r3.mp4\"]}]");
+        TencentMeetingListActivity list = ScreenTestSupport.open(TencentMeetingListActivity.class,
+                host -> TencentMeetingListActivity.start(host, "c9"));
+
+        assertNotNull(backend.request("/meeting/list/c9/meeting"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "流程确认会")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("无权查看回放", ShadowToast.getTextOfLatestToast());
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "方案沟通会")).performClick();
+        Intent recordings = shadowOf(list).getNextStartedActivity();
+        assertEquals(TencentMeetingVideoDetailActivity.class.getName(), recordings.getComponent().getClassName());
+        assertEquals(2, ((java.util.List<?>) recordings.getSerializableExtra("video_data")).size());
+        TencentMeetingVideoDetailActivity video = Robolectric.buildActivity(TencentMeetingVideoDetailActivity.class, recordings).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(video, "方案沟通会"));
+
+        list.createButton.performClick();
+        CreateTencentMeetingActivity create = Robolectric.buildActivity(CreateTencentMeetingActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.tv_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        create.findViewById(R.id.tv_time_length).performClick();
+        pick(1);
+        create.findViewById(R.id.tv_submit).performClick();
+        RecordedRequest meeting = backend.request("/market/travel/order/alt10/c9/meeting");
+        assertEquals("POST", meeting.getMethod());
+        String body = URLDecoder.decode(meeting.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("duration=60") && body.contains("start_time=" + ((android.widget.TextView) create.findViewById(R.id.tv_start_time)).getText()));
+        assertTrue(ScreenTestSupport.waitFor(create::isFinishing));
+    }
+}
