@@ -416,4 +416,46 @@ public class CustomerDetailActivityV2Test {
         flowers.submitButton.performClick();
         assertEquals("请上传手捧花", toast());
     }
+
+    @Test
+    public void outdoorPhotoPlaceOpensTheChosenServiceWhoseSelectionIsCancelledAndVideoPlays() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"外景地\",\"page\":\"outer_photo_place\",\"action\":\"show\",\"tips\":\"椰梦长廊\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/crm/travel/order/outer/place", "{\"order\":{\"date\":\"2025-10-01\",\"hotel_name\":\"金茂酒店\"},\"list\":["
+                + "{\"id\":\"t1\",\"name\":\"海边\",\"hall\":[{\"id\":\"s1\",\"name\":\"椰梦长廊\",\"is_choose\":\"1\"},{\"id\":\"s2\",\"name\":\"天涯海角\",\"is_choose\":\"0\"}]},"
+                + "{\"id\":\"t2\",\"name\":\"森林\",\"hall\":[]}]}");
+        backend.answer("/market/travel/destination/service/s1", "{\"id\":\"s1\",\"name\":\"椰梦长廊外景\",\"hotel_name\":\"三亚湾\",\"min_price\":\"3000\","
+                + "\"picture\":[{\"path\":\"https://img.example.com/c1.jpg\",\"width\":800,\"height\":600},{\"path\":\"https://img.example.com/c2.jpg\",\"width\":800,\"height\":600}],"
+                + "\"introduction_picture\":[{\"path\":\"https://img.example.com/a.jpg\",\"width\":800,\"height\":600}],"
+                + "\"service_img_arr\":[{\"path\":\"https://img.example.com/b.jpg\",\"width\":800,\"height\":600},"
+                + "{\"type\":\"video\",\"path\":\"https://img.example.com/v.jpg\",\"url\":\"https://video.example.com/v.mp4\"}]}");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.peltebex.halozhuge.com.squareup.picasso");
+        com.peltebex.halozhuge.progress.ExternalSiteSelectionListActivity places = Robolectric.buildActivity(
+                com.peltebex.halozhuge.progress.ExternalSiteSelectionListActivity.class, tapRow(detail, "外景地")).setup().get();
+        assertEquals("c1", backend.request("/crm/travel/order/outer/place").getRequestUrl().queryParameter("chance_id"));
+        assertNotNull(ScreenTestSupport.waitForText(places, "天涯海角"));
+        places.findViewById(R.id.tv_select).performClick();
+        com.peltebex.halozhuge.detail.service.ServiceDetailActivity service = Robolectric.buildActivity(
+                com.peltebex.halozhuge.detail.service.ServiceDetailActivity.class, shadowOf(places).getNextStartedActivity()).setup().get();
+
+        assertNotNull(ScreenTestSupport.waitForText(service, "椰梦长廊外景"));
+        TextView cancel = service.findViewById(R.id.tv_comfirm);
+        assertEquals("取消选择", cancel.getText().toString());
+        cancel.performClick();
+        confirmText();
+        assertTrue(form(backend.request("/market/travel/destination/service/cancel")).contains("id=c1"));
+        assertTrue(ScreenTestSupport.waitFor(() -> cancel.getVisibility() == View.GONE));
+
+        service.recyclerView.scrollToPosition(service.items.size() - 1);
+        View video = null;
+        for (int i = 0; i < 50 && video == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = service.recyclerView.findViewHolderForAdapterPosition(service.items.size() - 1);
+            if (holder != null) video = holder.itemView;
+        }
+        video.performClick();
+        Intent play = shadowOf(service).getNextStartedActivity();
+        assertEquals(com.peltebex.halozhuge.detail.service.VideoActivity.class.getName(), play.getComponent().getClassName());
+        Robolectric.buildActivity(com.peltebex.halozhuge.detail.service.VideoActivity.class, play).setup();
+    }
 }
