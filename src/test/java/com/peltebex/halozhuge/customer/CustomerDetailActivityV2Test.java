@@ -458,4 +458,34 @@ public class CustomerDetailActivityV2Test {
         assertEquals(com.peltebex.halozhuge.detail.service.VideoActivity.class.getName(), play.getComponent().getClassName());
         Robolectric.buildActivity(com.peltebex.halozhuge.detail.service.VideoActivity.class, play).setup();
     }
+
+    @Test
+    public void aSignedContractsPdfIsDownloadedToTheCacheAndShown() throws Exception {
+        // As Android does for the manifest's service: binding reaches FileDownloader's own service.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), Robolectric.buildService(
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        String pdfUrl = backend.server.url("/files/k1.pdf").toString();
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"免责合同\",\"page\":\"disclaimer_contract\",\"action\":\"show\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/market/travel/order/alt7/o1/contracts", "{\"list\":[{\"id\":\"k1\",\"type\":\"烟花免责\",\"customer_role\":\"groom\","
+                + "\"disclaimer_file_url\":\"" + pdfUrl + "\"},{\"id\":\"k2\",\"type\":\"场地免责\",\"customer_role\":\"bride\",\"disclaimer_file_url\":\"" + pdfUrl + "\"}]}");
+        backend.answers.put("/files/k1.pdf", "%PDF-1.4 contract");
+        ContractListActivity list = Robolectric.buildActivity(ContractListActivity.class, tapRow(detail, "免责合同")).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "烟花免责 - 新郎")).performClick();
+        com.peltebex.halozhuge.detail.RemotePDFActivity pdf = Robolectric.buildActivity(com.peltebex.halozhuge.detail.RemotePDFActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        assertEquals("烟花免责", pdf.topBarCenterTitle.getText().toString());
+        java.io.File local = new java.io.File(pdf.localPath);
+        // the downloader posts its callbacks with a delay, so the looper's clock runs on
+        for (int i = 0; i < 250 && !local.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertNotNull(backend.request("/files/k1.pdf"));
+        assertTrue(local.getPath(), local.exists());
+        assertTrue(local.getPath().startsWith(pdf.getCacheDir().getPath()));
+    }
 }
