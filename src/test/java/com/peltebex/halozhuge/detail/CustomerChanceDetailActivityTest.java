@@ -262,11 +262,6 @@ public class CustomerChanceDetailActivityTest {
         assertEquals("POST", backend.request("/market/hotel/proposal/p5/active").getMethod());
     }
 
-    public static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     @Test
     public void intentionMoneyApprovalTakesAmountChannelAndReceiptAndUploadsTheReceipt() throws Exception {
         CustomerChanceDetailActivity detail = openChance("2", ",\"is_allow_submit_intention_price\":\"1\"");
