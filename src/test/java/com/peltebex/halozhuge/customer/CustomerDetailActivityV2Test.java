@@ -260,7 +260,7 @@ public class CustomerDetailActivityV2Test {
         confirmText();
         RecordedRequest approve = backend.request("/market/travel/order/alt6/second/approve");
         assertTrue(form(approve).contains("chance_id=c1"));
-        assertEquals("钉钉审批信息", toast());
+        assertTrue(ScreenTestSupport.waitFor(() -> "钉钉审批信息".equals(ShadowToast.getTextOfLatestToast())));
 
         ScreenTestSupport.rowOf(second).performClick();
         ReceiptAddDetailActivity receipt = Robolectric.buildActivity(ReceiptAddDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -288,7 +288,7 @@ public class CustomerDetailActivityV2Test {
         String body = form(posted());
         assertTrue(body, body.contains("status=1") && body.contains("photo_num=30") && body.contains("image_early_delivery=1")
                 && body.contains("photographer_remark=多拍合影"));
-        assertEquals("保存成功", toast());
+        assertTrue(ScreenTestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
