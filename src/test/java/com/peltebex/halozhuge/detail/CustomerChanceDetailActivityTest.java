@@ -236,7 +236,7 @@ public class CustomerChanceDetailActivityTest {
         assertEquals("Q4", places.getRequestUrl().queryParameter("quarter"));
         assertEquals("c9", places.getRequestUrl().queryParameter("chance_id"));
         assertNotNull(backend.request("/market/destination/service/proposal"));
-        ScreenTestSupport.waitFor(() -> proposal.tvExport.isEnabled());
+        assertTrue(ScreenTestSupport.waitFor(() -> !proposal.selectedCaseItems.isEmpty() && proposal.tvExport.isEnabled()));
         proposal.tvExport.performClick();
         RecordedRequest create = null;
         ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
