@@ -236,7 +236,7 @@ public class CustomerChanceDetailActivityTest {
         assertEquals("Q4", places.getRequestUrl().queryParameter("quarter"));
         assertEquals("c9", places.getRequestUrl().queryParameter("chance_id"));
         assertNotNull(backend.request("/market/destination/service/proposal"));
-        ScreenTestSupport.waitFor(() -> proposal.tvExport.isEnabled());
+        assertTrue(ScreenTestSupport.waitFor(() -> !proposal.selectedCaseItems.isEmpty() && proposal.tvExport.isEnabled()));
         proposal.tvExport.performClick();
         RecordedRequest create = null;
         ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
@@ -260,11 +260,6 @@ public class CustomerChanceDetailActivityTest {
         assertEquals(View.VISIBLE, shown.activeCard.getVisibility());
         shown.activeText.performClick();
         assertEquals("POST", backend.request("/market/hotel/proposal/p5/active").getMethod());
-    }
-
-    public static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     @Test
