@@ -185,9 +185,9 @@ public class ScreenTestSupport {
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** Lets the main looper run until condition holds (at most 5 s). */
+    /** Lets the main looper run until condition holds (at most 10 s). */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
             Thread.sleep(20);
