@@ -92,6 +92,14 @@ public class ScreenTestSupport {
         login.data.user.id = "5";
         login.data.user.role = role;
         LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
+        startManifestParts();
+    }
+
+    /**
+     * What Android does for the manifest when the app starts and Robolectric leaves to the test: Picasso's
+     * provider is created, and binding reaches the file downloader's service.
+     */
+    public static void startManifestParts() {
         bindDownloadService();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.peltebex.halozhuge.com.squareup.picasso");
     }
