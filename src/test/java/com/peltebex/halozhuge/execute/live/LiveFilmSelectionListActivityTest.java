@@ -1,0 +1,83 @@
+package com.peltebex.halozhuge.execute.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.camusb.sdcard.CameraUSBHomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
+import java.util.Optional;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Live photo selection (tool tab photo_live_select → a live → LiveFilmSelectionListActivity): picked photos are filed under a category. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveFilmSelectionListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void filesAPickedLivePhotoUnderACategory() throws Exception {
+        backend.answer("/market/travel/order/live", "{\"total\":2,\"list\":[{\"id\":\"L1\",\"status\":\"1\",\"title\":\"张三&李四的直播\",\"date\":\"2024-05-06\",\"hotel_name\":\"海景酒店\",\"live_file_count\":\"120\"},"
+                + "{\"id\":\"L2\",\"status\":\"0\",\"title\":\"王五&赵六的直播\",\"date\":\"2024-05-07\",\"hotel_name\":\"山顶酒店\",\"live_file_count\":\"80\"}]}");
+        backend.answer("/market/travel/order/base/L1/live/photo/cate", "{\"list\":[{\"label\":\"全部\",\"value\":\"\",\"total\":2},{\"label\":\"接亲\",\"value\":\"1\",\"total\":0}]}");
+        backend.answer("/market/travel/order/base/L1/live/photo?", "{\"total\":2,\"list\":[{\"id\":\"i1\",\"path\":\"https://img.example/1.jpg\",\"width\":\"300\",\"height\":\"200\"},"
+                + "{\"id\":\"i2\",\"path\":\"https://img.example/2.jpg\",\"width\":\"300\",\"height\":\"200\"}],\"user\":[{\"uuid\":\"u1\",\"name\":\"摄影师甲\"},{\"uuid\":\"u2\",\"name\":\"摄影师乙\"}]}");
+        CameraUSBHomeActivity home = ScreenTestSupport.open(CameraUSBHomeActivity.class, ScreenTestSupport.tool("photo_live_select", "直播选片"));
+        TextView live = ScreenTestSupport.waitForText(home, "张三&李四的直播");
+        assertNotNull(live);
+        ScreenTestSupport.rowOf(live).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals("L1", next.getStringExtra("id"));
+
+        LiveFilmSelectionListActivity selection = Robolectric.buildActivity(LiveFilmSelectionListActivity.class, next).setup().get();
+        ShadowDialog.getLatestDialog().dismiss(); // the suggested counts
+        assertNotNull(ScreenTestSupport.waitForText(selection, "接亲(0)"));
+        RecyclerView photos = firstGrid(selection);
+        ScreenTestSupport.waitFor(() -> photos.getAdapter().getItemCount() >= 2);
+        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select).performClick();
+        TextView submit = ScreenTestSupport.findText(selection.getWindow().getDecorView(), "添加分类(1)");
+        assertNotNull(submit);
+        submit.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) ((ViewGroup) picker.findViewById(R.id.optionspicker)).getChildAt(0)).setValue(0);
+        picker.findViewById(R.id.btnSubmit).performClick();
+
+        RecordedRequest[] sent = new RecordedRequest[1];
+        ScreenTestSupport.waitFor(() -> {
+            Optional<RecordedRequest> r = backend.requests.stream().filter(q -> "PUT".equals(q.getMethod())).findFirst();
+            r.ifPresent(q -> sent[0] = q);
+            return sent[0] != null;
+        });
+        assertEquals("/market/travel/order/base/L1/live/photo", sent[0].getPath());
+        String form = URLDecoder.decode(sent[0].getBody().readUtf8(), "UTF-8");
+        assertTrue(form, form.contains("file_ids=[\"i2\"]") && form.contains("image_cate=1"));
+    }
+
+    private static RecyclerView firstGrid(LiveFilmSelectionListActivity activity) {
+        ViewGroup pager = activity.findViewById(R.id.viewPager);
+        return pager.getChildAt(0).findViewById(R.id.recyclerView);
+    }
+}
