@@ -6,9 +6,16 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.peltebex.halozhuge.R;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertEquals;
 
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -20,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Card reader import (tool tab → CameraUSBHomeActivity): with no reader plugged in it says so and retries on request. */
+/** USB photo live (tool tab photo_live → CameraUSBHomeActivity): without a reader or camera it says so; a live's photos open. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraUSBHomeActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -44,5 +51,35 @@ public class CameraUSBHomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotSame(first, activity.retryDialog.dialog);
         assertTrue(activity.retryDialog.dialog.isShowing());
+    }
+
+    @Test
+    public void photoLiveAsksForTheDeviceFindsNoCameraAndShowsALivesPhotos() throws Exception {
+        backend.answer("/market/travel/order/live", "{\"total\":2,\"list\":[{\"id\":\"L1\",\"status\":\"1\",\"title\":\"张三&李四的直播\",\"date\":\"2024-05-06\",\"hotel_name\":\"海景酒店\",\"live_file_count\":\"120\"},"
+                + "{\"id\":\"L2\",\"status\":\"0\",\"title\":\"王五&赵六的直播\",\"date\":\"2024-05-07\",\"hotel_name\":\"山顶酒店\",\"live_file_count\":\"80\"}]}");
+        backend.answer("/live/api/L1/live/photo", "{\"total\":2,\"num\":2,\"live_title\":\"张三&李四的直播\",\"list\":[{\"id\":\"i1\",\"path\":\"https://img.example/1.jpg\"},"
+                + "{\"id\":\"i2\",\"path\":\"https://img.example/2.jpg\"}],\"user\":[]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenTestSupport.tool("photo_live", "照片直播").start(host);
+        Dialog device = ShadowDialog.getLatestDialog();
+        assertNotNull(ScreenTestSupport.findText(device.getWindow().getDecorView(), "请选择对应的连接设备"));
+        ScreenTestSupport.findText(device.getWindow().getDecorView(), "相机").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        CameraUSBHomeActivity activity = Robolectric.buildActivity(CameraUSBHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // The PTP camera stand-in finds no camera on this host.
+        Dialog noCamera = ShadowDialog.getLatestDialog();
+        assertNotNull(ScreenTestSupport.findText(noCamera.getWindow().getDecorView(), "没有发现已连接的相机设备"));
+        noCamera.findViewById(R.id.tv_left).performClick();
+
+        TextView live = ScreenTestSupport.waitForText(activity, "张三&李四的直播");
+        assertEquals("1", backend.request("/market/travel/order/live?status=1").getRequestUrl().queryParameter("status"));
+        ScreenTestSupport.rowOf(live).performClick();
+        assertNotNull(backend.request("/live/api/L1/live/photo"));
+        // The live's photos open in a dialog (the camera is looked for again over it).
+        ScreenTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(
+                d -> d.isShowing() && ScreenTestSupport.findText(d.getWindow().getDecorView(), "当前共2张") != null));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(
+                d -> d.isShowing() && ScreenTestSupport.findText(d.getWindow().getDecorView(), "当前共2张") != null));
     }
 }
