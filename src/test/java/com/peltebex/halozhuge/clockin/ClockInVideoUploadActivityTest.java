@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.peltebex.halozhuge.R;
+import app.config4.LocaleStrings;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.clockinen.EnOrderClockInOptimizeActivity;
 import com.peltebex.halozhuge.clockinen.EnOrderSelectActivity;
@@ -32,7 +33,9 @@ public class ClockInVideoUploadActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
     @Before public void setUp() throws Exception {
+        unsubscribeEarlierScreens();
         backend.setUp();
+        LocaleStrings.setLanguage("en"); // the clock-in language the user picked (English is the default)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
@@ -74,8 +77,24 @@ public class ClockInVideoUploadActivityTest {
         ClockInVideoUploadActivity screen = Robolectric.buildActivity(ClockInVideoUploadActivity.class, upload).setup().get();
         assertNotNull(ScreenTestSupport.findText(screen.getWindow().getDecorView(), "C100 - 海景酒店"));
         assertNotNull(ScreenTestSupport.findText(screen.findViewById(R.id.ll_clock_in), "Record an on-site video"));
+        // PictureSelector's fast-click guard keeps its last tap time in a static; each test's clock starts anew.
+        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
+        android.os.SystemClock.sleep(700);
         screen.findViewById(R.id.ll_clock_in).performClick();
         ScreenTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    /** Screens of earlier tests stay subscribed to the event bus; they must not answer this test's events. */
+    @SuppressWarnings("unchecked")
+    private static void unsubscribeEarlierScreens() throws Exception {
+        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
     }
 }

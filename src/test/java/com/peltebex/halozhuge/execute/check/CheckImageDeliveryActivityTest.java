@@ -27,7 +27,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class CheckImageDeliveryActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
-    @Before public void setUp() throws Exception { backend.setUp(); }
+    @Before public void setUp() throws Exception {
+        unsubscribeEarlierScreens();
+        backend.setUp();
+    }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
     @Test
@@ -41,8 +44,7 @@ public class CheckImageDeliveryActivityTest {
         TextView customer = ScreenTestSupport.waitForText(activity, "张三&李四");
         assertNotNull(customer);
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "视频"));
-        RecordedRequest list = backend.request("/check/image/delivery/list");
-        assertEquals("1", list.getRequestUrl().queryParameter("file_type"));
+        RecordedRequest list = backend.request("/check/image/delivery/list?page=1&per_page=20&file_type=1");
         assertEquals("0", list.getRequestUrl().queryParameter("status"));
 
         backend.requests.clear();
@@ -51,11 +53,22 @@ public class CheckImageDeliveryActivityTest {
         ((NumberPicker) ((ViewGroup) dialog.findViewById(R.id.optionspicker)).getChildAt(0)).setValue(1);
         dialog.findViewById(R.id.btnSubmit).performClick();
         assertEquals("已审核", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("1", backend.request("/check/image/delivery/list").getRequestUrl().queryParameter("status"));
+        assertEquals("1", backend.request("/check/image/delivery/list?page=0&per_page=20&file_type=1").getRequestUrl().queryParameter("status"));
 
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "张三&李四")).performClick();
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertNotNull(review);
         assertEquals("ExecuteApproveDetailActivity", review.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    }
+
+    /** Screens of earlier tests stay subscribed to the event bus; they must not answer this test's events. */
+    @SuppressWarnings("unchecked")
+    private static void unsubscribeEarlierScreens() throws Exception {
+        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
     }
 }

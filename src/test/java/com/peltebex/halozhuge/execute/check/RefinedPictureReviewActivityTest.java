@@ -47,7 +47,7 @@ public class RefinedPictureReviewActivityTest {
         activity.findViewById(R.id.fl_btn_pass).performClick();
         RecordedRequest[] sent = new RecordedRequest[1];
         ScreenTestSupport.waitFor(() -> {
-            Optional<RecordedRequest> r = backend.requests.stream().filter(q -> "POST".equals(q.getMethod())).findFirst();
+            Optional<RecordedRequest> r = backend.requests.stream().filter(q -> "POST".equals(q.getMethod()) && q.getPath().startsWith("/market/image/handle/review")).findFirst();
             r.ifPresent(q -> sent[0] = q);
             return sent[0] != null;
         });

@@ -35,7 +35,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class LiveFilmSelectionListActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
-    @Before public void setUp() throws Exception { backend.setUp(); }
+    @Before public void setUp() throws Exception {
+        unsubscribeEarlierScreens();
+        backend.setUp();
+    }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
     @Test
@@ -67,7 +70,7 @@ public class LiveFilmSelectionListActivityTest {
 
         RecordedRequest[] sent = new RecordedRequest[1];
         ScreenTestSupport.waitFor(() -> {
-            Optional<RecordedRequest> r = backend.requests.stream().filter(q -> "PUT".equals(q.getMethod())).findFirst();
+            Optional<RecordedRequest> r = backend.requests.stream().filter(q -> "PUT".equals(q.getMethod()) && q.getPath().startsWith("/market/travel/order/base/L1/live/photo")).findFirst();
             r.ifPresent(q -> sent[0] = q);
             return sent[0] != null;
         });
@@ -79,5 +82,16 @@ public class LiveFilmSelectionListActivityTest {
     private static RecyclerView firstGrid(LiveFilmSelectionListActivity activity) {
         ViewGroup pager = activity.findViewById(R.id.viewPager);
         return pager.getChildAt(0).findViewById(R.id.recyclerView);
+    }
+
+    /** Screens of earlier tests stay subscribed to the event bus; they must not answer this test's events. */
+    @SuppressWarnings("unchecked")
+    private static void unsubscribeEarlierScreens() throws Exception {
+        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
     }
 }

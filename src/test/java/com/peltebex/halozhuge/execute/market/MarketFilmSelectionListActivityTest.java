@@ -60,7 +60,7 @@ public class MarketFilmSelectionListActivityTest {
         detail.findViewById(R.id.tv_submit).performClick();
         RecordedRequest[] sent = new RecordedRequest[1];
         ScreenTestSupport.waitFor(() -> {
-            Optional<RecordedRequest> r = backend.requests.stream().filter(q -> "POST".equals(q.getMethod())).findFirst();
+            Optional<RecordedRequest> r = backend.requests.stream().filter(q -> "POST".equals(q.getMethod()) && q.getPath().startsWith("/market/travel/tool/order/image/select/a1")).findFirst();
             r.ifPresent(q -> sent[0] = q);
             return sent[0] != null;
         });
