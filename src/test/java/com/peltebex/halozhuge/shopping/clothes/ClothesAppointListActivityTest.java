@@ -27,7 +27,7 @@ import java.net.URLDecoder;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Dress appointments (tool tab reserve_wedding_dress → ClothesAppointListActivity): the day's slots and staff, booking a free slot. */
+/** Appointments (tool tabs reserve_wedding_dress, wedding_makeup → ClothesAppointListActivity): the day's slots and staff, booking a free slot for an order or a new offline customer. */
 @RunWith(RobolectricTestRunner.class)
 public class ClothesAppointListActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -85,6 +85,46 @@ public class ClothesAppointListActivityTest {
                 && body.contains("dress_num=2") && body.contains("suits_num=1") && body.contains("dress_user_uuid=d2") && body.contains("type=dress"));
         ScreenTestSupport.waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void booksAMakeupSlotForANewOfflineCustomerOnceAPlaceIsChosen() throws Exception {
+        backend.answer("/market/wedding/dress/city", ClothesListActivityV3Test.CITIES);
+        backend.answer("/market/travel/order/dress/date", "{\"list\":[{\"date\":\"2024-05-06\",\"date_title\":\"05-06 周一\"},{\"date\":\"2024-05-07\",\"date_title\":\"05-07 周二\"}]}");
+        backend.answer("/market/travel/order/dress/schedule", "{\"time_list\":[{\"time\":\"09:00\"},{\"time\":\"13:00\"}]}");
+        backend.answer("/market/travel/order/search", "{\"list\":[]}");
+        ClothesAppointListActivity activity = ScreenTestSupport.open(ClothesAppointListActivity.class, ScreenTestSupport.tool("wedding_makeup", "化妆预约"));
+        TextView slot = ScreenTestSupport.waitForText(activity, "09:00");
+        assertEquals("make_up", backend.request("/market/travel/order/dress/schedule").getRequestUrl().queryParameter("type"));
+        tap(ScreenTestSupport.findText(ScreenTestSupport.rowOf(slot), activity.getString(R.string.Make_an_appointment_now)));
+        MakeAppointmentClothesActivity form = Robolectric.buildActivity(MakeAppointmentClothesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        form.findViewById(R.id.ll_top_title).performClick();
+        OrderSearchCustomerActivity search = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        search.findViewById(R.id.tv_online_customer).performClick();
+        InputOnlineCustomerActivity offline = Robolectric.buildActivity(InputOnlineCustomerActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) offline.findViewById(R.id.et_customer_name)).setText("孙女士");
+        ((android.widget.EditText) offline.findViewById(R.id.et_phone)).setText("13800001111");
+        offline.findViewById(R.id.tv_submit).performClick();
+        assertTrue(offline.isFinishing());
+        assertTrue(search.isFinishing());
+        assertEquals("孙女士-13800001111", ((TextView) form.findViewById(R.id.tv_top_title)).getText().toString());
+
+        backend.requests.clear();
+        form.findViewById(R.id.tv_submit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.please_select_location), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests.stream().noneMatch(r -> "POST".equals(r.getMethod())));
+
+        form.findViewById(R.id.ll_location).performClick();
+        pick(1);
+        Thread.sleep(700); // the submit button ignores a second tap within 600 ms
+        form.findViewById(R.id.tv_submit).performClick();
+        RecordedRequest sent = backend.request("/market/travel/order/shop");
+        assertEquals("POST", sent.getMethod());
+        String body = URLDecoder.decode(sent.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("name=孙女士") && body.contains("phone=13800001111") && body.contains("chance_id=0")
+                && body.contains("type=make_up") && body.contains("location=" + activity.getString(R.string.hotel)) && body.contains("time=09:00"));
     }
 
     private static void tap(View view) {
