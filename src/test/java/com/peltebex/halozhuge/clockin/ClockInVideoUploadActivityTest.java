@@ -33,7 +33,6 @@ public class ClockInVideoUploadActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
     @Before public void setUp() throws Exception {
-        unsubscribeEarlierScreens();
         backend.setUp();
         LocaleStrings.setLanguage("en"); // the clock-in language the user picked (English is the default)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -85,16 +84,5 @@ public class ClockInVideoUploadActivityTest {
         screen.findViewById(R.id.ll_clock_in).performClick();
         ScreenTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(screen).getNextStartedActivity().getAction());
-    }
-
-    /** Screens of earlier tests stay subscribed to the event bus; they must not answer this test's events. */
-    @SuppressWarnings("unchecked")
-    private static void unsubscribeEarlierScreens() throws Exception {
-        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
     }
 }

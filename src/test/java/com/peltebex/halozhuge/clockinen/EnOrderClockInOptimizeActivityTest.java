@@ -17,7 +17,6 @@ import app.config4.LocaleStrings;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.clockin.OrderSelectActivityV3;
 
-import app.config4.LocaleStrings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +34,6 @@ public class EnOrderClockInOptimizeActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
     @Before public void setUp() throws Exception {
-        unsubscribeEarlierScreens();
         backend.setUp();
         LocaleStrings.setLanguage("en"); // the clock-in language of a fresh start (another screen may have set it)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -108,16 +106,5 @@ public class EnOrderClockInOptimizeActivityTest {
         ScreenTestSupport.waitFor(filter::isFinishing);
         assertTrue(filter.isFinishing());
         assertNotNull(ScreenTestSupport.findText(clockIn.getWindow().getDecorView(), "There are currently 1 negatives"));
-    }
-
-    /** Screens of earlier tests stay subscribed to the event bus; they must not answer this test's events. */
-    @SuppressWarnings("unchecked")
-    private static void unsubscribeEarlierScreens() throws Exception {
-        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
     }
 }

@@ -32,10 +32,7 @@ import java.time.Duration;
 public class CameraUSBHomeActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
-    @Before public void setUp() throws Exception {
-        unsubscribeEarlierScreens();
-        backend.setUp();
-    }
+    @Before public void setUp() throws Exception { backend.setUp(); }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
     @Test
@@ -84,16 +81,5 @@ public class CameraUSBHomeActivityTest {
                 d -> d.isShowing() && ScreenTestSupport.findText(d.getWindow().getDecorView(), "当前共2张") != null));
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(
                 d -> d.isShowing() && ScreenTestSupport.findText(d.getWindow().getDecorView(), "当前共2张") != null));
-    }
-
-    /** Screens of earlier tests stay subscribed to the event bus; they must not answer this test's events. */
-    @SuppressWarnings("unchecked")
-    private static void unsubscribeEarlierScreens() throws Exception {
-        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
     }
 }

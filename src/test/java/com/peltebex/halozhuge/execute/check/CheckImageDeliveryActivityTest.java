@@ -27,10 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class CheckImageDeliveryActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
-    @Before public void setUp() throws Exception {
-        unsubscribeEarlierScreens();
-        backend.setUp();
-    }
+    @Before public void setUp() throws Exception { backend.setUp(); }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
     @Test
@@ -59,16 +56,5 @@ public class CheckImageDeliveryActivityTest {
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertNotNull(review);
         assertEquals("ExecuteApproveDetailActivity", review.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-    }
-
-    /** Screens of earlier tests stay subscribed to the event bus; they must not answer this test's events. */
-    @SuppressWarnings("unchecked")
-    private static void unsubscribeEarlierScreens() throws Exception {
-        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
     }
 }

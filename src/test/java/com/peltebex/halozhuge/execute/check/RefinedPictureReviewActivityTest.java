@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Optional;
@@ -25,11 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class RefinedPictureReviewActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
-    @Before public void setUp() throws Exception {
-        backend.setUp();
-        // Android creates the manifest's providers when the process starts; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.peltebex.halozhuge.com.squareup.picasso");
-    }
+    @Before public void setUp() throws Exception { backend.setUp(); }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
     @Test

@@ -35,7 +35,6 @@ public class OrderGatherClockInNewActivityV4Test {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
     @Before public void setUp() throws Exception {
-        unsubscribeEarlierScreens();
         backend.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // Phone on silent: the scanner skips its beep (the host JVM cannot play the raw resource).
@@ -69,16 +68,5 @@ public class OrderGatherClockInNewActivityV4Test {
         assertTrue(form, form.contains("submit_code=ABCDEFGHIJKLMNOPQRSTUVWXYZ") && form.contains("device_id=g1"));
         ScreenTestSupport.waitFor(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Screens of earlier tests stay subscribed to the event bus; they must not answer this test's events. */
-    @SuppressWarnings("unchecked")
-    private static void unsubscribeEarlierScreens() throws Exception {
-        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
     }
 }

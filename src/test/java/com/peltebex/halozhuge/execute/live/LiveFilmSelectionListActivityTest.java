@@ -35,10 +35,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class LiveFilmSelectionListActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
-    @Before public void setUp() throws Exception {
-        unsubscribeEarlierScreens();
-        backend.setUp();
-    }
+    @Before public void setUp() throws Exception { backend.setUp(); }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
     @Test
@@ -82,16 +79,5 @@ public class LiveFilmSelectionListActivityTest {
     private static RecyclerView firstGrid(LiveFilmSelectionListActivity activity) {
         ViewGroup pager = activity.findViewById(R.id.viewPager);
         return pager.getChildAt(0).findViewById(R.id.recyclerView);
-    }
-
-    /** Screens of earlier tests stay subscribed to the event bus; they must not answer this test's events. */
-    @SuppressWarnings("unchecked")
-    private static void unsubscribeEarlierScreens() throws Exception {
-        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
     }
 }

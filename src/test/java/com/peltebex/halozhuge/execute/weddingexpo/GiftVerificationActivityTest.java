@@ -35,7 +35,6 @@ public class GiftVerificationActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
     @Before public void setUp() throws Exception {
-        unsubscribeEarlierScreens();
         backend.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // Phone on silent: the scanner skips its beep (the host JVM cannot play the raw resource).
@@ -82,16 +81,5 @@ public class GiftVerificationActivityTest {
         assertEquals("/market/wedding/expo/gift/exchange", exchange[0].getPath());
         String form = exchange[0].getBody().readUtf8();
         assertTrue(form, form.contains("id=QR123") && form.contains("gift_id=g1"));
-    }
-
-    /** Screens of earlier tests stay subscribed to the event bus; they must not answer this test's events. */
-    @SuppressWarnings("unchecked")
-    private static void unsubscribeEarlierScreens() throws Exception {
-        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
     }
 }
