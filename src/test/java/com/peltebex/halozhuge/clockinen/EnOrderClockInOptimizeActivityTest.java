@@ -13,10 +13,10 @@ import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
+import app.config4.LocaleStrings;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.clockin.OrderSelectActivityV3;
 
-import app.config4.LocaleStrings;
 
 import org.junit.After;
 import org.junit.Before;

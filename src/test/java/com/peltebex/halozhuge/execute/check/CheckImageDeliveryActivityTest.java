@@ -41,8 +41,7 @@ public class CheckImageDeliveryActivityTest {
         TextView customer = ScreenTestSupport.waitForText(activity, "张三&李四");
         assertNotNull(customer);
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "视频"));
-        RecordedRequest list = backend.request("/check/image/delivery/list");
-        assertEquals("1", list.getRequestUrl().queryParameter("file_type"));
+        RecordedRequest list = backend.request("/check/image/delivery/list?page=1&per_page=20&file_type=1");
         assertEquals("0", list.getRequestUrl().queryParameter("status"));
 
         backend.requests.clear();
@@ -51,7 +50,7 @@ public class CheckImageDeliveryActivityTest {
         ((NumberPicker) ((ViewGroup) dialog.findViewById(R.id.optionspicker)).getChildAt(0)).setValue(1);
         dialog.findViewById(R.id.btnSubmit).performClick();
         assertEquals("已审核", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("1", backend.request("/check/image/delivery/list").getRequestUrl().queryParameter("status"));
+        assertEquals("1", backend.request("/check/image/delivery/list?page=0&per_page=20&file_type=1").getRequestUrl().queryParameter("status"));
 
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "张三&李四")).performClick();
         Intent review = shadowOf(activity).getNextStartedActivity();

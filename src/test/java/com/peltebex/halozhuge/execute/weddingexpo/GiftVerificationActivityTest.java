@@ -77,7 +77,7 @@ public class GiftVerificationActivityTest {
         dialog.findViewById(R.id.tv_right).performClick();
         RecordedRequest[] exchange = new RecordedRequest[1];
         ScreenTestSupport.waitFor(() -> (exchange[0] = backend.requests.stream()
-                .filter(r -> "POST".equals(r.getMethod())).findFirst().orElse(null)) != null);
+                .filter(r -> "POST".equals(r.getMethod()) && r.getPath().startsWith("/market/wedding/expo/gift/exchange")).findFirst().orElse(null)) != null);
         assertEquals("/market/wedding/expo/gift/exchange", exchange[0].getPath());
         String form = exchange[0].getBody().readUtf8();
         assertTrue(form, form.contains("id=QR123") && form.contains("gift_id=g1"));
