@@ -28,6 +28,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.invitation_card.activity.InvitationCardActivity;
+import com.peltebex.invitation_card.imagemaker.V3EditSingleImageActivity;
 import com.peltebex.invitation_card.activity.setting.CardInfoEditActivity;
 import com.peltebex.invitation_card.activity.setting.CardMapActivity;
 import com.peltebex.invitation_card.activity.setting.CardSettingHomeActivity;
@@ -90,7 +91,9 @@ public class EditCardHomeWebViewActivityTest {
                 + "\"element\":[{\"id\":\"e1\",\"type\":\"text\",\"text\":\"我们结婚啦\",\"initial\":{\"text_type\":\"title\"},"
                 + "\"style\":{\"left\":\"10\",\"top\":\"20\",\"width\":\"200\",\"height\":\"40\",\"fontSize\":\"16\","
                 + "\"color\":\"#333333\",\"textAlign\":\"center\",\"lineHeight\":\"20\"}}]},"
-                + "{\"id\":\"p2\",\"type\":\"page\",\"status\":\"1\",\"template_image\":\"" + img + "p2.png\",\"element\":[]},"
+                + "{\"id\":\"p2\",\"type\":\"page\",\"status\":\"1\",\"template_image\":\"" + img + "p2.png\",\"element\":["
+                + "{\"id\":\"e2\",\"type\":\"image\",\"initial\":{\"src\":\"" + img + "e2.png\"},"
+                + "\"style\":{\"left\":\"0\",\"top\":\"0\",\"width\":\"300\",\"height\":\"200\"}}]},"
                 + "{\"id\":\"p3\",\"type\":\"last\",\"status\":\"1\",\"template_image\":\"" + img + "p3.png\",\"element\":[]}]}");
     }
 
@@ -102,7 +105,11 @@ public class EditCardHomeWebViewActivityTest {
         cards.recyclerView.getChildAt(0).findViewById(R.id.mCardView).performClick();
         EditCardHomeWebViewActivity editor = Robolectric.buildActivity(EditCardHomeWebViewActivity.class,
                 shadowOf(cards).getNextStartedActivity()).setup().get();
-        // the downloader reports through the main looper with a short delay: let the clock run
+        return whenReady(editor);
+    }
+
+    /** The editor once its pages are ready (the downloader reports through the main looper: let the clock run). */
+    private static EditCardHomeWebViewActivity whenReady(EditCardHomeWebViewActivity editor) throws InterruptedException {
         for (int i = 0; i < 250 && !editor.isCardReady; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -265,5 +272,38 @@ public class EditCardHomeWebViewActivityTest {
         assertEquals("page_id=n2", save.getBody().readUtf8());
         ScreenTestSupport.waitFor(add::isFinishing);
         assertEquals(4, editor.pageItems.size());
+    }
+
+    @Test
+    public void customersCardTakesAnImageOfTheOrder() throws Exception {
+        answerCard();
+        String img = backend.server.url("/img/").toString();
+        backend.answer("/invitation/order/images", "{\"files\":[{\"path\":\"" + img + "o1.jpg\",\"width\":600,\"height\":400},"
+                + "{\"path\":\"" + img + "o2.jpg\",\"width\":400,\"height\":600}]}");
+        EditCardHomeWebViewActivity editor = whenReady(ScreenTestSupport.open(EditCardHomeWebViewActivity.class,
+                host -> EditCardHomeWebViewActivity.startWithChance(host, "31", "7")));
+        assertTrue(editor.isCardReady);
+        BaseJavascriptInterface page = (BaseJavascriptInterface) shadowOf((WebView) editor.webView.getView()).getJavascriptInterface("android");
+        page.send("{\"handlerName\":\"invitationEdit\",\"data\":\"{\\\"type\\\":\\\"image\\\",\\\"data\\\":{\\\"page_id\\\":\\\"p2\\\",\\\"id\\\":\\\"e2\\\"}}\"}");
+        ScreenTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        Intent choose = shadowOf(editor).getNextStartedActivityForResult().intent;
+        OnlineImageChooseActivity online = Robolectric.buildActivity(OnlineImageChooseActivity.class, choose).setup().get();
+        assertNotNull(backend.request("/invitation/order/images?chance_id=7"));
+        ScreenTestSupport.waitFor(() -> online.recyclerView.getChildCount() == 2);
+        assertEquals(2, online.recyclerView.getChildCount());
+        online.recyclerView.getChildAt(1).findViewById(R.id.iv_main).performClick();
+        for (int i = 0; i < 250 && !online.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(4098, shadowOf(online).getResultCode());
+        assertNotNull(backend.request("/img/o2.jpg"));
+
+        shadowOf(editor).receiveResult(choose, shadowOf(online).getResultCode(), shadowOf(online).getResultIntent());
+        Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
+        V3EditSingleImageActivity single = Robolectric.buildActivity(V3EditSingleImageActivity.class, edit).setup().get();
+        assertEquals("e2", single.element.id);
+        assertEquals(online.savePath, single.path);
+        assertNotNull(ScreenTestSupport.waitForText(single, "订单图片"));
     }
 }
