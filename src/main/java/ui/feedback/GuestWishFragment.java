@@ -227,8 +227,8 @@ public class GuestWishFragment extends BaseListFragment {
      * 显示操作
      */
     public final void showMoreDialog(String id, String if_reply, String reply_content) {
-        // if_reply must be non-null. The edit screen opens only when if_reply is "1" and
-        // reply_content is non-empty; every other case ends in a toast.
+        // if_reply must be non-null. The edit screen opens only when if_reply is "1" and no reply
+        // (reply_content) was sent yet; every other case ends in a toast.
         Dialog dialog = new Dialog(getContext(), R.style.BottomDialogStyle);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_guest_wish_more, null);
         TextView returnView = (TextView) view.findViewById(R.id.tv_return);
@@ -241,7 +241,7 @@ public class GuestWishFragment extends BaseListFragment {
                 boolean inList = if_reply.equals("1");//1表示具备了接收回复功能
                 if (inList) {
                     boolean ifReply = reply_content != null && !reply_content.isEmpty();
-                    if (ifReply) {
+                    if (!ifReply) {
                         GuestReturnEditActivity.start(getActivity(), id);
                     } else {
                         ToastUtil.showToastMsg(getContext(), "您已经给这位宾客发送过信息了");

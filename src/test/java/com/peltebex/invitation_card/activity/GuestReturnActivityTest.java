@@ -1,0 +1,75 @@
+package com.peltebex.invitation_card.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.time.Duration;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Guest replies from the card grid: the wishes are listed; one is answered, another deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class GuestReturnActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void wishIsAnsweredAndAnotherDeleted() throws Exception {
+        backend.answer("/invitation/guest/message/list", "{\"total\":2,\"list\":["
+                + "{\"id\":\"w1\",\"name\":\"小王\",\"message\":\"新婚快乐\",\"created_at\":\"05-01\",\"is_read\":\"0\",\"if_reply\":\"1\",\"reply_content\":\"\"},"
+                + "{\"id\":\"w2\",\"name\":\"小李\",\"message\":\"百年好合\",\"created_at\":\"05-02\",\"is_read\":\"1\",\"if_reply\":\"0\"}]}");
+        InvitationCardActivity cards = ScreenTestSupport.open(InvitationCardActivity.class, InvitationCardActivity::start);
+        cards.findViewById(R.id.tv_guest_recover).performClick();
+        GuestReturnActivity replies = Robolectric.buildActivity(GuestReturnActivity.class,
+                shadowOf(cards).getNextStartedActivityForResult().intent).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(replies, "百年好合"));
+        assertNotNull(ScreenTestSupport.waitForText(replies, "收到祝福(2)"));
+
+        more(replies, "新婚快乐").findViewById(R.id.tv_return).performClick();
+        GuestReturnEditActivity answer = Robolectric.buildActivity(GuestReturnEditActivity.class,
+                shadowOf(replies).getNextStartedActivity()).setup().get();
+        answer.contentEdit.setText("谢谢你来");
+        backend.answers.put("/invitation/attend/reply", "{\"iRet\":\"1\",\"info\":\"已发送\",\"data\":{}}");
+        answer.commitButton.performClick();
+        String body = URLDecoder.decode(backend.request("/invitation/attend/reply").getBody().readUtf8(), "UTF-8");
+        assertEquals("content=谢谢你来&id=w1", body);
+        ScreenTestSupport.waitFor(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", answer.contentEdit.getText().toString());
+
+        more(replies, "百年好合").findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecordedRequest delete = backend.request("/invitation/guest/message/delete/w2");
+        assertEquals("DELETE", delete.getMethod());
+        ScreenTestSupport.waitFor(() -> "该祝福已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该祝福已删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The more sheet of the wish showing this text. */
+    private static Dialog more(GuestReturnActivity replies, String text) {
+        View row = ScreenTestSupport.rowOf(ScreenTestSupport.findText(replies.getWindow().getDecorView(), text));
+        row.findViewById(R.id.iv_delete).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+}
