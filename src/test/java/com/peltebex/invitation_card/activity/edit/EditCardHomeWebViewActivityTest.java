@@ -31,6 +31,8 @@ import com.peltebex.invitation_card.activity.InvitationCardActivity;
 import com.peltebex.invitation_card.imagemaker.V3EditSingleImageActivity;
 import com.peltebex.invitation_card.activity.setting.CardInfoEditActivity;
 import com.peltebex.invitation_card.activity.setting.CardMapActivity;
+import com.peltebex.invitation_card.activity.setting.CardMusicActivity;
+import com.peltebex.invitation_card.activity.setting.MusicService;
 import com.peltebex.invitation_card.activity.setting.CardSettingHomeActivity;
 
 import org.junit.After;
@@ -41,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -305,5 +309,40 @@ public class EditCardHomeWebViewActivityTest {
         assertEquals("e2", single.element.id);
         assertEquals(online.savePath, single.path);
         assertNotNull(ScreenTestSupport.waitForText(single, "订单图片"));
+    }
+
+    @Test
+    public void musicScreenPlaysAndSavesTheChosenSong() throws Exception {
+        answerCard();
+        String song = backend.server.url("/music/m3.mp3").toString();
+        backend.answer("/invitation/music/cate", "{\"list\":[{\"label\":\"浪漫\",\"value\":\"1\"},{\"label\":\"欢快\",\"value\":\"2\"}]}");
+        backend.answer("/invitation/music?", "{\"total\":2,\"list\":[{\"id\":\"m1\",\"name\":\"婚礼进行曲\",\"url\":\"" + song + "1\"},"
+                + "{\"id\":\"m3\",\"name\":\"今天你要嫁给我\",\"url\":\"" + song + "\"}]}");
+        backend.answer("/invitation/query/31/music", "{}");
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService music = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), music.onBind(null));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        EditCardHomeWebViewActivity editor = openEditorFromGrid();
+        editor.settingButton.performClick();
+        CardSettingHomeActivity settings = Robolectric.buildActivity(CardSettingHomeActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        settings.musicLayout.performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        CardMusicActivity songs = Robolectric.buildActivity(CardMusicActivity.class, pick).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(songs, "欢快"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(songs, "今天你要嫁给我")).performClick();
+        ScreenTestSupport.waitFor(() -> song.equals(music.currentUrl));
+        assertEquals(song, music.currentUrl);
+
+        songs.topBarRightTitleView.performClick();
+        RecordedRequest save = backend.request("/invitation/query/31/music");
+        assertEquals("PATCH", save.getMethod());
+        assertEquals("music_id=m3", save.getBody().readUtf8());
+        ScreenTestSupport.waitFor(songs::isFinishing);
+        shadowOf(settings).receiveResult(pick, shadowOf(songs).getResultCode(), shadowOf(songs).getResultIntent());
+        assertEquals("今天你要嫁给我", settings.musicTitleView.getText().toString());
+        assertEquals("m3", editor.cardBean.data.music.id);
     }
 }
