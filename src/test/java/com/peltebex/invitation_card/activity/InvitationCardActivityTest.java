@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.invitation_card.activity.edit.EditCardHomeWebViewActivity;
+import com.peltebex.invitation_card.activity.edit.PreviewCardWebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +28,7 @@ import java.time.Duration;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** My invitation cards (InvitationCardActivity, opened by its own start): the grid, opening and deleting a card. */
+/** My invitation cards (InvitationCardActivity, opened by its own start): the grid, opening and deleting a card, the legacy cards. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationCardActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -58,5 +60,24 @@ public class InvitationCardActivityTest {
         assertEquals("该请柬已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(1, cards.recyclerView.getChildCount());
         assertEquals("31", ((com.peltebex.invitation_card.bean.MyCardBeanDataList) cards.items.get(0)).id);
+    }
+
+    @Test
+    public void legacyCardsOpenTheirPreview() throws Exception {
+        backend.answer("/invitation/legacy", "{\"total\":2,\"list\":["
+                + "{\"id\":\"7\",\"title\":\"旧请柬一\",\"url\":\"https://card.example/old/7\",\"share\":{\"title\":\"旧一\"}},"
+                + "{\"id\":\"8\",\"title\":\"旧请柬二\",\"url\":\"https://card.example/old/8\",\"share\":{\"title\":\"旧二\"}}]}");
+        InvitationCardActivity cards = ScreenTestSupport.open(InvitationCardActivity.class, InvitationCardActivity::start);
+        ScreenTestSupport.waitFor(() -> cards.oldCardFrame.isShown());
+        assertNotNull(ScreenTestSupport.findText(cards.oldCardFrame, "旧版请柬"));
+        cards.oldCardFrame.performClick();
+        OldInvitationCardActivity old = Robolectric.buildActivity(OldInvitationCardActivity.class,
+                shadowOf(cards).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.waitFor(() -> old.recyclerView.getChildCount() == 2);
+        assertEquals(2, old.recyclerView.getChildCount());
+        old.recyclerView.getChildAt(1).findViewById(R.id.mCardView).performClick();
+        Intent preview = shadowOf(old).getNextStartedActivityForResult().intent;
+        assertEquals(PreviewCardWebViewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("https://card.example/old/8", preview.getStringExtra(PreviewCardWebViewActivity.WEB_SITE_KEY));
     }
 }
