@@ -5,16 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
 import android.view.inputmethod.EditorInfo;
 
 import com.google.gson.Gson;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.homepage.HomePageActivity;
@@ -27,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 
@@ -40,23 +32,8 @@ public class SaleQAndAActivityTest {
 
     @Before public void setUp() throws Exception {
         backend.setUp("perform");
-        bindDownloadService();
         RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":[{\"page\":\"progress\"}]}", UserTabData.class));
     }
-    /**
-     * Robolectric hands bindService no binder of its own: give it the downloader service's, as Android would.
-     * On Android that service runs in its own process with its own statics; here creating it takes over the
-     * app side's message receiver: put the app side's back.
-     */
-    private static void bindDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-    }
-
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.IBinder;
 import android.os.Looper;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,9 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.lzyzsd.jsbridge.BaseJavascriptInterface;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.invitation_card.activity.InvitationCardActivity;
@@ -59,28 +55,12 @@ public class EditCardHomeWebViewActivityTest {
 
     @Before public void setUp() throws Exception {
         backend.setUp();
-        bindDownloadService();
-    }
-
-    /**
-     * Robolectric hands bindService no binder of its own: give it the downloader service's, as Android would.
-     * On Android that service runs in its own process (":filedownloader") with its own statics; here it shares
-     * the app's, and creating it takes over the app side's message receiver: put the app side's back. The
-     * downloader's message station is static too and batches its reports on the main looper, which each test
-     * resets: let it hand each report over at once, so no batch of an earlier test stays pending.
-     */
-    private static void bindDownloadService() {
+        // The downloader's message station is static and batches its reports on the main looper, which each
+        // test resets: it hands each report over at once, so no batch of an earlier test stays pending.
         FileDownloader.setGlobalPost2UIInterval(0);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     @After public void tearDown() throws Exception {
-        FileDownloader.getImpl().unBindService(); // the next test's application binds it again
         backend.tearDown();
     }
 
