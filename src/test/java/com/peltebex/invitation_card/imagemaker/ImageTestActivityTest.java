@@ -19,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The image composition test screen (nothing starts it and it has no start method: opened by its class): pick and compose. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,8 @@ public class ImageTestActivityTest {
     public void slotOpensThePickerAndSubmitComposesTheImage() throws Exception {
         ImageTestActivity test = Robolectric.buildActivity(ImageTestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ImageTestActivity.class)).setup().get();
+        // ClickUtil's double-tap guard keeps the last tap time in a static: let the clock pass any earlier test's tap
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         test.btn2.performClick();
         assertEquals(2, test.pickIndex);
         ShadowActivity.IntentForResult pick = shadowOf(test).getNextStartedActivityForResult();
