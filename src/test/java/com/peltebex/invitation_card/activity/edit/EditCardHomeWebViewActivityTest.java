@@ -127,7 +127,7 @@ public class EditCardHomeWebViewActivityTest {
     }
 
     @Test
-    public void customersCardOpensWithTheChance() throws Exception {
+    public void editorRequestsTheCardAndLoadsItsEditPage() throws Exception {
         answerCard();
         Activity customer = Robolectric.buildActivity(Activity.class).setup().get();
         EditCardHomeWebViewActivity.startWithChance(customer, "31", "7");
