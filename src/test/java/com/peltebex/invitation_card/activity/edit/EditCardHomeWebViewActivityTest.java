@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.IBinder;
 import android.os.Looper;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,14 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.lzyzsd.jsbridge.BaseJavascriptInterface;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.invitation_card.activity.InvitationCardActivity;
+import com.peltebex.invitation_card.imagemaker.V3EditSingleImageActivity;
 import com.peltebex.invitation_card.activity.setting.CardInfoEditActivity;
 import com.peltebex.invitation_card.activity.setting.CardMapActivity;
+import com.peltebex.invitation_card.activity.setting.CardMusicActivity;
+import com.peltebex.invitation_card.activity.setting.MusicService;
 import com.peltebex.invitation_card.activity.setting.CardSettingHomeActivity;
 
 import org.junit.After;
@@ -40,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -54,28 +55,12 @@ public class EditCardHomeWebViewActivityTest {
 
     @Before public void setUp() throws Exception {
         backend.setUp();
-        bindDownloadService();
-    }
-
-    /**
-     * Robolectric hands bindService no binder of its own: give it the downloader service's, as Android would.
-     * On Android that service runs in its own process (":filedownloader") with its own statics; here it shares
-     * the app's, and creating it takes over the app side's message receiver: put the app side's back. The
-     * downloader's message station is static too and batches its reports on the main looper, which each test
-     * resets: let it hand each report over at once, so no batch of an earlier test stays pending.
-     */
-    private static void bindDownloadService() {
+        // The downloader's message station is static and batches its reports on the main looper, which each
+        // test resets: it hands each report over at once, so no batch of an earlier test stays pending.
         FileDownloader.setGlobalPost2UIInterval(0);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     @After public void tearDown() throws Exception {
-        FileDownloader.getImpl().unBindService(); // the next test's application binds it again
         backend.tearDown();
     }
 
@@ -90,7 +75,9 @@ public class EditCardHomeWebViewActivityTest {
                 + "\"element\":[{\"id\":\"e1\",\"type\":\"text\",\"text\":\"我们结婚啦\",\"initial\":{\"text_type\":\"title\"},"
                 + "\"style\":{\"left\":\"10\",\"top\":\"20\",\"width\":\"200\",\"height\":\"40\",\"fontSize\":\"16\","
                 + "\"color\":\"#333333\",\"textAlign\":\"center\",\"lineHeight\":\"20\"}}]},"
-                + "{\"id\":\"p2\",\"type\":\"page\",\"status\":\"1\",\"template_image\":\"" + img + "p2.png\",\"element\":[]},"
+                + "{\"id\":\"p2\",\"type\":\"page\",\"status\":\"1\",\"template_image\":\"" + img + "p2.png\",\"element\":["
+                + "{\"id\":\"e2\",\"type\":\"image\",\"initial\":{\"src\":\"" + img + "e2.png\"},"
+                + "\"style\":{\"left\":\"0\",\"top\":\"0\",\"width\":\"300\",\"height\":\"200\"}}]},"
                 + "{\"id\":\"p3\",\"type\":\"last\",\"status\":\"1\",\"template_image\":\"" + img + "p3.png\",\"element\":[]}]}");
     }
 
@@ -102,7 +89,11 @@ public class EditCardHomeWebViewActivityTest {
         cards.recyclerView.getChildAt(0).findViewById(R.id.mCardView).performClick();
         EditCardHomeWebViewActivity editor = Robolectric.buildActivity(EditCardHomeWebViewActivity.class,
                 shadowOf(cards).getNextStartedActivity()).setup().get();
-        // the downloader reports through the main looper with a short delay: let the clock run
+        return whenReady(editor);
+    }
+
+    /** The editor once its pages are ready (the downloader reports through the main looper: let the clock run). */
+    private static EditCardHomeWebViewActivity whenReady(EditCardHomeWebViewActivity editor) throws InterruptedException {
         for (int i = 0; i < 250 && !editor.isCardReady; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -136,7 +127,7 @@ public class EditCardHomeWebViewActivityTest {
     }
 
     @Test
-    public void customersCardOpensWithTheChance() throws Exception {
+    public void editorRequestsTheCardAndLoadsItsEditPage() throws Exception {
         answerCard();
         Activity customer = Robolectric.buildActivity(Activity.class).setup().get();
         EditCardHomeWebViewActivity.startWithChance(customer, "31", "7");
@@ -265,5 +256,73 @@ public class EditCardHomeWebViewActivityTest {
         assertEquals("page_id=n2", save.getBody().readUtf8());
         ScreenTestSupport.waitFor(add::isFinishing);
         assertEquals(4, editor.pageItems.size());
+    }
+
+    @Test
+    public void customersCardTakesAnImageOfTheOrder() throws Exception {
+        answerCard();
+        String img = backend.server.url("/img/").toString();
+        backend.answer("/invitation/order/images", "{\"files\":[{\"path\":\"" + img + "o1.jpg\",\"width\":600,\"height\":400},"
+                + "{\"path\":\"" + img + "o2.jpg\",\"width\":400,\"height\":600}]}");
+        EditCardHomeWebViewActivity editor = whenReady(ScreenTestSupport.open(EditCardHomeWebViewActivity.class,
+                host -> EditCardHomeWebViewActivity.startWithChance(host, "31", "7")));
+        assertTrue(editor.isCardReady);
+        BaseJavascriptInterface page = (BaseJavascriptInterface) shadowOf((WebView) editor.webView.getView()).getJavascriptInterface("android");
+        page.send("{\"handlerName\":\"invitationEdit\",\"data\":\"{\\\"type\\\":\\\"image\\\",\\\"data\\\":{\\\"page_id\\\":\\\"p2\\\",\\\"id\\\":\\\"e2\\\"}}\"}");
+        ScreenTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        Intent choose = shadowOf(editor).getNextStartedActivityForResult().intent;
+        OnlineImageChooseActivity online = Robolectric.buildActivity(OnlineImageChooseActivity.class, choose).setup().get();
+        assertNotNull(backend.request("/invitation/order/images?chance_id=7"));
+        ScreenTestSupport.waitFor(() -> online.recyclerView.getChildCount() == 2);
+        assertEquals(2, online.recyclerView.getChildCount());
+        online.recyclerView.getChildAt(1).findViewById(R.id.iv_main).performClick();
+        for (int i = 0; i < 250 && !online.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(4098, shadowOf(online).getResultCode());
+        assertNotNull(backend.request("/img/o2.jpg"));
+
+        shadowOf(editor).receiveResult(choose, shadowOf(online).getResultCode(), shadowOf(online).getResultIntent());
+        Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
+        V3EditSingleImageActivity single = Robolectric.buildActivity(V3EditSingleImageActivity.class, edit).setup().get();
+        assertEquals("e2", single.element.id);
+        assertEquals(online.savePath, single.path);
+        assertNotNull(ScreenTestSupport.waitForText(single, "订单图片"));
+    }
+
+    @Test
+    public void musicScreenPlaysAndSavesTheChosenSong() throws Exception {
+        answerCard();
+        String song = backend.server.url("/music/m3.mp3").toString();
+        backend.answer("/invitation/music/cate", "{\"list\":[{\"label\":\"浪漫\",\"value\":\"1\"},{\"label\":\"欢快\",\"value\":\"2\"}]}");
+        backend.answer("/invitation/music?", "{\"total\":2,\"list\":[{\"id\":\"m1\",\"name\":\"婚礼进行曲\",\"url\":\"" + song + "1\"},"
+                + "{\"id\":\"m3\",\"name\":\"今天你要嫁给我\",\"url\":\"" + song + "\"}]}");
+        backend.answer("/invitation/query/31/music", "{}");
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService music = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), music.onBind(null));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        EditCardHomeWebViewActivity editor = openEditorFromGrid();
+        editor.settingButton.performClick();
+        CardSettingHomeActivity settings = Robolectric.buildActivity(CardSettingHomeActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        settings.musicLayout.performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        CardMusicActivity songs = Robolectric.buildActivity(CardMusicActivity.class, pick).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(songs, "欢快"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(songs, "今天你要嫁给我")).performClick();
+        ScreenTestSupport.waitFor(() -> song.equals(music.currentUrl));
+        assertEquals(song, music.currentUrl);
+
+        songs.topBarRightTitleView.performClick();
+        RecordedRequest save = backend.request("/invitation/query/31/music");
+        assertEquals("PATCH", save.getMethod());
+        assertEquals("music_id=m3", save.getBody().readUtf8());
+        ScreenTestSupport.waitFor(songs::isFinishing);
+        shadowOf(settings).receiveResult(pick, shadowOf(songs).getResultCode(), shadowOf(songs).getResultIntent());
+        assertEquals("今天你要嫁给我", settings.musicTitleView.getText().toString());
+        assertEquals("m3", editor.cardBean.data.music.id);
     }
 }
