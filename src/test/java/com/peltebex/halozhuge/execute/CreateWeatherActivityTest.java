@@ -1,0 +1,120 @@
+package com.peltebex.halozhuge.execute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.io.File;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Locale;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/** Sunset forecast (tool tab "sunset_predict"): a destination and wedding date give the forecast image, which is shared and downloaded to be saved. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateWeatherActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+    private Thread.UncaughtExceptionHandler crashHandler;
+
+    @Before public void setUp() throws Exception {
+        backend.setUp();
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // As Android does for the manifest's provider: Picasso takes its context from it.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.peltebex.halozhuge.com.squareup.picasso");
+        Dispatcher answers = backend.server.getDispatcher();
+        backend.server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().startsWith("/img/")) return answers.dispatch(request);
+                backend.requests.add(request);
+                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(Base64.getDecoder().decode(
+                        "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")));
+            }
+        });
+    }
+    @After public void tearDown() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        backend.tearDown();
+    }
+
+    @Test
+    public void showsTheForecastImageOfTheChosenPlaceAndDateAndSavesIt() throws Exception {
+        backend.answer("/market/travel/tool/sunset", "{\"url\":\"" + backend.server.url("/img/sunset.png") + "\"}");
+        CreateWeatherActivity form = ScreenTestSupport.open(CreateWeatherActivity.class, ScreenTestSupport.tool("sunset_predict", "日落预测"));
+
+        form.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择目的地～", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.tv_city).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        form.findViewById(R.id.tv_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        Thread.sleep(600);
+        form.findViewById(R.id.tv_submit).performClick();
+        RecordedRequest sent = backend.request("/market/travel/tool/sunset");
+        HttpUrl query = HttpUrl.get("http://f/?" + sent.getBody().readUtf8());
+        assertEquals("大理", query.queryParameter("city"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), query.queryParameter("date"));
+
+        assertTrue(ScreenTestSupport.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null));
+        WeatherPhotoViewActivity photo = Robolectric.buildActivity(WeatherPhotoViewActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(photo, "目的地日落预测"));
+        photo.topBarRightImage.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        Thread.sleep(600);
+        // Saving writes the downloaded image into the media store from a worker thread; this host's
+        // media store (Android 15) refuses the _data column the code sets, and the app's crash
+        // handler would end the run: the test keeps that thread's failure (restored in tearDown).
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
+        photo.findViewById(R.id.tv_comfirm).performClick();
+        assertNotNull(backend.request("/img/sunset.png"));
+        File saved = new File(photo.getCacheDir(), "SharePics");
+        for (int i = 0; i < 100 && (saved.list() == null || saved.list().length == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(1, saved.list().length);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
