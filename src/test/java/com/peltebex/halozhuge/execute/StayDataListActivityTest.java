@@ -1,0 +1,84 @@
+package com.peltebex.halozhuge.execute;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
+import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
+import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.config4.LoginSession;
+
+/** Dorm records (tool tab "dorm_user" → StayDataListActivity): a resident's check-ins, another resident chosen, and the expense tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StayDataListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception {
+        backend.setUp();
+        // the resident logged in (a real login carries the user's uuid)
+        UserLoginBean login = new UserLoginBean();
+        login.data = new UserLoginData();
+        login.data.token = "token-1";
+        login.data.user = new UserBean();
+        login.data.user.id = "5";
+        login.data.user.uuid = "u1";
+        LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
+    }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void showsTheCheckInsOfTheChosenResidentAndTheExpenses() throws Exception {
+        backend.answer("/market/dorm/user", "{\"list\":[{\"user_uuid\":\"u1\",\"name\":\"小王\"},{\"user_uuid\":\"u2\",\"name\":\"小李\"}]}");
+        backend.answer("/market/dorm/user/day", "{\"list\":[{\"date\":\"05-01\",\"week\":\"周三\",\"is_checkin\":\"1\",\"checkin_time\":\"22:10\"},"
+                + "{\"date\":\"05-02\",\"week\":\"周四\",\"is_checkin\":\"1\",\"checkin_time\":\"23:40\",\"is_over_time\":\"1\"}]}");
+        backend.answer("/market/dorm/user/bill", "{\"list\":[{\"id\":\"b1\",\"title\":\"四月住宿费\",\"subtitle\":\"04-01至04-30\",\"status\":\"1\",\"amount\":\"300\",\"user_uuid\":\"u2\"},"
+                + "{\"id\":\"b2\",\"title\":\"五月住宿费\",\"subtitle\":\"05-01至05-31\",\"status\":\"0\",\"amount\":\"300\",\"user_uuid\":\"u2\"}]}");
+        StayDataListActivity stay = ScreenTestSupport.open(StayDataListActivity.class, ScreenTestSupport.tool("dorm_user", "宿舍"));
+
+        assertNotNull(ScreenTestSupport.waitForText(stay, "05-01 周三"));
+        assertNotNull(ScreenTestSupport.waitForText(stay, "23:40"));
+        assertNotNull(ScreenTestSupport.waitForText(stay, "小王"));
+        backend.requests.clear();
+        stay.findViewById(R.id.ll_filter).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertNotNull(ScreenTestSupport.waitForText(stay, "小李"));
+        assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/dorm/user/day")
+                && "u2".equals(r.getRequestUrl().queryParameter("user_uuid")))));
+
+        ((ViewPager) stay.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertNotNull(ScreenTestSupport.waitForText(stay, "四月住宿费"));
+        assertNotNull(ScreenTestSupport.waitForText(stay, "已支付300元"));
+        assertNotNull(ScreenTestSupport.waitForText(stay, "五月住宿费"));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
