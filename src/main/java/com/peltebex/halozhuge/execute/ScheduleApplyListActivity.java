@@ -188,7 +188,8 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
 
     @Override public void bindViews() {
         super.bindViews();
-
+        // Registered so that the city choice (FlexBean) and trip changes reach onChangeEvent.
+        setEventBusEnabled(true);
         setNeedRefresh(true);
 
         createButton = (TextView) findViewById(R.id.tv_create_new);
