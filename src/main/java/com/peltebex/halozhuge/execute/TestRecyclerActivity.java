@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.peltebex.haloui.view.HLLinearLayoutManager;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseHttpAppActivity;
-import com.peltebex.halozhuge.execute.bean.CarTimeItem;
+import com.peltebex.halozhuge.execute.bean.CarItem;
 import com.peltebex.halozhuge.view.HLRecyclerView;
 
 import app.mapnav.ScrollSync;
@@ -52,11 +52,11 @@ public class TestRecyclerActivity extends HaloBaseHttpAppActivity {
         mainRecyclerView = (HLRecyclerView) findViewById(R.id.rv_main);
         timeRecyclerView = (HLRecyclerView) findViewById(R.id.rv_time);
 
-        // Orientation 0 makes this list horizontal. Each CarTimeItem row is bound with the shared
+        // Orientation 0 makes this list horizontal. Each CarItem row (the type CarTimeAdapter2 binds) is bound with the shared
         // timeSnapHelper.
         MultiTypeAdapterBuilder.create(mainRecyclerView, mainAdapter = new MultiTypeAdapter(), mainItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, 0, false))
-                .register(CarTimeItem.class, new CarTimeAdapter2(timeSnapHelper))
+                .register(CarItem.class, new CarTimeAdapter2(timeSnapHelper))
                 .attach();
 
 
@@ -88,12 +88,12 @@ public class TestRecyclerActivity extends HaloBaseHttpAppActivity {
         timeAdapter.notifyDataSetChanged();
 
 
-        // Five CarTimeItem rows are added, and the adapter is notified once after all of them.
-        mainItems.add(new CarTimeItem());
-        mainItems.add(new CarTimeItem());
-        mainItems.add(new CarTimeItem());
-        mainItems.add(new CarTimeItem());
-        mainItems.add(new CarTimeItem());
+        // Five CarItem rows are added, and the adapter is notified once after all of them.
+        mainItems.add(new CarItem());
+        mainItems.add(new CarItem());
+        mainItems.add(new CarItem());
+        mainItems.add(new CarItem());
+        mainItems.add(new CarItem());
         mainAdapter.notifyDataSetChanged();
     }
 
