@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Sites (tool tabs "place" and "place_compare"): hotels by cooperation level with their visit logs; two halls compared in VR. */
+/** Sites (tool tabs "place" and "place_compare"): hotels by cooperation level with their visit logs; two halls compared in VR; a hall time's schedule (the place detail the hotel search opens). */
 @RunWith(RobolectricTestRunner.class)
 public class SiteManageListActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -79,6 +79,26 @@ public class SiteManageListActivityTest {
         assertEquals("a1", form.queryParameter("hall_id1"));
         assertEquals("b2", form.queryParameter("hall_id2"));
         assertTrue(ScreenTestSupport.waitFor(() -> compare.shareDialogV2 != null));
+    }
+
+    @Test
+    public void opensTheScheduleOfAHallTimeFromThePlaceDetail() throws Exception {
+        backend.answer("/market/travel/order/enquiry/hotel/v3/h1/hall", "{\"list\":["
+                + "{\"id\":\"a1\",\"name\":\"海景厅\",\"hotel_name\":\"海景酒店\",\"tags\":[\"独家\"],\"packages\":[{\"package_id\":\"k1\",\"time_period\":["
+                + "{\"id\":\"p1\",\"item_id\":\"a1\",\"package_id\":\"k1\",\"title\":\"午宴\",\"time_between\":\"11:00-14:00\"},"
+                + "{\"id\":\"p2\",\"item_id\":\"a1\",\"package_id\":\"k1\",\"title\":\"晚宴\",\"time_between\":\"17:30-21:00\"}]}]},"
+                + "{\"id\":\"a2\",\"name\":\"花园草坪\",\"hotel_name\":\"海景酒店\",\"tags\":[]}]}");
+        backend.answer("/market/travel/order/enquiry/hall/a1", "{\"hall_name\":\"海景厅\",\"hotel_name\":\"海景酒店\",\"next_header_arr\":[\"2099-01\",\"2099-02\"],"
+                + "\"package_name\":\"婚宴套餐\",\"time_period\":[{\"id\":\"p2\",\"title\":\"晚宴\",\"header_price\":\"8888\",\"list\":[{\"day\":\"5\",\"is_order\":\"0\"},{\"day\":\"6\",\"is_order\":\"1\"}]}]}");
+        PlaceDetailActivity place = ScreenTestSupport.open(PlaceDetailActivity.class, host -> PlaceDetailActivity.startDetail(host, "h1", "海景酒店", "0"));
+
+        assertNotNull(ScreenTestSupport.waitForText(place, "海景厅"));
+        assertNotNull(ScreenTestSupport.waitForText(place, "11:00-14:00"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(place, "17:30-21:00")).findViewById(R.id.fl_content).performClick();
+        HotelScheduleDetailActivity schedule = Robolectric.buildActivity(HotelScheduleDetailActivity.class, shadowOf(place).getNextStartedActivity()).setup().get();
+        assertEquals("k1", backend.request("/market/travel/order/enquiry/hall/a1").getRequestUrl().queryParameter("package_id"));
+        assertNotNull(ScreenTestSupport.waitForText(schedule, "海景厅"));
+        assertNotNull(ScreenTestSupport.waitForText(schedule, "2099年02月"));
     }
 
     private static void pickHotel(SiteVRComparisonActivity compare, int slot, String name) throws Exception {
