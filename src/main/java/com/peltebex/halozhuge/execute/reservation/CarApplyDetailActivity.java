@@ -922,6 +922,8 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
+        // Registered so that onChangeEvent reloads the detail after a driver is picked.
+        this.setEventBusEnabled(true);
         this.topBarBack.setVisibility(View.VISIBLE);
         this.submitButton = (TextView) this.findViewById(R.id.tv_submit);
         this.arrivalPlaceView = (TextView) this.findViewById(R.id.tv_arrival_place);
