@@ -3,6 +3,8 @@ package home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,14 +17,20 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.baserooter.webview.BridgeWebViewActivity;
 import com.peltebex.halozhuge.statistics.ChannelStatisticsActivity;
+import com.peltebex.halozhuge.progress.OrderProgressActivity;
+import com.peltebex.halozhuge.customer.CustomerDetailActivityV2;
+import okhttp3.mockwebserver.RecordedRequest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import com.peltebex.halozhuge.homepage.HomePageActivity;
 import com.peltebex.halozhuge.homepage.bean.UserTabData;
 import com.peltebex.halozhuge.manager.RoleAppManager;
 import com.peltebex.halozhuge.marketing.market.MarketingActivity;
 import com.peltebex.halozhuge.statistics.StatisticsPhotographyActivity;
 
+import app.page.BaseStateFragment;
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +50,19 @@ public class HomeTabsTest {
         LoginManager.getInstance().release();
     }
 
+
     /** Logs in with role and lets the user open these pages (as the login stores them). */
     private void logIn(String role, String pages) throws Exception {
         backend.setUp(role);
         RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":" + pages + "}", UserTabData.class));
         backend.answer("/market/ad/start/page", "{\"status\":\"0\"}"); // no home ad today
+    }
+
+    /** The tab's page shows no state page (loading, empty, error) over its content. */
+    private static void assertNoStatePage(HomePageActivity home, Class<? extends BaseStateFragment> tab) {
+        for (Object f : home.tabFragments) {
+            if (tab.isInstance(f)) assertNull(tab.getSimpleName() + " still covered", ((BaseStateFragment) f).stateLayout.stateView);
+        }
     }
 
     /** Opens the home page and taps the tab titled tab. */
@@ -94,7 +110,6 @@ public class HomeTabsTest {
         assertEquals(StatisticsPhotographyActivity.class.getName(), detail.getComponent().getClassName());
     }
 
-    @Ignore("the BlurView takes all the room (layouts issue 11)")
     @Test
     public void channelTabShowsTheChannelFiguresAndOneOpensItsStatistics() throws Exception {
         logIn("market", "[{\"page\":\"channel\"},{\"page\":\"tool\"}]");
@@ -105,7 +120,7 @@ public class HomeTabsTest {
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "抖音"));
         assertNotNull(backend.request("/market/channel/home"));
 
-        View card = ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "小红书")).findViewById(R.id.card_view);
+        View card = ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "小红书")).findViewById(R.id.cv_main);
         card.performClick();
         Intent channel = shadowOf(home).getNextStartedActivity();
         assertEquals(ChannelStatisticsActivity.class.getName(), channel.getComponent().getClassName());
@@ -121,6 +136,7 @@ public class HomeTabsTest {
         HomePageActivity home = openTab("销售");
         assertNotNull(ScreenTestSupport.waitForText(home, "李销售"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "张销售"));
+        assertNoStatePage(home, SaleHomeFragment.class);
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "星河婚礼"));
         String month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
         assertEquals("/market/sale/index/v2?brand_id=b1&month=" + month, backend.request("/market/sale/index/v2").getPath());
@@ -129,5 +145,78 @@ public class HomeTabsTest {
         ((View) ScreenTestSupport.findText(home.getWindow().getDecorView(), "张销售").getParent()).performClick();
         Intent seller = shadowOf(home).getNextStartedActivity();
         assertEquals(BridgeWebViewActivity.class.getName(), seller.getComponent().getClassName());
+    }
+
+    @Test
+    public void progressTabShowsMyOrdersWithTheirCountAndAnOrderOpensItsServiceFlow() throws Exception {
+        logIn("perform", "[{\"page\":\"progress\"},{\"page\":\"tool\"}]");
+        backend.answer("/market/travel/order/group/new/msg/num", "{\"my_order_num\":\"2\",\"total_order_num\":\"5\",\"new_num\":0}");
+        backend.answer("/market/travel/order/group?", "{\"total\":2,\"list\":["
+                + "{\"id\":\"11\",\"chance_id\":\"C11\",\"customer_name\":\"张三\",\"hotel_name\":\"金茂酒店\",\"date\":\"2024-05-01\"},"
+                + "{\"id\":\"12\",\"chance_id\":\"C12\",\"customer_name\":\"李四\",\"hotel_name\":\"希尔顿酒店\",\"date\":\"2024-06-01\"}]}");
+        HomePageActivity home = openTab("进度");
+        assertNotNull(ScreenTestSupport.waitForText(home, "希尔顿酒店"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "金茂酒店"));
+        assertNotNull(ScreenTestSupport.waitForText(home, "我的(2)"));
+        assertNoStatePage(home, HomeProgressFragment.class);
+        assertEquals("/market/travel/order/group?is_owner=1&page=0&per_page=20&order_type=3",
+                backend.request("/market/travel/order/group?").getPath());
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "希尔顿酒店")).performClick();
+        Intent order = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrderProgressActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("12", order.getStringExtra("id"));
+    }
+
+    @Test
+    public void orderTabListsThePaymentStagesCustomersAndOneOpensItsDetail() throws Exception {
+        logIn("market", "[{\"page\":\"order\"},{\"page\":\"tool\"}]");
+        backend.answer("/market/planner/order/condition", "[{\"field\":\"user_uuid\",\"list\":[{\"label\":\"王策划\",\"value\":\"u1\"}]}]");
+        backend.answer("/market/travel/customer", "{\"list\":["
+                + "{\"id\":\"c1\",\"chance_id\":\"C1\",\"customer_name\":\"张三\",\"hotel_name\":\"金茂\",\"hall_name\":\"一厅\",\"date\":\"2024-05-01\",\"day\":\"01\",\"month\":\"05\"},"
+                + "{\"id\":\"c2\",\"chance_id\":\"C2\",\"customer_name\":\"李四\",\"hotel_name\":\"希尔顿\",\"hall_name\":\"二厅\",\"date\":\"2024-05-02\",\"day\":\"02\",\"month\":\"05\"}]}");
+        HomePageActivity home = openTab("订单");
+        assertNotNull(ScreenTestSupport.waitForText(home, "C2 - 李四"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "C1 - 张三"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), home.getString(R.string.Medium_payment_stage)));
+        // the three stages ask for their own lists, the full-payment one by wedding date
+        List<String> steps = new ArrayList<>();
+        for (RecordedRequest r : backend.requests) {
+            if (r.getPath().startsWith("/market/travel/customer")) {
+                steps.add(r.getRequestUrl().queryParameter("step") + ":" + r.getRequestUrl().queryParameter("type"));
+            }
+        }
+        Collections.sort(steps);
+        assertEquals("[0:payment_date, 1:payment_date, 2:wedding_date]", steps.toString());
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "C2 - 李四")).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(CustomerDetailActivityV2.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void calendarTabShowsTodaysOrdersByCityAndAnOrdersRiskNotes() throws Exception {
+        logIn("perform", "[{\"page\":\"calendar\"},{\"page\":\"tool\"}]");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        backend.answer("/schedule/travel/all/order/month/v3", "{\"list\":[{\"date\":\"" + today + "\",\"list\":[{\"date\":\"" + today + "\",\"list\":["
+                + "{\"chance_id\":\"C1\",\"travel_order_id\":31,\"city_title\":\"三亚\",\"desc\":\"张三婚礼\",\"date\":\"" + today + "\"},"
+                + "{\"chance_id\":\"C2\",\"travel_order_id\":32,\"city_title\":\"三亚\",\"desc\":\"李四婚礼\",\"is_risk\":\"1\",\"is_show_risk_remark\":\"1\",\"date\":\"" + today + "\"}]}]}]}");
+        backend.answer("/schedule/order/risk", "{\"list\":[{\"source\":\"策划\",\"user\":{\"alias_name\":\"王\"},\"risk_remark\":\"新人对灯光敏感\"}]}");
+        HomePageActivity home = openTab("日历");
+        assertNotNull(ScreenTestSupport.waitForText(home, "李四婚礼"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "张三婚礼"));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "三亚·共2单"));
+        assertNoStatePage(home, HomeCalendarFragment3.class);
+        assertEquals("0", backend.request("/schedule/travel/all/order/month/v3").getRequestUrl().queryParameter("is_owner"));
+
+        View order = ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "李四婚礼"));
+        order.findViewById(R.id.view_risk).performClick();
+        assertEquals("C2", backend.request("/schedule/order/risk").getRequestUrl().queryParameter("chance_id"));
+        assertTrue(ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新人对灯光敏感") != null));
+        order.performClick();
+        Intent flow = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrderProgressActivity.class.getName(), flow.getComponent().getClassName());
+        assertEquals("32", flow.getStringExtra("id"));
     }
 }
