@@ -13,7 +13,6 @@ import android.widget.NumberPicker;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +45,6 @@ public class CreateWeatherActivityTest {
     @Before public void setUp() throws Exception {
         backend.setUp();
         crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // As Android does for the manifest's provider: Picasso takes its context from it.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.peltebex.halozhuge.com.squareup.picasso");
         Dispatcher answers = backend.server.getDispatcher();
         backend.server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
