@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,8 +42,8 @@ public class PrivateSphereCrmListActivityTest {
                 + "{\"id\":\"o2\",\"title\":\"王五&赵六\",\"subtitle\":\"C002-山顶酒店-宴会厅\",\"date\":\"2024-06-07\",\"customer_avg_score\":\"风险\"}]}");
         PrivateSphereCrmListActivity activity = ScreenTestSupport.open(PrivateSphereCrmListActivity.class, ScreenTestSupport.tool("scrm", "私域客户"));
 
-        assertNotNull(ScreenTestSupport.waitForText(activity, "张三&李四"));
-        TextView row = scrollTo(activity.findViewById(R.id.viewPager), "王五&赵六");
+        TextView first = ScreenTestSupport.waitForText(activity, "张三&李四");
+        TextView row = scrollTo((RecyclerView) ScreenTestSupport.rowOf(first).getParent(), "王五&赵六");
         assertTrue(row.getHeight() > 0);
         assertNotNull(ScreenTestSupport.findText(ScreenTestSupport.rowOf(row), "06/07"));
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "高风险(2)"));
@@ -71,9 +70,8 @@ public class PrivateSphereCrmListActivityTest {
         assertTrue(backend.requests.isEmpty());
     }
 
-    /** Scrolls the first list under root until a row shows text, as a finger would, and returns that text's view. */
-    private static TextView scrollTo(View root, String text) {
-        RecyclerView list = firstList(root);
+    /** Scrolls the list until a row shows text, as a finger would, and returns that text's view. */
+    private static TextView scrollTo(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
@@ -81,17 +79,6 @@ public class PrivateSphereCrmListActivityTest {
             if (found != null) return found;
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    private static RecyclerView firstList(View view) {
-        if (view instanceof RecyclerView && view.isShown()) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void tap(View view) {
