@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.shopping.clothes.OrderSearchCustomerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Trip applications (tool tab "trip_apply" → ScheduleApplyListActivity): the month's applications, filtered by city; one opens with its route. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,61 @@ public class ScheduleApplyListActivityTest {
         ScheduleApplyDetailActivity detail = Robolectric.buildActivity(ScheduleApplyDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "王五-13800000001"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "三亚机场"));
+    }
+
+    @Test
+    public void newTripPlanFromTheCarBoardSendsTheTrip() throws Exception {
+        backend.answer("/market/travel/order/trip/car", "{\"list\":[{\"id\":\"c1\",\"name\":\"奔驰S\",\"entity_name\":\"琼A1\"},{\"id\":\"c2\",\"name\":\"考斯特\",\"entity_name\":\"琼A2\"}]}");
+        backend.answer("/market/travel/order/search", "{\"list\":["
+                + "{\"chance_id\":\"C81\",\"date\":\"2024年05月20日\",\"groom_name\":\"张三\",\"bride_name\":\"李四\",\"hotel_name\":\"海景酒店\"},"
+                + "{\"chance_id\":\"C82\",\"date\":\"2024年06月01日\",\"groom_name\":\"王五\",\"groom_phone\":\"13800000001\",\"bride_name\":\"赵六\",\"hotel_name\":\"山景酒店\",\"hall_name\":\"云顶厅\",\"planner\":\"小李\"}]}");
+        backend.answer("/market/users", "{\"list\":[{\"uuid\":\"d1\",\"name\":\"老陈\",\"phone\":\"13700000004\"},{\"uuid\":\"d2\",\"name\":\"老林\",\"phone\":\"13700000005\"}]}");
+        CarManageActivityV2 board = ScreenTestSupport.open(CarManageActivityV2.class, ScreenTestSupport.tool("order_trip", "车辆调度"));
+        ScreenTestSupport.waitFor(() -> board.scheduleBean != null);
+
+        board.findViewById(R.id.iv_car_add).performClick();
+        CarScheduleNewActivity plan = Robolectric.buildActivity(CarScheduleNewActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
+        plan.topTitleLayout.performClick();
+        OrderSearchCustomerActivity customers = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(customers, "C82-2024年06月01日-王五&赵六")).performClick();
+        assertNotNull(ScreenTestSupport.waitForText(plan, "新郎信息：王五-13800000001"));
+        assertNotNull(ScreenTestSupport.waitForText(plan, "订单婚期：2024-06-01"));
+        plan.timeEditLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        plan.driverEditLayout.performClick();
+        SearchDriverActivity drivers = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(drivers, "老林")).performClick();
+        plan.startEditLayout.performClick();
+        typeAddress(plan, "三亚机场");
+        plan.arriveEditLayout.performClick();
+        typeAddress(plan, "山景酒店");
+
+        plan.submitView.performClick();
+        HttpUrl form = sent("POST", "/market/travel/order/trip");
+        assertEquals("C82", form.queryParameter("chance_id"));
+        assertEquals("d2", form.queryParameter("driver_uuid"));
+        assertEquals("c1", form.queryParameter("car_id"));
+        assertEquals("三亚机场", form.queryParameter("start_position_name"));
+        assertEquals("山景酒店", form.queryParameter("end_position_name"));
+        assertEquals(plan.scheduleTimeView.getText().toString(), form.queryParameter("start_time"));
+        assertTrue(ScreenTestSupport.waitFor(plan::isFinishing));
+    }
+
+    /** The form of the first request of this method to exactly this path, waiting for it. */
+    private HttpUrl sent(String method, String path) throws InterruptedException {
+        RecordedRequest[] found = new RecordedRequest[1];
+        ScreenTestSupport.waitFor(() -> (found[0] = backend.requests.stream()
+                .filter(r -> method.equals(r.getMethod()) && path.equals(r.getPath())).findFirst().orElse(null)) != null);
+        return HttpUrl.get("http://f/?" + found[0].getBody().readUtf8());
+    }
+
+    /** The address page the form started: the address typed in and confirmed, its result handed back. */
+    private static void typeAddress(Activity form, String address) {
+        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+        SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, started).setup().get();
+        page.addressEdit.setText(address);
+        page.confirmView.performClick();
+        shadowOf(form).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
