@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -104,6 +106,48 @@ public class ScheduleApplyListActivityTest {
         assertEquals("山景酒店", form.queryParameter("end_position_name"));
         assertEquals(plan.scheduleTimeView.getText().toString(), form.queryParameter("start_time"));
         assertTrue(ScreenTestSupport.waitFor(plan::isFinishing));
+    }
+
+    @Test
+    public void addsATripToACarOrder() throws Exception {
+        backend.answer("/market/travel/order/trip/v2/alt/C72/order", CarOrderDetailActivityTest.ORDER);
+        backend.answer("/market/travel/order/trip/car", "{\"list\":[{\"id\":\"c1\",\"name\":\"奔驰S\",\"car_number\":\"琼A1\",\"entity_name\":\"e1\"},{\"id\":\"c2\",\"name\":\"考斯特\",\"car_number\":\"琼A2\",\"entity_name\":\"e2\"}]}");
+        backend.answer("/market/users", "{\"list\":[{\"uuid\":\"d1\",\"name\":\"老陈\",\"phone\":\"13700000004\"},{\"uuid\":\"d2\",\"name\":\"老林\",\"phone\":\"13700000005\"}]}");
+        backend.answer("/market/travel/order/trip/v2/c", "{\"id\":\"t9\"}");
+        CarOrderDetailActivity order = ScreenTestSupport.open(CarOrderDetailActivity.class, host -> CarOrderDetailActivity.start(host, "C72"));
+        assertNotNull(ScreenTestSupport.waitForText(order, "接亲-奔驰S"));
+
+        order.findViewById(R.id.tv_create_new).performClick();
+        ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客户用车").performClick();
+        EditAddScheduleActivity trip = Robolectric.buildActivity(EditAddScheduleActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        assertEquals("客户用车", trip.scheduleTypeView.getText().toString());
+        assertTrue(ScreenTestSupport.waitFor(() -> trip.carNameAdapter != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(trip.carNameInput.isPopupShowing());
+        trip.carNameInput.setListSelection(1);
+        trip.carNameInput.performCompletion();
+        assertEquals("琼A2", trip.carNumberInput.getText().toString());
+        trip.personIconView.performClick();
+        SearchDriverActivity drivers = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(trip).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(drivers, "老林")).performClick();
+        assertEquals("13700000005", trip.driverPhoneInput.getText().toString());
+        trip.arrivalPlaceView.performClick();
+        typeAddress(trip, "三亚机场");
+        trip.arrivalTimeView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        trip.flightNumberInput.setText("HU7381");
+
+        trip.submitButton.performClick();
+        HttpUrl form = sent("POST", "/market/travel/order/trip/v2/c");
+        assertEquals("C72", form.queryParameter("chance_id"));
+        assertEquals("customer", form.queryParameter("type"));
+        assertEquals("c2", form.queryParameter("car_id"));
+        assertEquals("d2", form.queryParameter("driver_uuid"));
+        assertEquals("三亚机场", form.queryParameter("end_position_name"));
+        assertEquals(trip.arrivalTimeView.getText().toString(), form.queryParameter("end_time"));
+        assertEquals("HU7381", form.queryParameter("flight_number"));
+        assertTrue(ScreenTestSupport.waitFor(trip::isFinishing));
+        assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().filter(r -> r.getPath().endsWith("/C72/order")).count() == 2));
     }
 
     /** The form of the first request of this method to exactly this path, waiting for it. */
