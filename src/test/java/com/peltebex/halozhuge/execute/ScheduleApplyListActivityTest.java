@@ -150,6 +150,56 @@ public class ScheduleApplyListActivityTest {
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().filter(r -> r.getPath().endsWith("/C72/order")).count() == 2));
     }
 
+    @Test
+    public void appliesForAPickUpTripAndOpensTheApplication() throws Exception {
+        backend.answer("/market/travel/order/trip/apply/type", "{\"list\":[\"接送\",\"试妆\"]}");
+        backend.answer("/market/department/users", "{\"list\":[{\"user_uuid\":\"m1\",\"user_name\":\"小美\"},{\"user_uuid\":\"m2\",\"user_name\":\"小丽\"}]}");
+        backend.answer("/market/travel/order/search", "{\"list\":["
+                + "{\"chance_id\":\"C81\",\"date\":\"2024年05月20日\",\"groom_name\":\"张三\",\"bride_name\":\"李四\",\"hotel_name\":\"海景酒店\"},"
+                + "{\"chance_id\":\"C82\",\"date\":\"2024年06月01日\",\"groom_name\":\"王五\",\"groom_phone\":\"13800000001\",\"bride_name\":\"赵六\",\"hotel_name\":\"山景酒店\"}]}");
+        backend.answer("/market/travel/order/trip/apply?", "{\"list\":[]}");
+        backend.answer("/trip/apply/a3", "{\"id\":\"a3\",\"chance_id\":\"C82\",\"type\":\"接送\",\"flight_number\":\"HU7381\",\"person_num\":\"30\",\"start_time\":\"2024-06-01 09:00\","
+                + "\"start_position\":{\"name\":\"三亚机场\"},\"end_position\":{\"name\":\"山景酒店\"},\"order\":{\"groom_name\":\"王五\",\"groom_phone\":\"13800000001\",\"bride_name\":\"赵六\",\"date\":\"2024-06-01\",\"hotel_name\":\"山景酒店\"}}");
+        ScheduleApplyListActivity list = ScreenTestSupport.open(ScheduleApplyListActivity.class, ScreenTestSupport.tool("trip_apply", "接送申请"));
+
+        list.findViewById(R.id.tv_create_new).performClick();
+        EditAddScheduleApplyActivity apply = Robolectric.buildActivity(EditAddScheduleApplyActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        backend.answer("/market/travel/order/trip/apply", "{\"id\":\"a3\"}");
+        apply.topTitleLayout.performClick();
+        OrderSearchCustomerActivity customers = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(customers, "C82-2024年06月01日-王五&赵六")).performClick();
+        assertNotNull(ScreenTestSupport.waitForText(apply, "13800000001"));
+        ScreenTestSupport.waitFor(() -> !apply.filterTitleItems.isEmpty());
+        apply.scheduleTypeLayout.performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(types.getWindow().getDecorView(), "试妆") != null);
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(types.getWindow().getDecorView(), "接送")).performClick();
+        types.findViewById(R.id.tv_submit).performClick();
+        assertTrue(apply.guestsFlightsLayout.isShown());
+        apply.flightNoInputEdit.setText("HU7381");
+        apply.personNumEdit.setText("30");
+        apply.departurePlaceView.performClick();
+        typeAddress(apply, "三亚机场");
+        apply.departureTimeView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        apply.arrivalPlaceView.performClick();
+        typeAddress(apply, "山景酒店");
+
+        assertTrue(apply.submitButton.isEnabled());
+        apply.submitButton.performClick();
+        HttpUrl form = sent("POST", "/market/travel/order/trip/apply");
+        assertEquals("C82", form.queryParameter("chance_id"));
+        assertEquals("[\"接送\"]", form.queryParameter("type"));
+        assertEquals("HU7381", form.queryParameter("flight_number"));
+        assertEquals("30", form.queryParameter("person_num"));
+        assertTrue(form.queryParameter("start_position").contains("三亚机场"));
+        assertTrue(form.queryParameter("end_position").contains("山景酒店"));
+        assertTrue(ScreenTestSupport.waitFor(apply::isFinishing));
+        ScheduleApplyDetailActivity detail = Robolectric.buildActivity(ScheduleApplyDetailActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(detail, "HU7381"));
+        assertNotNull(ScreenTestSupport.waitForText(detail, "30人"));
+    }
+
     /** The form of the first request of this method to exactly this path, waiting for it. */
     private HttpUrl sent(String method, String path) throws InterruptedException {
         RecordedRequest[] found = new RecordedRequest[1];
