@@ -16,8 +16,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.config4.LoginSession;
 import app.core.UpgradeManager;
 import app.toast.ToastUtil;
+import app.util3.BridgeSwitch;
 import app.wechat.WxApiManager;
 import common.ActivityStack;
+import storage.SpUtil;
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
@@ -56,6 +58,10 @@ public class PelteBexApplication extends Application {
         UpgradeManager.init(this); // the upgrade module's downloader (FileDownloader), then SpUtil
         // The upgrade check (home page) asks the host for the session token.
         UpgradeManager.setTokenProvider(LoginSession::getToken);
+        // Consent given on an earlier run (the splash then starts no SDK itself): the trace client as on consent.
+        if (SpUtil.getPrefs().getInt(BridgeSwitch.KEY_STAGE, 0) != 0) {
+            initLocationTrace();
+        }
     }
 
     public static PelteBexApplication getApplicationInstance() {
