@@ -19,7 +19,7 @@ import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import app.bean.CustomerHolder;
-import events.ScheduleCreatedEvent;
+import bean.ReservationRefreshEvent;
 import app.bean.UserHolder;
 import app.clothes.adapter.SearchCustomerAdapter;
 import app.config4.ActivityNavigator;
@@ -542,9 +542,9 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
             case CREATE_SCHEDULE_TAG:
                 dismissTransparentDialog();
                 if ("1".equals(baseHaloBean.iRet)) {
-                    // A successful create notifies listeners through EventBus and closes the
+                    // A successful create has the van board reload (its ReservationRefreshEvent) and closes the
                     // screen.
-                    EventBusHelper.getInstance().post(new ScheduleCreatedEvent());
+                    EventBusHelper.getInstance().post(new ReservationRefreshEvent());
                     finish();
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);

@@ -2,18 +2,29 @@ package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util2.DateUtils2;
+import okhttp3.HttpUrl;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -46,5 +57,88 @@ public class TruckReservationListActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TruckReservationDetailActivityV2.class.getName(), detail.getComponent().getClassName());
         assertEquals("v9", detail.getStringExtra("id"));
+    }
+    @Test
+    public void booksAVanForAPickedOrder() throws Exception {
+        backend.answer("/market/van/reserve?", "{\"list\":[{\"title\":\"周三 12-16\",\"date\":\"12-16\",\"list\":[{\"id\":\"v1\",\"car_name\":\"依维柯\",\"car_number\":\"琼A12345\",\"list\":[]},"
+                + "{\"id\":\"v2\",\"car_name\":\"全顺\",\"car_number\":\"琼A23456\",\"list\":[]}]}]}");
+        backend.answer("/market/van/reserve/car", "{\"list\":[{\"id\":\"v1\",\"name\":\"依维柯\",\"car_number\":\"琼A12345\",\"driver_name\":\"老陈\",\"driver_phone\":\"13700000004\",\"driver_uuid\":\"d1\",\"city\":\"三亚\"},"
+                + "{\"id\":\"v2\",\"name\":\"全顺\",\"car_number\":\"琼A23456\",\"driver_name\":\"老林\",\"driver_phone\":\"13700000005\",\"driver_uuid\":\"d2\",\"city\":\"三亚\"}]}");
+        backend.answer("/market/van/reserve/order", "{\"list\":[{\"chance_id\":\"C81\",\"date\":\"2024-06-01\",\"hotel_name\":\"海景酒店\"},"
+                + "{\"chance_id\":\"C82\",\"date\":\"2024-06-02\",\"hotel_name\":\"山景酒店\",\"record\":[{\"type\":\"pm\",\"record_name\":\"小李\"}]}]}");
+        backend.answer("/market/van/reserve/v2", "null");
+        TruckReservationListActivity board = ScreenTestSupport.open(TruckReservationListActivity.class, ScreenTestSupport.tool("van_reserve", "用车预约"));
+        assertNotNull(ScreenTestSupport.waitForText(board, "全顺 - 琼A23456"));
+
+        board.topBarRightTitle.performClick();
+        EditAddTruckReservationActivityV2 form = Robolectric.buildActivity(EditAddTruckReservationActivityV2.class, shadowOf(board).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.waitFor(() -> form.carOptions.size() == 2);
+        form.carView.performClick();
+        pick(1, R.id.btnSubmit);
+        assertEquals("老林  13700000005", form.driverView.getText().toString());
+        form.startTimeView.performClick();
+        pick(1, 0);
+        assertEquals("明天 00:00", form.startTimeView.getText().toString());
+        form.timeLengthView.performClick();
+        pick(5, R.id.btnSubmit);
+        form.departurePlaceView.performClick();
+        typeAddress(form, "仓库");
+        form.arrivalPlaceView.performClick();
+        typeAddress(form, "山景酒店");
+        form.newOrderLayout.performClick();
+        TruckReservationOrderListActivity orders = Robolectric.buildActivity(TruckReservationOrderListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(orders, "C82-2024-06-02-山景酒店")).performClick();
+        Dialog type = ShadowDialog.getLatestDialog();
+        assertNotNull(ScreenTestSupport.findText(type.getWindow().getDecorView(), "项目经理：小李"));
+        ScreenTestSupport.findText(type.getWindow().getDecorView(), "进场").performClick();
+        assertTrue(orders.isFinishing());
+        assertNotNull(ScreenTestSupport.waitForText(form, "C82-2024-06-02-山景酒店"));
+
+        assertTrue(form.submitButton.isEnabled());
+        long loads = boardLoads();
+        form.submitButton.performClick();
+        RecordedRequest[] sent = new RecordedRequest[1];
+        assertTrue(ScreenTestSupport.waitFor(() -> (sent[0] = backend.requests.stream().filter(r -> r.getPath().equals("/market/van/reserve/v2")).findFirst().orElse(null)) != null));
+        HttpUrl body = HttpUrl.get("http://f/?" + sent[0].getBody().readUtf8());
+        assertEquals("v2", body.queryParameter("car_id"));
+        assertEquals("d2", body.queryParameter("driver_uuid"));
+        assertEquals("60", body.queryParameter("use_time_min"));
+        assertEquals("[{\"chance_id\":\"C82\",\"line_type\":\"进场\"}]", body.queryParameter("chance_data"));
+        assertEquals("仓库", body.queryParameter("start_position_name"));
+        assertEquals("山景酒店", body.queryParameter("end_position_name"));
+        assertEquals(DateUtils2.getDateDaysOffset(1) + " 00:00", body.queryParameter("start_time"));
+        assertTrue(ScreenTestSupport.waitFor(form::isFinishing));
+        assertTrue(ScreenTestSupport.waitFor(() -> boardLoads() == loads + 1));
+    }
+
+    private long boardLoads() {
+        return backend.requests.stream().filter(r -> r.getPath().startsWith("/market/van/reserve?")).count();
+    }
+
+    /** In the picker dialog just opened: the first wheel at index, then its confirm button (0: the one named 确定). */
+    private static void pick(int index, int confirm) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
+        (confirm != 0 ? picker.findViewById(confirm) : ScreenTestSupport.findText(picker.getWindow().getDecorView(), "确定")).performClick();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The address page the form started: the address typed in and confirmed, its result handed back. */
+    private static void typeAddress(Activity form, String address) {
+        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+        SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, started).setup().get();
+        page.addressEdit.setText(address);
+        page.confirmView.performClick();
+        shadowOf(form).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
     }
 }
