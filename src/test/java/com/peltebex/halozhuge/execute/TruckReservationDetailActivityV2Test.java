@@ -2,15 +2,28 @@ package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
+import com.peltebex.halozhuge.manager.BDLocationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.config4.LoginSession;
 
@@ -29,13 +44,17 @@ public class TruckReservationDetailActivityV2Test {
 
     @Before public void setUp() throws Exception {
         backend.setUp();
-        // the requester logged in (a real login carries the user's uuid)
+        logIn("u1"); // the requester
+    }
+
+    /** Logged in as the user with this uuid (a real login carries it). */
+    private static void logIn(String uuid) {
         UserLoginBean login = new UserLoginBean();
         login.data = new UserLoginData();
         login.data.token = "token-1";
         login.data.user = new UserBean();
         login.data.user.id = "5";
-        login.data.user.uuid = "u1";
+        login.data.user.uuid = uuid;
         LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
     }
     @After public void tearDown() throws Exception { backend.tearDown(); }
@@ -55,5 +74,43 @@ public class TruckReservationDetailActivityV2Test {
         DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
         assertEquals("PUT", backend.request("/market/van/reserve/v9/cancel").getMethod());
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
+    }
+    @Test
+    public void theDriverClocksInAStepAndStopsWithoutAFix() throws Exception {
+        logIn("d1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        backend.answer("/market/van/reserve/v9", "{\"id\":\"v9\",\"status\":\"1\",\"checkin_step\":\"1\",\"driver_uuid\":\"d1\",\"user_uuid\":\"u1\",\"user_name\":\"小王\",\"start_position_name\":\"仓库\","
+                + "\"start_position_lat\":18.25,\"start_position_lng\":109.51,\"end_position_name\":\"海景酒店\",\"check_location\":200,\"car_name\":\"依维柯\",\"car_number\":\"琼A12345\","
+                + "\"driver_name\":\"老陈\",\"driver_phone\":\"13700000004\",\"start_time\":\"2024-06-01 08:00:00\",\"use_time_min\":60,"
+                + "\"checkin_record\":[{\"step\":\"1\",\"title\":\"出发打卡\",\"select_item\":[{\"id\":\"s1\",\"title\":\"仓库出发\"},{\"id\":\"s2\",\"title\":\"公司出发\"}]},"
+                + "{\"step\":\"3\",\"title\":\"到达打卡\"}]}");
+        TruckReservationDetailActivityV2 detail = ScreenTestSupport.open(TruckReservationDetailActivityV2.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"van_reserve_detail\",\"id\":\"v9\"}"));
+
+        assertNotNull(ScreenTestSupport.waitForText(detail, "未打卡"));
+        ScreenTestSupport.waitForText(detail, "出发打卡").performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        assertEquals("s2", TruckReservationDetailActivityV2.getCheckinRecord(detail).select_value.select_id);
+        // the location stand-in answers as a phone without a fix: the code logs it and waits; no photo, nothing sent
+        assertEquals(TruckReservationDetailActivityV2.class, BDLocationManager.getInstance().callback.getClass().getEnclosingClass());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(detail.currentLocation);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertTrue(backend.requests.stream().noneMatch(r -> r.getPath().contains("/checkin")));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
