@@ -14,6 +14,7 @@ import android.widget.NumberPicker;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.execute.freeride.FreeRideListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util2.DateUtils2;
+import storage.SpUtil;
 import okhttp3.HttpUrl;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -109,6 +111,23 @@ public class TruckReservationListActivityTest {
         assertEquals(DateUtils2.getDateDaysOffset(1) + " 00:00", body.queryParameter("start_time"));
         assertTrue(ScreenTestSupport.waitFor(form::isFinishing));
         assertTrue(ScreenTestSupport.waitFor(() -> boardLoads() == loads + 1));
+    }
+
+    @Test
+    public void freeRidesOfAProvince() throws Exception {
+        backend.answer("/market/van/reserve", "{\"list\":[{\"title\":\"今天 12-16\",\"date\":\"12-16\",\"list\":[{\"id\":\"v1\",\"car_name\":\"依维柯\",\"car_number\":\"琼A12345\",\"list\":[]},"
+                + "{\"id\":\"v2\",\"car_name\":\"全顺\",\"car_number\":\"琼A23456\",\"list\":[]}]},{\"title\":\"明天 12-17\",\"date\":\"12-17\",\"list\":[]}]}");
+        FreeRideListActivity rides = ScreenTestSupport.open(FreeRideListActivity.class, host -> FreeRideListActivity.start(host, "free_ride", "顺风车"));
+
+        assertNotNull(ScreenTestSupport.waitForText(rides, "明天 12-17"));
+        assertNotNull(ScreenTestSupport.waitForText(rides, "依维柯 - 琼A12345"));
+        assertNotNull(ScreenTestSupport.waitForText(rides, "全顺 - 琼A23456"));
+        rides.cityLayout.performClick();
+        pick(1, R.id.btnSubmit);
+        assertEquals("海南", rides.cityText.getText().toString());
+        assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/van/reserve?")
+                && "460000".equals(r.getRequestUrl().queryParameter("province_code")))));
+        assertEquals("海南-460000", SpUtil.getPrefs().getString("province_code_truck", ""));
     }
 
     private long boardLoads() {
