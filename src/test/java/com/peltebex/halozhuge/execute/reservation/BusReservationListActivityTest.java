@@ -2,18 +2,33 @@ package com.peltebex.halozhuge.execute.reservation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.execute.SearchAddressActivity;
+import com.peltebex.halozhuge.execute.SearchDriverActivity;
+import com.peltebex.halozhuge.execute.TruckReservationOrderListActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Guest bus board (tool tab "guest_car_reserve" → BusReservationListActivity): a day's drivers with their reservations; a reservation opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +58,91 @@ public class BusReservationListActivityTest {
         Intent detail = shadowOf(board).getNextStartedActivity();
         assertEquals(BusReservationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("r5", detail.getStringExtra("id"));
+    }
+    @Test
+    public void booksAGuestBusForAnOrder() throws Exception {
+        backend.answer("/market/guest/car/reserve?", "{\"list\":[{\"title\":\"周六 06-01\",\"date\":\"2024-06-01\",\"list\":[]},{\"title\":\"周日 06-02\",\"date\":\"2024-06-02\",\"list\":[]}]}");
+        backend.answer("/market/guest/car", "{\"list\":[{\"id\":\"c2\",\"name\":\"考斯特\",\"car_number\":\"琼A2\",\"driver_name\":\"老陈\",\"driver_phone\":\"13700000004\",\"driver_uuid\":\"d1\",\"city\":\"三亚\"},"
+                + "{\"id\":\"c3\",\"name\":\"别克GL8\",\"car_number\":\"琼A3\",\"driver_name\":\"老林\",\"driver_phone\":\"13700000005\",\"driver_uuid\":\"d2\",\"city\":\"三亚\"}]}");
+        backend.answer("/market/guest/car/reserve/project", "{\"list\":[{\"label\":\"客户用车\",\"value\":\"customer\",\"list\":[{\"label\":\"接机\",\"value\":\"pick\"},{\"label\":\"送客\",\"value\":\"send\"}]},"
+                + "{\"label\":\"其它用车\",\"value\":\"other\",\"list\":[{\"label\":\"看场地\",\"value\":\"site\"}]}]}");
+        backend.answer("/market/users", "{\"list\":[{\"uuid\":\"u1\",\"name\":\"小王\",\"phone\":\"13900000001\"},{\"uuid\":\"u2\",\"name\":\"小赵\",\"phone\":\"13900000002\"}]}");
+        backend.answer("/market/travel/order/search/alt", "{\"list\":[{\"chance_id\":\"C81\",\"date\":\"2024-06-01\",\"hotel_name\":\"海景酒店\"},{\"chance_id\":\"C82\",\"date\":\"2024-06-02\",\"hotel_name\":\"山景酒店\"}]}");
+        backend.answer("/market/guest/car/driver/time/check", "{\"msg\":\"\"}");
+        backend.answer("/market/guest/car/reserve", "{\"id\":\"r9\"}");
+        BusReservationListActivity board = ScreenTestSupport.open(BusReservationListActivity.class, ScreenTestSupport.tool("guest_car_reserve", "嘉宾用车"));
+        assertNotNull(ScreenTestSupport.waitForText(board, "周日 06-02"));
+
+        board.findViewById(R.id.tv_submit).performClick();
+        EditAddBusReservationActivity form = Robolectric.buildActivity(EditAddBusReservationActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.waitFor(() -> form.carList.size() == 2 && form.lineTypeList.size() == 2);
+        form.lineTypeText.performClick();
+        pick(0);
+        form.carUsingText.performClick();
+        pick(1);
+        form.carText.performClick();
+        pick(1);
+        assertEquals("老林  13700000005", form.driverText.getText().toString());
+        form.userNameText.performClick();
+        SearchDriverActivity people = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(people, "小赵")).performClick();
+        form.startTimeText.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        form.endTimeText.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        form.departureText.performClick();
+        typeAddress(form, "山景酒店");
+        form.arrivalText.performClick();
+        typeAddress(form, "三亚机场");
+        form.rideNumText.performClick();
+        pick(2);
+        form.remarkEdit.setText("带行李");
+        form.chanceIdText.performClick();
+        TruckReservationOrderListActivity orders = Robolectric.buildActivity(TruckReservationOrderListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(orders, "C82-2024-06-02-山景酒店")).performClick();
+
+        assertTrue(form.submitButton.isEnabled());
+        form.submitButton.performClick();
+        assertEquals("d2", backend.request("/market/guest/car/driver/time/check").getRequestUrl().queryParameter("driver_uuid"));
+        RecordedRequest[] sent = new RecordedRequest[1];
+        assertTrue(ScreenTestSupport.waitFor(() -> (sent[0] = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().orElse(null)) != null));
+        HttpUrl body = HttpUrl.get("http://f/?" + sent[0].getBody().readUtf8());
+        assertEquals("C82", body.queryParameter("chance_id"));
+        assertEquals("客户用车", body.queryParameter("line_type"));
+        assertEquals("send", body.queryParameter("car_using"));
+        assertEquals("u2", body.queryParameter("user_uuid"));
+        assertEquals("d2", body.queryParameter("driver_uuid"));
+        assertEquals("2", body.queryParameter("ride_num"));
+        assertEquals("三亚机场", body.queryParameter("end_position_name"));
+        assertEquals("带行李", body.queryParameter("remark"));
+        assertTrue(ScreenTestSupport.waitFor(form::isFinishing));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("司机尚未通过预约"));
+    }
+
+    /** In the option picker just opened: the first wheel at index, confirmed. */
+    private static void pick(int index) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
+        picker.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The address page the form started: the address typed in and confirmed, its result handed back. */
+    private static void typeAddress(Activity form, String address) {
+        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+        SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, started).setup().get();
+        page.addressEdit.setText(address);
+        page.confirmView.performClick();
+        shadowOf(form).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
     }
 }
