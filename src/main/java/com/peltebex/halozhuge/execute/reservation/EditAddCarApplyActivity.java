@@ -41,7 +41,7 @@ import app.util2.DateUtils2;
 import app.util2.CollectionUtils;
 
 import app.bean.CustomerHolder;
-import events.CarApplyChangedEvent;
+import bean.ReservationRefreshEvent;
 
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
@@ -398,9 +398,9 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
             case CREATE_SCHEDULE_REQUEST:
                 dismissTransparentDialog();
                 if ("1".equals(baseHaloBean.iRet)) {
-                    // Listeners of CarApplyChangedEvent are told before the screen closes. On
+                    // The board reloads (its ReservationRefreshEvent) before the screen closes. On
                     // failure the screen stays open with its input intact.
-                    EventBusHelper.getDefault().post(new CarApplyChangedEvent());
+                    EventBusHelper.getDefault().post(new ReservationRefreshEvent());
                     finish();
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);

@@ -5,12 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.execute.SearchAddressActivity;
+import com.peltebex.halozhuge.execute.TruckReservationOrderListActivity;
 import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
@@ -25,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config4.LoginSession;
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Company car (tool tab "company_car_apply" → BusReservationListActivity): an application on the board opens, and its applicant cancels it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +51,7 @@ public class CarApplyDetailActivityTest {
         login.data.user = new UserBean();
         login.data.user.id = "5";
         login.data.user.uuid = "u1";
+        login.data.user.user_uuid = "u1";
         LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
     }
     @After public void tearDown() throws Exception { backend.tearDown(); }
@@ -69,5 +81,80 @@ public class CarApplyDetailActivityTest {
         DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
         assertEquals("PUT", backend.request("/market/company/car/apply/k5/cancel").getMethod());
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
+    }
+    @Test
+    public void appliesForACompanyCarForAnOrder() throws Exception {
+        backend.answer("/market/company/car/apply?", "{\"list\":[{\"title\":\"周六 06-01\",\"date\":\"2024-06-01\",\"list\":["
+                + "{\"id\":\"c5\",\"name\":\"帕萨特\",\"car_name\":\"帕萨特\",\"car_number\":\"琼A5\",\"list\":[]},{\"id\":\"c6\",\"name\":\"凯美瑞\",\"car_name\":\"凯美瑞\",\"car_number\":\"琼A6\",\"list\":[]}]}]}");
+        backend.answer("/market/guest/car", "{\"list\":[{\"id\":\"c5\",\"name\":\"帕萨特\",\"car_number\":\"琼A5\",\"city\":\"三亚\"},{\"id\":\"c6\",\"name\":\"凯美瑞\",\"car_number\":\"琼A6\",\"city\":\"三亚\"}]}");
+        backend.answer("/market/company/car/apply/project", "{\"list\":[{\"label\":\"订单用车\",\"value\":\"order\",\"list\":[]},{\"label\":\"其它用车\",\"value\":\"other\",\"list\":[]}]}");
+        backend.answer("/market/travel/order/search/alt", "{\"list\":[{\"chance_id\":\"C81\",\"date\":\"2024-06-01\",\"hotel_name\":\"海景酒店\"},{\"chance_id\":\"C82\",\"date\":\"2024-06-02\",\"hotel_name\":\"山景酒店\"}]}");
+        backend.answer("/market/company/car/apply", "null");
+        BusReservationListActivity board = ScreenTestSupport.open(BusReservationListActivity.class, ScreenTestSupport.tool("company_car_apply", "公务车"));
+        assertNotNull(ScreenTestSupport.waitForText(board, "周六 06-01"));
+
+        board.findViewById(R.id.tv_submit).performClick();
+        EditAddCarApplyActivity form = Robolectric.buildActivity(EditAddCarApplyActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.waitFor(() -> form.carOptions.size() == 2 && form.lineTypeOptions.size() == 2);
+        form.carUsingEdit.setText("看场地");
+        form.carApplyText.performClick();
+        pick(1);
+        form.lineTypeText.performClick();
+        pick(0);
+        form.chanceIdText.performClick();
+        TruckReservationOrderListActivity orders = Robolectric.buildActivity(TruckReservationOrderListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(orders, "C82-2024-06-02-山景酒店")).performClick();
+        for (TextView time : new TextView[]{form.startTimeText, form.endTimeText, form.returnTimeText}) {
+            time.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        }
+        form.departurePlaceView.performClick();
+        typeAddress(form, "公司");
+        form.arrivalPlaceView.performClick();
+        typeAddress(form, "山景酒店");
+
+        assertTrue(form.submitView.isEnabled());
+        long loads = backend.requests.stream().filter(r -> r.getPath().startsWith("/market/company/car/apply?")).count();
+        form.submitView.performClick();
+        RecordedRequest[] sent = new RecordedRequest[1];
+        assertTrue(ScreenTestSupport.waitFor(() -> (sent[0] = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().orElse(null)) != null));
+        HttpUrl body = HttpUrl.get("http://f/?" + sent[0].getBody().readUtf8());
+        assertEquals("/market/company/car/apply", sent[0].getPath());
+        assertEquals("C82", body.queryParameter("chance_id"));
+        assertEquals("c6", body.queryParameter("car_id"));
+        assertEquals("订单用车", body.queryParameter("line_type"));
+        assertEquals("看场地", body.queryParameter("car_using"));
+        assertEquals("u1", body.queryParameter("user_uuid"));
+        assertEquals("山景酒店", body.queryParameter("end_position_name"));
+        assertEquals(form.returnTimeText.getText().toString(), body.queryParameter("return_time"));
+        assertTrue(ScreenTestSupport.waitFor(form::isFinishing));
+        assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().filter(r -> r.getPath().startsWith("/market/company/car/apply?")).count() > loads));
+    }
+
+    /** In the option picker just opened: the first wheel at index, confirmed. */
+    private static void pick(int index) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
+        picker.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The address page the form started: the address typed in and confirmed, its result handed back. */
+    private static void typeAddress(Activity form, String address) {
+        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+        SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, started).setup().get();
+        page.addressEdit.setText(address);
+        page.confirmView.performClick();
+        shadowOf(form).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
     }
 }
