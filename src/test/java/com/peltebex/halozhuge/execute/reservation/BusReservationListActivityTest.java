@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.execute.reservation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,10 @@ import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.execute.SearchAddressActivity;
 import com.peltebex.halozhuge.execute.SearchDriverActivity;
 import com.peltebex.halozhuge.execute.TruckReservationOrderListActivity;
+import com.peltebex.halozhuge.execute.freeride.SelectPersonListActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.bean.TeamMemberRef;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -117,6 +122,31 @@ public class BusReservationListActivityTest {
         assertEquals("带行李", body.queryParameter("remark"));
         assertTrue(ScreenTestSupport.waitFor(form::isFinishing));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("司机尚未通过预约"));
+    }
+
+    @Test
+    public void picksPeopleOfAnOrder() throws Exception {
+        backend.answer("/market/travel/order/alt8/O1/record", "{\"list\":[{\"title\":\"策划师\",\"list\":[{\"record_id\":\"r1\",\"record_name\":\"小王\"},{\"record_id\":\"r2\",\"record_name\":\"小李\"}]},"
+                + "{\"title\":\"司机\",\"list\":[{\"record_id\":\"r3\",\"record_name\":\"老陈\"}]}]}");
+        SelectPersonListActivity people = ScreenTestSupport.open(SelectPersonListActivity.class, host -> SelectPersonListActivity.launch(host, "O1", null, null));
+        Picked picked = new Picked();
+        EventBus.getDefault().register(picked);
+
+        assertEquals("1", backend.request("/market/travel/order/alt8/O1/record").getRequestUrl().queryParameter("is_remove_duplicate"));
+        assertNotNull(ScreenTestSupport.waitForText(people, "司机"));
+        assertNotNull(ScreenTestSupport.waitForText(people, "小王"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(people, "小李")).findViewById(R.id.ll_item).performClick();
+        assertNotNull(ScreenTestSupport.waitForText(people, "已选择：1人"));
+        people.findViewById(R.id.tv_submit).performClick();
+        assertTrue(people.isFinishing());
+        assertTrue(picked.ref.member.list.get(0).list.get(1).is_select);
+        assertFalse(picked.ref.member.list.get(0).list.get(0).is_select);
+    }
+
+    /** Hears what the people picker hands on. */
+    public static class Picked {
+        TeamMemberRef ref;
+        @Subscribe public void onEvent(TeamMemberRef ref) { this.ref = ref; }
     }
 
     /** In the option picker just opened: the first wheel at index, confirmed. */
