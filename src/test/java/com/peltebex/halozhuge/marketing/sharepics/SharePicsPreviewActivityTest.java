@@ -1,0 +1,93 @@
+package com.peltebex.halozhuge.marketing.sharepics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.marketing.market.MarketingActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The multi-image page (tool tile "images"): pick a set's images, then the share-pictures preview of them. */
+@RunWith(RobolectricTestRunner.class)
+public class SharePicsPreviewActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception {
+        backend.setUp();
+        // Android creates Picasso's provider from the manifest as the app starts; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // Robolectric hands bindService no binder of its own: give it the downloader service's, as Android would
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+    }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void chosenImagesOpenTheSharePreviewWithTheSetsText() throws Exception {
+        backend.answer("/bear/platform/images", "{\"total\":2,\"list\":["
+                + "{\"id\":\"s1\",\"title\":\"草坪婚礼九宫格\",\"share_num\":\"2\",\"content\":[\"阳光草坪\"],\"images\":["
+                + "{\"path\":\"http://localhost/i1.jpg\",\"org_path\":\"http://localhost/o1.jpg\"},{\"path\":\"http://localhost/i2.jpg\",\"org_path\":\"http://localhost/o2.jpg\"}]},"
+                + "{\"id\":\"s2\",\"title\":\"教堂婚礼\",\"share_num\":\"0\",\"images\":[{\"path\":\"http://localhost/i3.jpg\"}]}]}");
+        backend.answer("/bear/platform/images/alt/s1", "{\"id\":\"s1\",\"title\":\"草坪婚礼九宫格\",\"content\":[\"阳光草坪，白色花拱门\",\"傍晚的仪式\"]}");
+        MarketingActivity library = ScreenTestSupport.open(MarketingActivity.class, ScreenTestSupport.tool("images", "多图"));
+        assertNotNull(ScreenTestSupport.waitForText(library, "草坪婚礼九宫格"));
+        Fragment page = library.pagerAdapter.getItem(1);
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(page.getView(), "草坪婚礼九宫格")).findViewById(R.id.ll_pics).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment chooser = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("ImageChooseDialogFragment");
+        View chooserView = chooser.getView();
+        RecyclerView images = chooserView.findViewById(R.id.rv_main);
+        images.getChildAt(0).performClick();
+        images.getChildAt(1).performClick();
+        chooserView.findViewById(com.peltebex.app.R.id.topBarRightTitle).performClick();
+        SharePicsPreviewActivity preview = Robolectric.buildActivity(SharePicsPreviewActivity.class,
+                shadowOf(library).getNextStartedActivity()).setup().get();
+
+        assertNotNull(backend.request("/bear/platform/images/alt/s1"));
+        // the set's title with its first text, revealed a little later, and the two chosen images
+        ScreenTestSupport.waitForText(preview, "详情");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(ScreenTestSupport.findText(preview.getWindow().getDecorView(), "阳光草坪，白色花拱门"));
+        assertEquals("详情", preview.topBarCenterTitle.getText().toString());
+        assertEquals(2, preview.getRecyclerView().getAdapter().getItemCount());
+        preview.getChangeText().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(ScreenTestSupport.findText(preview.getWindow().getDecorView(), "傍晚的仪式"));
+
+        // no WeChat here: sharing to Moments asks for it
+        preview.getShareLayout().performClick();
+        ScreenTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        // saving records the share of this set first (then downloads the originals to the album)
+        backend.requests.clear();
+        preview.getSaveLayout().performClick();
+        assertEquals("record_id=s1&type=images&plan_id=", backend.request("/bear/platform/share").getBody().readUtf8());
+    }
+}
