@@ -1,0 +1,81 @@
+package com.peltebex.halozhuge.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Marketing content review (tool tile "marketing_content"): the list by type, a content's files, and its pass. */
+@RunWith(RobolectricTestRunner.class)
+public class NewMarketingVideoListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void reviewsAContentByTypeAndPassesIt() throws Exception {
+        backend.answer("/market/content/condition", "[{\"field\":\"file_type\",\"list\":[{\"label\":\"视频\",\"value\":\"video\"},{\"label\":\"图片\",\"value\":\"image\"}]}]");
+        backend.answer("/market/content", "{\"total\":2,\"list\":["
+                + "{\"id\":\"m1\",\"title\":\"C41-海景酒店\",\"subtitle\":\"05-01 · 张三\",\"user\":\"摄像 阿明\"},"
+                + "{\"id\":\"m2\",\"title\":\"C42-山景酒店\",\"subtitle\":\"06-01 · 李四\",\"user\":\"摄像 阿强\"}]}");
+        backend.answer("/approve/detail", "{\"pass_button\":\"1\",\"dismiss_button\":\"1\",\"file_type\":\"cameraman\","
+                + "\"order\":{\"chance_id\":\"C42\",\"date\":\"2024-06-01\",\"hotel_name\":\"山景酒店\"},"
+                + "\"files\":[{\"id\":\"f1\",\"file_name\":\"快剪\",\"path\":\"a.mp4\"},{\"id\":\"f2\",\"file_name\":\"长片\",\"path\":\"b.mp4\"}]}");
+        NewMarketingVideoListActivity list = ScreenTestSupport.open(NewMarketingVideoListActivity.class,
+                ScreenTestSupport.tool("marketing_content", "营销内容审核"));
+
+        assertNotNull(ScreenTestSupport.waitForText(list, "C41-海景酒店"));
+        assertEquals("营销内容审核", list.topBarCenterTitle.getText().toString());
+        ScreenTestSupport.waitFor(() -> "视频".equals(list.tv_type.getText().toString()));
+        backend.requests.clear();
+        list.tv_type.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("image", backend.request("/market/content?").getRequestUrl().queryParameter("file_type"));
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "C42-山景酒店")).performClick();
+        NewMarketingVideoDetailActivity detail = Robolectric.buildActivity(NewMarketingVideoDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("m2", backend.request("/approve/detail").getRequestUrl().queryParameter("id"));
+        assertNotNull(ScreenTestSupport.waitForText(detail, "快剪"));
+        assertNotNull(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "山景酒店"));
+
+        detail.findViewById(R.id.fl_btn_pass).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        RecordedRequest pass = backend.request("/approve/base/m2/handle/review");
+        assertEquals("3", HttpUrl.get("http://f/?" + pass.getBody().readUtf8()).queryParameter("status"));
+        assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
+    }
+}
