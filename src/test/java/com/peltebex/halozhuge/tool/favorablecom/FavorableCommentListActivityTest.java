@@ -1,0 +1,71 @@
+package com.peltebex.halozhuge.tool.favorablecom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.NumberPicker;
+
+import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Good-review screenshots (tool tile "order_good_feedback"): the list, by planner, and a search. */
+@RunWith(RobolectricTestRunner.class)
+public class FavorableCommentListActivityTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsScreenshotsFiltersByPlannerAndSearches() throws Exception {
+        backend.answer("/market/planner/order/condition", "[{\"field\":\"user_uuid\",\"list\":[{\"label\":\"李四\",\"value\":\"u1\"},{\"label\":\"王五\",\"value\":\"u2\"}]}]");
+        backend.answer("/market/travel/order/good/feedback/images", "{\"total\":2,\"list\":["
+                + "{\"id\":\"1\",\"chance_id\":\"C1\",\"hotel_name\":\"金茂酒店\",\"date\":\"2025-03-01\",\"good_images\":[\"http://localhost/g1.jpg\"]},"
+                + "{\"id\":\"2\",\"chance_id\":\"C2\",\"hotel_name\":\"外滩酒店\",\"date\":\"2025-03-08\",\"good_images\":[\"http://localhost/g2.jpg\"]}]}");
+        FavorableCommentListActivity list = ScreenTestSupport.open(FavorableCommentListActivity.class,
+                ScreenTestSupport.tool("order_good_feedback", "好评截图"));
+
+        assertNotNull(ScreenTestSupport.waitForText(list, "C2外滩酒店"));
+        assertNotNull(ScreenTestSupport.findText(list.recyclerView, "C1金茂酒店"));
+        ScreenTestSupport.waitFor(() -> list.plannerOptions.size() == 3);
+        backend.requests.clear();
+        list.plannerFilterLayout.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(2);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("u2", backend.request("/market/travel/order/good/feedback/images").getRequestUrl().queryParameter("planner_uuid"));
+
+        list.topBarRightImage.performClick();
+        FavorableCommentSearchActivity search = Robolectric.buildActivity(FavorableCommentSearchActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        backend.requests.clear();
+        search.searchInput.setText("外滩");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("外滩", backend.request("/market/travel/order/good/feedback/images").getRequestUrl().queryParameter("keyword"));
+        assertNotNull(ScreenTestSupport.waitForText(search, "C2外滩酒店"));
+    }
+}
