@@ -298,6 +298,31 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.findText(root(person), "客户评分：4.9"));
     }
 
+    @Test
+    public void financialStatisticsRankTheStaffForAnotherMonth() throws Exception {
+        backend.answer("/market/finance/user/overall", "{"
+                + "\"user_list\":[{\"uuid\":\"all\",\"name\":\"全部\"},{\"uuid\":\"u1\",\"name\":\"李四\"}],"
+                + "\"month\":[{\"title\":\"2025年3月\",\"value\":\"2025-03\"},{\"title\":\"2025年2月\",\"value\":\"2025-02\"}],"
+                + "\"square_list\":[{\"title\":\"工资\",\"value\":\"8000\"},{\"title\":\"返点\",\"value\":\"600\"},{\"title\":\"罚款\",\"value\":\"0\"}],"
+                + "\"rank_list\":[{\"title\":\"收入排行\",\"field\":[\"排名\",\"姓名\",\"金额\"],"
+                + "\"list\":[{\"name\":\"李四\",\"num\":\"8600\"},{\"name\":\"王五\",\"num\":\"7200\"}]}]}");
+        FinancialStatisticsActivity activity = ScreenTestSupport.open(FinancialStatisticsActivity.class,
+                tile("财务统计", "婚纱财务", "dress", null));
+
+        assertEquals("all", backend.request("/market/finance/user/overall").getRequestUrl().queryParameter("uuid"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "7200"));
+        assertEquals("财务统计-婚纱财务", activity.topBarCenterTitle.getText().toString());
+        assertNotNull(ScreenTestSupport.findText(activity.magicIndicator, "李四"));
+        assertNotNull(ScreenTestSupport.findText(activity.viewPager, "8000"));
+
+        backend.requests.clear();
+        ScreenTestSupport.findText(activity.viewPager, "工资").performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("2025-02", backend.request("/market/finance/user/overall").getRequestUrl().queryParameter("month"));
+    }
+
     private static NumberPicker wheel(View view) {
         if (view instanceof NumberPicker) return (NumberPicker) view;
         if (view instanceof ViewGroup) {
