@@ -235,4 +235,26 @@ public class HotelDetailActivityTest {
         String record = java.net.URLDecoder.decode(backend.request("/market/travel/order/approve/image/video/view/create").getBody().readUtf8(), "UTF-8");
         assertTrue(record, record.startsWith("records=[{\"id\":\"v2\",\"start_time\":"));
     }
+
+    @Test
+    public void theHotelsMenusByCategoryOpenAMenusImage() throws Exception {
+        backend.answer("/market/hotel/alt/3/menus", "{\"list\":["
+                + "{\"id\":\"n1\",\"name\":\"如意宴\",\"cate\":\"中式\",\"cover\":\"http://localhost/n1.jpg\"},"
+                + "{\"id\":\"n2\",\"name\":\"吉祥宴\",\"cate\":\"中式\",\"cover\":\"http://localhost/n2.jpg\"},"
+                + "{\"id\":\"n3\",\"name\":\"法式套餐\",\"cate\":\"西式\",\"cover\":\"http://localhost/n3.jpg\"}]}");
+        HotelDetailActivity hotel = openHotel(backend);
+        hotel.menuBtnLayout.performClick();
+        HotelMenuSelectActivity menus = Robolectric.buildActivity(HotelMenuSelectActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
+
+        assertEquals("menu", backend.request("/market/hotel/alt/3/menus").getRequestUrl().queryParameter("type"));
+        assertNotNull(ScreenTestSupport.waitForText(menus, "吉祥宴"));
+        assertNotNull(ScreenTestSupport.findText(menus.magicIndicator, "西式"));
+        menus.viewPager.setCurrentItem(1);
+        assertNotNull(ScreenTestSupport.waitForText(menus, "法式套餐"));
+
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(menus.viewPager, "法式套餐")).findViewById(R.id.iv_hotel_cover).performClick();
+        Intent photo = shadowOf(menus).getNextStartedActivity();
+        assertEquals(HLPhotoViewActivity.class.getName(), photo.getComponent().getClassName());
+    }
 }
