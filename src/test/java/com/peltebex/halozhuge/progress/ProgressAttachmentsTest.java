@@ -1,0 +1,60 @@
+package com.peltebex.halozhuge.progress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.peltebex.halozhuge.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A service-flow step's attachment (here a web page) opened from the step, read, then confirmed. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgressAttachmentsTest {
+    private final ScreenTestSupport backend = new ScreenTestSupport();
+
+    @Before public void setUp() throws Exception { backend.setUp(); }
+    @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void aWebAttachmentIsReadThenConfirmed() throws Exception {
+        backend.answer("/market/travel/order/group/alt/88", "{\"title\":\"张三-婚礼\",\"subtitle\":\"上海酒店\",\"messages\":["
+                + "{\"id\":\"7\",\"name\":\"流程单\",\"title\":\"婚礼流程单\",\"link_type\":\"link\",\"view_time\":2,\"confirm_status\":\"0\","
+                + "\"content\":{\"url\":\"http://localhost/flow.html\"}},"
+                + "{\"id\":\"8\",\"name\":\"确认\",\"title\":\"确认档期\",\"content\":{}}]}");
+        OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
+        ScreenTestSupport.waitForText(progress, "查看详情").performClick();
+        OPWebViewActivity page = Robolectric.buildActivity(OPWebViewActivity.class,
+                shadowOf(progress).getNextStartedActivity()).setup().get();
+
+        assertEquals("http://localhost/flow.html", shadowOf((WebView) page.webView.getView()).getLastLoadedUrl());
+        assertEquals("张三-婚礼-流程单", page.titleDataView.getText().toString());
+        assertTrue(page.webView.getHeight() > 0);
+        // before the reading time is up, confirming asks to read first
+        page.confirmButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请阅读后点击", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("我知道了", page.confirmButton.getText().toString());
+        page.confirmButton.performClick();
+        RecordedRequest confirm = backend.request("/market/travel/order/message/alt/7/confirm");
+        assertTrue(confirm.getBody().readUtf8().contains("is_complete=1"));
+        assertNotNull(ScreenTestSupport.waitForText(page, "已确认"));
+    }
+}
