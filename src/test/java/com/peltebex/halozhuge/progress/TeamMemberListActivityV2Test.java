@@ -2,10 +2,14 @@ package com.peltebex.halozhuge.progress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
 import org.junit.After;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The service flow's "team" button: the order's staff by department; a tap dials the member. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +30,7 @@ public class TeamMemberListActivityV2Test {
 
     @Before public void setUp() throws Exception {
         backend.setUp();
-        backend.answer("/market/travel/order/group/alt/88", "{\"title\":\"张三-婚礼\",\"subtitle\":\"上海酒店\",\"messages\":["
+        backend.answer("/market/travel/order/group/alt/88", "{\"title\":\"张三-婚礼\",\"subtitle\":\"上海酒店\",\"is_order_member\":\"1\",\"messages\":["
                 + "{\"id\":\"1\",\"name\":\"签约\",\"title\":\"合同已签\",\"content\":{\"text\":\"定金已付\"}},"
                 + "{\"id\":\"2\",\"name\":\"确认\",\"title\":\"确认档期\",\"content\":{}}]}");
         backend.answer("/market/travel/order/alt8/88/record", MEMBERS);
@@ -65,5 +70,39 @@ public class TeamMemberListActivityV2Test {
         assertNotNull(ScreenTestSupport.waitForText(team, "李四｜摄影师"));
         team.viewPager.setCurrentItem(1);
         assertNotNull(ScreenTestSupport.waitForText(team, "钱七｜音响"));
+    }
+
+    @Test
+    public void aRemarkGoesToTheMembersPickedAndNotToTheOneRemoved() throws Exception {
+        OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(progress, "添加备注")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_member).performClick();
+        SelectTeamMemberListActivity select = Robolectric.buildActivity(SelectTeamMemberListActivity.class,
+                shadowOf(progress).getNextStartedActivity()).setup().get();
+
+        assertEquals("1", backend.request("/market/travel/order/alt8/88/record?is_remove_duplicate").getRequestUrl().queryParameter("is_remove_duplicate"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(select, "李四")).findViewById(R.id.ll_item).performClick();
+        select.viewPager.setCurrentItem(1);
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(select, "王五")).findViewById(R.id.ll_item).performClick();
+        assertEquals("已选择：2人", select.selectedCountView.getText().toString());
+
+        // the picked members, one removed again
+        select.selectedCountView.performClick();
+        RemoveTeamMemberListActivity remove = Robolectric.buildActivity(RemoveTeamMemberListActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        assertEquals("已选择(2)", remove.topBarCenterTitle.getText().toString());
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(remove, "李四")).findViewById(R.id.tv_remove).performClick();
+        assertEquals("已选择(1)", remove.topBarCenterTitle.getText().toString());
+        remove.topBarRightTitle.performClick();
+        assertEquals("已选择：1人", select.selectedCountView.getText().toString());
+
+        select.submitView.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_main)).setText("明早八点到场");
+        backend.requests.clear();
+        dialog.findViewById(R.id.tv_submit).performClick();
+        String form = backend.request("/market/travel/order/message").getBody().readUtf8();
+        assertTrue(form, form.contains("to_user_uuids=u2"));
     }
 }
