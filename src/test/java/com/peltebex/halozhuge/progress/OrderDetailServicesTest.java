@@ -37,7 +37,8 @@ public class OrderDetailServicesTest {
         backend.answer("/market/travel/order/alt5/88/customer/menu", "{\"travel_order\":{\"id\":\"88\",\"chance_id\":\"c9\","
                 + "\"date\":\"2024-05-01\",\"customer_name\":\"张三\",\"hotel_name\":\"上海酒店\"},\"menu\":[{\"title\":\"服务\",\"list\":["
                 + "{\"title\":\"目的地布置\",\"page\":\"destination_service\",\"action\":\"show\",\"tips\":\"已选\"},"
-                + "{\"title\":\"外景地选择\",\"page\":\"outer_photo_place\",\"action\":\"show\",\"tips\":\"已选\"}]}]}");
+                + "{\"title\":\"外景地选择\",\"page\":\"outer_photo_place\",\"action\":\"show\",\"tips\":\"已选\"},"
+                + "{\"title\":\"视频会议\",\"page\":\"tencent_meeting\",\"action\":\"show\",\"tips\":\"预约\"}]}]}");
     }
 
     @After public void tearDown() throws Exception { backend.tearDown(); }
@@ -118,5 +119,30 @@ public class OrderDetailServicesTest {
         assertTrue(setting.findViewById(R.id.iv_setting).isSelected());
         ScreenTestSupport.waitFor(() -> "ok".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("ok", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMeetingSlotIsBookedOnAnAccount() throws Exception {
+        backend.answer("/market/travel/order/meeting/condition", "{\"accounts\":[{\"name\":\"会议号一\",\"value\":\"a1\"},{\"name\":\"会议号二\",\"value\":\"a2\"}],"
+                + "\"dates\":[{\"name\":\"5月1日\",\"value\":\"2024-05-01\"},{\"name\":\"5月2日\",\"value\":\"2024-05-02\"}]}");
+        backend.answer("/market/travel/order/meeting", "{\"times\":[{\"time\":\"10:00\"},{\"time\":\"11:00\"}]}");
+        TencentMeetingActivity meetings = openService(TencentMeetingActivity.class, "视频会议");
+
+        assertEquals("tencent_meeting", backend.request("/market/travel/order/meeting/condition").getRequestUrl().queryParameter("type"));
+        assertNotNull(ScreenTestSupport.waitForText(meetings, "11:00"));
+        assertEquals("5月1日", meetings.dateView.getText().toString());
+        assertNotNull(ScreenTestSupport.findText(meetings.magicIndicator, "会议号二"));
+
+        backend.requests.clear();
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(meetings.viewPager, "11:00")).findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive).performClick();
+        RecordedRequest book = null;
+        for (int i = 0; i < 100 && book == null; i++) {
+            for (RecordedRequest r : backend.requests) if ("POST".equals(r.getMethod())) book = r;
+            ScreenTestSupport.waitFor(() -> true);
+            Thread.sleep(20);
+        }
+        assertEquals("/market/travel/order/meeting", book.getPath());
+        assertEquals("date=2024-05-01&time=11%3A00&account=a1&chance_id=c9", book.getBody().readUtf8());
     }
 }
