@@ -260,7 +260,7 @@ public class CustomerDetailActivityV2Test {
         confirmText();
         RecordedRequest approve = backend.request("/market/travel/order/alt6/second/approve");
         assertTrue(form(approve).contains("chance_id=c1"));
-        assertEquals("钉钉审批信息", toast());
+        assertTrue(ScreenTestSupport.waitFor(() -> "钉钉审批信息".equals(ShadowToast.getTextOfLatestToast())));
 
         ScreenTestSupport.rowOf(second).performClick();
         ReceiptAddDetailActivity receipt = Robolectric.buildActivity(ReceiptAddDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -288,7 +288,7 @@ public class CustomerDetailActivityV2Test {
         String body = form(posted());
         assertTrue(body, body.contains("status=1") && body.contains("photo_num=30") && body.contains("image_early_delivery=1")
                 && body.contains("photographer_remark=多拍合影"));
-        assertEquals("保存成功", toast());
+        assertTrue(ScreenTestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -312,5 +312,180 @@ public class CustomerDetailActivityV2Test {
         RecordedRequest save = backend.request("/market/travel/order/alt/o1/person/num");
         assertEquals("PUT", save.getMethod());
         assertTrue(form(save).contains("person_num=120"));
+    }
+
+    @Test
+    public void customerSchedulesShowTheBookingsAndCeremonyMusicCanBeRecalled() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"},"
+                + "{\"title\":\"仪式音乐\",\"page\":\"wedding_music\",\"action\":\"show\",\"share\":{\"h5_url\":\"https://h5.example.com/music\"}}]");
+        backend.answer("/market/travel/order/base/o1/reserve/together", "[{\"type\":\"service_reserve\",\"title\":\"服务预约\",\"list1\":["
+                + "{\"title\":\"试婚纱\",\"record\":[{\"id\":\"r1\",\"reserve_date\":\"2025-09-01 10:00\",\"user_name\":\"王策划\",\"info\":{\"remark\":\"带两套\"},\"order\":{\"date\":\"2025-10-01\",\"hotel_name\":\"金茂酒店\"}}]},"
+                + "{\"title\":\"试妆\",\"record\":[{\"id\":\"r2\",\"reserve_date\":\"2025-09-08 14:00\",\"user_name\":\"王策划\",\"info\":{\"remark\":\"带两套\"},\"order\":{\"date\":\"2025-10-01\",\"hotel_name\":\"金茂酒店\"}}]}]},"
+                + "{\"type\":\"guest_car_reserve\",\"title\":\"用车预约\"}]");
+        CustomerAppointListActivity schedules = Robolectric.buildActivity(CustomerAppointListActivity.class, tapRow(detail, "客户预约")).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(schedules, "用车预约"));
+        assertNotNull(ScreenTestSupport.waitForText(schedules, "试婚纱"));
+        assertNotNull(ScreenTestSupport.waitForText(schedules, "2025-09-01 10:00"));
+
+        backend.answer("/market/travel/order/alt8/o1/music", "{\"list\":[{\"cate_id\":\"1\",\"cate_name\":\"入场\",\"list\":[{\"id\":\"m1\",\"music_name\":\"婚礼进行曲\",\"music_path\":\"https://audio.example.com/m1.mp3\",\"music_duration\":180}]},"
+                + "{\"cate_id\":\"2\",\"cate_name\":\"交换戒指\",\"list\":[{\"id\":\"m2\",\"music_name\":\"今天你要嫁给我\",\"music_path\":\"https://audio.example.com/m2.mp3\",\"music_duration\":200}]}]}");
+        MusicListActivity music = Robolectric.buildActivity(MusicListActivity.class, tapRow(detail, "仪式音乐")).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(music, "今天你要嫁给我"));
+        assertNotNull(ScreenTestSupport.waitForText(music, "入场"));
+        music.tv_confirm.performClick();
+        confirm();
+        assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "DELETE".equals(r.getMethod())
+                && r.getPath().equals("/market/travel/order/alt8/o1/music"))));
+    }
+
+    @Test
+    public void videoScriptsListTheOrdersScriptsAndCreateACameraScriptFromTheChosenOptions() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"影像脚本\",\"page\":\"video_script\",\"action\":\"create\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/market/zeus/scripts", "{\"is_create\":\"1\",\"list\":[{\"id\":\"s1\",\"title\":\"摄像脚本 v1\"},{\"id\":\"s2\",\"title\":\"摄影脚本 v1\"}]}");
+        backend.answer("/market/zeus/options", "[{\"field\":\"aerial\",\"title\":\"是否航拍\",\"type\":\"radio\",\"item\":[{\"label\":\"是\",\"value\":\"是\"},{\"label\":\"否\",\"value\":\"否\"}]},"
+                + "{\"field\":\"follow\",\"title\":\"是否跟拍\",\"type\":\"radio\",\"item\":[{\"label\":\"是\",\"value\":\"是\"},{\"label\":\"否\",\"value\":\"否\"}]}]");
+        backend.answer("/market/zeus/script", "{\"url\":\"https://h5.example.com/script?id=9\",\"share\":{\"h5_title\":\"影像脚本\"}}");
+        com.peltebex.halozhuge.detail.qanda.QandAListActivity scripts = Robolectric.buildActivity(
+                com.peltebex.halozhuge.detail.qanda.QandAListActivity.class, tapRow(detail, "影像脚本")).setup().get();
+        assertEquals("c1", backend.request("/market/zeus/scripts").getRequestUrl().queryParameter("chance_id"));
+        assertNotNull(ScreenTestSupport.waitForText(scripts, "摄影脚本 v1"));
+        assertEquals("创建影像脚本", scripts.createButton.getText().toString());
+
+        scripts.createButton.performClick();
+        ImageScriptCreateActivityV2 create = Robolectric.buildActivity(ImageScriptCreateActivityV2.class,
+                shadowOf(scripts).getNextStartedActivity()).setup().get();
+        assertNotNull(backend.request("/market/zeus/options?type=camera"));
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(create, "是否航拍")).findViewById(R.id.tv_value).performClick();
+        pick(0);
+        Thread.sleep(650); // past the fast-click guard
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(create, "是否跟拍")).findViewById(R.id.tv_value).performClick();
+        pick(1);
+        create.submitView.performClick();
+        RecordedRequest submit = posted();
+        assertEquals("/market/zeus/script", submit.getPath());
+        String body = form(submit);
+        assertTrue(body, body.contains("chance_id=c1") && body.contains("aerial=是") && body.contains("follow=否") && body.contains("type=camera"));
+        assertTrue(ScreenTestSupport.waitFor(create::isFinishing));
+        Intent share = shadowOf(create).getNextStartedActivity();
+        assertEquals("https://h5.example.com/script?id=9", share.getStringExtra(ShareWebViewActivity.WEB_SITE));
+    }
+
+    /** Grants all-files access, taps addButton and answers the gallery with one picked (compressed) photo. */
+    private static void pickPhoto(Activity screen, View addButton) throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // The gallery's fast-click guard keeps its last tap time in a static; each test's clock starts anew.
+        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
+        android.os.SystemClock.sleep(700);
+        addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        do started = shadowOf(screen).getNextStartedActivityForResult(); while (started.requestCode < 0);
+        java.io.File photo = new java.io.File(screen.getCacheDir(), "photo.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        com.luck.picture.lib.entity.LocalMedia media = com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(photo.getPath(), "image/jpeg");
+        media.setRealPath(photo.getPath());
+        media.setCompressed(true);
+        media.setCompressPath(photo.getPath());
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
+        picked.add(media);
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, com.luck.picture.lib.basic.PictureSelector.putIntentResult(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void hotelInvoicePhotosShowAndAnotherIsUploadedAndBouquetPhotosAreAskedFor() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"酒店发票\",\"page\":\"invoice_hotel\",\"action\":\"show\",\"images\":["
+                + "{\"path\":\"https://img.example.com/i1.jpg\",\"width\":\"800\",\"height\":\"600\"},{\"path\":\"https://img.example.com/i2.jpg\",\"width\":\"800\",\"height\":\"600\"}]},"
+                + "{\"title\":\"手捧花\",\"page\":\"bridal_bouquet\",\"action\":\"create\"}]");
+        // Android installs the manifest's Picasso provider at start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.peltebex.halozhuge.com.squareup.picasso");
+        CustomePhotoViewActivity photos = Robolectric.buildActivity(CustomePhotoViewActivity.class, tapRow(detail, "酒店发票")).setup().get();
+
+        assertTrue(ScreenTestSupport.waitFor(() -> "1/2".equals(photos.tvCount.getText().toString())));
+        assertEquals(2, photos.photoPaths.size());
+        assertEquals(View.VISIBLE, photos.tvConUpload.getVisibility());
+        pickPhoto(photos, photos.tvConUpload);
+        assertNotNull(backend.request("/market/qiniu/token"));
+
+        FlowerImageUploadActivity flowers = Robolectric.buildActivity(FlowerImageUploadActivity.class, tapRow(detail, "手捧花")).setup().get();
+        flowers.corsageNumInput.setText("2");
+        flowers.wristFlowerNumInput.setText("2");
+        flowers.submitButton.performClick();
+        assertEquals("请上传手捧花", toast());
+    }
+
+    @Test
+    public void outdoorPhotoPlaceOpensTheChosenServiceWhoseSelectionIsCancelledAndVideoPlays() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"外景地\",\"page\":\"outer_photo_place\",\"action\":\"show\",\"tips\":\"椰梦长廊\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/crm/travel/order/outer/place", "{\"order\":{\"date\":\"2025-10-01\",\"hotel_name\":\"金茂酒店\"},\"list\":["
+                + "{\"id\":\"t1\",\"name\":\"海边\",\"hall\":[{\"id\":\"s1\",\"name\":\"椰梦长廊\",\"is_choose\":\"1\"},{\"id\":\"s2\",\"name\":\"天涯海角\",\"is_choose\":\"0\"}]},"
+                + "{\"id\":\"t2\",\"name\":\"森林\",\"hall\":[]}]}");
+        backend.answer("/market/travel/destination/service/s1", "{\"id\":\"s1\",\"name\":\"椰梦长廊外景\",\"hotel_name\":\"三亚湾\",\"min_price\":\"3000\","
+                + "\"picture\":[{\"path\":\"https://img.example.com/c1.jpg\",\"width\":800,\"height\":600},{\"path\":\"https://img.example.com/c2.jpg\",\"width\":800,\"height\":600}],"
+                + "\"introduction_picture\":[{\"path\":\"https://img.example.com/a.jpg\",\"width\":800,\"height\":600}],"
+                + "\"service_img_arr\":[{\"path\":\"https://img.example.com/b.jpg\",\"width\":800,\"height\":600},"
+                + "{\"type\":\"video\",\"path\":\"https://img.example.com/v.jpg\",\"url\":\"https://video.example.com/v.mp4\"}]}");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.peltebex.halozhuge.com.squareup.picasso");
+        com.peltebex.halozhuge.progress.ExternalSiteSelectionListActivity places = Robolectric.buildActivity(
+                com.peltebex.halozhuge.progress.ExternalSiteSelectionListActivity.class, tapRow(detail, "外景地")).setup().get();
+        assertEquals("c1", backend.request("/crm/travel/order/outer/place").getRequestUrl().queryParameter("chance_id"));
+        assertNotNull(ScreenTestSupport.waitForText(places, "天涯海角"));
+        places.findViewById(R.id.tv_select).performClick();
+        com.peltebex.halozhuge.detail.service.ServiceDetailActivity service = Robolectric.buildActivity(
+                com.peltebex.halozhuge.detail.service.ServiceDetailActivity.class, shadowOf(places).getNextStartedActivity()).setup().get();
+
+        assertNotNull(ScreenTestSupport.waitForText(service, "椰梦长廊外景"));
+        TextView cancel = service.findViewById(R.id.tv_comfirm);
+        assertEquals("取消选择", cancel.getText().toString());
+        cancel.performClick();
+        confirmText();
+        assertTrue(form(backend.request("/market/travel/destination/service/cancel")).contains("id=c1"));
+        assertTrue(ScreenTestSupport.waitFor(() -> cancel.getVisibility() == View.GONE));
+
+        service.recyclerView.scrollToPosition(service.items.size() - 1);
+        View video = null;
+        for (int i = 0; i < 50 && video == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = service.recyclerView.findViewHolderForAdapterPosition(service.items.size() - 1);
+            if (holder != null) video = holder.itemView;
+        }
+        video.performClick();
+        Intent play = shadowOf(service).getNextStartedActivity();
+        assertEquals(com.peltebex.halozhuge.detail.service.VideoActivity.class.getName(), play.getComponent().getClassName());
+        Robolectric.buildActivity(com.peltebex.halozhuge.detail.service.VideoActivity.class, play).setup();
+    }
+
+    @Test
+    public void aSignedContractsPdfIsDownloadedToTheCacheAndShown() throws Exception {
+        // As Android does for the manifest's service: binding reaches FileDownloader's own service.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), Robolectric.buildService(
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        String pdfUrl = backend.server.url("/files/k1.pdf").toString();
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"免责合同\",\"page\":\"disclaimer_contract\",\"action\":\"show\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/market/travel/order/alt7/o1/contracts", "{\"list\":[{\"id\":\"k1\",\"type\":\"烟花免责\",\"customer_role\":\"groom\","
+                + "\"disclaimer_file_url\":\"" + pdfUrl + "\"},{\"id\":\"k2\",\"type\":\"场地免责\",\"customer_role\":\"bride\",\"disclaimer_file_url\":\"" + pdfUrl + "\"}]}");
+        backend.answers.put("/files/k1.pdf", "%PDF-1.4 contract");
+        ContractListActivity list = Robolectric.buildActivity(ContractListActivity.class, tapRow(detail, "免责合同")).setup().get();
+        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "烟花免责 - 新郎")).performClick();
+        com.peltebex.halozhuge.detail.RemotePDFActivity pdf = Robolectric.buildActivity(com.peltebex.halozhuge.detail.RemotePDFActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        assertEquals("烟花免责", pdf.topBarCenterTitle.getText().toString());
+        java.io.File local = new java.io.File(pdf.localPath);
+        // the downloader posts its callbacks with a delay, so the looper's clock runs on
+        for (int i = 0; i < 250 && !local.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertNotNull(backend.request("/files/k1.pdf"));
+        assertTrue(local.getPath(), local.exists());
+        assertTrue(local.getPath().startsWith(pdf.getCacheDir().getPath()));
     }
 }
