@@ -134,7 +134,10 @@ public class OrderDetailServicesTest {
         assertNotNull(ScreenTestSupport.findText(meetings.magicIndicator, "会议号二"));
 
         backend.requests.clear();
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(meetings.viewPager, "11:00")).findViewById(R.id.tv_submit).performClick();
+        // book 11:00 on the first account's page
+        ScreenTestSupport.waitFor(() -> meetings.fragments.get(0).getView() != null
+                && ScreenTestSupport.findText(meetings.fragments.get(0).getView(), "11:00") != null);
+        ScreenTestSupport.rowOf(ScreenTestSupport.findText(meetings.fragments.get(0).getView(), "11:00")).findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive).performClick();
         RecordedRequest book = null;
         for (int i = 0; i < 100 && book == null; i++) {
