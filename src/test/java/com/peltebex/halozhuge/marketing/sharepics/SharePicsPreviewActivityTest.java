@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -47,7 +48,12 @@ public class SharePicsPreviewActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
     }
-    @After public void tearDown() throws Exception { backend.tearDown(); }
+    @After public void tearDown() throws Exception {
+        // the save started a download: stop it and let go of the service, which the next test's application binds again
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().unBindService();
+        backend.tearDown();
+    }
 
     @Test
     public void chosenImagesOpenTheSharePreviewWithTheSetsText() throws Exception {
