@@ -400,8 +400,6 @@ public class CustomerDetailActivityV2Test {
         CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"酒店发票\",\"page\":\"invoice_hotel\",\"action\":\"show\",\"images\":["
                 + "{\"path\":\"https://img.example.com/i1.jpg\",\"width\":\"800\",\"height\":\"600\"},{\"path\":\"https://img.example.com/i2.jpg\",\"width\":\"800\",\"height\":\"600\"}]},"
                 + "{\"title\":\"手捧花\",\"page\":\"bridal_bouquet\",\"action\":\"create\"}]");
-        // Android installs the manifest's Picasso provider at start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.peltebex.halozhuge.com.squareup.picasso");
         CustomePhotoViewActivity photos = Robolectric.buildActivity(CustomePhotoViewActivity.class, tapRow(detail, "酒店发票")).setup().get();
 
         assertTrue(ScreenTestSupport.waitFor(() -> "1/2".equals(photos.tvCount.getText().toString())));
@@ -429,7 +427,6 @@ public class CustomerDetailActivityV2Test {
                 + "\"introduction_picture\":[{\"path\":\"https://img.example.com/a.jpg\",\"width\":800,\"height\":600}],"
                 + "\"service_img_arr\":[{\"path\":\"https://img.example.com/b.jpg\",\"width\":800,\"height\":600},"
                 + "{\"type\":\"video\",\"path\":\"https://img.example.com/v.jpg\",\"url\":\"https://video.example.com/v.mp4\"}]}");
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.peltebex.halozhuge.com.squareup.picasso");
         com.peltebex.halozhuge.progress.ExternalSiteSelectionListActivity places = Robolectric.buildActivity(
                 com.peltebex.halozhuge.progress.ExternalSiteSelectionListActivity.class, tapRow(detail, "外景地")).setup().get();
         assertEquals("c1", backend.request("/crm/travel/order/outer/place").getRequestUrl().queryParameter("chance_id"));

@@ -119,8 +119,6 @@ public class HotelDetailActivityTest {
         Intent viewer = shadowOf(images).getNextStartedActivity();
         assertEquals(HLPhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra(HLPhotoViewActivity.IMG_URL_POSITION, -1));
-        // Android creates Picasso's provider from the manifest as the app starts; Robolectric leaves that to the test
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         HLPhotoViewActivity photo = Robolectric.buildActivity(HLPhotoViewActivity.class, viewer).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(photo, "2/2"));
     }
