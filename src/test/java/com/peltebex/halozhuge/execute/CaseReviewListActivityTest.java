@@ -36,7 +36,7 @@ public class CaseReviewListActivityTest {
 
         assertNotNull(ScreenTestSupport.waitForText(list, "现场事故"));
         assertNotNull(ScreenTestSupport.waitForText(list, "客户投诉"));
-        assertEquals("t1", backend.request("/market/travel/order/check?").getRequestUrl().queryParameter("type_id"));
+        assertNotNull(backend.request("/market/travel/order/check?type_id=t1"));
         assertNotNull(ScreenTestSupport.waitForText(list, "C11-张三"));
         TextView row = ScreenTestSupport.waitForText(list, "C12-李四");
 

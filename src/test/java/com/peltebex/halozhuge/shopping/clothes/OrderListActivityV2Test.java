@@ -89,10 +89,10 @@ public class OrderListActivityV2Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("P2", backend.request("/market/product/order/check/pay").getRequestUrl().queryParameter("pay_no"));
         backend.answer("/market/product/order/check/pay", "{\"is_pay\":\"1\"}");
-        backend.requests.clear();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the next poll, 3 s later
-        backend.request("/market/product/order/check/pay");
-        ScreenTestSupport.waitFor(collect::isFinishing);
+        for (int i = 0; i < 100 && !collect.isFinishing(); i++) { // it asks again every 3 s until paid
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
         assertTrue(collect.isFinishing());
         assertEquals(OrderListActivityV2.class.getName(), shadowOf(collect).getNextStartedActivity().getComponent().getClassName());
     }
