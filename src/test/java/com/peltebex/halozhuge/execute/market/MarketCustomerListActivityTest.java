@@ -56,6 +56,7 @@ public class MarketCustomerListActivityTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         MarketInputNewCustomerActivity form = Robolectric.buildActivity(MarketInputNewCustomerActivity.class, next).setup().get();
         backend.request("/market/wedding/dress/city");
+        ScreenTestSupport.waitFor(() -> !form.intentionCities.isEmpty());
 
         form.findViewById(R.id.tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
