@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.bookingui.StayDataFragment;
 import app.config4.LoginSession;
 
 /** Dorm records (tool tab "dorm_user" → StayDataListActivity): a resident's check-ins, another resident chosen, and the expense tab. */
@@ -56,6 +57,8 @@ public class StayDataListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(stay, "05-01 周三"));
         assertNotNull(ScreenTestSupport.waitForText(stay, "23:40"));
         assertNotNull(ScreenTestSupport.waitForText(stay, "小王"));
+        StayDataFragment stays = (StayDataFragment) stay.tabFragments.get(0);
+        ScreenTestSupport.waitFor(() -> StayDataFragment.getDormUserList(stays) != null); // the picker needs the residents
         backend.requests.clear();
         stay.findViewById(R.id.ll_filter).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
