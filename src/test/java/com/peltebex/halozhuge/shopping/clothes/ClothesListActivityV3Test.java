@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.shopping.clothes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
 
 import okhttp3.mockwebserver.RecordedRequest;
 import storage.SpUtil;
@@ -96,10 +100,10 @@ public class ClothesListActivityV3Test {
     }
 
     @Test
-    public void theSetMealTabOpensAMealsSlotsAndAsksForTheRequiredOne() throws Exception {
+    public void theSetMealTabOpensAMealAndSubmitsTheDressChosenForItsRequiredSlot() throws Exception {
         backend.answer("/market/travel/dress/package", "{\"list\":["
                 + "{\"id\":\"m1\",\"name\":\"海岛双人套餐\",\"amount\":\"8888\",\"subtitle\":\"含两套\",\"content\":[{\"name\":\"婚纱\",\"is_required\":\"1\","
-                + "\"list\":[{\"name\":\"主纱\",\"max_num\":\"1\",\"is_required\":\"1\"},{\"name\":\"出门纱\",\"max_num\":\"2\",\"is_required\":\"0\"}]}]},"
+                + "\"list\":[{\"name\":\"主纱\",\"max_num\":\"2\",\"is_required\":\"1\"},{\"name\":\"出门纱\",\"max_num\":\"2\",\"is_required\":\"0\"}]}]},"
                 + "{\"id\":\"m2\",\"name\":\"森系套餐\",\"amount\":\"6666\",\"subtitle\":\"含一套\",\"content\":[]}]}");
         ClothesListActivityV3 activity = openCatalogue();
         tap(ScreenTestSupport.findText(activity.findViewById(R.id.rv_type), "套餐专区"));
@@ -121,8 +125,47 @@ public class ClothesListActivityV3Test {
         tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(edit.getWindow().getDecorView(), "主纱")).findViewById(R.id.tv_content));
         Intent choose = shadowOf(edit).getNextStartedActivity();
         assertEquals(SearchClothesActivity.class.getName(), choose.getComponent().getClassName());
-        assertEquals("1", choose.getStringExtra("max_num"));
+        assertEquals("2", choose.getStringExtra("max_num"));
         assertEquals("460200", choose.getStringExtra("city_code"));
+
+        // choosing a dress: search in choose mode, the dress's detail, its SKU spec dialog
+        backend.answer("/market/wedding/dress/v2/g2", "{\"id\":\"g2\",\"scp_code\":\"HS02\",\"name\":\"法式缎面纱\",\"package_price\":\"200\",\"cart_num\":\"0\","
+                + "\"sku\":[{\"name\":\"尺码\",\"list\":[{\"id\":\"s1\",\"name\":\"S码\"},{\"id\":\"s2\",\"name\":\"M码\"}]}],"
+                + "\"spec\":[{\"id\":\"k1\",\"product_id\":\"g2\",\"product_attr\":\"S码\",\"stock\":\"3\",\"sku_ids\":[\"s1\"]},"
+                + "{\"id\":\"k2\",\"product_id\":\"g2\",\"product_attr\":\"M码\",\"stock\":\"2\",\"sku_ids\":[\"s2\"]}]}");
+        SearchClothesActivity search = Robolectric.buildActivity(SearchClothesActivity.class, choose).setup().get();
+        search.searchEdit.setText("纱");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView dress = ScreenTestSupport.waitForText(search, "法式缎面纱");
+        assertNotNull(ScreenTestSupport.findText(search.getWindow().getDecorView(), "星空拖尾纱"));
+        assertEquals("纱", backend.request("/market/wedding/dress/search").getRequestUrl().queryParameter("keyword"));
+        tap(dress);
+        ClothesDetailActivity detail = Robolectric.buildActivity(ClothesDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(detail, "编号：HS02"));
+        tap(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "加入套餐"));
+        View specs = ShadowDialog.getLatestDialog().findViewById(R.id.rv_clothes_attribute);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ScreenTestSupport.findText(specs, "S码"));
+        tap(ScreenTestSupport.findText(specs, "M码"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.fl_add).performClick(); // two of them
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_shopping));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing() && search.isFinishing());
+        assertNotNull(ScreenTestSupport.findText(edit.getWindow().getDecorView(), "HS02 法式缎面纱"));
+
+        // the set meal goes to the cart with the chosen SKU, then to the order confirmation
+        backend.answer("/market/travel/dress/package/cart", "{\"package_info\":{\"id\":\"p9\",\"amount\":\"8888\",\"price\":\"8888\","
+                + "\"package_price\":\"200\",\"cash_price\":\"1000\"},\"list\":[{\"id\":\"31\"},{\"id\":\"32\"}]}");
+        Thread.sleep(700); // past the submit button's double-tap guard (wall clock)
+        edit.findViewById(R.id.tv_submit).performClick();
+        String body = URLDecoder.decode(backend.request("/market/travel/dress/package/cart").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("package_id=m1") && body.contains("city_code=460200")
+                && body.contains("data=[{\"product_id\":\"g2\",\"sku_id\":\"k2\",\"product_attr\":\"M码\",\"num\":\"2\"}]"));
+        Intent[] confirm = new Intent[1];
+        assertTrue(ScreenTestSupport.waitFor(() -> (confirm[0] = shadowOf(edit).getNextStartedActivity()) != null));
+        assertEquals(ConfirmOrderActivity.class.getName(), confirm[0].getComponent().getClassName());
+        assertEquals("31,32", confirm[0].getStringExtra("ids"));
+        assertEquals("p9", confirm[0].getStringExtra("package_id"));
     }
 
     /** Taps view as a finger would: the nearest view up from it that listens for clicks. */
