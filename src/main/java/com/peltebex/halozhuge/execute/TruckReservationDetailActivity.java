@@ -58,7 +58,7 @@ import app.util2.CollectionUtils;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
 import app.bean.CustomerHolder;
-import event.ReservationCancelEvent;
+import bean.ReservationRefreshEvent;
 import app.bean.UserHolder;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
@@ -759,7 +759,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
                 // On success, other screens are notified through the event bus and this page
                 // closes. The server message is toasted in both outcomes.
                 if ("1".equals(baseHaloBean.iRet)) {
-                    EventBusHelper.getDefault().post(new ReservationCancelEvent());
+                    EventBusHelper.getDefault().post(new ReservationRefreshEvent());
                     finish();
                 }
                 ToastUtil.showToastWithoutContext(baseHaloBean.info);

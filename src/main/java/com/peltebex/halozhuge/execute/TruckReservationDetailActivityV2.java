@@ -63,7 +63,7 @@ import app.picture.engine.LubanCompressEngine;
 import app.toast.ToastUtil;
 import app.bean.UserHolder;
 import app.bean.CustomerHolder;
-import event.ReservationCancelEvent;
+import bean.ReservationRefreshEvent;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -343,11 +343,11 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
             case REQUEST_CANCEL_SCHEDULE:
                 dismissTransparentDialog();
                 if ("1".equals(baseBean.iRet)) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ReservationCancelEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ReservationRefreshEvent());
                     finish();
                 }
                 // The server's info text is shown whether or not the cancel succeeded. Only on
-                // success is a ReservationCancelEvent posted and the screen closed.
+                // success is a ReservationRefreshEvent posted (the boards reload) and the screen closed.
                 ToastUtil.showToastWithoutContext(baseBean.info);
                 break;
             case REQUEST_CLOCK_IN:

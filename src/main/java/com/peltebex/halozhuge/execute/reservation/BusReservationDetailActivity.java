@@ -31,7 +31,7 @@ import app.util.ResourceUtil;
 import app.callback.DialogButtonListener;
 
 import app.api.request.CarScheduleRequest;
-import events.ReservationListRefreshEvent;
+import bean.ReservationRefreshEvent;
 import app.bean.UserHolder;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
@@ -259,7 +259,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
             case clockInUpdateTag:
                 dismissTransparentDialog();
                 if ("1".equals(obj.iRet)) {
-                    EventBusHelper.getDefault().post(new ReservationListRefreshEvent());
+                    EventBusHelper.getDefault().post(new ReservationRefreshEvent());
                     requestReservationDetail();
                 }
                 ToastUtil.showToastWithoutContext(obj.info);
@@ -269,7 +269,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
             case cancelScheduleTag:
                 dismissTransparentDialog();
                 if ("1".equals(obj.iRet)) {
-                    EventBusHelper.getDefault().post(new ReservationListRefreshEvent());
+                    EventBusHelper.getDefault().post(new ReservationRefreshEvent());
                     finish();
                 }
                 ToastUtil.showToastWithoutContext(obj.info);

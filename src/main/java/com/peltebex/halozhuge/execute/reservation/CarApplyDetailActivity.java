@@ -60,7 +60,7 @@ import http.HttpRequest;
 import ui.click.DebouncedClickListener;
 
 import app.bean.UserHolder;
-import event.CarApplyCancelEvent;
+import bean.ReservationRefreshEvent;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -755,7 +755,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
                 if ("1".equals(baseBean.iRet)) {
                     // Posted before finish so that listeners learn of the cancel even though this
                     // screen closes.
-                    EventBusHelper.getDefault().post(new CarApplyCancelEvent());
+                    EventBusHelper.getDefault().post(new ReservationRefreshEvent());
                     this.finish();
                 }
 
