@@ -2,34 +2,61 @@ package com.peltebex.halozhuge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.google.gson.Gson;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
 import com.squareup.picasso.PicassoProvider;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
+import com.peltebex.halozhuge.execute.SearchAddressActivity;
+import com.peltebex.halozhuge.homepage.HomePageActivity;
 import com.peltebex.halozhuge.homepage.bean.ExecutionTaskItem;
+import com.peltebex.halozhuge.homepage.bean.HomeSearchCateItem;
+import com.peltebex.halozhuge.homepage.bean.HomeSearchItem;
 import com.peltebex.halozhuge.homepage.bean.HomeToolItem;
+import com.peltebex.halozhuge.homepage.bean.StatisticsItem;
+import com.peltebex.halozhuge.homepage.bean.StatisticsItemTitle;
+import com.peltebex.halozhuge.homepage.bean.UserTabData;
 import com.peltebex.halozhuge.manager.BannerManager;
+import com.peltebex.halozhuge.manager.RoleAppManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +66,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import app.binder.ExecutionTaskBinder;
+import app.binder.HomeSearchCateAdapter;
 import app.binder.HomeToolAdapter;
+import app.binder.StatisticsTitleBinder;
 import app.config4.LoginSession;
 import app.core.ServerConfig;
 import okhttp3.mockwebserver.Dispatcher;
@@ -48,8 +77,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import http.HttpRequest;
 import library.bean.BannerItem;
 import okhttp3.OkHttpClient;
+import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.RecordedRequest;
+import order.summary.StatisticsAdapter;
 
 /**
  * For screen tests: a logged-in session, a backend on MockWebServer that answers by path prefix
@@ -64,11 +95,16 @@ public class ScreenTestSupport {
     public interface Starter { void start(Activity host); }
 
     public void setUp() throws Exception {
-        setUp(null);
+        setUp((String) null);
     }
 
     /** Starts the backend and logs in as a user with this role (null: none). */
     public void setUp(String role) throws Exception {
+        setUp(user(role, null, null));
+    }
+
+    /** Starts the backend and logs in as this user. */
+    public void setUp(UserBean user) throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
@@ -85,14 +121,32 @@ public class ScreenTestSupport {
         });
         server.start();
         ServerConfig.setHostOverride(server.url("/").toString(), null);
+        logIn(user);
+        startManifestParts();
+    }
+
+    /** User 5 with this role, uuid and name (null: none), as a login gives it. */
+    public static UserBean user(String role, String uuid, String name) {
+        UserBean user = new UserBean();
+        user.id = "5";
+        user.role = role;
+        user.uuid = uuid;
+        user.name = name;
+        return user;
+    }
+
+    /** Saves a login (token-1) of this user, as the login screen does. */
+    public static void logIn(UserBean user) {
         UserLoginBean login = new UserLoginBean();
         login.data = new UserLoginData();
         login.data.token = "token-1";
-        login.data.user = new UserBean();
-        login.data.user.id = "5";
-        login.data.user.role = role;
+        login.data.user = user;
         LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
-        startManifestParts();
+    }
+
+    /** Lets the logged-in user open these home pages (a JSON list of {"page":...}), as the login stores them. */
+    public static void allowPages(String pagesJson) {
+        RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":" + pagesJson + "}", UserTabData.class));
     }
 
     /**
@@ -159,12 +213,15 @@ public class ScreenTestSupport {
 
     /** The tool tab's tile with this page key, bound by HomeToolAdapter and tapped as the tool grid does. */
     public static Starter tool(String page, String title) {
-        return host -> {
-            HomeToolItem tile = new HomeToolItem();
-            tile.page = page;
-            tile.title = title;
-            tapRow(host, Collections.singletonList(tile), HomeToolItem.class, new HomeToolAdapter(), 0);
-        };
+        HomeToolItem tile = new HomeToolItem();
+        tile.page = page;
+        tile.title = title;
+        return tool(tile);
+    }
+
+    /** The tool tab's tile as given (page key, title and what else the server sends), bound and tapped as the tool grid does. */
+    public static Starter tool(HomeToolItem tile) {
+        return host -> tapRow(host, Collections.singletonList(tile), HomeToolItem.class, new HomeToolAdapter(), 0);
     }
 
     /** A banner, push or link of this type and value, opened through BannerManager as the app does. */
@@ -181,16 +238,74 @@ public class ScreenTestSupport {
         };
     }
 
-    private static <T> void tapRow(Activity host, List<T> items, Class<T> type,
-                                   me.drakeet.multitype.ItemViewBinder<T, ?> binder, int position) {
+    /** A card of this type in a search result group, bound by HomeSearchCateAdapter and tapped as the search page does. */
+    public static Starter searchCard(String group, String type, String id, String name) {
+        return host -> {
+            HomeSearchItem card = new HomeSearchItem();
+            card.type = type;
+            card.id = id;
+            card.name = name;
+            HomeSearchCateItem cards = new HomeSearchCateItem();
+            cards.name = group;
+            cards.list = Collections.singletonList(card);
+            RecyclerView list = showRows(host, Collections.singletonList(cards), HomeSearchCateItem.class, new HomeSearchCateAdapter("all", 0));
+            ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycler_cate)).getChildAt(0).performClick();
+        };
+    }
+
+    /** The data tab's tile of this section, bound by StatisticsTitleBinder and tapped as the data tab does. */
+    public static Starter statisticsTile(String section, String title, String subtitle, String value, String type) {
+        return host -> {
+            StatisticsItemTitle group = new StatisticsItemTitle();
+            group.title = section;
+            group.list = new ArrayList<>(Collections.singletonList(statisticsItem(title, subtitle, value, type)));
+            RecyclerView list = showRows(host, Collections.singletonList(group), StatisticsItemTitle.class, new StatisticsTitleBinder());
+            ((RecyclerView) list.getChildAt(0).findViewById(R.id.rv_data)).getChildAt(0).performClick();
+        };
+    }
+
+    /** A channel's card on the channel page, bound by StatisticsAdapter and tapped. */
+    public static Starter statisticsCard(String title, String subtitle, String value, String type) {
+        return host -> {
+            StatisticsItem item = statisticsItem(title, subtitle, value, type);
+            RecyclerView list = showRows(host, Collections.singletonList(item), StatisticsItem.class, new StatisticsAdapter());
+            list.getChildAt(0).findViewById(R.id.cv_main).performClick();
+        };
+    }
+
+    private static StatisticsItem statisticsItem(String title, String subtitle, String value, String type) {
+        StatisticsItem item = new StatisticsItem();
+        item.title = title;
+        item.subtitle = subtitle;
+        item.value = value;
+        item.type = type;
+        return item;
+    }
+
+    /** Shows items, bound by binder, as a list on host's screen, laid out by the looper. */
+    public static <T> RecyclerView showRows(Activity host, List<T> items, Class<T> type, ItemViewBinder<T, ?> binder) {
         MultiTypeAdapter adapter = new MultiTypeAdapter(items);
         adapter.register(type, binder);
-        RecyclerView grid = new RecyclerView(host);
-        grid.setLayoutManager(new LinearLayoutManager(host));
-        grid.setAdapter(adapter);
-        host.setContentView(grid);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
         shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list;
+    }
+
+    private static <T> void tapRow(Activity host, List<T> items, Class<T> type, ItemViewBinder<T, ?> binder, int position) {
+        showRows(host, items, type, binder).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Opens the home page (where the login leads) and taps its bottom tab titled tab. */
+    public static HomePageActivity openHomeTab(String tab) {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) home.commonTabLayout.getChildAt(0);
+        for (int i = 0; i < home.commonTabLayout.getTabCount(); i++) {
+            if (tab.equals(home.commonTabLayout.getTitleView(i).getText().toString())) tabs.getChildAt(i).performClick();
+        }
+        return home;
     }
 
     /** Lets the main looper run until condition holds (at most 10 s). */
@@ -205,14 +320,24 @@ public class ScreenTestSupport {
 
     /** The first request whose path starts with pathPrefix, waiting for it while the looper runs. */
     public RecordedRequest request(String pathPrefix) throws InterruptedException {
+        return request(null, pathPrefix);
+    }
+
+    /** The first request of this method (null: any) whose path starts with pathPrefix, waiting for it while the looper runs. */
+    public RecordedRequest request(String method, String pathPrefix) throws InterruptedException {
         RecordedRequest[] found = new RecordedRequest[1];
         waitFor(() -> {
             for (RecordedRequest r : requests) {
-                if (r.getPath().startsWith(pathPrefix)) { found[0] = r; return true; }
+                if ((method == null || method.equals(r.getMethod())) && r.getPath().startsWith(pathPrefix)) { found[0] = r; return true; }
             }
             return false;
         });
         return found[0];
+    }
+
+    /** The request's form body, URL-decoded (the body stays unread for another look). */
+    public static String formOf(RecordedRequest request) throws Exception {
+        return URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
     }
 
     /** The shown TextView whose text contains text, laid out by the looper, or null. */
@@ -241,5 +366,125 @@ public class ScreenTestSupport {
         View v = view;
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
+    }
+
+    /** Waits for the list row that shows text on the activity's screen and taps it. */
+    public static void tapRow(Activity activity, String text) throws InterruptedException {
+        rowOf(waitForText(activity, text)).performClick();
+    }
+
+    /** Taps the nearest view that listens for clicks: view itself or the closest such ancestor. */
+    public static void tapClickableAncestor(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The first view of this type under root (root itself included, depth first), or null. */
+    public static <V extends View> V findView(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = findView(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the wheels of the dialog shown last, first to last, to these positions. */
+    public static void turnWheels(int... positions) {
+        List<NumberPicker> wheels = new ArrayList<>();
+        collectWheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+        for (int i = 0; i < positions.length; i++) wheels.get(i).setValue(positions[i]);
+    }
+
+    private static void collectWheels(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) out.add((NumberPicker) view);
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectWheels(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** In the option picker shown last: its first wheel turned to index, then its confirm button (btnSubmit). */
+    public static void pickOption(int index) {
+        turnWheels(index);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view showing text in the dialog shown last. */
+    public static void clickDialogText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findText(dialog.getWindow().getDecorView(), text).performClick();
+    }
+
+    /** Taps the positive button of the confirmation (a MaterialDialog) shown last. */
+    public static void confirmMaterialDialog() {
+        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The latest toast's text, once the looper has run what was posted. */
+    public static String latestToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** On the address page form started: the address typed in and confirmed, its result handed back to form. */
+    public static void typeAddress(Activity form, String address) {
+        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+        SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, started).setup().get();
+        page.addressEdit.setText(address);
+        page.confirmView.performClick();
+        shadowOf(form).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+    }
+
+    /** PictureSelector's fast-click guard keeps its last tap time in a static and each test's clock starts anew: reset it, then let its 600 ms pass. */
+    public static void resetGalleryTapGuard() throws Exception {
+        Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
+        SystemClock.sleep(700);
+    }
+
+    /**
+     * Taps addButton of screen, which opens the gallery (PictureSelector), and hands back these photos (files of
+     * the cache made now) as picked; returns the request code the gallery was started with.
+     */
+    public static int pickPhotos(Activity screen, View addButton, String... names) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        resetGalleryTapGuard();
+        addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started;
+        do started = shadowOf(screen).getNextStartedActivityForResult(); while (started.requestCode < 0);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (String name : names) {
+            File photo = new File(screen.getCacheDir(), name);
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            LocalMedia media = LocalMedia.generateLocalMedia(photo.getPath(), "image/jpeg");
+            media.setRealPath(photo.getPath());
+            media.setCompressed(true);
+            media.setCompressPath(photo.getPath());
+            picked.add(media);
+        }
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        return started.requestCode;
+    }
+
+    /** Grants the location permissions and turns GPS on, so a screen that locates the phone may. */
+    public static void allowLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Grants the camera and puts the phone on silent, so the code scanner opens and skips its beep (the host JVM cannot play it). */
+    public static void allowScanner() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
 }

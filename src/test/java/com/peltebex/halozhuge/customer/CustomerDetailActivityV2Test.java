@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.content.Intent;
 import android.os.Looper;
@@ -86,26 +84,6 @@ public class CustomerDetailActivityV2Test {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Turns the latest option picker's wheel to index and confirms it. */
-    private static void pick(int index) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        NumberPicker wheel = find(picker.getWindow().getDecorView(), NumberPicker.class);
-        wheel.setValue(index);
-        picker.findViewById(R.id.btnSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps OK on the latest confirmation (a MaterialDialog). */
     private static void confirm() {
         DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
@@ -152,7 +130,7 @@ public class CustomerDetailActivityV2Test {
         assertNotNull(ScreenTestSupport.waitForText(activity, "2套"));
         assertEquals("1套", activity.tvSuit.getText().toString());
         activity.tvWeddingDress.performClick();
-        pick(2);
+        ScreenTestSupport.pickOption(2);
         assertEquals("3套", activity.tvWeddingDress.getText().toString());
         activity.tvSubmit.performClick();
         confirm();
@@ -185,9 +163,9 @@ public class CustomerDetailActivityV2Test {
         assertNotNull(backend.request("/market/travel/order/alt7/o1/contract/type"));
         ScreenTestSupport.waitFor(() -> create.typeList.size() == 2);
         create.typeView.performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         create.personView.performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         assertEquals("新娘", create.personView.getText().toString());
         create.submitView.performClick();
         String body = form(backend.request("/market/travel/order/alt3/o1/disclaimer/contract"));
@@ -205,7 +183,7 @@ public class CustomerDetailActivityV2Test {
         CreateRiskOrderActivity activity = Robolectric.buildActivity(CreateRiskOrderActivity.class, tapRow(detail, "风险订单")).setup().get();
 
         activity.levelLayout.performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         assertEquals("二级", activity.levelText.getText().toString());
         activity.remarkInput.setText("客户投诉");
         activity.submitButton.performClick();
@@ -282,7 +260,7 @@ public class CustomerDetailActivityV2Test {
         assertEquals("o1", backend.request("/market/planner/customer/image/status").getRequestUrl().queryParameter("id"));
         assertNotNull(ScreenTestSupport.waitForText(settings, "多拍合影"));
         settings.findViewById(R.id.ll_choose).performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         settings.topBarRightTitle.performClick();
         confirmText();
         String body = form(posted());
@@ -357,10 +335,10 @@ public class CustomerDetailActivityV2Test {
                 shadowOf(scripts).getNextStartedActivity()).setup().get();
         assertNotNull(backend.request("/market/zeus/options?type=camera"));
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(create, "是否航拍")).findViewById(R.id.tv_value).performClick();
-        pick(0);
+        ScreenTestSupport.pickOption(0);
         Thread.sleep(650); // past the fast-click guard
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(create, "是否跟拍")).findViewById(R.id.tv_value).performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         create.submitView.performClick();
         RecordedRequest submit = posted();
         assertEquals("/market/zeus/script", submit.getPath());

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -35,24 +31,6 @@ public class TencentMeetingListActivityTest {
 
     @Before public void setUp() throws Exception { backend.setUp(); }
     @After public void tearDown() throws Exception { backend.tearDown(); }
-
-    private static void pick(int index) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
-        picker.findViewById(R.id.btnSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void meetingsOpenTheOwnersRecordingsAndANewMeetingIsCreated() throws Exception {
@@ -79,7 +57,7 @@ public class TencentMeetingListActivityTest {
         create.findViewById(R.id.tv_start_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         create.findViewById(R.id.tv_time_length).performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         create.findViewById(R.id.tv_submit).performClick();
         RecordedRequest meeting = backend.request("/market/travel/order/alt10/c9/meeting");
         assertEquals("POST", meeting.getMethod());

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
@@ -71,24 +69,6 @@ public class CustomerChanceDetailActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static void pick(int index) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
-        picker.findViewById(R.id.btnSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
@@ -130,10 +110,10 @@ public class CustomerChanceDetailActivityTest {
         assertNull(backend.request("/market/sale/chance/v1/alt"));
 
         refund.reasonLayout.performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         assertEquals("选择他家", refund.reasonView.getText().toString());
         refund.findViewById(R.id.ll_refund_way).performClick();
-        pick(2);
+        ScreenTestSupport.pickOption(2);
         pickPhoto(refund, refund.imageView);
         Thread.sleep(650); // past the submit button's fast-click guard
         refund.submitView.performClick();
@@ -272,10 +252,10 @@ public class CustomerChanceDetailActivityTest {
                 com.peltebex.halozhuge.customer.CreateIntentionPriceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 
         create.priceLayout.performClick();
-        pick(2);
+        ScreenTestSupport.pickOption(2);
         assertEquals("1000", create.priceText.getText().toString());
         create.channelLayout.performClick();
-        pick(4);
+        ScreenTestSupport.pickOption(4);
         assertEquals("微信", create.channelText.getText().toString());
         pickPhoto(create, create.imageView);
         create.submitButton.performClick();
@@ -295,7 +275,7 @@ public class CustomerChanceDetailActivityTest {
         assertEquals("zhangsan88", proof.wechatEdit.getText().toString());
         assertEquals("13800000000", proof.phoneEdit.getText().toString());
         proof.typeSelectLayout.performClick();
-        pick(0);
+        ScreenTestSupport.pickOption(0);
         assertEquals("存在", proof.typeSelectText.getText().toString());
         pickPhoto(proof, proof.mainImage);
         proof.submitButton.performClick();

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.NumberPicker;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -51,24 +47,6 @@ public class SearchInstanceActivityTest {
         activity.searchEdit.setText(contact);
         activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pick(int index) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
-        picker.findViewById(R.id.btnSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String toast() {
@@ -145,7 +123,7 @@ public class SearchInstanceActivityTest {
         input.customerNameEdit.setText("孙七");
         ScreenTestSupport.waitFor(() -> "1".equals(input.performUserFlag));
         input.channelText.performClick();
-        pick(2);
+        ScreenTestSupport.pickOption(2);
         assertEquals(View.VISIBLE, input.receiverLayout.getVisibility());
         input.receiverText.performClick();
         SearchPerformUserActivity staff = Robolectric.buildActivity(SearchPerformUserActivity.class, shadowOf(input).getNextStartedActivity()).setup().get();

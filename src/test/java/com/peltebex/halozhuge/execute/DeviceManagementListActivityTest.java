@@ -3,11 +3,6 @@ package com.peltebex.halozhuge.execute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
-
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -16,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -48,23 +42,10 @@ public class DeviceManagementListActivityTest {
 
         backend.requests.clear();
         activity.findViewById(R.id.ll_brand).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(2);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(2);
         assertNotNull(ScreenTestSupport.waitForText(activity, "索尼"));
         RecordedRequest filtered = backend.request("/market/travel/tool/equipment/manager");
         assertEquals("sony", filtered.getRequestUrl().queryParameter("brand_name"));
         assertEquals("", filtered.getRequestUrl().queryParameter("user_uuid"));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
@@ -22,10 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-
-import app.binder.HomeToolAdapter;
-import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Craftsmen (tool tab "craftsman" → FourServiceListActivity): the type's craftsmen; one opens with its cases, a video case counts a view. */
@@ -48,7 +41,7 @@ public class FourServiceListActivityTest {
         tile.page = "craftsman";
         tile.title = "四大金刚";
         tile.type = "host";
-        FourServiceListActivity list = ScreenTestSupport.open(FourServiceListActivity.class, host -> tap(host, tile));
+        FourServiceListActivity list = ScreenTestSupport.open(FourServiceListActivity.class, ScreenTestSupport.tool(tile));
 
         assertEquals("host", backend.request("/market/perform?").getRequestUrl().queryParameter("type"));
         assertNotNull(ScreenTestSupport.waitForText(list, "司仪 阿杰"));
@@ -65,16 +58,5 @@ public class FourServiceListActivityTest {
         Intent player = shadowOf(detail).getNextStartedActivity();
         assertEquals("草坪婚礼", player.getStringExtra("type"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "5次播放"));
-    }
-
-    private static void tap(Activity host, HomeToolItem tile) {
-        MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(tile));
-        adapter.register(HomeToolItem.class, new HomeToolAdapter());
-        RecyclerView grid = new RecyclerView(host);
-        grid.setLayoutManager(new LinearLayoutManager(host));
-        grid.setAdapter(adapter);
-        host.setContentView(grid);
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 }

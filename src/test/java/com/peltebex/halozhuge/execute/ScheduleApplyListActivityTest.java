@@ -5,13 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,9 +52,7 @@ public class ScheduleApplyListActivityTest {
                 backend.request("/market/travel/order/trip/apply").getRequestUrl().queryParameter("month"));
         assertNotNull(ScreenTestSupport.waitForText(list, "客户ID：C81"));
         list.findViewById(R.id.ll_city).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(1);
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/travel/order/trip/apply")
                 && "460000".equals(r.getRequestUrl().queryParameter("province")))));
 
@@ -93,9 +86,9 @@ public class ScheduleApplyListActivityTest {
         SearchDriverActivity drivers = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(drivers, "老林")).performClick();
         plan.startEditLayout.performClick();
-        typeAddress(plan, "三亚机场");
+        ScreenTestSupport.typeAddress(plan, "三亚机场");
         plan.arriveEditLayout.performClick();
-        typeAddress(plan, "山景酒店");
+        ScreenTestSupport.typeAddress(plan, "山景酒店");
 
         plan.submitView.performClick();
         HttpUrl form = sent("POST", "/market/travel/order/trip");
@@ -118,7 +111,7 @@ public class ScheduleApplyListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(order, "接亲-奔驰S"));
 
         order.findViewById(R.id.tv_create_new).performClick();
-        ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客户用车").performClick();
+        ScreenTestSupport.clickDialogText("客户用车");
         EditAddScheduleActivity trip = Robolectric.buildActivity(EditAddScheduleActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
         assertEquals("客户用车", trip.scheduleTypeView.getText().toString());
         assertTrue(ScreenTestSupport.waitFor(() -> trip.carNameAdapter != null));
@@ -132,7 +125,7 @@ public class ScheduleApplyListActivityTest {
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(drivers, "老林")).performClick();
         assertEquals("13700000005", trip.driverPhoneInput.getText().toString());
         trip.arrivalPlaceView.performClick();
-        typeAddress(trip, "三亚机场");
+        ScreenTestSupport.typeAddress(trip, "三亚机场");
         trip.arrivalTimeView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         trip.flightNumberInput.setText("HU7381");
@@ -179,11 +172,11 @@ public class ScheduleApplyListActivityTest {
         apply.flightNoInputEdit.setText("HU7381");
         apply.personNumEdit.setText("30");
         apply.departurePlaceView.performClick();
-        typeAddress(apply, "三亚机场");
+        ScreenTestSupport.typeAddress(apply, "三亚机场");
         apply.departureTimeView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         apply.arrivalPlaceView.performClick();
-        typeAddress(apply, "山景酒店");
+        ScreenTestSupport.typeAddress(apply, "山景酒店");
 
         assertTrue(apply.submitButton.isEnabled());
         apply.submitButton.performClick();
@@ -206,25 +199,5 @@ public class ScheduleApplyListActivityTest {
         ScreenTestSupport.waitFor(() -> (found[0] = backend.requests.stream()
                 .filter(r -> method.equals(r.getMethod()) && path.equals(r.getPath())).findFirst().orElse(null)) != null);
         return HttpUrl.get("http://f/?" + found[0].getBody().readUtf8());
-    }
-
-    /** The address page the form started: the address typed in and confirmed, its result handed back. */
-    private static void typeAddress(Activity form, String address) {
-        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
-        SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, started).setup().get();
-        page.addressEdit.setText(address);
-        page.confirmView.performClick();
-        shadowOf(form).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

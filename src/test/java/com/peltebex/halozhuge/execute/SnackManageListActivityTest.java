@@ -5,16 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -24,14 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-
-import app.binder.HomeToolAdapter;
-import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Snacks (tool tab "product_manager" → SnackManageListActivity): pick a city, its stock shows in tabs; the record icon opens purchases. */
@@ -55,7 +41,7 @@ public class SnackManageListActivityTest {
         tile.title = "零食管理";
         tile.type = "snack";
         tile.parent_id = "p7";
-        SnackManageListActivity activity = ScreenTestSupport.open(SnackManageListActivity.class, host -> tap(host, tile));
+        SnackManageListActivity activity = ScreenTestSupport.open(SnackManageListActivity.class, ScreenTestSupport.tool(tile));
         assertNotNull(backend.request("/market/wedding/dress/city"));
 
         pickCity(activity, 1);
@@ -79,36 +65,6 @@ public class SnackManageListActivityTest {
 
     private static void pickCity(Activity activity, int index) {
         activity.findViewById(R.id.ll_city_2).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
-        picker.findViewById(R.id.btnSubmit).performClick();
-    }
-
-    private static void tap(Activity host, HomeToolItem tile) {
-        MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(tile));
-        adapter.register(HomeToolItem.class, new HomeToolAdapter());
-        RecyclerView grid = new RecyclerView(host);
-        grid.setLayoutManager(new LinearLayoutManager(host));
-        grid.setAdapter(adapter);
-        host.setContentView(grid);
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-    static void dump(View v, String ind) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        String id = ""; try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) {}
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + t + " " + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : " HIDDEN"));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+        ScreenTestSupport.pickOption(index);
     }
 }

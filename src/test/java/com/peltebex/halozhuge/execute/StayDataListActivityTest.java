@@ -3,11 +3,6 @@ package com.peltebex.halozhuge.execute;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
-
 import androidx.viewpager.widget.ViewPager;
 
 import com.peltebex.halozhuge.R;
@@ -22,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.bookingui.StayDataFragment;
 import app.config4.LoginSession;
@@ -61,9 +55,7 @@ public class StayDataListActivityTest {
         ScreenTestSupport.waitFor(() -> StayDataFragment.getDormUserList(stays) != null); // the picker needs the residents
         backend.requests.clear();
         stay.findViewById(R.id.ll_filter).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(1);
         assertNotNull(ScreenTestSupport.waitForText(stay, "小李"));
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/dorm/user/day")
                 && "u2".equals(r.getRequestUrl().queryParameter("user_uuid")))));
@@ -72,16 +64,5 @@ public class StayDataListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(stay, "四月住宿费"));
         assertNotNull(ScreenTestSupport.waitForText(stay, "已支付300元"));
         assertNotNull(ScreenTestSupport.waitForText(stay, "五月住宿费"));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -25,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-
-import app.binder.HomeToolAdapter;
-import me.drakeet.multitype.MultiTypeAdapter;
 
 /** Warehouse (tool tabs "wms_prop" and "video_monitor"): a warehouse's props by group; the store and warehouse cameras by category. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +38,7 @@ public class StoreHousePropListActivityTest {
         tile.page = "wms_prop";
         tile.title = "道具库存";
         tile.warehouse_id = "w3";
-        StoreHousePropListActivity props = ScreenTestSupport.open(StoreHousePropListActivity.class, host -> tap(host, tile));
+        StoreHousePropListActivity props = ScreenTestSupport.open(StoreHousePropListActivity.class, ScreenTestSupport.tool(tile));
 
         assertEquals("w3", backend.request("/market/wms/prop").getRequestUrl().queryParameter("warehouse_id"));
         assertNotNull(ScreenTestSupport.waitForText(props, "200元/个    库存：6"));
@@ -67,7 +58,7 @@ public class StoreHousePropListActivityTest {
         tile.page = "video_monitor";
         tile.title = "店仓实况";
         tile.cate = new ArrayList<>(Arrays.asList("仓库", "门店"));
-        StoreWarehouseListActivity monitors = ScreenTestSupport.open(StoreWarehouseListActivity.class, host -> tap(host, tile));
+        StoreWarehouseListActivity monitors = ScreenTestSupport.open(StoreWarehouseListActivity.class, ScreenTestSupport.tool(tile));
 
         assertNotNull(ScreenTestSupport.waitForText(monitors, "门店"));
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(
@@ -76,16 +67,5 @@ public class StoreHousePropListActivityTest {
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(monitors, "一号仓")).findViewById(R.id.cv_main).performClick();
         Intent player = shadowOf(monitors).getNextStartedActivity();
         assertEquals("一号仓-一楼", player.getStringExtra("title"));
-    }
-
-    private static void tap(Activity host, HomeToolItem tile) {
-        MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(tile));
-        adapter.register(HomeToolItem.class, new HomeToolAdapter());
-        RecyclerView grid = new RecyclerView(host);
-        grid.setLayoutManager(new LinearLayoutManager(host));
-        grid.setAdapter(adapter);
-        host.setContentView(grid);
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 }

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
-import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.execute.freeride.FreeRideListActivity;
 
@@ -76,17 +72,18 @@ public class TruckReservationListActivityTest {
         EditAddTruckReservationActivityV2 form = Robolectric.buildActivity(EditAddTruckReservationActivityV2.class, shadowOf(board).getNextStartedActivity()).setup().get();
         ScreenTestSupport.waitFor(() -> form.carOptions.size() == 2);
         form.carView.performClick();
-        pick(1, R.id.btnSubmit);
+        ScreenTestSupport.pickOption(1);
         assertEquals("老林  13700000005", form.driverView.getText().toString());
         form.startTimeView.performClick();
-        pick(1, 0);
+        ScreenTestSupport.turnWheels(1);
+        ScreenTestSupport.clickDialogText("确定");
         assertEquals("明天 00:00", form.startTimeView.getText().toString());
         form.timeLengthView.performClick();
-        pick(5, R.id.btnSubmit);
+        ScreenTestSupport.pickOption(5);
         form.departurePlaceView.performClick();
-        typeAddress(form, "仓库");
+        ScreenTestSupport.typeAddress(form, "仓库");
         form.arrivalPlaceView.performClick();
-        typeAddress(form, "山景酒店");
+        ScreenTestSupport.typeAddress(form, "山景酒店");
         form.newOrderLayout.performClick();
         TruckReservationOrderListActivity orders = Robolectric.buildActivity(TruckReservationOrderListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(orders, "C82-2024-06-02-山景酒店")).performClick();
@@ -123,7 +120,7 @@ public class TruckReservationListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(rides, "依维柯 - 琼A12345"));
         assertNotNull(ScreenTestSupport.waitForText(rides, "全顺 - 琼A23456"));
         rides.cityLayout.performClick();
-        pick(1, R.id.btnSubmit);
+        ScreenTestSupport.pickOption(1);
         assertEquals("海南", rides.cityText.getText().toString());
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/van/reserve?")
                 && "460000".equals(r.getRequestUrl().queryParameter("province_code")))));
@@ -132,32 +129,5 @@ public class TruckReservationListActivityTest {
 
     private long boardLoads() {
         return backend.requests.stream().filter(r -> r.getPath().startsWith("/market/van/reserve?")).count();
-    }
-
-    /** In the picker dialog just opened: the first wheel at index, then its confirm button (0: the one named 确定). */
-    private static void pick(int index, int confirm) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
-        (confirm != 0 ? picker.findViewById(confirm) : ScreenTestSupport.findText(picker.getWindow().getDecorView(), "确定")).performClick();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The address page the form started: the address typed in and confirmed, its result handed back. */
-    private static void typeAddress(Activity form, String address) {
-        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
-        SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, started).setup().get();
-        page.addressEdit.setText(address);
-        page.confirmView.performClick();
-        shadowOf(form).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
     }
 }

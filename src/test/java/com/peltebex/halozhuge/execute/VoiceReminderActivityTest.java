@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
@@ -69,9 +65,7 @@ public class VoiceReminderActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(voice, "阿明"));
 
         voice.findViewById(R.id.ll_content).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(1);
         assertTrue(voice.findViewById(R.id.tv_submit).isEnabled());
         voice.findViewById(R.id.tv_submit).performClick();
         DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
@@ -81,16 +75,5 @@ public class VoiceReminderActivityTest {
         assertEquals("u2", form.queryParameter("to_user_uuid"));
         assertEquals("C62", form.queryParameter("chance_id"));
         assertTrue(ScreenTestSupport.waitFor(voice::isFinishing));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,20 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.homepage.bean.HomeSearchCateItem;
-import com.peltebex.halozhuge.homepage.bean.HomeSearchItem;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 
 import org.junit.After;
@@ -31,10 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.Collections;
 
-import app.binder.HomeSearchCateAdapter;
-import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** A hotel, opened from its card in the search results (HomeSearchCateAdapter), and the screens its buttons open. */
@@ -55,41 +44,12 @@ public class HotelDetailActivityTest {
 
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
-    /** The hotel's card in a search result group, bound by HomeSearchCateAdapter and tapped. */
-    static final ScreenTestSupport.Starter CARD = host -> {
-        HomeSearchItem hotel = new HomeSearchItem();
-        hotel.type = "hotel";
-        hotel.id = "3";
-        hotel.name = "金茂酒店";
-        HomeSearchCateItem group = new HomeSearchCateItem();
-        group.name = "酒店";
-        group.list = Collections.singletonList(hotel);
-        MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(group));
-        adapter.register(HomeSearchCateItem.class, new HomeSearchCateAdapter("all", 0));
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        list.setAdapter(adapter);
-        host.setContentView(list);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycler_cate)).getChildAt(0).performClick();
-    };
-
     static HotelDetailActivity openHotel(ScreenTestSupport backend) throws Exception {
-        HotelDetailActivity activity = ScreenTestSupport.open(HotelDetailActivity.class, CARD);
+        HotelDetailActivity activity = ScreenTestSupport.open(HotelDetailActivity.class,
+                ScreenTestSupport.searchCard("酒店", "hotel", "3", "金茂酒店"));
         assertNotNull(backend.request("/market/hotel/v2/3"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "本年履约4单 / 今年已签6单 / 累计已签30单"));
         return activity;
-    }
-
-    static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) return (NumberPicker) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -129,9 +89,7 @@ public class HotelDetailActivityTest {
 
         activity.topBarRightImage.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_3).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(2);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(2);
 
         RecordedRequest set = backend.request("/market/hotel/3/cooperation");
         assertEquals("PUT", set.getMethod());

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.view.View;
-import android.widget.NumberPicker;
-
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -53,9 +49,9 @@ public class MealsAddTest {
         add.purchaseDateView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         add.mealTypeView.performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         add.mealNameView.performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         assertEquals("鸡肉", add.mealNameView.getText().toString());
         add.addButton.performClick();
         backend.requests.clear();
@@ -88,7 +84,7 @@ public class MealsAddTest {
                 shadowOf(meals).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(add, "5"));
         add.findViewById(R.id.tv_choose_type).performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         backend.requests.clear();
         add.findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
@@ -98,23 +94,5 @@ public class MealsAddTest {
         ScreenTestSupport.waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(backend.request("/market/travel/menu/make?page=0"));
-    }
-
-    private static void pick(int index) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        findPicker(dialog.getWindow().getDecorView()).setValue(index);
-        dialog.findViewById(R.id.btnSubmit).performClick();
-    }
-
-    private static NumberPicker findPicker(View v) {
-        if (v instanceof NumberPicker) return (NumberPicker) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                NumberPicker p = findPicker(g.getChildAt(i));
-                if (p != null) return p;
-            }
-        }
-        return null;
     }
 }

@@ -4,15 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.homepage.bean.HomeSearchCateItem;
-import com.peltebex.halozhuge.homepage.bean.HomeSearchItem;
 import com.peltebex.halozhuge.hotel.ImageListActivity;
 
 import org.junit.After;
@@ -22,11 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-
-import app.binder.HomeSearchCateAdapter;
-import me.drakeet.multitype.MultiTypeAdapter;
-
 /** A package, opened from its card in the search results (HomeSearchCateAdapter): its image categories. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanDetailActivityTest {
@@ -35,33 +23,12 @@ public class PlanDetailActivityTest {
     @Before public void setUp() throws Exception { backend.setUp(); }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
-    /** The card of this type in a search result group, bound by HomeSearchCateAdapter and tapped. */
-    private static ScreenTestSupport.Starter card(String type, String id, String name) {
-        return host -> {
-            HomeSearchItem card = new HomeSearchItem();
-            card.type = type;
-            card.id = id;
-            card.name = name;
-            HomeSearchCateItem group = new HomeSearchCateItem();
-            group.name = "套系";
-            group.list = Collections.singletonList(card);
-            MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(group));
-            adapter.register(HomeSearchCateItem.class, new HomeSearchCateAdapter("all", 0));
-            RecyclerView list = new RecyclerView(host);
-            list.setLayoutManager(new LinearLayoutManager(host));
-            list.setAdapter(adapter);
-            host.setContentView(list);
-            shadowOf(Looper.getMainLooper()).idle();
-            ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycler_cate)).getChildAt(0).performClick();
-        };
-    }
-
     @Test
     public void aPackagesSceneImagesOpenAndAreSelectedForDownload() throws Exception {
         backend.answer("/market/destination/service2/7", "{\"id\":\"7\",\"name\":\"海岛婚礼套系\","
                 + "\"scene_images\":[{\"path\":\"http://localhost/s1.jpg\"},{\"path\":\"http://localhost/s2.jpg\"}],"
                 + "\"poster_images\":[{\"path\":\"http://localhost/p1.jpg\"}]}");
-        PlanDetailActivity plan = ScreenTestSupport.open(PlanDetailActivity.class, card("service", "7", "海岛婚礼套系"));
+        PlanDetailActivity plan = ScreenTestSupport.open(PlanDetailActivity.class, ScreenTestSupport.searchCard("套系", "service", "7", "海岛婚礼套系"));
 
         assertNotNull(backend.request("/market/destination/service2/7"));
         assertNotNull(ScreenTestSupport.waitForText(plan, "实景图片"));

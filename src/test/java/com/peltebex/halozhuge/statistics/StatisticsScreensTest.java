@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,9 +126,7 @@ public class StatisticsScreensTest {
 
         backend.requests.clear();
         activity.findViewById(R.id.ll_group).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(1);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(1);
         assertEquals("13", backend.request("/market/travel/statistic/market/account/v5").getRequestUrl().queryParameter("record_id"));
         assertNotNull(ScreenTestSupport.findText(root(activity), "副账号"));
     }
@@ -151,9 +147,7 @@ public class StatisticsScreensTest {
 
         backend.requests.clear();
         activity.findViewById(R.id.ll_city).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(1);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(1);
         assertEquals("532900", backend.request("/market/travel/wedding/dress/statistic/type").getRequestUrl().queryParameter("city_code"));
         assertEquals("大理店", activity.cityTextView.getText().toString());
     }
@@ -179,9 +173,7 @@ public class StatisticsScreensTest {
 
         backend.requests.clear();
         history.findViewById(R.id.ll_filter).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(1);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(1);
         assertEquals("2024-04", backend.request("/market/travel/wedding/dress/statistic/overall/history").getRequestUrl().queryParameter("month"));
         assertNotNull(ScreenTestSupport.waitForText(history, "2024年4月"));
     }
@@ -317,20 +309,7 @@ public class StatisticsScreensTest {
 
         backend.requests.clear();
         ScreenTestSupport.findText(activity.viewPager, "工资").performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(1);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(1);
         assertEquals("2025-02", backend.request("/market/finance/user/overall").getRequestUrl().queryParameter("month"));
-    }
-
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) return (NumberPicker) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

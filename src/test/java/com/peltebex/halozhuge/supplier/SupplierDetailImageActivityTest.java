@@ -4,15 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.homepage.bean.HomeSearchCateItem;
-import com.peltebex.halozhuge.homepage.bean.HomeSearchItem;
 import com.peltebex.halozhuge.hotel.ImageListActivity;
 
 import org.junit.After;
@@ -22,11 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-
-import app.binder.HomeSearchCateAdapter;
-import me.drakeet.multitype.MultiTypeAdapter;
-
 /** A photographer, opened from the card in the search results (HomeSearchCateAdapter): the cases by month and one case's images. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierDetailImageActivityTest {
@@ -35,34 +22,13 @@ public class SupplierDetailImageActivityTest {
     @Before public void setUp() throws Exception { backend.setUp(); }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
-    /** The card of this type in a search result group, bound by HomeSearchCateAdapter and tapped. */
-    private static ScreenTestSupport.Starter card(String type, String id, String name) {
-        return host -> {
-            HomeSearchItem card = new HomeSearchItem();
-            card.type = type;
-            card.id = id;
-            card.name = name;
-            HomeSearchCateItem group = new HomeSearchCateItem();
-            group.name = "套系";
-            group.list = Collections.singletonList(card);
-            MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(group));
-            adapter.register(HomeSearchCateItem.class, new HomeSearchCateAdapter("all", 0));
-            RecyclerView list = new RecyclerView(host);
-            list.setLayoutManager(new LinearLayoutManager(host));
-            list.setAdapter(adapter);
-            host.setContentView(list);
-            shadowOf(Looper.getMainLooper()).idle();
-            ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycler_cate)).getChildAt(0).performClick();
-        };
-    }
-
     @Test
     public void aPhotographersCasesOpenAsImages() throws Exception {
         backend.answer("/market/destination/supplier/9", "{\"list\":["
                 + "{\"id\":\"k1\",\"name\":\"三月·草坪婚礼\",\"images\":[{\"path\":\"http://localhost/k1a.jpg\"},{\"path\":\"http://localhost/k1b.jpg\"}]},"
                 + "{\"id\":\"k2\",\"name\":\"四月·教堂婚礼\",\"images\":[{\"path\":\"http://localhost/k2a.jpg\"}]}]}");
         SupplierDetailImageActivity supplier = ScreenTestSupport.open(SupplierDetailImageActivity.class,
-                card("photographer", "9", "李摄影"));
+                ScreenTestSupport.searchCard("套系", "photographer", "9", "李摄影"));
 
         assertNotNull(backend.request("/market/destination/supplier/9"));
         assertNotNull(ScreenTestSupport.waitForText(supplier, "四月·教堂婚礼"));

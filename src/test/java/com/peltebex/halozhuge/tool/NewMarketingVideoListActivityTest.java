@@ -5,11 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
-
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -32,17 +27,6 @@ public class NewMarketingVideoListActivityTest {
     @Before public void setUp() throws Exception { backend.setUp(); }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) return (NumberPicker) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void reviewsAContentByTypeAndPassesIt() throws Exception {
         backend.answer("/market/content/condition", "[{\"field\":\"file_type\",\"list\":[{\"label\":\"视频\",\"value\":\"video\"},{\"label\":\"图片\",\"value\":\"image\"}]}]");
@@ -60,9 +44,7 @@ public class NewMarketingVideoListActivityTest {
         ScreenTestSupport.waitFor(() -> "视频".equals(list.tv_type.getText().toString()));
         backend.requests.clear();
         list.tv_type.performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(1);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(1);
         assertEquals("image", backend.request("/market/content?").getRequestUrl().queryParameter("file_type"));
 
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "C42-山景酒店")).performClick();

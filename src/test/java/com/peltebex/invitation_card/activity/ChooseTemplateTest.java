@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
 
@@ -67,7 +65,7 @@ public class ChooseTemplateTest {
         info.brideEdit.setText("李四");
         info.timeLayout.performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        NumberPicker year = findPicker(picker.getWindow().getDecorView());
+        NumberPicker year = ScreenTestSupport.findView(picker.getWindow().getDecorView(), NumberPicker.class);
         year.setValue(year.getValue() + 1);
         picker.findViewById(R.id.tv_finish).performClick();
         info.locationEdit.setText("海滨酒店");
@@ -83,16 +81,5 @@ public class ChooseTemplateTest {
         Intent editor = shadowOf(info).getNextStartedActivity();
         assertEquals(EditCardHomeWebViewActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("51", editor.getStringExtra(EditCardHomeWebViewActivity.INVITATION_ID_EXTRA));
-    }
-
-    private static NumberPicker findPicker(View v) {
-        if (v instanceof NumberPicker) return (NumberPicker) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                NumberPicker p = findPicker(((ViewGroup) v).getChildAt(i));
-                if (p != null) return p;
-            }
-        }
-        return null;
     }
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
@@ -18,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -46,9 +42,7 @@ public class CheckImageDeliveryActivityTest {
 
         backend.requests.clear();
         activity.findViewById(R.id.ll_status).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((NumberPicker) ((ViewGroup) dialog.findViewById(R.id.optionspicker)).getChildAt(0)).setValue(1);
-        dialog.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(1);
         assertEquals("已审核", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("1", backend.request("/check/image/delivery/list?page=0&per_page=20&file_type=1").getRequestUrl().queryParameter("status"));
 

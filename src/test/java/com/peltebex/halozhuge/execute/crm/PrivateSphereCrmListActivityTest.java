@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Private-domain CRM (tool tab scrm → PrivateSphereCrmListActivity): tabs by field, a customer's detail, adding a follow-up record. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +46,7 @@ public class PrivateSphereCrmListActivityTest {
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "高风险(2)"));
         assertEquals("1", backend.request("/market/scrm/order?").getRequestUrl().queryParameter("risk"));
 
-        tap(row);
+        ScreenTestSupport.tapClickableAncestor(row);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("o2", next.getStringExtra("id"));
         PrivateSphereCrmDetailActivity detail = Robolectric.buildActivity(PrivateSphereCrmDetailActivity.class, next).setup().get();
@@ -79,11 +76,5 @@ public class PrivateSphereCrmListActivityTest {
             if (found != null) return found;
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    private static void tap(View view) {
-        View v = view;
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,9 +59,7 @@ public class LiveFilmSelectionListActivityTest {
         TextView submit = ScreenTestSupport.findText(selection.getWindow().getDecorView(), "添加分类(1)");
         assertNotNull(submit);
         submit.performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((NumberPicker) ((ViewGroup) picker.findViewById(R.id.optionspicker)).getChildAt(0)).setValue(0);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(0);
 
         RecordedRequest[] sent = new RecordedRequest[1];
         ScreenTestSupport.waitFor(() -> {

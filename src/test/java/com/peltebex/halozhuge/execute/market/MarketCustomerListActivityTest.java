@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -27,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -66,10 +60,10 @@ public class MarketCustomerListActivityTest {
         ((EditText) form.findViewById(R.id.et_customer_name)).setText("孙女士");
         ((EditText) form.findViewById(R.id.et_customer_phone)).setText("13800001111");
         form.findViewById(R.id.tv_select_from).performClick();
-        turnWheels(0, 0);
-        clickText("确定");
+        ScreenTestSupport.turnWheels(0, 0);
+        ScreenTestSupport.clickDialogText("确定");
         form.findViewById(R.id.tv_intention_city).performClick();
-        turnWheels(1);
+        ScreenTestSupport.turnWheels(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         backend.requests.clear();
         Thread.sleep(700); // the submit button ignores a second tap within 600 ms
@@ -83,26 +77,5 @@ public class MarketCustomerListActivityTest {
         ScreenTestSupport.waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
         assertEquals("GET", backend.request("/market/sale/chance/market?page=0").getMethod());
-    }
-
-    /** Sets the shown picker dialog's wheels, first to last, to these positions. */
-    private static void turnWheels(int... positions) {
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
-        for (int i = 0; i < positions.length; i++) {
-            wheels.get(i).setValue(positions[i]);
-        }
-    }
-
-    private static void collect(View view, List<NumberPicker> out) {
-        if (view instanceof NumberPicker) out.add((NumberPicker) view);
-        else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    private static void clickText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ScreenTestSupport.findText(dialog.getWindow().getDecorView(), text).performClick();
     }
 }

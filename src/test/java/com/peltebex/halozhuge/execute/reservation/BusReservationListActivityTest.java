@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.execute.SearchAddressActivity;
 import com.peltebex.halozhuge.execute.SearchDriverActivity;
 import com.peltebex.halozhuge.execute.TruckReservationOrderListActivity;
 import com.peltebex.halozhuge.execute.freeride.SelectPersonListActivity;
@@ -82,11 +77,11 @@ public class BusReservationListActivityTest {
         EditAddBusReservationActivity form = Robolectric.buildActivity(EditAddBusReservationActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
         ScreenTestSupport.waitFor(() -> form.carList.size() == 2 && form.lineTypeList.size() == 2);
         form.lineTypeText.performClick();
-        pick(0);
+        ScreenTestSupport.pickOption(0);
         form.carUsingText.performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         form.carText.performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         assertEquals("老林  13700000005", form.driverText.getText().toString());
         form.userNameText.performClick();
         SearchDriverActivity people = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
@@ -96,11 +91,11 @@ public class BusReservationListActivityTest {
         form.endTimeText.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         form.departureText.performClick();
-        typeAddress(form, "山景酒店");
+        ScreenTestSupport.typeAddress(form, "山景酒店");
         form.arrivalText.performClick();
-        typeAddress(form, "三亚机场");
+        ScreenTestSupport.typeAddress(form, "三亚机场");
         form.rideNumText.performClick();
-        pick(2);
+        ScreenTestSupport.pickOption(2);
         form.remarkEdit.setText("带行李");
         form.chanceIdText.performClick();
         TruckReservationOrderListActivity orders = Robolectric.buildActivity(TruckReservationOrderListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
@@ -147,32 +142,5 @@ public class BusReservationListActivityTest {
     public static class Picked {
         TeamMemberRef ref;
         @Subscribe public void onEvent(TeamMemberRef ref) { this.ref = ref; }
-    }
-
-    /** In the option picker just opened: the first wheel at index, confirmed. */
-    private static void pick(int index) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
-        picker.findViewById(R.id.btnSubmit).performClick();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The address page the form started: the address typed in and confirmed, its result handed back. */
-    private static void typeAddress(Activity form, String address) {
-        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
-        SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, started).setup().get();
-        page.addressEdit.setText(address);
-        page.confirmView.performClick();
-        shadowOf(form).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
     }
 }

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -18,7 +13,6 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.execute.SearchAddressActivity;
 import com.peltebex.halozhuge.execute.TruckReservationOrderListActivity;
 import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
@@ -98,9 +92,9 @@ public class CarApplyDetailActivityTest {
         ScreenTestSupport.waitFor(() -> form.carOptions.size() == 2 && form.lineTypeOptions.size() == 2);
         form.carUsingEdit.setText("看场地");
         form.carApplyText.performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         form.lineTypeText.performClick();
-        pick(0);
+        ScreenTestSupport.pickOption(0);
         form.chanceIdText.performClick();
         TruckReservationOrderListActivity orders = Robolectric.buildActivity(TruckReservationOrderListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(orders, "C82-2024-06-02-山景酒店")).performClick();
@@ -109,9 +103,9 @@ public class CarApplyDetailActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         }
         form.departurePlaceView.performClick();
-        typeAddress(form, "公司");
+        ScreenTestSupport.typeAddress(form, "公司");
         form.arrivalPlaceView.performClick();
-        typeAddress(form, "山景酒店");
+        ScreenTestSupport.typeAddress(form, "山景酒店");
 
         assertTrue(form.submitView.isEnabled());
         long loads = backend.requests.stream().filter(r -> r.getPath().startsWith("/market/company/car/apply?")).count();
@@ -129,32 +123,5 @@ public class CarApplyDetailActivityTest {
         assertEquals(form.returnTimeText.getText().toString(), body.queryParameter("return_time"));
         assertTrue(ScreenTestSupport.waitFor(form::isFinishing));
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().filter(r -> r.getPath().startsWith("/market/company/car/apply?")).count() > loads));
-    }
-
-    /** In the option picker just opened: the first wheel at index, confirmed. */
-    private static void pick(int index) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
-        picker.findViewById(R.id.btnSubmit).performClick();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The address page the form started: the address typed in and confirmed, its result handed back. */
-    private static void typeAddress(Activity form, String address) {
-        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
-        SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, started).setup().get();
-        page.addressEdit.setText(address);
-        page.confirmView.performClick();
-        shadowOf(form).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
     }
 }

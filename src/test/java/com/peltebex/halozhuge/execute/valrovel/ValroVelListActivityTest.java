@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
@@ -20,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -45,7 +40,7 @@ public class ValroVelListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "古城夜景打卡"));
         backend.requests.clear();
         activity.findViewById(R.id.ll_city).performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         RecordedRequest reload = backend.request("/market/apple/live/photo/high/quality?");
         assertEquals("460200", reload.getRequestUrl().queryParameter("city"));
         assertEquals("三亚", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
@@ -59,13 +54,5 @@ public class ValroVelListActivityTest {
         TextView second = ScreenTestSupport.waitForText(contents, "00:42");
         assertNotNull(ScreenTestSupport.findText(ScreenTestSupport.rowOf(second), "小张(张三)"));
         assertNotNull(ScreenTestSupport.findText(contents.getWindow().getDecorView(), "00:15"));
-    }
-
-    /** Turns the option picker's wheel to index and confirms. */
-    private static void pick(int index) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View content = dialog.findViewById(R.id.optionspicker);
-        ((NumberPicker) ((ViewGroup) content).getChildAt(0)).setValue(index);
-        dialog.findViewById(R.id.btnSubmit).performClick();
     }
 }

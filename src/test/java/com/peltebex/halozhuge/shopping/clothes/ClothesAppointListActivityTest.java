@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
@@ -21,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 
@@ -59,21 +54,21 @@ public class ClothesAppointListActivityTest {
         DresserListActivity list = Robolectric.buildActivity(DresserListActivity.class, dressers).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(list, "小陈(陈二)"));
 
-        tap(ScreenTestSupport.findText(ScreenTestSupport.rowOf(slot), activity.getString(R.string.Make_an_appointment_now)));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(ScreenTestSupport.rowOf(slot), activity.getString(R.string.Make_an_appointment_now)));
         Intent book = shadowOf(activity).getNextStartedActivity();
         MakeAppointmentClothesActivity form = Robolectric.buildActivity(MakeAppointmentClothesActivity.class, book).setup().get();
         form.findViewById(R.id.ll_top_title).performClick();
         OrderSearchCustomerActivity search = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        tap(ScreenTestSupport.waitForText(search, "C100"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.waitForText(search, "C100"));
         assertNotNull(ScreenTestSupport.waitForText(form, "海景酒店"));
         form.findViewById(R.id.ll_wedding_dress).performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         form.findViewById(R.id.ll_suit).performClick();
-        pick(0);
+        ScreenTestSupport.pickOption(0);
         form.findViewById(R.id.ll_traffic).performClick();
-        pick(0);
+        ScreenTestSupport.pickOption(0);
         form.findViewById(R.id.ll_dresser).performClick();
-        pick(2); // after "system allocation"
+        ScreenTestSupport.pickOption(2); // after "system allocation"
         assertEquals("陈二", ((TextView) form.findViewById(R.id.tv_dresser)).getText().toString());
         backend.requests.clear();
         form.findViewById(R.id.tv_submit).performClick();
@@ -96,7 +91,7 @@ public class ClothesAppointListActivityTest {
         ClothesAppointListActivity activity = ScreenTestSupport.open(ClothesAppointListActivity.class, ScreenTestSupport.tool("wedding_makeup", "化妆预约"));
         TextView slot = ScreenTestSupport.waitForText(activity, "09:00");
         assertEquals("make_up", backend.request("/market/travel/order/dress/schedule").getRequestUrl().queryParameter("type"));
-        tap(ScreenTestSupport.findText(ScreenTestSupport.rowOf(slot), activity.getString(R.string.Make_an_appointment_now)));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(ScreenTestSupport.rowOf(slot), activity.getString(R.string.Make_an_appointment_now)));
         MakeAppointmentClothesActivity form = Robolectric.buildActivity(MakeAppointmentClothesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 
         form.findViewById(R.id.ll_top_title).performClick();
@@ -117,7 +112,7 @@ public class ClothesAppointListActivityTest {
         assertTrue(backend.requests.stream().noneMatch(r -> "POST".equals(r.getMethod())));
 
         form.findViewById(R.id.ll_location).performClick();
-        pick(1);
+        ScreenTestSupport.pickOption(1);
         Thread.sleep(700); // the submit button ignores a second tap within 600 ms
         form.findViewById(R.id.tv_submit).performClick();
         RecordedRequest sent = backend.request("/market/travel/order/shop");
@@ -125,17 +120,5 @@ public class ClothesAppointListActivityTest {
         String body = URLDecoder.decode(sent.getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("name=孙女士") && body.contains("phone=13800001111") && body.contains("chance_id=0")
                 && body.contains("type=make_up") && body.contains("location=" + activity.getString(R.string.hotel)) && body.contains("time=09:00"));
-    }
-
-    private static void tap(View view) {
-        View v = view;
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static void pick(int index) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((NumberPicker) ((ViewGroup) dialog.findViewById(R.id.optionspicker)).getChildAt(0)).setValue(index);
-        dialog.findViewById(R.id.btnSubmit).performClick();
     }
 }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
@@ -67,13 +64,13 @@ public class ClothesListActivityV3Test {
 
         backend.requests.clear();
         activity.findViewById(R.id.ll_size).performClick();
-        pick(2);
+        ScreenTestSupport.pickOption(2);
         RecordedRequest search = backend.request("/market/wedding/dress/search");
         assertEquals("M", search.getRequestUrl().queryParameter("size"));
         assertEquals("c1", search.getRequestUrl().queryParameter("cate_id"));
         assertEquals("460200", search.getRequestUrl().queryParameter("city_code"));
 
-        tap(ScreenTestSupport.findText(activity.findViewById(R.id.rv_goods), "法式缎面纱"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(activity.findViewById(R.id.rv_goods), "法式缎面纱"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         ClothesDetailActivityV2 detail = Robolectric.buildActivity(ClothesDetailActivityV2.class, next).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "缎面 一字肩"));
@@ -85,7 +82,7 @@ public class ClothesListActivityV3Test {
     public void theDetailsMoreSettingShowsTheSalePrice() throws Exception {
         SpUtil.getPreferences().putString("is_show_sale_price", "0");
         ClothesListActivityV3 activity = openCatalogue();
-        tap(ScreenTestSupport.findText(activity.findViewById(R.id.rv_goods), "星空拖尾纱"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(activity.findViewById(R.id.rv_goods), "星空拖尾纱"));
         ClothesDetailActivityV2 detail = Robolectric.buildActivity(ClothesDetailActivityV2.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ScreenTestSupport.waitForText(detail, "编号：HS01");
         assertNull(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "2999"));
@@ -106,11 +103,11 @@ public class ClothesListActivityV3Test {
                 + "\"list\":[{\"name\":\"主纱\",\"max_num\":\"2\",\"is_required\":\"1\"},{\"name\":\"出门纱\",\"max_num\":\"2\",\"is_required\":\"0\"}]}]},"
                 + "{\"id\":\"m2\",\"name\":\"森系套餐\",\"amount\":\"6666\",\"subtitle\":\"含一套\",\"content\":[]}]}");
         ClothesListActivityV3 activity = openCatalogue();
-        tap(ScreenTestSupport.findText(activity.findViewById(R.id.rv_type), "套餐专区"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(activity.findViewById(R.id.rv_type), "套餐专区"));
         TextView meal = ScreenTestSupport.waitForText(activity, "海岛双人套餐");
         assertNotNull(ScreenTestSupport.findText(activity.findViewById(R.id.rv_goods), "森系套餐"));
 
-        tap(ScreenTestSupport.findText(ScreenTestSupport.rowOf(meal), "去选择"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(ScreenTestSupport.rowOf(meal), "去选择"));
         ClothesSetMealEditActivity edit = Robolectric.buildActivity(ClothesSetMealEditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("海岛双人套餐", ((TextView) edit.findViewById(R.id.topBarCenterTitle)).getText().toString());
         assertNotNull(ScreenTestSupport.waitForText(edit, "出门纱"));
@@ -122,7 +119,7 @@ public class ClothesListActivityV3Test {
         assertNull(shadowOf(edit).getNextStartedActivity());
         assertEquals(0, backend.requests.size());
 
-        tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(edit.getWindow().getDecorView(), "主纱")).findViewById(R.id.tv_content));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.rowOf(ScreenTestSupport.findText(edit.getWindow().getDecorView(), "主纱")).findViewById(R.id.tv_content));
         Intent choose = shadowOf(edit).getNextStartedActivity();
         assertEquals(SearchClothesActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("2", choose.getStringExtra("max_num"));
@@ -139,16 +136,16 @@ public class ClothesListActivityV3Test {
         TextView dress = ScreenTestSupport.waitForText(search, "法式缎面纱");
         assertNotNull(ScreenTestSupport.findText(search.getWindow().getDecorView(), "星空拖尾纱"));
         assertEquals("纱", backend.request("/market/wedding/dress/search").getRequestUrl().queryParameter("keyword"));
-        tap(dress);
+        ScreenTestSupport.tapClickableAncestor(dress);
         ClothesDetailActivity detail = Robolectric.buildActivity(ClothesDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "编号：HS02"));
-        tap(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "加入套餐"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "加入套餐"));
         View specs = ShadowDialog.getLatestDialog().findViewById(R.id.rv_clothes_attribute);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ScreenTestSupport.findText(specs, "S码"));
-        tap(ScreenTestSupport.findText(specs, "M码"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(specs, "M码"));
         ShadowDialog.getLatestDialog().findViewById(R.id.fl_add).performClick(); // two of them
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_shopping));
+        ScreenTestSupport.tapClickableAncestor(ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_shopping));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(detail.isFinishing() && search.isFinishing());
         assertNotNull(ScreenTestSupport.findText(edit.getWindow().getDecorView(), "HS02 法式缎面纱"));
@@ -166,19 +163,5 @@ public class ClothesListActivityV3Test {
         assertEquals(ConfirmOrderActivity.class.getName(), confirm[0].getComponent().getClassName());
         assertEquals("31,32", confirm[0].getStringExtra("ids"));
         assertEquals("p9", confirm[0].getStringExtra("package_id"));
-    }
-
-    /** Taps view as a finger would: the nearest view up from it that listens for clicks. */
-    static void tap(View view) {
-        View v = view;
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    /** Turns the option picker's wheel to index and confirms. */
-    private static void pick(int index) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((NumberPicker) ((ViewGroup) dialog.findViewById(R.id.optionspicker)).getChildAt(0)).setValue(index);
-        dialog.findViewById(R.id.btnSubmit).performClick();
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
@@ -62,7 +61,7 @@ public class ShoppingCartListActivityTest {
         confirm.findViewById(R.id.ll_top_title).performClick();
         OrderSearchCustomerActivity search = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
         TextView customer = ScreenTestSupport.waitForText(search, "C101");
-        tap(customer);
+        ScreenTestSupport.tapClickableAncestor(customer);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.isFinishing());
         assertNotNull(ScreenTestSupport.findText(confirm.getWindow().getDecorView(), "订单酒店：山顶酒店"));
@@ -80,11 +79,5 @@ public class ShoppingCartListActivityTest {
         assertEquals(CollectionActivity.class.getName(), collect.getComponent().getClassName());
         assertEquals("P1", collect.getStringExtra("pay_no"));
         assertEquals("wechat", collect.getStringExtra("payment"));
-    }
-
-    static void tap(View view) {
-        View v = view;
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 }

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.NumberPicker;
 
-import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
 import org.junit.After;
@@ -19,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Good-review screenshots (tool tile "order_good_feedback"): the list, by planner, and a search. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,17 +22,6 @@ public class FavorableCommentListActivityTest {
 
     @Before public void setUp() throws Exception { backend.setUp(); }
     @After public void tearDown() throws Exception { backend.tearDown(); }
-
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) return (NumberPicker) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void listsScreenshotsFiltersByPlannerAndSearches() throws Exception {
@@ -54,9 +37,7 @@ public class FavorableCommentListActivityTest {
         ScreenTestSupport.waitFor(() -> list.plannerOptions.size() == 3);
         backend.requests.clear();
         list.plannerFilterLayout.performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(2);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.pickOption(2);
         assertEquals("u2", backend.request("/market/travel/order/good/feedback/images").getRequestUrl().queryParameter("planner_uuid"));
 
         list.topBarRightImage.performClick();
