@@ -76,11 +76,7 @@ public class ClockInVideoUploadActivityTest {
         ClockInVideoUploadActivity screen = Robolectric.buildActivity(ClockInVideoUploadActivity.class, upload).setup().get();
         assertNotNull(ScreenTestSupport.findText(screen.getWindow().getDecorView(), "C100 - 海景酒店"));
         assertNotNull(ScreenTestSupport.findText(screen.findViewById(R.id.ll_clock_in), "Record an on-site video"));
-        // PictureSelector's fast-click guard keeps its last tap time in a static; each test's clock starts anew.
-        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.set(null, 0L);
-        android.os.SystemClock.sleep(700);
+        ScreenTestSupport.resetGalleryTapGuard();
         screen.findViewById(R.id.ll_clock_in).performClick();
         ScreenTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(screen).getNextStartedActivity().getAction());

@@ -12,12 +12,8 @@ import android.widget.TextView;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.WhichButton;
-import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.baserooter.webview.ShareWebViewActivity;
@@ -33,13 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import java.util.Arrays;
 
 import app.binder.CustomerHomeBinder;
-import me.drakeet.multitype.MultiTypeAdapter;
 
 /** A customer's order (home customer row → CustomerDetailActivityV2) and the screens its menu rows open. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,16 +57,8 @@ public class CustomerDetailActivityV2Test {
         row.customer_name = "张三";
         row.status = "1";
         row.month = "十月";
-        Intent intent = ScreenTestSupport.startedBy(host -> {
-            MultiTypeAdapter adapter = new MultiTypeAdapter(Arrays.asList(other, row));
-            adapter.register(CustomerHomeItem.class, new CustomerHomeBinder());
-            RecyclerView list = new RecyclerView(host);
-            list.setLayoutManager(new LinearLayoutManager(host));
-            list.setAdapter(adapter);
-            host.setContentView(list);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        });
+        Intent intent = ScreenTestSupport.startedBy(host -> ScreenTestSupport.showRows(host, Arrays.asList(other, row),
+                CustomerHomeItem.class, new CustomerHomeBinder()).findViewHolderForAdapterPosition(1).itemView.performClick());
         CustomerDetailActivityV2 activity = Robolectric.buildActivity(CustomerDetailActivityV2.class, intent).setup().get();
         assertNotNull(backend.request("/market/travel/order/alt5/o1/customer/menu"));
         return activity;
@@ -80,29 +66,8 @@ public class CustomerDetailActivityV2Test {
 
     /** Taps the menu row with this title and returns the screen it started. */
     private static Intent tapRow(Activity activity, String title) throws Exception {
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, title)).performClick();
+        ScreenTestSupport.tapRow(activity, title);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Taps OK on the latest confirmation (a MaterialDialog). */
-    private static void confirm() {
-        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first POST the app sent, waiting for it. */
-    private RecordedRequest posted() throws Exception {
-        ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
-        return backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().orElse(null);
-    }
-
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String form(RecordedRequest request) throws Exception {
-        return URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
     }
 
     @Test
@@ -133,10 +98,10 @@ public class CustomerDetailActivityV2Test {
         ScreenTestSupport.pickOption(2);
         assertEquals("3套", activity.tvWeddingDress.getText().toString());
         activity.tvSubmit.performClick();
-        confirm();
-        RecordedRequest submit = posted();
+        ScreenTestSupport.confirmMaterialDialog();
+        RecordedRequest submit = backend.request("POST", "");
         assertEquals("/market/travel/order/base/o1/dress/cache", submit.getPath());
-        String body = form(submit);
+        String body = ScreenTestSupport.formOf(submit);
         assertTrue(body, body.contains("dress_num=3") && body.contains("suits_num=1") && body.contains("remark=下午到店"));
     }
 
@@ -168,7 +133,7 @@ public class CustomerDetailActivityV2Test {
         ScreenTestSupport.pickOption(1);
         assertEquals("新娘", create.personView.getText().toString());
         create.submitView.performClick();
-        String body = form(backend.request("/market/travel/order/alt3/o1/disclaimer/contract"));
+        String body = ScreenTestSupport.formOf(backend.request("/market/travel/order/alt3/o1/disclaimer/contract"));
         assertTrue(body, body.contains("type=场地免责") && body.contains("customer_role=bride"));
         assertEquals("k3", backend.request("/market/travel/order/alt3/o1/disclaimer/sign/url").getRequestUrl().queryParameter("contract_id"));
         ScreenTestSupport.waitFor(create::isFinishing);
@@ -187,10 +152,10 @@ public class CustomerDetailActivityV2Test {
         assertEquals("二级", activity.levelText.getText().toString());
         activity.remarkInput.setText("客户投诉");
         activity.submitButton.performClick();
-        confirm();
+        ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest risk = backend.request("/market/travel/order/alt3/o1/risk");
         assertEquals("PUT", risk.getMethod());
-        String body = form(risk);
+        String body = ScreenTestSupport.formOf(risk);
         assertTrue(body, body.contains("risk_remark=客户投诉") && body.contains("status=2"));
         assertTrue(ScreenTestSupport.waitFor(activity::isFinishing));
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream()
@@ -208,10 +173,10 @@ public class CustomerDetailActivityV2Test {
         assertNotNull(ScreenTestSupport.waitForText(activity, "提交问卷"));
         assertEquals("距婚礼30天", activity.timeView.getText().toString());
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "确认婚礼流程")).findViewById(R.id.tv_status).performClick();
-        confirm();
-        RecordedRequest done = posted();
+        ScreenTestSupport.confirmMaterialDialog();
+        RecordedRequest done = backend.request("POST", "");
         assertEquals("/market/travel/order/alt10/o1/timeline", done.getPath());
-        assertTrue(form(done).contains("event=flow_confirm"));
+        assertTrue(ScreenTestSupport.formOf(done).contains("event=flow_confirm"));
     }
 
     /** Taps the right-hand button (OK) of the latest CommonTextDialog. */
@@ -237,7 +202,7 @@ public class CustomerDetailActivityV2Test {
         list.createButton.performClick();
         confirmText();
         RecordedRequest approve = backend.request("/market/travel/order/alt6/second/approve");
-        assertTrue(form(approve).contains("chance_id=c1"));
+        assertTrue(ScreenTestSupport.formOf(approve).contains("chance_id=c1"));
         assertTrue(ScreenTestSupport.waitFor(() -> "钉钉审批信息".equals(ShadowToast.getTextOfLatestToast())));
 
         ScreenTestSupport.rowOf(second).performClick();
@@ -263,7 +228,7 @@ public class CustomerDetailActivityV2Test {
         ScreenTestSupport.pickOption(1);
         settings.topBarRightTitle.performClick();
         confirmText();
-        String body = form(posted());
+        String body = ScreenTestSupport.formOf(backend.request("POST", ""));
         assertTrue(body, body.contains("status=1") && body.contains("photo_num=30") && body.contains("image_early_delivery=1")
                 && body.contains("photographer_remark=多拍合影"));
         assertTrue(ScreenTestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -289,7 +254,7 @@ public class CustomerDetailActivityV2Test {
         input.findViewById(R.id.tv_sure).performClick();
         RecordedRequest save = backend.request("/market/travel/order/alt/o1/person/num");
         assertEquals("PUT", save.getMethod());
-        assertTrue(form(save).contains("person_num=120"));
+        assertTrue(ScreenTestSupport.formOf(save).contains("person_num=120"));
     }
 
     @Test
@@ -311,7 +276,7 @@ public class CustomerDetailActivityV2Test {
         assertNotNull(ScreenTestSupport.waitForText(music, "今天你要嫁给我"));
         assertNotNull(ScreenTestSupport.waitForText(music, "入场"));
         music.tv_confirm.performClick();
-        confirm();
+        ScreenTestSupport.confirmMaterialDialog();
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "DELETE".equals(r.getMethod())
                 && r.getPath().equals("/market/travel/order/alt8/o1/music"))));
     }
@@ -340,37 +305,13 @@ public class CustomerDetailActivityV2Test {
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(create, "是否跟拍")).findViewById(R.id.tv_value).performClick();
         ScreenTestSupport.pickOption(1);
         create.submitView.performClick();
-        RecordedRequest submit = posted();
+        RecordedRequest submit = backend.request("POST", "");
         assertEquals("/market/zeus/script", submit.getPath());
-        String body = form(submit);
+        String body = ScreenTestSupport.formOf(submit);
         assertTrue(body, body.contains("chance_id=c1") && body.contains("aerial=是") && body.contains("follow=否") && body.contains("type=camera"));
         assertTrue(ScreenTestSupport.waitFor(create::isFinishing));
         Intent share = shadowOf(create).getNextStartedActivity();
         assertEquals("https://h5.example.com/script?id=9", share.getStringExtra(ShareWebViewActivity.WEB_SITE));
-    }
-
-    /** Grants all-files access, taps addButton and answers the gallery with one picked (compressed) photo. */
-    private static void pickPhoto(Activity screen, View addButton) throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        // The gallery's fast-click guard keeps its last tap time in a static; each test's clock starts anew.
-        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.set(null, 0L);
-        android.os.SystemClock.sleep(700);
-        addButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started;
-        do started = shadowOf(screen).getNextStartedActivityForResult(); while (started.requestCode < 0);
-        java.io.File photo = new java.io.File(screen.getCacheDir(), "photo.jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        com.luck.picture.lib.entity.LocalMedia media = com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(photo.getPath(), "image/jpeg");
-        media.setRealPath(photo.getPath());
-        media.setCompressed(true);
-        media.setCompressPath(photo.getPath());
-        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
-        picked.add(media);
-        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, com.luck.picture.lib.basic.PictureSelector.putIntentResult(picked));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -383,14 +324,14 @@ public class CustomerDetailActivityV2Test {
         assertTrue(ScreenTestSupport.waitFor(() -> "1/2".equals(photos.tvCount.getText().toString())));
         assertEquals(2, photos.photoPaths.size());
         assertEquals(View.VISIBLE, photos.tvConUpload.getVisibility());
-        pickPhoto(photos, photos.tvConUpload);
+        ScreenTestSupport.pickPhotos(photos, photos.tvConUpload, "photo.jpg");
         assertNotNull(backend.request("/market/qiniu/token"));
 
         FlowerImageUploadActivity flowers = Robolectric.buildActivity(FlowerImageUploadActivity.class, tapRow(detail, "手捧花")).setup().get();
         flowers.corsageNumInput.setText("2");
         flowers.wristFlowerNumInput.setText("2");
         flowers.submitButton.performClick();
-        assertEquals("请上传手捧花", toast());
+        assertEquals("请上传手捧花", ScreenTestSupport.latestToast());
     }
 
     @Test
@@ -418,7 +359,7 @@ public class CustomerDetailActivityV2Test {
         assertEquals("取消选择", cancel.getText().toString());
         cancel.performClick();
         confirmText();
-        assertTrue(form(backend.request("/market/travel/destination/service/cancel")).contains("id=c1"));
+        assertTrue(ScreenTestSupport.formOf(backend.request("/market/travel/destination/service/cancel")).contains("id=c1"));
         assertTrue(ScreenTestSupport.waitFor(() -> cancel.getVisibility() == View.GONE));
 
         service.recyclerView.scrollToPosition(service.items.size() - 1);
@@ -436,11 +377,6 @@ public class CustomerDetailActivityV2Test {
 
     @Test
     public void aSignedContractsPdfIsDownloadedToTheCacheAndShown() throws Exception {
-        // As Android does for the manifest's service: binding reaches FileDownloader's own service.
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), Robolectric.buildService(
-                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
         String pdfUrl = backend.server.url("/files/k1.pdf").toString();
         CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"免责合同\",\"page\":\"disclaimer_contract\",\"action\":\"show\"},"
                 + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");

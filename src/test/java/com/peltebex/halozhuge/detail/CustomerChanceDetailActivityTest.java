@@ -25,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
 import java.time.Duration;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -69,15 +67,6 @@ public class CustomerChanceDetailActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String form(RecordedRequest request) throws Exception {
-        return URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
-    }
-
     @Test
     public void chanceFromAPushShowsTheCustomerAndDialsThroughTheChosenSalesPhone() throws Exception {
         CustomerChanceDetailActivity activity = openChance("1", "");
@@ -106,7 +95,7 @@ public class CustomerChanceDetailActivityTest {
         ScreenTestSupport.waitFor(() -> refund.reasonList.size() == 2);
 
         refund.submitView.performClick();
-        assertEquals("请选择退款原因", toast());
+        assertEquals("请选择退款原因", ScreenTestSupport.latestToast());
         assertNull(backend.request("/market/sale/chance/v1/alt"));
 
         refund.reasonLayout.performClick();
@@ -114,35 +103,10 @@ public class CustomerChanceDetailActivityTest {
         assertEquals("选择他家", refund.reasonView.getText().toString());
         refund.findViewById(R.id.ll_refund_way).performClick();
         ScreenTestSupport.pickOption(2);
-        pickPhoto(refund, refund.imageView);
+        ScreenTestSupport.pickPhotos(refund, refund.imageView, "evidence.jpg");
         Thread.sleep(650); // past the submit button's fast-click guard
         refund.submitView.performClick();
         assertNotNull(backend.request("/market/qiniu/token"));
-    }
-
-    /** Grants all-files access, taps addButton and answers the gallery with one picked (compressed) photo. */
-    private static void pickPhoto(android.app.Activity screen, View addButton) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        // The gallery's fast-click guard keeps its last tap time in a static; each test's clock starts anew.
-        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.set(null, 0L);
-        android.os.SystemClock.sleep(700);
-        addButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started;
-        do started = shadowOf(screen).getNextStartedActivityForResult(); while (started.requestCode < 0);
-        Intent gallery = started.intent;
-        java.io.File photo = new java.io.File(screen.getCacheDir(), "evidence.jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        com.luck.picture.lib.entity.LocalMedia media = com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(photo.getPath(), "image/jpeg");
-        media.setRealPath(photo.getPath());
-        media.setCompressed(true);
-        media.setCompressPath(photo.getPath());
-        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
-        picked.add(media);
-        shadowOf(screen).receiveResult(gallery, android.app.Activity.RESULT_OK, com.luck.picture.lib.basic.PictureSelector.putIntentResult(picked));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -152,12 +116,12 @@ public class CustomerChanceDetailActivityTest {
         ChanceSetFailActivity fail = Robolectric.buildActivity(ChanceSetFailActivity.class, menu(detail, R.id.ll_delete)).setup().get();
 
         fail.submitButton.performClick();
-        assertEquals("请选择无效理由~", toast());
+        assertEquals("请选择无效理由~", ScreenTestSupport.latestToast());
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(fail, "已在他家预订")).performClick();
         fail.remarkEdit.setText("客户已签约别家");
         Thread.sleep(650); // past the submit button's fast-click guard
         fail.submitButton.performClick();
-        String body = form(backend.request("/market/sale/chance/set/fail/v2"));
+        String body = ScreenTestSupport.formOf(backend.request("/market/sale/chance/set/fail/v2"));
         assertTrue(body, body.contains("chance_id=c9") && body.contains("option_id=12") && body.contains("remark=客户已签约别家"));
         assertTrue(ScreenTestSupport.waitFor(fail::isFinishing));
 
@@ -165,7 +129,7 @@ public class CustomerChanceDetailActivityTest {
         ChanceSetFailActivity again = Robolectric.buildActivity(ChanceSetFailActivity.class, menu(detail, R.id.ll_delete)).setup().get();
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(again, "联系不上")).performClick();
         ScreenTestSupport.waitFor(() -> again.photoRecyclerView.getChildCount() > 0);
-        pickPhoto(again, again.photoRecyclerView.getChildAt(0));
+        ScreenTestSupport.pickPhotos(again, again.photoRecyclerView.getChildAt(0), "evidence.jpg");
         assertEquals(2, again.photoItems.size());
         again.submitButton.performClick();
         assertNotNull(backend.request("/market/qiniu/token"));
@@ -221,7 +185,7 @@ public class CustomerChanceDetailActivityTest {
         RecordedRequest create = null;
         ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
         create = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().get();
-        String body = form(create);
+        String body = ScreenTestSupport.formOf(create);
         assertTrue(body, body.contains("chance_id=c9") && body.contains("\"id\":\"h1\"") && !body.contains("h2") && body.contains("services_id=[\"s1\"]"));
         assertNotNull(backend.request("/market/hotel/proposal/p5/status"));
         assertTrue(ScreenTestSupport.waitFor(proposal::isFinishing));
@@ -257,7 +221,7 @@ public class CustomerChanceDetailActivityTest {
         create.channelLayout.performClick();
         ScreenTestSupport.pickOption(4);
         assertEquals("微信", create.channelText.getText().toString());
-        pickPhoto(create, create.imageView);
+        ScreenTestSupport.pickPhotos(create, create.imageView, "evidence.jpg");
         create.submitButton.performClick();
         assertNotNull(backend.request("/market/qiniu/token"));
     }
@@ -277,7 +241,7 @@ public class CustomerChanceDetailActivityTest {
         proof.typeSelectLayout.performClick();
         ScreenTestSupport.pickOption(0);
         assertEquals("存在", proof.typeSelectText.getText().toString());
-        pickPhoto(proof, proof.mainImage);
+        ScreenTestSupport.pickPhotos(proof, proof.mainImage, "evidence.jpg");
         proof.submitButton.performClick();
         assertNotNull(backend.request("/market/qiniu/token"));
     }

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
@@ -49,11 +48,6 @@ public class SearchInstanceActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void searchingLeadsNeedsAValidContactThenShowsTheLeadsAndOpensOnesDetail() throws Exception {
         backend.answer("/market/hotel/proposal/chance", "{\"list\":[{\"id\":\"c7\",\"customer_name\":\"王五\",\"status_title\":\"跟进中\"},"
@@ -64,7 +58,7 @@ public class SearchInstanceActivityTest {
         SearchInstanceActivity search = openSearch();
 
         search(search, "1380");
-        assertEquals("请输入正确的联系方式～", toast());
+        assertEquals("请输入正确的联系方式～", ScreenTestSupport.latestToast());
         assertNull(backend.request("/market/hotel/proposal/chance"));
         search(search, "13800000008");
         RecordedRequest request = backend.request("/market/hotel/proposal/chance");

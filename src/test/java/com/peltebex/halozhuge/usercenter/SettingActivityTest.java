@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.WhichButton;
-import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.google.gson.Gson;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config4.LoginManager;
@@ -63,10 +59,6 @@ public class SettingActivityTest {
         return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
     }
 
-    private static void confirm() {
-        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
-    }
-
     @Test
     public void pausingOrderTakingAsksThenSendsTheNewStatus() throws Exception {
         backend.answer("/market/online/status", "{\"status\":\"1\",\"close_info\":\"暂停后不再派单\"}");
@@ -80,7 +72,7 @@ public class SettingActivityTest {
         backend.answers.put("/market/online/status", "{\"iRet\":\"1\",\"info\":\"已暂停接单\",\"data\":{\"status\":\"0\"}}");
         backend.requests.clear();
         settings.takeOrderSwitch.performClick();
-        confirm(); // 确认暂停接单？
+        ScreenTestSupport.confirmMaterialDialog(); // 确认暂停接单？
         RecordedRequest put = backend.request("/market/online/status");
         assertEquals("PUT", put.getMethod());
         assertEquals("status=0", put.getBody().readUtf8());
@@ -98,7 +90,7 @@ public class SettingActivityTest {
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         SettingActivity settings = openFromDataTab();
         settings.logoutView.performClick();
-        confirm();
+        ScreenTestSupport.confirmMaterialDialog();
         assertFalse(LoginSession.isLoggedIn());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
