@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.google.gson.Gson;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.baserooter.webview.BridgeWebViewActivity;
@@ -24,8 +22,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import com.peltebex.halozhuge.homepage.HomePageActivity;
-import com.peltebex.halozhuge.homepage.bean.UserTabData;
-import com.peltebex.halozhuge.manager.RoleAppManager;
 import com.peltebex.halozhuge.marketing.market.MarketingActivity;
 import com.peltebex.halozhuge.statistics.StatisticsPhotographyActivity;
 
@@ -33,7 +29,6 @@ import app.page.BaseStateFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,7 +49,7 @@ public class HomeTabsTest {
     /** Logs in with role and lets the user open these pages (as the login stores them). */
     private void logIn(String role, String pages) throws Exception {
         backend.setUp(role);
-        RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":" + pages + "}", UserTabData.class));
+        ScreenTestSupport.allowPages(pages);
         backend.answer("/market/ad/start/page", "{\"status\":\"0\"}"); // no home ad today
     }
 
@@ -65,22 +60,12 @@ public class HomeTabsTest {
         }
     }
 
-    /** Opens the home page and taps the tab titled tab. */
-    private HomePageActivity openTab(String tab) {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        ViewGroup tabs = (ViewGroup) home.commonTabLayout.getChildAt(0);
-        for (int i = 0; i < home.commonTabLayout.getTabCount(); i++) {
-            if (tab.equals(home.commonTabLayout.getTitleView(i).getText().toString())) tabs.getChildAt(i).performClick();
-        }
-        return home;
-    }
-
     @Test
     public void toolTabShowsTheServersToolGroupsAndATileOpensItsScreen() throws Exception {
         logIn("market", "[{\"page\":\"order\"},{\"page\":\"tool\"}]");
         backend.answer("/market/travel/tool/v3", "{\"list\":[{\"title\":\"营销工具\",\"list\":[{\"title\":\"海报\",\"page\":\"poster\"},"
                 + "{\"title\":\"视频\",\"page\":\"video\"}]},{\"title\":\"执行工具\",\"list\":[{\"title\":\"诚信分\",\"page\":\"trust_point\"}]}]}");
-        HomePageActivity home = openTab("工具");
+        HomePageActivity home = ScreenTestSupport.openHomeTab("工具");
         assertNotNull(ScreenTestSupport.waitForText(home, "执行工具"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "营销工具"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -99,7 +84,7 @@ public class HomeTabsTest {
         backend.answer("/schedule/brand", "[{\"id\":\"b1\",\"title\":\"星河婚礼\"},{\"id\":\"b2\",\"title\":\"银河婚礼\"}]");
         backend.answer("/market/travel/statistic/index/v15", "{\"host\":[{\"title\":\"司仪总览\",\"value\":\"host\"},"
                 + "{\"title\":\"王司仪\",\"value\":\"h7\"}]}");
-        HomePageActivity home = openTab("数据");
+        HomePageActivity home = ScreenTestSupport.openHomeTab("数据");
         assertNotNull(ScreenTestSupport.waitForText(home, "王司仪"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "司仪统计"));
         assertNotNull("the chosen brand", ScreenTestSupport.findText(home.getWindow().getDecorView(), "星河婚礼"));
@@ -115,7 +100,7 @@ public class HomeTabsTest {
         logIn("market", "[{\"page\":\"channel\"},{\"page\":\"tool\"}]");
         backend.answer("/market/channel/home", "{\"list\":[{\"title\":\"抖音\",\"remark\":\"本月线索\",\"numerical\":\"12\",\"value\":\"0\"},"
                 + "{\"title\":\"小红书\",\"remark\":\"本月线索\",\"numerical\":\"8\",\"value\":\"c2\",\"type\":\"3\"}]}");
-        HomePageActivity home = openTab("渠道");
+        HomePageActivity home = ScreenTestSupport.openHomeTab("渠道");
         assertNotNull(ScreenTestSupport.waitForText(home, "小红书"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "抖音"));
         assertNotNull(backend.request("/market/channel/home"));
@@ -133,7 +118,7 @@ public class HomeTabsTest {
         backend.answer("/market/sale/index/v2", "{\"h5_url\":\"https://example.com/sale\"}");
         backend.answer("/market/travel/order/sale/rank/v3", "{\"total\":2,\"list\":[{\"name\":\"张销售\",\"point\":\"120\",\"user_uuid\":\"u1\"},"
                 + "{\"name\":\"李销售\",\"point\":\"90\",\"user_uuid\":\"u2\"}]}");
-        HomePageActivity home = openTab("销售");
+        HomePageActivity home = ScreenTestSupport.openHomeTab("销售");
         assertNotNull(ScreenTestSupport.waitForText(home, "李销售"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "张销售"));
         assertNoStatePage(home, SaleHomeFragment.class);
@@ -154,7 +139,7 @@ public class HomeTabsTest {
         backend.answer("/market/travel/order/group?", "{\"total\":2,\"list\":["
                 + "{\"id\":\"11\",\"chance_id\":\"C11\",\"customer_name\":\"张三\",\"hotel_name\":\"金茂酒店\",\"date\":\"2024-05-01\"},"
                 + "{\"id\":\"12\",\"chance_id\":\"C12\",\"customer_name\":\"李四\",\"hotel_name\":\"希尔顿酒店\",\"date\":\"2024-06-01\"}]}");
-        HomePageActivity home = openTab("进度");
+        HomePageActivity home = ScreenTestSupport.openHomeTab("进度");
         assertNotNull(ScreenTestSupport.waitForText(home, "希尔顿酒店"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "金茂酒店"));
         assertNotNull(ScreenTestSupport.waitForText(home, "我的(2)"));
@@ -175,7 +160,7 @@ public class HomeTabsTest {
         backend.answer("/market/travel/customer", "{\"list\":["
                 + "{\"id\":\"c1\",\"chance_id\":\"C1\",\"customer_name\":\"张三\",\"hotel_name\":\"金茂\",\"hall_name\":\"一厅\",\"date\":\"2024-05-01\",\"day\":\"01\",\"month\":\"05\"},"
                 + "{\"id\":\"c2\",\"chance_id\":\"C2\",\"customer_name\":\"李四\",\"hotel_name\":\"希尔顿\",\"hall_name\":\"二厅\",\"date\":\"2024-05-02\",\"day\":\"02\",\"month\":\"05\"}]}");
-        HomePageActivity home = openTab("订单");
+        HomePageActivity home = ScreenTestSupport.openHomeTab("订单");
         assertNotNull(ScreenTestSupport.waitForText(home, "C2 - 李四"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "C1 - 张三"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), home.getString(R.string.Medium_payment_stage)));
@@ -202,7 +187,7 @@ public class HomeTabsTest {
                 + "{\"chance_id\":\"C1\",\"travel_order_id\":31,\"city_title\":\"三亚\",\"desc\":\"张三婚礼\",\"date\":\"" + today + "\"},"
                 + "{\"chance_id\":\"C2\",\"travel_order_id\":32,\"city_title\":\"三亚\",\"desc\":\"李四婚礼\",\"is_risk\":\"1\",\"is_show_risk_remark\":\"1\",\"date\":\"" + today + "\"}]}]}]}");
         backend.answer("/schedule/order/risk", "{\"list\":[{\"source\":\"策划\",\"user\":{\"alias_name\":\"王\"},\"risk_remark\":\"新人对灯光敏感\"}]}");
-        HomePageActivity home = openTab("日历");
+        HomePageActivity home = ScreenTestSupport.openHomeTab("日历");
         assertNotNull(ScreenTestSupport.waitForText(home, "李四婚礼"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "张三婚礼"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "三亚·共2单"));

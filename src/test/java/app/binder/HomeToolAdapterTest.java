@@ -10,9 +10,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
+import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.execute.reservation.BusReservationListActivity;
 import com.peltebex.halozhuge.homepage.bean.HomeToolItem;
 import com.peltebex.halozhuge.marketing.market.MarketingActivity;
@@ -40,11 +38,7 @@ public class HomeToolAdapterTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UserLoginBean login = new UserLoginBean();
-        login.data = new UserLoginData();
-        login.data.token = "token";
-        login.data.user = new UserBean();
-        LoginSession.saveLoginInfo(activity, login);
+        ScreenTestSupport.logIn(ScreenTestSupport.user(null, null, null));
     }
 
     @After

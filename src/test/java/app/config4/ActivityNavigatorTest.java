@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.baserooter.login.LoginActivity;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
 import com.peltebex.halozhuge.homepage.HomePageActivity;
 
 import org.junit.After;
@@ -37,10 +36,7 @@ public class ActivityNavigatorTest {
         Intent carried = started.getParcelableExtra("targetIntent");
         assertEquals(HomePageActivity.class.getName(), carried.getComponent().getClassName());
 
-        UserLoginBean login = new UserLoginBean();
-        login.data = new UserLoginData();
-        login.data.token = "t";
-        LoginSession.saveLoginInfo(host, login);
+        ScreenTestSupport.logIn(ScreenTestSupport.user(null, null, null));
         ActivityNavigator.startLoginCheckedActivity(host, target, true);
         assertEquals(HomePageActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 
-import com.google.gson.Gson;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.homepage.HomePageActivity;
-import com.peltebex.halozhuge.homepage.bean.UserTabData;
-import com.peltebex.halozhuge.manager.RoleAppManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +29,7 @@ public class SaleQAndAActivityTest {
 
     @Before public void setUp() throws Exception {
         backend.setUp("perform");
-        RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":[{\"page\":\"progress\"}]}", UserTabData.class));
+        ScreenTestSupport.allowPages("[{\"page\":\"progress\"}]");
     }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 

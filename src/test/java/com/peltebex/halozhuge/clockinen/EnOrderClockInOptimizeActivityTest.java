@@ -5,18 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import app.config4.LocaleStrings;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.clockin.OrderSelectActivityV3;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,9 +30,7 @@ public class EnOrderClockInOptimizeActivityTest {
     @Before public void setUp() throws Exception {
         backend.setUp();
         LocaleStrings.setLanguage("en"); // the clock-in language of a fresh start (another screen may have set it)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ScreenTestSupport.allowLocation();
     }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 

@@ -13,9 +13,6 @@ import android.view.inputmethod.EditorInfo;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 
-import app.config4.LoginSession;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Offline leads (tool tile offline_chance → SearchInstanceActivity): search by contact, a lead's detail, the history, entering a lead. */
@@ -95,13 +90,7 @@ public class SearchInstanceActivityTest {
     @Test
     public void enteringANewExpoLeadWithAReceptionistPickedFromStaffOpensTheNewLead() throws Exception {
         // The entering user (shown as the lead's introducer) is the logged-in user with a name.
-        UserLoginBean login = new UserLoginBean();
-        login.data = new UserLoginData();
-        login.data.token = "token-1";
-        login.data.user = new UserBean();
-        login.data.user.id = "5";
-        login.data.user.name = "周销售";
-        LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
+        ScreenTestSupport.logIn(ScreenTestSupport.user(null, null, "周销售"));
         backend.answer("/market/hotel/proposal/chance", "{\"list\":[]}");
         backend.answer("/market/sale/chance/expo/user", "{\"list\":[{\"uuid\":\"u1\",\"name\":\"李雷\"},{\"uuid\":\"u2\",\"name\":\"韩梅梅\",\"alias_name\":\"小韩\"}]}");
         backend.answer("/market/sale/chance/offline/v2", "{\"chance_id\":\"c20\"}");

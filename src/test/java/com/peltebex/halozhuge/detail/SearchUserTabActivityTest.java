@@ -13,8 +13,6 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
 import com.peltebex.halozhuge.homepage.HomePageActivity;
-import com.peltebex.halozhuge.homepage.bean.UserTabData;
-import com.peltebex.halozhuge.manager.RoleAppManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,12 +40,12 @@ public class SearchUserTabActivityTest {
         backend.setUp("perform");
         UserLoginData login = BaseLoginBean.getUserLoginData();
         login.app_auth = new Gson().fromJson("{\"sima\":{\"is_department_leader\":\"1\"}}", UserLoginData.AppAuthBean.class);
-        RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":[{\"page\":\"calendar\"},{\"page\":\"tool\"}]}", UserTabData.class));
+        ScreenTestSupport.allowPages("[{\"page\":\"calendar\"},{\"page\":\"tool\"}]");
         backend.answer("/market/ad/start/page", "{\"status\":\"0\"}");
         String users = "/market/travel/order/perform/user/v2";
         backend.answer(users, "{\"list\":[{\"uuid\":\"u1\",\"name\":\"李策划\"},{\"uuid\":\"u2\",\"name\":\"王督导\",\"alias_name\":\"小王\"}]}");
         backend.answer(users + "?status=0&is_self=0", "{\"list\":[{\"uuid\":\"x1\",\"name\":\"赵外援\"},{\"uuid\":\"x2\",\"name\":\"钱摄像\",\"alias_name\":\"阿钱\"}]}");
-        HomePageActivity home = openTab(Robolectric.buildActivity(HomePageActivity.class).setup().get(), "日历");
+        HomePageActivity home = ScreenTestSupport.openHomeTab("日历");
         TextView planName = home.findViewById(R.id.tv_plan_name);
         assertNotNull(backend.request("/schedule/travel/all/order/month/v3"));
 
@@ -68,14 +66,5 @@ public class SearchUserTabActivityTest {
             return month[0] != null;
         }));
         assertEquals("/schedule/travel/all/order/month/v3", month[0].getRequestUrl().encodedPath());
-    }
-
-    /** Taps the home page's bottom tab titled tab. */
-    private static HomePageActivity openTab(HomePageActivity home, String tab) {
-        ViewGroup tabs = (ViewGroup) home.commonTabLayout.getChildAt(0);
-        for (int i = 0; i < home.commonTabLayout.getTabCount(); i++) {
-            if (tab.equals(home.commonTabLayout.getTitleView(i).getText().toString())) tabs.getChildAt(i).performClick();
-        }
-        return home;
     }
 }

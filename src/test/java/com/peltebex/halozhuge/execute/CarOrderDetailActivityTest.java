@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.WhichButton;
-import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -17,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Car order and route detail (a board row → CarOrderDetailActivity): the order's trips by date; a trip opens with its car and driver and is deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +45,7 @@ public class CarOrderDetailActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(route, "20人"));
 
         route.findViewById(R.id.ll_phone).performClick();
-        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        ScreenTestSupport.confirmMaterialDialog();
         assertEquals("DELETE", backend.request("/market/travel/order/trip/v2/d/t2").getMethod());
         assertTrue(ScreenTestSupport.waitFor(route::isFinishing));
     }

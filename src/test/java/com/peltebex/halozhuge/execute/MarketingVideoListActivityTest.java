@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.WhichButton;
-import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -69,7 +66,7 @@ public class MarketingVideoListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(detail, "长片"));
 
         detail.findViewById(R.id.fl_btn_pass).performClick();
-        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest pass = backend.request("/market/publish/editing/cameraman/video/m2");
         assertEquals("POST", pass.getMethod());
         assertEquals("1", HttpUrl.get("http://f/?" + pass.getBody().readUtf8()).queryParameter("is_market_publish"));

@@ -7,19 +7,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.bookingui.StayDataFragment;
-import app.config4.LoginSession;
 
 /** Dorm records (tool tab "dorm_user" → StayDataListActivity): a resident's check-ins, another resident chosen, and the expense tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,15 +22,7 @@ public class StayDataListActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
     @Before public void setUp() throws Exception {
-        backend.setUp();
-        // the resident logged in (a real login carries the user's uuid)
-        UserLoginBean login = new UserLoginBean();
-        login.data = new UserLoginData();
-        login.data.token = "token-1";
-        login.data.user = new UserBean();
-        login.data.user.id = "5";
-        login.data.user.uuid = "u1";
-        LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
+        backend.setUp(ScreenTestSupport.user(null, "u1", null)); // the resident logged in (a real login carries the user's uuid)
     }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 

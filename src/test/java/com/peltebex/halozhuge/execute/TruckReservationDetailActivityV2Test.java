@@ -6,18 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.LocationManager;
 import android.os.Looper;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.WhichButton;
-import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
 import com.peltebex.halozhuge.manager.BDLocationManager;
 
 import org.junit.After;
@@ -25,12 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import app.config4.LoginSession;
 
 /** Van reservation (banner "van_reserve_detail" → TruckReservationDetailActivityV2): the requester sees the approved reservation and cancels it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,20 +25,9 @@ public class TruckReservationDetailActivityV2Test {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
     @Before public void setUp() throws Exception {
-        backend.setUp();
-        logIn("u1"); // the requester
+        backend.setUp(ScreenTestSupport.user(null, "u1", null)); // the requester
     }
 
-    /** Logged in as the user with this uuid (a real login carries it). */
-    private static void logIn(String uuid) {
-        UserLoginBean login = new UserLoginBean();
-        login.data = new UserLoginData();
-        login.data.token = "token-1";
-        login.data.user = new UserBean();
-        login.data.user.id = "5";
-        login.data.user.uuid = uuid;
-        LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
-    }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
     @Test
@@ -66,15 +42,14 @@ public class TruckReservationDetailActivityV2Test {
         assertNotNull(ScreenTestSupport.waitForText(detail, "海景酒店"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "已通过"));
         ScreenTestSupport.waitForText(detail, "取消预约").performClick();
-        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        ScreenTestSupport.confirmMaterialDialog();
         assertEquals("PUT", backend.request("/market/van/reserve/v9/cancel").getMethod());
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
     }
     @Test
     public void theDriverClocksInAStepAndStopsWithoutAFix() throws Exception {
-        logIn("d1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ScreenTestSupport.logIn(ScreenTestSupport.user(null, "d1", null)); // the driver
+        ScreenTestSupport.allowLocation();
         backend.answer("/market/van/reserve/v9", "{\"id\":\"v9\",\"status\":\"1\",\"checkin_step\":\"1\",\"driver_uuid\":\"d1\",\"user_uuid\":\"u1\",\"user_name\":\"小王\",\"start_position_name\":\"仓库\","
                 + "\"start_position_lat\":18.25,\"start_position_lng\":109.51,\"end_position_name\":\"海景酒店\",\"check_location\":200,\"car_name\":\"依维柯\",\"car_number\":\"琼A12345\","
                 + "\"driver_name\":\"老陈\",\"driver_phone\":\"13700000004\",\"start_time\":\"2024-06-01 08:00:00\",\"use_time_min\":60,"
@@ -86,7 +61,7 @@ public class TruckReservationDetailActivityV2Test {
         assertNotNull(ScreenTestSupport.waitForText(detail, "未打卡"));
         ScreenTestSupport.waitForText(detail, "出发打卡").performClick();
         ScreenTestSupport.pickOption(1);
-        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        ScreenTestSupport.confirmMaterialDialog();
         assertEquals("s2", TruckReservationDetailActivityV2.getCheckinRecord(detail).select_value.select_id);
         // the location stand-in answers as a phone without a fix: the code logs it and waits; no photo, nothing sent
         assertEquals(TruckReservationDetailActivityV2.class, BDLocationManager.getInstance().callback.getClass().getEnclosingClass());

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.WhichButton;
-import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.progress.TeamMemberListActivityV2;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -68,7 +64,7 @@ public class VoiceReminderActivityTest {
         ScreenTestSupport.pickOption(1);
         assertTrue(voice.findViewById(R.id.tv_submit).isEnabled());
         voice.findViewById(R.id.tv_submit).performClick();
-        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest sent = backend.request("/market/travel/tool/voice/notice");
         HttpUrl form = HttpUrl.get("http://f/?" + sent.getBody().readUtf8());
         assertEquals("e2", form.queryParameter("event_id"));

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.google.gson.Gson;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.homepage.bean.UserTabData;
-import com.peltebex.halozhuge.manager.RoleAppManager;
 import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 
 import org.junit.After;
@@ -41,7 +38,7 @@ public class HomePageActivityTest {
     /** Logs in with role and the pages the login's page list lets the user open. */
     private void logIn(String role, String pages) throws Exception {
         backend.setUp(role);
-        RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":" + pages + "}", UserTabData.class));
+        ScreenTestSupport.allowPages(pages);
     }
 
     private static List<String> tabTitles(HomePageActivity home) {

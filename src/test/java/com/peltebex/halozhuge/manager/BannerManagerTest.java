@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
 import com.peltebex.halozhuge.baserooter.webview.WebViewActivity;
 import com.peltebex.halozhuge.detail.CustomerListActivity;
 import com.peltebex.halozhuge.detail.StatisticsDataListActivity;
@@ -33,12 +32,9 @@ public class BannerManagerTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UserLoginBean login = new UserLoginBean();
-        login.data = new UserLoginData();
-        login.data.token = "token";
-        login.data.user = new UserBean();
-        login.data.user.phone = "13800000000";
-        LoginSession.saveLoginInfo(activity, login);
+        UserBean user = ScreenTestSupport.user(null, null, null);
+        user.phone = "13800000000";
+        ScreenTestSupport.logIn(user);
     }
 
     @After

@@ -5,17 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.homepage.bean.StatisticsItem;
-import com.peltebex.halozhuge.homepage.bean.StatisticsItemTitle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.Collections;
 
-import app.binder.StatisticsTitleBinder;
-import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.HttpUrl;
-import order.summary.StatisticsAdapter;
 
 /** The statistics pages, each opened from its tile in a section of the data tab (StatisticsTitleBinder). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,29 +33,7 @@ public class StatisticsScreensTest {
 
     /** The tile of this section, bound by StatisticsTitleBinder and tapped as the data tab does. */
     private static ScreenTestSupport.Starter tile(String section, String title, String value, String type) {
-        return tile(section, title, title + "分析", value, type);
-    }
-
-    private static ScreenTestSupport.Starter tile(String section, String title, String subtitle, String value, String type) {
-        return host -> {
-            StatisticsItem item = new StatisticsItem();
-            item.title = title;
-            item.subtitle = subtitle;
-            item.value = value;
-            item.type = type;
-            StatisticsItemTitle group = new StatisticsItemTitle();
-            group.title = section;
-            group.list = Collections.singletonList(item);
-            MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(group));
-            adapter.register(StatisticsItemTitle.class, new StatisticsTitleBinder());
-            RecyclerView list = new RecyclerView(host);
-            list.setLayoutManager(new LinearLayoutManager(host));
-            list.setAdapter(adapter);
-            host.setContentView(list);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView grid = list.getChildAt(0).findViewById(R.id.rv_data);
-            grid.getChildAt(0).performClick();
-        };
+        return ScreenTestSupport.statisticsTile(section, title, title + "分析", value, type);
     }
 
     private static View root(android.app.Activity activity) {
@@ -89,25 +57,6 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "钱七"));
     }
 
-    /** A channel's card on the channel page, bound by StatisticsAdapter and tapped. */
-    private static ScreenTestSupport.Starter card(String title, String value, String type) {
-        return host -> {
-            StatisticsItem item = new StatisticsItem();
-            item.title = title;
-            item.subtitle = title + "分析";
-            item.value = value;
-            item.type = type;
-            MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(item));
-            adapter.register(StatisticsItem.class, new StatisticsAdapter());
-            RecyclerView list = new RecyclerView(host);
-            list.setLayoutManager(new LinearLayoutManager(host));
-            list.setAdapter(adapter);
-            host.setContentView(list);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.getChildAt(0).findViewById(R.id.cv_main).performClick();
-        };
-    }
-
     @Test
     public void channelAnalysisShowsTheChannelAndSwitchesAccount() throws Exception {
         backend.answer("/market/travel/statistic/market/target", "{\"title\":\"本月渠道GMV\",\"list\":[]}");
@@ -116,7 +65,7 @@ public class StatisticsScreensTest {
                 + "\"select\":[{\"label\":\"主账号\",\"value\":\"12\",\"field\":\"record_id\"},{\"label\":\"副账号\",\"value\":\"13\",\"field\":\"record_id\"}]}");
         backend.answer("/market/travel/statistic/day/trend/v4", "{\"title\":\"线索数趋势\",\"list\":[{\"title\":\"线索\",\"color\":\"#0C8EFF\","
                 + "\"list\":[{\"title\":\"05-01\",\"value\":\"3\"},{\"title\":\"05-02\",\"value\":\"5\"}]}]}");
-        ChannelStatisticsActivity activity = ScreenTestSupport.open(ChannelStatisticsActivity.class, card("抖音", "12", "flow"));
+        ChannelStatisticsActivity activity = ScreenTestSupport.open(ChannelStatisticsActivity.class, ScreenTestSupport.statisticsCard("抖音", "抖音分析", "12", "flow"));
 
         assertEquals("12", backend.request("/market/travel/statistic/market/target").getRequestUrl().queryParameter("id"));
         HttpUrl detail = backend.request("/market/travel/statistic/market/account/v5").getRequestUrl();
@@ -186,7 +135,7 @@ public class StatisticsScreensTest {
     public void departmentPerformanceForAnotherMonth() throws Exception {
         backend.answer("/market/staff/performance/statistic/v2", PERFORMANCE);
         PerformanceStatisticsActivity activity = ScreenTestSupport.open(PerformanceStatisticsActivity.class,
-                tile("绩效统计", "剪辑", "绩效统计 - 剪辑", "editing", null));
+                ScreenTestSupport.statisticsTile("绩效统计", "剪辑", "绩效统计 - 剪辑", "editing", null));
 
         assertEquals("editing", backend.request("/market/staff/performance/statistic/v2").getRequestUrl().queryParameter("department"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "王五"));
@@ -211,7 +160,7 @@ public class StatisticsScreensTest {
                 + "{\"title\":\"张三婚礼快剪\",\"score\":\"95\",\"percent\":\"100%\",\"travel_order\":{\"date\":\"2025-03-02\"}},"
                 + "{\"title\":\"赵六婚礼全片\",\"score\":\"78\",\"percent\":\"100%\",\"travel_order\":{\"date\":\"2025-03-09\"}}]}");
         PerformanceStatisticsActivity performance = ScreenTestSupport.open(PerformanceStatisticsActivity.class,
-                tile("绩效统计", "剪辑", "绩效统计 - 剪辑", "editing", null));
+                ScreenTestSupport.statisticsTile("绩效统计", "剪辑", "绩效统计 - 剪辑", "editing", null));
         ScreenTestSupport.waitForText(performance, "王五");
 
         View row = ScreenTestSupport.rowOf(ScreenTestSupport.findText(root(performance), "王五"));
@@ -273,7 +222,7 @@ public class StatisticsScreensTest {
                 + "{\"chance_id\":\"c1\",\"hotel_name\":\"金茂酒店\",\"customer_avg_score\":\"4.9\",\"date\":\"2025-03-02\",\"total_amount\":\"3000\"},"
                 + "{\"chance_id\":\"c2\",\"hotel_name\":\"外滩酒店\",\"customer_avg_score\":\"4.6\",\"date\":\"2025-03-09\",\"total_amount\":\"2600\"}]}");
         OutsidersStatisticsActivity staff = ScreenTestSupport.open(OutsidersStatisticsActivity.class,
-                tile("外部四大统计", "外部摄影", "外部摄影统计", "photographer", null));
+                ScreenTestSupport.statisticsTile("外部四大统计", "外部摄影", "外部摄影统计", "photographer", null));
 
         assertEquals("photographer", backend.request("/market/external/statistic/user").getRequestUrl().queryParameter("type"));
         assertNotNull(ScreenTestSupport.waitForText(staff, "吴九"));

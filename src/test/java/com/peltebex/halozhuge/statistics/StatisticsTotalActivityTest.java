@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.homepage.bean.StatisticsItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,13 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.HttpUrl;
-import order.summary.StatisticsAdapter;
 
 /** The data overview, opened from its card on the channel page (StatisticsAdapter): this month's totals, then another month. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,22 +31,6 @@ public class StatisticsTotalActivityTest {
 
     @Before public void setUp() throws Exception { backend.setUp(); }
     @After public void tearDown() throws Exception { backend.tearDown(); }
-
-    /** The overview card ("0") of the flow channel, bound by StatisticsAdapter and tapped. */
-    private static final ScreenTestSupport.Starter CARD = host -> {
-        StatisticsItem item = new StatisticsItem();
-        item.title = "流量数据";
-        item.value = "0";
-        item.type = "flow";
-        MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(item));
-        adapter.register(StatisticsItem.class, new StatisticsAdapter());
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        list.setAdapter(adapter);
-        host.setContentView(list);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.getChildAt(0).findViewById(R.id.cv_main).performClick();
-    };
 
     private static List<String> texts(android.view.View view) {
         List<String> out = new ArrayList<>();
@@ -70,7 +47,8 @@ public class StatisticsTotalActivityTest {
                 + "\"overall\":[{\"title\":\"签单数\",\"value\":\"12\"},{\"title\":\"签单金额\",\"value\":\"3400\"}],"
                 + "\"task\":[{\"title\":\"任务完成率\",\"list\":[{\"title\":\"全部\",\"list\":[]}]}],"
                 + "\"channel\":[{\"channel_name\":\"抖音\",\"total_customer_num\":30},{\"channel_name\":\"小红书\",\"total_customer_num\":20}]}");
-        StatisticsTotalActivity activity = ScreenTestSupport.open(StatisticsTotalActivity.class, CARD);
+        StatisticsTotalActivity activity = ScreenTestSupport.open(StatisticsTotalActivity.class,
+                ScreenTestSupport.statisticsCard("流量数据", null, "0", "flow")); // the flow channel's overview card
 
         HttpUrl url = backend.request("/market/travel/statistic/overall/v2").getRequestUrl();
         assertEquals("flow", url.queryParameter("type"));

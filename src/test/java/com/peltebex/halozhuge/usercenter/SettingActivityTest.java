@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.gson.Gson;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
 import com.peltebex.halozhuge.baserooter.login.LoginActivity;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
 import com.peltebex.halozhuge.homepage.HomePageActivity;
-import com.peltebex.halozhuge.homepage.bean.UserTabData;
-import com.peltebex.halozhuge.manager.RoleAppManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config4.LoginManager;
@@ -38,10 +34,10 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend.setUp("perform");
-        LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"data\":{\"token\":\"token-1\","
-                + "\"user\":{\"id\":\"5\",\"name\":\"王策划\",\"phone\":\"13800001111\",\"role\":\"perform\"}}}", UserLoginBean.class));
-        RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":[{\"page\":\"tool\"},{\"page\":\"statistics\"}]}", UserTabData.class));
+        UserBean planner = ScreenTestSupport.user("perform", null, "王策划");
+        planner.phone = "13800001111";
+        backend.setUp(planner);
+        ScreenTestSupport.allowPages("[{\"page\":\"tool\"},{\"page\":\"statistics\"}]");
         backend.answer("/market/ad/start/page", "{\"status\":\"0\"}");
     }
 

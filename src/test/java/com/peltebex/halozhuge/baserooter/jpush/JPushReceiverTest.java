@@ -8,11 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.homepage.HomePageActivity;
-import com.peltebex.halozhuge.homepage.bean.UserTabData;
-import com.peltebex.halozhuge.manager.RoleAppManager;
 import com.peltebex.halozhuge.progress.OrderProgressActivity;
 import com.peltebex.halozhuge.splash.SplashActivity;
 
@@ -35,7 +32,7 @@ public class JPushReceiverTest {
     @Before
     public void setUp() throws Exception {
         backend.setUp("perform");
-        RoleAppManager.saveUserTab(new Gson().fromJson("{\"list\":[{\"page\":\"tool\"}]}", UserTabData.class));
+        ScreenTestSupport.allowPages("[{\"page\":\"tool\"}]");
     }
 
     @After

@@ -13,17 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.WhichButton;
-import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.github.lzyzsd.jsbridge.BaseJavascriptInterface;
 import com.google.gson.Gson;
-import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
+import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
 import com.peltebex.halozhuge.detail.qanda.QandATypeTitleChildItem;
 import com.peltebex.halozhuge.usercenter.SettingActivity;
 
@@ -36,13 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-import app.config4.LoginSession;
 import app.util3.BridgeSwitch;
-import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.RecordedRequest;
 import qanda.share.QandATitleChildAdapter;
 
@@ -53,9 +43,9 @@ public class WebPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        backend.setUp("market");
-        LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"data\":{\"token\":\"token-1\","
-                + "\"user\":{\"id\":\"5\",\"name\":\"王策划\",\"phone\":\"13800001111\",\"role\":\"market\"}}}", UserLoginBean.class));
+        UserBean planner = ScreenTestSupport.user("market", null, "王策划");
+        planner.phone = "13800001111";
+        backend.setUp(planner);
     }
 
     @After
@@ -115,7 +105,7 @@ public class WebPagesTest {
         assertEquals(View.VISIBLE, page.confirmButton.getVisibility());
 
         page.confirmButton.performClick();
-        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest withdraw = backend.request("/market/travel/order/reset/question");
         assertEquals("POST", withdraw.getMethod());
         assertEquals("id=q7", withdraw.getBody().readUtf8());
@@ -123,14 +113,8 @@ public class WebPagesTest {
     }
 
     private static void tapRow(Activity host, QandATypeTitleChildItem row) {
-        MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(row));
-        adapter.register(QandATypeTitleChildItem.class, new QandATitleChildAdapter());
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        list.setAdapter(adapter);
-        host.setContentView(list);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ScreenTestSupport.showRows(host, Collections.singletonList(row), QandATypeTitleChildItem.class, new QandATitleChildAdapter())
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
     @Test

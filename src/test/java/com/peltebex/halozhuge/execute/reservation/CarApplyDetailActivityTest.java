@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.WhichButton;
-import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.execute.TruckReservationOrderListActivity;
 import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginBean;
-import com.peltebex.halozhuge.baserooter.login.bean.UserLoginData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.config4.LoginSession;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -37,16 +30,10 @@ public class CarApplyDetailActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
     @Before public void setUp() throws Exception {
-        backend.setUp();
-        // the applicant logged in (a real login carries the user's uuid)
-        UserLoginBean login = new UserLoginBean();
-        login.data = new UserLoginData();
-        login.data.token = "token-1";
-        login.data.user = new UserBean();
-        login.data.user.id = "5";
-        login.data.user.uuid = "u1";
-        login.data.user.user_uuid = "u1";
-        LoginSession.saveLoginInfo(RuntimeEnvironment.getApplication(), login);
+        // the applicant logged in (a real login carries the user's uuid, here under both its names)
+        UserBean applicant = ScreenTestSupport.user(null, "u1", null);
+        applicant.user_uuid = "u1";
+        backend.setUp(applicant);
     }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
@@ -72,7 +59,7 @@ public class CarApplyDetailActivityTest {
 
         ScreenTestSupport.waitFor(() -> detail.topBarRightTitle.isShown());
         detail.topBarRightTitle.performClick();
-        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        ScreenTestSupport.confirmMaterialDialog();
         assertEquals("PUT", backend.request("/market/company/car/apply/k5/cancel").getMethod());
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
     }
