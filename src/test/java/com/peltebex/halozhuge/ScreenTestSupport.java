@@ -76,6 +76,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import http.HttpRequest;
 import library.bean.BannerItem;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -338,6 +339,11 @@ public class ScreenTestSupport {
     /** The request's form body, URL-decoded (the body stays unread for another look). */
     public static String formOf(RecordedRequest request) throws Exception {
         return URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
+    }
+
+    /** The request's form fields, read as the query of a URL: queryParameter(name) gives a field, decoded. */
+    public static HttpUrl formFields(RecordedRequest request) {
+        return HttpUrl.get("http://form/?" + request.getBody().clone().readUtf8());
     }
 
     /** The shown TextView whose text contains text, laid out by the looper, or null. */

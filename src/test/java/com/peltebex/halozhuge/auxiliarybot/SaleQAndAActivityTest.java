@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLDecoder;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The sales assistant from the progress tab's helper icon: shows the conversation, sends a typed question. */
@@ -58,7 +56,7 @@ public class SaleQAndAActivityTest {
         backend.requests.clear();
         qa.inputEditText.setText("预算多少合适");
         qa.inputEditText.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        String sent = URLDecoder.decode(backend.request("/market/sale/chat/send/message").getBody().readUtf8(), "UTF-8");
+        String sent = ScreenTestSupport.formOf(backend.request("/market/sale/chat/send/message"));
         assertTrue(sent, sent.contains("conversation_id=c9") && sent.contains("\"content\":\"预算多少合适\""));
         assertNotNull(backend.request("/market/sale/chat/conversation/message/list"));
         assertNotNull(ScreenTestSupport.waitForText(qa, "两万左右"));

@@ -93,7 +93,7 @@ public class EnOrderClockInOptimizeActivityTest {
         filter.findViewById(R.id.tv_submit).performClick();
         okhttp3.mockwebserver.RecordedRequest put = backend.request("/negative/status");
         assertEquals("PUT", put.getMethod());
-        String form = java.net.URLDecoder.decode(put.getBody().readUtf8(), "UTF-8");
+        String form = ScreenTestSupport.formOf(put);
         assertTrue(form, form.contains("ids=[\"n2\"]") && form.contains("travel_order_id=305"));
         ScreenTestSupport.waitFor(filter::isFinishing);
         assertTrue(filter.isFinishing());

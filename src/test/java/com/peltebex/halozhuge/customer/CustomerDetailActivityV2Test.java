@@ -384,7 +384,7 @@ public class CustomerDetailActivityV2Test {
                 + "\"disclaimer_file_url\":\"" + pdfUrl + "\"},{\"id\":\"k2\",\"type\":\"场地免责\",\"customer_role\":\"bride\",\"disclaimer_file_url\":\"" + pdfUrl + "\"}]}");
         backend.answers.put("/files/k1.pdf", "%PDF-1.4 contract");
         ContractListActivity list = Robolectric.buildActivity(ContractListActivity.class, tapRow(detail, "免责合同")).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "烟花免责 - 新郎")).performClick();
+        ScreenTestSupport.tapRow(list, "烟花免责 - 新郎");
         com.peltebex.halozhuge.detail.RemotePDFActivity pdf = Robolectric.buildActivity(com.peltebex.halozhuge.detail.RemotePDFActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
 

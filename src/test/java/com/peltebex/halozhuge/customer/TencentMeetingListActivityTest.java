@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Tencent meetings of a customer (nothing in the app opens the list: its start method): recordings and a new meeting. */
@@ -41,10 +39,10 @@ public class TencentMeetingListActivityTest {
                 host -> TencentMeetingListActivity.start(host, "c9"));
 
         assertNotNull(backend.request("/meeting/list/c9/meeting"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "流程确认会")).performClick();
+        ScreenTestSupport.tapRow(list, "流程确认会");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("无权查看回放", ShadowToast.getTextOfLatestToast());
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "方案沟通会")).performClick();
+        ScreenTestSupport.tapRow(list, "方案沟通会");
         Intent recordings = shadowOf(list).getNextStartedActivity();
         assertEquals(TencentMeetingVideoDetailActivity.class.getName(), recordings.getComponent().getClassName());
         assertEquals(2, ((java.util.List<?>) recordings.getSerializableExtra("video_data")).size());
@@ -61,7 +59,7 @@ public class TencentMeetingListActivityTest {
         create.findViewById(R.id.tv_submit).performClick();
         RecordedRequest meeting = backend.request("/market/travel/order/alt10/c9/meeting");
         assertEquals("POST", meeting.getMethod());
-        String body = URLDecoder.decode(meeting.getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(meeting);
         assertTrue(body, body.contains("duration=60") && body.contains("start_time=" + ((android.widget.TextView) create.findViewById(R.id.tv_start_time)).getText()));
         assertTrue(ScreenTestSupport.waitFor(create::isFinishing));
     }

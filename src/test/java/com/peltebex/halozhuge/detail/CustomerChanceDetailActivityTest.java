@@ -117,7 +117,7 @@ public class CustomerChanceDetailActivityTest {
 
         fail.submitButton.performClick();
         assertEquals("请选择无效理由~", ScreenTestSupport.latestToast());
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(fail, "已在他家预订")).performClick();
+        ScreenTestSupport.tapRow(fail, "已在他家预订");
         fail.remarkEdit.setText("客户已签约别家");
         Thread.sleep(650); // past the submit button's fast-click guard
         fail.submitButton.performClick();
@@ -127,7 +127,7 @@ public class CustomerChanceDetailActivityTest {
 
         // With an evidence photo the photo goes up first (a Qiniu upload token is asked for).
         ChanceSetFailActivity again = Robolectric.buildActivity(ChanceSetFailActivity.class, menu(detail, R.id.ll_delete)).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(again, "联系不上")).performClick();
+        ScreenTestSupport.tapRow(again, "联系不上");
         ScreenTestSupport.waitFor(() -> again.photoRecyclerView.getChildCount() > 0);
         ScreenTestSupport.pickPhotos(again, again.photoRecyclerView.getChildAt(0), "evidence.jpg");
         assertEquals(2, again.photoItems.size());
@@ -257,7 +257,7 @@ public class CustomerChanceDetailActivityTest {
         assertEquals("c9", backend.request("/market/my/hotel/proposal?page=1&per_page=20&chance_id=c9&version=v2").getRequestUrl().queryParameter("chance_id"));
         assertNotNull(backend.request("/market/my/hotel/proposal?page=1&per_page=20&chance_id=c9&version=single_vertical_hotel"));
         assertNotNull(ScreenTestSupport.waitForText(history, "张三 备选提案"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(history, "张三 十月提案")).performClick();
+        ScreenTestSupport.tapRow(history, "张三 十月提案");
         assertEquals("POST", backend.request("/market/hotel/proposal/p1/active").getMethod());
         assertNotNull(backend.request("/market/my/hotel/proposal?page=0"));
         history.viewPager.setCurrentItem(2);

@@ -2,7 +2,6 @@ package com.peltebex.halozhuge.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -64,7 +62,7 @@ public class FinanceStatisticsActivityTest {
         assertNotNull(backend.request("/market/search/v3"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "已签30单"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "森系套餐"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "金茂酒店")).performClick();
+        ScreenTestSupport.tapRow(activity, "金茂酒店");
         Intent hotel = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotelDetailActivity.class.getName(), hotel.getComponent().getClassName());
         assertEquals("h1", hotel.getStringExtra("id"));

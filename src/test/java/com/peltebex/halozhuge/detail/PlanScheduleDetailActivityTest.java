@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLDecoder;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** An order's schedule (finance statistics row → PlanScheduleDetailActivity): its tabs, editing the guest count, its handbooks and return visits. */
@@ -38,7 +36,7 @@ public class PlanScheduleDetailActivityTest {
         backend.answer("/market/travel/order/finance", "{\"list\":[{\"id\":\"o1\",\"customer_name\":\"张三\",\"chance_id\":\"c1\",\"date\":\"2025-10-01\"},"
                 + "{\"id\":\"o2\",\"customer_name\":\"李四\",\"chance_id\":\"c2\",\"date\":\"2025-10-08\"}]}");
         FinanceStatisticsActivity finance = ScreenTestSupport.open(FinanceStatisticsActivity.class, ScreenTestSupport.execTile(7));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(finance, "2025-10-01-张三-c1")).performClick();
+        ScreenTestSupport.tapRow(finance, "2025-10-01-张三-c1");
         return Robolectric.buildActivity(PlanScheduleDetailActivity.class, shadowOf(finance).getNextStartedActivity()).setup().get();
     }
 
@@ -53,13 +51,13 @@ public class PlanScheduleDetailActivityTest {
         assertNotNull(backend.request("/market/planner/order/v2/o1/base"));
         assertNotNull(backend.request("/market/planner/order/o1/craftsman"));
         assertNotNull(ScreenTestSupport.waitForText(schedule, "金茂酒店"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(schedule, "婚礼人数")).performClick();
+        ScreenTestSupport.tapRow(schedule, "婚礼人数");
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.edit_price)).setText("230");
         input.findViewById(R.id.tv_sure).performClick();
         RecordedRequest save = backend.request("/market/travel/order/alt/o1/person/num");
         assertEquals("PUT", save.getMethod());
-        String body = URLDecoder.decode(save.getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(save);
         assertTrue(body, body.contains("person_num=230") && body.contains("need_open_share=0"));
     }
 
@@ -85,7 +83,7 @@ public class PlanScheduleDetailActivityTest {
         ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
         RecordedRequest submit = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().get();
         assertEquals("/market/travel/order/return", submit.getPath());
-        String body = URLDecoder.decode(submit.getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(submit);
         assertTrue(body, body.contains("order_id=o1") && body.contains("\"value\":\"非常满意\""));
         assertTrue(ScreenTestSupport.waitFor(form::isFinishing));
     }
@@ -106,7 +104,7 @@ public class PlanScheduleDetailActivityTest {
         schedule.handbookButton.performClick();
         ChooseHandbookTypeActivity types = Robolectric.buildActivity(ChooseHandbookTypeActivity.class,
                 shadowOf(schedule).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(types, "流程单")).performClick();
+        ScreenTestSupport.tapRow(types, "流程单");
         OrderHandbookListActivityV2 list = Robolectric.buildActivity(OrderHandbookListActivityV2.class,
                 shadowOf(types).getNextStartedActivity()).setup().get();
 
@@ -140,7 +138,7 @@ public class PlanScheduleDetailActivityTest {
         ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
         RecordedRequest create = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().get();
         assertEquals("/market/travel/trip/book/v3", create.getPath());
-        String body = URLDecoder.decode(create.getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(create);
         assertTrue(body, body.contains("id=o1") && body.contains("type=flow") && body.contains("\"planner_name\":\"王策划\"")
                 && body.contains("\"project\":\"合影\""));
         assertNotNull(backend.request("/market/travel/trip/book/alt2/b9/file"));

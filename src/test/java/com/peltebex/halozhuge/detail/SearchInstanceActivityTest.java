@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLDecoder;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Offline leads (tool tile offline_chance → SearchInstanceActivity): search by contact, a lead's detail, the history, entering a lead. */
@@ -110,12 +108,12 @@ public class SearchInstanceActivityTest {
         assertEquals(View.VISIBLE, input.receiverLayout.getVisibility());
         input.receiverText.performClick();
         SearchPerformUserActivity staff = Robolectric.buildActivity(SearchPerformUserActivity.class, shadowOf(input).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(staff, "韩梅梅(小韩)")).performClick();
+        ScreenTestSupport.tapRow(staff, "韩梅梅(小韩)");
         assertTrue(staff.isFinishing());
         assertEquals("韩梅梅(小韩)", input.receiverText.getText().toString());
 
         input.submitButton.performClick();
-        String body = URLDecoder.decode(backend.request("/market/sale/chance/offline/v2").getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(backend.request("/market/sale/chance/offline/v2"));
         assertTrue(body, body.contains("contact=13900000009") && body.contains("customer_name=孙七") && body.contains("create_by=hunbohui")
                 && body.contains("receiver_user_uuid=u2"));
         assertTrue(ScreenTestSupport.waitFor(input::isFinishing));

@@ -54,7 +54,7 @@ public class SearchUserTabActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(staff, "王督导(小王)"));
         assertNotNull(ScreenTestSupport.findText(staff.getWindow().getDecorView(), "我的订单")); // the internal tab starts with my own orders
         ScreenTestSupport.findText(staff.getWindow().getDecorView(), "外部").performClick();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(staff, "钱摄像(阿钱)")).performClick();
+        ScreenTestSupport.tapRow(staff, "钱摄像(阿钱)");
         assertTrue(staff.isFinishing());
 
         assertTrue(ScreenTestSupport.waitFor(() -> "钱摄像(阿钱)".equals(planName.getText().toString())));

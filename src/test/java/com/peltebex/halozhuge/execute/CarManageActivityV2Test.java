@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -51,7 +50,7 @@ public class CarManageActivityV2Test {
         assertNotNull(ScreenTestSupport.waitForText(board, "2辆"));
         ((RecyclerView) board.findViewById(R.id.recyclerView)).scrollToPosition(1);
         assertNotNull(ScreenTestSupport.waitForText(board, "场地：山景酒店"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(board, "C72 王五&赵六")).performClick();
+        ScreenTestSupport.tapRow(board, "C72 王五&赵六");
         Intent order = shadowOf(board).getNextStartedActivity();
         assertEquals(CarOrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("C72", order.getStringExtra("chance_id"));

@@ -39,7 +39,7 @@ public class CarOrderDetailActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(order, "新郎：王五-13800000001"));
         assertNotNull(ScreenTestSupport.waitForText(order, "05-21"));
         assertNotNull(ScreenTestSupport.waitForText(order, "接亲-奔驰S"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(order, "送客-考斯特")).performClick();
+        ScreenTestSupport.tapRow(order, "送客-考斯特");
         CarRouteDetailActivity route = Robolectric.buildActivity(CarRouteDetailActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(route, "老陈-13700000004"));
         assertNotNull(ScreenTestSupport.waitForText(route, "20人"));

@@ -72,7 +72,7 @@ public class CreateWeatherActivityTest {
         Thread.sleep(600);
         form.findViewById(R.id.tv_submit).performClick();
         RecordedRequest sent = backend.request("/market/travel/tool/sunset");
-        HttpUrl query = HttpUrl.get("http://f/?" + sent.getBody().readUtf8());
+        HttpUrl query = ScreenTestSupport.formFields(sent);
         assertEquals("大理", query.queryParameter("city"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), query.queryParameter("date"));
 

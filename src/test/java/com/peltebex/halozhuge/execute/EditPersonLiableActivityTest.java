@@ -47,13 +47,13 @@ public class EditPersonLiableActivityTest {
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/users")
                 && "王".equals(r.getRequestUrl().queryParameter("name")))));
         assertNotNull(ScreenTestSupport.waitForText(search, "王磊"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(search, "王芳")).performClick();
+        ScreenTestSupport.tapRow(search, "王芳");
         assertEquals("13600000009", ((EditText) edit.findViewById(R.id.et_phone)).getText().toString());
 
         edit.findViewById(R.id.tv_submit).performClick();
         RecordedRequest saved = backend.request("/chance/C72/planner");
         assertEquals("PUT", saved.getMethod());
-        HttpUrl form = HttpUrl.get("http://f/?" + saved.getBody().readUtf8());
+        HttpUrl form = ScreenTestSupport.formFields(saved);
         assertEquals("王芳", form.queryParameter("user_name"));
         assertEquals("u9", form.queryParameter("user_uuid"));
         assertTrue(ScreenTestSupport.waitFor(edit::isFinishing));

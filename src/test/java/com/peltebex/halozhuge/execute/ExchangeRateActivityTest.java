@@ -44,7 +44,7 @@ public class ExchangeRateActivityTest {
         amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         RecordedRequest rate = backend.request("/market/travel/tool/exchange/rate");
-        HttpUrl form = HttpUrl.get("http://f/?" + rate.getBody().readUtf8());
+        HttpUrl form = ScreenTestSupport.formFields(rate);
         assertEquals("CNY", form.queryParameter("from"));
         assertEquals("100", form.queryParameter("amount"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "14.10"));

@@ -67,7 +67,7 @@ public class ExecuteApproveDetailActivityTest {
         Thread.sleep(600);
         reject.topBarRightTitle.performClick();
         RecordedRequest sent = backend.request("/market/work/handle/review/v3");
-        HttpUrl form = HttpUrl.get("http://f/?" + sent.getBody().readUtf8());
+        HttpUrl form = ScreenTestSupport.formFields(sent);
         assertEquals("r9", form.queryParameter("id"));
         assertEquals("0", form.queryParameter("status"));
         assertEquals("画面太暗", form.queryParameter("reason"));

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Order matching (tool tab "order_information"): orders by date, an order's details, one detail edited and saved. */
@@ -40,7 +39,7 @@ public class IntelligentOrderMatchingListActivityTest {
 
         assertNotNull(ScreenTestSupport.waitForText(list, "2024-05-20"));
         assertNotNull(ScreenTestSupport.waitForText(list, "C31 张三"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "C32 李四")).performClick();
+        ScreenTestSupport.tapRow(list, "C32 李四");
         IntelligentOrderMatchingDetailActivity detail = Robolectric.buildActivity(IntelligentOrderMatchingDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "森系"));
@@ -54,7 +53,7 @@ public class IntelligentOrderMatchingListActivityTest {
         edit.topBarRightTitle.performClick();
         RecordedRequest saved = backend.request("/market/travel/order/alt11/C32/information/i2");
         assertEquals("PUT", saved.getMethod());
-        assertEquals("十五万", HttpUrl.get("http://f/?" + saved.getBody().readUtf8()).queryParameter("content"));
+        assertEquals("十五万", ScreenTestSupport.formFields(saved).queryParameter("content"));
         assertTrue(ScreenTestSupport.waitFor(edit::isFinishing));
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(
                 r -> r.getMethod().equals("GET") && r.getPath().startsWith("/market/travel/order/alt11/C32/information"))));

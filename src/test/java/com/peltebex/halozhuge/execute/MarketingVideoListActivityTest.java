@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Video review (tool tabs "marketing_cameraman_video" and "publish_editing_cameraman_video"): a listed video is opened and passed. */
@@ -40,7 +39,7 @@ public class MarketingVideoListActivityTest {
                 ScreenTestSupport.tool("marketing_cameraman_video", "摄像视频审核"));
 
         assertNotNull(ScreenTestSupport.waitForText(list, "C41-海景酒店"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "C42-山景酒店")).performClick();
+        ScreenTestSupport.tapRow(list, "C42-山景酒店");
         MarketingVideoDetailActivity detail = Robolectric.buildActivity(MarketingVideoDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("m2", backend.request("/marketing/cameraman/video/files").getRequestUrl().queryParameter("id"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "快剪"));
@@ -49,7 +48,7 @@ public class MarketingVideoListActivityTest {
         detail.findViewById(R.id.fl_btn_pass).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         RecordedRequest pass = backend.request("/marketing/cameraman/video/m2/handle/review");
-        assertEquals("1", HttpUrl.get("http://f/?" + pass.getBody().readUtf8()).queryParameter("status"));
+        assertEquals("1", ScreenTestSupport.formFields(pass).queryParameter("status"));
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
     }
 
@@ -61,7 +60,7 @@ public class MarketingVideoListActivityTest {
                 ScreenTestSupport.tool("publish_editing_cameraman_video", "发布审核"));
 
         assertNotNull(ScreenTestSupport.waitForText(list, "C41-海景酒店"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "C42-山景酒店")).performClick();
+        ScreenTestSupport.tapRow(list, "C42-山景酒店");
         PublishVideoDetailActivity detail = Robolectric.buildActivity(PublishVideoDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "长片"));
 
@@ -69,6 +68,6 @@ public class MarketingVideoListActivityTest {
         ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest pass = backend.request("/market/publish/editing/cameraman/video/m2");
         assertEquals("POST", pass.getMethod());
-        assertEquals("1", HttpUrl.get("http://f/?" + pass.getBody().readUtf8()).queryParameter("is_market_publish"));
+        assertEquals("1", ScreenTestSupport.formFields(pass).queryParameter("is_market_publish"));
     }
 }

@@ -46,7 +46,7 @@ public class OrderDeliveryActivityTest {
         assertEquals("d1", backend.request("/market/planner/compete/file").getRequestUrl().queryParameter("product_id"));
         assertEquals("《白纱A》的影像", delivery.topBarCenterTitle.getText().toString());
         assertNotNull(ScreenTestSupport.waitForText(delivery, "海景酒店"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(delivery, "客户ID：C52")).performClick();
+        ScreenTestSupport.tapRow(delivery, "客户ID：C52");
         Intent plan = shadowOf(delivery).getNextStartedActivity();
         assertEquals("p2", plan.getStringExtra("id"));
 

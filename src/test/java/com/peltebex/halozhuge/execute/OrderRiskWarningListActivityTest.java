@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Order risk warnings (tool tab "order_forewarning"): list, search, an order's risk records and a follow-up, level notes and deduction paths. */
@@ -67,7 +66,7 @@ public class OrderRiskWarningListActivityTest {
         DialogActionExtKt.getActionButton(confirm, WhichButton.POSITIVE).performClick();
         RecordedRequest follow = backend.request("/market/travel/order/forewarning/order/o22/follow");
         assertEquals("POST", follow.getMethod());
-        assertEquals("[\"k2\"]", HttpUrl.get("http://f/?" + follow.getBody().readUtf8()).queryParameter("ids"));
+        assertEquals("[\"k2\"]", ScreenTestSupport.formFields(follow).queryParameter("ids"));
         ScreenTestSupport.waitFor(() -> "已创建跟进单".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已创建跟进单", ShadowToast.getTextOfLatestToast());
 

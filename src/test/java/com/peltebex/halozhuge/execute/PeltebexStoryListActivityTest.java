@@ -59,7 +59,7 @@ public class PeltebexStoryListActivityTest {
         Thread.sleep(600);
         publish.topBarRightTitle.performClick();
         RecordedRequest sent = backend.request("/story/add");
-        HttpUrl form = HttpUrl.get("http://f/?" + sent.getBody().readUtf8());
+        HttpUrl form = ScreenTestSupport.formFields(sent);
         assertEquals("我们结婚啦", form.queryParameter("title"));
         assertEquals(today, form.queryParameter("start_time"));
         assertTrue(ScreenTestSupport.waitFor(publish::isFinishing));

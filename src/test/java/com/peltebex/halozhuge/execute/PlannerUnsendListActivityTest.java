@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Planner rest (tool tab "planner_empty_order"): the rest periods and who took them; a free period is chosen and submitted. */
@@ -44,7 +43,7 @@ public class PlannerUnsendListActivityTest {
         select.findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         RecordedRequest sent = backend.request("/market/unsend/order/date/create");
-        assertEquals("2024.07.08", HttpUrl.get("http://f/?" + sent.getBody().readUtf8()).queryParameter("start_date"));
+        assertEquals("2024.07.08", ScreenTestSupport.formFields(sent).queryParameter("start_date"));
         assertTrue(ScreenTestSupport.waitFor(select::isFinishing));
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(
                 r -> r.getMethod().equals("GET") && r.getPath().startsWith("/market/unsend/order/date"))));

@@ -58,7 +58,7 @@ public class SaleShiftSchedulingActivityTest {
         edit.findViewById(R.id.tv_submit).performClick();
         RecordedRequest saved = backend.request("/market/user/roster/s2");
         assertEquals("PUT", saved.getMethod());
-        HttpUrl form = HttpUrl.get("http://f/?" + saved.getBody().readUtf8());
+        HttpUrl form = ScreenTestSupport.formFields(saved);
         assertEquals("u2", form.queryParameter("user_uuid"));
         assertEquals(today, form.queryParameter("day"));
         assertEquals("21:00", form.queryParameter("time_end"));

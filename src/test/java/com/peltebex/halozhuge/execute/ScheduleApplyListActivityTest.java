@@ -57,7 +57,7 @@ public class ScheduleApplyListActivityTest {
                 && "460000".equals(r.getRequestUrl().queryParameter("province")))));
 
         ((RecyclerView) list.findViewById(R.id.recyclerView)).scrollToPosition(1);
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "客户ID：C82")).performClick();
+        ScreenTestSupport.tapRow(list, "客户ID：C82");
         ScheduleApplyDetailActivity detail = Robolectric.buildActivity(ScheduleApplyDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "王五-13800000001"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "三亚机场"));
@@ -77,14 +77,14 @@ public class ScheduleApplyListActivityTest {
         CarScheduleNewActivity plan = Robolectric.buildActivity(CarScheduleNewActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
         plan.topTitleLayout.performClick();
         OrderSearchCustomerActivity customers = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(customers, "C82-2024年06月01日-王五&赵六")).performClick();
+        ScreenTestSupport.tapRow(customers, "C82-2024年06月01日-王五&赵六");
         assertNotNull(ScreenTestSupport.waitForText(plan, "新郎信息：王五-13800000001"));
         assertNotNull(ScreenTestSupport.waitForText(plan, "订单婚期：2024-06-01"));
         plan.timeEditLayout.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         plan.driverEditLayout.performClick();
         SearchDriverActivity drivers = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(drivers, "老林")).performClick();
+        ScreenTestSupport.tapRow(drivers, "老林");
         plan.startEditLayout.performClick();
         ScreenTestSupport.typeAddress(plan, "三亚机场");
         plan.arriveEditLayout.performClick();
@@ -122,7 +122,7 @@ public class ScheduleApplyListActivityTest {
         assertEquals("琼A2", trip.carNumberInput.getText().toString());
         trip.personIconView.performClick();
         SearchDriverActivity drivers = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(trip).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(drivers, "老林")).performClick();
+        ScreenTestSupport.tapRow(drivers, "老林");
         assertEquals("13700000005", trip.driverPhoneInput.getText().toString());
         trip.arrivalPlaceView.performClick();
         ScreenTestSupport.typeAddress(trip, "三亚机场");
@@ -160,7 +160,7 @@ public class ScheduleApplyListActivityTest {
         backend.answer("/market/travel/order/trip/apply", "{\"id\":\"a3\"}");
         apply.topTitleLayout.performClick();
         OrderSearchCustomerActivity customers = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(customers, "C82-2024年06月01日-王五&赵六")).performClick();
+        ScreenTestSupport.tapRow(customers, "C82-2024年06月01日-王五&赵六");
         assertNotNull(ScreenTestSupport.waitForText(apply, "13800000001"));
         ScreenTestSupport.waitFor(() -> !apply.filterTitleItems.isEmpty());
         apply.scheduleTypeLayout.performClick();
@@ -198,6 +198,6 @@ public class ScheduleApplyListActivityTest {
         RecordedRequest[] found = new RecordedRequest[1];
         ScreenTestSupport.waitFor(() -> (found[0] = backend.requests.stream()
                 .filter(r -> method.equals(r.getMethod()) && path.equals(r.getPath())).findFirst().orElse(null)) != null);
-        return HttpUrl.get("http://f/?" + found[0].getBody().readUtf8());
+        return ScreenTestSupport.formFields(found[0]);
     }
 }

@@ -40,11 +40,11 @@ public class SiteManageListActivityTest {
 
         assertNotNull(ScreenTestSupport.waitForText(sites, "A级"));
         assertNotNull(ScreenTestSupport.waitForText(sites, "海景酒店"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(sites, "山景酒店")).performClick();
+        ScreenTestSupport.tapRow(sites, "山景酒店");
         SiteManageDetailActivity logs = Robolectric.buildActivity(SiteManageDetailActivity.class, shadowOf(sites).getNextStartedActivity()).setup().get();
         assertEquals("h2", backend.request("/market/hotel/v2/visit/log?").getRequestUrl().queryParameter("hotel_id"));
         assertNotNull(ScreenTestSupport.waitForText(logs, "陈经理"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(logs, "第2次拜访")).performClick();
+        ScreenTestSupport.tapRow(logs, "第2次拜访");
         HotelVisitLogDetailActivity log = Robolectric.buildActivity(HotelVisitLogDetailActivity.class, shadowOf(logs).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(log, "洽谈档期"));
         assertNotNull(ScreenTestSupport.waitForText(log, "达成合作"));
@@ -69,7 +69,7 @@ public class SiteManageListActivityTest {
 
         compare.findViewById(R.id.tv_submit).performClick();
         RecordedRequest sent = backend.request("/market/travel/order/place/compare");
-        HttpUrl form = HttpUrl.get("http://f/?" + sent.getBody().readUtf8());
+        HttpUrl form = ScreenTestSupport.formFields(sent);
         assertEquals("a1", form.queryParameter("hall_id1"));
         assertEquals("b2", form.queryParameter("hall_id2"));
         assertTrue(ScreenTestSupport.waitFor(() -> compare.shareDialogV2 != null));

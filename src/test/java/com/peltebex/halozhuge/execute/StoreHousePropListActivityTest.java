@@ -44,7 +44,7 @@ public class StoreHousePropListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(props, "200元/个    库存：6"));
         assertNotNull(ScreenTestSupport.waitForText(props, "帕灯"));
         assertNotNull(ScreenTestSupport.waitForText(props, "共2个内容"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(props, "花艺")).performClick();
+        ScreenTestSupport.tapRow(props, "花艺");
         assertNotNull(ScreenTestSupport.waitForText(props, "拱门花"));
         assertNotNull(ScreenTestSupport.waitForText(props, "共1个内容"));
         assertNull(ScreenTestSupport.findText(props.getWindow().getDecorView(), "追光灯"));

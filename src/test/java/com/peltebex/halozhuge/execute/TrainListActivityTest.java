@@ -40,7 +40,7 @@ public class TrainListActivityTest {
         TrainListActivity cates = ScreenTestSupport.open(TrainListActivity.class, ScreenTestSupport.tool("course_video", "课程视频"));
 
         assertEquals("course", backend.request("/market/train/video/cate").getRequestUrl().queryParameter("type"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(cates, "礼仪培训")).performClick();
+        ScreenTestSupport.tapRow(cates, "礼仪培训");
         SubTrainListActivity courses = Robolectric.buildActivity(SubTrainListActivity.class, shadowOf(cates).getNextStartedActivity()).setup().get();
         HttpUrl query = backend.request("/market/train/video?").getRequestUrl();
         assertEquals("c1", query.queryParameter("cate_id"));
@@ -48,14 +48,14 @@ public class TrainListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(courses, "礼仪培训｜课程视频"));
         assertNotNull(ScreenTestSupport.waitForText(courses, "迎宾礼仪"));
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(courses, "餐桌礼仪")).performClick();
+        ScreenTestSupport.tapRow(courses, "餐桌礼仪");
         SubTrainDetailActivity videos = Robolectric.buildActivity(SubTrainDetailActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(videos, "第一节 摆台"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(videos, "第二节 上菜")).performClick();
+        ScreenTestSupport.tapRow(videos, "第二节 上菜");
         Intent player = shadowOf(videos).getNextStartedActivity();
         assertEquals(TencentMeetingVideoDetailActivity.class.getName(), player.getComponent().getClassName());
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(cates, "主持人")).performClick();
+        ScreenTestSupport.tapRow(cates, "主持人");
         HosterTrainListActivity hosts = Robolectric.buildActivity(HosterTrainListActivity.class, shadowOf(cates).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(hosts, "客片案例"));
         assertEquals("c2", backend.request("/market/train/video/alt").getRequestUrl().queryParameter("cate_id"));

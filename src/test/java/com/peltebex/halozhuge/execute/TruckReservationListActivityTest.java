@@ -50,8 +50,7 @@ public class TruckReservationListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "依维柯 - 琼A12345"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "全顺 - 琼A23456"));
         View block = ScreenTestSupport.waitForText(activity, "08:00 - 09:00");
-        while (!block.hasOnClickListeners()) block = (View) block.getParent();
-        block.performClick();
+        ScreenTestSupport.tapClickableAncestor(block);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TruckReservationDetailActivityV2.class.getName(), detail.getComponent().getClassName());
         assertEquals("v9", detail.getStringExtra("id"));
@@ -86,7 +85,7 @@ public class TruckReservationListActivityTest {
         ScreenTestSupport.typeAddress(form, "山景酒店");
         form.newOrderLayout.performClick();
         TruckReservationOrderListActivity orders = Robolectric.buildActivity(TruckReservationOrderListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(orders, "C82-2024-06-02-山景酒店")).performClick();
+        ScreenTestSupport.tapRow(orders, "C82-2024-06-02-山景酒店");
         Dialog type = ShadowDialog.getLatestDialog();
         assertNotNull(ScreenTestSupport.findText(type.getWindow().getDecorView(), "项目经理：小李"));
         ScreenTestSupport.findText(type.getWindow().getDecorView(), "进场").performClick();
@@ -98,7 +97,7 @@ public class TruckReservationListActivityTest {
         form.submitButton.performClick();
         RecordedRequest[] sent = new RecordedRequest[1];
         assertTrue(ScreenTestSupport.waitFor(() -> (sent[0] = backend.requests.stream().filter(r -> r.getPath().equals("/market/van/reserve/v2")).findFirst().orElse(null)) != null));
-        HttpUrl body = HttpUrl.get("http://f/?" + sent[0].getBody().readUtf8());
+        HttpUrl body = ScreenTestSupport.formFields(sent[0]);
         assertEquals("v2", body.queryParameter("car_id"));
         assertEquals("d2", body.queryParameter("driver_uuid"));
         assertEquals("60", body.queryParameter("use_time_min"));

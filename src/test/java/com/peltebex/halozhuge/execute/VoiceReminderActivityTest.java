@@ -51,13 +51,13 @@ public class VoiceReminderActivityTest {
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/travel/order/search")
                 && "王五".equals(r.getRequestUrl().queryParameter("keyword")))));
         assertNotNull(ScreenTestSupport.waitForText(search, "C61-2024-05-20-张三&李四"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(search, "C62-2024-06-01-王五&赵六")).performClick();
+        ScreenTestSupport.tapRow(search, "C62-2024-06-01-王五&赵六");
         assertNotNull(ScreenTestSupport.waitForText(voice, "酒店：山景酒店"));
 
         voice.findViewById(R.id.ll_user_name).performClick();
         TeamMemberListActivityV2 team = Robolectric.buildActivity(TeamMemberListActivityV2.class, shadowOf(voice).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(team, "阿强｜摄像师"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(team, "阿明｜摄影师")).performClick();
+        ScreenTestSupport.tapRow(team, "阿明｜摄影师");
         assertNotNull(ScreenTestSupport.waitForText(voice, "阿明"));
 
         voice.findViewById(R.id.ll_content).performClick();
@@ -66,7 +66,7 @@ public class VoiceReminderActivityTest {
         voice.findViewById(R.id.tv_submit).performClick();
         ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest sent = backend.request("/market/travel/tool/voice/notice");
-        HttpUrl form = HttpUrl.get("http://f/?" + sent.getBody().readUtf8());
+        HttpUrl form = ScreenTestSupport.formFields(sent);
         assertEquals("e2", form.queryParameter("event_id"));
         assertEquals("u2", form.queryParameter("to_user_uuid"));
         assertEquals("C62", form.queryParameter("chance_id"));

@@ -188,7 +188,7 @@ public class HotelDetailActivityTest {
 
         // leaving the player sends the viewing record of that video
         player.pause().stop().destroy();
-        String record = java.net.URLDecoder.decode(backend.request("/market/travel/order/approve/image/video/view/create").getBody().readUtf8(), "UTF-8");
+        String record = ScreenTestSupport.formOf(backend.request("/market/travel/order/approve/image/video/view/create"));
         assertTrue(record, record.startsWith("records=[{\"id\":\"v2\",\"start_time\":"));
     }
 

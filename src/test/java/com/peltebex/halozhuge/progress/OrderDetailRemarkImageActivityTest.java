@@ -29,7 +29,7 @@ public class OrderDetailRemarkImageActivityTest {
                 + "{\"id\":\"2\",\"name\":\"确认\",\"title\":\"确认档期\",\"content\":{}}]}");
         OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(progress, "添加备注")).performClick();
+        ScreenTestSupport.tapRow(progress, "添加备注");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_image).performClick();
         OrderDetailRemarkImageActivity images = Robolectric.buildActivity(OrderDetailRemarkImageActivity.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();

@@ -47,7 +47,7 @@ public class OrderDetailServicesTest {
     private <T extends Activity> T openService(Class<T> type, String row) throws Exception {
         OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(progress, "全部详情")).performClick();
+        ScreenTestSupport.tapRow(progress, "全部详情");
         CustomerDetailActivityV2 detail = Robolectric.buildActivity(CustomerDetailActivityV2.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();
         ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(detail, row)).performClick();

@@ -60,7 +60,7 @@ public class OrderProgressActivityTest {
         OrderProgressActivity activity = openFromBanner();
         backend.requests.clear();
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "添加备注")).performClick();
+        ScreenTestSupport.tapRow(activity, "添加备注");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_main)).setText("请带两套礼服");
         dialog.findViewById(R.id.tv_submit).performClick();
@@ -78,7 +78,7 @@ public class OrderProgressActivityTest {
         OrderProgressActivity activity = openFromBanner();
         backend.requests.clear();
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "添加备注")).performClick();
+        ScreenTestSupport.tapRow(activity, "添加备注");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_submit).performClick();
         Thread.sleep(300);

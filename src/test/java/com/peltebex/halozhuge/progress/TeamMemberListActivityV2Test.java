@@ -41,7 +41,7 @@ public class TeamMemberListActivityV2Test {
     private TeamMemberListActivityV2 openTeam() throws Exception {
         OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(progress, "团队分工")).performClick();
+        ScreenTestSupport.tapRow(progress, "团队分工");
         return Robolectric.buildActivity(TeamMemberListActivityV2.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();
     }
@@ -76,7 +76,7 @@ public class TeamMemberListActivityV2Test {
     public void aRemarkGoesToTheMembersPickedAndNotToTheOneRemoved() throws Exception {
         OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(progress, "添加备注")).performClick();
+        ScreenTestSupport.tapRow(progress, "添加备注");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_member).performClick();
         SelectTeamMemberListActivity select = Robolectric.buildActivity(SelectTeamMemberListActivity.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Marketing content review (tool tile "marketing_content"): the list by type, a content's files, and its pass. */
@@ -47,7 +46,7 @@ public class NewMarketingVideoListActivityTest {
         ScreenTestSupport.pickOption(1);
         assertEquals("image", backend.request("/market/content?").getRequestUrl().queryParameter("file_type"));
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "C42-山景酒店")).performClick();
+        ScreenTestSupport.tapRow(list, "C42-山景酒店");
         NewMarketingVideoDetailActivity detail = Robolectric.buildActivity(NewMarketingVideoDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("m2", backend.request("/approve/detail").getRequestUrl().queryParameter("id"));
@@ -57,7 +56,7 @@ public class NewMarketingVideoListActivityTest {
         detail.findViewById(R.id.fl_btn_pass).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         RecordedRequest pass = backend.request("/approve/base/m2/handle/review");
-        assertEquals("3", HttpUrl.get("http://f/?" + pass.getBody().readUtf8()).queryParameter("status"));
+        assertEquals("3", ScreenTestSupport.formFields(pass).queryParameter("status"));
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
     }
 }

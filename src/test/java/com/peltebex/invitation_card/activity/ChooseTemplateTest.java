@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLDecoder;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Templates from the card grid's add button: categories, a category's templates, preview, then the new card's info form creates it. */
@@ -48,7 +46,7 @@ public class ChooseTemplateTest {
                 shadowOf(cards).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(choose, "森系"));
         assertNotNull(backend.request("/invitation/template?page=1&per_page=20&cate=cn"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(choose, "金色请柬")).performClick();
+        ScreenTestSupport.tapRow(choose, "金色请柬");
 
         ImageTypeTenCentWebViewActivity preview = Robolectric.buildActivity(ImageTypeTenCentWebViewActivity.class,
                 shadowOf(choose).getNextStartedActivity()).setup().get();
@@ -73,7 +71,7 @@ public class ChooseTemplateTest {
         info.topBarRightTitleView.performClick();
         RecordedRequest create = backend.request("/invitation/query");
         assertEquals("POST", create.getMethod());
-        String body = URLDecoder.decode(create.getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(create);
         assertTrue(body, body.contains("groom_name=张三") && body.contains("bride_name=李四") && body.contains("template_id=t2")
                 && body.contains("wedding_address=海滨酒店") && body.contains("wedding_time=" + info.weddingTime));
         ScreenTestSupport.waitFor(info::isFinishing);

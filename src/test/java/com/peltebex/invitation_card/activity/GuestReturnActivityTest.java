@@ -2,7 +2,6 @@ package com.peltebex.invitation_card.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
 import java.time.Duration;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -52,7 +50,7 @@ public class GuestReturnActivityTest {
         answer.contentEdit.setText("谢谢你来");
         backend.answers.put("/invitation/attend/reply", "{\"iRet\":\"1\",\"info\":\"已发送\",\"data\":{}}");
         answer.commitButton.performClick();
-        String body = URLDecoder.decode(backend.request("/invitation/attend/reply").getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(backend.request("/invitation/attend/reply"));
         assertEquals("content=谢谢你来&id=w1", body);
         ScreenTestSupport.waitFor(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", answer.contentEdit.getText().toString());

@@ -3,7 +3,6 @@ package com.peltebex.invitation_card.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URLDecoder;
 
 import ui.feedback.FeedbackFragment;
 
@@ -59,7 +56,7 @@ public class HelpFeedbackActivityTest {
         feedback.contactEdit.setText("13800000000");
         backend.answers.put("/invitation/help/feedback", "{\"iRet\":\"1\",\"info\":\"感谢反馈\",\"data\":{}}");
         feedback.commitButton.performClick();
-        String body = URLDecoder.decode(backend.request("/invitation/help/feedback").getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(backend.request("/invitation/help/feedback"));
         assertEquals("content=希望能加更多模板&contact=13800000000", body);
         ScreenTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("感谢反馈", ShadowToast.getTextOfLatestToast());

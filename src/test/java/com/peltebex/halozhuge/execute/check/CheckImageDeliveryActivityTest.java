@@ -46,7 +46,7 @@ public class CheckImageDeliveryActivityTest {
         assertEquals("已审核", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("1", backend.request("/check/image/delivery/list?page=0&per_page=20&file_type=1").getRequestUrl().queryParameter("status"));
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "张三&李四")).performClick();
+        ScreenTestSupport.tapRow(activity, "张三&李四");
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertNotNull(review);
         assertEquals("ExecuteApproveDetailActivity", review.getComponent().getShortClassName().replaceAll(".*\\.", ""));

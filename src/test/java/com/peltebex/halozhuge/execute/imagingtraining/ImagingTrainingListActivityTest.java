@@ -47,7 +47,7 @@ public class ImagingTrainingListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(list, "婚礼摄像"));
         assertEquals("c1", backend.request("/market/inside/college?").getRequestUrl().queryParameter("cate_id"));
         assertNotNull(ScreenTestSupport.waitForText(list, "构图入门"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "跟拍技巧")).performClick();
+        ScreenTestSupport.tapRow(list, "跟拍技巧");
         ActivityController<ImagingTrainingDetailActivity> player = Robolectric.buildActivity(ImagingTrainingDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup();
         ImagingTrainingDetailActivity detail = player.get();
@@ -62,7 +62,7 @@ public class ImagingTrainingListActivityTest {
         assertEquals(VideoFrameActivity.class.getName(), frames.getComponent().getClassName());
         assertEquals("v1", frames.getStringExtra("id"));
         player.pause().stop().destroy();
-        HttpUrl record = HttpUrl.get("http://f/?" + backend.request("/market/inside/college/video/watch/record").getBody().readUtf8());
+        HttpUrl record = ScreenTestSupport.formFields(backend.request("/market/inside/college/video/watch/record"));
         assertEquals("v1", record.queryParameter("college_video_id"));
 
         list.findViewById(R.id.iv_collect).performClick();

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLDecoder;
 import java.util.Optional;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -68,7 +67,7 @@ public class LiveFilmSelectionListActivityTest {
             return sent[0] != null;
         });
         assertEquals("/market/travel/order/base/L1/live/photo", sent[0].getPath());
-        String form = URLDecoder.decode(sent[0].getBody().readUtf8(), "UTF-8");
+        String form = ScreenTestSupport.formOf(sent[0]);
         assertTrue(form, form.contains("file_ids=[\"i2\"]") && form.contains("image_cate=1"));
     }
 

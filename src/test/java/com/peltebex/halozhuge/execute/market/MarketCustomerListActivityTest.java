@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Market leads (tool tab chance_input → MarketCustomerListActivity): the list, and entering a new lead. */
@@ -71,7 +69,7 @@ public class MarketCustomerListActivityTest {
 
         RecordedRequest sent = backend.request("/market/sale/chance/market");
         assertEquals("POST", sent.getMethod());
-        String body = URLDecoder.decode(sent.getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(sent);
         assertTrue(body, body.contains("customer_name=孙女士") && body.contains("phone=13800001111")
                 && body.contains("source_id=11") && body.contains("532901"));
         ScreenTestSupport.waitFor(form::isFinishing);

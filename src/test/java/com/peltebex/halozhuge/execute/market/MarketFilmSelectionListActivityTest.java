@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLDecoder;
 import java.util.Optional;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -65,7 +64,7 @@ public class MarketFilmSelectionListActivityTest {
             return sent[0] != null;
         });
         assertEquals("/market/travel/tool/order/image/select/a1", sent[0].getPath());
-        String form = URLDecoder.decode(sent[0].getBody().readUtf8(), "UTF-8");
+        String form = ScreenTestSupport.formOf(sent[0]);
         assertTrue(form, form.contains("file_ids=[\"f2\"]"));
         ScreenTestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(FilmSelectedDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

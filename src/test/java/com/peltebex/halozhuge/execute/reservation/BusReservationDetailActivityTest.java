@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Guest bus (banner "guest_reserve_detail" → BusReservationDetailActivity): a reservation's route and driver; the ride is handed to another driver. */
@@ -47,10 +46,10 @@ public class BusReservationDetailActivityTest {
         SearchDriverActivity drivers = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("show_driver", backend.request("/market/users").getRequestUrl().queryParameter("page_path"));
         assertNotNull(ScreenTestSupport.waitForText(drivers, "老陈 - 三亚"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(drivers, "老林 - 三亚")).performClick();
+        ScreenTestSupport.tapRow(drivers, "老林 - 三亚");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         RecordedRequest transfer = backend.request("/market/guest/car/reserve/r5/driver");
-        assertEquals("d2", HttpUrl.get("http://f/?" + transfer.getBody().readUtf8()).queryParameter("to_uuid"));
+        assertEquals("d2", ScreenTestSupport.formFields(transfer).queryParameter("to_uuid"));
         assertTrue(ScreenTestSupport.waitFor(drivers::isFinishing));
     }
 }

@@ -53,8 +53,7 @@ public class BusReservationListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(board, "三亚 - 老陈(陈师傅)"));
         assertNotNull(ScreenTestSupport.waitForText(board, "三亚 - 老林(林师傅)"));
         View card = ScreenTestSupport.waitForText(board, "09:00 - 10:30");
-        while (!card.hasOnClickListeners()) card = (View) card.getParent();
-        card.performClick();
+        ScreenTestSupport.tapClickableAncestor(card);
         Intent detail = shadowOf(board).getNextStartedActivity();
         assertEquals(BusReservationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("r5", detail.getStringExtra("id"));
@@ -85,7 +84,7 @@ public class BusReservationListActivityTest {
         assertEquals("老林  13700000005", form.driverText.getText().toString());
         form.userNameText.performClick();
         SearchDriverActivity people = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(people, "小赵")).performClick();
+        ScreenTestSupport.tapRow(people, "小赵");
         form.startTimeText.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         form.endTimeText.performClick();
@@ -99,14 +98,14 @@ public class BusReservationListActivityTest {
         form.remarkEdit.setText("带行李");
         form.chanceIdText.performClick();
         TruckReservationOrderListActivity orders = Robolectric.buildActivity(TruckReservationOrderListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(orders, "C82-2024-06-02-山景酒店")).performClick();
+        ScreenTestSupport.tapRow(orders, "C82-2024-06-02-山景酒店");
 
         assertTrue(form.submitButton.isEnabled());
         form.submitButton.performClick();
         assertEquals("d2", backend.request("/market/guest/car/driver/time/check").getRequestUrl().queryParameter("driver_uuid"));
         RecordedRequest[] sent = new RecordedRequest[1];
         assertTrue(ScreenTestSupport.waitFor(() -> (sent[0] = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().orElse(null)) != null));
-        HttpUrl body = HttpUrl.get("http://f/?" + sent[0].getBody().readUtf8());
+        HttpUrl body = ScreenTestSupport.formFields(sent[0]);
         assertEquals("C82", body.queryParameter("chance_id"));
         assertEquals("客户用车", body.queryParameter("line_type"));
         assertEquals("send", body.queryParameter("car_using"));

@@ -51,8 +51,7 @@ public class CarApplyDetailActivityTest {
 
         View block = ScreenTestSupport.waitForText(board, "09:00 - 11:00");
         assertNotNull(block);
-        while (!block.hasOnClickListeners()) block = (View) block.getParent();
-        block.performClick();
+        ScreenTestSupport.tapClickableAncestor(block);
         CarApplyDetailActivity detail = Robolectric.buildActivity(CarApplyDetailActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "山景酒店"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "帕萨特 琼A5"));
@@ -84,7 +83,7 @@ public class CarApplyDetailActivityTest {
         ScreenTestSupport.pickOption(0);
         form.chanceIdText.performClick();
         TruckReservationOrderListActivity orders = Robolectric.buildActivity(TruckReservationOrderListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(orders, "C82-2024-06-02-山景酒店")).performClick();
+        ScreenTestSupport.tapRow(orders, "C82-2024-06-02-山景酒店");
         for (TextView time : new TextView[]{form.startTimeText, form.endTimeText, form.returnTimeText}) {
             time.performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
@@ -99,7 +98,7 @@ public class CarApplyDetailActivityTest {
         form.submitView.performClick();
         RecordedRequest[] sent = new RecordedRequest[1];
         assertTrue(ScreenTestSupport.waitFor(() -> (sent[0] = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().orElse(null)) != null));
-        HttpUrl body = HttpUrl.get("http://f/?" + sent[0].getBody().readUtf8());
+        HttpUrl body = ScreenTestSupport.formFields(sent[0]);
         assertEquals("/market/company/car/apply", sent[0].getPath());
         assertEquals("C82", body.queryParameter("chance_id"));
         assertEquals("c6", body.queryParameter("car_id"));

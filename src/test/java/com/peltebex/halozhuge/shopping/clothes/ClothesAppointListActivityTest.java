@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLDecoder;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Appointments (tool tabs reserve_wedding_dress, wedding_makeup → ClothesAppointListActivity): the day's slots and staff, booking a free slot for an order or a new offline customer. */
@@ -75,7 +73,7 @@ public class ClothesAppointListActivityTest {
 
         RecordedRequest sent = backend.request("/market/travel/order/dress/alt");
         assertEquals("POST", sent.getMethod());
-        String body = URLDecoder.decode(sent.getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(sent);
         assertTrue(body, body.contains("date=2024-05-06") && body.contains("time=10:00") && body.contains("chance_id=C100")
                 && body.contains("dress_num=2") && body.contains("suits_num=1") && body.contains("dress_user_uuid=d2") && body.contains("type=dress"));
         ScreenTestSupport.waitFor(form::isFinishing);
@@ -117,7 +115,7 @@ public class ClothesAppointListActivityTest {
         form.findViewById(R.id.tv_submit).performClick();
         RecordedRequest sent = backend.request("/market/travel/order/shop");
         assertEquals("POST", sent.getMethod());
-        String body = URLDecoder.decode(sent.getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(sent);
         assertTrue(body, body.contains("name=孙女士") && body.contains("phone=13800001111") && body.contains("chance_id=0")
                 && body.contains("type=make_up") && body.contains("location=" + activity.getString(R.string.hotel)) && body.contains("time=09:00"));
     }

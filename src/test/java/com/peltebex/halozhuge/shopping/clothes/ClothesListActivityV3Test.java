@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
-
 import okhttp3.mockwebserver.RecordedRequest;
 import storage.SpUtil;
 
@@ -155,7 +153,7 @@ public class ClothesListActivityV3Test {
                 + "\"package_price\":\"200\",\"cash_price\":\"1000\"},\"list\":[{\"id\":\"31\"},{\"id\":\"32\"}]}");
         Thread.sleep(700); // past the submit button's double-tap guard (wall clock)
         edit.findViewById(R.id.tv_submit).performClick();
-        String body = URLDecoder.decode(backend.request("/market/travel/dress/package/cart").getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(backend.request("/market/travel/dress/package/cart"));
         assertTrue(body, body.contains("package_id=m1") && body.contains("city_code=460200")
                 && body.contains("data=[{\"product_id\":\"g2\",\"sku_id\":\"k2\",\"product_attr\":\"M码\",\"num\":\"2\"}]"));
         Intent[] confirm = new Intent[1];

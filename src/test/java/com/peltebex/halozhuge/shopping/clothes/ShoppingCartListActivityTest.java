@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLDecoder;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Cart (catalogue's cart icon → ShoppingCartListActivity): a picked dress is settled, the order confirmed for a customer and paid by QR. */
@@ -71,7 +69,7 @@ public class ShoppingCartListActivityTest {
         confirm.findViewById(R.id.tv_settlement).performClick();
         RecordedRequest pay = backend.request("/market/product/pay/v2");
         assertEquals("POST", pay.getMethod());
-        String form = URLDecoder.decode(pay.getBody().readUtf8(), "UTF-8");
+        String form = ScreenTestSupport.formOf(pay);
         assertTrue(form, form.contains("chance_id=C101") && form.contains("cart_ids=k2") && form.contains("payment=wechat")
                 && form.contains("is_remote=0") && form.contains("city_code=460200"));
         ScreenTestSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
 import java.time.Duration;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -120,7 +119,7 @@ public class EditCardHomeWebViewActivityTest {
         words.findViewById(R.id.tv_confirm).performClick();
         RecordedRequest sent = backend.request("/invitation/info/31/text");
         assertEquals("PATCH", sent.getMethod());
-        String body = URLDecoder.decode(sent.getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(sent);
         assertTrue(body, body.contains("page_id=p1") && body.contains("element_id=e1") && body.contains("content=我们要结婚啦"));
         ScreenTestSupport.waitFor(() -> "我们要结婚啦".equals(editor.cardBean.data.pages.get(0).element.get(0).text));
         assertEquals("我们要结婚啦", editor.cardBean.data.pages.get(0).element.get(0).text);
@@ -193,7 +192,7 @@ public class EditCardHomeWebViewActivityTest {
         backend.answer("/invitation/query/31", "{\"groom\":\"王五\",\"bride\":\"李四\"}");
         info.topBarRightTitleView.performClick();
         RecordedRequest save = backend.request("/invitation/query/31");
-        String body = URLDecoder.decode(save.getBody().readUtf8(), "UTF-8");
+        String body = ScreenTestSupport.formOf(save);
         assertTrue(body, body.contains("groom_name=王五") && body.contains("bride_name=李四")
                 && body.contains("wedding_time=2030-05-01 12:00:00") && body.contains("wedding_address=海滨酒店"));
         ScreenTestSupport.waitFor(info::isFinishing);
@@ -312,7 +311,7 @@ public class EditCardHomeWebViewActivityTest {
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         CardMusicActivity songs = Robolectric.buildActivity(CardMusicActivity.class, pick).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(songs, "欢快"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(songs, "今天你要嫁给我")).performClick();
+        ScreenTestSupport.tapRow(songs, "今天你要嫁给我");
         ScreenTestSupport.waitFor(() -> song.equals(music.currentUrl));
         assertEquals(song, music.currentUrl);
 
