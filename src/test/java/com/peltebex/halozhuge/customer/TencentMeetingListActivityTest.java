@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -40,8 +38,7 @@ public class TencentMeetingListActivityTest {
 
         assertNotNull(backend.request("/meeting/list/c9/meeting"));
         ScreenTestSupport.tapRow(list, "流程确认会");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("无权查看回放", ShadowToast.getTextOfLatestToast());
+        assertEquals("无权查看回放", ScreenTestSupport.latestToast());
         ScreenTestSupport.tapRow(list, "方案沟通会");
         Intent recordings = shadowOf(list).getNextStartedActivity();
         assertEquals(TencentMeetingVideoDetailActivity.class.getName(), recordings.getComponent().getClassName());

@@ -183,8 +183,7 @@ public class CustomerChanceDetailActivityTest {
         assertTrue(ScreenTestSupport.waitFor(() -> !proposal.selectedCaseItems.isEmpty() && proposal.tvExport.isEnabled()));
         proposal.tvExport.performClick();
         RecordedRequest create = null;
-        ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
-        create = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().get();
+        create = backend.request("POST", "");
         String body = ScreenTestSupport.formOf(create);
         assertTrue(body, body.contains("chance_id=c9") && body.contains("\"id\":\"h1\"") && !body.contains("h2") && body.contains("services_id=[\"s1\"]"));
         assertNotNull(backend.request("/market/hotel/proposal/p5/status"));

@@ -80,8 +80,7 @@ public class PlanScheduleDetailActivityTest {
         ((EditText) ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(form, "对司仪满意吗")).findViewById(R.id.et_remark)).setText("非常满意");
         assertTrue(form.createButton.isEnabled());
         form.createButton.performClick();
-        ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
-        RecordedRequest submit = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().get();
+        RecordedRequest submit = backend.request("POST", "");
         assertEquals("/market/travel/order/return", submit.getPath());
         String body = ScreenTestSupport.formOf(submit);
         assertTrue(body, body.contains("order_id=o1") && body.contains("\"value\":\"非常满意\""));
@@ -135,8 +134,7 @@ public class PlanScheduleDetailActivityTest {
                 shadowOf(editor).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(preview, "王策划"));
         preview.findViewById(R.id.tv_submit).performClick();
-        ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "POST".equals(r.getMethod())));
-        RecordedRequest create = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().get();
+        RecordedRequest create = backend.request("POST", "");
         assertEquals("/market/travel/trip/book/v3", create.getPath());
         String body = ScreenTestSupport.formOf(create);
         assertTrue(body, body.contains("id=o1") && body.contains("type=flow") && body.contains("\"planner_name\":\"王策划\"")

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.peltebex.halozhuge.R;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,8 +46,7 @@ public class CreateOnlineCustomerActivityTest {
         CreateOnlineCustomerActivity create = Robolectric.buildActivity(CreateOnlineCustomerActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
 
         create.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请选择订单婚期", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择订单婚期", ScreenTestSupport.latestToast());
         assertNull(handedBack);
 
         ((EditText) create.findViewById(R.id.et_customer_name)).setText("王小丫");

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.io.File;
@@ -62,8 +61,7 @@ public class CreateWeatherActivityTest {
         CreateWeatherActivity form = ScreenTestSupport.open(CreateWeatherActivity.class, ScreenTestSupport.tool("sunset_predict", "日落预测"));
 
         form.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请选择目的地～", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择目的地～", ScreenTestSupport.latestToast());
 
         form.findViewById(R.id.tv_city).performClick();
         ScreenTestSupport.pickOption(1);

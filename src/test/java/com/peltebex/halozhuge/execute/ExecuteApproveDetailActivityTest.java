@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.peltebex.halozhuge.R;
@@ -59,8 +58,7 @@ public class ExecuteApproveDetailActivityTest {
         ExecuteApproveRejectEditActivity reject = Robolectric.buildActivity(ExecuteApproveRejectEditActivity.class, next).setup().get();
 
         reject.topBarRightTitle.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入驳回原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入驳回原因", ScreenTestSupport.latestToast());
         assertNull(backend.requests.stream().filter(r -> r.getPath().startsWith("/market/work/handle/review")).findFirst().orElse(null));
 
         ((EditText) reject.findViewById(R.id.et_main)).setText("画面太暗");

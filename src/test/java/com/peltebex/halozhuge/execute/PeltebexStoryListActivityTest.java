@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.peltebex.halozhuge.R;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,8 +46,7 @@ public class PeltebexStoryListActivityTest {
         PeltebexStoryPublishActivity publish = Robolectric.buildActivity(PeltebexStoryPublishActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         backend.requests.clear();
         publish.topBarRightTitle.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入故事内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入故事内容", ScreenTestSupport.latestToast());
 
         ((EditText) publish.findViewById(R.id.et_content)).setText("我们结婚啦");
         publish.findViewById(R.id.ll_date).performClick();

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -47,8 +46,7 @@ public class ProgressAttachmentsTest {
         assertTrue(page.webView.getHeight() > 0);
         // before the reading time is up, confirming asks to read first
         page.confirmButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请阅读后点击", ShadowToast.getTextOfLatestToast());
+        assertEquals("请阅读后点击", ScreenTestSupport.latestToast());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("我知道了", page.confirmButton.getText().toString());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** USB-OTG video upload (tool tab video_upload → USBOTGTestActivity): with no USB drive it counts none and asks for a file before uploading. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +35,7 @@ public class USBOTGTestActivityTest {
         assertEquals("设备数量：0", log.getText().toString());
 
         activity.findViewById(R.id.tv_upload).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请选择上传文件", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择上传文件", ScreenTestSupport.latestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, backend.requests.size());
     }

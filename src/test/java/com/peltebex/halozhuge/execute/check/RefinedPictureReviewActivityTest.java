@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Optional;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Refined-photo review (tool tab images_audit → RefinedPictureReviewActivity): the pending photos of an order, one passed. */
@@ -40,14 +38,9 @@ public class RefinedPictureReviewActivityTest {
 
         backend.answer("/market/image/handle/review", "{\"point\":\"5\"}");
         activity.findViewById(R.id.fl_btn_pass).performClick();
-        RecordedRequest[] sent = new RecordedRequest[1];
-        ScreenTestSupport.waitFor(() -> {
-            Optional<RecordedRequest> r = backend.requests.stream().filter(q -> "POST".equals(q.getMethod()) && q.getPath().startsWith("/market/image/handle/review")).findFirst();
-            r.ifPresent(q -> sent[0] = q);
-            return sent[0] != null;
-        });
-        assertEquals("/market/image/handle/review", sent[0].getPath());
-        String form = sent[0].getBody().readUtf8();
+        RecordedRequest sent = backend.request("POST", "/market/image/handle/review");
+        assertEquals("/market/image/handle/review", sent.getPath());
+        String form = sent.getBody().readUtf8();
         assertTrue(form, form.contains("id=p1") && form.contains("work_id=w1") && form.contains("status=1"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "通过   (1)"));
         assertEquals("2张/2单", ((TextView) activity.findViewById(R.id.tv_title_place)).getText().toString());

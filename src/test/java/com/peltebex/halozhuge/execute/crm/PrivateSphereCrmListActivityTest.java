@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Private-domain CRM (tool tab scrm → PrivateSphereCrmListActivity): tabs by field, a customer's detail, adding a follow-up record. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +61,7 @@ public class PrivateSphereCrmListActivityTest {
         ((EditText) record.findViewById(R.id.edit_remark)).setText("已电话回访");
         backend.requests.clear();
         record.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请上传跟进截图~", ShadowToast.getTextOfLatestToast());
+        assertEquals("请上传跟进截图~", ScreenTestSupport.latestToast());
         assertTrue(backend.requests.isEmpty());
     }
 

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Optional;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Live photo selection (tool tab photo_live_select → a live → LiveFilmSelectionListActivity): picked photos are filed under a category. */
@@ -60,14 +58,9 @@ public class LiveFilmSelectionListActivityTest {
         submit.performClick();
         ScreenTestSupport.pickOption(0);
 
-        RecordedRequest[] sent = new RecordedRequest[1];
-        ScreenTestSupport.waitFor(() -> {
-            Optional<RecordedRequest> r = backend.requests.stream().filter(q -> "PUT".equals(q.getMethod()) && q.getPath().startsWith("/market/travel/order/base/L1/live/photo")).findFirst();
-            r.ifPresent(q -> sent[0] = q);
-            return sent[0] != null;
-        });
-        assertEquals("/market/travel/order/base/L1/live/photo", sent[0].getPath());
-        String form = ScreenTestSupport.formOf(sent[0]);
+        RecordedRequest sent = backend.request("PUT", "/market/travel/order/base/L1/live/photo");
+        assertEquals("/market/travel/order/base/L1/live/photo", sent.getPath());
+        String form = ScreenTestSupport.formOf(sent);
         assertTrue(form, form.contains("file_ids=[\"i2\"]") && form.contains("image_cate=1"));
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.peltebex.halozhuge.R;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -51,8 +49,7 @@ public class MarketCustomerListActivityTest {
         ScreenTestSupport.waitFor(() -> !form.intentionCities.isEmpty());
 
         form.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入客户姓名", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入客户姓名", ScreenTestSupport.latestToast());
         assertNull(backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findAny().orElse(null));
 
         ((EditText) form.findViewById(R.id.et_customer_name)).setText("孙女士");

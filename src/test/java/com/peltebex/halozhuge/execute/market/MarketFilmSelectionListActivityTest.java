@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Optional;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Ranking photo selection (tool tab ranking_select_photo → MarketFilmSelectionListActivity): an order to pick from, its photos, the picked ones sent. */
@@ -57,14 +55,9 @@ public class MarketFilmSelectionListActivityTest {
         assertTrue(((TextView) detail.findViewById(R.id.tv_selected_num)).getText().toString().contains("1/1"));
 
         detail.findViewById(R.id.tv_submit).performClick();
-        RecordedRequest[] sent = new RecordedRequest[1];
-        ScreenTestSupport.waitFor(() -> {
-            Optional<RecordedRequest> r = backend.requests.stream().filter(q -> "POST".equals(q.getMethod()) && q.getPath().startsWith("/market/travel/tool/order/image/select/a1")).findFirst();
-            r.ifPresent(q -> sent[0] = q);
-            return sent[0] != null;
-        });
-        assertEquals("/market/travel/tool/order/image/select/a1", sent[0].getPath());
-        String form = ScreenTestSupport.formOf(sent[0]);
+        RecordedRequest sent = backend.request("POST", "/market/travel/tool/order/image/select/a1");
+        assertEquals("/market/travel/tool/order/image/select/a1", sent.getPath());
+        String form = ScreenTestSupport.formOf(sent);
         assertTrue(form, form.contains("file_ids=[\"f2\"]"));
         ScreenTestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(FilmSelectedDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

@@ -103,9 +103,9 @@ public class BusReservationListActivityTest {
         assertTrue(form.submitButton.isEnabled());
         form.submitButton.performClick();
         assertEquals("d2", backend.request("/market/guest/car/driver/time/check").getRequestUrl().queryParameter("driver_uuid"));
-        RecordedRequest[] sent = new RecordedRequest[1];
-        assertTrue(ScreenTestSupport.waitFor(() -> (sent[0] = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().orElse(null)) != null));
-        HttpUrl body = ScreenTestSupport.formFields(sent[0]);
+        RecordedRequest sent = backend.request("POST", "");
+        assertNotNull(sent);
+        HttpUrl body = ScreenTestSupport.formFields(sent);
         assertEquals("C82", body.queryParameter("chance_id"));
         assertEquals("客户用车", body.queryParameter("line_type"));
         assertEquals("send", body.queryParameter("car_using"));

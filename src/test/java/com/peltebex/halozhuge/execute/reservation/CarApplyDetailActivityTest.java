@@ -96,10 +96,10 @@ public class CarApplyDetailActivityTest {
         assertTrue(form.submitView.isEnabled());
         long loads = backend.requests.stream().filter(r -> r.getPath().startsWith("/market/company/car/apply?")).count();
         form.submitView.performClick();
-        RecordedRequest[] sent = new RecordedRequest[1];
-        assertTrue(ScreenTestSupport.waitFor(() -> (sent[0] = backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findFirst().orElse(null)) != null));
-        HttpUrl body = ScreenTestSupport.formFields(sent[0]);
-        assertEquals("/market/company/car/apply", sent[0].getPath());
+        RecordedRequest sent = backend.request("POST", "");
+        assertNotNull(sent);
+        HttpUrl body = ScreenTestSupport.formFields(sent);
+        assertEquals("/market/company/car/apply", sent.getPath());
         assertEquals("C82", body.queryParameter("chance_id"));
         assertEquals("c6", body.queryParameter("car_id"));
         assertEquals("订单用车", body.queryParameter("line_type"));

@@ -69,11 +69,9 @@ public class GiftVerificationActivityTest {
         confirm.findViewById(R.id.tv_submit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_right).performClick();
-        RecordedRequest[] exchange = new RecordedRequest[1];
-        ScreenTestSupport.waitFor(() -> (exchange[0] = backend.requests.stream()
-                .filter(r -> "POST".equals(r.getMethod()) && r.getPath().startsWith("/market/wedding/expo/gift/exchange")).findFirst().orElse(null)) != null);
-        assertEquals("/market/wedding/expo/gift/exchange", exchange[0].getPath());
-        String form = exchange[0].getBody().readUtf8();
+        RecordedRequest exchange = backend.request("POST", "/market/wedding/expo/gift/exchange");
+        assertEquals("/market/wedding/expo/gift/exchange", exchange.getPath());
+        String form = exchange.getBody().readUtf8();
         assertTrue(form, form.contains("id=QR123") && form.contains("gift_id=g1"));
     }
 }

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 import storage.SpUtil;
@@ -112,8 +111,7 @@ public class ClothesListActivityV3Test {
 
         backend.requests.clear();
         edit.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请选择主纱", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择主纱", ScreenTestSupport.latestToast());
         assertNull(shadowOf(edit).getNextStartedActivity());
         assertEquals(0, backend.requests.size());
 

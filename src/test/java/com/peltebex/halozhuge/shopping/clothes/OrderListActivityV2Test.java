@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Optional;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -69,7 +68,7 @@ public class OrderListActivityV2Test {
         price.setText("800");
         dialog.findViewById(R.id.tv_sure).performClick();
 
-        RecordedRequest refund = postTo("/market/product/order/v2/refund");
+        RecordedRequest refund = backend.request("POST", "/market/product/order/v2/refund");
         String form = refund.getBody().readUtf8();
         assertTrue(form, form.contains("pay_no=P1") && form.contains("back_cash_amount=800"));
     }
@@ -79,7 +78,7 @@ public class OrderListActivityV2Test {
         OrderListActivityV2 orders = openOrders();
         backend.answer("/market/product/order/r2/resume/pay", "{\"pay_qr_url\":\"https://pay.example/qr2\",\"pay_no\":\"P2\",\"payment\":\"alipay\"}");
         ScreenTestSupport.findText(orders.findViewById(R.id.viewPager), "收款").performClick();
-        assertNotNull(postTo("/market/product/order/r2/resume/pay"));
+        assertNotNull(backend.request("POST", "/market/product/order/r2/resume/pay"));
         ScreenTestSupport.waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
         Intent next = shadowOf(orders).getNextStartedActivity();
         CollectionActivity collect = Robolectric.buildActivity(CollectionActivity.class, next).setup().get();
@@ -95,16 +94,5 @@ public class OrderListActivityV2Test {
         }
         assertTrue(collect.isFinishing());
         assertEquals(OrderListActivityV2.class.getName(), shadowOf(collect).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private RecordedRequest postTo(String path) throws InterruptedException {
-        RecordedRequest[] found = new RecordedRequest[1];
-        ScreenTestSupport.waitFor(() -> {
-            Optional<RecordedRequest> r = backend.requests.stream()
-                    .filter(q -> "POST".equals(q.getMethod()) && q.getPath().startsWith(path)).findFirst();
-            r.ifPresent(q -> found[0] = q);
-            return found[0] != null;
-        });
-        return found[0];
     }
 }
