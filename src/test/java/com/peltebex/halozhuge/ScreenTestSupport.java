@@ -222,7 +222,7 @@ public class ScreenTestSupport {
 
     /** The tool tab's tile as given (page key, title and what else the server sends), bound and tapped as the tool grid does. */
     public static Starter tool(HomeToolItem tile) {
-        return host -> tapRow(host, Collections.singletonList(tile), HomeToolItem.class, new HomeToolAdapter(), 0);
+        return host -> tapBoundRow(host, Collections.singletonList(tile), HomeToolItem.class, new HomeToolAdapter(), 0);
     }
 
     /** A banner, push or link of this type and value, opened through BannerManager as the app does. */
@@ -235,7 +235,7 @@ public class ScreenTestSupport {
         return host -> {
             List<ExecutionTaskItem> tiles = new ArrayList<>();
             for (int i = 0; i <= position; i++) tiles.add(new ExecutionTaskItem());
-            tapRow(host, tiles, ExecutionTaskItem.class, new ExecutionTaskBinder(), position);
+            tapBoundRow(host, tiles, ExecutionTaskItem.class, new ExecutionTaskBinder(), position);
         };
     }
 
@@ -295,7 +295,7 @@ public class ScreenTestSupport {
         return list;
     }
 
-    private static <T> void tapRow(Activity host, List<T> items, Class<T> type, ItemViewBinder<T, ?> binder, int position) {
+    private static <T> void tapBoundRow(Activity host, List<T> items, Class<T> type, ItemViewBinder<T, ?> binder, int position) {
         showRows(host, items, type, binder).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -446,7 +446,7 @@ public class ScreenTestSupport {
         shadowOf(form).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
     }
 
-    /** PictureSelector's fast-click guard keeps its last tap time in a static and each test's clock starts anew: reset it, then let its 600 ms pass. */
+    /** Resets the gallery's (PictureSelector's) fast-click guard, whose last tap time a static keeps from test to test, and lets its 600 ms pass. */
     public static void resetGalleryTapGuard() throws Exception {
         Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
@@ -454,10 +454,7 @@ public class ScreenTestSupport {
         SystemClock.sleep(700);
     }
 
-    /**
-     * Taps addButton of screen, which opens the gallery (PictureSelector), and hands back these photos (files of
-     * the cache made now) as picked; returns the request code the gallery was started with.
-     */
+    /** Taps screen's addButton, which opens the gallery, and hands back new cache files of these names as picked; returns the gallery's request code. */
     public static int pickPhotos(Activity screen, View addButton, String... names) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         resetGalleryTapGuard();
