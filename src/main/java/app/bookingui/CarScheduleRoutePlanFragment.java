@@ -100,7 +100,7 @@ public class CarScheduleRoutePlanFragment extends BaseCalendarFragment {
             return;
         }
 
-        showLoadingState();
+        showContent();
         addItems(items);
         addItem(new ListEndItem());
         autoRefresh();
@@ -114,7 +114,7 @@ public class CarScheduleRoutePlanFragment extends BaseCalendarFragment {
         super.onRequestResult(tag, code, msg, baseHaloBean);
         switch (tag) {
             case REQUEST_DATA:
-                showLoadingState();
+                showContent();
                 if ("1".equals(baseHaloBean.iRet)) {
                     RoutePlanBean data = (RoutePlanBean) baseHaloBean;
                     routePlanData = data.data;
@@ -157,7 +157,7 @@ public class CarScheduleRoutePlanFragment extends BaseCalendarFragment {
     @Override
     public void loadData() {
         super.loadData();
-        showContentState();
+        showLoadingPage();
         loadRoutePlan();
     }
 

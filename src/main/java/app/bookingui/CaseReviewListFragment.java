@@ -64,7 +64,7 @@ public class CaseReviewListFragment extends BaseListFragment {
             case REQUEST_ORDER_CHECK:
                 // The loading state is cleared before iRet is checked, so it ends on both success
                 // and failure.
-                showLoadingState();
+                showContent();
                 if ("1".equals(baseHaloBean.iRet)) {
                     showCaseReviews((CaseReviewListBean) baseHaloBean);
                 } else {
@@ -97,7 +97,7 @@ public class CaseReviewListFragment extends BaseListFragment {
     @Override
     public void loadData() {
         super.loadData();
-        showContentState();
+        showLoadingPage();
         requestCaseReviews();
     }
 

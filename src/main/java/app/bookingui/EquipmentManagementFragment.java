@@ -180,7 +180,7 @@ public class EquipmentManagementFragment extends BaseListFragment {
         super.onRequestResult(tag, code, msg, baseHaloBean);
         switch (tag) {
             case REQUEST_EQUIPMENT_MANAGER:
-                showLoadingState();
+                showContent();
                 if ("1".equals(baseHaloBean.iRet)) {
                     showEquipments((DeviceManagementBean) baseHaloBean);
                 } else {
@@ -215,7 +215,7 @@ public class EquipmentManagementFragment extends BaseListFragment {
     @Override
     public void loadData() {
         super.loadData();
-        showContentState();
+        showLoadingPage();
         requestEquipments();
     }
 

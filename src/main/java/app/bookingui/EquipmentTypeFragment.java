@@ -87,7 +87,7 @@ public class EquipmentTypeFragment extends BaseListFragment {
         super.onRequestResult(tag, code, msg, baseHaloBean);
         switch (tag) {
             case REQUEST_EQUIPMENT_MANAGER:
-                showLoadingState();
+                showContent();
                 if ("1".equals(baseHaloBean.iRet)) {
                     showEquipments((DeviceManagementBean) baseHaloBean);
                 } else {

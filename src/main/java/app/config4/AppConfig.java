@@ -544,6 +544,6 @@ public class AppConfig {
     public static final String videoUrl = "/video";
     public static final String wechatBindUrl = "/wechat/bind";
     public static final String wechatLoginUrl = "/wechat/login";
-    // issue 12: the desktop QR login confirmation (QrLoginActivity names no constant; the token follows as a path part)
+    // The desktop QR login confirmation (QrLoginActivity names no constant; the token follows as a path part)
     public static final String qrLoginUrl = "/qr/login";
 }

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Event-bus message: meals purchase changed.
+ */
+public class MealsPurchaseChangedEvent {
+}
