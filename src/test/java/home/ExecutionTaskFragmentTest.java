@@ -51,9 +51,9 @@ public class ExecutionTaskFragmentTest {
         assertNotNull(ScreenTestSupport.waitForText(host, "希尔顿酒店"));
         assertEquals("/market/planner/order/v2", backend.request("/market/planner/order/v2").getRequestUrl().encodedPath());
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(host.getWindow().getDecorView(), "影像交付")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(host.getWindow().getDecorView(), "影像交付")));
         assertEquals(ImageDeliveryActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(host.getWindow().getDecorView(), "财务统计")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(host.getWindow().getDecorView(), "财务统计")));
         assertEquals(FinanceStatisticsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

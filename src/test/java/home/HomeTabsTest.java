@@ -71,7 +71,7 @@ public class HomeTabsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse("loading dialog left open", dialog != null && dialog.isShowing());
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "视频")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "视频")));
         Intent video = shadowOf(home).getNextStartedActivity();
         assertEquals(MarketingActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(3, video.getIntExtra("index", -1));
@@ -90,7 +90,7 @@ public class HomeTabsTest {
         assertNotNull("the chosen brand", ScreenTestSupport.findText(home.getWindow().getDecorView(), "星河婚礼"));
         assertEquals("/market/travel/statistic/index/v15?brand_id=b1", backend.request("/market/travel/statistic").getPath());
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "王司仪")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "王司仪")));
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(StatisticsPhotographyActivity.class.getName(), detail.getComponent().getClassName());
     }
@@ -106,7 +106,7 @@ public class HomeTabsTest {
         assertNotNull(backend.request("/market/channel/home"));
 
         View card = ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "小红书")).findViewById(R.id.cv_main);
-        card.performClick();
+        ScreenTestSupport.tap(card);
         Intent channel = shadowOf(home).getNextStartedActivity();
         assertEquals(ChannelStatisticsActivity.class.getName(), channel.getComponent().getClassName());
     }
@@ -127,7 +127,7 @@ public class HomeTabsTest {
         assertEquals("/market/sale/index/v2?brand_id=b1&month=" + month, backend.request("/market/sale/index/v2").getPath());
         assertEquals("/market/travel/order/sale/rank/v3?page=1&per_page=20&brand_id=b1", backend.request("/market/travel/order/sale/rank/v3").getPath());
 
-        ((View) ScreenTestSupport.findText(home.getWindow().getDecorView(), "张销售").getParent()).performClick();
+        ScreenTestSupport.tap(((View) ScreenTestSupport.findText(home.getWindow().getDecorView(), "张销售").getParent()));
         Intent seller = shadowOf(home).getNextStartedActivity();
         assertEquals(BridgeWebViewActivity.class.getName(), seller.getComponent().getClassName());
     }
@@ -147,7 +147,7 @@ public class HomeTabsTest {
         assertEquals("/market/travel/order/group?is_owner=1&page=0&per_page=20&order_type=3",
                 backend.request("/market/travel/order/group?").getPath());
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "希尔顿酒店")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "希尔顿酒店")));
         Intent order = shadowOf(home).getNextStartedActivity();
         assertEquals(OrderProgressActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("12", order.getStringExtra("id"));
@@ -174,7 +174,7 @@ public class HomeTabsTest {
         Collections.sort(steps);
         assertEquals("[0:payment_date, 1:payment_date, 2:wedding_date]", steps.toString());
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "C2 - 李四")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "C2 - 李四")));
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(CustomerDetailActivityV2.class.getName(), detail.getComponent().getClassName());
     }
@@ -195,11 +195,11 @@ public class HomeTabsTest {
         assertEquals("0", backend.request("/schedule/travel/all/order/month/v3").getRequestUrl().queryParameter("is_owner"));
 
         View order = ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "李四婚礼"));
-        order.findViewById(R.id.view_risk).performClick();
+        ScreenTestSupport.tap(order.findViewById(R.id.view_risk));
         assertEquals("C2", backend.request("/schedule/order/risk").getRequestUrl().queryParameter("chance_id"));
         assertTrue(ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新人对灯光敏感") != null));
-        order.performClick();
+        ScreenTestSupport.tap(order);
         Intent flow = shadowOf(home).getNextStartedActivity();
         assertEquals(OrderProgressActivity.class.getName(), flow.getComponent().getClassName());
         assertEquals("32", flow.getStringExtra("id"));

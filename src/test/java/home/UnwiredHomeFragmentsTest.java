@@ -45,7 +45,7 @@ public class UnwiredHomeFragmentsTest {
         assertNotNull(ScreenTestSupport.waitForText(host, "海岛婚礼"));
         assertNotNull(backend.request("/market/recommend/service"));
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(host.getWindow().getDecorView(), "海岛婚礼")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(host.getWindow().getDecorView(), "海岛婚礼")));
         assertEquals(PlanDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -56,7 +56,7 @@ public class HomeToolAdapterTest {
         grid.setLayoutManager(new LinearLayoutManager(activity));
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(0));
         adapter.bindViewHolder(holder, 0);
-        holder.itemView.performClick();
+        ScreenTestSupport.tap(holder.itemView);
         return shadowOf(activity).getNextStartedActivity();
     }
 

@@ -31,7 +31,7 @@ public class CopyTextFragmentTest {
         assertNotNull(ScreenTestSupport.waitForText(intro, "面朝大海的酒店"));
         assertEquals("巴厘岛海景酒店", intro.titlePlace.getText().toString());
         CopyTextFragment chinese = (CopyTextFragment) intro.fragments.get(0);
-        chinese.copyView.performClick();
+        ScreenTestSupport.tap(chinese.copyView);
         ClipboardManager clipboard = (ClipboardManager) intro.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("面朝大海的酒店", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         ScreenTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

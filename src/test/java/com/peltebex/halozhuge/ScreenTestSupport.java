@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.os.IBinder;
@@ -177,9 +178,7 @@ public class ScreenTestSupport {
 
     public void tearDown() throws Exception {
         // requests still in flight are cancelled, so no answer reaches the next test's screens
-        Field field = HttpRequest.class.getDeclaredField("client");
-        field.setAccessible(true);
-        okhttp3.Dispatcher calls = ((OkHttpClient) field.get(HttpRequest.getInstance(null))).dispatcher();
+        okhttp3.Dispatcher calls = httpCalls();
         calls.cancelAll();
         for (int i = 0; i < 100 && calls.runningCallsCount() > 0; i++) Thread.sleep(20);
         // and the screens of this test, still registered, hear no event of the next one
@@ -336,6 +335,50 @@ public class ScreenTestSupport {
         return found[0];
     }
 
+    /** The first request of this method (null: any) and path whose URL or form (decoded) holds carried, waiting for it while the looper runs. */
+    public RecordedRequest requestWith(String method, String pathPrefix, String carried) throws InterruptedException {
+        RecordedRequest[] found = new RecordedRequest[1];
+        waitFor(() -> {
+            for (RecordedRequest r : requests) {
+                if ((method == null || method.equals(r.getMethod())) && r.getPath().startsWith(pathPrefix) && carries(r, carried)) { found[0] = r; return true; }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static boolean carries(RecordedRequest request, String text) {
+        try {
+            return URLDecoder.decode(request.getPath(), "UTF-8").contains(text) || formOf(request).contains(text);
+        } catch (Exception notDecodable) {
+            return false;
+        }
+    }
+
+    /** The latest request of this method (null: any) and path once the screen is quiet: no call in flight and no new request for 300 ms. */
+    public RecordedRequest latestRequest(String method, String pathPrefix) throws Exception {
+        request(method, pathPrefix);
+        okhttp3.Dispatcher calls = httpCalls();
+        int seen = -1;
+        for (int quiet = 0; quiet < 15; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = requests.size() == seen && calls.runningCallsCount() == 0 ? quiet + 1 : 0;
+            seen = requests.size();
+            Thread.sleep(20);
+        }
+        RecordedRequest latest = null;
+        for (RecordedRequest r : requests) {
+            if ((method == null || method.equals(r.getMethod())) && r.getPath().startsWith(pathPrefix)) latest = r;
+        }
+        return latest;
+    }
+
+    private static okhttp3.Dispatcher httpCalls() throws Exception {
+        Field field = HttpRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        return ((OkHttpClient) field.get(HttpRequest.getInstance(null))).dispatcher();
+    }
+
     /** The request's form body, URL-decoded (the body stays unread for another look). */
     public static String formOf(RecordedRequest request) throws Exception {
         return URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
@@ -376,14 +419,43 @@ public class ScreenTestSupport {
 
     /** Waits for the list row that shows text on the activity's screen and taps it. */
     public static void tapRow(Activity activity, String text) throws InterruptedException {
-        rowOf(waitForText(activity, text)).performClick();
+        tap(rowOf(waitForText(activity, text)));
+    }
+
+    /** Taps view as a user does: it must be shown with room (see {@link #shown}). */
+    public static void tap(View view) {
+        shown(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Returns view when a user can see it: shown, laid out with a width and height, and on the screen once its
+     * scrolling parents have brought it there, as a user scrolls; fails otherwise.
+     */
+    public static View shown(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getClass().getSimpleName();
+        try {
+            name = view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException noResourceId) {
+            // the type names it
+        }
+        if (!view.isShown()) throw new AssertionError(name + " is not shown");
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(name + " has no room: " + view.getWidth() + "x" + view.getHeight());
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect visible = new Rect();
+        if (!view.getGlobalVisibleRect(visible) || visible.isEmpty()) throw new AssertionError(name + " is off the screen");
+        return view;
     }
 
     /** Taps the nearest view that listens for clicks: view itself or the closest such ancestor. */
     public static void tapClickableAncestor(View view) {
         View v = view;
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        tap(v);
     }
 
     /** The first view of this type under root (root itself included, depth first), or null. */
@@ -415,20 +487,18 @@ public class ScreenTestSupport {
     /** In the option picker shown last: its first wheel turned to index, then its confirm button (btnSubmit). */
     public static void pickOption(int index) {
         turnWheels(index);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
     }
 
     /** Taps the view showing text in the dialog shown last. */
     public static void clickDialogText(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findText(dialog.getWindow().getDecorView(), text).performClick();
+        tap(findText(dialog.getWindow().getDecorView(), text));
     }
 
     /** Taps the positive button of the confirmation (a MaterialDialog) shown last. */
     public static void confirmMaterialDialog() {
-        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE));
     }
 
     /** The latest toast's text, once the looper has run what was posted. */

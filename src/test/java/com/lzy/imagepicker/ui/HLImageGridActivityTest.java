@@ -37,7 +37,7 @@ public class HLImageGridActivityTest {
         ImageTestActivity screen = Robolectric.buildActivity(ImageTestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ImageTestActivity.class)).setup().get();
         SystemClock.sleep(1100); // past the pick button's fast-click guard
-        screen.btn1.performClick();
+        ScreenTestSupport.tap(screen.btn1);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -40,7 +40,7 @@ public class SaleQAndAActivityTest {
                 + "{\"type\":\"answer\",\"content\":\"你好，我是小诸葛\",\"created_at\":\"1714400000000\"}]}");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         ScreenTestSupport.waitFor(() -> home.findViewById(R.id.iv_intelligent_helper) != null);
-        home.findViewById(R.id.iv_intelligent_helper).performClick();
+        ScreenTestSupport.tap(home.findViewById(R.id.iv_intelligent_helper));
         SaleQAndAActivity qa = Robolectric.buildActivity(SaleQAndAActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(qa, "三亚的海边酒店很受欢迎"));

@@ -47,7 +47,7 @@ public class ClockInVideoUploadActivityTest {
                 + "\"check_distance\":{\"status\":\"1\",\"lat\":\"18.2\",\"lng\":\"109.5\",\"distance\":\"500\",\"name\":\"酒店\",\"tips\":\"请在酒店500米内拍摄\"}}]},"
                 + "{\"chance_id\":\"C101\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"306\",\"type_title\":\"离场打卡\",\"steps\":[]}]");
         EnOrderSelectActivity select = ScreenTestSupport.open(EnOrderSelectActivity.class, ScreenTestSupport.tool("checkin", "打卡"));
-        ScreenTestSupport.waitForText(select, "到场打卡").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(select, "到场打卡"));
         ScreenTestSupport.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
         EnOrderClockInOptimizeActivity clockIn = Robolectric.buildActivity(EnOrderClockInOptimizeActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(clockIn, "到场拍照"));
@@ -55,7 +55,7 @@ public class ClockInVideoUploadActivityTest {
         // Each tap asks the location stand-in, which answers with a failed fix; the fourth offers a video proof.
         Dialog sure = null;
         for (int i = 0; i < 4 && sure == null; i++) {
-            clockIn.findViewById(R.id.ll_clock_in).performClick();
+            ScreenTestSupport.tap(clockIn.findViewById(R.id.ll_clock_in));
             shadowOf(Looper.getMainLooper()).idle();
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest != null && latest.isShowing() && latest.findViewById(R.id.tv_notice) != null) sure = latest;
@@ -63,8 +63,8 @@ public class ClockInVideoUploadActivityTest {
         }
         assertNotNull(sure);
         assertNotNull(ScreenTestSupport.findText(sure.getWindow().getDecorView(), "请在酒店500米内拍摄"));
-        sure.findViewById(R.id.tv_notice).performClick();
-        sure.findViewById(R.id.tv_right).performClick();
+        ScreenTestSupport.tap(sure.findViewById(R.id.tv_notice));
+        ScreenTestSupport.tap(sure.findViewById(R.id.tv_right));
 
         Intent upload = shadowOf(clockIn).getNextStartedActivity();
         assertEquals(ClockInVideoUploadActivity.class.getName(), upload.getComponent().getClassName());
@@ -73,7 +73,7 @@ public class ClockInVideoUploadActivityTest {
         assertNotNull(ScreenTestSupport.findText(screen.getWindow().getDecorView(), "C100 - 海景酒店"));
         assertNotNull(ScreenTestSupport.findText(screen.findViewById(R.id.ll_clock_in), "Record an on-site video"));
         ScreenTestSupport.resetGalleryTapGuard();
-        screen.findViewById(R.id.ll_clock_in).performClick();
+        ScreenTestSupport.tap(screen.findViewById(R.id.ll_clock_in));
         ScreenTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(screen).getNextStartedActivity().getAction());
     }

@@ -43,7 +43,7 @@ public class EnOrderClockInOptimizeActivityTest {
                 + "{\"chance_id\":\"C101\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"306\",\"type_title\":\"到场打卡\",\"steps\":[]}]");
         EnOrderSelectActivity select = ScreenTestSupport.open(EnOrderSelectActivity.class, ScreenTestSupport.tool("checkin", "打卡"));
         TextView start = ScreenTestSupport.waitForText(select, "到场打卡");
-        start.performClick();
+        ScreenTestSupport.tap(start);
         ScreenTestSupport.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
         Intent next = shadowOf(select).getNextStartedActivity();
         EnOrderClockInOptimizeActivity clockIn = Robolectric.buildActivity(EnOrderClockInOptimizeActivity.class, next).setup().get();
@@ -52,13 +52,13 @@ public class EnOrderClockInOptimizeActivityTest {
         assertEquals("C100 到场打卡", ((TextView) clockIn.findViewById(R.id.topBarCenterTitle)).getText().toString());
         assertNotNull(ScreenTestSupport.findText(clockIn.getWindow().getDecorView(), "C100 - 海景酒店"));
 
-        clockIn.findViewById(R.id.tv_next).performClick();
+        ScreenTestSupport.tap(clockIn.findViewById(R.id.tv_next));
         assertNotNull(ScreenTestSupport.waitForText(clockIn, "离场须知"));
         Thread.sleep(700); // "next" ignores a second tap within 600 ms
-        clockIn.findViewById(R.id.tv_next).performClick();
+        ScreenTestSupport.tap(clockIn.findViewById(R.id.tv_next));
         Dialog finish = ShadowDialog.getLatestDialog();
         assertNotNull(ScreenTestSupport.findText(finish.getWindow().getDecorView(), "Confirm to complete the order check-in?"));
-        finish.findViewById(R.id.tv_right).performClick();
+        ScreenTestSupport.tap(finish.findViewById(R.id.tv_right));
 
         // The Baidu location stand-in answers every request with a failed fix, so nothing is sent.
         ScreenTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The server failed to locate"));
@@ -76,21 +76,21 @@ public class EnOrderClockInOptimizeActivityTest {
                 + "{\"cate_name\":\"重复\",\"list\":[{\"id\":\"n3\",\"path\":\"https://img.example/n3.jpg\"}]}]}");
         backend.answer("/checkin/check/in", "{\"wrong_num\":\"3\"}");
         EnOrderSelectActivity select = ScreenTestSupport.open(EnOrderSelectActivity.class, ScreenTestSupport.tool("checkin", "打卡"));
-        ScreenTestSupport.waitForText(select, "离场打卡").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(select, "离场打卡"));
         ScreenTestSupport.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
         EnOrderClockInOptimizeActivity clockIn = Robolectric.buildActivity(EnOrderClockInOptimizeActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(clockIn, "There are currently 3 negatives"));
 
-        clockIn.findViewById(R.id.tv_go_check).performClick();
+        ScreenTestSupport.tap(clockIn.findViewById(R.id.tv_go_check));
         NegativeFilterActivity filter = Robolectric.buildActivity(NegativeFilterActivity.class, shadowOf(clockIn).getNextStartedActivity()).setup().get();
         assertEquals("305", backend.request("/negative?").getRequestUrl().queryParameter("travel_order_id"));
         assertNotNull(ScreenTestSupport.waitForText(filter, "重复"));
         androidx.recyclerview.widget.RecyclerView photos = filter.findViewById(R.id.rv_goods);
         assertEquals(2, photos.getAdapter().getItemCount());
-        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select).performClick();
+        ScreenTestSupport.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select));
 
         backend.answer("/negative/status", "{\"wrong_num\":\"1\"}");
-        filter.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(filter.findViewById(R.id.tv_submit));
         okhttp3.mockwebserver.RecordedRequest put = backend.request("/negative/status");
         assertEquals("PUT", put.getMethod());
         String form = ScreenTestSupport.formOf(put);

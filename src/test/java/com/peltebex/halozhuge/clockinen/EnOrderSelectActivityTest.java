@@ -34,7 +34,7 @@ public class EnOrderSelectActivityTest {
 
         TextView button = ScreenTestSupport.waitForText(activity, "到场打卡");
         assertNotNull(ScreenTestSupport.findText(ScreenTestSupport.rowOf(button), "C100"));
-        button.performClick();
+        ScreenTestSupport.tap(button);
 
         RecordedRequest steps = backend.request("/market/travel/order/checkin/steps");
         assertNotNull(steps);

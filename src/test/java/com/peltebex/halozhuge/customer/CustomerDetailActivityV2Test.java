@@ -94,10 +94,10 @@ public class CustomerDetailActivityV2Test {
 
         assertNotNull(ScreenTestSupport.waitForText(activity, "2套"));
         assertEquals("1套", activity.tvSuit.getText().toString());
-        activity.tvWeddingDress.performClick();
+        ScreenTestSupport.tap(activity.tvWeddingDress);
         ScreenTestSupport.pickOption(2);
         assertEquals("3套", activity.tvWeddingDress.getText().toString());
-        activity.tvSubmit.performClick();
+        ScreenTestSupport.tap(activity.tvSubmit);
         ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest submit = backend.request("POST", "");
         assertEquals("/market/travel/order/base/o1/dress/cache", submit.getPath());
@@ -118,21 +118,21 @@ public class CustomerDetailActivityV2Test {
 
         TextView signed = ScreenTestSupport.waitForText(list, "烟花免责 - 新郎");
         assertNotNull(ScreenTestSupport.waitForText(list, "场地免责  - 新娘"));
-        ScreenTestSupport.rowOf(signed).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(signed));
         Intent pdf = shadowOf(list).getNextStartedActivity();
         assertEquals(RemotePDFActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("https://files.example.com/k1.pdf", pdf.getStringExtra("url"));
 
-        list.tvCreate.performClick();
+        ScreenTestSupport.tap(list.tvCreate);
         CreateContractActivity create = Robolectric.buildActivity(CreateContractActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(backend.request("/market/travel/order/alt7/o1/contract/type"));
         ScreenTestSupport.waitFor(() -> create.typeList.size() == 2);
-        create.typeView.performClick();
+        ScreenTestSupport.tap(create.typeView);
         ScreenTestSupport.pickOption(1);
-        create.personView.performClick();
+        ScreenTestSupport.tap(create.personView);
         ScreenTestSupport.pickOption(1);
         assertEquals("新娘", create.personView.getText().toString());
-        create.submitView.performClick();
+        ScreenTestSupport.tap(create.submitView);
         String body = ScreenTestSupport.formOf(backend.request("/market/travel/order/alt3/o1/disclaimer/contract"));
         assertTrue(body, body.contains("type=场地免责") && body.contains("customer_role=bride"));
         assertEquals("k3", backend.request("/market/travel/order/alt3/o1/disclaimer/sign/url").getRequestUrl().queryParameter("contract_id"));
@@ -147,11 +147,11 @@ public class CustomerDetailActivityV2Test {
                 + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
         CreateRiskOrderActivity activity = Robolectric.buildActivity(CreateRiskOrderActivity.class, tapRow(detail, "风险订单")).setup().get();
 
-        activity.levelLayout.performClick();
+        ScreenTestSupport.tap(activity.levelLayout);
         ScreenTestSupport.pickOption(1);
         assertEquals("二级", activity.levelText.getText().toString());
         activity.remarkInput.setText("客户投诉");
-        activity.submitButton.performClick();
+        ScreenTestSupport.tap(activity.submitButton);
         ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest risk = backend.request("/market/travel/order/alt3/o1/risk");
         assertEquals("PUT", risk.getMethod());
@@ -172,7 +172,7 @@ public class CustomerDetailActivityV2Test {
 
         assertNotNull(ScreenTestSupport.waitForText(activity, "提交问卷"));
         assertEquals("距婚礼30天", activity.timeView.getText().toString());
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "确认婚礼流程")).findViewById(R.id.tv_status).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "确认婚礼流程")).findViewById(R.id.tv_status));
         ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest done = backend.request("POST", "");
         assertEquals("/market/travel/order/alt10/o1/timeline", done.getPath());
@@ -181,7 +181,7 @@ public class CustomerDetailActivityV2Test {
 
     /** Taps the right-hand button (OK) of the latest CommonTextDialog. */
     private static void confirmText() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -199,13 +199,13 @@ public class CustomerDetailActivityV2Test {
         assertEquals("c1", backend.request("/market/travel/order/alt6/second").getRequestUrl().queryParameter("chance_id"));
         TextView second = ScreenTestSupport.waitForText(list, "视频制作");
         assertNotNull(ScreenTestSupport.waitForText(list, "800元"));
-        list.createButton.performClick();
+        ScreenTestSupport.tap(list.createButton);
         confirmText();
         RecordedRequest approve = backend.request("/market/travel/order/alt6/second/approve");
         assertTrue(ScreenTestSupport.formOf(approve).contains("chance_id=c1"));
         assertTrue(ScreenTestSupport.waitFor(() -> "钉钉审批信息".equals(ShadowToast.getTextOfLatestToast())));
 
-        ScreenTestSupport.rowOf(second).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(second));
         ReceiptAddDetailActivity receipt = Robolectric.buildActivity(ReceiptAddDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(receipt, "c1-张三"));
         assertEquals("最晚付款日：2025-09-01", receipt.deadlineView.getText().toString());
@@ -218,15 +218,15 @@ public class CustomerDetailActivityV2Test {
                 + "{\"title\":\"进度时间轴\",\"page\":\"timeline\",\"action\":\"show\"}]");
         backend.answer("/market/planner/customer/image/status", "{\"status\":\"0\",\"photo_num\":\"30\",\"image_early_delivery\":\"1\","
                 + "\"is_auth\":\"2\",\"photographer_remark\":\"多拍合影\",\"cameraman_remark\":\"\"}");
-        detail.moreButton.performClick();
+        ScreenTestSupport.tap(detail.moreButton);
         com.peltebex.halozhuge.detail.OrderSettingActivity settings = Robolectric.buildActivity(
                 com.peltebex.halozhuge.detail.OrderSettingActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 
         assertEquals("o1", backend.request("/market/planner/customer/image/status").getRequestUrl().queryParameter("id"));
         assertNotNull(ScreenTestSupport.waitForText(settings, "多拍合影"));
-        settings.findViewById(R.id.ll_choose).performClick();
+        ScreenTestSupport.tap(settings.findViewById(R.id.ll_choose));
         ScreenTestSupport.pickOption(1);
-        settings.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(settings.topBarRightTitle);
         confirmText();
         String body = ScreenTestSupport.formOf(backend.request("POST", ""));
         assertTrue(body, body.contains("status=1") && body.contains("photo_num=30") && body.contains("image_early_delivery=1")
@@ -248,10 +248,10 @@ public class CustomerDetailActivityV2Test {
         assertEquals("planner", backend.request("/market/travel/order/o1/question").getRequestUrl().queryParameter("supplier_type"));
         assertNotNull(ScreenTestSupport.waitForText(questions, "婚礼风格问卷"));
         assertNotNull(ScreenTestSupport.waitForText(questions, "仪式流程问卷"));
-        questions.createButton.performClick();
+        ScreenTestSupport.tap(questions.createButton);
         Dialog input = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) input.findViewById(R.id.edit_price)).setText("120");
-        input.findViewById(R.id.tv_sure).performClick();
+        ScreenTestSupport.tap(input.findViewById(R.id.tv_sure));
         RecordedRequest save = backend.request("/market/travel/order/alt/o1/person/num");
         assertEquals("PUT", save.getMethod());
         assertTrue(ScreenTestSupport.formOf(save).contains("person_num=120"));
@@ -275,7 +275,7 @@ public class CustomerDetailActivityV2Test {
         MusicListActivity music = Robolectric.buildActivity(MusicListActivity.class, tapRow(detail, "仪式音乐")).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(music, "今天你要嫁给我"));
         assertNotNull(ScreenTestSupport.waitForText(music, "入场"));
-        music.tv_confirm.performClick();
+        ScreenTestSupport.tap(music.tv_confirm);
         ScreenTestSupport.confirmMaterialDialog();
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "DELETE".equals(r.getMethod())
                 && r.getPath().equals("/market/travel/order/alt8/o1/music"))));
@@ -295,16 +295,16 @@ public class CustomerDetailActivityV2Test {
         assertNotNull(ScreenTestSupport.waitForText(scripts, "摄影脚本 v1"));
         assertEquals("创建影像脚本", scripts.createButton.getText().toString());
 
-        scripts.createButton.performClick();
+        ScreenTestSupport.tap(scripts.createButton);
         ImageScriptCreateActivityV2 create = Robolectric.buildActivity(ImageScriptCreateActivityV2.class,
                 shadowOf(scripts).getNextStartedActivity()).setup().get();
         assertNotNull(backend.request("/market/zeus/options?type=camera"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(create, "是否航拍")).findViewById(R.id.tv_value).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(create, "是否航拍")).findViewById(R.id.tv_value));
         ScreenTestSupport.pickOption(0);
         Thread.sleep(650); // past the fast-click guard
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(create, "是否跟拍")).findViewById(R.id.tv_value).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(create, "是否跟拍")).findViewById(R.id.tv_value));
         ScreenTestSupport.pickOption(1);
-        create.submitView.performClick();
+        ScreenTestSupport.tap(create.submitView);
         RecordedRequest submit = backend.request("POST", "");
         assertEquals("/market/zeus/script", submit.getPath());
         String body = ScreenTestSupport.formOf(submit);
@@ -330,7 +330,7 @@ public class CustomerDetailActivityV2Test {
         FlowerImageUploadActivity flowers = Robolectric.buildActivity(FlowerImageUploadActivity.class, tapRow(detail, "手捧花")).setup().get();
         flowers.corsageNumInput.setText("2");
         flowers.wristFlowerNumInput.setText("2");
-        flowers.submitButton.performClick();
+        ScreenTestSupport.tap(flowers.submitButton);
         assertEquals("请上传手捧花", ScreenTestSupport.latestToast());
     }
 
@@ -350,14 +350,14 @@ public class CustomerDetailActivityV2Test {
                 com.peltebex.halozhuge.progress.ExternalSiteSelectionListActivity.class, tapRow(detail, "外景地")).setup().get();
         assertEquals("c1", backend.request("/crm/travel/order/outer/place").getRequestUrl().queryParameter("chance_id"));
         assertNotNull(ScreenTestSupport.waitForText(places, "天涯海角"));
-        places.findViewById(R.id.tv_select).performClick();
+        ScreenTestSupport.tap(places.findViewById(R.id.tv_select));
         com.peltebex.halozhuge.detail.service.ServiceDetailActivity service = Robolectric.buildActivity(
                 com.peltebex.halozhuge.detail.service.ServiceDetailActivity.class, shadowOf(places).getNextStartedActivity()).setup().get();
 
         assertNotNull(ScreenTestSupport.waitForText(service, "椰梦长廊外景"));
         TextView cancel = service.findViewById(R.id.tv_comfirm);
         assertEquals("取消选择", cancel.getText().toString());
-        cancel.performClick();
+        ScreenTestSupport.tap(cancel);
         confirmText();
         assertTrue(ScreenTestSupport.formOf(backend.request("/market/travel/destination/service/cancel")).contains("id=c1"));
         assertTrue(ScreenTestSupport.waitFor(() -> cancel.getVisibility() == View.GONE));
@@ -369,7 +369,7 @@ public class CustomerDetailActivityV2Test {
             RecyclerView.ViewHolder holder = service.recyclerView.findViewHolderForAdapterPosition(service.items.size() - 1);
             if (holder != null) video = holder.itemView;
         }
-        video.performClick();
+        ScreenTestSupport.tap(video);
         Intent play = shadowOf(service).getNextStartedActivity();
         assertEquals(com.peltebex.halozhuge.detail.service.VideoActivity.class.getName(), play.getComponent().getClassName());
         Robolectric.buildActivity(com.peltebex.halozhuge.detail.service.VideoActivity.class, play).setup();

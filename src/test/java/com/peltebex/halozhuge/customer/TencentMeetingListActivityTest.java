@@ -46,14 +46,14 @@ public class TencentMeetingListActivityTest {
         TencentMeetingVideoDetailActivity video = Robolectric.buildActivity(TencentMeetingVideoDetailActivity.class, recordings).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(video, "方案沟通会"));
 
-        list.createButton.performClick();
+        ScreenTestSupport.tap(list.createButton);
         CreateTencentMeetingActivity create = Robolectric.buildActivity(CreateTencentMeetingActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        create.findViewById(R.id.tv_start_time).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        create.findViewById(R.id.tv_time_length).performClick();
+        ScreenTestSupport.tap(create.findViewById(R.id.tv_start_time));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        ScreenTestSupport.tap(create.findViewById(R.id.tv_time_length));
         ScreenTestSupport.pickOption(1);
-        create.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(create.findViewById(R.id.tv_submit));
         RecordedRequest meeting = backend.request("/market/travel/order/alt10/c9/meeting");
         assertEquals("POST", meeting.getMethod());
         String body = ScreenTestSupport.formOf(meeting);

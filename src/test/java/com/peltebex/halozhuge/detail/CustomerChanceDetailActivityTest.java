@@ -62,8 +62,8 @@ public class CustomerChanceDetailActivityTest {
 
     /** Opens the top-right menu and taps the item with this id; returns the screen it started. */
     private static Intent menu(CustomerChanceDetailActivity activity, int itemId) {
-        activity.topBarRightImage.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
+        ScreenTestSupport.tap(activity.topBarRightImage);
+        ScreenTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId));
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -73,11 +73,11 @@ public class CustomerChanceDetailActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "张三"));
 
         backend.answer("/chance/follow/c9/phone", "{\"phone\":\"95000123\"}");
-        activity.findViewById(R.id.ll_phone).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.ll_phone));
         Dialog phones = ShadowDialog.getLatestDialog();
         View[] row = new View[1];
         ScreenTestSupport.waitFor(() -> (row[0] = ScreenTestSupport.findText(phones.getWindow().getDecorView(), "13900000002")) != null);
-        ScreenTestSupport.rowOf(row[0]).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(row[0]));
         assertEquals("13900000002", backend.request("/chance/follow/c9/phone").getRequestUrl().queryParameter("sale_phone"));
         ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent dial = shadowOf(activity).getNextStartedActivity();
@@ -94,18 +94,18 @@ public class CustomerChanceDetailActivityTest {
         assertNotNull(backend.request("/market/sale/chance/intention/back/remark"));
         ScreenTestSupport.waitFor(() -> refund.reasonList.size() == 2);
 
-        refund.submitView.performClick();
+        ScreenTestSupport.tap(refund.submitView);
         assertEquals("请选择退款原因", ScreenTestSupport.latestToast());
         assertNull(backend.request("/market/sale/chance/v1/alt"));
 
-        refund.reasonLayout.performClick();
+        ScreenTestSupport.tap(refund.reasonLayout);
         ScreenTestSupport.pickOption(1);
         assertEquals("选择他家", refund.reasonView.getText().toString());
-        refund.findViewById(R.id.ll_refund_way).performClick();
+        ScreenTestSupport.tap(refund.findViewById(R.id.ll_refund_way));
         ScreenTestSupport.pickOption(2);
         ScreenTestSupport.pickPhotos(refund, refund.imageView, "evidence.jpg");
         Thread.sleep(650); // past the submit button's fast-click guard
-        refund.submitView.performClick();
+        ScreenTestSupport.tap(refund.submitView);
         assertNotNull(backend.request("/market/qiniu/token"));
     }
 
@@ -115,12 +115,12 @@ public class CustomerChanceDetailActivityTest {
         backend.answer("/market/sale/chance/option/fail", "{\"list\":[{\"value\":\"11\",\"title\":\"联系不上\"},{\"value\":\"12\",\"title\":\"已在他家预订\"}]}");
         ChanceSetFailActivity fail = Robolectric.buildActivity(ChanceSetFailActivity.class, menu(detail, R.id.ll_delete)).setup().get();
 
-        fail.submitButton.performClick();
+        ScreenTestSupport.tap(fail.submitButton);
         assertEquals("请选择无效理由~", ScreenTestSupport.latestToast());
         ScreenTestSupport.tapRow(fail, "已在他家预订");
         fail.remarkEdit.setText("客户已签约别家");
         Thread.sleep(650); // past the submit button's fast-click guard
-        fail.submitButton.performClick();
+        ScreenTestSupport.tap(fail.submitButton);
         String body = ScreenTestSupport.formOf(backend.request("/market/sale/chance/set/fail/v2"));
         assertTrue(body, body.contains("chance_id=c9") && body.contains("option_id=12") && body.contains("remark=客户已签约别家"));
         assertTrue(ScreenTestSupport.waitFor(fail::isFinishing));
@@ -131,7 +131,7 @@ public class CustomerChanceDetailActivityTest {
         ScreenTestSupport.waitFor(() -> again.photoRecyclerView.getChildCount() > 0);
         ScreenTestSupport.pickPhotos(again, again.photoRecyclerView.getChildAt(0), "evidence.jpg");
         assertEquals(2, again.photoItems.size());
-        again.submitButton.performClick();
+        ScreenTestSupport.tap(again.submitButton);
         assertNotNull(backend.request("/market/qiniu/token"));
     }
 
@@ -168,20 +168,20 @@ public class CustomerChanceDetailActivityTest {
         backend.answer("/market/destination/service/proposal", "{\"list\":[{\"id\":\"s1\",\"name\":\"森系布置\",\"is_recommend\":\"1\"},{\"id\":\"s2\",\"name\":\"中式布置\"}]}");
         backend.answer("/market/hotel/proposal", "{\"id\":\"p5\"}");
         backend.answer("/market/hotel/proposal/p5/status", "{\"id\":\"p5\",\"status\":\"1\"}");
-        detail.findViewById(R.id.tv_quick_new).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.tv_quick_new));
         com.peltebex.halozhuge.detail.proposal.MulProposalActivityV3 proposal = Robolectric.buildActivity(
                 com.peltebex.halozhuge.detail.proposal.MulProposalActivityV3.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 
         assertNotNull(ScreenTestSupport.waitForText(proposal, "北京"));
         View quarter = ScreenTestSupport.waitForText(proposal, "四季度");
-        ((View) quarter.getParent()).performClick();
+        ScreenTestSupport.tap(((View) quarter.getParent()));
         RecordedRequest places = backend.request("/market/hotel/proposal/v3");
         assertEquals("ballroom", places.getRequestUrl().queryParameter("hall_type"));
         assertEquals("Q4", places.getRequestUrl().queryParameter("quarter"));
         assertEquals("c9", places.getRequestUrl().queryParameter("chance_id"));
         assertNotNull(backend.request("/market/destination/service/proposal"));
         assertTrue(ScreenTestSupport.waitFor(() -> !proposal.selectedCaseItems.isEmpty() && proposal.tvExport.isEnabled()));
-        proposal.tvExport.performClick();
+        ScreenTestSupport.tap(proposal.tvExport);
         RecordedRequest create = null;
         create = backend.request("POST", "");
         String body = ScreenTestSupport.formOf(create);
@@ -201,7 +201,7 @@ public class CustomerChanceDetailActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(shown, "张三 标准提案"));
         assertEquals(2, shown.items.size());
         assertEquals(View.VISIBLE, shown.activeCard.getVisibility());
-        shown.activeText.performClick();
+        ScreenTestSupport.tap(shown.activeText);
         assertEquals("POST", backend.request("/market/hotel/proposal/p5/active").getMethod());
     }
 
@@ -210,18 +210,18 @@ public class CustomerChanceDetailActivityTest {
         CustomerChanceDetailActivity detail = openChance("2", ",\"is_allow_submit_intention_price\":\"1\"");
         TextView submit = detail.findViewById(R.id.tv_intention_submit);
         assertEquals("意向金提交", submit.getText().toString());
-        submit.performClick();
+        ScreenTestSupport.tap(submit);
         com.peltebex.halozhuge.customer.CreateIntentionPriceActivity create = Robolectric.buildActivity(
                 com.peltebex.halozhuge.customer.CreateIntentionPriceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 
-        create.priceLayout.performClick();
+        ScreenTestSupport.tap(create.priceLayout);
         ScreenTestSupport.pickOption(2);
         assertEquals("1000", create.priceText.getText().toString());
-        create.channelLayout.performClick();
+        ScreenTestSupport.tap(create.channelLayout);
         ScreenTestSupport.pickOption(4);
         assertEquals("微信", create.channelText.getText().toString());
         ScreenTestSupport.pickPhotos(create, create.imageView, "evidence.jpg");
-        create.submitButton.performClick();
+        ScreenTestSupport.tap(create.submitButton);
         assertNotNull(backend.request("/market/qiniu/token"));
     }
 
@@ -237,11 +237,11 @@ public class CustomerChanceDetailActivityTest {
 
         assertEquals("zhangsan88", proof.wechatEdit.getText().toString());
         assertEquals("13800000000", proof.phoneEdit.getText().toString());
-        proof.typeSelectLayout.performClick();
+        ScreenTestSupport.tap(proof.typeSelectLayout);
         ScreenTestSupport.pickOption(0);
         assertEquals("存在", proof.typeSelectText.getText().toString());
         ScreenTestSupport.pickPhotos(proof, proof.mainImage, "evidence.jpg");
-        proof.submitButton.performClick();
+        ScreenTestSupport.tap(proof.submitButton);
         assertNotNull(backend.request("/market/qiniu/token"));
     }
 
@@ -249,7 +249,7 @@ public class CustomerChanceDetailActivityTest {
     public void proposalHistoryListsEachKindAndActivatesTheTappedProposal() throws Exception {
         CustomerChanceDetailActivity detail = openChance("3", "");
         backend.answer("/market/my/hotel/proposal", "{\"total\":2,\"list\":[{\"id\":\"p1\",\"title\":\"张三 十月提案\"},{\"id\":\"p2\",\"title\":\"张三 备选提案\"}]}");
-        detail.findViewById(R.id.ll_history_proposal).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.ll_history_proposal));
         com.peltebex.halozhuge.detail.proposal.HistoryProposalActivityV2 history = Robolectric.buildActivity(
                 com.peltebex.halozhuge.detail.proposal.HistoryProposalActivityV2.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 

@@ -49,7 +49,7 @@ public class CustomerListActivityTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals("张三 婚礼咨询", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
-        row.itemView.findViewById(R.id.view_click).performClick();
+        ScreenTestSupport.tap(row.itemView.findViewById(R.id.view_click));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerChanceDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c9", next.getStringExtra(CustomerChanceDetailActivity.KEY_CHANCE_ID));

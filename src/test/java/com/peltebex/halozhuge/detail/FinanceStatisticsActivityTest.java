@@ -42,11 +42,11 @@ public class FinanceStatisticsActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "订单酒店：和平饭店"));
 
         backend.requests.clear();
-        activity.monthLayout.performClick();
+        ScreenTestSupport.tap(activity.monthLayout);
         Calendar march = Calendar.getInstance();
         march.set(2024, Calendar.MARCH, 1);
         activity.timePicker.setDate(march);
-        activity.timePicker.getDialog().findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.tap(activity.timePicker.getDialog().findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2024年03月", activity.monthText.getText().toString());
         assertEquals("2024年03月", backend.request("/market/travel/order/finance").getRequestUrl().queryParameter("month"));
@@ -67,7 +67,7 @@ public class FinanceStatisticsActivityTest {
         assertEquals(HotelDetailActivity.class.getName(), hotel.getComponent().getClassName());
         assertEquals("h1", hotel.getStringExtra("id"));
 
-        activity.searchLayout.performClick();
+        ScreenTestSupport.tap(activity.searchLayout);
         assertEquals(SearchGoodActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -54,7 +54,7 @@ public class PlanScheduleDetailActivityTest {
         ScreenTestSupport.tapRow(schedule, "婚礼人数");
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.edit_price)).setText("230");
-        input.findViewById(R.id.tv_sure).performClick();
+        ScreenTestSupport.tap(input.findViewById(R.id.tv_sure));
         RecordedRequest save = backend.request("/market/travel/order/alt/o1/person/num");
         assertEquals("PUT", save.getMethod());
         String body = ScreenTestSupport.formOf(save);
@@ -72,14 +72,14 @@ public class PlanScheduleDetailActivityTest {
         assertEquals("o1", report.getRequestUrl().queryParameter("order_id"));
         assertEquals("host", report.getRequestUrl().queryParameter("supplier_type"));
         ScreenTestSupport.waitFor(() -> ((app.customer.fragment.ReturnVisitReportFragment) schedule.pageFragments.get(6)).reportData != null);
-        ((app.customer.fragment.ReturnVisitReportFragment) schedule.pageFragments.get(6)).createButton.performClick();
+        ScreenTestSupport.tap(((app.customer.fragment.ReturnVisitReportFragment) schedule.pageFragments.get(6)).createButton);
         ReturnVisitReportActivity form = Robolectric.buildActivity(ReturnVisitReportActivity.class,
                 shadowOf(schedule).getNextStartedActivity()).setup().get();
 
         assertNotNull(ScreenTestSupport.waitForText(form, "其他建议"));
         ((EditText) ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(form, "对司仪满意吗")).findViewById(R.id.et_remark)).setText("非常满意");
         assertTrue(form.createButton.isEnabled());
-        form.createButton.performClick();
+        ScreenTestSupport.tap(form.createButton);
         RecordedRequest submit = backend.request("POST", "");
         assertEquals("/market/travel/order/return", submit.getPath());
         String body = ScreenTestSupport.formOf(submit);
@@ -100,7 +100,7 @@ public class PlanScheduleDetailActivityTest {
                 + "{\"time\":\"17:00-18:00\",\"project\":\"合影\",\"content\":[\"亲友合影\"]}]}");
         backend.answer("/market/travel/trip/book/v3", "{\"id\":\"b9\"}");
         PlanScheduleDetailActivity schedule = openSchedule();
-        schedule.handbookButton.performClick();
+        ScreenTestSupport.tap(schedule.handbookButton);
         ChooseHandbookTypeActivity types = Robolectric.buildActivity(ChooseHandbookTypeActivity.class,
                 shadowOf(schedule).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tapRow(types, "流程单");
@@ -109,7 +109,7 @@ public class PlanScheduleDetailActivityTest {
 
         assertEquals("o1", backend.request("/market/travel/trip/book").getRequestUrl().queryParameter("travel_order_id"));
         assertNotNull(ScreenTestSupport.waitForText(list, "彩排流程单"));
-        ((View) ScreenTestSupport.waitForText(list, "三亚婚礼流程单").getParent()).performClick();
+        ScreenTestSupport.tap(((View) ScreenTestSupport.waitForText(list, "三亚婚礼流程单").getParent()));
         assertNotNull(backend.request("/market/travel/trip/book/alt2/b1/file"));
         ScreenTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent pdf = shadowOf(list).getNextStartedActivity();
@@ -117,23 +117,23 @@ public class PlanScheduleDetailActivityTest {
         assertEquals("https://files.example.com/b1.pdf", pdf.getStringExtra("url"));
 
         Thread.sleep(650); // past the fast-click guard
-        list.flowButton.performClick();
+        ScreenTestSupport.tap(list.flowButton);
         assertEquals("o1", backend.request("/market/travel/trip/order").getRequestUrl().queryParameter("id"));
         ScreenTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         OrderHandbookEditActivityV3 editor = Robolectric.buildActivity(OrderHandbookEditActivityV3.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(editor, "三亚湾路1号"));
-        editor.topBarRightImage.performClick();
+        ScreenTestSupport.tap(editor.topBarRightImage);
         OrderHandbookProjectSortActivity sort = Robolectric.buildActivity(OrderHandbookProjectSortActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(sort, "合影"));
-        sort.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(sort.topBarRightTitle);
         assertTrue(sort.isFinishing());
-        editor.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(editor.findViewById(R.id.tv_submit));
         OrderHandbookPreviewActivity preview = Robolectric.buildActivity(OrderHandbookPreviewActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(preview, "王策划"));
-        preview.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(preview.findViewById(R.id.tv_submit));
         RecordedRequest create = backend.request("POST", "");
         assertEquals("/market/travel/trip/book/v3", create.getPath());
         String body = ScreenTestSupport.formOf(create);

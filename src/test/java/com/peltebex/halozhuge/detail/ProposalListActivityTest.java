@@ -34,7 +34,7 @@ public class ProposalListActivityTest {
         TextView row = ScreenTestSupport.waitForText(activity, "李四 秋季方案");
         assertNotNull(row);
 
-        ScreenTestSupport.rowOf(row).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(row));
         assertNotNull(backend.request("/market/hotel/proposal/p7/active"));
         assertNotNull(backend.request("/market/my/hotel/proposal?page=0"));
     }

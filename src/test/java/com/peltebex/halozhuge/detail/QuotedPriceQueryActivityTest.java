@@ -43,20 +43,20 @@ public class QuotedPriceQueryActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "报价含服务费"));
         assertEquals("1", backend.request("/market/travel/order/enquiry/hotel").getRequestUrl().queryParameter("only_hotel"));
         android.view.View hotelSection = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "婚宴酒店"));
-        hotelSection.findViewById(R.id.tv_more).performClick();
+        ScreenTestSupport.tap(hotelSection.findViewById(R.id.tv_more));
         Intent more = shadowOf(activity).getNextStartedActivity();
         QuotedPricePlaceMoreActivity allHotels = Robolectric.buildActivity(QuotedPricePlaceMoreActivity.class, more).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(allHotels, "A级酒店7"));
 
         android.view.View offers = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "优惠活动"));
-        offers.findViewById(R.id.tv_more).performClick();
+        ScreenTestSupport.tap(offers.findViewById(R.id.tv_more));
         backend.answer("/market/hotel/activity", "{\"list\":[{\"id\":\"d1\",\"content\":\"十月婚宴九折\"},{\"id\":\"d3\",\"content\":\"周末加赠灯光\"}]}");
         QuotedPriceDiscountMoreActivity allOffers = Robolectric.buildActivity(QuotedPriceDiscountMoreActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("discount", backend.request("/market/hotel/activity").getRequestUrl().queryParameter("type"));
         assertNotNull(ScreenTestSupport.waitForText(allOffers, "周末加赠灯光"));
 
-        activity.rightImageView.performClick();
+        ScreenTestSupport.tap(activity.rightImageView);
         QuotedPriceQueryLevelDescActivity levels = Robolectric.buildActivity(QuotedPriceQueryLevelDescActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(levels, "B级"));

@@ -58,13 +58,13 @@ public class SearchInstanceActivityTest {
         assertEquals("13800000008", request.getRequestUrl().queryParameter("keyword"));
         assertEquals("offline", request.getRequestUrl().queryParameter("from"));
         assertNotNull(ScreenTestSupport.waitForText(search, "王五"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(search, "赵六")).findViewById(R.id.view_click).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(search, "赵六")).findViewById(R.id.view_click));
 
         InstanceDetailActivity lead = Robolectric.buildActivity(InstanceDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(lead, "13800000008"));
         assertEquals("机会ID：c8", lead.channelIdView.getText().toString());
         assertNotNull(ScreenTestSupport.waitForText(lead, "接单"));
-        lead.activateButton.performClick();
+        ScreenTestSupport.tap(lead.activateButton);
         assertNotNull(backend.request("/market/sale/chance/offline/c8/activate"));
     }
 
@@ -73,13 +73,13 @@ public class SearchInstanceActivityTest {
         backend.answer("/market/sale/chance/offline/history", "[{\"chance_id\":\"c7\",\"customer_name\":\"王五\",\"status_title\":\"跟进中\"},"
                 + "{\"chance_id\":\"c8\",\"customer_name\":\"赵六\",\"status_title\":\"已成交\"}]");
         SearchInstanceActivity search = openSearch();
-        search.historyView.performClick();
+        ScreenTestSupport.tap(search.historyView);
         InstanceHistoryListActivity history = Robolectric.buildActivity(InstanceHistoryListActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
 
         assertEquals("1", backend.request("/market/sale/chance/offline/history").getRequestUrl().queryParameter("page"));
         assertNotNull(ScreenTestSupport.waitForText(history, "赵六"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(history, "王五")).findViewById(R.id.view_click).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(history, "王五")).findViewById(R.id.view_click));
         Intent lead = shadowOf(history).getNextStartedActivity();
         assertEquals(InstanceDetailActivity.class.getName(), lead.getComponent().getClassName());
         assertEquals("c7", lead.getStringExtra("chance_id"));
@@ -95,7 +95,7 @@ public class SearchInstanceActivityTest {
         SearchInstanceActivity search = openSearch();
         search(search, "13900000009");
         assertTrue(ScreenTestSupport.waitFor(() -> search.inputCustomerView.getVisibility() == View.VISIBLE));
-        search.inputCustomerView.performClick();
+        ScreenTestSupport.tap(search.inputCustomerView);
         InputCustomerActivityV3 input = Robolectric.buildActivity(InputCustomerActivityV3.class, shadowOf(search).getNextStartedActivity()).setup().get();
 
         assertEquals("13900000009", input.customerPhoneEdit.getText().toString());
@@ -103,16 +103,16 @@ public class SearchInstanceActivityTest {
         assertNotNull(backend.request("/market/sale/chance/expo/user"));
         input.customerNameEdit.setText("孙七");
         ScreenTestSupport.waitFor(() -> "1".equals(input.performUserFlag));
-        input.channelText.performClick();
+        ScreenTestSupport.tap(input.channelText);
         ScreenTestSupport.pickOption(2);
         assertEquals(View.VISIBLE, input.receiverLayout.getVisibility());
-        input.receiverText.performClick();
+        ScreenTestSupport.tap(input.receiverText);
         SearchPerformUserActivity staff = Robolectric.buildActivity(SearchPerformUserActivity.class, shadowOf(input).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tapRow(staff, "韩梅梅(小韩)");
         assertTrue(staff.isFinishing());
         assertEquals("韩梅梅(小韩)", input.receiverText.getText().toString());
 
-        input.submitButton.performClick();
+        ScreenTestSupport.tap(input.submitButton);
         String body = ScreenTestSupport.formOf(backend.request("/market/sale/chance/offline/v2"));
         assertTrue(body, body.contains("contact=13900000009") && body.contains("customer_name=孙七") && body.contains("create_by=hunbohui")
                 && body.contains("receiver_user_uuid=u2"));

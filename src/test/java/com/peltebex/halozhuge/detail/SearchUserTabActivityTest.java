@@ -49,11 +49,11 @@ public class SearchUserTabActivityTest {
         TextView planName = home.findViewById(R.id.tv_plan_name);
         assertNotNull(backend.request("/schedule/travel/all/order/month/v3"));
 
-        ((ViewGroup) planName.getParent()).performClick();
+        ScreenTestSupport.tap(((ViewGroup) planName.getParent()));
         SearchUserTabActivity staff = Robolectric.buildActivity(SearchUserTabActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(staff, "王督导(小王)"));
         assertNotNull(ScreenTestSupport.findText(staff.getWindow().getDecorView(), "我的订单")); // the internal tab starts with my own orders
-        ScreenTestSupport.findText(staff.getWindow().getDecorView(), "外部").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.findText(staff.getWindow().getDecorView(), "外部"));
         ScreenTestSupport.tapRow(staff, "钱摄像(阿钱)");
         assertTrue(staff.isFinishing());
 

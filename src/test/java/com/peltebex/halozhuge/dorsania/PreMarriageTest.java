@@ -31,7 +31,7 @@ public class PreMarriageTest {
     private Activity choose(String row) throws Exception {
         ChooseHandbookTypeActivity choose = ScreenTestSupport.open(ChooseHandbookTypeActivity.class,
                 host -> ChooseHandbookTypeActivity.start(host, "88"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(choose, row)).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(choose, row)));
         return choose;
     }
 
@@ -54,7 +54,7 @@ public class PreMarriageTest {
         assertEquals("王先生备婚待办", home.tv_subtitle.getText().toString());
         assertNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "试婚纱"));
         ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "婚前一月"))
-                .findViewById(R.id.ll_title).performClick();
+                ScreenTestSupport.tap(.findViewById(R.id.ll_title));
         assertNotNull(ScreenTestSupport.waitForText(home, "试婚纱"));
     }
 

@@ -60,7 +60,7 @@ public class CarManageActivityV2Test {
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/travel/order/trip/record/v2")
                 && (today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH)).equals(r.getRequestUrl().queryParameter("date")))));
         assertNotNull(ScreenTestSupport.waitForText(board, "接亲-奔驰S"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(board, "送客-考斯特")).findViewById(R.id.ll_to_detail).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(board, "送客-考斯特")).findViewById(R.id.ll_to_detail));
         Intent trip = shadowOf(board).getNextStartedActivity();
         assertEquals(CarRouteDetailActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals("t2", trip.getStringExtra("id"));

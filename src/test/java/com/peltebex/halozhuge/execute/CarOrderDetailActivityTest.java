@@ -44,7 +44,7 @@ public class CarOrderDetailActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(route, "老陈-13700000004"));
         assertNotNull(ScreenTestSupport.waitForText(route, "20人"));
 
-        route.findViewById(R.id.ll_phone).performClick();
+        ScreenTestSupport.tap(route.findViewById(R.id.ll_phone));
         ScreenTestSupport.confirmMaterialDialog();
         assertEquals("DELETE", backend.request("/market/travel/order/trip/v2/d/t2").getMethod());
         assertTrue(ScreenTestSupport.waitFor(route::isFinishing));

@@ -40,7 +40,7 @@ public class CaseReviewListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(list, "C11-张三"));
         TextView row = ScreenTestSupport.waitForText(list, "C12-李四");
 
-        ScreenTestSupport.rowOf(row).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(row));
         Intent next = shadowOf(list).getNextStartedActivity();
         CaseReviewDetailActivity detail = Robolectric.buildActivity(CaseReviewDetailActivity.class, next).setup().get();
         assertNotNull(backend.request("/market/travel/order/check/c2"));

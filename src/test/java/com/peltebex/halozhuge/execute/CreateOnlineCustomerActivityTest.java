@@ -42,21 +42,21 @@ public class CreateOnlineCustomerActivityTest {
     public void createsAnOfflineCustomerWithItsDressDates() throws Exception {
         OrderSearchCustomerActivity search = ScreenTestSupport.open(OrderSearchCustomerActivity.class,
                 host -> OrderSearchCustomerActivity.startDresserSearch(host, "1", "1"));
-        search.findViewById(R.id.tv_online_customer).performClick();
+        ScreenTestSupport.tap(search.findViewById(R.id.tv_online_customer));
         CreateOnlineCustomerActivity create = Robolectric.buildActivity(CreateOnlineCustomerActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
 
-        create.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(create.findViewById(R.id.tv_submit));
         assertEquals("请选择订单婚期", ScreenTestSupport.latestToast());
         assertNull(handedBack);
 
         ((EditText) create.findViewById(R.id.et_customer_name)).setText("王小丫");
         ((EditText) create.findViewById(R.id.et_phone)).setText("13800138000");
         for (int id : new int[] {R.id.tv_wedding_date, R.id.tv_pick_date, R.id.tv_return_date}) {
-            create.findViewById(id).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+            ScreenTestSupport.tap(create.findViewById(id));
+            ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
         }
         Thread.sleep(600);
-        create.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(create.findViewById(R.id.tv_submit));
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertEquals("王小丫", handedBack.customerName);
         assertEquals("13800138000", handedBack.phone);

@@ -60,15 +60,15 @@ public class CreateWeatherActivityTest {
         backend.answer("/market/travel/tool/sunset", "{\"url\":\"" + backend.server.url("/img/sunset.png") + "\"}");
         CreateWeatherActivity form = ScreenTestSupport.open(CreateWeatherActivity.class, ScreenTestSupport.tool("sunset_predict", "日落预测"));
 
-        form.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
         assertEquals("请选择目的地～", ScreenTestSupport.latestToast());
 
-        form.findViewById(R.id.tv_city).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.tv_city));
         ScreenTestSupport.pickOption(1);
-        form.findViewById(R.id.tv_date).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.tv_date));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
         Thread.sleep(600);
-        form.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
         RecordedRequest sent = backend.request("/market/travel/tool/sunset");
         HttpUrl query = ScreenTestSupport.formFields(sent);
         assertEquals("大理", query.queryParameter("city"));
@@ -77,7 +77,7 @@ public class CreateWeatherActivityTest {
         assertTrue(ScreenTestSupport.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null));
         WeatherPhotoViewActivity photo = Robolectric.buildActivity(WeatherPhotoViewActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(photo, "目的地日落预测"));
-        photo.topBarRightImage.performClick();
+        ScreenTestSupport.tap(photo.topBarRightImage);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         Thread.sleep(600);
@@ -85,7 +85,7 @@ public class CreateWeatherActivityTest {
         // media store (Android 15) refuses the _data column the code sets, and the app's crash
         // handler would end the run: the test keeps that thread's failure (restored in tearDown).
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
-        photo.findViewById(R.id.tv_comfirm).performClick();
+        ScreenTestSupport.tap(photo.findViewById(R.id.tv_comfirm));
         assertNotNull(backend.request("/img/sunset.png"));
         File saved = new File(photo.getCacheDir(), "SharePics");
         for (int i = 0; i < 100 && (saved.list() == null || saved.list().length == 0); i++) {

@@ -41,7 +41,7 @@ public class DeviceManagementListActivityTest {
         assertNotNull(backend.request("/market/travel/tool/equipment/condition"));
 
         backend.requests.clear();
-        activity.findViewById(R.id.ll_brand).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.ll_brand));
         ScreenTestSupport.pickOption(2);
         assertNotNull(ScreenTestSupport.waitForText(activity, "索尼"));
         RecordedRequest filtered = backend.request("/market/travel/tool/equipment/manager");

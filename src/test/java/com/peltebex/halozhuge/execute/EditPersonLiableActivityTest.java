@@ -36,10 +36,10 @@ public class EditPersonLiableActivityTest {
         CarOrderDetailActivity order = ScreenTestSupport.open(CarOrderDetailActivity.class, host -> CarOrderDetailActivity.start(host, "C72"));
         assertNotNull(ScreenTestSupport.waitForText(order, "小李"));
 
-        order.topBarRightImage.performClick();
+        ScreenTestSupport.tap(order.topBarRightImage);
         EditPersonLiableActivity edit = Robolectric.buildActivity(EditPersonLiableActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
         assertEquals("小李", ((EditText) edit.findViewById(R.id.et_person_name)).getText().toString());
-        edit.findViewById(R.id.iv_person_ico).performClick();
+        ScreenTestSupport.tap(edit.findViewById(R.id.iv_person_ico));
         SearchDriverActivity search = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
         EditText keyword = search.findViewById(R.id.edit_search);
         keyword.setText("王");
@@ -50,7 +50,7 @@ public class EditPersonLiableActivityTest {
         ScreenTestSupport.tapRow(search, "王芳");
         assertEquals("13600000009", ((EditText) edit.findViewById(R.id.et_phone)).getText().toString());
 
-        edit.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(edit.findViewById(R.id.tv_submit));
         RecordedRequest saved = backend.request("/chance/C72/planner");
         assertEquals("PUT", saved.getMethod());
         HttpUrl form = ScreenTestSupport.formFields(saved);

@@ -48,22 +48,22 @@ public class ExecuteApproveDetailActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(detail, "开场视频"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "仪式视频"));
 
-        ScreenTestSupport.findText(detail.getWindow().getDecorView(), "审核进度").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "审核进度"));
         Intent progress = shadowOf(detail).getNextStartedActivity();
         assertEquals(CheckProgressActivity.class.getName(), progress.getComponent().getClassName());
 
-        detail.findViewById(R.id.fl_btn_reject).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.fl_btn_reject));
         ScreenTestSupport.pickOption(0);
         Intent next = shadowOf(detail).getNextStartedActivity();
         ExecuteApproveRejectEditActivity reject = Robolectric.buildActivity(ExecuteApproveRejectEditActivity.class, next).setup().get();
 
-        reject.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(reject.topBarRightTitle);
         assertEquals("请输入驳回原因", ScreenTestSupport.latestToast());
         assertNull(backend.requests.stream().filter(r -> r.getPath().startsWith("/market/work/handle/review")).findFirst().orElse(null));
 
         ((EditText) reject.findViewById(R.id.et_main)).setText("画面太暗");
         Thread.sleep(600);
-        reject.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(reject.topBarRightTitle);
         RecordedRequest sent = backend.request("/market/work/handle/review/v3");
         HttpUrl form = ScreenTestSupport.formFields(sent);
         assertEquals("r9", form.queryParameter("id"));

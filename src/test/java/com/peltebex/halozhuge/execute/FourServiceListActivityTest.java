@@ -45,14 +45,14 @@ public class FourServiceListActivityTest {
 
         assertEquals("host", backend.request("/market/perform?").getRequestUrl().queryParameter("type"));
         assertNotNull(ScreenTestSupport.waitForText(list, "司仪 阿杰"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "司仪 小美")).findViewById(R.id.ll_main).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(list, "司仪 小美")).findViewById(R.id.ll_main));
         FourServiceDetailActivity detail = Robolectric.buildActivity(FourServiceDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "十年主持经验"));
         ((RecyclerView) detail.findViewById(R.id.recyclerView)).scrollToPosition(2);
         assertNotNull(ScreenTestSupport.waitForText(detail, "2张图"));
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(detail, "4次播放")).findViewById(R.id.iv_cover).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(detail, "4次播放")).findViewById(R.id.iv_cover));
         RecordedRequest view = backend.request("/market/perform/video/v1/view");
         assertEquals("POST", view.getMethod());
         Intent player = shadowOf(detail).getNextStartedActivity();

@@ -43,14 +43,14 @@ public class IntelligentOrderMatchingListActivityTest {
         IntelligentOrderMatchingDetailActivity detail = Robolectric.buildActivity(IntelligentOrderMatchingDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "森系"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(detail, "十万")).findViewById(R.id.ll_edit).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(detail, "十万")).findViewById(R.id.ll_edit));
 
         IntelligentOrderMatchingDetailEditActivity edit = Robolectric.buildActivity(IntelligentOrderMatchingDetailEditActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("编辑 - 预算", edit.topBarCenterTitle.getText().toString());
         ((EditText) edit.findViewById(R.id.edit)).setText("十五万");
         backend.requests.clear();
-        edit.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(edit.topBarRightTitle);
         RecordedRequest saved = backend.request("/market/travel/order/alt11/C32/information/i2");
         assertEquals("PUT", saved.getMethod());
         assertEquals("十五万", ScreenTestSupport.formFields(saved).queryParameter("content"));

@@ -45,8 +45,8 @@ public class MarketingVideoListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(detail, "快剪"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "长片"));
 
-        detail.findViewById(R.id.fl_btn_pass).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.fl_btn_pass));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         RecordedRequest pass = backend.request("/marketing/cameraman/video/m2/handle/review");
         assertEquals("1", ScreenTestSupport.formFields(pass).queryParameter("status"));
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
@@ -64,7 +64,7 @@ public class MarketingVideoListActivityTest {
         PublishVideoDetailActivity detail = Robolectric.buildActivity(PublishVideoDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "长片"));
 
-        detail.findViewById(R.id.fl_btn_pass).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.fl_btn_pass));
         ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest pass = backend.request("/market/publish/editing/cameraman/video/m2");
         assertEquals("POST", pass.getMethod());

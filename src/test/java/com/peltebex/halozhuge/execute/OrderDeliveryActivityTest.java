@@ -41,7 +41,7 @@ public class OrderDeliveryActivityTest {
         backend.answer("/market/planner/order/v2", ORDERS);
         ClothesDetailActivity dress = ScreenTestSupport.open(ClothesDetailActivity.class, host -> ClothesDetailActivity.start(host, "d1"));
 
-        ScreenTestSupport.waitForText(dress, "已下单2次").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(dress, "已下单2次"));
         OrderDeliveryActivity delivery = Robolectric.buildActivity(OrderDeliveryActivity.class, shadowOf(dress).getNextStartedActivity()).setup().get();
         assertEquals("d1", backend.request("/market/planner/compete/file").getRequestUrl().queryParameter("product_id"));
         assertEquals("《白纱A》的影像", delivery.topBarCenterTitle.getText().toString());

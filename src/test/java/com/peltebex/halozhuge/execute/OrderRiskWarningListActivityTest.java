@@ -53,7 +53,7 @@ public class OrderRiskWarningListActivityTest {
 
         assertNotNull(ScreenTestSupport.waitForText(list, "C21-海景酒店"));
         TextView row = ScreenTestSupport.waitForText(list, "C22-山景酒店");
-        ScreenTestSupport.rowOf(row).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(row));
         OrderRiskWarningDetailActivityV2 detail = Robolectric.buildActivity(OrderRiskWarningDetailActivityV2.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "二级风险"));
@@ -61,16 +61,16 @@ public class OrderRiskWarningListActivityTest {
         ((RecyclerView) detail.findViewById(R.id.recyclerView)).scrollToPosition(1);
         TextView second = ScreenTestSupport.waitForText(detail, "客户投诉");
 
-        ScreenTestSupport.rowOf(second).findViewById(R.id.tv_follow).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(second).findViewById(R.id.tv_follow));
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        DialogActionExtKt.getActionButton(confirm, WhichButton.POSITIVE).performClick();
+        ScreenTestSupport.tap(DialogActionExtKt.getActionButton(confirm, WhichButton.POSITIVE));
         RecordedRequest follow = backend.request("/market/travel/order/forewarning/order/o22/follow");
         assertEquals("POST", follow.getMethod());
         assertEquals("[\"k2\"]", ScreenTestSupport.formFields(follow).queryParameter("ids"));
         ScreenTestSupport.waitFor(() -> "已创建跟进单".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已创建跟进单", ShadowToast.getTextOfLatestToast());
 
-        list.topBarRightImage.performClick();
+        ScreenTestSupport.tap(list.topBarRightImage);
         OrderRiskWarningSearchListActivity search = Robolectric.buildActivity(OrderRiskWarningSearchListActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         backend.requests.clear();
@@ -80,11 +80,11 @@ public class OrderRiskWarningListActivityTest {
         assertEquals("山景", backend.request("/market/travel/order/forewarning/order?").getRequestUrl().queryParameter("keyword"));
         assertNotNull(ScreenTestSupport.waitForText(search, "C22-山景酒店"));
 
-        list.findViewById(R.id.topBarRightImage2).performClick();
+        ScreenTestSupport.tap(list.findViewById(R.id.topBarRightImage2));
         OrderRiskLevelDescListActivityV2 levels = Robolectric.buildActivity(OrderRiskLevelDescListActivityV2.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(levels, "一级风险"));
-        levels.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(levels.topBarRightTitle);
         Intent paths = shadowOf(levels).getNextStartedActivity();
         DeductionPathwayListActivity deductions = Robolectric.buildActivity(DeductionPathwayListActivity.class, paths).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(deductions, "按时完成方案"));

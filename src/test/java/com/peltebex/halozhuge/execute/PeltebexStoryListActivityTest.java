@@ -42,19 +42,19 @@ public class PeltebexStoryListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(list, "第一次见面"));
         assertNotNull(ScreenTestSupport.waitForText(list, "求婚"));
 
-        list.topBarRightImage.performClick();
+        ScreenTestSupport.tap(list.topBarRightImage);
         PeltebexStoryPublishActivity publish = Robolectric.buildActivity(PeltebexStoryPublishActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         backend.requests.clear();
-        publish.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(publish.topBarRightTitle);
         assertEquals("请输入故事内容", ScreenTestSupport.latestToast());
 
         ((EditText) publish.findViewById(R.id.et_content)).setText("我们结婚啦");
-        publish.findViewById(R.id.ll_date).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.tap(publish.findViewById(R.id.ll_date));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertNotNull(ScreenTestSupport.waitForText(publish, today));
         Thread.sleep(600);
-        publish.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(publish.topBarRightTitle);
         RecordedRequest sent = backend.request("/story/add");
         HttpUrl form = ScreenTestSupport.formFields(sent);
         assertEquals("我们结婚啦", form.queryParameter("title"));

@@ -36,12 +36,12 @@ public class PlannerUnsendListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(list, "小王"));
         assertNotNull(ScreenTestSupport.waitForText(list, "2024.07.08 - 2024.07.12"));
 
-        list.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(list.topBarRightTitle);
         PlannerUnsendSelectActivity select = Robolectric.buildActivity(PlannerUnsendSelectActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(select, "第二期")).findViewById(R.id.iv_select).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(select, "第二期")).findViewById(R.id.iv_select));
         backend.requests.clear();
-        select.findViewById(R.id.tv_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        ScreenTestSupport.tap(select.findViewById(R.id.tv_submit));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         RecordedRequest sent = backend.request("/market/unsend/order/date/create");
         assertEquals("2024.07.08", ScreenTestSupport.formFields(sent).queryParameter("start_date"));
         assertTrue(ScreenTestSupport.waitFor(select::isFinishing));

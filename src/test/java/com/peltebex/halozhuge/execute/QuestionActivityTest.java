@@ -35,7 +35,7 @@ public class QuestionActivityTest {
         RecyclerView grid = questions.findViewById(R.id.recyclerView);
         assertTrue(ScreenTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null));
         assertEquals("问题清单", questions.topBarCenterTitle.getText().toString());
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ScreenTestSupport.tap(grid.findViewHolderForAdapterPosition(1).itemView);
         Intent viewer = shadowOf(questions).getNextStartedActivity();
         assertEquals(Arrays.asList("http://img/q1.jpg", "http://img/q2.jpg"), viewer.getSerializableExtra("img_url_datas"));
         assertEquals(1, viewer.getIntExtra("img_url_position", -1));

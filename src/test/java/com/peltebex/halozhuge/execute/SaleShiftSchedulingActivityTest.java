@@ -48,14 +48,14 @@ public class SaleShiftSchedulingActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(roster, "09:00-18:00"));
         TextView second = ScreenTestSupport.waitForText(roster, "小李");
 
-        ScreenTestSupport.rowOf(second).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(second));
         Intent next = shadowOf(roster).getNextStartedActivity();
         CreateShiftSchedulingActivity edit = Robolectric.buildActivity(CreateShiftSchedulingActivity.class, next).setup().get();
         assertEquals("小李", ((TextView) edit.findViewById(R.id.tv_customer_service)).getText().toString());
         assertEquals("12:00", ((TextView) edit.findViewById(R.id.tv_time_start)).getText().toString());
 
         backend.requests.clear();
-        edit.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(edit.findViewById(R.id.tv_submit));
         RecordedRequest saved = backend.request("/market/user/roster/s2");
         assertEquals("PUT", saved.getMethod());
         HttpUrl form = ScreenTestSupport.formFields(saved);

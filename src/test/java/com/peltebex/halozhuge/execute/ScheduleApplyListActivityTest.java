@@ -51,7 +51,7 @@ public class ScheduleApplyListActivityTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()),
                 backend.request("/market/travel/order/trip/apply").getRequestUrl().queryParameter("month"));
         assertNotNull(ScreenTestSupport.waitForText(list, "客户ID：C81"));
-        list.findViewById(R.id.ll_city).performClick();
+        ScreenTestSupport.tap(list.findViewById(R.id.ll_city));
         ScreenTestSupport.pickOption(1);
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/travel/order/trip/apply")
                 && "460000".equals(r.getRequestUrl().queryParameter("province")))));
@@ -73,24 +73,24 @@ public class ScheduleApplyListActivityTest {
         CarManageActivityV2 board = ScreenTestSupport.open(CarManageActivityV2.class, ScreenTestSupport.tool("order_trip", "车辆调度"));
         ScreenTestSupport.waitFor(() -> board.scheduleBean != null);
 
-        board.findViewById(R.id.iv_car_add).performClick();
+        ScreenTestSupport.tap(board.findViewById(R.id.iv_car_add));
         CarScheduleNewActivity plan = Robolectric.buildActivity(CarScheduleNewActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
-        plan.topTitleLayout.performClick();
+        ScreenTestSupport.tap(plan.topTitleLayout);
         OrderSearchCustomerActivity customers = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tapRow(customers, "C82-2024年06月01日-王五&赵六");
         assertNotNull(ScreenTestSupport.waitForText(plan, "新郎信息：王五-13800000001"));
         assertNotNull(ScreenTestSupport.waitForText(plan, "订单婚期：2024-06-01"));
-        plan.timeEditLayout.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        plan.driverEditLayout.performClick();
+        ScreenTestSupport.tap(plan.timeEditLayout);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        ScreenTestSupport.tap(plan.driverEditLayout);
         SearchDriverActivity drivers = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tapRow(drivers, "老林");
-        plan.startEditLayout.performClick();
+        ScreenTestSupport.tap(plan.startEditLayout);
         ScreenTestSupport.typeAddress(plan, "三亚机场");
-        plan.arriveEditLayout.performClick();
+        ScreenTestSupport.tap(plan.arriveEditLayout);
         ScreenTestSupport.typeAddress(plan, "山景酒店");
 
-        plan.submitView.performClick();
+        ScreenTestSupport.tap(plan.submitView);
         HttpUrl form = sent("POST", "/market/travel/order/trip");
         assertEquals("C82", form.queryParameter("chance_id"));
         assertEquals("d2", form.queryParameter("driver_uuid"));
@@ -110,7 +110,7 @@ public class ScheduleApplyListActivityTest {
         CarOrderDetailActivity order = ScreenTestSupport.open(CarOrderDetailActivity.class, host -> CarOrderDetailActivity.start(host, "C72"));
         assertNotNull(ScreenTestSupport.waitForText(order, "接亲-奔驰S"));
 
-        order.findViewById(R.id.tv_create_new).performClick();
+        ScreenTestSupport.tap(order.findViewById(R.id.tv_create_new));
         ScreenTestSupport.clickDialogText("客户用车");
         EditAddScheduleActivity trip = Robolectric.buildActivity(EditAddScheduleActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
         assertEquals("客户用车", trip.scheduleTypeView.getText().toString());
@@ -120,17 +120,17 @@ public class ScheduleApplyListActivityTest {
         trip.carNameInput.setListSelection(1);
         trip.carNameInput.performCompletion();
         assertEquals("琼A2", trip.carNumberInput.getText().toString());
-        trip.personIconView.performClick();
+        ScreenTestSupport.tap(trip.personIconView);
         SearchDriverActivity drivers = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(trip).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tapRow(drivers, "老林");
         assertEquals("13700000005", trip.driverPhoneInput.getText().toString());
-        trip.arrivalPlaceView.performClick();
+        ScreenTestSupport.tap(trip.arrivalPlaceView);
         ScreenTestSupport.typeAddress(trip, "三亚机场");
-        trip.arrivalTimeView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.tap(trip.arrivalTimeView);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
         trip.flightNumberInput.setText("HU7381");
 
-        trip.submitButton.performClick();
+        ScreenTestSupport.tap(trip.submitButton);
         HttpUrl form = sent("POST", "/market/travel/order/trip/v2/c");
         assertEquals("C72", form.queryParameter("chance_id"));
         assertEquals("customer", form.queryParameter("type"));
@@ -155,31 +155,31 @@ public class ScheduleApplyListActivityTest {
                 + "\"start_position\":{\"name\":\"三亚机场\"},\"end_position\":{\"name\":\"山景酒店\"},\"order\":{\"groom_name\":\"王五\",\"groom_phone\":\"13800000001\",\"bride_name\":\"赵六\",\"date\":\"2024-06-01\",\"hotel_name\":\"山景酒店\"}}");
         ScheduleApplyListActivity list = ScreenTestSupport.open(ScheduleApplyListActivity.class, ScreenTestSupport.tool("trip_apply", "接送申请"));
 
-        list.findViewById(R.id.tv_create_new).performClick();
+        ScreenTestSupport.tap(list.findViewById(R.id.tv_create_new));
         EditAddScheduleApplyActivity apply = Robolectric.buildActivity(EditAddScheduleApplyActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         backend.answer("/market/travel/order/trip/apply", "{\"id\":\"a3\"}");
-        apply.topTitleLayout.performClick();
+        ScreenTestSupport.tap(apply.topTitleLayout);
         OrderSearchCustomerActivity customers = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tapRow(customers, "C82-2024年06月01日-王五&赵六");
         assertNotNull(ScreenTestSupport.waitForText(apply, "13800000001"));
         ScreenTestSupport.waitFor(() -> !apply.filterTitleItems.isEmpty());
-        apply.scheduleTypeLayout.performClick();
+        ScreenTestSupport.tap(apply.scheduleTypeLayout);
         Dialog types = ShadowDialog.getLatestDialog();
         ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(types.getWindow().getDecorView(), "试妆") != null);
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(types.getWindow().getDecorView(), "接送")).performClick();
-        types.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(types.getWindow().getDecorView(), "接送")));
+        ScreenTestSupport.tap(types.findViewById(R.id.tv_submit));
         assertTrue(apply.guestsFlightsLayout.isShown());
         apply.flightNoInputEdit.setText("HU7381");
         apply.personNumEdit.setText("30");
-        apply.departurePlaceView.performClick();
+        ScreenTestSupport.tap(apply.departurePlaceView);
         ScreenTestSupport.typeAddress(apply, "三亚机场");
-        apply.departureTimeView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        apply.arrivalPlaceView.performClick();
+        ScreenTestSupport.tap(apply.departureTimeView);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        ScreenTestSupport.tap(apply.arrivalPlaceView);
         ScreenTestSupport.typeAddress(apply, "山景酒店");
 
         assertTrue(apply.submitButton.isEnabled());
-        apply.submitButton.performClick();
+        ScreenTestSupport.tap(apply.submitButton);
         HttpUrl form = sent("POST", "/market/travel/order/trip/apply");
         assertEquals("C82", form.queryParameter("chance_id"));
         assertEquals("[\"接送\"]", form.queryParameter("type"));

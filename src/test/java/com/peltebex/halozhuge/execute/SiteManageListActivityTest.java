@@ -67,7 +67,7 @@ public class SiteManageListActivityTest {
         assertEquals("云顶厅", ((android.widget.TextView) compare.findViewById(R.id.tv_site_2)).getText().toString());
         assertTrue(compare.findViewById(R.id.tv_submit).isEnabled());
 
-        compare.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(compare.findViewById(R.id.tv_submit));
         RecordedRequest sent = backend.request("/market/travel/order/place/compare");
         HttpUrl form = ScreenTestSupport.formFields(sent);
         assertEquals("a1", form.queryParameter("hall_id1"));
@@ -88,7 +88,7 @@ public class SiteManageListActivityTest {
 
         assertNotNull(ScreenTestSupport.waitForText(place, "海景厅"));
         assertNotNull(ScreenTestSupport.waitForText(place, "11:00-14:00"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(place, "17:30-21:00")).findViewById(R.id.fl_content).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(place, "17:30-21:00")).findViewById(R.id.fl_content));
         HotelScheduleDetailActivity schedule = Robolectric.buildActivity(HotelScheduleDetailActivity.class, shadowOf(place).getNextStartedActivity()).setup().get();
         assertEquals("k1", backend.request("/market/travel/order/enquiry/hall/a1").getRequestUrl().queryParameter("package_id"));
         assertNotNull(ScreenTestSupport.waitForText(schedule, "海景厅"));
@@ -96,15 +96,15 @@ public class SiteManageListActivityTest {
     }
 
     private static void pickHotel(SiteVRComparisonActivity compare, int slot, String name) throws Exception {
-        compare.findViewById(slot).performClick();
+        ScreenTestSupport.tap(compare.findViewById(slot));
         SearchHotelActivityV2 search = Robolectric.buildActivity(SearchHotelActivityV2.class, shadowOf(compare).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(search, name)).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(search, name)));
         assertNotNull(ScreenTestSupport.waitForText(compare, name));
         Thread.sleep(600);
     }
 
     private static void pickHall(SiteVRComparisonActivity compare, int slot, int index) {
-        compare.findViewById(slot).performClick();
+        ScreenTestSupport.tap(compare.findViewById(slot));
         ScreenTestSupport.pickOption(index);
     }
 }

@@ -57,14 +57,14 @@ public class SnackManageListActivityTest {
         assertEquals("460100", backend.request("/market/snack/product").getRequestUrl().queryParameter("city_code"));
         assertEquals("海口", ((TextView) activity.findViewById(R.id.tv_city_2)).getText().toString());
 
-        activity.findViewById(R.id.iv_record).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.iv_record));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SnackPurchaseRecordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("snack", next.getStringExtra("type"));
     }
 
     private static void pickCity(Activity activity, int index) {
-        activity.findViewById(R.id.ll_city_2).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.ll_city_2));
         ScreenTestSupport.pickOption(index);
     }
 }

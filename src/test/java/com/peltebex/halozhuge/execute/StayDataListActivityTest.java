@@ -41,7 +41,7 @@ public class StayDataListActivityTest {
         StayDataFragment stays = (StayDataFragment) stay.tabFragments.get(0);
         ScreenTestSupport.waitFor(() -> StayDataFragment.getDormUserList(stays) != null); // the picker needs the residents
         backend.requests.clear();
-        stay.findViewById(R.id.ll_filter).performClick();
+        ScreenTestSupport.tap(stay.findViewById(R.id.ll_filter));
         ScreenTestSupport.pickOption(1);
         assertNotNull(ScreenTestSupport.waitForText(stay, "小李"));
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/dorm/user/day")

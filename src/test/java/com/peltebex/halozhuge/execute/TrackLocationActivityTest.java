@@ -39,14 +39,14 @@ public class TrackLocationActivityTest {
         assertNotNull(backend.request("/market/travel/order/trip/car"));
         ScreenTestSupport.waitFor(() -> board.scheduleBean != null);
 
-        board.topBarRightImage.performClick();
+        ScreenTestSupport.tap(board.topBarRightImage);
         TrackLocationActivity track = Robolectric.buildActivity(TrackLocationActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
         assertEquals("c1", backend.request("/market/travel/order/trip/car/position/v2").getRequestUrl().queryParameter("car_id"));
         assertNotNull(ScreenTestSupport.waitForText(track, "琼A1"));
         assertEquals(2, ((RecyclerView) track.findViewById(R.id.rv_car)).getAdapter().getItemCount());
         TextView name = track.findViewById(R.id.tv_name);
         assertEquals("奔驰S", name.getText().toString());
-        name.performClick();
+        ScreenTestSupport.tap(name);
         TruckQueryInfoActivity info = Robolectric.buildActivity(TruckQueryInfoActivity.class, shadowOf(track).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(info, "5座"));
         assertNotNull(ScreenTestSupport.waitForText(info, "13700000004"));
@@ -62,7 +62,7 @@ public class TrackLocationActivityTest {
         CarRouteDetailActivity route = ScreenTestSupport.open(CarRouteDetailActivity.class, host -> CarRouteDetailActivity.start(host, "t2"));
         ScreenTestSupport.waitFor(() -> route.routeBean != null);
 
-        route.topBarRightImage.performClick();
+        ScreenTestSupport.tap(route.topBarRightImage);
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/travel/order/trip/v2/b/t2")
                 && "1".equals(r.getRequestUrl().queryParameter("need")))));
         ScreenTestSupport.waitFor(() -> shadowOf(route).peekNextStartedActivity() != null);

@@ -41,7 +41,7 @@ public class TruckReservationDetailActivityV2Test {
         assertNotNull(ScreenTestSupport.waitForText(detail, "依维柯 琼A12345"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "海景酒店"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "已通过"));
-        ScreenTestSupport.waitForText(detail, "取消预约").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(detail, "取消预约"));
         ScreenTestSupport.confirmMaterialDialog();
         assertEquals("PUT", backend.request("/market/van/reserve/v9/cancel").getMethod());
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
@@ -59,7 +59,7 @@ public class TruckReservationDetailActivityV2Test {
                 ScreenTestSupport.banner("app", "{\"page\":\"van_reserve_detail\",\"id\":\"v9\"}"));
 
         assertNotNull(ScreenTestSupport.waitForText(detail, "未打卡"));
-        ScreenTestSupport.waitForText(detail, "出发打卡").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(detail, "出发打卡"));
         ScreenTestSupport.pickOption(1);
         ScreenTestSupport.confirmMaterialDialog();
         assertEquals("s2", TruckReservationDetailActivityV2.getCheckinRecord(detail).select_value.select_id);

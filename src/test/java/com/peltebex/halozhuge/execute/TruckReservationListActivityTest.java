@@ -67,34 +67,34 @@ public class TruckReservationListActivityTest {
         TruckReservationListActivity board = ScreenTestSupport.open(TruckReservationListActivity.class, ScreenTestSupport.tool("van_reserve", "用车预约"));
         assertNotNull(ScreenTestSupport.waitForText(board, "全顺 - 琼A23456"));
 
-        board.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(board.topBarRightTitle);
         EditAddTruckReservationActivityV2 form = Robolectric.buildActivity(EditAddTruckReservationActivityV2.class, shadowOf(board).getNextStartedActivity()).setup().get();
         ScreenTestSupport.waitFor(() -> form.carOptions.size() == 2);
-        form.carView.performClick();
+        ScreenTestSupport.tap(form.carView);
         ScreenTestSupport.pickOption(1);
         assertEquals("老林  13700000005", form.driverView.getText().toString());
-        form.startTimeView.performClick();
+        ScreenTestSupport.tap(form.startTimeView);
         ScreenTestSupport.turnWheels(1);
         ScreenTestSupport.clickDialogText("确定");
         assertEquals("明天 00:00", form.startTimeView.getText().toString());
-        form.timeLengthView.performClick();
+        ScreenTestSupport.tap(form.timeLengthView);
         ScreenTestSupport.pickOption(5);
-        form.departurePlaceView.performClick();
+        ScreenTestSupport.tap(form.departurePlaceView);
         ScreenTestSupport.typeAddress(form, "仓库");
-        form.arrivalPlaceView.performClick();
+        ScreenTestSupport.tap(form.arrivalPlaceView);
         ScreenTestSupport.typeAddress(form, "山景酒店");
-        form.newOrderLayout.performClick();
+        ScreenTestSupport.tap(form.newOrderLayout);
         TruckReservationOrderListActivity orders = Robolectric.buildActivity(TruckReservationOrderListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tapRow(orders, "C82-2024-06-02-山景酒店");
         Dialog type = ShadowDialog.getLatestDialog();
         assertNotNull(ScreenTestSupport.findText(type.getWindow().getDecorView(), "项目经理：小李"));
-        ScreenTestSupport.findText(type.getWindow().getDecorView(), "进场").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.findText(type.getWindow().getDecorView(), "进场"));
         assertTrue(orders.isFinishing());
         assertNotNull(ScreenTestSupport.waitForText(form, "C82-2024-06-02-山景酒店"));
 
         assertTrue(form.submitButton.isEnabled());
         long loads = boardLoads();
-        form.submitButton.performClick();
+        ScreenTestSupport.tap(form.submitButton);
         RecordedRequest[] sent = new RecordedRequest[1];
         assertTrue(ScreenTestSupport.waitFor(() -> (sent[0] = backend.requests.stream().filter(r -> r.getPath().equals("/market/van/reserve/v2")).findFirst().orElse(null)) != null));
         HttpUrl body = ScreenTestSupport.formFields(sent[0]);
@@ -118,7 +118,7 @@ public class TruckReservationListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(rides, "明天 12-17"));
         assertNotNull(ScreenTestSupport.waitForText(rides, "依维柯 - 琼A12345"));
         assertNotNull(ScreenTestSupport.waitForText(rides, "全顺 - 琼A23456"));
-        rides.cityLayout.performClick();
+        ScreenTestSupport.tap(rides.cityLayout);
         ScreenTestSupport.pickOption(1);
         assertEquals("海南", rides.cityText.getText().toString());
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/van/reserve?")

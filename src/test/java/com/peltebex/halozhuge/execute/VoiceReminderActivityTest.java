@@ -43,7 +43,7 @@ public class VoiceReminderActivityTest {
         VoiceReminderActivity voice = ScreenTestSupport.open(VoiceReminderActivity.class, ScreenTestSupport.tool("voice_notice", "语音提醒"));
         assertFalse(voice.findViewById(R.id.tv_submit).isEnabled());
 
-        voice.findViewById(R.id.ll_top_title).performClick();
+        ScreenTestSupport.tap(voice.findViewById(R.id.ll_top_title));
         OrderSearchCustomerActivity search = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(voice).getNextStartedActivity()).setup().get();
         EditText keyword = search.findViewById(R.id.edit_search);
         keyword.setText("王五");
@@ -54,16 +54,16 @@ public class VoiceReminderActivityTest {
         ScreenTestSupport.tapRow(search, "C62-2024-06-01-王五&赵六");
         assertNotNull(ScreenTestSupport.waitForText(voice, "酒店：山景酒店"));
 
-        voice.findViewById(R.id.ll_user_name).performClick();
+        ScreenTestSupport.tap(voice.findViewById(R.id.ll_user_name));
         TeamMemberListActivityV2 team = Robolectric.buildActivity(TeamMemberListActivityV2.class, shadowOf(voice).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(team, "阿强｜摄像师"));
         ScreenTestSupport.tapRow(team, "阿明｜摄影师");
         assertNotNull(ScreenTestSupport.waitForText(voice, "阿明"));
 
-        voice.findViewById(R.id.ll_content).performClick();
+        ScreenTestSupport.tap(voice.findViewById(R.id.ll_content));
         ScreenTestSupport.pickOption(1);
         assertTrue(voice.findViewById(R.id.tv_submit).isEnabled());
-        voice.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(voice.findViewById(R.id.tv_submit));
         ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest sent = backend.request("/market/travel/tool/voice/notice");
         HttpUrl form = ScreenTestSupport.formFields(sent);

@@ -77,7 +77,7 @@ public class HomePageActivityTest {
 
         assertTrue(ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog ad = ShadowDialog.getLatestDialog();
-        ad.findViewById(R.id.iv_main).performClick();
+        ScreenTestSupport.tap(ad.findViewById(R.id.iv_main));
         Intent photo = shadowOf(home).getNextStartedActivity();
         assertEquals(HLPhotoViewActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals("[https://example.com/ad.png]", String.valueOf(photo.getSerializableExtra(HLPhotoViewActivity.IMG_URL_DATAS)));

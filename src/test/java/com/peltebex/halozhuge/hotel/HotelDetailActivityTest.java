@@ -60,14 +60,14 @@ public class HotelDetailActivityTest {
                 + "{\"id\":\"g2\",\"title\":\"李四-2025-03-08\",\"hall_name\":\"水晶厅\",\"image_num\":1,"
                 + "\"images\":[{\"path\":\"http://localhost/b1.jpg\"}]}]");
         HotelDetailActivity hotel = openHotel(backend);
-        hotel.guestPhotosLayout.performClick();
+        ScreenTestSupport.tap(hotel.guestPhotosLayout);
         HotelGuestPhotosListActivity cases = Robolectric.buildActivity(HotelGuestPhotosListActivity.class,
                 shadowOf(hotel).getNextStartedActivity()).setup().get();
 
         assertNotNull(backend.request("/market/hotel/v2/3/cases"));
         assertNotNull(ScreenTestSupport.waitForText(cases, "李四-2025-03-08"));
         assertNotNull(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "共2张图"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "张三-2025-03-01")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "张三-2025-03-01")));
         HotelPlanImageVideoActivity images = Robolectric.buildActivity(HotelPlanImageVideoActivity.class,
                 shadowOf(cases).getNextStartedActivity()).setup().get();
 
@@ -75,7 +75,7 @@ public class HotelDetailActivityTest {
         RecyclerView grid = (RecyclerView) images.imageFragment.getView();
         ScreenTestSupport.waitFor(() -> grid.getChildCount() == 2);
         assertEquals(2, grid.getChildCount());
-        grid.getChildAt(1).findViewById(R.id.iv_main).performClick();
+        ScreenTestSupport.tap(grid.getChildAt(1).findViewById(R.id.iv_main));
         Intent viewer = shadowOf(images).getNextStartedActivity();
         assertEquals(HLPhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra(HLPhotoViewActivity.IMG_URL_POSITION, -1));
@@ -87,8 +87,8 @@ public class HotelDetailActivityTest {
     public void setsTheHotelsCooperationLevel() throws Exception {
         HotelDetailActivity activity = openHotel(backend);
 
-        activity.topBarRightImage.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_3).performClick();
+        ScreenTestSupport.tap(activity.topBarRightImage);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_3));
         ScreenTestSupport.pickOption(2);
 
         RecordedRequest set = backend.request("/market/hotel/3/cooperation");
@@ -102,7 +102,7 @@ public class HotelDetailActivityTest {
     public void aHallOpensItsH5PageForThatHall() throws Exception {
         HotelDetailActivity activity = openHotel(backend);
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(activity.panoRecyclerView, "水晶厅")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(activity.panoRecyclerView, "水晶厅")));
         HotelWebViewActivity page = Robolectric.buildActivity(HotelWebViewActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
 
@@ -120,26 +120,26 @@ public class HotelDetailActivityTest {
                 + "{\"id\":\"l1\",\"hotel_name\":\"金茂酒店\",\"date\":\"2025-03-01\",\"content\":\"看了宴会厅\",\"user_name\":\"李四\"},"
                 + "{\"id\":\"l2\",\"hotel_name\":\"金茂酒店\",\"date\":\"2025-03-08\",\"content\":\"谈了返点\",\"user_name\":\"王五\"}]}");
         HotelDetailActivity hotel = openHotel(backend);
-        hotel.topBarRightImage.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
+        ScreenTestSupport.tap(hotel.topBarRightImage);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_2));
         HotelLogListActivity logs = Robolectric.buildActivity(HotelLogListActivity.class,
                 shadowOf(hotel).getNextStartedActivity()).setup().get();
 
         assertEquals("3", backend.request("/market/hotel/v2/visit/log").getRequestUrl().queryParameter("hotel_id"));
         assertNotNull(ScreenTestSupport.waitForText(logs, "备注：谈了返点"));
         assertNotNull(ScreenTestSupport.findText(logs.getWindow().getDecorView(), "日期：2025-03-01"));
-        logs.findViewById(R.id.tv_create_new).performClick();
+        ScreenTestSupport.tap(logs.findViewById(R.id.tv_create_new));
         CreateHotelLogActivity create = Robolectric.buildActivity(CreateHotelLogActivity.class,
                 shadowOf(logs).getNextStartedActivity()).setup().get();
 
-        create.tvStartTime.performClick();
+        ScreenTestSupport.tap(create.tvStartTime);
         Calendar day = Calendar.getInstance();
         day.set(2025, Calendar.MARCH, 12);
         create.timePickerView.setDate(day);
-        create.timePickerView.getDialogContainerLayout().findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.tap(create.timePickerView.getDialogContainerLayout().findViewById(R.id.btnSubmit));
         create.editRemark.setText("带客户看场地");
         backend.requests.clear();
-        create.tvSubmit.performClick();
+        ScreenTestSupport.tap(create.tvSubmit);
 
         RecordedRequest sent = backend.request("/market/hotel/visit/log");
         assertEquals("POST", sent.getMethod());
@@ -154,17 +154,17 @@ public class HotelDetailActivityTest {
     @Test
     public void aVisitLogNeedsItsDate() throws Exception {
         HotelDetailActivity hotel = openHotel(backend);
-        hotel.topBarRightImage.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
+        ScreenTestSupport.tap(hotel.topBarRightImage);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_2));
         HotelLogListActivity logs = Robolectric.buildActivity(HotelLogListActivity.class,
                 shadowOf(hotel).getNextStartedActivity()).setup().get();
-        logs.findViewById(R.id.tv_create_new).performClick();
+        ScreenTestSupport.tap(logs.findViewById(R.id.tv_create_new));
         CreateHotelLogActivity create = Robolectric.buildActivity(CreateHotelLogActivity.class,
                 shadowOf(logs).getNextStartedActivity()).setup().get();
         backend.requests.clear();
 
         create.editRemark.setText("带客户看场地");
-        create.tvSubmit.performClick();
+        ScreenTestSupport.tap(create.tvSubmit);
         Thread.sleep(300);
         ScreenTestSupport.waitFor(() -> true);
         assertEquals("请选择拜访日期～", ShadowToast.getTextOfLatestToast());
@@ -174,13 +174,13 @@ public class HotelDetailActivityTest {
     @Test
     public void visitVideosPlayOneAndRecordTheViewing() throws Exception {
         HotelDetailActivity hotel = openHotel(backend);
-        hotel.btn1Layout.performClick();
+        ScreenTestSupport.tap(hotel.btn1Layout);
         VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class,
                 shadowOf(hotel).getNextStartedActivity()).setup().get();
 
         assertNotNull(ScreenTestSupport.waitForText(videos, "探店视频 · 2"));
         assertNotNull(ScreenTestSupport.findText(videos.recyclerView, "探店二"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(videos.recyclerView, "探店二")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(videos.recyclerView, "探店二")));
         org.robolectric.android.controller.ActivityController<VideoDetailActivity> player =
                 Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(videos).getNextStartedActivity()).setup();
         assertEquals("金茂酒店 - 探店视频", player.get().titleView.getText().toString());
@@ -199,7 +199,7 @@ public class HotelDetailActivityTest {
                 + "{\"id\":\"n2\",\"name\":\"吉祥宴\",\"cate\":\"中式\",\"cover\":\"http://localhost/n2.jpg\"},"
                 + "{\"id\":\"n3\",\"name\":\"法式套餐\",\"cate\":\"西式\",\"cover\":\"http://localhost/n3.jpg\"}]}");
         HotelDetailActivity hotel = openHotel(backend);
-        hotel.menuBtnLayout.performClick();
+        ScreenTestSupport.tap(hotel.menuBtnLayout);
         HotelMenuSelectActivity menus = Robolectric.buildActivity(HotelMenuSelectActivity.class,
                 shadowOf(hotel).getNextStartedActivity()).setup().get();
 
@@ -209,7 +209,7 @@ public class HotelDetailActivityTest {
         menus.viewPager.setCurrentItem(1);
         assertNotNull(ScreenTestSupport.waitForText(menus, "法式套餐"));
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(menus.viewPager, "法式套餐")).findViewById(R.id.iv_hotel_cover).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(menus.viewPager, "法式套餐")).findViewById(R.id.iv_hotel_cover));
         Intent photo = shadowOf(menus).getNextStartedActivity();
         assertEquals(HLPhotoViewActivity.class.getName(), photo.getComponent().getClassName());
     }

@@ -41,22 +41,22 @@ public class MealsAddTest {
         app.meals.list.MealsPurchaseFragment list = (app.meals.list.MealsPurchaseFragment) meals.fragments.get(3);
         assertNotNull(ScreenTestSupport.waitForText(meals, "青椒"));
 
-        list.getView().findViewById(R.id.iv_add).performClick();
+        ScreenTestSupport.tap(list.getView().findViewById(R.id.iv_add));
         MealsPurchaseAddActivity add = Robolectric.buildActivity(MealsPurchaseAddActivity.class,
                 shadowOf(meals).getNextStartedActivity()).setup().get();
         assertNotNull(backend.request("/market/travel/menu/stock"));
         ScreenTestSupport.waitFor(() -> add.typeOptions.size() == 2);
-        add.purchaseDateView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        add.mealTypeView.performClick();
+        ScreenTestSupport.tap(add.purchaseDateView);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        ScreenTestSupport.tap(add.mealTypeView);
         ScreenTestSupport.pickOption(1);
-        add.mealNameView.performClick();
+        ScreenTestSupport.tap(add.mealNameView);
         ScreenTestSupport.pickOption(1);
         assertEquals("鸡肉", add.mealNameView.getText().toString());
-        add.addButton.performClick();
+        ScreenTestSupport.tap(add.addButton);
         backend.requests.clear();
-        add.submitView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        ScreenTestSupport.tap(add.submitView);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
 
         RecordedRequest sent = backend.request("/market/travel/menu/purchase/alt");
         String body = sent.getBody().readUtf8();
@@ -79,15 +79,15 @@ public class MealsAddTest {
         app.meals.list.MealsProduceFragment list = (app.meals.list.MealsProduceFragment) meals.fragments.get(1);
         assertNotNull(ScreenTestSupport.waitForText(meals, "自热米饭"));
 
-        list.getView().findViewById(R.id.iv_add).performClick();
+        ScreenTestSupport.tap(list.getView().findViewById(R.id.iv_add));
         MealsProduceAddActivity add = Robolectric.buildActivity(MealsProduceAddActivity.class,
                 shadowOf(meals).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(add, "5"));
-        add.findViewById(R.id.tv_choose_type).performClick();
+        ScreenTestSupport.tap(add.findViewById(R.id.tv_choose_type));
         ScreenTestSupport.pickOption(1);
         backend.requests.clear();
-        add.findViewById(R.id.tv_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        ScreenTestSupport.tap(add.findViewById(R.id.tv_submit));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
 
         RecordedRequest sent = backend.request("/market/travel/menu/make/alt/rice");
         assertEquals("num=5", sent.getBody().readUtf8());

@@ -34,15 +34,15 @@ public class PlanDetailActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(plan, "实景图片"));
         assertEquals("海岛婚礼套系", plan.topBarCenterTitle.getText().toString());
         ScreenTestSupport.waitFor(() -> plan.detail != null);
-        plan.findViewById(R.id.ll_btn_4).performClick();
+        ScreenTestSupport.tap(plan.findViewById(R.id.ll_btn_4));
         ImageListActivity images = Robolectric.buildActivity(ImageListActivity.class,
                 shadowOf(plan).getNextStartedActivity()).setup().get();
 
         assertNotNull(ScreenTestSupport.waitForText(images, "实景图片"));
         assertEquals(3, images.adapter.getItemCount()); // the category and its two images
-        images.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(images.topBarRightTitle);
         ScreenTestSupport.waitFor(() -> true);
-        images.recyclerView.getChildAt(2).performClick();
+        ScreenTestSupport.tap(images.recyclerView.getChildAt(2));
         assertEquals("下载(1)", ((android.widget.TextView) images.findViewById(R.id.tv_download)).getText().toString());
     }
 }

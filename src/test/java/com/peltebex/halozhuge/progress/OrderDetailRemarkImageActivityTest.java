@@ -30,7 +30,7 @@ public class OrderDetailRemarkImageActivityTest {
         OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
         ScreenTestSupport.tapRow(progress, "添加备注");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_image).performClick();
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_image));
         OrderDetailRemarkImageActivity images = Robolectric.buildActivity(OrderDetailRemarkImageActivity.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();
 
@@ -41,7 +41,7 @@ public class OrderDetailRemarkImageActivityTest {
         assertEquals("已选择：2张", images.selectCountView.getText().toString());
         assertEquals(3, images.photoRecyclerView.getAdapter().getItemCount());
         // one dropped again
-        images.photoRecyclerView.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        ScreenTestSupport.tap(images.photoRecyclerView.getChildAt(0).findViewById(R.id.iv_delete));
         assertEquals("已选择：1张", images.selectCountView.getText().toString());
         assertEquals(2, images.photoRecyclerView.getAdapter().getItemCount());
     }

@@ -50,7 +50,7 @@ public class OrderDetailServicesTest {
         ScreenTestSupport.tapRow(progress, "全部详情");
         CustomerDetailActivityV2 detail = Robolectric.buildActivity(CustomerDetailActivityV2.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(detail, row)).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(detail, row)));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
@@ -70,9 +70,9 @@ public class OrderDetailServicesTest {
         assertNotNull(ScreenTestSupport.findText(decorate.goodsRecyclerView, "已选"));
         assertEquals(3, decorate.goodsRecyclerView.getChildCount()); // spacer + two goods
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(decorate.typeRecyclerView, "迎宾区")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(decorate.typeRecyclerView, "迎宾区")));
         ScreenTestSupport.waitFor(() -> decorate.goodsRecyclerView.getChildCount() == 2);
-        decorate.goodsRecyclerView.getChildAt(1).performClick();
+        ScreenTestSupport.tap(decorate.goodsRecyclerView.getChildAt(1));
         Intent service = shadowOf(decorate).getNextStartedActivity();
         assertEquals(ServiceDetailActivity.class.getName(), service.getComponent().getClassName());
         assertEquals("c9", service.getStringExtra("id"));
@@ -91,12 +91,12 @@ public class OrderDetailServicesTest {
         assertNotNull(ScreenTestSupport.findText(sites.getWindow().getDecorView(), "白沙滩"));
         assertNotNull(ScreenTestSupport.findText(sites.getWindow().getDecorView(), "上海酒店"));
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(sites.getWindow().getDecorView(), "森林")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(sites.getWindow().getDecorView(), "森林")));
         assertNotNull(ScreenTestSupport.waitForText(sites, "松林小径"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(sites.getWindow().getDecorView(), "海边")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(sites.getWindow().getDecorView(), "海边")));
         ScreenTestSupport.waitForText(sites, "白沙滩");
-        sites.findViewById(R.id.tv_cancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive).performClick();
+        ScreenTestSupport.tap(sites.findViewById(R.id.tv_cancel));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive));
         RecordedRequest cancel = backend.request("/market/travel/order/outer/place/reset/choose");
         assertEquals("chance_id=c9", cancel.getBody().readUtf8());
         ScreenTestSupport.waitFor(() -> "取消选择".equals(ShadowToast.getTextOfLatestToast()));
@@ -108,11 +108,11 @@ public class OrderDetailServicesTest {
         OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
         ScreenTestSupport.waitForText(progress, "确认档期");
-        progress.topBarRightImage.performClick();
+        ScreenTestSupport.tap(progress.topBarRightImage);
         GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();
 
-        setting.findViewById(R.id.iv_setting).performClick();
+        ScreenTestSupport.tap(setting.findViewById(R.id.iv_setting));
         RecordedRequest pin = backend.request("/market/travel/order/alt8/88/top");
         assertEquals("PUT", pin.getMethod());
         assertEquals("is_top=1", pin.getBody().readUtf8());
@@ -137,8 +137,8 @@ public class OrderDetailServicesTest {
         // book 11:00 on the first account's page
         ScreenTestSupport.waitFor(() -> meetings.fragments.get(0).getView() != null
                 && ScreenTestSupport.findText(meetings.fragments.get(0).getView(), "11:00") != null);
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(meetings.fragments.get(0).getView(), "11:00")).findViewById(R.id.tv_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(meetings.fragments.get(0).getView(), "11:00")).findViewById(R.id.tv_submit));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive));
         RecordedRequest book = null;
         for (int i = 0; i < 100 && book == null; i++) {
             for (RecordedRequest r : backend.requests) if ("POST".equals(r.getMethod())) book = r;

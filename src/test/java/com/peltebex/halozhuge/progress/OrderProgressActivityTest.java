@@ -63,7 +63,7 @@ public class OrderProgressActivityTest {
         ScreenTestSupport.tapRow(activity, "添加备注");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_main)).setText("请带两套礼服");
-        dialog.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(dialog.findViewById(R.id.tv_submit));
 
         RecordedRequest sent = backend.request("/market/travel/order/message");
         assertNotNull(sent);
@@ -80,7 +80,7 @@ public class OrderProgressActivityTest {
 
         ScreenTestSupport.tapRow(activity, "添加备注");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(dialog.findViewById(R.id.tv_submit));
         Thread.sleep(300);
         ScreenTestSupport.waitFor(() -> true);
 

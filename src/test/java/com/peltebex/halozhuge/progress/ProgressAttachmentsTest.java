@@ -37,7 +37,7 @@ public class ProgressAttachmentsTest {
                 + "{\"id\":\"8\",\"name\":\"确认\",\"title\":\"确认档期\",\"content\":{}}]}");
         OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
-        ScreenTestSupport.waitForText(progress, "查看详情").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(progress, "查看详情"));
         OPWebViewActivity page = Robolectric.buildActivity(OPWebViewActivity.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();
 
@@ -45,12 +45,12 @@ public class ProgressAttachmentsTest {
         assertEquals("张三-婚礼-流程单", page.titleDataView.getText().toString());
         assertTrue(page.webView.getHeight() > 0);
         // before the reading time is up, confirming asks to read first
-        page.confirmButton.performClick();
+        ScreenTestSupport.tap(page.confirmButton);
         assertEquals("请阅读后点击", ScreenTestSupport.latestToast());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("我知道了", page.confirmButton.getText().toString());
-        page.confirmButton.performClick();
+        ScreenTestSupport.tap(page.confirmButton);
         RecordedRequest confirm = backend.request("/market/travel/order/message/alt/7/confirm");
         assertTrue(confirm.getBody().readUtf8().contains("is_complete=1"));
         assertNotNull(ScreenTestSupport.waitForText(page, "已确认"));

@@ -54,7 +54,7 @@ public class TeamMemberListActivityV2Test {
         assertNotNull(ScreenTestSupport.waitForText(team, "王五｜司仪"));
         assertEquals("张三-婚礼-团队分工", team.titleDataView.getText().toString());
         assertNotNull(ScreenTestSupport.findText(team.recyclerView, "摄影部"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(team.recyclerView, "李四｜摄影师")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(team.recyclerView, "李四｜摄影师")));
         Intent dial = shadowOf(team).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
@@ -77,31 +77,31 @@ public class TeamMemberListActivityV2Test {
         OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
         ScreenTestSupport.tapRow(progress, "添加备注");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_member).performClick();
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_member));
         SelectTeamMemberListActivity select = Robolectric.buildActivity(SelectTeamMemberListActivity.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();
 
         assertEquals("1", backend.request("/market/travel/order/alt8/88/record?is_remove_duplicate").getRequestUrl().queryParameter("is_remove_duplicate"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(select, "李四")).findViewById(R.id.ll_item).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(select, "李四")).findViewById(R.id.ll_item));
         select.viewPager.setCurrentItem(1);
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(select, "王五")).findViewById(R.id.ll_item).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(select, "王五")).findViewById(R.id.ll_item));
         assertEquals("已选择：2人", select.selectedCountView.getText().toString());
 
         // the picked members, one removed again
-        select.selectedCountView.performClick();
+        ScreenTestSupport.tap(select.selectedCountView);
         RemoveTeamMemberListActivity remove = Robolectric.buildActivity(RemoveTeamMemberListActivity.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();
         assertEquals("已选择(2)", remove.topBarCenterTitle.getText().toString());
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(remove, "李四")).findViewById(R.id.tv_remove).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(remove, "李四")).findViewById(R.id.tv_remove));
         assertEquals("已选择(1)", remove.topBarCenterTitle.getText().toString());
-        remove.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(remove.topBarRightTitle);
         assertEquals("已选择：1人", select.selectedCountView.getText().toString());
 
-        select.submitView.performClick();
+        ScreenTestSupport.tap(select.submitView);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_main)).setText("明早八点到场");
         backend.requests.clear();
-        dialog.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(dialog.findViewById(R.id.tv_submit));
         String form = backend.request("/market/travel/order/message").getBody().readUtf8();
         assertTrue(form, form.contains("to_user_uuids=u2"));
     }

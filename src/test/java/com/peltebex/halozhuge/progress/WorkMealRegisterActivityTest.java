@@ -38,17 +38,17 @@ public class WorkMealRegisterActivityTest {
                 + "{\"user\":{\"name\":\"王五\"},\"type_str\":\"司仪\",\"time\":\"12:05\",\"num\":\"1\"}]}");
         OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
-        ScreenTestSupport.waitForText(progress, "查看详情").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(progress, "查看详情"));
         WorkMealRegisterActivity form = Robolectric.buildActivity(WorkMealRegisterActivity.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();
         RecordedRequest options = backend.request("/market/travel/menu/form/option");
         assertEquals("88", options.getRequestUrl().queryParameter("travel_order_id"));
         ScreenTestSupport.waitFor(() -> !form.dinnerOptions.isEmpty());
 
-        form.haveDinnerView.performClick();
+        ScreenTestSupport.tap(form.haveDinnerView);
         ScreenTestSupport.pickOption(1);
         assertEquals("用餐2份", form.haveDinnerView.getText().toString());
-        form.submitView.performClick();
+        ScreenTestSupport.tap(form.submitView);
 
         RecordedRequest sent = null;
         for (int i = 0; i < 50 && sent == null; i++) {

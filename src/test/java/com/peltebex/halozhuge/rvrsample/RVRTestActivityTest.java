@@ -26,7 +26,7 @@ public class RVRTestActivityTest {
     public void tabSwitchesThePageOfTheRow() throws Exception {
         RVRTestActivity sample = ScreenTestSupport.open(RVRTestActivity.class, RVRTestActivity::r2);
         assertNotNull(ScreenTestSupport.waitForText(sample, "标题0"));
-        ScreenTestSupport.waitForText(sample, "标题3").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(sample, "标题3"));
         ViewPager pages = sample.findViewById(R.id.viewPager);
         ScreenTestSupport.waitFor(() -> pages.getCurrentItem() == 3);
         assertEquals(3, pages.getCurrentItem());

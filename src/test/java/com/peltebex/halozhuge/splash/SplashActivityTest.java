@@ -53,7 +53,7 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull("nothing opens before consent", shadowOf(splash).getNextStartedActivity());
 
-        privacy.findViewById(R.id.tv_ok).performClick();
+        ScreenTestSupport.tap(privacy.findViewById(R.id.tv_ok));
         assertFalse(privacy.isShowing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -64,12 +64,12 @@ public class SplashActivityTest {
     @Test
     public void decliningTwiceClosesWithoutRouting() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.reminderDialog.dialog.findViewById(R.id.tv_cancel).performClick();
+        ScreenTestSupport.tap(splash.reminderDialog.dialog.findViewById(R.id.tv_cancel));
         Dialog quit = ShadowDialog.getLatestDialog();
         assertSame(splash.reminderQuitDialog.dialog, quit);
         assertTrue(quit.isShowing());
         // the quit dialog's cancel closes the app
-        quit.findViewById(R.id.tv_cancel).performClick();
+        ScreenTestSupport.tap(quit.findViewById(R.id.tv_cancel));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -92,7 +92,7 @@ public class SplashActivityTest {
             assertTrue(ScreenTestSupport.waitFor(() -> splash.adLoaded));
             assertTrue(splash.countdownText.isShown());
 
-            splash.adImage.performClick();
+            ScreenTestSupport.tap(splash.adImage);
             // the home page opens first, the ad's page on top of it (the queue gives the latest first)
             Intent web = shadowOf(splash).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());

@@ -53,7 +53,7 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "王五"));
         assertNotNull(ScreenTestSupport.findText(root(activity), "李四"));
 
-        activity.findViewById(R.id.tv_filter_2).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.tv_filter_2));
         assertNotNull(ScreenTestSupport.waitForText(activity, "钱七"));
     }
 
@@ -74,7 +74,7 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.findText(root(activity), "线索数"));
 
         backend.requests.clear();
-        activity.findViewById(R.id.ll_group).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.ll_group));
         ScreenTestSupport.pickOption(1);
         assertEquals("13", backend.request("/market/travel/statistic/market/account/v5").getRequestUrl().queryParameter("record_id"));
         assertNotNull(ScreenTestSupport.findText(root(activity), "副账号"));
@@ -95,7 +95,7 @@ public class StatisticsScreensTest {
         assertEquals("新娘婚纱", activity.topBarCenterTitle.getText().toString());
 
         backend.requests.clear();
-        activity.findViewById(R.id.ll_city).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.ll_city));
         ScreenTestSupport.pickOption(1);
         assertEquals("532900", backend.request("/market/travel/wedding/dress/statistic/type").getRequestUrl().queryParameter("city_code"));
         assertEquals("大理店", activity.cityTextView.getText().toString());
@@ -114,14 +114,14 @@ public class StatisticsScreensTest {
         assertEquals("0", backend.request("/market/travel/wedding/dress/statistic/overall").getRequestUrl().queryParameter("city_code"));
         assertNotNull(ScreenTestSupport.waitForText(totals, "98000"));
         assertNotNull(ScreenTestSupport.findText(root(totals), "总件数"));
-        totals.findViewById(R.id.ll_history).performClick();
+        ScreenTestSupport.tap(totals.findViewById(R.id.ll_history));
         ClothesTotalStatisticsHistoryActivity history = Robolectric.buildActivity(ClothesTotalStatisticsHistoryActivity.class,
                 shadowOf(totals).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(history, "87000"));
         assertNotNull(ScreenTestSupport.findText(root(history), "2024年5月"));
 
         backend.requests.clear();
-        history.findViewById(R.id.ll_filter).performClick();
+        ScreenTestSupport.tap(history.findViewById(R.id.ll_filter));
         ScreenTestSupport.pickOption(1);
         assertEquals("2024-04", backend.request("/market/travel/wedding/dress/statistic/overall/history").getRequestUrl().queryParameter("month"));
         assertNotNull(ScreenTestSupport.waitForText(history, "2024年4月"));
@@ -143,11 +143,11 @@ public class StatisticsScreensTest {
         assertEquals("绩效统计 - 剪辑", activity.topBarCenterTitle.getText().toString());
 
         backend.requests.clear();
-        activity.dateLayout.performClick();
+        ScreenTestSupport.tap(activity.dateLayout);
         Calendar march = Calendar.getInstance();
         march.set(2025, Calendar.MARCH, 10);
         activity.timePicker.setDate(march);
-        activity.timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.tap(activity.timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit));
         assertEquals("2025-03", backend.request("/market/staff/performance/statistic/v2").getRequestUrl().queryParameter("month"));
         // the month as the locale shows it (2025年03月 in Chinese)
         assertTrue(activity.dateView.getText().toString(), activity.dateView.getText().toString().startsWith("2025"));
@@ -164,9 +164,9 @@ public class StatisticsScreensTest {
         ScreenTestSupport.waitForText(performance, "王五");
 
         View row = ScreenTestSupport.rowOf(ScreenTestSupport.findText(root(performance), "王五"));
-        row.findViewById(R.id.ll_title).performClick();
+        ScreenTestSupport.tap(row.findViewById(R.id.ll_title));
         ScreenTestSupport.waitFor(() -> true);
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(row, "A部分-后期分数")).findViewById(R.id.cv_list).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(row, "A部分-后期分数")).findViewById(R.id.cv_list));
         ScoreWorkListActivity works = Robolectric.buildActivity(ScoreWorkListActivity.class,
                 shadowOf(performance).getNextStartedActivity()).setup().get();
 
@@ -192,7 +192,7 @@ public class StatisticsScreensTest {
         StatisticsPhotographyActivity person = ScreenTestSupport.open(StatisticsPhotographyActivity.class,
                 tile("摄影统计", "李四", "u9", null));
         assertEquals("u9", backend.request("/market/travel/service/statistic/craftsman").getRequestUrl().queryParameter("user_uuid"));
-        ScreenTestSupport.waitForText(person, "运镜").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(person, "运镜"));
         CamAbilityRecordListActivity records = Robolectric.buildActivity(CamAbilityRecordListActivity.class,
                 shadowOf(person).getNextStartedActivity()).setup().get();
 
@@ -203,11 +203,11 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.findText(root(records), "金茂酒店"));
 
         View second = ScreenTestSupport.rowOf(ScreenTestSupport.findText(root(records), "c2-2025-03-09"));
-        second.findViewById(R.id.tv_right_check).performClick();
+        ScreenTestSupport.tap(second.findViewById(R.id.tv_right_check));
         Dialog confirm = ShadowDialog.getLatestDialog();
         ScreenTestSupport.waitFor(() -> true);
         assertNotNull(ScreenTestSupport.findText(confirm.getWindow().getDecorView(), "300 DKP"));
-        confirm.findViewById(R.id.tv_right).performClick();
+        ScreenTestSupport.tap(confirm.findViewById(R.id.tv_right));
         String form = backend.request("/market/craftsman/pay/show/score").getBody().readUtf8();
         assertTrue(form, form.contains("score_type=show_camera_move_score") && form.contains("chance_id=c2"));
         assertNotNull(ScreenTestSupport.waitForText(records, "4.8"));
@@ -228,7 +228,7 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.waitForText(staff, "吴九"));
         assertNotNull(ScreenTestSupport.findText(root(staff), "外聘摄影"));
         assertEquals("外部摄影统计", staff.topBarCenterTitle.getText().toString());
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(root(staff), "吴九")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(root(staff), "吴九")));
         OutsidersStatisticsDetailActivity person = Robolectric.buildActivity(OutsidersStatisticsDetailActivity.class,
                 shadowOf(staff).getNextStartedActivity()).setup().get();
 
@@ -257,7 +257,7 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.findText(activity.viewPager, "8000"));
 
         backend.requests.clear();
-        ScreenTestSupport.findText(activity.viewPager, "工资").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.findText(activity.viewPager, "工资"));
         ScreenTestSupport.pickOption(1);
         assertEquals("2025-02", backend.request("/market/finance/user/overall").getRequestUrl().queryParameter("month"));
     }

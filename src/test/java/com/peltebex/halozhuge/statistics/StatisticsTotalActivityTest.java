@@ -72,12 +72,12 @@ public class StatisticsTotalActivityTest {
         // the task chart's month: pick January 2024
         activity.recyclerView.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.ll_time_filter).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.ll_time_filter));
         Calendar january = Calendar.getInstance();
         january.set(2024, Calendar.JANUARY, 15);
         activity.timePicker.setDate(january);
         backend.requests.clear();
-        activity.timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.tap(activity.timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit));
         assertEquals("2024-01", backend.request("/market/travel/statistic/overall/v2").getRequestUrl().queryParameter("month"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "2024年01月"));
     }

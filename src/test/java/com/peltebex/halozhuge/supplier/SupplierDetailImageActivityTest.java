@@ -34,7 +34,7 @@ public class SupplierDetailImageActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(supplier, "四月·教堂婚礼"));
         assertNotNull(ScreenTestSupport.findText(supplier.recyclerView, "共2张图"));
         assertEquals("李摄影", supplier.topBarCenterTitle.getText().toString());
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(supplier.recyclerView, "三月·草坪婚礼")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(supplier.recyclerView, "三月·草坪婚礼")));
         ImageListActivity images = Robolectric.buildActivity(ImageListActivity.class,
                 shadowOf(supplier).getNextStartedActivity()).setup().get();
 

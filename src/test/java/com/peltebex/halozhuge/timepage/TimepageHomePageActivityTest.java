@@ -57,11 +57,11 @@ public class TimepageHomePageActivityTest {
         assertEquals(year, backend.request("/schedule/travel/order/year").getRequestUrl().queryParameter("year"));
         assertEquals("年", schedule.pagerAdapter.getPageTitle(0));
 
-        schedule.fragments.get(0).getView().findViewById(R.id.ll_filter).performClick();
+        ScreenTestSupport.tap(schedule.fragments.get(0).getView().findViewById(R.id.ll_filter));
         assertTrue(ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog filter = ShadowDialog.getLatestDialog();
         View decor = filter.getWindow().getDecorView();
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(decor, "按场地")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(decor, "按场地")));
         // the venue column lists the areas, the first one's hotels beside it
         assertTrue(ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(decor, "巴厘岛") != null));
         assertNotNull(ScreenTestSupport.findText(decor, "三亚"));

@@ -41,12 +41,12 @@ public class DkpListActivityTest {
         ledger.viewPager.setCurrentItem(1);
         assertNotNull(ScreenTestSupport.waitForText(ledger, "查询分数"));
 
-        ledger.topBarRightImage.performClick();
+        ScreenTestSupport.tap(ledger.topBarRightImage);
         SearchPerformUserActivity people = Robolectric.buildActivity(SearchPerformUserActivity.class,
                 shadowOf(ledger).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(people, "王五"));
         backend.requests.clear();
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(people.getWindow().getDecorView(), "王五")).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(people.getWindow().getDecorView(), "王五")));
         HttpUrl other = backend.request("/crm/api/snack/product/dkp").getRequestUrl();
         assertEquals("u8", other.queryParameter("user_uuid"));
         assertEquals("王五的DKP明细查询", ledger.topBarCenterTitle.getText().toString());

@@ -42,7 +42,7 @@ public class NewMarketingVideoListActivityTest {
         assertEquals("营销内容审核", list.topBarCenterTitle.getText().toString());
         ScreenTestSupport.waitFor(() -> "视频".equals(list.tv_type.getText().toString()));
         backend.requests.clear();
-        list.tv_type.performClick();
+        ScreenTestSupport.tap(list.tv_type);
         ScreenTestSupport.pickOption(1);
         assertEquals("image", backend.request("/market/content?").getRequestUrl().queryParameter("file_type"));
 
@@ -53,8 +53,8 @@ public class NewMarketingVideoListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(detail, "快剪"));
         assertNotNull(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "山景酒店"));
 
-        detail.findViewById(R.id.fl_btn_pass).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.fl_btn_pass));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         RecordedRequest pass = backend.request("/approve/base/m2/handle/review");
         assertEquals("3", ScreenTestSupport.formFields(pass).queryParameter("status"));
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));

@@ -31,10 +31,10 @@ public class USBOTGTestActivityTest {
         assertEquals("请选择上传文件", ((TextView) activity.findViewById(R.id.topBarCenterTitle)).getText().toString());
 
         log.setText("");
-        activity.findViewById(R.id.tv_get_device).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.tv_get_device));
         assertEquals("设备数量：0", log.getText().toString());
 
-        activity.findViewById(R.id.tv_upload).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.tv_upload));
         assertEquals("请选择上传文件", ScreenTestSupport.latestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, backend.requests.size());

@@ -49,7 +49,7 @@ public class SettingActivityTest {
 
     private SettingActivity openFromDataTab() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.iv_setting).performClick();
+        ScreenTestSupport.tap(home.findViewById(R.id.iv_setting));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
@@ -67,7 +67,7 @@ public class SettingActivityTest {
 
         backend.answers.put("/market/online/status", "{\"iRet\":\"1\",\"info\":\"已暂停接单\",\"data\":{\"status\":\"0\"}}");
         backend.requests.clear();
-        settings.takeOrderSwitch.performClick();
+        ScreenTestSupport.tap(settings.takeOrderSwitch);
         ScreenTestSupport.confirmMaterialDialog(); // 确认暂停接单？
         RecordedRequest put = backend.request("/market/online/status");
         assertEquals("PUT", put.getMethod());
@@ -75,7 +75,7 @@ public class SettingActivityTest {
         assertTrue(ScreenTestSupport.waitFor(() -> !settings.takeOrderSwitch.isSelected()));
         assertEquals("已暂停接单", ShadowToast.getTextOfLatestToast());
 
-        settings.aboutUsLayout.performClick();
+        ScreenTestSupport.tap(settings.aboutUsLayout);
         Intent about = shadowOf(settings).getNextStartedActivity();
         assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
         Activity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
@@ -85,7 +85,7 @@ public class SettingActivityTest {
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         SettingActivity settings = openFromDataTab();
-        settings.logoutView.performClick();
+        ScreenTestSupport.tap(settings.logoutView);
         ScreenTestSupport.confirmMaterialDialog();
         assertFalse(LoginSession.isLoggedIn());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

@@ -45,7 +45,7 @@ public class HLPhotoViewActivityTest {
         viewer.viewPager.setCurrentItem(0);
         assertEquals("1/2", count.getText().toString());
 
-        viewer.findViewById(R.id.iv_download).performClick();
+        ScreenTestSupport.tap(viewer.findViewById(R.id.iv_download));
         assertNotNull(backend.request("/img/hall-1.jpg"));
         // The saving itself (MediaStore insert with _data) is refused for an app targeting API 29+,
         // as on a device; the looper's clock is not run on, so the download's callback stays queued.

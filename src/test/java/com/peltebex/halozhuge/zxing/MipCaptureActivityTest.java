@@ -67,7 +67,7 @@ public class MipCaptureActivityTest {
     public void rescanningReturnsTheDecodedCode() {
         QrLoginActivity expired = ScreenTestSupport.open(QrLoginActivity.class, host -> QrLoginActivity.start(host, "0", "old-token"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the button ignores taps within 0.5 s of the clock's start
-        expired.findViewById(R.id.tv_ok).performClick();
+        ScreenTestSupport.tap(expired.findViewById(R.id.tv_ok));
         assertTrue("the stale code's screen closes", expired.isFinishing());
         Intent scan = shadowOf(expired).getNextStartedActivity();
         assertEquals(MipCaptureActivity.class.getName(), scan.getComponent().getClassName());

@@ -41,7 +41,7 @@ public class ChooseTemplateTest {
                 + "{\"id\":\"t2\",\"title\":\"金色请柬\",\"cover\":\"c2.png\",\"preview_url\":\"https://card.example/t2\"}]}");
         backend.answer("/invitation/template/t2", "{\"id\":\"t2\",\"fonts\":[],\"pages\":[]}");
         InvitationCardActivity cards = ScreenTestSupport.open(InvitationCardActivity.class, InvitationCardActivity::start);
-        cards.findViewById(R.id.iv_card_add).performClick();
+        ScreenTestSupport.tap(cards.findViewById(R.id.iv_card_add));
         ChooseImageTypeActivity choose = Robolectric.buildActivity(ChooseImageTypeActivity.class,
                 shadowOf(cards).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(choose, "森系"));
@@ -52,7 +52,7 @@ public class ChooseTemplateTest {
                 shadowOf(choose).getNextStartedActivity()).setup().get();
         ScreenTestSupport.waitFor(() -> shadowOf((WebView) preview.webView.getView()).getLastLoadedUrl() != null);
         assertEquals("https://card.example/t2", shadowOf((WebView) preview.webView.getView()).getLastLoadedUrl());
-        preview.createButton.performClick();
+        ScreenTestSupport.tap(preview.createButton);
         assertNotNull(backend.request("/invitation/template/t2"));
         ScreenTestSupport.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
         CardInfoEditActivity info = Robolectric.buildActivity(CardInfoEditActivity.class,
@@ -61,14 +61,14 @@ public class ChooseTemplateTest {
 
         info.groomEdit.setText("张三");
         info.brideEdit.setText("李四");
-        info.timeLayout.performClick();
+        ScreenTestSupport.tap(info.timeLayout);
         Dialog picker = ShadowDialog.getLatestDialog();
         NumberPicker year = ScreenTestSupport.findView(picker.getWindow().getDecorView(), NumberPicker.class);
         year.setValue(year.getValue() + 1);
-        picker.findViewById(R.id.tv_finish).performClick();
+        ScreenTestSupport.tap(picker.findViewById(R.id.tv_finish));
         info.locationEdit.setText("海滨酒店");
         backend.answer("/invitation/query", "{\"id\":\"51\",\"edit_url\":\"https://card.example/edit/51\"}");
-        info.topBarRightTitleView.performClick();
+        ScreenTestSupport.tap(info.topBarRightTitleView);
         RecordedRequest create = backend.request("/invitation/query");
         assertEquals("POST", create.getMethod());
         String body = ScreenTestSupport.formOf(create);

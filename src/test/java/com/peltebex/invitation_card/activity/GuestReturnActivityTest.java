@@ -38,25 +38,25 @@ public class GuestReturnActivityTest {
                 + "{\"id\":\"w1\",\"name\":\"小王\",\"message\":\"新婚快乐\",\"created_at\":\"05-01\",\"is_read\":\"0\",\"if_reply\":\"1\",\"reply_content\":\"\"},"
                 + "{\"id\":\"w2\",\"name\":\"小李\",\"message\":\"百年好合\",\"created_at\":\"05-02\",\"is_read\":\"1\",\"if_reply\":\"0\"}]}");
         InvitationCardActivity cards = ScreenTestSupport.open(InvitationCardActivity.class, InvitationCardActivity::start);
-        cards.findViewById(R.id.tv_guest_recover).performClick();
+        ScreenTestSupport.tap(cards.findViewById(R.id.tv_guest_recover));
         GuestReturnActivity replies = Robolectric.buildActivity(GuestReturnActivity.class,
                 shadowOf(cards).getNextStartedActivityForResult().intent).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(replies, "百年好合"));
         assertNotNull(ScreenTestSupport.waitForText(replies, "收到祝福(2)"));
 
-        more(replies, "新婚快乐").findViewById(R.id.tv_return).performClick();
+        ScreenTestSupport.tap(more(replies, "新婚快乐").findViewById(R.id.tv_return));
         GuestReturnEditActivity answer = Robolectric.buildActivity(GuestReturnEditActivity.class,
                 shadowOf(replies).getNextStartedActivity()).setup().get();
         answer.contentEdit.setText("谢谢你来");
         backend.answers.put("/invitation/attend/reply", "{\"iRet\":\"1\",\"info\":\"已发送\",\"data\":{}}");
-        answer.commitButton.performClick();
+        ScreenTestSupport.tap(answer.commitButton);
         String body = ScreenTestSupport.formOf(backend.request("/invitation/attend/reply"));
         assertEquals("content=谢谢你来&id=w1", body);
         ScreenTestSupport.waitFor(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", answer.contentEdit.getText().toString());
 
-        more(replies, "百年好合").findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive).performClick();
+        ScreenTestSupport.tap(more(replies, "百年好合").findViewById(R.id.tv_delete));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         RecordedRequest delete = backend.request("/invitation/guest/message/delete/w2");
         assertEquals("DELETE", delete.getMethod());
@@ -67,7 +67,7 @@ public class GuestReturnActivityTest {
     /** The more sheet of the wish showing this text. */
     private static Dialog more(GuestReturnActivity replies, String text) {
         View row = ScreenTestSupport.rowOf(ScreenTestSupport.findText(replies.getWindow().getDecorView(), text));
-        row.findViewById(R.id.iv_delete).performClick();
+        ScreenTestSupport.tap(row.findViewById(R.id.iv_delete));
         return ShadowDialog.getLatestDialog();
     }
 }

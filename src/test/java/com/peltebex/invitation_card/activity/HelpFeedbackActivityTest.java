@@ -32,7 +32,7 @@ public class HelpFeedbackActivityTest {
 
     private HelpFeedbackActivity openHelp() {
         InvitationCardActivity cards = ScreenTestSupport.open(InvitationCardActivity.class, InvitationCardActivity::start);
-        cards.findViewById(R.id.tv_help_feedback).performClick();
+        ScreenTestSupport.tap(cards.findViewById(R.id.tv_help_feedback));
         return Robolectric.buildActivity(HelpFeedbackActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
     }
 
@@ -42,7 +42,7 @@ public class HelpFeedbackActivityTest {
                 + "{\"name\":\"如何分享请柬\",\"url\":\"https://help.example/2\"}]}");
         HelpFeedbackActivity help = openHelp();
         assertNotNull(ScreenTestSupport.waitForText(help, "如何更换音乐"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(help, "如何分享请柬")).findViewById(R.id.rl_invite_help_item).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(help, "如何分享请柬")).findViewById(R.id.rl_invite_help_item));
         Intent answer = shadowOf(help).getNextStartedActivity();
         assertEquals(HaloBaseTenCentWebViewActivity.class.getName(), answer.getComponent().getClassName());
         HaloBaseTenCentWebViewActivity page = Robolectric.buildActivity(HaloBaseTenCentWebViewActivity.class, answer).setup().get();
@@ -55,7 +55,7 @@ public class HelpFeedbackActivityTest {
         feedback.contentEdit.setText("希望能加更多模板");
         feedback.contactEdit.setText("13800000000");
         backend.answers.put("/invitation/help/feedback", "{\"iRet\":\"1\",\"info\":\"感谢反馈\",\"data\":{}}");
-        feedback.commitButton.performClick();
+        ScreenTestSupport.tap(feedback.commitButton);
         String body = ScreenTestSupport.formOf(backend.request("/invitation/help/feedback"));
         assertEquals("content=希望能加更多模板&contact=13800000000", body);
         ScreenTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -70,7 +70,7 @@ public class HelpFeedbackActivityTest {
         FeedbackFragment feedback = (FeedbackFragment) help.feedbackFragment;
         ScreenTestSupport.waitFor(() -> feedback.getView() != null);
         feedback.contentEdit.setText("   ");
-        feedback.commitButton.performClick();
+        ScreenTestSupport.tap(feedback.commitButton);
         ScreenTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("填写内容后才能提交哦", ShadowToast.getTextOfLatestToast());
         assertNull(backend.requests.stream().filter(r -> r.getPath().startsWith("/invitation/help/feedback")).findFirst().orElse(null));

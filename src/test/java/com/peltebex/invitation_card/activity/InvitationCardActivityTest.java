@@ -46,13 +46,13 @@ public class InvitationCardActivityTest {
         ScreenTestSupport.waitFor(() -> cards.recyclerView.getChildCount() == 2);
         assertEquals(2, cards.recyclerView.getChildCount());
 
-        cards.recyclerView.getChildAt(0).findViewById(R.id.mCardView).performClick();
+        ScreenTestSupport.tap(cards.recyclerView.getChildAt(0).findViewById(R.id.mCardView));
         Intent edit = shadowOf(cards).getNextStartedActivity();
         assertEquals(EditCardHomeWebViewActivity.class.getName(), edit.getComponent().getClassName());
 
-        cards.recyclerView.getChildAt(1).findViewById(R.id.mImageDelete).performClick();
+        ScreenTestSupport.tap(cards.recyclerView.getChildAt(1).findViewById(R.id.mImageDelete));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(com.afollestad.materialdialogs.R.id.md_button_positive).performClick();
+        ScreenTestSupport.tap(confirm.findViewById(com.afollestad.materialdialogs.R.id.md_button_positive));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         RecordedRequest delete = backend.request("/invitation/update/32");
         assertEquals("DELETE", delete.getMethod());
@@ -70,12 +70,12 @@ public class InvitationCardActivityTest {
         InvitationCardActivity cards = ScreenTestSupport.open(InvitationCardActivity.class, InvitationCardActivity::start);
         ScreenTestSupport.waitFor(() -> cards.oldCardFrame.isShown());
         assertNotNull(ScreenTestSupport.findText(cards.oldCardFrame, "旧版请柬"));
-        cards.oldCardFrame.performClick();
+        ScreenTestSupport.tap(cards.oldCardFrame);
         OldInvitationCardActivity old = Robolectric.buildActivity(OldInvitationCardActivity.class,
                 shadowOf(cards).getNextStartedActivity()).setup().get();
         ScreenTestSupport.waitFor(() -> old.recyclerView.getChildCount() == 2);
         assertEquals(2, old.recyclerView.getChildCount());
-        old.recyclerView.getChildAt(1).findViewById(R.id.mCardView).performClick();
+        ScreenTestSupport.tap(old.recyclerView.getChildAt(1).findViewById(R.id.mCardView));
         Intent preview = shadowOf(old).getNextStartedActivityForResult().intent;
         assertEquals(PreviewCardWebViewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("https://card.example/old/8", preview.getStringExtra(PreviewCardWebViewActivity.WEB_SITE_KEY));

@@ -41,13 +41,13 @@ public class ImageTestActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), ImageTestActivity.class)).setup().get();
         // ClickUtil's double-tap guard keeps the last tap time in a static: let the clock pass any earlier test's tap
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        test.btn2.performClick();
+        ScreenTestSupport.tap(test.btn2);
         assertEquals(2, test.pickIndex);
         ShadowActivity.IntentForResult pick = shadowOf(test).getNextStartedActivityForResult();
         assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(4097, pick.requestCode);
 
-        test.submitButton.performClick();
+        ScreenTestSupport.tap(test.submitButton);
         File composed = new File(test.getCacheDir(), "compose_123123123.png");
         assertTrue(composed.exists());
         ScreenTestSupport.waitFor(() -> test.submitImageView.getDrawable() != null);

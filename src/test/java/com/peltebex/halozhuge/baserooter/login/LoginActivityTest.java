@@ -74,14 +74,14 @@ public class LoginActivityTest {
         backend.answer("/market/zhuge/pages", "{\"list\":[{\"page\":\"tool\"},{\"page\":\"progress\"}]}");
 
         login.phoneEdit.setText("13800138000");
-        login.findViewById(R.id.tv_btn_version_code).performClick();
+        ScreenTestSupport.tap(login.findViewById(R.id.tv_btn_version_code));
         RecordedRequest code = backend.request("/schedule/phone/code");
         assertEquals("phone=13800138000&type=login", code.getBody().readUtf8());
         assertFalse("phone is locked while the code counts down", login.phoneEdit.isEnabled());
 
         login.verCodeEdit.setText("4321");
-        login.findViewById(R.id.checkbox_login).performClick();
-        login.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(login.findViewById(R.id.checkbox_login));
+        ScreenTestSupport.tap(login.findViewById(R.id.tv_submit));
         String form = backend.request("/schedule/auth").getBody().readUtf8();
         assertTrue(form, form.startsWith("phone=13800138000&type=login&code=4321&"));
 
@@ -100,8 +100,8 @@ public class LoginActivityTest {
         backend.answers.put("/schedule/auth", "{\"iRet\":\"0\",\"info\":\"验证码错误\"}");
         login.phoneEdit.setText("13800138000");
         login.verCodeEdit.setText("0000");
-        login.findViewById(R.id.checkbox_login).performClick();
-        login.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(login.findViewById(R.id.checkbox_login));
+        ScreenTestSupport.tap(login.findViewById(R.id.tv_submit));
         assertNotNull(backend.request("/schedule/auth"));
         assertToast("验证码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -111,20 +111,20 @@ public class LoginActivityTest {
 
     @Test
     public void anEmptyPhoneOrCodeOrNoAgreementGivesItsToastAndSendsNothing() throws Exception {
-        login.findViewById(R.id.tv_btn_version_code).performClick();
+        ScreenTestSupport.tap(login.findViewById(R.id.tv_btn_version_code));
         assertToast(login.getString(R.string.Please_enter_your_mobile_number));
 
         login.phoneEdit.setText("13800138000");
-        login.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(login.findViewById(R.id.tv_submit));
         assertToast(login.getString(R.string.Please_agree_to_the_service_terms_and_privacy_policy));
 
-        login.findViewById(R.id.checkbox_login).performClick();
-        login.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(login.findViewById(R.id.checkbox_login));
+        ScreenTestSupport.tap(login.findViewById(R.id.tv_submit));
         assertToast(login.getString(R.string.Please_enter_the_verification_code));
 
         login.phoneEdit.setText("1380013");
         login.verCodeEdit.setText("4321");
-        login.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(login.findViewById(R.id.tv_submit));
         assertToast(login.getString(R.string.Please_enter_the_correct_mobile_number));
         assertTrue("sent " + backend.requests, backend.requests.isEmpty());
     }
@@ -151,8 +151,8 @@ public class LoginActivityTest {
         assertNotNull(ScreenTestSupport.findText(binding.getWindow().getDecorView(), binding.getString(R.string.Bind_mobile_number)));
         binding.phoneEdit.setText("13800138000");
         binding.verCodeEdit.setText("5678");
-        binding.findViewById(R.id.checkbox_login).performClick();
-        binding.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(binding.findViewById(R.id.checkbox_login));
+        ScreenTestSupport.tap(binding.findViewById(R.id.tv_submit));
         String form = backend.request("/wechat/bind").getBody().readUtf8();
         assertTrue(form, form.startsWith("phone=13800138000&type=login&code=5678&"));
         assertTrue(form, form.contains("unionid=u-1&openid=o-1"));

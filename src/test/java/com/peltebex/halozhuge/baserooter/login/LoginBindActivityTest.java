@@ -52,11 +52,11 @@ public class LoginBindActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(bind, "手机号绑定"));
 
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13900001111");
-        bind.findViewById(R.id.tv_btn_version_code).performClick();
+        ScreenTestSupport.tap(bind.findViewById(R.id.tv_btn_version_code));
         assertEquals("phone=13900001111&type=login", backend.request("/ver/code").getBody().readUtf8());
 
         ((EditText) bind.findViewById(R.id.et_ver_code)).setText("2468");
-        bind.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(bind.findViewById(R.id.tv_submit));
         String form = backend.request("/login/auth").getBody().readUtf8();
         assertTrue(form, form.startsWith("phone=13900001111&type=login&code=2468&unionid=u-2&openid=o-2"));
         assertTrue(ScreenTestSupport.waitFor(bind::isFinishing));

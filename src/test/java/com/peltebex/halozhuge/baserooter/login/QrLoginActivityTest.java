@@ -42,7 +42,7 @@ public class QrLoginActivityTest {
         assertNotNull(ScreenTestSupport.findText(screen.getWindow().getDecorView(), "确认登录"));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the button ignores taps within 0.5 s of the clock's start
-        screen.findViewById(R.id.tv_ok).performClick();
+        ScreenTestSupport.tap(screen.findViewById(R.id.tv_ok));
         RecordedRequest confirm = backend.request("/qr/login");
         assertEquals("PUT", confirm.getMethod());
         assertEquals("/qr/login/pc-token-9", confirm.getPath());
@@ -60,7 +60,7 @@ public class QrLoginActivityTest {
         backend.answers.put("/qr/login", "{\"iRet\":\"1\",\"info\":\"二维码已过期\",\"data\":{\"status\":\"0\"}}");
         QrLoginActivity screen = ScreenTestSupport.open(QrLoginActivity.class, host -> QrLoginActivity.start(host, "1", "pc-token-8"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        screen.findViewById(R.id.tv_ok).performClick();
+        ScreenTestSupport.tap(screen.findViewById(R.id.tv_ok));
         assertNotNull(ScreenTestSupport.waitForText(screen, "请返回电脑重新扫描"));
         assertEquals("二维码已过期", ShadowToast.getTextOfLatestToast());
     }

@@ -104,7 +104,7 @@ public class WebPagesTest {
         assertEquals("https://example.com/q?id=7&user_name=%E7%8E%8B%E7%AD%96%E5%88%92", loadedUrl(page.webView));
         assertEquals(View.VISIBLE, page.confirmButton.getVisibility());
 
-        page.confirmButton.performClick();
+        ScreenTestSupport.tap(page.confirmButton);
         ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest withdraw = backend.request("/market/travel/order/reset/question");
         assertEquals("POST", withdraw.getMethod());
@@ -114,7 +114,7 @@ public class WebPagesTest {
 
     private static void tapRow(Activity host, QandATypeTitleChildItem row) {
         ScreenTestSupport.showRows(host, Collections.singletonList(row), QandATypeTitleChildItem.class, new QandATitleChildAdapter())
-                .findViewHolderForAdapterPosition(0).itemView.performClick();
+                ScreenTestSupport.tap(.findViewHolderForAdapterPosition(0).itemView);
     }
 
     @Test

@@ -45,7 +45,7 @@ public class CameraUSBHomeActivityTest {
         View decor = first.getWindow().getDecorView();
         assertNotNull(ScreenTestSupport.findText(decor, "没有发现已连接的读卡器设备"));
 
-        activity.retryDialog.rightView.performClick();
+        ScreenTestSupport.tap(activity.retryDialog.rightView);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(first.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -63,18 +63,18 @@ public class CameraUSBHomeActivityTest {
         ScreenTestSupport.tool("photo_live", "照片直播").start(host);
         Dialog device = ShadowDialog.getLatestDialog();
         assertNotNull(ScreenTestSupport.findText(device.getWindow().getDecorView(), "请选择对应的连接设备"));
-        ScreenTestSupport.findText(device.getWindow().getDecorView(), "相机").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.findText(device.getWindow().getDecorView(), "相机"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         CameraUSBHomeActivity activity = Robolectric.buildActivity(CameraUSBHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 
         // The PTP camera stand-in finds no camera on this host.
         Dialog noCamera = ShadowDialog.getLatestDialog();
         assertNotNull(ScreenTestSupport.findText(noCamera.getWindow().getDecorView(), "没有发现已连接的相机设备"));
-        noCamera.findViewById(R.id.tv_left).performClick();
+        ScreenTestSupport.tap(noCamera.findViewById(R.id.tv_left));
 
         TextView live = ScreenTestSupport.waitForText(activity, "张三&李四的直播");
         assertEquals("1", backend.request("/market/travel/order/live?status=1").getRequestUrl().queryParameter("status"));
-        ScreenTestSupport.rowOf(live).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(live));
         assertNotNull(backend.request("/live/api/L1/live/photo"));
         // The live's photos open in a dialog (the camera is looked for again over it).
         ScreenTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(

@@ -37,7 +37,7 @@ public class AbroadHotelListActivityTest {
         TextView name = ScreenTestSupport.waitForText(activity, "巴厘岛 海景酒店");
         assertNotNull(name);
 
-        ScreenTestSupport.rowOf(name).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(name));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AbroadHotelDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("h3", next.getStringExtra("hotel_id"));

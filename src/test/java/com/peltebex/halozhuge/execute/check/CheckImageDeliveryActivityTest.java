@@ -41,7 +41,7 @@ public class CheckImageDeliveryActivityTest {
         assertEquals("0", list.getRequestUrl().queryParameter("status"));
 
         backend.requests.clear();
-        activity.findViewById(R.id.ll_status).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.ll_status));
         ScreenTestSupport.pickOption(1);
         assertEquals("已审核", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("1", backend.request("/check/image/delivery/list?page=0&per_page=20&file_type=1").getRequestUrl().queryParameter("status"));

@@ -37,7 +37,7 @@ public class RefinedPictureReviewActivityTest {
         assertEquals("余5", ((TextView) activity.findViewById(R.id.tv_zan)).getText().toString());
 
         backend.answer("/market/image/handle/review", "{\"point\":\"5\"}");
-        activity.findViewById(R.id.fl_btn_pass).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.fl_btn_pass));
         RecordedRequest sent = backend.request("POST", "/market/image/handle/review");
         assertEquals("/market/image/handle/review", sent.getPath());
         String form = sent.getBody().readUtf8();

@@ -38,13 +38,13 @@ public class VideoDisplayListActivityTest {
 
         backend.answer("/market/picture/hit/v1", "{\"id\":\"v1\",\"title\":\"日落誓言\",\"publish_time\":\"2024-05-06 18:00\",\"user_name\":\"摄影师甲\",\"tips\":\"请上传原图\",\"width\":300,\"height\":400,"
                 + "\"cate\":[{\"id\":\"t1\",\"name\":\"海边\"}],\"same_list\":[]}");
-        ScreenTestSupport.rowOf(title).findViewById(R.id.iv_cover).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(title).findViewById(R.id.iv_cover));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("v1", next.getStringExtra("id"));
         VideoDisplayDetailActivity detail = Robolectric.buildActivity(VideoDisplayDetailActivity.class, next).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "日落誓言"));
 
-        detail.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.tv_submit));
         Intent join = shadowOf(detail).getNextStartedActivity();
         assertEquals(CreateVideoDisplayActivity.class.getName(), join.getComponent().getClassName());
         CreateVideoDisplayActivity create = Robolectric.buildActivity(CreateVideoDisplayActivity.class, join).setup().get();

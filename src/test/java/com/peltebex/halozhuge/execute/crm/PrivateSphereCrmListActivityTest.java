@@ -54,13 +54,13 @@ public class PrivateSphereCrmListActivityTest {
 
         backend.answer("/market/scrm/order/o2/customer/follow", "{\"total\":2,\"list\":[{\"status_title\":\"待回访\",\"scrm_status\":\"2\"},{\"status_title\":\"待处理\",\"scrm_status\":\"1\"}],"
                 + "\"option_list\":[{\"value\":\"2\",\"list\":[{\"label\":\"已回访\",\"value\":\"3\"},{\"label\":\"待回访\",\"value\":\"2\"}]}]}");
-        detail.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.tv_submit));
         AddFollowRecordActivity record = Robolectric.buildActivity(AddFollowRecordActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(record, "第 3 次跟进记录(当前状态：待回访)"));
         assertEquals("待回访", ((TextView) record.findViewById(R.id.tv_follow_status)).getText().toString());
         ((EditText) record.findViewById(R.id.edit_remark)).setText("已电话回访");
         backend.requests.clear();
-        record.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(record.findViewById(R.id.tv_submit));
         assertEquals("请上传跟进截图~", ScreenTestSupport.latestToast());
         assertTrue(backend.requests.isEmpty());
     }

@@ -48,7 +48,7 @@ public class OrderGatherClockInNewActivityV4Test {
         assertNotNull(ScreenTestSupport.waitForText(activity, "C100 - 张三"));
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "酒店大堂"));
 
-        activity.findViewById(R.id.iv_scan).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.iv_scan));
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals(MipCaptureActivity.class.getName(), scan.getComponent().getClassName());
         MipCaptureActivity scanner = Robolectric.buildActivity(MipCaptureActivity.class, scan).setup().get();

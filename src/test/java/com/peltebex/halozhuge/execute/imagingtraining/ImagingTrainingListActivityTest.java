@@ -53,11 +53,11 @@ public class ImagingTrainingListActivityTest {
         ImagingTrainingDetailActivity detail = player.get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "10次播放｜基础班"));
 
-        detail.findViewById(R.id.iv_collect).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.iv_collect));
         assertEquals("POST", backend.request("/market/inside/college/video/v1/favorite").getMethod());
         ScreenTestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        detail.findViewById(R.id.tv_video_frame).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.tv_video_frame));
         Intent frames = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoFrameActivity.class.getName(), frames.getComponent().getClassName());
         assertEquals("v1", frames.getStringExtra("id"));
@@ -65,14 +65,14 @@ public class ImagingTrainingListActivityTest {
         HttpUrl record = ScreenTestSupport.formFields(backend.request("/market/inside/college/video/watch/record"));
         assertEquals("v1", record.queryParameter("college_video_id"));
 
-        list.findViewById(R.id.iv_collect).performClick();
+        ScreenTestSupport.tap(list.findViewById(R.id.iv_collect));
         ImagingTrainingMoreActivity favourites = Robolectric.buildActivity(ImagingTrainingMoreActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(favourites, "收藏列表"));
         assertNotNull(ScreenTestSupport.waitForText(favourites, "跟拍技巧"));
         assertNotNull(ScreenTestSupport.waitForText(favourites, "构图入门"));
 
-        list.findViewById(R.id.ll_search).performClick();
+        ScreenTestSupport.tap(list.findViewById(R.id.ll_search));
         SearchImagingTrainingActivity search = Robolectric.buildActivity(SearchImagingTrainingActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         EditText keyword = search.findViewById(R.id.edit_search);

@@ -43,7 +43,7 @@ public class LiveFilmSelectionListActivityTest {
         CameraUSBHomeActivity home = ScreenTestSupport.open(CameraUSBHomeActivity.class, ScreenTestSupport.tool("photo_live_select", "直播选片"));
         TextView live = ScreenTestSupport.waitForText(home, "张三&李四的直播");
         assertNotNull(live);
-        ScreenTestSupport.rowOf(live).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(live));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals("L1", next.getStringExtra("id"));
 
@@ -52,10 +52,10 @@ public class LiveFilmSelectionListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(selection, "接亲(0)"));
         RecyclerView photos = firstGrid(selection);
         ScreenTestSupport.waitFor(() -> photos.getAdapter().getItemCount() >= 2);
-        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select).performClick();
+        ScreenTestSupport.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select));
         TextView submit = ScreenTestSupport.findText(selection.getWindow().getDecorView(), "添加分类(1)");
         assertNotNull(submit);
-        submit.performClick();
+        ScreenTestSupport.tap(submit);
         ScreenTestSupport.pickOption(0);
 
         RecordedRequest sent = backend.request("PUT", "/market/travel/order/base/L1/live/photo");

@@ -42,27 +42,27 @@ public class MarketCustomerListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(list, "王小姐"));
         assertNotNull(ScreenTestSupport.findText(list.getWindow().getDecorView(), "赵先生"));
 
-        list.findViewById(R.id.tv_input_customer).performClick();
+        ScreenTestSupport.tap(list.findViewById(R.id.tv_input_customer));
         Intent next = shadowOf(list).getNextStartedActivity();
         MarketInputNewCustomerActivity form = Robolectric.buildActivity(MarketInputNewCustomerActivity.class, next).setup().get();
         backend.request("/market/wedding/dress/city");
         ScreenTestSupport.waitFor(() -> !form.intentionCities.isEmpty());
 
-        form.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
         assertEquals("请输入客户姓名", ScreenTestSupport.latestToast());
         assertNull(backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findAny().orElse(null));
 
         ((EditText) form.findViewById(R.id.et_customer_name)).setText("孙女士");
         ((EditText) form.findViewById(R.id.et_customer_phone)).setText("13800001111");
-        form.findViewById(R.id.tv_select_from).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.tv_select_from));
         ScreenTestSupport.turnWheels(0, 0);
         ScreenTestSupport.clickDialogText("确定");
-        form.findViewById(R.id.tv_intention_city).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.tv_intention_city));
         ScreenTestSupport.turnWheels(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
         backend.requests.clear();
         Thread.sleep(700); // the submit button ignores a second tap within 600 ms
-        form.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
 
         RecordedRequest sent = backend.request("/market/sale/chance/market");
         assertEquals("POST", sent.getMethod());

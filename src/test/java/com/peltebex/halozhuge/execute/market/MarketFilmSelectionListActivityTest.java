@@ -46,15 +46,15 @@ public class MarketFilmSelectionListActivityTest {
         backend.answer("/market/travel/tool/order/image/select/a1", "{\"num\":\"1\",\"files\":["
                 + "{\"id\":\"f1\",\"path\":\"https://img.example/1.jpg\",\"user_name\":\"摄影师甲\",\"width\":\"300\",\"height\":\"200\"},"
                 + "{\"id\":\"f2\",\"path\":\"https://img.example/2.jpg\",\"user_name\":\"摄影师甲\",\"width\":\"300\",\"height\":\"200\"}]}");
-        ScreenTestSupport.rowOf(order).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(order));
         Intent next = shadowOf(activity).getNextStartedActivity();
         SelectFilmDetailActivity detail = Robolectric.buildActivity(SelectFilmDetailActivity.class, next).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "可选： 2张"));
         RecyclerView photos = detail.findViewById(R.id.recyclerView);
-        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select).performClick();
+        ScreenTestSupport.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select));
         assertTrue(((TextView) detail.findViewById(R.id.tv_selected_num)).getText().toString().contains("1/1"));
 
-        detail.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.tv_submit));
         RecordedRequest sent = backend.request("POST", "/market/travel/tool/order/image/select/a1");
         assertEquals("/market/travel/tool/order/image/select/a1", sent.getPath());
         String form = ScreenTestSupport.formOf(sent);

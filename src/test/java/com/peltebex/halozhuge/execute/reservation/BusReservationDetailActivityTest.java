@@ -42,12 +42,12 @@ public class BusReservationDetailActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(detail, "考斯特 琼A2"));
         assertEquals("转交", detail.topBarRightTitle.getText().toString());
 
-        detail.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(detail.topBarRightTitle);
         SearchDriverActivity drivers = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("show_driver", backend.request("/market/users").getRequestUrl().queryParameter("page_path"));
         assertNotNull(ScreenTestSupport.waitForText(drivers, "老陈 - 三亚"));
         ScreenTestSupport.tapRow(drivers, "老林 - 三亚");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         RecordedRequest transfer = backend.request("/market/guest/car/reserve/r5/driver");
         assertEquals("d2", ScreenTestSupport.formFields(transfer).queryParameter("to_uuid"));
         assertTrue(ScreenTestSupport.waitFor(drivers::isFinishing));

@@ -57,7 +57,7 @@ public class CarApplyDetailActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(detail, "帕萨特 琼A5"));
 
         ScreenTestSupport.waitFor(() -> detail.topBarRightTitle.isShown());
-        detail.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(detail.topBarRightTitle);
         ScreenTestSupport.confirmMaterialDialog();
         assertEquals("PUT", backend.request("/market/company/car/apply/k5/cancel").getMethod());
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
@@ -73,29 +73,29 @@ public class CarApplyDetailActivityTest {
         BusReservationListActivity board = ScreenTestSupport.open(BusReservationListActivity.class, ScreenTestSupport.tool("company_car_apply", "公务车"));
         assertNotNull(ScreenTestSupport.waitForText(board, "周六 06-01"));
 
-        board.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(board.findViewById(R.id.tv_submit));
         EditAddCarApplyActivity form = Robolectric.buildActivity(EditAddCarApplyActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
         ScreenTestSupport.waitFor(() -> form.carOptions.size() == 2 && form.lineTypeOptions.size() == 2);
         form.carUsingEdit.setText("看场地");
-        form.carApplyText.performClick();
+        ScreenTestSupport.tap(form.carApplyText);
         ScreenTestSupport.pickOption(1);
-        form.lineTypeText.performClick();
+        ScreenTestSupport.tap(form.lineTypeText);
         ScreenTestSupport.pickOption(0);
-        form.chanceIdText.performClick();
+        ScreenTestSupport.tap(form.chanceIdText);
         TruckReservationOrderListActivity orders = Robolectric.buildActivity(TruckReservationOrderListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tapRow(orders, "C82-2024-06-02-山景酒店");
         for (TextView time : new TextView[]{form.startTimeText, form.endTimeText, form.returnTimeText}) {
-            time.performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+            ScreenTestSupport.tap(time);
+            ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
         }
-        form.departurePlaceView.performClick();
+        ScreenTestSupport.tap(form.departurePlaceView);
         ScreenTestSupport.typeAddress(form, "公司");
-        form.arrivalPlaceView.performClick();
+        ScreenTestSupport.tap(form.arrivalPlaceView);
         ScreenTestSupport.typeAddress(form, "山景酒店");
 
         assertTrue(form.submitView.isEnabled());
         long loads = backend.requests.stream().filter(r -> r.getPath().startsWith("/market/company/car/apply?")).count();
-        form.submitView.performClick();
+        ScreenTestSupport.tap(form.submitView);
         RecordedRequest sent = backend.request("POST", "");
         assertNotNull(sent);
         HttpUrl body = ScreenTestSupport.formFields(sent);

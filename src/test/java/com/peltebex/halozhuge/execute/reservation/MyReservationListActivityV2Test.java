@@ -34,13 +34,13 @@ public class MyReservationListActivityV2Test {
         BusReservationListActivity board = ScreenTestSupport.open(BusReservationListActivity.class, ScreenTestSupport.tool("guest_car_reserve", "嘉宾用车"));
         assertNotNull(ScreenTestSupport.waitForText(board, "周六 06-01"));
 
-        board.topBarRightTitle.performClick();
+        ScreenTestSupport.tap(board.topBarRightTitle);
         MyReservationListActivityV2 mine = Robolectric.buildActivity(MyReservationListActivityV2.class, shadowOf(board).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(mine, "已撤销"));
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/guest/car/reserve/my")
                 && "0".equals(r.getRequestUrl().queryParameter("status")))));
         assertNotNull(ScreenTestSupport.waitForText(mine, "起点：三亚机场"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(mine, "送机")).findViewById(R.id.cv_info).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(mine, "送机")).findViewById(R.id.cv_info));
         Intent detail = shadowOf(mine).getNextStartedActivity();
         assertEquals(BusReservationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("r8", detail.getStringExtra("id"));

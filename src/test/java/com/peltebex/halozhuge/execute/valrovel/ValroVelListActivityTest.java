@@ -39,7 +39,7 @@ public class ValroVelListActivityTest {
 
         assertNotNull(ScreenTestSupport.waitForText(activity, "古城夜景打卡"));
         backend.requests.clear();
-        activity.findViewById(R.id.ll_city).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.ll_city));
         ScreenTestSupport.pickOption(1);
         RecordedRequest reload = backend.request("/market/apple/live/photo/high/quality?");
         assertEquals("460200", reload.getRequestUrl().queryParameter("city"));
@@ -47,7 +47,7 @@ public class ValroVelListActivityTest {
 
         TextView card = ScreenTestSupport.waitForText(activity, "海边日落打卡");
         assertNotNull(ScreenTestSupport.findText(ScreenTestSupport.rowOf(card), "共2个内容"));
-        ScreenTestSupport.rowOf(card).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(card));
         Intent next = shadowOf(activity).getNextStartedActivity();
         ValroVelContentListActivity contents = Robolectric.buildActivity(ValroVelContentListActivity.class, next).setup().get();
         assertEquals("海边日落打卡", ((TextView) contents.findViewById(R.id.topBarCenterTitle)).getText().toString());

@@ -47,10 +47,10 @@ public class BeeManageActivityTest {
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "A01-一号台"));
         ScreenTestSupport.waitForText(activity, "春季婚博会");
 
-        ScreenTestSupport.rowOf(helper).findViewById(R.id.ll_option).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(helper).findViewById(R.id.ll_option));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(ScreenTestSupport.findText(confirm.getWindow().getDecorView(), "A01-一号台"));
-        confirm.findViewById(R.id.tv_right).performClick();
+        ScreenTestSupport.tap(confirm.findViewById(R.id.tv_right));
         RecordedRequest signIn = backend.request("/market/wedding/expo/table/b1/active");
         assertEquals("POST", signIn.getMethod());
         String form = signIn.getBody().readUtf8();
@@ -59,7 +59,7 @@ public class BeeManageActivityTest {
         backend.answer("/market/wedding/expo/reception/chart", "{\"title\":\"接待数\",\"select\":[{\"title\":\"今天\",\"value\":\"2024-03-01\"},{\"title\":\"昨天\",\"value\":\"2024-02-29\"}],\"list\":["
                 + "{\"title\":\"接待\",\"color\":\"#0C8EFF\",\"interval\":\"5\",\"list\":[{\"title\":\"10点\",\"value\":\"2\"},{\"title\":\"11点\",\"value\":\"3\"}]},"
                 + "{\"title\":\"意向\",\"color\":\"#FF8800\",\"interval\":\"5\",\"list\":[{\"title\":\"10点\",\"value\":\"1\"},{\"title\":\"11点\",\"value\":\"1\"}]}]}");
-        activity.findViewById(R.id.ll_expo).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.ll_expo));
         Intent next = shadowOf(activity).getNextStartedActivity();
         ExpoReceptionStatisticsActivity chart = Robolectric.buildActivity(ExpoReceptionStatisticsActivity.class, next).setup().get();
         assertEquals("e1", backend.request("/market/wedding/expo/reception/chart").getRequestUrl().queryParameter("expo_id"));

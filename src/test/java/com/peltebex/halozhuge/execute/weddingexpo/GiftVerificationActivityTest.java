@@ -49,7 +49,7 @@ public class GiftVerificationActivityTest {
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "定制礼盒"));
         assertEquals("e1", backend.request("/market/wedding/expo/gift?").getRequestUrl().queryParameter("expo_id"));
 
-        activity.findViewById(R.id.iv_scan).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.iv_scan));
         ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals(MipCaptureActivity.class.getName(), scan.getComponent().getClassName());
@@ -66,9 +66,9 @@ public class GiftVerificationActivityTest {
         assertNotNull(ScreenTestSupport.findText(confirm.getWindow().getDecorView(), "未核销"));
         assertEquals("QR123", backend.request("/market/wedding/expo/gift/exchange?").getRequestUrl().queryParameter("id"));
 
-        confirm.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(confirm.findViewById(R.id.tv_submit));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_right).performClick();
+        ScreenTestSupport.tap(dialog.findViewById(R.id.tv_right));
         RecordedRequest exchange = backend.request("POST", "/market/wedding/expo/gift/exchange");
         assertEquals("/market/wedding/expo/gift/exchange", exchange.getPath());
         String form = exchange.getBody().readUtf8();

@@ -58,7 +58,7 @@ public class MarketingActivityTest {
         assertNotNull(ScreenTestSupport.findText(activity.magicIndicator, "视频"));
 
         backend.requests.clear();
-        ScreenTestSupport.findText(page.findViewById(R.id.recycler_filter), "婚礼").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.findText(page.findViewById(R.id.recycler_filter), "婚礼"));
         HttpUrl filtered = backend.request("/video/list").getRequestUrl();
         assertEquals("5", filtered.queryParameter("cate_id"));
         assertEquals("0", filtered.queryParameter("page"));
@@ -71,14 +71,14 @@ public class MarketingActivityTest {
         MarketingActivity activity = openVideos();
 
         View row = ScreenTestSupport.rowOf(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "教堂婚礼快剪"));
-        row.findViewById(R.id.ll_video).performClick();
+        ScreenTestSupport.tap(row.findViewById(R.id.ll_video));
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
 
         assertNotNull(backend.request("/video/detail/2"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "一场安静的教堂婚礼"));
         assertEquals("教堂婚礼快剪", detail.topBarCenterTitle.getText().toString());
-        detail.findViewById(R.id.ll_copy).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.ll_copy));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("一场安静的教堂婚礼", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         ScreenTestSupport.waitFor(() -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -40,7 +40,7 @@ public class PosterPreviewActivityV2Test {
         MarketingActivity library = ScreenTestSupport.open(MarketingActivity.class, ScreenTestSupport.tool("poster", "海报"));
         assertNotNull(ScreenTestSupport.waitForText(library, "共2个内容"));
         RecyclerView list = library.pagerAdapter.getItem(0).getView().findViewById(R.id.recyclerView);
-        list.getChildAt(1).findViewById(R.id.iv_cover).performClick();
+        ScreenTestSupport.tap(list.getChildAt(1).findViewById(R.id.iv_cover));
         PosterPreviewActivityV2 preview = Robolectric.buildActivity(PosterPreviewActivityV2.class,
                 shadowOf(library).getNextStartedActivity()).setup().get();
 
@@ -48,8 +48,8 @@ public class PosterPreviewActivityV2Test {
         ScreenTestSupport.waitFor(() -> preview.items.size() == 2);
         assertEquals(1, preview.selectedPosition);
         // share the poster to a WeChat chat: the share is recorded, then handed to WeChat
-        preview.topBarRightImage.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_wei_chat).performClick();
+        ScreenTestSupport.tap(preview.topBarRightImage);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.share_wei_chat));
         assertEquals("record_id=p2&type=poster&plan_id=", backend.request("/share/record").getBody().readUtf8());
         // no WeChat on this device: the share stand-in reports the failure, which the screen shows
         ScreenTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -58,7 +58,7 @@ public class PosterPreviewActivityV2Test {
         // another poster from the strip below
         RecyclerView thumbs = preview.recyclerView;
         assertEquals(2, thumbs.getChildCount());
-        thumbs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ScreenTestSupport.tap(thumbs.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(((PosterItem) preview.items.get(0)).isSelected);
     }
 }

@@ -35,26 +35,26 @@ public class HomeMarketSearchActivityTest {
                 + "{\"id\":\"a1\",\"title\":\"草坪婚礼布置指南\",\"share\":{\"h5_url\":\"http://localhost/a1.html\"}},"
                 + "{\"id\":\"a2\",\"title\":\"草坪婚礼预算\",\"share\":{\"h5_url\":\"http://localhost/a2.html\"}}]}");
         MarketingActivity library = ScreenTestSupport.open(MarketingActivity.class, ScreenTestSupport.tool("poster", "海报"));
-        library.searchButton.performClick();
+        ScreenTestSupport.tap(library.searchButton);
         HomeMarketSearchActivity search = Robolectric.buildActivity(HomeMarketSearchActivity.class,
                 shadowOf(library).getNextStartedActivity()).setup().get();
 
         assertNotNull(ScreenTestSupport.waitForText(search, "教堂"));
-        ((View) ScreenTestSupport.findText(search.hotFlowLayout, "草坪婚礼").getParent()).performClick();
+        ScreenTestSupport.tap(((View) ScreenTestSupport.findText(search.hotFlowLayout, "草坪婚礼").getParent()));
         assertEquals("草坪婚礼", backend.request("/article/list").getRequestUrl().queryParameter("keyword"));
         assertNotNull(backend.request("/poster?"));
         assertNotNull(ScreenTestSupport.waitForText(search, "草坪婚礼预算"));
         assertNotNull(ScreenTestSupport.findText(search.viewPager, "草坪婚礼布置指南"));
         assertEquals(View.GONE, search.preLayout.getVisibility());
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(search.viewPager, "草坪婚礼布置指南")).findViewById(R.id.ll_other).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(search.viewPager, "草坪婚礼布置指南")).findViewById(R.id.ll_other));
         ArticleWebViewActivity article = Robolectric.buildActivity(ArticleWebViewActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         assertEquals("http://localhost/a1.html", shadowOf((android.webkit.WebView) article.webView.getView()).getLastLoadedUrl());
         assertTrue(article.webView.isShown());
 
         backend.answer("/platform/share", "{\"share_url\":\"http://localhost/s/a1\"}");
-        article.topBarRightImage.performClick();
+        ScreenTestSupport.tap(article.topBarRightImage);
         String form = backend.request("/platform/share").getBody().readUtf8();
         assertTrue(form, form.startsWith("record_id=a1&type="));
         ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);

@@ -51,14 +51,14 @@ public class SharePicsPreviewActivityTest {
         MarketingActivity library = ScreenTestSupport.open(MarketingActivity.class, ScreenTestSupport.tool("images", "多图"));
         assertNotNull(ScreenTestSupport.waitForText(library, "草坪婚礼九宫格"));
         Fragment page = library.pagerAdapter.getItem(1);
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(page.getView(), "草坪婚礼九宫格")).findViewById(R.id.ll_pics).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(page.getView(), "草坪婚礼九宫格")).findViewById(R.id.ll_pics));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment chooser = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("ImageChooseDialogFragment");
         View chooserView = chooser.getView();
         RecyclerView images = chooserView.findViewById(R.id.rv_main);
-        images.getChildAt(0).performClick();
-        images.getChildAt(1).performClick();
-        chooserView.findViewById(com.peltebex.app.R.id.topBarRightTitle).performClick();
+        ScreenTestSupport.tap(images.getChildAt(0));
+        ScreenTestSupport.tap(images.getChildAt(1));
+        ScreenTestSupport.tap(chooserView.findViewById(com.peltebex.app.R.id.topBarRightTitle));
         SharePicsPreviewActivity preview = Robolectric.buildActivity(SharePicsPreviewActivity.class,
                 shadowOf(library).getNextStartedActivity()).setup().get();
 
@@ -69,17 +69,17 @@ public class SharePicsPreviewActivityTest {
         assertNotNull(ScreenTestSupport.findText(preview.getWindow().getDecorView(), "阳光草坪，白色花拱门"));
         assertEquals("详情", preview.topBarCenterTitle.getText().toString());
         assertEquals(2, preview.getRecyclerView().getAdapter().getItemCount());
-        preview.getChangeText().performClick();
+        ScreenTestSupport.tap(preview.getChangeText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotNull(ScreenTestSupport.findText(preview.getWindow().getDecorView(), "傍晚的仪式"));
 
         // no WeChat here: sharing to Moments asks for it
-        preview.getShareLayout().performClick();
+        ScreenTestSupport.tap(preview.getShareLayout());
         ScreenTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         // saving records the share of this set first (then downloads the originals to the album)
         backend.requests.clear();
-        preview.getSaveLayout().performClick();
+        ScreenTestSupport.tap(preview.getSaveLayout());
         assertEquals("record_id=s1&type=images&plan_id=", backend.request("/bear/platform/share").getBody().readUtf8());
     }
 }

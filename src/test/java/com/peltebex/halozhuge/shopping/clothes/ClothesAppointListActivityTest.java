@@ -47,7 +47,7 @@ public class ClothesAppointListActivityTest {
         assertEquals("2024-05-06", schedule.getRequestUrl().queryParameter("date"));
         assertEquals("460200", schedule.getRequestUrl().queryParameter("city_code"));
 
-        staff.performClick();
+        ScreenTestSupport.tap(staff);
         Intent dressers = shadowOf(activity).getNextStartedActivity();
         DresserListActivity list = Robolectric.buildActivity(DresserListActivity.class, dressers).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(list, "小陈(陈二)"));
@@ -55,21 +55,21 @@ public class ClothesAppointListActivityTest {
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(ScreenTestSupport.rowOf(slot), activity.getString(R.string.Make_an_appointment_now)));
         Intent book = shadowOf(activity).getNextStartedActivity();
         MakeAppointmentClothesActivity form = Robolectric.buildActivity(MakeAppointmentClothesActivity.class, book).setup().get();
-        form.findViewById(R.id.ll_top_title).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.ll_top_title));
         OrderSearchCustomerActivity search = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.waitForText(search, "C100"));
         assertNotNull(ScreenTestSupport.waitForText(form, "海景酒店"));
-        form.findViewById(R.id.ll_wedding_dress).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.ll_wedding_dress));
         ScreenTestSupport.pickOption(1);
-        form.findViewById(R.id.ll_suit).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.ll_suit));
         ScreenTestSupport.pickOption(0);
-        form.findViewById(R.id.ll_traffic).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.ll_traffic));
         ScreenTestSupport.pickOption(0);
-        form.findViewById(R.id.ll_dresser).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.ll_dresser));
         ScreenTestSupport.pickOption(2); // after "system allocation"
         assertEquals("陈二", ((TextView) form.findViewById(R.id.tv_dresser)).getText().toString());
         backend.requests.clear();
-        form.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
 
         RecordedRequest sent = backend.request("/market/travel/order/dress/alt");
         assertEquals("POST", sent.getMethod());
@@ -92,27 +92,27 @@ public class ClothesAppointListActivityTest {
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(ScreenTestSupport.rowOf(slot), activity.getString(R.string.Make_an_appointment_now)));
         MakeAppointmentClothesActivity form = Robolectric.buildActivity(MakeAppointmentClothesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 
-        form.findViewById(R.id.ll_top_title).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.ll_top_title));
         OrderSearchCustomerActivity search = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        search.findViewById(R.id.tv_online_customer).performClick();
+        ScreenTestSupport.tap(search.findViewById(R.id.tv_online_customer));
         InputOnlineCustomerActivity offline = Robolectric.buildActivity(InputOnlineCustomerActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         ((android.widget.EditText) offline.findViewById(R.id.et_customer_name)).setText("孙女士");
         ((android.widget.EditText) offline.findViewById(R.id.et_phone)).setText("13800001111");
-        offline.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(offline.findViewById(R.id.tv_submit));
         assertTrue(offline.isFinishing());
         assertTrue(search.isFinishing());
         assertEquals("孙女士-13800001111", ((TextView) form.findViewById(R.id.tv_top_title)).getText().toString());
 
         backend.requests.clear();
-        form.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.please_select_location), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests.stream().noneMatch(r -> "POST".equals(r.getMethod())));
 
-        form.findViewById(R.id.ll_location).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.ll_location));
         ScreenTestSupport.pickOption(1);
         Thread.sleep(700); // the submit button ignores a second tap within 600 ms
-        form.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
         RecordedRequest sent = backend.request("/market/travel/order/shop");
         assertEquals("POST", sent.getMethod());
         String body = ScreenTestSupport.formOf(sent);

@@ -60,7 +60,7 @@ public class ClothesListActivityV3Test {
         assertNotNull(ScreenTestSupport.findText(activity.findViewById(R.id.rv_type), "西装"));
 
         backend.requests.clear();
-        activity.findViewById(R.id.ll_size).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.ll_size));
         ScreenTestSupport.pickOption(2);
         RecordedRequest search = backend.request("/market/wedding/dress/search");
         assertEquals("M", search.getRequestUrl().queryParameter("size"));
@@ -84,10 +84,10 @@ public class ClothesListActivityV3Test {
         ScreenTestSupport.waitForText(detail, "编号：HS01");
         assertNull(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "2999"));
 
-        detail.findViewById(R.id.iv_more_setting).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.iv_more_setting));
         ClothesPriceSettingActivity setting = Robolectric.buildActivity(ClothesPriceSettingActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.findText(setting.getWindow().getDecorView(), "是否显示售价"));
-        setting.findViewById(R.id.iv_setting).performClick();
+        ScreenTestSupport.tap(setting.findViewById(R.id.iv_setting));
         assertEquals("1", SpUtil.getPreferences().getString("is_show_sale_price", "0"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "2999"));
@@ -110,7 +110,7 @@ public class ClothesListActivityV3Test {
         assertNotNull(ScreenTestSupport.waitForText(edit, "出门纱"));
 
         backend.requests.clear();
-        edit.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(edit.findViewById(R.id.tv_submit));
         assertEquals("请选择主纱", ScreenTestSupport.latestToast());
         assertNull(shadowOf(edit).getNextStartedActivity());
         assertEquals(0, backend.requests.size());
@@ -140,7 +140,7 @@ public class ClothesListActivityV3Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ScreenTestSupport.findText(specs, "S码"));
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(specs, "M码"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.fl_add).performClick(); // two of them
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.fl_add)); // two of them
         ScreenTestSupport.tapClickableAncestor(ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_shopping));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(detail.isFinishing() && search.isFinishing());
@@ -150,7 +150,7 @@ public class ClothesListActivityV3Test {
         backend.answer("/market/travel/dress/package/cart", "{\"package_info\":{\"id\":\"p9\",\"amount\":\"8888\",\"price\":\"8888\","
                 + "\"package_price\":\"200\",\"cash_price\":\"1000\"},\"list\":[{\"id\":\"31\"},{\"id\":\"32\"}]}");
         Thread.sleep(700); // past the submit button's double-tap guard (wall clock)
-        edit.findViewById(R.id.tv_submit).performClick();
+        ScreenTestSupport.tap(edit.findViewById(R.id.tv_submit));
         String body = ScreenTestSupport.formOf(backend.request("/market/travel/dress/package/cart"));
         assertTrue(body, body.contains("package_id=m1") && body.contains("city_code=460200")
                 && body.contains("data=[{\"product_id\":\"g2\",\"sku_id\":\"k2\",\"product_attr\":\"M码\",\"num\":\"2\"}]"));

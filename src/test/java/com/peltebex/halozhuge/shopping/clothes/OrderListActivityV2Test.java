@@ -47,7 +47,7 @@ public class OrderListActivityV2Test {
         ClothesListActivityV3 catalogue = ScreenTestSupport.open(ClothesListActivityV3.class, ScreenTestSupport.tool("wedding_dress_pay", "婚纱"));
         ScreenTestSupport.waitForText(catalogue, "法式缎面纱");
         ScreenTestSupport.waitForText(catalogue, "三亚市");
-        catalogue.findViewById(R.id.iv_order).performClick();
+        ScreenTestSupport.tap(catalogue.findViewById(R.id.iv_order));
         OrderListActivityV2 orders = Robolectric.buildActivity(OrderListActivityV2.class, shadowOf(catalogue).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(orders, "线下-孙女士"));
         assertNotNull(ScreenTestSupport.findText(orders.getWindow().getDecorView(), "已完成"));
@@ -60,13 +60,13 @@ public class OrderListActivityV2Test {
     public void refundsAnOfflineOrdersDeposit() throws Exception {
         OrderListActivityV2 orders = openOrders();
         TextView title = ScreenTestSupport.findText(orders.getWindow().getDecorView(), "线下-孙女士");
-        ScreenTestSupport.findText(ScreenTestSupport.rowOf(title), "退押金").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.findText(ScreenTestSupport.rowOf(title), "退押金"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText price = dialog.findViewById(R.id.edit_price);
         assertEquals("1000", price.getHint().toString());
         assertNotNull(ScreenTestSupport.findText(dialog.getWindow().getDecorView(), "请确认退款押金"));
         price.setText("800");
-        dialog.findViewById(R.id.tv_sure).performClick();
+        ScreenTestSupport.tap(dialog.findViewById(R.id.tv_sure));
 
         RecordedRequest refund = backend.request("POST", "/market/product/order/v2/refund");
         String form = refund.getBody().readUtf8();
@@ -77,7 +77,7 @@ public class OrderListActivityV2Test {
     public void collectsAnOrdersPaymentUntilItIsPaid() throws Exception {
         OrderListActivityV2 orders = openOrders();
         backend.answer("/market/product/order/r2/resume/pay", "{\"pay_qr_url\":\"https://pay.example/qr2\",\"pay_no\":\"P2\",\"payment\":\"alipay\"}");
-        ScreenTestSupport.findText(orders.findViewById(R.id.viewPager), "收款").performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.findText(orders.findViewById(R.id.viewPager), "收款"));
         assertNotNull(backend.request("POST", "/market/product/order/r2/resume/pay"));
         ScreenTestSupport.waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
         Intent next = shadowOf(orders).getNextStartedActivity();

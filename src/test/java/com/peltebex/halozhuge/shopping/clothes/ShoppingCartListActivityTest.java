@@ -44,19 +44,19 @@ public class ShoppingCartListActivityTest {
         ScreenTestSupport.waitForText(catalogue, "法式缎面纱");
         ScreenTestSupport.waitForText(catalogue, "三亚市");
 
-        catalogue.findViewById(R.id.iv_shopping_car).performClick();
+        ScreenTestSupport.tap(catalogue.findViewById(R.id.iv_shopping_car));
         ShoppingCartListActivity cart = Robolectric.buildActivity(ShoppingCartListActivity.class, shadowOf(catalogue).getNextStartedActivity()).setup().get();
         TextView second = ScreenTestSupport.waitForText(cart, "法式缎面纱");
         assertNotNull(ScreenTestSupport.findText(cart.findViewById(R.id.recyclerView), "星空拖尾纱"));
         assertEquals("460200", backend.request("/market/product/cart").getRequestUrl().queryParameter("city_code"));
-        ScreenTestSupport.rowOf(second).findViewById(R.id.iv_select).performClick();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(second).findViewById(R.id.iv_select));
         assertEquals("1598", ((TextView) cart.findViewById(R.id.tv_total_price)).getText().toString());
-        cart.findViewById(R.id.tv_settlement).performClick();
+        ScreenTestSupport.tap(cart.findViewById(R.id.tv_settlement));
 
         Intent next = shadowOf(cart).getNextStartedActivity();
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, next).setup().get();
         assertNotNull(ScreenTestSupport.findText(confirm.getWindow().getDecorView(), "共2件"));
-        confirm.findViewById(R.id.ll_top_title).performClick();
+        ScreenTestSupport.tap(confirm.findViewById(R.id.ll_top_title));
         OrderSearchCustomerActivity search = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
         TextView customer = ScreenTestSupport.waitForText(search, "C101");
         ScreenTestSupport.tapClickableAncestor(customer);
@@ -64,9 +64,9 @@ public class ShoppingCartListActivityTest {
         assertTrue(search.isFinishing());
         assertNotNull(ScreenTestSupport.findText(confirm.getWindow().getDecorView(), "订单酒店：山顶酒店"));
 
-        confirm.findViewById(R.id.wechatpay_layout).performClick();
-        confirm.findViewById(R.id.fl_offline).performClick();
-        confirm.findViewById(R.id.tv_settlement).performClick();
+        ScreenTestSupport.tap(confirm.findViewById(R.id.wechatpay_layout));
+        ScreenTestSupport.tap(confirm.findViewById(R.id.fl_offline));
+        ScreenTestSupport.tap(confirm.findViewById(R.id.tv_settlement));
         RecordedRequest pay = backend.request("/market/product/pay/v2");
         assertEquals("POST", pay.getMethod());
         String form = ScreenTestSupport.formOf(pay);

@@ -36,11 +36,11 @@ public class FavorableCommentListActivityTest {
         assertNotNull(ScreenTestSupport.findText(list.recyclerView, "C1金茂酒店"));
         ScreenTestSupport.waitFor(() -> list.plannerOptions.size() == 3);
         backend.requests.clear();
-        list.plannerFilterLayout.performClick();
+        ScreenTestSupport.tap(list.plannerFilterLayout);
         ScreenTestSupport.pickOption(2);
         assertEquals("u2", backend.request("/market/travel/order/good/feedback/images").getRequestUrl().queryParameter("planner_uuid"));
 
-        list.topBarRightImage.performClick();
+        ScreenTestSupport.tap(list.topBarRightImage);
         FavorableCommentSearchActivity search = Robolectric.buildActivity(FavorableCommentSearchActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         backend.requests.clear();

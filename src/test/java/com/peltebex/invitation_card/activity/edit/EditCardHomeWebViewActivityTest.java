@@ -85,7 +85,7 @@ public class EditCardHomeWebViewActivityTest {
         backend.answer("/invitation/create", "{\"total\":2,\"list\":[{\"id\":\"31\",\"title\":\"我们的婚礼\"},{\"id\":\"32\",\"title\":\"订婚宴\"}]}");
         InvitationCardActivity cards = ScreenTestSupport.open(InvitationCardActivity.class, InvitationCardActivity::start);
         ScreenTestSupport.waitFor(() -> cards.recyclerView.getChildCount() == 2);
-        cards.recyclerView.getChildAt(0).findViewById(R.id.mCardView).performClick();
+        ScreenTestSupport.tap(cards.recyclerView.getChildAt(0).findViewById(R.id.mCardView));
         EditCardHomeWebViewActivity editor = Robolectric.buildActivity(EditCardHomeWebViewActivity.class,
                 shadowOf(cards).getNextStartedActivity()).setup().get();
         return whenReady(editor);
@@ -116,7 +116,7 @@ public class EditCardHomeWebViewActivityTest {
         EditText text = words.findViewById(R.id.et_words);
         assertEquals("我们结婚啦", text.getText().toString());
         text.setText("我们要结婚啦");
-        words.findViewById(R.id.tv_confirm).performClick();
+        ScreenTestSupport.tap(words.findViewById(R.id.tv_confirm));
         RecordedRequest sent = backend.request("/invitation/info/31/text");
         assertEquals("PATCH", sent.getMethod());
         String body = ScreenTestSupport.formOf(sent);
@@ -143,13 +143,13 @@ public class EditCardHomeWebViewActivityTest {
     public void sortScreenDeletesAPageAndTheEditorDropsIt() throws Exception {
         answerCard();
         EditCardHomeWebViewActivity editor = openEditorFromGrid();
-        editor.sortButton.performClick();
+        ScreenTestSupport.tap(editor.sortButton);
         SortDragPageActivity sort = Robolectric.buildActivity(SortDragPageActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(sort, "致宾客页"));
         View page = (View) ScreenTestSupport.findText(sort.getWindow().getDecorView(), "第1页").getParent();
-        page.findViewById(R.id.iv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive).performClick();
+        ScreenTestSupport.tap(page.findViewById(R.id.iv_delete));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         RecordedRequest delete = backend.request("/invitation/query/31/page");
@@ -164,33 +164,33 @@ public class EditCardHomeWebViewActivityTest {
     public void settingsTurnOffWishesAndSaveTheCardInfo() throws Exception {
         answerCard();
         EditCardHomeWebViewActivity editor = openEditorFromGrid();
-        editor.settingButton.performClick();
+        ScreenTestSupport.tap(editor.settingButton);
         CardSettingHomeActivity settings = Robolectric.buildActivity(CardSettingHomeActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(settings, "婚礼进行曲"));
 
         backend.answer("/invitation/list/31/barrage", "{\"status\":true}");
-        settings.blessToggle.performClick();
+        ScreenTestSupport.tap(settings.blessToggle);
         RecordedRequest barrage = backend.request("/invitation/list/31/barrage");
         assertEquals("type=off", barrage.getBody().readUtf8());
         ScreenTestSupport.waitFor(() -> "0".equals(editor.cardBean.data.barrage_open));
         assertEquals("0", editor.cardBean.data.barrage_open);
 
-        settings.cardEditLayout.performClick();
+        ScreenTestSupport.tap(settings.cardEditLayout);
         CardInfoEditActivity info = Robolectric.buildActivity(CardInfoEditActivity.class,
                 shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("张三", info.groomEdit.getText().toString());
         info.groomEdit.setText("王五");
-        info.localIcon.performClick();
+        ScreenTestSupport.tap(info.localIcon);
         CardMapActivity map = Robolectric.buildActivity(CardMapActivity.class,
                 shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("海滨酒店", map.searchEdit.getText().toString());
-        map.saveButton.performClick();
+        ScreenTestSupport.tap(map.saveButton);
         shadowOf(info).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("海滨酒店", info.locationEdit.getText().toString());
 
         backend.answer("/invitation/query/31", "{\"groom\":\"王五\",\"bride\":\"李四\"}");
-        info.topBarRightTitleView.performClick();
+        ScreenTestSupport.tap(info.topBarRightTitleView);
         RecordedRequest save = backend.request("/invitation/query/31");
         String body = ScreenTestSupport.formOf(save);
         assertTrue(body, body.contains("groom_name=王五") && body.contains("bride_name=李四")
@@ -204,7 +204,7 @@ public class EditCardHomeWebViewActivityTest {
     public void previewShowsTheCardAndSendsItToWeChat() throws Exception {
         answerCard();
         EditCardHomeWebViewActivity editor = openEditorFromGrid();
-        editor.previewButton.performClick();
+        ScreenTestSupport.tap(editor.previewButton);
         PreviewCardWebViewActivity preview = Robolectric.buildActivity(PreviewCardWebViewActivity.class,
                 shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
         WebView page = (WebView) preview.webView.getView();
@@ -219,8 +219,8 @@ public class EditCardHomeWebViewActivityTest {
         info.activityInfo.packageName = "com.tencent.mm";
         info.activityInfo.name = "com.tencent.mm.ui.tools.ShareImgUI";
         shadowOf(preview.getPackageManager()).addResolveInfoForIntent(wechat, info);
-        preview.topBarRightTitleView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_wei_chat).performClick();
+        ScreenTestSupport.tap(preview.topBarRightTitleView);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.share_wei_chat));
         Intent sent = shadowOf(preview).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
@@ -238,7 +238,7 @@ public class EditCardHomeWebViewActivityTest {
         backend.answer("/invitation/template/page?", "{\"total\":2,\"list\":[{\"id\":\"n1\",\"type\":\"page\",\"cover\":\"n1.png\"},"
                 + "{\"id\":\"n2\",\"type\":\"page\",\"cover\":\"n2.png\"}]}");
         backend.answer("/invitation/query/31/page", "{\"id\":\"n2\",\"type\":\"page\",\"status\":\"1\",\"element\":[]}");
-        editor.coverImage.performClick();
+        ScreenTestSupport.tap(editor.coverImage);
         AddNewPageActivity add = Robolectric.buildActivity(AddNewPageActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(add, "文字页"));
@@ -248,7 +248,7 @@ public class EditCardHomeWebViewActivityTest {
         RecyclerView list = (RecyclerView) others.getParent();
         RecyclerView grid = list.getChildAt(list.indexOfChild(others) + 1).findViewById(R.id.recycler_grid);
         assertEquals(2, grid.getAdapter().getItemCount());
-        grid.getChildAt(1).performClick();
+        ScreenTestSupport.tap(grid.getChildAt(1));
 
         RecordedRequest save = backend.request("/invitation/query/31/page");
         assertEquals("POST", save.getMethod());
@@ -274,7 +274,7 @@ public class EditCardHomeWebViewActivityTest {
         assertNotNull(backend.request("/invitation/order/images?chance_id=7"));
         ScreenTestSupport.waitFor(() -> online.recyclerView.getChildCount() == 2);
         assertEquals(2, online.recyclerView.getChildCount());
-        online.recyclerView.getChildAt(1).findViewById(R.id.iv_main).performClick();
+        ScreenTestSupport.tap(online.recyclerView.getChildAt(1).findViewById(R.id.iv_main));
         for (int i = 0; i < 250 && !online.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -304,10 +304,10 @@ public class EditCardHomeWebViewActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         EditCardHomeWebViewActivity editor = openEditorFromGrid();
-        editor.settingButton.performClick();
+        ScreenTestSupport.tap(editor.settingButton);
         CardSettingHomeActivity settings = Robolectric.buildActivity(CardSettingHomeActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
-        settings.musicLayout.performClick();
+        ScreenTestSupport.tap(settings.musicLayout);
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         CardMusicActivity songs = Robolectric.buildActivity(CardMusicActivity.class, pick).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(songs, "欢快"));
@@ -315,7 +315,7 @@ public class EditCardHomeWebViewActivityTest {
         ScreenTestSupport.waitFor(() -> song.equals(music.currentUrl));
         assertEquals(song, music.currentUrl);
 
-        songs.topBarRightTitleView.performClick();
+        ScreenTestSupport.tap(songs.topBarRightTitleView);
         RecordedRequest save = backend.request("/invitation/query/31/music");
         assertEquals("PATCH", save.getMethod());
         assertEquals("music_id=m3", save.getBody().readUtf8());
