@@ -56,7 +56,7 @@ public class HomeToolAdapterTest {
         grid.setLayoutManager(new LinearLayoutManager(activity));
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(0));
         adapter.bindViewHolder(holder, 0);
-        ScreenTestSupport.tap(holder.itemView);
+        holder.itemView.performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 
