@@ -38,7 +38,7 @@ import app.util2.DateUtils2;
 
 import app.util.LocaleUtil;
 import app.bean.FilterSelectedEvent;
-import event.ServiceFilterEvent;
+import bean.CateSelectEvent;
 import app.toast.ToastUtil;
 import favorable.FavorableCommentAdapter;
 import screen.ScreenUtils;
@@ -266,7 +266,7 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(FilterSelectedEvent filterSelectedEvent) {
         if (filterSelectedEvent.requestCode == 2007) {
-            this.hotelFilter = filterSelectedEvent.value;
+            this.hotelFilter = filterSelectedEvent.name;
             if (TextUtils.isEmpty(this.hotelFilter)) {
                 this.hotelFilterText.setTextColor(ContextCompat.getColor(getContext2(), R.color.a697280));
             } else {
@@ -277,9 +277,9 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ServiceFilterEvent serviceFilterEvent) {
+    public void onEvent(CateSelectEvent serviceFilterEvent) {
         if (serviceFilterEvent != null) {
-            this.serviceFilter = serviceFilterEvent.value;
+            this.serviceFilter = serviceFilterEvent.name;
             if (TextUtils.isEmpty(this.serviceFilter)) {
                 this.planFilterText.setTextColor(ContextCompat.getColor(getContext2(), R.color.a697280));
             } else {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.inputmethod.EditorInfo;
 
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.detail.SearchCaseActivity;
+import com.peltebex.halozhuge.detail.SearchHotelActivityV2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,5 +50,17 @@ public class FavorableCommentListActivityTest {
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("外滩", backend.request("/market/travel/order/good/feedback/images").getRequestUrl().queryParameter("keyword"));
         assertNotNull(ScreenTestSupport.waitForText(search, "C2外滩酒店"));
+
+        // A hotel and a case picked in their search screens reload the list filtered by their names.
+        backend.answer("/market/search/v3", "[{\"id\":\"h1\",\"name\":\"金茂酒店\"},{\"id\":\"h2\",\"name\":\"外滩酒店\"}]");
+        ScreenTestSupport.tap(list.hotelFilterLayout);
+        SearchHotelActivityV2 hotels = Robolectric.buildActivity(SearchHotelActivityV2.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(hotels, "外滩酒店")));
+        assertNotNull(backend.requestWith(null, "/market/travel/order/good/feedback/images", "hotel_name=外滩酒店"));
+        backend.answer("/search/service", "{\"list\":[{\"id\":\"s1\",\"name\":\"海岛婚礼\"},{\"id\":\"s2\",\"name\":\"草坪婚礼\"}]}");
+        ScreenTestSupport.tap(list.planFilterLayout);
+        SearchCaseActivity cases = Robolectric.buildActivity(SearchCaseActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(cases, "草坪婚礼")));
+        assertNotNull(backend.requestWith(null, "/market/travel/order/good/feedback/images", "service_name=草坪婚礼"));
     }
 }
