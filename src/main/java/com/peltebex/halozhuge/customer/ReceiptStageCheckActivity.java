@@ -87,6 +87,7 @@ public class ReceiptStageCheckActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
+        setEventBusEnabled(true);
         showTransparentDialogCancelable(true);
         stageId = getIntent().getStringExtra("id");
         amount = getIntent().getStringExtra("amount");
