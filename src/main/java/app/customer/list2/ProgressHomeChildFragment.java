@@ -41,7 +41,7 @@ import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 
-import bean.ConfirmCountEvent;
+import event.ProgressConfirmedEvent;
 import app.bean.IdPairBean;
 import events.ProgressRefreshEvent;
 import app.bean.UserSelectEvent;
@@ -297,7 +297,7 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ConfirmCountEvent bean) {
+    public void onEvent(ProgressConfirmedEvent bean) {
         if (bean != null) {
             if (mProgressHomeItem != null) {
                 // The count on the last opened item is lowered locally so the row updates at once.

@@ -33,7 +33,7 @@ import http.HttpRequest;
 import app.util2.CollectionUtils;
 import ui.click.DebouncedClickListener;
 import app.toast.ToastUtil;
-import app.bean.ConfirmChangeEvent;
+import event.ProgressConfirmedEvent;
 import app.bean.IdPairBean;
 import events.ProgressRefreshEvent;
 import app.bean.UserSelectEvent;
@@ -380,7 +380,7 @@ public class ProgressHomeChildFragment2 extends PlannerFilterFragment {
                     }
 
                 }
-                // Kept so ConfirmChangeEvent can update this row later.
+                // Kept so ProgressConfirmedEvent can update this row later.
                 selectedItem = bean;
                 // The unread badge is cleared locally, without waiting for a reload.
                 if (bean.new_num > 0) {
@@ -474,7 +474,7 @@ public class ProgressHomeChildFragment2 extends PlannerFilterFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ConfirmChangeEvent event) {
+    public void onEvent(ProgressConfirmedEvent event) {
         if (event != null) {
             if (selectedItem != null) {
                 // The confirm count is lowered at once for feedback, and the reload below brings

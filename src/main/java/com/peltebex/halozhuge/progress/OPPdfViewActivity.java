@@ -14,7 +14,7 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.bean.ShareData;
 import com.peltebex.halozhuge.detail.RemotePDFActivity;
 
-import event.ProgressConfirmEvent;
+import event.ProgressConfirmedEvent;
 
 import app.api.request.OrderProgressConfirmRequest2;
 
@@ -124,7 +124,7 @@ public class OPPdfViewActivity extends RemotePDFActivity {
                         // second click from sending the confirmation again.
                         confirmButton.setOnClickListener(null);
                         readingRequired = false;
-                        EventBus.getDefault().post(new ProgressConfirmEvent());
+                        EventBus.getDefault().post(new ProgressConfirmedEvent());
                     }
 
                     @Override

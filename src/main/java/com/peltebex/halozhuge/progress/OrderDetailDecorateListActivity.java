@@ -121,6 +121,7 @@ public class OrderDetailDecorateListActivity extends HaloBaseShareActivity {
                 // Opens the chosen record with the same arguments a row tap uses. Nothing happens
                 // until a chosen record has been found.
                 if (chosenSubItem != null) {
+                    selectedSubItem = chosenSubItem;
                     ServiceDetailActivity.start(OrderDetailDecorateListActivity.this.getActivityContext(), chosenSubItem.id, chosenSubItem.is_choose, chanceId, "0");
                 }
             }
@@ -361,8 +362,8 @@ public class OrderDetailDecorateListActivity extends HaloBaseShareActivity {
         if (cancelEvent != null) {
             chosenSubItem = null;
             selectView.setVisibility(View.GONE);
-            // selectedSubItem is the goods row last tapped. Resetting its is_choose lets that row
-            // redraw as not chosen.
+            // selectedSubItem is the goods row last opened, by its row or the chosen entry.
+            // Resetting its is_choose lets that row redraw as not chosen.
             selectedSubItem.is_choose = "0";
             goodsAdapter.notifyDataSetChanged();
         }

@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.progress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,15 @@ public class OrderDetailServicesTest {
         assertNotNull(ScreenTestSupport.findText(decorate.goodsRecyclerView, "已选"));
         assertEquals(3, decorate.goodsRecyclerView.getChildCount()); // spacer + two goods
 
+        // the chosen goods, opened from the chosen entry and cancelled there, is chosen no more
+        backend.answer("/market/travel/destination/service/g1", "{\"id\":\"g1\",\"name\":\"花拱门布置\",\"hotel_name\":\"三亚湾\",\"picture\":[],\"introduction_picture\":[],\"service_img_arr\":[]}");
+        ScreenTestSupport.tap(decorate.selectView);
+        ServiceDetailActivity chosen = Robolectric.buildActivity(ServiceDetailActivity.class, shadowOf(decorate).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(chosen, "取消选择"));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        assertTrue(ScreenTestSupport.waitFor(() -> decorate.selectView.getVisibility() == android.view.View.GONE));
+        assertNull(ScreenTestSupport.findText(decorate.goodsRecyclerView, "已选"));
+
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(decorate.typeRecyclerView, "迎宾区")));
         ScreenTestSupport.waitFor(() -> decorate.goodsRecyclerView.getChildCount() == 2);
         ScreenTestSupport.tap(decorate.goodsRecyclerView.getChildAt(1));
@@ -112,6 +122,8 @@ public class OrderDetailServicesTest {
         GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();
 
+        backend.answer("/market/travel/order/group/alt/88", "{\"title\":\"张三-婚礼\",\"subtitle\":\"上海酒店\",\"is_top\":\"1\",\"messages\":["
+                + "{\"id\":\"2\",\"name\":\"确认\",\"title\":\"确认档期\",\"content\":{}},{\"id\":\"3\",\"name\":\"置顶\",\"title\":\"订单已置顶\",\"content\":{}}]}");
         ScreenTestSupport.tap(setting.findViewById(R.id.iv_setting));
         RecordedRequest pin = backend.request("/market/travel/order/alt8/88/top");
         assertEquals("PUT", pin.getMethod());
@@ -119,6 +131,7 @@ public class OrderDetailServicesTest {
         assertTrue(setting.findViewById(R.id.iv_setting).isSelected());
         ScreenTestSupport.waitFor(() -> "ok".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("ok", ShadowToast.getTextOfLatestToast());
+        assertNotNull(ScreenTestSupport.waitForText(progress, "订单已置顶")); // the service flow reloads
     }
 
     @Test

@@ -55,4 +55,31 @@ public class ProgressAttachmentsTest {
         assertTrue(confirm.getBody().readUtf8().contains("is_complete=1"));
         assertNotNull(ScreenTestSupport.waitForText(page, "已确认"));
     }
+
+    @Test
+    public void aConfirmedServiceLowersTheOrdersCountInTheProgressTab() throws Exception {
+        ScreenTestSupport.logIn(ScreenTestSupport.user("perform", null, null));
+        ScreenTestSupport.allowPages("[{\"page\":\"progress\"},{\"page\":\"tool\"}]");
+        backend.answer("/market/ad/start/page", "{\"status\":\"0\"}");
+        backend.answer("/market/travel/order/group/new/msg/num", "{\"my_order_num\":\"2\",\"total_order_num\":\"2\",\"new_num\":0}");
+        String orders = "{\"total\":2,\"list\":[{\"id\":\"11\",\"chance_id\":\"C11\",\"hotel_name\":\"金茂酒店\",\"date\":\"2024-05-01\"},"
+                + "{\"id\":\"12\",\"chance_id\":\"C12\",\"hotel_name\":\"希尔顿酒店\",\"date\":\"2024-06-01\",\"confirm_num\":%d}]}";
+        backend.answer("/market/travel/order/group?", String.format(orders, 2));
+        backend.answer("/market/travel/order/group/alt/12", "{\"title\":\"李四-婚礼\",\"messages\":[{\"id\":\"7\",\"name\":\"目的地服务\",\"title\":\"海岛布置\","
+                + "\"link_type\":\"app\",\"event\":\"destination_service\",\"confirm_status\":\"0\",\"content\":{\"id\":\"s1\"}},"
+                + "{\"id\":\"8\",\"name\":\"确认\",\"title\":\"确认档期\",\"content\":{}}]}");
+        backend.answer("/market/travel/destination/service/s1", "{\"id\":\"s1\",\"name\":\"海岛布置\",\"hotel_name\":\"三亚湾\",\"picture\":[],\"introduction_picture\":[],\"service_img_arr\":[]}");
+        com.peltebex.halozhuge.homepage.HomePageActivity home = ScreenTestSupport.openHomeTab("进度");
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(home, "[2条信息须确认]")));
+        OrderProgressActivity progress = Robolectric.buildActivity(OrderProgressActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(progress, "查看详情"));
+        com.peltebex.halozhuge.detail.service.ServiceDetailActivity service = Robolectric.buildActivity(
+                com.peltebex.halozhuge.detail.service.ServiceDetailActivity.class, shadowOf(progress).getNextStartedActivity()).setup().get();
+
+        backend.answer("/market/travel/order/group?", String.format(orders, 1));
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(service, "确认，我已知晓"));
+        assertNotNull(ScreenTestSupport.waitForText(service, "已确认"));
+        assertNotNull(ScreenTestSupport.waitForText(home, "[1条信息须确认]"));
+    }
 }

@@ -44,8 +44,8 @@ import http.HttpRequest;
 import app.util2.CollectionUtils;
 
 import event.CollectionChangedEvent;
-import event.ConfirmChangedEvent;
-import event.SelectionCancelledEvent;
+import event.DecorateChoiceCancelEvent;
+import event.ProgressConfirmedEvent;
 
 import request.CancelSelectionRequest;
 import app.api.request.CollectRequest;
@@ -278,7 +278,7 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
                                     confirmText.setOnClickListener(null);
                                     // Other screens learn about the change only through this
                                     // event.
-                                    EventBusHelper.getDefault().post(new ConfirmChangedEvent());
+                                    EventBusHelper.getDefault().post(new ProgressConfirmedEvent());
                                 }
                             });
                         }
@@ -323,8 +323,8 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
                                         confirmLayout.setVisibility(View.GONE);
                                         // Both events are posted because cancelling a selection
                                         // also changes the confirm state seen elsewhere.
-                                        EventBusHelper.getDefault().post(new SelectionCancelledEvent());
-                                        EventBusHelper.getDefault().post(new ConfirmChangedEvent());
+                                        EventBusHelper.getDefault().post(new DecorateChoiceCancelEvent());
+                                        EventBusHelper.getDefault().post(new ProgressConfirmedEvent());
                                     }
                                 });
                             }
