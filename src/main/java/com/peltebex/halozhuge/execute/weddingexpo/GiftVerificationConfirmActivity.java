@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 import app.api.request.TableOperationRequest;
-import app.bean.GiftExchangedEvent;
+import app.bean.SpareBeanV0;
 import app.callback.DialogButtonListener;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
@@ -191,7 +191,7 @@ public class GiftVerificationConfirmActivity extends HaloBaseRecyclerActivity {
                                     // buttons show the exchanged state. The transparent dialog
                                     // stays open until that reload's reply dismisses it in
                                     // onNetworkError.
-                                    EventBusHelper.getInstance().post(new GiftExchangedEvent());
+                                    EventBusHelper.getInstance().post(new SpareBeanV0());
                                     requestVerificationData();
                                 }
                             });

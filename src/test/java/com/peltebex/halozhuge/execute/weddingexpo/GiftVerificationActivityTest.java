@@ -68,10 +68,14 @@ public class GiftVerificationActivityTest {
 
         ScreenTestSupport.tap(confirm.findViewById(R.id.tv_submit));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        backend.answer("/market/wedding/expo/gift", "{\"expo\":{\"id\":\"e1\",\"title\":\"春季婚博会\",\"time\":\"3月1日\"},"
+                + "\"gift\":{\"title\":\"定制礼盒\",\"list\":[{\"title\":\"意向金\",\"list\":[{\"user_name\":\"王五\",\"table_name\":\"A03\",\"gift_num\":\"1\"}]}]}}");
         ScreenTestSupport.tap(dialog.findViewById(R.id.tv_right));
         RecordedRequest exchange = backend.request("POST", "/market/wedding/expo/gift/exchange");
         assertEquals("/market/wedding/expo/gift/exchange", exchange.getPath());
         String form = exchange.getBody().readUtf8();
         assertTrue(form, form.contains("id=QR123") && form.contains("gift_id=g1"));
+        // the gift list behind reloads with the exchange
+        assertNotNull(ScreenTestSupport.waitForText(activity, "A03-王五"));
     }
 }
