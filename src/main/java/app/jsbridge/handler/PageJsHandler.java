@@ -3,7 +3,7 @@ package app.jsbridge.handler;
 import android.text.TextUtils;
 
 import app.bean.CollectionChangeEvent;
-import app.bean.OpDetailChangeEvent;
+import events.ProgressRefreshEvent;
 import app.config4.LoginManager;
 import app.config4.LoginSession;
 import bus.EventBusHelper;
@@ -71,7 +71,7 @@ public class PageJsHandler extends BaseJsHandler {
                     EventBusHelper.getDefault().post(new CollectionChangeEvent());
                     break;
                 case "halo_event_opdetail_change":
-                    EventBusHelper.getDefault().post(new OpDetailChangeEvent());
+                    EventBusHelper.getDefault().post(new ProgressRefreshEvent());
                     break;
                 default:
                     break;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import event.GroupTopChangedEvent;
+import events.ProgressRefreshEvent;
 
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
@@ -96,10 +96,10 @@ public class GroupSettingActivity extends HaloBaseHttpAppActivity {
         switch (tag){
             case REQUEST_ORDER_KEY:
                 dismissTransparentDialog();
-                // Every response shows the server info and posts GroupTopChangedEvent, whatever
+                // Every response shows the server info and posts ProgressRefreshEvent, whatever
                 // iRet holds.
                 ToastUtil.showToastWithoutContext(bean.info);
-                EventBusHelper.getDefault().post(new GroupTopChangedEvent());
+                EventBusHelper.getDefault().post(new ProgressRefreshEvent());
                 break;
         }
     }

@@ -37,7 +37,7 @@ import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 import app.util2.CollectionUtils;
 import app.util.ResourceUtil;
 import app.toast.ToastUtil;
-import event.RemarkImageCloseEvent;
+import events.RemarkDialogEvent;
 import app.bean.TeamMemberEntry;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -217,9 +217,9 @@ public class OrderDetailRemarkImageActivity extends HaloBaseHttpAppActivity {
         topBarBack.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // Closing posts RemarkImageCloseEvent before finishing, so listeners learn the
-                // page was left without submitting.
-                EventBusHelper.getDefault().post(new RemarkImageCloseEvent());
+                // Closing posts RemarkDialogEvent before finishing, so the remark dialog shows
+                // again.
+                EventBusHelper.getDefault().post(new RemarkDialogEvent());
                 finish();
 
             }

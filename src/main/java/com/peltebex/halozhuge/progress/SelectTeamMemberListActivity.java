@@ -36,7 +36,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import app.util2.CollectionUtils;
 
 import app.bean.PairBean;
-import events.SelectCancelEvent;
+import events.RemarkDialogEvent;
 import app.bean.TeamMemberHolder;
 import app.bean.TeamMemberRef;
 
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lets the user pick team members for an order, one tab per member type. The result goes out over
- * EventBus: TeamMemberRef on submit, SelectCancelEvent on back.
+ * EventBus: TeamMemberRef on submit, RemarkDialogEvent on back.
  */
 public class SelectTeamMemberListActivity extends HaloBaseHttpAppActivity {
 
@@ -192,7 +192,7 @@ public class SelectTeamMemberListActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // Closing through this button posts a cancel event, so the caller can tell it
                 // apart from a submit.
-                EventBus.getDefault().post(new SelectCancelEvent());
+                EventBus.getDefault().post(new RemarkDialogEvent());
                 finish();
             }
         });

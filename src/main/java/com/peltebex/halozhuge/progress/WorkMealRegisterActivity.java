@@ -23,7 +23,7 @@ import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 
 import app.util2.CollectionUtils;
-import event.RegisterSuccessEvent;
+import events.ProgressRefreshEvent;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -374,7 +374,7 @@ public class WorkMealRegisterActivity extends HaloBaseHttpAppActivity {
             case ORDER_REQUEST:
                 if ("1".equals(iBaseBean.iRet)) {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), iBaseBean.info);
-                    EventBusHelper.getInstance().post(new RegisterSuccessEvent());
+                    EventBusHelper.getInstance().post(new ProgressRefreshEvent());
                     // Success opens the record list and closes this form, so going back does not
                     // return to the submitted form.
                     WorkMealRegisterListActivity.launchRegisterList(getActivityContext(), orderId, nextTitle, nextSubtitle);

@@ -1,6 +1,8 @@
 package com.peltebex.halozhuge.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.peltebex.halozhuge.R;
@@ -44,5 +46,11 @@ public class OrderDetailRemarkImageActivityTest {
         ScreenTestSupport.tap(images.photoRecyclerView.getChildAt(0).findViewById(R.id.iv_delete));
         assertEquals("已选择：1张", images.selectCountView.getText().toString());
         assertEquals(2, images.photoRecyclerView.getAdapter().getItemCount());
+
+        // leaving the pictures brings the remark dialog back
+        android.app.Dialog remark = ShadowDialog.getLatestDialog();
+        ScreenTestSupport.tap(images.topBarBack);
+        assertTrue(ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != remark && ShadowDialog.getLatestDialog().isShowing()));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_image));
     }
 }

@@ -48,6 +48,8 @@ public class WorkMealRegisterActivityTest {
         ScreenTestSupport.tap(form.haveDinnerView);
         ScreenTestSupport.pickOption(1);
         assertEquals("用餐2份", form.haveDinnerView.getText().toString());
+        backend.answer("/market/travel/order/group/alt/88", "{\"title\":\"张三-婚礼\",\"subtitle\":\"上海酒店\",\"messages\":["
+                + "{\"id\":\"3\",\"name\":\"工作餐\",\"title\":\"工作餐已登记\",\"link_type\":\"app\",\"event\":\"box_lunch\",\"content\":{\"is_submit\":\"1\"}}]}");
         ScreenTestSupport.tap(form.submitView);
 
         RecordedRequest sent = null;
@@ -65,5 +67,6 @@ public class WorkMealRegisterActivityTest {
         assertNotNull(ScreenTestSupport.findText(list.getWindow().getDecorView(), "李四"));
         assertNotNull(ScreenTestSupport.findText(list.getWindow().getDecorView(), "2024-05-01-上海酒店"));
         assertTrue(form.isFinishing());
+        assertNotNull(ScreenTestSupport.waitForText(progress, "工作餐已登记")); // the service flow reloads
     }
 }
