@@ -52,7 +52,7 @@ import app.util2.DateUtils2;
 import app.util2.CollectionUtils;
 
 import events.StepRefreshEvent;
-import app.bean.EnableNextEvent;
+import event.ClockInDataErrorEvent;
 
 import app.page.BaseStateFragment;
 
@@ -691,7 +691,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(EnableNextEvent enableNextEvent) {
+    public void onChangeEvent(ClockInDataErrorEvent enableNextEvent) {
         if (enableNextEvent == null) return;
         // Enables the button without the matching background change done in updateNextButton.
         nextButton.setEnabled(true);

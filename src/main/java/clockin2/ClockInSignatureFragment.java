@@ -40,8 +40,8 @@ import app.config4.CheckInStorage;
 
 import app.crash.CrashHandler;
 
-import event.NextStepEnableEvent;
-import event.StepIndexEvent;
+import event.ClockInDataErrorEvent;
+import events.StepRefreshEvent;
 
 import http.HttpRequest;
 
@@ -423,7 +423,7 @@ public class ClockInSignatureFragment extends BaseStateFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(StepIndexEvent item) {
+    public void onEvent(StepRefreshEvent item) {
         // Redraws with the current stepIndex. The event's index is not adopted here.
         if (item != null && stepIndex != item.index) {
             refreshStep();
@@ -447,7 +447,7 @@ public class ClockInSignatureFragment extends BaseStateFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(NextStepEnableEvent data) {
+    public void onChangeEvent(ClockInDataErrorEvent data) {
         if (data != null) {
             // Any non-null event enables next, whatever the signature state.
             nextView.setEnabled(true);

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bean.IndexBean;
-import app.bean.SpareBeanV;
+import event.ClockInDataErrorEvent;
 import app.callback.DialogButtonListener;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -646,7 +646,7 @@ public class OrderClockInFragment extends BaseStateFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(SpareBeanV event) {
+    public void onChangeEvent(ClockInDataErrorEvent event) {
         if (event != null) {
             nextButton.setEnabled(true);
         }

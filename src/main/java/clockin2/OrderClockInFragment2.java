@@ -109,9 +109,9 @@ import log.Logger;
 import events.AllowUploadEvent;
 import app.bean.IndexBean;
 import app.bean.NameBitmapPair;
-import events.NextButtonEnableEvent;
+import event.ClockInDataErrorEvent;
 import events.StepSelectEvent;
-import events.StepsRefreshEvent;
+import events.StepRefreshEvent;
 import app.bean.TaggedBean;
 import app.bean.UserSelectEvent;
 
@@ -529,7 +529,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onChangeEvent(NextButtonEnableEvent event) {
+  public void onChangeEvent(ClockInDataErrorEvent event) {
     if (event != null) {
       nextButton.setEnabled(true);
     }
@@ -2478,7 +2478,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
                                 .message(null, ResourceUtil.getStringValue(R.string.Type_switch_hint), null)
                                 .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                   setTypeSelect(options1, "0");
-                                  EventBusHelper.getDefault().post(new StepsRefreshEvent());
+                                  EventBusHelper.getDefault().post(new StepRefreshEvent(stepIndex));
                                   return null;
                                 })
                                 .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
@@ -3214,7 +3214,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       }
       CheckInStorage.saveOrderSelectItem(orderKey, orderItem);
       EventBusHelper.getDefault().post(new AllowUploadEvent(step.allow_upload));
-      EventBusHelper.getDefault().post(new StepsRefreshEvent());
+      EventBusHelper.getDefault().post(new StepRefreshEvent(stepIndex));
     }
     // values[2] "1" means a colleague must be picked. personnelType "0" blocks validateInput until
     // UserSelectEvent fills it.

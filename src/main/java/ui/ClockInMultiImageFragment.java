@@ -73,8 +73,8 @@ import app.grid3.GridSpacingItemDecoration;
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
 
-import event.StepChangeEvent;
-import event.StepIndexEvent;
+import event.ClockInDataErrorEvent;
+import events.StepRefreshEvent;
 
 import http.HttpRequest;
 
@@ -608,7 +608,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(StepChangeEvent event) {
+    public void onChangeEvent(ClockInDataErrorEvent event) {
         if (event != null) {
             // This enables the button without changing its background drawable, unlike
             // setNextButton.
@@ -617,7 +617,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(StepIndexEvent event) {
+    public void onEvent(StepRefreshEvent event) {
         // The view refreshes only when the posted index differs from this fragment's step.
         if (event != null && stepIndex != event.index) {
             refreshStepView();

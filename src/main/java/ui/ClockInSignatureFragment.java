@@ -30,8 +30,8 @@ import com.peltebex.halozhuge.hotel.bean.HotelVideoItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import event.StepIndexEvent;
-import events.NextEnableEvent;
+import events.StepRefreshEvent;
+import event.ClockInDataErrorEvent;
 import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
 import app.config4.CheckInStorage;
@@ -342,7 +342,7 @@ public class ClockInSignatureFragment extends BaseStateFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(NextEnableEvent event) {
+    public void onChangeEvent(ClockInDataErrorEvent event) {
         if (event != null) {
             nextButton.setEnabled(true);
         }
@@ -357,7 +357,7 @@ public class ClockInSignatureFragment extends BaseStateFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(StepIndexEvent event) {
+    public void onEvent(StepRefreshEvent event) {
         if (event == null) {
             return;
         }

@@ -140,8 +140,7 @@ import events.AllowUploadChangeEvent;
 import app.bean.IndexBean;
 import app.bean.NameBitmapPair;
 import events.NegativeFilterResultEvent;
-import events.NextEnableEvent;
-import events.StepDataRefreshEvent;
+import event.ClockInDataErrorEvent;
 import events.StepRefreshEvent;
 import app.bean.TaggedBean;
 import app.bean.UserSelectEvent;
@@ -2477,7 +2476,7 @@ public class OrderClockInFragment extends BaseStateFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(NextEnableEvent event) {
+    public void onChangeEvent(ClockInDataErrorEvent event) {
         if (event != null) {
             nextText.setEnabled(true);
         }
@@ -3264,7 +3263,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                 // allow_upload.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new AllowUploadChangeEvent(currentStep.allow_upload));
                 //刷新数据
-                org.greenrobot.eventbus.EventBus.getDefault().post(new StepDataRefreshEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new StepRefreshEvent(stepIndex));
             }
         }
 
@@ -3573,7 +3572,7 @@ public class OrderClockInFragment extends BaseStateFragment {
 
                     private kotlin.Unit selectOptionAndNotify(int options1, MaterialDialog c) {
                         setTypeSelect(options1, "0");
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new StepDataRefreshEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new StepRefreshEvent(stepIndex));
                         return null;
                     }
 

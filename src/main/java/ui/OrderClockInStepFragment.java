@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bean.IndexBean;
-import app.bean.SpareBeanV;
+import event.ClockInDataErrorEvent;
 import app.callback.DialogButtonListener;
 import ui.click.DebouncedClickListener;
 import app.config4.ApiRequestHelper;
@@ -597,11 +597,11 @@ public class OrderClockInStepFragment extends BaseStateFragment {
 
 
     /**
-     * Any non-null SpareBeanV enables next without checking answers and without changing the
-     * button background.
+     * Any non-null ClockInDataErrorEvent (a failed clock-in) enables next without checking answers
+     * and without changing the button background.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(SpareBeanV spareBeanV) {
+    public void onChangeEvent(ClockInDataErrorEvent spareBeanV) {
         if (spareBeanV != null) {
             nextButton.setEnabled(true);
         }

@@ -46,7 +46,7 @@ import app.config4.UserInfoStore;
 
 import event.ClockInDataErrorEvent;
 import event.ClockInRefreshEvent;
-import event.StepTimerEvent;
+import app.bean.IndexBean;
 
 import fragment.ClockInStepFragmentFactory;
 
@@ -641,11 +641,11 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
             // 获取下一步的步骤数据，检查是否有 time 字段
             OrderSelectItem.StepsItem stepsItem = orderSelectItem.steps.get(nextIndex);
             // The timer event is posted only when limit_time.time is non-empty and not "0". Steps
-            // without a time limit get no StepTimerEvent.
+            // without a time limit get no IndexBean.
             if (stepsItem != null && stepsItem.limit_time != null && !TextUtils.isEmpty(stepsItem.limit_time.time)) {
                 // time 字段如果为 "0" 或空，则不开始计时
                 if (!"0".equals(stepsItem.limit_time.time)) {
-                    EventBus.getDefault().post(new StepTimerEvent(nextIndex));
+                    EventBus.getDefault().post(new IndexBean(nextIndex));
                 }
             }
             viewPager.setCurrentItem(nextIndex);

@@ -54,7 +54,7 @@ import listener.OnViewClickListener;
 
 import event.ClockInDataErrorEvent;
 import event.ClockInRefreshEvent;
-import event.StepTimerEvent;
+import app.bean.IndexBean;
 import event.StepsUploadEvent;
 
 import report.BugReporter;
@@ -699,7 +699,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
             // The timer event is posted only when the step has a limit time that is neither empty
             // nor "0".
             if (steps != null && steps.limit_time != null && !TextUtils.isEmpty(steps.limit_time.time) && !steps.limit_time.time.equals("0")) {
-                EventBusHelper.getInstance().post(new StepTimerEvent(nextIndex));
+                EventBusHelper.getInstance().post(new IndexBean(nextIndex));
             }
             viewPager.setCurrentItem(nextIndex);
             updateSkipButton(nextIndex);

@@ -58,7 +58,7 @@ import app.config4.UserInfoStore;
 
 import app.crash.CrashHandler;
 
-import events.ClockInFailEvent;
+import event.ClockInDataErrorEvent;
 import event.ClockInSuccessEvent;
 import app.bean.IndexBean;
 import event.StepsUploadEvent;
@@ -504,8 +504,8 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
                     showClockInSuccess(bean.data != null ? bean.data.total : "0");
                 } else {
                     ToastUtil.showToastWithoutContext(halo.info);
-                    // A failed submission is broadcast as ClockInFailEvent.
-                    EventBusHelper.getInstance().post(new ClockInFailEvent());
+                    // A failed submission is broadcast as ClockInDataErrorEvent.
+                    EventBusHelper.getInstance().post(new ClockInDataErrorEvent());
                 }
                 break;
             case REQUEST_CLOCKIN_PERFORM_LOCATION:

@@ -49,7 +49,7 @@ import listener.OnViewClickListener;
 
 import event.ClockInDataErrorEvent;
 import event.ClockInRefreshEvent;
-import event.StepTimerEvent;
+import app.bean.IndexBean;
 
 import report.BugReporter;
 
@@ -561,11 +561,11 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
 
             //处理需要手动开启倒计时的步骤
             OrderSelectItem.StepsItem item = orderSelectItem.steps.get(nextIndex);
-            // Only steps with a non-empty, non-"0" limit_time get a StepTimerEvent that starts
+            // Only steps with a non-empty, non-"0" limit_time get an IndexBean that starts
             // their countdown.
             if (item != null && item.limit_time != null && !TextUtils.isEmpty(item.limit_time.time) && !"0".equals(item.limit_time.time)) {
                 //开始执行倒计时
-                EventBus.getDefault().post(new StepTimerEvent(nextIndex));
+                EventBus.getDefault().post(new IndexBean(nextIndex));
             }
 
             viewPager.setCurrentItem(nextIndex);

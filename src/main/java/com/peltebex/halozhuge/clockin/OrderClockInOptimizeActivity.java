@@ -47,7 +47,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import app.util2.CollectionUtils;
 
-import event.ClockInFailedEvent;
+import event.ClockInDataErrorEvent;
 import event.ClockInSuccessEvent;
 import app.bean.IndexBean;
 import event.StepsUploadEvent;
@@ -902,8 +902,8 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
             case POST_DATA_REQUEST_TAG:
                 hideLoadingDialog();
                 // On success, the stored location for this order is cleared. The success dialog
-                // shows data.total, or "0" when data is missing. On failure, ClockInFailedEvent is
-                // posted.
+                // shows data.total, or "0" when data is missing. A failure posts
+                // ClockInDataErrorEvent, so the steps enable Next again.
                 if ("1".equals(baseHaloBean.iRet)) {
                     requestEncourage();
                     OrderClockInSuccessBean orderClockInSubmitBean = (OrderClockInSuccessBean) baseHaloBean;
@@ -911,7 +911,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                     showSuccessDialog(orderClockInSubmitBean.data != null ? orderClockInSubmitBean.data.total : "0");
                 } else {
                     ToastUtil.show(baseHaloBean.info);
-                    EventBusHelper.getDefault().post(new ClockInFailedEvent());
+                    EventBusHelper.getDefault().post(new ClockInDataErrorEvent());
                 }
                 break;
             case PERFORM_LOCATION_REQUEST_TAG:

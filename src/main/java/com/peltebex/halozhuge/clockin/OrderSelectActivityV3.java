@@ -31,7 +31,7 @@ import com.peltebex.hlpickview.PickerDialogs;
 
 import app.util2.CollectionUtils;
 
-import event.OrderChangeEvent;
+import event.ClockInSuccessEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -338,7 +338,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
         // When a yesterday tab exists, index 1 is the today tab, so it is opened first. After an
-        // OrderChangeEvent the index the user last clicked is kept instead.
+        // ClockInSuccessEvent the index the user last clicked is kept instead.
         if (hasYesterdayOrder(bean) && !hasChanged) {
             currentIndex = 1;
         }
@@ -624,7 +624,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(OrderChangeEvent result) {
+    public void onChangeEvent(ClockInSuccessEvent result) {
         if (result != null) {
             // hasChanged stops setupTabs from jumping back to the today tab when the list reloads.
             hasChanged = true;

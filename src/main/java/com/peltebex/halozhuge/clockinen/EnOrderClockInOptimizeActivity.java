@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import app.callback.DialogButtonListener;
 import app.bean.IndexBean;
-import event.ClockInPostFailedEvent;
+import event.ClockInDataErrorEvent;
 import event.StepsUploadEvent;
 import event.ClockInSuccessEvent;
 import app.config4.ActivityNavigator;
@@ -946,7 +946,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                     showSuccessDialog(result.data != null ? result.data.total : "0");
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);
-                    EventBusHelper.getBus().post(new ClockInPostFailedEvent());
+                    EventBusHelper.getBus().post(new ClockInDataErrorEvent());
                 }
             }
             break;

@@ -28,7 +28,7 @@ import app.config4.AppConfig;
 import app.config4.CheckInStorage;
 import app.config4.LocaleStrings;
 
-import event.ChangeEvent;
+import event.ClockInSuccessEvent;
 
 import app.toast.ToastUtil;
 
@@ -246,7 +246,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(ChangeEvent event) {
+    public void onChangeEvent(ClockInSuccessEvent event) {
         if (event != null) {
             // The flag is never reset, so later reloads on this page keep the current tab instead
             // of jumping to today.
