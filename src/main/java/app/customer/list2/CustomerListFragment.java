@@ -35,7 +35,7 @@ import app.util2.CollectionUtils;
 import app.bean.ChooseChangeEvent;
 import event.CustomerListChangedEvent;
 import event.CustomerRefreshEvent;
-import event.CustomerReloadEvent;
+import app.bean.ChanceListRefreshEvent;
 import app.bean.RatioBean;
 
 import java.text.SimpleDateFormat;
@@ -562,7 +562,7 @@ public class CustomerListFragment extends BaseListFragment {
      * Any reload event restarts paging from page 0.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(CustomerReloadEvent event) {
+    public void onChangeEvent(ChanceListRefreshEvent event) {
         if (event != null) {
             loadCustomers(true);
         }

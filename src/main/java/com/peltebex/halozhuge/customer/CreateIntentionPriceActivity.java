@@ -41,7 +41,7 @@ import app.config4.AppConfig;
 import app.config4.DeviceTracker;
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
-import event.IntentionCreatedEvent;
+import event.ChanceChangedEvent;
 import http.HttpRequest;
 import library.util.JsonUtils;
 import log.Logger;
@@ -121,7 +121,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
                 if ("1".equals(resultBean.iRet)) {
                     // The transparent dialog was opened in uploadImage, so both branches close it.
                     dismissTransparentDialog();
-                    EventBusHelper.getInstance().post(new IntentionCreatedEvent());
+                    EventBusHelper.getInstance().post(new ChanceChangedEvent());
                     ToastUtil.showToastWithoutContext(resultBean.info);
                     finish();
                 } else {

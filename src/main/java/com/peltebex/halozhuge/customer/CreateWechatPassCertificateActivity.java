@@ -44,7 +44,7 @@ import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 
 import app.util2.CollectionUtils;
 
-import app.bean.SpareBeanR2;
+import event.ChanceChangedEvent;
 
 import app.toast.ToastUtil;
 
@@ -419,13 +419,13 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
                 dismissTransparentDialog();
                 hideLoading();
                 // Both request tags are handled here. An iRet of "1" counts as success. In create
-                // mode it posts SpareBeanR2 on the event bus. In confirm mode it opens the chance
-                // detail page. The page closes in both cases. Any other iRet only shows the
-                // server's message and leaves the page open.
+                // mode it posts ChanceChangedEvent (the chance detail reloads). In confirm mode it
+                // opens the chance detail page. The page closes in both cases. Any other iRet only
+                // shows the server's message and leaves the page open.
                 if ("1".equals(bean.iRet)) {
                     ToastUtil.showToastWithoutContext(bean.info);
                     if (TextUtils.isEmpty(wechat)&&TextUtils.isEmpty(phone)){
-                        EventBusHelper.getDefault().post(new SpareBeanR2());
+                        EventBusHelper.getDefault().post(new ChanceChangedEvent());
                     }else{
                         CustomerChanceDetailActivity.launch(getContext2(), chanceId);
                     }

@@ -40,7 +40,7 @@ import app.config4.AppConfig;
 import app.config4.DeviceTracker;
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
-import event.FlowerImageSavedEvent;
+import event.CustomerDetailUpdateEvent;
 import permission.AppPermissionInterceptor;
 import library.util.JsonUtils;
 import log.Logger;
@@ -111,11 +111,11 @@ public class FlowerImageUploadActivity extends HaloBaseHttpAppActivity {
         switch (tag) {
             case SAVE_REQUEST_TAG:
                 dismissTransparentDialog();
-                // Success shows a toast, posts FlowerImageSavedEvent and closes the screen.
+                // Success shows a toast, posts CustomerDetailUpdateEvent and closes the screen.
                 // Failure shows the server message and the empty layout.
                 if ("1".equals(bean.iRet)) {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Submitted_successfully));
-                    EventBusHelper.getDefault().post(new FlowerImageSavedEvent());
+                    EventBusHelper.getDefault().post(new CustomerDetailUpdateEvent());
                     finish();
                 } else {
                     ToastUtil.showToastWithoutContext(bean.info);

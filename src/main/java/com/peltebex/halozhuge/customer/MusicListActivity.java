@@ -29,7 +29,7 @@ import ui.click.DebouncedClickListener;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import event.DataRefreshEvent;
+import event.CustomerDetailUpdateEvent;
 import http.HttpRequest;
 import listend.ListEndAdapter;
 import multitype.ItemActionListener;
@@ -287,14 +287,14 @@ public class MusicListActivity extends HaloBaseRecyclerActivity {
                     showEmptyLayout();
                 }
                 break;
-            // The toast, the DataRefreshEvent and the reload happen whatever iRet the reset
-            // returned.
+            // The toast, the CustomerDetailUpdateEvent and the reload happen whatever iRet the
+            // reset returned.
             case REQUEST_ORDER_RESET_KEY:
                 dismissTransparentDialog();
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
-                // Lets other screens listening for DataRefreshEvent reload after the music is
+                // The customer detail (CustomerDetailUpdateEvent) reloads after the music is
                 // withdrawn.
-                org.greenrobot.eventbus.EventBus.getDefault().post(new DataRefreshEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CustomerDetailUpdateEvent());
                 loadMusicList();
                 break;
         }

@@ -21,7 +21,7 @@ import app.customer.adapter.ProgressTimeLineAdapter;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import event.DataRefreshEvent;
+import event.CustomerDetailUpdateEvent;
 import http.HttpRequest;
 import listend.ListEndAdapter;
 import multitype.ItemActionListener;
@@ -160,9 +160,9 @@ public class ProgressTimeLineActivity extends HaloBaseRecyclerActivity {
                 // On success the transparent dialog stays open; it is closed by the reload
                 // response under REQUEST_DATA_KEY.
                 if ("1".equals(baseHaloBean.iRet)) {
-                    // Other screens listening for DataRefreshEvent reload after an event is marked
-                    // complete.
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new DataRefreshEvent());
+                    // The customer detail (CustomerDetailUpdateEvent) reloads after an event is
+                    // marked complete.
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new CustomerDetailUpdateEvent());
                     loadTimelineData(true);
                 } else {
                     dismissTransparentDialog();

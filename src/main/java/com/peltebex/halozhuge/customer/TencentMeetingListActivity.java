@@ -32,7 +32,7 @@ import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 
 import app.bean.OptionalTextBean;
-import event.RefreshEvent;
+import event.MeetingCreatedEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -200,6 +200,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         setNeedRefresh(true);
+        setEventBusEnabled(true);
 
         createButton = findViewById(R.id.tv_create_new);
         createButton.setOnClickListener(new DebouncedClickListener() {
@@ -433,7 +434,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(RefreshEvent event) {
+    public void onChangeEvent(MeetingCreatedEvent event) {
         if (this.getItemCount() == 0) {
             onRefreshData();
         } else {

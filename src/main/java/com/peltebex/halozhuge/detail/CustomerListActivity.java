@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.bean.ChooseChangeEvent;
 import app.bean.RatioBean;
-import event.CustomerListRefreshEvent;
-import event.CustomerChangedEvent;
+import event.CustomerListChangedEvent;
+import app.bean.ChanceListRefreshEvent;
 import event.CustomerDataRefreshEvent;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
@@ -330,7 +330,7 @@ public class CustomerListActivity extends HaloBaseHttpAppActivity {
      * Any change to customer data re-requests the overview counts.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(CustomerChangedEvent event) {
+    public void onChangeEvent(ChanceListRefreshEvent event) {
         if (event != null) {
             requestCustomerOverview();
         }
@@ -342,7 +342,7 @@ public class CustomerListActivity extends HaloBaseHttpAppActivity {
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(CustomerListRefreshEvent event) {
+    public void onChangeEvent(CustomerListChangedEvent event) {
         if (event != null) {
             requestCustomerOverview();
         }

@@ -177,6 +177,8 @@ public class CustomerDetailActivityV2Test {
         RecordedRequest done = backend.request("POST", "");
         assertEquals("/market/travel/order/alt10/o1/timeline", done.getPath());
         assertTrue(ScreenTestSupport.formOf(done).contains("event=flow_confirm"));
+        assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream() // the order reloads
+                .filter(r -> r.getPath().startsWith("/market/travel/order/alt5/o1/customer/menu")).count() >= 2));
     }
 
     /** Taps the right-hand button (OK) of the latest CommonTextDialog. */
@@ -279,6 +281,8 @@ public class CustomerDetailActivityV2Test {
         ScreenTestSupport.confirmMaterialDialog();
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "DELETE".equals(r.getMethod())
                 && r.getPath().equals("/market/travel/order/alt8/o1/music"))));
+        assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream() // the order reloads
+                .filter(r -> r.getPath().startsWith("/market/travel/order/alt5/o1/customer/menu")).count() >= 2));
     }
 
     @Test

@@ -59,5 +59,6 @@ public class TencentMeetingListActivityTest {
         String body = ScreenTestSupport.formOf(meeting);
         assertTrue(body, body.contains("duration=60") && body.contains("start_time=" + ((android.widget.TextView) create.findViewById(R.id.tv_start_time)).getText()));
         assertTrue(ScreenTestSupport.waitFor(create::isFinishing));
+        assertTrue(list.needRefresh); // the list reloads when it shows again
     }
 }

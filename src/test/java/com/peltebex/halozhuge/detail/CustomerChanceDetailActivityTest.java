@@ -181,6 +181,7 @@ public class CustomerChanceDetailActivityTest {
         assertEquals("c9", places.getRequestUrl().queryParameter("chance_id"));
         assertNotNull(backend.request("/market/destination/service/proposal"));
         assertTrue(ScreenTestSupport.waitFor(() -> !proposal.selectedCaseItems.isEmpty() && proposal.tvExport.isEnabled()));
+        backend.answer("/chance/detail/c9", "{\"id\":\"c9\",\"customer_name\":\"张三\",\"phone\":\"13800000009\",\"is_owner\":\"1\",\"sale_status\":\"6\"}");
         ScreenTestSupport.tap(proposal.tvExport);
         RecordedRequest create = null;
         create = backend.request("POST", "");
@@ -188,6 +189,7 @@ public class CustomerChanceDetailActivityTest {
         assertTrue(body, body.contains("chance_id=c9") && body.contains("\"id\":\"h1\"") && !body.contains("h2") && body.contains("services_id=[\"s1\"]"));
         assertNotNull(backend.request("/market/hotel/proposal/p5/status"));
         assertTrue(ScreenTestSupport.waitFor(proposal::isFinishing));
+        assertNotNull(ScreenTestSupport.waitForText(detail, "13800000009")); // the customer reloads with its proposal
         Intent preview = shadowOf(proposal).getNextStartedActivity();
         assertEquals(com.peltebex.halozhuge.detail.proposal.ProposalPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("p5", preview.getStringExtra("chance_id"));

@@ -46,7 +46,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import app.util2.CollectionUtils;
 
 import app.bean.WeddingPlaceList;
-import event.ProposalCreatedEvent;
+import event.ChanceChangedEvent;
 
 import app.binder.ProposalCaseMoreBinder;
 import app.binder.ProposalChoiceTypeAdapter;
@@ -1285,7 +1285,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                         // and any other value is a failure.
                         if ("1".equals(createBean.data.status)) {//完成
                             dismissProgress();
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new ProposalCreatedEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ChanceChangedEvent());
                             ProposalPreviewActivity.start(getContext2(), createBean.data.id);
                             finish();
                         } else if ("0".equals(createBean.data.status)) {//合成中，3秒后再查询状态

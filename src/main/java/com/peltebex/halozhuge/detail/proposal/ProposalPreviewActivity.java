@@ -22,7 +22,7 @@ import com.peltebex.halozhuge.detail.bean.ProposalPreviewItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import event.ProposalActivatedEvent;
+import app.bean.SpareBeanS2;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.toast.ToastUtil;
@@ -172,7 +172,7 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
             case REQUEST_ACTIVE_DATA_TAG:
                 if ("1".equals(baseHaloBean.iRet)) {
                     //激活成功后重新请求详情
-                    EventBusHelper.getInstance().post(new ProposalActivatedEvent());
+                    EventBusHelper.getInstance().post(new SpareBeanS2());
                     requestDetail();
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
