@@ -25,7 +25,7 @@ import app.util2.CollectionUtils;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import event.ApproveResultEvent;
+import app.bean.SpareBeanT1;
 import app.bean.FlagBean;
 import http.HttpRequest;
 import multitype.ItemActionListener;
@@ -164,7 +164,7 @@ public class MarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
                     showEmptyLayout();
                 }
                 break;
-            // Pass and reject share one handler. On success an ApproveResultEvent is posted so
+            // Pass and reject share one handler. On success a SpareBeanT1 is posted so
             // listeners can react, and the screen finishes. The server's info is toasted either
             // way.
             case PASS_REQUEST_TAG:
@@ -172,7 +172,7 @@ public class MarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
                 // The dialog closed here was opened by sendPassRequest or sendRejectRequest.
                 dismissTransparentDialog();
                 if ("1".equals(bean.iRet)) {
-                    EventBusHelper.getDefault().post(new ApproveResultEvent());
+                    EventBusHelper.getDefault().post(new SpareBeanT1());
                     finish();
                 }
                 ToastUtil.showToastWithoutContext(bean.info);

@@ -22,7 +22,7 @@ import com.peltebex.hlpickview.PickerDialogs;
 
 import app.util.ResourceUtil;
 import app.util2.CollectionUtils;
-import event.ListRefreshEvent;
+import event.PublishVideoChangedEvent;
 import app.adapter2.CheckVideoReviewAdapter;
 import app.config4.AppConfig;
 import app.config4.ApiRequestHelper;
@@ -141,10 +141,10 @@ public class PublishVideoListActivity extends HaloBaseRecyclerActivity {
 
     /**
      * Runs on the main thread because requestList ends in list and UI updates. Any
-     * ListRefreshEvent reloads from the first page.
+     * PublishVideoChangedEvent reloads from the first page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ListRefreshEvent event) {
+    public void onEvent(PublishVideoChangedEvent event) {
         requestList(true);
     }
 

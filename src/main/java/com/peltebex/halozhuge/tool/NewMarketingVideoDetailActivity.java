@@ -21,7 +21,6 @@ import app.callback.DialogButtonListener;
 import app.adapter2.ExecuteApproveImageBinder;
 import app.adapter2.ExecuteApproveVideoBinder;
 import app.bean.FlagBean;
-import event.ApproveHandledEvent;
 import app.check.item.CheckProgressViewBinder;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
@@ -156,9 +155,9 @@ public class NewMarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
             case REQUEST_REJECT_TAG:
                 dismissTransparentDialog();
                 if ("1".equals(baseBean.iRet)) {
-                    // On success, subscribers get an ApproveHandledEvent and this screen closes.
+                    // On success, subscribers get a FlagBean and this screen closes.
                     // The server's info text is toasted on both success and failure.
-                    EventBusHelper.getDefault().post(new ApproveHandledEvent());
+                    EventBusHelper.getDefault().post(new FlagBean(REQUEST_PASS_TAG.equals(tag)));
                     finish();
                 }
                 ToastUtil.showToastWithoutContext(baseBean.info);
@@ -166,7 +165,7 @@ public class NewMarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
             case REQUEST_TRANS_TAG:
                 dismissTransparentDialog();
                 if ("1".equals(baseBean.iRet)) {
-                    EventBusHelper.getDefault().post(new ApproveHandledEvent());
+                    EventBusHelper.getDefault().post(new FlagBean(false));
                     finish();
                 }
                 ToastUtil.showToastWithoutContext(baseBean.info);

@@ -45,11 +45,13 @@ public class MarketingVideoListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(detail, "快剪"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "长片"));
 
+        backend.answer("/marketing/video/list", LIST.replace("C41-海景酒店", "C43-湖景酒店"));
         ScreenTestSupport.tap(detail.findViewById(R.id.fl_btn_pass));
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         RecordedRequest pass = backend.request("/marketing/cameraman/video/m2/handle/review");
         assertEquals("1", ScreenTestSupport.formFields(pass).queryParameter("status"));
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
+        assertNotNull(ScreenTestSupport.waitForText(list, "C43-湖景酒店")); // the list reloads
     }
 
     @Test
@@ -64,10 +66,12 @@ public class MarketingVideoListActivityTest {
         PublishVideoDetailActivity detail = Robolectric.buildActivity(PublishVideoDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "长片"));
 
+        backend.answer("/market/publish/editing/cameraman/video?", LIST.replace("C41-海景酒店", "C43-湖景酒店"));
         ScreenTestSupport.tap(detail.findViewById(R.id.fl_btn_pass));
         ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest pass = backend.request("/market/publish/editing/cameraman/video/m2");
         assertEquals("POST", pass.getMethod());
         assertEquals("1", ScreenTestSupport.formFields(pass).queryParameter("is_market_publish"));
+        assertNotNull(ScreenTestSupport.waitForText(list, "C43-湖景酒店")); // the list reloads
     }
 }

@@ -53,10 +53,12 @@ public class NewMarketingVideoListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(detail, "快剪"));
         assertNotNull(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "山景酒店"));
 
+        backend.answer("/market/content?", "{\"total\":1,\"list\":[{\"id\":\"m3\",\"title\":\"C43-湖景酒店\",\"subtitle\":\"07-01 · 王五\"}]}");
         ScreenTestSupport.tap(detail.findViewById(R.id.fl_btn_pass));
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         RecordedRequest pass = backend.request("/approve/base/m2/handle/review");
         assertEquals("3", ScreenTestSupport.formFields(pass).queryParameter("status"));
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
+        assertNotNull(ScreenTestSupport.waitForText(list, "C43-湖景酒店")); // the list reloads
     }
 }
