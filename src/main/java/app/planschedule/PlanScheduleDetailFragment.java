@@ -25,7 +25,7 @@ import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 import app.bean.PlanDetailRefreshEvent;
 import event.FollowRecordChangedEvent;
-import app.bean.StatusTitleEvent;
+import app.bean.TextHolderT;
 import ui.click.DebouncedClickListener;
 import multitype.ItemActionListener;
 import crm.adapter.FollowRecordAdapter;
@@ -524,7 +524,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                 // Only the first record is checked for the closed or no-intent status markers.
                 // When one is present, the status title is broadcast.
                 if (customerBean.data.list.get(0).status_title.contains("已关单") || customerBean.data.list.get(0).status_title.contains("无意向")) {
-                    EventBusHelper.getDefault().post(new StatusTitleEvent(customerBean.data.list.get(0).status_title));
+                    EventBusHelper.getDefault().post(new TextHolderT(customerBean.data.list.get(0).status_title));
                 }
                 // The section header goes on the first item only, so it appears once above the
                 // whole list.

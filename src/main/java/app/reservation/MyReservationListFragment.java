@@ -28,7 +28,7 @@ import com.peltebex.hlpickview.PickerDialogs;
 import com.peltebex.hlpickview.TimePickerHelper;
 
 import app.adapter2.ReservationAdapter;
-import event.ReservationChangeEvent;
+import bean.ReservationRefreshEvent;
 import app.binder.ListBottomLineBinder;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -239,7 +239,7 @@ public class MyReservationListFragment extends BaseListFragment {
     @SuppressLint("SetTextI18n")
     public void initView() {
         super.initView();
-        // Needed for onChangeEvent to receive ReservationChangeEvent.
+        // Needed for onChangeEvent to receive ReservationRefreshEvent.
         setEventBusEnabled(true);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(false);
@@ -283,7 +283,7 @@ public class MyReservationListFragment extends BaseListFragment {
      * the current date, status and person filter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(ReservationChangeEvent event) {
+    public void onChangeEvent(ReservationRefreshEvent event) {
         if (event != null) {
             requestList(true);
         }

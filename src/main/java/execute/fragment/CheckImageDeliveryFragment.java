@@ -23,7 +23,7 @@ import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.halozhuge.homepage.bean.PlanOrderItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
-import event.ChangeEvent;
+import event.SelectFilmSubmitEvent;
 import execute.approve.view.FilmSelectionAdapter;
 import http.HttpRequest;
 import java.util.List;
@@ -218,10 +218,10 @@ public class CheckImageDeliveryFragment extends BaseListFragment implements List
     }
 
     /**
-     * Any ChangeEvent reloads from the first page, delivered on the main thread.
+     * Any SelectFilmSubmitEvent reloads from the first page, delivered on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(ChangeEvent changeEvent) {
+    public void onChangeEvent(SelectFilmSubmitEvent changeEvent) {
         onRefresh();
     }
 

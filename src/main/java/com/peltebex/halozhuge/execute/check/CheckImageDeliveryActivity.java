@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.bean.StringPairQ;
-import event.TextHolder;
+import app.bean.TextHolderP;
 import app.bean.ValueHolderO;
 import app.checkdelivery.CheckDeliveryFragment;
 import app.checkdelivery.CheckDeliveryTimerFragment;
@@ -373,7 +373,7 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
                         // badge. Swiping does the same below, so both ways of changing tabs behave
                         // alike.
                         if ("0".equals(selectedStatus)) {
-                            EventBusHelper.getDefault().post(new TextHolder(tabNames.get(index)));
+                            EventBusHelper.getDefault().post(new TextHolderP(tabNames.get(index)));
                             tabStatusMap.put(tabNames.get(index), "0");
                             commonNavigator.notifyDataSetChanged();
                         }
@@ -392,7 +392,7 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
             public void onPageSelected(int position) {
 
                 if ("0".equals(selectedStatus)) {
-                    EventBusHelper.getDefault().post(new TextHolder(tabNames.get(position)));
+                    EventBusHelper.getDefault().post(new TextHolderP(tabNames.get(position)));
                     tabStatusMap.put(tabNames.get(position), "0");
                     commonNavigator.notifyDataSetChanged();
                 }

@@ -39,7 +39,7 @@ import app.grid3.GridSpacingItemDecoration;
 import app.picture.engine.GlideImageEngine;
 import app.picture.engine.LubanCompressEngine;
 
-import events.OriginalSampleAddedEvent;
+import app.bean.SpareBeanR3;
 import app.bean.VideoTagHolder;
 
 import http.HttpRequest;
@@ -124,9 +124,9 @@ public class CreateOriginalSampleImageActivity extends HaloBaseHttpAppActivity {
                 dismissTransparentDialog();
                 showContent();
                 // Both branches show bean.info to the user. Only iRet "1" notifies listeners
-                // through OriginalSampleAddedEvent and closes the page.
+                // through SpareBeanR3 and closes the page.
                 if ("1".equals(bean.iRet)) {
-                    EventBusHelper.getDefault().post(new OriginalSampleAddedEvent());
+                    EventBusHelper.getDefault().post(new SpareBeanR3());
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), bean.info);
                     finish();
                 } else {

@@ -19,8 +19,8 @@ import com.peltebex.halozhuge.utils.QiniuUploader2;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import app.bean.AnnotationChangeEvent;
-import app.bean.ApproveSubmitEvent;
+import app.bean.SpareBeanK2;
+import events.ImageReviewReloadEvent;
 import app.config4.ActivityNavigator;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
@@ -90,11 +90,11 @@ public class PictureCircleAnnotationActivity extends HaloBaseHttpAppActivity {
         switch (tag) {
             case F:
                 dismissTransparentDialog();
-                // Either way the loading dialog opened in uploadAnnotatedImage is closed. When
-                // iRet is "1", ApproveSubmitEvent is posted and the page closes. Any other value
+                // Either way the loading dialog opened in uploadAnnotatedImage is closed. When iRet
+                // is "1", ImageReviewReloadEvent is posted and the page closes. Any other value
                 // leaves the page open and shows bean.info.
                 if ("1".equals(bean.iRet)) {
-                    EventBusHelper.getBus().post(new ApproveSubmitEvent());
+                    EventBusHelper.getBus().post(new ImageReviewReloadEvent());
                     finish();
                 } else {
                     ToastUtil.showToastWithoutContext(bean.info);
@@ -157,7 +157,7 @@ public class PictureCircleAnnotationActivity extends HaloBaseHttpAppActivity {
      * stroke, this path turns submit off again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AnnotationChangeEvent bean) {
+    public void onEvent(SpareBeanK2 bean) {
         if (bean != null) {
             if (mouseMat.hasStrokes()) {
                 sureText.setEnabled(true);

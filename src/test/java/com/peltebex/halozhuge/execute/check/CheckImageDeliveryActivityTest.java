@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute.check;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,6 +40,10 @@ public class CheckImageDeliveryActivityTest {
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "视频"));
         RecordedRequest list = backend.request("/check/image/delivery/list?page=1&per_page=20&file_type=1");
         assertEquals("0", list.getRequestUrl().queryParameter("status"));
+        // tapping the shown tab marks its deliveries as seen
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(activity.magicIndicator, "精修"));
+        String seen = storage.SpUtil.getInstance().getString("精修CHECK_NUM_NEW", "");
+        assertTrue(seen, seen.contains("C100") && seen.contains("C101"));
 
         backend.requests.clear();
         ScreenTestSupport.tap(activity.findViewById(R.id.ll_status));

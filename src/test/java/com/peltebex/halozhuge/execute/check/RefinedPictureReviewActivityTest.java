@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.execute.check;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -44,5 +46,16 @@ public class RefinedPictureReviewActivityTest {
         assertTrue(form, form.contains("id=p1") && form.contains("work_id=w1") && form.contains("status=1"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "通过   (1)"));
         assertEquals("2张/2单", ((TextView) activity.findViewById(R.id.tv_title_place)).getText().toString());
+
+        // a flaw circled on the next photo lets its annotation be sent
+        ScreenTestSupport.tap(activity.findViewById(R.id.ll_huaquan));
+        PictureCircleAnnotationActivity circle = Robolectric.buildActivity(PictureCircleAnnotationActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        android.view.View sure = circle.findViewById(R.id.tv_sure);
+        android.view.View mat = circle.findViewById(R.id.screenshot_mat);
+        assertTrue(!sure.isEnabled());
+        mat.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        mat.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 60, 0));
+        assertTrue(ScreenTestSupport.waitFor(sure::isEnabled));
     }
 }

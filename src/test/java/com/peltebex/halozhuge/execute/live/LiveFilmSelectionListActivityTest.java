@@ -55,6 +55,7 @@ public class LiveFilmSelectionListActivityTest {
         ScreenTestSupport.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select));
         TextView submit = ScreenTestSupport.findText(selection.getWindow().getDecorView(), "添加分类(1)");
         assertNotNull(submit);
+        backend.answer("/market/travel/order/live", "{\"total\":1,\"list\":[{\"id\":\"L3\",\"status\":\"1\",\"title\":\"孙七&周八的直播\",\"date\":\"2024-05-08\",\"hotel_name\":\"海景酒店\",\"live_file_count\":\"10\"}]}");
         ScreenTestSupport.tap(submit);
         ScreenTestSupport.pickOption(0);
 
@@ -62,6 +63,7 @@ public class LiveFilmSelectionListActivityTest {
         assertEquals("/market/travel/order/base/L1/live/photo", sent.getPath());
         String form = ScreenTestSupport.formOf(sent);
         assertTrue(form, form.contains("file_ids=[\"i2\"]") && form.contains("image_cate=1"));
+        assertNotNull(ScreenTestSupport.waitForText(home, "孙七&周八的直播")); // the live lists reload
     }
 
     private static RecyclerView firstGrid(LiveFilmSelectionListActivity activity) {

@@ -54,6 +54,8 @@ public class MarketFilmSelectionListActivityTest {
         ScreenTestSupport.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select));
         assertTrue(((TextView) detail.findViewById(R.id.tv_selected_num)).getText().toString().contains("1/1"));
 
+        backend.answer("/market/travel/tool/order/image/select?", "{\"total\":1,\"list\":[{\"id\":\"a3\",\"chance_id\":\"C102\",\"customer_name\":\"孙七&周八\","
+                + "\"hotel_name\":\"海景酒店\",\"hall_name\":\"草坪\",\"user\":\"摄影师甲\",\"list\":[]}]}");
         ScreenTestSupport.tap(detail.findViewById(R.id.tv_submit));
         RecordedRequest sent = backend.request("POST", "/market/travel/tool/order/image/select/a1");
         assertEquals("/market/travel/tool/order/image/select/a1", sent.getPath());
@@ -61,5 +63,6 @@ public class MarketFilmSelectionListActivityTest {
         assertTrue(form, form.contains("file_ids=[\"f2\"]"));
         ScreenTestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(FilmSelectedDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(ScreenTestSupport.waitForText(activity, "孙七&周八")); // the list reloads
     }
 }

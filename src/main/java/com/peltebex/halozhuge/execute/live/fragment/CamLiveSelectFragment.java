@@ -41,7 +41,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.CommonData;
 import com.peltebex.hlpickview.PickerDialogs;
 
-import event.CateSubmittedEvent;
+import events.LiveListRefreshEvent;
 import app.bean.NamePairBean;
 
 import http.HttpRequest;
@@ -373,7 +373,7 @@ public class CamLiveSelectFragment extends BaseListFragment {
                 dismissTransparentDialog();
                 if ("1".equals(data.iRet)) {
                     // Posted only on success; the info toast below shows in both cases.
-                    EventBusHelper.getDefault().post(new CateSubmittedEvent());
+                    EventBusHelper.getDefault().post(new LiveListRefreshEvent());
                 }
                 ToastUtil.showToastWithoutContext(data.info);
                 break;
