@@ -43,7 +43,7 @@ import http.HttpRequest;
 import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 
-import bean.RefreshListEvent;
+import event.OrderPaidEvent;
 import app.bean.TextBean;
 
 import java.util.ArrayList;
@@ -570,7 +570,7 @@ public class ClothesOrderListFragment extends BaseListFragment {
         requestOrderList(true);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RefreshListEvent event) {
+    public void onEvent(OrderPaidEvent event) {
         requestOrderList(true);
     }
 }

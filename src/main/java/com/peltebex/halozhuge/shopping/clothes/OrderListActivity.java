@@ -97,6 +97,7 @@ public class OrderListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
+        setEventBusEnabled(true);
         backButton = (ImageView) findViewById(R.id.iv_back);
         statusBarView = findViewById(R.id.view_status_bar);
         // The placeholder is sized here in code because shouldAddStatusBarPlaceholder returns

@@ -25,7 +25,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
 import app.util2.CollectionUtils;
 
-import event.CartRefreshEvent;
+import event.OrderCreatedEvent;
 import event.CartChangedEvent;
 
 import app.toast.ToastUtil;
@@ -462,7 +462,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(CartRefreshEvent bean) {
+    public void onChangeEvent(OrderCreatedEvent bean) {
         if (bean != null) {
             requestCartData();
         }

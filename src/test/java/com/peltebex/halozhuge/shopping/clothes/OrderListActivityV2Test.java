@@ -87,6 +87,8 @@ public class OrderListActivityV2Test {
         backend.answer("/market/product/order/check/pay", "{\"is_pay\":\"0\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("P2", backend.request("/market/product/order/check/pay").getRequestUrl().queryParameter("pay_no"));
+        backend.answer("/market/product/order?", "{\"total\":1,\"list\":[{\"id\":\"r3\",\"action\":\"back\",\"pay_no\":\"P3\",\"amount\":\"599\","
+                + "\"cash_amount\":\"500\",\"chance_id\":\"\",\"customer_name\":\"赵六\",\"wedding_date\":\"2024-06-07\",\"list\":[]}]}");
         backend.answer("/market/product/order/check/pay", "{\"is_pay\":\"1\"}");
         for (int i = 0; i < 100 && !collect.isFinishing(); i++) { // it asks again every 3 s until paid
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -94,5 +96,6 @@ public class OrderListActivityV2Test {
         }
         assertTrue(collect.isFinishing());
         assertEquals(OrderListActivityV2.class.getName(), shadowOf(collect).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(ScreenTestSupport.waitForText(orders, "线下-赵六")); // the list it was collected from reloads
     }
 }

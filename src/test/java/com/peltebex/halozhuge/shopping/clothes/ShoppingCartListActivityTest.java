@@ -66,6 +66,7 @@ public class ShoppingCartListActivityTest {
 
         ScreenTestSupport.tap(confirm.findViewById(R.id.wechatpay_layout));
         ScreenTestSupport.tap(confirm.findViewById(R.id.fl_offline));
+        backend.answer("/market/product/cart", "{\"list\":[{\"id\":\"k1\",\"product_id\":\"g1\",\"product_name\":\"星空拖尾纱\",\"num\":\"1\",\"rent_price\":\"599\",\"total_price\":\"599\"}]}");
         ScreenTestSupport.tap(confirm.findViewById(R.id.tv_settlement));
         RecordedRequest pay = backend.request("/market/product/pay/v2");
         assertEquals("POST", pay.getMethod());
@@ -77,5 +78,8 @@ public class ShoppingCartListActivityTest {
         assertEquals(CollectionActivity.class.getName(), collect.getComponent().getClassName());
         assertEquals("P1", collect.getStringExtra("pay_no"));
         assertEquals("wechat", collect.getStringExtra("payment"));
+        // the cart reloads without the ordered dress
+        assertTrue(ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(cart.findViewById(R.id.recyclerView), "法式缎面纱") == null));
+        assertNotNull(ScreenTestSupport.findText(cart.findViewById(R.id.recyclerView), "星空拖尾纱"));
     }
 }
