@@ -26,7 +26,7 @@ import app.util2.CollectionUtils;
 import app.timepage.HomeMonthAdapter;
 
 import app.bean.CaptionBean;
-import event.SwitchTabEvent;
+import app.bean.IndexBeanX;
 import app.bean.PointBean;
 import event.TitleClickEvent;
 import event.FilterChangedEvent;
@@ -112,7 +112,7 @@ public class MonthFragment extends BaseListFragment {
                 // A date tap sends the date to the day list as a CaptionBean, then switches to tab
                 // 2.
                 EventBusHelper.getDefault().post(new CaptionBean(date));
-                EventBusHelper.getDefault().post(new SwitchTabEvent(2));
+                EventBusHelper.getDefault().post(new IndexBeanX(2));
             }
         }));
     }

@@ -46,7 +46,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import event.ExpoStatusChangedEvent;
-import event.RoleSwitchEvent;
+import app.bean.FinishHomeEvent;
 
 import http.HttpRequest;
 
@@ -298,7 +298,7 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
                             // from the splash screen so the other role's UI is built.
                             setExchangeSwitch.setSelected(!setExchangeSwitch.isSelected());
                             RoleAppManager.saveRole(setExchangeSwitch.isSelected() ? "1" : "2");
-                            EventBusHelper.getDefault().post(new RoleSwitchEvent());
+                            EventBusHelper.getDefault().post(new FinishHomeEvent());
                             finish();
                             SplashActivity.start(getContext());
                             return null;

@@ -83,6 +83,19 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void switchingTheVersionClosesTheHomePageAndStartsAgain() throws Exception {
+        ScreenTestSupport.logIn(ScreenTestSupport.user("manager", null, "王经理"));
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ScreenTestSupport.tap(home.findViewById(R.id.iv_setting));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(settings, "王经理"));
+        ScreenTestSupport.tap(settings.setExchangeLayout);
+        ScreenTestSupport.confirmMaterialDialog();
+        assertTrue(settings.isFinishing());
+        assertTrue(ScreenTestSupport.waitFor(home::isFinishing));
+    }
+
+    @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         SettingActivity settings = openFromDataTab();
         ScreenTestSupport.tap(settings.logoutView);
