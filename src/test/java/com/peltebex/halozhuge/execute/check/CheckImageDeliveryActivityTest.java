@@ -41,6 +41,7 @@ public class CheckImageDeliveryActivityTest {
         RecordedRequest list = backend.request("/check/image/delivery/list?page=1&per_page=20&file_type=1");
         assertEquals("0", list.getRequestUrl().queryParameter("status"));
         // tapping the shown tab marks its deliveries as seen
+        assertTrue(ScreenTestSupport.waitFor(() -> ((app.checkdelivery.CheckDeliveryFragment) activity.fragments.get(0)).items != null));
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(activity.magicIndicator, "精修"));
         String seen = storage.SpUtil.getInstance().getString("精修CHECK_NUM_NEW", "");
         assertTrue(seen, seen.contains("C100") && seen.contains("C101"));
