@@ -302,9 +302,9 @@ public class CheckDeliveryFragment extends BaseListFragment implements ListPageV
     // 把当前列表的机会id记为已查看
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(TextHolderP bean) {
-        // Acts only when the event carries this list's typeName and a non-empty page has been
-        // bound (items stays null until then).
-        if (bean != null && items != null && TextUtils.equals(bean.text, typeName)) {
+        // Acts only when the event carries this list's typeName. items must be non-null, so a
+        // non-empty page must have been bound first.
+        if (bean != null && TextUtils.equals(bean.text, typeName)) {
             String ids = SpUtil.getInstance().getString(typeName + CHECK_NUM_NEW, "0");
             for (CheckImageDeliveryItem item : items) {
                 if (!ids.contains(item.chance_id)) {

@@ -360,9 +360,9 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
     // 把当前列表的机会id记为已查看
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(TextHolderP bean) {
-        // Acts only for this typeName once a non-empty status-"0" page has set items (null until
-        // then).
-        if (bean != null && items != null && TextUtils.equals(bean.text, typeName)) {
+        // Acts only for this typeName. items must be non-null, which holds only after a non-empty
+        // status-"0" page.
+        if (bean != null && TextUtils.equals(bean.text, typeName)) {
             String ids = SpUtil.getInstance().getString(typeName + "CHECK_NUM_NEW", "0");
             for (CheckImageDeliveryItem item : items) {
                 if (!ids.contains(item.chance_id)) {
