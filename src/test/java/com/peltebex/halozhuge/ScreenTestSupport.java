@@ -16,11 +16,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -389,19 +392,24 @@ public class ScreenTestSupport {
         return HttpUrl.get("http://form/?" + request.getBody().clone().readUtf8());
     }
 
-    /** The shown TextView whose text contains text, laid out by the looper, or null. */
+    /** The shown TextView whose text contains text, laid out by the looper, or null; one on the screen (not on a pager's other page) first. */
     public static TextView findText(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collectTexts(root, text, found);
+        for (TextView view : found) {
+            if (view.getGlobalVisibleRect(new Rect())) return view;
+        }
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collectTexts(View root, String text, List<TextView> out) {
         if (root instanceof TextView && root.isShown() && String.valueOf(((TextView) root).getText()).contains(text)) {
-            return (TextView) root;
+            out.add((TextView) root);
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), text, out);
         }
-        return null;
     }
 
     public static TextView waitForText(Activity activity, String text) throws InterruptedException {
@@ -444,11 +452,36 @@ public class ScreenTestSupport {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError(name + " has no room: " + view.getWidth() + "x" + view.getHeight());
         }
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof ViewPager) endSlide((ViewPager) parent);
+        }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         Rect visible = new Rect();
-        if (!view.getGlobalVisibleRect(visible) || visible.isEmpty()) throw new AssertionError(name + " is off the screen");
+        if (!view.getGlobalVisibleRect(visible) || visible.isEmpty()) throw new AssertionError(name + " is off the screen:" + placeOf(view));
         return view;
+    }
+
+    /** Where view and its parents stand: type, size and place in the parent, up to the window. */
+    private static String placeOf(View view) {
+        StringBuilder place = new StringBuilder();
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            place.append(String.format(" %s %dx%d at %d,%d scrolled %d,%d;", v.getClass().getSimpleName(), v.getWidth(), v.getHeight(),
+                    v.getLeft(), v.getTop(), v.getScrollX(), v.getScrollY()));
+            if (v instanceof ViewPager) place.append(" page ").append(((ViewPager) v).getCurrentItem()).append(';');
+        }
+        return place.toString();
+    }
+
+    /** Ends a pager's slide to its current page, as the frames a phone draws do (Robolectric draws none). */
+    private static void endSlide(ViewPager pager) {
+        try {
+            Method completeScroll = ViewPager.class.getDeclaredMethod("completeScroll", boolean.class);
+            completeScroll.setAccessible(true);
+            completeScroll.invoke(pager, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the nearest view that listens for clicks: view itself or the closest such ancestor. */
