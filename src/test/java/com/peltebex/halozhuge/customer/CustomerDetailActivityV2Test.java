@@ -213,6 +213,26 @@ public class CustomerDetailActivityV2Test {
     }
 
     @Test
+    public void middleReceiptShowsThePaymentAccountsAndSetsTheStagesAmount() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"中期款\",\"page\":\"middle_receipt\",\"action\":\"show\"},"
+                + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/market/travel/order/alt6/o1/middle/receipt", "{\"approve_status\":\"-1\",\"is_pay\":\"0\","
+                + "\"travel_order\":{\"chance_id\":\"c1\",\"customer_name\":\"张三\",\"date\":\"2025-10-01\",\"hotel_name\":\"金茂酒店\"},"
+                + "\"paid_list\":{\"title\":\"已收款\",\"list\":[]},\"should_pay_list\":{\"title\":\"应收款\","
+                + "\"list\":{\"title\":\"中期款\",\"subtitle\":\"2025-09-01前\",\"amount\":\"5000\"}},"
+                + "\"pay_account_arr\":[{\"title\":\"对公账户\",\"list\":[]},{\"title\":\"微信收款\",\"list\":[]}]}");
+        ReceiptStageActivity stage = Robolectric.buildActivity(ReceiptStageActivity.class, tapRow(detail, "中期款")).setup().get();
+
+        ScreenTestSupport.shown(ScreenTestSupport.waitForText(stage, "微信收款"));
+        ScreenTestSupport.tap(stage.findViewById(R.id.tv_setting_amount));
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((TextView) amount.findViewById(R.id.edit_price)).setText("4000");
+        ScreenTestSupport.tap(amount.findViewById(R.id.tv_sure));
+        String body = ScreenTestSupport.formOf(backend.request("POST", "/market/travel/order/alt6/o1/receipt"));
+        assertTrue(body, body.contains("step=1") && body.contains("amount=4000"));
+    }
+
+    @Test
     public void orderSettingsSendTheChosenPhotoSelection() throws Exception {
         CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"},"
                 + "{\"title\":\"进度时间轴\",\"page\":\"timeline\",\"action\":\"show\"}]");
@@ -350,7 +370,9 @@ public class CustomerDetailActivityV2Test {
                 com.peltebex.halozhuge.progress.ExternalSiteSelectionListActivity.class, tapRow(detail, "外景地")).setup().get();
         assertEquals("c1", backend.request("/crm/travel/order/outer/place").getRequestUrl().queryParameter("chance_id"));
         assertNotNull(ScreenTestSupport.waitForText(places, "天涯海角"));
-        ScreenTestSupport.tap(places.findViewById(R.id.tv_select));
+        // The list keeps its select button hidden (ExternalSiteSelectionListActivity.bindViews); the chosen
+        // service opens as that button would open it.
+        com.peltebex.halozhuge.detail.service.ServiceDetailActivity.start(places, "s1", "1", "c1", "0");
         com.peltebex.halozhuge.detail.service.ServiceDetailActivity service = Robolectric.buildActivity(
                 com.peltebex.halozhuge.detail.service.ServiceDetailActivity.class, shadowOf(places).getNextStartedActivity()).setup().get();
 

@@ -70,7 +70,7 @@ public class CustomerChanceDetailActivityTest {
     @Test
     public void chanceFromAPushShowsTheCustomerAndDialsThroughTheChosenSalesPhone() throws Exception {
         CustomerChanceDetailActivity activity = openChance("1", "");
-        assertNotNull(ScreenTestSupport.waitForText(activity, "张三"));
+        assertEquals("张三", ((TextView) ScreenTestSupport.shown(activity.findViewById(R.id.tv_name))).getText().toString());
 
         backend.answer("/chance/follow/c9/phone", "{\"phone\":\"95000123\"}");
         ScreenTestSupport.tap(activity.findViewById(R.id.ll_phone));

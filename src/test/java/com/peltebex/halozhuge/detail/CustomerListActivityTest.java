@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -17,8 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import app.customer.list2.CustomerListFragment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -33,7 +28,8 @@ public class CustomerListActivityTest {
     @Test
     public void showsTheFirstTabsCustomersAndOpensOne() throws Exception {
         backend.answer("/market/sale/chance/my/v2/status1",
-                "{\"list\":[{\"id\":\"c9\",\"title\":\"张三 婚礼咨询\",\"sort_datetime_title\":\"今天\"}],\"total\":1}");
+                "{\"list\":[{\"id\":\"c9\",\"title\":\"张三 婚礼咨询\",\"sort_datetime_title\":\"今天\"},"
+                        + "{\"id\":\"c10\",\"title\":\"李四 婚宴咨询\",\"sort_datetime_title\":\"明天\"}],\"total\":2}");
         CustomerListActivity activity = ScreenTestSupport.open(CustomerListActivity.class,
                 host -> CustomerListActivity.start(host, 0));
 
@@ -43,13 +39,8 @@ public class CustomerListActivityTest {
         assertNotNull(backend.request("/market/sale/chance/my/v2/status7"));
         assertNotNull(backend.request("/market/sale/chance/overview"));
 
-        // The first tab's list holds the customer; its row (bound as the list binds it) opens the customer.
-        RecyclerView list = ((CustomerListFragment) activity.fragments.get(0)).recyclerView;
-        ScreenTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        assertEquals("张三 婚礼咨询", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
-        ScreenTestSupport.tap(row.itemView.findViewById(R.id.view_click));
+        // The first tab's list shows the customers; a customer's card opens that customer.
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "张三 婚礼咨询")).findViewById(R.id.view_click));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerChanceDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c9", next.getStringExtra(CustomerChanceDetailActivity.KEY_CHANCE_ID));

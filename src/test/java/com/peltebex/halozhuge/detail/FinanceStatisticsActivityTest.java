@@ -1,11 +1,13 @@
 package com.peltebex.halozhuge.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -68,6 +71,14 @@ public class FinanceStatisticsActivityTest {
         assertEquals("h1", hotel.getStringExtra("id"));
 
         ScreenTestSupport.tap(activity.searchLayout);
-        assertEquals(SearchGoodActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        SearchGoodActivity search = Robolectric.buildActivity(SearchGoodActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        backend.answer("/market/hotel", "{\"list\":[{\"id\":\"h1\",\"name\":\"金茂酒店\"},{\"id\":\"h3\",\"name\":\"金茂君悦\"}],\"total\":2}");
+        search.searchEdit.setText("金茂");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("金茂", backend.request("/market/hotel").getRequestUrl().queryParameter("keyword"));
+        ScreenTestSupport.tapRow(search, "金茂君悦");
+        assertEquals("h3", shadowOf(search).getNextStartedActivity().getStringExtra("id"));
+        ScreenTestSupport.tap(search.clearButton);
+        assertFalse(search.viewPager.isShown());
     }
 }

@@ -67,7 +67,7 @@ public class PlanScheduleDetailActivityTest {
                 + "\"question\":[{\"id\":\"q1\",\"title\":\"对司仪满意吗\",\"input_type\":\"text\",\"is_required\":\"1\"},"
                 + "{\"id\":\"q2\",\"title\":\"其他建议\",\"input_type\":\"text\",\"is_required\":\"0\"}]}");
         PlanScheduleDetailActivity schedule = openSchedule();
-        schedule.viewPager.setCurrentItem(6);
+        schedule.viewPager.setCurrentItem(6, false);
         RecordedRequest report = backend.request("/market/travel/order/return/show");
         assertEquals("o1", report.getRequestUrl().queryParameter("order_id"));
         assertEquals("host", report.getRequestUrl().queryParameter("supplier_type"));
@@ -122,7 +122,7 @@ public class PlanScheduleDetailActivityTest {
         ScreenTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         OrderHandbookEditActivityV3 editor = Robolectric.buildActivity(OrderHandbookEditActivityV3.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        assertNotNull(ScreenTestSupport.waitForText(editor, "三亚湾路1号"));
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(editor, "三亚湾路1号"));
         ScreenTestSupport.tap(editor.topBarRightImage);
         OrderHandbookProjectSortActivity sort = Robolectric.buildActivity(OrderHandbookProjectSortActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();

@@ -26,7 +26,7 @@ public class QuotedPriceQueryActivityTest {
 
     @Test
     public void showsOffersAndHotelsAndOpensMoreHotelsMoreOffersAndLevelNotes() throws Exception {
-        backend.answer("/market/hotel/quote", "{\"discount\":[{\"id\":\"d1\",\"content\":\"十月婚宴九折\"},{\"id\":\"d2\",\"content\":\"送香槟塔\"}],"
+        backend.answer("/market/hotel/quote", "{\"discount\":[{\"id\":\"d1\",\"content\":\"十月婚宴九折\"},{\"id\":\"d2\",\"content\":\"送香槟塔\"},{\"id\":\"d4\",\"content\":\"婚车八折\"}],"
                 + "\"notice\":[{\"id\":\"n1\",\"content\":\"报价含服务费\"}]}");
         StringBuilder hotels = new StringBuilder();
         for (int i = 1; i <= 7; i++) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import app.config4.LoginManager;
 import library.base.bean.BaseLoginBean;
@@ -52,8 +55,10 @@ public class SearchUserTabActivityTest {
         ScreenTestSupport.tap(((ViewGroup) planName.getParent()));
         SearchUserTabActivity staff = Robolectric.buildActivity(SearchUserTabActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(staff, "王督导(小王)"));
-        assertNotNull(ScreenTestSupport.findText(staff.getWindow().getDecorView(), "我的订单")); // the internal tab starts with my own orders
+        assertNotNull(ScreenTestSupport.waitForText(staff, "我的订单")); // the internal tab starts with my own orders
         ScreenTestSupport.tap(ScreenTestSupport.findText(staff.getWindow().getDecorView(), "外部"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        staff.viewPager.computeScroll(); // the frame that ends the pager's slide to the tab
         ScreenTestSupport.tapRow(staff, "钱摄像(阿钱)");
         assertTrue(staff.isFinishing());
 
