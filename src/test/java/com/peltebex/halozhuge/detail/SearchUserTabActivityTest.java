@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import app.config4.LoginManager;
 import library.base.bean.BaseLoginBean;
@@ -57,8 +54,6 @@ public class SearchUserTabActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(staff, "王督导(小王)"));
         assertNotNull(ScreenTestSupport.waitForText(staff, "我的订单")); // the internal tab starts with my own orders
         ScreenTestSupport.tap(ScreenTestSupport.findText(staff.getWindow().getDecorView(), "外部"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        staff.viewPager.computeScroll(); // the frame that ends the pager's slide to the tab
         ScreenTestSupport.tapRow(staff, "钱摄像(阿钱)");
         assertTrue(staff.isFinishing());
 
