@@ -70,7 +70,7 @@ public class ClockInVideoUploadActivityTest {
         assertEquals(ClockInVideoUploadActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals("photo", upload.getStringExtra("step_type"));
         ClockInVideoUploadActivity screen = Robolectric.buildActivity(ClockInVideoUploadActivity.class, upload).setup().get();
-        assertNotNull(ScreenTestSupport.findText(screen.getWindow().getDecorView(), "C100 - 海景酒店"));
+        ScreenTestSupport.shown(ScreenTestSupport.findText(screen.getWindow().getDecorView(), "C100 - 海景酒店"));
         assertNotNull(ScreenTestSupport.findText(screen.findViewById(R.id.ll_clock_in), "Record an on-site video"));
         ScreenTestSupport.resetGalleryTapGuard();
         ScreenTestSupport.tap(screen.findViewById(R.id.ll_clock_in));

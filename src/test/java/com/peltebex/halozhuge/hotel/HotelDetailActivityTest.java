@@ -206,7 +206,7 @@ public class HotelDetailActivityTest {
         assertEquals("menu", backend.request("/market/hotel/alt/3/menus").getRequestUrl().queryParameter("type"));
         assertNotNull(ScreenTestSupport.waitForText(menus, "吉祥宴"));
         assertNotNull(ScreenTestSupport.findText(menus.magicIndicator, "西式"));
-        menus.viewPager.setCurrentItem(1);
+        menus.viewPager.setCurrentItem(1, false);
         assertNotNull(ScreenTestSupport.waitForText(menus, "法式套餐"));
 
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(menus.viewPager, "法式套餐")).findViewById(R.id.iv_hotel_cover));

@@ -37,7 +37,7 @@ public class MealsAddTest {
                 + "{\"title\":\"肉类\",\"list\":[{\"name\":\"牛肉\",\"id\":\"21\"},{\"name\":\"鸡肉\",\"id\":\"22\"}]}]}");
         MealsMainActivity meals = ScreenTestSupport.open(MealsMainActivity.class,
                 ScreenTestSupport.tool("box_lunch", "盒饭"));
-        meals.viewPager.setCurrentItem(3);
+        meals.viewPager.setCurrentItem(3, false);
         app.meals.list.MealsPurchaseFragment list = (app.meals.list.MealsPurchaseFragment) meals.fragments.get(3);
         assertNotNull(ScreenTestSupport.waitForText(meals, "青椒"));
 
@@ -76,6 +76,7 @@ public class MealsAddTest {
         backend.answer("/market/travel/menu/num", "{\"num\":5}");
         MealsMainActivity meals = ScreenTestSupport.open(MealsMainActivity.class,
                 ScreenTestSupport.tool("box_lunch", "盒饭"));
+        meals.viewPager.setCurrentItem(1, false);
         app.meals.list.MealsProduceFragment list = (app.meals.list.MealsProduceFragment) meals.fragments.get(1);
         assertNotNull(ScreenTestSupport.waitForText(meals, "自热米饭"));
 

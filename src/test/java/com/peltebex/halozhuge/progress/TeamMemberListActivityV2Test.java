@@ -83,7 +83,7 @@ public class TeamMemberListActivityV2Test {
 
         assertEquals("1", backend.request("/market/travel/order/alt8/88/record?is_remove_duplicate").getRequestUrl().queryParameter("is_remove_duplicate"));
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(select, "李四")).findViewById(R.id.ll_item));
-        select.viewPager.setCurrentItem(1);
+        select.viewPager.setCurrentItem(1, false);
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(select, "王五")).findViewById(R.id.ll_item));
         assertEquals("已选择：2人", select.selectedCountView.getText().toString());
 

@@ -178,6 +178,27 @@ public class StatisticsScreensTest {
     }
 
     @Test
+    public void aPersonsOvertimeKeyResultsFillTheScreenUnderTheirTabs() throws Exception {
+        backend.answer("/market/staff/performance/statistic/v2", PERFORMANCE.replace("A部分-后期分数", "本月关键成果超时工单"));
+        backend.answer("/market/destination/service", "[{\"title\":\"进行中\",\"list\":["
+                + "{\"title\":\"张三婚礼回访\",\"complete_status\":\"0\"},{\"title\":\"赵六婚礼回访\",\"complete_status\":\"1\"}]},"
+                + "{\"title\":\"已超时\",\"list\":[{\"title\":\"钱七婚礼回访\",\"complete_status\":\"0\"}]}]");
+        PerformanceStatisticsActivity performance = ScreenTestSupport.open(PerformanceStatisticsActivity.class,
+                ScreenTestSupport.statisticsTile("绩效统计", "剪辑", "绩效统计 - 剪辑", "editing", null));
+        View row = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(performance, "王五"));
+        ScreenTestSupport.tap(row.findViewById(R.id.ll_title));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(row, "本月关键成果超时工单")).findViewById(R.id.cv_list));
+        BrineTixListActivity works = Robolectric.buildActivity(BrineTixListActivity.class,
+                shadowOf(performance).getNextStartedActivity()).setup().get();
+
+        assertEquals("u2", backend.request("/market/destination/service").getRequestUrl().queryParameter("uuid"));
+        ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(works, "赵六婚礼回访")));
+        assertNotNull(ScreenTestSupport.findText(works.magicIndicator, "已超时"));
+        // the tabs' pages take the screen below the top bar and tabs
+        assertTrue(works.viewPager.getHeight() > works.getWindow().getDecorView().getHeight() / 2);
+    }
+
+    @Test
     public void cameraAbilityScoreIsShownAfterThePaidQuery() throws Exception {
         backend.answer("/market/travel/service/statistic/craftsman", "{\"grade\":{\"user_name\":\"李四\",\"overall\":["
                 + "{\"title\":\"构图\",\"value\":\"4.5\",\"subtitle\":\"近30单\",\"type\":\"composition\"},"
@@ -244,7 +265,8 @@ public class StatisticsScreensTest {
         backend.answer("/market/finance/user/overall", "{"
                 + "\"user_list\":[{\"uuid\":\"all\",\"name\":\"全部\"},{\"uuid\":\"u1\",\"name\":\"李四\"}],"
                 + "\"month\":[{\"title\":\"2025年3月\",\"value\":\"2025-03\"},{\"title\":\"2025年2月\",\"value\":\"2025-02\"}],"
-                + "\"square_list\":[{\"title\":\"工资\",\"value\":\"8000\"},{\"title\":\"返点\",\"value\":\"600\"},{\"title\":\"罚款\",\"value\":\"0\"}],"
+                + "\"square_list\":[{\"title\":\"工资\",\"value\":\"8000\",\"field\":\"wages\"},{\"title\":\"返点\",\"value\":\"600\",\"field\":\"return\"},{\"title\":\"罚款\",\"value\":\"0\",\"field\":\"fine\"}],"
+                + "\"record_list\":[{\"field\":\"return\",\"list\":[{\"title\":\"婚纱返点\",\"value\":\"600\"},{\"title\":\"礼服返点\",\"value\":\"0\"}]}],"
                 + "\"rank_list\":[{\"title\":\"收入排行\",\"field\":[\"排名\",\"姓名\",\"金额\"],"
                 + "\"list\":[{\"name\":\"李四\",\"num\":\"8600\"},{\"name\":\"王五\",\"num\":\"7200\"}]}]}");
         FinancialStatisticsActivity activity = ScreenTestSupport.open(FinancialStatisticsActivity.class,
@@ -260,5 +282,15 @@ public class StatisticsScreensTest {
         ScreenTestSupport.tap(ScreenTestSupport.findText(activity.viewPager, "工资"));
         ScreenTestSupport.pickOption(1);
         assertEquals("2025-02", backend.request("/market/finance/user/overall").getRequestUrl().queryParameter("month"));
+
+        // a person's page: the record type squares and the month picker
+        activity.viewPager.setCurrentItem(1, false);
+        ScreenTestSupport.waitFor(() -> activity.viewPager.findViewById(R.id.cv_return) != null);
+        ScreenTestSupport.tap(activity.viewPager.findViewById(R.id.cv_return));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "婚纱返点"));
+        backend.requests.clear();
+        ScreenTestSupport.tap(activity.viewPager.findViewById(R.id.ll_date));
+        ScreenTestSupport.pickOption(1);
+        assertEquals("u1", backend.request("/market/finance/user/overall").getRequestUrl().queryParameter("uuid"));
     }
 }

@@ -59,7 +59,7 @@ public class OrderListActivityV2Test {
     @Test
     public void refundsAnOfflineOrdersDeposit() throws Exception {
         OrderListActivityV2 orders = openOrders();
-        TextView title = ScreenTestSupport.findText(orders.getWindow().getDecorView(), "线下-孙女士");
+        TextView title = ScreenTestSupport.findText(orders.fragments.get(orders.viewPager.getCurrentItem()).getView(), "线下-孙女士");
         ScreenTestSupport.tap(ScreenTestSupport.findText(ScreenTestSupport.rowOf(title), "退押金"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText price = dialog.findViewById(R.id.edit_price);
@@ -77,7 +77,7 @@ public class OrderListActivityV2Test {
     public void collectsAnOrdersPaymentUntilItIsPaid() throws Exception {
         OrderListActivityV2 orders = openOrders();
         backend.answer("/market/product/order/r2/resume/pay", "{\"pay_qr_url\":\"https://pay.example/qr2\",\"pay_no\":\"P2\",\"payment\":\"alipay\"}");
-        ScreenTestSupport.tap(ScreenTestSupport.findText(orders.findViewById(R.id.viewPager), "收款"));
+        ScreenTestSupport.tap(ScreenTestSupport.findText(orders.fragments.get(orders.viewPager.getCurrentItem()).getView(), "收款"));
         assertNotNull(backend.request("POST", "/market/product/order/r2/resume/pay"));
         ScreenTestSupport.waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
         Intent next = shadowOf(orders).getNextStartedActivity();
