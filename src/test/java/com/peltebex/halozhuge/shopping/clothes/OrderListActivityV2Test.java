@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,7 +50,9 @@ public class OrderListActivityV2Test {
         ScreenTestSupport.waitForText(catalogue, "三亚市");
         ScreenTestSupport.tap(catalogue.findViewById(R.id.iv_order));
         OrderListActivityV2 orders = Robolectric.buildActivity(OrderListActivityV2.class, shadowOf(catalogue).getNextStartedActivity()).setup().get();
-        assertNotNull(ScreenTestSupport.waitForText(orders, "线下-孙女士"));
+        // the shown tab's own rows (the other tab loads the same orders)
+        View page = orders.fragments.get(orders.viewPager.getCurrentItem()).getView();
+        assertTrue(ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(page, "线下-孙女士") != null));
         assertNotNull(ScreenTestSupport.findText(orders.getWindow().getDecorView(), "已完成"));
         RecordedRequest list = backend.request("/market/product/order?");
         assertEquals("460200", list.getRequestUrl().queryParameter("city_code"));
