@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -28,6 +30,19 @@ public class ClothesAppointListActivityTest {
     @Before public void setUp() throws Exception { backend.setUp(); }
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
+    /** The slot in the day page on the screen (every day's page loads the same answer). */
+    private static TextView slotOnTheShownDay(ClothesAppointListActivity activity, String time) throws InterruptedException {
+        ViewPager days = activity.findViewById(R.id.viewPager);
+        TextView[] slot = new TextView[1];
+        ScreenTestSupport.waitFor(() -> {
+            for (int i = 0; i < days.getChildCount() && slot[0] == null; i++) {
+                if (days.getChildAt(i).getLeft() == days.getScrollX()) slot[0] = ScreenTestSupport.findText(days.getChildAt(i), time);
+            }
+            return slot[0] != null;
+        });
+        return slot[0];
+    }
+
     @Test
     public void showsTheDressersAndBooksAFreeSlotForACustomer() throws Exception {
         backend.answer("/market/wedding/dress/city", ClothesListActivityV3Test.CITIES);
@@ -39,7 +54,7 @@ public class ClothesAppointListActivityTest {
                 + "{\"chance_id\":\"C101\",\"groom_name\":\"王五\",\"bride_name\":\"赵六\",\"date\":\"2024年06月07日\",\"hotel_name\":\"山顶酒店\"}]}");
         ClothesAppointListActivity activity = ScreenTestSupport.open(ClothesAppointListActivity.class, ScreenTestSupport.tool("reserve_wedding_dress", "婚纱预约"));
 
-        TextView slot = ScreenTestSupport.waitForText(activity, "10:00");
+        TextView slot = slotOnTheShownDay(activity, "10:00");
         assertNotNull(slot);
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "05-07 周二"));
         TextView staff = ScreenTestSupport.waitForText(activity, "1/2");
@@ -87,7 +102,7 @@ public class ClothesAppointListActivityTest {
         backend.answer("/market/travel/order/dress/schedule", "{\"time_list\":[{\"time\":\"09:00\"},{\"time\":\"13:00\"}]}");
         backend.answer("/market/travel/order/search", "{\"list\":[]}");
         ClothesAppointListActivity activity = ScreenTestSupport.open(ClothesAppointListActivity.class, ScreenTestSupport.tool("wedding_makeup", "化妆预约"));
-        TextView slot = ScreenTestSupport.waitForText(activity, "09:00");
+        TextView slot = slotOnTheShownDay(activity, "09:00");
         assertEquals("make_up", backend.request("/market/travel/order/dress/schedule").getRequestUrl().queryParameter("type"));
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(ScreenTestSupport.rowOf(slot), activity.getString(R.string.Make_an_appointment_now)));
         MakeAppointmentClothesActivity form = Robolectric.buildActivity(MakeAppointmentClothesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
