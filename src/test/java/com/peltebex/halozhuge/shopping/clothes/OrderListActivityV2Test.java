@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,7 +50,9 @@ public class OrderListActivityV2Test {
         ScreenTestSupport.waitForText(catalogue, "三亚市");
         ScreenTestSupport.tap(catalogue.findViewById(R.id.iv_order));
         OrderListActivityV2 orders = Robolectric.buildActivity(OrderListActivityV2.class, shadowOf(catalogue).getNextStartedActivity()).setup().get();
-        assertNotNull(ScreenTestSupport.waitForText(orders, "线下-孙女士"));
+        // the shown tab's own rows (the other tab loads the same orders)
+        View page = orders.fragments.get(orders.viewPager.getCurrentItem()).getView();
+        assertTrue(ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(page, "线下-孙女士") != null));
         assertNotNull(ScreenTestSupport.findText(orders.getWindow().getDecorView(), "已完成"));
         RecordedRequest list = backend.request("/market/product/order?");
         assertEquals("460200", list.getRequestUrl().queryParameter("city_code"));
@@ -59,7 +62,7 @@ public class OrderListActivityV2Test {
     @Test
     public void refundsAnOfflineOrdersDeposit() throws Exception {
         OrderListActivityV2 orders = openOrders();
-        TextView title = ScreenTestSupport.findText(orders.getWindow().getDecorView(), "线下-孙女士");
+        TextView title = ScreenTestSupport.findText(orders.fragments.get(orders.viewPager.getCurrentItem()).getView(), "线下-孙女士");
         ScreenTestSupport.tap(ScreenTestSupport.findText(ScreenTestSupport.rowOf(title), "退押金"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText price = dialog.findViewById(R.id.edit_price);
@@ -77,7 +80,7 @@ public class OrderListActivityV2Test {
     public void collectsAnOrdersPaymentUntilItIsPaid() throws Exception {
         OrderListActivityV2 orders = openOrders();
         backend.answer("/market/product/order/r2/resume/pay", "{\"pay_qr_url\":\"https://pay.example/qr2\",\"pay_no\":\"P2\",\"payment\":\"alipay\"}");
-        ScreenTestSupport.tap(ScreenTestSupport.findText(orders.findViewById(R.id.viewPager), "收款"));
+        ScreenTestSupport.tap(ScreenTestSupport.findText(orders.fragments.get(orders.viewPager.getCurrentItem()).getView(), "收款"));
         assertNotNull(backend.request("POST", "/market/product/order/r2/resume/pay"));
         ScreenTestSupport.waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
         Intent next = shadowOf(orders).getNextStartedActivity();
