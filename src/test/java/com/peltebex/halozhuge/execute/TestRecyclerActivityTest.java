@@ -30,5 +30,6 @@ public class TestRecyclerActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(screen, "02:00"));
         assertEquals(24, ((RecyclerView) screen.findViewById(R.id.rv_time)).getAdapter().getItemCount());
         assertEquals(5, ((RecyclerView) screen.findViewById(R.id.rv_main)).getAdapter().getItemCount());
+        ScreenTestSupport.shown(((RecyclerView) screen.findViewById(R.id.rv_main)).getChildAt(0));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -14,10 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Refined-photo review (tool tab images_audit → RefinedPictureReviewActivity): the pending photos of an order, one passed. */
+/** Refined-photo review (tool tab images_audit → RefinedPictureReviewActivity): the pending photos of an order, one passed; trailer review (trailer_original_audit → PhotographyReviewActivity): photos chosen and passed. */
 @RunWith(RobolectricTestRunner.class)
 public class RefinedPictureReviewActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -44,5 +47,22 @@ public class RefinedPictureReviewActivityTest {
         assertTrue(form, form.contains("id=p1") && form.contains("work_id=w1") && form.contains("status=1"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "通过   (1)"));
         assertEquals("2张/2单", ((TextView) activity.findViewById(R.id.tv_title_place)).getText().toString());
+    }
+
+    @Test
+    public void trailerReviewPassesTheChosenPhoto() throws Exception {
+        backend.answer("/market/trailer/original/reviews", "{\"list\":["
+                + "{\"order\":{\"chance_id\":\"C200\",\"timeout\":\"剩2小时\"},\"files\":[{\"id\":\"p1\",\"work_id\":\"w1\",\"path\":\"https://img.example/p1.jpg\",\"width\":300,\"height\":200},"
+                + "{\"id\":\"p2\",\"work_id\":\"w1\",\"path\":\"https://img.example/p2.jpg\",\"width\":300,\"height\":200}]},"
+                + "{\"order\":{\"chance_id\":\"C201\"},\"files\":[{\"id\":\"p3\",\"work_id\":\"w2\",\"path\":\"https://img.example/p3.jpg\",\"width\":300,\"height\":200}]}]}");
+        PhotographyReviewActivity activity = ScreenTestSupport.open(PhotographyReviewActivity.class, ScreenTestSupport.tool("trailer_original_audit", "预告片审核"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "C200 - 0/2"));
+
+        ScreenTestSupport.tap(((RecyclerView) activity.findViewById(R.id.rv_image)).getChildAt(0).findViewById(R.id.iv_select));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "C200 - 1/2"));
+        ScreenTestSupport.tap(activity.findViewById(R.id.fl_btn_pass));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        String form = ScreenTestSupport.formOf(backend.request("POST", "/market/trailer/original/handle/review"));
+        assertTrue(form, form.contains("id=[\"p1\"]") && form.contains("work_id=w1") && form.contains("status=1"));
     }
 }

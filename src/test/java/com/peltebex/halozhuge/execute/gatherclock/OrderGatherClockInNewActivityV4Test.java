@@ -45,7 +45,8 @@ public class OrderGatherClockInNewActivityV4Test {
         OrderGatherClockInNewActivityV4 activity = ScreenTestSupport.open(OrderGatherClockInNewActivityV4.class,
                 ScreenTestSupport.tool("gather_time", "集合打卡"));
 
-        assertNotNull(ScreenTestSupport.waitForText(activity, "C100 - 张三"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForText(activity, "C100 - 张三"));
+        ScreenTestSupport.shown(activity.findViewById(R.id.tv_time));
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "酒店大堂"));
 
         ScreenTestSupport.tap(activity.findViewById(R.id.iv_scan));
