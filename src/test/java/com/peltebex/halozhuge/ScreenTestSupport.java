@@ -560,4 +560,12 @@ public class ScreenTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
+
+    // --- i21-b ---
+    /** Waits until the first shown TextView with text is on the screen (a pager's page beside the current one is not) and returns it. */
+    public static TextView waitForTextOnScreen(Activity activity, String text) throws InterruptedException {
+        TextView[] found = new TextView[1];
+        waitFor(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null && found[0].getGlobalVisibleRect(new Rect()));
+        return found[0];
+    }
 }

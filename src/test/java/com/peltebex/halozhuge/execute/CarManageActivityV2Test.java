@@ -55,7 +55,7 @@ public class CarManageActivityV2Test {
         assertEquals(CarOrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("C72", order.getStringExtra("chance_id"));
 
-        ((ViewPager) board.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ((ViewPager) board.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         Calendar today = Calendar.getInstance();
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/travel/order/trip/record/v2")
                 && (today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH)).equals(r.getRequestUrl().queryParameter("date")))));

@@ -46,7 +46,7 @@ public class ChooseTemplateTest {
                 shadowOf(cards).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(choose, "森系"));
         assertNotNull(backend.request("/invitation/template?page=1&per_page=20&cate=cn"));
-        ScreenTestSupport.tapRow(choose, "金色请柬");
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForTextOnScreen(choose, "金色请柬")));
 
         ImageTypeTenCentWebViewActivity preview = Robolectric.buildActivity(ImageTypeTenCentWebViewActivity.class,
                 shadowOf(choose).getNextStartedActivity()).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
@@ -31,7 +32,7 @@ public class VideoDisplayListActivityTest {
         backend.answer("/video/display/list", "{\"total\":2,\"list\":[{\"id\":\"v1\",\"title\":\"日落誓言\",\"publish_time\":\"2024-05-06 18:00\",\"width\":\"300\",\"height\":\"400\"},"
                 + "{\"id\":\"v2\",\"title\":\"林间婚礼\",\"publish_time\":\"2024-05-07 10:00\",\"width\":\"300\",\"height\":\"400\"}]}");
         VideoDisplayListActivity activity = ScreenTestSupport.open(VideoDisplayListActivity.class, ScreenTestSupport.tool("picture_hit", "影像打榜"));
-        TextView title = ScreenTestSupport.waitForText(activity, "日落誓言");
+        TextView title = ScreenTestSupport.waitForTextOnScreen(activity, "日落誓言");
         assertNotNull(title);
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "森林"));
         assertNotNull(ScreenTestSupport.findText(ScreenTestSupport.rowOf(title), "2024-05-06"));
@@ -49,5 +50,8 @@ public class VideoDisplayListActivityTest {
         assertEquals(CreateVideoDisplayActivity.class.getName(), join.getComponent().getClassName());
         CreateVideoDisplayActivity create = Robolectric.buildActivity(CreateVideoDisplayActivity.class, join).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(create, "请上传原图"));
+        ScreenTestSupport.pickPhotos(create, create.findViewById(R.id.iv_image), "raw.jpg");
+        ScreenTestSupport.tap(create.findViewById(R.id.iv_delete));
+        assertEquals(View.GONE, create.findViewById(R.id.iv_delete).getVisibility());
     }
 }

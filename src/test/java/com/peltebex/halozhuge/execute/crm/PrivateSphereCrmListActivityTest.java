@@ -38,7 +38,7 @@ public class PrivateSphereCrmListActivityTest {
                 + "{\"id\":\"o2\",\"title\":\"王五&赵六\",\"subtitle\":\"C002-山顶酒店-宴会厅\",\"date\":\"2024-06-07\",\"customer_avg_score\":\"风险\"}]}");
         PrivateSphereCrmListActivity activity = ScreenTestSupport.open(PrivateSphereCrmListActivity.class, ScreenTestSupport.tool("scrm", "私域客户"));
 
-        TextView first = ScreenTestSupport.waitForText(activity, "张三&李四");
+        TextView first = ScreenTestSupport.waitForTextOnScreen(activity, "张三&李四");
         TextView row = scrollTo((RecyclerView) ScreenTestSupport.rowOf(first).getParent(), "王五&赵六");
         assertTrue(row.getHeight() > 0);
         assertNotNull(ScreenTestSupport.findText(ScreenTestSupport.rowOf(row), "06/07"));

@@ -47,7 +47,7 @@ public class ImagingTrainingListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(list, "婚礼摄像"));
         assertEquals("c1", backend.request("/market/inside/college?").getRequestUrl().queryParameter("cate_id"));
         assertNotNull(ScreenTestSupport.waitForText(list, "构图入门"));
-        ScreenTestSupport.tapRow(list, "跟拍技巧");
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForTextOnScreen(list, "跟拍技巧")));
         ActivityController<ImagingTrainingDetailActivity> player = Robolectric.buildActivity(ImagingTrainingDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup();
         ImagingTrainingDetailActivity detail = player.get();
