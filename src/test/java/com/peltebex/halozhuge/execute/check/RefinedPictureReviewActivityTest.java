@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -16,10 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Refined-photo review (tool tab images_audit → RefinedPictureReviewActivity): the pending photos of an order, one passed. */
+/** Refined-photo review (tool tab images_audit → RefinedPictureReviewActivity): the pending photos of an order, one passed; trailer review (trailer_original_audit → PhotographyReviewActivity): photos chosen and passed. */
 @RunWith(RobolectricTestRunner.class)
 public class RefinedPictureReviewActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -57,5 +60,22 @@ public class RefinedPictureReviewActivityTest {
         mat.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         mat.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 60, 0));
         assertTrue(ScreenTestSupport.waitFor(sure::isEnabled));
+    }
+
+    @Test
+    public void trailerReviewPassesTheChosenPhoto() throws Exception {
+        backend.answer("/market/trailer/original/reviews", "{\"list\":["
+                + "{\"order\":{\"chance_id\":\"C200\",\"timeout\":\"剩2小时\"},\"files\":[{\"id\":\"p1\",\"work_id\":\"w1\",\"path\":\"https://img.example/p1.jpg\",\"width\":300,\"height\":200},"
+                + "{\"id\":\"p2\",\"work_id\":\"w1\",\"path\":\"https://img.example/p2.jpg\",\"width\":300,\"height\":200}]},"
+                + "{\"order\":{\"chance_id\":\"C201\"},\"files\":[{\"id\":\"p3\",\"work_id\":\"w2\",\"path\":\"https://img.example/p3.jpg\",\"width\":300,\"height\":200}]}]}");
+        PhotographyReviewActivity activity = ScreenTestSupport.open(PhotographyReviewActivity.class, ScreenTestSupport.tool("trailer_original_audit", "预告片审核"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "C200 - 0/2"));
+
+        ScreenTestSupport.tap(((RecyclerView) activity.findViewById(R.id.rv_image)).getChildAt(0).findViewById(R.id.iv_select));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "C200 - 1/2"));
+        ScreenTestSupport.tap(activity.findViewById(R.id.fl_btn_pass));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        String form = ScreenTestSupport.formOf(backend.request("POST", "/market/trailer/original/handle/review"));
+        assertTrue(form, form.contains("id=[\"p1\"]") && form.contains("work_id=w1") && form.contains("status=1"));
     }
 }
