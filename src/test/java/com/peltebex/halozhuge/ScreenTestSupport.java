@@ -418,6 +418,13 @@ public class ScreenTestSupport {
         return found[0];
     }
 
+    /** Waits until the first shown TextView with text is on the screen (a pager's page beside the current one is not) and returns it. */
+    public static TextView waitForTextOnScreen(Activity activity, String text) throws InterruptedException {
+        TextView[] found = new TextView[1];
+        waitFor(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null && found[0].getGlobalVisibleRect(new Rect()));
+        return found[0];
+    }
+
     /** The list row (direct child of a RecyclerView) that holds view. */
     public static View rowOf(View view) {
         View v = view;
@@ -592,13 +599,5 @@ public class ScreenTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-    }
-
-    // --- i21-b ---
-    /** Waits until the first shown TextView with text is on the screen (a pager's page beside the current one is not) and returns it. */
-    public static TextView waitForTextOnScreen(Activity activity, String text) throws InterruptedException {
-        TextView[] found = new TextView[1];
-        waitFor(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null && found[0].getGlobalVisibleRect(new Rect()));
-        return found[0];
     }
 }
