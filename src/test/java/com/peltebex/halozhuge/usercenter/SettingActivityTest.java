@@ -48,7 +48,7 @@ public class SettingActivityTest {
     }
 
     private SettingActivity openFromDataTab() {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = ScreenTestSupport.openHomeTab("数据");
         ScreenTestSupport.tap(home.findViewById(R.id.iv_setting));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());

@@ -46,7 +46,9 @@ public class ChooseTemplateTest {
                 shadowOf(cards).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(choose, "森系"));
         assertNotNull(backend.request("/invitation/template?page=1&per_page=20&cate=cn"));
-        ScreenTestSupport.tapRow(choose, "金色请柬");
+        // both category pages list the template: the row of the shown (first) page
+        assertTrue(ScreenTestSupport.waitFor(() -> choose.fragments.get(0).getView() != null && ScreenTestSupport.findText(choose.fragments.get(0).getView(), "金色请柬") != null));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(choose.fragments.get(0).getView(), "金色请柬")));
 
         ImageTypeTenCentWebViewActivity preview = Robolectric.buildActivity(ImageTypeTenCentWebViewActivity.class,
                 shadowOf(choose).getNextStartedActivity()).setup().get();

@@ -49,7 +49,7 @@ public class HelpFeedbackActivityTest {
         ScreenTestSupport.waitFor(() -> page.webView != null && shadowOf((WebView) page.webView.getView()).getLastLoadedUrl() != null);
         assertEquals("https://help.example/2", shadowOf((WebView) page.webView.getView()).getLastLoadedUrl());
 
-        help.viewPager.setCurrentItem(1);
+        help.viewPager.setCurrentItem(1, false);
         FeedbackFragment feedback = (FeedbackFragment) help.feedbackFragment;
         ScreenTestSupport.waitFor(() -> feedback.getView() != null);
         feedback.contentEdit.setText("希望能加更多模板");
@@ -66,7 +66,7 @@ public class HelpFeedbackActivityTest {
     @Test
     public void emptyFeedbackIsNotSent() throws Exception {
         HelpFeedbackActivity help = openHelp();
-        help.viewPager.setCurrentItem(1);
+        help.viewPager.setCurrentItem(1, false);
         FeedbackFragment feedback = (FeedbackFragment) help.feedbackFragment;
         ScreenTestSupport.waitFor(() -> feedback.getView() != null);
         feedback.contentEdit.setText("   ");

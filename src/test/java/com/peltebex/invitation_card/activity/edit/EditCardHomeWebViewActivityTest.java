@@ -238,13 +238,15 @@ public class EditCardHomeWebViewActivityTest {
         backend.answer("/invitation/template/page?", "{\"total\":2,\"list\":[{\"id\":\"n1\",\"type\":\"page\",\"cover\":\"n1.png\"},"
                 + "{\"id\":\"n2\",\"type\":\"page\",\"cover\":\"n2.png\"}]}");
         backend.answer("/invitation/query/31/page", "{\"id\":\"n2\",\"type\":\"page\",\"status\":\"1\",\"element\":[]}");
+        ScreenTestSupport.tap(editor.addPageButton); // opens the page strip, whose end holds the add-page cover
         ScreenTestSupport.tap(editor.coverImage);
         AddNewPageActivity add = Robolectric.buildActivity(AddNewPageActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(add, "文字页"));
         assertNotNull(backend.request("/invitation/template/page/current?cate=photo&template_id=t1"));
-        assertNotNull(ScreenTestSupport.waitForText(add, "更多页面"));
-        View others = ScreenTestSupport.rowOf(ScreenTestSupport.findText(add.getWindow().getDecorView(), "更多页面"));
+        // both category pages hold the more-pages grid: the one of the shown (first) page
+        assertTrue(ScreenTestSupport.waitFor(() -> add.fragments.get(0).getView() != null && ScreenTestSupport.findText(add.fragments.get(0).getView(), "更多页面") != null));
+        View others = ScreenTestSupport.rowOf(ScreenTestSupport.findText(add.fragments.get(0).getView(), "更多页面"));
         RecyclerView list = (RecyclerView) others.getParent();
         RecyclerView grid = list.getChildAt(list.indexOfChild(others) + 1).findViewById(R.id.recycler_grid);
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -311,7 +313,9 @@ public class EditCardHomeWebViewActivityTest {
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         CardMusicActivity songs = Robolectric.buildActivity(CardMusicActivity.class, pick).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(songs, "欢快"));
-        ScreenTestSupport.tapRow(songs, "今天你要嫁给我");
+        // both category pages list the song: the row of the shown (first) page
+        assertTrue(ScreenTestSupport.waitFor(() -> songs.fragments.get(0).getView() != null && ScreenTestSupport.findText(songs.fragments.get(0).getView(), "今天你要嫁给我") != null));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(songs.fragments.get(0).getView(), "今天你要嫁给我")));
         ScreenTestSupport.waitFor(() -> song.equals(music.currentUrl));
         assertEquals(song, music.currentUrl);
 
