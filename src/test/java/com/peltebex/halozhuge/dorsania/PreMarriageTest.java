@@ -53,8 +53,8 @@ public class PreMarriageTest {
         assertEquals("已完成 1/2", home.tv_progress.getText().toString());
         assertEquals("王先生备婚待办", home.tv_subtitle.getText().toString());
         assertNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "试婚纱"));
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "婚前一月"))
-                ScreenTestSupport.tap(.findViewById(R.id.ll_title));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(home.getWindow().getDecorView(), "婚前一月"))
+                .findViewById(R.id.ll_title));
         assertNotNull(ScreenTestSupport.waitForText(home, "试婚纱"));
     }
 

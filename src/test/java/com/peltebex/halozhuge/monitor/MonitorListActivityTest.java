@@ -32,11 +32,11 @@ public class MonitorListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(list, "二号仓"));
         assertNotNull(backend.request("/market/video/monitor"));
 
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(list.getWindow().getDecorView(), "二号仓"))
-                ScreenTestSupport.tap(.findViewById(R.id.cv_main));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(list.getWindow().getDecorView(), "二号仓"))
+                .findViewById(R.id.cv_main));
         assertNull(shadowOf(list).getNextStartedActivity());
-        ScreenTestSupport.rowOf(ScreenTestSupport.findText(list.getWindow().getDecorView(), "一号店"))
-                ScreenTestSupport.tap(.findViewById(R.id.cv_main));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(list.getWindow().getDecorView(), "一号店"))
+                .findViewById(R.id.cv_main));
         VideoMonActivity video = Robolectric.buildActivity(VideoMonActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("http://v.example/1.m3u8", video.videoList.get(video.videoIndex).url);

@@ -113,8 +113,8 @@ public class WebPagesTest {
     }
 
     private static void tapRow(Activity host, QandATypeTitleChildItem row) {
-        ScreenTestSupport.showRows(host, Collections.singletonList(row), QandATypeTitleChildItem.class, new QandATitleChildAdapter())
-                ScreenTestSupport.tap(.findViewHolderForAdapterPosition(0).itemView);
+        ScreenTestSupport.tap(ScreenTestSupport.showRows(host, Collections.singletonList(row), QandATypeTitleChildItem.class, new QandATitleChildAdapter())
+                .findViewHolderForAdapterPosition(0).itemView);
     }
 
     @Test
