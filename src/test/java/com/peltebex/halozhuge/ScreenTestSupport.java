@@ -358,14 +358,7 @@ public class ScreenTestSupport {
     /** The latest request of this method (null: any) and path once the screen is quiet: no call in flight and no new request for 300 ms. */
     public RecordedRequest latestRequest(String method, String pathPrefix) throws Exception {
         request(method, pathPrefix);
-        okhttp3.Dispatcher calls = httpCalls();
-        int seen = -1;
-        for (int quiet = 0; quiet < 15; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = requests.size() == seen && calls.runningCallsCount() == 0 ? quiet + 1 : 0;
-            seen = requests.size();
-            Thread.sleep(20);
-        }
+        waitForQuiet();
         RecordedRequest latest = null;
         for (RecordedRequest r : requests) {
             if ((method == null || method.equals(r.getMethod())) && r.getPath().startsWith(pathPrefix)) latest = r;
@@ -419,7 +412,7 @@ public class ScreenTestSupport {
 
     /** Waits for the list row that shows text on the activity's screen and taps it. */
     public static void tapRow(Activity activity, String text) throws InterruptedException {
-        tap(rowOf(waitForText(activity, text)));
+        tap(rowOf(waitForShownText(activity, text)));
     }
 
     /** Taps view as a user does: it must be shown with room (see {@link #shown}). */
@@ -559,5 +552,55 @@ public class ScreenTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    // --- i24 ---
+
+    /** Waits until the screen is quiet: no call in flight and no new request for 300 ms. */
+    public void waitForQuiet() throws Exception {
+        okhttp3.Dispatcher calls = httpCalls();
+        int seen = -1;
+        for (int quiet = 0; quiet < 15; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = requests.size() == seen && calls.runningCallsCount() == 0 ? quiet + 1 : 0;
+            seen = requests.size();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The TextView showing text on the page a user sees (not on a pager's page beside the shown one), waiting for it. */
+    public static TextView waitForShownText(Activity activity, String text) throws InterruptedException {
+        TextView[] found = new TextView[1];
+        waitFor(() -> (found[0] = findShownText(activity.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+
+    private static TextView findShownText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && String.valueOf(((TextView) root).getText()).contains(text)) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            if (at[0] >= 0 && at[0] < root.getRootView().getWidth()) return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findShownText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first request of this method (null: any) and path that came after earlier, waiting for it while the looper runs. */
+    public RecordedRequest requestAfter(RecordedRequest earlier, String method, String pathPrefix) throws InterruptedException {
+        RecordedRequest[] found = new RecordedRequest[1];
+        waitFor(() -> {
+            boolean after = false;
+            for (RecordedRequest r : requests) {
+                if (after && (method == null || method.equals(r.getMethod())) && r.getPath().startsWith(pathPrefix)) { found[0] = r; return true; }
+                after |= r == earlier;
+            }
+            return false;
+        });
+        return found[0];
     }
 }
