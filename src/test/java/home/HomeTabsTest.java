@@ -165,6 +165,7 @@ public class HomeTabsTest {
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "C1 - 张三"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), home.getString(R.string.Medium_payment_stage)));
         // the three stages ask for their own lists, the full-payment one by wedding date
+        backend.waitForQuiet();
         List<String> steps = new ArrayList<>();
         for (RecordedRequest r : backend.requests) {
             if (r.getPath().startsWith("/market/travel/customer")) {

@@ -53,12 +53,12 @@ public class SaleQAndAActivityTest {
                 + "{\"type\":\"answer\",\"content\":\"两万左右\",\"created_at\":\"1714800000000\"},"
                 + "{\"type\":\"question\",\"content\":\"预算多少合适\",\"created_at\":\"1714700000000\"},"
                 + "{\"type\":\"answer\",\"content\":\"你好，我是小诸葛\",\"created_at\":\"1714400000000\"}]}");
-        backend.requests.clear();
         qa.inputEditText.setText("预算多少合适");
         qa.inputEditText.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        String sent = ScreenTestSupport.formOf(backend.request("/market/sale/chat/send/message"));
+        RecordedRequest send = backend.request("/market/sale/chat/send/message");
+        String sent = ScreenTestSupport.formOf(send);
         assertTrue(sent, sent.contains("conversation_id=c9") && sent.contains("\"content\":\"预算多少合适\""));
-        assertNotNull(backend.request("/market/sale/chat/conversation/message/list"));
+        assertNotNull(backend.requestAfter(send, null, "/market/sale/chat/conversation/message/list"));
         assertNotNull(ScreenTestSupport.waitForText(qa, "两万左右"));
         assertNotNull(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "预算多少合适"));
         assertEquals("", qa.inputEditText.getText().toString());

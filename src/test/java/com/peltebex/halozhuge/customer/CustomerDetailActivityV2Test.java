@@ -75,8 +75,8 @@ public class CustomerDetailActivityV2Test {
         CustomerDetailActivityV2 activity = openDetail("[{\"title\":\"接机预约\",\"page\":\"pickup\",\"action\":\"show\","
                 + "\"share\":{\"h5_url\":\"https://h5.example.com/pickup\",\"h5_title\":\"接机\"}},"
                 + "{\"title\":\"服务评价\",\"page\":\"hotel_score\",\"action\":\"create\"}]");
-        assertEquals("2025-10-01 - 张三", activity.titleView.getText().toString());
         assertNotNull(ScreenTestSupport.waitForText(activity, "服务评价"));
+        assertEquals("2025-10-01 - 张三", activity.titleView.getText().toString());
         TextView pickup = ScreenTestSupport.waitForText(activity, "接机预约");
         assertEquals("查看", ((TextView) ScreenTestSupport.rowOf(pickup).findViewById(R.id.tv_right)).getText().toString());
 
@@ -299,6 +299,7 @@ public class CustomerDetailActivityV2Test {
         ImageScriptCreateActivityV2 create = Robolectric.buildActivity(ImageScriptCreateActivityV2.class,
                 shadowOf(scripts).getNextStartedActivity()).setup().get();
         assertNotNull(backend.request("/market/zeus/options?type=camera"));
+        ScreenTestSupport.waitFor(() -> create.cameraBean != null); // the camera page's options, the page shown
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(create, "是否航拍")).findViewById(R.id.tv_value));
         ScreenTestSupport.pickOption(0);
         Thread.sleep(650); // past the fast-click guard

@@ -41,7 +41,6 @@ public class FinanceStatisticsActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "2025-10-01-张三-c1"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "订单酒店：和平饭店"));
 
-        backend.requests.clear();
         ScreenTestSupport.tap(activity.monthLayout);
         Calendar march = Calendar.getInstance();
         march.set(2024, Calendar.MARCH, 1);
@@ -49,7 +48,7 @@ public class FinanceStatisticsActivityTest {
         ScreenTestSupport.tap(activity.timePicker.getDialog().findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2024年03月", activity.monthText.getText().toString());
-        assertEquals("2024年03月", backend.request("/market/travel/order/finance").getRequestUrl().queryParameter("month"));
+        assertEquals("2024年03月", backend.requestWith(null, "/market/travel/order/finance", "month=2024年03月").getRequestUrl().queryParameter("month"));
     }
 
     @Test

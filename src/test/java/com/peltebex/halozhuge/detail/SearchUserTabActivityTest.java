@@ -52,7 +52,7 @@ public class SearchUserTabActivityTest {
         ScreenTestSupport.tap(((ViewGroup) planName.getParent()));
         SearchUserTabActivity staff = Robolectric.buildActivity(SearchUserTabActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(staff, "王督导(小王)"));
-        assertNotNull(ScreenTestSupport.findText(staff.getWindow().getDecorView(), "我的订单")); // the internal tab starts with my own orders
+        assertNotNull(ScreenTestSupport.waitForText(staff, "我的订单")); // the internal tab starts with my own orders
         ScreenTestSupport.tap(ScreenTestSupport.findText(staff.getWindow().getDecorView(), "外部"));
         ScreenTestSupport.tapRow(staff, "钱摄像(阿钱)");
         assertTrue(staff.isFinishing());

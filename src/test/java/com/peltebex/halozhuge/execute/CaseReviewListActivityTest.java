@@ -38,7 +38,7 @@ public class CaseReviewListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(list, "客户投诉"));
         assertNotNull(backend.request("/market/travel/order/check?type_id=t1"));
         assertNotNull(ScreenTestSupport.waitForText(list, "C11-张三"));
-        TextView row = ScreenTestSupport.waitForText(list, "C12-李四");
+        TextView row = ScreenTestSupport.waitForShownText(list, "C12-李四");
 
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(row));
         Intent next = shadowOf(list).getNextStartedActivity();

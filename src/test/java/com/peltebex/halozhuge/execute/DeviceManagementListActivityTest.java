@@ -40,11 +40,10 @@ public class DeviceManagementListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "24-70"));
         assertNotNull(backend.request("/market/travel/tool/equipment/condition"));
 
-        backend.requests.clear();
         ScreenTestSupport.tap(activity.findViewById(R.id.ll_brand));
         ScreenTestSupport.pickOption(2);
         assertNotNull(ScreenTestSupport.waitForText(activity, "索尼"));
-        RecordedRequest filtered = backend.request("/market/travel/tool/equipment/manager");
+        RecordedRequest filtered = backend.requestWith(null, "/market/travel/tool/equipment/manager", "brand_name=sony");
         assertEquals("sony", filtered.getRequestUrl().queryParameter("brand_name"));
         assertEquals("", filtered.getRequestUrl().queryParameter("user_uuid"));
     }

@@ -49,13 +49,11 @@ public class IntelligentOrderMatchingListActivityTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("编辑 - 预算", edit.topBarCenterTitle.getText().toString());
         ((EditText) edit.findViewById(R.id.edit)).setText("十五万");
-        backend.requests.clear();
         ScreenTestSupport.tap(edit.topBarRightTitle);
         RecordedRequest saved = backend.request("/market/travel/order/alt11/C32/information/i2");
         assertEquals("PUT", saved.getMethod());
         assertEquals("十五万", ScreenTestSupport.formFields(saved).queryParameter("content"));
         assertTrue(ScreenTestSupport.waitFor(edit::isFinishing));
-        assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(
-                r -> r.getMethod().equals("GET") && r.getPath().startsWith("/market/travel/order/alt11/C32/information"))));
+        assertNotNull(backend.requestAfter(saved, "GET", "/market/travel/order/alt11/C32/information"));
     }
 }

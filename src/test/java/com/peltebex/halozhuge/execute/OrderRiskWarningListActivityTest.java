@@ -73,11 +73,10 @@ public class OrderRiskWarningListActivityTest {
         ScreenTestSupport.tap(list.topBarRightImage);
         OrderRiskWarningSearchListActivity search = Robolectric.buildActivity(OrderRiskWarningSearchListActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        backend.requests.clear();
         EditText keyword = search.findViewById(R.id.edit_search);
         keyword.setText("山景");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("山景", backend.request("/market/travel/order/forewarning/order?").getRequestUrl().queryParameter("keyword"));
+        assertEquals("山景", backend.requestWith(null, "/market/travel/order/forewarning/order?", "keyword=山景").getRequestUrl().queryParameter("keyword"));
         assertNotNull(ScreenTestSupport.waitForText(search, "C22-山景酒店"));
 
         ScreenTestSupport.tap(list.findViewById(R.id.topBarRightImage2));

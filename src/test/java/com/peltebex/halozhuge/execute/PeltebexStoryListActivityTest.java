@@ -44,7 +44,6 @@ public class PeltebexStoryListActivityTest {
 
         ScreenTestSupport.tap(list.topBarRightImage);
         PeltebexStoryPublishActivity publish = Robolectric.buildActivity(PeltebexStoryPublishActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        backend.requests.clear();
         ScreenTestSupport.tap(publish.topBarRightTitle);
         assertEquals("请输入故事内容", ScreenTestSupport.latestToast());
 
@@ -60,6 +59,6 @@ public class PeltebexStoryListActivityTest {
         assertEquals("我们结婚啦", form.queryParameter("title"));
         assertEquals(today, form.queryParameter("start_time"));
         assertTrue(ScreenTestSupport.waitFor(publish::isFinishing));
-        assertEquals("0", backend.request("/market/dkp/story/list").getRequestUrl().queryParameter("page"));
+        assertEquals("0", backend.requestAfter(sent, null, "/market/dkp/story/list").getRequestUrl().queryParameter("page"));
     }
 }

@@ -39,13 +39,11 @@ public class PlannerUnsendListActivityTest {
         ScreenTestSupport.tap(list.topBarRightTitle);
         PlannerUnsendSelectActivity select = Robolectric.buildActivity(PlannerUnsendSelectActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(select, "第二期")).findViewById(R.id.iv_select));
-        backend.requests.clear();
         ScreenTestSupport.tap(select.findViewById(R.id.tv_submit));
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         RecordedRequest sent = backend.request("/market/unsend/order/date/create");
         assertEquals("2024.07.08", ScreenTestSupport.formFields(sent).queryParameter("start_date"));
         assertTrue(ScreenTestSupport.waitFor(select::isFinishing));
-        assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(
-                r -> r.getMethod().equals("GET") && r.getPath().startsWith("/market/unsend/order/date"))));
+        assertNotNull(backend.requestAfter(sent, "GET", "/market/unsend/order/date"));
     }
 }

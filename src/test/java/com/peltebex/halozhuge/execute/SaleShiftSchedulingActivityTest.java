@@ -54,7 +54,6 @@ public class SaleShiftSchedulingActivityTest {
         assertEquals("小李", ((TextView) edit.findViewById(R.id.tv_customer_service)).getText().toString());
         assertEquals("12:00", ((TextView) edit.findViewById(R.id.tv_time_start)).getText().toString());
 
-        backend.requests.clear();
         ScreenTestSupport.tap(edit.findViewById(R.id.tv_submit));
         RecordedRequest saved = backend.request("/market/user/roster/s2");
         assertEquals("PUT", saved.getMethod());
@@ -63,6 +62,6 @@ public class SaleShiftSchedulingActivityTest {
         assertEquals(today, form.queryParameter("day"));
         assertEquals("21:00", form.queryParameter("time_end"));
         assertTrue(ScreenTestSupport.waitFor(edit::isFinishing));
-        assertNotNull(backend.request("/market/user/roster?"));
+        assertNotNull(backend.requestAfter(saved, null, "/market/user/roster?"));
     }
 }

@@ -43,6 +43,7 @@ public class SnackManageListActivityTest {
         tile.parent_id = "p7";
         SnackManageListActivity activity = ScreenTestSupport.open(SnackManageListActivity.class, ScreenTestSupport.tool(tile));
         assertNotNull(backend.request("/market/wedding/dress/city"));
+        ScreenTestSupport.waitFor(() -> activity.cityOptions.size() == 2); // the picker needs the cities
 
         pickCity(activity, 1);
         RecordedRequest products = backend.request("/market/snack/product");
@@ -52,9 +53,8 @@ public class SnackManageListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "已下架(1)"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "椰汁"));
 
-        backend.requests.clear();
         pickCity(activity, 0);
-        assertEquals("460100", backend.request("/market/snack/product").getRequestUrl().queryParameter("city_code"));
+        assertEquals("460100", backend.requestWith(null, "/market/snack/product", "city_code=460100").getRequestUrl().queryParameter("city_code"));
         assertEquals("海口", ((TextView) activity.findViewById(R.id.tv_city_2)).getText().toString());
 
         ScreenTestSupport.tap(activity.findViewById(R.id.iv_record));

@@ -40,7 +40,6 @@ public class StayDataListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(stay, "小王"));
         StayDataFragment stays = (StayDataFragment) stay.tabFragments.get(0);
         ScreenTestSupport.waitFor(() -> StayDataFragment.getDormUserList(stays) != null); // the picker needs the residents
-        backend.requests.clear();
         ScreenTestSupport.tap(stay.findViewById(R.id.ll_filter));
         ScreenTestSupport.pickOption(1);
         assertNotNull(ScreenTestSupport.waitForText(stay, "小李"));

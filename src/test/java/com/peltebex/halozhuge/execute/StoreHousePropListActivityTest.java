@@ -64,7 +64,7 @@ public class StoreHousePropListActivityTest {
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(
                 r -> "仓库".equals(r.getRequestUrl().queryParameter("cate")) && r.getPath().startsWith("/market/video/monitor"))));
         assertNotNull(ScreenTestSupport.waitForText(monitors, "二号仓"));
-        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(monitors, "一号仓")).findViewById(R.id.cv_main));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(monitors, "一号仓")).findViewById(R.id.cv_main));
         Intent player = shadowOf(monitors).getNextStartedActivity();
         assertEquals("一号仓-一楼", player.getStringExtra("title"));
     }

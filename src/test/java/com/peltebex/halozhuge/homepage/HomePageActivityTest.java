@@ -75,7 +75,8 @@ public class HomePageActivityTest {
         assertEquals("3", home.commonTabLayout.getMsgView(0).getText().toString());
         assertNotNull("H5 packages are synced", backend.request("/market/rank/html/zip"));
 
-        assertTrue(ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_main) != null));
         Dialog ad = ShadowDialog.getLatestDialog();
         ScreenTestSupport.tap(ad.findViewById(R.id.iv_main));
         Intent photo = shadowOf(home).getNextStartedActivity();

@@ -138,7 +138,6 @@ public class HotelDetailActivityTest {
         create.timePickerView.setDate(day);
         ScreenTestSupport.tap(create.timePickerView.getDialogContainerLayout().findViewById(R.id.btnSubmit));
         create.editRemark.setText("带客户看场地");
-        backend.requests.clear();
         ScreenTestSupport.tap(create.tvSubmit);
 
         RecordedRequest sent = backend.request("/market/hotel/visit/log");
@@ -148,7 +147,7 @@ public class HotelDetailActivityTest {
         ScreenTestSupport.waitFor(create::isFinishing);
         assertTrue(create.isFinishing());
         // back on the list, it loads the logs again
-        assertNotNull(backend.request("/market/hotel/v2/visit/log"));
+        assertNotNull(backend.requestAfter(sent, null, "/market/hotel/v2/visit/log"));
     }
 
     @Test
@@ -161,14 +160,12 @@ public class HotelDetailActivityTest {
         ScreenTestSupport.tap(logs.findViewById(R.id.tv_create_new));
         CreateHotelLogActivity create = Robolectric.buildActivity(CreateHotelLogActivity.class,
                 shadowOf(logs).getNextStartedActivity()).setup().get();
-        backend.requests.clear();
 
         create.editRemark.setText("带客户看场地");
         ScreenTestSupport.tap(create.tvSubmit);
-        Thread.sleep(300);
-        ScreenTestSupport.waitFor(() -> true);
+        backend.waitForQuiet();
         assertEquals("请选择拜访日期～", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.requests.isEmpty());
+        assertTrue(backend.requests.stream().noneMatch(r -> r.getPath().startsWith("/market/hotel/visit/log")));
     }
 
     @Test

@@ -54,7 +54,6 @@ public class MealsAddTest {
         ScreenTestSupport.pickOption(1);
         assertEquals("鸡肉", add.mealNameView.getText().toString());
         ScreenTestSupport.tap(add.addButton);
-        backend.requests.clear();
         ScreenTestSupport.tap(add.submitView);
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
 
@@ -85,7 +84,6 @@ public class MealsAddTest {
         assertNotNull(ScreenTestSupport.waitForText(add, "5"));
         ScreenTestSupport.tap(add.findViewById(R.id.tv_choose_type));
         ScreenTestSupport.pickOption(1);
-        backend.requests.clear();
         ScreenTestSupport.tap(add.findViewById(R.id.tv_submit));
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
 

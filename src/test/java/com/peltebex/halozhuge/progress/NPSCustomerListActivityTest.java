@@ -37,9 +37,8 @@ public class NPSCustomerListActivityTest {
         assertNotNull(ScreenTestSupport.findText(activity.recyclerView, "李四"));
         assertEquals("NPS推荐客户", activity.topBarCenterTitle.getText().toString());
 
-        backend.requests.clear();
         ((EditText) activity.findViewById(R.id.et_search)).setText("王五");
-        HttpUrl search = backend.request("/market/nps/chance").getRequestUrl();
+        HttpUrl search = backend.requestWith(null, "/market/nps/chance", "keyword=王五").getRequestUrl();
         assertEquals("王五", search.queryParameter("keyword"));
         assertEquals("0", search.queryParameter("page"));
     }

@@ -133,18 +133,12 @@ public class OrderDetailServicesTest {
         assertEquals("5月1日", meetings.dateView.getText().toString());
         assertNotNull(ScreenTestSupport.findText(meetings.magicIndicator, "会议号二"));
 
-        backend.requests.clear();
         // book 11:00 on the first account's page
         ScreenTestSupport.waitFor(() -> meetings.fragments.get(0).getView() != null
                 && ScreenTestSupport.findText(meetings.fragments.get(0).getView(), "11:00") != null);
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(meetings.fragments.get(0).getView(), "11:00")).findViewById(R.id.tv_submit));
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive));
-        RecordedRequest book = null;
-        for (int i = 0; i < 100 && book == null; i++) {
-            for (RecordedRequest r : backend.requests) if ("POST".equals(r.getMethod())) book = r;
-            ScreenTestSupport.waitFor(() -> true);
-            Thread.sleep(20);
-        }
+        RecordedRequest book = backend.request("POST", "/market/travel/order/meeting");
         assertEquals("/market/travel/order/meeting", book.getPath());
         assertEquals("date=2024-05-01&time=11%3A00&account=a1&chance_id=c9", book.getBody().readUtf8());
     }

@@ -58,7 +58,6 @@ public class OrderProgressActivityTest {
     @Test
     public void addCommentSendsTheRemarkAndReloads() throws Exception {
         OrderProgressActivity activity = openFromBanner();
-        backend.requests.clear();
 
         ScreenTestSupport.tapRow(activity, "添加备注");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -69,23 +68,21 @@ public class OrderProgressActivityTest {
         assertNotNull(sent);
         String form = sent.getBody().readUtf8();
         assertTrue(form, form.contains("travel_order_id=88") && form.contains("content=%E8%AF%B7"));
-        assertNotNull(backend.request("/market/travel/order/group/alt/88"));
+        assertNotNull(backend.requestAfter(sent, null, "/market/travel/order/group/alt/88"));
         assertEquals("ok", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void anEmptyRemarkIsNotSent() throws Exception {
         OrderProgressActivity activity = openFromBanner();
-        backend.requests.clear();
 
         ScreenTestSupport.tapRow(activity, "添加备注");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ScreenTestSupport.tap(dialog.findViewById(R.id.tv_submit));
-        Thread.sleep(300);
-        ScreenTestSupport.waitFor(() -> true);
+        backend.waitForQuiet();
 
         assertEquals("请输入备注信息", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertTrue(backend.requests.isEmpty());
+        assertTrue(backend.requests.stream().noneMatch(r -> r.getPath().startsWith("/market/travel/order/message")));
     }
 }

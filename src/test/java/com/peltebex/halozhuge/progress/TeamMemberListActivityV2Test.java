@@ -100,7 +100,6 @@ public class TeamMemberListActivityV2Test {
         ScreenTestSupport.tap(select.submitView);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_main)).setText("明早八点到场");
-        backend.requests.clear();
         ScreenTestSupport.tap(dialog.findViewById(R.id.tv_submit));
         String form = backend.request("/market/travel/order/message").getBody().readUtf8();
         assertTrue(form, form.contains("to_user_uuids=u2"));

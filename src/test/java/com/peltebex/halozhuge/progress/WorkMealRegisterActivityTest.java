@@ -50,12 +50,7 @@ public class WorkMealRegisterActivityTest {
         assertEquals("用餐2份", form.haveDinnerView.getText().toString());
         ScreenTestSupport.tap(form.submitView);
 
-        RecordedRequest sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
-            for (RecordedRequest r : backend.requests) if ("POST".equals(r.getMethod())) sent = r;
-            ScreenTestSupport.waitFor(() -> true);
-            Thread.sleep(20);
-        }
+        RecordedRequest sent = backend.request("POST", "");
         assertEquals("/market/travel/menu/form/v2", sent.getPath());
         assertEquals("travel_order_id=88&num=2", sent.getBody().readUtf8());
         ScreenTestSupport.waitFor(form::isFinishing);

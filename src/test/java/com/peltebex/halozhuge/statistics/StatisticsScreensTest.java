@@ -73,10 +73,9 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "120"));
         assertNotNull(ScreenTestSupport.findText(root(activity), "线索数"));
 
-        backend.requests.clear();
         ScreenTestSupport.tap(activity.findViewById(R.id.ll_group));
         ScreenTestSupport.pickOption(1);
-        assertEquals("13", backend.request("/market/travel/statistic/market/account/v5").getRequestUrl().queryParameter("record_id"));
+        assertEquals("13", backend.requestWith(null, "/market/travel/statistic/market/account/v5", "record_id=13").getRequestUrl().queryParameter("record_id"));
         assertNotNull(ScreenTestSupport.findText(root(activity), "副账号"));
     }
 
@@ -94,10 +93,9 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.findText(root(activity), "出租件数"));
         assertEquals("新娘婚纱", activity.topBarCenterTitle.getText().toString());
 
-        backend.requests.clear();
         ScreenTestSupport.tap(activity.findViewById(R.id.ll_city));
         ScreenTestSupport.pickOption(1);
-        assertEquals("532900", backend.request("/market/travel/wedding/dress/statistic/type").getRequestUrl().queryParameter("city_code"));
+        assertEquals("532900", backend.requestWith(null, "/market/travel/wedding/dress/statistic/type", "city_code=532900").getRequestUrl().queryParameter("city_code"));
         assertEquals("大理店", activity.cityTextView.getText().toString());
     }
 
@@ -120,10 +118,9 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.waitForText(history, "87000"));
         assertNotNull(ScreenTestSupport.findText(root(history), "2024年5月"));
 
-        backend.requests.clear();
         ScreenTestSupport.tap(history.findViewById(R.id.ll_filter));
         ScreenTestSupport.pickOption(1);
-        assertEquals("2024-04", backend.request("/market/travel/wedding/dress/statistic/overall/history").getRequestUrl().queryParameter("month"));
+        assertEquals("2024-04", backend.requestWith(null, "/market/travel/wedding/dress/statistic/overall/history", "month=2024-04").getRequestUrl().queryParameter("month"));
         assertNotNull(ScreenTestSupport.waitForText(history, "2024年4月"));
     }
 
@@ -142,13 +139,12 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.findText(root(activity), "92%"));
         assertEquals("绩效统计 - 剪辑", activity.topBarCenterTitle.getText().toString());
 
-        backend.requests.clear();
         ScreenTestSupport.tap(activity.dateLayout);
         Calendar march = Calendar.getInstance();
         march.set(2025, Calendar.MARCH, 10);
         activity.timePicker.setDate(march);
         ScreenTestSupport.tap(activity.timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit));
-        assertEquals("2025-03", backend.request("/market/staff/performance/statistic/v2").getRequestUrl().queryParameter("month"));
+        assertEquals("2025-03", backend.requestWith(null, "/market/staff/performance/statistic/v2", "month=2025-03").getRequestUrl().queryParameter("month"));
         // the month as the locale shows it (2025年03月 in Chinese)
         assertTrue(activity.dateView.getText().toString(), activity.dateView.getText().toString().startsWith("2025"));
     }
@@ -256,9 +252,8 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.findText(activity.magicIndicator, "李四"));
         assertNotNull(ScreenTestSupport.findText(activity.viewPager, "8000"));
 
-        backend.requests.clear();
         ScreenTestSupport.tap(ScreenTestSupport.findText(activity.viewPager, "工资"));
         ScreenTestSupport.pickOption(1);
-        assertEquals("2025-02", backend.request("/market/finance/user/overall").getRequestUrl().queryParameter("month"));
+        assertEquals("2025-02", backend.requestWith(null, "/market/finance/user/overall", "month=2025-02").getRequestUrl().queryParameter("month"));
     }
 }

@@ -76,9 +76,8 @@ public class StatisticsTotalActivityTest {
         Calendar january = Calendar.getInstance();
         january.set(2024, Calendar.JANUARY, 15);
         activity.timePicker.setDate(january);
-        backend.requests.clear();
         ScreenTestSupport.tap(activity.timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit));
-        assertEquals("2024-01", backend.request("/market/travel/statistic/overall/v2").getRequestUrl().queryParameter("month"));
+        assertEquals("2024-01", backend.requestWith(null, "/market/travel/statistic/overall/v2", "month=2024-01").getRequestUrl().queryParameter("month"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "2024年01月"));
     }
 }

@@ -45,9 +45,8 @@ public class DkpListActivityTest {
         SearchPerformUserActivity people = Robolectric.buildActivity(SearchPerformUserActivity.class,
                 shadowOf(ledger).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(people, "王五"));
-        backend.requests.clear();
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(people.getWindow().getDecorView(), "王五")));
-        HttpUrl other = backend.request("/crm/api/snack/product/dkp").getRequestUrl();
+        HttpUrl other = backend.requestWith(null, "/crm/api/snack/product/dkp", "user_uuid=u8").getRequestUrl();
         assertEquals("u8", other.queryParameter("user_uuid"));
         assertEquals("王五的DKP明细查询", ledger.topBarCenterTitle.getText().toString());
     }

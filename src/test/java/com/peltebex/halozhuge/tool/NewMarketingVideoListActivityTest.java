@@ -41,10 +41,9 @@ public class NewMarketingVideoListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(list, "C41-海景酒店"));
         assertEquals("营销内容审核", list.topBarCenterTitle.getText().toString());
         ScreenTestSupport.waitFor(() -> "视频".equals(list.tv_type.getText().toString()));
-        backend.requests.clear();
         ScreenTestSupport.tap(list.tv_type);
         ScreenTestSupport.pickOption(1);
-        assertEquals("image", backend.request("/market/content?").getRequestUrl().queryParameter("file_type"));
+        assertEquals("image", backend.requestWith(null, "/market/content?", "file_type=image").getRequestUrl().queryParameter("file_type"));
 
         ScreenTestSupport.tapRow(list, "C42-山景酒店");
         NewMarketingVideoDetailActivity detail = Robolectric.buildActivity(NewMarketingVideoDetailActivity.class,

@@ -66,10 +66,9 @@ public class SettingActivityTest {
         assertFalse(settings.onSiteOrderSwitch.isSelected());
 
         backend.answers.put("/market/online/status", "{\"iRet\":\"1\",\"info\":\"已暂停接单\",\"data\":{\"status\":\"0\"}}");
-        backend.requests.clear();
         ScreenTestSupport.tap(settings.takeOrderSwitch);
         ScreenTestSupport.confirmMaterialDialog(); // 确认暂停接单？
-        RecordedRequest put = backend.request("/market/online/status");
+        RecordedRequest put = backend.requestWith(null, "/market/online/status", "status=0");
         assertEquals("PUT", put.getMethod());
         assertEquals("status=0", put.getBody().readUtf8());
         assertTrue(ScreenTestSupport.waitFor(() -> !settings.takeOrderSwitch.isSelected()));

@@ -72,7 +72,7 @@ public class CameraUSBHomeActivityTest {
         assertNotNull(ScreenTestSupport.findText(noCamera.getWindow().getDecorView(), "没有发现已连接的相机设备"));
         ScreenTestSupport.tap(noCamera.findViewById(R.id.tv_left));
 
-        TextView live = ScreenTestSupport.waitForText(activity, "张三&李四的直播");
+        TextView live = ScreenTestSupport.waitForShownText(activity, "张三&李四的直播");
         assertEquals("1", backend.request("/market/travel/order/live?status=1").getRequestUrl().queryParameter("status"));
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(live));
         assertNotNull(backend.request("/live/api/L1/live/photo"));

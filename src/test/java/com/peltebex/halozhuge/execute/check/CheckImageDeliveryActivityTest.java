@@ -40,11 +40,10 @@ public class CheckImageDeliveryActivityTest {
         RecordedRequest list = backend.request("/check/image/delivery/list?page=1&per_page=20&file_type=1");
         assertEquals("0", list.getRequestUrl().queryParameter("status"));
 
-        backend.requests.clear();
         ScreenTestSupport.tap(activity.findViewById(R.id.ll_status));
         ScreenTestSupport.pickOption(1);
         assertEquals("已审核", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("1", backend.request("/check/image/delivery/list?page=0&per_page=20&file_type=1").getRequestUrl().queryParameter("status"));
+        assertEquals("1", backend.requestWith(null, "/check/image/delivery/list?page=0&per_page=20&file_type=1", "status=1").getRequestUrl().queryParameter("status"));
 
         ScreenTestSupport.tapRow(activity, "张三&李四");
         Intent review = shadowOf(activity).getNextStartedActivity();

@@ -31,7 +31,7 @@ public class VideoDisplayListActivityTest {
         backend.answer("/video/display/list", "{\"total\":2,\"list\":[{\"id\":\"v1\",\"title\":\"日落誓言\",\"publish_time\":\"2024-05-06 18:00\",\"width\":\"300\",\"height\":\"400\"},"
                 + "{\"id\":\"v2\",\"title\":\"林间婚礼\",\"publish_time\":\"2024-05-07 10:00\",\"width\":\"300\",\"height\":\"400\"}]}");
         VideoDisplayListActivity activity = ScreenTestSupport.open(VideoDisplayListActivity.class, ScreenTestSupport.tool("picture_hit", "影像打榜"));
-        TextView title = ScreenTestSupport.waitForText(activity, "日落誓言");
+        TextView title = ScreenTestSupport.waitForShownText(activity, "日落誓言");
         assertNotNull(title);
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "森林"));
         assertNotNull(ScreenTestSupport.findText(ScreenTestSupport.rowOf(title), "2024-05-06"));

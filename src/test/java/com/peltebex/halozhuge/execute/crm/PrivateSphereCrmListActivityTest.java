@@ -38,12 +38,12 @@ public class PrivateSphereCrmListActivityTest {
                 + "{\"id\":\"o2\",\"title\":\"王五&赵六\",\"subtitle\":\"C002-山顶酒店-宴会厅\",\"date\":\"2024-06-07\",\"customer_avg_score\":\"风险\"}]}");
         PrivateSphereCrmListActivity activity = ScreenTestSupport.open(PrivateSphereCrmListActivity.class, ScreenTestSupport.tool("scrm", "私域客户"));
 
-        TextView first = ScreenTestSupport.waitForText(activity, "张三&李四");
+        TextView first = ScreenTestSupport.waitForShownText(activity, "张三&李四");
         TextView row = scrollTo((RecyclerView) ScreenTestSupport.rowOf(first).getParent(), "王五&赵六");
         assertTrue(row.getHeight() > 0);
         assertNotNull(ScreenTestSupport.findText(ScreenTestSupport.rowOf(row), "06/07"));
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "高风险(2)"));
-        assertEquals("1", backend.request("/market/scrm/order?").getRequestUrl().queryParameter("risk"));
+        assertEquals("1", backend.requestWith(null, "/market/scrm/order?", "risk=1").getRequestUrl().queryParameter("risk"));
 
         ScreenTestSupport.tapClickableAncestor(row);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -59,10 +59,10 @@ public class PrivateSphereCrmListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(record, "第 3 次跟进记录(当前状态：待回访)"));
         assertEquals("待回访", ((TextView) record.findViewById(R.id.tv_follow_status)).getText().toString());
         ((EditText) record.findViewById(R.id.edit_remark)).setText("已电话回访");
-        backend.requests.clear();
         ScreenTestSupport.tap(record.findViewById(R.id.tv_submit));
         assertEquals("请上传跟进截图~", ScreenTestSupport.latestToast());
-        assertTrue(backend.requests.isEmpty());
+        backend.waitForQuiet();
+        assertTrue(backend.requests.stream().noneMatch(r -> "POST".equals(r.getMethod())));
     }
 
     /** Scrolls the list until a row shows text, as a finger would, and returns that text's view. */

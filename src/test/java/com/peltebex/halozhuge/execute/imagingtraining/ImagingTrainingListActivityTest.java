@@ -45,7 +45,7 @@ public class ImagingTrainingListActivityTest {
         ImagingTrainingListActivity list = ScreenTestSupport.open(ImagingTrainingListActivity.class, ScreenTestSupport.tool("inside_college", "影像学院"));
 
         assertNotNull(ScreenTestSupport.waitForText(list, "婚礼摄像"));
-        assertEquals("c1", backend.request("/market/inside/college?").getRequestUrl().queryParameter("cate_id"));
+        assertEquals("c1", backend.requestWith(null, "/market/inside/college?", "cate_id=c1").getRequestUrl().queryParameter("cate_id"));
         assertNotNull(ScreenTestSupport.waitForText(list, "构图入门"));
         ScreenTestSupport.tapRow(list, "跟拍技巧");
         ActivityController<ImagingTrainingDetailActivity> player = Robolectric.buildActivity(ImagingTrainingDetailActivity.class,

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.camusb.sdcard.CameraUSBHomeActivity;
+import com.peltebex.halozhuge.execute.live.fragment.CamLiveSelectFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,7 @@ public class LiveFilmSelectionListActivityTest {
         backend.answer("/market/travel/order/base/L1/live/photo?", "{\"total\":2,\"list\":[{\"id\":\"i1\",\"path\":\"https://img.example/1.jpg\",\"width\":\"300\",\"height\":\"200\"},"
                 + "{\"id\":\"i2\",\"path\":\"https://img.example/2.jpg\",\"width\":\"300\",\"height\":\"200\"}],\"user\":[{\"uuid\":\"u1\",\"name\":\"摄影师甲\"},{\"uuid\":\"u2\",\"name\":\"摄影师乙\"}]}");
         CameraUSBHomeActivity home = ScreenTestSupport.open(CameraUSBHomeActivity.class, ScreenTestSupport.tool("photo_live_select", "直播选片"));
-        TextView live = ScreenTestSupport.waitForText(home, "张三&李四的直播");
+        TextView live = ScreenTestSupport.waitForShownText(home, "张三&李四的直播");
         assertNotNull(live);
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(live));
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -55,6 +56,7 @@ public class LiveFilmSelectionListActivityTest {
         ScreenTestSupport.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select));
         TextView submit = ScreenTestSupport.findText(selection.getWindow().getDecorView(), "添加分类(1)");
         assertNotNull(submit);
+        ScreenTestSupport.waitFor(() -> !((CamLiveSelectFragment) selection.fragments.get(0)).cateOptions.isEmpty()); // the picker needs the page's categories
         ScreenTestSupport.tap(submit);
         ScreenTestSupport.pickOption(0);
 

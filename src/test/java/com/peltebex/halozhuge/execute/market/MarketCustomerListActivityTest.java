@@ -46,7 +46,7 @@ public class MarketCustomerListActivityTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         MarketInputNewCustomerActivity form = Robolectric.buildActivity(MarketInputNewCustomerActivity.class, next).setup().get();
         backend.request("/market/wedding/dress/city");
-        ScreenTestSupport.waitFor(() -> !form.intentionCities.isEmpty());
+        ScreenTestSupport.waitFor(() -> !form.intentionCities.isEmpty() && !form.sourceParentNames.isEmpty());
 
         ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
         assertEquals("请输入客户姓名", ScreenTestSupport.latestToast());
@@ -60,11 +60,10 @@ public class MarketCustomerListActivityTest {
         ScreenTestSupport.tap(form.findViewById(R.id.tv_intention_city));
         ScreenTestSupport.turnWheels(1);
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
-        backend.requests.clear();
         Thread.sleep(700); // the submit button ignores a second tap within 600 ms
         ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
 
-        RecordedRequest sent = backend.request("/market/sale/chance/market");
+        RecordedRequest sent = backend.requestWith(null, "/market/sale/chance/market", "customer_name=孙女士");
         assertEquals("POST", sent.getMethod());
         String body = ScreenTestSupport.formOf(sent);
         assertTrue(body, body.contains("customer_name=孙女士") && body.contains("phone=13800001111")

@@ -36,10 +36,10 @@ public class MarketFilmSelectionListActivityTest {
                 + "{\"id\":\"a2\",\"chance_id\":\"C101\",\"customer_name\":\"王五&赵六\",\"hotel_name\":\"山顶酒店\",\"hall_name\":\"宴会厅\",\"user\":\"摄影师乙\",\"list\":[]}]}");
         MarketFilmSelectionListActivity activity = ScreenTestSupport.open(MarketFilmSelectionListActivity.class,
                 ScreenTestSupport.tool("ranking_select_photo", "排行选片"));
-        TextView order = ScreenTestSupport.waitForText(activity, "张三&李四");
+        TextView order = ScreenTestSupport.waitForShownText(activity, "张三&李四");
         assertNotNull(order);
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "已选片"));
-        RecordedRequest list = backend.request("/market/travel/tool/order/image/select?");
+        RecordedRequest list = backend.requestWith(null, "/market/travel/tool/order/image/select?", "status=1");
         assertEquals("image", list.getRequestUrl().queryParameter("type"));
         assertEquals("1", list.getRequestUrl().queryParameter("status"));
 

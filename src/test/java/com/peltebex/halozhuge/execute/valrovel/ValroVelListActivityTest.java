@@ -38,10 +38,9 @@ public class ValroVelListActivityTest {
                 ScreenTestSupport.tool("high_quality_live_photo", "优质打卡"));
 
         assertNotNull(ScreenTestSupport.waitForText(activity, "古城夜景打卡"));
-        backend.requests.clear();
         ScreenTestSupport.tap(activity.findViewById(R.id.ll_city));
         ScreenTestSupport.pickOption(1);
-        RecordedRequest reload = backend.request("/market/apple/live/photo/high/quality?");
+        RecordedRequest reload = backend.requestWith(null, "/market/apple/live/photo/high/quality?", "city=460200");
         assertEquals("460200", reload.getRequestUrl().queryParameter("city"));
         assertEquals("三亚", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
 

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
+import android.view.View;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.peltebex.halozhuge.R;
@@ -42,12 +42,16 @@ public class BeeManageActivityTest {
                 + "{\"id\":\"b2\",\"type\":\"小蜜蜂\",\"title\":\"展位2\",\"user_name\":\"李四\",\"is_busy\":\"1\",\"today_count\":\"0\"}]}");
         BeeManageActivity activity = ScreenTestSupport.open(BeeManageActivity.class, ScreenTestSupport.tool("little_bee", "婚博会"));
 
-        TextView helper = ScreenTestSupport.waitForText(activity, "小蜜蜂-张三");
+        assertNotNull(ScreenTestSupport.waitForText(activity, "小蜜蜂-张三"));
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "小蜜蜂-李四"));
-        assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "A01-一号台"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "A01-一号台"));
         ScreenTestSupport.waitForText(activity, "春季婚博会");
 
-        ScreenTestSupport.tap(ScreenTestSupport.rowOf(helper).findViewById(R.id.ll_option));
+        // the helper's row once bound with the running expo's state (the list is bound anew each second)
+        View[] option = new View[1];
+        ScreenTestSupport.waitFor(() -> (option[0] = ScreenTestSupport.rowOf(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "小蜜蜂-张三"))
+                .findViewById(R.id.ll_option)).isShown());
+        ScreenTestSupport.tap(option[0]);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(ScreenTestSupport.findText(confirm.getWindow().getDecorView(), "A01-一号台"));
         ScreenTestSupport.tap(confirm.findViewById(R.id.tv_right));

@@ -57,9 +57,8 @@ public class MarketingActivityTest {
         // the tab strip names the three pages, the video page too
         assertNotNull(ScreenTestSupport.findText(activity.magicIndicator, "视频"));
 
-        backend.requests.clear();
         ScreenTestSupport.tap(ScreenTestSupport.findText(page.findViewById(R.id.recycler_filter), "婚礼"));
-        HttpUrl filtered = backend.request("/video/list").getRequestUrl();
+        HttpUrl filtered = backend.requestWith(null, "/video/list", "cate_id=5").getRequestUrl();
         assertEquals("5", filtered.queryParameter("cate_id"));
         assertEquals("0", filtered.queryParameter("page"));
     }

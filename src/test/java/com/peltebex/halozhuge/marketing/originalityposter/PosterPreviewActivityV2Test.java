@@ -44,7 +44,6 @@ public class PosterPreviewActivityV2Test {
         PosterPreviewActivityV2 preview = Robolectric.buildActivity(PosterPreviewActivityV2.class,
                 shadowOf(library).getNextStartedActivity()).setup().get();
 
-        backend.requests.clear();
         ScreenTestSupport.waitFor(() -> preview.items.size() == 2);
         assertEquals(1, preview.selectedPosition);
         // share the poster to a WeChat chat: the share is recorded, then handed to WeChat

@@ -78,8 +78,7 @@ public class SharePicsPreviewActivityTest {
         ScreenTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         // saving records the share of this set first (then downloads the originals to the album)
-        backend.requests.clear();
         ScreenTestSupport.tap(preview.getSaveLayout());
-        assertEquals("record_id=s1&type=images&plan_id=", backend.request("/bear/platform/share").getBody().readUtf8());
+        assertEquals("record_id=s1&type=images&plan_id=", backend.request("POST", "/bear/platform/share").getBody().readUtf8());
     }
 }

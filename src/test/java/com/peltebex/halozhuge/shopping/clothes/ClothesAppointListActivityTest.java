@@ -39,11 +39,11 @@ public class ClothesAppointListActivityTest {
                 + "{\"chance_id\":\"C101\",\"groom_name\":\"王五\",\"bride_name\":\"赵六\",\"date\":\"2024年06月07日\",\"hotel_name\":\"山顶酒店\"}]}");
         ClothesAppointListActivity activity = ScreenTestSupport.open(ClothesAppointListActivity.class, ScreenTestSupport.tool("reserve_wedding_dress", "婚纱预约"));
 
-        TextView slot = ScreenTestSupport.waitForText(activity, "10:00");
+        TextView slot = ScreenTestSupport.waitForShownText(activity, "10:00");
         assertNotNull(slot);
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "05-07 周二"));
-        TextView staff = ScreenTestSupport.waitForText(activity, "1/2");
-        RecordedRequest schedule = backend.request("/market/travel/order/dress/schedule");
+        TextView staff = ScreenTestSupport.waitForShownText(activity, "1/2");
+        RecordedRequest schedule = backend.requestWith(null, "/market/travel/order/dress/schedule", "date=2024-05-06");
         assertEquals("2024-05-06", schedule.getRequestUrl().queryParameter("date"));
         assertEquals("460200", schedule.getRequestUrl().queryParameter("city_code"));
 
@@ -65,10 +65,10 @@ public class ClothesAppointListActivityTest {
         ScreenTestSupport.pickOption(0);
         ScreenTestSupport.tap(form.findViewById(R.id.ll_traffic));
         ScreenTestSupport.pickOption(0);
+        ScreenTestSupport.waitFor(() -> form.driverOptions.size() == 3); // the dressers, loaded with the form
         ScreenTestSupport.tap(form.findViewById(R.id.ll_dresser));
         ScreenTestSupport.pickOption(2); // after "system allocation"
         assertEquals("陈二", ((TextView) form.findViewById(R.id.tv_dresser)).getText().toString());
-        backend.requests.clear();
         ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
 
         RecordedRequest sent = backend.request("/market/travel/order/dress/alt");
@@ -87,7 +87,7 @@ public class ClothesAppointListActivityTest {
         backend.answer("/market/travel/order/dress/schedule", "{\"time_list\":[{\"time\":\"09:00\"},{\"time\":\"13:00\"}]}");
         backend.answer("/market/travel/order/search", "{\"list\":[]}");
         ClothesAppointListActivity activity = ScreenTestSupport.open(ClothesAppointListActivity.class, ScreenTestSupport.tool("wedding_makeup", "化妆预约"));
-        TextView slot = ScreenTestSupport.waitForText(activity, "09:00");
+        TextView slot = ScreenTestSupport.waitForShownText(activity, "09:00");
         assertEquals("make_up", backend.request("/market/travel/order/dress/schedule").getRequestUrl().queryParameter("type"));
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(ScreenTestSupport.rowOf(slot), activity.getString(R.string.Make_an_appointment_now)));
         MakeAppointmentClothesActivity form = Robolectric.buildActivity(MakeAppointmentClothesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -103,9 +103,8 @@ public class ClothesAppointListActivityTest {
         assertTrue(search.isFinishing());
         assertEquals("孙女士-13800001111", ((TextView) form.findViewById(R.id.tv_top_title)).getText().toString());
 
-        backend.requests.clear();
         ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        backend.waitForQuiet();
         assertEquals(activity.getString(R.string.please_select_location), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests.stream().noneMatch(r -> "POST".equals(r.getMethod())));
 

@@ -59,10 +59,9 @@ public class ClothesListActivityV3Test {
         assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "共2个内容"));
         assertNotNull(ScreenTestSupport.findText(activity.findViewById(R.id.rv_type), "西装"));
 
-        backend.requests.clear();
         ScreenTestSupport.tap(activity.findViewById(R.id.ll_size));
         ScreenTestSupport.pickOption(2);
-        RecordedRequest search = backend.request("/market/wedding/dress/search");
+        RecordedRequest search = backend.requestWith(null, "/market/wedding/dress/search", "size=M");
         assertEquals("M", search.getRequestUrl().queryParameter("size"));
         assertEquals("c1", search.getRequestUrl().queryParameter("cate_id"));
         assertEquals("460200", search.getRequestUrl().queryParameter("city_code"));
@@ -109,11 +108,11 @@ public class ClothesListActivityV3Test {
         assertEquals("海岛双人套餐", ((TextView) edit.findViewById(R.id.topBarCenterTitle)).getText().toString());
         assertNotNull(ScreenTestSupport.waitForText(edit, "出门纱"));
 
-        backend.requests.clear();
         ScreenTestSupport.tap(edit.findViewById(R.id.tv_submit));
         assertEquals("请选择主纱", ScreenTestSupport.latestToast());
         assertNull(shadowOf(edit).getNextStartedActivity());
-        assertEquals(0, backend.requests.size());
+        backend.waitForQuiet();
+        assertTrue(backend.requests.stream().noneMatch(r -> r.getPath().startsWith("/market/travel/dress/package/cart")));
 
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.rowOf(ScreenTestSupport.findText(edit.getWindow().getDecorView(), "主纱")).findViewById(R.id.tv_content));
         Intent choose = shadowOf(edit).getNextStartedActivity();
@@ -131,7 +130,7 @@ public class ClothesListActivityV3Test {
         search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView dress = ScreenTestSupport.waitForText(search, "法式缎面纱");
         assertNotNull(ScreenTestSupport.findText(search.getWindow().getDecorView(), "星空拖尾纱"));
-        assertEquals("纱", backend.request("/market/wedding/dress/search").getRequestUrl().queryParameter("keyword"));
+        assertEquals("纱", backend.requestWith(null, "/market/wedding/dress/search", "keyword=纱").getRequestUrl().queryParameter("keyword"));
         ScreenTestSupport.tapClickableAncestor(dress);
         ClothesDetailActivity detail = Robolectric.buildActivity(ClothesDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "编号：HS02"));

@@ -49,7 +49,7 @@ public class OrderListActivityV2Test {
         ScreenTestSupport.waitForText(catalogue, "三亚市");
         ScreenTestSupport.tap(catalogue.findViewById(R.id.iv_order));
         OrderListActivityV2 orders = Robolectric.buildActivity(OrderListActivityV2.class, shadowOf(catalogue).getNextStartedActivity()).setup().get();
-        assertNotNull(ScreenTestSupport.waitForText(orders, "线下-孙女士"));
+        assertNotNull(ScreenTestSupport.waitForShownText(orders, "线下-孙女士"));
         assertNotNull(ScreenTestSupport.findText(orders.getWindow().getDecorView(), "已完成"));
         RecordedRequest list = backend.request("/market/product/order?");
         assertEquals("460200", list.getRequestUrl().queryParameter("city_code"));

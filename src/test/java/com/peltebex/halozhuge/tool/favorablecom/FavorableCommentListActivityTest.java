@@ -35,18 +35,16 @@ public class FavorableCommentListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(list, "C2外滩酒店"));
         assertNotNull(ScreenTestSupport.findText(list.recyclerView, "C1金茂酒店"));
         ScreenTestSupport.waitFor(() -> list.plannerOptions.size() == 3);
-        backend.requests.clear();
         ScreenTestSupport.tap(list.plannerFilterLayout);
         ScreenTestSupport.pickOption(2);
-        assertEquals("u2", backend.request("/market/travel/order/good/feedback/images").getRequestUrl().queryParameter("planner_uuid"));
+        assertEquals("u2", backend.requestWith(null, "/market/travel/order/good/feedback/images", "planner_uuid=u2").getRequestUrl().queryParameter("planner_uuid"));
 
         ScreenTestSupport.tap(list.topBarRightImage);
         FavorableCommentSearchActivity search = Robolectric.buildActivity(FavorableCommentSearchActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        backend.requests.clear();
         search.searchInput.setText("外滩");
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("外滩", backend.request("/market/travel/order/good/feedback/images").getRequestUrl().queryParameter("keyword"));
+        assertEquals("外滩", backend.requestWith(null, "/market/travel/order/good/feedback/images", "keyword=外滩").getRequestUrl().queryParameter("keyword"));
         assertNotNull(ScreenTestSupport.waitForText(search, "C2外滩酒店"));
     }
 }
