@@ -33,7 +33,7 @@ public class MonitorListActivityTest {
         assertNotNull(backend.request("/market/video/monitor"));
 
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(list.getWindow().getDecorView(), "二号仓"))
-                 .findViewById(R.id.cv_main));
+                .findViewById(R.id.cv_main));
         assertNull(shadowOf(list).getNextStartedActivity());
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(list.getWindow().getDecorView(), "一号店"))
                 .findViewById(R.id.cv_main));

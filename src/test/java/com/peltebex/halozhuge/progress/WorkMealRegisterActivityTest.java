@@ -52,12 +52,7 @@ public class WorkMealRegisterActivityTest {
                 + "{\"id\":\"3\",\"name\":\"工作餐\",\"title\":\"工作餐已登记\",\"link_type\":\"app\",\"event\":\"box_lunch\",\"content\":{\"is_submit\":\"1\"}}]}");
         ScreenTestSupport.tap(form.submitView);
 
-        RecordedRequest sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
-            for (RecordedRequest r : backend.requests) if ("POST".equals(r.getMethod())) sent = r;
-            ScreenTestSupport.waitFor(() -> true);
-            Thread.sleep(20);
-        }
+        RecordedRequest sent = backend.request("POST", "");
         assertEquals("/market/travel/menu/form/v2", sent.getPath());
         assertEquals("travel_order_id=88&num=2", sent.getBody().readUtf8());
         ScreenTestSupport.waitFor(form::isFinishing);

@@ -46,11 +46,10 @@ public class CheckImageDeliveryActivityTest {
         String seen = storage.SpUtil.getInstance().getString("精修CHECK_NUM_NEW", "");
         assertTrue(seen, seen.contains("C100") && seen.contains("C101"));
 
-        backend.requests.clear();
         ScreenTestSupport.tap(activity.findViewById(R.id.ll_status));
         ScreenTestSupport.pickOption(1);
         assertEquals("已审核", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("1", backend.request("/check/image/delivery/list?page=0&per_page=20&file_type=1").getRequestUrl().queryParameter("status"));
+        assertEquals("1", backend.requestWith(null, "/check/image/delivery/list?page=0&per_page=20&file_type=1", "status=1").getRequestUrl().queryParameter("status"));
 
         ScreenTestSupport.tapRow(activity, "张三&李四");
         Intent review = shadowOf(activity).getNextStartedActivity();
