@@ -440,7 +440,7 @@ public class ScreenTestSupport {
     /** The TextView showing text on the page a user sees (not on a pager's page beside the shown one), waiting for it. */
     public static TextView waitForShownText(Activity activity, String text) throws InterruptedException {
         TextView[] found = new TextView[1];
-        waitFor(() -> (found[0] = findShownText(activity.getWindow().getDecorView(), text)) != null);
+        waitFor(() -> (found[0] = findShownText(endSlides(activity.getWindow().getDecorView()), text)) != null);
         return found[0];
     }
 
@@ -512,6 +512,15 @@ public class ScreenTestSupport {
             if (v instanceof ViewPager) place.append(" page ").append(((ViewPager) v).getCurrentItem()).append(';');
         }
         return place.toString();
+    }
+
+    /** Ends the slide of each pager under root (see {@link #endSlide}); returns root. */
+    private static View endSlides(View root) {
+        if (root instanceof ViewPager) endSlide((ViewPager) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) endSlides(((ViewGroup) root).getChildAt(i));
+        }
+        return root;
     }
 
     /** Ends a pager's slide to its current page, as the frames a phone draws do (Robolectric draws none). */

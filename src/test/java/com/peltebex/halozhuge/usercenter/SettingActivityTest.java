@@ -84,7 +84,7 @@ public class SettingActivityTest {
     @Test
     public void switchingTheVersionClosesTheHomePageAndStartsAgain() throws Exception {
         ScreenTestSupport.logIn(ScreenTestSupport.user("manager", null, "王经理"));
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = ScreenTestSupport.openHomeTab("数据");
         ScreenTestSupport.tap(home.findViewById(R.id.iv_setting));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(settings, "王经理"));
