@@ -1,5 +1,10 @@
 package app.core;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+
+import java.net.URI;
+
 /**
  * Static settings for the network layer. The host fields and URL constants are fixed when the
  * class loads.
@@ -106,6 +111,17 @@ public class ServerConfig {
     public static void setHostOverride(String primary, String secondary) {
         hostOverride = primary;
         secondaryHostOverride = secondary;
+    }
+
+    /**
+     * A Qiniu Configuration.Builder for the uploaders. While hostOverride is set, uploads go to that
+     * host with its scheme (a fixed zone, each upload URL moved onto the host as it is then); without
+     * it, the SDK's own zone.
+     */
+    public static Configuration.Builder uploadConfiguration() {
+        if (hostOverride == null) return new Configuration.Builder();
+        return new Configuration.Builder().zone(new FixedZone(new String[]{URI.create(hostOverride).getAuthority()}))
+                .urlConverter(url -> hostOverride == null ? url : hostOverride.replaceFirst("/+$", "") + url.replaceFirst("^\\w+://[^/]*", ""));
     }
 
     //配置log开关

@@ -22,6 +22,7 @@ import java.util.HashMap;
 
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
+import app.core.ServerConfig;
 import http.HttpCallback;
 import http.HttpRequest;
 
@@ -47,7 +48,7 @@ public class AudioUploader {
     private static final AudioUploader INSTANCE = new AudioUploader();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final UploadManager uploadManager =
-            new UploadManager(new Configuration.Builder().connectTimeout(10).responseTimeout(60).build());
+            new UploadManager(ServerConfig.uploadConfiguration().connectTimeout(10).responseTimeout(60).build());
 
     public static AudioUploader getInstance() {
         return INSTANCE;

@@ -24,6 +24,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
+import app.core.ServerConfig;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 
@@ -123,7 +124,7 @@ public class QiniuUploadHelper {
      * Each construction replaces the static uploadManager and resets completedCount to zero.
      */
     public QiniuUploadHelper() {
-        Configuration config = new Configuration.Builder()
+        Configuration config = ServerConfig.uploadConfiguration()
                 .connectTimeout(10) // 链接超时
                 .responseTimeout(60) // 服务器响应超时
                 .build();

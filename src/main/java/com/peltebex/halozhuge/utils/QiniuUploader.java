@@ -26,6 +26,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
+import app.core.ServerConfig;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import network.NetworkUtil;
@@ -116,7 +117,7 @@ public class QiniuUploader {
 
     public QiniuUploader() {
         // Connect timeout is 10 seconds and response timeout is 60 seconds.
-        Configuration config = new Configuration.Builder().connectTimeout(10).responseTimeout(60).build();
+        Configuration config = ServerConfig.uploadConfiguration().connectTimeout(10).responseTimeout(60).build();
         completedCount = 0;
         uploadManager = new UploadManager(config);
     }
@@ -510,13 +511,13 @@ public class QiniuUploader {
                 return;
             }
             for (int i = 0; i < beans.size(); i++) {
-                String path = "";
+                String path = beans.get(i).path;
                 LocalMedia localMedia = beans.get(i).localMedia;
-                // The compressed file is preferred when there is one. localMedia must be set for
-                // every local item.
-                if (localMedia.isCompressed()) {
+                // The compressed file is preferred when there is one. An item given by its path
+                // alone (no localMedia) uploads that path.
+                if (localMedia != null && localMedia.isCompressed()) {
                     path = localMedia.getCompressPath();
-                } else {
+                } else if (localMedia != null) {
                     path = localMedia.getRealPath();
                 }
 

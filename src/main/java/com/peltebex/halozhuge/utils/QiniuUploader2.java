@@ -38,6 +38,7 @@ import bitmap.BitmapUtil;
 import library.util.JsonUtils;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
+import app.core.ServerConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -463,7 +464,7 @@ public class QiniuUploader2 {
             }
         };
 
-        Configuration config = new Configuration.Builder()
+        Configuration config = ServerConfig.uploadConfiguration()
                 .chunkSize(512 * 1024)
                 .putThreshhold(1024 * 1024)
                 .connectTimeout(30)
