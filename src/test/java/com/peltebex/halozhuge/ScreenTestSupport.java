@@ -560,4 +560,55 @@ public class ScreenTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
+
+    // --- i22 ---
+    /** The form uploads the storage service's stand-in (answerUploads) took, in order: their text fields, and key, where the file was kept. */
+    public final List<Map<String, String>> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The index-th form upload (null: none came), waiting for it while the looper runs. */
+    public Map<String, String> upload(int index) throws InterruptedException {
+        waitFor(() -> uploads.size() > index);
+        return uploads.size() > index ? uploads.get(index) : null;
+    }
+
+    /**
+     * The backend gives an upload token whose policy's returnBody asks for what the uploaders read, and answers
+     * the Qiniu SDK's form upload (multipart POST /) as the storage service does: that returnBody, its $(...)
+     * variables filled from the uploaded part (key: the form's, else the file's hash). Kept in requests too.
+     */
+    public void answerUploads() {
+        String returnBody = "{\"id\":\"$(key)\",\"path\":\"$(key)\",\"base_url\":\"" + server.url("/uploads/") + "\","
+                + "\"width\":\"$(imageInfo.width)\",\"height\":\"$(imageInfo.height)\",\"\":\"$(etag)\"}";
+        String policy = new Gson().toJson(Map.of("scope", "test", "deadline", 4102444800L, "returnBody", returnBody));
+        answer("/market/qiniu/token", "{\"qiniu_token\":\"ak:sign:" + okio.ByteString.encodeUtf8(policy).base64Url() + "\"}");
+        Dispatcher app = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!"/".equals(request.getPath())) return app.dispatch(request);
+                requests.add(request);
+                Map<String, String> values = new java.util.HashMap<>();
+                String boundary = request.getHeader("Content-Type").replaceFirst(".*boundary=", "");
+                try (okhttp3.MultipartReader form = new okhttp3.MultipartReader(request.getBody().clone(), boundary)) {
+                    for (okhttp3.MultipartReader.Part part; (part = form.nextPart()) != null; ) {
+                        String name = part.headers().get("Content-Disposition").replaceFirst(".*; name=\"([^\"]*)\".*", "$1");
+                        okio.ByteString value = part.body().readByteString();
+                        if (!name.equals("file")) { values.put(name, value.utf8()); continue; }
+                        values.put("etag", new okio.Buffer().writeByte(0x16).write(value.sha1()).readByteString().base64Url());
+                        values.put("fsize", String.valueOf(value.size()));
+                        values.put("mimeType", part.headers().get("Content-Type"));
+                    }
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+                values.putIfAbsent("key", values.get("etag"));
+                uploads.add(values);
+                String asked = (String) new Gson().fromJson(okio.ByteString.decodeBase64(values.get("token").split(":")[2]).utf8(), Map.class).get("returnBody");
+                java.util.regex.Matcher variable = java.util.regex.Pattern.compile("\\$\\(([^)]+)\\)").matcher(asked);
+                StringBuilder filled = new StringBuilder();
+                while (variable.find()) variable.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(values.getOrDefault(variable.group(1), "")));
+                variable.appendTail(filled);
+                return new MockResponse().setHeader("Content-Type", "application/json").setHeader("X-Reqid", values.get("etag")).setBody(filled.toString());
+            }
+        });
+    }
 }

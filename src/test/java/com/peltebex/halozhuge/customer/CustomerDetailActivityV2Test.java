@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -324,14 +326,24 @@ public class CustomerDetailActivityV2Test {
         assertTrue(ScreenTestSupport.waitFor(() -> "1/2".equals(photos.tvCount.getText().toString())));
         assertEquals(2, photos.photoPaths.size());
         assertEquals(View.VISIBLE, photos.tvConUpload.getVisibility());
+        backend.answerUploads();
         ScreenTestSupport.pickPhotos(photos, photos.tvConUpload, "photo.jpg");
-        assertNotNull(backend.request("/market/qiniu/token"));
+        assertNotNull(backend.requestWith("POST", "/market/travel/order/alt7", backend.upload(0).get("key")));
 
         FlowerImageUploadActivity flowers = Robolectric.buildActivity(FlowerImageUploadActivity.class, tapRow(detail, "手捧花")).setup().get();
         flowers.corsageNumInput.setText("2");
         flowers.wristFlowerNumInput.setText("2");
         ScreenTestSupport.tap(flowers.submitButton);
         assertEquals("请上传手捧花", ScreenTestSupport.latestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA); // the flower picker asks for it
+        ScreenTestSupport.pickPhotos(flowers, flowers.uploadView1, "bouquet.jpg");
+        ScreenTestSupport.pickPhotos(flowers, flowers.uploadView2, "corsage.jpg");
+        ScreenTestSupport.pickPhotos(flowers, flowers.uploadView3, "wrist.jpg");
+        Thread.sleep(650); // past the submit button's fast-click guard
+        ScreenTestSupport.tap(flowers.submitButton);
+        String saved = ScreenTestSupport.formOf(backend.requestWith("POST", "/market/travel/order/alt7", "corsage_num=2"));
+        assertTrue(saved, saved.contains("wrist_images=[{") && saved.contains(backend.upload(3).get("key")));
+        assertTrue(ScreenTestSupport.waitFor(flowers::isFinishing));
     }
 
     @Test

@@ -103,10 +103,12 @@ public class CustomerChanceDetailActivityTest {
         assertEquals("选择他家", refund.reasonView.getText().toString());
         ScreenTestSupport.tap(refund.findViewById(R.id.ll_refund_way));
         ScreenTestSupport.pickOption(2);
+        backend.answerUploads();
         ScreenTestSupport.pickPhotos(refund, refund.imageView, "evidence.jpg");
         Thread.sleep(650); // past the submit button's fast-click guard
         ScreenTestSupport.tap(refund.submitView);
-        assertNotNull(backend.request("/market/qiniu/token"));
+        assertNotNull(backend.requestWith("POST", "/market/sale/chance/v1/alt", backend.upload(0).get("key")));
+        assertTrue(ScreenTestSupport.waitFor(refund::isFinishing));
     }
 
     @Test
@@ -129,10 +131,13 @@ public class CustomerChanceDetailActivityTest {
         ChanceSetFailActivity again = Robolectric.buildActivity(ChanceSetFailActivity.class, menu(detail, R.id.ll_delete)).setup().get();
         ScreenTestSupport.tapRow(again, "联系不上");
         ScreenTestSupport.waitFor(() -> again.photoRecyclerView.getChildCount() > 0);
+        backend.answerUploads();
         ScreenTestSupport.pickPhotos(again, again.photoRecyclerView.getChildAt(0), "evidence.jpg");
         assertEquals(2, again.photoItems.size());
         ScreenTestSupport.tap(again.submitButton);
         assertNotNull(backend.request("/market/qiniu/token"));
+        assertNotNull(backend.requestWith("POST", "/market/sale/chance/set/fail/v2", backend.upload(0).get("key")));
+        assertTrue(ScreenTestSupport.waitFor(again::isFinishing));
     }
 
     @Test
@@ -220,9 +225,11 @@ public class CustomerChanceDetailActivityTest {
         ScreenTestSupport.tap(create.channelLayout);
         ScreenTestSupport.pickOption(4);
         assertEquals("微信", create.channelText.getText().toString());
+        backend.answerUploads();
         ScreenTestSupport.pickPhotos(create, create.imageView, "evidence.jpg");
         ScreenTestSupport.tap(create.submitButton);
-        assertNotNull(backend.request("/market/qiniu/token"));
+        assertNotNull(backend.requestWith("POST", "/market/sale/chance/v3", backend.upload(0).get("key")));
+        assertTrue(ScreenTestSupport.waitFor(create::isFinishing));
     }
 
     @Test
@@ -240,9 +247,11 @@ public class CustomerChanceDetailActivityTest {
         ScreenTestSupport.tap(proof.typeSelectLayout);
         ScreenTestSupport.pickOption(0);
         assertEquals("存在", proof.typeSelectText.getText().toString());
+        backend.answerUploads();
         ScreenTestSupport.pickPhotos(proof, proof.mainImage, "evidence.jpg");
         ScreenTestSupport.tap(proof.submitButton);
-        assertNotNull(backend.request("/market/qiniu/token"));
+        assertNotNull(backend.requestWith("POST", "/market/sale/chance/v2/submit", backend.upload(0).get("key")));
+        assertTrue(ScreenTestSupport.waitFor(proof::isFinishing));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class PeltebexStoryListActivityTest {
     @After public void tearDown() throws Exception { backend.tearDown(); }
 
     @Test
-    public void publishesAStoryWithItsDateAndTheListReloads() throws Exception {
+    public void publishesAStoryWithItsDateAndAPictureAndTheListReloads() throws Exception {
         backend.answer("/market/dkp/story/list", "{\"total\":1,\"list\":[{\"year\":\"2024\",\"count\":\"2\",\"list\":["
                 + "{\"title\":\"第一次见面\",\"M_start_time\":\"03-01\",\"images\":[]},{\"title\":\"求婚\",\"M_start_time\":\"05-20\",\"images\":[]}]}]}");
         PeltebexStoryListActivity list = ScreenTestSupport.open(PeltebexStoryListActivity.class, ScreenTestSupport.tool("story", "佩特贝克斯故事"));
@@ -53,12 +53,16 @@ public class PeltebexStoryListActivityTest {
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertNotNull(ScreenTestSupport.waitForText(publish, today));
+        backend.answerUploads();
+        ScreenTestSupport.pickPhotos(publish, publish.photoRecyclerView.getChildAt(0), "wedding.jpg");
+        assertTrue(ScreenTestSupport.waitFor(() -> publish.mediaItems.size() == 1)); // uploaded as picked
         Thread.sleep(600);
         ScreenTestSupport.tap(publish.topBarRightTitle);
         RecordedRequest sent = backend.request("/story/add");
         HttpUrl form = ScreenTestSupport.formFields(sent);
         assertEquals("我们结婚啦", form.queryParameter("title"));
         assertEquals(today, form.queryParameter("start_time"));
+        assertTrue(form.queryParameter("images"), form.queryParameter("images").contains(backend.upload(0).get("key")));
         assertTrue(ScreenTestSupport.waitFor(publish::isFinishing));
         assertEquals("0", backend.request("/market/dkp/story/list").getRequestUrl().queryParameter("page"));
     }

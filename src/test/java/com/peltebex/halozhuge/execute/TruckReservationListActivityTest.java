@@ -56,13 +56,13 @@ public class TruckReservationListActivityTest {
         assertEquals("v9", detail.getStringExtra("id"));
     }
     @Test
-    public void booksAVanForAPickedOrder() throws Exception {
+    public void booksAVanForAPickedOrdersExitWithItsPhoto() throws Exception {
         backend.answer("/market/van/reserve?", "{\"list\":[{\"title\":\"周三 12-16\",\"date\":\"12-16\",\"list\":[{\"id\":\"v1\",\"car_name\":\"依维柯\",\"car_number\":\"琼A12345\",\"list\":[]},"
                 + "{\"id\":\"v2\",\"car_name\":\"全顺\",\"car_number\":\"琼A23456\",\"list\":[]}]}]}");
         backend.answer("/market/van/reserve/car", "{\"list\":[{\"id\":\"v1\",\"name\":\"依维柯\",\"car_number\":\"琼A12345\",\"driver_name\":\"老陈\",\"driver_phone\":\"13700000004\",\"driver_uuid\":\"d1\",\"city\":\"三亚\"},"
                 + "{\"id\":\"v2\",\"name\":\"全顺\",\"car_number\":\"琼A23456\",\"driver_name\":\"老林\",\"driver_phone\":\"13700000005\",\"driver_uuid\":\"d2\",\"city\":\"三亚\"}]}");
         backend.answer("/market/van/reserve/order", "{\"list\":[{\"chance_id\":\"C81\",\"date\":\"2024-06-01\",\"hotel_name\":\"海景酒店\"},"
-                + "{\"chance_id\":\"C82\",\"date\":\"2024-06-02\",\"hotel_name\":\"山景酒店\",\"record\":[{\"type\":\"pm\",\"record_name\":\"小李\"}]}]}");
+                + "{\"chance_id\":\"C82\",\"date\":\"2024-06-02\",\"hotel_name\":\"山景酒店\",\"has_exit_note\":\"1\",\"record\":[{\"type\":\"pm\",\"record_name\":\"小李\"}]}]}");
         backend.answer("/market/van/reserve/v2", "null");
         TruckReservationListActivity board = ScreenTestSupport.open(TruckReservationListActivity.class, ScreenTestSupport.tool("van_reserve", "用车预约"));
         assertNotNull(ScreenTestSupport.waitForText(board, "全顺 - 琼A23456"));
@@ -88,9 +88,14 @@ public class TruckReservationListActivityTest {
         ScreenTestSupport.tapRow(orders, "C82-2024-06-02-山景酒店");
         Dialog type = ShadowDialog.getLatestDialog();
         assertNotNull(ScreenTestSupport.findText(type.getWindow().getDecorView(), "项目经理：小李"));
-        ScreenTestSupport.tap(ScreenTestSupport.findText(type.getWindow().getDecorView(), "进场"));
+        ScreenTestSupport.tap(ScreenTestSupport.findText(type.getWindow().getDecorView(), "撤场"));
         assertTrue(orders.isFinishing());
         assertNotNull(ScreenTestSupport.waitForText(form, "C82-2024-06-02-山景酒店"));
+        // an exit with an exit note takes its photos, uploaded as they are picked
+        backend.answerUploads();
+        ScreenTestSupport.pickPhotos(form, ScreenTestSupport.shown(form.photoRecycler.getChildAt(0)), "exit.jpg");
+        String exitPhoto = backend.upload(0).get("key");
+        assertNotNull(exitPhoto);
 
         assertTrue(form.submitButton.isEnabled());
         long loads = boardLoads();
@@ -101,7 +106,8 @@ public class TruckReservationListActivityTest {
         assertEquals("v2", body.queryParameter("car_id"));
         assertEquals("d2", body.queryParameter("driver_uuid"));
         assertEquals("60", body.queryParameter("use_time_min"));
-        assertEquals("[{\"chance_id\":\"C82\",\"line_type\":\"进场\"}]", body.queryParameter("chance_data"));
+        assertEquals("[{\"chance_id\":\"C82\",\"line_type\":\"撤场\"}]", body.queryParameter("chance_data"));
+        assertEquals("[\"" + backend.server.url("/uploads/") + exitPhoto + "\"]", body.queryParameter("exit_note_imgs"));
         assertEquals("仓库", body.queryParameter("start_position_name"));
         assertEquals("山景酒店", body.queryParameter("end_position_name"));
         assertEquals(DateUtils2.getDateDaysOffset(1) + " 00:00", body.queryParameter("start_time"));

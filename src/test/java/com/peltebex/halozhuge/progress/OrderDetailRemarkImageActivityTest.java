@@ -1,7 +1,12 @@
 package com.peltebex.halozhuge.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -14,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A remark's pictures (service flow → add remark → pictures): pick them from the gallery, see them, drop one. */
+/** A remark's pictures (service flow → add remark → pictures): pick them from the gallery, see them, drop one, send them with the remark. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailRemarkImageActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -44,5 +49,14 @@ public class OrderDetailRemarkImageActivityTest {
         ScreenTestSupport.tap(images.photoRecyclerView.getChildAt(0).findViewById(R.id.iv_delete));
         assertEquals("已选择：1张", images.selectCountView.getText().toString());
         assertEquals(2, images.photoRecyclerView.getAdapter().getItemCount());
+
+        // sent: the picture goes up, the remark dialog comes back and the remark carries its stored path
+        backend.answerUploads();
+        ScreenTestSupport.tap(images.submitButton);
+        assertTrue(ScreenTestSupport.waitFor(images::isFinishing));
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.et_main)).setText("布置图");
+        ScreenTestSupport.tap(remark.findViewById(R.id.tv_submit));
+        assertNotNull(backend.requestWith("POST", "/market/travel/order/message", backend.upload(0).get("key")));
     }
 }

@@ -63,6 +63,14 @@ public class PrivateSphereCrmListActivityTest {
         ScreenTestSupport.tap(record.findViewById(R.id.tv_submit));
         assertEquals("请上传跟进截图~", ScreenTestSupport.latestToast());
         assertTrue(backend.requests.isEmpty());
+
+        // with a screenshot: it goes up, and the record carries its stored path
+        backend.answerUploads();
+        ScreenTestSupport.pickPhotos(record, record.rv_photos.getChildAt(0), "shot.jpg");
+        Thread.sleep(650); // past the submit button's fast-click guard
+        ScreenTestSupport.tap(record.findViewById(R.id.tv_submit));
+        assertNotNull(backend.requestWith("POST", "/market/scrm/order/o2/customer/follow", backend.upload(0).get("key")));
+        assertTrue(ScreenTestSupport.waitFor(record::isFinishing));
     }
 
     /** Scrolls the list until a row shows text, as a finger would, and returns that text's view. */

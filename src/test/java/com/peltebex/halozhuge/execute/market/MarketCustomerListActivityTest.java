@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.execute.weddingexpo.InputIntendedCustomerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Market leads (tool tab chance_input → MarketCustomerListActivity): the list, and entering a new lead. */
+/** Market leads (tool tab chance_input → MarketCustomerListActivity): the list, and entering a new lead; an intended customer (tool tab offline_chance_intention). */
 @RunWith(RobolectricTestRunner.class)
 public class MarketCustomerListActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -72,5 +76,22 @@ public class MarketCustomerListActivityTest {
         ScreenTestSupport.waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
         assertEquals("GET", backend.request("/market/sale/chance/market?page=0").getMethod());
+    }
+
+    @Test
+    public void anIntendedCustomerNeedsAPhotoFromTheCamera() throws Exception {
+        MarketCustomerListActivity list = ScreenTestSupport.open(MarketCustomerListActivity.class,
+                ScreenTestSupport.tool("offline_chance_intention", "意向客户"));
+        ScreenTestSupport.tap(list.findViewById(R.id.tv_input_customer));
+        InputIntendedCustomerActivity form = Robolectric.buildActivity(InputIntendedCustomerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.tap(form.submitView);
+        assertEquals("请上传微信二维截图", ScreenTestSupport.latestToast());
+
+        // the photo is taken with the camera (uploaded once taken); no camera answers here
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ScreenTestSupport.resetGalleryTapGuard();
+        ScreenTestSupport.tap(form.uploadImageView);
+        ScreenTestSupport.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(form).getNextStartedActivity().getAction());
     }
 }

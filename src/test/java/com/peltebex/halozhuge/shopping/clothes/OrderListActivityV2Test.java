@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import java.time.Duration;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Dress orders (catalogue's order icon → OrderListActivityV2): refunding a deposit; collecting a payment by QR until it is paid. */
+/** Dress orders (catalogue's order icon → OrderListActivityV2): refunding a deposit (a wedding order's after scoring its packing with a return photo); collecting a payment by QR until it is paid. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityV2Test {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -71,6 +72,32 @@ public class OrderListActivityV2Test {
         RecordedRequest refund = backend.request("POST", "/market/product/order/v2/refund");
         String form = refund.getBody().readUtf8();
         assertTrue(form, form.contains("pay_no=P1") && form.contains("back_cash_amount=800"));
+    }
+
+    @Test
+    public void aWeddingOrdersRefundFirstScoresItsPackingWithAnUploadedReturnPhoto() throws Exception {
+        backend.answer("/market/product/order?", "{\"total\":2,\"list\":["
+                + "{\"id\":\"r1\",\"action\":\"back\",\"pay_no\":\"P1\",\"amount\":\"2197\",\"cash_amount\":\"1000\",\"chance_id\":\"\",\"customer_name\":\"孙女士\",\"wedding_date\":\"2024-05-20\",\"list\":[]},"
+                + "{\"id\":\"r3\",\"action\":\"back\",\"pay_no\":\"P3\",\"amount\":\"2197\",\"cash_amount\":\"1000\",\"chance_id\":\"C103\",\"customer_name\":\"周女士\",\"hotel_name\":\"海景酒店\",\"wedding_date\":\"2024-05-20\",\"list\":[]}]}");
+        OrderListActivityV2 orders = openOrders();
+        TextView title = ScreenTestSupport.waitForText(orders, "C103-周女士");
+        ScreenTestSupport.tap(ScreenTestSupport.findText(ScreenTestSupport.rowOf(title), "退押金"));
+        Dialog score = ShadowDialog.getLatestDialog();
+        ScreenTestSupport.tap(((ViewGroup) score.findViewById(R.id.rb)).getChildAt(4));
+        backend.answerUploads();
+        ScreenTestSupport.pickPhotos(orders, score.findViewById(R.id.iv_upload_1), "return.jpg");
+        String stored = backend.upload(0).get("key");
+        assertTrue(ScreenTestSupport.waitFor(() -> score.findViewById(R.id.tv_sure).isEnabled()));
+        ScreenTestSupport.tap(score.findViewById(R.id.tv_sure));
+        ScreenTestSupport.confirmMaterialDialog();
+        assertNotNull(backend.request("POST", "/market/product/order/r3/package/score"));
+
+        assertTrue(ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_price) != null));
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.edit_price)).setText("800");
+        ScreenTestSupport.tap(amount.findViewById(R.id.tv_sure));
+        String form = ScreenTestSupport.formOf(backend.requestWith("POST", "/market/product/order/v2/refund", stored));
+        assertTrue(form, form.contains("pay_no=P3") && form.contains("back_cash_amount=800"));
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -288,6 +289,16 @@ public class EditCardHomeWebViewActivityTest {
         assertEquals("e2", single.element.id);
         assertEquals(online.savePath, single.path);
         assertNotNull(ScreenTestSupport.waitForText(single, "订单图片"));
+
+        // saved: the cropped image goes up with its card, page and element, and the editor gets what was stored
+        backend.answerUploads();
+        ScreenTestSupport.tap(single.finishButton);
+        Map<String, String> sent = backend.upload(0);
+        assertEquals("invitation_element", sent.get("x:module"));
+        assertEquals("e2", sent.get("x:element_id"));
+        assertTrue(ScreenTestSupport.waitFor(single::isFinishing));
+        assertEquals(8258, shadowOf(single).getResultCode());
+        assertTrue(shadowOf(single).getResultIntent().getStringExtra("url").contains(sent.get("key")));
     }
 
     @Test
