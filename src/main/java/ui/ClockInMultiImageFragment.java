@@ -550,6 +550,8 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
         uploadProgressView = rootView.findViewById(R.id.tv_upload_pro);
         cancelView = rootView.findViewById(R.id.tv_cancel);
         loadingView = rootView.findViewById(R.id.loading_view);
+        // The step is shown at once; later step changes refresh it through the events below.
+        refreshStepView();
 
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -19,10 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Step clock-in (tool tab checkin → order select → EnOrderClockInOptimizeActivity): the steps show as tabs, the last step asks to finish and the clock-in then needs a location. */
+import ui.ClockInMultiImageFragment;
+
+/** Step clock-in (tool tab checkin → order select → EnOrderClockInOptimizeActivity): the steps show as tabs, the last step asks to finish and the clock-in then needs a location; a live step uploads what is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class EnOrderClockInOptimizeActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -98,5 +102,30 @@ public class EnOrderClockInOptimizeActivityTest {
         ScreenTestSupport.waitFor(filter::isFinishing);
         assertTrue(filter.isFinishing());
         assertNotNull(ScreenTestSupport.findText(clockIn.getWindow().getDecorView(), "There are currently 1 negatives"));
+    }
+
+    @Test
+    public void theLiveStepUploadsThePickedFileAndKeepsItsStoredAddress() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        backend.answer("/market/travel/order/checkin/orders/v4", "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"到场打卡\","
+                + "\"title\":\"C100 到场打卡\",\"order\":{\"date\":\"" + today + "\",\"customer_name\":\"张三\",\"hotel_name\":\"海景酒店\"},"
+                + "\"steps\":[{\"id\":\"s1\",\"action\":\"live\",\"type\":\"live\",\"title\":\"现场素材\",\"allow_upload\":\"1\",\"material_num\":\"3\"}]},"
+                + "{\"chance_id\":\"C101\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"306\",\"type_title\":\"离场打卡\",\"steps\":[]}]");
+        EnOrderSelectActivity select = ScreenTestSupport.open(EnOrderSelectActivity.class, ScreenTestSupport.tool("checkin", "打卡"));
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(select, "到场打卡"));
+        ScreenTestSupport.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        EnOrderClockInOptimizeActivity clockIn = Robolectric.buildActivity(EnOrderClockInOptimizeActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(clockIn, "现场素材"));
+        ClockInMultiImageFragment live = (ClockInMultiImageFragment) clockIn.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ClockInMultiImageFragment).findFirst().get();
+
+        assertTrue(ScreenTestSupport.waitFor(() -> live.shotRecycler.getChildCount() == 1)); // the add tile
+        backend.answerUploads();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA); // the picker asks for them
+        ScreenTestSupport.pickPhotos(clockIn, ScreenTestSupport.shown(live.shotRecycler.getChildAt(0)), "scene.jpg");
+        String stored = backend.upload(0).get("key");
+        assertTrue(ScreenTestSupport.waitFor(() -> live.currentStep.materials != null && !live.currentStep.materials.isEmpty()));
+        assertTrue(live.currentStep.materials.get(0).video, live.currentStep.materials.get(0).video.endsWith("/uploads/" + stored));
+        assertEquals(2, live.shotRecycler.getAdapter().getItemCount()); // the file, then the add tile
     }
 }
