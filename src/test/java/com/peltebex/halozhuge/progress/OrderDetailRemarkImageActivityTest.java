@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.widget.EditText;
+
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -16,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A remark's pictures (service flow → add remark → pictures): pick them from the gallery, see them, drop one. */
+/** A remark's pictures (service flow → add remark → pictures): pick them from the gallery, see them, drop one, send them with the remark. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailRemarkImageActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -32,6 +35,13 @@ public class OrderDetailRemarkImageActivityTest {
         OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
         ScreenTestSupport.tapRow(progress, "添加备注");
+        Dialog first = ShadowDialog.getLatestDialog();
+        ScreenTestSupport.tap(first.findViewById(R.id.tv_select_image));
+        OrderDetailRemarkImageActivity left = Robolectric.buildActivity(OrderDetailRemarkImageActivity.class,
+                shadowOf(progress).getNextStartedActivity()).setup().get();
+        // leaving the pictures brings the remark dialog back
+        ScreenTestSupport.tap(left.topBarBack);
+        assertTrue(ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing()));
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_image));
         OrderDetailRemarkImageActivity images = Robolectric.buildActivity(OrderDetailRemarkImageActivity.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();
@@ -47,10 +57,13 @@ public class OrderDetailRemarkImageActivityTest {
         assertEquals("已选择：1张", images.selectCountView.getText().toString());
         assertEquals(2, images.photoRecyclerView.getAdapter().getItemCount());
 
-        // leaving the pictures brings the remark dialog back
-        android.app.Dialog remark = ShadowDialog.getLatestDialog();
-        ScreenTestSupport.tap(images.topBarBack);
-        assertTrue(ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != remark && ShadowDialog.getLatestDialog().isShowing()));
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_image));
+        // sent: the picture goes up, the remark dialog comes back and the remark carries its stored path
+        backend.answerUploads();
+        ScreenTestSupport.tap(images.submitButton);
+        assertTrue(ScreenTestSupport.waitFor(images::isFinishing));
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.et_main)).setText("布置图");
+        ScreenTestSupport.tap(remark.findViewById(R.id.tv_submit));
+        assertNotNull(backend.requestWith("POST", "/market/travel/order/message", backend.upload(0).get("key")));
     }
 }
