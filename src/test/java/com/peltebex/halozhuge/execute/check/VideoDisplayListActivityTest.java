@@ -57,9 +57,6 @@ public class VideoDisplayListActivityTest {
         assertEquals(CreateVideoDisplayActivity.class.getName(), join.getComponent().getClassName());
         CreateVideoDisplayActivity create = Robolectric.buildActivity(CreateVideoDisplayActivity.class, join).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(create, "请上传原图"));
-        ScreenTestSupport.pickPhotos(create, create.findViewById(R.id.iv_image), "raw.jpg");
-        ScreenTestSupport.tap(create.findViewById(R.id.iv_delete));
-        assertEquals(View.GONE, create.findViewById(R.id.iv_delete).getVisibility());
 
         // the customer, a tag and the original photo (uploaded as picked), then sent
         backend.answer("/market/travel/order/search", "{\"list\":[{\"chance_id\":\"C61\",\"date\":\"2024-05-20\",\"groom_name\":\"张三\",\"bride_name\":\"李四\"},"
@@ -73,8 +70,14 @@ public class VideoDisplayListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(create, "C62"));
         pickTag(create, create.findViewById(R.id.ll_tags), "森林");
         backend.answerUploads();
+        // a stored photo dropped again, then another picked
+        ScreenTestSupport.pickPhotos(create, create.findViewById(R.id.iv_image), "raw.jpg");
+        assertTrue(ScreenTestSupport.waitFor(() -> create.findViewById(R.id.tv_submit).isEnabled()));
+        ScreenTestSupport.tap(create.findViewById(R.id.iv_delete));
+        assertEquals(View.GONE, create.findViewById(R.id.iv_delete).getVisibility());
+        Thread.sleep(650); // past the photo's fast-click guard (wall clock)
         ScreenTestSupport.pickPhotos(create, create.findViewById(R.id.iv_image), "original.jpg");
-        String stored = backend.upload(0).get("key");
+        String stored = backend.upload(1).get("key");
         assertTrue(ScreenTestSupport.waitFor(() -> create.findViewById(R.id.tv_submit).isEnabled()));
         ScreenTestSupport.tap(create.findViewById(R.id.tv_submit));
         HttpUrl sent = ScreenTestSupport.formFields(backend.requestWith("POST", "/market/picture/hit/record", stored));

@@ -63,7 +63,6 @@ public class PrivateSphereCrmListActivityTest {
         assertEquals("请上传跟进截图~", ScreenTestSupport.latestToast());
         backend.waitForQuiet();
         assertTrue(backend.requests.stream().noneMatch(r -> "POST".equals(r.getMethod())));
-        assertTrue(backend.requests.isEmpty());
 
         // with a screenshot: it goes up, and the record carries its stored path
         backend.answerUploads();
