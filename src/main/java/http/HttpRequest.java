@@ -85,8 +85,10 @@ public class HttpRequest {
     }
 
     /**
-     * Cancels the requests whose callback, owner, context or tag is the given object (or equals
-     * it); their callbacks get nothing.
+     * Cancels the requests whose callback or tag is the given object (or equals it), and those it
+     * owns unless it is an activity: a request an activity sends through another callback (a record
+     * sent as it closes) goes on, and its answer is dropped once the activity is gone (post).
+     * Cancelled callbacks get nothing.
      */
     public void cancel(Object owner) {
         if (owner == null) return;
@@ -94,7 +96,7 @@ public class HttpRequest {
         synchronized (running) {
             for (Object[] r : running) {
                 BaseBuilder<?> b = (BaseBuilder<?>) r[1];
-                if (b.callback == owner || b.owner == owner || b.context == owner
+                if (b.callback == owner || (b.owner == owner && !(owner instanceof Activity))
                         || owner.equals(b.cancelTag())) {
                     calls.add((Call) r[0]);
                 }

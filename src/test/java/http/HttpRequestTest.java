@@ -166,4 +166,18 @@ public class HttpRequestTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.isEmpty());
     }
+
+    @Test
+    public void aScreensCancelSparesWhatItSentThroughAnotherCallback() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        server.enqueue(new MockResponse().setBody("{\"iRet\":\"0\",\"info\":\"kept\"}").setBodyDelay(200, TimeUnit.MILLISECONDS));
+        ApiRequestHelper.sendZhugeRequest(screen, request(HttpRequest.GET, null));
+        server.takeRequest(5, TimeUnit.SECONDS);
+        HttpRequest.getInstance(screen).cancel(screen); // as the screen's onDestroy does, after sending a record
+        for (int i = 0; i < 250 && events.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("answer 200 0 kept"), events);
+    }
 }
