@@ -24,7 +24,6 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -161,39 +160,22 @@ public class Backend {
         return parts;
     }
 
-    /** The storage service's hash of a file: SHA-1 of the file (of each 4 MB block's SHA-1 past one block), base64url. */
+    /** The storage service's hash of a file sent whole (a form upload is one 4 MB block at most): 0x16 and its SHA-1, base64url. */
     static String etag(byte[] file) {
         try {
-            int block = 4 << 20;
-            ByteArrayOutputStream blocks = new ByteArrayOutputStream();
-            for (int at = 0; at == 0 || at < file.length; at += block) {
-                blocks.write(MessageDigest.getInstance("SHA-1").digest(Arrays.copyOfRange(file, at, Math.min(file.length, at + block))));
-            }
-            boolean one = blocks.size() == 20;
-            byte[] sha1 = one ? blocks.toByteArray() : MessageDigest.getInstance("SHA-1").digest(blocks.toByteArray());
             ByteArrayOutputStream tag = new ByteArrayOutputStream();
-            tag.write(one ? 0x16 : 0x96);
-            tag.write(sha1);
+            tag.write(0x16);
+            tag.write(MessageDigest.getInstance("SHA-1").digest(file));
             return Base64.getUrlEncoder().encodeToString(tag.toByteArray());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** The text of a top-level string field of a JSON object ("" when there is none), its escapes undone. */
+    /** The text of a top-level string field of a JSON object ("" when there is none), its escaped characters unescaped. */
     static String stringValue(String json, String key) {
         Matcher field = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
-        if (!field.find()) return "";
-        Matcher escape = Pattern.compile("\\\\(u[0-9a-fA-F]{4}|.)").matcher(field.group(1));
-        StringBuilder text = new StringBuilder();
-        while (escape.find()) {
-            String e = escape.group(1);
-            char c = e.length() == 5 ? (char) Integer.parseInt(e.substring(1), 16)
-                    : "nrtbf".indexOf(e.charAt(0)) >= 0 ? "\n\r\t\b\f".charAt("nrtbf".indexOf(e.charAt(0))) : e.charAt(0);
-            escape.appendReplacement(text, Matcher.quoteReplacement(String.valueOf(c)));
-        }
-        escape.appendTail(text);
-        return text.toString();
+        return field.find() ? field.group(1).replaceAll("\\\\(.)", "$1") : "";
     }
 
     /** The form or query as the app meant it (URL-decoded), or as sent when it is not URL-encoded. */

@@ -445,16 +445,12 @@ public class ScreenTestSupport {
     }
 
     private static TextView findShownText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && String.valueOf(((TextView) root).getText()).contains(text)) {
+        List<TextView> found = new ArrayList<>();
+        collectTexts(root, text, found);
+        for (TextView view : found) {
             int[] at = new int[2];
-            root.getLocationOnScreen(at);
-            if (at[0] >= 0 && at[0] < root.getRootView().getWidth()) return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findShownText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
+            view.getLocationOnScreen(at);
+            if (at[0] >= 0 && at[0] < view.getRootView().getWidth()) return view;
         }
         return null;
     }
