@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.ClipboardManager;
@@ -173,7 +174,9 @@ public class ShareHelper {
         int height = bitmap.getHeight();
         ContentValues values = new ContentValues();
         ContentResolver resolver = context.getContentResolver();
-        values.put(MediaStore.Images.Media.DATA, path);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Images.Media.DATA, path);
+        }
         values.put(MediaStore.Images.Media.TITLE, fileName);
         // DESCRIPTION holds hash(fileUrl) without the time part, so ImageDownloader.findLocalPath
         // can find this row from the source URL alone.

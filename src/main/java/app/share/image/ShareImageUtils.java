@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.ClipboardManager;
@@ -270,7 +271,9 @@ public class ShareImageUtils {
         int depth = bmp.getHeight();
         ContentValues values = new ContentValues();
         ContentResolver resolver = context.getContentResolver();
-        values.put(MediaStore.Images.ImageColumns.DATA, path);// 文件路径
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Images.ImageColumns.DATA, path);// 文件路径
+        }
         values.put(MediaStore.Images.ImageColumns.TITLE, fileName);// 标题
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION, HashUtils.hash(halo_url));// 描述
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);// 显示名称
@@ -281,8 +284,8 @@ public class ShareImageUtils {
         values.put(MediaStore.Images.ImageColumns.WIDTH, pixel);// 像素-宽度
         values.put(MediaStore.Images.ImageColumns.HEIGHT, depth);// 像素-高度
 
-        // The row is inserted with its DATA path first, then the JPEG is written through the
-        // returned URI.
+        // The row is inserted first (with its DATA path below Android 10), then the JPEG is
+        // written through the returned URI.
         Uri uri = resolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Log.e("insertBitmap", "" + uri);

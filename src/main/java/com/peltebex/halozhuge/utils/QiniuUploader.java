@@ -377,16 +377,40 @@ public class QiniuUploader {
     }
 
     /**
-     * 上传本地文件，paths 为本地路径
+     * 上传本地文件，paths 为本地路径; onSuccess gets the stored key (path) of each file
      */
-    public void upload(Context context, Map<String, String> params, List<String> paths, UploadCallback uploadCallback) {
+    public void upload(Context context, Map<String, String> params, List<String> paths, final UploadCallback uploadCallback) {
         List<ImageVideoItem> list = new ArrayList<>();
         for (String path : paths) {
             ImageVideoItem item = new ImageVideoItem();
             item.path = path;
             list.add(item);
         }
-        uploadImageItemsWithParams(context, params, list, uploadCallback);
+        uploadImageItemsWithParams(context, params, list, new UploadCallback() {
+            @Override
+            public void onStart() {
+                uploadCallback.onStart();
+            }
+
+            @Override
+            public void onSuccess(List<String> urls) {
+                List<String> keys = new ArrayList<>();
+                for (String url : urls) {
+                    keys.add((String) JsonUtils.fromJson(url, Map.class).get("path"));
+                }
+                uploadCallback.onSuccess(keys);
+            }
+
+            @Override
+            public void onError() {
+                uploadCallback.onError();
+            }
+
+            @Override
+            public void onProgress(String progress) {
+                uploadCallback.onProgress(progress);
+            }
+        });
     }
 
     /**

@@ -2,10 +2,14 @@ package com.peltebex.halozhuge.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -14,9 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+
+import hash.HashUtils;
 
 /** The full-screen image viewer pages through a screen's images and saves the shown one to the gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +33,7 @@ public class HLPhotoViewActivityTest {
     @Before
     public void setUp() throws Exception {
         backend.setUp("market");
+        FileDownloader.setGlobalPost2UIInterval(0); // the downloader hands each report to the main looper at once
     }
 
     @After
@@ -47,7 +55,10 @@ public class HLPhotoViewActivityTest {
 
         ScreenTestSupport.tap(viewer.findViewById(R.id.iv_download));
         assertNotNull(backend.request("/img/hall-1.jpg"));
-        // The saving itself (MediaStore insert with _data) is refused for an app targeting API 29+,
-        // as on a device; the looper's clock is not run on, so the download's callback stays queued.
+        assertTrue(ScreenTestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+        try (Cursor saved = viewer.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DESCRIPTION + " = ?", new String[]{HashUtils.hash(images.get(0))}, null)) {
+            assertTrue(saved.moveToFirst());
+        }
     }
 }

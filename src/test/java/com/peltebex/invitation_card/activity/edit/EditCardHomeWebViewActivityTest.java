@@ -300,7 +300,9 @@ public class EditCardHomeWebViewActivityTest {
         assertEquals("e2", sent.get("x:element_id"));
         assertTrue(ScreenTestSupport.waitFor(single::isFinishing));
         assertEquals(8258, shadowOf(single).getResultCode());
-        assertTrue(shadowOf(single).getResultIntent().getStringExtra("url").contains(sent.get("key")));
+        assertEquals(sent.get("key"), shadowOf(single).getResultIntent().getStringExtra("url"));
+        shadowOf(editor).receiveResult(edit, 8258, shadowOf(single).getResultIntent());
+        assertEquals(sent.get("key"), editor.cardBean.data.pages.get(1).element.get(0).initial.src);
     }
 
     @Test
