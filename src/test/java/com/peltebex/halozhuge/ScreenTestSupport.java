@@ -640,6 +640,19 @@ public class ScreenTestSupport {
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
 
+    /** Answers the requests under /img/ with a real PNG picture, 120 px wide and 60 high, as an image host does; kept in requests too. */
+    public void answerPictures() {
+        Dispatcher app = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().startsWith("/img/")) return app.dispatch(request);
+                requests.add(request);
+                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(okio.ByteString.decodeBase64(
+                        "iVBORw0KGgoAAAANSUhEUgAAAHgAAAA8CAIAAAAiz+n/AAAAaklEQVR42u3QQQ0AAAgEoItiFKMZ3RbOBxsJSPVwIApEi0a0aNEWRItGtGjRFkSLRrRo0YgWjWjRohEtGtGiRSNaNKJFi0a0aESLFo1o0YgWLRrRohEtWjSiRSNatGhEi0a0aNGIFo3oXxZT8p1pEeauowAAAABJRU5ErkJggg==")));
+            }
+        });
+    }
+
     /** The form uploads the storage service's stand-in (answerUploads) took, in order: their text fields, and key, where the file was kept. */
     public final List<Map<String, String>> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -54,6 +55,7 @@ public class HLLoadingImageView extends FrameLayout {
     public HLLoadingImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         imageView = new ImageView(context);
+        imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         progressBar = new ProgressBar(context);
@@ -132,6 +134,13 @@ public class HLLoadingImageView extends FrameLayout {
     }
 
     private void load(RequestBuilder<Drawable> request, Type type) {
+        // A view that wraps its content shows the picture at its own size (at most the room it has), as a
+        // plain ImageView does: Glide then loads it uncropped instead of waiting for a size it never gets.
+        ViewGroup.LayoutParams own = getLayoutParams();
+        boolean wraps = own != null && (own.width == LayoutParams.WRAP_CONTENT || own.height == LayoutParams.WRAP_CONTENT);
+        imageView.setLayoutParams(wraps ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER)
+                : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (wraps && !request.isTransformationSet()) request = request.optionalCenterInside();
         showLoading(type);
         request.listener(new RequestListener<Drawable>() {
             @Override

@@ -143,12 +143,17 @@ public class CustomerChanceDetailActivityTest {
     @Test
     public void depositCollectionShowsTheQrCodeUntilPaidThenThePoster() throws Exception {
         CustomerChanceDetailActivity detail = openChance("2", "");
-        backend.answer("/market/sale/chance/receipt/v2/c9", "{\"status\":\"0\",\"code_url\":\"https://img.example.com/qr.png\"}");
+        backend.answerPictures();
+        backend.answer("/market/sale/chance/receipt/v2/c9", "{\"status\":\"0\",\"code_url\":\"" + backend.server.url("/img/qr.png") + "\"}");
         DepositCollectionActivity deposit = Robolectric.buildActivity(DepositCollectionActivity.class,
                 menu(detail, R.id.ll_deposit_collection)).setup().get();
         assertNotNull(backend.request("/market/sale/chance/receipt/v2/c9"));
         assertTrue(ScreenTestSupport.waitFor(() -> deposit.posterImage.getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, deposit.collectionLayout.getVisibility());
+        // the code's picture (120x60) is asked for and gives the code its height
+        assertNotNull(backend.request("/img/qr.png"));
+        assertTrue(ScreenTestSupport.waitFor(() -> deposit.codeImage.getHeight() == 60));
+        ScreenTestSupport.shown(deposit.codeImage);
 
         // Paid: the poll 3 s later shows the receipt poster instead of the code.
         backend.answer("/market/sale/chance/receipt/v2/c9", "{\"status\":\"1\",\"poster_url\":\"https://img.example.com/paid.png\"}");

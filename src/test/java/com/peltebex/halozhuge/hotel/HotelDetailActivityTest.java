@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -191,10 +192,11 @@ public class HotelDetailActivityTest {
 
     @Test
     public void theHotelsMenusByCategoryOpenAMenusImage() throws Exception {
+        backend.answerPictures();
         backend.answer("/market/hotel/alt/3/menus", "{\"list\":["
                 + "{\"id\":\"n1\",\"name\":\"如意宴\",\"cate\":\"中式\",\"cover\":\"http://localhost/n1.jpg\"},"
                 + "{\"id\":\"n2\",\"name\":\"吉祥宴\",\"cate\":\"中式\",\"cover\":\"http://localhost/n2.jpg\"},"
-                + "{\"id\":\"n3\",\"name\":\"法式套餐\",\"cate\":\"西式\",\"cover\":\"http://localhost/n3.jpg\"}]}");
+                + "{\"id\":\"n3\",\"name\":\"法式套餐\",\"cate\":\"西式\",\"cover\":\"" + backend.server.url("/img/n3.png") + "\"}]}");
         HotelDetailActivity hotel = openHotel(backend);
         ScreenTestSupport.tap(hotel.menuBtnLayout);
         HotelMenuSelectActivity menus = Robolectric.buildActivity(HotelMenuSelectActivity.class,
@@ -206,7 +208,9 @@ public class HotelDetailActivityTest {
         menus.viewPager.setCurrentItem(1, false);
         assertNotNull(ScreenTestSupport.waitForText(menus, "法式套餐"));
 
-        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(menus.viewPager, "法式套餐")).findViewById(R.id.iv_hotel_cover));
+        View cover = ScreenTestSupport.rowOf(ScreenTestSupport.findText(menus.viewPager, "法式套餐")).findViewById(R.id.iv_hotel_cover);
+        assertTrue(ScreenTestSupport.waitFor(() -> cover.getHeight() > 0)); // its picture has come
+        ScreenTestSupport.tap(cover);
         Intent photo = shadowOf(menus).getNextStartedActivity();
         assertEquals(HLPhotoViewActivity.class.getName(), photo.getComponent().getClassName());
     }

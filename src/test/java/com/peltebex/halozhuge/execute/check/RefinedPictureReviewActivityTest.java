@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.peltebex.haloui.view.HLLoadingImageView;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -64,12 +65,17 @@ public class RefinedPictureReviewActivityTest {
 
     @Test
     public void trailerReviewPassesTheChosenPhoto() throws Exception {
+        backend.answerPictures();
         backend.answer("/market/trailer/original/reviews", "{\"list\":["
-                + "{\"order\":{\"chance_id\":\"C200\",\"timeout\":\"剩2小时\"},\"files\":[{\"id\":\"p1\",\"work_id\":\"w1\",\"path\":\"https://img.example/p1.jpg\",\"width\":300,\"height\":200},"
+                + "{\"order\":{\"chance_id\":\"C200\",\"timeout\":\"剩2小时\"},\"files\":[{\"id\":\"p1\",\"work_id\":\"w1\",\"path\":\"" + backend.server.url("/img/p1.png") + "\",\"width\":300,\"height\":200},"
                 + "{\"id\":\"p2\",\"work_id\":\"w1\",\"path\":\"https://img.example/p2.jpg\",\"width\":300,\"height\":200}]},"
                 + "{\"order\":{\"chance_id\":\"C201\"},\"files\":[{\"id\":\"p3\",\"work_id\":\"w2\",\"path\":\"https://img.example/p3.jpg\",\"width\":300,\"height\":200}]}]}");
         PhotographyReviewActivity activity = ScreenTestSupport.open(PhotographyReviewActivity.class, ScreenTestSupport.tool("trailer_original_audit", "预告片审核"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "C200 - 0/2"));
+        // the photo (120x60) fills the box the list sized from the file's 300x200
+        HLLoadingImageView photo = ((RecyclerView) activity.findViewById(R.id.rv_image)).getChildAt(0).findViewById(R.id.iv_image);
+        assertNotNull(backend.request("/img/p1.png"));
+        assertTrue(ScreenTestSupport.waitFor(() -> photo.getImageViewSrc().getDrawable() != null && photo.getImageViewSrc().getHeight() == photo.getWidth() * 2 / 3));
 
         ScreenTestSupport.tap(((RecyclerView) activity.findViewById(R.id.rv_image)).getChildAt(0).findViewById(R.id.iv_select));
         assertNotNull(ScreenTestSupport.waitForText(activity, "C200 - 1/2"));
