@@ -17,6 +17,7 @@ import com.peltebex.halozhuge.baserooter.webview.BridgeWebViewActivity;
 import com.peltebex.halozhuge.statistics.ChannelStatisticsActivity;
 import com.peltebex.halozhuge.progress.OrderProgressActivity;
 import com.peltebex.halozhuge.customer.CustomerDetailActivityV2;
+import com.peltebex.halozhuge.detail.SearchHotelActivityV2;
 import okhttp3.mockwebserver.RecordedRequest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config4.LoginManager;
@@ -151,6 +153,13 @@ public class HomeTabsTest {
         Intent order = shadowOf(home).getNextStartedActivity();
         assertEquals(OrderProgressActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("12", order.getStringExtra("id"));
+
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(home.findViewById(R.id.ll_date), "婚期"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(home.findViewById(R.id.ll_hotel), "酒店"));
+        assertEquals(SearchHotelActivityV2.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(home.findViewById(R.id.ll_sort), "排序"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

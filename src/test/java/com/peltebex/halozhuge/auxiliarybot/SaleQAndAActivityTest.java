@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.auxiliarybot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,5 +63,8 @@ public class SaleQAndAActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(qa, "两万左右"));
         assertNotNull(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "预算多少合适"));
         assertEquals("", qa.inputEditText.getText().toString());
+        ScreenTestSupport.tap(qa.switchButton);
+        assertEquals(qa.voiceTextView, ScreenTestSupport.shown(ScreenTestSupport.findText(qa.voiceTextView, "按住 说话")));
+        assertFalse(qa.typingLayout.isShown());
     }
 }

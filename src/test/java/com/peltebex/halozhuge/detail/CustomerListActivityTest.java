@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +14,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.fragment.app.FragmentActivity;
+import app.customer.list2.PlanScheduleFragment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -44,5 +50,23 @@ public class CustomerListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerChanceDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c9", next.getStringExtra(CustomerChanceDetailActivity.KEY_CHANCE_ID));
+    }
+
+    /** The plan-schedule progress list (nothing adds it: hosted from its newInstance): its date, hotel and person filters. */
+    @Test
+    public void planScheduleFiltersOpenTheDatePickerAndReloadByThePersonPicked() throws Exception {
+        backend.answer("/market/planner/order/condition", "[{\"field\":\"user_uuid\",\"list\":[{\"label\":\"李四\",\"value\":\"u1\"},{\"label\":\"王五\",\"value\":\"u2\"}]}]");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanScheduleFragment plans = (PlanScheduleFragment) PlanScheduleFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plans).commitNow();
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(plans.dateLayout, "婚期"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ScreenTestSupport.tap(plans.hotelLayout); // PlannerFilterBase gives its tap an empty handler
+        ScreenTestSupport.waitFor(() -> plans.options.size() == 3);
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(plans.planLayout, "人员"));
+        ScreenTestSupport.pickOption(2);
+        assertEquals("王五", plans.planTitleView.getText().toString());
+        assertNotNull(backend.requestWith(null, "/market/planner/order/v2", "user_uuid=u2"));
     }
 }

@@ -3,12 +3,14 @@ package com.peltebex.halozhuge.progress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.view.HLPhotoViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +32,8 @@ public class OrderProgressActivityTest {
         backend.answer("/market/travel/order/group/alt/88", "{"
                 + "\"title\":\"张三-婚礼\",\"subtitle\":\"上海酒店\",\"is_order_member\":\"1\",\"messages\":["
                 + "{\"id\":\"1\",\"name\":\"签约\",\"title\":\"合同已签\",\"created_at\":\"10:00\",\"content\":{\"text\":\"定金已付\"}},"
-                + "{\"id\":\"2\",\"name\":\"确认\",\"title\":\"确认档期\",\"created_at\":\"11:00\",\"content\":{}}]}");
+                + "{\"id\":\"2\",\"name\":\"确认\",\"title\":\"确认档期\",\"created_at\":\"11:00\",\"content\":{}},"
+                + "{\"id\":\"3\",\"name\":\"提醒\",\"title\":\"降雨提醒\",\"event\":\"planner_online_rain_reminder\",\"content\":{\"image\":\"http://localhost/rain.jpg\"}}]}");
     }
 
     @After public void tearDown() throws Exception { backend.tearDown(); }
@@ -53,6 +56,8 @@ public class OrderProgressActivityTest {
         assertNotNull(ScreenTestSupport.findText(activity.recyclerView, "定金已付"));
         // an order member also gets "add comment" next to full detail, basic info and team
         assertEquals(4, activity.bottomItems.size());
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(activity.recyclerView, "降雨提醒")).findViewById(R.id.ll_content));
+        assertEquals("[http://localhost/rain.jpg]", String.valueOf(shadowOf(activity).getNextStartedActivity().getSerializableExtra(HLPhotoViewActivity.IMG_URL_DATAS)));
     }
 
     @Test

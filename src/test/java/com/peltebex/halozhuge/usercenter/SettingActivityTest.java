@@ -97,7 +97,7 @@ public class SettingActivityTest {
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         SettingActivity settings = openFromDataTab();
-        ScreenTestSupport.tap(settings.logoutView);
+        ScreenTestSupport.tap(ScreenTestSupport.findText(settings.logoutView, "退出登录"));
         ScreenTestSupport.confirmMaterialDialog();
         assertFalse(LoginSession.isLoggedIn());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.tool.favorablecom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Good-review screenshots (tool tile "order_good_feedback"): the list, by planner, and a search. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,7 @@ public class FavorableCommentListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(list, "C2外滩酒店"));
         assertNotNull(ScreenTestSupport.findText(list.recyclerView, "C1金茂酒店"));
         ScreenTestSupport.waitFor(() -> list.plannerOptions.size() == 3);
-        ScreenTestSupport.tap(list.plannerFilterLayout);
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(list.plannerFilterLayout, "策划师"));
         ScreenTestSupport.pickOption(2);
         assertEquals("u2", backend.requestWith(null, "/market/travel/order/good/feedback/images", "planner_uuid=u2").getRequestUrl().queryParameter("planner_uuid"));
 
@@ -51,14 +53,16 @@ public class FavorableCommentListActivityTest {
 
         // A hotel and a case picked in their search screens reload the list filtered by their names.
         backend.answer("/market/search/v3", "[{\"id\":\"h1\",\"name\":\"金茂酒店\"},{\"id\":\"h2\",\"name\":\"外滩酒店\"}]");
-        ScreenTestSupport.tap(list.hotelFilterLayout);
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(list.hotelFilterLayout, "酒店"));
         SearchHotelActivityV2 hotels = Robolectric.buildActivity(SearchHotelActivityV2.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(hotels, "外滩酒店")));
         assertNotNull(backend.requestWith(null, "/market/travel/order/good/feedback/images", "hotel_name=外滩酒店"));
         backend.answer("/search/service", "{\"list\":[{\"id\":\"s1\",\"name\":\"海岛婚礼\"},{\"id\":\"s2\",\"name\":\"草坪婚礼\"}]}");
-        ScreenTestSupport.tap(list.planFilterLayout);
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(list.planFilterLayout, "案例"));
         SearchCaseActivity cases = Robolectric.buildActivity(SearchCaseActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(cases, "草坪婚礼")));
         assertNotNull(backend.requestWith(null, "/market/travel/order/good/feedback/images", "service_name=草坪婚礼"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(list.dateFilterLayout, "日期"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
