@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The customer list (sales cell → CustomerListActivity): loads each status tab, shows the rows, a row opens the customer. */
+/** The chance list (banner chance_list → CustomerListActivity): loads each status tab, shows the rows with room, a row opens the customer. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -31,16 +33,21 @@ public class CustomerListActivityTest {
                 "{\"list\":[{\"id\":\"c9\",\"title\":\"张三 婚礼咨询\",\"sort_datetime_title\":\"今天\"},"
                         + "{\"id\":\"c10\",\"title\":\"李四 婚宴咨询\",\"sort_datetime_title\":\"明天\"}],\"total\":2}");
         CustomerListActivity activity = ScreenTestSupport.open(CustomerListActivity.class,
-                host -> CustomerListActivity.start(host, 0));
+                ScreenTestSupport.banner("app", "{\"page\":\"chance_list\",\"sale_status\":\"1\",\"channel_id\":\"9\"}"));
 
         RecordedRequest request = backend.request("/market/sale/chance/my/v2/status1");
         assertNotNull(request);
         assertEquals("1", request.getRequestUrl().queryParameter("page"));
+        assertEquals("9", request.getRequestUrl().queryParameter("channel_id"));
         assertNotNull(backend.request("/market/sale/chance/my/v2/status7"));
         assertNotNull(backend.request("/market/sale/chance/overview"));
 
-        // The first tab's list shows the customers; a customer's card opens that customer.
-        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "张三 婚礼咨询")).findViewById(R.id.view_click));
+        // The first tab's list shows its first customer whole, below the header; the customer's card opens that customer.
+        View row = ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "张三 婚礼咨询")));
+        Rect seen = new Rect();
+        row.getGlobalVisibleRect(seen);
+        assertEquals(row.getHeight(), seen.height());
+        ScreenTestSupport.tap(row.findViewById(R.id.view_click));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerChanceDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c9", next.getStringExtra(CustomerChanceDetailActivity.KEY_CHANCE_ID));

@@ -69,6 +69,9 @@ public class VideoDisplayListActivityTest {
         ScreenTestSupport.tapRow(search, "C62-2024-06-01-王五&赵六");
         assertNotNull(ScreenTestSupport.waitForText(create, "C62"));
         pickTag(create, create.findViewById(R.id.ll_tags), "森林");
+        // the picked tags show side by side in the form's tag row
+        assertNotNull(ScreenTestSupport.waitForShownText(create, "#海边"));
+        assertNotNull(ScreenTestSupport.waitForShownText(create, "#森林"));
         backend.answerUploads();
         // a stored photo dropped again, then another picked
         ScreenTestSupport.pickPhotos(create, create.findViewById(R.id.iv_image), "raw.jpg");

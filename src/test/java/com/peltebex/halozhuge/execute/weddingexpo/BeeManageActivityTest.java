@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.github.mikephil.charting.charts.LineChart;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -43,7 +45,10 @@ public class BeeManageActivityTest {
         BeeManageActivity activity = ScreenTestSupport.open(BeeManageActivity.class, ScreenTestSupport.tool("little_bee", "婚博会"));
 
         assertNotNull(ScreenTestSupport.waitForText(activity, "小蜜蜂-张三"));
-        assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "小蜜蜂-李四"));
+        RecyclerView helpers = activity.findViewById(R.id.rv_list);
+        helpers.scrollToPosition(1); // the second helper's row, below the first, as a user scrolls to it
+        assertNotNull(ScreenTestSupport.waitForText(activity, "小蜜蜂-李四"));
+        helpers.scrollToPosition(0);
         assertNotNull(ScreenTestSupport.waitForText(activity, "A01-一号台"));
         ScreenTestSupport.waitForText(activity, "春季婚博会");
 
