@@ -42,6 +42,7 @@ public class QuotedPriceQueryActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "十月婚宴九折"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "报价含服务费"));
         assertEquals("1", backend.request("/market/travel/order/enquiry/hotel").getRequestUrl().queryParameter("only_hotel"));
+        ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.recyclerView)).scrollToPosition(2); // as a user scrolls down
         android.view.View hotelSection = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "婚宴酒店"));
         ScreenTestSupport.tap(hotelSection.findViewById(R.id.tv_more));
         Intent more = shadowOf(activity).getNextStartedActivity();
