@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,8 +43,12 @@ public class QuotedPriceQueryActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "十月婚宴九折"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "报价含服务费"));
         assertEquals("1", backend.request("/market/travel/order/enquiry/hotel").getRequestUrl().queryParameter("only_hotel"));
-        ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.recyclerView)).scrollToPosition(2); // as a user scrolls down
-        android.view.View hotelSection = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "婚宴酒店"));
+        androidx.recyclerview.widget.RecyclerView sections = activity.findViewById(R.id.recyclerView);
+        assertTrue(ScreenTestSupport.waitFor(() -> { // scrolled down to the hotels, as a user would
+            sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
+            return ScreenTestSupport.findText(sections, "婚宴酒店") != null;
+        }));
+        android.view.View hotelSection = ScreenTestSupport.rowOf(ScreenTestSupport.findText(sections, "婚宴酒店"));
         ScreenTestSupport.tap(hotelSection.findViewById(R.id.tv_more));
         Intent more = shadowOf(activity).getNextStartedActivity();
         QuotedPricePlaceMoreActivity allHotels = Robolectric.buildActivity(QuotedPricePlaceMoreActivity.class, more).setup().get();

@@ -29,15 +29,18 @@ public class QuestionActivityTest {
 
     @Test
     public void showsTheQuestionPicturesAndOpensOne() throws Exception {
-        backend.answer("/market/travel/tool/question", "{\"list\":[{\"image\":\"http://img/q1.jpg\"},{\"image\":\"http://img/q2.jpg\"}]}");
+        backend.answerPictures();
+        String q1 = backend.server.url("/img/q1.png").toString(), q2 = backend.server.url("/img/q2.png").toString();
+        backend.answer("/market/travel/tool/question", "{\"list\":[{\"image\":\"" + q1 + "\"},{\"image\":\"" + q2 + "\"}]}");
         QuestionActivity questions = ScreenTestSupport.open(QuestionActivity.class, ScreenTestSupport.tool("question_list", "问题清单"));
 
         RecyclerView grid = questions.findViewById(R.id.recyclerView);
-        assertTrue(ScreenTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null));
+        assertTrue(ScreenTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null
+                && grid.findViewHolderForAdapterPosition(1).itemView.getHeight() > 0)); // its picture has come
         assertEquals("问题清单", questions.topBarCenterTitle.getText().toString());
         ScreenTestSupport.tap(grid.findViewHolderForAdapterPosition(1).itemView);
         Intent viewer = shadowOf(questions).getNextStartedActivity();
-        assertEquals(Arrays.asList("http://img/q1.jpg", "http://img/q2.jpg"), viewer.getSerializableExtra("img_url_datas"));
+        assertEquals(Arrays.asList(q1, q2), viewer.getSerializableExtra("img_url_datas"));
         assertEquals(1, viewer.getIntExtra("img_url_position", -1));
     }
 }
