@@ -21,15 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.io.File;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 
 import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
 /** Sunset forecast (tool tab "sunset_predict"): a destination and wedding date give the forecast image, which is shared and downloaded to be saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +36,7 @@ public class CreateWeatherActivityTest {
     @Before public void setUp() throws Exception {
         backend.setUp();
         crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Dispatcher answers = backend.server.getDispatcher();
-        backend.server.setDispatcher(new Dispatcher() {
-            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (!request.getPath().startsWith("/img/")) return answers.dispatch(request);
-                backend.requests.add(request);
-                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(Base64.getDecoder().decode(
-                        "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")));
-            }
-        });
+        backend.answerPictures();
     }
     @After public void tearDown() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
