@@ -69,7 +69,7 @@ public class HLLoadingImageView extends FrameLayout {
         return imageView;
     }
 
-    /** Loads a url (or a local path), cropped to fill the view. */
+    /** Loads a url (or a local path), cropped to fill a sized view; a view that wraps its content takes the picture's size. */
     public void loadImage(String url, Type type) {
         loadUrl(url, type, ImageView.ScaleType.CENTER_CROP);
     }
