@@ -56,6 +56,8 @@ public class SnackManageListActivityTest {
         pickCity(activity, 0);
         assertEquals("460100", backend.requestWith(null, "/market/snack/product", "city_code=460100").getRequestUrl().queryParameter("city_code"));
         assertEquals("海口", ((TextView) activity.findViewById(R.id.tv_city_2)).getText().toString());
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "价格"));
+        assertNotNull(backend.requestWith(null, "/market/snack/product", "order_type=asc"));
 
         ScreenTestSupport.tap(activity.findViewById(R.id.iv_record));
         Intent next = shadowOf(activity).getNextStartedActivity();

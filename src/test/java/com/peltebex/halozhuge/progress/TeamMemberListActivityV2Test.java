@@ -77,6 +77,7 @@ public class TeamMemberListActivityV2Test {
         OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
         ScreenTestSupport.tapRow(progress, "添加备注");
+        ScreenTestSupport.shown(ShadowDialog.getLatestDialog().findViewById(R.id.iv_select_member));
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_member));
         SelectTeamMemberListActivity select = Robolectric.buildActivity(SelectTeamMemberListActivity.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();
@@ -86,6 +87,7 @@ public class TeamMemberListActivityV2Test {
         select.viewPager.setCurrentItem(1, false);
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(select, "王五")).findViewById(R.id.ll_item));
         assertEquals("已选择：2人", select.selectedCountView.getText().toString());
+        ScreenTestSupport.shown(ScreenTestSupport.findText(select.viewPager, "全选"));
 
         // the picked members, one removed again
         ScreenTestSupport.tap(select.selectedCountView);

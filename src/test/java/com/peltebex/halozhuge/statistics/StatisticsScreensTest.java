@@ -192,6 +192,7 @@ public class StatisticsScreensTest {
         assertNotNull(ScreenTestSupport.findText(works.magicIndicator, "已超时"));
         // the tabs' pages take the screen below the top bar and tabs
         assertTrue(works.viewPager.getHeight() > works.getWindow().getDecorView().getHeight() / 2);
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(works.viewPager, "第一责任人")); // the leader filter
     }
 
     @Test
