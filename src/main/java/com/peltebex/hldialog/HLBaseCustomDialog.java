@@ -14,8 +14,10 @@ import android.view.inputmethod.InputMethodManager;
 
 /**
  * 自定义弹窗基类，包着一个 Dialog（dialog，别名 c）。子类给出布局（getLayoutId / getLayoutResId / q）；
- * 第一次显示时加载布局（rootView，别名 b），依次调用找视图的钩子（initView / c / initViews / bindViews /
- * onCreateView）和填数据的钩子（initData / e / setupViews / setupContent / setData / initContent）。
+ * 建立时就加载布局（rootView，别名 b）并调用找视图的钩子（initView / c / initViews / bindViews /
+ * onCreateView），布局 id 要等子类构造参数的除外；第一次显示时（showDialog 或直接 dialog.show()）
+ * 放上内容并调用填数据的钩子（initData / e / setupViews / setupContent / setData / initContent），
+ * 这时子类构造里设的字段都已就绪。
  * 子类覆写它用的那个名字。宽、高、位置、可否取消、遮罩、动画用链式 setter 设置（调用处用的几种名字都在），
  * showDialog（s）显示，dismissDialog（b）关闭。
  */
@@ -45,7 +47,15 @@ public class HLBaseCustomDialog {
         this.context = context;
         this.activity = context;
         this.a = context;
-        dialog = new Dialog(context);
+        dialog = new Dialog(context) {
+            @Override
+            public void show() {
+                createContent();
+                applyWindow();
+                super.show();
+                onShow();
+            }
+        };
         c = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
@@ -60,6 +70,10 @@ public class HLBaseCustomDialog {
                 }
             }
         });
+        // 找视图的钩子只找视图、设监听，不读子类构造里才设的字段，所以建立时就可以跑：调用处在显示前就能拿到视图
+        if (resolveLayoutId() != 0) {
+            inflateContent();
+        }
     }
 
     // ---------------- 子类覆写的钩子 ----------------
@@ -129,21 +143,28 @@ public class HLBaseCustomDialog {
         return id;
     }
 
-    /** 第一次显示前加载布局并调用钩子 */
-    public void createContent() {
-        if (created) {
-            return;
-        }
-        created = true;
+    /** 加载布局并调用找视图的钩子 */
+    public void inflateContent() {
         rootView = LayoutInflater.from(context).inflate(resolveLayoutId(), null);
         b = rootView;
         contentView = rootView;
-        dialog.setContentView(rootView);
         initView(rootView);
         c(rootView);
         initViews(rootView);
         bindViews(rootView);
         onCreateView(rootView);
+    }
+
+    /** 第一次显示前放上内容（还没加载的先加载）并调用填数据的钩子 */
+    public void createContent() {
+        if (created) {
+            return;
+        }
+        created = true;
+        if (rootView == null) {
+            inflateContent();
+        }
+        dialog.setContentView(rootView);
         initData();
         e();
         setupViews();
@@ -175,10 +196,7 @@ public class HLBaseCustomDialog {
     }
 
     public HLBaseCustomDialog showDialog() {
-        createContent();
-        applyWindow();
         dialog.show();
-        onShow();
         return this;
     }
 

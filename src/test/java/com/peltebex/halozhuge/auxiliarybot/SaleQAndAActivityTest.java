@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.peltebex.halozhuge.R;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -39,11 +45,7 @@ public class SaleQAndAActivityTest {
                 + "{\"type\":\"answer\",\"content\":\"三亚的海边酒店很受欢迎\",\"created_at\":\"1714600000000\"},"
                 + "{\"type\":\"question\",\"content\":\"推荐一个目的地\",\"created_at\":\"1714500000000\"},"
                 + "{\"type\":\"answer\",\"content\":\"你好，我是小诸葛\",\"created_at\":\"1714400000000\"}]}");
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        ScreenTestSupport.waitFor(() -> home.findViewById(R.id.iv_intelligent_helper) != null);
-        ScreenTestSupport.tap(home.findViewById(R.id.iv_intelligent_helper));
-        SaleQAndAActivity qa = Robolectric.buildActivity(SaleQAndAActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SaleQAndAActivity qa = openFromHome();
         assertNotNull(ScreenTestSupport.waitForText(qa, "三亚的海边酒店很受欢迎"));
         assertNotNull(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "推荐一个目的地"));
         RecordedRequest list = backend.request("/market/sale/chat/conversation/message/list");
@@ -66,5 +68,32 @@ public class SaleQAndAActivityTest {
         ScreenTestSupport.tap(qa.switchButton);
         assertEquals(qa.voiceTextView, ScreenTestSupport.shown(ScreenTestSupport.findText(qa.voiceTextView, "按住 说话")));
         assertFalse(qa.typingLayout.isShown());
+    }
+
+    @Test
+    public void holdToTalkShowsTheAudioDialogUntilReleased() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SaleQAndAActivity qa = openFromHome();
+        ScreenTestSupport.tap(qa.switchButton);
+        int[] at = new int[2];
+        ScreenTestSupport.shown(qa.voiceTextView).getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        qa.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        assertTrue(qa.audioDialog.dialog.isShowing());
+        assertEquals(qa.audioDialog.dialog, ShadowDialog.getLatestDialog());
+        assertEquals(qa.voiceButton, ScreenTestSupport.shown(qa.audioDialog.voiceButton));
+        // the speech stand-in has no engine and says so, as the recognizer's error
+        assertEquals("语音转文字失败", ScreenTestSupport.latestToast());
+        qa.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(qa.audioDialog.dialog.isShowing());
+    }
+
+    /** The progress tab's helper icon on the home page, tapped: the assistant it opens. */
+    private static SaleQAndAActivity openFromHome() throws Exception {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ScreenTestSupport.waitFor(() -> home.findViewById(R.id.iv_intelligent_helper) != null);
+        ScreenTestSupport.tap(home.findViewById(R.id.iv_intelligent_helper));
+        return Robolectric.buildActivity(SaleQAndAActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.camusb.dialog.CamLiveImageRefineListDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** USB photo live (tool tab photo_live → CameraUSBHomeActivity): without a reader or camera it says so; a live's photos open. */
+/** USB photo live (tool tab photo_live → CameraUSBHomeActivity): without a reader or camera it says so; a live's photos open, and its refined ones, whose choice is submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraUSBHomeActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -54,11 +55,14 @@ public class CameraUSBHomeActivityTest {
     }
 
     @Test
-    public void photoLiveAsksForTheDeviceFindsNoCameraAndShowsALivesPhotos() throws Exception {
+    public void photoLiveAsksForTheDeviceFindsNoCameraAndShowsALivesPhotosAndItsRefinedOnes() throws Exception {
         backend.answer("/market/travel/order/live", "{\"total\":2,\"list\":[{\"id\":\"L1\",\"status\":\"1\",\"title\":\"张三&李四的直播\",\"date\":\"2024-05-06\",\"hotel_name\":\"海景酒店\",\"live_file_count\":\"120\"},"
                 + "{\"id\":\"L2\",\"status\":\"0\",\"title\":\"王五&赵六的直播\",\"date\":\"2024-05-07\",\"hotel_name\":\"山顶酒店\",\"live_file_count\":\"80\"}]}");
         backend.answer("/live/api/L1/live/photo", "{\"total\":2,\"num\":2,\"live_title\":\"张三&李四的直播\",\"list\":[{\"id\":\"i1\",\"path\":\"https://img.example/1.jpg\"},"
                 + "{\"id\":\"i2\",\"path\":\"https://img.example/2.jpg\"}],\"user\":[]}");
+        backend.answer("/live/api/L1/live/photo?per_page=9999&id=L1&uuid=&type=live", "{\"total\":3,\"live_can_del_count\":5,\"is_customer_select_auth\":\"1\",\"list\":["
+                + "{\"id\":\"r1\",\"path\":\"https://img.example/r1.jpg\",\"is_customer_select\":\"0\"},{\"id\":\"r2\",\"path\":\"https://img.example/r2.jpg\"},"
+                + "{\"id\":\"r3\",\"path\":\"https://img.example/r3.jpg\"}],\"user\":[]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ScreenTestSupport.tool("photo_live", "照片直播").start(host);
         Dialog device = ShadowDialog.getLatestDialog();
@@ -81,5 +85,16 @@ public class CameraUSBHomeActivityTest {
                 d -> d.isShowing() && ScreenTestSupport.findText(d.getWindow().getDecorView(), "当前共2张") != null));
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(
                 d -> d.isShowing() && ScreenTestSupport.findText(d.getWindow().getDecorView(), "当前共2张") != null));
+
+        // Its refine icon opens the live's refined photos the first time, with 提交, which sends the customer's choice.
+        assertTrue(ScreenTestSupport.waitFor(() -> activity.refineListDialog != null));
+        ScreenTestSupport.tap(activity.liveImageListDialog.shareImage);
+        CamLiveImageRefineListDialog refine = activity.refineListDialog;
+        assertTrue(refine.dialog.isShowing());
+        assertNotNull(ScreenTestSupport.findText(refine.dialog.getWindow().getDecorView(), "当前共3张 | 剩余可取消AI精修：5/5张"));
+        assertEquals(3, ScreenTestSupport.shown(refine.recyclerView) == null ? 0 : refine.recyclerView.getChildCount());
+        ScreenTestSupport.tap(refine.submitText);
+        ScreenTestSupport.clickDialogText("确认");
+        assertNotNull(backend.requestWith(null, "/market/travel/order/base/L1/live/customer/select", "id=L1"));
     }
 }
