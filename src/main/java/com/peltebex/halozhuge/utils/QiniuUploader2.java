@@ -149,7 +149,7 @@ public class QiniuUploader2 {
                         Logger.logWithTag("", "");
                         Message message5 = handler.obtainMessage();
                         message5.what = 4;
-                        message5.obj = "" + statusCodeToName(info.statusCode);
+                        message5.obj = "statusCode:" + statusCodeToName(info.statusCode);
                         handler.sendMessage(message5);
                     }
                 } catch (JSONException e) {
