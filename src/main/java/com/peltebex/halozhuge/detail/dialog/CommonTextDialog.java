@@ -217,17 +217,15 @@ public class CommonTextDialog extends HLBaseCustomDialog {
     }
 
     /**
-     * leftView is assigned only in initView, so this and setLeftTextColor build the content first
-     * when they are called before the dialog is shown.
+     * leftView is assigned only in initView, so call this and setLeftTextColor after the view is
+     * inflated.
      */
     public CommonTextDialog setBold(boolean isBold) {
-        createContent();
         leftView.setTypeface(Typeface.defaultFromStyle(isBold ? Typeface.BOLD : Typeface.NORMAL));
         return this;
     }
 
     public CommonTextDialog setLeftTextColor(int color) {
-        createContent();
         leftView.setTextColor(color);
         return this;
     }
