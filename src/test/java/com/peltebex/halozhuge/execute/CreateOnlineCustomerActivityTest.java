@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -47,6 +48,7 @@ public class CreateOnlineCustomerActivityTest {
 
         ScreenTestSupport.tap(create.findViewById(R.id.tv_submit));
         assertEquals("请选择订单婚期", ScreenTestSupport.latestToast());
+        assertEquals("请选择订单婚期", ((TextView) create.findViewById(R.id.tv_wedding_date)).getHint().toString());
         assertNull(handedBack);
 
         ((EditText) create.findViewById(R.id.et_customer_name)).setText("王小丫");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -50,6 +51,7 @@ public class CreateWeatherActivityTest {
 
         ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
         assertEquals("请选择目的地～", ScreenTestSupport.latestToast());
+        assertEquals("请选择目的地", ((TextView) form.findViewById(R.id.tv_city)).getHint().toString());
 
         ScreenTestSupport.tap(form.findViewById(R.id.tv_city));
         ScreenTestSupport.pickOption(1);

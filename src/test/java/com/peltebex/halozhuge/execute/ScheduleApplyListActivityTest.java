@@ -158,6 +158,7 @@ public class ScheduleApplyListActivityTest {
         ScreenTestSupport.tap(list.findViewById(R.id.tv_create_new));
         EditAddScheduleApplyActivity apply = Robolectric.buildActivity(EditAddScheduleApplyActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         backend.answer("/market/travel/order/trip/apply", "{\"id\":\"a3\"}");
+        assertEquals("请选择客户ID", apply.topTitleView.getText().toString());
         ScreenTestSupport.tap(apply.topTitleLayout);
         OrderSearchCustomerActivity customers = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tapRow(customers, "C82-2024年06月01日-王五&赵六");

@@ -41,5 +41,7 @@ public class AbroadHotelListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AbroadHotelDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("h3", next.getStringExtra("hotel_id"));
+        assertEquals("按区域筛选", activity.regionText.getText().toString());
+        ScreenTestSupport.tap(activity.salesVolumeLayout);
     }
 }

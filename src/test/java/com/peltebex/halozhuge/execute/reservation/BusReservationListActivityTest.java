@@ -75,6 +75,7 @@ public class BusReservationListActivityTest {
         ScreenTestSupport.tap(board.findViewById(R.id.tv_submit));
         EditAddBusReservationActivity form = Robolectric.buildActivity(EditAddBusReservationActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
         ScreenTestSupport.waitFor(() -> form.carList.size() == 2 && form.lineTypeList.size() == 2);
+        assertEquals("请选择行程类型", form.lineTypeText.getHint().toString());
         ScreenTestSupport.tap(form.lineTypeText);
         ScreenTestSupport.pickOption(0);
         ScreenTestSupport.tap(form.carUsingText);
