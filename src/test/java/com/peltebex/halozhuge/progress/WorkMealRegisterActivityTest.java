@@ -45,6 +45,7 @@ public class WorkMealRegisterActivityTest {
         assertEquals("88", options.getRequestUrl().queryParameter("travel_order_id"));
         ScreenTestSupport.waitFor(() -> !form.dinnerOptions.isEmpty());
 
+        assertEquals("请选择是否用餐", String.valueOf(form.haveDinnerView.getHint()));
         ScreenTestSupport.tap(form.haveDinnerView);
         ScreenTestSupport.pickOption(1);
         assertEquals("用餐2份", form.haveDinnerView.getText().toString());

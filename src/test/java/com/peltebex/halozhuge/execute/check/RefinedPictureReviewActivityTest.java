@@ -51,6 +51,9 @@ public class RefinedPictureReviewActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "通过   (1)"));
         assertEquals("2张/2单", ((TextView) activity.findViewById(R.id.tv_title_place)).getText().toString());
 
+        ScreenTestSupport.tap(activity.findViewById(R.id.ll_tiaose));
+        assertEquals("调色", activity.reviewReason); // the chip's word is the reason a reject sends
+
         // a flaw circled on the next photo lets its annotation be sent
         ScreenTestSupport.tap(activity.findViewById(R.id.ll_huaquan));
         PictureCircleAnnotationActivity circle = Robolectric.buildActivity(PictureCircleAnnotationActivity.class,
