@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -228,6 +229,7 @@ public class CustomerDetailActivityV2Test {
         ReceiptStageActivity stage = Robolectric.buildActivity(ReceiptStageActivity.class, tapRow(detail, "中期款")).setup().get();
 
         ScreenTestSupport.shown(ScreenTestSupport.waitForText(stage, "微信收款"));
+        assertFalse(stage.findViewById(R.id.iv_pay_tag).isShown()); // is_pay 0: not paid yet
         ScreenTestSupport.tap(stage.findViewById(R.id.tv_setting_amount));
         Dialog amount = ShadowDialog.getLatestDialog();
         ((TextView) amount.findViewById(R.id.edit_price)).setText("4000");

@@ -73,7 +73,7 @@ public class CreateWeatherActivityTest {
         // media store (Android 15) refuses the _data column the code sets, and the app's crash
         // handler would end the run: the test keeps that thread's failure (restored in tearDown).
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
-        ScreenTestSupport.tap(photo.findViewById(R.id.tv_comfirm));
+        ScreenTestSupport.tap(ScreenTestSupport.findText(photo.findViewById(R.id.tv_comfirm), "保存"));
         assertNotNull(backend.request("/img/sunset.png"));
         File saved = new File(photo.getCacheDir(), "SharePics");
         for (int i = 0; i < 100 && (saved.list() == null || saved.list().length == 0); i++) {

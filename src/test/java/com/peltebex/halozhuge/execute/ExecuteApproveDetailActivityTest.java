@@ -52,7 +52,8 @@ public class ExecuteApproveDetailActivityTest {
         Intent progress = shadowOf(detail).getNextStartedActivity();
         assertEquals(CheckProgressActivity.class.getName(), progress.getComponent().getClassName());
 
-        ScreenTestSupport.tap(detail.findViewById(R.id.fl_btn_reject));
+        assertNotNull(ScreenTestSupport.findText(detail.findViewById(R.id.fl_btn_pass), "通过"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(detail.findViewById(R.id.fl_btn_reject), "驳回"));
         ScreenTestSupport.pickOption(0);
         Intent next = shadowOf(detail).getNextStartedActivity();
         ExecuteApproveRejectEditActivity reject = Robolectric.buildActivity(ExecuteApproveRejectEditActivity.class, next).setup().get();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config4.LoginManager;
@@ -64,6 +65,7 @@ public class SettingActivityTest {
         assertNotNull(ScreenTestSupport.findText(settings.getWindow().getDecorView(), "13800001111"));
         assertTrue(ScreenTestSupport.waitFor(() -> settings.takeOrderSwitch.isSelected()));
         assertFalse(settings.onSiteOrderSwitch.isSelected());
+        assertNotNull(ScreenTestSupport.findText(settings.getWindow().getDecorView(), "现场接单"));
 
         backend.answers.put("/market/online/status", "{\"iRet\":\"1\",\"info\":\"已暂停接单\",\"data\":{\"status\":\"0\"}}");
         ScreenTestSupport.tap(settings.takeOrderSwitch);
@@ -95,8 +97,12 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void logoutEndsTheSessionAndOpensLogin() throws Exception {
+    public void clearingTheCacheEmptiesItAndLogoutEndsTheSession() throws Exception {
+        java.nio.file.Files.write(new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "old.bin").toPath(), new byte[4096]);
         SettingActivity settings = openFromDataTab();
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(settings.clearCacheLayout, "清除缓存"));
+        ScreenTestSupport.confirmMaterialDialog();
+        assertEquals("0KB", settings.clearCacheSizeView.getText().toString());
         ScreenTestSupport.tap(ScreenTestSupport.findText(settings.logoutView, "退出登录"));
         ScreenTestSupport.confirmMaterialDialog();
         assertFalse(LoginSession.isLoggedIn());

@@ -128,6 +128,7 @@ public class BusReservationListActivityTest {
 
         assertEquals("1", backend.request("/market/travel/order/alt8/O1/record").getRequestUrl().queryParameter("is_remove_duplicate"));
         assertNotNull(ScreenTestSupport.waitForText(people, "司机"));
+        ScreenTestSupport.shown(people.findViewById(R.id.iv_back));
         assertNotNull(ScreenTestSupport.waitForText(people, "小王"));
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(people, "小李")).findViewById(R.id.ll_item));
         assertNotNull(ScreenTestSupport.waitForText(people, "已选择：1人"));
