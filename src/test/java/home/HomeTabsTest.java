@@ -154,6 +154,7 @@ public class HomeTabsTest {
         assertEquals(OrderProgressActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("12", order.getStringExtra("id"));
 
+        ScreenTestSupport.shown(ScreenTestSupport.findText(home.findViewById(R.id.ll_city), "目的地")); // no city picked yet
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(home.findViewById(R.id.ll_date), "婚期"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(home.findViewById(R.id.ll_hotel), "酒店"));

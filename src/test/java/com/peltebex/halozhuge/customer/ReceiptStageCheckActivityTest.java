@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ public class ReceiptStageCheckActivityTest {
         backend.answer("/market/travel/order/perform/user", "{\"list\":[{\"uuid\":\"u7\",\"name\":\"李四\"},{\"uuid\":\"u8\",\"name\":\"王五\"}]}");
         ReceiptStageCheckActivity check = ScreenTestSupport.open(ReceiptStageCheckActivity.class,
                 host -> ReceiptStageCheckActivity.start(host, "st1", "500", "500元"));
+        assertFalse(check.findViewById(R.id.ll_complaint).isShown());
         ScreenTestSupport.tap(check.findViewById(R.id.tv_reduce));
         ScreenTestSupport.pickOption(0); // 是
         ScreenTestSupport.tap(check.findViewById(R.id.tv_complaint));

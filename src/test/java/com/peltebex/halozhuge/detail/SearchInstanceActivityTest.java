@@ -103,6 +103,7 @@ public class SearchInstanceActivityTest {
         assertNotNull(backend.request("/market/sale/chance/expo/user"));
         input.customerNameEdit.setText("孙七");
         ScreenTestSupport.waitFor(() -> "1".equals(input.performUserFlag));
+        assertEquals("请选择录入渠道", input.channelText.getHint().toString());
         ScreenTestSupport.tap(input.channelText);
         ScreenTestSupport.pickOption(2);
         assertEquals(View.VISIBLE, input.receiverLayout.getVisibility());

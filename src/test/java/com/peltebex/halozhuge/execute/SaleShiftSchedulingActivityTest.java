@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,5 +64,11 @@ public class SaleShiftSchedulingActivityTest {
         assertEquals("21:00", form.queryParameter("time_end"));
         assertTrue(ScreenTestSupport.waitFor(edit::isFinishing));
         assertNotNull(backend.requestAfter(saved, null, "/market/user/roster?"));
+
+        ScreenTestSupport.tap(roster.findViewById(R.id.tv_shift_scheduling));
+        CreateShiftSchedulingActivity create = Robolectric.buildActivity(CreateShiftSchedulingActivity.class, shadowOf(roster).getNextStartedActivity()).setup().get();
+        assertEquals("请选择值班客服", ((TextView) create.findViewById(R.id.tv_customer_service)).getHint().toString());
+        ScreenTestSupport.tap(create.findViewById(R.id.ll_time));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.meals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ public class MealsAddTest {
                 shadowOf(meals).getNextStartedActivity()).setup().get();
         assertNotNull(backend.request("/market/travel/menu/stock"));
         ScreenTestSupport.waitFor(() -> add.typeOptions.size() == 2);
+        assertEquals("请选择采购日期", add.purchaseDateView.getHint().toString());
         ScreenTestSupport.tap(add.purchaseDateView);
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
         ScreenTestSupport.tap(add.mealTypeView);
@@ -85,6 +87,7 @@ public class MealsAddTest {
         assertNotNull(ScreenTestSupport.waitForText(add, "5"));
         ScreenTestSupport.tap(add.findViewById(R.id.tv_choose_type));
         ScreenTestSupport.pickOption(1);
+        assertFalse(add.findViewById(R.id.tv_main_meal_1).isShown()); // self-heating rice: no dishes to pick
         ScreenTestSupport.tap(add.findViewById(R.id.tv_submit));
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
 

@@ -61,6 +61,7 @@ public class VideoDisplayListActivityTest {
         // the customer, a tag and the original photo (uploaded as picked), then sent
         backend.answer("/market/travel/order/search", "{\"list\":[{\"chance_id\":\"C61\",\"date\":\"2024-05-20\",\"groom_name\":\"张三\",\"bride_name\":\"李四\"},"
                 + "{\"chance_id\":\"C62\",\"date\":\"2024-06-01\",\"groom_name\":\"王五\",\"bride_name\":\"赵六\"}]}");
+        assertEquals("请选择客户", ((TextView) create.findViewById(R.id.tv_top_title)).getHint().toString());
         ScreenTestSupport.tap(create.findViewById(R.id.ll_top_title));
         OrderSearchCustomerActivity search = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
         EditText keyword = search.findViewById(R.id.edit_search);
