@@ -214,6 +214,7 @@ public class CustomerDetailActivityV2Test {
         ReceiptAddDetailActivity receipt = Robolectric.buildActivity(ReceiptAddDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(receipt, "c1-张三"));
         assertEquals("最晚付款日：2025-09-01", receipt.deadlineView.getText().toString());
+        assertFalse(receipt.payTagView.isShown()); // no pay_time: not paid, no tag
         assertNotNull(ScreenTestSupport.waitForText(receipt, "花絮"));
     }
 
