@@ -220,20 +220,29 @@ public class CustomerDetailActivityV2Test {
     public void middleReceiptShowsThePaymentAccountsAndSetsTheStagesAmount() throws Exception {
         CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"中期款\",\"page\":\"middle_receipt\",\"action\":\"show\"},"
                 + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
-        backend.answer("/market/travel/order/alt6/o1/middle/receipt", "{\"approve_status\":\"-1\",\"is_pay\":\"0\","
+        String receipt = "{\"approve_status\":\"-1\",\"is_pay\":\"0\",\"share\":{\"h5_url\":\"https://h5.example.com/pay\"},"
                 + "\"travel_order\":{\"chance_id\":\"c1\",\"customer_name\":\"张三\",\"date\":\"2025-10-01\",\"hotel_name\":\"金茂酒店\"},"
                 + "\"paid_list\":{\"title\":\"已收款\",\"list\":[]},\"should_pay_list\":{\"title\":\"应收款\","
                 + "\"list\":{\"title\":\"中期款\",\"subtitle\":\"2025-09-01前\",\"amount\":\"5000\"}},"
-                + "\"pay_account_arr\":[{\"title\":\"对公账户\",\"list\":[]},{\"title\":\"微信收款\",\"list\":[]}]}");
+                + "\"pay_account_arr\":[{\"title\":\"对公账户\",\"list\":[]},{\"title\":\"微信收款\",\"list\":[]}]}";
+        backend.answer("/market/travel/order/alt6/o1/middle/receipt", receipt);
         ReceiptStageActivity stage = Robolectric.buildActivity(ReceiptStageActivity.class, tapRow(detail, "中期款")).setup().get();
 
         ScreenTestSupport.shown(ScreenTestSupport.waitForText(stage, "微信收款"));
         ScreenTestSupport.tap(stage.findViewById(R.id.tv_setting_amount));
         Dialog amount = ShadowDialog.getLatestDialog();
         ((TextView) amount.findViewById(R.id.edit_price)).setText("4000");
+        backend.answer("/market/travel/order/alt6/o1/middle/receipt", receipt.replace("\"-1\"", "\"0\"")); // the request is under way
         ScreenTestSupport.tap(amount.findViewById(R.id.tv_sure));
         String body = ScreenTestSupport.formOf(backend.request("POST", "/market/travel/order/alt6/o1/receipt"));
         assertTrue(body, body.contains("step=1") && body.contains("amount=4000"));
+
+        // forwarding the request: the share dialog's second target (WeCom) is on screen and answers
+        assertTrue(ScreenTestSupport.waitFor(() -> stage.findViewById(R.id.tv_recall_amount).isShown()));
+        assertTrue(stage.findViewById(R.id.tv_transmit).isEnabled());
+        ScreenTestSupport.tap(stage.findViewById(R.id.tv_transmit));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "企业微信")));
+        assertEquals("请先安装企业微信", ScreenTestSupport.latestToast());
     }
 
     @Test
