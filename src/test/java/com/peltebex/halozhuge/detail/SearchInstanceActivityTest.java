@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +94,7 @@ public class SearchInstanceActivityTest {
         backend.answer("/market/sale/chance/expo/user", "{\"list\":[{\"uuid\":\"u1\",\"name\":\"李雷\"},{\"uuid\":\"u2\",\"name\":\"韩梅梅\",\"alias_name\":\"小韩\"}]}");
         backend.answer("/market/sale/chance/offline/v2", "{\"chance_id\":\"c20\"}");
         SearchInstanceActivity search = openSearch();
+        assertFalse(search.inputCustomerView.isShown()); // offered once a search finds nothing
         search(search, "13900000009");
         assertTrue(ScreenTestSupport.waitFor(() -> search.inputCustomerView.getVisibility() == View.VISIBLE));
         ScreenTestSupport.tap(search.inputCustomerView);

@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ public class EditPersonLiableActivityTest {
         assertEquals("小李", ((EditText) edit.findViewById(R.id.et_person_name)).getText().toString());
         ScreenTestSupport.tap(edit.findViewById(R.id.iv_person_ico));
         SearchDriverActivity search = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        assertFalse(search.findViewById(R.id.tv_online_customer).isShown()); // the staff search has no offline-lead entry
         EditText keyword = search.findViewById(R.id.edit_search);
         keyword.setText("王");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

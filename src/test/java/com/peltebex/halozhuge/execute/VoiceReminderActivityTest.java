@@ -45,6 +45,7 @@ public class VoiceReminderActivityTest {
 
         ScreenTestSupport.tap(voice.findViewById(R.id.ll_top_title));
         OrderSearchCustomerActivity search = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(voice).getNextStartedActivity()).setup().get();
+        assertFalse(search.onlineCustomerView.isShown()); // creating an offline lead is for orderFlag "1" only
         EditText keyword = search.findViewById(R.id.edit_search);
         keyword.setText("王五");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.execute.imagingtraining;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,7 @@ public class ImagingTrainingListActivityTest {
         ScreenTestSupport.tap(list.findViewById(R.id.ll_search));
         SearchImagingTrainingActivity search = Robolectric.buildActivity(SearchImagingTrainingActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
+        assertFalse(search.tv_input_customer.isShown()); // the lead entry belongs to the offline-lead search
         EditText keyword = search.findViewById(R.id.edit_search);
         keyword.setText("构图");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.shopping.clothes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Appointments (tool tabs reserve_wedding_dress, wedding_makeup → ClothesAppointListActivity): the day's slots and staff, booking a free slot for an order or a new offline customer. */
+/** Appointments (tool tabs reserve_wedding_dress, wedding_makeup → ClothesAppointListActivity): the day's slots and staff, booking a free slot for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class ClothesAppointListActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -82,11 +83,12 @@ public class ClothesAppointListActivityTest {
     }
 
     @Test
-    public void booksAMakeupSlotForANewOfflineCustomerOnceAPlaceIsChosen() throws Exception {
+    public void booksAMakeupSlotForACustomerOnceAPlaceIsChosen() throws Exception {
         backend.answer("/market/wedding/dress/city", ClothesListActivityV3Test.CITIES);
         backend.answer("/market/travel/order/dress/date", "{\"list\":[{\"date\":\"2024-05-06\",\"date_title\":\"05-06 周一\"},{\"date\":\"2024-05-07\",\"date_title\":\"05-07 周二\"}]}");
         backend.answer("/market/travel/order/dress/schedule", "{\"time_list\":[{\"time\":\"09:00\"},{\"time\":\"13:00\"}]}");
-        backend.answer("/market/travel/order/search", "{\"list\":[]}");
+        backend.answer("/market/travel/order/search", "{\"list\":[{\"chance_id\":\"C100\",\"groom_name\":\"张三\",\"bride_name\":\"李四\",\"date\":\"2024年05月20日\",\"hotel_name\":\"海景酒店\"},"
+                + "{\"chance_id\":\"C101\",\"groom_name\":\"王五\",\"bride_name\":\"赵六\",\"date\":\"2024年06月07日\",\"hotel_name\":\"山顶酒店\"}]}");
         ClothesAppointListActivity activity = ScreenTestSupport.open(ClothesAppointListActivity.class, ScreenTestSupport.tool("wedding_makeup", "化妆预约"));
         TextView slot = ScreenTestSupport.waitForShownText(activity, "09:00");
         assertEquals("make_up", backend.request("/market/travel/order/dress/schedule").getRequestUrl().queryParameter("type"));
@@ -95,14 +97,9 @@ public class ClothesAppointListActivityTest {
 
         ScreenTestSupport.tap(form.findViewById(R.id.ll_top_title));
         OrderSearchCustomerActivity search = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.tap(search.findViewById(R.id.tv_online_customer));
-        InputOnlineCustomerActivity offline = Robolectric.buildActivity(InputOnlineCustomerActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
-        ((android.widget.EditText) offline.findViewById(R.id.et_customer_name)).setText("孙女士");
-        ((android.widget.EditText) offline.findViewById(R.id.et_phone)).setText("13800001111");
-        ScreenTestSupport.tap(offline.findViewById(R.id.tv_submit));
-        assertTrue(offline.isFinishing());
-        assertTrue(search.isFinishing());
-        assertEquals("孙女士-13800001111", ((TextView) form.findViewById(R.id.tv_top_title)).getText().toString());
+        assertFalse(search.onlineCustomerView.isShown()); // a new offline customer is for dress bookings ("1") only
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.waitForText(search, "C101"));
+        assertNotNull(ScreenTestSupport.waitForText(form, "山顶酒店"));
 
         ScreenTestSupport.tap(form.findViewById(R.id.tv_submit));
         backend.waitForQuiet();
@@ -116,7 +113,7 @@ public class ClothesAppointListActivityTest {
         RecordedRequest sent = backend.request("/market/travel/order/shop");
         assertEquals("POST", sent.getMethod());
         String body = ScreenTestSupport.formOf(sent);
-        assertTrue(body, body.contains("name=孙女士") && body.contains("phone=13800001111") && body.contains("chance_id=0")
+        assertTrue(body, body.contains("chance_id=C101")
                 && body.contains("type=make_up") && body.contains("location=" + activity.getString(R.string.hotel)) && body.contains("time=09:00"));
     }
 }
