@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.clockin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class ClockInVideoUploadActivityTest {
         ScreenTestSupport.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
         EnOrderClockInOptimizeActivity clockIn = Robolectric.buildActivity(EnOrderClockInOptimizeActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(clockIn, "到场拍照"));
+        assertFalse(clockIn.findViewById(R.id.tv_cancel).isShown()); // cancelling shows only while an upload runs
 
         // Each tap asks the location stand-in, which answers with a failed fix; the fourth offers a video proof.
         Dialog sure = null;

@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.clockinen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ public class EnOrderClockInOptimizeActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(clockIn, "到场须知"));
         assertEquals("C100 到场打卡", ((TextView) clockIn.findViewById(R.id.topBarCenterTitle)).getText().toString());
         assertNotNull(ScreenTestSupport.findText(clockIn.getWindow().getDecorView(), "C100 - 海景酒店"));
+        assertFalse(clockIn.findViewById(R.id.tv_re_clock_in).isShown()); // retaking is for a step already shot
 
         ScreenTestSupport.tap(clockIn.findViewById(R.id.tv_next));
         assertNotNull(ScreenTestSupport.waitForText(clockIn, "离场须知"));
@@ -120,6 +122,7 @@ public class EnOrderClockInOptimizeActivityTest {
                 .filter(f -> f instanceof ClockInMultiImageFragment).findFirst().get();
 
         assertTrue(ScreenTestSupport.waitFor(() -> live.shotRecycler.getChildCount() == 1)); // the add tile
+        assertFalse(live.cancelView.isShown()); // cancelling shows only while an upload runs
         backend.answerUploads();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA); // the picker asks for them
         ScreenTestSupport.pickPhotos(clockIn, ScreenTestSupport.shown(live.shotRecycler.getChildAt(0)), "scene.jpg");
