@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,14 +58,21 @@ public class OrderRiskWarningListActivityTest {
         OrderRiskWarningDetailActivityV2 detail = Robolectric.buildActivity(OrderRiskWarningDetailActivityV2.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(detail, "二级风险"));
-        assertNotNull(ScreenTestSupport.waitForText(detail, "未按时提交方案"));
+        assertFalse(detail.bottomSubmitLayout.isShown()); // select-all and create belong to multi-select
+        ScreenTestSupport.tap(detail.topBarRightImage);
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(detail, "未按时提交方案")).findViewById(R.id.iv_select));
+        ScreenTestSupport.tap(detail.submitView);
+        ScreenTestSupport.confirmMaterialDialog();
+        RecordedRequest chosen = backend.request("/market/travel/order/forewarning/order/o22/follow");
+        assertEquals("[\"k1\"]", ScreenTestSupport.formFields(chosen).queryParameter("ids"));
+        ScreenTestSupport.tap(detail.topBarRightTitle); // 取消 leaves multi-select
         ((RecyclerView) detail.findViewById(R.id.recyclerView)).scrollToPosition(1);
         TextView second = ScreenTestSupport.waitForText(detail, "客户投诉");
 
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(second).findViewById(R.id.tv_follow));
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         ScreenTestSupport.tap(DialogActionExtKt.getActionButton(confirm, WhichButton.POSITIVE));
-        RecordedRequest follow = backend.request("/market/travel/order/forewarning/order/o22/follow");
+        RecordedRequest follow = backend.requestAfter(chosen, null, "/market/travel/order/forewarning/order/o22/follow");
         assertEquals("POST", follow.getMethod());
         assertEquals("[\"k2\"]", ScreenTestSupport.formFields(follow).queryParameter("ids"));
         ScreenTestSupport.waitFor(() -> "已创建跟进单".equals(ShadowToast.getTextOfLatestToast()));
