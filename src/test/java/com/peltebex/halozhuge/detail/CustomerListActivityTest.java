@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ public class CustomerListActivityTest {
 
         // The first tab's list shows its first customer whole, below the header; the customer's card opens that customer.
         View row = ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "张三 婚礼咨询")));
+        assertFalse(activity.findViewById(R.id.ll_filter).isShown()); // the header's filters filter; the list's own row gets no options
         Rect seen = new Rect();
         row.getGlobalVisibleRect(seen);
         assertEquals(row.getHeight(), seen.height());

@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class CarManageActivityV2Test {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()),
                 backend.request("/market/travel/order/trip/v2/order").getRequestUrl().queryParameter("date"));
         assertNotNull(ScreenTestSupport.waitForText(board, "C71 张三&李四"));
+        assertNull(ScreenTestSupport.findText(board.getWindow().getDecorView(), "回今天")); // today is the day shown
         assertNotNull(ScreenTestSupport.waitForText(board, "2辆"));
         ((RecyclerView) board.findViewById(R.id.recyclerView)).scrollToPosition(1);
         assertNotNull(ScreenTestSupport.waitForText(board, "场地：山景酒店"));
