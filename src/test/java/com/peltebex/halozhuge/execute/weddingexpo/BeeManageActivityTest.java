@@ -51,6 +51,9 @@ public class BeeManageActivityTest {
         helpers.scrollToPosition(0);
         assertNotNull(ScreenTestSupport.waitForText(activity, "A01-一号台"));
         ScreenTestSupport.waitForText(activity, "春季婚博会");
+        RecyclerView desks = activity.findViewById(R.id.rv_cate);
+        desks.scrollToPosition(1); // the second desk, beside the first, as a user swipes to it
+        ScreenTestSupport.tapRow(activity, "A02-二号台");
 
         // the helper's row once bound with the running expo's state (the list is bound anew each second)
         View[] option = new View[1];
@@ -58,12 +61,12 @@ public class BeeManageActivityTest {
                 .findViewById(R.id.ll_option)).isShown());
         ScreenTestSupport.tap(option[0]);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertNotNull(ScreenTestSupport.findText(confirm.getWindow().getDecorView(), "A01-一号台"));
+        assertNotNull(ScreenTestSupport.findText(confirm.getWindow().getDecorView(), "A02-二号台"));
         ScreenTestSupport.tap(confirm.findViewById(R.id.tv_right));
         RecordedRequest signIn = backend.request("/market/wedding/expo/table/b1/active");
         assertEquals("POST", signIn.getMethod());
         String form = signIn.getBody().readUtf8();
-        assertTrue(form, form.contains("bee_id=t1") && form.contains("expo_id=e1"));
+        assertTrue(form, form.contains("bee_id=t2") && form.contains("expo_id=e1"));
 
         backend.answer("/market/wedding/expo/reception/chart", "{\"title\":\"接待数\",\"select\":[{\"title\":\"今天\",\"value\":\"2024-03-01\"},{\"title\":\"昨天\",\"value\":\"2024-02-29\"}],\"list\":["
                 + "{\"title\":\"接待\",\"color\":\"#0C8EFF\",\"interval\":\"5\",\"list\":[{\"title\":\"10点\",\"value\":\"2\"},{\"title\":\"11点\",\"value\":\"3\"}]},"
