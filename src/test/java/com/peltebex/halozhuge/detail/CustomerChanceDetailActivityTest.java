@@ -103,6 +103,7 @@ public class CustomerChanceDetailActivityTest {
         assertEquals("选择他家", refund.reasonView.getText().toString());
         ScreenTestSupport.tap(refund.findViewById(R.id.ll_refund_way));
         ScreenTestSupport.pickOption(2);
+        assertEquals(View.GONE, refund.findViewById(R.id.ll_account).getVisibility()); // only offline ways ask for an account
         backend.answerUploads();
         ScreenTestSupport.pickPhotos(refund, refund.imageView, "evidence.jpg");
         Thread.sleep(650); // past the submit button's fast-click guard

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,6 +76,7 @@ public class ScheduleApplyListActivityTest {
 
         ScreenTestSupport.tap(board.findViewById(R.id.iv_car_add));
         CarScheduleNewActivity plan = Robolectric.buildActivity(CarScheduleNewActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, plan.orderInfoLayout.getVisibility()); // the order shows once a customer is picked
         ScreenTestSupport.tap(plan.topTitleLayout);
         OrderSearchCustomerActivity customers = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tapRow(customers, "C82-2024年06月01日-王五&赵六");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import com.peltebex.halozhuge.R;
@@ -83,6 +84,7 @@ public class MarketCustomerListActivityTest {
                 ScreenTestSupport.tool("offline_chance_intention", "意向客户"));
         ScreenTestSupport.tap(list.findViewById(R.id.tv_input_customer));
         InputIntendedCustomerActivity form = Robolectric.buildActivity(InputIntendedCustomerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, form.deleteImageView.getVisibility()); // no photo to delete yet
         ScreenTestSupport.tap(form.submitView);
         assertEquals("请上传微信二维截图", ScreenTestSupport.latestToast());
 
