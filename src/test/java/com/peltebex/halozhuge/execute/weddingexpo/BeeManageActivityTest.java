@@ -51,9 +51,7 @@ public class BeeManageActivityTest {
         helpers.scrollToPosition(0);
         assertNotNull(ScreenTestSupport.waitForText(activity, "A01-一号台"));
         ScreenTestSupport.waitForText(activity, "春季婚博会");
-        RecyclerView desks = activity.findViewById(R.id.rv_cate);
-        desks.scrollToPosition(1); // the second desk, beside the first, as a user swipes to it
-        ScreenTestSupport.tapRow(activity, "A02-二号台");
+        ScreenTestSupport.tapRow(activity, "A02-二号台"); // beside the first desk, each desk as wide as its name
 
         // the helper's row once bound with the running expo's state (the list is bound anew each second)
         View[] option = new View[1];
