@@ -25,6 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import storage.SpUtil;
 import ui.ClockInMultiImageFragment;
 
 /** Step clock-in (tool tab checkin → order select → EnOrderClockInOptimizeActivity): the steps show as tabs, the last step asks to finish and the clock-in then needs a location; a live step uploads what is picked. */
@@ -106,8 +114,8 @@ public class EnOrderClockInOptimizeActivityTest {
         assertNotNull(ScreenTestSupport.findText(clockIn.getWindow().getDecorView(), "There are currently 1 negatives"));
     }
 
-    @Test
-    public void theLiveStepUploadsThePickedFileAndKeepsItsStoredAddress() throws Exception {
+    /** Opens the clock-in of an order whose one step is a live step, and returns that step's page once its add tile shows. */
+    private ClockInMultiImageFragment openLiveStep() throws Exception {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         backend.answer("/market/travel/order/checkin/orders/v4", "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"到场打卡\","
                 + "\"title\":\"C100 到场打卡\",\"order\":{\"date\":\"" + today + "\",\"customer_name\":\"张三\",\"hotel_name\":\"海景酒店\"},"
@@ -120,15 +128,40 @@ public class EnOrderClockInOptimizeActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(clockIn, "现场素材"));
         ClockInMultiImageFragment live = (ClockInMultiImageFragment) clockIn.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ClockInMultiImageFragment).findFirst().get();
-
         assertTrue(ScreenTestSupport.waitFor(() -> live.shotRecycler.getChildCount() == 1)); // the add tile
-        assertFalse(live.cancelView.isShown()); // cancelling shows only while an upload runs
         backend.answerUploads();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA); // the picker asks for them
-        ScreenTestSupport.pickPhotos(clockIn, ScreenTestSupport.shown(live.shotRecycler.getChildAt(0)), "scene.jpg");
+        return live;
+    }
+
+    @Test
+    public void theLiveStepUploadsThePickedFileAndKeepsItsStoredAddress() throws Exception {
+        ClockInMultiImageFragment live = openLiveStep();
+        assertFalse(live.cancelView.isShown()); // cancelling shows only while an upload runs
+        ScreenTestSupport.pickPhotos(live.getActivity(), ScreenTestSupport.shown(live.shotRecycler.getChildAt(0)), "scene.jpg");
         String stored = backend.upload(0).get("key");
         assertTrue(ScreenTestSupport.waitFor(() -> live.currentStep.materials != null && !live.currentStep.materials.isEmpty()));
         assertTrue(live.currentStep.materials.get(0).video, live.currentStep.materials.get(0).video.endsWith("/uploads/" + stored));
         assertEquals(2, live.shotRecycler.getAdapter().getItemCount()); // the file, then the add tile
+    }
+
+    @Test
+    public void cancellingTheLiveUploadStopsItWithTheCancelMessage() throws Exception {
+        ClockInMultiImageFragment live = openLiveStep();
+        SpUtil.getMmkv().putString("qiniu_token_time", "0"); // no upload token kept from an earlier upload
+        CountDownLatch tapped = new CountDownLatch(1);
+        Dispatcher app = backend.server.getDispatcher();
+        backend.server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().startsWith("/market/qiniu/token")) tapped.await(10, TimeUnit.SECONDS); // the upload is under way when cancel is tapped
+                return app.dispatch(request);
+            }
+        });
+        ScreenTestSupport.pickPhotos(live.getActivity(), ScreenTestSupport.shown(live.shotRecycler.getChildAt(0)), "scene.jpg");
+        ScreenTestSupport.tap(live.cancelView); // Cancel upload, shown while the upload runs
+        tapped.countDown();
+        assertTrue(ScreenTestSupport.waitFor(() -> ShadowToast.showedToast("Order check-in:Cancel upload")));
+        assertTrue(backend.uploads.isEmpty());
+        assertFalse(live.cancelView.isShown());
     }
 }
