@@ -92,7 +92,8 @@ public class CameraUSBHomeActivityTest {
         CamLiveImageRefineListDialog refine = activity.refineListDialog;
         assertTrue(refine.dialog.isShowing());
         assertNotNull(ScreenTestSupport.findText(refine.dialog.getWindow().getDecorView(), "当前共3张 | 剩余可取消AI精修：5/5张"));
-        assertEquals(3, ScreenTestSupport.shown(refine.recyclerView) == null ? 0 : refine.recyclerView.getChildCount());
+        ScreenTestSupport.shown(refine.recyclerView);
+        assertEquals(3, refine.recyclerView.getChildCount());
         ScreenTestSupport.tap(refine.submitText);
         ScreenTestSupport.clickDialogText("确认");
         assertNotNull(backend.requestWith(null, "/market/travel/order/base/L1/live/customer/select", "id=L1"));
