@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Appointments (tool tabs reserve_wedding_dress, wedding_makeup → ClothesAppointListActivity): the day's slots and staff, booking a free slot for an order. */
+/** Appointments (tool tabs reserve_wedding_dress, wedding_makeup → ClothesAppointListActivity): the day's slots and staff, booking a free slot for an order or, for a dress, a new offline customer. */
 @RunWith(RobolectricTestRunner.class)
 public class ClothesAppointListActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -80,6 +80,29 @@ public class ClothesAppointListActivityTest {
                 && body.contains("dress_num=2") && body.contains("suits_num=1") && body.contains("dress_user_uuid=d2") && body.contains("type=dress"));
         ScreenTestSupport.waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aDressSlotsCustomerSearchEntersANewOfflineCustomer() throws Exception {
+        backend.answer("/market/wedding/dress/city", ClothesListActivityV3Test.CITIES);
+        backend.answer("/market/travel/order/dress/date", "{\"list\":[{\"date\":\"2024-05-06\",\"date_title\":\"05-06 周一\"}]}");
+        backend.answer("/market/travel/order/dress/schedule", "{\"time_list\":[{\"time\":\"10:00\"}]}");
+        backend.answer("/market/travel/order/search", "{\"list\":[]}");
+        ClothesAppointListActivity activity = ScreenTestSupport.open(ClothesAppointListActivity.class, ScreenTestSupport.tool("reserve_wedding_dress", "婚纱预约"));
+        TextView slot = ScreenTestSupport.waitForShownText(activity, "10:00");
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(ScreenTestSupport.rowOf(slot), activity.getString(R.string.Make_an_appointment_now)));
+        MakeAppointmentClothesActivity form = Robolectric.buildActivity(MakeAppointmentClothesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        ScreenTestSupport.tap(form.findViewById(R.id.ll_top_title));
+        OrderSearchCustomerActivity search = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.tap(search.onlineCustomerView); // 创建线下客资, which a dress booking's search shows
+        InputOnlineCustomerActivity offline = Robolectric.buildActivity(InputOnlineCustomerActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) offline.findViewById(R.id.et_customer_name)).setText("孙女士");
+        ((android.widget.EditText) offline.findViewById(R.id.et_phone)).setText("13800001111");
+        ScreenTestSupport.tap(offline.findViewById(R.id.tv_submit));
+        assertTrue(offline.isFinishing());
+        assertTrue(search.isFinishing());
+        assertEquals("孙女士-13800001111", ((TextView) form.findViewById(R.id.tv_top_title)).getText().toString());
     }
 
     @Test
