@@ -467,9 +467,10 @@ public class ScreenTestSupport {
         tap(rowOf(waitForShownText(activity, text)));
     }
 
-    /** Taps view as a user does: it must be shown with room (see {@link #shown}). */
+    /** Taps view as a user does: it must be shown with room (see {@link #shown}) and on. */
     public static void tap(View view) {
-        shown(view).performClick();
+        if (!shown(view).isEnabled()) throw new AssertionError(view + " is off");
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -82,6 +82,8 @@ public class SaleQAndAActivityTest {
         assertTrue(qa.audioDialog.dialog.isShowing());
         assertEquals(qa.audioDialog.dialog, ShadowDialog.getLatestDialog());
         assertEquals(qa.voiceButton, ScreenTestSupport.shown(qa.audioDialog.voiceButton));
+        ScreenTestSupport.shown(qa.audioDialog.notifyView);
+        assertEquals("手指上滑，取消发送", String.valueOf(qa.audioDialog.notifyView.getText()));
         // the speech stand-in has no engine and says so, as the recognizer's error
         assertEquals("语音转文字失败", ScreenTestSupport.latestToast());
         qa.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));

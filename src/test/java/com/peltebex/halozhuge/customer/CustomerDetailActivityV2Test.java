@@ -368,6 +368,8 @@ public class CustomerDetailActivityV2Test {
         assertNotNull(backend.requestWith("POST", "/market/travel/order/alt7", backend.upload(0).get("key")));
 
         FlowerImageUploadActivity flowers = Robolectric.buildActivity(FlowerImageUploadActivity.class, tapRow(detail, "手捧花")).setup().get();
+        assertEquals("请输入胸花数量", String.valueOf(flowers.corsageNumInput.getHint()));
+        assertEquals("请输入手腕花数量", String.valueOf(flowers.wristFlowerNumInput.getHint()));
         flowers.corsageNumInput.setText("2");
         flowers.wristFlowerNumInput.setText("2");
         ScreenTestSupport.tap(flowers.submitButton);

@@ -103,6 +103,7 @@ public class SearchInstanceActivityTest {
         assertEquals("13900000009", input.customerPhoneEdit.getText().toString());
         assertEquals("周销售", input.introducerEdit.getText().toString());
         assertNotNull(backend.request("/market/sale/chance/expo/user"));
+        assertEquals("请输入客户姓名", String.valueOf(input.customerNameEdit.getHint()));
         input.customerNameEdit.setText("孙七");
         ScreenTestSupport.waitFor(() -> "1".equals(input.performUserFlag));
         assertEquals("请选择录入渠道", input.channelText.getHint().toString());

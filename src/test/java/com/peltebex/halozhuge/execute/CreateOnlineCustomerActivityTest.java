@@ -51,6 +51,8 @@ public class CreateOnlineCustomerActivityTest {
         assertEquals("请选择订单婚期", ((TextView) create.findViewById(R.id.tv_wedding_date)).getHint().toString());
         assertNull(handedBack);
 
+        assertEquals("请输入客户名称", String.valueOf(((EditText) create.findViewById(R.id.et_customer_name)).getHint()));
+        assertEquals("请输入联系方式", String.valueOf(((EditText) create.findViewById(R.id.et_phone)).getHint()));
         ((EditText) create.findViewById(R.id.et_customer_name)).setText("王小丫");
         ((EditText) create.findViewById(R.id.et_phone)).setText("13800138000");
         for (int id : new int[] {R.id.tv_wedding_date, R.id.tv_pick_date, R.id.tv_return_date}) {

@@ -40,6 +40,7 @@ public class ExchangeRateActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "日元"));
 
         EditText amount = activity.findViewById(R.id.edit_amount);
+        assertEquals("请输入金额", String.valueOf(amount.getHint()));
         amount.setText("100");
         amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
 

@@ -1,12 +1,15 @@
 package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.peltebex.halozhuge.R;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
@@ -73,5 +77,31 @@ public class ExecuteApproveDetailActivityTest {
         ScreenTestSupport.waitFor(reject::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(reject.isFinishing());
+    }
+
+    @Test
+    public void passesOnlyOnceTheConfirmListIsTicked() throws Exception {
+        backend.answer("/market/planner/review/files", "{\"file_type\":\"cameraman\",\"work_file_type\":\"1\","
+                + "\"pass_button\":\"1\",\"dismiss_button\":\"0\",\"is_planner\":\"1\","
+                + "\"review_confirm\":{\"title\":\"请确认\",\"list\":[\"画面清晰\",\"声音正常\"]},"
+                + "\"order\":{\"chance_id\":\"C88\",\"date\":\"2024-05-20\",\"hotel_name\":\"海景酒店\"},"
+                + "\"files\":[{\"id\":\"f1\",\"file_name\":\"开场视频\",\"path\":\"a.mp4\"}]}");
+        ExecuteApproveDetailActivity detail = ScreenTestSupport.open(ExecuteApproveDetailActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"review_files_detail\",\"id\":\"r9\"}"));
+        assertNotNull(ScreenTestSupport.waitForText(detail, "开场视频"));
+
+        ScreenTestSupport.tap(detail.findViewById(R.id.fl_btn_pass));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(ScreenTestSupport.findText(sheet.getWindow().getDecorView(), "画面清晰"));
+        View confirm = sheet.findViewById(R.id.tv_right);
+        assertFalse(confirm.isEnabled());
+        ScreenTestSupport.tap(ScreenTestSupport.findText(sheet.getWindow().getDecorView(), "我已确认以上内容"));
+        assertTrue(confirm.isEnabled());
+        ScreenTestSupport.tap(confirm);
+
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        HttpUrl form = ScreenTestSupport.formFields(backend.request("/market/work/handle/review/v3"));
+        assertEquals("1", form.queryParameter("status"));
+        assertEquals("1", form.queryParameter("is_review_confirm"));
     }
 }

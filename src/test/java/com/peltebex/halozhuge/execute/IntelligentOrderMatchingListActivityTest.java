@@ -48,6 +48,7 @@ public class IntelligentOrderMatchingListActivityTest {
         IntelligentOrderMatchingDetailEditActivity edit = Robolectric.buildActivity(IntelligentOrderMatchingDetailEditActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("编辑 - 预算", edit.topBarCenterTitle.getText().toString());
+        assertEquals("请输入内容", String.valueOf(((EditText) edit.findViewById(R.id.edit)).getHint()));
         ((EditText) edit.findViewById(R.id.edit)).setText("十五万");
         ScreenTestSupport.tap(edit.topBarRightTitle);
         RecordedRequest saved = backend.request("/market/travel/order/alt11/C32/information/i2");

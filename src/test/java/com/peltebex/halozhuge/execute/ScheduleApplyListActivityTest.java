@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,7 @@ public class ScheduleApplyListActivityTest {
         ScreenTestSupport.tap(board.findViewById(R.id.iv_car_add));
         CarScheduleNewActivity plan = Robolectric.buildActivity(CarScheduleNewActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, plan.orderInfoLayout.getVisibility()); // the order shows once a customer is picked
+        assertFalse(plan.submitView.isEnabled());
         ScreenTestSupport.tap(plan.topTitleLayout);
         OrderSearchCustomerActivity customers = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tapRow(customers, "C82-2024年06月01日-王五&赵六");
@@ -130,6 +132,7 @@ public class ScheduleApplyListActivityTest {
         ScreenTestSupport.typeAddress(trip, "三亚机场");
         ScreenTestSupport.tap(trip.arrivalTimeView);
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        assertEquals("请输入航班号", String.valueOf(trip.flightNumberInput.getHint()));
         trip.flightNumberInput.setText("HU7381");
 
         ScreenTestSupport.tap(trip.submitButton);
@@ -173,6 +176,7 @@ public class ScheduleApplyListActivityTest {
         ScreenTestSupport.tap(types.findViewById(R.id.tv_submit));
         assertTrue(apply.guestsFlightsLayout.isShown());
         apply.flightNoInputEdit.setText("HU7381");
+        assertEquals("请输入人数", String.valueOf(apply.personNumEdit.getHint()));
         apply.personNumEdit.setText("30");
         ScreenTestSupport.tap(apply.departurePlaceView);
         ScreenTestSupport.typeAddress(apply, "三亚机场");

@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,10 +84,9 @@ public class OrderProgressActivityTest {
 
         ScreenTestSupport.tapRow(activity, "添加备注");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ScreenTestSupport.tap(dialog.findViewById(R.id.tv_submit));
+        assertFalse(ScreenTestSupport.shown(dialog.findViewById(R.id.tv_submit)).isEnabled());
         backend.waitForQuiet();
 
-        assertEquals("请输入备注信息", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(backend.requests.stream().noneMatch(r -> r.getPath().startsWith("/market/travel/order/message")));
     }

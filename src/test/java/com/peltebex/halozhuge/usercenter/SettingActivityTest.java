@@ -66,6 +66,7 @@ public class SettingActivityTest {
         assertTrue(ScreenTestSupport.waitFor(() -> settings.takeOrderSwitch.isSelected()));
         assertFalse(settings.onSiteOrderSwitch.isSelected());
         assertNotNull(ScreenTestSupport.findText(settings.getWindow().getDecorView(), "现场接单"));
+        ScreenTestSupport.shown(ScreenTestSupport.findText(settings.updateVersionLayout, "检查更新"));
 
         backend.answers.put("/market/online/status", "{\"iRet\":\"1\",\"info\":\"已暂停接单\",\"data\":{\"status\":\"0\"}}");
         ScreenTestSupport.tap(settings.takeOrderSwitch);

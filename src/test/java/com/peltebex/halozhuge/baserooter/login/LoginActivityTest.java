@@ -73,6 +73,8 @@ public class LoginActivityTest {
                 + "\"user\":{\"id\":\"7\",\"name\":\"王\",\"phone\":\"13800138000\",\"role\":\"perform\"}}");
         backend.answer("/market/zhuge/pages", "{\"list\":[{\"page\":\"tool\"},{\"page\":\"progress\"}]}");
 
+        assertEquals("请输入手机号", String.valueOf(login.phoneEdit.getHint()));
+        assertEquals("请输入验证码", String.valueOf(login.verCodeEdit.getHint()));
         login.phoneEdit.setText("13800138000");
         ScreenTestSupport.tap(login.findViewById(R.id.tv_btn_version_code));
         RecordedRequest code = backend.request("/schedule/phone/code");

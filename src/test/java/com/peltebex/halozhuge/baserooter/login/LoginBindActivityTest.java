@@ -51,6 +51,8 @@ public class LoginBindActivityTest {
                 host -> LoginBindActivity.startBind(host, LoginBindActivity.STATUS_BIND, weChat));
         assertNotNull(ScreenTestSupport.waitForText(bind, "手机号绑定"));
 
+        assertEquals("请输入手机号", String.valueOf(((EditText) bind.findViewById(R.id.et_phone)).getHint()));
+        assertEquals("请输入验证码", String.valueOf(((EditText) bind.findViewById(R.id.et_ver_code)).getHint()));
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13900001111");
         ScreenTestSupport.tap(bind.findViewById(R.id.tv_btn_version_code));
         assertEquals("phone=13900001111&type=login", backend.request("/ver/code").getBody().readUtf8());

@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.execute.check;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,8 @@ public class VideoDisplayListActivityTest {
         VideoDisplayListActivity list = ScreenTestSupport.open(VideoDisplayListActivity.class, ScreenTestSupport.tool("picture_hit", "影像打榜"));
         ScreenTestSupport.tap(list.topBarRightImage);
         CreateOriginalSampleImageActivity create = Robolectric.buildActivity(CreateOriginalSampleImageActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertFalse(create.submitButton.isEnabled());
+        assertEquals("请输入标题", String.valueOf(create.originalEdit.getHint()));
         create.originalEdit.setText("海边原片");
         pickTag(create, create.tagsLayout, "海边");
         ScreenTestSupport.pickPhotos(create, create.photoRecycler.getChildAt(0), "sample.jpg");

@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.execute.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ public class PrivateSphereCrmListActivityTest {
         AddFollowRecordActivity record = Robolectric.buildActivity(AddFollowRecordActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(record, "第 3 次跟进记录(当前状态：待回访)"));
         assertEquals("待回访", ((TextView) record.findViewById(R.id.tv_follow_status)).getText().toString());
+        assertFalse(record.findViewById(R.id.tv_submit).isEnabled());
         ((EditText) record.findViewById(R.id.edit_remark)).setText("已电话回访");
         ScreenTestSupport.tap(record.findViewById(R.id.tv_submit));
         assertEquals("请上传跟进截图~", ScreenTestSupport.latestToast());

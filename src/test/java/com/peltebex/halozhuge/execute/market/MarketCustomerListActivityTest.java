@@ -1,13 +1,16 @@
 package com.peltebex.halozhuge.execute.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +19,10 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.execute.weddingexpo.InputIntendedCustomerActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -57,6 +65,8 @@ public class MarketCustomerListActivityTest {
         assertEquals("请输入客户姓名", ScreenTestSupport.latestToast());
         assertNull(backend.requests.stream().filter(r -> "POST".equals(r.getMethod())).findAny().orElse(null));
 
+        assertEquals("请输入客户姓名", String.valueOf(((EditText) form.findViewById(R.id.et_customer_name)).getHint()));
+        assertEquals("请输入客户手机号", String.valueOf(((EditText) form.findViewById(R.id.et_customer_phone)).getHint()));
         ((EditText) form.findViewById(R.id.et_customer_name)).setText("孙女士");
         ((EditText) form.findViewById(R.id.et_customer_phone)).setText("13800001111");
         ScreenTestSupport.tap(form.findViewById(R.id.tv_select_from));
@@ -85,14 +95,35 @@ public class MarketCustomerListActivityTest {
         ScreenTestSupport.tap(list.findViewById(R.id.tv_input_customer));
         InputIntendedCustomerActivity form = Robolectric.buildActivity(InputIntendedCustomerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, form.deleteImageView.getVisibility()); // no photo to delete yet
-        ScreenTestSupport.tap(form.submitView);
-        assertEquals("请上传微信二维截图", ScreenTestSupport.latestToast());
+        assertFalse(form.submitView.isEnabled()); // off until a photo is uploaded
 
-        // the photo is taken with the camera (uploaded once taken); no camera answers here
+        // the photo is taken with the camera, cropped, and uploaded; then the submit turns on
+        backend.answerUploads();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ScreenTestSupport.resetGalleryTapGuard();
         ScreenTestSupport.tap(form.uploadImageView);
-        ScreenTestSupport.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(form).getNextStartedActivity().getAction());
+        ScreenTestSupport.waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Cursor shot = form.getContentResolver().query(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        assertTrue(shot.moveToFirst()); // (closing it closes the stand-in media store)
+        Path picture = Paths.get(shot.getString(0));
+        Files.createDirectories(picture.getParent());
+        Files.write(picture, new byte[]{1, 2, 3}); // the camera's picture
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        ScreenTestSupport.waitFor(() -> (started[0] = shadowOf(form).getNextStartedActivityForResult()) != null && started[0].requestCode >= 0);
+        ShadowActivity.IntentForResult crop = started[0];
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        ScreenTestSupport.waitFor(() -> form.submitView.isEnabled());
+        assertEquals(View.VISIBLE, form.deleteImageView.getVisibility());
+
+        ((EditText) form.findViewById(R.id.et_remark)).setText("展会加微信");
+        ScreenTestSupport.tap(form.submitView);
+        RecordedRequest sent = backend.requestWith("POST", "/market/intention/chance", backend.upload(0).get("key"));
+        assertTrue(ScreenTestSupport.formOf(sent), ScreenTestSupport.formOf(sent).contains("remark=展会加微信"));
+        ScreenTestSupport.waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
     }
 }

@@ -76,6 +76,7 @@ public class CarApplyDetailActivityTest {
         ScreenTestSupport.tap(board.findViewById(R.id.tv_submit));
         EditAddCarApplyActivity form = Robolectric.buildActivity(EditAddCarApplyActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
         ScreenTestSupport.waitFor(() -> form.carOptions.size() == 2 && form.lineTypeOptions.size() == 2);
+        assertEquals("请输入用车事由", String.valueOf(form.carUsingEdit.getHint()));
         form.carUsingEdit.setText("看场地");
         ScreenTestSupport.tap(form.carApplyText);
         ScreenTestSupport.pickOption(1);

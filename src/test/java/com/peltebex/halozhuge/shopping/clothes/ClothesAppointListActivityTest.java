@@ -97,6 +97,8 @@ public class ClothesAppointListActivityTest {
         OrderSearchCustomerActivity search = Robolectric.buildActivity(OrderSearchCustomerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tap(search.onlineCustomerView); // 创建线下客资, which a dress booking's search shows
         InputOnlineCustomerActivity offline = Robolectric.buildActivity(InputOnlineCustomerActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals("请输入客户名称", String.valueOf(((android.widget.EditText) offline.findViewById(R.id.et_customer_name)).getHint()));
+        assertEquals("请输入联系方式", String.valueOf(((android.widget.EditText) offline.findViewById(R.id.et_phone)).getHint()));
         ((android.widget.EditText) offline.findViewById(R.id.et_customer_name)).setText("孙女士");
         ((android.widget.EditText) offline.findViewById(R.id.et_phone)).setText("13800001111");
         ScreenTestSupport.tap(offline.findViewById(R.id.tv_submit));

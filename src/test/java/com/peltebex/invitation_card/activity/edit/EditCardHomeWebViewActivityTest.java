@@ -116,6 +116,7 @@ public class EditCardHomeWebViewActivityTest {
         Dialog words = ShadowDialog.getLatestDialog();
         EditText text = words.findViewById(R.id.et_words);
         assertEquals("我们结婚啦", text.getText().toString());
+        assertEquals("请输入文字内容", String.valueOf(text.getHint()));
         text.setText("我们要结婚啦");
         ScreenTestSupport.tap(words.findViewById(R.id.tv_confirm));
         RecordedRequest sent = backend.request("/invitation/info/31/text");
