@@ -33,7 +33,7 @@ public class LubanCompressEngine implements CompressFileEngine {
                 e.printStackTrace();
             }
             if (call != null) {
-                call.onCallback(uri.toString(), out);
+                call.onCallback("file".equals(uri.getScheme()) ? uri.getPath() : uri.toString(), out);
             }
         }
     }

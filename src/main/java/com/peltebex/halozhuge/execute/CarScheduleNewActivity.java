@@ -267,6 +267,7 @@ public class CarScheduleNewActivity extends HaloBaseHttpAppActivity {
             UserBean item = holder.user;
             this.driver = item;
             driverView.setText(driver.name);
+            updateSubmitButton();
         }
     }
 

@@ -86,13 +86,13 @@ public class ScheduleApplyListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(plan, "订单婚期：2024-06-01"));
         ScreenTestSupport.tap(plan.timeEditLayout);
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
-        ScreenTestSupport.tap(plan.driverEditLayout);
-        SearchDriverActivity drivers = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
-        ScreenTestSupport.tapRow(drivers, "老林");
         ScreenTestSupport.tap(plan.startEditLayout);
         ScreenTestSupport.typeAddress(plan, "三亚机场");
         ScreenTestSupport.tap(plan.arriveEditLayout);
         ScreenTestSupport.typeAddress(plan, "山景酒店");
+        ScreenTestSupport.tap(plan.driverEditLayout); // the driver picked last
+        SearchDriverActivity drivers = Robolectric.buildActivity(SearchDriverActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.tapRow(drivers, "老林");
 
         ScreenTestSupport.tap(plan.submitView);
         HttpUrl form = sent("POST", "/market/travel/order/trip");

@@ -1,7 +1,9 @@
 package com.peltebex.halozhuge.plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.peltebex.halozhuge.R;
@@ -40,9 +42,12 @@ public class PlanDetailActivityTest {
 
         assertNotNull(ScreenTestSupport.waitForText(images, "实景图片"));
         assertEquals(3, images.adapter.getItemCount()); // the category and its two images
+        assertFalse(images.findViewById(R.id.tv_share).isShown()); // no share data in this list
         ScreenTestSupport.tap(images.topBarRightTitle);
+        ScreenTestSupport.shown(images.findViewById(R.id.tv_download));
         ScreenTestSupport.waitFor(() -> true);
         ScreenTestSupport.tap(images.recyclerView.getChildAt(2));
         assertEquals("下载(1)", ((android.widget.TextView) images.findViewById(R.id.tv_download)).getText().toString());
+        assertTrue(ScreenTestSupport.shown(images.recyclerView.getChildAt(2).findViewById(R.id.iv_select)).isSelected()); // the picked picture's mark
     }
 }

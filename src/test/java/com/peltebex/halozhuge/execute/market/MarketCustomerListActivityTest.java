@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -19,9 +20,14 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.execute.weddingexpo.InputIntendedCustomerActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,7 +121,15 @@ public class MarketCustomerListActivityTest {
         ScreenTestSupport.waitFor(() -> (started[0] = shadowOf(form).getNextStartedActivityForResult()) != null && started[0].requestCode >= 0);
         ShadowActivity.IntentForResult crop = started[0];
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        // the crop screen writes its JPEG (over 100 KB, so it is compressed) to the uri it was given and returns that uri
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        BufferedImage noise = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 600; x++) for (int y = 0; y < 600; y++) noise.setRGB(x, y, random.nextInt());
+        File jpeg = new File(cropped.getPath());
+        ImageIO.write(noise, "jpg", jpeg);
+        assertTrue(jpeg.length() > 100 * 1024);
+        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
         ScreenTestSupport.waitFor(() -> form.submitView.isEnabled());
         assertEquals(View.VISIBLE, form.deleteImageView.getVisibility());
 
