@@ -52,7 +52,7 @@ public class EnOrderClockInOptimizeActivityTest {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         backend.answer("/market/travel/order/checkin/orders/v4", "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"到场打卡\","
                 + "\"title\":\"C100 到场打卡\",\"order\":{\"date\":\"" + today + "\",\"customer_name\":\"张三\",\"hotel_name\":\"海景酒店\",\"hall_name\":\"草坪\"},\"steps\":[{\"id\":\"s1\",\"action\":\"pages\",\"type\":\"arrive_info\",\"title\":\"到场须知\"},"
-                + "{\"id\":\"s2\",\"action\":\"pages\",\"type\":\"leave_info\",\"title\":\"离场须知\"}]},"
+                + "{\"id\":\"s2\",\"action\":\"photograph\",\"type\":\"photograph_backup_size\",\"title\":\"照片数量\",\"image\":\"https://img.example/s2.jpg\"}]},"
                 + "{\"chance_id\":\"C101\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"306\",\"type_title\":\"到场打卡\",\"steps\":[]}]");
         EnOrderSelectActivity select = ScreenTestSupport.open(EnOrderSelectActivity.class, ScreenTestSupport.tool("checkin", "打卡"));
         TextView start = ScreenTestSupport.waitForText(select, "到场打卡");
@@ -67,7 +67,10 @@ public class EnOrderClockInOptimizeActivityTest {
         assertFalse(clockIn.findViewById(R.id.tv_re_clock_in).isShown()); // retaking is for a step already shot
 
         ScreenTestSupport.tap(clockIn.findViewById(R.id.tv_next));
-        assertNotNull(ScreenTestSupport.waitForText(clockIn, "离场须知"));
+        assertNotNull(ScreenTestSupport.waitForText(clockIn, "照片数量"));
+        ScreenTestSupport.shown(clockIn.findViewById(R.id.et_raw_num)); // a photo-count step asks for its RAW and JPG counts
+        ScreenTestSupport.shown(clockIn.findViewById(R.id.et_jpg_num));
+        assertFalse(clockIn.findViewById(R.id.et_source_material_length).isShown() || clockIn.findViewById(R.id.et_source_material_num).isShown()); // not the video material ones
         Thread.sleep(700); // "next" ignores a second tap within 600 ms
         ScreenTestSupport.tap(clockIn.findViewById(R.id.tv_next));
         Dialog finish = ShadowDialog.getLatestDialog();
