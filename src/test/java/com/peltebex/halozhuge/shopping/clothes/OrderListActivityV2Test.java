@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.shopping.clothes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,11 +80,12 @@ public class OrderListActivityV2Test {
     public void aWeddingOrdersRefundFirstScoresItsPackingWithAnUploadedReturnPhoto() throws Exception {
         backend.answer("/market/product/order?", "{\"total\":2,\"list\":["
                 + "{\"id\":\"r1\",\"action\":\"back\",\"pay_no\":\"P1\",\"amount\":\"2197\",\"cash_amount\":\"1000\",\"chance_id\":\"\",\"customer_name\":\"孙女士\",\"wedding_date\":\"2024-05-20\",\"list\":[]},"
-                + "{\"id\":\"r3\",\"action\":\"back\",\"pay_no\":\"P3\",\"amount\":\"2197\",\"cash_amount\":\"1000\",\"chance_id\":\"C103\",\"customer_name\":\"周女士\",\"hotel_name\":\"海景酒店\",\"wedding_date\":\"2024-05-20\",\"list\":[]}]}");
+                + "{\"id\":\"r3\",\"is_show_out_score\":\"0\",\"action\":\"back\",\"pay_no\":\"P3\",\"amount\":\"2197\",\"cash_amount\":\"1000\",\"chance_id\":\"C103\",\"customer_name\":\"周女士\",\"hotel_name\":\"海景酒店\",\"wedding_date\":\"2024-05-20\",\"list\":[]}]}");
         OrderListActivityV2 orders = openOrders();
         TextView title = ScreenTestSupport.waitForText(orders, "C103-周女士");
         ScreenTestSupport.tap(ScreenTestSupport.findText(ScreenTestSupport.rowOf(title), "退押金"));
         Dialog score = ShadowDialog.getLatestDialog();
+        assertFalse(score.findViewById(R.id.edit_content_out).isShown()); // mode "0": no wedding-dress remark
         ScreenTestSupport.tap(((ViewGroup) score.findViewById(R.id.rb)).getChildAt(4));
         backend.answerUploads();
         ScreenTestSupport.pickPhotos(orders, score.findViewById(R.id.iv_upload_1), "return.jpg");
