@@ -254,7 +254,7 @@ public class CustomerDetailActivityV2Test {
                 + "{\"title\":\"进度时间轴\",\"page\":\"timeline\",\"action\":\"show\"}]");
         backend.answer("/market/planner/customer/image/status", "{\"status\":\"0\",\"photo_num\":\"30\",\"image_early_delivery\":\"1\","
                 + "\"is_auth\":\"2\",\"photographer_remark\":\"多拍合影\",\"cameraman_remark\":\"\"}");
-        ScreenTestSupport.tap(detail.moreButton);
+        ScreenTestSupport.tap(detail.moreWhiteButton); // at the top of the page the title bar is gone and its white more button shows
         com.peltebex.halozhuge.detail.OrderSettingActivity settings = Robolectric.buildActivity(
                 com.peltebex.halozhuge.detail.OrderSettingActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 

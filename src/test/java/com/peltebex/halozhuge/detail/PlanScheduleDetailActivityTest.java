@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,13 @@ public class PlanScheduleDetailActivityTest {
         OrderHandbookEditActivityV3 editor = Robolectric.buildActivity(OrderHandbookEditActivityV3.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         ScreenTestSupport.tap(ScreenTestSupport.waitForText(editor, "三亚湾路1号"));
+        ScreenTestSupport.tap(editor.findViewById(R.id.tv_has_dinner));
+        ScreenTestSupport.pickOption(0); // 是: the dinner place is asked for
+        ScreenTestSupport.shown(editor.findViewById(R.id.et_dinner_place));
+        Thread.sleep(650);
+        ScreenTestSupport.tap(editor.findViewById(R.id.tv_has_dinner));
+        ScreenTestSupport.pickOption(1); // 否: no dinner place shows
+        assertFalse(editor.findViewById(R.id.et_dinner_place).isShown());
         ScreenTestSupport.tap(editor.topBarRightImage);
         OrderHandbookProjectSortActivity sort = Robolectric.buildActivity(OrderHandbookProjectSortActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
