@@ -40,7 +40,7 @@ public class MyReservationListActivityV2Test {
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/guest/car/reserve/my")
                 && "0".equals(r.getRequestUrl().queryParameter("status")))));
         assertNotNull(ScreenTestSupport.waitForText(mine, "起点：三亚机场"));
-        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(mine, "送机")).findViewById(R.id.cv_info));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(mine, "送机")).findViewById(R.id.cv_info));
         Intent detail = shadowOf(mine).getNextStartedActivity();
         assertEquals(BusReservationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("r8", detail.getStringExtra("id"));
