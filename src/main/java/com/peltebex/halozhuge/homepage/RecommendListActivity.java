@@ -3,16 +3,15 @@ package com.peltebex.halozhuge.homepage;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
-
-import androidx.appcompat.app.AppCompatActivity;
+import android.widget.LinearLayout;
 
 import com.peltebex.halozhuge.R;
+import com.peltebex.halozhuge.baserooter.HaloBaseShareActivity;
 
 import home.HomeFragment;
 
 /** The recommended hotels (type 1) or services (type 2) on their own page. */
-public class RecommendListActivity extends AppCompatActivity {
+public class RecommendListActivity extends HaloBaseShareActivity {
 
     private static final String EXTRA_TYPE = "type";
 
@@ -26,9 +25,9 @@ public class RecommendListActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
+    public void initLayout(Bundle savedInstanceState) {
+        LinearLayout container = new LinearLayout(this);
+        container.setOrientation(LinearLayout.VERTICAL);
         container.setId(R.id.fl_content);
         setContentView(container);
         if (savedInstanceState == null) {
