@@ -75,6 +75,29 @@ public class PrivateSphereCrmListActivityTest {
         assertTrue(ScreenTestSupport.waitFor(record::isFinishing));
     }
 
+    @Test
+    public void anniversaryRowMakesAPosterFromThePickedPicture() throws Exception {
+        backend.answerPictures();
+        backend.answer("/market/scrm/order/anniversary?", "{\"total\":2,\"list\":[{\"id\":\"o1\",\"title\":\"张三&李四\",\"subtitle\":\"C001-海景酒店-草坪\",\"date\":\"2023-05-06\",\"year\":\"1\"},"
+                + "{\"id\":\"o2\",\"title\":\"王五&赵六\",\"subtitle\":\"C002-山顶酒店-宴会厅\",\"date\":\"2022-06-07\",\"year\":\"2\"}]}");
+        backend.answer("/market/scrm/order/anniversary/o1/images", "{\"list\":[{\"url\":\"" + backend.server.url("/img/a.png") + "\",\"path\":\"works/a.jpg\"},"
+                + "{\"url\":\"" + backend.server.url("/img/b.png") + "\",\"path\":\"works/b.jpg\"}]}");
+        backend.answer("/market/scrm/order/anniversary/o1/poster", "{\"url\":\"" + backend.server.url("/img/poster.png") + "\"}");
+        PrivateSphereCrmListActivity activity = ScreenTestSupport.open(PrivateSphereCrmListActivity.class, ScreenTestSupport.tool("anniversary", "周年海报"));
+        ScreenTestSupport.tapRow(activity, "张三&李四");
+        MakePosterActivity poster = Robolectric.buildActivity(MakePosterActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        RecyclerView pictures = poster.findViewById(R.id.recyclerView);
+        assertTrue(ScreenTestSupport.waitFor(() -> pictures.getChildCount() == 2));
+        assertFalse(poster.findViewById(R.id.tv_transfer).isShown());
+        assertFalse(poster.findViewById(R.id.tv_submit).isEnabled());
+        ScreenTestSupport.tap(pictures.getChildAt(1).findViewById(R.id.iv_select));
+        assertTrue(pictures.getChildAt(1).findViewById(R.id.iv_select).isSelected());
+        ScreenTestSupport.tap(poster.findViewById(R.id.tv_submit));
+        assertEquals("works/b.jpg", ScreenTestSupport.formFields(backend.request("POST", "/market/scrm/order/anniversary/o1/poster")).queryParameter("path"));
+        assertTrue(ScreenTestSupport.waitFor(() -> poster.findViewById(R.id.tv_transfer).isShown()));
+    }
+
     /** Scrolls the list until a row shows text, as a finger would, and returns that text's view. */
     private static TextView scrollTo(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
