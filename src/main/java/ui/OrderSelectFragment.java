@@ -544,7 +544,7 @@ public class OrderSelectFragment extends BaseListFragment {
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
         tabIndex = getArguments().getString("index");
-        stateLayout.findViewById(R.id.ll_root).setBackgroundResource(R.color.f4f5f7);
+        rootView.findViewById(R.id.ll_root).setBackgroundResource(R.color.f4f5f7);
 
     }
 

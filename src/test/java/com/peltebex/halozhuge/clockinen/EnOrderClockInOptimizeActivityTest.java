@@ -117,6 +117,25 @@ public class EnOrderClockInOptimizeActivityTest {
         assertNotNull(ScreenTestSupport.findText(clockIn.getWindow().getDecorView(), "There are currently 1 negatives"));
     }
 
+    @Test
+    public void aVideoStepShowsNoOtherStepsPanels() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        backend.answer("/market/travel/order/checkin/orders/v4", "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"到场打卡\","
+                + "\"title\":\"C100 到场打卡\",\"order\":{\"date\":\"" + today + "\",\"customer_name\":\"张三\",\"hotel_name\":\"海景酒店\"},"
+                + "\"steps\":[{\"id\":\"s1\",\"action\":\"page_video\",\"type\":\"page_video\",\"title\":\"服务视频\",\"subtitle\":\"请看完视频\",\"proof\":{\"video\":\"https://video.example/s1.mp4\"}},"
+                + "{\"id\":\"s2\",\"action\":\"signature\",\"type\":\"signature\",\"title\":\"客户签名\"}]},"
+                + "{\"chance_id\":\"C101\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"306\",\"type_title\":\"离场打卡\",\"steps\":[]}]");
+        EnOrderSelectActivity select = ScreenTestSupport.open(EnOrderSelectActivity.class, ScreenTestSupport.tool("checkin", "打卡"));
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(select, "到场打卡"));
+        ScreenTestSupport.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        EnOrderClockInOptimizeActivity clockIn = Robolectric.buildActivity(EnOrderClockInOptimizeActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+
+        assertNotNull(ScreenTestSupport.waitForText(clockIn, "请看完视频"));
+        for (int panel : new int[]{R.id.ll_sign, R.id.ll_record, R.id.ll_time, R.id.ll_site}) {
+            assertFalse(clockIn.getResources().getResourceEntryName(panel), clockIn.findViewById(panel).isShown());
+        }
+    }
+
     /** Opens the clock-in of an order whose one step is a live step, and returns that step's page once its add tile shows. */
     private ClockInMultiImageFragment openLiveStep() throws Exception {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());

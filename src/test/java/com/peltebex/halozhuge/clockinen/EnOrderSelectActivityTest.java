@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.clockin.OrderSelectActivityV3;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,31 @@ public class EnOrderSelectActivityTest {
 
         RecordedRequest steps = backend.request("/market/travel/order/checkin/steps");
         assertNotNull(steps);
+        assertEquals("C100", steps.getRequestUrl().queryParameter("chance_id"));
+        ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EnOrderClockInOptimizeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1-2-305", next.getStringExtra("key"));
+    }
+
+    @Test
+    public void ordersOnTwoDaysShowDayTabsAndARowStartsClockIn() throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String today = day.format(new Date());
+        String tomorrow = day.format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));
+        backend.answer("/market/travel/order/checkin/orders/v4",
+                "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"到场打卡\",\"steps\":[],"
+                        + "\"order\":{\"date\":\"" + today + "\",\"customer_name\":\"张三\",\"hotel_name\":\"金陵饭店\",\"hall_name\":\"一号厅\"}},"
+                        + "{\"chance_id\":\"C200\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"306\",\"type_title\":\"到场打卡\",\"steps\":[],"
+                        + "\"order\":{\"date\":\"" + tomorrow + "\",\"customer_name\":\"李四\",\"hotel_name\":\"希尔顿\",\"hall_name\":\"二号厅\"}}]");
+        EnOrderSelectActivity activity = ScreenTestSupport.open(EnOrderSelectActivity.class, ScreenTestSupport.tool("checkin", "打卡"));
+
+        assertNotNull(ScreenTestSupport.waitForText(activity, "Today's order"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "Tomorrow's order"));
+        TextView customer = ScreenTestSupport.waitForShownText(activity, "C100 - 张三");
+        ScreenTestSupport.tap(ScreenTestSupport.findText(ScreenTestSupport.rowOf(customer), "到场打卡"));
+
+        RecordedRequest steps = backend.request("/market/travel/order/checkin/steps");
         assertEquals("C100", steps.getRequestUrl().queryParameter("chance_id"));
         ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
