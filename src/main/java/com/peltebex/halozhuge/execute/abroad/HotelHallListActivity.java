@@ -410,6 +410,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
             AbroadHotelSiteTypeItem item = response.data.left_list.get(i);
             if (i == 0) {
                 item.is_selected = true;
+                selectedType = item;
                 goodsItems.clear();
                 goodsItems.addAll(item.list);
             }

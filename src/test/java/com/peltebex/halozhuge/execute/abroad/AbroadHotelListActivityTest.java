@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute.abroad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,5 +44,28 @@ public class AbroadHotelListActivityTest {
         assertEquals("h3", next.getStringExtra("hotel_id"));
         assertEquals("按区域筛选", activity.regionText.getText().toString());
         ScreenTestSupport.tap(activity.salesVolumeLayout);
+    }
+
+    @Test
+    public void hallListOpensAHallWithItsCategorysHalls() throws Exception {
+        backend.answer("/market/foreign/hotel/hall/v2",
+                "{\"id\":\"hall1\",\"foreign_package\":{\"id\":\"p1\",\"title\":\"晚宴套餐\",\"start_time\":\"18:00\","
+                + "\"discount_amount\":\"9999\",\"subtitle\":\"含布置\",\"bridal_pickup_remark\":\"婚车需提前预约\","
+                + "\"hotel_photo_remark\":\"需提前报备\",\"package_remark\":\"场地限二百人\"},\"left_list\":["
+                + "{\"title\":\"仪式场地\",\"list\":[{\"id\":\"s1\",\"name\":\"海边草坪\",\"type\":\"site\",\"min_price\":\"3000\"},"
+                + "{\"id\":\"s2\",\"name\":\"玻璃教堂\",\"type\":\"site\",\"min_price\":\"0\"}]},"
+                + "{\"title\":\"晚宴场地\",\"list\":[{\"id\":\"s3\",\"name\":\"宴会大厅\",\"type\":\"site\"}]}]}");
+        // As a hall's session row on the hotel detail (HotelHallAdapter) starts it.
+        HotelHallListActivity activity = ScreenTestSupport.open(HotelHallListActivity.class,
+                host -> HotelHallListActivity.launch(host, "宴会厅", "巴厘岛", "hall1", "p1", "p1"));
+
+        assertEquals("p1", backend.request("/market/foreign/hotel/hall/v2/hall1").getRequestUrl().queryParameter("foreign_package_id"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForText(activity, "晚宴场地"));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "玻璃教堂")));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HotelHallDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s2", next.getStringExtra("id"));
+        String halls = next.getStringExtra("content");
+        assertTrue(halls, halls.contains("海边草坪") && halls.contains("玻璃教堂") && !halls.contains("宴会大厅"));
     }
 }
