@@ -53,12 +53,14 @@ public class OrderProgressActivityTest {
         assertNotNull(backend.request("/market/travel/order/group/alt/88"));
         assertEquals("张三-婚礼", activity.titleDataView11.getText().toString());
         assertEquals("上海酒店", activity.titlePlaceView11.getText().toString());
-        assertNotNull(ScreenTestSupport.findText(activity.recyclerView, "合同已签"));
-        assertNotNull(ScreenTestSupport.findText(activity.recyclerView, "定金已付"));
         // an order member also gets "add comment" next to full detail, basic info and team
         assertEquals(4, activity.bottomItems.size());
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(activity.recyclerView, "降雨提醒")).findViewById(R.id.ll_content));
         assertEquals("[http://localhost/rain.jpg]", String.valueOf(shadowOf(activity).getNextStartedActivity().getSerializableExtra(HLPhotoViewActivity.IMG_URL_DATAS)));
+        // the list opens at its latest message; the user scrolls up to the first
+        activity.recyclerView.scrollToPosition(0);
+        assertNotNull(ScreenTestSupport.waitForText(activity, "合同已签"));
+        assertNotNull(ScreenTestSupport.findText(activity.recyclerView, "定金已付"));
     }
 
     @Test

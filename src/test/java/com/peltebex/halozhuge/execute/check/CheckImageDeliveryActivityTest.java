@@ -42,6 +42,7 @@ public class CheckImageDeliveryActivityTest {
         assertEquals("0", list.getRequestUrl().queryParameter("status"));
         // tapping the shown tab marks its deliveries as seen
         assertTrue(ScreenTestSupport.waitFor(() -> ((app.checkdelivery.CheckDeliveryFragment) activity.fragments.get(0)).items != null));
+        backend.waitForQuiet(); // the tabs are built anew as the answers come in
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(activity.magicIndicator, "精修"));
         String seen = storage.SpUtil.getInstance().getString("精修CHECK_NUM_NEW", "");
         assertTrue(seen, seen.contains("C100") && seen.contains("C101"));
