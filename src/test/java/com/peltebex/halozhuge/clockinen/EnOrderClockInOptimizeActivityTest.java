@@ -119,16 +119,8 @@ public class EnOrderClockInOptimizeActivityTest {
 
     @Test
     public void aVideoStepShowsNoOtherStepsPanels() throws Exception {
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        backend.answer("/market/travel/order/checkin/orders/v4", "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"到场打卡\","
-                + "\"title\":\"C100 到场打卡\",\"order\":{\"date\":\"" + today + "\",\"customer_name\":\"张三\",\"hotel_name\":\"海景酒店\"},"
-                + "\"steps\":[{\"id\":\"s1\",\"action\":\"page_video\",\"type\":\"page_video\",\"title\":\"服务视频\",\"subtitle\":\"请看完视频\",\"proof\":{\"video\":\"https://video.example/s1.mp4\"}},"
-                + "{\"id\":\"s2\",\"action\":\"signature\",\"type\":\"signature\",\"title\":\"客户签名\"}]},"
-                + "{\"chance_id\":\"C101\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"306\",\"type_title\":\"离场打卡\",\"steps\":[]}]");
-        EnOrderSelectActivity select = ScreenTestSupport.open(EnOrderSelectActivity.class, ScreenTestSupport.tool("checkin", "打卡"));
-        ScreenTestSupport.tap(ScreenTestSupport.waitForText(select, "到场打卡"));
-        ScreenTestSupport.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
-        EnOrderClockInOptimizeActivity clockIn = Robolectric.buildActivity(EnOrderClockInOptimizeActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        EnOrderClockInOptimizeActivity clockIn = openClockIn("{\"id\":\"s1\",\"action\":\"page_video\",\"type\":\"page_video\",\"title\":\"服务视频\",\"subtitle\":\"请看完视频\",\"proof\":{\"video\":\"https://video.example/s1.mp4\"}},"
+                + "{\"id\":\"s2\",\"action\":\"signature\",\"type\":\"signature\",\"title\":\"客户签名\"}");
 
         assertNotNull(ScreenTestSupport.waitForText(clockIn, "请看完视频"));
         for (int panel : new int[]{R.id.ll_sign, R.id.ll_record, R.id.ll_time, R.id.ll_site}) {
@@ -136,17 +128,22 @@ public class EnOrderClockInOptimizeActivityTest {
         }
     }
 
-    /** Opens the clock-in of an order whose one step is a live step, and returns that step's page once its add tile shows. */
-    private ClockInMultiImageFragment openLiveStep() throws Exception {
+    /** Opens, from the checkin tile and today's first order, the clock-in of an order with these steps (JSON objects). */
+    private EnOrderClockInOptimizeActivity openClockIn(String stepsJson) throws Exception {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         backend.answer("/market/travel/order/checkin/orders/v4", "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"到场打卡\","
                 + "\"title\":\"C100 到场打卡\",\"order\":{\"date\":\"" + today + "\",\"customer_name\":\"张三\",\"hotel_name\":\"海景酒店\"},"
-                + "\"steps\":[{\"id\":\"s1\",\"action\":\"live\",\"type\":\"live\",\"title\":\"现场素材\",\"allow_upload\":\"1\",\"material_num\":\"3\"}]},"
+                + "\"steps\":[" + stepsJson + "]},"
                 + "{\"chance_id\":\"C101\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"306\",\"type_title\":\"离场打卡\",\"steps\":[]}]");
         EnOrderSelectActivity select = ScreenTestSupport.open(EnOrderSelectActivity.class, ScreenTestSupport.tool("checkin", "打卡"));
         ScreenTestSupport.tap(ScreenTestSupport.waitForText(select, "到场打卡"));
         ScreenTestSupport.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
-        EnOrderClockInOptimizeActivity clockIn = Robolectric.buildActivity(EnOrderClockInOptimizeActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(EnOrderClockInOptimizeActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+    }
+
+    /** Opens the clock-in of an order whose one step is a live step, and returns that step's page once its add tile shows. */
+    private ClockInMultiImageFragment openLiveStep() throws Exception {
+        EnOrderClockInOptimizeActivity clockIn = openClockIn("{\"id\":\"s1\",\"action\":\"live\",\"type\":\"live\",\"title\":\"现场素材\",\"allow_upload\":\"1\",\"material_num\":\"3\"}");
         assertNotNull(ScreenTestSupport.waitForText(clockIn, "现场素材"));
         ClockInMultiImageFragment live = (ClockInMultiImageFragment) clockIn.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ClockInMultiImageFragment).findFirst().get();
