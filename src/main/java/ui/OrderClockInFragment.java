@@ -1378,6 +1378,11 @@ public class OrderClockInFragment extends BaseStateFragment {
 
         shotLayout.setVisibility(View.GONE);
         negativeFilterLayout.setVisibility(View.GONE);
+        recordLayout.setVisibility(View.GONE);
+        signLayout.setVisibility(View.GONE);
+        orderBaseInfoLayout.setVisibility(View.GONE);
+        timeLayout.setVisibility(View.GONE);
+        siteLayout.setVisibility(View.GONE);
 
         stepAvailableFlag = "1";
         needsConfirm = true;

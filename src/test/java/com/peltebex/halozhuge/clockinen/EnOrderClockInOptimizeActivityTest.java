@@ -128,6 +128,19 @@ public class EnOrderClockInOptimizeActivityTest {
         }
     }
 
+    @Test
+    public void aCodeStepAfterATimeStepShowsNoTimePanel() throws Exception {
+        EnOrderClockInOptimizeActivity clockIn = openClockIn("{\"id\":\"s1\",\"action\":\"time\",\"type\":\"time\",\"title\":\"仪式时间\",\"subtitle\":\"请确认仪式开始时间\",\"delivery_time\":\"18:30\",\"is_delivery_time\":\"1\"},"
+                + "{\"id\":\"s2\",\"action\":\"dynamic_code\",\"type\":\"dynamic_code\",\"title\":\"摄影师动态码\",\"subtitle\":\"请输入摄影师的动态码\"}");
+        assertNotNull(ScreenTestSupport.waitForText(clockIn, "请确认仪式开始时间"));
+        ScreenTestSupport.shown(clockIn.findViewById(R.id.ll_time));
+
+        ScreenTestSupport.tap(clockIn.findViewById(R.id.tv_next)); // the time was accepted before, so next moves on
+        assertNotNull(ScreenTestSupport.waitForText(clockIn, "请输入摄影师的动态码"));
+        ScreenTestSupport.shown(clockIn.findViewById(R.id.ll_code_photographer));
+        assertFalse("the time step's picker", clockIn.findViewById(R.id.ll_time).isShown());
+    }
+
     /** Opens, from the checkin tile and today's first order, the clock-in of an order with these steps (JSON objects). */
     private EnOrderClockInOptimizeActivity openClockIn(String stepsJson) throws Exception {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
