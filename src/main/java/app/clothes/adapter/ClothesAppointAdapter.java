@@ -213,6 +213,7 @@ public class ClothesAppointAdapter extends ItemViewBinder<ClothesAppointListItem
                     holder.getReviewEndText(holder).setText(R.string.End_of_makeup_test);
                 }
                 holder.getRemarkEditIcon(holder).setVisibility(View.GONE);
+                holder.getTrafficLayout(holder).setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(item.record.get(0).info.receptionist)) {
                     holder.getNameRightText(holder).setVisibility(View.VISIBLE);
                     holder.getAvatarRightImage(holder).setVisibility(View.VISIBLE);

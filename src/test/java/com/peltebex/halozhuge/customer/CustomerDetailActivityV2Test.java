@@ -3,6 +3,8 @@ package com.peltebex.halozhuge.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -306,17 +310,62 @@ public class CustomerDetailActivityV2Test {
         assertNotNull(ScreenTestSupport.waitForText(schedules, "试婚纱"));
         assertNotNull(ScreenTestSupport.waitForText(schedules, "2025-09-01 10:00"));
 
-        backend.answer("/market/travel/order/alt8/o1/music", "{\"list\":[{\"cate_id\":\"1\",\"cate_name\":\"入场\",\"list\":[{\"id\":\"m1\",\"music_name\":\"婚礼进行曲\",\"music_path\":\"https://audio.example.com/m1.mp3\",\"music_duration\":180}]},"
+        backend.answerPictures();
+        backend.answer("/market/travel/order/alt8/o1/music", "{\"list\":[{\"cate_id\":\"1\",\"cate_name\":\"入场\",\"list\":[{\"id\":\"m1\",\"music_name\":\"婚礼进行曲\","
+                + "\"music_cover\":\"" + backend.server.url("/img/m1.png") + "\",\"music_path\":\"https://audio.example.com/m1.mp3\",\"music_duration\":180}]},"
                 + "{\"cate_id\":\"2\",\"cate_name\":\"交换戒指\",\"list\":[{\"id\":\"m2\",\"music_name\":\"今天你要嫁给我\",\"music_path\":\"https://audio.example.com/m2.mp3\",\"music_duration\":200}]}]}");
         MusicListActivity music = Robolectric.buildActivity(MusicListActivity.class, tapRow(detail, "仪式音乐")).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(music, "今天你要嫁给我"));
         assertNotNull(ScreenTestSupport.waitForText(music, "入场"));
+        assertNotNull(backend.request("/img/m1.png"));
+        // a song's cover, loaded or not, is its play/pause button
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://audio.example.com/m1.mp3"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://audio.example.com/m2.mp3"), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        java.util.function.Function<String, View> row = song -> ScreenTestSupport.rowOf(ScreenTestSupport.findText(music.getWindow().getDecorView(), song));
+        ScreenTestSupport.tap(row.apply("婚礼进行曲").findViewById(R.id.iv_cover));
+        assertTrue(ScreenTestSupport.waitFor(() -> music.mediaPlayer.isPlaying()));
+        assertTrue(row.apply("婚礼进行曲").findViewById(R.id.iv_play).isSelected());
+        ScreenTestSupport.tap(row.apply("今天你要嫁给我").findViewById(R.id.iv_cover));
+        assertTrue(ScreenTestSupport.waitFor(() -> music.mediaPlayer.isPlaying() && "m2".equals(music.currentItem.id)));
+        assertTrue(row.apply("今天你要嫁给我").findViewById(R.id.iv_play).isSelected());
+        assertFalse(row.apply("婚礼进行曲").findViewById(R.id.iv_play).isSelected());
+        ScreenTestSupport.tap(row.apply("今天你要嫁给我").findViewById(R.id.iv_cover));
+        assertFalse(music.mediaPlayer.isPlaying());
+        assertFalse(row.apply("今天你要嫁给我").findViewById(R.id.iv_play).isSelected());
         ScreenTestSupport.tap(music.tv_confirm);
         ScreenTestSupport.confirmMaterialDialog();
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "DELETE".equals(r.getMethod())
                 && r.getPath().equals("/market/travel/order/alt8/o1/music"))));
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream() // the order reloads
                 .filter(r -> r.getPath().startsWith("/market/travel/order/alt5/o1/customer/menu")).count() >= 2));
+    }
+
+    @Test
+    public void aHostBookingTakingTheRowOfACancelledDressBookingShowsNoTraffic() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"},"
+                + "{\"title\":\"服务评价\",\"page\":\"hotel_score\",\"action\":\"create\"}]");
+        String host = "{\"title\":\"司仪见面\",\"record\":[{\"id\":\"r2\",\"order_type_str\":\"司仪\",\"reserve_date\":\"2025-09-08 14:00\",\"user_name\":\"王策划\","
+                + "\"info\":{\"remark\":\"带流程单\"},\"order\":{\"chance_id\":\"c1\",\"customer_name\":\"张三\",\"date\":\"2025-10-01\",\"hotel_name\":\"金茂酒店\"}}]}";
+        backend.answer("/market/travel/order/base/o1/reserve/together", "[{\"type\":\"service_reserve\",\"title\":\"服务预约\",\"list1\":["
+                + "{\"title\":\"试婚纱\",\"record\":[{\"id\":\"r1\",\"order_type_str\":\"礼服\",\"reserve_date\":\"2025-09-01 10:00\",\"user_name\":\"王策划\",\"is_own\":\"1\","
+                + "\"traffic_info\":\"飞机 MU5301\",\"has_trip\":\"0\",\"info\":{\"remark\":\"带两套\"},"
+                + "\"order\":{\"chance_id\":\"c1\",\"customer_name\":\"张三\",\"date\":\"2025-10-01\",\"hotel_name\":\"金茂酒店\"}}]}," + host + "]}]");
+        CustomerAppointListActivity schedules = Robolectric.buildActivity(CustomerAppointListActivity.class, tapRow(detail, "客户预约")).setup().get();
+        View dress = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(schedules, "试婚纱"));
+        assertNotNull(ScreenTestSupport.waitForText(schedules, "飞机 MU5301"));
+        assertNotNull(ScreenTestSupport.waitForText(schedules, "新建行程"));
+
+        // cancelled, the dress booking leaves the list and the host booking takes its row
+        backend.answer("/market/travel/order/base/o1/reserve/together", "[{\"type\":\"service_reserve\",\"title\":\"服务预约\",\"list1\":[" + host + "]}]");
+        ScreenTestSupport.tap(dress.findViewById(R.id.tv_cancel_review));
+        RecordedRequest cancel = backend.request("DELETE", "/market/travel/order/dress/r1/cancel");
+        assertNotNull(backend.requestAfter(cancel, "GET", "/market/travel/order/base/o1/reserve/together"));
+        assertTrue(ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(schedules.getWindow().getDecorView(), "试婚纱") == null));
+        TextView hostTitle = ScreenTestSupport.waitForText(schedules, "司仪见面");
+        assertSame(dress, ScreenTestSupport.rowOf(hostTitle)); // the list reuses the row view
+        assertEquals(View.GONE, ScreenTestSupport.rowOf(hostTitle).findViewById(R.id.ll_traffic).getVisibility());
+        assertNull(ScreenTestSupport.findText(schedules.getWindow().getDecorView(), "MU5301"));
+        assertNull(ScreenTestSupport.findText(schedules.getWindow().getDecorView(), "新建行程"));
     }
 
     @Test
