@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.peltebex.halozhuge.R;
@@ -229,6 +230,18 @@ public class StatisticsScreensTest {
         String form = backend.request("/market/craftsman/pay/show/score").getBody().readUtf8();
         assertTrue(form, form.contains("score_type=show_camera_move_score") && form.contains("chance_id=c2"));
         assertNotNull(ScreenTestSupport.waitForText(records, "4.8"));
+
+        // the bar over the list fades in once the header is scrolled under it: its title and back show in it with room
+        person.recyclerView.scrollBy(0, person.barHeight);
+        assertTrue(person.topTitleLayout.getAlpha() >= 1f);
+        Rect bar = new Rect();
+        Rect title = new Rect();
+        ScreenTestSupport.shown(person.topTitleLayout).getGlobalVisibleRect(bar);
+        ScreenTestSupport.shown(person.titleView).getGlobalVisibleRect(title);
+        assertTrue(bar + " holds " + title, bar.contains(title));
+        assertEquals("摄影 - 李四 - 分析", person.titleView.getText().toString());
+        ScreenTestSupport.tap(person.backButton);
+        assertTrue(person.isFinishing());
     }
 
     @Test
