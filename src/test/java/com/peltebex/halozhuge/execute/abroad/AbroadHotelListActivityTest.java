@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -52,7 +53,8 @@ public class AbroadHotelListActivityTest {
                 "{\"id\":\"hall1\",\"foreign_package\":{\"id\":\"p1\",\"title\":\"晚宴套餐\",\"start_time\":\"18:00\","
                 + "\"discount_amount\":\"9999\",\"subtitle\":\"含布置\",\"bridal_pickup_remark\":\"婚车需提前预约\","
                 + "\"hotel_photo_remark\":\"需提前报备\",\"package_remark\":\"场地限二百人\"},\"left_list\":["
-                + "{\"title\":\"仪式场地\",\"list\":[{\"id\":\"s1\",\"name\":\"海边草坪\",\"type\":\"site\",\"min_price\":\"3000\"},"
+                + "{\"title\":\"仪式场地\",\"list\":[{\"id\":\"s1\",\"name\":\"海边草坪\",\"type\":\"site\",\"min_price\":\"3000\","
+                + "\"share\":{\"h5_url\":\"https://h5.example/s1\",\"h5_title\":\"海边草坪\"}},"
                 + "{\"id\":\"s2\",\"name\":\"玻璃教堂\",\"type\":\"site\",\"min_price\":\"0\"}]},"
                 + "{\"title\":\"晚宴场地\",\"list\":[{\"id\":\"s3\",\"name\":\"宴会大厅\",\"type\":\"site\"}]}]}");
         // As a hall's session row on the hotel detail (HotelHallAdapter) starts it.
@@ -61,6 +63,10 @@ public class AbroadHotelListActivityTest {
 
         assertEquals("p1", backend.request("/market/foreign/hotel/hall/v2/hall1").getRequestUrl().queryParameter("foreign_package_id"));
         ScreenTestSupport.shown(ScreenTestSupport.waitForText(activity, "晚宴场地"));
+        // A card with share data shows 分享, which opens the share sheet (微信, 企业微信).
+        ScreenTestSupport.tap(ScreenTestSupport.findText(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "海边草坪")), "分享"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "企业微信"));
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "玻璃教堂")));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotelHallDetailActivity.class.getName(), next.getComponent().getClassName());
