@@ -128,6 +128,19 @@ public class EditCardHomeWebViewActivityTest {
     }
 
     @Test
+    public void pageStripShowsEveryPageAndATappedThumbnailTurnsTheCardToIt() throws Exception {
+        answerCard();
+        EditCardHomeWebViewActivity editor = openEditorFromGrid();
+        ScreenTestSupport.tap(editor.addPageButton);
+        RecyclerView strip = editor.pageRecyclerView;
+        assertTrue(ScreenTestSupport.waitFor(() -> strip.getChildCount() == 3)); // 封面, 第1页, 致宾客页 side by side
+        for (int i = 0; i < 3; i++) ScreenTestSupport.shown(strip.getChildAt(i).findViewById(R.id.iv_cover));
+        ScreenTestSupport.tap(strip.getChildAt(1));
+        String js = shadowOf((WebView) editor.webView.getView()).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"handlerName\":\"changePage\"") && js.contains("\"data\":\"1\""));
+    }
+
+    @Test
     public void editorRequestsTheCardAndLoadsItsEditPage() throws Exception {
         answerCard();
         Activity customer = Robolectric.buildActivity(Activity.class).setup().get();
