@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +18,8 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.camusb.sdcard.CameraUSBHomeActivity;
 import com.peltebex.halozhuge.execute.live.fragment.CamLiveSelectFragment;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +71,44 @@ public class LiveFilmSelectionListActivityTest {
         String form = ScreenTestSupport.formOf(sent);
         assertTrue(form, form.contains("file_ids=[\"i2\"]") && form.contains("image_cate=1"));
         assertNotNull(ScreenTestSupport.waitForText(home, "孙七&周八的直播")); // the live lists reload
+    }
+
+    @Test
+    public void tappedLivePhotoOpensLoadedInThePagerAndCanBePicked() throws Exception {
+        backend.answerPictures();
+        backend.answer("/market/travel/order/live", "{\"total\":1,\"list\":[{\"id\":\"L1\",\"status\":\"1\",\"title\":\"张三&李四的直播\",\"date\":\"2024-05-06\",\"hotel_name\":\"海景酒店\",\"live_file_count\":\"2\"}]}");
+        backend.answer("/market/travel/order/base/L1/live/photo/cate", "{\"list\":[{\"label\":\"全部\",\"value\":\"\",\"total\":2},{\"label\":\"接亲\",\"value\":\"1\",\"total\":0}]}");
+        backend.answer("/market/travel/order/base/L1/live/photo?", "{\"total\":2,\"list\":[{\"id\":\"i1\",\"path\":\"" + backend.server.url("/img/1.png") + "\",\"width\":\"120\",\"height\":\"60\"},"
+                + "{\"id\":\"i2\",\"path\":\"" + backend.server.url("/img/2.png") + "\",\"width\":\"120\",\"height\":\"60\"}],\"user\":[]}");
+        CameraUSBHomeActivity home = ScreenTestSupport.open(CameraUSBHomeActivity.class, ScreenTestSupport.tool("photo_live_select", "直播选片"));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(home, "张三&李四的直播")));
+        LiveFilmSelectionListActivity selection = Robolectric.buildActivity(LiveFilmSelectionListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowDialog.getLatestDialog().dismiss(); // the suggested counts
+        RecyclerView photos = firstGrid(selection);
+        ScreenTestSupport.waitFor(() -> photos.getAdapter().getItemCount() >= 2);
+        ScreenTestSupport.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_cover));
+
+        Intent opened = shadowOf(selection).getNextStartedActivity();
+        assertEquals(PhotoSelectionViewPagerActivity.class.getName(), opened.getComponent().getClassName());
+        PhotoSelectionViewPagerActivity pager = Robolectric.buildActivity(PhotoSelectionViewPagerActivity.class, opened).setup().get();
+        assertEquals("2/2", pager.countText.getText().toString());
+        View page = pager.viewPager.findViewWithTag(1);
+        ImageView picture = page.findViewById(R.id.iv_loading_big_image);
+        View spinner = page.findViewById(R.id.loading);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        // Picasso hands finished loads to the screen in batches 200 ms apart, so the clock moves on while waiting.
+        assertTrue("the photo loads", ScreenTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return picture.getDrawable() != null;
+        }));
+        assertEquals(View.GONE, spinner.getVisibility());
+        ScreenTestSupport.tap(page.findViewById(R.id.iv_select));
+        assertEquals("添加分类(1)", pager.submitButton.getText().toString());
+        ScreenTestSupport.waitFor(() -> !pager.cateList.isEmpty());
+        ScreenTestSupport.tap(pager.submitButton);
+        ScreenTestSupport.pickOption(0);
+        String form = ScreenTestSupport.formOf(backend.request("PUT", "/market/travel/order/base/L1/live/photo"));
+        assertTrue(form, form.contains("file_ids=[\"i2\"]") && form.contains("image_cate=1"));
     }
 
     private static RecyclerView firstGrid(LiveFilmSelectionListActivity activity) {
