@@ -111,8 +111,9 @@ public class LiveFilmSelectionListActivityTest {
         assertTrue(form, form.contains("file_ids=[\"i2\"]") && form.contains("image_cate=1"));
     }
 
-    private static RecyclerView firstGrid(LiveFilmSelectionListActivity activity) {
+    private static RecyclerView firstGrid(LiveFilmSelectionListActivity activity) throws InterruptedException {
         ViewGroup pager = activity.findViewById(R.id.viewPager);
+        assertTrue("the category pages are built", ScreenTestSupport.waitFor(() -> pager.getChildCount() > 0));
         return pager.getChildAt(0).findViewById(R.id.recyclerView);
     }
 }
