@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -529,6 +530,19 @@ public class ScreenTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Slides view (a swipe row, shown with room) to the left as a finger does, across its whole width, and lets go. */
+    public static void swipeLeft(View view) {
+        float y = shown(view).getHeight() / 2f;
+        float from = view.getWidth() - 1f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, from - from * step / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 0f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the nearest view that listens for clicks: view itself or the closest such ancestor. */
