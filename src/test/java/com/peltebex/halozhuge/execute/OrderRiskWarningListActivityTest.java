@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,7 +47,8 @@ public class OrderRiskWarningListActivityTest {
         backend.answer("/market/travel/order/forewarning/order/v2/o22", "{\"title\":\"C22-山景酒店\",\"level_title\":\"二级风险\","
                 + "\"score\":\"35\",\"color\":\"#FF2D41\",\"level\":\"2\",\"list\":["
                 + "{\"id\":\"k1\",\"title\":\"未按时提交方案\",\"score\":\"20\",\"date\":\"2024-05-01\",\"is_enable\":\"1\"},"
-                + "{\"id\":\"k2\",\"title\":\"客户投诉\",\"score\":\"15\",\"date\":\"2024-05-03\",\"is_enable\":\"1\"}]}");
+                + "{\"id\":\"k2\",\"title\":\"客户投诉\",\"score\":\"15\",\"date\":\"2024-05-03\",\"is_enable\":\"1\"},"
+                + "{\"id\":\"k3\",\"title\":\"迟到\",\"score\":\"5\",\"date\":\"2024-05-04\",\"is_enable\":\"1\",\"is_deducted\":\"1\"}]}");
         backend.answer("/market/travel/order/forewarning/order/o22/follow", "{\"info\":\"已创建跟进单\"}");
         backend.answer("/order/risk/level/desc", "{\"list\":[{\"title\":\"一级风险\",\"list\":[]},{\"title\":\"二级风险\",\"list\":[]}],"
                 + "\"remark_list\":[{\"title\":\"按时完成方案\"},{\"title\":\"客户好评\"}]}");
@@ -69,6 +72,7 @@ public class OrderRiskWarningListActivityTest {
         ((RecyclerView) detail.findViewById(R.id.recyclerView)).scrollToPosition(1);
         TextView second = ScreenTestSupport.waitForText(detail, "客户投诉");
 
+        ScreenTestSupport.swipeLeft(ScreenTestSupport.rowOf(second).findViewById(R.id.swipeMenuLayout)); // 跟进 sits under the swipe
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(second).findViewById(R.id.tv_follow));
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         ScreenTestSupport.tap(DialogActionExtKt.getActionButton(confirm, WhichButton.POSITIVE));
@@ -77,6 +81,11 @@ public class OrderRiskWarningListActivityTest {
         assertEquals("[\"k2\"]", ScreenTestSupport.formFields(follow).queryParameter("ids"));
         ScreenTestSupport.waitFor(() -> "已创建跟进单".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已创建跟进单", ShadowToast.getTextOfLatestToast());
+        ((RecyclerView) detail.findViewById(R.id.recyclerView)).scrollToPosition(2);
+        View deducted = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(detail, "迟到")).findViewById(R.id.swipeMenuLayout);
+        ScreenTestSupport.swipeLeft(deducted); // a deducted record can't be followed
+        assertEquals(0, deducted.getScrollX());
+        assertFalse(deducted.findViewById(R.id.tv_follow).getGlobalVisibleRect(new Rect()));
 
         ScreenTestSupport.tap(list.topBarRightImage);
         OrderRiskWarningSearchListActivity search = Robolectric.buildActivity(OrderRiskWarningSearchListActivity.class,
