@@ -1377,6 +1377,9 @@ public class OrderClockInFragment extends BaseStateFragment {
 
 
         shotLayout.setVisibility(View.GONE);
+        coverImage.setVisibility(View.GONE);
+        reRecordText.setVisibility(View.GONE);
+        shotTimeText.setVisibility(View.GONE);
         negativeFilterLayout.setVisibility(View.GONE);
         recordLayout.setVisibility(View.GONE);
         signLayout.setVisibility(View.GONE);

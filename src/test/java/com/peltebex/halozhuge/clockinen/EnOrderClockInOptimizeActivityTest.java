@@ -141,6 +141,22 @@ public class EnOrderClockInOptimizeActivityTest {
         assertFalse("the time step's picker", clockIn.findViewById(R.id.ll_time).isShown());
     }
 
+    @Test
+    public void aVideoStepAfterAPhotoStepShowsNoPhoto() throws Exception {
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        EnOrderClockInOptimizeActivity clockIn = openClockIn("{\"id\":\"s1\",\"action\":\"photograph\",\"type\":\"photograph\",\"title\":\"场地照片\",\"image\":\"https://img.example/s1.jpg\",\"submit_time\":\"" + now + "\"},"
+                + "{\"id\":\"s2\",\"action\":\"page_video\",\"type\":\"page_video\",\"title\":\"服务视频\",\"subtitle\":\"请看完视频\",\"proof\":{\"video\":\"https://video.example/s2.mp4\"}}");
+        int[] photoParts = {R.id.iv_cover, R.id.tv_re_clock_in, R.id.tv_shot_time}; // the photo taken, 重新拍摄, its capture time
+        assertNotNull(ScreenTestSupport.waitForText(clockIn, "场地照片"));
+        for (int part : photoParts) ScreenTestSupport.shown(clockIn.findViewById(part));
+
+        ScreenTestSupport.tap(clockIn.findViewById(R.id.tv_next));
+        assertNotNull(ScreenTestSupport.waitForText(clockIn, "请看完视频"));
+        for (int part : photoParts) {
+            assertFalse(clockIn.getResources().getResourceEntryName(part), clockIn.findViewById(part).isShown());
+        }
+    }
+
     /** Opens, from the checkin tile and today's first order, the clock-in of an order with these steps (JSON objects). */
     private EnOrderClockInOptimizeActivity openClockIn(String stepsJson) throws Exception {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
