@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.statistics.bean.GradeItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -242,6 +244,21 @@ public class StatisticsScreensTest {
         assertEquals("摄影 - 李四 - 分析", person.titleView.getText().toString());
         ScreenTestSupport.tap(person.backButton);
         assertTrue(person.isFinishing());
+    }
+
+    @Test
+    public void aPhotographersLevelCellsOpenTheEquipmentPage() throws Exception {
+        backend.answer("/market/travel/service/statistic/craftsman", "{\"grade\":{\"user_name\":\"李四\","
+                + "\"e_level_title\":\"设备等级\",\"e_level\":\"A级\",\"tech_grade_title\":\"器材等级\",\"equipment_grade\":\"B级\"}}");
+        StatisticsPhotographyActivity person = ScreenTestSupport.open(StatisticsPhotographyActivity.class,
+                tile("摄影统计", "李四", "u9", null));
+        assertNotNull("the level cells show", ScreenTestSupport.waitForText(person, "A级"));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(root(person), "器材等级")));
+
+        Intent equipment = shadowOf(person).getNextStartedActivity();
+        assertEquals(EquipmentDetailActivity.class.getName(), equipment.getComponent().getClassName());
+        assertEquals("u9", equipment.getStringExtra("user_uuid"));
+        assertEquals("B级", ((GradeItem) equipment.getSerializableExtra(EquipmentDetailActivity.STATISTICS_DATA)).equipment_grade);
     }
 
     @Test
