@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.execute.freeride.FreeRideListActivity;
+import com.peltebex.halozhuge.execute.freeride.ReservationListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,6 +132,26 @@ public class TruckReservationListActivityTest {
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> r.getPath().startsWith("/market/van/reserve?")
                 && "460000".equals(r.getRequestUrl().queryParameter("province_code")))));
         assertEquals("海南-460000", SpUtil.getPrefs().getString("province_code_truck", ""));
+    }
+
+    @Test
+    public void myReservationsFromTheFreeRidesShowAsRows() throws Exception {
+        backend.answer("/market/guest/car/reserve/my", "{\"total\":2,\"list\":[{\"title\":\"周三 12-16\",\"list\":["
+                + "{\"id\":\"r1\",\"title\":\"接新娘\",\"time_between\":\"08:00-09:00\",\"start_position_name\":\"仓库\",\"start_position_color\":\"#2978FF\","
+                + "\"end_position_name\":\"海景酒店\",\"end_position_color\":\"#FF5A5A\",\"status\":\"1\"},"
+                + "{\"id\":\"r2\",\"title\":\"送宾客\",\"time_between\":\"20:00-21:00\",\"start_position_name\":\"海景酒店\",\"start_position_color\":\"#2978FF\","
+                + "\"end_position_name\":\"机场\",\"end_position_color\":\"#FF5A5A\",\"status\":\"1\"}]}]}");
+        FreeRideListActivity rides = ScreenTestSupport.open(FreeRideListActivity.class, host -> FreeRideListActivity.start(host, "free_ride", "顺风车"));
+
+        ScreenTestSupport.tap(rides.topBarRightImage);
+        Intent started = shadowOf(rides).getNextStartedActivity();
+        assertEquals(ReservationListActivity.class.getName(), started.getComponent().getClassName());
+        ReservationListActivity mine = Robolectric.buildActivity(ReservationListActivity.class, started).setup().get();
+        View first = ScreenTestSupport.waitForText(mine, "接新娘");
+        View second = ScreenTestSupport.waitForText(mine, "送宾客");
+        assertNotNull(first);
+        assertNotNull(second);
+        assertNotSame(ScreenTestSupport.rowOf(first), ScreenTestSupport.rowOf(second));
     }
 
     private long boardLoads() {

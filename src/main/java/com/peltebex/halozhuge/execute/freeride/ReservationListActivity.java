@@ -13,7 +13,7 @@ import event.ChangeEvent;
 import app.binder.ListBottomLineBinder;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
-import app.reservation2.ReservationAdapter;
+import app.adapter2.ReservationAdapter;
 import http.HttpRequest;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
@@ -23,7 +23,8 @@ import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.baserooter.HaloBaseRecyclerActivity;
 import com.peltebex.halozhuge.execute.bean.MyReservationBean;
-import com.peltebex.halozhuge.execute.freeride.bean.ReservationItem;
+import com.peltebex.halozhuge.execute.bean.MyReservationInfoItem;
+import com.peltebex.halozhuge.execute.bean.MyReservationItem;
 import com.peltebex.halozhuge.homepage.bean.ListEndItem;
 import com.peltebex.halozhuge.homepage.binder.ListBottomLineItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
@@ -126,7 +127,7 @@ public class ReservationListActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
-        adapter.register(ReservationItem.class, new ReservationAdapter());
+        adapter.register(MyReservationInfoItem.class, new ReservationAdapter());
         adapter.register(ListBottomLineItem.class, new ListBottomLineBinder());
         adapter.register(ListEndItem.class, new ListEndAdapter());
     }
@@ -156,6 +157,9 @@ public class ReservationListActivity extends HaloBaseRecyclerActivity {
         }
 
         resetItems();
+        for (MyReservationItem group : reservationData.data.list) {
+            appendItems(group.list);
+        }
         startRefresh();
 
         ListBottomLineItem bottomLineItem = new ListBottomLineItem();
