@@ -38,10 +38,13 @@ public class HLSwipeMenuLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /** When false the row does not slide, and an open menu is closed at once. */
+    /**
+     * When false the row does not slide. Either way an open menu is closed at once, as binders call
+     * this on each bind of a reused row.
+     */
     public void setSwipeEnable(boolean swipeEnable) {
         this.swipeEnable = swipeEnable;
-        if (!swipeEnable && getScrollX() != 0) {
+        if (getScrollX() != 0) {
             scroller.abortAnimation();
             scrollTo(0, 0);
         }

@@ -61,6 +61,27 @@ public class CustomerListActivityTest {
         assertEquals("c9", next.getStringExtra(CustomerChanceDetailActivity.KEY_CHANCE_ID));
     }
 
+    /** A staff row swiped open, its X → reason → 确定 sets the customer to fail; the customer that takes its view shows shut. */
+    @Test
+    public void theCustomerTakingAFailedRowsViewShowsShut() throws Exception {
+        backend.answer("/market/sale/chance/my/v2/status1", "{\"list\":[{\"id\":\"c9\",\"title\":\"张三 婚礼咨询\"},{\"id\":\"c10\",\"title\":\"李四 婚宴咨询\"}],\"total\":2}");
+        backend.answer("/market/sale/chance/option/fail", "{\"list\":[{\"value\":\"o1\",\"title\":\"无效客资\"},{\"value\":\"o2\",\"title\":\"已在别家\"}]}");
+        CustomerListActivity activity = ScreenTestSupport.open(CustomerListActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"chance_list\",\"sale_status\":\"1\"}"));
+        View row = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "张三 婚礼咨询"));
+        ScreenTestSupport.swipeLeft(row.findViewById(R.id.swipeMenuLayout));
+        ScreenTestSupport.tap(row.findViewById(R.id.iv_delete));
+        ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "无效客资") != null);
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "无效客资"));
+        ScreenTestSupport.clickDialogText("确定");
+        assertEquals("chance_id=c9&option_id=o1", ScreenTestSupport.formOf(backend.request("/market/sale/chance/set/fail")));
+
+        ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(activity.getWindow().getDecorView(), "张三 婚礼咨询") == null);
+        View next = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "李四 婚宴咨询"));
+        assertEquals(0, next.getScrollX());
+        assertFalse(next.findViewById(R.id.iv_delete).getGlobalVisibleRect(new Rect()));
+    }
+
     /** The plan-schedule progress list (nothing adds it: hosted from its newInstance): its date, hotel and person filters. */
     @Test
     public void planScheduleFiltersOpenTheDatePickerAndReloadByThePersonPicked() throws Exception {
