@@ -3,12 +3,14 @@ package com.peltebex.halozhuge.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -59,6 +61,28 @@ public class CustomerListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerChanceDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c9", next.getStringExtra(CustomerChanceDetailActivity.KEY_CHANCE_ID));
+    }
+
+    /** The list's search (ll_search → SearchCustomerActivity): a search with no match shows 暂无数据 in place of the earlier rows. */
+    @Test
+    public void aSearchWithNoMatchShowsTheEmptyPageInPlaceOfTheRows() throws Exception {
+        String rows = "{\"list\":[{\"id\":\"c9\",\"title\":\"宁一 婚礼咨询\"},{\"id\":\"c10\",\"title\":\"宁二 婚宴咨询\"}]}";
+        CustomerListActivity list = ScreenTestSupport.open(CustomerListActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"chance_list\",\"sale_status\":\"1\"}"));
+        ScreenTestSupport.tap(list.findViewById(R.id.ll_search));
+        SearchCustomerActivity search = Robolectric.buildActivity(SearchCustomerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        EditText field = search.findViewById(R.id.edit_search);
+        backend.answer("/search/customer", rows);
+        field.setText("宁");
+        ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(search, "宁一 婚礼咨询")));
+        backend.answer("/search/customer", "{\"list\":[]}");
+        field.setText("无此人");
+        assertNotNull(ScreenTestSupport.waitForText(search, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(search.getWindow().getDecorView(), "宁一 婚礼咨询"));
+        backend.answer("/search/customer", rows);
+        field.setText("宁");
+        ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(search, "宁二 婚宴咨询")));
+        assertNull(ScreenTestSupport.findText(search.getWindow().getDecorView(), "暂无数据"));
     }
 
     /** The plan-schedule progress list (nothing adds it: hosted from its newInstance): its date, hotel and person filters. */
