@@ -643,8 +643,8 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
                 appendItems(statisticsBean.data.list);
             }
             appendItem(new ListEndItem());
-            notifyAdapter();
         }
+        notifyAdapter();
     }
 
     @Override

@@ -20,11 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The statistics pages, each opened from its tile in a section of the data tab (StatisticsTitleBinder). */
 @RunWith(RobolectricTestRunner.class)
@@ -259,6 +264,30 @@ public class StatisticsScreensTest {
         assertEquals(EquipmentDetailActivity.class.getName(), equipment.getComponent().getClassName());
         assertEquals("u9", equipment.getStringExtra("user_uuid"));
         assertEquals("B级", ((GradeItem) equipment.getSerializableExtra(EquipmentDetailActivity.STATISTICS_DATA)).equipment_grade);
+    }
+
+    @Test
+    @Config(qualifiers = "+zh") // the title row's words follow the phone's language
+    public void aBdPersonsGradedPageShowsTheHeaderAndOverviewTitle() throws Exception {
+        backend.answer("/market/bd/statistic/user", "{\"grade\":{\"user_name\":\"李四\",\"tech_grade\":\"T3\",\"work_age\":\"1.2\","
+                + "\"honor_grade_title\":\"荣誉等级\",\"honor_grade\":\"金牌\"}}");
+        // the answer comes once the page has drawn its first, empty frame, as on a phone
+        CountDownLatch drawn = new CountDownLatch(1);
+        Dispatcher app = backend.server.getDispatcher();
+        backend.server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                drawn.await();
+                return app.dispatch(request);
+            }
+        });
+        StatisticsPhotographyActivityV2 person = ScreenTestSupport.open(StatisticsPhotographyActivityV2.class,
+                tile("BD统计", "李四", "u9", null));
+        drawn.countDown();
+
+        assertEquals("u9", backend.request("/market/bd/statistic/user").getRequestUrl().queryParameter("user_uuid"));
+        assertNotNull("the grade header shows", ScreenTestSupport.waitForText(person, "金牌"));
+        person.recyclerView.scrollToPosition(1);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForText(person, "李四的订单信息总览"));
     }
 
     @Test
