@@ -67,7 +67,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.binder.ExecutionTaskBinder;
@@ -653,6 +655,19 @@ public class ScreenTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    /** Holds the answers to requests under pathPrefix until the latch it returns is counted down (10 s at most), as a slow network does. */
+    public CountDownLatch holdAnswers(String pathPrefix) {
+        CountDownLatch release = new CountDownLatch(1);
+        Dispatcher app = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().startsWith(pathPrefix)) release.await(10, TimeUnit.SECONDS);
+                return app.dispatch(request);
+            }
+        });
+        return release;
     }
 
     /** Answers the requests under /img/ with a real PNG picture, 120 px wide and 60 high, as an image host does; kept in requests too. */

@@ -26,10 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import storage.SpUtil;
@@ -197,14 +194,7 @@ public class EnOrderClockInOptimizeActivityTest {
     public void cancellingTheLiveUploadStopsItWithTheCancelMessage() throws Exception {
         ClockInMultiImageFragment live = openLiveStep();
         SpUtil.getMmkv().putString("qiniu_token_time", "0"); // no upload token kept from an earlier upload
-        CountDownLatch tapped = new CountDownLatch(1);
-        Dispatcher app = backend.server.getDispatcher();
-        backend.server.setDispatcher(new Dispatcher() {
-            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (request.getPath().startsWith("/market/qiniu/token")) tapped.await(10, TimeUnit.SECONDS); // the upload is under way when cancel is tapped
-                return app.dispatch(request);
-            }
-        });
+        CountDownLatch tapped = backend.holdAnswers("/market/qiniu/token"); // the upload is under way when cancel is tapped
         ScreenTestSupport.pickPhotos(live.getActivity(), ScreenTestSupport.shown(live.shotRecycler.getChildAt(0)), "scene.jpg");
         ScreenTestSupport.tap(live.cancelView); // Cancel upload, shown while the upload runs
         tapped.countDown();

@@ -27,9 +27,6 @@ import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 
 import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** The statistics pages, each opened from its tile in a section of the data tab (StatisticsTitleBinder). */
 @RunWith(RobolectricTestRunner.class)
@@ -272,14 +269,7 @@ public class StatisticsScreensTest {
         backend.answer("/market/bd/statistic/user", "{\"grade\":{\"user_name\":\"李四\",\"tech_grade\":\"T3\",\"work_age\":\"1.2\","
                 + "\"honor_grade_title\":\"荣誉等级\",\"honor_grade\":\"金牌\"}}");
         // the answer comes once the page has drawn its first, empty frame, as on a phone
-        CountDownLatch drawn = new CountDownLatch(1);
-        Dispatcher app = backend.server.getDispatcher();
-        backend.server.setDispatcher(new Dispatcher() {
-            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                drawn.await();
-                return app.dispatch(request);
-            }
-        });
+        CountDownLatch drawn = backend.holdAnswers("/");
         StatisticsPhotographyActivityV2 person = ScreenTestSupport.open(StatisticsPhotographyActivityV2.class,
                 tile("BD统计", "李四", "u9", null));
         drawn.countDown();
