@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -278,6 +279,23 @@ public class StatisticsScreensTest {
         assertNotNull("the grade header shows", ScreenTestSupport.waitForText(person, "金牌"));
         person.recyclerView.scrollToPosition(1);
         ScreenTestSupport.shown(ScreenTestSupport.waitForText(person, "李四的订单信息总览"));
+    }
+
+    @Test
+    public void aBdPersonsChartShowsItsPeriodsSideBySide() throws Exception {
+        backend.answer("/market/bd/statistic/user", "{\"charts\":[{\"title\":\"签单趋势\",\"list\":[{\"title\":\"签单\",\"color\":\"#0C8EFF\",\"interval\":\"5\","
+                + "\"list\":[{\"title\":\"03\",\"value\":\"3\"},{\"title\":\"04\",\"value\":\"5\"}]}]}]}");
+        StatisticsPhotographyActivityV2 person = ScreenTestSupport.open(StatisticsPhotographyActivityV2.class,
+                tile("BD统计", "李四", "u9", null));
+
+        TextView threeMonths = ScreenTestSupport.waitForText(person, "过去三月");
+        TextView sixMonths = ScreenTestSupport.findText(root(person), "过去半年");
+        assertNotNull("过去半年 is laid out beside 过去三月", sixMonths);
+        ScreenTestSupport.shown(threeMonths);
+        ScreenTestSupport.shown(sixMonths);
+        assertTrue("过去三月 stays on the screen with 过去半年", threeMonths.getGlobalVisibleRect(new Rect()));
+        ScreenTestSupport.tap(sixMonths);
+        assertNotNull("a request for six months", backend.requestWith(null, "/market/bd/statistic/user/chart", "month=6"));
     }
 
     @Test
