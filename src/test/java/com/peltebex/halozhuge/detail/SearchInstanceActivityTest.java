@@ -126,4 +126,27 @@ public class SearchInstanceActivityTest {
         assertEquals("c20", lead.getStringExtra("chance_id"));
         assertEquals("1", lead.getStringExtra("is_need_collection"));
     }
+
+    @Test
+    public void theNewLeadFormsHotelSearchShowsTheEmptyPageWithoutOldRowsThenRowsAgain() throws Exception {
+        backend.answer("/market/search/v3", "[{\"id\":\"h1\",\"name\":\"金茂酒店\"}]");
+        InputCustomerActivityV3 input = ScreenTestSupport.open(InputCustomerActivityV3.class, host -> InputCustomerActivityV3.launch(host, "13900000009"));
+        ScreenTestSupport.tap(input.channelText);
+        ScreenTestSupport.pickOption(1); // 酒店录入 shows the hotel pick
+        ScreenTestSupport.tap(input.hotelSelectText);
+        SearchHotelActivityV2 hotels = Robolectric.buildActivity(SearchHotelActivityV2.class, shadowOf(input).getNextStartedActivity()).setup().get();
+        hotels.searchInput.setText("金茂");
+        assertNotNull(backend.requestWith(null, "/market/search/v3", "keyword=金茂"));
+        assertNotNull(ScreenTestSupport.waitForText(hotels, "金茂酒店"));
+
+        backend.answer("/market/search/v3", "null");
+        hotels.searchInput.setText("无此酒店");
+        assertNotNull(ScreenTestSupport.waitForText(hotels, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(hotels.getWindow().getDecorView(), "金茂酒店"));
+
+        backend.answer("/market/search/v3", "[{\"id\":\"h2\",\"name\":\"外滩酒店\"}]");
+        hotels.searchInput.setText("外滩");
+        ScreenTestSupport.shown(ScreenTestSupport.waitForText(hotels, "外滩酒店"));
+        assertNull(ScreenTestSupport.findText(hotels.getWindow().getDecorView(), "暂无数据"));
+    }
 }

@@ -2,11 +2,13 @@ package com.peltebex.halozhuge.shopping.clothes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
@@ -81,5 +83,19 @@ public class ShoppingCartListActivityTest {
         // the cart reloads without the ordered dress
         assertTrue(ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(cart.findViewById(R.id.recyclerView), "法式缎面纱") == null));
         assertNotNull(ScreenTestSupport.findText(cart.findViewById(R.id.recyclerView), "星空拖尾纱"));
+    }
+
+    @Test
+    public void deletingTheOnlyDressShowsTheEmptyPageWithoutItsRow() throws Exception {
+        backend.answer("/market/product/cart", "{\"list\":[{\"id\":\"k1\",\"product_id\":\"g1\",\"product_name\":\"星空拖尾纱\",\"num\":\"1\",\"rent_price\":\"599\",\"total_price\":\"599\"}]}");
+        ShoppingCartListActivity cart = ScreenTestSupport.open(ShoppingCartListActivity.class, host -> ShoppingCartListActivity.start(host, "460200", "三亚市"));
+        View row = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(cart, "星空拖尾纱"));
+        backend.answer("/market/product/cart", "{\"list\":[]}");
+        ScreenTestSupport.swipeLeft(row.findViewById(R.id.swipeMenuLayout));
+        ScreenTestSupport.tap(row.findViewById(R.id.iv_delete));
+
+        assertNotNull(backend.requestWith(null, "/market/product/cart", "k1"));
+        assertNotNull(ScreenTestSupport.waitForText(cart, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(cart.getWindow().getDecorView(), "星空拖尾纱"));
     }
 }
