@@ -61,6 +61,7 @@ public class LiveFilmSelectionListActivityTest {
         ScreenTestSupport.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select));
         TextView submit = ScreenTestSupport.findText(selection.getWindow().getDecorView(), "添加分类(1)");
         assertNotNull(submit);
+        backend.waitForQuiet(); // the other tabs' first loads have landed, so only the reload shows the new list
         backend.answer("/market/travel/order/live", "{\"total\":1,\"list\":[{\"id\":\"L3\",\"status\":\"1\",\"title\":\"孙七&周八的直播\",\"date\":\"2024-05-08\",\"hotel_name\":\"海景酒店\",\"live_file_count\":\"10\"}]}");
         ScreenTestSupport.waitFor(() -> !((CamLiveSelectFragment) selection.fragments.get(0)).cateOptions.isEmpty()); // the picker needs the page's categories
         ScreenTestSupport.tap(submit);

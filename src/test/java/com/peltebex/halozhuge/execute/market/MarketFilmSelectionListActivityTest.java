@@ -54,6 +54,7 @@ public class MarketFilmSelectionListActivityTest {
         ScreenTestSupport.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select));
         assertTrue(((TextView) detail.findViewById(R.id.tv_selected_num)).getText().toString().contains("1/1"));
 
+        backend.waitForQuiet(); // the 已选片 tab's first load has landed, so only the reload shows the new list
         backend.answer("/market/travel/tool/order/image/select?", "{\"total\":1,\"list\":[{\"id\":\"a3\",\"chance_id\":\"C102\",\"customer_name\":\"孙七&周八\","
                 + "\"hotel_name\":\"海景酒店\",\"hall_name\":\"草坪\",\"user\":\"摄影师甲\",\"list\":[]}]}");
         ScreenTestSupport.tap(detail.findViewById(R.id.tv_submit));
