@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 
@@ -80,6 +81,20 @@ public class ClothesAppointListActivityTest {
                 && body.contains("dress_num=2") && body.contains("suits_num=1") && body.contains("dress_user_uuid=d2") && body.contains("type=dress"));
         ScreenTestSupport.waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aRefusedDatesAnswerShowsTheEmptyPageWithItsWordAndPicture() throws Exception {
+        backend.answer("/market/wedding/dress/city", ClothesListActivityV3Test.CITIES);
+        backend.answers.put("/market/travel/order/dress/date", "{\"iRet\":\"0\",\"info\":\"服务繁忙\"}");
+        ClothesAppointListActivity activity = ScreenTestSupport.open(ClothesAppointListActivity.class, ScreenTestSupport.tool("reserve_wedding_dress", "婚纱预约"));
+
+        TextView tip = ScreenTestSupport.waitForShownText(activity, "暂无数据"); // showEmptyLayout() on the refused answer
+        assertNotNull(tip);
+        ScreenTestSupport.shown(tip);
+        android.widget.ImageView icon = ((View) tip.getParent()).findViewById(R.id.iv_icon);
+        assertNotNull(icon.getDrawable());
+        ScreenTestSupport.shown(icon);
     }
 
     @Test
