@@ -93,6 +93,7 @@ public class CustomerListActivityTest {
         ScreenTestSupport.tap(list.findViewById(R.id.ll_search));
         SearchCustomerActivity search = Robolectric.buildActivity(SearchCustomerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         EditText field = search.findViewById(R.id.edit_search);
+        backend.waitForQuiet(); // the opening search (no keyword) lands before the answer changes
         backend.answer("/search/customer", rows);
         field.setText("宁");
         ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(search, "宁一 婚礼咨询")));

@@ -138,6 +138,7 @@ public class SearchInstanceActivityTest {
         hotels.searchInput.setText("金茂");
         assertNotNull(backend.requestWith(null, "/market/search/v3", "keyword=金茂"));
         assertNotNull(ScreenTestSupport.waitForText(hotels, "金茂酒店"));
+        backend.waitForQuiet(); // the opening answer shows 金茂酒店 too: the 金茂 one lands before the answer changes
 
         backend.answer("/market/search/v3", "null");
         hotels.searchInput.setText("无此酒店");

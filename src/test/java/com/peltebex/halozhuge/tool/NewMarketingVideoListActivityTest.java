@@ -51,6 +51,7 @@ public class NewMarketingVideoListActivityTest {
         assertEquals("m2", backend.request("/approve/detail").getRequestUrl().queryParameter("id"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "快剪"));
         assertNotNull(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "山景酒店"));
+        backend.waitForQuiet(); // the 图片 list shows the opening's rows too: it lands before the answer changes
 
         backend.answer("/market/content?", "{\"total\":1,\"list\":[{\"id\":\"m3\",\"title\":\"C43-湖景酒店\",\"subtitle\":\"07-01 · 王五\"}]}");
         ScreenTestSupport.tap(detail.findViewById(R.id.fl_btn_pass));
