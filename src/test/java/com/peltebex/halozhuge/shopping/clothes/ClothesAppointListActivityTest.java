@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -92,7 +93,7 @@ public class ClothesAppointListActivityTest {
         TextView tip = ScreenTestSupport.waitForShownText(activity, "暂无数据"); // showEmptyLayout() on the refused answer
         assertNotNull(tip);
         ScreenTestSupport.shown(tip);
-        android.widget.ImageView icon = ((View) tip.getParent()).findViewById(R.id.iv_icon);
+        ImageView icon = ((View) tip.getParent()).findViewById(R.id.iv_icon);
         assertNotNull(icon.getDrawable());
         ScreenTestSupport.shown(icon);
     }
