@@ -298,6 +298,8 @@ public abstract class BaseListFragment extends BaseFragment {
     public void addItems(List<?> items) {
         this.items.addAll(items);
         cachedItems.addAll(items);
+        // Rows take down the empty page shown before them (showEmptyState), so it no longer stands above them.
+        if (!items.isEmpty()) showContentState();
     }
 
     /**

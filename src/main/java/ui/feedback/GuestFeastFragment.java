@@ -287,6 +287,8 @@ public class GuestFeastFragment extends BaseFragment  {
 
     public void addItems(List<?> items) {
         this.items.addAll(items);
+        // Rows take down the empty page shown before them (showEmptyState), so it no longer stands above them.
+        if (!items.isEmpty()) showContentState();
     }
 
     /**

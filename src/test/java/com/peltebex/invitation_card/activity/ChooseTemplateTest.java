@@ -2,6 +2,7 @@ package com.peltebex.invitation_card.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,8 @@ public class ChooseTemplateTest {
                 shadowOf(cards).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(choose, "森系"));
         assertNotNull(backend.request("/invitation/template?page=1&per_page=20&cate=cn"));
+        assertNotNull(ScreenTestSupport.waitForShownText(choose, "红色喜帖"));
+        assertNull(ScreenTestSupport.findText(choose.getWindow().getDecorView(), "暂无数据"));
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(choose, "金色请柬")));
 
         ImageTypeTenCentWebViewActivity preview = Robolectric.buildActivity(ImageTypeTenCentWebViewActivity.class,

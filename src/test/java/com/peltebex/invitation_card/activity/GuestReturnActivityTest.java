@@ -2,6 +2,7 @@ package com.peltebex.invitation_card.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -37,12 +38,16 @@ public class GuestReturnActivityTest {
         backend.answer("/invitation/guest/message/list", "{\"total\":2,\"list\":["
                 + "{\"id\":\"w1\",\"name\":\"小王\",\"message\":\"新婚快乐\",\"created_at\":\"05-01\",\"is_read\":\"0\",\"if_reply\":\"1\",\"reply_content\":\"\"},"
                 + "{\"id\":\"w2\",\"name\":\"小李\",\"message\":\"百年好合\",\"created_at\":\"05-02\",\"is_read\":\"1\",\"if_reply\":\"0\"}]}");
+        backend.answer("/invitation/guest/message/list?page=1&per_page=20&cate=1", "{\"total\":2,\"list\":["
+                + "{\"id\":\"f1\",\"name\":\"大舅\",\"number\":\"3\",\"created_at\":\"05-03\",\"is_read\":\"0\"},"
+                + "{\"id\":\"f2\",\"name\":\"表姐\",\"number\":\"2\",\"created_at\":\"05-04\",\"is_read\":\"1\"}]}");
         InvitationCardActivity cards = ScreenTestSupport.open(InvitationCardActivity.class, InvitationCardActivity::start);
         ScreenTestSupport.tap(cards.findViewById(R.id.tv_guest_recover));
         GuestReturnActivity replies = Robolectric.buildActivity(GuestReturnActivity.class,
                 shadowOf(cards).getNextStartedActivityForResult().intent).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(replies, "百年好合"));
         assertNotNull(ScreenTestSupport.waitForText(replies, "收到祝福(2)"));
+        assertNull(ScreenTestSupport.findText(replies.getWindow().getDecorView(), "暂无数据"));
 
         ScreenTestSupport.tap(more(replies, "新婚快乐").findViewById(R.id.tv_return));
         GuestReturnEditActivity answer = Robolectric.buildActivity(GuestReturnEditActivity.class,
@@ -62,6 +67,10 @@ public class GuestReturnActivityTest {
         assertEquals("DELETE", delete.getMethod());
         ScreenTestSupport.waitFor(() -> "该祝福已删除".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该祝福已删除", ShadowToast.getTextOfLatestToast());
+
+        replies.viewPager.setCurrentItem(1, false);
+        ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(replies, "表姐")));
+        assertNull(ScreenTestSupport.findText(replies.getWindow().getDecorView(), "暂无数据"));
     }
 
     /** The more sheet of the wish showing this text. */

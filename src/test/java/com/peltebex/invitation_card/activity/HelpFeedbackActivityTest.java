@@ -42,6 +42,7 @@ public class HelpFeedbackActivityTest {
                 + "{\"name\":\"如何分享请柬\",\"url\":\"https://help.example/2\"}]}");
         HelpFeedbackActivity help = openHelp();
         assertNotNull(ScreenTestSupport.waitForText(help, "如何更换音乐"));
+        assertNull(ScreenTestSupport.findText(help.getWindow().getDecorView(), "暂无数据"));
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(help, "如何分享请柬")).findViewById(R.id.rl_invite_help_item));
         Intent answer = shadowOf(help).getNextStartedActivity();
         assertEquals(HaloBaseTenCentWebViewActivity.class.getName(), answer.getComponent().getClassName());
