@@ -389,10 +389,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     public void showError(int code, String message) {
     }
 
-    public void showEmptyLayout2() {
-        showEmpty();
-    }
-
     public void showErrorView() {
         showError(0, "");
     }

@@ -376,6 +376,13 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
         return CollectionUtils.size(this.displayItems);
     }
 
+    /** 列表没有条目、也没有状态页（如页面自己给的空页）时显示空页；有条目或已有状态页时不动 */
+    public void showEmptyLayout2() {
+        if (items.isEmpty() && stateLayout != null && stateLayout.stateView == null) {
+            stateLayout.showEmpty();
+        }
+    }
+
     /**
      * 判断是否第一页，兼容处理
      *

@@ -2,11 +2,13 @@ package com.peltebex.halozhuge.hotel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,12 +64,13 @@ public class HotelDetailActivityTest {
                 + "\"images\":[{\"path\":\"http://localhost/b1.jpg\"}]}]");
         HotelDetailActivity hotel = openHotel(backend);
         ScreenTestSupport.tap(hotel.guestPhotosLayout);
-        HotelGuestPhotosListActivity cases = Robolectric.buildActivity(HotelGuestPhotosListActivity.class,
-                shadowOf(hotel).getNextStartedActivity()).setup().get();
+        Intent toCases = shadowOf(hotel).getNextStartedActivity();
+        HotelGuestPhotosListActivity cases = Robolectric.buildActivity(HotelGuestPhotosListActivity.class, toCases).setup().get();
 
         assertNotNull(backend.request("/market/hotel/v2/3/cases"));
         assertNotNull(ScreenTestSupport.waitForText(cases, "李四-2025-03-08"));
         assertNotNull(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "共2张图"));
+        assertNull(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "暂无数据")); // the rows alone, no empty page over them
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "张三-2025-03-01")));
         HotelPlanImageVideoActivity images = Robolectric.buildActivity(HotelPlanImageVideoActivity.class,
                 shadowOf(cases).getNextStartedActivity()).setup().get();
@@ -82,6 +85,12 @@ public class HotelDetailActivityTest {
         assertEquals(1, viewer.getIntExtra(HLPhotoViewActivity.IMG_URL_POSITION, -1));
         HLPhotoViewActivity photo = Robolectric.buildActivity(HLPhotoViewActivity.class, viewer).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(photo, "2/2"));
+
+        // a hotel with no cases: the list's own empty page stays
+        backend.answer("/market/hotel/v2/3/cases", "[]");
+        HotelGuestPhotosListActivity none = Robolectric.buildActivity(HotelGuestPhotosListActivity.class, toCases).setup().get();
+        View page = (View) ScreenTestSupport.waitForText(none, "暂无相关数据").getParent();
+        assertEquals(R.drawable.detail_default_pic, shadowOf(((ImageView) page.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
