@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -65,10 +66,16 @@ public class HomeTabsTest {
     @Test
     public void toolTabShowsTheServersToolGroupsAndATileOpensItsScreen() throws Exception {
         logIn("market", "[{\"page\":\"order\"},{\"page\":\"tool\"}]");
+        backend.answers.put("/market/travel/tool/v3", "{\"iRet\":\"0\",\"info\":\"稍后再试\"}"); // the first answer refuses
+        HomePageActivity home = ScreenTestSupport.openHomeTab("工具");
+        TextView failed = ScreenTestSupport.waitForText(home, "加载失败");
+        assertNotNull(failed);
         backend.answer("/market/travel/tool/v3", "{\"list\":[{\"title\":\"营销工具\",\"list\":[{\"title\":\"海报\",\"page\":\"poster\"},"
                 + "{\"title\":\"视频\",\"page\":\"video\"}]},{\"title\":\"执行工具\",\"list\":[{\"title\":\"诚信分\",\"page\":\"trust_point\"}]}]}");
-        HomePageActivity home = ScreenTestSupport.openHomeTab("工具");
+        ScreenTestSupport.tapClickableAncestor(failed); // asks again, and now the tiles come
         assertNotNull(ScreenTestSupport.waitForText(home, "执行工具"));
+        assertNull("加载失败 left above the tiles", ScreenTestSupport.findText(home.getWindow().getDecorView(), "加载失败"));
+        assertNoStatePage(home, HomeToolFragment.class);
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "营销工具"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse("loading dialog left open", dialog != null && dialog.isShowing());

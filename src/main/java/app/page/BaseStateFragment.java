@@ -86,6 +86,8 @@ public abstract class BaseStateFragment extends BaseFragment2 {
             stateLayout.setRefreshListener(new StateLayout.StateListener() {
                 @Override
                 public void onRetry() {
+                    // The tapped page goes before asking again: an answer that loads takes down only a loading page.
+                    hideStateLayout();
                     loadData();
                 }
 
