@@ -113,6 +113,7 @@ public class StatisticsFragment extends BaseListFragment {
      */
     private void setBrandData(final FilterBrandBean brandListBean) {
         if (CollectionUtils.isEmpty(brandListBean.data)) {
+            hideLoading();
             showError();
             ToastUtil.showToastWithoutContext("品牌列表不存在");
             return;
@@ -241,13 +242,14 @@ public class StatisticsFragment extends BaseListFragment {
                 }
                 break;
             case REQUEST_BRAND_DATA:
-                // This branch leaves the loading view up. A successful brand response goes on to
-                // the statistics request, which clears it.
+                // A successful brand response leaves the loading view up for the statistics
+                // request, which clears it; a refused one or an empty list closes it here.
                 if ("1".equals(bean.iRet)) {
                     brandBean = (FilterBrandBean) bean;
                     setBrandData(brandBean);
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), bean.info);
+                    hideLoading();
                     showError();
                 }
                 break;

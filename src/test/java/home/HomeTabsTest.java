@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -18,6 +19,8 @@ import com.peltebex.halozhuge.statistics.ChannelStatisticsActivity;
 import com.peltebex.halozhuge.progress.OrderProgressActivity;
 import com.peltebex.halozhuge.customer.CustomerDetailActivityV2;
 import com.peltebex.halozhuge.detail.SearchHotelActivityV2;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,10 +86,32 @@ public class HomeTabsTest {
     @Test
     public void dataTabShowsTheBrandsStatisticsAndAnEntryOpensItsDetail() throws Exception {
         logIn("market", "[{\"page\":\"tool\"},{\"page\":\"statistics\"}]");
+        // the brand list is refused and the tool tab's answer is HTTP 403: each page's state page replaces its loading
+        backend.answers.put("/schedule/brand", "{\"iRet\":\"0\",\"info\":\"品牌暂不可用\"}");
+        Dispatcher app = backend.server.getDispatcher();
+        backend.server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return request.getPath().startsWith("/market/travel/tool/v3") ? new MockResponse().setResponseCode(403) : app.dispatch(request);
+            }
+        });
+        HomePageActivity home = ScreenTestSupport.openHomeTab("数据");
+        TextView failed = ScreenTestSupport.waitForShownText(home, "加载失败");
+        assertNotNull(failed);
+        backend.waitForQuiet();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse("loading dialog left open", shown.isShowing());
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(home.commonTabLayout, "工具"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(home, "暂无数据"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(home.commonTabLayout, "数据"));
+        backend.answer("/schedule/brand", "[]"); // an empty brand list shows 加载失败 as well
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.shown(failed)); // 加载失败 loads the page again
+        backend.waitForQuiet();
+        failed = ScreenTestSupport.waitForShownText(home, "加载失败");
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse("loading dialog left open", shown.isShowing());
+
         backend.answer("/schedule/brand", "[{\"id\":\"b1\",\"title\":\"星河婚礼\"},{\"id\":\"b2\",\"title\":\"银河婚礼\"}]");
         backend.answer("/market/travel/statistic/index/v15", "{\"host\":[{\"title\":\"司仪总览\",\"value\":\"host\"},"
                 + "{\"title\":\"王司仪\",\"value\":\"h7\"}]}");
-        HomePageActivity home = ScreenTestSupport.openHomeTab("数据");
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.shown(failed));
         assertNotNull(ScreenTestSupport.waitForText(home, "王司仪"));
         assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "司仪统计"));
         assertNotNull("the chosen brand", ScreenTestSupport.findText(home.getWindow().getDecorView(), "星河婚礼"));

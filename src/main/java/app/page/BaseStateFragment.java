@@ -178,6 +178,7 @@ public abstract class BaseStateFragment extends BaseFragment2 {
         if (code == -1003) {//登录失效
             onUnauthorized(pageId, code, msg);
         } else if (code == -1004) {
+            hideLoading();
             if (stateLayout != null) stateLayout.showEmpty();
         } else {
             Logger.log("http", "loginErrorCode:" + code + "|" + msg);
