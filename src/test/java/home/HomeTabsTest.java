@@ -19,8 +19,6 @@ import com.peltebex.halozhuge.statistics.ChannelStatisticsActivity;
 import com.peltebex.halozhuge.progress.OrderProgressActivity;
 import com.peltebex.halozhuge.customer.CustomerDetailActivityV2;
 import com.peltebex.halozhuge.detail.SearchHotelActivityV2;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,12 +92,7 @@ public class HomeTabsTest {
         logIn("market", "[{\"page\":\"tool\"},{\"page\":\"statistics\"}]");
         // the brand list is refused and the tool tab's answer is HTTP 403: each page's state page replaces its loading
         backend.answers.put("/schedule/brand", "{\"iRet\":\"0\",\"info\":\"品牌暂不可用\"}");
-        Dispatcher app = backend.server.getDispatcher();
-        backend.server.setDispatcher(new Dispatcher() {
-            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                return request.getPath().startsWith("/market/travel/tool/v3") ? new MockResponse().setResponseCode(403) : app.dispatch(request);
-            }
-        });
+        backend.answerStatus("/market/travel/tool/v3", 403);
         HomePageActivity home = ScreenTestSupport.openHomeTab("数据");
         TextView failed = ScreenTestSupport.waitForShownText(home, "加载失败");
         assertNotNull(failed);

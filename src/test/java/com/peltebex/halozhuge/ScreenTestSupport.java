@@ -670,6 +670,16 @@ public class ScreenTestSupport {
         return release;
     }
 
+    /** Answers the requests under pathPrefix with the HTTP status code alone, as a server that turns them away does. */
+    public void answerStatus(String pathPrefix, int code) {
+        Dispatcher app = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return request.getPath().startsWith(pathPrefix) ? new MockResponse().setResponseCode(code) : app.dispatch(request);
+            }
+        });
+    }
+
     /** Answers the requests under /img/ with a real PNG picture, 120 px wide and 60 high, as an image host does; kept in requests too. */
     public void answerPictures() {
         Dispatcher app = server.getDispatcher();
