@@ -49,6 +49,7 @@ import com.peltebex.halozhuge.homepage.bean.StatisticsItemTitle;
 import com.peltebex.halozhuge.homepage.bean.UserTabData;
 import com.peltebex.halozhuge.manager.BannerManager;
 import com.peltebex.halozhuge.manager.RoleAppManager;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -62,6 +63,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -545,6 +547,31 @@ public class ScreenTestSupport {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 0f, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Pulls down the list that holds view as a finger does, from the list's top once it is scrolled there, and lets go;
+     * first an earlier pull's header goes away, after it the refresh's short wait passes.
+     */
+    public static void pullDown(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View list = view;
+        while (!(list.getParent() instanceof RefreshLayout)) {
+            if (!(list.getParent() instanceof View)) throw new AssertionError("no pull-to-refresh list holds the view");
+            list = (View) list.getParent();
+        }
+        if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(0);
+        View root = shown(list).getRootView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + 10f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y + step * 40, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, y + 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Taps the nearest view that listens for clicks: view itself or the closest such ancestor. */

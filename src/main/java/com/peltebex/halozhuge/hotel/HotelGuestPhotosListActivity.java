@@ -190,6 +190,7 @@ public class HotelGuestPhotosListActivity extends HaloBaseRecyclerActivity {
             return;
         }
         hideEndLayout();
+        resetItems(); // each answer holds the whole list, so it replaces the rows
         appendItems(dataBean.data);
         showEmptyLayout2();
         notifyAdapter();

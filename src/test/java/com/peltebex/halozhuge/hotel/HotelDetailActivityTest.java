@@ -86,11 +86,28 @@ public class HotelDetailActivityTest {
         HLPhotoViewActivity photo = Robolectric.buildActivity(HLPhotoViewActivity.class, viewer).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(photo, "2/2"));
 
+        // pulled again: the same two cases, not four; then none: the page in the list's place, no old row
+        RecordedRequest asked = pull(cases, backend.request("/market/hotel/v2/3/cases"));
+        assertEquals(2, cases.adapter.getItemCount());
+        backend.answer("/market/hotel/v2/3/cases", "[]");
+        pull(cases, asked);
+        assertNotNull(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "暂无相关数据"));
+        assertNull(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "张三-2025-03-01"));
+
         // a hotel with no cases: the list's own empty page stays
         backend.answer("/market/hotel/v2/3/cases", "[]");
         HotelGuestPhotosListActivity none = Robolectric.buildActivity(HotelGuestPhotosListActivity.class, toCases).setup().get();
         View page = (View) ScreenTestSupport.waitForText(none, "暂无相关数据").getParent();
         assertEquals(R.drawable.detail_default_pic, shadowOf(((ImageView) page.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Pulls the list down from its first case and waits for its answer. */
+    private RecordedRequest pull(HotelGuestPhotosListActivity list, RecordedRequest earlier) throws Exception {
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(list, "张三-2025-03-01"));
+        RecordedRequest asked = backend.requestAfter(earlier, null, "/market/hotel/v2/3/cases");
+        assertNotNull(asked);
+        backend.waitForQuiet();
+        return asked;
     }
 
     @Test
