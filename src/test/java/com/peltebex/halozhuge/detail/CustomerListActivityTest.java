@@ -41,6 +41,7 @@ public class CustomerListActivityTest {
         backend.answer("/market/sale/chance/my/v2/status1",
                 "{\"list\":[{\"id\":\"c9\",\"title\":\"张三 婚礼咨询\",\"sort_datetime_title\":\"今天\"},"
                         + "{\"id\":\"c10\",\"title\":\"李四 婚宴咨询\",\"sort_datetime_title\":\"明天\"}],\"total\":2}");
+        backend.answer("/market/sale/chance/filter", "[{\"title\":\"渠道\",\"field\":\"channel_id\",\"list\":[{\"value\":\"3\",\"title\":\"转介绍\"},{\"value\":\"5\",\"title\":\"展会\"}]}]");
         CustomerListActivity activity = ScreenTestSupport.open(CustomerListActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"chance_list\",\"sale_status\":\"1\",\"channel_id\":\"9\"}"));
 
@@ -61,6 +62,15 @@ public class CustomerListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerChanceDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c9", next.getStringExtra(CustomerChanceDetailActivity.KEY_CHANCE_ID));
+
+        // The header's filter with no match: the empty page takes the list's place, no old row stays under it.
+        backend.answer("/market/sale/chance/my/v2/status1", "{\"list\":[],\"total\":0}");
+        ScreenTestSupport.tap(activity.findViewById(R.id.iv_select));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "展会"));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
+        assertNotNull(backend.requestWith(null, "/market/sale/chance/my/v2/status1", "channel_id=5"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无相关数据"));
+        assertNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "张三 婚礼咨询"));
     }
 
     /** A staff row swiped open, its X → reason → 确定 sets the customer to fail; the customer that takes its view shows shut. */
