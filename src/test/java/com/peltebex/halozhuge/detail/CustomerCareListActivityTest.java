@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.detail;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -36,5 +37,10 @@ public class CustomerCareListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(activity, "纪念日提醒"));
         activity.viewPager.setCurrentItem(1);
         assertNotNull(ScreenTestSupport.waitForText(activity, "王五 结婚一周年"));
+
+        backend.answer("/market/customer/marry/date", "{\"list\":[]}"); // an empty refresh shows 暂无数据 in place of the old rows
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(activity, "王五 结婚一周年"));
+        assertNotNull(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "王五 结婚一周年"));
     }
 }
