@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,5 +80,11 @@ public class FinanceStatisticsActivityTest {
         assertEquals("h3", shadowOf(search).getNextStartedActivity().getStringExtra("id"));
         ScreenTestSupport.tap(search.clearButton);
         assertFalse(search.viewPager.isShown());
+
+        // A refused pull shows the empty page in the list's place, with no old row under it.
+        backend.answers.put("/market/search/v3", "{\"iRet\":\"0\",\"info\":\"服务繁忙\"}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(activity, "森系套餐"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "森系套餐"));
     }
 }

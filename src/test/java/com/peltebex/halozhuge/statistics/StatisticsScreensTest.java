@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -322,6 +323,12 @@ public class StatisticsScreensTest {
         assertEquals("photographer", asked.queryParameter("type"));
         assertNotNull(ScreenTestSupport.waitForText(person, "c2 - 外滩酒店"));
         assertNotNull(ScreenTestSupport.findText(root(person), "客户评分：4.9"));
+
+        // A refused pull shows the empty page in the list's place, with no old row under it.
+        backend.answers.put("/market/external/statistic/user", "{\"iRet\":\"0\",\"info\":\"服务繁忙\"}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(staff, "吴九"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForText(staff, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(root(staff), "吴九"));
     }
 
     @Test

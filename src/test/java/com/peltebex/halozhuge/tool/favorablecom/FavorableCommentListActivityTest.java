@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.tool.favorablecom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,12 @@ public class FavorableCommentListActivityTest {
         assertNotNull(backend.requestWith(null, "/market/travel/order/good/feedback/images", "service_name=草坪婚礼"));
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(list.dateFilterLayout, "日期"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // A refused pull shows the empty page in the list's place, with no old row under it.
+        backend.waitForQuiet();
+        backend.answers.put("/market/travel/order/good/feedback/images", "{\"iRet\":\"0\",\"info\":\"服务繁忙\"}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(list, "C1金茂酒店"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForText(list, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(list.getWindow().getDecorView(), "C1金茂酒店"));
     }
 }
