@@ -82,5 +82,11 @@ public class ChooseTemplateTest {
         Intent editor = shadowOf(info).getNextStartedActivity();
         assertEquals(EditCardHomeWebViewActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("51", editor.getStringExtra(EditCardHomeWebViewActivity.INVITATION_ID_EXTRA));
+
+        // back on the templates, a refused pull shows the page in the list's place, with room and no old row
+        backend.answers.put("/invitation/template?", "{\"iRet\":\"0\",\"info\":\"请稍后再试\",\"data\":{}}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(choose, "红色喜帖"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(choose, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(choose.fragments.get(0).getView(), "红色喜帖")); // 森系's page beside it keeps its own
     }
 }

@@ -71,6 +71,16 @@ public class GuestReturnActivityTest {
         replies.viewPager.setCurrentItem(1, false);
         ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(replies, "表姐")));
         assertNull(ScreenTestSupport.findText(replies.getWindow().getDecorView(), "暂无数据"));
+
+        // a refused pull on each list shows the page in the list's place, with room and no old row
+        backend.answers.put("/invitation/guest/message/list", "{\"iRet\":\"0\",\"info\":\"请稍后再试\",\"data\":{}}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(replies.getWindow().getDecorView(), "表姐"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(replies, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(replies.getWindow().getDecorView(), "表姐"));
+        replies.viewPager.setCurrentItem(0, false);
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(replies.getWindow().getDecorView(), "新婚快乐"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(replies, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(replies.getWindow().getDecorView(), "新婚快乐"));
     }
 
     /** The more sheet of the wish showing this text. */
