@@ -50,12 +50,6 @@ public class HelpFeedbackActivityTest {
         ScreenTestSupport.waitFor(() -> page.webView != null && shadowOf((WebView) page.webView.getView()).getLastLoadedUrl() != null);
         assertEquals("https://help.example/2", shadowOf((WebView) page.webView.getView()).getLastLoadedUrl());
 
-        // a refused pull shows the page in the list's place, with room and no old row
-        backend.answers.put("/invitation/help/list", "{\"iRet\":\"0\",\"info\":\"请稍后再试\",\"data\":{}}");
-        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(help, "如何更换音乐"));
-        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(help, "暂无数据"));
-        assertNull(ScreenTestSupport.findText(help.getWindow().getDecorView(), "如何更换音乐"));
-
         help.viewPager.setCurrentItem(1, false);
         FeedbackFragment feedback = (FeedbackFragment) help.feedbackFragment;
         ScreenTestSupport.waitFor(() -> feedback.getView() != null);
@@ -68,6 +62,13 @@ public class HelpFeedbackActivityTest {
         ScreenTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("感谢反馈", ShadowToast.getTextOfLatestToast());
         assertEquals("", feedback.contentEdit.getText().toString());
+
+        // back on the questions, a refused pull shows the page in the list's place, with room and no old row
+        help.viewPager.setCurrentItem(0, false);
+        backend.answers.put("/invitation/help/list", "{\"iRet\":\"0\",\"info\":\"请稍后再试\",\"data\":{}}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(help, "如何更换音乐"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(help, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(help.getWindow().getDecorView(), "如何更换音乐"));
     }
 
     @Test
