@@ -91,7 +91,7 @@ public class HotelDetailActivityTest {
         assertEquals(2, cases.adapter.getItemCount());
         backend.answer("/market/hotel/v2/3/cases", "[]");
         pull(cases, asked);
-        assertNotNull(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "暂无相关数据"));
+        ScreenTestSupport.shown(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "暂无相关数据"));
         assertNull(ScreenTestSupport.findText(cases.getWindow().getDecorView(), "张三-2025-03-01"));
 
         // a hotel with no cases: the list's own empty page stays
