@@ -540,13 +540,19 @@ public class ScreenTestSupport {
     public static void swipeLeft(View view) {
         float y = shown(view).getHeight() / 2f;
         float from = view.getWidth() - 1f;
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, from - from * step / 10, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 0f, y, 0));
+        drag(view, from, y, 0f, y);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends receiver a finger put down at (x, y), moved in ten steps of 10 ms to (toX, toY) and lifted there. */
+    private static void drag(View receiver, float x, float y, float toX, float toY) {
+        long down = SystemClock.uptimeMillis();
+        receiver.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            receiver.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+        }
+        receiver.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     /**
@@ -565,12 +571,7 @@ public class ScreenTestSupport {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + list.getWidth() / 2f, y = at[1] + 10f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y + step * 40, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, y + 400, 0));
+        drag(root, x, y, x, y + 400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
