@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.shopping.clothes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,13 @@ public class ClothesAppointListActivityTest {
                 && body.contains("dress_num=2") && body.contains("suits_num=1") && body.contains("dress_user_uuid=d2") && body.contains("type=dress"));
         ScreenTestSupport.waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
+
+        // a pull whose answer has no slots shows the page in the list's place, with room and no old slot
+        backend.answer("/market/travel/order/dress/schedule", "{\"time_list\":[]}");
+        View slots = (View) ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(activity, "10:00")).getParent();
+        ScreenTestSupport.pullDown(slots);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(slots, "10:00"));
     }
 
     @Test
