@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,5 +48,12 @@ public class CaseReviewListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(detail, "酒店：山景酒店"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "灯光故障"));
         assertNotNull(ScreenTestSupport.waitForText(detail, "换备用灯"));
+
+        // back on the reviews, a pull that finds none shows the page in the list's place, with room and no old row
+        backend.answer("/market/travel/order/check?", "{\"list\":[]}");
+        android.view.View reviews = (android.view.View) ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(list, "C12-李四")).getParent();
+        ScreenTestSupport.pullDown(reviews);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(list, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(reviews, "C12-李四"));
     }
 }

@@ -82,5 +82,12 @@ public class ImagingTrainingListActivityTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNotNull(ScreenTestSupport.waitForText(search, "构图入门"));
         assertNull(ScreenTestSupport.findText(search.getWindow().getDecorView(), "跟拍技巧"));
+
+        // back on the college, a pull that finds no sections shows the page in the list's place, with room and no old row
+        backend.answer("/market/inside/college?", "{\"list\":[]}");
+        android.view.View sections = (android.view.View) ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(list, "精选视频")).getParent();
+        ScreenTestSupport.pullDown(sections);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(list, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(sections, "精选视频"));
     }
 }
