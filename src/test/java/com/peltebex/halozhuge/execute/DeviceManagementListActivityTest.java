@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -46,5 +47,12 @@ public class DeviceManagementListActivityTest {
         RecordedRequest filtered = backend.requestWith(null, "/market/travel/tool/equipment/manager", "brand_name=sony");
         assertEquals("sony", filtered.getRequestUrl().queryParameter("brand_name"));
         assertEquals("", filtered.getRequestUrl().queryParameter("user_uuid"));
+
+        // a pull that finds no equipment shows the page in the list's place, with room and no old row
+        backend.answer("/market/travel/tool/equipment/manager", "{\"list\":[]}");
+        android.view.View equipment = (android.view.View) ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(activity, "A7M3")).getParent();
+        ScreenTestSupport.pullDown(equipment);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(equipment, "A7M3"));
     }
 }
