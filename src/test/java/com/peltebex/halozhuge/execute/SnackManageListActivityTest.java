@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,6 +64,15 @@ public class SnackManageListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SnackPurchaseRecordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("snack", next.getStringExtra("type"));
+
+        // back on the snacks, a price sort that finds none shows the page in the lists' place, with room and no old group or snack
+        backend.answer("/market/snack/product", "{\"list\":[]}");
+        android.view.View all = activity.fragments.get(0).getView();
+        Thread.sleep(700); // the price sort ignores a second tap within 600 ms
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(all, "价格"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(all, "饮料"));
+        assertNull(ScreenTestSupport.findText(all, "椰汁"));
     }
 
     private static void pickCity(Activity activity, int index) {
