@@ -2,6 +2,9 @@ package com.peltebex.halozhuge.meals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
 
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -32,5 +35,19 @@ public class MealsMainActivityTest {
         MealsMenuFragment menu = (MealsMenuFragment) activity.fragments.get(0);
         ScreenTestSupport.waitFor(() -> menu.menuRecyclerView.getAdapter().getItemCount() == 2);
         assertEquals(2, menu.menuRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void todayTabListsTodaysMealsAndAnEmptyPullShowsThePage() throws Exception {
+        backend.answer("/market/travel/menu/today/form/record", "{\"list\":[{\"title\":\"午餐\",\"list\":[{\"title\":\"盒饭\",\"list\":[\"红烧肉\",\"青菜\"]}]}]}");
+        MealsMainActivity activity = ScreenTestSupport.open(MealsMainActivity.class, MealsMainActivity::start);
+        activity.viewPager.setCurrentItem(4, false);
+        View meals = (View) ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(activity, "盒饭：红烧肉、青菜")).getParent();
+
+        // a pull that finds no meals today shows the page in the list's place, with room and no old row
+        backend.answer("/market/travel/menu/today/form/record", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(meals);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(meals, "红烧肉"));
     }
 }
