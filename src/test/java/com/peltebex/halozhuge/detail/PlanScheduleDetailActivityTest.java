@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,5 +149,14 @@ public class PlanScheduleDetailActivityTest {
         assertTrue(body, body.contains("id=o1") && body.contains("type=flow") && body.contains("\"planner_name\":\"王策划\"")
                 && body.contains("\"project\":\"合影\""));
         assertNotNull(backend.request("/market/travel/trip/book/alt2/b9/file"));
+
+        // back on the list, a delete that leaves no handbook: the page in the list's place, with room and no old row
+        backend.answer("/market/travel/trip/book", "{\"total\":0,\"list\":[]}");
+        View rehearsal = ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(list, "彩排流程单"));
+        ScreenTestSupport.swipeLeft(rehearsal.findViewById(R.id.swipeMenuLayout));
+        ScreenTestSupport.tap(rehearsal.findViewById(R.id.iv_delete));
+        assertNotNull(backend.requestWith(null, "/market/travel/trip/book/alt3", "b3"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(list, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(list.tabFragments.get(0).getView(), "三亚婚礼流程单"));
     }
 }

@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,12 @@ public class SearchUserTabActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(staff, "王督导(小王)"));
         assertNotNull(ScreenTestSupport.waitForText(staff, "我的订单")); // the internal tab starts with my own orders
         ScreenTestSupport.tap(ScreenTestSupport.findText(staff.getWindow().getDecorView(), "外部"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(staff, "钱摄像(阿钱)"));
+        // a name no one has: the page in the list's place, with room and no old row; cleared, the people are back
+        staff.searchEditText.setText("无此人");
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(staff, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(staff.getWindow().getDecorView(), "钱摄像"));
+        staff.searchEditText.setText("");
         ScreenTestSupport.tapRow(staff, "钱摄像(阿钱)");
         assertTrue(staff.isFinishing());
 

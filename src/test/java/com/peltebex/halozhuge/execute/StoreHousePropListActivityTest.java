@@ -67,5 +67,11 @@ public class StoreHousePropListActivityTest {
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(monitors, "一号仓")).findViewById(R.id.cv_main));
         Intent player = shadowOf(monitors).getNextStartedActivity();
         assertEquals("一号仓-一楼", player.getStringExtra("title"));
+
+        // an empty pull: the page in the list's place, with room and no old camera
+        backend.answer("/market/video/monitor", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(monitors, "一号仓"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(monitors, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(monitors.fragments.get(0).getView(), "一号仓")); // 门店 beside it keeps its own
     }
 }

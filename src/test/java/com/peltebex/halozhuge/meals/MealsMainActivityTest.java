@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.meals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.meals.list.MealsMenuFragment;
 
-/** Staff meals (tool tab → MealsMainActivity): the first tab loads the week's menus into its carousel. */
+/** Staff meals (tool tab → MealsMainActivity): the first tab loads the week's menus into its carousel; the stock tab lists the stock. */
 @RunWith(RobolectricTestRunner.class)
 public class MealsMainActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -25,6 +26,7 @@ public class MealsMainActivityTest {
     public void menuTabShowsTheWeeksMenus() throws Exception {
         backend.answer("/market/travel/menu/index",
                 "{\"list\":[{\"week_day\":1,\"image\":\"m1.png\"},{\"week_day\":2,\"image\":\"m2.png\"}]}");
+        backend.answer("/market/travel/menu/stock", "{\"list\":[{\"title\":\"蔬菜\",\"list\":[{\"name\":\"土豆\",\"id\":\"11\"},{\"name\":\"青椒\",\"id\":\"12\"}]}]}");
         MealsMainActivity activity = ScreenTestSupport.open(MealsMainActivity.class, MealsMainActivity::start);
 
         assertNotNull(ScreenTestSupport.waitForText(activity, "菜单"));
@@ -32,5 +34,13 @@ public class MealsMainActivityTest {
         MealsMenuFragment menu = (MealsMenuFragment) activity.fragments.get(0);
         ScreenTestSupport.waitFor(() -> menu.menuRecyclerView.getAdapter().getItemCount() == 2);
         assertEquals(2, menu.menuRecyclerView.getAdapter().getItemCount());
+
+        // the stock tab: an empty pull shows the page in the list's place, with room and no old row
+        activity.viewPager.setCurrentItem(2, false);
+        ScreenTestSupport.waitForShownText(activity, "土豆");
+        backend.answer("/market/travel/menu/stock", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(activity, "土豆"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(activity.fragments.get(2).getView(), "土豆"));
     }
 }

@@ -361,5 +361,15 @@ public class StatisticsScreensTest {
         ScreenTestSupport.tap(activity.viewPager.findViewById(R.id.ll_date));
         ScreenTestSupport.pickOption(1);
         assertEquals("u1", backend.latestRequest(null, "/market/finance/user/overall").getRequestUrl().queryParameter("uuid"));
+
+        // a pull that finds no month, on each page: the page in the list's place, with room and no old row
+        backend.answer("/market/finance/user/overall", "{\"month\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(activity, "婚纱返点"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(activity.fragments.get(1).getView(), "工资"));
+        activity.viewPager.setCurrentItem(0, false);
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(activity, "7200"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(activity.fragments.get(0).getView(), "7200"));
     }
 }
