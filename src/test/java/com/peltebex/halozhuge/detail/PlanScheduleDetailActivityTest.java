@@ -159,4 +159,16 @@ public class PlanScheduleDetailActivityTest {
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(list, "暂无数据"));
         assertNull(ScreenTestSupport.findText(list.tabFragments.get(0).getView(), "三亚婚礼流程单"));
     }
+
+    @Test
+    public void theOldHandbookListShowsThePageInPlaceOfItsRowsWhenAPullFindsNone() throws Exception {
+        backend.answer("/market/travel/trip/book", "{\"total\":1,\"list\":[{\"id\":\"b1\",\"title\":\"三亚婚礼流程单\",\"type\":\"flow\"}]}");
+        OrderHandbookListActivity list = ScreenTestSupport.open(OrderHandbookListActivity.class, host -> OrderHandbookListActivity.launch(host, "o1"));
+        assertEquals("o1", backend.request("/market/travel/trip/book").getRequestUrl().queryParameter("travel_order_id"));
+
+        backend.answer("/market/travel/trip/book", "{\"total\":0,\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(list, "三亚婚礼流程单"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(list, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(list.getWindow().getDecorView(), "三亚婚礼流程单"));
+    }
 }
