@@ -87,6 +87,24 @@ public class StatisticsScreensTest {
     }
 
     @Test
+    public void hotelAnalysisShowsTheFiguresAndAFilterWithNoneShowsThePage() throws Exception {
+        String select = "\"select\":[{\"label\":\"全部\",\"value\":\"all\",\"field\":\"kind\"},{\"label\":\"五星\",\"value\":\"5\",\"field\":\"star\"}]";
+        backend.answer("/market/travel/statistic/hotel", "{\"overall\":[{\"title\":\"接待酒店\",\"value\":\"12\"},{\"title\":\"成单酒店\",\"value\":\"5\"}]," + select + "}");
+        HotelStatisticsActivity activity = ScreenTestSupport.open(HotelStatisticsActivity.class, tile("酒店统计", "三亚酒店", "sanya", null));
+        assertEquals("sanya", backend.request("/market/travel/statistic/hotel").getRequestUrl().queryParameter("city"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "接待酒店"));
+
+        // a filter with no figures: the page in the list's place, with room and no old figure
+        backend.answer("/market/travel/statistic/hotel", "{\"overall\":[]," + select + "}");
+        ScreenTestSupport.tap(activity.filterLayout);
+        ScreenTestSupport.pickOption(1);
+        assertNotNull(backend.requestWith(null, "/market/travel/statistic/hotel", "star=5"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(root(activity), "接待酒店"));
+        assertEquals("五星", activity.filterText.getText().toString());
+    }
+
+    @Test
     public void dressStatisticsShowTheFiguresAndSwitchStore() throws Exception {
         backend.answer("/market/travel/wedding/dress/statistic/type", "{"
                 + "\"overall\":[{\"title\":\"出租件数\",\"value\":\"36\"},{\"title\":\"出租金额\",\"value\":\"5200\"}],"
