@@ -168,10 +168,30 @@ public class StatisticsScreensTest {
         Calendar march = Calendar.getInstance();
         march.set(2025, Calendar.MARCH, 10);
         activity.timePicker.setDate(march);
+        backend.answer("/market/staff/performance/statistic/v2", "{\"list\":[]}"); // no performance that month
         ScreenTestSupport.tap(activity.timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit));
         assertEquals("2025-03", backend.requestWith(null, "/market/staff/performance/statistic/v2", "month=2025-03").getRequestUrl().queryParameter("month"));
         // the month as the locale shows it (2025年03月 in Chinese)
         assertTrue(activity.dateView.getText().toString(), activity.dateView.getText().toString().startsWith("2025"));
+        // the page in the list's place, with room and no old row
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(root(activity), "王五"));
+    }
+
+    @Test
+    public void salesPerformanceShowsItsGroupsAndAnEmptyPullShowsThePage() throws Exception {
+        backend.answer("/market/staff/performance/statistic/v2/alt", "{\"updated_at\":\"2025-03-31 23:00\",\"list\":[{\"title\":\"销售一组\",\"list\":["
+                + "{\"uuid\":\"u1\",\"name\":\"李四\",\"performance_rate\":\"92%\"},{\"uuid\":\"u2\",\"name\":\"王五\",\"performance_rate\":\"85%\"}]}]}");
+        PerformanceStatisticsSaleActivity activity = ScreenTestSupport.open(PerformanceStatisticsSaleActivity.class,
+                ScreenTestSupport.statisticsTile("绩效统计", "销售", "绩效统计 - 销售", "sale", "sale"));
+        assertEquals("sale", backend.request("/market/staff/performance/statistic/v2/alt").getRequestUrl().queryParameter("department"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "销售一组"));
+
+        // an empty pull: the page in the list's place, with room and no old row
+        backend.answer("/market/staff/performance/statistic/v2/alt", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(activity, "王五"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(root(activity), "王五"));
     }
 
     @Test
