@@ -87,6 +87,24 @@ public class StatisticsScreensTest {
     }
 
     @Test
+    public void hotelAnalysisShowsTheFiguresAndAFilterWithNoneShowsThePage() throws Exception {
+        String select = "\"select\":[{\"label\":\"全部\",\"value\":\"all\",\"field\":\"kind\"},{\"label\":\"五星\",\"value\":\"5\",\"field\":\"star\"}]";
+        backend.answer("/market/travel/statistic/hotel", "{\"overall\":[{\"title\":\"接待酒店\",\"value\":\"12\"},{\"title\":\"成单酒店\",\"value\":\"5\"}]," + select + "}");
+        HotelStatisticsActivity activity = ScreenTestSupport.open(HotelStatisticsActivity.class, tile("酒店统计", "三亚酒店", "sanya", null));
+        assertEquals("sanya", backend.request("/market/travel/statistic/hotel").getRequestUrl().queryParameter("city"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "接待酒店"));
+
+        // a filter with no figures: the page in the list's place, with room and no old figure
+        backend.answer("/market/travel/statistic/hotel", "{\"overall\":[]," + select + "}");
+        ScreenTestSupport.tap(activity.filterLayout);
+        ScreenTestSupport.pickOption(1);
+        assertNotNull(backend.requestWith(null, "/market/travel/statistic/hotel", "star=5"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(root(activity), "接待酒店"));
+        assertEquals("五星", activity.filterText.getText().toString());
+    }
+
+    @Test
     public void dressStatisticsShowTheFiguresAndSwitchStore() throws Exception {
         backend.answer("/market/travel/wedding/dress/statistic/type", "{"
                 + "\"overall\":[{\"title\":\"出租件数\",\"value\":\"36\"},{\"title\":\"出租金额\",\"value\":\"5200\"}],"
@@ -150,10 +168,30 @@ public class StatisticsScreensTest {
         Calendar march = Calendar.getInstance();
         march.set(2025, Calendar.MARCH, 10);
         activity.timePicker.setDate(march);
+        backend.answer("/market/staff/performance/statistic/v2", "{\"list\":[]}"); // no performance that month
         ScreenTestSupport.tap(activity.timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit));
         assertEquals("2025-03", backend.requestWith(null, "/market/staff/performance/statistic/v2", "month=2025-03").getRequestUrl().queryParameter("month"));
         // the month as the locale shows it (2025年03月 in Chinese)
         assertTrue(activity.dateView.getText().toString(), activity.dateView.getText().toString().startsWith("2025"));
+        // the page in the list's place, with room and no old row
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(root(activity), "王五"));
+    }
+
+    @Test
+    public void salesPerformanceShowsItsGroupsAndAnEmptyPullShowsThePage() throws Exception {
+        backend.answer("/market/staff/performance/statistic/v2/alt", "{\"updated_at\":\"2025-03-31 23:00\",\"list\":[{\"title\":\"销售一组\",\"list\":["
+                + "{\"uuid\":\"u1\",\"name\":\"李四\",\"performance_rate\":\"92%\"},{\"uuid\":\"u2\",\"name\":\"王五\",\"performance_rate\":\"85%\"}]}]}");
+        PerformanceStatisticsSaleActivity activity = ScreenTestSupport.open(PerformanceStatisticsSaleActivity.class,
+                ScreenTestSupport.statisticsTile("绩效统计", "销售", "绩效统计 - 销售", "sale", "sale"));
+        assertEquals("sale", backend.request("/market/staff/performance/statistic/v2/alt").getRequestUrl().queryParameter("department"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "销售一组"));
+
+        // an empty pull: the page in the list's place, with room and no old row
+        backend.answer("/market/staff/performance/statistic/v2/alt", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(activity, "王五"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(root(activity), "王五"));
     }
 
     @Test
@@ -361,5 +399,15 @@ public class StatisticsScreensTest {
         ScreenTestSupport.tap(activity.viewPager.findViewById(R.id.ll_date));
         ScreenTestSupport.pickOption(1);
         assertEquals("u1", backend.latestRequest(null, "/market/finance/user/overall").getRequestUrl().queryParameter("uuid"));
+
+        // a pull that finds no month, on each page: the page in the list's place, with room and no old row
+        backend.answer("/market/finance/user/overall", "{\"month\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(activity, "婚纱返点"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(activity.fragments.get(1).getView(), "工资"));
+        activity.viewPager.setCurrentItem(0, false);
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(activity, "7200"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(activity.fragments.get(0).getView(), "7200"));
     }
 }
