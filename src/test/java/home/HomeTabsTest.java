@@ -135,6 +135,12 @@ public class HomeTabsTest {
         ScreenTestSupport.tap(card);
         Intent channel = shadowOf(home).getNextStartedActivity();
         assertEquals(ChannelStatisticsActivity.class.getName(), channel.getComponent().getClassName());
+
+        // a pull that finds no channel left shows the page in the figures' place, with room and no old card
+        backend.answer("/market/channel/home", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(home.getWindow().getDecorView(), "小红书"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(home, "暂无相关数据"));
+        assertNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "小红书"));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ok.ChannelTabsFragment;
+
 /**
  * The home fragments nothing in the app adds (customer status, proposal builder, sales rank, search,
- * recommendations, plan tabs, empty): hosted from their own newInstance. The recommendations page
- * shows the server's sections and a card opens its detail.
+ * recommendations, plan tabs, empty; the channel's content and traffic tabs): hosted from their own newInstance.
+ * The recommendations page shows the server's sections and a card opens its detail; a search that finds nothing
+ * shows its page; the content and traffic tabs show their figures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnwiredHomeFragmentsTest {
@@ -47,5 +52,37 @@ public class UnwiredHomeFragmentsTest {
 
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(host.getWindow().getDecorView(), "海岛婚礼")));
         assertEquals(PlanDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingShowsThePageInTheListsPlace() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchFragment search = (SearchFragment) SearchFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+        assertNotNull(backend.request("/market/search/v3"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(host, "暂无数据"));
+        assertFalse(search.recyclerView.isShown());
+    }
+
+    @Test
+    public void contentAndTrafficTabsShowTheirFiguresAndAPullWithNoneLeftShowsThePage() throws Exception {
+        backend.answer("/market/task/content/home", "[{\"title\":\"笔记数\",\"remark\":\"本月\",\"numerical\":\"30\"}]");
+        backend.answer("/market/task/flow/home", "[{\"title\":\"曝光量\",\"remark\":\"本月\",\"numerical\":\"900\"}]");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChannelTabsFragment tabs = (ChannelTabsFragment) ChannelTabsFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(host, "笔记数")));
+
+        // on each tab a pull that finds no figure left shows the page in the list's place, with room and no old row
+        backend.answer("/market/task/content/home", "[]");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(tabs.fragments.get(0).getView(), "笔记数"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(host, "暂无相关数据"));
+        assertNull(ScreenTestSupport.findText(tabs.fragments.get(0).getView(), "笔记数"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(tabs.indicator, "流量"));
+        ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(host, "曝光量")));
+        backend.answer("/market/task/flow/home", "[]");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(tabs.fragments.get(1).getView(), "曝光量"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(host, "暂无相关数据"));
+        assertNull(ScreenTestSupport.findText(tabs.fragments.get(1).getView(), "曝光量"));
     }
 }

@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.homepage;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -35,5 +36,12 @@ public class RecommendListActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertNotNull(ScreenTestSupport.findText(sheet.getWindow().getDecorView(), "企业微信"));
+        sheet.dismiss();
+
+        // a pull that finds no recommendation left shows the page in the list's place, with room and no old row
+        backend.answer("/market/recommend/hotel", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(list.getWindow().getDecorView(), "热门酒店"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(list, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(list.getWindow().getDecorView(), "热门酒店"));
     }
 }
