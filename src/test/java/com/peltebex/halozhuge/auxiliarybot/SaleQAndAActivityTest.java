@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.auxiliarybot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The sales assistant from the progress tab's helper icon: shows the conversation, sends a typed question. */
+/** The sales assistant from the progress tab's helper icon: shows the conversation, sends a typed question. The older assistant (IntelligentQandAListActivity, from its start method) shows its history. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleQAndAActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -68,6 +69,27 @@ public class SaleQAndAActivityTest {
         ScreenTestSupport.tap(qa.switchButton);
         assertEquals(qa.voiceTextView, ScreenTestSupport.shown(ScreenTestSupport.findText(qa.voiceTextView, "按住 说话")));
         assertFalse(qa.typingLayout.isShown());
+
+        // a pull that finds the conversation empty shows the page in the list's place, with room and no old message
+        backend.answer("/market/sale/chat/conversation/message/list", "{\"has_more\":false,\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "两万左右"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(qa, "暂无相关数据"));
+        assertNull(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "两万左右"));
+    }
+
+    @Test
+    public void theOlderAssistantShowsItsHistoryAndAnEmptyPullShowsThePage() throws Exception {
+        backend.answer("/market/robot/chat", "{\"list\":[{\"type\":\"reply\",\"message\":\"三亚的海边酒店很受欢迎\",\"created_at\":\"2024-05-02 10:00\"},"
+                + "{\"type\":\"ask\",\"message\":\"推荐一个目的地\",\"created_at\":\"2024-05-01 10:00\"}]}");
+        IntelligentQandAListActivity qa = ScreenTestSupport.open(IntelligentQandAListActivity.class, IntelligentQandAListActivity::launch);
+        ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(qa, "三亚的海边酒店很受欢迎")));
+        assertNotNull(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "推荐一个目的地"));
+
+        // a pull that finds the history empty shows the page in the list's place, with room and no old message
+        backend.answer("/market/robot/chat", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "推荐一个目的地"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(qa, "暂无相关数据"));
+        assertNull(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "推荐一个目的地"));
     }
 
     @Test
