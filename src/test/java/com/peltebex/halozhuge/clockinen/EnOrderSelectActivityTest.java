@@ -2,16 +2,20 @@ package com.peltebex.halozhuge.clockinen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.clockin.OrderSelectActivityV2;
 import com.peltebex.halozhuge.clockin.OrderSelectActivityV3;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import app.config4.LocaleStrings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Clock-in (execution task → order select): lists today's orders; starting one fetches its steps and opens the clock-in screen. */
+/** Clock-in (execution task → order select): lists today's orders; starting one fetches its steps and opens the clock-in screen. The older order select (OrderSelectActivityV2, from its start method) lists them too. */
 @RunWith(RobolectricTestRunner.class)
 public class EnOrderSelectActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
 
     @Before public void setUp() throws Exception { backend.setUp(); }
-    @After public void tearDown() throws Exception { backend.tearDown(); }
+    @After public void tearDown() throws Exception {
+        backend.tearDown();
+        LocaleStrings.setLanguage("en"); // a language switch leaves the next screens in the default language
+    }
 
     @Test
     public void startingAnOrderFetchesItsStepsAndOpensClockIn() throws Exception {
@@ -71,5 +78,24 @@ public class EnOrderSelectActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnOrderClockInOptimizeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1-2-305", next.getStringExtra("key"));
+
+        // the language switch asks again; with no order left the page takes the tabs' place, with room and no old order
+        backend.answer("/market/travel/order/checkin/orders/v4", "[]");
+        ScreenTestSupport.tap(activity.findViewById(com.peltebex.halozhuge.R.id.topBarRightImage));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "辛苦啦～今天好好休息吧"));
+        assertNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "C100 - 张三"));
+    }
+
+    @Test
+    public void theOlderOrderSelectListsTodaysOrdersAndAPullWithNoneLeftShowsThePage() throws Exception {
+        backend.answer("/order/select/list", "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"到场打卡\",\"steps\":[]}]");
+        OrderSelectActivityV2 activity = ScreenTestSupport.open(OrderSelectActivityV2.class, OrderSelectActivityV2::launch);
+        ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(activity, "C100")));
+
+        // a pull that finds no order left shows the page in the list's place, with room and no old order
+        backend.answer("/order/select/list", "[]");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "C100"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无打卡数据"));
+        assertNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "C100"));
     }
 }
