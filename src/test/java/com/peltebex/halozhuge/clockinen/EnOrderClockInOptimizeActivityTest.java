@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.clockinen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.peltebex.halozhuge.R;
 import app.config4.LocaleStrings;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.clockin.ClockInActivity;
+import com.peltebex.halozhuge.manager.BDLocationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +36,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import storage.SpUtil;
 import ui.ClockInMultiImageFragment;
 
-/** Step clock-in (tool tab checkin → order select → EnOrderClockInOptimizeActivity): the steps show as tabs, the last step asks to finish and the clock-in then needs a location; a live step uploads what is picked. */
+/** Step clock-in (tool tab checkin → order select → EnOrderClockInOptimizeActivity): the steps show as tabs, the last step asks to finish and the clock-in then needs a location; a live step uploads what is picked. The older clock-in (ClockInActivity, from its start method) shows an order's photo slots. */
 @RunWith(RobolectricTestRunner.class)
 public class EnOrderClockInOptimizeActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -78,6 +82,28 @@ public class EnOrderClockInOptimizeActivityTest {
         ScreenTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The server failed to locate"));
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The server failed to locate"));
         assertTrue(backend.requests.stream().noneMatch(r -> r.getPath().startsWith("/market/travel/order/checkin/v3")));
+    }
+
+    @Test
+    public void theOlderClockInShowsTheOrdersPhotoSlotsAndAClockInThatLeavesNoOrderShowsThePage() throws Exception {
+        backend.answer("/clock/in/detail", "[{\"chance_id\":\"C100\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type\":\"2\",\"position\":\"海景酒店 到场\","
+                + "\"is_complete\":\"0\",\"checkin_times\":\"1\",\"images\":[{\"title\":\"到场照片\",\"subtitle\":\"拍一张场地全景\",\"allow_upload\":\"1\"}]}]");
+        ClockInActivity clockIn = ScreenTestSupport.open(ClockInActivity.class, ClockInActivity::start2);
+        ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(clockIn, "到场照片")));
+
+        // the clock is tapped and the phone located (the SDK's fix, which its stand-in never makes, handed to the
+        // manager's listener as the SDK does): the clock-in is sent, the reload finds no order left, and the page
+        // takes the order's place, with room and no old photo slot or order
+        backend.answer("/clock/in/detail", "[]");
+        ScreenTestSupport.tap(clockIn.clockLayout);
+        BDLocation fix = new BDLocation();
+        fix.setLocType(BDLocation.TypeGpsLocation);
+        fix.setLocationDescribe("海景酒店");
+        BDLocationManager.getInstance().locationListener.onReceiveLocation(fix);
+        assertNotNull(backend.request("/clock/in/post"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(clockIn, "暂无打卡数据"));
+        assertNull(ScreenTestSupport.findText(clockIn.getWindow().getDecorView(), "到场照片"));
+        assertNull(ScreenTestSupport.findText(clockIn.getWindow().getDecorView(), "海景酒店 到场"));
     }
 
     @Test
