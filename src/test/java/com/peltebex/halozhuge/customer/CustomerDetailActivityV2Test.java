@@ -179,6 +179,7 @@ public class CustomerDetailActivityV2Test {
 
         assertNotNull(ScreenTestSupport.waitForText(activity, "提交问卷"));
         assertEquals("距婚礼30天", activity.timeView.getText().toString());
+        backend.answer("/market/travel/order/alt10/o1/timeline", "{\"timeline\":[]}"); // the step done, the reload comes back empty
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "确认婚礼流程")).findViewById(R.id.tv_status));
         ScreenTestSupport.confirmMaterialDialog();
         RecordedRequest done = backend.request("POST", "");
@@ -186,6 +187,9 @@ public class CustomerDetailActivityV2Test {
         assertTrue(ScreenTestSupport.formOf(done).contains("event=flow_confirm"));
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream() // the order reloads
                 .filter(r -> r.getPath().startsWith("/market/travel/order/alt5/o1/customer/menu")).count() >= 2));
+        // the timeline reloads empty: the page in the list's place, with room and no old step
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "提交问卷"));
     }
 
     /** Taps the right-hand button (OK) of the latest CommonTextDialog. */
@@ -295,6 +299,12 @@ public class CustomerDetailActivityV2Test {
         RecordedRequest save = backend.request("/market/travel/order/alt/o1/person/num");
         assertEquals("PUT", save.getMethod());
         assertTrue(ScreenTestSupport.formOf(save).contains("person_num=120"));
+
+        // a pull that finds no questionnaire shows the page in the list's place, with room and no old row
+        backend.answer("/market/travel/order/o1/question", "{\"travel_order_question\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(questions.recyclerView, "婚礼风格问卷"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(questions, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(questions.getWindow().getDecorView(), "婚礼风格问卷"));
     }
 
     @Test
@@ -332,12 +342,16 @@ public class CustomerDetailActivityV2Test {
         ScreenTestSupport.tap(row.apply("今天你要嫁给我").findViewById(R.id.iv_cover));
         assertFalse(music.mediaPlayer.isPlaying());
         assertFalse(row.apply("今天你要嫁给我").findViewById(R.id.iv_play).isSelected());
+        backend.answer("/market/travel/order/alt8/o1/music", "{\"list\":[]}"); // recalled: no music left
         ScreenTestSupport.tap(music.tv_confirm);
         ScreenTestSupport.confirmMaterialDialog();
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().anyMatch(r -> "DELETE".equals(r.getMethod())
                 && r.getPath().equals("/market/travel/order/alt8/o1/music"))));
         assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream() // the order reloads
                 .filter(r -> r.getPath().startsWith("/market/travel/order/alt5/o1/customer/menu")).count() >= 2));
+        // the list reloads empty: the page in the list's place, with room and no old row
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(music, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(music.getWindow().getDecorView(), "今天你要嫁给我"));
     }
 
     @Test
