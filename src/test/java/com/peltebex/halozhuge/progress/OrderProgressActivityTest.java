@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.progress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class OrderProgressActivityTest {
         ScreenTestSupport.tapRow(activity, "添加备注");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_main)).setText("请带两套礼服");
+        backend.answer("/market/travel/order/group/alt/88", "{\"title\":\"张三-婚礼\",\"subtitle\":\"上海酒店\",\"messages\":[]}");
         ScreenTestSupport.tap(dialog.findViewById(R.id.tv_submit));
 
         RecordedRequest sent = backend.request("/market/travel/order/message");
@@ -78,6 +80,10 @@ public class OrderProgressActivityTest {
         assertTrue(form, form.contains("travel_order_id=88") && form.contains("content=%E8%AF%B7"));
         assertNotNull(backend.requestAfter(sent, null, "/market/travel/order/group/alt/88"));
         assertEquals("ok", ShadowToast.getTextOfLatestToast());
+        // the reload finds no message: the page in the list's place, with room and no old row; the bottom actions stay
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "确认档期"));
+        ScreenTestSupport.shown(ScreenTestSupport.findText(activity.bottomRecycler, "添加备注"));
     }
 
     @Test

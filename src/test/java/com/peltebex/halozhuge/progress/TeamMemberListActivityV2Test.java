@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.progress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,12 @@ public class TeamMemberListActivityV2Test {
         Intent dial = shadowOf(team).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
+
+        // a pull that finds no one shows the page in the list's place, with room and no old row
+        backend.answer("/market/travel/order/alt8/88/record", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(team.recyclerView, "王五｜司仪"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(team, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(team.getWindow().getDecorView(), "王五｜司仪"));
     }
 
     @Test
