@@ -55,6 +55,15 @@ public class ExecuteApproveDetailActivityTest {
         ScreenTestSupport.tap(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "审核进度"));
         Intent progress = shadowOf(detail).getNextStartedActivity();
         assertEquals(CheckProgressActivity.class.getName(), progress.getComponent().getClassName());
+        // its steps; a pull that finds none shows the page in the list's place, with room and no old step
+        backend.answer("/market/work/v2/r9/review/progress", "{\"submit_user_name\":\"王策划\",\"title\":\"海景酒店\",\"list\":["
+                + "{\"title\":\"提交审核\",\"user_name\":\"王策划\"},{\"title\":\"策划师审核\",\"user_name\":\"李四\"}]}");
+        CheckProgressActivity steps = Robolectric.buildActivity(CheckProgressActivity.class, progress).setup().get();
+        assertNotNull(ScreenTestSupport.waitForShownText(steps, "策划师审核"));
+        backend.answer("/market/work/v2/r9/review/progress", "{\"submit_user_name\":\"王策划\",\"title\":\"海景酒店\",\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(steps, "提交审核"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(steps, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(steps.getWindow().getDecorView(), "提交审核"));
 
         assertNotNull(ScreenTestSupport.findText(detail.findViewById(R.id.fl_btn_pass), "通过"));
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(detail.findViewById(R.id.fl_btn_reject), "驳回"));

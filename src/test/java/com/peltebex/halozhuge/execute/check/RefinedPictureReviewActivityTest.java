@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.execute.check;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,5 +87,15 @@ public class RefinedPictureReviewActivityTest {
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         String form = ScreenTestSupport.formOf(backend.request("POST", "/market/trailer/original/handle/review"));
         assertTrue(form, form.contains("id=[\"p1\"]") && form.contains("work_id=w1") && form.contains("status=1"));
+
+        // the last order passed, the reload finds none left: the page in the photo list's place, with room and no old photo
+        assertNotNull(ScreenTestSupport.waitForText(activity, "C201 - "));
+        backend.answer("/market/trailer/original/reviews", "{\"list\":[]}");
+        ScreenTestSupport.tap(((RecyclerView) activity.findViewById(R.id.rv_image)).getChildAt(0).findViewById(R.id.iv_select));
+        Thread.sleep(650); // past the pass button's fast-click guard
+        ScreenTestSupport.tap(activity.findViewById(R.id.fl_btn_pass));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertFalse(((RecyclerView) activity.findViewById(R.id.rv_image)).getChildAt(0).isShown());
     }
 }
