@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Market leads (tool tab chance_input → MarketCustomerListActivity): the list, and entering a new lead; an intended customer (tool tab offline_chance_intention). */
+/** Market leads (tool tab chance_input → MarketCustomerListActivity): the list, a lead's detail, and entering a new lead; an intended customer (tool tab offline_chance_intention). */
 @RunWith(RobolectricTestRunner.class)
 public class MarketCustomerListActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -92,6 +92,30 @@ public class MarketCustomerListActivityTest {
         ScreenTestSupport.waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
         assertEquals("GET", backend.request("/market/sale/chance/market?page=0").getMethod());
+    }
+
+    @Test
+    public void aLeadsDetailReloadedAfterAnEditShowsThePageInPlaceOfItsRows() throws Exception {
+        backend.answer("/market/sale/chance/market", "{\"total\":1,\"list\":[{\"id\":\"m1\",\"customer_name\":\"王小姐\",\"status_title\":\"已生成\"}]}");
+        backend.answer("/market/sale/chance/market/m1", "{\"chance_id\":\"C7\",\"status_title\":\"已生成\",\"created_at\":\"2024-05-01\","
+                + "\"info\":[{\"label\":\"客户姓名\",\"value\":\"王小姐\",\"field\":\"customer_name\",\"is_allow_edit\":\"1\"}],"
+                + "\"records\":[{\"user_name\":\"李顾问\",\"content\":\"已加微信\",\"created_at\":\"2024-05-02\"}]}");
+        MarketCustomerListActivity list = ScreenTestSupport.open(MarketCustomerListActivity.class,
+                ScreenTestSupport.tool("chance_input", "新客资"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.waitForShownText(list, "王小姐"));
+        MarketCustomerDetailActivity detail = Robolectric.buildActivity(MarketCustomerDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForShownText(detail, "已加微信"));
+
+        // the name edited, the reload finds nothing: the page in place of the info and record rows, with room
+        backend.answer("/market/sale/chance/market/m1", "{\"info\":[]}");
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(detail, "客户姓名")).findViewById(R.id.iv_name_edit));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("王女士");
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
+        assertTrue(ScreenTestSupport.formOf(backend.request("/market/sale/chance/market/m1/field")).contains("value=王女士"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(detail, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "客户姓名"));
+        assertNull(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "已加微信"));
     }
 
     @Test
