@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,12 @@ public class SiteManageListActivityTest {
         HotelVisitLogDetailActivity log = Robolectric.buildActivity(HotelVisitLogDetailActivity.class, shadowOf(logs).getNextStartedActivity()).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(log, "洽谈档期"));
         assertNotNull(ScreenTestSupport.waitForText(log, "达成合作"));
+
+        // pulled once the visit has no entry: the page in the list's place, no old entry
+        backend.answer("/market/hotel/v2/visit/log/l2", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(log, "洽谈档期"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(log, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(log.getWindow().getDecorView(), "洽谈档期"));
     }
 
     @Test
@@ -93,6 +100,12 @@ public class SiteManageListActivityTest {
         assertEquals("k1", backend.request("/market/travel/order/enquiry/hall/a1").getRequestUrl().queryParameter("package_id"));
         assertNotNull(ScreenTestSupport.waitForText(schedule, "海景厅"));
         assertNotNull(ScreenTestSupport.waitForText(schedule, "2099年02月"));
+
+        // the place pulled once it has no hall: the page in the list's place, no old hall
+        backend.answer("/market/travel/order/enquiry/hotel/v3/h1/hall", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(place, "花园草坪"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(place, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(place.getWindow().getDecorView(), "花园草坪"));
     }
 
     private static void pickHotel(SiteVRComparisonActivity compare, int slot, String name) throws Exception {
