@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,11 @@ public class IntelligentOrderMatchingListActivityTest {
         assertEquals("十五万", ScreenTestSupport.formFields(saved).queryParameter("content"));
         assertTrue(ScreenTestSupport.waitFor(edit::isFinishing));
         assertNotNull(backend.requestAfter(saved, "GET", "/market/travel/order/alt11/C32/information"));
+
+        // the list pulled once no order matches: the page in the list's place, no old order
+        backend.answer("/market/travel/order/information", "[]");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(list, "C31 张三"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(list, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(list.getWindow().getDecorView(), "C31 张三"));
     }
 }

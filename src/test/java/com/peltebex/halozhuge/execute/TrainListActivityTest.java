@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,5 +62,15 @@ public class TrainListActivityTest {
         assertEquals("c2", backend.request("/market/train/video/alt").getRequestUrl().queryParameter("cate_id"));
         assertNotNull(ScreenTestSupport.waitForText(hosts, "开场串词"));
         assertNotNull(ScreenTestSupport.waitForText(hosts, "互动游戏"));
+
+        // pulled once the course has no video and there is no category: the page in the list's place, no old row
+        backend.answer("/market/train/video/s2", "{\"src\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(videos, "第一节 摆台"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(videos, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(videos.getWindow().getDecorView(), "第一节 摆台"));
+        backend.answer("/market/train/video/cate", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(cates, "礼仪培训"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(cates, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(cates.getWindow().getDecorView(), "礼仪培训"));
     }
 }
