@@ -2,8 +2,11 @@ package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -45,5 +48,12 @@ public class PlannerUnsendListActivityTest {
         assertEquals("2024.07.08", ScreenTestSupport.formFields(sent).queryParameter("start_date"));
         assertTrue(ScreenTestSupport.waitFor(select::isFinishing));
         assertNotNull(backend.requestAfter(sent, "GET", "/market/unsend/order/date"));
+
+        // pulled once no period is left: the page in the list's place, no old period
+        TextView taken = ScreenTestSupport.waitForShownText(list, "小王");
+        backend.answer("/market/unsend/order/date", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(taken);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(list, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(list.getWindow().getDecorView(), "小王"));
     }
 }
