@@ -1,10 +1,12 @@
 package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,5 +44,12 @@ public class QuestionActivityTest {
         Intent viewer = shadowOf(questions).getNextStartedActivity();
         assertEquals(Arrays.asList(q1, q2), viewer.getSerializableExtra("img_url_datas"));
         assertEquals(1, viewer.getIntExtra("img_url_position", -1));
+
+        // pulled once there is no question: the page in the grid's place, no old picture
+        View first = grid.findViewHolderForAdapterPosition(0).itemView;
+        backend.answer("/market/travel/tool/question", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(first);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(questions, "暂无数据"));
+        assertFalse(first.isShown());
     }
 }
