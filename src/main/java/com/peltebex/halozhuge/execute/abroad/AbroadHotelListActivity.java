@@ -187,6 +187,7 @@ public class AbroadHotelListActivity extends HaloBaseRecyclerActivity {
         } else {
             // Rows are rebuilt in this order: clear, add hotels, add the end marker after layout,
             // stop load-more, then notify the adapter.
+            showContent();
             resetItems();
             appendItems(items);
             startRefresh();

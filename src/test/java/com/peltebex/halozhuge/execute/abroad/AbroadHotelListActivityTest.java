@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute.abroad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Overseas hotels (tool tab → AbroadHotelListActivity): asks for the tool's province, lists the hotels, a row opens the hotel. */
+/** Overseas hotels (tool tab → AbroadHotelListActivity): asks for the tool's province, lists the hotels, a row opens the hotel; a banquet hall's menus. */
 @RunWith(RobolectricTestRunner.class)
 public class AbroadHotelListActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -30,7 +32,8 @@ public class AbroadHotelListActivityTest {
     @Test
     public void listsTheProvincesHotelsAndOpensOne() throws Exception {
         backend.answer("/market/foreign/hotels",
-                "{\"total\":1,\"list\":[{\"id\":\"h3\",\"name\":\"巴厘岛 海景酒店\",\"min_price\":\"8800\",\"hall_types\":[]}]}");
+                "{\"total\":2,\"list\":[{\"id\":\"h3\",\"name\":\"巴厘岛 海景酒店\",\"min_price\":\"8800\",\"area_alias\":\"努沙杜瓦\",\"hall_types\":[\"草坪\"]},"
+                + "{\"id\":\"h4\",\"name\":\"乌布 森林酒店\",\"min_price\":\"6600\",\"area_alias\":\"乌布\",\"hall_types\":[\"教堂\"]}]}");
         AbroadHotelListActivity activity = ScreenTestSupport.open(AbroadHotelListActivity.class,
                 host -> AbroadHotelListActivity.start(host, "海外酒店", "bali"));
 
@@ -45,6 +48,37 @@ public class AbroadHotelListActivityTest {
         assertEquals("h3", next.getStringExtra("hotel_id"));
         assertEquals("按区域筛选", activity.regionText.getText().toString());
         ScreenTestSupport.tap(activity.salesVolumeLayout);
+
+        // type 草坪, then region 乌布: no hotel is both, so the page stands in the list's place, no old row; all types again: 乌布's hotel
+        ScreenTestSupport.tap(activity.typeLayout);
+        ScreenTestSupport.pickOption(1);
+        assertNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "乌布 森林酒店"));
+        ScreenTestSupport.tap(activity.regionLayout);
+        ScreenTestSupport.pickOption(2);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "巴厘岛 海景酒店"));
+        Thread.sleep(700);
+        ScreenTestSupport.tap(activity.typeLayout);
+        ScreenTestSupport.pickOption(0);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "乌布 森林酒店"));
+    }
+
+    @Test
+    public void banquetVenueShowsItsMenusAndAnEmptyPullShowsThePage() throws Exception {
+        backend.answer("/market/foreign/hotel/v2/h3", "{\"id\":\"h3\",\"name\":\"巴厘岛 海景酒店\",\"block_images\":[\"\",\"\",\"\"],\"hall_list\":[],\"dinner_list\":[{\"id\":\"d1\",\"name\":\"海边宴会厅\"}]}");
+        backend.answer("/market/foreign/hotel/h3/hall/d1/menus", "{\"list\":[{\"id\":\"m1\",\"title\":\"海鲜晚宴\",\"type\":\"西式\",\"local_selling_amount\":\"5000\",\"currency_code\":\"IDR\"}]}");
+        // As the hotel's row on the list starts it.
+        AbroadHotelDetailActivity hotel = ScreenTestSupport.open(AbroadHotelDetailActivity.class,
+                host -> AbroadHotelDetailActivity.launch(host, "巴厘岛 海景酒店", "h3", "8800"));
+        ScreenTestSupport.tapRow(hotel, "海边宴会厅");
+        HotelBanquetVenueDetailActivity venue = Robolectric.buildActivity(HotelBanquetVenueDetailActivity.class, shadowOf(hotel).getNextStartedActivity()).setup().get();
+        TextView menu = ScreenTestSupport.waitForShownText(venue, "海鲜晚宴");
+
+        // pulled once the hall has no menu: the page in the list's place, no old menu
+        backend.answer("/market/foreign/hotel/h3/hall/d1/menus", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(menu);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(venue, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(venue.getWindow().getDecorView(), "海鲜晚宴"));
     }
 
     @Test
