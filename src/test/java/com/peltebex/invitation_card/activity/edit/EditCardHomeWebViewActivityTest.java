@@ -1,6 +1,7 @@
 package com.peltebex.invitation_card.activity.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -278,8 +279,9 @@ public class EditCardHomeWebViewActivityTest {
     public void customersCardTakesAnImageOfTheOrder() throws Exception {
         answerCard();
         String img = backend.server.url("/img/").toString();
-        backend.answer("/invitation/order/images", "{\"files\":[{\"path\":\"" + img + "o1.jpg\",\"width\":600,\"height\":400},"
-                + "{\"path\":\"" + img + "o2.jpg\",\"width\":400,\"height\":600}]}");
+        String images = "{\"files\":[{\"path\":\"" + img + "o1.jpg\",\"width\":600,\"height\":400},"
+                + "{\"path\":\"" + img + "o2.jpg\",\"width\":400,\"height\":600}]}";
+        backend.answer("/invitation/order/images", images);
         EditCardHomeWebViewActivity editor = whenReady(ScreenTestSupport.open(EditCardHomeWebViewActivity.class,
                 host -> EditCardHomeWebViewActivity.startWithChance(host, "31", "7")));
         assertTrue(editor.isCardReady);
@@ -291,6 +293,15 @@ public class EditCardHomeWebViewActivityTest {
         assertNotNull(backend.request("/invitation/order/images?chance_id=7"));
         ScreenTestSupport.waitFor(() -> online.recyclerView.getChildCount() == 2);
         assertEquals(2, online.recyclerView.getChildCount());
+        // pulled once the order has no image: the page in the grid's place, no old image; a tap on the page loads them again
+        View first = online.recyclerView.getChildAt(0);
+        backend.answer("/invitation/order/images", "{\"files\":[]}");
+        ScreenTestSupport.pullDown(first);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(online, "暂无图片"));
+        assertFalse(first.isShown());
+        backend.answer("/invitation/order/images", images);
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(online.getWindow().getDecorView(), "暂无图片"));
+        assertTrue(ScreenTestSupport.waitFor(() -> online.recyclerView.isShown() && online.recyclerView.getChildCount() == 2));
         ScreenTestSupport.tap(online.recyclerView.getChildAt(1).findViewById(R.id.iv_main));
         for (int i = 0; i < 250 && !online.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
