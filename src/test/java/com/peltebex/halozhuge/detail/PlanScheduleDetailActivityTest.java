@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,13 @@ public class PlanScheduleDetailActivityTest {
         assertEquals("PUT", save.getMethod());
         String body = ScreenTestSupport.formOf(save);
         assertTrue(body, body.contains("person_num=230") && body.contains("need_open_share=0"));
+
+        // an empty pull shows the page in the list's place, with room and no old row
+        backend.waitForQuiet(); // the reload after the save has landed
+        backend.answer("/market/planner/order/v2/o1/base", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(schedule, "金茂酒店"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(schedule, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(schedule.pageFragments.get(0).getView(), "金茂酒店"));
     }
 
     @Test
