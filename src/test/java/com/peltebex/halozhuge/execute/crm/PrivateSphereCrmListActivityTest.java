@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.execute.crm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+
+import app.planschedule.ServiceInfoFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +52,20 @@ public class PrivateSphereCrmListActivityTest {
         ScreenTestSupport.tapClickableAncestor(row);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("o2", next.getStringExtra("id"));
+        backend.answer("/order/record/o2/record?is_out_order", "{\"list\":[]}");
+        backend.answer("/order/record/o2/record", "{\"list\":[{\"title\":\"婚礼策划\",\"list\":[{\"record_id\":\"u1\",\"record_name\":\"王策划\"}]}]}");
         PrivateSphereCrmDetailActivity detail = Robolectric.buildActivity(PrivateSphereCrmDetailActivity.class, next).setup().get();
         assertNotNull(ScreenTestSupport.findText(detail.getWindow().getDecorView(), "C002 - 山顶酒店"));
         assertNotNull(ScreenTestSupport.findText(detail.findViewById(R.id.rv_cate), "评价汇总"));
+
+        // the service tab's staff: an empty pull shows the page in the list's place, with room and no old row
+        ScreenTestSupport.tapRow(detail, "服务信息");
+        TextView staff = ScreenTestSupport.waitForShownText(detail, "婚礼策划");
+        backend.answer("/order/record/o2/record", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(staff);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(detail, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(detail.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof ServiceInfoFragment).findFirst().get().getView(), "婚礼策划"));
 
         backend.answer("/market/scrm/order/o2/customer/follow", "{\"total\":2,\"list\":[{\"status_title\":\"待回访\",\"scrm_status\":\"2\"},{\"status_title\":\"待处理\",\"scrm_status\":\"1\"}],"
                 + "\"option_list\":[{\"value\":\"2\",\"list\":[{\"label\":\"已回访\",\"value\":\"3\"},{\"label\":\"待回访\",\"value\":\"2\"}]}]}");
