@@ -122,16 +122,22 @@ public class CustomerListActivityTest {
     public void planScheduleFiltersOpenTheDatePickerAndReloadByThePersonPicked() throws Exception {
         backend.answer("/market/planner/order/condition", "[{\"field\":\"user_uuid\",\"list\":[{\"label\":\"李四\",\"value\":\"u1\"},{\"label\":\"王五\",\"value\":\"u2\"}]}]");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        backend.answer("/market/planner/order/v2", "{\"list\":[{\"month\":\"2024-05\",\"list\":[{\"id\":\"1\",\"hotel_name\":\"金茂酒店\",\"date\":\"2024-05-01\",\"sort_date\":\"2024-05-01\",\"user\":\"李四\",\"percent\":\"0.5\"}]}]}");
         PlanScheduleFragment plans = (PlanScheduleFragment) PlanScheduleFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plans).commitNow();
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(host, "金茂酒店"));
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(plans.dateLayout, "婚期"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         ScreenTestSupport.tap(plans.hotelLayout); // PlannerFilterBase gives its tap an empty handler
         ScreenTestSupport.waitFor(() -> plans.options.size() == 3);
+        backend.answer("/market/planner/order/v2", "{\"list\":[]}"); // 王五 has no plans
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(plans.planLayout, "人员"));
         ScreenTestSupport.pickOption(2);
         assertEquals("王五", plans.planTitleView.getText().toString());
         assertNotNull(backend.requestWith(null, "/market/planner/order/v2", "user_uuid=u2"));
+        // the page stands in the list's place, with room and no old row
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(host, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(host.getWindow().getDecorView(), "金茂酒店"));
     }
 }
