@@ -2,7 +2,11 @@ package home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,8 +56,26 @@ public class ExecutionTaskFragmentTest {
         assertEquals("/market/planner/order/v2", backend.request("/market/planner/order/v2").getRequestUrl().encodedPath());
 
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(host.getWindow().getDecorView(), "影像交付")));
-        assertEquals(ImageDeliveryActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent delivery = shadowOf(host).getNextStartedActivity();
+        assertEquals(ImageDeliveryActivity.class.getName(), delivery.getComponent().getClassName());
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(host.getWindow().getDecorView(), "财务统计")));
         assertEquals(FinanceStatisticsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // an empty pull on the plan orders shows the page in the list's place, with room and no old row
+        backend.answer("/market/planner/order/v2", "{\"list\":[]}");
+        ((RecyclerView) host.findViewById(R.id.recyclerView)).scrollToPosition(0);
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(host, "金茂酒店"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(host, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(host.getWindow().getDecorView(), "金茂酒店"));
+
+        // the image delivery the tile opens: the same on its list
+        backend.answer("/market/planner/compete/file", "{\"list\":[{\"month\":\"2024-05\",\"list\":["
+                + "{\"id\":\"3\",\"chance_id\":\"C9\",\"hotel_name\":\"海景酒店\",\"customer_name\":\"张三\",\"date\":\"2024-05-01\",\"new_file_ids\":\"f1\"}]}]}");
+        ImageDeliveryActivity images = Robolectric.buildActivity(ImageDeliveryActivity.class, delivery).setup().get();
+        TextView row = ScreenTestSupport.waitForShownText(images, "C9-海景酒店");
+        backend.answer("/market/planner/compete/file", "{\"list\":[]}");
+        ScreenTestSupport.pullDown(row);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(images, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(images.getWindow().getDecorView(), "C9-海景酒店"));
     }
 }
