@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.execute.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +45,9 @@ public class LiveFilmSelectionListActivityTest {
         backend.answer("/market/travel/order/live", "{\"total\":2,\"list\":[{\"id\":\"L1\",\"status\":\"1\",\"title\":\"张三&李四的直播\",\"date\":\"2024-05-06\",\"hotel_name\":\"海景酒店\",\"live_file_count\":\"120\"},"
                 + "{\"id\":\"L2\",\"status\":\"0\",\"title\":\"王五&赵六的直播\",\"date\":\"2024-05-07\",\"hotel_name\":\"山顶酒店\",\"live_file_count\":\"80\"}]}");
         backend.answer("/market/travel/order/base/L1/live/photo/cate", "{\"list\":[{\"label\":\"全部\",\"value\":\"\",\"total\":2},{\"label\":\"接亲\",\"value\":\"1\",\"total\":0}]}");
-        backend.answer("/market/travel/order/base/L1/live/photo?", "{\"total\":2,\"list\":[{\"id\":\"i1\",\"path\":\"https://img.example/1.jpg\",\"width\":\"300\",\"height\":\"200\"},"
-                + "{\"id\":\"i2\",\"path\":\"https://img.example/2.jpg\",\"width\":\"300\",\"height\":\"200\"}],\"user\":[{\"uuid\":\"u1\",\"name\":\"摄影师甲\"},{\"uuid\":\"u2\",\"name\":\"摄影师乙\"}]}");
+        String allPhotos = "{\"total\":2,\"list\":[{\"id\":\"i1\",\"path\":\"https://img.example/1.jpg\",\"width\":\"300\",\"height\":\"200\"},"
+                + "{\"id\":\"i2\",\"path\":\"https://img.example/2.jpg\",\"width\":\"300\",\"height\":\"200\"}],\"user\":[{\"uuid\":\"u1\",\"name\":\"摄影师甲\"},{\"uuid\":\"u2\",\"name\":\"摄影师乙\"}]}";
+        backend.answer("/market/travel/order/base/L1/live/photo?", allPhotos);
         CameraUSBHomeActivity home = ScreenTestSupport.open(CameraUSBHomeActivity.class, ScreenTestSupport.tool("photo_live_select", "直播选片"));
         TextView live = ScreenTestSupport.waitForShownText(home, "张三&李四的直播");
         assertNotNull(live);
@@ -72,6 +74,20 @@ public class LiveFilmSelectionListActivityTest {
         String form = ScreenTestSupport.formOf(sent);
         assertTrue(form, form.contains("file_ids=[\"i2\"]") && form.contains("image_cate=1"));
         assertNotNull(ScreenTestSupport.waitForText(home, "孙七&周八的直播")); // the live lists reload
+
+        // an uploader with no photos: the page stands in the grid's place, with room, and no old photo shows
+        backend.answer("/market/travel/order/base/L1/live/photo?", "{\"total\":0,\"list\":[],\"user\":[]}");
+        ScreenTestSupport.tap(((CamLiveSelectFragment) selection.fragments.get(0)).typeLayout);
+        ScreenTestSupport.pickOption(1);
+        assertNotNull(backend.requestWith(null, "/market/travel/order/base/L1/live/photo?", "uuid=u1"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(selection, "暂无数据"));
+        assertFalse(photos.isShown());
+        // 全部 again: its photos take the page's place, each once
+        backend.answer("/market/travel/order/base/L1/live/photo?", allPhotos);
+        Thread.sleep(650); // past the picker row's fast-click guard
+        ScreenTestSupport.tap(((CamLiveSelectFragment) selection.fragments.get(0)).typeLayout);
+        ScreenTestSupport.pickOption(0);
+        assertTrue(ScreenTestSupport.waitFor(() -> photos.isShown() && photos.getAdapter().getItemCount() == 2));
     }
 
     @Test

@@ -360,6 +360,7 @@ public class CamLiveSelectFragment extends BaseListFragment {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), data.info);
                 }
                 break;
+            case DETAIL_REQUEST_TAG + "refresh":
             case DETAIL_REQUEST_TAG:
                 showLoadingState();
                 if ("1".equals(data.iRet)) {
@@ -398,6 +399,7 @@ public class CamLiveSelectFragment extends BaseListFragment {
             // Both lists are cleared together so their indexes stay aligned.
             paths.clear();
             items.clear();
+            clearItems();
             for (int i = 0; i < item.list.size(); i++) {
                 CamLiveImageListItem data = item.list.get(i);
                 items.add(data);
