@@ -2,8 +2,11 @@ package com.peltebex.halozhuge.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -83,7 +86,7 @@ public class SiteManageListActivityTest {
                 + "{\"id\":\"p2\",\"item_id\":\"a1\",\"package_id\":\"k1\",\"title\":\"晚宴\",\"time_between\":\"17:30-21:00\"}]}]},"
                 + "{\"id\":\"a2\",\"name\":\"花园草坪\",\"hotel_name\":\"海景酒店\",\"tags\":[]}]}");
         backend.answer("/market/travel/order/enquiry/hall/a1", "{\"hall_name\":\"海景厅\",\"hotel_name\":\"海景酒店\",\"next_header_arr\":[\"2099-01\",\"2099-02\"],"
-                + "\"package_name\":\"婚宴套餐\",\"time_period\":[{\"id\":\"p2\",\"title\":\"晚宴\",\"header_price\":\"8888\",\"list\":[{\"day\":\"5\",\"is_order\":\"0\"},{\"day\":\"6\",\"is_order\":\"1\"}]}]}");
+                + "\"package_name\":\"婚宴套餐\",\"time_period\":[{\"id\":\"p2\",\"title\":\"晚宴\",\"header_price\":\"8888\",\"list\":[{\"day\":\"5\",\"date\":\"2099-01-05\",\"price\":\"6600元\",\"is_order\":\"0\",\"schedule\":{\"status\":\"1\"}},{\"day\":\"6\",\"is_order\":\"1\"}]}]}");
         PlaceDetailActivity place = ScreenTestSupport.open(PlaceDetailActivity.class, host -> PlaceDetailActivity.startDetail(host, "h1", "海景酒店", "0"));
 
         assertNotNull(ScreenTestSupport.waitForText(place, "海景厅"));
@@ -93,6 +96,15 @@ public class SiteManageListActivityTest {
         assertEquals("k1", backend.request("/market/travel/order/enquiry/hall/a1").getRequestUrl().queryParameter("package_id"));
         assertNotNull(ScreenTestSupport.waitForText(schedule, "海景厅"));
         assertNotNull(ScreenTestSupport.waitForText(schedule, "2099年02月"));
+
+        // marking a day reloads the schedule: an empty answer shows the page in the days' place, with room and no old day
+        TextView day = ScreenTestSupport.waitForShownText(schedule, "6600元");
+        backend.answer("/market/travel/order/enquiry/hall/a1", "{\"time_period\":[]}");
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(day));
+        ScreenTestSupport.confirmMaterialDialog();
+        assertNotNull(backend.request("/market/travel/order/enquiry/mark"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(schedule, "暂无数据"));
+        assertNull(ScreenTestSupport.findText(schedule.fragments.get(schedule.viewPager.getCurrentItem()).getView(), "6600元"));
     }
 
     private static void pickHotel(SiteVRComparisonActivity compare, int slot, String name) throws Exception {
