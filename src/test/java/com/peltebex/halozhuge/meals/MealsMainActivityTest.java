@@ -39,9 +39,9 @@ public class MealsMainActivityTest {
 
         // the stock tab: an empty pull shows the page in the list's place, with room and no old row
         activity.viewPager.setCurrentItem(2, false);
-        ScreenTestSupport.waitForShownText(activity, "土豆");
+        View potato = ScreenTestSupport.waitForShownText(activity, "土豆");
         backend.answer("/market/travel/menu/stock", "{\"list\":[]}");
-        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(activity, "土豆"));
+        ScreenTestSupport.pullDown(potato);
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
         assertNull(ScreenTestSupport.findText(activity.fragments.get(2).getView(), "土豆"));
     }
