@@ -73,12 +73,13 @@ public class GuestReturnActivityTest {
         assertNull(ScreenTestSupport.findText(replies.getWindow().getDecorView(), "暂无数据"));
 
         // a refused pull on each list shows the page in the list's place, with room and no old row
+        backend.waitForQuiet(); // the lists' reloads after the answer and the delete have landed
         backend.answers.put("/invitation/guest/message/list", "{\"iRet\":\"0\",\"info\":\"请稍后再试\",\"data\":{}}");
         ScreenTestSupport.pullDown(ScreenTestSupport.findText(replies.getWindow().getDecorView(), "表姐"));
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(replies, "暂无数据"));
         assertNull(ScreenTestSupport.findText(replies.getWindow().getDecorView(), "表姐"));
         replies.viewPager.setCurrentItem(0, false);
-        ScreenTestSupport.pullDown(ScreenTestSupport.findText(replies.getWindow().getDecorView(), "新婚快乐"));
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(replies, "新婚快乐"));
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(replies, "暂无数据"));
         assertNull(ScreenTestSupport.findText(replies.getWindow().getDecorView(), "新婚快乐"));
     }
