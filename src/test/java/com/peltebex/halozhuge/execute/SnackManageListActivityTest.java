@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.execute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,9 +66,23 @@ public class SnackManageListActivityTest {
         assertEquals(SnackPurchaseRecordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("snack", next.getStringExtra("type"));
 
+        // back on the snacks, drinks that fill the page leave the groups beside them: 零食 is tapped and shows its snack, and a pull reloads the page
+        StringBuilder drinks = new StringBuilder();
+        for (int i = 0; i < 12; i++) drinks.append(",{\"id\":\"d").append(i).append("\",\"name\":\"果汁").append(i).append("\",\"price\":\"6\",\"is_enable\":\"1\",\"region\":{\"id\":\"q").append(i).append("\",\"stock\":2}}");
+        backend.answer("/market/snack/product", "{\"list\":[{\"id\":\"g1\",\"name\":\"饮料\",\"list\":[" + drinks.substring(1) + "]},"
+                + "{\"id\":\"g2\",\"name\":\"零食\",\"list\":[{\"id\":\"s3\",\"name\":\"薯片\",\"price\":\"8\",\"is_enable\":\"0\",\"region\":{\"id\":\"r3\",\"stock\":1}}]}]}");
+        pickCity(activity, 1);
+        android.view.View all = activity.fragments.get(0).getView();
+        ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(all, "果汁0") != null);
+        assertTrue(all.findViewById(R.id.rv_goods).canScrollVertically(1)); // the twelve drinks fill the page
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(all, "零食")));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "薯片"));
+        RecordedRequest shown = backend.latestRequest(null, "/market/snack/product");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(all, "薯片"));
+        assertEquals("469002", backend.requestAfter(shown, null, "/market/snack/product").getRequestUrl().queryParameter("city_code"));
+
         // back on the snacks, a price sort that finds none shows the page in the lists' place, with room and no old group or snack
         backend.answer("/market/snack/product", "{\"list\":[]}");
-        android.view.View all = activity.fragments.get(0).getView();
         Thread.sleep(700); // the price sort ignores a second tap within 600 ms
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(all, "价格"));
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
