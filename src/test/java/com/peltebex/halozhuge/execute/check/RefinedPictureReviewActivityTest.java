@@ -97,5 +97,7 @@ public class RefinedPictureReviewActivityTest {
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
         assertFalse(((RecyclerView) activity.findViewById(R.id.rv_image)).getChildAt(0).isShown());
+        // and the title the tile passed, with room
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "预告片审核"));
     }
 }
