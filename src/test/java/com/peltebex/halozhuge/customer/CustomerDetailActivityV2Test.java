@@ -292,6 +292,7 @@ public class CustomerDetailActivityV2Test {
         assertEquals("planner", backend.request("/market/travel/order/o1/question").getRequestUrl().queryParameter("supplier_type"));
         assertNotNull(ScreenTestSupport.waitForText(questions, "婚礼风格问卷"));
         assertNotNull(ScreenTestSupport.waitForText(questions, "仪式流程问卷"));
+        assertEquals("创建问卷", ((TextView) ScreenTestSupport.shown(questions.createButton)).getText().toString());
         ScreenTestSupport.tap(questions.createButton);
         Dialog input = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) input.findViewById(R.id.edit_price)).setText("120");
