@@ -99,7 +99,7 @@ public class TruckReservationListActivityTest {
         String exitPhoto = backend.upload(0).get("key");
         assertNotNull(exitPhoto);
 
-        assertTrue(form.submitButton.isEnabled());
+        assertTrue(ScreenTestSupport.waitFor(form.submitButton::isEnabled)); // once the upload's answer is back on the screen
         long loads = boardLoads();
         ScreenTestSupport.tap(form.submitButton);
         RecordedRequest[] sent = new RecordedRequest[1];
