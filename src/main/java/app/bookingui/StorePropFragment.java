@@ -512,6 +512,7 @@ public class StorePropFragment extends BaseListFragment {
         groups.clear();
         if (listData == null || CollectionUtils.isEmpty(listData.list)) {
             stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            autoRefresh();
             return;
         }
         for (StoreHousePropListGoodsItem groupItem : listData.list) {
@@ -550,6 +551,7 @@ public class StorePropFragment extends BaseListFragment {
         }
         if (CollectionUtils.isEmpty(groups)) {
             stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            autoRefresh();
             return;
         }
         // On a fresh load or a reset, the first group is selected. After a price reorder, the
@@ -571,5 +573,6 @@ public class StorePropFragment extends BaseListFragment {
         typeItems.clear();
         typeItems.addAll(groups);
         typeAdapter.notifyDataSetChanged();
+        autoRefresh();
     }
 }

@@ -79,7 +79,11 @@ public class SnackManageListActivityTest {
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "薯片"));
         RecordedRequest shown = backend.latestRequest(null, "/market/snack/product");
         ScreenTestSupport.pullDown(ScreenTestSupport.findText(all, "薯片"));
-        assertEquals("469002", backend.requestAfter(shown, null, "/market/snack/product").getRequestUrl().queryParameter("city_code"));
+        RecordedRequest pulled = backend.requestAfter(shown, null, "/market/snack/product");
+        assertEquals("469002", pulled.getRequestUrl().queryParameter("city_code"));
+        ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(all, "果汁0") != null); // the pull's answer ends the pull
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(all, "果汁0"));
+        assertNotNull(backend.requestAfter(pulled, null, "/market/snack/product"));
 
         // back on the snacks, a price sort that finds none shows the page in the lists' place, with room and no old group or snack
         backend.answer("/market/snack/product", "{\"list\":[]}");
