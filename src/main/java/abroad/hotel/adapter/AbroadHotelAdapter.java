@@ -58,6 +58,8 @@ public class AbroadHotelAdapter extends ItemViewBinder<AbroadHotelItem, AbroadHo
         AbroadHotelViewHolder.getPositionView(holder).setText(item.driving_time);
         if (!TextUtils.isEmpty(item.min_price)) {
             AbroadHotelViewHolder.getPriceView(holder).setText(item.min_price);
+        } else {
+            AbroadHotelViewHolder.getPriceView(holder).setText("");
         }
         if (!CollectionUtils.isEmpty(item.hall_types)) {
             AbroadHotelViewHolder.getTagContainer(holder).setVisibility(View.VISIBLE);
@@ -71,6 +73,9 @@ public class AbroadHotelAdapter extends ItemViewBinder<AbroadHotelItem, AbroadHo
                 }
                 AbroadHotelViewHolder.getTagContainer(holder).addView(createTag(holder.itemView.getContext(), item.hall_types.get(i), marginStart));
             }
+        } else {
+            AbroadHotelViewHolder.getTagContainer(holder).removeAllViews();
+            AbroadHotelViewHolder.getTagContainer(holder).setVisibility(View.GONE);
         }
         AbroadHotelViewHolder.getCloverImage(holder).loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
     }
