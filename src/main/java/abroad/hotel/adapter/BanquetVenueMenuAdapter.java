@@ -48,8 +48,9 @@ public class BanquetVenueMenuAdapter extends ItemViewBinder<AbroadHotelBanquetVe
         if (!TextUtils.isEmpty(item.remark)) {
             BanquetVenueMenuViewHolder.getRemarkView(holder).setVisibility(View.VISIBLE);
             //菜单备注:
-            SpannableStringBuilder ssb = new SpannableStringBuilder(ResourceUtil.getStringValue(R.string.Menu_remark) + item.remark);
-            ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            String remarkLabel = ResourceUtil.getStringValue(R.string.Menu_remark);
+            SpannableStringBuilder ssb = new SpannableStringBuilder(remarkLabel + item.remark);
+            ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, remarkLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             BanquetVenueMenuViewHolder.getRemarkView(holder).setText(ssb);
         } else {
             BanquetVenueMenuViewHolder.getRemarkView(holder).setVisibility(View.GONE);
