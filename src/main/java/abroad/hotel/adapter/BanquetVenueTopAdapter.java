@@ -58,10 +58,16 @@ public class BanquetVenueTopAdapter extends ItemViewBinder<HotelDetailRoomItem, 
                 }
                 BanquetVenueTopViewHolder.getTagLayout(holder).addView(createTag(holder.itemView.getContext(), item.tags.get(i), marginStart));
             }
+        } else {
+            BanquetVenueTopViewHolder.getTagLayout(holder).removeAllViews();
+            BanquetVenueTopViewHolder.getTagLayout(holder).setVisibility(View.GONE);
         }
         if (!CollectionUtils.isEmpty(item.posters)) {
             BanquetVenueTopViewHolder.getCloverImage(holder).loadImage(item.posters.get(0).path, HLLoadingImageView.Type.MIDDLE);
             BanquetVenueTopViewHolder.getImageCountView(holder).setText(item.posters.size() + "张");
+        } else {
+            BanquetVenueTopViewHolder.getCloverImage(holder).loadImage(null, HLLoadingImageView.Type.MIDDLE);
+            BanquetVenueTopViewHolder.getImageCountView(holder).setText("");
         }
         if (!TextUtils.isEmpty(item.pano_url)) {
             BanquetVenueTopViewHolder.getPanoIcon(holder).setVisibility(View.VISIBLE);
@@ -81,6 +87,9 @@ public class BanquetVenueTopAdapter extends ItemViewBinder<HotelDetailRoomItem, 
                 @Override
                 public void onDebouncedClick(View v) {
                     List<String> list = new ArrayList<>();
+                    if (CollectionUtils.isEmpty(item.posters)) {
+                        return;
+                    }
                     for (int i = 0; i < item.posters.size(); i++) {
                         list.add(item.posters.get(i).path);
                     }
