@@ -51,7 +51,10 @@ public class HotelCaseAdapter extends ItemViewBinder<HotelDetailCaseItem, HotelC
         CaseViewHolder.getSubTitleView(holder).setText(item.subtitle);
         CaseViewHolder.getScoreView(holder).setText(item.avg_score);
         if (!TextUtils.isEmpty(item.cover)) {
+            CaseViewHolder.getCloverView(holder).setVisibility(View.VISIBLE);
             CaseViewHolder.getCloverView(holder).loadImage(item.cover, HLLoadingImageView.Type.MIDDLE);
+        } else {
+            CaseViewHolder.getCloverView(holder).setVisibility(View.INVISIBLE);
         }
         // Reset to hidden on every bind so a recycled holder does not keep the top badge from an
         // earlier item.
