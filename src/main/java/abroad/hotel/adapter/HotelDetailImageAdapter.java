@@ -93,12 +93,17 @@ public class HotelDetailImageAdapter extends ItemViewBinder<HotelDetailRoomItem,
                 View tagView = createTag(holder.itemView.getContext(), item.tags.get(i), i == 0 ? 0 : (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_4));
                 holder.tagLayout.addView(tagView);
             }
+        } else {
+            holder.tagLayout.removeAllViews();
         }
         if (!CollectionUtils.isEmpty(item.posters)) {
             // Both cover views get the first poster. The type check below decides which of the two
             // is visible.
             holder.clover64Image.loadImage(item.posters.get(0).path, HLLoadingImageView.Type.MIDDLE);
             holder.clover96Image.loadImage(item.posters.get(0).path, HLLoadingImageView.Type.MIDDLE);
+        } else {
+            holder.clover64Image.loadImage(null, HLLoadingImageView.Type.MIDDLE);
+            holder.clover96Image.loadImage(null, HLLoadingImageView.Type.MIDDLE);
         }
         // The cover tap is assigned in both branches, so a reused holder never keeps the previous
         // item's target. A panorama URL opens in a web page. Otherwise the posters open in the
@@ -121,6 +126,9 @@ public class HotelDetailImageAdapter extends ItemViewBinder<HotelDetailRoomItem,
             holder.coverCard.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
+                    if (CollectionUtils.isEmpty(item.posters)) {
+                        return;
+                    }
                     List<String> list = new ArrayList<>();
                     for (int i = 0; i < item.posters.size(); i++) {
                         list.add(item.posters.get(i).path);
@@ -147,6 +155,8 @@ public class HotelDetailImageAdapter extends ItemViewBinder<HotelDetailRoomItem,
                         HLPhotoViewActivity.startWithUrls(holder.itemView.getContext(), list, 0, false);
                     }
                 });
+            } else {
+                holder.imageNumLayout.setVisibility(View.GONE);
             }
         } else {
             holder.imageNumLayout.setVisibility(View.GONE);
