@@ -48,6 +48,10 @@ public class HotelDetailMiddleAdapter extends ItemViewBinder<HotelDetailTypeItem
         // holder's previous section carries over.
         MultiTypeAdapter adapter = new MultiTypeAdapter();
         Items caseItems = new Items();
+        holder.subTitleText.setVisibility(View.INVISIBLE);
+        holder.checkInText.setVisibility(View.GONE);
+        holder.checkOutText.setVisibility(View.GONE);
+        holder.lineView.setVisibility(View.GONE);
         if (!CollectionUtils.isEmpty(item.around_hotels)) {
             holder.checkCaseText.setVisibility(View.GONE);
             adapter.register(AbroadHotelItem.class, new AbroadHotelAdapter(new library.util.Callback() {
