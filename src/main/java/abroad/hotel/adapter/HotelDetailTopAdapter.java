@@ -100,7 +100,10 @@ public class HotelDetailTopAdapter extends ItemViewBinder<AbroadHotelDetailData,
             // Each bind starts at the first page, so the counter below is set directly to match it
             // instead of waiting for a page event.
             holder.viewPager.setCurrentItem(0);
-            holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (holder.pageChangeListener != null) {
+                holder.viewPager.removeOnPageChangeListener(holder.pageChangeListener);
+            }
+            holder.pageChangeListener = new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -116,7 +119,8 @@ public class HotelDetailTopAdapter extends ItemViewBinder<AbroadHotelDetailData,
                 @Override
                 public void onPageScrollStateChanged(int i) {
                 }
-            });
+            };
+            holder.viewPager.addOnPageChangeListener(holder.pageChangeListener);
             holder.imageCountText.setText((currentIndex[0] + 1) + "/" + data.size());
             pagerAdapter.setClickListener(new ClickCallback() {
                 @Override
@@ -196,6 +200,7 @@ public class HotelDetailTopAdapter extends ItemViewBinder<AbroadHotelDetailData,
         private HLLoadingImageView facilitiesImage;
         private HLLoadingImageView entryPolicyImage;
         private ImageView backIcon;
+        private ViewPager.OnPageChangeListener pageChangeListener;
 
 
         public TopViewHolder(@NonNull View view) {
