@@ -180,10 +180,15 @@ public class HotelHallAdapter extends ItemViewBinder<HotelDetailHallItem, HotelH
                 View tagView = createTagView(holder.itemView.getContext(), hall.tags.get(i), leftSpace);
                 HallViewHolder.getTagsLayout(holder).addView(tagView);
             }
+        } else {
+            HallViewHolder.getTagsLayout(holder).removeAllViews();
+            HallViewHolder.getTagsLayout(holder).setVisibility(View.GONE);
         }
         if (!CollectionUtils.isEmpty(hall.posters)) {
             // The first poster is used as the cover image.
             HallViewHolder.getCloverView(holder).loadImage(hall.posters.get(0).path, HLLoadingImageView.Type.MIDDLE);
+        } else {
+            HallViewHolder.getCloverView(holder).loadImage(null, HLLoadingImageView.Type.MIDDLE);
         }
         HallViewHolder.getCheckView(holder).setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -222,6 +227,8 @@ public class HotelHallAdapter extends ItemViewBinder<HotelDetailHallItem, HotelH
             HallViewHolder.getSessionList(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
             HallViewHolder.getSessionList(holder).setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
+        } else {
+            HallViewHolder.getSessionList(holder).setAdapter(null);
         }
     }
 
