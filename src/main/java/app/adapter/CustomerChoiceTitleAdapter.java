@@ -37,10 +37,11 @@ public class CustomerChoiceTitleAdapter extends ItemViewBinder<FilterTitleItem, 
     @Override
     public void onBindViewHolder(@NonNull CustomerChoiceTitleViewHolder holder, @NonNull FilterTitleItem filterItem) {
         CustomerChoiceTitleViewHolder.getTitleView(holder).setText(filterItem.title);
+        holder.filterItem = filterItem;
 
         // The nested adapter, its items and the layout manager are built only on a holder's first
-        // bind. Later binds of the same holder update only the title and keep the grid and
-        // callback from that first bind.
+        // bind. Later binds of the same holder refill the grid and the callback acts on the
+        // group of the latest bind.
         if (CustomerChoiceTitleViewHolder.getNestedAdapter(holder) == null) {
             CustomerChoiceTitleViewHolder.setNestedAdapter(holder, new MultiTypeAdapter());
             CustomerChoiceTitleViewHolder.setItems(holder, new Items());
@@ -53,7 +54,7 @@ public class CustomerChoiceTitleAdapter extends ItemViewBinder<FilterTitleItem, 
                     // together. For multiple choice, only the tapped entry toggles.
                     if (choiceItem.is_single) { // 单选
                         choiceItem.is_selected = true;
-                        for (ProposalChoiceItem searchItem1 : filterItem.list) {
+                        for (ProposalChoiceItem searchItem1 : holder.filterItem.list) {
                             if (choiceItem.title.equals(searchItem1.title)) {
                                 searchItem1.is_selected = true;
                             } else {
@@ -67,7 +68,7 @@ public class CustomerChoiceTitleAdapter extends ItemViewBinder<FilterTitleItem, 
                     // The listener receives the whole group after the selection changes and before
                     // the grid redraws.
                     if (itemClickListener != null) {
-                        itemClickListener.onResult(filterItem);
+                        itemClickListener.onResult(holder.filterItem);
                     }
                     CustomerChoiceTitleViewHolder.getNestedAdapter(holder).notifyDataSetChanged();
                 }
@@ -76,13 +77,13 @@ public class CustomerChoiceTitleAdapter extends ItemViewBinder<FilterTitleItem, 
             CustomerChoiceTitleViewHolder.getListView(holder).setLayoutManager(new HLGridLayoutManager(holder.itemView.getContext(), 3));
             CustomerChoiceTitleViewHolder.getNestedAdapter(holder).setItems(CustomerChoiceTitleViewHolder.getItems(holder));
             CustomerChoiceTitleViewHolder.getListView(holder).setAdapter(CustomerChoiceTitleViewHolder.getNestedAdapter(holder));
-
-            // The grid holds the same ProposalChoiceItem objects as filterItem.list, so a
-            // selection change shows in both.
-            CustomerChoiceTitleViewHolder.getItems(holder).clear();
-            CustomerChoiceTitleViewHolder.getItems(holder).addAll(filterItem.list);
-            CustomerChoiceTitleViewHolder.getNestedAdapter(holder).notifyDataSetChanged();
         }
+
+        // The grid holds the same ProposalChoiceItem objects as filterItem.list, so a
+        // selection change shows in both.
+        CustomerChoiceTitleViewHolder.getItems(holder).clear();
+        CustomerChoiceTitleViewHolder.getItems(holder).addAll(filterItem.list);
+        CustomerChoiceTitleViewHolder.getNestedAdapter(holder).notifyDataSetChanged();
     }
 
     @Override
@@ -109,6 +110,7 @@ public class CustomerChoiceTitleAdapter extends ItemViewBinder<FilterTitleItem, 
          */
         public MultiTypeAdapter nestedAdapter;
         public Items items;
+        public FilterTitleItem filterItem;
 
         public CustomerChoiceTitleViewHolder(@NonNull View itemView) {
             super(itemView);
