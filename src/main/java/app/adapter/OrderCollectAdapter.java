@@ -74,8 +74,14 @@ public class OrderCollectAdapter extends ItemViewBinder<OrderCollectItem, OrderC
         // Without detail entries the toggle is hidden, so the detail list cannot be opened.
         if (CollectionUtils.isEmpty(item.item)) {
             holder.getMore().setVisibility(View.GONE);
+            holder.getCardMore().setVisibility(View.GONE);
         } else {
             holder.getMore().setVisibility(View.VISIBLE);
+            holder.getCardMore().setVisibility(item.is_show ? View.VISIBLE : View.GONE);
+            holder.getMore().setText(item.is_show ? "收起" : "明细");
+            Drawable icon = holder.itemView.getResources().getDrawable(item.is_show ? R.drawable.plan_screen_ico_packup : R.drawable.plan_screen_ico);
+            icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+            holder.getMore().setCompoundDrawables(null, null, icon, null);
 
             // A fresh adapter and item list are built for the nested list on every bind.
             MultiTypeAdapter adapter = new MultiTypeAdapter();
