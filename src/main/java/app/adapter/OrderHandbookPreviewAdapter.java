@@ -71,8 +71,8 @@ public class OrderHandbookPreviewAdapter extends ActionItemBinder<OrderHandbookP
             OrderHandbookPreviewViewHolder.getImage(holder).setVisibility(View.GONE);
 
             OrderHandbookPreviewViewHolder.getValue(holder).setText(item.value);
-            OrderHandbookPreviewViewHolder.getValueRight(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.a373C42));
-            OrderHandbookPreviewViewHolder.getValueRight(holder).setTextIsSelectable(true);
+            OrderHandbookPreviewViewHolder.getValue(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.a373C42));
+            OrderHandbookPreviewViewHolder.getValue(holder).setTextIsSelectable(true);
             holder.itemView.setOnClickListener(null);
         }
     }
