@@ -70,6 +70,9 @@ public class PlanScheduleDetailTitleAdapter extends ItemViewBinder<PlanScheduleD
             PlanScheduleDetailTitleViewHolder.getItems(holder).clear();
             PlanScheduleDetailTitleViewHolder.getItems(holder).addAll(item.list);
             PlanScheduleDetailTitleViewHolder.getAdapter(holder).notifyDataSetChanged();
+        } else if (PlanScheduleDetailTitleViewHolder.getAdapter(holder) != null) {
+            PlanScheduleDetailTitleViewHolder.getItems(holder).clear();
+            PlanScheduleDetailTitleViewHolder.getAdapter(holder).notifyDataSetChanged();
         }
 
         //显示标题，没有则隐藏
