@@ -34,7 +34,10 @@ public class ProposalPreviewAdapter extends ItemViewBinder<ProposalPreviewItem, 
         }
         // Loading is skipped when path is null or empty.
         if (! TextUtils.isEmpty(item.path)) {
+            holder.coverImage.setVisibility(View.VISIBLE);
             holder.coverImage.loadImage(item.path, HLLoadingImageView.Type.BIG);
+        } else {
+            holder.coverImage.setVisibility(View.INVISIBLE);
         }
     }
 
