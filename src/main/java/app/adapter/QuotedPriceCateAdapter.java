@@ -75,7 +75,9 @@ public class QuotedPriceCateAdapter extends ItemViewBinder<QuotedPriceDiscountCa
             items.addAll(cate.list.subList(0, 3));
             holder.getMoreView().setVisibility(View.VISIBLE);
         } else {
-            items.addAll(cate.list);
+            if (cate.list != null) {
+                items.addAll(cate.list);
+            }
             holder.getMoreView().setVisibility(View.GONE);
         }
         adapter.notifyDataSetChanged();
