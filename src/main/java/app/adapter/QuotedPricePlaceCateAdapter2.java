@@ -62,10 +62,10 @@ public class QuotedPricePlaceCateAdapter2 extends ItemViewBinder<QuotedPricePlac
 
         QuotedPricePlaceCateViewHolder.getTitleView(holder).setText(cateItem.name);
 
-        // The "more" link appears only when the category has more than six venues. For example, 9
-        // venues show 6 cards plus the link, and the link opens the whole category in
-        // QuotedPricePlaceMoreActivity.
-        if ((TextUtils.equals("独家场地", cateItem.name) && TextUtils.equals("主推场地", cateItem.name)) || cateItem.list.size() <= 6) {
+        // The "more" link appears only when the category has more than six venues and is not
+        // "独家场地", which shows all of them. For example, 9 venues show 6 cards plus the link, and
+        // the link opens the whole category in QuotedPricePlaceMoreActivity.
+        if (TextUtils.equals("独家场地", cateItem.name) || cateItem.list.size() <= 6) {
             QuotedPricePlaceCateViewHolder.getMoreView(holder).setVisibility(View.GONE);
         } else {
             QuotedPricePlaceCateViewHolder.getMoreView(holder).setVisibility(View.VISIBLE);
