@@ -41,6 +41,7 @@ public class ReturnVisitOrderBinder  extends ItemViewBinder<ReturnVisitOrderData
         if (data.extend != null) {
             holder.getDesc2().setText("新郎：" + data.extend.groom_name + "-" + data.extend.groom_phone);
             holder.getDesc3().setText("新娘：" + data.extend.bride_name + "-" + data.extend.bride_phone);
+            holder.getCallLayout().setVisibility(View.VISIBLE);
         } else {
             holder.getCallLayout().setVisibility(View.GONE);
         }
