@@ -35,6 +35,25 @@ public class ReturnVisitQuestionBinder  extends ItemViewBinder<ReturnVisitQuesti
     @Override
     public void onBindViewHolder(@NonNull ReturnVisitQuestionHolder holder, @NonNull ReturnVisitQuestionItem item) {
         holder.getTitle().setText(item.title);
+        if (holder.remarkWatcher != null) {
+            holder.getRemark().removeTextChangedListener(holder.remarkWatcher);
+        }
+        holder.getRemark().setVisibility(holder.remarkVisibility);
+        holder.getRemark().setHint(holder.remarkHint);
+        String remarkText = item.value;
+        if (!CollectionUtils.isEmpty(item.option)) {
+            remarkText = "";
+            for (ReturnVisitQuestionItem.OptionBean mBean : item.option) {
+                if ("1".equals(mBean.selected)) {
+                    remarkText = mBean.text_value;
+                    if ("radio".equals(item.input_type) && "1".equals(mBean.has_text)) {
+                        holder.getRemark().setVisibility(View.VISIBLE);
+                        holder.getRemark().setHint(mBean.placeholder);
+                    }
+                }
+            }
+        }
+        holder.getRemark().setText(remarkText == null ? "" : remarkText);
         //选项
         if ("radio".equals(item.input_type)) {
             holder.getOptionList().setVisibility(View.VISIBLE);
@@ -89,7 +108,7 @@ public class ReturnVisitQuestionBinder  extends ItemViewBinder<ReturnVisitQuesti
         }
 
         //文本
-        holder.getRemark().addTextChangedListener(new TextWatcher() {
+        holder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -116,7 +135,8 @@ public class ReturnVisitQuestionBinder  extends ItemViewBinder<ReturnVisitQuesti
                 listener.onResult(item);
                 Logger.log("et_remark" + s.toString());
             }
-        });
+        };
+        holder.getRemark().addTextChangedListener(holder.remarkWatcher);
 
     }
 
@@ -131,6 +151,9 @@ public class ReturnVisitQuestionBinder  extends ItemViewBinder<ReturnVisitQuesti
         public TextView title;
         public RecyclerView optionList;
         public EditText remark;
+        private TextWatcher remarkWatcher;
+        private final int remarkVisibility;
+        private final CharSequence remarkHint;
 
         public ReturnVisitQuestionHolder(View adapter) {
             super(adapter);
@@ -139,6 +162,8 @@ public class ReturnVisitQuestionBinder  extends ItemViewBinder<ReturnVisitQuesti
             // Options are laid out two per row.
             optionList.setLayoutManager(new HLGridLayoutManager(adapter.getContext(), 2));
             remark = adapter.findViewById(R.id.et_remark);
+            remarkVisibility = remark.getVisibility();
+            remarkHint = remark.getHint();
         }
 
         public EditText getRemark() {
