@@ -97,7 +97,8 @@ public class ScheduleApplyAdapter extends ItemViewBinder<ScheduleApplyItem, Sche
 
     @Override
     public void onBindViewHolder(@NonNull ScheduleApplyViewHolder holder, @NonNull ScheduleApplyItem item) {
-        // Name, type and avatar are only written when user is present.
+        // Name, type and avatar come from user. Without a user they are cleared and the default
+        // avatar is shown.
         if (item.user != null) {
             holder.nameView.setText(item.user.name);
             holder.typeView.setText(item.type);
@@ -108,6 +109,10 @@ public class ScheduleApplyAdapter extends ItemViewBinder<ScheduleApplyItem, Sche
             } else {
                 ImageLoader2.withContext(holder.itemView.getContext()).setPlaceholderResId(R.drawable.my_avatar_default).setUrl(item.user.avatar).centerCrop().noTransform().into(holder.avatarView);
             }
+        } else {
+            holder.nameView.setText(null);
+            holder.typeView.setText(null);
+            ImageLoader2.withContext(holder.itemView.getContext()).setResourceId(R.drawable.plan_default_avatar).centerCrop().noTransform().into(holder.avatarView);
         }
         // item.order is dereferenced directly, so it must be non-null for every item.
         holder.hotelTitleView.setText(item.order.hotel_name);
