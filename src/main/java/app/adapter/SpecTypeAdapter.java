@@ -28,6 +28,7 @@ public class SpecTypeAdapter extends ItemViewBinder<SpecTypeItem, SpecTypeAdapte
     @Override
     public void onBindViewHolder(@NonNull SpecTypeViewHolder holder, @NonNull SpecTypeItem item) {
         holder.getTitleView().setText(item.name);
+        holder.boundItem = item;
         // A null adapter marks the holder's first bind. The nested adapter is built once, and
         // later binds only refill the same Items.
         if (holder.getAdapter() == null) {
@@ -39,16 +40,16 @@ public class SpecTypeAdapter extends ItemViewBinder<SpecTypeItem, SpecTypeAdapte
                 public void onResult(SpecItem specItem) {
                     // The selection is updated before the listener runs, so the listener sees the
                     // new choice. The redraw afterwards shows the new checked state.
-                    item.setChecked(specItem);
+                    holder.boundItem.setChecked(specItem);
                     if (listener != null) {
-                        listener.onResult(item);
+                        listener.onResult(holder.boundItem);
                     }
                     holder.getAdapter().notifyDataSetChanged();
                 }
             }));
             holder.getAdapter().setItems(holder.getItems());
             // Type names containing that literal get a one-column grid and all others get three
-            // columns. This is chosen only on the holder's first bind.
+            // columns. This is chosen again on every bind.
             if (item.name.contains("便装")) {
                 holder.getSpecList().setLayoutManager(new HLGridLayoutManager(holder.itemView.getContext(), 1));
             } else {
@@ -58,8 +59,9 @@ public class SpecTypeAdapter extends ItemViewBinder<SpecTypeItem, SpecTypeAdapte
             holder.getSpecList().setAdapter(holder.getAdapter());
             holder.getAdapter().notifyDataSetChanged();
         } else {
-            // Refills in place and redraws. The layout manager and chip callback stay as they were
-            // set on the first bind.
+            // Refills in place and redraws. The column count follows the current type, and the chip
+            // callback reads the type bound last.
+            holder.getSpecList().setLayoutManager(new HLGridLayoutManager(holder.itemView.getContext(), item.name.contains("便装") ? 1 : 3));
             holder.getItems().clear();
             holder.getItems().addAll(item.list);
             holder.getAdapter().notifyDataSetChanged();
@@ -82,6 +84,7 @@ public class SpecTypeAdapter extends ItemViewBinder<SpecTypeItem, SpecTypeAdapte
          */
         Items items;
         MultiTypeAdapter adapter;
+        SpecTypeItem boundItem;
 
         public SpecTypeViewHolder(@NonNull View itemView) {
             super(itemView);
