@@ -46,6 +46,8 @@ public class StatisticsDataTitleAdapter extends ItemViewBinder<StatisticsDataTit
         if(!TextUtils.isEmpty(item.total)){
             // The total is used as text, not parsed. For example, a total of "12" gives "本月共12个".
             StatisticsDataTitleViewHolder.getMonthTotal(holder).setText("本月共" + item.total + "个");
+        }else {
+            StatisticsDataTitleViewHolder.getMonthTotal(holder).setText("");
         }
     }
 
