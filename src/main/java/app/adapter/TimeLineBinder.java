@@ -53,6 +53,7 @@ public class TimeLineBinder extends ItemViewBinder<InstanceDetailTimeLine, TimeL
         }
         holder.time.setText(data.time);
         holder.leftTitle.setText(data.title);
+        holder.desc.setText("");
         // Remarks are joined one per line and null or empty entries are skipped: ["a", "", "b"]
         // becomes "a\nb".
         if (!CollectionUtils.isEmpty(data.remark)) {
