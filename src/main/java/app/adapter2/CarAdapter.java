@@ -1,6 +1,7 @@
 package app.adapter2;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -81,13 +82,17 @@ public class CarAdapter extends ItemViewBinder<CarItem, CarAdapter.CarHolder> {
                 holder.nameView.setText(item.name);
             }
         }
-        // Colors are applied only when given. A non-empty value must parse with Color.parseColor,
-        // or binding throws.
+        // Colors are applied when given, otherwise the layout's own colors are restored. A non-empty
+        // value must parse with Color.parseColor, or binding throws.
         if (!TextUtils.isEmpty(item.color)) {
             holder.nameView.setTextColor(Color.parseColor(item.color));
+        } else {
+            holder.nameView.setTextColor(holder.defaultTextColors);
         }
         if (!TextUtils.isEmpty(item.bgcolor)) {
             holder.cardView.setCardBackgroundColor(Color.parseColor(item.bgcolor));
+        } else {
+            holder.cardView.setCardBackgroundColor(holder.defaultCardColor);
         }
     }
 
@@ -95,11 +100,15 @@ public class CarAdapter extends ItemViewBinder<CarItem, CarAdapter.CarHolder> {
 
         public CardView cardView;
         public TextView nameView;
+        public ColorStateList defaultTextColors;
+        public ColorStateList defaultCardColor;
 
         public CarHolder(@NonNull View itemView) {
             super(itemView);
             cardView = itemView.findViewById(R.id.cv_car);
             nameView = itemView.findViewById(R.id.tv_car_name);
+            defaultTextColors = nameView.getTextColors();
+            defaultCardColor = cardView.getCardBackgroundColor();
         }
     }
 }
