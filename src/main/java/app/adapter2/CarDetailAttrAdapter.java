@@ -88,6 +88,7 @@ public class CarDetailAttrAdapter extends ItemViewBinder<AttrBean, CarDetailAttr
             } else {
                 // Clears any icon a reused holder may still carry from a phone row.
                 holder.valueView.setCompoundDrawables(null, null, null, null);
+                holder.valueView.setOnClickListener(null);
             }
         }
         holder.labelView.setText(item.label);
