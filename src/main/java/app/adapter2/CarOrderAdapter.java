@@ -51,7 +51,7 @@ public class CarOrderAdapter extends ItemViewBinder<CarOrderItem, CarOrderAdapte
 
         // For each of the three counts, a value above zero shows as "N辆" in the normal text
         // colour, e.g. 2 gives "2辆". Zero or a negative value shows "未添加" in the highlight colour.
-        // When trip_num is null, none of the three views is updated.
+        // When trip_num is null, all three show "未添加" in the highlight colour.
         if (item.trip_num != null) {
             if (item.trip_num.customer > 0) {
                 CarOrderHolder.getCustomerCar(holder).setText(item.trip_num.customer + "辆");
@@ -75,6 +75,11 @@ public class CarOrderAdapter extends ItemViewBinder<CarOrderItem, CarOrderAdapte
             } else {
                 CarOrderHolder.getWorkerCar(holder).setText("未添加");
                 CarOrderHolder.getWorkerCar(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.a0C8EFF));
+            }
+        } else {
+            for (TextView carView : new TextView[]{CarOrderHolder.getCustomerCar(holder), CarOrderHolder.getSupplierCar(holder), CarOrderHolder.getWorkerCar(holder)}) {
+                carView.setText("未添加");
+                carView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.a0C8EFF));
             }
         }
 
