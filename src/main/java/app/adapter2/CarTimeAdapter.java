@@ -30,7 +30,9 @@ import app.util2.CollectionUtils;
 import app.util2.DateUtils2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Lays out one column of truck bookings as cards stacked inside a FrameLayout. Each card's top
@@ -96,7 +98,7 @@ public class CarTimeAdapter extends ActionItemBinder<CarItem, CarTimeAdapter.Car
             TextView contentView = childView.findViewById(R.id.tv_content);
             TruckReservationItem truck = item.list.get(i);
             FrameLayout.LayoutParams layoutParams = ((FrameLayout.LayoutParams) cv_parent.getLayoutParams());
-            DecimalFormat decimalFormat = new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+            DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.ROOT));//构造方法的字符格式这里如果小数不足2位,会以0补足.
 
             Logger.debug("-decimalFormat--" + decimalFormat.format(dimen_47 / 6));//format 返回的是字符串
             // This writes back into the booking: a duration of zero or less becomes 10 minutes, so
@@ -312,7 +314,7 @@ public class CarTimeAdapter extends ActionItemBinder<CarItem, CarTimeAdapter.Car
 
             // A lunch icon is prefixed whenever the card text mentions "送午餐".
             if (contentView.getText().toString().contains("送午餐")) {
-                SpannableStringBuilder sb = new SpannableStringBuilder(contentView.getText().toString());
+                SpannableStringBuilder sb = new SpannableStringBuilder(contentView.getText());
                 int padding = holder.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_4);
                 sb.insert(0, "-");
 
@@ -348,8 +350,8 @@ public class CarTimeAdapter extends ActionItemBinder<CarItem, CarTimeAdapter.Car
                     }
                     // The holder's context must be an Activity for this cast.
                     DetailDialogFactory.createWeightingDescDialog(((Activity) holder.itemView.getContext()), bean).show();
-                    // Returning false leaves the long-press unconsumed.
-                    return false;
+                    // Returning true consumes the long-press, so no click follows it.
+                    return true;
                 }
             });
             // Cards overlap in the FrameLayout and are separated only by their topMargin.
