@@ -26,8 +26,10 @@ import com.peltebex.halozhuge.execute.bean.CarItem;
 import com.peltebex.halozhuge.execute.bean.TruckReservationItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Draws one timeline column for a CarItem. Each reservation in item.list becomes a card placed by
@@ -83,7 +85,7 @@ public class CarTimeChildAdapter extends ActionItemBinder<CarItem, CarTimeChildA
             // Top padding for every card. A start exactly at midnight keeps only this value.
             int marginTop = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_6);//上内边距
             FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) cv.getLayoutParams();
-            NumberFormat decimalFormat = new DecimalFormat(".00");
+            NumberFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
             // A zero or negative duration is drawn as one 10-minute slot. This writes back into
             // the reservation object itself.
             if (reservationItem.use_time_min <= 0) {
