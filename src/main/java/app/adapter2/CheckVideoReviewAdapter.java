@@ -1,6 +1,7 @@
 package app.adapter2;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -71,6 +72,11 @@ public class CheckVideoReviewAdapter extends ItemViewBinder<CheckImageDeliveryIt
             ImageLoader2.withContext(holder.itemView.getContext())
                     .setUrl(item.user_info.avatar)
                     .centerCrop().noTransform().into(holder.getAvatarView());
+        } else {
+            holder.getPlanNameView().setText("");
+            ImageLoader2.withContext(holder.itemView.getContext())
+                    .setResourceId(R.drawable.my_avatar_default)
+                    .centerCrop().noTransform().into(holder.getAvatarView());
         }
 
         // The fallback title joins chance_id and hotel_name with a hyphen, so 1024 and "Lakeside"
@@ -107,8 +113,9 @@ public class CheckVideoReviewAdapter extends ItemViewBinder<CheckImageDeliveryIt
 
         holder.getDurationView().setText(item.duration);
 
-        // The colour is applied only when one is supplied. Color.parseColor throws
-        // IllegalArgumentException on a string it cannot parse, and that fails the bind.
+        // The colour is applied when one is supplied, otherwise the layout's colour is restored.
+        // Color.parseColor throws IllegalArgumentException on a string it cannot parse, and that
+        // fails the bind.
         if (TextUtils.isEmpty(item.need_delivery_date)) {
             holder.getDeliverDateView().setVisibility(View.GONE);
         } else {
@@ -116,6 +123,8 @@ public class CheckVideoReviewAdapter extends ItemViewBinder<CheckImageDeliveryIt
             holder.getDeliverDateView().setText(item.need_delivery_date);
             if (!TextUtils.isEmpty(item.need_delivery_date_color)) {
                 holder.getDeliverDateView().setTextColor(Color.parseColor(item.need_delivery_date_color));
+            } else {
+                holder.getDeliverDateView().setTextColor(holder.defaultDeliverDateColors);
             }
         }
 
@@ -196,6 +205,7 @@ public class CheckVideoReviewAdapter extends ItemViewBinder<CheckImageDeliveryIt
         private ImageView playIcon;
         private LinearLayout waitTimeLayout;
         private View topView;
+        private ColorStateList defaultDeliverDateColors;
 
         /**
          * Looks up the row's views once. Each id must exist in item_check_video_to_be_review, or
@@ -217,6 +227,7 @@ public class CheckVideoReviewAdapter extends ItemViewBinder<CheckImageDeliveryIt
             fastTag = itemView.findViewById(R.id.iv_tag_fast);
             statusView = itemView.findViewById(R.id.tv_status_title);
             publicTag = itemView.findViewById(R.id.iv_tag_public);
+            defaultDeliverDateColors = deliverDateView.getTextColors();
         }
 
         public ImageView getPlayIcon() {
