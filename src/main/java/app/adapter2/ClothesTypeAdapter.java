@@ -51,7 +51,7 @@ public class ClothesTypeAdapter extends ItemViewBinder<StoreHousePropListGoodsIt
             // INVISIBLE rather than GONE keeps the indicator's space, so the text does not shift
             // when the selection moves.
             holder.selectedView.setVisibility(View.INVISIBLE);
-            holder.mainView.setTypeface(Typeface.DEFAULT_BOLD);
+            holder.mainView.setTypeface(Typeface.DEFAULT);
             holder.mainView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), com.peltebex.halozhuge.R.color.a939CA8));
             // Items next to the selected one get a rounded corner towards it
             if (item.is_pre) {
