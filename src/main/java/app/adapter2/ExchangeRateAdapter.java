@@ -27,10 +27,11 @@ public class ExchangeRateAdapter extends ItemViewBinder<ExchangeRateItem, Exchan
 
     @Override
     public void onBindViewHolder(@NonNull ExchangeRateHolder holder, @NonNull ExchangeRateItem item) {
-        // Without an amount only the hint is set. The hint appears while the view's text is empty.
+        // Without an amount the text is cleared and the hint is set. The hint appears while the view's text is empty.
         if (!TextUtils.isEmpty(item.amount)) {
             ExchangeRateHolder.getAmount(holder).setText(item.amount);
         } else {
+            ExchangeRateHolder.getAmount(holder).setText("");
             ExchangeRateHolder.getAmount(holder).setHint("0.0");
         }
 
