@@ -69,7 +69,7 @@ public class HosterTrainAdapter extends ItemViewBinder<SubTrainDetailData, Hoste
         HosterTrainHolder.getTitleView(holder).setText(item.title);
         HosterTrainHolder.getDateView(holder).setText(item.date);
         HosterTrainHolder.getCover(holder).loadImage(item.cover, HLLoadingImageView.Type.BIG);
-        // Without a user, neither the name nor the avatar is set.
+        // Without a user, the name is cleared and the avatar shows the default image.
         if (item.user != null) {
             HosterTrainHolder.getNameView(holder).setText(item.user.name);
             // A non-empty alias is appended in parentheses, e.g. name "A" and alias "B" show
@@ -79,6 +79,10 @@ public class HosterTrainAdapter extends ItemViewBinder<SubTrainDetailData, Hoste
             }
             ImageLoader2.withContext(holder.itemView.getContext()).setUrl(item.user.avatar).noTransform()
                     .setPlaceholderResId(R.drawable.my_avatar_default).setErrorResId(R.drawable.my_avatar_default)
+                    .into(HosterTrainHolder.getAvatar(holder));
+        } else {
+            HosterTrainHolder.getNameView(holder).setText("");
+            ImageLoader2.withContext(holder.itemView.getContext()).setResourceId(R.drawable.my_avatar_default).noTransform()
                     .into(HosterTrainHolder.getAvatar(holder));
         }
     }
