@@ -70,6 +70,8 @@ public class HotelVisitLogDetailAdapter extends ItemViewBinder<HotelVisitLogDeta
                 holder.getImageList().setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext(), RecyclerView.HORIZONTAL, false));
                 holder.getImageList().setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+            } else {
+                holder.getImageList().setVisibility(View.GONE);
             }
         }
     }
