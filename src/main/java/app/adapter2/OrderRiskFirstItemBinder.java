@@ -46,6 +46,8 @@ public class OrderRiskFirstItemBinder extends ItemViewBinder<OrderRiskLevelDescI
         //方式
         if (!TextUtils.isEmpty(item.way)) {
             holder.getWayView().setText(item.way);
+        } else {
+            holder.getWayView().setText("");
         }
 
         //风险维度
