@@ -47,12 +47,14 @@ public class OrderRiskFourthItemBinder extends ItemViewBinder<OrderRiskLevelDesc
 
         // last_height is compared in pixels against dp_22, and only a larger value overrides the
         // layout height. For example, with dp_22 at 66 px, a last_height of 90 sets 90, while 60
-        // leaves the height as it was.
+        // keeps the layout height.
         if (item.last_height > holder.itemView.getContext().getResources().getDimension(R.dimen.dp_22)) {
             Logger.log("- fourth-last_height-" + item.last_height);
             Logger.log("- fourth-item_height-" + holder.itemView.getContext().getResources().getDimension(R.dimen.dp_22));
             //设置风险项最后一项的高度
             holder.getRiskLayout().getLayoutParams().height = item.last_height;
+        } else {
+            holder.getRiskLayout().getLayoutParams().height = holder.layoutRiskHeight;
         }
     }
 
@@ -61,6 +63,7 @@ public class OrderRiskFourthItemBinder extends ItemViewBinder<OrderRiskLevelDesc
         private TextView  fourthView;
         private TextView  fourthValueView;
         private LinearLayout riskLayout;
+        private int layoutRiskHeight;
 
 
         public OrderRiskFourthHolder(View itemView) {
@@ -69,6 +72,7 @@ public class OrderRiskFourthItemBinder extends ItemViewBinder<OrderRiskLevelDesc
             fourthView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_fourth);
             fourthValueView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_fourth_value);
             riskLayout = itemView.findViewById(com.peltebex.halozhuge.R.id.ll_risk);
+            layoutRiskHeight = riskLayout.getLayoutParams().height;
         }
 
         public LinearLayout getRiskLayout() {
