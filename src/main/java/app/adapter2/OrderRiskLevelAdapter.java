@@ -47,6 +47,8 @@ public class OrderRiskLevelAdapter extends ItemViewBinder<OrderRiskLevelDescItem
         holder.getThirdLabel().setText(item.title);
         holder.getThirdValue().setText(item.score_title);
 
+        holder.resetLayout();
+
         // Only the row titled "客户未评分" gets the stretched layouts and the extra bottom padding.
         if ("客户未评分".equals(item.title)) {
             holder.getItemLayout().getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -90,6 +92,10 @@ public class OrderRiskLevelAdapter extends ItemViewBinder<OrderRiskLevelDescItem
         public LinearLayout itemLayout2;
         public View verticalLine;
         public View dividerLine;
+        private final int itemHeight;
+        private final int riskHeight;
+        private final int[] labelPadding;
+        private final int[] valuePadding;
 
         public OrderRiskLevelHolder(View itemView) {
             super(itemView);
@@ -99,7 +105,20 @@ public class OrderRiskLevelAdapter extends ItemViewBinder<OrderRiskLevelDescItem
             thirdValue = itemView.findViewById(R.id.ll_risk);
             verticalLine = itemView.findViewById(R.id.view_line_vertical);
             itemLayout2 = itemView.findViewById(R.id.ll_item);
+            itemHeight = itemLayout2.getLayoutParams().height;
+            riskHeight = thirdValue.getLayoutParams().height;
+            labelPadding = new int[]{itemLayout.getPaddingLeft(), itemLayout.getPaddingTop(),
+                    itemLayout.getPaddingRight(), itemLayout.getPaddingBottom()};
+            valuePadding = new int[]{riskLayout.getPaddingLeft(), riskLayout.getPaddingTop(),
+                    riskLayout.getPaddingRight(), riskLayout.getPaddingBottom()};
 
+        }
+
+        private void resetLayout() {
+            itemLayout2.getLayoutParams().height = itemHeight;
+            thirdValue.getLayoutParams().height = riskHeight;
+            itemLayout.setPadding(labelPadding[0], labelPadding[1], labelPadding[2], labelPadding[3]);
+            riskLayout.setPadding(valuePadding[0], valuePadding[1], valuePadding[2], valuePadding[3]);
         }
 
         public LinearLayout getItemLayout() {
