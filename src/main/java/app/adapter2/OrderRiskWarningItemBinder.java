@@ -50,6 +50,8 @@ public class OrderRiskWarningItemBinder extends ActionItemBinder<OrderRiskWarnin
 
         if ("1".equals(item.is_last)) {
             holder.getLineText().setVisibility(View.INVISIBLE);
+        } else {
+            holder.getLineText().setVisibility(View.VISIBLE);
         }
         // With three or more dash-separated parts, the second becomes the month label (followed by
         // 月) and the third becomes the left title. With fewer parts, both views are left
@@ -131,16 +133,19 @@ public class OrderRiskWarningItemBinder extends ActionItemBinder<OrderRiskWarnin
         }
 
         // Deducted entries are struck through and greyed, and they cannot be swiped. The selection
-        // views are not touched in this branch.
+        // icon is hidden and the date labels are shown in this branch.
         if ("1".equals(item.is_deducted)) {
             holder.getTitle().setTextColor(Color.parseColor("#ACB2B9"));
             // OR-ing keeps the view's existing paint flags.
             holder.getTitle().setPaintFlags(holder.getTitle().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.getScore().setTextColor(Color.parseColor("#ACB2B9"));
             holder.getSwipeMenu().setSwipeEnable(false);
+            holder.getSelectIcon().setVisibility(View.GONE);
+            holder.getLeftTitle().setVisibility(View.VISIBLE);
+            holder.getMonth().setVisibility(View.VISIBLE);
         } else {
-            // This clears every paint flag on the title, not only the strike-through.
-            holder.getTitle().setPaintFlags(0);
+            // This clears only the strike-through flag on the title.
+            holder.getTitle().setPaintFlags(holder.getTitle().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.getTitle().setTextColor(Color.parseColor("#373C42"));
             // The score colour is set again here because the deducted branch may have greyed it on
             // a recycled holder.
@@ -196,6 +201,8 @@ public class OrderRiskWarningItemBinder extends ActionItemBinder<OrderRiskWarnin
             } else {
                 holder.getSwipeMenu().setSwipeEnable(false);
                 holder.getSelectIcon().setVisibility(View.GONE);
+                holder.getLeftTitle().setVisibility(View.VISIBLE);
+                holder.getMonth().setVisibility(View.VISIBLE);
             }
         }
 
