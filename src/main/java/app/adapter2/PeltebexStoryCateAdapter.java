@@ -61,6 +61,8 @@ public class PeltebexStoryCateAdapter extends ItemViewBinder<PeltebexStoryCateIt
             StoryCateHolder.getStoriesView(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
             StoryCateHolder.getStoriesView(holder).setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        } else {
+            StoryCateHolder.getStoriesView(holder).setAdapter(null);
         }
     }
 
