@@ -66,6 +66,7 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
     public void onBindViewHolder(@NonNull PlaceDetailHolder holder, @NonNull PlaceDetailItem item) {
+        holder.boundItem = item;
         // The inner list is wired only once per holder, on the first bind whose item has packages.
         // Until then getGroupAdapter() stays null, and a recycled holder keeps whichever setup it
         // first received.
@@ -79,6 +80,7 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
                 MultiTypeAdapterBuilder.create(timeGroupList, groupAdapter, classifyGroupItems)
                         .setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()))
                         .register(PlaceDetailItem.PackageItem.class, new PlaceTimeGroupBinder())
+                        .register(HotelDetailHallProposalItem.class, new HallProposalAdapter(createProposalCallback(holder), "1"))
                         .attach();
             }
         }
@@ -94,22 +96,8 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
                 holder.setGroupItems(classifyGroupItems);
                 MultiTypeAdapterBuilder.create(timeGroupList, groupAdapter, classifyGroupItems)
                         .setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()))
-                        .register(HotelDetailHallProposalItem.class, new HallProposalAdapter(new Callback() {
-                            @Override
-                            public void onResult(Object obj) {
-                                // Joins, with no separator, the ids of every foreign package whose
-                                // start_time equals the clicked proposal's start_time; a single
-                                // match yields exactly that id and no match yields "".
-                                HotelDetailHallProposalItem hallProposalItem = (HotelDetailHallProposalItem) obj;
-                                String hotel_package_id = "";
-                                for (int i = 0; i < item.foreign_package.size(); i++) {
-                                    if (TextUtils.equals(hallProposalItem.start_time, item.foreign_package.get(i).start_time)) {
-                                        hotel_package_id = hotel_package_id + item.foreign_package.get(i).id;
-                                    }
-                                }
-                                HotelScheduleDetailActivity.startForeign(holder.itemView.getContext(), item.id, hotel_package_id, hallProposalItem.id, "1");
-                            }
-                        }, "1"))
+                        .register(PlaceDetailItem.PackageItem.class, new PlaceTimeGroupBinder())
+                        .register(HotelDetailHallProposalItem.class, new HallProposalAdapter(createProposalCallback(holder), "1"))
                         .attach();
             }
         }
@@ -182,6 +170,7 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
 
         if (TextUtils.isEmpty(item.pano_url)) {
             holder.getPanoIcon().setVisibility(View.GONE);
+            holder.getCoverImage().setOnClickListener(null);
         } else {
             holder.getPanoIcon().setVisibility(View.VISIBLE);
             // The cover gets a click listener only when there is a panorama URL.
@@ -241,6 +230,26 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
         }
     }
 
+    private Callback createProposalCallback(final PlaceDetailHolder holder) {
+        return new Callback() {
+            @Override
+            public void onResult(Object obj) {
+                // Joins, with no separator, the ids of every foreign package whose
+                // start_time equals the clicked proposal's start_time; a single
+                // match yields exactly that id and no match yields "".
+                PlaceDetailItem item = holder.boundItem;
+                HotelDetailHallProposalItem hallProposalItem = (HotelDetailHallProposalItem) obj;
+                String hotel_package_id = "";
+                for (int i = 0; i < item.foreign_package.size(); i++) {
+                    if (TextUtils.equals(hallProposalItem.start_time, item.foreign_package.get(i).start_time)) {
+                        hotel_package_id = hotel_package_id + item.foreign_package.get(i).id;
+                    }
+                }
+                HotelScheduleDetailActivity.startForeign(holder.itemView.getContext(), item.id, hotel_package_id, hallProposalItem.id, "1");
+            }
+        };
+    }
+
     /**
      * Views are looked up once here. groupAdapter and groupItems start null and are filled by the
      * first bind that builds the inner list.
@@ -265,6 +274,7 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
         public LinearLayout giftLayout;
         public TextView giftView;
         public View lineBottomView;
+        public PlaceDetailItem boundItem;
 
         public PlaceDetailHolder(View itemView) {
             super(itemView);
