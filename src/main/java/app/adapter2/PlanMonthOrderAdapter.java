@@ -149,6 +149,8 @@ public class PlanMonthOrderAdapter extends ItemViewBinder<PlanMonthOrderItem, Pl
             //显示 顺延
             holder.getTagImage().setVisibility(View.VISIBLE);
             holder.getTagImage().setImageResource(R.drawable.tag_delay);
+        } else {
+            holder.getTagImage().setVisibility(View.GONE);
         }
     }
 
