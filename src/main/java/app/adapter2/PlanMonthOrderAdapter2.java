@@ -232,6 +232,8 @@ public class PlanMonthOrderAdapter2 extends ItemViewBinder<PlanMonthOrderItem, P
         } else if ("-2".equals(order.order_status)) {
             PlanOrderHolder.getTag(holder).setVisibility(View.VISIBLE);
             PlanOrderHolder.getTag(holder).setImageResource(com.peltebex.halozhuge.R.drawable.tag_delay);
+        } else {
+            PlanOrderHolder.getTag(holder).setVisibility(View.GONE);
         }
 
         // 客户页面的图片和首页进行中进入的页面的图片，不显示小红点
