@@ -56,6 +56,10 @@ public class PlannerUnsendAdapter extends ItemViewBinder<PlannerUnsendItem, Plan
                     .setPlaceholderResId(R.drawable.my_avatar_default)
                     .setUrl(item.user_avatar)
                     .into(holder.getAvatarView());
+        } else {
+            ImageLoader2.withContext(holder.itemView.getContext())
+                    .setResourceId(R.drawable.my_avatar_default)
+                    .into(holder.getAvatarView());
         }
 
         // In "type_list" mode the row is read-only: the select icon is hidden, and an item that is
@@ -68,6 +72,7 @@ public class PlannerUnsendAdapter extends ItemViewBinder<PlannerUnsendItem, Plan
                 holder.getAvatarView().setVisibility(View.VISIBLE);
                 holder.getNameView().setVisibility(View.VISIBLE);
                 holder.getNameView().setText(item.user_name);
+                holder.getNameView().setTextColor(Color.parseColor("#373C42"));
             } else {
                 holder.getAvatarView().setVisibility(View.GONE);
                 holder.getNameView().setText("无");
