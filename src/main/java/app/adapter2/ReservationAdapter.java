@@ -88,7 +88,7 @@ public class ReservationAdapter extends ItemViewBinder<MyReservationInfoItem, Re
         holder.startPosition.setText("起点：" + item.start_position_name);
         holder.endPosition.setText("终点：" + item.end_position_name);
         // A new adapter and a two-column grid manager are built on every bind. This step is
-        // skipped when the list is null or empty.
+        // skipped when the list is null or empty, and the grid is cleared instead.
         if (!CollectionUtils.isEmpty(item.list)) {
             MultiTypeAdapter adapter = new MultiTypeAdapter();
             Items items = new Items();
@@ -106,6 +106,8 @@ public class ReservationAdapter extends ItemViewBinder<MyReservationInfoItem, Re
             holder.infoList.setLayoutManager(manager);
             holder.infoList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        } else {
+            holder.infoList.setAdapter(null);
         }
 
         // Any non-empty is_risk other than "0" shows the risk banner. The values "1", "2" and "3"
@@ -122,9 +124,11 @@ public class ReservationAdapter extends ItemViewBinder<MyReservationInfoItem, Re
                 holder.riskIcon.setVisibility(View.VISIBLE);
                 holder.riskIcon.setImageResource(R.drawable.calendar_tag_warning3);
             }
-            // The reason line is set only when risk_remark is non-empty.
+            // The reason line is filled only when risk_remark is non-empty, and cleared otherwise.
             if (!TextUtils.isEmpty(item.risk_remark)) {
                 holder.riskText.setText("风险理由：" + item.risk_remark);
+            } else {
+                holder.riskText.setText("");
             }
         } else {
             holder.riskLayout.setVisibility(View.GONE);
