@@ -66,10 +66,8 @@ public class RiskDescFirstBinder extends ActionItemBinder<OrderRiskLevelDescItem
 
         } else {
             holder.getTitleLayout().setVisibility(View.VISIBLE);
-            // A null or empty title leaves the title view's text unchanged.
-            if (!TextUtils.isEmpty(item.title)) {
-                holder.getTitleView().setText(item.title);
-            }
+            // A null or empty title clears the title view's text.
+            holder.getTitleView().setText(item.title);
             holder.getDeductionTitleView().setVisibility(View.GONE);
             holder.getDeductionLine().setVisibility(View.GONE);
 
@@ -77,6 +75,10 @@ public class RiskDescFirstBinder extends ActionItemBinder<OrderRiskLevelDescItem
 
             if (!CollectionUtils.isEmpty(item.list)) {
                 holder.getMoreIcon().setVisibility(View.VISIBLE);
+                boolean expanded = "1".equals(item.is_more);
+                holder.getListView().setVisibility(expanded ? View.VISIBLE : View.GONE);
+                holder.getDividerLine().setVisibility(expanded ? View.GONE : View.VISIBLE);
+                holder.getMoreIcon().setImageResource(expanded ? R.drawable.btn_more_up : R.drawable.btn_more_down);
                 // The toggle flips is_more on the item and updates the views directly, without
                 // rebinding.
                 holder.getTitleLayout().setOnClickListener(new DebouncedClickListener() {
@@ -101,6 +103,8 @@ public class RiskDescFirstBinder extends ActionItemBinder<OrderRiskLevelDescItem
 
             } else {//不含有list 隐藏更多图标
                 holder.getMoreIcon().setVisibility(View.GONE);
+                holder.getTitleLayout().setOnClickListener(null);
+                holder.getListView().setVisibility(View.GONE);
             }
         }
 
