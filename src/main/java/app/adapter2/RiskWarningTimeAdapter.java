@@ -32,10 +32,12 @@ public class RiskWarningTimeAdapter extends ActionItemBinder<OrderRiskWarningDet
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull RiskWarningTimeHolder holder, @NonNull OrderRiskWarningDetailItem item) {
-        // Only the string "1" marks the last entry. Any other value, including null, leaves the
-        // connecting line's visibility unchanged.
+        // Only the string "1" marks the last entry. Any other value, including null, shows the
+        // connecting line.
         if ("1".equals(item.is_last)) {
             RiskWarningTimeHolder.getLine(holder).setVisibility(View.INVISIBLE);
+        } else {
+            RiskWarningTimeHolder.getLine(holder).setVisibility(View.VISIBLE);
         }
         // The date is split on "-" and must be non-null. With three or more parts, the second
         // shows as the month plus "月" and the third as the day, e.g. "x-05-07" gives "05月" and
