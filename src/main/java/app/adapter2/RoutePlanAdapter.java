@@ -52,14 +52,18 @@ public class RoutePlanAdapter extends ItemViewBinder<RoutePlanItem, RoutePlanAda
         holder.chanceDate.setText(item.order.chance_id + "-" + item.order.date);
         holder.brideName.setText("新郎：" + item.order.groom_name + "-");
         holder.groomName.setText("新娘：" + item.order.bride_name + "-");
-        // An empty number leaves the text as it was. The click below still dials the current
+        // An empty number clears the text. The click below still dials the current
         // item's value, even if it is empty.
         if (!TextUtils.isEmpty(item.order.groom_phone)) {
             holder.groomPhone.setText(item.order.groom_phone);
+        } else {
+            holder.groomPhone.setText("");
         }
 
         if (!TextUtils.isEmpty(item.order.bride_phone)) {
             holder.bridePhone.setText(item.order.bride_phone);
+        } else {
+            holder.bridePhone.setText("");
         }
 
         // Listeners are set again on every bind so they capture this item, replacing ones left by
