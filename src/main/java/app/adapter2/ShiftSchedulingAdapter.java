@@ -33,8 +33,8 @@ public class ShiftSchedulingAdapter extends ItemViewBinder<ShiftSchedulingDayIte
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull ShiftSchedulingViewHolder holder, @NonNull final ShiftSchedulingDayItem item) {
-        // Only mode "1" sets a row listener and shows the arrow. Other modes hide the arrow but do
-        // not clear a listener left on a recycled holder.
+        // Only mode "1" sets a row listener and shows the arrow. Other modes hide the arrow and
+        // clear any listener left on a recycled holder.
         if ("1".equals(selectMode)) {
             holder.itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
@@ -47,6 +47,8 @@ public class ShiftSchedulingAdapter extends ItemViewBinder<ShiftSchedulingDayIte
             });
             holder.enterIcon.setVisibility(View.VISIBLE);
         } else {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setClickable(false);
             holder.enterIcon.setVisibility(View.GONE);
         }
 
