@@ -70,6 +70,8 @@ public class SnackManageGoodsAdapter extends ItemViewBinder<StoreHousePropListGo
         if (item.region != null) {
             // For month_sell_num 12 and stock 3, this reads "月兑12  /  库存3".
             holder.subTitle.setText("月兑" + item.region.month_sell_num + "  /  库存" + item.stock);
+        } else {
+            holder.subTitle.setText("");
         }
         holder.dkp.setText(item.price);
         // Listeners are set on every bind so each closure holds the item now shown, not the one
