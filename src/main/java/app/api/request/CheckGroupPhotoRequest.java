@@ -52,7 +52,6 @@ public class CheckGroupPhotoRequest implements HttpCallback {
         entity.addUrlPart(id).addUrlPart("checkin").addUrlPart("group")
                 .addUrlPart("photo").addUrlPart("check");
         entity.add("id", id);
-        entity.add("image_url", image_url);
         entity.add("role", role);
         entity.build();
         ApiRequestHelper.sendRequest(context, new HttpRequest.RequestBuilder().setCallback(this).setMethod(2001)
@@ -81,6 +80,8 @@ public class CheckGroupPhotoRequest implements HttpCallback {
                     callback.onFailure();
                     ToastUtil.showToastWithoutContext(bean.data.msg);
                 }
+            } else {
+                callback.onFailure();
             }
         } else {
             callback.onFailure();
