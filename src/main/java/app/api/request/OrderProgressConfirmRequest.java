@@ -44,8 +44,9 @@ public class OrderProgressConfirmRequest implements HttpCallback {
     public void onResponse(String actionName, int requestCode, String url, BaseHaloBean baseHaloBean) {
         if ("1".equals(baseHaloBean.iRet)) {
             callback.onSuccess();
+        } else {
+            callback.onFailure(baseHaloBean.info);
         }
-        callback.onFailure(baseHaloBean.info);
     }
     @Override
     public void onFailure(String actionName, int requestCode, String url, BaseHaloBean baseHaloBean) {
