@@ -42,7 +42,7 @@ import ui.click.DebouncedClickListener;
  */
 public class TeamMemberSelectFragment extends BaseListFragment {
     public TeamMemberData memberData;
-    public List<TeamMemberItem> members;
+    public List<TeamMemberItem> members = new ArrayList<>();
     public ImageView selectAllIcon;
     public String title, keyword;
     public LinearLayout selectAllLayout;
