@@ -57,7 +57,7 @@ public abstract class BaseFragment extends BaseHttpFragment {
         if (!isAdded()) {
             return;
         }
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() != null) {
             if (progressDialog != null) {
                 progressDialog.dismissDialog();
                 // Cleared so a second call does nothing.
@@ -220,6 +220,7 @@ public abstract class BaseFragment extends BaseHttpFragment {
             return;
         }
         if (getActivity() != null && !getActivity().isFinishing()) {
+            dismissLoadingDialog();
             progressDialog = new LoadingDialog(getActivity());
             progressDialog.height(-2)
                     .width(-1)
@@ -239,6 +240,7 @@ public abstract class BaseFragment extends BaseHttpFragment {
             return;
         }
         if (getActivity() != null && !getActivity().isFinishing()) {
+            dismissLoadingDialog();
             progressDialog = new LoadingDialog(getActivity());
             progressDialog.height(-2)
                     .width(-1)
