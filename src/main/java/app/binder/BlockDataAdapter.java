@@ -28,7 +28,7 @@ public class BlockDataAdapter extends ItemViewBinder<BlockData, BlockDataAdapter
     public void onBindViewHolder(@NonNull final BlockViewHolder holder, @NonNull BlockData data) {
 
         // Each slot is filled only when the list has that many entries. Slots past the list's end
-        // are left as they are.
+        // are cleared.
         if (CollectionUtils.size(data.list) > 0) {
             final BlockItem item = data.list.get(0);
 
@@ -46,6 +46,10 @@ public class BlockDataAdapter extends ItemViewBinder<BlockData, BlockDataAdapter
                             item.filter.field, item.filter.value);
                 }
             });
+        } else {
+            holder.label1.setText(null);
+            holder.value1.setText(null);
+            holder.block1Layout.setOnClickListener(null);
         }
 
         if (CollectionUtils.size(data.list) > 1) {
@@ -61,6 +65,10 @@ public class BlockDataAdapter extends ItemViewBinder<BlockData, BlockDataAdapter
                             item.filter.field, item.filter.value);
                 }
             });
+        } else {
+            holder.label2.setText(null);
+            holder.value2.setText(null);
+            holder.block2Layout.setOnClickListener(null);
         }
 
 
@@ -69,12 +77,18 @@ public class BlockDataAdapter extends ItemViewBinder<BlockData, BlockDataAdapter
             BlockItem item = data.list.get(2);
             holder.label3.setText(item.title);
             holder.value3.setText(item.value);
+        } else {
+            holder.label3.setText(null);
+            holder.value3.setText(null);
         }
 
         if (CollectionUtils.size(data.list) > 3) {
             BlockItem item = data.list.get(3);
             holder.label4.setText(item.title);
             holder.value4.setText(item.value);
+        } else {
+            holder.label4.setText(null);
+            holder.value4.setText(null);
         }
 
     }
