@@ -76,7 +76,7 @@ public class HomeSearchCateAdapter extends ItemViewBinder<HomeSearchCateItem, Ho
             holder.getMoreView().setVisibility(View.GONE);
         }
         holder.getTitleView().setText(item.name);
-        // The text is written only when order_num is present. The year count, if there is one,
+        // The text is cleared when order_num is absent. The year count, if there is one,
         // switches to the combined "this year / total" format.
         if (!TextUtils.isEmpty(item.order_num)) {
             if (!TextUtils.isEmpty(item.year_order_num)) {
@@ -84,6 +84,8 @@ public class HomeSearchCateAdapter extends ItemViewBinder<HomeSearchCateItem, Ho
             } else {
                 holder.getOrderNumView().setText("已签" + item.order_num + "单");
             }
+        } else {
+            holder.getOrderNumView().setText("");
         }
         // A new child adapter is built on every bind, so its click callback always refers to the
         // item being bound.
@@ -124,7 +126,9 @@ public class HomeSearchCateAdapter extends ItemViewBinder<HomeSearchCateItem, Ho
         adapter.setItems(items);
         holder.getCateList().setAdapter(adapter);
         items.clear();
-        items.addAll(item.list);
+        if (item.list != null) {
+            items.addAll(item.list);
+        }
         adapter.notifyDataSetChanged();
     }
 
