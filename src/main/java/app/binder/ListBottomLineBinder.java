@@ -1,5 +1,7 @@
 package app.binder;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +21,12 @@ import me.drakeet.multitype.ItemViewBinder;
 public class ListBottomLineBinder extends ItemViewBinder<ListBottomLineItem, ListBottomLineBinder.ListBottomLineHolder> {
     @Override
     public void onBindViewHolder(@NonNull ListBottomLineHolder holder, @NonNull ListBottomLineItem item) {
-        // With a null color the background is left untouched, so a recycled row keeps whatever
-        // color it last had.
+        // With a null color the row's original background is restored, so a recycled row does
+        // not keep the color it last had.
         if (item.color != null) {
-            ListBottomLineHolder.getMainLayout(holder).setBackgroundColor(item.color);
+            ListBottomLineHolder.getMainLayout(holder).setBackground(new ColorDrawable(item.color));
+        } else {
+            ListBottomLineHolder.getMainLayout(holder).setBackground(holder.defaultBackground);
         }
     }
 
@@ -35,10 +39,12 @@ public class ListBottomLineBinder extends ItemViewBinder<ListBottomLineItem, Lis
 
     public static class ListBottomLineHolder extends RecyclerView.ViewHolder {
         public LinearLayout mainLayout;
+        private final Drawable defaultBackground;
 
         public ListBottomLineHolder(@NonNull View itemView) {
             super(itemView);
             mainLayout = itemView.findViewById(R.id.ll_main);
+            defaultBackground = mainLayout.getBackground();
         }
 
         public static LinearLayout getMainLayout(ListBottomLineHolder holder) {
