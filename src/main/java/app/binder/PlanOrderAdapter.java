@@ -81,8 +81,13 @@ public class PlanOrderAdapter extends ItemViewBinder<PlanMonthOrderItem, PlanOrd
         holder.getDate().setText(item.date);
         holder.getCover().loadImage(item.hotel_cover, HLLoadingImageView.Type.SMALL);
         if (item.weather != null) {
+            holder.getWeatherIcon().setVisibility(View.VISIBLE);
+            holder.getWeather().setVisibility(View.VISIBLE);
             holder.getWeatherIcon().loadImage(item.weather.icon, HLLoadingImageView.Type.SMALL);
             holder.getWeather().setText(item.weather.title);
+        } else {
+            holder.getWeatherIcon().setVisibility(View.GONE);
+            holder.getWeather().setVisibility(View.GONE);
         }
         // Re-set on every bind so a recycled view opens the detail of its current item.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -117,6 +122,8 @@ public class PlanOrderAdapter extends ItemViewBinder<PlanMonthOrderItem, PlanOrd
         } else if ("-2".equals(item.order_status)) {
             holder.getTagIcon().setVisibility(View.VISIBLE);
             holder.getTagIcon().setImageResource(com.peltebex.halozhuge.R.drawable.tag_delay);
+        } else {
+            holder.getTagIcon().setVisibility(View.GONE);
         }
 
         // Report visibility and the report click targets depend on sort_date, return_visit and
