@@ -70,6 +70,9 @@ public class ProgressHomeAdapter extends ActionItemBinder<ProgressHomeItem, Prog
             String[] split = item.date.split("-");
             holder.getYear().setText(split[0]);
             holder.getMonth().setText(split[1] + "/" + split[2]);
+        } else {
+            holder.getYear().setText("");
+            holder.getMonth().setText("");
         }
         holder.getTitle().setText(item.hotel_name);
 
