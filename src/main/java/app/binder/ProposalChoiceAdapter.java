@@ -125,8 +125,9 @@ public class ProposalChoiceAdapter extends ItemViewBinder<ProposalChoiceItem, Pr
                     }
                 });
             } else {
-                // Disabled items get the grey frame and text, and this branch sets no click
-                // listener.
+                // Disabled items get the grey frame and text, and any click listener left from a
+                // previous bind is cleared.
+                holder.contentLayout.setOnClickListener(null);
                 holder.contentLayout.setBackgroundResource(R.drawable.btn_ffffff_bg_e8ecf2_w1dp_c6);
                 holder.nameView.setTextColor(Color.parseColor("#C7CCD4"));
             }
