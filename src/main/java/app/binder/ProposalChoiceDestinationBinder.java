@@ -137,6 +137,7 @@ public class ProposalChoiceDestinationBinder extends ItemViewBinder<ProposalChoi
             } else {
                 holder.contentLayout.setBackgroundResource(R.drawable.btn_ffffff_bg_e8ecf2_w1dp_c6);
                 holder.nameText.setTextColor(Color.parseColor("#C7CCD4"));
+                holder.contentLayout.setOnClickListener(null);
             }
         } else {
             holder.contentLayout.setVisibility(View.GONE);
