@@ -69,6 +69,17 @@ public class SaleRankPanelBinder extends ItemViewBinder<RankData, SaleRankPanelB
                     BridgeWebViewActivity.startWithoutActionBar(holder.itemView.getContext(), com.peltebex.halozhuge.manager.WebLocalManager.buildUserPageUrl((Activity) (holder.itemView.getContext()), uuid), "");
                 }
             });
+        } else {
+            // Slot one is reset the same way when there are no entries.
+            ImageLoader2.withContext(holder.itemView.getContext())
+                    .setResourceId(R.drawable.my_avatar_default)
+                    .setPlaceholderResId(R.drawable.my_avatar_default)
+                    .centerCrop()
+                    .noTransform()
+                    .into(SaleRankPanelHolder.getAvatar1(holder));
+            SaleRankPanelHolder.getName1(holder).setText("暂无");
+            SaleRankPanelHolder.getIndex1(holder).setText("月积分：-");
+            SaleRankPanelHolder.getSaleLayout1(holder).setOnClickListener(null);
         }
         if (CollectionUtils.size(rankData.list) > 1) { //第二名
             RankItem rankItem = rankData.list.get(1);
