@@ -96,6 +96,7 @@ public abstract class BaseCalendarFragment extends BaseListFragment {
         selectedDay = calendarView.getCurDay();
         // Month 3, day 8 reads "3月8日 今天".
         dateView.setText(selectedMonth + "月" + selectedDay + "日 今天");
+        backTodayView.setVisibility(View.GONE);
         Calendar calendar = new Calendar();
         calendar.setYear(selectedYear);
         calendar.setMonth(selectedMonth);
