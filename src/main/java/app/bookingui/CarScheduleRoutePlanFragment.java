@@ -73,6 +73,7 @@ public class CarScheduleRoutePlanFragment extends BaseCalendarFragment {
         // curMonth is 1-based and Calendar months are 0-based. For example, curMonth 1 becomes
         // month 0 and is formatted as "<year>-01".
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, curYear);
         calendar.set(Calendar.MONTH, curMonth - 1);
         // Locale.CHINA fixes the digits and layout of the "yyyy-MM" month parameter regardless of
