@@ -267,8 +267,9 @@ public class HotelScheduleFragment extends BaseListFragment {
         // Days whose is_order is "0" in any time period
         Map<String, String> mark = new HashMap<>();
         // bindSchedule guarantees at least one period. If tabId matches none, the first is shown
-        // and timePeriodId keeps its previous value. If several match, the last one wins.
+        // and timePeriodId is set to its id. If several match, the last one wins.
         HotelScheduleTimePeriodItem selectItem = scheduleBean.data.time_period.get(0);
+        timePeriodId = selectItem.id;
         for (int i = 0; i < scheduleBean.data.time_period.size(); i++) {
             if (tabId.equals(scheduleBean.data.time_period.get(i).id) ||
                     tabId.contains(scheduleBean.data.time_period.get(i).id)) {
