@@ -194,9 +194,9 @@ public class StorePropFragment extends BaseListFragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Only group items take one of the three columns. Any other item type, including
+                // Only goods items take one of the three columns. Any other item type, including
                 // the end and empty rows, spans the full width.
-                if (goodsItems.get(position) instanceof StoreHousePropListGoodsItem) {
+                if (goodsItems.get(position) instanceof StoreHousePropListGoodsItem.PropBean) {
                     return 1;
                 } else {
                     return 3;
@@ -554,9 +554,11 @@ public class StorePropFragment extends BaseListFragment {
             autoRefresh();
             return;
         }
+        typeItems.clear();
+        typeItems.addAll(groups);
         // On a fresh load or a reset, the first group is selected. After a price reorder, the
         // group with the previously selected id is selected again.
-        if (defaultOrder) {
+        if (defaultOrder || selectedItem == null) {
             selectedItem = groups.get(0);
             selectItem(selectedItem);
         } else {
@@ -568,10 +570,8 @@ public class StorePropFragment extends BaseListFragment {
             }
         }
 
-        // The type column is rebuilt after selection so it shows the current groups and their
+        // The type column is refreshed after selection so it shows the current groups and their
         // selection flags.
-        typeItems.clear();
-        typeItems.addAll(groups);
         typeAdapter.notifyDataSetChanged();
         autoRefresh();
     }
