@@ -381,8 +381,10 @@ public class TruckReservationFragment extends BaseStateFragment {
     //当前时间的车辆列表
     @SuppressLint("NotifyDataSetChanged")
     public final void setCurrentTruckReservations(TruckReservationBean truckReservation) {
-        // The lists change only when a day's date equals selectedDate. With no match or no data,
-        // they keep their previous items.
+        // The lists are filled only when a day's date equals selectedDate. With no match or no data,
+        // they are left empty.
+        carItems.clear();
+        truckItems.clear();
         if (truckReservation != null && truckReservation.data != null && !CollectionUtils.isEmpty(truckReservation.data.list)) {
             for (ClothesAppointDateListItem item : truckReservation.data.list) {
                 Logger.log("--date-" + selectedDate);
@@ -400,6 +402,8 @@ public class TruckReservationFragment extends BaseStateFragment {
                 }
             }
         }
+        carAdapter.notifyDataSetChanged();
+        truckAdapter.notifyDataSetChanged();
     }
 
 }
