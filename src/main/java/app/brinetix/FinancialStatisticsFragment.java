@@ -116,7 +116,7 @@ public class FinancialStatisticsFragment extends BaseListFragment {
                 // concatenated. recordTypes stays null until a response with a non-empty
                 // record_list arrives.
                 records.clear();
-                for (int i = 0; i < recordTypes.size(); i++) {
+                for (int i = 0; recordTypes != null && i < recordTypes.size(); i++) {
                     if (item.field.equals(recordTypes.get(i).field)) {
                         records.addAll(recordTypes.get(i).list);
                     }
