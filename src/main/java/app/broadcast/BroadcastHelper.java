@@ -50,7 +50,7 @@ public class BroadcastHelper<T> {
      * @param receiver
      */
     public void registerAction(Context context, String action, BroadcastReceiver receiver) {
-        // Failures are only printed. The receiver then just never fires.
+        // Failures are printed and rethrown, so the caller knows the receiver is not registered.
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(action);
@@ -58,6 +58,7 @@ public class BroadcastHelper<T> {
             context.registerReceiver(receiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
