@@ -63,9 +63,9 @@ public class CrashReportUtils {
                         Request request = new Request.Builder().url("https://oapi.dingtalk.com/robot/send?access_token=YOUR_ACCESS_TOKEN").post(requestBody).build();
                         Response response = okHttpClient.newCall(request).execute();
                         if (response.isSuccessful()) {
-                            Log.i("CrashHandlerRobot", "success:" + response.body().toString());
+                            Log.i("CrashHandlerRobot", "success:" + response.body().string());
                         } else {
-                            Log.i("CrashHandlerRobot", "failed:" + response.body().toString());
+                            Log.i("CrashHandlerRobot", "failed:" + response.body().string());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
