@@ -56,6 +56,7 @@ public class CamLivePhotoAdapter extends PagerAdapter {
     private boolean zoomable;
     private boolean enabled = true;
     private SparseArray<View> viewCache;
+    private SparseArray<PhotoViewAttacher> attacherCache = new SparseArray<PhotoViewAttacher>();
 
     public CamLivePhotoAdapter(Context context, List<CamLiveImageListItem> items, String cateKey, boolean zoomable) {
         super();
@@ -127,7 +128,12 @@ public class CamLivePhotoAdapter extends PagerAdapter {
         final ImageView iv_image = (ImageView) imageView.findViewById(com.peltebex.halozhuge.R.id.iv_loading_big_image);
         iv_image.setContentDescription("-image:" + position + "-");
         final ProgressBar loading = (ProgressBar) imageView.findViewById(com.luck.picture.lib.R.id.loading);
-        final PhotoViewAttacher photoView = new PhotoViewAttacher(iv_image);
+        PhotoViewAttacher cachedAttacher = attacherCache.get(position);
+        if (cachedAttacher == null) {
+            cachedAttacher = new PhotoViewAttacher(iv_image);
+            attacherCache.put(position, cachedAttacher);
+        }
+        final PhotoViewAttacher photoView = cachedAttacher;
         photoView.setZoomable(zoomable);
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
