@@ -129,6 +129,7 @@ public class RadarChartBinder {
             } else {
                 // Clears a tips icon left on this view by an earlier bind.
                 views.get(i).setCompoundDrawables(null, null, null, null);
+                views.get(i).setOnClickListener(null);
             }
 
         }
