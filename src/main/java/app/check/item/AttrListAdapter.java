@@ -2,6 +2,7 @@ package app.check.item;
 
 import me.drakeet.multitype.ItemViewBinder;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -33,11 +34,14 @@ public class AttrListAdapter extends ItemViewBinder<AttrBean, AttrListAdapter.At
         // The label is shown with a full-width colon appended.
         holder.labelView.setText(item.label+"：");
         holder.valueView.setText(item.value);
-        // Color is applied only when one is given. Color.parseColor throws on a malformed value,
-        // and the same color is used for label and value.
+        // A given color is applied to label and value alike, else the layout's colors are restored.
+        // Color.parseColor throws on a malformed value.
         if (!TextUtils.isEmpty(item.color)) {
             holder.labelView.setTextColor(Color.parseColor(item.color));
             holder.valueView.setTextColor(Color.parseColor(item.color));
+        } else {
+            holder.labelView.setTextColor(holder.defaultLabelColors);
+            holder.valueView.setTextColor(holder.defaultValueColors);
         }
         // The item is captured per bind, so a recycled holder reports its current attribute.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
@@ -54,11 +58,15 @@ public class AttrListAdapter extends ItemViewBinder<AttrBean, AttrListAdapter.At
 
         public TextView labelView;
         public TextView valueView;
+        private final ColorStateList defaultLabelColors;
+        private final ColorStateList defaultValueColors;
 
         public AttrViewHolder(View itemView) {
             super(itemView);
             labelView = itemView.findViewById(R.id.tv_label);
             valueView = itemView.findViewById(R.id.tv_value);
+            defaultLabelColors = labelView.getTextColors();
+            defaultValueColors = valueView.getTextColors();
         }
     }
 
