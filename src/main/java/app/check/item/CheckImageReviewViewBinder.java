@@ -2,6 +2,7 @@ package app.check.item;
 
 import me.drakeet.multitype.ItemViewBinder;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -78,10 +79,12 @@ public class CheckImageReviewViewBinder extends ItemViewBinder<CheckImageDeliver
         holder.getWaitTime().setText(DateUtils2.formatClock(item.wait_time));
         holder.getVideoTime().setText(item.duration);
         holder.getDateDeliver().setText(item.need_delivery_date);
-        // The color changes only when the item supplies one, in a form Color.parseColor accepts
-        // such as "#RRGGBB".
+        // The item's color applies when it supplies one, in a form Color.parseColor accepts
+        // such as "#RRGGBB"; otherwise the layout's original color is restored.
         if (!TextUtils.isEmpty(item.need_delivery_date_color)) {
             holder.getDateDeliver().setTextColor(Color.parseColor(item.need_delivery_date_color));
+        } else {
+            holder.getDateDeliver().setTextColor(holder.dateDeliverColors);
         }
         // The tag shows only when urgent equals "planner"; null or any other value hides it. Both
         // branches set visibility, so a recycled row never keeps the tag.
@@ -122,6 +125,7 @@ public class CheckImageReviewViewBinder extends ItemViewBinder<CheckImageDeliver
         private LinearLayout waitTimeLayout;
         private TextView waitTime;
         private TextView dateDeliver;
+        private ColorStateList dateDeliverColors;
         private ImageView fastTag;
 
         /**
@@ -141,6 +145,7 @@ public class CheckImageReviewViewBinder extends ItemViewBinder<CheckImageDeliver
             waitTimeLayout = itemView.findViewById(R.id.ll_wait_time);
             waitTime = itemView.findViewById(R.id.tv_wait_time);
             dateDeliver = itemView.findViewById(R.id.tv_date_deliver);
+            dateDeliverColors = dateDeliver.getTextColors();
             fastTag = itemView.findViewById(R.id.iv_tag_fast);
         }
 
