@@ -2,6 +2,7 @@ package app.check.item;
 
 import me.drakeet.multitype.ItemViewBinder;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -97,10 +98,12 @@ public class CheckVideoOtherViewBinder extends ItemViewBinder<CheckVideoOtherIte
             holder.getProgress().setTextColor(Color.parseColor("#F75C6A"));
         }
         holder.getDateDeliver().setText(item.need_delivery_date);
-        // The delivery color changes only when the item carries one, in a form Color.parseColor
-        // accepts such as "#RRGGBB".
+        // The delivery color is taken from the item when it carries one, in a form Color.parseColor
+        // accepts such as "#RRGGBB"; otherwise the layout's own color is restored.
         if (!TextUtils.isEmpty(item.need_delivery_date_color)) {
             holder.getDateDeliver().setTextColor(Color.parseColor(item.need_delivery_date_color));
+        } else {
+            holder.getDateDeliver().setTextColor(holder.dateDeliverDefaultColors);
         }
     }
 
@@ -139,6 +142,7 @@ public class CheckVideoOtherViewBinder extends ItemViewBinder<CheckVideoOtherIte
         private LinearLayout progressLayout;
         private TextView progress;
         private TextView dateDeliver;
+        private ColorStateList dateDeliverDefaultColors;
 
         public CheckVideoOtherHolder(@NonNull View itemView) {
             super(itemView);
@@ -152,6 +156,7 @@ public class CheckVideoOtherViewBinder extends ItemViewBinder<CheckVideoOtherIte
             progressLayout = itemView.findViewById(R.id.ll_progress);
             progress = itemView.findViewById(R.id.tv_progress);
             dateDeliver = itemView.findViewById(R.id.tv_date_deliver);
+            dateDeliverDefaultColors = dateDeliver.getTextColors();
         }
 
         public View getTopView() {
