@@ -183,7 +183,7 @@ public class CheckDeliveryFragment extends BaseListFragment implements ListPageV
             if ("0".equals(status)) {
 
                 // Seen ids are one comma-joined string under typeName + "CHECK_NUM_NEW",
-                // defaulting to "0". A match is a plain substring test on that string.
+                // defaulting to "0". A match compares whole entries of that string.
                 String ids = SpUtil.getInstance().getString(typeName + CHECK_NUM_NEW, "0");
                 Logger.debug("filterName---" + typeName + CHECK_NUM_NEW);
                 Logger.debug("ids---" + ids);
@@ -193,7 +193,7 @@ public class CheckDeliveryFragment extends BaseListFragment implements ListPageV
                     hasNew = true;
                 } else {
                     for (CheckImageDeliveryItem item : items) {
-                        if (!ids.contains(item.chance_id)) {
+                        if (!containsId(ids, item.chance_id)) {
                             hasNew = true;
                             break;
                         }
@@ -302,12 +302,12 @@ public class CheckDeliveryFragment extends BaseListFragment implements ListPageV
     // 把当前列表的机会id记为已查看
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(TextHolderP bean) {
-        // Acts only when the event carries this list's typeName. items must be non-null, so a
-        // non-empty page must have been bound first.
-        if (bean != null && TextUtils.equals(bean.text, typeName)) {
+        // Acts only when the event carries this list's typeName. Nothing is recorded until a
+        // non-empty page has been bound.
+        if (bean != null && items != null && TextUtils.equals(bean.text, typeName)) {
             String ids = SpUtil.getInstance().getString(typeName + CHECK_NUM_NEW, "0");
             for (CheckImageDeliveryItem item : items) {
-                if (!ids.contains(item.chance_id)) {
+                if (!containsId(ids, item.chance_id)) {
                     // Each unseen id is appended with a trailing comma and saved at once. Example:
                     // stored "0" with ids 7 and 9 gives "07," and then "07,9,".
                     ids += item.chance_id + ",";
@@ -315,6 +315,11 @@ public class CheckDeliveryFragment extends BaseListFragment implements ListPageV
                 }
             }
         }
+    }
+
+    private static boolean containsId(String ids, String id) {
+        // The first entry follows the "0" default directly; later entries are comma-separated.
+        return ids.startsWith("0" + id + ",") || ids.contains("," + id + ",");
     }
 
 }
