@@ -206,7 +206,7 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
                     isHas = true;
                 } else {
                     for (CheckImageDeliveryItem item : items) {
-                        if (!ids.contains(item.chance_id)) {
+                        if (!isIdRecorded(ids, item.chance_id)) {
                             isHas = true;
                             break;
                         }
@@ -218,8 +218,7 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
                 addItems(items);
             } else {
                 // Copies each item into CheckVideoOtherItem so the adapter picks
-                // CheckVideoOtherViewBinder. Fields not copied here, such as urgent, keep the new
-                // object's defaults. Those defaults are what the click handler passes to launch.
+                // CheckVideoOtherViewBinder. Fields not copied here keep the new object's defaults.
                 List<CheckImageDeliveryItem> videoDeliveryItems = new ArrayList<>();
                 for (CheckImageDeliveryItem item : baseBean.data.list) {
                     CheckVideoOtherItem obj = new CheckVideoOtherItem();
@@ -239,6 +238,7 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
                     obj.duration = item.duration;
                     obj.need_delivery_date = item.need_delivery_date;
                     obj.need_delivery_date_color = item.need_delivery_date_color;
+                    obj.urgent = item.urgent;
                     videoDeliveryItems.add(obj);
                 }
                 addItems(videoDeliveryItems);
@@ -360,12 +360,12 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
     // 把当前列表的机会id记为已查看
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(TextHolderP bean) {
-        // Acts only for this typeName. items must be non-null, which holds only after a non-empty
-        // status-"0" page.
-        if (bean != null && TextUtils.equals(bean.text, typeName)) {
+        // Acts only for this typeName, and does nothing until a non-empty status-"0" page has
+        // been bound.
+        if (bean != null && TextUtils.equals(bean.text, typeName) && items != null) {
             String ids = SpUtil.getInstance().getString(typeName + "CHECK_NUM_NEW", "0");
             for (CheckImageDeliveryItem item : items) {
-                if (!ids.contains(item.chance_id)) {
+                if (!isIdRecorded(ids, item.chance_id)) {
                     // Each unseen id is appended with a trailing comma and saved at once. Example:
                     // "0" with ids 7 and 9 gives "07,9,".
                     ids += item.chance_id + ",";
@@ -373,6 +373,17 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
                 }
             }
         }
+    }
+
+    // The first stored id follows the default "0" directly, e.g. "07,9,".
+    private static boolean isIdRecorded(String ids, String id) {
+        String[] parts = ids.split(",");
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i].equals(id) || (i == 0 && parts[i].equals("0" + id))) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
