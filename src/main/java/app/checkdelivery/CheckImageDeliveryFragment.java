@@ -272,9 +272,8 @@ public class CheckImageDeliveryFragment extends BaseListFragment implements List
             autoRefresh();
             return;
         }
-        // Items are cleared before the response list is added, so the list shows only this
-        // response's items.
-        clearItems();
+        // The response list is appended after the items already loaded; a first-page response
+        // has cleared them beforehand.
         addItems(deliveryBean.data.list);
 
         // listEnd
