@@ -93,15 +93,15 @@ public class ClothesAppointAdapter extends ItemViewBinder<ClothesAppointListItem
         } else {
             holder.getTopLine(holder).setVisibility(View.VISIBLE);
         }
-        holder.getTimeText(holder).setText(item.record.get(0).reserve_date);
         if (CollectionUtils.isEmpty(item.record)) {
             holder.getRiskIcon(holder).setVisibility(View.GONE);
             holder.getPersonNumText(holder).setVisibility(View.GONE);
             holder.getRemarkText(holder).setVisibility(View.GONE);
             holder.getFreeText(holder).setVisibility(View.VISIBLE);
+            holder.getTimeText(holder).setText(item.time);
             // The free-slot hint depends on the order type, so each of the four types gets its own
             // wording.
-            holder.getFreeText(holder).setText(pickByOrderType(item.record.get(0).order_type_str,
+            holder.getFreeText(holder).setText(pickByOrderType(item.type,
                     ResourceUtil.getStringValue(R.string.You_can_make_an_appointment_to_try_on_the_wedding_dress),
                     ResourceUtil.getStringValue(R.string.You_can_make_an_appointment_for_customers_to_come_to_the_store),
                     ResourceUtil.getStringValue(R.string.You_can_make_an_appointment_for_the_master_of_ceremonies),
@@ -134,6 +134,11 @@ public class ClothesAppointAdapter extends ItemViewBinder<ClothesAppointListItem
             // to a free row.
             holder.itemView.setOnClickListener(null);
         } else {
+            holder.getTimeText(holder).setText(item.record.get(0).reserve_date);
+            holder.getArrivalStoreText(holder).setVisibility(View.GONE);
+            holder.getArrivalStoreText(holder).setOnClickListener(null);
+            holder.getReviewEndText(holder).setVisibility(View.VISIBLE);
+            holder.getReviewEndText(holder).setOnClickListener(null);
             holder.getSubmitText(holder).setVisibility(View.GONE);
             // The submit button belongs only to free rows. Its listener is cleared here so a
             // reused holder cannot trigger makeAppointListener for a booked row.
@@ -314,7 +319,7 @@ public class ClothesAppointAdapter extends ItemViewBinder<ClothesAppointListItem
                 if (LocaleUtil.isChineseLocale()) {
                     outfit = item.record.get(0).info.dress_num + "套婚纱+" + item.record.get(0).info.suits_num + "套西装";
                 } else {
-                    outfit = item.record.get(0).info.dress_num + "sets of wedding dress" + " and" + item.record.get(0).info.suits_num + "suits";
+                    outfit = item.record.get(0).info.dress_num + " sets of wedding dress" + " and " + item.record.get(0).info.suits_num + " suits";
                 }
                 SpannableString spannableString = new SpannableString(name + outfit);
                 StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
