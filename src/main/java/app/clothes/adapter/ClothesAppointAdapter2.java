@@ -307,7 +307,7 @@ public class ClothesAppointAdapter2 extends ItemViewBinder<ClothesAppointListIte
                 if (LocaleUtil.isChineseLocale()) {
                     numStr = item.record.get(0).info.dress_num + "套婚纱+" + item.record.get(0).info.suits_num + "套西装";
                 } else
-                    numStr = item.record.get(0).info.dress_num + "sets of wedding dress and" + item.record.get(0).info.suits_num + "suits";
+                    numStr = item.record.get(0).info.dress_num + " sets of wedding dress and " + item.record.get(0).info.suits_num + " suits";
                 // Only the outfit counts are bold. With plattStr "A:" (length 2) and numStr of
                 // length n, the span covers [2, 2+n). EXCLUSIVE_INCLUSIVE means text added at the
                 // end would also be bold.
@@ -316,6 +316,7 @@ public class ClothesAppointAdapter2 extends ItemViewBinder<ClothesAppointListIte
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 holder.personText.setText(matchSpanned);
             } else if ("make_up".equals(item.type)) {
+                holder.trafficLayout.setVisibility(View.GONE);
                 holder.arrivalStoreText.setVisibility(View.GONE);
                 holder.reviewEndText.setVisibility(View.VISIBLE);
                 holder.numText.setVisibility(View.GONE);
