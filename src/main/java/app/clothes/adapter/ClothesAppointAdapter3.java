@@ -210,6 +210,9 @@ public class ClothesAppointAdapter3 extends ItemViewBinder<ClothesAppointListIte
                     holder.nameRightText.setVisibility(View.GONE);
                     holder.avatarRightImage.setVisibility(View.GONE);
                 }
+            } else {
+                holder.nameRightText.setVisibility(View.GONE);
+                holder.avatarRightImage.setVisibility(View.GONE);
             }
 
 
