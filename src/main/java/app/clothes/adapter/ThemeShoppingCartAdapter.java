@@ -58,7 +58,7 @@ public class ThemeShoppingCartAdapter extends ItemViewBinder<ShoppingCartItem, T
         // Builds the attribute line from the attribute and the quantity. For example, "M" and "2"
         // give "M,2件", and "" and "2" give "2件". The comma is appended whenever the attribute is
         // non-empty.
-        String attr = bean.product_attr;
+        String attr = bean.product_attr == null ? "" : bean.product_attr;
         String numText = bean.num;
         if (!TextUtils.isEmpty(attr)) {
             attr = attr + ",";
