@@ -202,6 +202,7 @@ public class ClothesAppointListFragment extends BaseListFragment {
                 // Stored before the dialog opens because the host flow submits later from the
                 // dress-pack dialog or the photo upload, and those read chanceId rather than the
                 // clicked item.
+                clearConfirmDataIfOtherItem(data.record.get(0).id);
                 chanceId = data.record.get(0).id;
                 new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                         .message(null, message, null)
@@ -255,6 +256,7 @@ public class ClothesAppointListFragment extends BaseListFragment {
                                 confirmDialog -> {
                                     // isFinish "0" posts to the "complete" segment, which confirms
                                     // arrival rather than finishing.
+                                    clearConfirmDataIfOtherItem(data.record.get(0).id);
                                     submitReviewEnd(data.record.get(0).id, "0");
                                     return null;
                                 }
@@ -275,6 +277,7 @@ public class ClothesAppointListFragment extends BaseListFragment {
                 selectedItem = data;
 
                 // 设置初始值
+                remarkText = "";
                 if(!TextUtils.isEmpty(data.record.get(0).info.remark)){
                     remarkText = data.record.get(0).info.remark;
                 }
@@ -587,7 +590,8 @@ public class ClothesAppointListFragment extends BaseListFragment {
      * switches to V3, which wins over V2. For example, url "a" with an empty remark goes to V2,
      * while url "a" with remark "r" goes to V3 carrying both. isFinish "1" selects the "finish"
      * path segment; any other value selects "complete". url, screenshotUrl and remark are not
-     * reset here, so values from an earlier dialog session are sent on later calls too.
+     * reset here, so values from an earlier dialog session for the same item are sent on later
+     * calls too.
      */
     public final void submitReviewEnd(String transNo, String isFinish) {
         String URL = AppConfig.marketTravelOrderDressUrl;
@@ -621,6 +625,14 @@ public class ClothesAppointListFragment extends BaseListFragment {
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
         ApiRequestHelper.sendZhugeRequest(getContext(), builder);
+    }
+
+    private void clearConfirmDataIfOtherItem(String transNo) {
+        if (!TextUtils.equals(chanceId, transNo)) {
+            url = "";
+            screenshotUrl = "";
+            remark = "";
+        }
     }
 
     // "1"：拍照，"2"：相册
@@ -825,7 +837,8 @@ public class ClothesAppointListFragment extends BaseListFragment {
 
             @Override
             public void onError(String errorMsg) {
-
+                dismissTransparentDialog();
+                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), TextUtils.isEmpty(errorMsg) ? ResourceUtil.getStringValue(R.string.Checkin_network_exception_photo) : errorMsg);
             }
         });
 
