@@ -421,9 +421,11 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
             public void onResult(final ClothesAppointListItem result) {
                 selectedItem = result;
                 // The edit dialog is prefilled from the record's remark when it has one. Otherwise
-                // it uses the current value of the remark field.
+                // it starts empty.
                 if (!TextUtils.isEmpty(result.record.get(0).info.remark)) {
                     remark = result.record.get(0).info.remark;
+                } else {
+                    remark = "";
                 }
 
                 editDialog = DetailDialogFactory.createTextEditDialog(getActivity(), "edit_remark", remark,
