@@ -300,6 +300,14 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
         });
     }
 
+    private void clearReviewDataIfOtherRecord(String id) {
+        if (!TextUtils.equals(recordId, id)) {
+            uploadUrl = "";
+            screenshotUrl = "";
+            remark = "";
+        }
+    }
+
     private void submitReview(String id,String status) {
         // The endpoint is chosen by precedence, each later check overriding the earlier one: the
         // base URL, then V2 when an original photo is set, then V3 when a remark is set, then V4
@@ -441,7 +449,7 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
             }
         }
         // The dialog is seeded with the current photo, screenshot and remark, so reopening it
-        // keeps earlier input.
+        // keeps earlier input for the same record.
         dressPackDialog = DressPackStandardDialog.showDialog(getContext(), remark, uploadUrl, screenshotUrl, new DressPackStandardDialog.OnConfirmListener() {
             @Override
             public void onConfirm(String content, String url) {
@@ -560,6 +568,7 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
                                 .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                     // Status "0" sends the "complete" path for arrival
                                     // confirmation.
+                                    clearReviewDataIfOtherRecord(bean.record.get(0).id);
                                     submitReview(bean.record.get(0).id,"0");
                                     return null;
                                 })
@@ -587,6 +596,7 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
                         String finalStrMessage = strMessage;
                         // Stored before the dialog opens, so the dress dialog can submit this
                         // record later, even after a location request.
+                        clearReviewDataIfOtherRecord(item.record.get(0).id);
                         recordId = item.record.get(0).id;
                         new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                 .message(null, finalStrMessage, null)
@@ -736,6 +746,8 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
 
             @Override
             public void onError(String error) {
+                dismissTransparentDialog();
+                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), TextUtils.isEmpty(error) ? ResourceUtil.getStringValue(R.string.Checkin_network_exception_photo) : error);
             }
         });
     }
