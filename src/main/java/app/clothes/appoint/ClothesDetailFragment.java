@@ -144,6 +144,7 @@ public class ClothesDetailFragment extends BaseStateFragment {
     public ClothesDetailData detailData;
     public LinearLayout contentLayout;
     public int pagePosition;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * No from_type is stored, so fromType reads as null.
@@ -411,7 +412,10 @@ public class ClothesDetailFragment extends BaseStateFragment {
             });
             viewPager.setAdapter(bannerAdapter);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Updated on every scroll callback, so pagePosition follows the page during a
@@ -422,6 +426,9 @@ public class ClothesDetailFragment extends BaseStateFragment {
             @Override
             public void onPageSelected(int position) {
                 // Shows a 1-based counter. For example, position 5 with 4 images shows "2/4".
+                if (albumImages.isEmpty()) {
+                    return;
+                }
                 pagerNumText.setText((position % albumImages.size() + 1) + "/" + albumImages.size());
             }
 
@@ -429,7 +436,8 @@ public class ClothesDetailFragment extends BaseStateFragment {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Only the exact string "1" shows the theme tag.
         if ("1".equals(detailData.is_subject)){
@@ -466,8 +474,11 @@ public class ClothesDetailFragment extends BaseStateFragment {
             @Override
             public void onDebouncedClick(View view) {
                 // A new dialog is built on every click. It is kept in shoppingDialog so the
-                // add-to-cart response can dismiss it. detailData must already be loaded, because
-                // it is dereferenced here.
+                // add-to-cart response can dismiss it. Nothing opens before detailData is loaded,
+                // because it is dereferenced here.
+                if (detailData == null) {
+                    return;
+                }
                 shoppingDialog = DetailDialogFactory.createAddShoppingDialog(getActivity(), chooseMode, detailData, skuHelper,
                         skuHelper.getTotalStock(detailData.spec), detailData.cover, false, false, new FiveFieldListener() {
                     @Override
