@@ -552,6 +552,7 @@ public class ClothesOrderListFragment extends BaseListFragment {
                     handleSelectedMedia(media);
                     Logger.info("videoPath", videoPath);
                 }
+                query.close();
 
             }
         }
