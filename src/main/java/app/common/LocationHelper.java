@@ -76,7 +76,7 @@ public class LocationHelper {
         clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         clientOption.setNeedAddress(true);
         clientOption.setOnceLocation(true);
-        if (clientOption.isOnceLocationLatest()) {
+        if (!clientOption.isOnceLocationLatest()) {
             clientOption.setOnceLocationLatest(true);
         }
         clientOption.setMockEnable(false);
