@@ -36,7 +36,7 @@ public class PageAnalytics {
 
     public static void trackPageDetail(Context context, String page) {
         Properties props = new Properties();
-        putIfNotEmpty(props, "page_detail", "page_detail");
+        putIfNotEmpty(props, "page_detail", page);
     }
 
     /**
