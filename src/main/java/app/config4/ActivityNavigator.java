@@ -34,7 +34,7 @@ public class ActivityNavigator {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             activity.startActivity(intent);
-            if (enterAnim != 0 || exitAnim != 0) activity.overridePendingTransition(enterAnim, exitAnim);
+            activity.overridePendingTransition(enterAnim, exitAnim);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
