@@ -304,10 +304,10 @@ public class LocaleStrings {
 
     /**
      * Takes the same arguments as getTooFarDistanceMessage, and they are inserted the same way.
-     * Only the comparison word in the Chinese text differs.
+     * Only the comparison word differs.
      */
     public static String getTooCloseDistanceMessage(String label, String distance, int current) {
-        return "zh".equals(language) ? "你现在距离" + label + "小于" + distance + "米（当前" + current + "米）不能进行当前操作" : "You are currently more less " + distance + " meters away from " + label + " (currently " + current + " meters) and cannot perform the current operation";
+        return "zh".equals(language) ? "你现在距离" + label + "小于" + distance + "米（当前" + current + "米）不能进行当前操作" : "You are currently less than " + distance + " meters away from " + label + " (currently " + current + " meters) and cannot perform the current operation";
     }
 
     public static String getDebrisRatingTitle() {
@@ -370,7 +370,7 @@ public class LocaleStrings {
     }
 
     public static String getRawCountRuleMessage() {
-        return "zh".equals(language) ? "RAW数量要 大于获等于 JPG数量" : "The total number of the RAW should be more than the total number of JPG.";
+        return "zh".equals(language) ? "RAW数量要 大于获等于 JPG数量" : "The total number of the RAW should be greater than or equal to the total number of JPG.";
     }
 
     public static String getBouquetRatingLockedTip() {
@@ -385,7 +385,7 @@ public class LocaleStrings {
      * Both arguments are concatenated without null checks. A null argument prints as "null".
      */
     public static String getCeremonyChangeMessage(String original, String clean) {
-        return "zh".equals(language) ? "原定" + original + "的仪式,更改为" + clean : "Confirm to complete the order check-in?";
+        return "zh".equals(language) ? "原定" + original + "的仪式,更改为" + clean : "The ceremony originally scheduled as " + original + " has been changed to " + clean;
     }
 
     public static String getConfirmDeleteAndSubmitLabel() {
