@@ -47,8 +47,8 @@ public class UserInfoStore {
             return null;
         }
 
-        // 传入的 latestUserBean 只做非空判断，回写的是已缓存的用户信息
-        saveUserInfo(context, userBean);
-        return userBean;
+        // 用传入的 latestUserBean 覆盖已缓存的用户信息
+        saveUserInfo(context, latestUserBean);
+        return latestUserBean;
     }
 }
