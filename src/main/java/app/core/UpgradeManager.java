@@ -69,9 +69,21 @@ public final class UpgradeManager {
                         String[] split1 = HLUpgradeBean.data.version.split("\\.");
 
 
-                        // A server version with more segments shows the dialog whatever the
-                        // segment values are.
+                        // A server version with more segments shows the dialog unless one of the
+                        // shared leading segments is lower than the installed one.
                         if (split1.length > split.length) {//后台版本位数多于当前版本的位数
+                            for (int i = 0; i < split.length; i++) {
+                                int serverPart = Integer.parseInt(split1[i]);
+                                int localPart = Integer.parseInt(split[i]);
+                                if (serverPart != localPart) {
+                                    if (serverPart > localPart) {
+                                        showUpgradeDialog(context, HLUpgradeBean, listener);
+                                    } else if (force) {
+                                        ToastUtil.showToastMsg(context, "当前已是最新版本~");
+                                    }
+                                    return;
+                                }
+                            }
                             showUpgradeDialog(context, HLUpgradeBean, listener);
                         } else if (split1.length == split.length) {//后台版本位数等于当前版本的位数
                             // The first differing segment decides. For example, 1.10.0 beats 1.9.5
