@@ -206,13 +206,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     .build();
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
-                Log.i(TAG, "success:" + response.body().toString());
+                Log.i(TAG, "success:" + response.body().string());
                 // The report is cleared only after a successful response. Failures and exceptions
                 // keep it for the next call.
                 sharedPreferences.edit().putString("data", "").commit();
             } else {
-                Log.i(TAG, "failed:" + response.body().toString());
+                Log.i(TAG, "failed:" + response.body().string());
             }
+            response.close();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -338,10 +339,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The call is synchronous and nothing is stored, so a failed send is lost.
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
-                Log.i(TAG, "success:" + response.body().toString());
+                Log.i(TAG, "success:" + response.body().string());
             } else {
-                Log.i(TAG, "failed:" + response.body().toString());
+                Log.i(TAG, "failed:" + response.body().string());
             }
+            response.close();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
