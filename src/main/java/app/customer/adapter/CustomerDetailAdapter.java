@@ -110,6 +110,9 @@ public class CustomerDetailAdapter extends ActionItemBinder<CustomerDetailItem, 
                     holder.rightView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.a939CA8));
                     holder.rightView.setText(ResourceUtil.getStringValue(R.string.Close));
                     break;
+                default:
+                    holder.rightView.setText("");
+                    break;
             }
         }
 
