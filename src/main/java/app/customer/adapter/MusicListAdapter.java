@@ -94,6 +94,7 @@ public class MusicListAdapter extends ActionItemBinder<MusicListItem, MusicListA
             // would be.
             viewHolder.playButton.setVisibility(View.GONE);
             viewHolder.duration.setText(R.string.Customer_choice);
+            viewHolder.title.setTextColor(Color.parseColor("#373C42"));
         } else {
             viewHolder.playButton.setVisibility(View.VISIBLE);
             viewHolder.duration.setText(DateUtils2.formatDurationMixed(item.music_duration));
