@@ -54,16 +54,16 @@ public class ProgressTimeLineAdapter extends ActionItemBinder<ProgressTimeLineIt
         // through, with no chip.
         if ("1".equals(bean.status)) {
             viewHolder.circle.setBackgroundResource(R.drawable.bg_circle_c7ccd4);
-            // setFlags replaces the whole paint flag set. The 0 in the other branches is what
-            // clears a strike-through left on a recycled row.
-            viewHolder.title.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Only the strike-through flag is toggled. Clearing it in the other branches is what
+            // removes a strike-through left on a recycled row.
+            viewHolder.title.setPaintFlags(viewHolder.title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.title.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.B0B6BE));
             viewHolder.status.setVisibility(View.GONE);
         } else {
             // Any status other than "1", including null, lands here and is styled by is_current.
             if ("1".equals(bean.is_current)) {
                 viewHolder.circle.setBackgroundResource(R.drawable.bg_circle_0c8eff);
-                viewHolder.title.getPaint().setFlags(0);
+                viewHolder.title.setPaintFlags(viewHolder.title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.title.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.a373C42));
                 viewHolder.status.setVisibility(View.VISIBLE);
                 viewHolder.status.setText(R.string.Completed);
@@ -71,7 +71,7 @@ public class ProgressTimeLineAdapter extends ActionItemBinder<ProgressTimeLineIt
                 viewHolder.status.setBackgroundResource(R.drawable.btn_0c8eff_bg_c14);
             } else {
                 viewHolder.circle.setBackgroundResource(R.drawable.bg_circle_c7ccd4);
-                viewHolder.title.getPaint().setFlags(0);
+                viewHolder.title.setPaintFlags(viewHolder.title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.title.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.B0B6BE));
                 viewHolder.status.setVisibility(View.VISIBLE);
                 viewHolder.status.setText(R.string.Not_started);
