@@ -39,9 +39,10 @@ public class ReceiptAddAdapter2 extends ActionItemBinder<ReceiptAddItem, Receipt
                 }
             }
         });
-        // A switch on a String throws when status is null. Values other than "0", "1" and "2"
-        // change nothing, so the chip keeps what a previous bind set.
-        switch (item.status) {
+        // A null status is treated like any other value outside "0", "1" and "2":
+        // the chip is hidden so it never shows what a previous bind set.
+        viewHolder.status.setVisibility(View.VISIBLE);
+        switch (String.valueOf(item.status)) {
             case "1":
                 viewHolder.status.setText(R.string.Completed);
                 viewHolder.status.setBackgroundResource(R.drawable.btn_0c8eff_w1px_c3);
@@ -56,6 +57,10 @@ public class ReceiptAddAdapter2 extends ActionItemBinder<ReceiptAddItem, Receipt
                 viewHolder.status.setText(R.string.Have_in_hand);
                 viewHolder.status.setBackgroundResource(R.drawable.btn_1bbb99_w1px_c3);
                 viewHolder.status.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.a1BBB99));
+                break;
+            default:
+                viewHolder.status.setText(null);
+                viewHolder.status.setVisibility(View.INVISIBLE);
                 break;
         }
         viewHolder.title.setText(item.title);
