@@ -12,8 +12,8 @@ import app.toast.ToastUtil;
 import app.util.ResourceUtil;
 
 /**
- * Handles one PDF lookup for one handbook. While the server returns no file URL, it schedules
- * another lookup every 3 seconds with no attempt limit.
+ * Handles one PDF lookup for one handbook. While the server returns no file URL and the fragment
+ * is still attached, it schedules another lookup every 3 seconds with no attempt limit.
  */
 public class HandbookPdfCallback implements HandbookPdfRequest.Callback {
     public final String handbookId;
@@ -35,6 +35,9 @@ public class HandbookPdfCallback implements HandbookPdfRequest.Callback {
         // An empty or null file_url means the PDF is not ready yet. The transparent dialog is left
         // showing across the retry.
         if (TextUtils.isEmpty(bean.data.file_url)) {
+            if (fragment.getActivity() == null) {
+                return;
+            }
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.PDF_synthesis_please_wait));
             // Handler() binds to the calling thread's Looper, so onData must run on a thread that
             // has one.
