@@ -172,7 +172,11 @@ public class ReturnVisitReportFragment extends BaseListFragment {
                     startActivity(intent);
                 } catch (android.content.ActivityNotFoundException e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (android.content.ActivityNotFoundException e2) {
+                        e2.printStackTrace();
+                    }
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
