@@ -195,6 +195,7 @@ public class StatisticsFragment extends BaseListFragment {
             int size = data.data.list.size();
             for (int i = 0; i < size; i++) {
                 StatisticsDataTitleItem item = data.data.list.get(i);
+                lastDate = item.date;
                 if (i == 0) {
                     addItems(item.list);
                 } else {
@@ -256,6 +257,7 @@ public class StatisticsFragment extends BaseListFragment {
         marketUserId = event.marketUserId;
         Logger.info("CustomerListChoose", "--chance_id=" + channelId + "--user_id=" + userId);
         loadData(true);
+        refreshing = true;
     }
 
     @Override
