@@ -65,7 +65,7 @@ public class UserPickFragment extends BaseListFragment {
         // the cached list. The name check against the first item stops a second copy being added,
         // because this runs again on every filter event.
         if ("1".equals(status)&&"1".equals(isSelf)) {
-            if(!"我的订单".equals(userData.data.list.get(0).name)){
+            if(userData.data.list.isEmpty() || !"我的订单".equals(userData.data.list.get(0).name)){
                 PerformUserItem performUserItem = new PerformUserItem();
                 performUserItem.name = "我的订单";
                 // The entry uses user_uuid, or uuid when user_uuid is empty. With no stored user
