@@ -175,7 +175,9 @@ public class SearchCustomerFragment extends BaseListFragment {
             }
             notifyDataChanged();
         } else {
-            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            if (getAllItemCount() == 0) {
+                stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            }
             autoRefresh();
         }
 
