@@ -220,10 +220,18 @@ public class CustomerChildFragment extends BaseListFragment {
     }
 
     public final void bindCustomerData(CustomerHomeBean customerHomeBean) {
-        // Any response without list items shows the empty view and returns, whatever page was
-        // asked for.
+        // A response without list items shows the empty view on an empty screen, or adds the end
+        // marker after loaded pages, and returns.
         if (customerHomeBean == null || customerHomeBean.data == null || CollectionUtils.isEmpty(customerHomeBean.data.list)) {
-            stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            if (getAllItemCount() == 0) {
+                stateLayout.showEmpty(com.peltebex.app.R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            } else {
+                autoRefreshImmediately();
+                ListEndItem item = new ListEndItem();
+                showEndItem(item);
+                addEndItemBeforeLayout(item);
+                notifyDataChanged();
+            }
             autoRefresh();
             return;
         }
