@@ -178,6 +178,7 @@ public class CustomerListFragment extends BaseListFragment {
                 CustomerItem item = (CustomerItem) object;
                 if (TextUtils.equals(item.id, customerItem.id)) {
                     displayItems.remove(item);
+                    customers.remove(item);
                     notifyDataChanged();
                     break;
                 }
@@ -201,7 +202,7 @@ public class CustomerListFragment extends BaseListFragment {
     /**
      * Ignored once the activity is gone. For "status2", rows with sort_datetime_status "1" start
      * unread unless found in today's read ids, and all other rows count as read. A missing or
-     * empty list shows the empty view.
+     * empty list shows the empty view unless earlier pages are held.
      */
     private void handleCustomerPage(CustomerBean bean) {
         if (getActivity() != null && !getActivity().isDestroyed()) {
@@ -236,6 +237,7 @@ public class CustomerListFragment extends BaseListFragment {
                                     if ("1".equals(itemInfo.sort_datetime_status)) {
                                         if (TextUtils.equals(id.toString(), itemInfo.id)) {
                                             itemInfo.today_is_read = "1";
+                                            break;
                                         } else {
                                             itemInfo.today_is_read = "0";
                                         }
@@ -270,11 +272,13 @@ public class CustomerListFragment extends BaseListFragment {
                 }
                 notifyDataChanged();
             } else {
-                stateLayout.showEmptyView(
-                        com.peltebex.app.R.string.no_null,
-                        com.peltebex.halozhuge.R.drawable.detail_default_pic,
-                com.peltebex.halozhuge.R.string.no_data_detail
-                );
+                if (customers.isEmpty()) {
+                    stateLayout.showEmptyView(
+                            com.peltebex.app.R.string.no_null,
+                            com.peltebex.halozhuge.R.drawable.detail_default_pic,
+                    com.peltebex.halozhuge.R.string.no_data_detail
+                    );
+                }
                 autoRefresh();
             }
         }
