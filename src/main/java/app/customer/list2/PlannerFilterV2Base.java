@@ -216,7 +216,7 @@ public abstract class PlannerFilterV2Base extends BaseListFragment {
         Calendar enddate = Calendar.getInstance();
         // Calendar months are zero-based, so 11 is the last month; the upper bound is the last day
         // of that year.
-        enddate.set(2025, 11, 31);
+        enddate.set(enddate.get(Calendar.YEAR), 11, 31);
         timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
