@@ -158,7 +158,7 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
         Calendar startDate = Calendar.getInstance();
         // Calendar months count from 0, so 11 is the last month of the year. Fields not set here,
         // such as the time of day, keep their current values.
-        startDate.set(2025, 11, 31);
+        startDate.set(startDate.get(Calendar.YEAR), 11, 31);
         timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -459,9 +459,8 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
                 // marks the list as loaded.
                 listLoaded = "1";
                 if ("1".equals(baseHaloBean.iRet)) {
-                    // items holds only the pinned entries of the current response. On later pages
-                    // it stays empty, so the totals in handleListData add nothing for them there.
-                    items.clear();
+                    // items holds the pinned entries shown at the top. It is rebuilt on the first
+                    // page and kept for later pages, so the totals in handleListData count them.
                     ProgressHomeBean bean = (ProgressHomeBean) baseHaloBean;
                     // Refresh sends page "0" and load-more sends currentPage + 1, so the echoed
                     // page parameter decides whether this response rebuilds the list or is
@@ -469,6 +468,7 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
                     if (isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"))) {
                         currentPage = 1;
                         clearItems();
+                        items.clear();
                         // pinned items are flagged and listed ahead of the page items
                         if (topBean != null && topBean.data != null && !CollectionUtils.isEmpty(topBean.data.list)) {
                             Iterator<ProgressHomeItem> iterator = topBean.data.list.iterator();
@@ -494,7 +494,11 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
                     } else {
                         currentPage++;
                     }
-                    handleListData(bean);
+                    if (bean.data != null) {
+                        handleListData(bean);
+                    } else {
+                        autoRefresh();
+                    }
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
                     hideStateLayout();
@@ -533,7 +537,7 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
         autoRefresh();
         // The posted count includes the pinned entries shown above the paged ones. For example, a
         // total of 20 with 3 pinned items posts "23", and the end item appears once the adapter
-        // holds at least 23 entries. On later pages items is empty, so only the total is counted.
+        // holds at least 23 entries. On later pages items still holds the pinned entries.
         EventBusHelper.getDefault().post(new IdPairBean((bean.data.total + items.size()) + "", "-1"));
 
         if (getAllItemCount() >= (bean.data.total + items.size())) {
