@@ -216,12 +216,13 @@ public class ProgressHomeChildFragment2 extends PlannerFilterFragment {
      * posts "23".
      */
     private void handleCustomerList(ProgressHomeBean progressHomeBean) {
-        addItems(progressHomeBean.data.list);
-        EventBusHelper.getDefault().post(new IdPairBean("-1", progressHomeBean.data.total + itemList.size() + ""));
+        if (progressHomeBean.data != null)
+            addItems(progressHomeBean.data.list);
+        EventBusHelper.getDefault().post(new IdPairBean("-1", (progressHomeBean.data != null ? progressHomeBean.data.total : 0) + itemList.size() + ""));
         autoRefresh();
         // The end marker appears once the adapter holds at least pinned + total items. For
         // example, 23 items against 3 + 20 ends the list.
-        if (getAllItemCount() >= (itemList.size() + progressHomeBean.data.total)) {
+        if (getAllItemCount() >= (itemList.size() + (progressHomeBean.data != null ? progressHomeBean.data.total : 0))) {
             ListEndItem endItem = new ListEndItem();
             endItem.color = Color.parseColor("#ffffff");
             showEndItem(endItem);
@@ -291,14 +292,14 @@ public class ProgressHomeChildFragment2 extends PlannerFilterFragment {
                 listLoaded = "1";
                 if ("1".equals(baseHaloBean.iRet)) {
                     // itemList holds only the pinned items of the current first page, and it is
-                    // emptied on every successful list response.
-                    itemList.clear();
+                    // emptied when a successful first-page response arrives.
                     ProgressHomeBean progressHomeBean = (ProgressHomeBean) baseHaloBean;
                     // Whether this is the first page is decided from the page parameter echoed
                     // back with the request, not from local state.
                     if (isFirstPage(baseHaloBean.requestParamsEntity.paramsMap.get("page"))) { // 第一页
                         currentPage = 1;
                         clearItems();
+                        itemList.clear();
                         if (homeBean != null && homeBean.data != null && !CollectionUtils.isEmpty(homeBean.data.list)) {
                             for (ProgressHomeItem item : homeBean.data.list) {
                                 // Marked so the adapter can render these rows as pinned.
