@@ -30,7 +30,7 @@ public class LoadingDialog2 extends BaseDialog {
 
     @Override
     public void stopLoading() {
-        loadingView.start();
+        loadingView.stop();
     }
 
 
