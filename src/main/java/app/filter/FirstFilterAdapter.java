@@ -67,7 +67,7 @@ public class FirstFilterAdapter extends ItemViewBinder<FilterTypeItem, FirstFilt
 
         // 第三排长条滑动条
         MultiTypeAdapter childAdapter = new MultiTypeAdapter();
-        // Starts empty; filled from item.children at the same time as holder.childItems.
+        // Starts empty; filled from the picked entry's children at the same time as holder.childItems.
         Items childItems = new Items();
         childAdapter.register(FilterTypeItem.class, new ThirdFilterAdapter().setListener(new ThirdFilterAdapter.ThirdSelectListener() {
             @Override
@@ -120,12 +120,12 @@ public class FirstFilterAdapter extends ItemViewBinder<FilterTypeItem, FirstFilt
                     childItem.is_selected = true;
                 }
 
-                // Refills the third row from item.children, the first-level item's children rather
-                // than the clicked entry's; holder.childItems and childItems are kept equal.
-                if (!CollectionUtils.isEmpty(item.children)) {
+                // Refills the third row from the clicked entry's children; holder.childItems and
+                // childItems are kept equal.
+                if (!CollectionUtils.isEmpty(childItem.children)) {
                     FirstFilterViewHolder.getThirdContainer(holder).setVisibility(View.VISIBLE);
                     holder.childItems.clear();
-                    holder.childItems.addAll(item.children);
+                    holder.childItems.addAll(childItem.children);
                     childItems.clear();
                     childItems.addAll(holder.childItems);
                     childAdapter.notifyDataSetChanged();
