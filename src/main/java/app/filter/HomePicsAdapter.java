@@ -51,11 +51,12 @@ public class HomePicsAdapter extends ItemViewBinder<HomePicsItem, HomePicsAdapte
 
     @Override
     public void onBindViewHolder(@NonNull HomePicsViewHolder viewHolder, @NonNull HomePicsItem item) {
-        // The chooser list is built at tap time from the bound item. item.images must be non-null
-        // by then, or the for-each throws.
+        // The chooser list is built at tap time from the bound item. A null item.images opens
+        // no chooser.
         viewHolder.getPicsLayout().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
+                if (item.images == null) return;
                 List<ChooseImageListItem> lists = new ArrayList<>();
                 for (HomePicsItem.ImagesBean bean : item.images) {
                     // Each entry pairs the display path with org_path.
@@ -139,6 +140,7 @@ public class HomePicsAdapter extends ItemViewBinder<HomePicsItem, HomePicsAdapte
                 }
 
                 if (item.images.size() <= 9) {
+                    photoContents.setEndNum(0);
                     // 数量小于等于9，全部显示
                     for (int i = 0; i < item.images.size(); i++) {
                         displayedPaths.add(item.images.get(i).path);
