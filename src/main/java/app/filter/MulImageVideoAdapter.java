@@ -78,6 +78,7 @@ public class MulImageVideoAdapter extends ItemViewBinder<MulIMageVideoItem, MulI
         } else {
             viewHolder.getVideoCard().setVisibility(View.GONE);
             viewHolder.getPhotoContents().setVisibility(View.VISIBLE);
+            viewHolder.itemView.setOnClickListener(null);
             // In image mode a tap on the frame opens the chooser. Both arguments are bean.path,
             // and item.images must be non-null by the time of the tap.
             viewHolder.getImageFrame().setOnClickListener(new DebouncedClickListener() {
@@ -102,6 +103,8 @@ public class MulImageVideoAdapter extends ItemViewBinder<MulIMageVideoItem, MulI
             if (item.order != null) {
                 viewHolder.getTitleView().setText(
                         item.order.chance_id + "-" + item.order.date.replace("-", ".") + "-" + item.order.hotel_name);
+            } else {
+                viewHolder.getTitleView().setText("");
             }
         }
         // This card never shows a subtitle, even though the layout has one.
@@ -203,6 +206,7 @@ public class MulImageVideoAdapter extends ItemViewBinder<MulIMageVideoItem, MulI
 
                 if (item.images.size() <= 9) {
                     // 数量小于等于9，全部显示
+                    photoContents.setEndNum(0);
                     for (int i = 0; i < item.images.size(); i++) {
                         displayedPaths.add(item.images.get(i).path);
                     }
