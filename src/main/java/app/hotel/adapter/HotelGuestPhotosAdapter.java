@@ -74,6 +74,9 @@ public class HotelGuestPhotosAdapter extends ItemViewBinder<HotelGuestPhotosItem
         holder.cover1Image.setVisibility(View.GONE);
         holder.cover2Image.setVisibility(View.GONE);
         holder.cover3Image.setVisibility(View.GONE);
+        holder.play1Icon.setVisibility(View.GONE);
+        holder.play2Icon.setVisibility(View.GONE);
+        holder.play3Icon.setVisibility(View.GONE);
 
         // Only the item at absolute position 0 shows the top line.
         if (holder.getAbsoluteAdapterPosition() == 0) {
