@@ -45,6 +45,7 @@ public class HotelMenuChildAdapter extends ItemViewBinder<HotelMenuItem, HotelMe
 
         public FrameLayout mainLayout;
         public CardView cardView;
+        private final int defaultCoverHeight;
 
         public MenuChildViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -53,6 +54,7 @@ public class HotelMenuChildAdapter extends ItemViewBinder<HotelMenuItem, HotelMe
             shareText = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_hotel_share);
             titleText = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_title);
             mainLayout = itemView.findViewById(com.peltebex.halozhuge.R.id.fl_main);
+            defaultCoverHeight = cardView.getLayoutParams().height;
         }
 
     }
@@ -94,10 +96,11 @@ public class HotelMenuChildAdapter extends ItemViewBinder<HotelMenuItem, HotelMe
         DecimalFormat df = new DecimalFormat(".00");
 
         // Cover height comes from ImageSizeUtils.calculateHeight, using the image's width, height
-        // and the dp_290 dimension. Without image_size the card keeps its previous height, which
-        // on a recycled holder may belong to another item.
+        // and the dp_290 dimension. Without image_size the card gets its layout's default height.
         if (item.image_size != null) {
             coverParams.height = ImageSizeUtils.calculateHeight(item.image_size.width, item.image_size.height, (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_290));
+        } else {
+            coverParams.height = holder.defaultCoverHeight;
         }
 
         holder.coverImage.loadScaledImage(item.cover, HLLoadingImageView.Type.MIDDLE);
