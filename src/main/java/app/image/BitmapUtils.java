@@ -6,7 +6,6 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.ref.WeakReference;
 
 /**
  * Android 图片工具
@@ -62,12 +61,10 @@ public final class BitmapUtils {
             // 2.0, so the sample size is 3.
             options.inSampleSize = (int) Math.max(widthRatio, heightRatio);
 
-            final WeakReference<Bitmap> bmpReference = new WeakReference<Bitmap>(
-                    BitmapFactory.decodeFile(imagePath, options));
+            final Bitmap decoded = BitmapFactory.decodeFile(imagePath, options);
             // The region covers the whole decoded bitmap with no matrix, so the size is unchanged.
-            return Bitmap.createBitmap(bmpReference.get(), 0, 0,
-                    bmpReference.get().getWidth(), bmpReference.get()
-                            .getHeight(), null, true);
+            return Bitmap.createBitmap(decoded, 0, 0,
+                    decoded.getWidth(), decoded.getHeight(), null, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
