@@ -59,9 +59,10 @@ public class TrainingTypeAdapter extends ItemViewBinder<ImagingTrainingDataType,
             }
         });
 
-        // With both lists empty nothing below runs, so dataList keeps whatever adapter this holder
+        // With both lists empty nothing below runs, so dataList drops whatever adapter this holder
         // had from an earlier bind.
         if(CollectionUtils.isEmpty(data.group) && CollectionUtils.isEmpty(data.video)){
+            holder.dataList.setAdapter(null);
             return;
         }
         MultiTypeAdapter adapter = new MultiTypeAdapter();
