@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
 
 import com.peltebex.invitation_card.R;
 import com.peltebex.invitation_card.bean.MyCardBeanDataList;
@@ -83,6 +84,9 @@ public class MyCardChooseAdapter extends ItemViewBinder<MyCardBeanDataList, MyCa
             if (img != null) {
                 CardImageMaker.loadCoverIntoView(activity, bgImageView,
                         dateList.id, img, dateList.update_time);
+            } else {
+                // Cancels or clears the previous card's cover on a reused row.
+                Glide.with(activity).clear(bgImageView);
             }
 
             // New listeners are set on each bind, so a reused row acts on its current item.
