@@ -124,8 +124,6 @@ public class BridgeWebFragment extends BaseWebFragment implements BridgeHandler 
 
         if (!TextUtils.isEmpty(data)) {
             currentBean = JsonUtils.fromJson(data, JsBaseBean.class);
-            String action = currentBean.action;
-
             if (currentBean != null) {
                 if (getActivity() instanceof HaloBaseShareActivity) {
                     JsParams params = new JsParams((HaloBaseShareActivity) getActivity(), currentBean, getView(), function);
