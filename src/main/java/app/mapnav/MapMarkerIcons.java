@@ -42,6 +42,7 @@ public class MapMarkerIcons {
         carDestinationIcon.recycle();
 
         pointIconSecond.recycle();
+        pointIconThird.recycle();
 
         drawablePointIcon.recycle();
         drawablePointIconSecond.recycle();
