@@ -66,7 +66,7 @@ public class MapNavigator {
     public static void openBaiduMap(Context context, double endLatitude, double endLongitude, String endName) {
         try {
             // 调起百度地图
-            String uri = "baidumap://map/direction?destination=latlng:" + endLatitude + "," + endLongitude + "|name:" + endName
+            String uri = "baidumap://map/direction?destination=latlng:" + endLatitude + "," + endLongitude + "|name:" + Uri.encode(endName)
                     + "&mode=driving";
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
@@ -82,7 +82,7 @@ public class MapNavigator {
             // Converted before use, because the Baidu-side input coordinates are BD-09.
             LatLng data = convertBd09ToGcj02(new LatLng(endLatitude, endLongitude));
             //这个是调高德地图的，不是web界面
-            Uri uri = Uri.parse("amapuri://route/plan/?dlat=" + data.latitude + "&dlon=" + data.longitude + "&dname=" + endName
+            Uri uri = Uri.parse("amapuri://route/plan/?dlat=" + data.latitude + "&dlon=" + data.longitude + "&dname=" + Uri.encode(endName)
                     + "&dev=0&t=0");
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             it.addCategory("android.intent.category.DEFAULT");
@@ -101,8 +101,8 @@ public class MapNavigator {
             LatLng end_data = convertBd09ToGcj02(new LatLng(endLatitude, endLongitude));
 
             //这个是调高德地图的，不是web界面
-            Uri uri = Uri.parse("amapuri://route/plan/?slat=" + start_data.latitude + "&slon=" + start_data.longitude + "&sname=" + startName
-                    + "&dlat=" + end_data.latitude + "&dlon=" + end_data.longitude + "&dname=" + endName
+            Uri uri = Uri.parse("amapuri://route/plan/?slat=" + start_data.latitude + "&slon=" + start_data.longitude + "&sname=" + Uri.encode(startName)
+                    + "&dlat=" + end_data.latitude + "&dlon=" + end_data.longitude + "&dname=" + Uri.encode(endName)
                     + "&dev=0&t=0");
 
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -119,8 +119,8 @@ public class MapNavigator {
             LatLng end_data = convertBd09ToGcj02(new LatLng(endLatitude, endLongitude));
 
             //这个是调高德地图的，不是web界面
-            Uri uri = Uri.parse("amapuri://route/plan/?sid=" + startId + "&slat=" + start_data.latitude + "&slon=" + start_data.longitude + "&sname=" + startName + "&did=" + endId
-                    + "&dlat=" + end_data.latitude + "&dlon=" + end_data.longitude + "&dname=" + endName
+            Uri uri = Uri.parse("amapuri://route/plan/?sid=" + startId + "&slat=" + start_data.latitude + "&slon=" + start_data.longitude + "&sname=" + Uri.encode(startName) + "&did=" + endId
+                    + "&dlat=" + end_data.latitude + "&dlon=" + end_data.longitude + "&dname=" + Uri.encode(endName)
                     + "&dev=0&t=0");
 
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -147,7 +147,7 @@ public class MapNavigator {
             }
 
             StringBuffer sb = new StringBuffer();
-            sb.append("androidamap://navi?sourceApplication=").append(context);
+            sb.append("androidamap://navi?sourceApplication=").append(Uri.encode(context.getApplicationInfo().loadLabel(context.getPackageManager()).toString()));
             for (int i = 0; i < mPassByItems.size(); i++) {
                 PassByItem passByItem = mPassByItems.get(i);
                 log.Logger.log("baidu_to_gaode", "start_lat=" + passByItem.lat + ",start_lng=" + passByItem.lng);
@@ -179,7 +179,7 @@ public class MapNavigator {
             LatLng data = convertBd09ToGcj02(new LatLng(endLatitude, endLongitude));
 
             // 如果安装了腾讯地图，直接走调起腾讯地图APP进行路线规划
-            Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&to=" + endName + "&tocoord=" + data.latitude + "," + data.longitude + "&referer=test"); //打开腾讯地图应用
+            Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&to=" + Uri.encode(endName) + "&tocoord=" + data.latitude + "," + data.longitude + "&referer=test"); //打开腾讯地图应用
             Intent intent = new Intent();
             intent.setData(uri);
             context.startActivity(intent);
