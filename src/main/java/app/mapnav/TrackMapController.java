@@ -148,7 +148,7 @@ public class TrackMapController {
     /**
      * 重置地图状态
      */
-    public void reset() {
+    public synchronized void reset() {
         // 清空轨迹状态
         trackPoints.clear();
         lastPoint = null;
@@ -337,7 +337,7 @@ public class TrackMapController {
     /**
      * 绘制轨迹点
      */
-    public void drawTrack(List<TrackPoint> originPoints, SortType sortType, boolean isSupportHighSpeed, boolean toCurrentLocation, double maxLineDistance) {
+    public synchronized void drawTrack(List<TrackPoint> originPoints, SortType sortType, boolean isSupportHighSpeed, boolean toCurrentLocation, double maxLineDistance) {
         List<TrackPoint> filterTrackPoints = new ArrayList<>();
         List<TrackPoint> trackPoints2 = new ArrayList<>();
         TrackPoint repeatPoint = null;
@@ -476,7 +476,8 @@ public class TrackMapController {
 
             // 往回查找连接点，与前一点距离超过1米才作为连接点
             if (repeatPointIndex > 10) {
-                connectPoint = originPoints.get(repeatPointIndex - 10);
+                connectIndex = repeatPointIndex - 10;
+                connectPoint = originPoints.get(connectIndex);
 
                 for (int i = repeatPointIndex - 10; i > 0; i--) {
                     LatLng currentPoint = toBaiduLatLng(originPoints.get(i).getLocation());
@@ -491,7 +492,8 @@ public class TrackMapController {
                     }
                 }
             } else if (repeatPointIndex > 1) {
-                connectPoint = originPoints.get(repeatPointIndex - 2);
+                connectIndex = repeatPointIndex - 2;
+                connectPoint = originPoints.get(connectIndex);
 
                 for (int i = repeatPointIndex - 2; i > 0; i--) {
                     LatLng currentPoint = toBaiduLatLng(originPoints.get(i).getLocation());
@@ -683,8 +685,14 @@ public class TrackMapController {
                     if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                         break;
                     }
+                    final TrackPoint fromPoint;
+                    final TrackPoint headPoint;
+                    synchronized (TrackMapController.this) {
+                        fromPoint = lastPoint;
+                        headPoint = CollectionUtils.isEmpty(trackPoints) ? null : trackPoints.get(0);
+                    }
                     // With nothing to animate, the thread polls once per second.
-                    if (CollectionUtils.isEmpty(trackPoints) || lastPoint == null || marker == null) {
+                    if (headPoint == null || fromPoint == null || marker == null) {
                         try {
                             Thread.sleep(1000);
                             continue;
@@ -693,8 +701,8 @@ public class TrackMapController {
                         }
                     }
 
-                    final LatLng lastLatLng = toBaiduLatLng(lastPoint.getLocation());
-                    final LatLng nextLatLng = toBaiduLatLng(trackPoints.get(0).getLocation());
+                    final LatLng lastLatLng = toBaiduLatLng(fromPoint.getLocation());
+                    final LatLng nextLatLng = toBaiduLatLng(headPoint.getLocation());
                     // Sends a reverse geocode for every queued point. The newest answer to arrive
                     // sets city.
                     reverseGeocode(nextLatLng);
@@ -704,8 +712,7 @@ public class TrackMapController {
                     // A next point less than 1 m away is consumed without animating, so small
                     // jitter does not shake the marker.
                     if (distance < 1) {
-                        lastPoint = (TrackPoint) trackPoints.get(0);
-                        if (trackPoints != null && trackPoints.size() >= 1) trackPoints.remove(0);
+                        consumeHead(headPoint);
                         continue;
                     }
 
@@ -793,13 +800,17 @@ public class TrackMapController {
                     }
 
                     // 当前轨迹点移动完毕后，设置新的起始点
-                    if (trackPoints != null && trackPoints.size() >= 1) {
-                        lastPoint = (TrackPoint) trackPoints.get(0);
-                        trackPoints.remove(0);
-                    }
+                    consumeHead(headPoint);
                 }
             }
         }.start();
+    }
+
+    private synchronized void consumeHead(TrackPoint headPoint) {
+        if (trackPoints.size() >= 1 && trackPoints.get(0) == headPoint) {
+            lastPoint = headPoint;
+            trackPoints.remove(0);
+        }
     }
 
     public static com.baidu.trace.model.LatLng toTraceLatLng(LatLng latLng) {
@@ -959,7 +970,7 @@ public class TrackMapController {
         double latitude_steep = isSkipLat ? CoordinateFilter.getLatStep(slope) : -1 * CoordinateFilter.getLatStep(slope);
         double tempLatitude = markerPosition.latitude;
         // Steps run back to back on the calling thread with no delay. The loop ends on the last
-        // latitude step before newPosition is passed. markerPosition is not updated here.
+        // latitude step before newPosition is passed. markerPosition then becomes newPosition.
         while (isSkipLat == (tempLatitude > newPosition.latitude)) {
             LatLng finalLoop = null;
             if (slope == Double.MAX_VALUE) {
@@ -971,6 +982,7 @@ public class TrackMapController {
             }
             marker.setPosition(finalLoop);
         }
+        markerPosition = newPosition;
     }
 
 
