@@ -220,6 +220,7 @@ public class MarketMultipleFragment extends MarketBaseFragment {
             case FILTER_TYPE_REQUEST:
                 // The chips are cleared whatever the result code is.
                 items.clear();
+                adapter7.notifyDataSetChanged();
                 if ("1".equals(baseHaloBean.iRet)) {
                     FilterTypeBean bean = (FilterTypeBean) baseHaloBean;
                     // With no categories the method returns here, so no article request is ever
@@ -298,9 +299,12 @@ public class MarketMultipleFragment extends MarketBaseFragment {
     @Override
     public void onRequestError(String tag, int resultCode, String msg, BaseHaloBean baseHaloBean) {
         // When rows are already shown, the error is handled here and the list is kept. When none
-        // are shown, the base handles it. Category errors match no case, so the article list is
+        // are shown, the base handles it. Category errors go to the base, and the article list is
         // not requested after them.
         switch (tag) {
+            case FILTER_TYPE_REQUEST:
+                super.onRequestError(tag, resultCode, msg, baseHaloBean);
+                break;
             case ARTICLE_LIST_REQUEST:
                 if (getAllItemCount() > 0) {
                     handleRequestError(resultCode, msg);
