@@ -56,6 +56,8 @@ public class OrderDecorateSubListAdapter extends ItemViewBinder<OrderDecorateSub
         }
         if (TextUtils.isEmpty(item.pano_url)) {
             holder.panoIcon.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setClickable(false);
         } else {
             holder.panoIcon.setVisibility(View.VISIBLE);
             // With a pano URL, a tap on the whole row opens it in a web page titled "全景".
