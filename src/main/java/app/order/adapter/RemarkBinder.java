@@ -117,14 +117,14 @@ public class RemarkBinder extends ActionItemBinder<OPRemarkItem, RemarkBinder.Re
                                 List<String> strings = new ArrayList<>();
                                 int currentIndex = 0;
                                 // Collects every non-empty path for the viewer and records where
-                                // the tapped path sits in content.images. When paths repeat, the
+                                // the tapped path sits in that list. When paths repeat, the
                                 // last match wins.
                                 for (int i = 0; i < bean.item.content.images.size(); i++) {
                                     if (!TextUtils.isEmpty(bean.item.content.images.get(i).path)) {
                                         strings.add(bean.item.content.images.get(i).path);
                                     }
                                     if (TextUtils.equals(bean.item.content.images.get(i).path, result.path)) {
-                                        currentIndex = i;
+                                        currentIndex = strings.size() - 1;
                                     }
 
                                     Logger.log("-bean.item.images path-- " + bean.item.content.images.get(i).path);
@@ -163,7 +163,7 @@ public class RemarkBinder extends ActionItemBinder<OPRemarkItem, RemarkBinder.Re
         // This listener replaces the one set for "update_dinner_delivery_time" when both apply.
         if (!TextUtils.isEmpty(bean.item.content.url) && "link".equals(bean.item.link_type)) {
             holder.remarkText.setTextColor(Color.parseColor("#0C8EFF"));
-            holder.remarkText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            holder.remarkText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             holder.remarkText.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
@@ -172,9 +172,8 @@ public class RemarkBinder extends ActionItemBinder<OPRemarkItem, RemarkBinder.Re
             });
         } else {
             holder.remarkText.setTextColor(Color.parseColor("#373C42"));
-            // setFlags replaces the whole flag set, so 0 clears the underline and any other paint
-            // flags too.
-            holder.remarkText.getPaint().setFlags(0);
+            // setFlags replaces the whole flag set: the underline is cleared, anti-aliasing kept.
+            holder.remarkText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
         }
 
         // Buttons appear only for items that are not the dinner time event, not "-1" and not a
