@@ -65,6 +65,9 @@ public class TeamMemberTypeAdapter extends ActionItemBinder<TeamMemberTypeItem, 
             holder.items.clear();
             holder.items.addAll(item.list);
             holder.childAdapter.notifyDataSetChanged();
+        } else if (holder.childAdapter != null) {
+            holder.items.clear();
+            holder.childAdapter.notifyDataSetChanged();
         }
 
         holder.titleText.setText(item.title);
