@@ -201,10 +201,11 @@ public class TencentMeetingAdapter extends ItemViewBinder<TencentMeetingItem, Te
                 holder.reviewEndText.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View view) {
+                        String customer = item.meeting.order != null ? item.meeting.order.customer_name : "";
                         if (BridgeSwitch.isBridgeEnabled()) {
-                            ShareBridgeWebViewActivity.launchWithShare(holder.itemView.getContext(), item.share.h5_url, item.meeting.order.customer_name + "的婚礼统筹纪要", item.share);
+                            ShareBridgeWebViewActivity.launchWithShare(holder.itemView.getContext(), item.share.h5_url, customer + "的婚礼统筹纪要", item.share);
                         } else {
-                            ShareWebViewActivity.startWithShare(holder.itemView.getContext(), item.share.h5_url, item.meeting.order.customer_name + "的婚礼统筹纪要", item.share);
+                            ShareWebViewActivity.startWithShare(holder.itemView.getContext(), item.share.h5_url, customer + "的婚礼统筹纪要", item.share);
                         }
                     }
                 });
