@@ -53,6 +53,7 @@ public class TextInfoBinder extends ActionItemBinder<OPTextInfoItem, TextInfoBin
             holder.selectLayout.setVisibility(View.VISIBLE);
             holder.contentList.setVisibility(View.GONE);
             holder.jumpText.setVisibility(View.GONE);
+            holder.jumpLine.setVisibility(View.GONE);
             OPDataContentItem selectValue = bean.item.content.select_value;
 
             // "0" means unconfirmed. It stays so when the current user is absent from item.user.
@@ -93,6 +94,7 @@ public class TextInfoBinder extends ActionItemBinder<OPTextInfoItem, TextInfoBin
             }
 
             holder.selectTitle.setText(bean.item.content.select_title);
+            holder.selectValue.setText("");
             if (selectValue != null) {
                 // Looks up the title to display by matching select_id against each option's id.
                 for (int j = 0; j < bean.item.content.select_item.size(); j++) {
