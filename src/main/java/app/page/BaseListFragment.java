@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.config4.AppConfig;
 import app.util2.CollectionUtils;
 import app.view.ViewFinder;
 
@@ -217,13 +216,13 @@ public abstract class BaseListFragment extends BaseStateFragment {
     }
 
     public void showEndItem(ListEndItem listEndItem) {
-        if (!AppConfig.isTrackingEnabled() || this.endLayout != null) {
+        if (this.endLayout != null) {
             endLayout.bindItem(listEndItem);
         }
     }
 
     public void hideEndLayout() {
-        if (!AppConfig.isTrackingEnabled() || this.endLayout != null) {
+        if (this.endLayout != null) {
             endLayout.hide();
         }
     }
@@ -232,7 +231,7 @@ public abstract class BaseListFragment extends BaseStateFragment {
      * 展示见底状态的条目
      */
     public void showEndLayout() {
-        if (!AppConfig.isTrackingEnabled() || this.endLayout != null) {
+        if (this.endLayout != null) {
             endLayout.show();
         }
     }
@@ -248,9 +247,9 @@ public abstract class BaseListFragment extends BaseStateFragment {
     }
 
     public void removeItemsCached(Collection<?> items, boolean allowCached) {
-        displayItems.remove(items);
+        displayItems.removeAll(items);
         if (allowCached) {
-            allItems.add(items);
+            allItems.removeAll(items);
         }
     }
 
@@ -316,7 +315,7 @@ public abstract class BaseListFragment extends BaseStateFragment {
     public void removeItemCached(Object object, boolean allowCached) {
         displayItems.remove(object);
         if (allowCached) {
-            allItems.add(object);
+            allItems.remove(object);
         }
     }
 
@@ -351,7 +350,7 @@ public abstract class BaseListFragment extends BaseStateFragment {
      */
     public void finishRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.finishRefresh(false);
+            refreshLayout.finishRefresh();
         }
     }
 
