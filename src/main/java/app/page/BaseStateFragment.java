@@ -401,10 +401,10 @@ public abstract class BaseStateFragment extends BaseFragment2 {
      * 展示加载 dialog
      */
     public void showLoadingDialog() {
-        // Each call builds a new dialog and replaces loadingDialog, so only the latest one can be
-        // dismissed later.
+        // Each call dismisses the dialog it replaces, so none is left on screen out of reach.
         if (!isAdded()) return;
         if (getActivity() != null && !getActivity().isFinishing()) {
+            dismissLoadingDialog();
             loadingDialog = new LoadingDialog2(getActivity(), R.layout.layout_loading_dialog);
             loadingDialog.showDialog(true, R.style.CustomDialog, false, false, false);
         }
@@ -413,13 +413,14 @@ public abstract class BaseStateFragment extends BaseFragment2 {
     public void showCancelableLoadingDialog(boolean cancelable) {
         if (!isAdded()) return;
         if (getActivity() != null && !getActivity().isFinishing()) {
+            dismissLoadingDialog();
             loadingDialog = new LoadingDialog2(getActivity(), R.layout.layout_loading_dialog);
             loadingDialog.showDialog(true, R.style.CustomDialog, false, cancelable, false);
         }
     }
 
     public void dismissLoadingDialog() {
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() != null) {
             if (loadingDialog != null) {
                 loadingDialog.dismissDialog();
             }
@@ -429,6 +430,7 @@ public abstract class BaseStateFragment extends BaseFragment2 {
     public void showTransparentDialog() {
         if (!isAdded()) return;
         if (getActivity() != null && !getActivity().isFinishing()) {
+            dismissTransparentDialog();
             transparentDialog = new LoadingDialog2(getActivity(), com.peltebex.halozhuge.R.layout.layout_transparent_dialog);
             transparentDialog.showWithGravity(true, true, false, 0, false, false, Gravity.CENTER, false);
         }
@@ -436,7 +438,7 @@ public abstract class BaseStateFragment extends BaseFragment2 {
 
     public void dismissTransparentDialog() {
         if (!isAdded()) return;
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() != null) {
             if (transparentDialog != null) {
                 transparentDialog.dismissDialog();
                 // Cleared after dismissing so a repeated dismiss does nothing; loadingDialog is
