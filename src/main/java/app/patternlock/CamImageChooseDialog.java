@@ -56,6 +56,10 @@ public class CamImageChooseDialog extends DialogFragment {
 
     public List<CamChooseImageListItem> imageList;
 
+    public CamImageChooseDialog() {
+        this(new ArrayList<CamChooseImageListItem>());
+    }
+
     public CamImageChooseDialog(List<CamChooseImageListItem> imageList) {
         // Kept by reference; the is_check flags on these same objects are read back on submit.
         this.imageList = imageList;
