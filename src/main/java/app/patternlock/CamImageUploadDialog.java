@@ -67,6 +67,10 @@ public class CamImageUploadDialog extends DialogFragment {
     public List<CamImageUploadItem> failedList;
 
 
+    public CamImageUploadDialog() {
+        this(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+    }
+
     /**
      * The lists are held by reference and handed unchanged to the tab fragments in initTabs.
      */
@@ -149,6 +153,7 @@ public class CamImageUploadDialog extends DialogFragment {
         titles.add("正在传输");
         titles.add("传输失败");
         titles.add("传输完成");
+        fragments.clear();
         fragments.add(CamImageUploadListFragment.newInstance(uploadingList, 1));
         fragments.add(CamImageUploadListFragment.newInstance(failedList, 2));
         fragments.add(CamImageUploadListFragment.newInstance(completedList, 3));
