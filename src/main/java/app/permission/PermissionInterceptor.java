@@ -53,9 +53,8 @@ public class PermissionInterceptor implements IPermissionInterceptor {
         }
 
         StringBuilder deniedGroupNameBuilder = new StringBuilder();
-        // The builder starts with a newline, so each group name sits on its own line, e.g.
+        // Each group name goes on its own line after a newline, e.g.
         // "\nX权限\nY权限 " for two groups.
-        deniedGroupNameBuilder.append("\n");
         for (String deniedGroupName : deniedGroupNameList) {
             if (deniedGroupNameBuilder.length() == 0) {
                 deniedGroupNameBuilder.append("\n");
