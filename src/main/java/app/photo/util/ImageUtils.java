@@ -72,7 +72,7 @@ public class ImageUtils {
     }
 
     /**
-     * The decoded bitmap is recycled inside rotateBitmap; only the rotated copy is returned.
+     * The decoded bitmap is recycled inside rotateBitmap when a rotated copy is made; only that copy is returned.
      */
     public static Bitmap loadRotatedBitmap(String pathname, int rotateDegree) {
         return ImageUtils.rotateBitmap(BitmapFactory.decodeFile(pathname), rotateDegree);
@@ -111,7 +111,7 @@ public class ImageUtils {
         //在原Bitmap上创建图像
         Bitmap bmDest = Bitmap.createBitmap(bmSrc, 0, 0, bmSrc.getWidth(), bmSrc.getHeight(), matrix, true);
         //回收原始Bitmap
-        if (!bmSrc.isRecycled()) {
+        if (bmDest != bmSrc && !bmSrc.isRecycled()) {
             // bmSrc is recycled here, so callers must not draw or reuse it after this call.
             bmSrc.recycle();
         }
