@@ -77,14 +77,14 @@ public class KeyboardHeightWatcher implements ViewTreeObserver.OnGlobalLayoutLis
                 keyboardHeight = contentView.getWidth() - (visibleFrame.right - visibleFrame.left);
                 break;
         }
-        // With a navigation bar of 100, only heights from 100 up to 199 count as shown; with no
-        // bar the range is empty and onKeyboardShown is never called.
+        // With a navigation bar of 100, only heights above 200 count as shown; with no bar any
+        // positive height counts as shown.
         int navigationBarHeight = 0;
         if (ImmersionBar.hasNavigationBar(contentView.getContext())){
             navigationBarHeight = ImmersionBar.getNavigationBarHeight(contentView.getContext());
         }
-        // 高度在导航栏高度与其两倍之间时视为键盘显示
-        if (keyboardHeight < navigationBarHeight || keyboardHeight >= navigationBarHeight*2) {
+        // 高度超过导航栏高度两倍时视为键盘显示
+        if (keyboardHeight <= navigationBarHeight*2) {
             // 其它情况
             if (keyboardShowing) {
                 // Callbacks fire only when the state flips, so repeated layouts with the same
