@@ -120,8 +120,9 @@ public class ScheduleApplyAdapter extends ItemViewBinder<ScheduleApplyItem, Sche
                 holder.tag.setVisibility(View.GONE);
             }
         }
-        // Name, type and avatar are set only when user is present. With no avatar URL, the default
-        // planner image is loaded. Otherwise my_avatar_default shows while the URL loads.
+        // Name, type and avatar come from user; without a user they are cleared. With no avatar
+        // URL, the default planner image is loaded. Otherwise my_avatar_default shows while the
+        // URL loads.
         if (item.user != null) {
             holder.planName.setText(item.user.name);
             holder.planType.setText(item.type);
@@ -140,6 +141,14 @@ public class ScheduleApplyAdapter extends ItemViewBinder<ScheduleApplyItem, Sche
                         .noTransform()
                         .into(holder.avatar);
             }
+        } else {
+            holder.planName.setText(null);
+            holder.planType.setText(null);
+            ImageLoader2.withContext(holder.itemView.getContext())
+                    .setResourceId(com.peltebex.halozhuge.R.drawable.plan_default_avatar)
+                    .centerCrop()
+                    .noTransform()
+                    .into(holder.avatar);
         }
 
         holder.hotelTitle.setText(item.order.hotel_name);
