@@ -120,6 +120,7 @@ public class MarketMultipleFragment2 extends MarketBaseFragment {
                 // The list is cleared even when the request fails, which leaves the filter list
                 // empty.
                 items.clear();
+                adapter11.notifyDataSetChanged();
                 if ("1".equals(t.iRet)) {
                     FilterTypeBeanV2 bean = (FilterTypeBeanV2) t;
                     // If no group name equals type, this empty FilterTypeData is kept. If several
