@@ -1,5 +1,6 @@
 package com.peltebex.halozhuge.detail;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -17,8 +18,8 @@ import app.api.request.HandbookPdfRequest;
  * Handles each PDF request for a handbook. While the server returns no file URL, it keeps polling:
  * the editor (OrderHandbookEditActivityV3) through HandbookPdfPollTask with a retry cap, the list
  * screens through RetryPdfRunnable (OrderHandbookListActivity) or PdfRetryTask
- * (OrderHandbookListActivityV2) with no cap. Only the editor closes itself once the PDF is opened
- * or the request fails.
+ * (OrderHandbookListActivityV2) with no cap, until the screen closes. Only the editor closes
+ * itself once the PDF is opened or the request fails.
  */
 public class HandbookPdfCallback implements HandbookPdfRequest.Callback {
     public final OrderHandbookEditActivityV3 activity;
@@ -62,8 +63,12 @@ public class HandbookPdfCallback implements HandbookPdfRequest.Callback {
     @Override
     public void onData(GetHandbookPdfBean bean) {
         // An empty file_url means the PDF is not ready yet. The dialog stays open and another
-        // request is scheduled 3000 ms later.
+        // request is scheduled 3000 ms later, while the screen is open.
+        Context context = activity != null ? activity : listActivity != null ? listActivity : listActivityV2;
         if (TextUtils.isEmpty(bean.data.file_url)) {
+            if (((Activity) context).isFinishing()) {
+                return;
+            }
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.PDF_synthesis_please_wait));
             Runnable retry = activity != null ? new HandbookPdfPollTask(this)
                     : listActivity != null ? new RetryPdfRunnable(this) : new PdfRetryTask(this);
@@ -71,7 +76,6 @@ public class HandbookPdfCallback implements HandbookPdfRequest.Callback {
             return;
         }
         dismissDialog();
-        Context context = activity != null ? activity : listActivity != null ? listActivity : listActivityV2;
         RemotePDFActivity.openPdf(context, bean.data.city,
                 bean.data.file_url, bean.data.title, bean.data.share_title);
         // The editor closes once the PDF viewer has been opened.
