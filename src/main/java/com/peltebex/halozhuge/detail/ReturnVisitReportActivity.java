@@ -253,7 +253,11 @@ public class ReturnVisitReportActivity extends HaloBaseRecyclerActivity {
                 } catch (ActivityNotFoundException e) {
                     //通过下面方法可以调用第三方播放器播放音乐
                     Intent playIntent = new Intent(Intent.ACTION_VIEW, playUri);
-                    startActivity(playIntent);
+                    try {
+                        startActivity(playIntent);
+                    } catch (ActivityNotFoundException e2) {
+                        e2.printStackTrace();
+                    }
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
