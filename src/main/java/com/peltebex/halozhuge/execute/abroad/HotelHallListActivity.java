@@ -373,10 +373,8 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
                     bridalPickupText.setVisibility(View.VISIBLE);
                     String head = ResourceUtil.getStringValue(R.string.Requirements_for_the_wedding_ceremony) + "\n";
                     SpannableStringBuilder textData = new SpannableStringBuilder(head + response.data.foreign_package.bridal_pickup_remark);
-                    // Bolds the first 6 characters of the combined text, whatever the header
-                    // resource's length. The header plus the remark must be at least 6 characters,
-                    // or setSpan throws.
-                    textData.setSpan(new StyleSpan(Typeface.BOLD), 0, 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    // Bolds the header line, whatever the header resource's length.
+                    textData.setSpan(new StyleSpan(Typeface.BOLD), 0, head.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     bridalPickupText.setText(textData);
                 } else {
                     bridalPickupText.setVisibility(View.GONE);
@@ -385,7 +383,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
                     hotelPhotoText.setVisibility(View.VISIBLE);
                     String head = ResourceUtil.getStringValue(R.string.Hotel_shooting_requirements) + "\n";
                     SpannableStringBuilder textData = new SpannableStringBuilder(head + response.data.foreign_package.hotel_photo_remark);
-                    textData.setSpan(new StyleSpan(Typeface.BOLD), 0, 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    textData.setSpan(new StyleSpan(Typeface.BOLD), 0, head.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     hotelPhotoText.setText(textData);
                 } else {
                     hotelPhotoText.setVisibility(View.GONE);
@@ -394,7 +392,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
                     hallNotesText.setVisibility(View.VISIBLE);
                     String head = ResourceUtil.getStringValue(R.string.Venue_notes) + "\n";
                     SpannableStringBuilder textData = new SpannableStringBuilder(head + response.data.foreign_package.package_remark);
-                    textData.setSpan(new StyleSpan(Typeface.BOLD), 0, 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    textData.setSpan(new StyleSpan(Typeface.BOLD), 0, head.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     hallNotesText.setText(textData);
                 } else {
                     hallNotesText.setVisibility(View.GONE);
