@@ -219,7 +219,7 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
      * 刷新数据完成 后调用此方法
      */
     public void finishRefresh() {
-        refreshLayout.finishRefresh(false);
+        refreshLayout.finishRefresh();
     }
 
     /**
