@@ -57,8 +57,6 @@ public class BridgeWebViewActivity extends HaloBaseBridgeTenCentWebViewActivity 
 
         currentBean = JsonUtils.fromJson(data, JsBaseBean.class);
 
-        String action = currentBean.action;
-
         if (dispatcher == null) {
             dispatcher = JsActionDispatcher.getInstance();
         }
