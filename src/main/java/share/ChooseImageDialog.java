@@ -62,6 +62,10 @@ public class ChooseImageDialog extends DialogFragment {
     public List<ChooseImageListItem> imageList;
     public String shareTitle;
 
+    public ChooseImageDialog() {
+        this(new ArrayList<ChooseImageListItem>(), null);
+    }
+
     /**
      * The dialog changes is_checked on the caller's items directly, so the selection lives in
      * those objects.
