@@ -164,8 +164,9 @@ public class CreateHotelLogActivity extends HaloBaseHttpAppActivity {
         // Calendar months count from 0, so this is 1 February 2022.
         startDate.set(2022, 1, 1);
         Calendar endDate = Calendar.getInstance();
-        // Month 12 rolls over in a lenient Calendar, so the end is 31 January 2026.
-        endDate.set(2025, 12, 31);
+        // Month 12 rolls over in a lenient Calendar, so the end is 31 January of the following year
+        // (2026 at the earliest).
+        endDate.set(Math.max(2025, endDate.get(Calendar.YEAR)), 12, 31);
         timePickerView = new TimePickerBuilder(getContext2(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {

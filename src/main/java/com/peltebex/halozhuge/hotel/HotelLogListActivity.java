@@ -210,7 +210,7 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
         // Calendar month arguments are zero-based, so 0 is January and 11 below is December.
         startDate.set(2021, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2025, 11, 31);
+        endDate.set(Math.max(2025, endDate.get(Calendar.YEAR)), 11, 31);
 
         datePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override

@@ -230,7 +230,7 @@ public class HotelMenuSelectActivity extends HaloBaseHttpAppActivity {
         //时间选择器
         Calendar endDate = Calendar.getInstance();
         // Calendar months are zero-based, so 11 here is the twelfth month.
-        endDate.set(2025, 11, 31);
+        endDate.set(Math.max(2025, endDate.get(Calendar.YEAR)), 11, 31);
         datePicker = new TimePickerBuilder(getActivityContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {

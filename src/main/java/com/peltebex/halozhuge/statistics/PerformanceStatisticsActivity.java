@@ -199,7 +199,7 @@ public class PerformanceStatisticsActivity extends HaloBaseRecyclerActivity {
     public void showDatePicker(Calendar selectedDate) {
         Calendar endDate = Calendar.getInstance();
         //最大可选日期
-        endDate.set(2025, 11, 31);
+        endDate.set(Math.max(2025, endDate.get(Calendar.YEAR)), 11, 31);
 
         timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override

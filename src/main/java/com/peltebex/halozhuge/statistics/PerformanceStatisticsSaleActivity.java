@@ -285,8 +285,8 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
         // 时间选择器
         //可选范围的结束日期
         Calendar endCalendar = Calendar.getInstance();
-        // Latest selectable date is 31 December 2025 (month 11 = December).
-        endCalendar.set(2025, 11, 31);
+        // Latest selectable date is 31 December of this year, 2025 at the earliest (month 11 = December).
+        endCalendar.set(Math.max(2025, endCalendar.get(Calendar.YEAR)), 11, 31);
         pickerView = new TimePickerBuilder(getActivityContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调

@@ -237,9 +237,9 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
     @Override
     public void showDatePicker(final Calendar calendar) {
         Calendar endDate = Calendar.getInstance();
-        // Calendar months are zero-based, so (2025, 11, 31) is 31 December 2025, the last month
-        // the picker offers.
-        endDate.set(2025, 11, 31);
+        // Calendar months are zero-based, so (year, 11, 31) is 31 December of this year (2025 at
+        // the earliest), the last month the picker offers.
+        endDate.set(Math.max(2025, endDate.get(Calendar.YEAR)), 11, 31);
         timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {

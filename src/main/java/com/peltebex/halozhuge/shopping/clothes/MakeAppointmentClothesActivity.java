@@ -523,7 +523,7 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
         //时间选择器
         Calendar endDate = Calendar.getInstance();
         // Month 11 is December. This sets the last selectable day.
-        endDate.set(2025, 11, 31);
+        endDate.set(Math.max(2025, endDate.get(Calendar.YEAR)), 11, 31);
         datePicker = new TimePickerBuilder(getActivityContext(), (date, view) -> {
                     selectedCalendar.setTime(date);
                     // The display follows the locale: yyyy年MM月dd for Chinese, yyyy-MM-dd

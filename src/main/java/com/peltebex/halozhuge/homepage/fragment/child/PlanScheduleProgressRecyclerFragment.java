@@ -218,7 +218,7 @@ public class PlanScheduleProgressRecyclerFragment extends PlannerFilterV2Base im
     public void showDatePicker(Calendar defaultDate) {
         Calendar endDate = Calendar.getInstance();
         // Month index 11 is December, so the picker range ends on the last day of that year.
-        endDate.set(2025, 11, 31);
+        endDate.set(Math.max(2025, endDate.get(Calendar.YEAR)), 11, 31);
         timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
