@@ -33,9 +33,8 @@ public class OrderThingAdapter extends ActionItemBinder<OrderSelectItem.OrderThi
         // item.title must be non-null. Surrounding whitespace is trimmed before display.
         holder.getTitleView().setText(item.title.trim());
         if (item.detail != null) {
-            // setFlags replaces the paint's whole flag set with the underline flag; it does not
-            // add underline to the existing flags.
-            holder.getTitleView().getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // setFlags replaces the paint's whole flag set: underline, with anti-aliasing kept.
+            holder.getTitleView().getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             holder.getLineView().setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override

@@ -126,13 +126,13 @@ public class CamAbilityRecordAdapter extends ActionItemBinder<CamAbilityRecordIt
         }
 
         // When is_delete is "1", title and subtitle are struck through. Any other value writes
-        // flags 0, so a recycled row loses the strike.
+        // anti-aliasing alone, so a recycled row loses the strike.
         if ("1".equals(item.is_delete)) {
             holder.titleView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             holder.subtitleView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         } else {
-            holder.titleView.getPaint().setFlags(0);
-            holder.subtitleView.getPaint().setFlags(0);
+            holder.titleView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+            holder.subtitleView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
         }
 
         if (!TextUtils.isEmpty(item.content)) {
