@@ -445,7 +445,7 @@ public class CardMapActivity extends HaloBaseHttpAppActivity implements PoiSearc
         if (isPackageInstalled(this,"com.autonavi.minimap")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                     "androidamap://viewMap?sourceApplication="
-                            +getResources().getString(R.string.app_name)+"&poiname="+poiName +"&lat="+latitude+"&lon="
+                            +getResources().getString(R.string.app_name)+"&poiname="+Uri.encode(poiName) +"&lat="+latitude+"&lon="
                             +longitude+"&dev=0"));
             intent.setPackage("com.autonavi.minimap");
             startActivity(intent);
