@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.camusb.dialog.CamLiveImageRefineListDialog;
+
+import app.patternlock.CamImageUploadDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +55,22 @@ public class CameraUSBHomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotSame(first, activity.retryDialog.dialog);
         assertTrue(activity.retryDialog.dialog.isShowing());
+    }
+
+    @Test
+    public void theUploadListStaysOpenWhenTheScreenIsRebuilt() throws Exception {
+        ActivityController<CameraUSBHomeActivity> screen = Robolectric.buildActivity(CameraUSBHomeActivity.class,
+                ScreenTestSupport.startedBy(host -> CameraUSBHomeActivity.start2(host, false, ""))).setup();
+        ScreenTestSupport.tap(screen.get().retryDialog.leftView);
+        ScreenTestSupport.tap(screen.get().topBarRightImage);
+        assertNotNull(ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "传输列表"));
+
+        // a turn of the phone rebuilds the screen, and Android makes the open list anew
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        CamImageUploadDialog list = (CamImageUploadDialog) screen.get().getSupportFragmentManager().findFragmentByTag("camImageUploadListDialogFragment");
+        assertTrue(list.getDialog().isShowing());
+        assertEquals("传输列表", list.titleText.getText().toString());
     }
 
     @Test
