@@ -384,6 +384,18 @@ public class CustomerDetailActivityV2Test {
     }
 
     @Test
+    public void aFreeSlotAmongTheBookingsShowsItsHintAndTime() throws Exception {
+        CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
+        backend.answer("/market/travel/order/base/o1/reserve/together", "[{\"type\":\"service_reserve\",\"title\":\"服务预约\",\"list1\":["
+                + "{\"title\":\"试妆\",\"type\":\"make_up\",\"time\":\"14:00\",\"record\":[]},"
+                + "{\"title\":\"试婚纱\",\"record\":[{\"id\":\"r1\",\"reserve_date\":\"2025-09-01 10:00\",\"user_name\":\"王策划\",\"info\":{},\"order\":{\"date\":\"2025-10-01\",\"hotel_name\":\"金茂酒店\"}}]}]}]");
+        CustomerAppointListActivity schedules = Robolectric.buildActivity(CustomerAppointListActivity.class, tapRow(detail, "客户预约")).setup().get();
+        View free = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(schedules, "该时段可预约试妆")); // its bind read the empty record and crashed
+        assertNotNull(ScreenTestSupport.findText(free, "试妆"));
+        assertNotNull(ScreenTestSupport.findText(free, "14:00"));
+    }
+
+    @Test
     public void videoScriptsListTheOrdersScriptsAndCreateACameraScriptFromTheChosenOptions() throws Exception {
         CustomerDetailActivityV2 detail = openDetail("[{\"title\":\"影像脚本\",\"page\":\"video_script\",\"action\":\"create\"},"
                 + "{\"title\":\"客户预约\",\"page\":\"customer_reserve\",\"action\":\"show\"}]");
