@@ -12,6 +12,9 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
@@ -94,6 +97,25 @@ public class CustomerListActivityTest {
         assertFalse(next.findViewById(R.id.iv_delete).getGlobalVisibleRect(new Rect()));
     }
 
+    /** The proposed tab's due customers, each opened today: after a reload none of them shows the unread dot. */
+    @Test
+    public void everyCustomerOpenedTodayStaysReadAfterAReload() throws Exception {
+        backend.answer("/market/sale/chance/my/v2/status2", "{\"list\":[{\"id\":\"c9\",\"title\":\"张三 婚礼咨询\",\"sort_datetime_status\":\"1\"},"
+                + "{\"id\":\"c10\",\"title\":\"李四 婚宴咨询\",\"sort_datetime_status\":\"1\"}],\"total\":2}");
+        CustomerListActivity activity = ScreenTestSupport.open(CustomerListActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"chance_list\",\"sale_status\":\"1\"}"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "已提案"));
+        for (String title : new String[]{"张三 婚礼咨询", "李四 婚宴咨询"}) {
+            ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(activity, title)).findViewById(R.id.view_click));
+        }
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(activity, "张三 婚礼咨询"));
+        assertNotNull(backend.requestWith(null, "/market/sale/chance/my/v2/status2", "page=0"));
+        backend.waitForQuiet();
+        for (String title : new String[]{"张三 婚礼咨询", "李四 婚宴咨询"}) {
+            assertFalse(title, ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(activity, title)).findViewById(R.id.iv_red_point).isShown());
+        }
+    }
+
     /** The list's search (ll_search → SearchCustomerActivity): a search with no match shows 暂无数据 in place of the earlier rows. */
     @Test
     public void aSearchWithNoMatchShowsTheEmptyPageInPlaceOfTheRows() throws Exception {
@@ -139,5 +161,17 @@ public class CustomerListActivityTest {
         // the page stands in the list's place, with room and no old row
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(host, "暂无数据"));
         assertNull(ScreenTestSupport.findText(host.getWindow().getDecorView(), "金茂酒店"));
+    }
+
+    /** The plan-schedule list's date picker, confirmed as it opens: the plans of this month. */
+    @Test
+    public void planScheduleDatePickerAsksForThisMonth() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanScheduleFragment plans = (PlanScheduleFragment) PlanScheduleFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plans).commitNow();
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(plans.dateLayout, "婚期"));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        String month = new SimpleDateFormat("yyyy年MM月").format(new Date());
+        assertNotNull(backend.requestWith(null, "/market/planner/order/v2", "month=" + month));
     }
 }
