@@ -97,6 +97,33 @@ public class PlanScheduleDetailActivityTest {
     }
 
     @Test
+    public void aLongReportFormSendsEachAnswerUnderItsOwnQuestion() throws Exception {
+        StringBuilder questions = new StringBuilder("{\"id\":\"q1\",\"title\":\"对司仪满意吗\",\"input_type\":\"text\",\"is_required\":\"1\"}");
+        for (int i = 2; i <= 12; i++) {
+            questions.append(",{\"id\":\"q").append(i).append("\",\"title\":\"第").append(i).append("题\",\"input_type\":\"text\",\"is_required\":\"0\"}");
+        }
+        backend.answer("/market/travel/order/return/show", "{\"is_answer\":\"0\",\"travel_order\":{\"id\":\"o1\",\"customer_name\":\"张三\"},\"question\":[" + questions + "]}");
+        PlanScheduleDetailActivity schedule = openSchedule();
+        schedule.viewPager.setCurrentItem(6, false);
+        ScreenTestSupport.waitFor(() -> ((app.customer.fragment.ReturnVisitReportFragment) schedule.pageFragments.get(6)).reportData != null);
+        ScreenTestSupport.tap(((app.customer.fragment.ReturnVisitReportFragment) schedule.pageFragments.get(6)).createButton);
+        ReturnVisitReportActivity form = Robolectric.buildActivity(ReturnVisitReportActivity.class,
+                shadowOf(schedule).getNextStartedActivity()).setup().get();
+
+        // the first question answered, then the last one, scrolled to as a user does: its field is empty, each answer is sent under its own question only
+        ((EditText) ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(form, "对司仪满意吗")).findViewById(R.id.et_remark)).setText("非常满意");
+        androidx.recyclerview.widget.RecyclerView rows = form.findViewById(R.id.recyclerView);
+        while (rows.canScrollVertically(1)) rows.scrollBy(0, 40);
+        EditText last = ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(form, "第12题")).findViewById(R.id.et_remark);
+        assertEquals("", last.getText().toString());
+        last.setText("还行");
+        ScreenTestSupport.tap(form.createButton);
+        String body = ScreenTestSupport.formOf(backend.request("POST", "/market/travel/order/return"));
+        assertTrue(body, body.contains("\"title\":\"对司仪满意吗\",\"value\":\"非常满意\"") && body.contains("\"title\":\"第12题\",\"value\":\"还行\"")
+                && body.indexOf("还行") == body.lastIndexOf("还行"));
+    }
+
+    @Test
     public void handbooksOfTheScheduleOpenAFlowSheetsPdfAndCreateAFlowSheetThroughItsPreview() throws Exception {
         backend.answer("/market/travel/trip/book", "{\"total\":2,\"list\":[{\"id\":\"b1\",\"title\":\"三亚婚礼流程单\",\"type\":\"flow\"},"
                 + "{\"id\":\"b2\",\"title\":\"三亚出行手册\",\"type\":\"book\"},{\"id\":\"b3\",\"title\":\"彩排流程单\",\"type\":\"flow\"}]}");
