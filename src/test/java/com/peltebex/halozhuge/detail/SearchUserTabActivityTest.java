@@ -74,4 +74,13 @@ public class SearchUserTabActivityTest {
         }));
         assertEquals("/schedule/travel/all/order/month/v3", month[0].getRequestUrl().encodedPath());
     }
+
+    /** No one else on the staff yet: the internal tab still offers my own orders. */
+    @Test
+    public void anEmptyStaffListStillOffersMyOwnOrders() throws Exception {
+        backend.setUp("perform");
+        backend.answer("/market/travel/order/perform/user/v2", "{\"list\":[]}");
+        SearchUserTabActivity staff = ScreenTestSupport.open(SearchUserTabActivity.class, host -> SearchUserTabActivity.start(host, "人员"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(staff, "我的订单"));
+    }
 }
