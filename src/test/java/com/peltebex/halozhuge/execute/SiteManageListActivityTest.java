@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
@@ -117,6 +118,48 @@ public class SiteManageListActivityTest {
         ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(place, "花园草坪"));
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(place, "暂无数据"));
         assertNull(ScreenTestSupport.findText(place.getWindow().getDecorView(), "花园草坪"));
+    }
+
+    @Test
+    public void markingADayOfAHallTimeWithNoScheduleSendsTheShownPeriod() throws Exception {
+        backend.answer("/market/travel/order/enquiry/hotel/v3/h1/hall", "{\"list\":["
+                + "{\"id\":\"a1\",\"name\":\"海景厅\",\"hotel_name\":\"海景酒店\",\"tags\":[],\"packages\":[{\"package_id\":\"k1\",\"time_period\":["
+                + "{\"id\":\"p1\",\"item_id\":\"a1\",\"package_id\":\"k1\",\"title\":\"午宴\",\"time_between\":\"11:00-14:00\"},"
+                + "{\"id\":\"p2\",\"item_id\":\"a1\",\"package_id\":\"k1\",\"title\":\"晚宴\",\"time_between\":\"17:30-21:00\"}]}]}]}");
+        backend.answer("/market/travel/order/enquiry/hall/a1", "{\"hall_name\":\"海景厅\",\"hotel_name\":\"海景酒店\",\"next_header_arr\":[\"2099-01\"],"
+                + "\"package_name\":\"婚宴套餐\",\"time_period\":[{\"id\":\"p2\",\"title\":\"晚宴\",\"header_price\":\"8888\",\"list\":[{\"day\":\"5\",\"date\":\"2099-01-05\",\"price\":\"6600元\",\"is_order\":\"0\",\"schedule\":{\"status\":\"1\"}},{\"day\":\"6\",\"is_order\":\"1\"}]}]}");
+        PlaceDetailActivity place = ScreenTestSupport.open(PlaceDetailActivity.class, host -> PlaceDetailActivity.startDetail(host, "h1", "海景酒店", "0"));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(place, "11:00-14:00")).findViewById(R.id.fl_content));
+        HotelScheduleDetailActivity schedule = Robolectric.buildActivity(HotelScheduleDetailActivity.class, shadowOf(place).getNextStartedActivity()).setup().get();
+
+        // 午宴 has no days, so 晚宴's are shown: marking one of them sends 晚宴
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(schedule, "6600元")));
+        ScreenTestSupport.confirmMaterialDialog();
+        assertEquals("p2", ScreenTestSupport.formFields(backend.request("/market/travel/order/enquiry/mark")).queryParameter("time_period_id"));
+    }
+
+    @Test
+    public void opensTheScheduleOfAHallsForeignSessionAfterAReload() throws Exception {
+        backend.answer("/market/travel/order/enquiry/hotel/v3/h1/hall", "{\"list\":[{\"id\":\"a1\",\"name\":\"海景厅\",\"hotel_name\":\"海景酒店\",\"tags\":[],"
+                + "\"packages\":[{\"package_id\":\"k1\",\"time_period\":[{\"id\":\"p1\",\"item_id\":\"a1\",\"package_id\":\"k1\",\"title\":\"午宴\",\"time_between\":\"11:00-14:00\"}]}],"
+                + "\"foreign_package\":[{\"id\":\"f1\",\"title\":\"海外晚宴\",\"start_time\":\"18:00\"}]}]}");
+        PlaceDetailActivity place = ScreenTestSupport.open(PlaceDetailActivity.class, host -> PlaceDetailActivity.startDetail(host, "h1", "海景酒店", "0"));
+
+        // a hall with both kinds of session lists them both; its foreign session opens that hall's schedule
+        assertNotNull(ScreenTestSupport.waitForText(place, "11:00-14:00"));
+        ScreenTestSupport.tapRow(place, "18:00场");
+        Intent first = shadowOf(place).getNextStartedActivity();
+        assertEquals("a1", first.getStringExtra("hall_id"));
+        assertEquals("f1", first.getStringExtra("package_id"));
+
+        // pulled once another hall stands in its place: its foreign session opens its own schedule
+        backend.answer("/market/travel/order/enquiry/hotel/v3/h1/hall", "{\"list\":[{\"id\":\"a3\",\"name\":\"云顶厅\",\"hotel_name\":\"海景酒店\",\"tags\":[],"
+                + "\"foreign_package\":[{\"id\":\"f3\",\"title\":\"海外午宴\",\"start_time\":\"12:00\"}]}]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(place, "海景厅"));
+        ScreenTestSupport.tapRow(place, "12:00场");
+        Intent second = shadowOf(place).getNextStartedActivity();
+        assertEquals("a3", second.getStringExtra("hall_id"));
+        assertEquals("f3", second.getStringExtra("tab_id"));
     }
 
     private static void pickHotel(SiteVRComparisonActivity compare, int slot, String name) throws Exception {
