@@ -94,6 +94,26 @@ public class SnackManageListActivityTest {
         assertNull(ScreenTestSupport.findText(all, "椰汁"));
     }
 
+    @Test
+    public void aGroupsSnacksStandThreeToARow() throws Exception {
+        backend.answer("/market/wedding/dress/city", "{\"list\":[{\"city\":\"海口\",\"city_code\":\"460100\"},"
+                + "{\"city\":\"琼海\",\"city_code\":\"469002\"}]}");
+        backend.answer("/market/snack/product", "{\"list\":[{\"id\":\"g1\",\"name\":\"饮料\",\"list\":["
+                + "{\"id\":\"s1\",\"name\":\"椰汁\",\"price\":\"5\",\"is_enable\":\"1\",\"region\":{\"id\":\"r1\",\"stock\":3}},"
+                + "{\"id\":\"s2\",\"name\":\"矿泉水\",\"price\":\"2\",\"is_enable\":\"1\",\"region\":{\"id\":\"r2\",\"stock\":1}}]}]}");
+        HomeToolItem tile = new HomeToolItem();
+        tile.page = "product_manager";
+        tile.title = "零食管理";
+        tile.type = "snack";
+        SnackManageListActivity activity = ScreenTestSupport.open(SnackManageListActivity.class, ScreenTestSupport.tool(tile));
+        ScreenTestSupport.waitFor(() -> activity.cityOptions.size() == 2);
+        pickCity(activity, 1);
+        android.view.View first = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "椰汁"));
+        android.view.View second = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(activity, "矿泉水"));
+        assertEquals(first.getTop(), second.getTop()); // each cell took the whole width, one under the other
+        assertTrue(second.getLeft() > first.getLeft());
+    }
+
     private static void pickCity(Activity activity, int index) {
         ScreenTestSupport.tap(activity.findViewById(R.id.ll_city_2));
         ScreenTestSupport.pickOption(index);
