@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -46,6 +47,21 @@ public class TruckReservationDetailActivityV2Test {
         assertEquals("PUT", backend.request("/market/van/reserve/v9/cancel").getMethod());
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
     }
+    @Test
+    public void aPlaceOpensTheRouteInAmapWithTheWholePlaceNames() throws Exception {
+        backend.answer("/market/van/reserve/v9", "{\"id\":\"v9\",\"status\":\"1\",\"user_uuid\":\"u1\",\"user_name\":\"小王\",\"start_position_name\":\"仓库\","
+                + "\"start_position_lat\":18.25,\"start_position_lng\":109.51,\"end_position_name\":\"海景酒店&会议中心\",\"end_position_lat\":18.3,\"end_position_lng\":109.6,"
+                + "\"car_name\":\"依维柯\",\"car_number\":\"琼A12345\",\"start_time\":\"2024-06-01 08:00:00\",\"use_time_min\":60}");
+        TruckReservationDetailActivityV2 detail = ScreenTestSupport.open(TruckReservationDetailActivityV2.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"van_reserve_detail\",\"id\":\"v9\"}"));
+
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(detail, "海景酒店&会议中心"));
+        Uri route = shadowOf(detail).getNextStartedActivity().getData();
+        assertEquals("仓库", route.getQueryParameter("sname"));
+        assertEquals("海景酒店&会议中心", route.getQueryParameter("dname"));
+        assertEquals("0", route.getQueryParameter("t"));
+    }
+
     @Test
     public void theDriverClocksInAStepAndStopsWithoutAFix() throws Exception {
         ScreenTestSupport.logIn(ScreenTestSupport.user(null, "d1", null)); // the driver
