@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 
 import org.junit.After;
@@ -70,6 +71,9 @@ public class AbroadHotelListActivityTest {
         // As the hotel's row on the list starts it.
         AbroadHotelDetailActivity hotel = ScreenTestSupport.open(AbroadHotelDetailActivity.class,
                 host -> AbroadHotelDetailActivity.launch(host, "巴厘岛 海景酒店", "h3", "8800"));
+        // the hall has no photos and no panorama: a tap on its cover opens nothing
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(hotel, "海边宴会厅")).findViewById(R.id.cv_cover));
+        assertNull(shadowOf(hotel).getNextStartedActivity());
         ScreenTestSupport.tapRow(hotel, "海边宴会厅");
         HotelBanquetVenueDetailActivity venue = Robolectric.buildActivity(HotelBanquetVenueDetailActivity.class, shadowOf(hotel).getNextStartedActivity()).setup().get();
         TextView menu = ScreenTestSupport.waitForShownText(venue, "海鲜晚宴");
