@@ -57,4 +57,23 @@ public class CheckImageDeliveryActivityTest {
         assertNotNull(review);
         assertEquals("ExecuteApproveDetailActivity", review.getComponent().getShortClassName().replaceAll(".*\\.", ""));
     }
+
+    @Test
+    public void eachTabRecordsEverySeenDeliveryThoughOneIdBeginsAnother() throws Exception {
+        backend.answer("/market/planner/review/filter", "[{\"field\":\"file_type\",\"list\":[{\"label\":\"精修\",\"value\":\"1\"},{\"label\":\"视频\",\"value\":\"2\"}]},"
+                + "{\"field\":\"status\",\"list\":[{\"label\":\"待审核\",\"value\":\"0\"}]}]");
+        backend.answer("/check/image/delivery/list", "{\"total\":2,\"list\":[{\"id\":\"d1\",\"chance_id\":\"C100\",\"customer_name\":\"张三&李四\",\"status\":\"1\",\"list\":[]},"
+                + "{\"id\":\"d2\",\"chance_id\":\"C10\",\"customer_name\":\"王五&赵六\",\"status\":\"1\",\"list\":[]}]}");
+        CheckImageDeliveryActivity activity = ScreenTestSupport.open(CheckImageDeliveryActivity.class, ScreenTestSupport.tool("photo_audit", "图片审核"));
+
+        // 精修 lists in CheckDeliveryFragment, 视频 in CheckDeliveryTimerFragment
+        assertTrue(ScreenTestSupport.waitFor(() -> activity.fragments.size() == 2
+                && ((app.checkdelivery.CheckDeliveryFragment) activity.fragments.get(0)).items != null
+                && ((app.checkdelivery.CheckDeliveryTimerFragment) activity.fragments.get(1)).items != null));
+        backend.waitForQuiet();
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(activity.magicIndicator, "视频"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(activity.magicIndicator, "精修"));
+        assertEquals("0C100,C10,", storage.SpUtil.getInstance().getString("精修CHECK_NUM_NEW", ""));
+        assertEquals("0C100,C10,", storage.SpUtil.getInstance().getString("视频CHECK_NUM_NEW", ""));
+    }
 }
