@@ -2,11 +2,13 @@ package com.peltebex.halozhuge.marketing.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.market.fragment.VideoListFragment;
@@ -61,6 +64,17 @@ public class MarketingActivityTest {
         HttpUrl filtered = backend.requestWith(null, "/video/list", "cate_id=5").getRequestUrl();
         assertEquals("5", filtered.queryParameter("cate_id"));
         assertEquals("0", filtered.queryParameter("page"));
+    }
+
+    @Test
+    public void aMultiPicturePostWithoutPicturesCanBeTapped() throws Exception {
+        backend.answer("/bear/platform/images", "{\"total\":1,\"list\":[{\"id\":\"7\",\"title\":\"周末婚礼沙龙报名\",\"share_num\":\"2\"}]}");
+        MarketingActivity activity = ScreenTestSupport.open(MarketingActivity.class, ScreenTestSupport.tool("images", "多图"));
+        TextView post = ScreenTestSupport.waitForShownText(activity, "周末婚礼沙龙报名");
+
+        ScreenTestSupport.tap((View) post.getParent());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNotNull(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "转发2次"));
     }
 
     @Test
