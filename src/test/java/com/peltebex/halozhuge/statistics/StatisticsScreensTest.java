@@ -410,4 +410,20 @@ public class StatisticsScreensTest {
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
         assertNull(ScreenTestSupport.findText(activity.fragments.get(0).getView(), "7200"));
     }
+
+    @Test
+    public void aPersonsFinanceWithNoRecordsKeepsItsFiguresWhenARecordTypeIsTapped() throws Exception {
+        backend.answer("/market/finance/user/overall", "{"
+                + "\"user_list\":[{\"uuid\":\"all\",\"name\":\"全部\"},{\"uuid\":\"u1\",\"name\":\"李四\"}],"
+                + "\"month\":[{\"title\":\"2025年3月\",\"value\":\"2025-03\"}],"
+                + "\"square_list\":[{\"title\":\"工资\",\"value\":\"8000\",\"field\":\"wages\"},{\"title\":\"返点\",\"value\":\"0\",\"field\":\"return\"},{\"title\":\"罚款\",\"value\":\"0\",\"field\":\"fine\"}],"
+                + "\"rank_list\":[{\"title\":\"收入排行\",\"field\":[\"排名\",\"姓名\",\"金额\"],\"list\":[{\"name\":\"李四\",\"num\":\"8000\"}]}]}");
+        FinancialStatisticsActivity activity = ScreenTestSupport.open(FinancialStatisticsActivity.class,
+                tile("财务统计", "婚纱财务", "dress", null));
+
+        activity.viewPager.setCurrentItem(1, false);
+        assertTrue(ScreenTestSupport.waitFor(() -> activity.viewPager.findViewById(R.id.cv_return) != null));
+        ScreenTestSupport.tap(activity.viewPager.findViewById(R.id.cv_return));
+        assertNotNull(ScreenTestSupport.findText(activity.fragments.get(1).getView(), "8000"));
+    }
 }
