@@ -71,6 +71,8 @@ public class UpdateTimeRequest implements HttpCallback {
                     callback.onFailure();
                     ToastUtil.showToastWithoutContext(bean.data.msg);
                 }
+            } else {
+                callback.onFailure();
             }
         } else {
             callback.onFailure();
