@@ -67,28 +67,11 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
     @Override
     public void onBindViewHolder(@NonNull PlaceDetailHolder holder, @NonNull PlaceDetailItem item) {
         holder.boundItem = item;
-        // The inner list is wired only once per holder, on the first bind whose item has packages.
-        // Until then getGroupAdapter() stays null, and a recycled holder keeps whichever setup it
-        // first received.
+        // The inner list is wired only once per holder, on the first bind whose item has packages
+        // or foreign packages. Until then getGroupAdapter() stays null and groupItems stays null;
+        // both item types are registered, so a recycled holder can show either list.
         if (holder.getGroupAdapter() == null) {
-            if (!CollectionUtils.isEmpty(item.packages)) {
-                RecyclerView timeGroupList = holder.getTimeGroupList();
-                MultiTypeAdapter groupAdapter = new MultiTypeAdapter();
-                holder.setGroupAdapter(groupAdapter);
-                Items classifyGroupItems = new Items();
-                holder.setGroupItems(classifyGroupItems);
-                MultiTypeAdapterBuilder.create(timeGroupList, groupAdapter, classifyGroupItems)
-                        .setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()))
-                        .register(PlaceDetailItem.PackageItem.class, new PlaceTimeGroupBinder())
-                        .register(HotelDetailHallProposalItem.class, new HallProposalAdapter(createProposalCallback(holder), "1"))
-                        .attach();
-            }
-        }
-
-        // Reached only when the packages block above created nothing. If both lists are empty the
-        // holder keeps no adapter and groupItems stays null.
-        if (holder.getGroupAdapter() == null) {
-            if (!CollectionUtils.isEmpty(item.foreign_package)) {
+            if (!CollectionUtils.isEmpty(item.packages) || !CollectionUtils.isEmpty(item.foreign_package)) {
                 RecyclerView timeGroupList = holder.getTimeGroupList();
                 MultiTypeAdapter groupAdapter = new MultiTypeAdapter();
                 holder.setGroupAdapter(groupAdapter);

@@ -317,7 +317,7 @@ public class CheckDeliveryFragment extends BaseListFragment implements ListPageV
         }
     }
 
-    private static boolean containsId(String ids, String id) {
+    static boolean containsId(String ids, String id) {
         // The first entry follows the "0" default directly; later entries are comma-separated.
         return ids.startsWith("0" + id + ",") || ids.contains("," + id + ",");
     }

@@ -206,7 +206,7 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
                     isHas = true;
                 } else {
                     for (CheckImageDeliveryItem item : items) {
-                        if (!isIdRecorded(ids, item.chance_id)) {
+                        if (!CheckDeliveryFragment.containsId(ids, item.chance_id)) {
                             isHas = true;
                             break;
                         }
@@ -365,7 +365,7 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
         if (bean != null && TextUtils.equals(bean.text, typeName) && items != null) {
             String ids = SpUtil.getInstance().getString(typeName + "CHECK_NUM_NEW", "0");
             for (CheckImageDeliveryItem item : items) {
-                if (!isIdRecorded(ids, item.chance_id)) {
+                if (!CheckDeliveryFragment.containsId(ids, item.chance_id)) {
                     // Each unseen id is appended with a trailing comma and saved at once. Example:
                     // "0" with ids 7 and 9 gives "07,9,".
                     ids += item.chance_id + ",";
@@ -373,17 +373,6 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
                 }
             }
         }
-    }
-
-    // The first stored id follows the default "0" directly, e.g. "07,9,".
-    private static boolean isIdRecorded(String ids, String id) {
-        String[] parts = ids.split(",");
-        for (int i = 0; i < parts.length; i++) {
-            if (parts[i].equals(id) || (i == 0 && parts[i].equals("0" + id))) {
-                return true;
-            }
-        }
-        return false;
     }
 
 }
