@@ -420,6 +420,7 @@ public class StatisticsScreensTest {
                 + "\"rank_list\":[{\"title\":\"收入排行\",\"field\":[\"排名\",\"姓名\",\"金额\"],\"list\":[{\"name\":\"李四\",\"num\":\"8000\"}]}]}");
         FinancialStatisticsActivity activity = ScreenTestSupport.open(FinancialStatisticsActivity.class,
                 tile("财务统计", "婚纱财务", "dress", null));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "8000"));
 
         activity.viewPager.setCurrentItem(1, false);
         assertTrue(ScreenTestSupport.waitFor(() -> activity.viewPager.findViewById(R.id.cv_return) != null));
