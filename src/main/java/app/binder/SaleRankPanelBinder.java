@@ -71,15 +71,8 @@ public class SaleRankPanelBinder extends ItemViewBinder<RankData, SaleRankPanelB
             });
         } else {
             // Slot one is reset the same way when there are no entries.
-            ImageLoader2.withContext(holder.itemView.getContext())
-                    .setResourceId(R.drawable.my_avatar_default)
-                    .setPlaceholderResId(R.drawable.my_avatar_default)
-                    .centerCrop()
-                    .noTransform()
-                    .into(SaleRankPanelHolder.getAvatar1(holder));
-            SaleRankPanelHolder.getName1(holder).setText("暂无");
-            SaleRankPanelHolder.getIndex1(holder).setText("月积分：-");
-            SaleRankPanelHolder.getSaleLayout1(holder).setOnClickListener(null);
+            showEmptySlot(holder, SaleRankPanelHolder.getAvatar1(holder), SaleRankPanelHolder.getName1(holder),
+                    SaleRankPanelHolder.getIndex1(holder), SaleRankPanelHolder.getSaleLayout1(holder));
         }
         if (CollectionUtils.size(rankData.list) > 1) { //第二名
             RankItem rankItem = rankData.list.get(1);
@@ -105,15 +98,8 @@ public class SaleRankPanelBinder extends ItemViewBinder<RankData, SaleRankPanelB
             // With fewer than two entries, slot two is reset to the default avatar, 暂无 and a dash,
             // and its listener is dropped. Without this reset, a reused holder would keep the
             // previous user and still open that user's page.
-            ImageLoader2.withContext(holder.itemView.getContext())
-                    .setResourceId(R.drawable.my_avatar_default)
-                    .setPlaceholderResId(R.drawable.my_avatar_default)
-                    .centerCrop()
-                    .noTransform()
-                    .into(SaleRankPanelHolder.getAvatar2(holder));
-            SaleRankPanelHolder.getName2(holder).setText("暂无");
-            SaleRankPanelHolder.getIndex2(holder).setText("月积分：-");
-            SaleRankPanelHolder.getSaleLayout2(holder).setOnClickListener(null);
+            showEmptySlot(holder, SaleRankPanelHolder.getAvatar2(holder), SaleRankPanelHolder.getName2(holder),
+                    SaleRankPanelHolder.getIndex2(holder), SaleRankPanelHolder.getSaleLayout2(holder));
         }
         if (CollectionUtils.size(rankData.list) > 2) { //第三名
             RankItem rankItem = rankData.list.get(2);
@@ -137,15 +123,8 @@ public class SaleRankPanelBinder extends ItemViewBinder<RankData, SaleRankPanelB
             });
         } else {
             // The same reset applies to slot three when there are fewer than three entries.
-            ImageLoader2.withContext(holder.itemView.getContext())
-                    .setResourceId(R.drawable.my_avatar_default)
-                    .setPlaceholderResId(R.drawable.my_avatar_default)
-                    .centerCrop()
-                    .noTransform()
-                    .into(SaleRankPanelHolder.getAvatar3(holder));
-            SaleRankPanelHolder.getName3(holder).setText("暂无");
-            SaleRankPanelHolder.getIndex3(holder).setText("月积分：-");
-            SaleRankPanelHolder.getSaleLayout3(holder).setOnClickListener(null);
+            showEmptySlot(holder, SaleRankPanelHolder.getAvatar3(holder), SaleRankPanelHolder.getName3(holder),
+                    SaleRankPanelHolder.getIndex3(holder), SaleRankPanelHolder.getSaleLayout3(holder));
         }
 
         if (CollectionUtils.size(rankData.list) > 3) { //第四→
@@ -166,6 +145,19 @@ public class SaleRankPanelBinder extends ItemViewBinder<RankData, SaleRankPanelB
             //没有第四名及以后时，则不显示
             SaleRankPanelHolder.getRankRecycler(holder).setVisibility(View.GONE);
         }
+    }
+
+    /** Shows a slot with no entry: the default avatar, 暂无, a dash for the points and no tap. */
+    private static void showEmptySlot(SaleRankPanelHolder holder, CircleImageView avatar, TextView name, TextView index, LinearLayout saleLayout) {
+        ImageLoader2.withContext(holder.itemView.getContext())
+                .setResourceId(R.drawable.my_avatar_default)
+                .setPlaceholderResId(R.drawable.my_avatar_default)
+                .centerCrop()
+                .noTransform()
+                .into(avatar);
+        name.setText("暂无");
+        index.setText("月积分：-");
+        saleLayout.setOnClickListener(null);
     }
 
     /**
