@@ -98,7 +98,7 @@ public class CarTimeAdapter extends ActionItemBinder<CarItem, CarTimeAdapter.Car
             TextView contentView = childView.findViewById(R.id.tv_content);
             TruckReservationItem truck = item.list.get(i);
             FrameLayout.LayoutParams layoutParams = ((FrameLayout.LayoutParams) cv_parent.getLayoutParams());
-            DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.ROOT));//构造方法的字符格式这里如果小数不足2位,会以0补足.
+            DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
 
             Logger.debug("-decimalFormat--" + decimalFormat.format(dimen_47 / 6));//format 返回的是字符串
             // This writes back into the booking: a duration of zero or less becomes 10 minutes, so
