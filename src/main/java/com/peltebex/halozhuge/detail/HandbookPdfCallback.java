@@ -1,7 +1,6 @@
 package com.peltebex.halozhuge.detail;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -64,9 +63,9 @@ public class HandbookPdfCallback implements HandbookPdfRequest.Callback {
     public void onData(GetHandbookPdfBean bean) {
         // An empty file_url means the PDF is not ready yet. The dialog stays open and another
         // request is scheduled 3000 ms later, while the screen is open.
-        Context context = activity != null ? activity : listActivity != null ? listActivity : listActivityV2;
+        Activity context = activity != null ? activity : listActivity != null ? listActivity : listActivityV2;
         if (TextUtils.isEmpty(bean.data.file_url)) {
-            if (((Activity) context).isFinishing()) {
+            if (context.isFinishing()) {
                 return;
             }
             ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.PDF_synthesis_please_wait));
