@@ -104,6 +104,7 @@ public class CustomerListActivityTest {
                 + "{\"id\":\"c10\",\"title\":\"李四 婚宴咨询\",\"sort_datetime_status\":\"1\"}],\"total\":2}");
         CustomerListActivity activity = ScreenTestSupport.open(CustomerListActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"chance_list\",\"sale_status\":\"1\"}"));
+        backend.waitForQuiet(); // the overview's answer puts the pager on its first tab
         ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(activity.getWindow().getDecorView(), "已提案"));
         for (String title : new String[]{"张三 婚礼咨询", "李四 婚宴咨询"}) {
             ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(activity, title)).findViewById(R.id.view_click));
