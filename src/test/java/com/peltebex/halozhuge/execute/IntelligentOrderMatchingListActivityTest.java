@@ -59,6 +59,7 @@ public class IntelligentOrderMatchingListActivityTest {
         assertNotNull(backend.requestAfter(saved, "GET", "/market/travel/order/alt11/C32/information"));
 
         // the list pulled once no order matches: the page in the list's place, no old order
+        backend.waitForQuiet(); // the reload that the save starts has its answer first
         backend.answer("/market/travel/order/information", "[]");
         ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(list, "C31 张三"));
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(list, "暂无数据"));
