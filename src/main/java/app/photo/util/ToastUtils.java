@@ -44,7 +44,7 @@ public class ToastUtils {
             toast.setText(text);
         } else {
             // The application context keeps the shared static Toast from holding an Activity.
-            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
         }
         // The visible time is this duration in milliseconds, enforced by the posted cancel.
         handler.postDelayed(hideToastTask, duration);
