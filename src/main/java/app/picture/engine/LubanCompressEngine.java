@@ -45,7 +45,7 @@ public class LubanCompressEngine implements CompressFileEngine {
         if (in == null) {
             return null;
         }
-        int available = in.available();
+        long available = readLength(context, uri);
         BitmapFactory.decodeStream(in, null, bounds);
         in.close();
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0 || available < IGNORE_BELOW) {
@@ -76,5 +76,23 @@ public class LubanCompressEngine implements CompressFileEngine {
             bitmap.recycle();
         }
         return file.getAbsolutePath();
+    }
+
+    private static long readLength(Context context, Uri uri) throws Exception {
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        if (in == null) {
+            return 0;
+        }
+        long total = 0;
+        byte[] buf = new byte[8192];
+        int n;
+        try {
+            while (total < IGNORE_BELOW && (n = in.read(buf)) != -1) {
+                total += n;
+            }
+        } finally {
+            in.close();
+        }
+        return total;
     }
 }
