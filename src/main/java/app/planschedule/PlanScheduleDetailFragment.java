@@ -163,9 +163,9 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
         bottomLine = getView().findViewById(R.id.line_bottom);
         bottomLayout = getView().findViewById(R.id.ll_btn_bottom);
         createButton = getView().findViewById(R.id.tv_create);
-        // The create button appears only for craftsman lists outside v2. In every other case the
+        // The create button appears only for question lists outside v2. In every other case the
         // bottom bar is hidden.
-        if ("craftsman".equals(type) && !"v2".equals(fromVersion)) {
+        if ("question".equals(type) && !"v2".equals(fromVersion)) {
             bottomLine.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             createButton.setOnClickListener(new DebouncedClickListener() {
