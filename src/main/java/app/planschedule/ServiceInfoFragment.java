@@ -233,7 +233,7 @@ public class ServiceInfoFragment extends BaseListFragment {
                     // outStaffBean is read here, so the out-staff response must have been stored
                     // before this response is handled. No out staff means one plain list with the
                     // tab bar hidden. Otherwise the two-tab pager is used.
-                    if (CollectionUtils.isEmpty(outStaffBean.data.list)) {
+                    if (outStaffBean == null || CollectionUtils.isEmpty(outStaffBean.data.list)) {
                         showMemberList(bean);
                         tabLayout.setVisibility(View.GONE);
                         lineView.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class ServiceInfoFragment extends BaseListFragment {
         fragments.add(TeamMemberCallFragment.newInstanceWithFrom(type, bean.data, "0", TAG));
         titles.add(ResourceUtil.getStringValue(R.string.Out_staff));
         fragments.add(TeamMemberCallFragment.newInstanceWithFrom(type, outStaffBean.data, "1", TAG));
-        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), titles, fragments);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the tab count (2), so both pages stay alive and are not rebuilt when
         // switching tabs.
