@@ -368,7 +368,7 @@ public class MyReservationListFragment extends BaseListFragment {
                             @Override
                             public void onClick(View v) {
                                 if (!TextUtils.isEmpty(dateArg)) {
-                                    if (titleArg.contains("今天") || titleArg.contains("昨天") || titleArg.contains("明天")) {
+                                    if (!TextUtils.isEmpty(titleArg) && (titleArg.contains("今天") || titleArg.contains("昨天") || titleArg.contains("明天"))) {
                                         dateText.setText(dateArg.replaceFirst("-", "年").replaceFirst("-", "月") + "日  " + titleArg);
                                     } else {
                                         dateText.setText(titleArg);
