@@ -223,7 +223,7 @@ public class ReservationListFragment extends BaseStateFragment {
                                                 continue;
                                             }
 
-                                            for (TruckReservationItem truckReservationItem : item.list) {
+                                            for (TruckReservationItem truckReservationItem : carItem.list) {
                                                 boolean inTimeRange = DateUtils2.isTimeInRange(
                                                         DateUtils2.formatDefault(System.currentTimeMillis()),
                                                         truckReservationItem.start_time,
