@@ -49,7 +49,7 @@ public class ReservationAdapter extends ItemViewBinder<ReservationItem, Reservat
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
     public void onBindViewHolder(@NonNull ReservationViewHolder holder, @NonNull ReservationItem item) {
-        // With no users, nothing here touches avatarList.
+        // With no users, avatarList only has its adapter cleared.
         if (!CollectionUtils.isEmpty(item.users)) {
             // Each bind builds a new MultiTypeAdapter that holds only this item's users, in list
             // order.
@@ -66,6 +66,9 @@ public class ReservationAdapter extends ItemViewBinder<ReservationItem, Reservat
             holder.avatarList.setAdapter(adapter);
             // Horizontal and not reversed, so the first user sits at the left.
             holder.avatarList.setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext(), RecyclerView.HORIZONTAL, false));
+            while (holder.avatarList.getItemDecorationCount() > 0) {
+                holder.avatarList.removeItemDecorationAt(0);
+            }
             holder.avatarList.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -80,6 +83,8 @@ public class ReservationAdapter extends ItemViewBinder<ReservationItem, Reservat
                 }
             });
             adapter.notifyDataSetChanged();
+        } else {
+            holder.avatarList.setAdapter(null);
         }
     }
 
