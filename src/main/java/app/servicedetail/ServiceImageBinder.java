@@ -63,11 +63,11 @@ public class ServiceImageBinder extends ItemViewBinder<ImageItem, ServiceImageBi
         } else {
             // Float math keeps the ratio from truncating early. Example: width 1080 and image
             // 800x600 give 1080*600/800 = 810 px.
-            layoutParams.height=(int) (itemWidth * imageItem.height*1.0f/imageItem.width);
+            layoutParams.height=imageItem.width>0 ? (int) (itemWidth * imageItem.height*1.0f/imageItem.width) : 0;
 
-            // If the height is not positive, the cover stays hidden while the container still
-            // takes the computed height.
-            if (imageItem.height>0){
+            // If the height or width is not positive, the cover stays hidden while the container
+            // still takes the computed height.
+            if (imageItem.height>0 && imageItem.width>0){
                 holder.getCoverImage().setVisibility(View.VISIBLE);
                 holder.getCoverImage().loadScaledImage(imageItem.path, HLLoadingImageView.Type.BIG);
                 Logger.debug("image_parent","title "+imageItem.title+"cover"+holder.getCoverImage().getLayoutParams().height);
