@@ -27,8 +27,8 @@ import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
  */
 public class ServiceVideoBinder extends ItemViewBinder<ServiceDetailVideoItem, ServiceVideoBinder.ServiceVideoViewHolder> {
     /**
-     * Static field, so every new binder overwrites it. Holders read it through getActivity() to
-     * build OrientationUtils, so they use the last constructed binder's activity.
+     * Static field, so every new binder overwrites it. Holders build OrientationUtils with their
+     * own binder's activity instead.
      */
     public static Activity activity;
     /**
@@ -42,8 +42,11 @@ public class ServiceVideoBinder extends ItemViewBinder<ServiceDetailVideoItem, S
 
     public Callback<ServiceDetailVideoItem> callback;
 
+    private final Activity hostActivity;
+
     public ServiceVideoBinder(Activity activity) {
         this.activity = activity;
+        this.hostActivity = activity;
     }
 
     public static Activity getActivity() {
@@ -53,9 +56,11 @@ public class ServiceVideoBinder extends ItemViewBinder<ServiceDetailVideoItem, S
     @Override
     public void onBindViewHolder(@NonNull final ServiceVideoViewHolder holder, @NonNull final ServiceDetailVideoItem item) {
         holder.getVideoView().setTag(item.tag);
-        // Releases first, so a recycled view drops the previous item's player state before the new
-        // cover loads.
-        holder.getVideoView().release();
+        // Releases first unless playing, so a recycled view drops the previous item's player state
+        // before the new cover loads.
+        if (!holder.getVideoView().getCurrentPlayer().isInPlayingState()) {
+            holder.getVideoView().release();
+        }
         holder.getVideoView().loadCoverImage(item.path, R.color.transparent);
         // With an empty url only the tag and cover are set. Controls, callbacks and listeners from
         // an earlier bind of this holder stay as they were.
@@ -256,9 +261,8 @@ public class ServiceVideoBinder extends ItemViewBinder<ServiceDetailVideoItem, S
             super(itemView);
             videoView = (SampleCoverVideo) itemView.findViewById(com.peltebex.halozhuge.R.id.cv_video);
             binder.videoView = videoView;
-            // Needs the static activity to be non-null. The binder's constructor sets it before
-            // any holder exists.
-            orientationUtils = new OrientationUtils(getActivity(), videoView);
+            // Uses the activity of the binder that creates this holder.
+            orientationUtils = new OrientationUtils(binder.hostActivity, videoView);
             //初始化不打开外部的旋转
             orientationUtils.setEnable(false);
         }
