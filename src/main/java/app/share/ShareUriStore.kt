@@ -36,6 +36,7 @@ object ShareUriStore {
 
         images.forEach { bitmap ->
             val insertedImage = insertImage2(context, bitmap)
+            if (insertedImage.isEmpty()) return@forEach
             uriStrInsertedList.add(insertedImage)
             uriList.add(Uri.parse(insertedImage))
         }
@@ -55,7 +56,7 @@ object ShareUriStore {
             bitmap,
             System.currentTimeMillis().toString(),
             ""
-        )
+        ) ?: ""
     }
 
     /**
