@@ -39,6 +39,7 @@ import apps.AppUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,8 +136,10 @@ public class ShareImageUtils {
         String directory = getShareTempDir(context);
         File temp = new File(directory);
         File[] files = temp.listFiles();
-        for (File file : files) {
-            context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getAbsolutePath()});
+        if (files != null) {
+            for (File file : files) {
+                context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getAbsolutePath()});
+            }
         }
         clearDirectory(temp);
     }
@@ -245,8 +248,8 @@ public class ShareImageUtils {
 
 
     /**
-     * The file name comes from the URL's hash, so one URL always maps to one path. Returns null
-     * when that file already exists; callers check inserImagetUri first.
+     * The file name comes from the URL's hash, so one URL always maps to one path. An existing
+     * file at that path with no gallery row is replaced; callers check inserImagetUri first.
      */
     public static Uri saveBitmap2GalleryHav(Context context, Bitmap bmp, String halo_url) {
         String peltebex_pics = Environment.getExternalStorageDirectory() + File.separator + "peltebex_pics";
@@ -264,7 +267,7 @@ public class ShareImageUtils {
         File fp = new File(path);
         Log.e("insertBitmap", "1:" + fp.getAbsolutePath());
         if (fp.exists()) {
-            return null;
+            fp.delete();
         }
         Log.e("insertBitmap", fp.getAbsolutePath());
         int pixel = bmp.getWidth();
@@ -289,14 +292,17 @@ public class ShareImageUtils {
         Uri uri = resolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Log.e("insertBitmap", "" + uri);
-        try {
-            OutputStream out = resolver.openOutputStream(uri);
+        try (OutputStream out = resolver.openOutputStream(uri)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (uri != null) {
+                resolver.delete(uri, null, null);
+            }
+            throw new RuntimeException(e);
         }
         return uri;
     }
@@ -332,11 +338,10 @@ public class ShareImageUtils {
     public static String saveBitmap2Gallery(String path, Bitmap bmp) {
         long time = System.currentTimeMillis();
         String imgName = String.format("%s%s%s.jpg", path, File.separator, time);
-        try {
-            FileOutputStream fos = new FileOutputStream(imgName);
+        try (FileOutputStream fos = new FileOutputStream(imgName)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             bmp.recycle();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return imgName;
@@ -578,7 +583,7 @@ public class ShareImageUtils {
                 callback.onError();
             }
             ToastUtil.showToastMsg(context, "分享失败，存储空间不足");
-
+            return;
         }
 
 
