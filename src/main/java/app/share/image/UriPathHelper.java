@@ -59,9 +59,14 @@ public class UriPathHelper {
                     if (isDownloadsDocument(uri)) {
                         String documentId = DocumentsContract.getDocumentId(uri);
                         Uri downloadsUri = Uri.parse("content://downloads/public_downloads");
-                        // The downloads document id must be a plain number, since Long.valueOf
-                        // throws NumberFormatException otherwise.
-                        Uri contentUri = ContentUris.withAppendedId(downloadsUri, Long.valueOf(documentId));
+                        // A downloads document id that is not a plain number cannot be
+                        // resolved here and yields null.
+                        Uri contentUri;
+                        try {
+                            contentUri = ContentUris.withAppendedId(downloadsUri, Long.valueOf(documentId));
+                        } catch (NumberFormatException e) {
+                            return null;
+                        }
                         return getDataColumn(context, contentUri, (String)null, (String[])null);
                     }
 
@@ -78,6 +83,10 @@ public class UriPathHelper {
                             contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                         } else if ("audio".equals(type)) {
                             contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                        }
+
+                        if (contentUri == null) {
+                            return null;
                         }
 
                         String[] selectionArgs = new String[]{split2[1]};
