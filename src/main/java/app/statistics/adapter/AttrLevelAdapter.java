@@ -63,6 +63,7 @@ public class AttrLevelAdapter extends ItemViewBinder<AttrBean, AttrLevelAdapter.
         } else {
             // Clears any arrow a reused holder may still carry.
             holder.labelView.setCompoundDrawables(null, null, null, null);
+            holder.itemView.setOnClickListener(null);
         }
         if (!TextUtils.isEmpty(item.tip)) {
             holder.tipIcon.setVisibility(View.VISIBLE);
