@@ -62,6 +62,7 @@ public class AttrLevelAdapter2 extends ItemViewBinder<AttrBean, AttrLevelAdapter
             });
         } else {
             holder.label.setCompoundDrawables(null, null, null, null);
+            holder.itemView.setOnClickListener(null);
         }
         if (!TextUtils.isEmpty(item.tip)) {
             holder.tipIcon.setVisibility(View.VISIBLE);
