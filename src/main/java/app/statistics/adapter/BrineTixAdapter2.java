@@ -37,9 +37,11 @@ public class BrineTixAdapter2 extends ItemViewBinder<BrineTixItem, BrineTixAdapt
         holder.titleView.setText(item.title);
         // The completion date is always hidden in this binder.
         holder.completeDateView.setVisibility(View.GONE);
-        // The date text is set only when travel_order is present.
+        // The date text is filled only when travel_order is present; otherwise it is cleared.
         if (item.travel_order != null) {
             holder.dateView.setText("评分日期：" + item.travel_order.date);
+        } else {
+            holder.dateView.setText("");
         }
         // The score is shown only when it is non-empty and percent contains "-". Otherwise the
         // view is hidden.
@@ -52,7 +54,7 @@ public class BrineTixAdapter2 extends ItemViewBinder<BrineTixItem, BrineTixAdapt
 
         // A score containing "-" is drawn red (#F75C6A) and any other score green (#1BBB46). The
         // color is set even when the view is hidden.
-        if(item.score.contains("-")){
+        if(item.score != null && item.score.contains("-")){
             holder.percentView.setTextColor(Color.parseColor("#F75C6A"));
         }else{
             holder.percentView.setTextColor(Color.parseColor("#1BBB46"));
