@@ -66,6 +66,8 @@ public class ChannelGmvBinder extends ItemViewBinder<StatisticsChannelGmvData, C
             holder.getProgressList().setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
             holder.getProgressList().setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        } else {
+            holder.getProgressList().setAdapter(null);
         }
 
 
