@@ -55,6 +55,11 @@ public class ChannelOrderBinder extends ItemViewBinder<ChannelOrderData, Channel
             holder.column4TitleView.setText(data.column4_title);
         }
         holder.filterCard.setVisibility(data.show_select ? View.VISIBLE : View.GONE);
+        if (!data.list.isEmpty()) {
+            boolean intention = data.list.get(0).show_intention;
+            holder.filter1SelectedCard.setVisibility(intention ? View.VISIBLE : View.GONE);
+            holder.filter2SelectedCard.setVisibility(intention ? View.GONE : View.VISIBLE);
+        }
         // Each filter sets show_intention on every item in data.list, so the choice is stored in
         // the bound data and survives a rebind. The first filter sets it to true and the second to
         // false.
