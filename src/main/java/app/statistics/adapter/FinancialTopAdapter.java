@@ -102,7 +102,7 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
                 FinancialTopHolder.getReturnFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
                 FinancialTopHolder.getFineFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
 
-                // Only the first square stores a selection flag. The bind below reapplies the
+                // The first square's flag takes precedence. The bind below reapplies the
                 // wages styling from it when it is "1".
                 item.square_list.get(0).is_select = "1";
 
@@ -134,8 +134,10 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
                 FinancialTopHolder.getFineFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
 
                 // Resets the stored flag so a later bind does not highlight the wages square
-                // again.
+                // again, and records the return square as selected.
                 item.square_list.get(0).is_select = "0";
+                item.square_list.get(1).is_select = "1";
+                item.square_list.get(2).is_select = "0";
 
             }
         });
@@ -163,6 +165,8 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
                 FinancialTopHolder.getFineFrame(holder).setBackgroundResource(R.drawable.btn_4aacff_297bff_bg_a90);
 
                 item.square_list.get(0).is_select = "0";
+                item.square_list.get(1).is_select = "0";
+                item.square_list.get(2).is_select = "1";
 
             }
         });
@@ -179,8 +183,8 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
         FinancialTopHolder.getFineDateText(holder).setText(item.square_list.get(2).title);
         FinancialTopHolder.getFineText(holder).setText(item.square_list.get(2).value);
 
-        // Styling here is applied only when the flag equals "1". Any other value, including null,
-        // applies no colours in this method.
+        // Styling here is applied for the first square whose flag equals "1". When none is "1",
+        // no colours are applied in this method.
         if ("1".equals(item.square_list.get(0).is_select)) {
             FinancialTopHolder.getWagesDateText(holder).setTextColor(Color.parseColor("#FFFFFF"));
             FinancialTopHolder.getWagesText(holder).setTextColor(Color.parseColor("#FFFFFF"));
@@ -196,6 +200,36 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
             FinancialTopHolder.getWagesFrame(holder).setBackgroundResource(R.drawable.btn_4aacff_297bff_bg_a90);
             FinancialTopHolder.getReturnFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
             FinancialTopHolder.getFineFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
+        } else if ("1".equals(item.square_list.get(1).is_select)) {
+            FinancialTopHolder.getWagesDateText(holder).setTextColor(Color.parseColor("#373C42"));
+            FinancialTopHolder.getWagesText(holder).setTextColor(Color.parseColor("#F75C6A"));
+            FinancialTopHolder.getWagesNewAddText(holder).setTextColor(Color.parseColor("#697280"));
+            FinancialTopHolder.getDateSelectIcon(holder).setImageResource(R.drawable.sale_consumer_select_arrow);
+
+            FinancialTopHolder.getReturnDateText(holder).setTextColor(Color.parseColor("#FFFFFF"));
+            FinancialTopHolder.getReturnText(holder).setTextColor(Color.parseColor("#FFFFFF"));
+
+            FinancialTopHolder.getFineDateText(holder).setTextColor(Color.parseColor("#373C42"));
+            FinancialTopHolder.getFineText(holder).setTextColor(Color.parseColor("#697280"));
+
+            FinancialTopHolder.getWagesFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
+            FinancialTopHolder.getReturnFrame(holder).setBackgroundResource(R.drawable.btn_4aacff_297bff_bg_a90);
+            FinancialTopHolder.getFineFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
+        } else if ("1".equals(item.square_list.get(2).is_select)) {
+            FinancialTopHolder.getWagesDateText(holder).setTextColor(Color.parseColor("#373C42"));
+            FinancialTopHolder.getWagesText(holder).setTextColor(Color.parseColor("#F75C6A"));
+            FinancialTopHolder.getWagesNewAddText(holder).setTextColor(Color.parseColor("#697280"));
+            FinancialTopHolder.getDateSelectIcon(holder).setImageResource(R.drawable.sale_consumer_select_arrow);
+
+            FinancialTopHolder.getReturnDateText(holder).setTextColor(Color.parseColor("#373C42"));
+            FinancialTopHolder.getReturnText(holder).setTextColor(Color.parseColor("#697280"));
+
+            FinancialTopHolder.getFineDateText(holder).setTextColor(Color.parseColor("#FFFFFF"));
+            FinancialTopHolder.getFineText(holder).setTextColor(Color.parseColor("#FFFFFF"));
+
+            FinancialTopHolder.getWagesFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
+            FinancialTopHolder.getReturnFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
+            FinancialTopHolder.getFineFrame(holder).setBackgroundResource(R.drawable.btn_4aacff_297bff_bg_a90);
         }
 
     }
