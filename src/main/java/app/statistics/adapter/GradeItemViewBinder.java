@@ -195,11 +195,11 @@ public class GradeItemViewBinder extends ItemViewBinder<GradeItem, GradeItemView
                     // dimension.
                     @Override
                     public void onDebouncedClick(View v) {
-                        // Chinese locale reads "<name>的<label>列表"; other locales join the name,
-                        // "'s", the label and "list" exactly as written.
+                        // Chinese locale reads "<name>的<label>列表"; other locales read
+                        // "<name>'s <label> list".
                         String title = item.user_name + "的" + labelValueItem.title + "列表";
                         if (!LocaleUtil.isChineseLocale()) {
-                            title = item.user_name + "'s" + labelValueItem.title + "list";
+                            title = item.user_name + "'s " + labelValueItem.title + " list";
                         }
                         CamAbilityRecordListActivity.start(holder.itemView.getContext(), title, labelValueItem.subtitle, item.type, item.uuid, labelValueItem.type);
                     }
@@ -210,7 +210,7 @@ public class GradeItemViewBinder extends ItemViewBinder<GradeItem, GradeItemView
                     public void onDebouncedClick(View v) {
                         String title = item.user_name + "的" + labelValueItem.title + "列表";
                         if (!LocaleUtil.isChineseLocale()) {
-                            title = item.user_name + "'s" + labelValueItem.title + "list";
+                            title = item.user_name + "'s " + labelValueItem.title + " list";
                         }
                         CamAbilityRecordListActivity.start(holder.itemView.getContext(), title, labelValueItem.subtitle, item.type, item.uuid, labelValueItem.type);
                     }
@@ -244,6 +244,16 @@ public class GradeItemViewBinder extends ItemViewBinder<GradeItem, GradeItemView
             } else {
                 GradeViewHolder.getTagsView(holder).setVisibility(View.GONE);
             }
+        } else {
+            GradeViewHolder.getTagsView(holder).setVisibility(View.GONE);
+            GradeViewHolder.getSumView(holder).setText("");
+            GradeViewHolder.getMinView(holder).setText("");
+            for (int i = 0; i < GradeViewHolder.getLabelViews(holder).size(); i++) {
+                ((TextView) GradeViewHolder.getLabelViews(holder).get(i)).setText("");
+                ((TextView) GradeViewHolder.getLabelViews(holder).get(i)).setOnClickListener(null);
+                ((TextView) GradeViewHolder.getValueViews(holder).get(i)).setText("");
+                ((TextView) GradeViewHolder.getValueViews(holder).get(i)).setOnClickListener(null);
+            }
         }
 
         //保底奖励
@@ -258,7 +268,7 @@ public class GradeItemViewBinder extends ItemViewBinder<GradeItem, GradeItemView
                 // Chinese text puts the count after the label and adds the rule unit; other
                 // locales put the count first and leave the unit out.
                 if (LocaleUtil.isChineseLocale()) {
-                    GradeViewHolder.getProgressNoticeView(holder).setText(ResourceUtil.getStringValue(R.string.Orders_completed) + item.reward.month_order_number + item.reward.rule.get(1).unit);
+                    GradeViewHolder.getProgressNoticeView(holder).setText(ResourceUtil.getStringValue(R.string.Orders_completed) + item.reward.month_order_number + item.reward.rule.get(Math.min(1, item.reward.rule.size() - 1)).unit);
                 } else {
                     GradeViewHolder.getProgressNoticeView(holder).setText(item.reward.month_order_number + " " + ResourceUtil.getStringValue(R.string.Orders_completed));
                 }
@@ -277,7 +287,7 @@ public class GradeItemViewBinder extends ItemViewBinder<GradeItem, GradeItemView
             GradeViewHolder.getProgressBar(holder).setmNumber(nodeStrs.size());
             GradeViewHolder.getProgressBar(holder).setmNodeStrs(nodeStrs);
             GradeViewHolder.getProgressBar(holder).setnodeStrsReward(nodeStrsReward);
-            GradeViewHolder.getProgressBar(holder).setmUnit(item.reward.rule.get(1).unit);
+            GradeViewHolder.getProgressBar(holder).setmUnit(item.reward.rule.get(Math.min(1, item.reward.rule.size() - 1)).unit);
             int currentIndex = 0;
             // currentIndex ends at the last rule whose threshold the count reaches. With ascending
             // thresholds "10", "20", "30" and a count of 25 it is 1. It stays 0 when no threshold
