@@ -1,6 +1,7 @@
 package app.statistics.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,8 @@ public class GradePointListBinder extends ItemViewBinder<GradePointListItem, Gra
             GradePointListHolder.getPointDesc(holder).setTextColor(Color.parseColor("#F75C6A"));
         } else {
             GradePointListHolder.getPoint(holder).setText("+" + item.point);
+            GradePointListHolder.getPoint(holder).setTextColor(holder.defaultPointColors);
+            GradePointListHolder.getPointDesc(holder).setTextColor(holder.defaultPointDescColors);
         }
 
         // The top spacer appears only at position 0 of the RecyclerView's top-level adapter. Both
@@ -71,6 +74,9 @@ public class GradePointListBinder extends ItemViewBinder<GradePointListItem, Gra
         public TextView pointDesc;
         public TextView point;
 
+        private final ColorStateList defaultPointColors;
+        private final ColorStateList defaultPointDescColors;
+
         public GradePointListHolder(@NonNull View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.tv_title);
@@ -80,6 +86,8 @@ public class GradePointListBinder extends ItemViewBinder<GradePointListItem, Gra
 
             point = itemView.findViewById(R.id.tv_point);
             pointDesc = itemView.findViewById(R.id.tv_point_desc);
+            defaultPointColors = point.getTextColors();
+            defaultPointDescColors = pointDesc.getTextColors();
         }
 
         public static TextView getDate(GradePointListHolder holder) {
