@@ -121,6 +121,14 @@ public class GradeTopAdapter extends ItemViewBinder<GradeItem, GradeTopAdapter.G
         });
 
         holder.titleView.setText(item.title);
+        holder.titleView.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                if (titleClickListener != null) {
+                    titleClickListener.onResult(item);
+                }
+            }
+        });
         ImageLoader2.withContext(holder.itemView.getContext()).setUrl(item.avatar).centerCrop().noTransform().into(holder.avatarView);
     }
 
