@@ -36,6 +36,7 @@ public class LabelValueAdapter extends ItemViewBinder<StatisticsLabelValueItem, 
         // other child as the last bind set it.
         if (TextUtils.isEmpty(item.title)) {
             holder.mainLayout.setVisibility(View.INVISIBLE);
+            holder.itemView.setOnClickListener(null);
             return;
         }
         holder.mainLayout.setVisibility(View.VISIBLE);
@@ -128,6 +129,8 @@ public class LabelValueAdapter extends ItemViewBinder<StatisticsLabelValueItem, 
         if (item.tips != null && !TextUtils.isEmpty(item.tips.title)) {
             holder.tipIcon.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(item.page)) {
+                holder.tipIcon.setOnClickListener(null);
+                holder.tipIcon.setClickable(false);
                 holder.itemView.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
