@@ -77,6 +77,7 @@ public class LevelTypeBinder extends ItemViewBinder<AttrBean, LevelTypeBinder.Le
         } else {
             // Clears the arrow a recycled holder may still carry from an equipment-level row.
             holder.getLabelView().setCompoundDrawables(null, null, null, null);
+            holder.itemView.setOnClickListener(null);
         }
 
 
