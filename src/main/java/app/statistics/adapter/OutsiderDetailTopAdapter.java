@@ -88,7 +88,7 @@ public class OutsiderDetailTopAdapter extends ItemViewBinder<OutsiderStatisticsD
                             // The list title combines this person's title and the tapped score's
                             // title. It is Chinese or English depending on the current locale.
                             String xfTitle = item.title + "的" + attrBean.title + "列表";
-                            String xwTitle = item.title+"'s"+attrBean.title+"list";
+                            String xwTitle = item.title+"'s "+attrBean.title+" list";
                             String title = app.util.LocaleUtil.isChineseLocale() ? xfTitle : xwTitle;
                             // Opens the record list for this person's type and user_uuid, narrowed
                             // to the tapped score's grade_type and score_type.
