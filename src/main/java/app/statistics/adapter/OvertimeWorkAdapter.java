@@ -65,6 +65,7 @@ public class OvertimeWorkAdapter extends ItemViewBinder<BrineTixItem, OvertimeWo
             str += "\n交付截止日期：" + item.end_time;
         }
         if (!TextUtils.isEmpty(str)) {
+            holder.date.setVisibility(View.VISIBLE);
             holder.date.setText(str);
         } else {
             holder.date.setVisibility(View.GONE);
