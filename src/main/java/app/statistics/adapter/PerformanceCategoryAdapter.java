@@ -27,7 +27,7 @@ public class PerformanceCategoryAdapter extends ActionItemBinder<PerformanceStat
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, @NonNull PerformanceStatisticsCate item) {
         holder.title.setText(item.title);
-        // An empty or null list leaves the nested RecyclerView as it was. A new adapter and layout
+        // An empty or null list clears the nested RecyclerView's adapter. A new adapter and layout
         // manager are built on every bind.
         if (!CollectionUtils.isEmpty(item.list)) {
             MultiTypeAdapter adapter = new MultiTypeAdapter();
@@ -40,6 +40,8 @@ public class PerformanceCategoryAdapter extends ActionItemBinder<PerformanceStat
             holder.list.setLayoutManager(new NoScrollLinearLayoutManager(holder.itemView.getContext()));
             holder.list.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        } else {
+            holder.list.setAdapter(null);
         }
     }
 
