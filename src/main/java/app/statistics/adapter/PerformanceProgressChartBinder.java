@@ -148,7 +148,7 @@ public class PerformanceProgressChartBinder extends ItemViewBinder<PerformanceSt
             if ("1".equals(item.list.get(0).is_alone_row)) {
                 adapter.register(PerformanceStatisticsProgressChartItem.AttachFirstItem.class, new PerformanceChartFirstItemAdapter());
                 adapter.register(PerformanceStatisticsProgressChartItem.AttachLineItem.class, new PerformanceSecondLineAdapter());
-                PerformanceStatisticsProgressChartItem.AttachLineItem otherItem = new PerformanceStatisticsProgressChartItem.AttachLineItem();
+                PerformanceStatisticsProgressChartItem.AttachLineItem otherItem = null;
                 for (int i = 0; i < item.list.size(); i++) {
                     if ("1".equals(item.list.get(i).is_alone_row)) {
                         PerformanceStatisticsProgressChartItem.AttachFirstItem attachFirstItem = new PerformanceStatisticsProgressChartItem.AttachFirstItem();
@@ -156,12 +156,17 @@ public class PerformanceProgressChartBinder extends ItemViewBinder<PerformanceSt
                         attachFirstItem.label = item.list.get(i).label;
                         attachFirstItem.value = item.list.get(i).value;
                         attachFirstItem.is_alone_row = item.list.get(i).is_alone_row;
+                        if (otherItem != null) {
+                            items.add(otherItem);
+                            otherItem = null;
+                        }
                         items.add(attachFirstItem);
                     } else {
-                        // Entries that are not alone are paired by index parity. An odd index
-                        // starts a line and the next even index completes and adds it. For [alone,
-                        // a, b, c], indexes 1 and 2 give line(a, b) and index 3 gives line(c).
-                        if (i % 2 == 1) {
+                        // Entries that are not alone are paired in order. The first of a pair
+                        // starts a line and the next completes and adds it; an alone row in between
+                        // adds the open line first. For [alone, a, b, c], a and b give line(a, b)
+                        // and c gives line(c).
+                        if (otherItem == null) {
                             otherItem = new PerformanceStatisticsProgressChartItem.AttachLineItem();
                             otherItem.label1 = item.list.get(i).label;
                             otherItem.color1 = item.list.get(i).color;
@@ -176,6 +181,7 @@ public class PerformanceProgressChartBinder extends ItemViewBinder<PerformanceSt
                             otherItem.color2 = item.list.get(i).color;
                             otherItem.value2 = item.list.get(i).value;
                             items.add(otherItem);
+                            otherItem = null;
                         }
                     }
                 }
