@@ -1,5 +1,6 @@
 package app.statistics.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -28,6 +29,8 @@ public class PerformanceSecondLineAdapter extends ItemViewBinder<PerformanceStat
         private TextView value1;
         private TextView value2;
         private TextView value3;
+        private ColorStateList defaultValue1Color;
+        private ColorStateList defaultValue2Color;
 
         public PerformanceSecondLineHolder(View itemView) {
             super(itemView);
@@ -38,6 +41,8 @@ public class PerformanceSecondLineAdapter extends ItemViewBinder<PerformanceStat
             label3 = itemView.findViewById(R.id.tv_lable_3);
             value3 = itemView.findViewById(R.id.tv_value_3);
             line = itemView.findViewById(R.id.line);
+            defaultValue1Color = value1.getTextColors();
+            defaultValue2Color = value2.getTextColors();
         }
     }
 
@@ -61,10 +66,12 @@ public class PerformanceSecondLineAdapter extends ItemViewBinder<PerformanceStat
 
         holder.label1.setText(item.label1);
         holder.value1.setText(item.value1);
-        // An empty or null color keeps the current text color. A non-empty one must parse with
+        // An empty or null color restores the layout's default text color. A non-empty one must parse with
         // Color.parseColor, or the call throws.
         if (!TextUtils.isEmpty(item.color1)) {
             holder.value1.setTextColor(Color.parseColor(item.color1));
+        } else {
+            holder.value1.setTextColor(holder.defaultValue1Color);
         }
 
         // Only the first two pairs are bound. The item's label3, value3 and color3 are never read
@@ -73,6 +80,8 @@ public class PerformanceSecondLineAdapter extends ItemViewBinder<PerformanceStat
         holder.value2.setText(item.value2);
         if (!TextUtils.isEmpty(item.color2)) {
             holder.value2.setTextColor(Color.parseColor(item.color2));
+        } else {
+            holder.value2.setTextColor(holder.defaultValue2Color);
         }
     }
 
