@@ -81,6 +81,13 @@ public class PerformanceStatisticsBinder extends ActionItemBinder<PerformanceSta
             holder.getChildList().setLayoutManager(new NoScrollLinearLayoutManager(holder.itemView.getContext()));
             holder.getChildList().setAdapter(adapter);
             adapter.notifyDataSetChanged();
+            if ("1".equals(performance.is_more)) {
+                holder.getChildList().setVisibility(View.VISIBLE);
+                holder.getMoreView().setImageResource(R.drawable.title_btn_put);
+            } else {
+                holder.getChildList().setVisibility(View.GONE);
+                holder.getMoreView().setImageResource(R.drawable.title_btn_unfold);
+            }
 
             // Expanded state lives on the item: is_more "1" means expanded, and collapsing sets it
             // to null. The toggle is wired only when there are charts.
@@ -99,6 +106,9 @@ public class PerformanceStatisticsBinder extends ActionItemBinder<PerformanceSta
                 }
 
             });
+        } else {
+            holder.getChildList().setAdapter(null);
+            holder.getTitleLayout().setOnClickListener(null);
         }
     }
 
