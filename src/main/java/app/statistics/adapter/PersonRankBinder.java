@@ -107,10 +107,10 @@ public class PersonRankBinder extends ItemViewBinder<PersonRankItem, PersonRankB
                     break;
                 }
             }
-            // With no group flagged is_selected, the method returns here. The subtitles, place
-            // rows and the closing place notify are then left as they were from the holder's
-            // previous bind.
+            // With no group flagged is_selected, the subtitles and place rows are cleared and the
+            // method returns here.
             if (groupSelectItem == null) {
+                clearSelectedGroup(holder);
                 return;
             }
             // Both the plain and the selected labels get the same title. Only the visibility of
@@ -237,6 +237,7 @@ public class PersonRankBinder extends ItemViewBinder<PersonRankItem, PersonRankB
                 }
             }
             if (groupSelectItem == null) {
+                clearSelectedGroup(holder);
                 return;
             }
             ((HLLinearLayoutManager) holder.getFilterRecycler().getLayoutManager()).scrollToPosition(rankItem.list.indexOf(groupSelectItem));
@@ -248,6 +249,14 @@ public class PersonRankBinder extends ItemViewBinder<PersonRankItem, PersonRankB
         }
         // This runs for every list size except the early returns. It applies the place items
         // loaded by whichever branch ran.
+        holder.getPlaceAdapter().notifyDataSetChanged();
+    }
+
+    private static void clearSelectedGroup(PersonRankViewHolder holder) {
+        holder.getSubtitlePrevText().setText("");
+        holder.getSubtitleText().setText("");
+        holder.getSubtitleNextText().setText("");
+        holder.getPlaceItems().clear();
         holder.getPlaceAdapter().notifyDataSetChanged();
     }
 
