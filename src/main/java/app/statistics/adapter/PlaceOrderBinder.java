@@ -67,13 +67,15 @@ public class PlaceOrderBinder extends ActionItemBinder<PlaceOrderData, PlaceOrde
             });
         }
         // When field is present it must hold at least three entries, shown as prefix, subtitle and
-        // suffix. Fewer entries make get throw IndexOutOfBoundsException. Without field, only the
-        // subtitle is set.
+        // suffix. Fewer entries make get throw IndexOutOfBoundsException. Without field, the prefix
+        // and suffix get back the layout's texts and the subtitle is set.
         if (data.field != null) {
             PlaceOrderHolder.getPrefixView(holder).setText(data.field.get(0));
             PlaceOrderHolder.getSubtitleView(holder).setText(data.field.get(1));
             PlaceOrderHolder.getSuffixView(holder).setText(data.field.get(2));
         } else {
+            PlaceOrderHolder.getPrefixView(holder).setText(holder.defaultPrefix);
+            PlaceOrderHolder.getSuffixView(holder).setText(holder.defaultSuffix);
             PlaceOrderHolder.getSubtitleView(holder).setText(data.subtitle);
         }
         // Rows are replaced rather than appended on each bind.
@@ -98,6 +100,7 @@ public class PlaceOrderBinder extends ActionItemBinder<PlaceOrderData, PlaceOrde
         public RecyclerView placeList;
         public LinearLayout timeFilterLayout;
         public TextView timeFilterView;
+        private final CharSequence defaultPrefix, defaultSuffix;
 
         public MultiTypeAdapter adapter;
         public Items items;
@@ -106,6 +109,8 @@ public class PlaceOrderBinder extends ActionItemBinder<PlaceOrderData, PlaceOrde
             super(itemView);
             prefixView = itemView.findViewById(R.id.tv_subtitle_pre);
             suffixView = itemView.findViewById(R.id.tv_subtitle_next);
+            defaultPrefix = prefixView.getText();
+            defaultSuffix = suffixView.getText();
             titleView = itemView.findViewById(R.id.tv_title);
             subtitleView = itemView.findViewById(R.id.tv_subtitle);
             placeList = itemView.findViewById(R.id.recycler_place);
