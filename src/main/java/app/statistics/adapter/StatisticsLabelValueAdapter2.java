@@ -1,6 +1,7 @@
 package app.statistics.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -44,6 +45,7 @@ public class StatisticsLabelValueAdapter2 extends ItemViewBinder<StatisticsLabel
         // layout space. Nothing else is rebound for such a row.
         if (TextUtils.isEmpty(item.title)) {
             holder.getMainLayout().setVisibility(View.INVISIBLE);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.getMainLayout().setVisibility(View.VISIBLE);
             // Only the exact string "1" shows the two left views. Null or any other value hides
@@ -99,6 +101,8 @@ public class StatisticsLabelValueAdapter2 extends ItemViewBinder<StatisticsLabel
             if (!TextUtils.isEmpty(item.color)) {
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
                 holder.getValueView().setTextColor(Color.parseColor(item.color));
+            } else {
+                holder.getValueView().setTextColor(holder.defaultValueColors);
             }
             // This binder always shows the value as plain text with the min/sec layout hidden,
             // whatever minSecMode is.
@@ -148,6 +152,8 @@ public class StatisticsLabelValueAdapter2 extends ItemViewBinder<StatisticsLabel
             if (tips != null && !TextUtils.isEmpty(tips.title)) {
                 holder.getTipIcon().setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(item.page)) {
+                    holder.getTipIcon().setOnClickListener(null);
+                    holder.getTipIcon().setClickable(false);
                     holder.itemView.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
@@ -196,11 +202,14 @@ public class StatisticsLabelValueAdapter2 extends ItemViewBinder<StatisticsLabel
 
         public View leftView1, leftView2;
 
+        private final ColorStateList defaultValueColors;
+
         public LabelValueViewHolder(@NonNull View itemView) {
             super(itemView);
             mainLayout = itemView.findViewById(com.peltebex.halozhuge.R.id.ll_main);
             labelView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_lable);
             valueView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_value);
+            defaultValueColors = valueView.getTextColors();
             tipView = itemView.findViewById(com.peltebex.halozhuge.R.id.tv_tip);
             lineView = itemView.findViewById(com.peltebex.halozhuge.R.id.view_line);
             minSecLayout = itemView.findViewById(com.peltebex.halozhuge.R.id.ll_min_sec);
