@@ -1,6 +1,7 @@
 package app.statistics.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -42,6 +43,7 @@ public class StatisticsLabelValueV1Adapter extends ItemViewBinder<StatisticsLabe
         // other binding.
         if (TextUtils.isEmpty(item.title)) {
             holder.getMainLayout().setVisibility(View.INVISIBLE);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.getMainLayout().setVisibility(View.VISIBLE);
             // Only the exact string "1" shows the two left views.
@@ -95,6 +97,9 @@ public class StatisticsLabelValueV1Adapter extends ItemViewBinder<StatisticsLabe
                 // bind.
                 holder.getLabelView().setTextColor(Color.parseColor(item.color));
                 holder.getValueView().setTextColor(Color.parseColor(item.color));
+            } else {
+                holder.getLabelView().setTextColor(holder.defaultLabelColors);
+                holder.getValueView().setTextColor(holder.defaultValueColors);
             }
             holder.getMinSecLayout().setVisibility(View.GONE);
             holder.getValueView().setVisibility(View.VISIBLE);
@@ -127,6 +132,8 @@ public class StatisticsLabelValueV1Adapter extends ItemViewBinder<StatisticsLabe
             if (tips != null && !TextUtils.isEmpty(tips.title)) {
                 holder.getTipIcon().setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(item.page)) {
+                    holder.getTipIcon().setOnClickListener(null);
+                    holder.getTipIcon().setClickable(false);
                     holder.itemView.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
@@ -171,6 +178,8 @@ public class StatisticsLabelValueV1Adapter extends ItemViewBinder<StatisticsLabe
 
         public View leftView1, leftView2;
 
+        private final ColorStateList defaultLabelColors, defaultValueColors;
+
         public LabelValueV1ViewHolder(@NonNull View itemView) {
             super(itemView);
             mainLayout = itemView.findViewById(com.peltebex.halozhuge.R.id.ll_main);
@@ -187,6 +196,8 @@ public class StatisticsLabelValueV1Adapter extends ItemViewBinder<StatisticsLabe
             tipIcon = itemView.findViewById(com.peltebex.halozhuge.R.id.iv_tip);
             leftView1 = itemView.findViewById(com.peltebex.halozhuge.R.id.view_left_1);
             leftView2 = itemView.findViewById(com.peltebex.halozhuge.R.id.view_left_2);
+            defaultLabelColors = labelView.getTextColors();
+            defaultValueColors = valueView.getTextColors();
         }
 
         public ImageView getMoreIcon() {
