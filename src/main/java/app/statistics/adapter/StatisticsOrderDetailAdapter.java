@@ -70,6 +70,13 @@ public class StatisticsOrderDetailAdapter extends ActionItemBinder<StatisticsOrd
             holder.saleView.setText("销售：" + TextHelper.emptyToDash(order.sale_name));
             holder.planView.setText("统筹： " + TextHelper.emptyToDash(order.planner_online_name));
             holder.bdView.setText("BD：" + TextHelper.emptyToDash(order.bd_name));
+        } else {
+            holder.titleView.setText("");
+            holder.dateView.setText("");
+            holder.hotelView.setText("");
+            holder.saleView.setText("");
+            holder.planView.setText("");
+            holder.bdView.setText("");
         }
 
         if (!CollectionUtils.isEmpty(item.list)) {
@@ -90,6 +97,8 @@ public class StatisticsOrderDetailAdapter extends ActionItemBinder<StatisticsOrd
             // This explicit full refresh is the call the NotifyDataSetChanged lint suppression on
             // this method covers.
             adapter.notifyDataSetChanged();
+        } else {
+            holder.dataList.setAdapter(null);
         }
 
 
