@@ -46,16 +46,19 @@ public class StatisticsOrderDetailAdapter2 extends ActionItemBinder<StatisticsOr
         float[] radius = new float[]{dp_8, dp_8, dp_8, dp_8, dp_0, dp_0, dp_0, dp_0};
         // 创建一个GradientDrawable对象
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
+        gradientDrawable.setCornerRadii(radius);
         holder.titleLayout.setBackground(gradientDrawable);
         // "1" in is_last keeps the nested list always shown with no arrow. Any other value, null
-        // included, starts collapsed with the unfold arrow.
+        // included, shows the arrow and opens or closes the list as item.is_more says.
         if ("1".equals(item.is_last)) {
+            holder.titleLayout.setOnClickListener(null);
             holder.moreView.setVisibility(View.GONE);
             holder.detailList.setVisibility(View.VISIBLE);
         } else {
+            boolean open = "1".equals(item.is_more);
             holder.moreView.setVisibility(View.VISIBLE);
-            holder.moreView.setImageResource(com.peltebex.halozhuge.R.drawable.title_btn_unfold);
-            holder.detailList.setVisibility(View.GONE);
+            holder.moreView.setImageResource(open ? com.peltebex.halozhuge.R.drawable.title_btn_put : com.peltebex.halozhuge.R.drawable.title_btn_unfold);
+            holder.detailList.setVisibility(open ? View.VISIBLE : View.GONE);
             // The title bar is made tappable only in this branch, so a last section cannot be
             // collapsed.
             holder.titleLayout.setOnClickListener(new DebouncedClickListener() {
@@ -99,6 +102,8 @@ public class StatisticsOrderDetailAdapter2 extends ActionItemBinder<StatisticsOr
             holder.detailList.setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
             holder.detailList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        } else {
+            holder.detailList.setAdapter(null);
         }
 
     }
