@@ -237,6 +237,7 @@ public class HomeMonthAdapter extends ItemViewBinder<HomeMonthItem, HomeMonthAda
             }
 
             //选择日期之后显示改日期中的任务
+            showDayTasks(null, 0);
             if (item == null || CollectionUtils.isEmpty(item.list)) {
                 return;
             }
@@ -285,7 +286,7 @@ public class HomeMonthAdapter extends ItemViewBinder<HomeMonthItem, HomeMonthAda
             }
             //根据高度上线取最大值数量
             int max = height / (int) itemView.getResources().getDimension(R.dimen.dp_51);
-            if (CollectionUtils.size(list) >= max) {
+            if (CollectionUtils.size(list) > max) {
                 List<OrderMonthDayItem> l = list.subList(0, max);
                 taskItems.addAll(l);
                 // selectedDate is set only on this path, which is also the only path that makes
