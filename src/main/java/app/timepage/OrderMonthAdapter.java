@@ -45,10 +45,11 @@ public class OrderMonthAdapter extends ItemViewBinder<OrderMonthItem, OrderMonth
 
     public Callback<OrderMonthItem> monthClickListener;
     /**
-     * Static, so it is shared by every instance. The last setDayClickListener call on any adapter
-     * wins.
+     * Static, so it is shared by every instance. setDayClickListener keeps its listener per
+     * adapter instance in itemDayClickListener instead.
      */
     public static Callback<OrderMonthDayItem> dayClickListener;
+    private Callback<OrderMonthDayItem> itemDayClickListener;
     /**
      * Must be set before the first bind, since bind calls methods on it.
      */
@@ -67,12 +68,13 @@ public class OrderMonthAdapter extends ItemViewBinder<OrderMonthItem, OrderMonth
      */
     @Override
     public void onBindViewHolder(@NonNull MonthViewHolder holder, @NonNull final OrderMonthItem item) {
+        holder.owner = this;
         holder.bind(calendar, item);
     }
 
     /**
-     * The holders are static nested classes with no adapter reference, so they reach the listener
-     * through this accessor.
+     * Returns the shared static listener. The holders use the listener of the adapter that bound
+     * them.
      */
     public static Callback<OrderMonthDayItem> getDayClickListener() {
         return dayClickListener;
@@ -88,10 +90,10 @@ public class OrderMonthAdapter extends ItemViewBinder<OrderMonthItem, OrderMonth
     }
 
     /**
-     * This writes the static field, so it replaces the listener for all instances.
+     * This sets the listener for this adapter instance only.
      */
     public OrderMonthAdapter setDayClickListener(Callback<OrderMonthDayItem> dayClickListener) {
-        this.dayClickListener = dayClickListener;
+        this.itemDayClickListener = dayClickListener;
         return this;
     }
 
@@ -107,6 +109,7 @@ public class OrderMonthAdapter extends ItemViewBinder<OrderMonthItem, OrderMonth
 
         public MultiTypeAdapter adapter;
         public Items items;
+        private OrderMonthAdapter owner;
 
         public MonthViewHolder(View view) {
             super(view);
@@ -144,8 +147,9 @@ public class OrderMonthAdapter extends ItemViewBinder<OrderMonthItem, OrderMonth
                                     // Looked up at click time, so a listener set after this holder
                                     // was created still applies. While it is null, the click does
                                     // nothing.
-                                    if (getDayClickListener() != null) {
-                                        getDayClickListener().onResult(item);
+                                    Callback<OrderMonthDayItem> listener = owner != null ? owner.itemDayClickListener : null;
+                                    if (listener != null) {
+                                        listener.onResult(item);
                                     }
                                 }
                             }))
