@@ -1,7 +1,9 @@
 package app.timepage;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,6 +118,10 @@ public class OrderMonthAdapterV2 extends ItemViewBinder<OrderMonthItem, OrderMon
         public MultiTypeAdapter adapter;
         public Items items;
 
+        private final Drawable defaultDateBackground;
+        private final ColorStateList defaultPrimaryDateTextColors;
+        private final int defaultSecondaryDateVisibility;
+
         public MonthV2ViewHolder(View view) {
             super(view);
             dateLayout = (LinearLayout) view.findViewById(R.id.ll_date);
@@ -128,6 +134,9 @@ public class OrderMonthAdapterV2 extends ItemViewBinder<OrderMonthItem, OrderMon
             emptyTaskLayout = (LinearLayout) view.findViewById(R.id.ll_task_null);
             orderInfoLayout = (FrameLayout) view.findViewById(R.id.fl_order_info);
             orderInfoText = (TextView) view.findViewById(R.id.tv_order_info);
+            defaultDateBackground = dateLayout.getBackground();
+            defaultPrimaryDateTextColors = primaryDateText.getTextColors();
+            defaultSecondaryDateVisibility = secondaryDateText.getVisibility();
 
 
             // Each holder owns its own nested adapter and item list. bind only replaces their
@@ -281,6 +290,9 @@ public class OrderMonthAdapterV2 extends ItemViewBinder<OrderMonthItem, OrderMon
                 }
 
             } else {
+                secondaryDateText.setVisibility(defaultSecondaryDateVisibility);
+                dateLayout.setBackground(defaultDateBackground);
+                primaryDateText.setTextColor(defaultPrimaryDateTextColors);
                 if (calendar.isCurrentDay()) {
                     primaryDateText.setText(ResourceUtil.getStringValue(R.string.Today) + getTypeSuffix(item.type));
                 } else {
