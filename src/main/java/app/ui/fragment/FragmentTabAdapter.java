@@ -83,17 +83,18 @@ public class FragmentTabAdapter extends ItemViewBinder<TabPageData, FragmentTabA
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                // createTitleView() is called several times here, so the listener and text reach
-                // the returned view only if the provider hands back the same instance each call.
-                if (styleProvider != null && styleProvider.createTitleView() != null) {
-                    styleProvider.createTitleView().setOnClickListener(new View.OnClickListener() {
+                // createTitleView() is called once here, and the listener and text are set on the
+                // returned view.
+                SimplePagerTitleView titleView = styleProvider != null ? styleProvider.createTitleView() : null;
+                if (titleView != null) {
+                    titleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             holder.viewPager.setCurrentItem(index);
                         }
                     });
-                    styleProvider.createTitleView().setText(data.titles.get(index));
-                    return styleProvider.createTitleView();
+                    titleView.setText(data.titles.get(index));
+                    return titleView;
                 }
 
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
