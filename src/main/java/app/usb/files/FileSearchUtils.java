@@ -22,16 +22,20 @@ public class FileSearchUtils {
      */
     public static List<String> searchFiles(File dir, String suffix) {
         List<String> fileList = new ArrayList<>();
-        if (dir.listFiles().length > 0) {
+        File[] dirFiles = dir.listFiles();
+        if (dirFiles != null && dirFiles.length > 0) {
             // Breadth-first queue: subdirectory contents go to the tail, and each head entry is
             // removed after it is handled, so deep nesting never deepens the call stack.
-            LinkedList<File> list = new LinkedList<>(Arrays.asList(dir.listFiles()));
+            LinkedList<File> list = new LinkedList<>(Arrays.asList(dirFiles));
             while (list.size() > 0) {
                 File file = list.getFirst();
                 if (file.exists()) {//需要判断是否存在
                     Logger.log("FileSearchHelper", file.getAbsolutePath());
                     if (file.isDirectory()) {
-                        list.addAll(Arrays.asList(file.listFiles()));
+                        File[] children = file.listFiles();
+                        if (children != null) {
+                            list.addAll(Arrays.asList(children));
+                        }
                     } else {
                         if (!TextUtils.isEmpty(suffix)) {//空表示获取所有类型
                             // The match here is case-sensitive, unlike the USB variants, which
@@ -170,21 +174,28 @@ public class FileSearchUtils {
         }
 
         inputStream = new UsbFileInputStream(usbFile);
-        String fileName = usbFile.getName();
-        // The copy keeps the USB file name inside cacheDir, and FileOutputStream overwrites an
-        // existing file of that name.
-        File desFile = new File(cacheDir, fileName);
-        fos = new FileOutputStream(desFile);
-        // blocksize sets the buffer size for each read and must be greater than zero. A negative
-        // value throws NegativeArraySizeException.
-        byte[] buf = new byte[blocksize];
-        int len;
-        while (-1 != (len = inputStream.read(buf))) {
-            fos.write(buf, 0, len);
-        }
-        fos.close();
+        try {
+            String fileName = usbFile.getName();
+            // The copy keeps the USB file name inside cacheDir, and FileOutputStream overwrites an
+            // existing file of that name.
+            File desFile = new File(cacheDir, fileName);
+            fos = new FileOutputStream(desFile);
+            try {
+                // blocksize sets the buffer size for each read and must be greater than zero. A negative
+                // value throws NegativeArraySizeException.
+                byte[] buf = new byte[blocksize];
+                int len;
+                while (-1 != (len = inputStream.read(buf))) {
+                    fos.write(buf, 0, len);
+                }
+            } finally {
+                fos.close();
+            }
 
-        return desFile.getAbsolutePath();
+            return desFile.getAbsolutePath();
+        } finally {
+            inputStream.close();
+        }
     }
 
 }
