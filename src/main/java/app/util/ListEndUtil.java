@@ -61,7 +61,8 @@ public class ListEndUtil {
             int endItem = lastVisibleItems[i];
             for (int position = startItem; position <= endItem; position++) {
                 View view = layoutManager.findViewByPosition(position);
-                int viewHeight = view != null ? view.getHeight() : 0;
+                StaggeredGridLayoutManager.LayoutParams lp = view != null ? (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams() : null;
+                int viewHeight = lp != null && (lp.isFullSpan() || lp.getSpanIndex() == i) ? view.getHeight() : 0;
                 totalHeights[i] += viewHeight;
             }
         }
