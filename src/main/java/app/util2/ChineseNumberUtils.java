@@ -48,6 +48,9 @@ public class ChineseNumberUtils {
     }
 
     public static String intToChinese(int n) {
+        if (n == 0) {
+            return digitChars[0];
+        }
         StringBuffer tosb = new StringBuffer();
         boolean negFlag = false;
         if (n < 0) {
