@@ -481,7 +481,7 @@ public class DateUtils2 {
         long timer = parseMillis(dateTimeSecondsFormat, endTime) - startMillis;
         long hours = timer / (1000 * 3600);
         long minutes = timer / (1000 * 60);
-        if (minutes > days * 4) {
+        if (minutes > days * 24 * 60) {
             isTwenty = true;
         }
         return isTwenty;
