@@ -32,7 +32,7 @@ public class ViewHeightUtils {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // n items get n − 1 dividers.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -44,7 +44,7 @@ public class ViewHeightUtils {
     public static void setGridViewHeight(GridView gridView) {
         // 获取GridView对应的Adapter
         Adapter gridViewAdapter = gridView.getAdapter();
-        if (gridViewAdapter == null) {
+        if (gridViewAdapter == null || gridViewAdapter.getCount() == 0) {
             return;
         }
         // Height is four times the first item's height, so all rows are assumed equal and four are
