@@ -37,6 +37,9 @@ public class DateUtils2 {
     public static boolean isFutureDate(String strTime) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date time = app.util2.DateUtils2.parseDate(strTime, formatter);
+        if (time == null) {
+            return false;
+        }
         Date today = new Date();
         Logger.debug("time--" + time);
         Logger.debug("today--" + today);
@@ -52,6 +55,9 @@ public class DateUtils2 {
     public static boolean isPastDate(String strTime) {
         // isFutureDate is false for today, so today has to be excluded separately before reporting
         // a past date.
+        if (app.util2.DateUtils2.parseDate(strTime, new SimpleDateFormat("yyyy-MM-dd")) == null) {
+            return false;
+        }
         if (isFutureDate(strTime)) {
             return false;
         } else {
@@ -159,9 +165,9 @@ public class DateUtils2 {
             durationStr.append("\u65f6");
         }
 
-        // Minutes and seconds are zero-padded to two digits, but a zero field is dropped entirely;
+        // Minutes and seconds are zero-padded to two digits, and both are dropped only when both are zero;
         // 3600 gives just 1时.
-        if (0 != hour2) {
+        if (0 != hour2 || 0 != min2) {
             if (hour2 < 10) {
                 durationStr.append("0");
                 durationStr.append(hour2);
@@ -172,7 +178,7 @@ public class DateUtils2 {
             }
         }
 
-        if (0 != min2) {
+        if (0 != hour2 || 0 != min2) {
             if (min2 < 10) {
                 durationStr.append("0");
                 durationStr.append(min2);
