@@ -113,7 +113,7 @@ public class ShareHelper {
                 index2 = number2[1] + 1;
             }
         }
-        if (index1 == versionCompare.length() && index2 == versionBase.length()) {
+        if (index1 >= versionCompare.length() && index2 >= versionBase.length()) {
             return 0;
         }
         if (index1 < versionCompare.length()) {
@@ -191,15 +191,27 @@ public class ShareHelper {
 
         Uri insert = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Log.e("insertBitmap", "" + insert);
-        // A failure while writing is only logged, and the Uri from insert is still returned to the
-        // caller.
+        // A failure while writing is logged, the inserted row is removed and null is returned to
+        // the caller.
+        OutputStream os = null;
         try {
-            OutputStream os = resolver.openOutputStream(insert);
+            os = resolver.openOutputStream(insert);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (insert != null) {
+                resolver.delete(insert, null, null);
+            }
+            insert = null;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return insert;
     }
@@ -255,6 +267,14 @@ public class ShareHelper {
             bitmap.recycle();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return fileName;
     }
@@ -264,9 +284,6 @@ public class ShareHelper {
      */
     public static void saveImagesToPhone(Context context, BaseShareForWardBean sharePicsArr, ShareCallback callback) {
         Log.e("mImageFilePath1", "saveImagesToPhone");
-        if (callback != null) {
-            callback.onStart();
-        }
         List<ImageBean> images = new ArrayList<>();
         // Each URL in images_real becomes an ImageBean with only src set. When there are none, an
         // empty list goes on to downloadAndShare.
@@ -277,6 +294,7 @@ public class ShareHelper {
                 images.add(bean);
             }
         }
+        // downloadAndShare delivers onStart for this operation.
         downloadAndShare(context, images, callback);
     }
 
@@ -290,7 +308,9 @@ public class ShareHelper {
         ImageDownloader downloader = new ImageDownloader(context, images, new ImageDownloader.DownloadCallback() {
             @Override
             public void onProgress(int current, int total) {
-                callback.onProgress(current, total);
+                if (callback != null) {
+                    callback.onProgress(current, total);
+                }
             }
 
             @Override
@@ -584,7 +604,9 @@ public class ShareHelper {
         ImageDownloader downloader = new ImageDownloader(context, images, new ImageDownloader.DownloadCallback() {
             @Override
             public void onProgress(int current, int total) {
-                callback.onProgress(current, total);
+                if (callback != null) {
+                    callback.onProgress(current, total);
+                }
             }
 
             @Override
@@ -643,6 +665,9 @@ public class ShareHelper {
                     Uri insertUri = saveBitmapToMediaStore(context, bitmap, bean.src);
                     imageUris.add(insertUri);
                     bitmap.recycle();
+                    if (insertUri == null) {
+                        throw new IllegalStateException("saving " + bean.src + " to the gallery failed");
+                    }
                 } else {
                     imageUris.add(remoteUri);
                 }
@@ -655,6 +680,7 @@ public class ShareHelper {
                 shareCallback.onFailed2();
             }
             ToastUtil.showToastMsg(context, "分享失败，存储空间不足");
+            return;
         }
 
         // The version-dependent image share happens only when check_wechat_version is "1" and
@@ -693,7 +719,7 @@ public class ShareHelper {
             shareTextToClipboard(context, sharePic.text);
         }
 
-        // Reached on every path, including after the failure branch above.
+        // Reached on every path except the failure branch above.
         if (shareCallback != null) {
             shareCallback.onFinished(false);
         }
@@ -722,7 +748,7 @@ public class ShareHelper {
         String[] projection = StringArrayUtils.of(new String[]{MediaStore.Images.Media._ID});
         ContentResolver resolver = context.getContentResolver();
         Cursor mCursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-                MediaStore.Images.Media.DATA + " = ?", StringArrayUtils.of(new String[]{Environment.getExternalStorageDirectory() + File.separator + "demo_pics" + File.separator + "wechat_" + HashUtils.hash(fileUrl) + ".jpg"}), null);
+                MediaStore.Images.Media.DESCRIPTION + " = ?", StringArrayUtils.of(new String[]{HashUtils.hash(fileUrl)}), null);
         if (mCursor.moveToFirst()) {
             int id = mCursor.getInt(0);
             Uri uri = Uri.parse("content://media/external/images/media");
