@@ -101,6 +101,8 @@ public class UriFileResolver {
                 } finally {
                     cursor.close();
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -132,10 +134,13 @@ public class UriFileResolver {
                      break;
                  case"com.android.providers.downloads.documents":
                      if(!"raw".equals(type)) {
-                         // Non-raw download ids must be plain numbers, or Long.valueOf throws
-                         // NumberFormatException.
-                         Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                         path = getDataColumn(context, contentUri, null, null);
+                         // Non-raw download ids that are not plain numbers leave path null.
+                         try {
+                             Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                             path = getDataColumn(context, contentUri, null, null);
+                         } catch (NumberFormatException e) {
+                             path = null;
+                         }
                      } else {
                          // "raw:" document ids carry the file path itself
                          path = id;
