@@ -60,8 +60,12 @@ fun ImageVector.Companion.loadVector(
     id: Int,
 ): ImageVector {
     val parser = res.getXml(id)
-    // Parsing expects the parser to be on the first start tag, so the document prolog is skipped
-    // first.
-    VectorXmlReader.seekToStartTag(parser)
-    return parseVector(theme, res, parser).imageVector
+    try {
+        // Parsing expects the parser to be on the first start tag, so the document prolog is skipped
+        // first.
+        VectorXmlReader.seekToStartTag(parser)
+        return parseVector(theme, res, parser).imageVector
+    } finally {
+        parser.close()
+    }
 }
