@@ -56,6 +56,7 @@ public class WeddingTopImageAdapter extends BasePagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        this.viewCache.remove(position);
     }
 
     // 近似无限页数，用于循环轮播
