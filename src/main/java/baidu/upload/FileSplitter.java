@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import lombok.SneakyThrows;
@@ -58,9 +59,9 @@ public class FileSplitter {
             int count = mainTempBytes.length % size == 0 ? mainTempBytes.length / size :
                     mainTempBytes.length / size + 1;//拆分的个数
             for (int j = 0; j < count; j++) {
-                // Batch and piece indexes are joined with no separator. Example: batch 1, piece 2
-                // gives "-temp-12".
-                String subName = file.getName() + "-temp-" + i + j;
+                // Batch and piece indexes are joined with a "-" separator. Example: batch 1, piece 2
+                // gives "-temp-1-2".
+                String subName = file.getName() + "-temp-" + i + "-" + j;
                 File subFile = new File(savePath, subName);
                 byte[] bytes;
                 // The last piece takes whatever remains of the batch.
@@ -89,12 +90,19 @@ public class FileSplitter {
         FileOutputStream fos = new FileOutputStream(desFile);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
         int i;
-        // Writes only the i bytes actually read, so a short final read adds no leftover bytes.
-        while ((i = bis.read(content)) != -1) {
-            bos.write(content, 0, i);
+        try {
+            // Writes only the i bytes actually read, so a short final read adds no leftover bytes.
+            while ((i = bis.read(content)) != -1) {
+                bos.write(content, 0, i);
+            }
+        } finally {
+            // Closing the buffered stream flushes it and closes fos.
+            try {
+                bos.close();
+            } finally {
+                bis.close();
+            }
         }
-        // Closing the buffered stream flushes it and closes fos.
-        bos.close();
     }
 
 
@@ -117,9 +125,9 @@ public class FileSplitter {
                 e.printStackTrace();
                 return null;
             }
-            // Signum 1 keeps the value non-negative. toString(16) drops leading zeros, so the
-            // result can be shorter than 32 hex digits.
-            String md5 = new BigInteger(1, digest.digest()).toString(16);
+            // Signum 1 keeps the value non-negative. %032x keeps leading zeros, so the
+            // result is always 32 hex digits.
+            String md5 = String.format("%032x", new BigInteger(1, digest.digest()));
             return md5;
         } else {
             return null;
@@ -133,7 +141,7 @@ public class FileSplitter {
     /**
      * Cleared by the reader thread that writes a round. copyInParallel polls it.
      */
-    public static boolean writeInProgress = true;
+    public static volatile boolean writeInProgress = true;
 
     public static List<String> splitUsbFileBatch(UsbFile file, File savePath, int size) throws Exception {
         List<String> childList = new ArrayList<>();
@@ -154,9 +162,10 @@ public class FileSplitter {
             Logger.log("HLBaiduFileUtils", file.getLength());
             byte[] smallTempBytes = new byte[512];
             File subFile = new File(savePath, "test.mp4");
-            FileOutputStream fosTemp = new FileOutputStream(subFile);
-            while ((fis.read(smallTempBytes)) != -1) {
-                fosTemp.write(smallTempBytes);
+            FileOutputStream fosTemp = new FileOutputStream(subFile, i > 0);
+            int readLength;
+            while ((readLength = fis.read(smallTempBytes)) != -1) {
+                fosTemp.write(smallTempBytes, 0, readLength);
             }
             fosTemp.close();
         }
@@ -178,7 +187,8 @@ public class FileSplitter {
         // 每轮最多读取 10 个块
         final byte[][] chunkData = new byte[10][chunkSize];
         final AtomicInteger counter = new AtomicInteger(0);
-        int offset = 0;
+        final AtomicBoolean readFailed = new AtomicBoolean(false);
+        long offset = 0;
         while (offset < usbFile.getLength()) {
             counter.set(0);
             // 剩余的数据
@@ -196,26 +206,29 @@ public class FileSplitter {
             for (int i = 0; i < blockCount; i++) {
                 // Copies loop values into finals for the thread. Chunk index is read from offset +
                 // chunkSize * index.
-                final int index = i, baseLength = offset;
+                final int index = i;
+                final long baseLength = offset;
                 final int length = blockCount;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            readChunkQuiet(usbFile, baseLength + chunkSize * index, chunkData[index]);
-                            counter.incrementAndGet();
+                            readChunkAt(usbFile, baseLength + (long) chunkSize * index, chunkData[index]);
+                            int readCount = counter.incrementAndGet();
                             // The thread that sees the count reach length writes every row, in
                             // chunk order.
-                            if (counter.get() == length) {
+                            if (readCount == length) {
                                 //等所有线程读完再按顺序一起写
                                 for (int j = 0; j < length; j++) {
-                                    // Whole rows are written, so each adds chunkSize bytes.
-                                    out.write(chunkData[j]);
+                                    // Rows are cut at the file end, so only file bytes are written.
+                                    out.write(chunkData[j], 0, (int) Math.min(chunkSize, usbFile.getLength() - baseLength - (long) chunkSize * j));
                                 }
                                 writeInProgress = false;
                             }
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            readFailed.set(true);
+                            writeInProgress = false;
                         }
                     }
                 }).start();
@@ -225,6 +238,9 @@ public class FileSplitter {
                 // Polls every 500 ms. The next round reuses chunkData, so it must wait until this
                 // write is done.
                 Thread.sleep(500);
+            }
+            if (readFailed.get()) {
+                throw new IOException("chunk read failed");
             }
             // Advances by the bytes this round covered.
             offset += chunkSize * blockCount;
@@ -247,8 +263,23 @@ public class FileSplitter {
         BufferedInputStream bis = new BufferedInputStream(fis, bytes.length);
         Log.e("readChunk", bytes.length + "|" + start + "|" + bis.available());
         // start is an int, so offsets must stay below 2^31.
-        bis.skip(start);
-        bis.read(bytes);
+        try {
+            bis.skip(start);
+            bis.read(bytes);
+        } finally {
+            bis.close();
+        }
+    }
+
+    private static void readChunkAt(UsbFile usbFile, long start, byte[] bytes) throws IOException {
+        UsbFileInputStream fis = new UsbFileInputStream(usbFile);
+        BufferedInputStream bis = new BufferedInputStream(fis, bytes.length);
+        try {
+            bis.skip(start);
+            bis.read(bytes);
+        } finally {
+            bis.close();
+        }
     }
 
     // 按区块把 U 盘文件拆分成多个子文件
@@ -292,15 +323,16 @@ public class FileSplitter {
             Logger.log("HLBaiduFileUtils", "写入：" + partName + "\n吸入区块数量：" + mid);
             for (int k = 0; k < mid; k++) {
                 fis.read(blockContent);
+                int blockLength = (int) Math.min(mainBlock, file.getLength() - (long) (i + k) * mainBlock);
                 // Blocks before the remainder are staged here and written every 100.
                 if (mid - k > singleWriteCount) {
                     System.arraycopy(blockContent, 0, largeVideoBytes, (k % 100) * mainBlock, mainBlock);
                     if ((k + 1) % 100 == 0 && k != 0) {
-                        fosTemp.write(largeVideoBytes);
+                        fosTemp.write(largeVideoBytes, 0, 99 * mainBlock + blockLength);
                     }
                 } else {
-                    // The whole of blockContent is written, so each block adds mainBlock bytes.
-                    fosTemp.write(blockContent);
+                    // Only the block's file bytes are written, so the last block may be shorter.
+                    fosTemp.write(blockContent, 0, blockLength);
                 }
                 Logger.log("HLBaiduFileUtils", "写入中：" + partName + "|" + k + "/" + mid);
             }
@@ -308,6 +340,7 @@ public class FileSplitter {
             childList.add(subFile.getAbsolutePath());
             perHasWriteTime++;
         }
+        fis.close();
         return childList;
     }
 }
