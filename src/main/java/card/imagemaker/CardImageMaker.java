@@ -282,7 +282,7 @@ public class CardImageMaker {
             if ("text".equals(cardV2ElementItem.type)) {
                 collectCardInfo(cardV2Data, cardV2PageBean, cardV2ElementItem);
                 cardV2PageBean.texts.add(cardV2ElementItem);
-            } else if ("image".endsWith(cardV2ElementItem.type)) {
+            } else if ("image".equals(cardV2ElementItem.type)) {
                 cardV2PageBean.images.add(cardV2ElementItem);
             }
         }
