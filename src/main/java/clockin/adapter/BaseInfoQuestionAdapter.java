@@ -1,6 +1,7 @@
 package clockin.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,9 +96,9 @@ public class BaseInfoQuestionAdapter extends ActionItemBinder<OrderSelectItem.Or
 
     /**
      * User info is read when the row is tapped, so the name matches the login at that moment. The
-     * name is appended exactly as stored.
+     * name is appended URL-encoded.
      */
     public String buildUserQuery(Context context) {
-        return "&user_name=" + UserInfoStore.getUserInfo(context).name;
+        return "&user_name=" + Uri.encode(UserInfoStore.getUserInfo(context).name);
     }
 }
