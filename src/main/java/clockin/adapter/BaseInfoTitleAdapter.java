@@ -26,7 +26,7 @@ public class BaseInfoTitleAdapter extends ActionItemBinder<OrderSelectItem.Order
     public void onBindViewHolder(@NonNull BaseInfoTitleViewHolder holder, @NonNull OrderSelectItem.OrderBaseInfoBean item) {
         holder.getTitle(holder).setText(item.title);
 
-        // A section whose items are null or empty gets no nested adapter from this bind.
+        // A section whose items are null or empty is left with no nested adapter.
         if (!CollectionUtils.isEmpty(item.items)) {
             MultiTypeAdapter adapter = new MultiTypeAdapter();
             Items items = new Items();
@@ -39,6 +39,8 @@ public class BaseInfoTitleAdapter extends ActionItemBinder<OrderSelectItem.Order
             holder.getInfoList(holder).setAdapter(adapter);
             // Called after setAdapter, this forces a full draw of the newly attached adapter.
             adapter.notifyDataSetChanged();
+        } else {
+            holder.getInfoList(holder).setAdapter(null);
         }
     }
 
