@@ -51,12 +51,13 @@ public class OrderInputAdapter extends ItemViewBinder<OrderSelectItem.InputItem,
             inputLayout.rightMargin = 0;
         }
         holder.getTitleView().setText(item.title);
+        if (holder.textWatcher != null) holder.getInputView().removeTextChangedListener(holder.textWatcher);
         holder.getInputView().setText(item.value);
         // TextUtils.isEmpty also covers null, so length() is only called on a non-empty value. The
         // cursor is placed after the existing text.
         if (!TextUtils.isEmpty(item.value))
             holder.getInputView().setSelection(item.value.length());
-        holder.getInputView().addTextChangedListener(new TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -74,10 +75,12 @@ public class OrderInputAdapter extends ItemViewBinder<OrderSelectItem.InputItem,
                 item.value = s.toString();
                 if (TextUtils.isEmpty(item.value)) EventBusHelper.getBus().post(new InputClearedEvent());
             }
-        });
+        };
+        holder.getInputView().addTextChangedListener(holder.textWatcher);
     }
 
     public static class InputViewHolder extends RecyclerView.ViewHolder {
+        TextWatcher textWatcher;
         public TextView titleView;
         public EditText inputView;
         public LinearLayout inputLayout;
