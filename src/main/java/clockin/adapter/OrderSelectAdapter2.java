@@ -65,6 +65,7 @@ public class OrderSelectAdapter2 extends ActionItemBinder<OrderSelectItem, Order
         // chance_id alone is the fallback text. When an order is present it is replaced by
         // "chance_id - customer_name".
         holder.getCustomerView().setText(item.chance_id);
+        holder.getHotelView().setText("");
         if (item.order != null) {
             holder.getCustomerView().setText(item.chance_id + " - " + item.order.customer_name);
             // Hotel and hall go on two lines. The service name is appended to the hall line only
@@ -82,6 +83,7 @@ public class OrderSelectAdapter2 extends ActionItemBinder<OrderSelectItem, Order
         if ("1".equals(item.is_complete)) {
             holder.getClockInView().setText(LocaleStrings.getCompletedLabel() + " - " + item.type_title);
             holder.getClockInView().setBackgroundResource(R.drawable.btn_c7ccd4_bg_c4);
+            holder.getClockInView().setOnClickListener(null);
         } else {
             holder.getClockInView().setText(LocaleStrings.getStartCheckInLabel() + " - " + item.type_title);
             holder.getClockInView().setBackgroundResource(R.drawable.btn_0c8eff_bg_c4);
@@ -94,9 +96,15 @@ public class OrderSelectAdapter2 extends ActionItemBinder<OrderSelectItem, Order
                 }
             });
         }
-        // The risk, live, dress and band icons all depend on the order, so none of them are set
+        // The risk, live, dress and band icons all depend on the order, so all of them are hidden
         // when it is null.
-        if (item.order == null) return;
+        if (item.order == null) {
+            holder.getWarningIcon().setVisibility(View.GONE);
+            holder.getLiveIcon().setVisibility(View.GONE);
+            holder.getDressIcon().setVisibility(View.GONE);
+            holder.getBandIcon().setVisibility(View.GONE);
+            return;
+        }
         // is_risk values "1", "2" and "3" each pick their own warning drawable. Any other value,
         // including null, hides the icon.
         if ("1".equals(item.order.is_risk)) {
