@@ -44,6 +44,8 @@ public class OrderThingAdapter extends ActionItemBinder<OrderSelectItem.OrderThi
                 }
             });
         } else {
+            holder.getTitleView().setPaintFlags(holder.getTitleView().getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+            holder.itemView.setOnClickListener(null);
             holder.getLineView().setVisibility(View.GONE);
         }
     }
