@@ -40,7 +40,7 @@ public class SurveyAdapter extends ActionItemBinder<OrderSelectItem.SurveyItem, 
         // "radio" is labelled multiple choice.
         holder.getTitle(holder).setText((holder.getAbsoluteAdapterPosition() + 1) + "." + item.title + ("radio".equals(item.input_type) ? "(单选)" : "(多选)"));
 
-        // A question whose option list is null or empty gets no nested adapter from this bind.
+        // A question whose option list is null or empty is left with no nested adapter.
         if (!CollectionUtils.isEmpty(item.option)) {
             // A new nested adapter is built on each bind, so its callback captures this item and
             // not one shown earlier in the recycled row.
@@ -91,6 +91,8 @@ public class SurveyAdapter extends ActionItemBinder<OrderSelectItem.SurveyItem, 
             adapter.setItems(items);
             holder.getAnswerList(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
             holder.getAnswerList(holder).setAdapter(adapter);
+        } else {
+            holder.getAnswerList(holder).setAdapter(null);
         }
     }
 
