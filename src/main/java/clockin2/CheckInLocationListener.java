@@ -98,7 +98,7 @@ public class CheckInLocationListener implements BDLocationManager.LocationCallba
                 fragment.location = result;
                 fragment.reverseGeoCode();
             }
-        } else {
+        } else if (result != null) {
             fragment.location = result;
         }
         // Saved even when the location is still null, so the stored JSON may describe no location.
