@@ -147,6 +147,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import me.drakeet.multitype.Items;
 
@@ -270,10 +271,12 @@ public class ClockInFragment extends BaseStateFragment {
      * button shows now.
      */
     public boolean nextEnabled;
+    private boolean stepsUploadRetried = false;
     public CountDownTimer countDownTimer;
     public LinearLayout editSourceMaterialLayout;
 
     public EditText sourceMaterialLengthEdit, sourceMaterialNumEdit, rawNumEdit, jpgNumEdit;
+    private TextWatcher lengthWatcher, numWatcher, rawWatcher, jpgWatcher;
     public TextView typeSelectTitleView;
     public SampleCoverVideo proofVideoPlayer;
     public LinearLayout videoGsyLayout;
@@ -830,7 +833,7 @@ public class ClockInFragment extends BaseStateFragment {
         } else {
             // In other modes the compressed file is preferred when the selector produced one, and
             // the capture time shown is now.
-            currentStep.localImage = media.isCompressed() ? media.getCompressPath() : media.getRealPath();
+            currentStep.localImage = media.isCompressed() ? media.getCompressPath() : realPath;
             currentStep.localMedia = JsonUtils.toJson(media);
             currentStep.submit_time = DateUtils.getYearDataFormat(DateUtils.getCurrentTimeMillis());
             showLocalImage();
@@ -932,7 +935,7 @@ public class ClockInFragment extends BaseStateFragment {
                         location = l;
                         reverseGeoCode();
                     }
-                } else {
+                } else if (l != null) {
                     location = l;
                 }
                 // The last known fix is cached. checkLocation falls back to it when no fresh one
@@ -983,10 +986,8 @@ public class ClockInFragment extends BaseStateFragment {
                         style.setWindowAnimationStyle(new PictureWindowAnimationStyle(
                                 com.luck.picture.lib.R.anim.ps_anim_album_show,
                                 com.luck.picture.lib.R.anim.ps_anim_album_dismiss));
-                        // "1" and "2" open the gallery and anything else opens the camera. An
-                        // empty allow_upload also opens the gallery, since "1".endsWith("") is
-                        // true.
-                        if (!"1".endsWith(currentStep.allow_upload) && !"2".endsWith(currentStep.allow_upload)) {
+                        // "1" and "2" open the gallery and anything else opens the camera.
+                        if (!"1".equals(currentStep.allow_upload) && !"2".equals(currentStep.allow_upload)) {
                             if ("camera".equals(currentStep.action)) {
                                 PictureSelector.create(getActivity())
                                         .openCamera(SelectMimeType.ofVideo())
@@ -1249,12 +1250,15 @@ public class ClockInFragment extends BaseStateFragment {
                     // applySelectItem, before the upload was sent. A caller that wants the button
                     // enabled must set that value first, not toggle the button itself.
                     applyNextEnabled(nextEnabled);
+                    stepsUploadRetried = false;
                 } else {
                     // The step index and server message are reported before retrying.
                     CrashHandler.getInstance().sendReport("【打卡模块-步骤数据上传失败】\n" + stepIndex + o.info);
-                    // A failed save is reported and then sent again with the same stored order.
-                    // This path does not stop on its own.
-                    uploadSteps();
+                    // A failed save is reported and then sent again once with the same stored order.
+                    stepsUploadRetried = !stepsUploadRetried;
+                    if (stepsUploadRetried) {
+                        uploadSteps();
+                    }
                 }
                 // showUploadError is a one-shot mute. When a selfie or group-photo check has just
                 // failed and cleared the step, the toast for the resulting upload is skipped. The
@@ -1543,7 +1547,12 @@ public class ClockInFragment extends BaseStateFragment {
                 new ImageUploader.UploadCallback() {
                     @Override
                     public void onFailure(String result) {
-
+                        dismissTransparentDialog();
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            return;
+                        }
+                        resetMediaView();
+                        ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), TextUtils.isEmpty(result) ? ResourceUtil.getStringValue(R.string.Checkin_network_exception_photo) : result);
                     }
 
                     @Override
@@ -2482,6 +2491,16 @@ public class ClockInFragment extends BaseStateFragment {
      * Stops any recording or playback before resetting the screen.
      */
     public final void restartRecording() {
+        running = false;
+        if (amplitudeThread != null) {
+            amplitudeThread.interrupt();
+            try {
+                amplitudeThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            amplitudeThread = null;
+        }
         stopRecordingTimer();
         // Clearing also saves and uploads the emptied step and disables Next. A recording from
         // before the reset cannot be carried forward.
@@ -2632,7 +2651,8 @@ public class ClockInFragment extends BaseStateFragment {
                     sourceMaterialNumEdit.setText(currentStep.file_num);
                     sourceMaterialNumEdit.setSelection(currentStep.file_num.length());
                 }
-                sourceMaterialLengthEdit.addTextChangedListener(new TextWatcher() {
+                sourceMaterialLengthEdit.removeTextChangedListener(lengthWatcher);
+                sourceMaterialLengthEdit.addTextChangedListener(lengthWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -2654,7 +2674,8 @@ public class ClockInFragment extends BaseStateFragment {
                         }
                     }
                 });
-                sourceMaterialNumEdit.addTextChangedListener(new TextWatcher() {
+                sourceMaterialNumEdit.removeTextChangedListener(numWatcher);
+                sourceMaterialNumEdit.addTextChangedListener(numWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -2690,7 +2711,8 @@ public class ClockInFragment extends BaseStateFragment {
                     jpgNumEdit.setText(currentStep.file_num);
                     jpgNumEdit.setSelection(currentStep.file_num.length());
                 }
-                rawNumEdit.addTextChangedListener(new TextWatcher() {
+                rawNumEdit.removeTextChangedListener(rawWatcher);
+                rawNumEdit.addTextChangedListener(rawWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -2710,7 +2732,8 @@ public class ClockInFragment extends BaseStateFragment {
                         }
                     }
                 });
-                jpgNumEdit.addTextChangedListener(new TextWatcher() {
+                jpgNumEdit.removeTextChangedListener(jpgWatcher);
+                jpgNumEdit.addTextChangedListener(jpgWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -2883,6 +2906,7 @@ public class ClockInFragment extends BaseStateFragment {
                         Date date = new Date();
                         date.setTime(seconds);
                         DateFormat timeFormat = new SimpleDateFormat("mm:ss");
+                        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         recordTimer.setText(timeFormat.format(date));
                         setNextEnabled(true);
                     } else {
@@ -3182,11 +3206,11 @@ public class ClockInFragment extends BaseStateFragment {
         // The clerk's choice is read from the step just before this one when that step is the
         // clerk confirmation. Otherwise the first such step with a selection anywhere in the order
         // is used.
-        if (stepIndex > 1 && orderSelectItem.steps.get(stepIndex - 1) != null) {
+        if (stepIndex > 0 && orderSelectItem.steps.get(stepIndex - 1) != null) {
             OrderSelectItem.StepsItem stepsItem = orderSelectItem.steps.get(stepIndex - 1);
             if ("distribution_clerk_confirmation".equals(stepsItem.type)) {
                 if (stepsItem.select_value != null) {
-                    // At step index 0 or 1 nothing is looked up, and distribution_type is sent
+                    // At step index 0 nothing is looked up, and distribution_type is sent
                     // empty.
                     status = stepsItem.select_value.select_id;
                 }
@@ -3311,13 +3335,16 @@ public class ClockInFragment extends BaseStateFragment {
                     // Its file path is taken from the "_data" column.
                     Uri data = intent.getData();
                     Cursor cursor = getActivity().getContentResolver().query(data, null, null, null, null);
-                    if (cursor.moveToFirst()) {
+                    if (cursor != null && cursor.moveToFirst()) {
                         String videoPath = cursor.getString(cursor.getColumnIndex("_data"));
                         LocalMedia media = new LocalMedia();
                         media.setPath(videoPath);
                         media.setRealPath(videoPath);
                         onMediaSelected(media);
                         Logger.logTag("videoPath", videoPath);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } else {
                     // 签名结果
@@ -3732,13 +3759,13 @@ public class ClockInFragment extends BaseStateFragment {
                     location.setLocationDescribe(address);
                 }
                 Logger.log("-address--" + location.getAddrStr());
+                // 释放检索实例
+                mSearch.destroy();
             }
         });
         // 发起反地理编码检索
         mSearch.reverseGeoCode((new ReverseGeoCodeOption())
                 .location(new LatLng(location.getLatitude(), location.getLongitude())));
-        // 释放检索实例
-        mSearch.destroy();
     }
 
     /**
@@ -4108,7 +4135,7 @@ public class ClockInFragment extends BaseStateFragment {
             // The cast assumes the task was created by ClockInFragment, as decodeQrFromPath does.
             ClockInFragment fragment = (ClockInFragment) fragmentRef.get();
             if (fragment != null) {
-                fragment.onQrDecoded(content, null);
+                fragment.onQrDecoded(content, content == null ? null : BitmapFactory.decodeFile(imagePath));
             }
         }
     }
