@@ -141,6 +141,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
     public TextView uploadProgressText;
     public TextView cancelButton;
     public LoadingView loadingView;
+    private GridSpacingItemDecoration spacingDecoration;
 
     /**
      * Uploads the one file just chosen on the single-capture path. The server image wins over the
@@ -312,6 +313,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                     handleSelectedMedia(localMedia);
                     Logger.info("videoPath", videoPath);
                 }
+                cursor.close();
             } else {
                 // Gallery result: every selected file goes into a single batch upload.
                 List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
@@ -840,7 +842,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                         items.clear();
                         items.addAll(imageItems);
                         adapter.notifyDataSetChanged();
-                        if (CollectionUtils.isEmpty(items)) {
+                        if (CollectionUtils.isEmpty(stepItem.materials)) {
                             stepItem.submit_time = "";
                             shotTimeText.setText("");
                         }
@@ -849,7 +851,11 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                 })).attach();
         // 设置图片间距5dp
         int spacingInPixels = (int) getResources().getDimension(com.peltebex.app.R.dimen.dp_5);
-        shotRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, spacingInPixels, false));
+        if (spacingDecoration != null) {
+            shotRecyclerView.removeItemDecoration(spacingDecoration);
+        }
+        spacingDecoration = new GridSpacingItemDecoration(3, spacingInPixels, false);
+        shotRecyclerView.addItemDecoration(spacingDecoration);
 
         imageItems.clear();
         if (!CollectionUtils.isEmpty(stepItem.materials)) {
