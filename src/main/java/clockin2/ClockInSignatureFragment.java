@@ -94,6 +94,7 @@ public class ClockInSignatureFragment extends BaseStateFragment {
      * Once true, requestSignatureCheck does nothing.
      */
     public boolean signed;
+    private boolean uploadRetried;
 
     /**
      * index is the position in the stored item's steps. key is the CheckInStorage key used to load
@@ -279,6 +280,8 @@ public class ClockInSignatureFragment extends BaseStateFragment {
                         statusView.setTextColor(Color.parseColor("#373C42"));
                         signed = true;
                         updateSignatureView(true);
+                        currentStep.isSignature = "1";
+                        saveStepAndUpload();
                     } else {
                         // 未签到
                         statusView.setTextColor(Color.parseColor("#f75c6a"));
@@ -313,11 +316,14 @@ public class ClockInSignatureFragment extends BaseStateFragment {
             case STEPS_UPLOAD_REQUEST:
                 // 打卡数据上传结果
                 dismissTransparentDialog();
-                // Every failed upload is reported and sent again from storage. The server message
-                // is shown whether or not the upload succeeded.
+                // Every failed upload is reported and sent again once from storage. The server
+                // message is shown whether or not the upload succeeded.
                 if (!"1".equals(data.iRet)) {
                     CrashHandler.getInstance().sendReport("【打卡模块-步骤数据上传失败】\n" + stepIndex + data.info);
-                    uploadSteps();
+                    if (!uploadRetried) {
+                        uploadRetried = true;
+                        uploadSteps();
+                    }
                 }
                 ToastUtil.showToastWithoutContext(data.info);
                 break;
@@ -396,6 +402,7 @@ public class ClockInSignatureFragment extends BaseStateFragment {
         CheckInStorage.saveOrderSelectItem(storageKey, orderSelectItem);
         Logger.d("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem.steps.get(stepIndex)));
         Logger.d("images", "--" + JsonUtils.toJson(orderSelectItem.steps.get(stepIndex).materials));
+        uploadRetried = false;
         uploadSteps();
     }
 
