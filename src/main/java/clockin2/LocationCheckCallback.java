@@ -70,7 +70,7 @@ public class LocationCheckCallback implements BDLocationManager.LocationCallback
                 fragment.location = location;
                 fragment.reverseGeoCode();
             }
-        } else {
+        } else if (location != null) {
             // A fix that has an address always replaces the cached location.
             fragment.location = location;
         }
