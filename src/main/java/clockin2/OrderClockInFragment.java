@@ -144,7 +144,9 @@ public class OrderClockInFragment extends BaseStateFragment {
             orderSelectItem = CheckInStorage.getOrderSelectItem(key);
 
             Logger.logTagged("orderSelectItem", "--" + index);
-            Logger.logTagged("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem.steps.get(index)));
+            if (!CollectionUtils.isEmpty(orderSelectItem.steps)) {
+                Logger.logTagged("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem.steps.get(index)));
+            }
         }
 
         if (orderSelectItem == null || CollectionUtils.isEmpty(orderSelectItem.steps)) {
@@ -221,7 +223,9 @@ public class OrderClockInFragment extends BaseStateFragment {
             });
             multiTypeAdapter.register(OrderSelectItem.SurveyItem.class, surveyAdapter);
             items.clear();
-            items.addAll(stepsItem.survey_item);
+            if (stepsItem.survey_item != null) {
+                items.addAll(stepsItem.survey_item);
+            }
             multiTypeAdapter.setItems(items);
 
             questionList.setLayoutManager(new HLLinearLayoutManager(getContext()));
@@ -238,6 +242,7 @@ public class OrderClockInFragment extends BaseStateFragment {
     public String stepStatus = "1";//0-未操作完成  1-操作完成
 
     public boolean showUploadError = true;
+    private boolean uploadRetried;
     public int stepCount;
 
     /**
@@ -282,6 +287,7 @@ public class OrderClockInFragment extends BaseStateFragment {
         Logger.logTagged("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem.steps.get(index)));
 
         if (isSubmit) {
+            uploadRetried = false;
             uploadSteps();
         }
     }
@@ -316,7 +322,8 @@ public class OrderClockInFragment extends BaseStateFragment {
         switch (requestTag) {
             case STEPS_UPLOAD_REQUEST:
                 dismissTransparentDialog();
-                if (!"1".equals(response.iRet)) {
+                if (!"1".equals(response.iRet) && !uploadRetried) {
+                    uploadRetried = true;
                     uploadSteps();
                 }
                 // showUploadError suppresses one upload toast when false and then resets itself.
