@@ -121,8 +121,10 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import me.drakeet.multitype.Items;
 
@@ -257,6 +259,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
   public LinearLayout videoLayout;
   public LinearLayout sourceMaterialLayout;
   public EditText sourceLengthInput;
+  private TextWatcher sourceLengthWatcher, sourceNumWatcher, rawNumWatcher, jpgNumWatcher;
   public EditText sourceNumInput;
   public LinearLayout rawNumLayout;
   public String ceremonyHour;
@@ -270,11 +273,12 @@ public class OrderClockInFragment2 extends BaseStateFragment {
   public TextView cancelUploadText;
   public LoadingView loadingView;
   public CustomFrameLayout loadingFrame;
-  public boolean recording = false;
+  public volatile boolean recording = false;
   /**
    * Button state queued by saveStepState and applied when the steps upload succeeds.
    */
   public boolean nextEnabled;
+  private boolean stepsUploadRetried = false;
   public String selectedHour;
   public String selectedMinute;
   public List<CommonData> typeOptions = new ArrayList<>();
@@ -301,11 +305,11 @@ public class OrderClockInFragment2 extends BaseStateFragment {
   public VolumeMeterThread meterThread;
   public String hintShown;
   //音量
-  public List<Integer> amplitudes = new ArrayList<>();
+  public List<Integer> amplitudes = Collections.synchronizedList(new ArrayList<>());
   /**
    * Keeps VolumeMeterThread looping; setting it to false ends the loop.
    */
-  public boolean recordingActive = true;
+  public volatile boolean recordingActive = true;
   public CountDownTimer countDownTimer15;
   /**
    * null means the step offers no type choice. "-1" means no type is chosen yet, and "0" means a
@@ -593,7 +597,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       // after it is gone is dropped.
       OrderClockInFragment2 fragment = (OrderClockInFragment2) fragmentRef.get();
       if (fragment != null) {
-        fragment.handleQrDecodeResult(codeContent, null);
+        fragment.handleQrDecodeResult(codeContent, codeContent == null ? null : BitmapFactory.decodeFile(imagePath));
       }
 
     }
@@ -605,6 +609,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     super.onDestroy();
     //释放所有
     com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
+    recordingActive = false;
     if (audioRecorder != null) {
       audioRecorder.release();
     }
@@ -874,7 +879,8 @@ public class OrderClockInFragment2 extends BaseStateFragment {
             sourceNumInput.setText(step.file_num);
             sourceNumInput.setSelection(step.file_num.length());
           }
-          sourceLengthInput.addTextChangedListener(new TextWatcher() {
+          sourceLengthInput.removeTextChangedListener(sourceLengthWatcher);
+          sourceLengthInput.addTextChangedListener(sourceLengthWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -898,7 +904,8 @@ public class OrderClockInFragment2 extends BaseStateFragment {
               }
             }
           });
-          sourceNumInput.addTextChangedListener(new TextWatcher() {
+          sourceNumInput.removeTextChangedListener(sourceNumWatcher);
+          sourceNumInput.addTextChangedListener(sourceNumWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -934,7 +941,8 @@ public class OrderClockInFragment2 extends BaseStateFragment {
             jpgNumInput.setText(step.file_num);
             jpgNumInput.setSelection(step.file_num.length());
           }
-          rawNumInput.addTextChangedListener(new TextWatcher() {
+          rawNumInput.removeTextChangedListener(rawNumWatcher);
+          rawNumInput.addTextChangedListener(rawNumWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -956,7 +964,8 @@ public class OrderClockInFragment2 extends BaseStateFragment {
               }
             }
           });
-          jpgNumInput.addTextChangedListener(new TextWatcher() {
+          jpgNumInput.removeTextChangedListener(jpgNumWatcher);
+          jpgNumInput.addTextChangedListener(jpgNumWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1161,6 +1170,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
               Date date = new Date();
               date.setTime(duration);
               SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+              formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
               String duration_str = formatter.format(date);
               recordTimer.setText(duration_str);
               setNextButtonState(true);
@@ -1310,6 +1320,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
           if (orderItem != null && orderItem.order != null && "650000".equals(orderItem.order.province)) {
             startIndex = 10;
           }
+          umbrellaOptions.clear();
           for (int i = startIndex; i < 100; i++) {
             umbrellaOptions.add(new CommonData(i, "" + i, "" + i));
           }
@@ -1323,8 +1334,12 @@ public class OrderClockInFragment2 extends BaseStateFragment {
                 return;
               }
 
-              int numSelectIndex = !TextUtils.isEmpty(umbrellaNumText.getText().toString())
-                      ? Integer.parseInt(umbrellaNumText.getText().toString()) : 0;
+              int numSelectIndex = 0;
+              for (int i = 0; i < umbrellaOptions.size(); i++) {
+                if (TextUtils.equals(umbrellaOptions.get(i).getName(), umbrellaNumText.getText().toString())) {
+                  numSelectIndex = i;
+                }
+              }
               PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", umbrellaOptions, numSelectIndex, new OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -1382,11 +1397,15 @@ public class OrderClockInFragment2 extends BaseStateFragment {
           // Applies the state queued by saveStepState or selectOption now that the server has the
           // steps.
           updateNextButton(nextEnabled);
+          stepsUploadRetried = false;
         } else {
           CrashHandler.getInstance().report("\u3010\u6253\u5361\u6a21\u5757-\u6b65\u9aa4\u6570\u636e\u4e0a\u4f20\u5931\u8d25\u3011\n" + stepIndex + bean.info);
-          // A rejected upload is reported and sent again at once. The button keeps its current
+          // A rejected upload is reported and sent again once. The button keeps its current
           // state until a later success.
-          uploadSteps();
+          stepsUploadRetried = !stepsUploadRetried;
+          if (stepsUploadRetried) {
+            uploadSteps();
+          }
         }
         // showToast mutes one message only. A failed selfie or group-photo check clears it, so the
         // upload started by resetShotView stays silent; it is turned back on here.
@@ -1476,13 +1495,16 @@ public class OrderClockInFragment2 extends BaseStateFragment {
         if (requestCode != 1000) {
           Uri uri = data.getData();
           Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
-          if (cursor.moveToFirst()) {
+          if (cursor != null && cursor.moveToFirst()) {
             String mediaPath = cursor.getString(cursor.getColumnIndex("_data"));
             LocalMedia media = new LocalMedia();
             media.setPath(mediaPath);
             media.setRealPath(mediaPath);
             handleSelectedMedia(media);
             Logger.logTag("videoPath", mediaPath);
+          }
+          if (cursor != null) {
+            cursor.close();
           }
         } else {
           //签名结果
@@ -1972,10 +1994,11 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     if (location == null && CheckInStorage.getLocation("bd_location_key") != null) {
       location = CheckInStorage.getLocation("bd_location_key");
     }
-    // Validation below still runs now. A successful refresh calls checkAndSubmit(false) once more.
+    // Validation waits for the location. A successful refresh calls checkAndSubmit(false) once more.
     if (isLocationRequired && location == null) {
       ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_progress));
       refreshLocation("0", false);
+      return;
     }
     // cameraman_backup_size needs both the total size and the file count, and neither may start
     // with "0", so "0.5" is refused too. The count must exceed the size: size 120 with 80 files is
@@ -2722,7 +2745,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       }
     } else {
       // In all other cases the compressed file is used when compression ran.
-      step.localImage = media.isCompressed() ? media.getCompressPath() : media.getRealPath();
+      step.localImage = media.isCompressed() ? media.getCompressPath() : realPath;
       step.localMedia = JsonUtils.toJson(media);
       step.submit_time = DateUtils.getYearDataFormat(DateUtils.getCurrentTimeMillis());
       showLocalImage();
@@ -2812,8 +2835,8 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     String selectId;
     // distribution_type comes from the previous step when that step is the clerk confirmation.
     // Otherwise it comes from the first clerk confirmation step that has a value. For stepIndex 0
-    // or 1 it is empty.
-    if (stepIndex > 1 && orderItem.steps.get(stepIndex - 1) != null) {
+    // it is empty.
+    if (stepIndex > 0 && orderItem.steps.get(stepIndex - 1) != null) {
       OrderSelectItem.StepsItem previousStep = orderItem.steps.get(stepIndex - 1);
       if (!"distribution_clerk_confirmation".equals(previousStep.type)) {
         //上一步不是配送员确认，从所有步骤中查找
@@ -2888,6 +2911,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
               CrashHandler.getInstance().report("\u3010\u6253\u5361\u6a21\u5757\u3011\n\u5b9a\u4f4d\u5f02\u5e38");
             }
           }).start();
+          return;
         } else if (bdLocation != null && TextUtils.isEmpty(bdLocation.getLocationDescribe())
                 && TextUtils.isEmpty(bdLocation.getAddrStr())) {
           //没有地址时通过经纬度反查
@@ -2897,7 +2921,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
             location = bdLocation;
             reverseGeoCode();
           }
-        } else {
+        } else if (bdLocation != null) {
           location = bdLocation;
         }
         CheckInStorage.saveLocation("bd_location_key", JsonUtils.toJson(location));
@@ -2945,7 +2969,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
                 // back as request 188. Any other value forces a new shot: video for "camera" steps
                 // and a photo otherwise. step.camera "forward" is passed to the camera intercept
                 // as a flag.
-                if (!"1".endsWith(step.allow_upload) && !"2".endsWith(step.allow_upload)) {
+                if (!"1".equals(step.allow_upload) && !"2".equals(step.allow_upload)) {
                   if ("camera".equals(step.action)) {
                     PictureSelector.create(getActivity()).openCamera(SelectMimeType.ofVideo())
                             .setCompressEngine(new LubanCompressEngine()).setCropEngine(new ImageCropEngine())
@@ -3089,10 +3113,10 @@ public class OrderClockInFragment2 extends BaseStateFragment {
           location.setLocationDescribe(address);
         }
         Logger.log("-address--" + location.getAddrStr());
+        coder.destroy();
       }
     });
     coder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(location.getLatitude(), location.getLongitude())));
-    coder.destroy();
   }
 
   @SuppressLint("NotifyDataSetChanged")
@@ -3343,7 +3367,10 @@ public class OrderClockInFragment2 extends BaseStateFragment {
     QiniuUploader2.getInstance().uploadBitmap(getContext(), null, bitmap, new QiniuUploader2.UploadCallback() {
       @Override
       public void onError(String message) {
-
+        dismissTransparentDialog();
+        if (getActivity() != null && !getActivity().isFinishing()) {
+          ToastUtil.showToastWithoutContext(TextUtils.isEmpty(message) ? ResourceUtil.getStringValue(R.string.Checkin_network_exception_photo) : message);
+        }
       }
 
       @Override
