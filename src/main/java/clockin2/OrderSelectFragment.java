@@ -119,7 +119,7 @@ public class OrderSelectFragment extends BaseListFragment {
                 break;
             case STEPS_UPLOAD_REQUEST_TAG:
                 dismissTransparentDialog();
-                // A failed upload is sent again with the same selectedItem. The toast with
+                // A failed upload is not sent again automatically. The toast with
                 // bean.info shows after both outcomes.
                 if ("1".equals(bean.iRet)) {
                     dismissTransparentDialog();
@@ -134,7 +134,7 @@ public class OrderSelectFragment extends BaseListFragment {
                         OrderClockInActivityV5.start(getActivity(), cacheKey);
                     }
                 } else {
-                    uploadSteps();
+                    hideStateLayout();
                 }
                 ToastUtil.showToastWithoutContext(bean.info);
                 break;
@@ -361,7 +361,8 @@ public class OrderSelectFragment extends BaseListFragment {
         }
 
         CheckInStorage.saveOrderSelectItem(cacheKey, currentItem);
-        // selectedItem is passed on, not currentItem.
+        // selectedItem is pointed at the merged currentItem before it is passed on.
+        selectedItem = currentItem;
         prepareSteps(selectedItem);
 
 
