@@ -229,7 +229,7 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
                     imageAdapter.setImages(imageFolder.images);
                     folderButton.setText(imageFolder.name);
                 }
-                gridView.smoothScrollToPosition(0);//切换文件夹的时候列表回到顶部
+                recyclerView.smoothScrollToPosition(0);//切换文件夹的时候列表回到顶部
             }
         });
         // The margin is taken from measured heights, so it is 0 if called before layout.
@@ -263,7 +263,7 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
                 imageItem.path = path;
                 // The new photo is added without going through the grid, since it is not in the
                 // loaded folder list.
-                imagePicker.addSelectedImageItem(0, imageItem, false);     //选中该拍摄的照片
+                imagePicker.addSelectedImageItem(0, imageItem, true);     //选中该拍摄的照片
                 // Both branches put the same items in the Intent; only the crop branch returns
                 // them and closes.
                 if (imagePicker.isCrop()) {
