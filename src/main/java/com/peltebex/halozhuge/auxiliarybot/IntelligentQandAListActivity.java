@@ -262,6 +262,9 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
      */
     public void startRecording() {
         AliSpeechHelper.startDialog(nuiEngine);
+        if (voiceButton != null) {
+            voiceButton.release();
+        }
         voiceDialog = DetailDialogFactory.createAudioDialog(getActivityContext());
         slideHintView = voiceDialog.notifyView;
         voiceButton = voiceDialog.voiceButton;
@@ -366,12 +369,13 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
             }
         });
         voiceTextView.setOnTouchListener(new View.OnTouchListener() {
+            float mStartY = 0;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                float mStartY = 0;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mStartY = event.getY();
+                        isCancelling = false;
                         Logger.debug("audioButtonDown() MotionEvent.ACTION_DOWN");
                         startRecording();
                         break;
@@ -425,6 +429,12 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
         if (voiceButton != null) {
             voiceButton.release();
         }
+        if (nuiEngine != null) {
+            nuiEngine.release();
+        }
+        if (audioRecord != null) {
+            audioRecord.release();
+        }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SendMessageHolder sendMessageHolder) {
@@ -458,11 +468,13 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
                 // = 9, so the countdown starts while 9.5 s are still left.
                 long remainingSeconds = (maxRecordDuration - duration) / 1000;
                 if (remainingSeconds < 10) {
-                    if (LocaleUtil.isChineseLocale()) {
-                        voiceButton.setContent(remainingSeconds + "秒后将结束录音");
-                    } else {
-                        voiceButton.setContent("The recording will end in" + remainingSeconds + "seconds");
-                    }
+                    runOnUiThread(() -> {
+                        if (LocaleUtil.isChineseLocale()) {
+                            voiceButton.setContent(remainingSeconds + "秒后将结束录音");
+                        } else {
+                            voiceButton.setContent("The recording will end in" + remainingSeconds + "seconds");
+                        }
+                    });
                     // 最后10秒，震动一下（每个录音周期只震动一次）
                     if (shouldVibrate) {
                         // The flag is cleared before vibrating so the buzz happens once per
@@ -473,7 +485,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
                     }
                 } else {
                     // 正常显示音量
-                    voiceButton.setAmplitude(audioLevel);
+                    runOnUiThread(() -> voiceButton.setAmplitude(audioLevel));
                 }
         }
     }
@@ -533,11 +545,13 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
             // recording. Stopping at the limit happens only in the RMS callback.
             long remainingSeconds = (maxRecordDuration - (currentTime - recordStartTime)) / 1000;
             if (remainingSeconds < 10) {
-                if (LocaleUtil.isChineseLocale()) {
-                    voiceButton.setContent(remainingSeconds + "秒后将结束录音");
-                } else {
-                    voiceButton.setContent("The recording will end in" + remainingSeconds + "seconds");
-                }
+                runOnUiThread(() -> {
+                    if (LocaleUtil.isChineseLocale()) {
+                        voiceButton.setContent(remainingSeconds + "秒后将结束录音");
+                    } else {
+                        voiceButton.setContent("The recording will end in" + remainingSeconds + "seconds");
+                    }
+                });
                 // 最后10秒，震动一下（每个录音周期只震动一次）
                 if (shouldVibrate) {
                     shouldVibrate = false;
@@ -546,7 +560,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
                 }
             } else {
                 // 正常显示音量
-                voiceButton.setAmplitude(audioLevel);
+                runOnUiThread(() -> voiceButton.setAmplitude(audioLevel));
             }
 
         } else if (nuiEvent == Constants.NuiEvent.EVENT_ASR_ERROR) {
