@@ -106,8 +106,8 @@ public class MarkDownTestActivity extends HaloBaseRecyclerActivity implements IN
         appendItem(markDownTestItem3);
         notifyAdapter();
 
-        // The loading state is cleared only in onAudioRecordReady; the error path only shows a
-        // toast.
+        // The loading state is cleared in onAudioRecordReady and on the error path, which also
+        // shows a toast.
         showLoading();
 
         // nui is assigned inline, so the start and cancel buttons below act on the same engine
@@ -116,6 +116,7 @@ public class MarkDownTestActivity extends HaloBaseRecyclerActivity implements IN
             @Override
             public void onError(String errorMessage) {
                 showErrorToast(0, errorMessage);
+                showContent();
             }
 
             @Override
@@ -137,6 +138,17 @@ public class MarkDownTestActivity extends HaloBaseRecyclerActivity implements IN
                 AliSpeechHelper.cancelDialog(getNui(MarkDownTestActivity.this));
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (nui != null) {
+            nui.release();
+        }
+        if (audioRecord != null) {
+            audioRecord.release();
+        }
+        super.onDestroy();
     }
 
     public static NativeNui getNui(MarkDownTestActivity markDownTestActivity) {
