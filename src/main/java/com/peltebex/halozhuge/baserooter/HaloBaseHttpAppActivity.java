@@ -434,6 +434,9 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
 
     public void showLoadingDialog() {
         if (!isFinishing()) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new LoadingDialog2(this, R.layout.layout_loading_dialog);
             boolean touchOutside = false;
             int gravity = 0;
@@ -603,6 +606,13 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
         cancelCountDown();
         hideProgress();
         dismissTransparentDialog();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        if (transparentDialog != null) {
+            transparentDialog.dismiss();
+            transparentDialog = null;
+        }
     }
 
     /**
