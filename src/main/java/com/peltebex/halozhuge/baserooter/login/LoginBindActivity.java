@@ -521,6 +521,10 @@ public class LoginBindActivity extends BaseLoginActivity {
             case REQUEST_LOGIN_KEY: //第一次进来的登录
                 hideLoadingDialog();
                 break;
+            case REQUEST_LOGIN_AUTH_KEY:
+                // bindWeChat showed this through showLoadingDialog, which hideLoadingDialog does not close.
+                dismissLoadingDialog();
+                break;
         }
     }
 }
