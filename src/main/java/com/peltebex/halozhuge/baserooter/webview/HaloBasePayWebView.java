@@ -90,6 +90,9 @@ public class HaloBasePayWebView extends HaloBaseBridgeTenCentWebViewActivity {
         if (stateLayout != null) {
             stateLayout.showError();
         }
+        if (stateLayout == null) {
+            return;
+        }
         if (retryOnPayReturn) {
             stateLayout.setRefreshListener(new StateLayout.StateListener() {
                 @Override
