@@ -58,7 +58,9 @@ public class CameraUSBActivity extends HaloBaseHttpAppActivity implements Camera
      */
     public static void appendLog(String tag, String msg) {
         String content = "[" + DateUtils2.hourMinuteSecondFormat.format(new Date()) + "]<" + tag + ">" + msg;
-        logItems.add(0, new CamUSBItem(content));
+        synchronized (logItems) {
+            logItems.add(0, new CamUSBItem(content));
+        }
         EventBusHelper.getDefault().post(new CamUSBInfoAddEvent(content));
     }
 
@@ -102,7 +104,11 @@ public class CameraUSBActivity extends HaloBaseHttpAppActivity implements Camera
                             @Override
                             public void onAction(CamStoragesItem camStoragesItem, String... params) {
                                 // camera is set only between onCameraStarted and onCameraStopped.
-                                camera.retrieveImageHandles(CameraUSBActivity.this, camStoragesItem.id,
+                                Camera current = camera;
+                                if (current == null) {
+                                    return;
+                                }
+                                current.retrieveImageHandles(CameraUSBActivity.this, camStoragesItem.id,
                                         camStoragesItem.format);
                             }
                         }))
@@ -133,7 +139,9 @@ public class CameraUSBActivity extends HaloBaseHttpAppActivity implements Camera
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                appendLog("retrieveImageHandles", "id" + storageItems.get(1));
+                if (storageItems.size() > 1) {
+                    appendLog("retrieveImageHandles", "id" + storageItems.get(1));
+                }
                 storageAdapter.notifyDataSetChanged();
             }
         });
@@ -272,8 +280,12 @@ public class CameraUSBActivity extends HaloBaseHttpAppActivity implements Camera
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                Camera current = camera;
+                if (current == null) {
+                    return;
+                }
                 appendLog("retrieveImage", "id:" + handle);
-                camera.retrieveImage(CameraUSBActivity.this, handle);
+                current.retrieveImage(CameraUSBActivity.this, handle);
             }
         });
     }
