@@ -162,12 +162,12 @@ public class EditLiveTitleActivity extends HaloBaseHttpAppActivity{
     @Override
     public void onNetworkError(String tag, int errorType, String message, BaseHaloBean response) {
         super.onNetworkError(tag, errorType, message, response);
-        // The update response is handled here. Only iRet "1" updates the local bean and posts the
-        // event. The server's info message is shown in every case.
+        // The update response is handled here. Only iRet "1" with a bean and its data present
+        // updates the local bean and posts the event. The server's info message is shown in every case.
         switch (tag) {
             case UPDATE_TITLE_REQUEST:
                 dismissTransparentDialog();
-                if ("1".equals(response.iRet)) {
+                if ("1".equals(response.iRet) && imageListBean != null && imageListBean.data != null) {
                     // The saved values are written into the bean before the event is posted, so
                     // receivers see the new titles.
                     CamLiveImageListData data = imageListBean.data;
