@@ -192,7 +192,7 @@ public class CamLiveImageListDialog extends HLBaseCustomDialog {
             @Override
             public void onDebouncedClick(View v) {
                 for (CamLiveImageListItem item : imageList) {
-                    item.is_select = selectAllText.getText() == "全选" ? "1" : "0";
+                    item.is_select = TextUtils.equals("全选", selectAllText.getText()) ? "1" : "0";
                 }
                 adapter.notifyDataSetChanged();
                 updateSelectAllText();
@@ -411,7 +411,7 @@ public class CamLiveImageListDialog extends HLBaseCustomDialog {
         } else {
             boolean isAllSelected = true;
             for (CamLiveImageListItem item : imageList) {
-                if ("1" != item.is_select) {
+                if (!TextUtils.equals("1", item.is_select)) {
                     isAllSelected = false;
                     break;
                 }
@@ -429,6 +429,7 @@ public class CamLiveImageListDialog extends HLBaseCustomDialog {
      * current label, so the picker still preselects by name.
      */
     public void refreshData(List<CamLiveImageListItem> list, List<CamFilterPersonItem> personList) {
+        imageList = list;
         items.clear();
         items.addAll(list);
         adapter.notifyDataSetChanged();
