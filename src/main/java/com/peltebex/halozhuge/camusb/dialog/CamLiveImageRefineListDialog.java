@@ -235,7 +235,7 @@ public class CamLiveImageRefineListDialog extends HLBaseCustomDialog {
             @Override
             public void onDebouncedClick(View v) {
                 for (CamLiveImageListItem camLiveImageListItem : imageList) {
-                    camLiveImageListItem.is_select = selectAllText.getText() == "全选" ? "1" : "0";
+                    camLiveImageListItem.is_select = TextUtils.equals("全选", selectAllText.getText()) ? "1" : "0";
                 }
                 adapter.notifyDataSetChanged();
                 // The label is recomputed from the items, so it reflects the actual selection
@@ -284,15 +284,15 @@ public class CamLiveImageRefineListDialog extends HLBaseCustomDialog {
                 } else {
                     settingsImage.setVisibility(View.GONE);
                 }
-                filterText.setVisibility(View.GONE);
+                rightText.setVisibility(View.GONE);
                 if ("1".equals(customerMode)) {
                     // The first image's is_customer_select stands for the whole list: submit is
                     // shown again only while it is not "1".
                     if (!CollectionUtils.isEmpty(imageList) && !"1".equals(imageList.get(0).is_customer_select)) {
                         submitText.setVisibility(View.VISIBLE);
-                        selectAllText.setVisibility(View.GONE);
-                        deleteText.setVisibility(View.GONE);
                     }
+                    selectAllText.setVisibility(View.GONE);
+                    deleteText.setVisibility(View.GONE);
                 } else {
                     chooseLayout.setVisibility(View.GONE);
                 }
@@ -314,10 +314,10 @@ public class CamLiveImageRefineListDialog extends HLBaseCustomDialog {
                 shareImage.setVisibility(View.GONE);
                 settingsImage.setVisibility(View.GONE);
                 submitText.setVisibility(View.GONE);
-                filterText.setVisibility(View.VISIBLE);
-                filterText.setText("完成");
-                filterText.setTypeface(Typeface.DEFAULT_BOLD);
-                filterText.setTextColor(Color.parseColor("#0C8EFF"));
+                rightText.setVisibility(View.VISIBLE);
+                rightText.setText("完成");
+                rightText.setTypeface(Typeface.DEFAULT_BOLD);
+                rightText.setTextColor(Color.parseColor("#0C8EFF"));
                 chooseLayout.setVisibility(View.VISIBLE);
                 selectAllText.setVisibility(View.VISIBLE);
                 deleteText.setVisibility(View.VISIBLE);
