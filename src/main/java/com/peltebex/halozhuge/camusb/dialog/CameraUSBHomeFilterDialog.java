@@ -124,7 +124,7 @@ public class CameraUSBHomeFilterDialog extends HLBaseCustomDialog {
         if (!TextUtils.isEmpty(userUuid)) {//我的选中
             setTabStyle(mineView, true);//用户默认选中本账号
         } else {//全部选中
-            setTabStyle(allView, false);
+            setTabStyle(allView, true);
         }
         // The date fields are seeded from the passed strings. On confirm the text of these views
         // is read back, so they hold the chosen range.
@@ -302,13 +302,13 @@ public class CameraUSBHomeFilterDialog extends HLBaseCustomDialog {
             // 如果已选的开始时间为空，不需要（也不应）比较
             if (!TextUtils.isEmpty(startTimeView.getText().toString())) {
                 // 判断已选的开始时间与新的结束时间
-                return !DateUtils2.isNotAfterMinute(startTimeView.getText().toString(), newEndTime);
+                return DateUtils2.isNotAfterDay(startTimeView.getText().toString(), newEndTime);
             }
         } else { // 如果结束时间为空，检查开始时间
             // 如果已选的结束时间为空，不需要（也不应）比较
             if (!TextUtils.isEmpty(endTimeView.getText().toString())) {
                 // 判断新的开始时间与已选的结束时间
-                return !DateUtils2.isNotAfterMinute(newStartTime, endTimeView.getText().toString());
+                return DateUtils2.isNotAfterDay(newStartTime, endTimeView.getText().toString());
             }
         }
         // 如果代码执行到这里，说明没有不合规的数据，返回true
