@@ -70,12 +70,12 @@ public class CamChooseImageHelper implements Serializable, Camera.StorageInfoLis
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                if (getCamera() == null) {// 相机未连接
+                if (getCamera() == null || storage_ids.isEmpty()) {// 相机未连接
                     onError();
                 } else {
                     // Storage 0 is requested here, so the index starts at 1;
                     // onImageHandlesRetrieved uses it to request each remaining storage in turn.
-                    // An empty storage_ids makes get(0) throw.
+                    // An empty storage_ids is reported as an error above.
                     retrieve_storage_step_index = 1;
                     getCamera().retrieveImageHandles(CamChooseImageHelper.this, storage_ids.get(0), OBJECT_FORMAT_EXIF_JPEG);
                 }
