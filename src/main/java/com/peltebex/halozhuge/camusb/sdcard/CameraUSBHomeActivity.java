@@ -630,7 +630,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
                             // shown again. Otherwise show() is called on the wrapper.
                             if (getRefineListDialog(CameraUSBHomeActivity.this) != null && getRefineListDialog(CameraUSBHomeActivity.this).dialog != null && !getRefineListDialog(CameraUSBHomeActivity.this).dialog.isShowing()) {
                                 getRefineListDialog(CameraUSBHomeActivity.this).dialog.show();
-                            } else {
+                            } else if (getRefineListDialog(CameraUSBHomeActivity.this) != null) {
                                 getRefineListDialog(CameraUSBHomeActivity.this).show();
                             }
                         }
@@ -657,7 +657,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
                                             for (int i = 0; i < size; i++) {
                                                 reverseImageList.add(imageList.get(size - 1 - i));
                                             }
-                                            setChooseImageDialog(CameraUSBHomeActivity.this, new CamImageChooseDialog(imageList));
+                                            setChooseImageDialog(CameraUSBHomeActivity.this, new CamImageChooseDialog(reverseImageList));
                                             getChooseImageDialog(CameraUSBHomeActivity.this).show(getSupportFragmentManager(), "camImageChooseDialogFragment");
                                         }
                                     });
@@ -789,17 +789,22 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
                         }
                     });
                     if (finalRootSize == 0) {
-                        DetailDialogFactory.createCommonTextDialogWithFourTexts(CameraUSBHomeActivity.this, "\u63d0\u793a", "\u6570\u636e\u4e3a\u7a7a\u6216\u65e0\u6cd5\u83b7\u53d6\u6570\u636e\uff0c\u8bf7\u68c0\u67e5SD\u5361\u683c\u5f0f\u540e\u91cd\u8bd5", "\u53d6\u6d88", "\u786e\u8ba4", new DialogButtonListener() {
+                        runOnUiThread(new Runnable() {
                             @Override
-                            public void onConfirm(@NonNull CommonTextDialog dialog) {
-                                dialog.dismiss();
-                            }
+                            public void run() {
+                                DetailDialogFactory.createCommonTextDialogWithFourTexts(CameraUSBHomeActivity.this, "\u63d0\u793a", "\u6570\u636e\u4e3a\u7a7a\u6216\u65e0\u6cd5\u83b7\u53d6\u6570\u636e\uff0c\u8bf7\u68c0\u67e5SD\u5361\u683c\u5f0f\u540e\u91cd\u8bd5", "\u53d6\u6d88", "\u786e\u8ba4", new DialogButtonListener() {
+                                    @Override
+                                    public void onConfirm(@NonNull CommonTextDialog dialog) {
+                                        dialog.dismiss();
+                                    }
 
-                            @Override
-                            public void onCancel(@NonNull CommonTextDialog dialog) {
-                                dialog.dismiss();
+                                    @Override
+                                    public void onCancel(@NonNull CommonTextDialog dialog) {
+                                        dialog.dismiss();
+                                    }
+                                }).show();
                             }
-                        }).show();
+                        });
                         return;
                     }
 
@@ -1133,6 +1138,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
             setCamera(null);
             showNoCameraDialog();
             pendingUploadItems.clear();
+            isUploading = false;
             EventBusHelper.getDefault().post(new UploadStatusEvent(4, null));
             if (textDialog != null && textDialog.dialog.isShowing()) textDialog.dismiss();
             if (chooseImageDialog != null)
@@ -1599,7 +1605,9 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
      */
     public static void log(String method, String value) {
         String text = "[" + DateUtils2.hourMinuteSecondFormat.format(new Date()) + "]" + "<" + method + ">" + value;
-        storedItems.add(0, new CamUSBItem(text));
+        synchronized (storedItems) {
+            storedItems.add(0, new CamUSBItem(text));
+        }
         EventBusHelper.getDefault().post(new CamUSBInfoAddEvent(text));
     }
 
@@ -1695,7 +1703,8 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
         }
         if (orientation != 0) {
             // 旋转图片
-            finalBitmap = rotateBitmap(finalBitmap, orientation);
+            Bitmap rotatedBitmap = rotateBitmap(finalBitmap, orientation);
+            if (rotatedBitmap != null) finalBitmap = rotatedBitmap;
         }
         // 将Bitmap对象转换为字节数组
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
