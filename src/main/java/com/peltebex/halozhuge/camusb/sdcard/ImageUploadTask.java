@@ -33,6 +33,7 @@ public class ImageUploadTask implements Runnable {
         // 没有相机用了，退出上传过程
         if (activity.getCamera() == null) {
             activity.showNoCameraDialog();
+            CameraUSBHomeActivity.setUploading(activity,false);
             return;
         }
 
