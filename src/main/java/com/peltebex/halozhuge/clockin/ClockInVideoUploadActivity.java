@@ -123,7 +123,9 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
         // The order is cached in SpUtil as JSON under the travel order id.
         if (!TextUtils.isEmpty(SpUtil.getInstance().getString(travelOrderId, ""))) {
             orderSelectItem = JsonUtils.fromJson(SpUtil.getInstance().getString(travelOrderId, ""), OrderSelectItem.class);
-            Logger.debug("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem.steps.get(stepIndex)));
+            if (orderSelectItem != null && !CollectionUtils.isEmpty(orderSelectItem.steps)) {
+                Logger.debug("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem.steps.get(stepIndex)));
+            }
         }
 
         // With no cached order or no steps, this returns early. currentStep stays null, and
@@ -236,6 +238,9 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
         clockInLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
+                if (currentStep == null) {
+                    return;
+                }
                 requestCameraAndOpen(SOURCE_CAMERA);
             }
         });
@@ -566,8 +571,8 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
             case STEPS_UPLOAD_REQUEST_KEY:
                 dismissTransparentDialog();
                 // iRet "1" marks the step done, hands the proof to listeners and closes the
-                // screen. Any other reply sends the same request again at once, with no retry
-                // count. The server's info text is toasted in both cases.
+                // screen. Any other reply keeps the screen open so the user can submit again.
+                // The server's info text is toasted in both cases.
                 if ("1".equals(baseHaloBean.iRet)) {
                     SpUtil.getInstance().putString(statusKey, "0");
                     OrderSelectItem.ProofBean proofBean = new OrderSelectItem.ProofBean();
@@ -575,7 +580,7 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
                     EventBusHelper.getDefault().post(new ClockInVideoUploadSuccessEvent(proofBean, stepType));
                     finish();
                 } else {
-                    uploadSteps();
+                    setNextButtonEnabled(true);
                 }
                 ToastUtil.showMessage(baseHaloBean.info);
                 break;
