@@ -115,11 +115,12 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
 
     /**
      * The chance id is stored under "travel_order_id" and becomes orderId, the cache key for the
-     * draft. The order object itself is not put into the intent.
+     * draft. The order is put into the intent as JSON and used when no draft is cached.
      */
     public static void start3(Context context, OrderSelectItem order, String chance_id) {
         Intent intent = new Intent(context, OrderClockInActivity.class);
         intent.putExtra("travel_order_id", chance_id);
+        if (order != null) intent.putExtra("order_json", JsonUtils.toJson(order));
         ActivityNavigator.start(context, intent, true);
     }
 
@@ -208,6 +209,9 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
         // Restores the title from a draft cached under the same order id, if one exists.
         if (!TextUtils.isEmpty(CacheStore.getInstance().getString(orderId, ""))) {
             orderItem = JsonUtils.fromJson(CacheStore.getInstance().getString(orderId, ""), OrderSelectItem.class);
+        }
+        if (orderItem == null && getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("order_json"))) {
+            orderItem = JsonUtils.fromJson(getIntent().getStringExtra("order_json"), OrderSelectItem.class);
         }
         if (orderItem != null) {
             setTitle(orderItem.title);
@@ -423,10 +427,10 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
     }
 
     public final void postClockIn() {
-        // An empty location description blocks submission and starts a new fix. requestLocation
-        // calls back into this method on every success, so this repeats until a fix with a
-        // description arrives.
-        if (TextUtils.isEmpty(location.getLocationDescribe())) {
+        // A missing location or an empty description blocks submission and starts a new fix.
+        // requestLocation calls back into this method on every success, so this repeats until a
+        // fix with a description arrives.
+        if (location == null || TextUtils.isEmpty(location.getLocationDescribe())) {
             ToastUtil.show("重新请求定位信息，请稍后～");
             requestLocation();
             return;
@@ -568,6 +572,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
 
                 // Set even when the result cannot be parsed as JSON, in which case the step keeps
                 // its local file path.
+                CacheStore.getInstance().putString(orderId, JsonUtils.toJson(orderItem));
                 uploadComplete = true;
                 if (submitPending)
                     postClockIn();
@@ -606,14 +611,14 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                         break;
                 }
             }
-            // With a recording step, only the audio upload starts here. Its success handler sets
+            // With a recording step, the audio upload also starts here. Its success handler sets
             // uploadComplete and posts the clock-in only if submitPending is true.
             if (recordingStep != null) {
                 uploadAudio(recordingStep.file);
             } else {
                 uploadComplete = true;
-                uploadImages(uploadItems);
             }
+            uploadImages(uploadItems);
         }
     }
 
@@ -670,6 +675,8 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
                     }
                     // The clock-in is posted only once the audio side is marked done. Without a
                     // recording step, prepareUpload sets this flag before the images start.
+                    CacheStore.getInstance().putString(orderId, JsonUtils.toJson(orderItem));
+                    submitPending = true;
                     if (uploadComplete)
                         postClockIn();
                 } else {
