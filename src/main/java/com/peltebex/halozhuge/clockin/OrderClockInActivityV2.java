@@ -216,6 +216,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onFailure() {
+                hideLoadingView();
                 ToastUtil.show(PelteBexApplication.getAppContext(), "网络出现异常,音频上传失败");
             }
         });
@@ -280,9 +281,9 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
         super.onRequestResult(tag, statusCode, requestCode, data);
         switch (tag) {
             // The cast holds because every request here sets responseClass to
-            // OrderClockInSuccessBean. This branch reads f.data.text without a null check.
+            // OrderClockInSuccessBean. This branch speaks only when the response carries data.
             case REQUEST_CLOCKIN_ENCOURAGE:  // 处理鼓励请求的成功回调
-                if ("1".equals(data.iRet)) {
+                if ("1".equals(data.iRet) && ((OrderClockInSuccessBean) data).data != null) {
                     OrderClockInSuccessBean f = (OrderClockInSuccessBean) data;
                     ttsHelper.speak(this, f.data.text, new TTSHelper.TtsCallback() {
                         @Override
@@ -379,9 +380,9 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                                     obj = new JSONObject(url);
                                     // Values come from the upload JSON: base_url plus path form
                                     // the image URL, and width and height are copied as strings.
-                                    selectedItem.steps.get(i).image = obj.optString("base_url") + obj.optString("path");
-                                    selectedItem.steps.get(i).width = obj.optString("width");
-                                    selectedItem.steps.get(i).height = obj.optString("height");
+                                    step.image = obj.optString("base_url") + obj.optString("path");
+                                    step.width = obj.optString("width");
+                                    step.height = obj.optString("height");
                                 }
                             }
                         } catch (JSONException e) {
@@ -858,11 +859,12 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                                         @Override
                                         public void onCancel(CommonTextDialog dialog) {
                                             dialog.dismiss();
+                                            topBarRightTitle.setEnabled(true);
                                         }
 
                                     }).show();
-                            // Disabled after the first tap to avoid stacked dialogs. Only the next
-                            // updateSkipButton call enables it again.
+                            // Disabled after the first tap to avoid stacked dialogs. Cancelling the
+                            // dialog or the next updateSkipButton call enables it again.
                             topBarRightTitle.setEnabled(false);
                         }
                     });
@@ -945,7 +947,8 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onLocationSuccess(BDLocation bdLocation) {
-                if (bdLocation == null || TextUtils.isEmpty(bdLocation.getLocationDescribe()) && TextUtils.isEmpty(bdLocation.getAddrStr())) {
+                boolean emptyLocation = bdLocation == null || TextUtils.isEmpty(bdLocation.getLocationDescribe()) && TextUtils.isEmpty(bdLocation.getAddrStr());
+                if (emptyLocation) {
                     ToastUtil.show("位置信息为空，请检查定位设置或者网络状态，稍后重试");
                     new Thread(new Runnable() {
                         @Override
@@ -955,13 +958,12 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                     }).start();
                 }
 
-                // A fix without an address is still stored. On the "0" path,
-                // performLocationClockIn then requests another fix.
+                // A fix without an address is still stored. Only the "1" path goes on with it.
                 location = bdLocation;
 
                 if ("1".equals(location_status)) {
                     postClockInData();
-                } else {
+                } else if (!emptyLocation) {
                     performLocationClockIn();
                 }
 
