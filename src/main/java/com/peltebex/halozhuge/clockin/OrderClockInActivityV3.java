@@ -156,6 +156,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                     showSuccessDialog(total);
                 } else {
                     ToastUtil.show(result.info);
+                    restoreVisibleSteps();
                     EventBus.getDefault().post(new ClockInDataErrorEvent());
                 }
 
@@ -485,8 +486,8 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
 
     public final void requestLocationClockIn() {
         // A location counts as usable only if it has a location description or an address string.
-        // On success, locateAndCheck("0") calls back into this method, so the check runs again
-        // with the new fix.
+        // On success with a usable fix, locateAndCheck("0") calls back into this method, so the
+        // check runs again with the new fix.
         if (currentLocation == null || (TextUtils.isEmpty(currentLocation.getLocationDescribe()) && TextUtils.isEmpty(currentLocation.getAddrStr()))) {
             ToastUtil.show(ResUtils.getString(R.string.Request_location_information_again));
             locateAndCheck("0");
@@ -528,6 +529,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                         if (stepsItem.limit_time != null && !TextUtils.isEmpty(stepsItem.limit_time.time) && !"0".equals(stepsItem.limit_time.time)) {
                         } else {
                             ToastUtil.show("当前i" + i);
+                            restoreVisibleSteps();
                             return;
                         }
                     }
@@ -652,6 +654,18 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
             updateSkipButton(nextIndex);
 
         }
+    }
+
+    private void restoreVisibleSteps() {
+        List<OrderSelectItem.StepsItem> visible = new ArrayList<>();
+        for (OrderSelectItem.StepsItem step : orderSelectItem.steps) {
+            if (!"1".equals(step.is_hide)) {
+                visible.add(step);
+            }
+        }
+        orderSelectItem.steps.clear();
+        orderSelectItem.steps.addAll(visible);
+        CacheStore.getInstance().putString(travelOrderId, JsonUtils.toJson(orderSelectItem));
     }
 
     public final void refreshOrderFromCache() {
@@ -833,9 +847,10 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onLocationSuccess(BDLocation bdLocation) {
-                // Even an empty or null result is stored and the flow continues. The toast and the
+                // Even an empty or null result is stored and a batch submission continues. The toast and the
                 // report only signal the problem, and the report is sent off the main thread.
-                if (bdLocation == null || (TextUtils.isEmpty(bdLocation.getLocationDescribe()) && TextUtils.isEmpty(bdLocation.getAddrStr()))) {
+                boolean emptyLocation = bdLocation == null || (TextUtils.isEmpty(bdLocation.getLocationDescribe()) && TextUtils.isEmpty(bdLocation.getAddrStr()));
+                if (emptyLocation) {
                     ToastUtil.show("位置信息为空，请检查定位设置或者网络状态，稍后重试");
                     new Thread(new Runnable() {
                         @Override
@@ -846,10 +861,10 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
                 }
                 currentLocation = bdLocation;
                 // "1" leads to the batch submission. Any other value leads to the location-only
-                // clock-in request.
+                // clock-in request when the location is usable.
                 if ("1".equals(isUpdate)) {
                     submitClockIn();
-                } else {
+                } else if (!emptyLocation) {
                     requestLocationClockIn();
                 }
             }
