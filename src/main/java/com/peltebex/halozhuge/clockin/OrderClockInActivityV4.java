@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import library.util.JsonUtils;
 
@@ -126,6 +127,8 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
 
     public TTSHelper ttsHelper;
 
+    private StepsUploadEvent ownUploadEvent;
+
     /**
      * Only the order id is passed; the screen loads the order from the cache under that id, so an
      * entry must already be stored there.
@@ -200,9 +203,6 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
                 break;
             case stepsUploadTag:
                 hideLoading();
-                if (!"1".equals(bean.iRet)) {
-                    uploadSteps();
-                }
                 ToastUtil.show(bean.info);
                 break;
         }
@@ -321,7 +321,6 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
             stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             return;
         }
-        updateSkipButton(0);
         tabTitles.clear();
         fragments.clear();
         steps.clear();
@@ -351,6 +350,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
         orderSelectItem.steps.clear();
         orderSelectItem.steps.addAll(notHiddenSteps);
         CacheStore.getInstance().putString(travelOrderId, JsonUtils.toJson(orderSelectItem));
+        updateSkipButton(0);
 
         Logger.info("总的打卡步骤数---" + steps.size());
         Logger.info("非隐藏的打卡步骤数---" + notHiddenSteps.size());
@@ -438,10 +438,10 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
-    // Puts the hidden steps back at their original positions and caches the result
+    // Puts the hidden steps back at their original positions in the in-memory order
     public final void restoreHiddenSteps() {
         Logger.info("-key-" + orderSelectItem.steps.size());
-        for (Integer key : hiddenSteps.keySet()) {
+        for (Integer key : new TreeMap<>(hiddenSteps).keySet()) {
             OrderSelectItem.StepsItem item = hiddenSteps.get(key);
             orderSelectItem.steps.add(key, item);
             Logger.info("-key-" + key);
@@ -450,7 +450,6 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
             Logger.info("-key-image" + item.image);
         }
         Logger.info("-key-" + orderSelectItem.steps.size());
-        CacheStore.getInstance().putString(travelOrderId, JsonUtils.toJson(orderSelectItem));
     }
 
     public final void requestEncourage() {
@@ -524,6 +523,8 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
                             BugReporter.getInstance().report(reportLog);
                         }
                     }).start();
+                    hideLoading();
+                    return;
                 }
 
                 currentLocation = location;
@@ -569,6 +570,9 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
                 .add("order_type", orderSelectItem.order_type)
                 .add("steps", JsonUtils.toJson(orderSelectItem.steps))
                 .build();
+        if (hiddenSteps != null) {
+            orderSelectItem.steps.removeAll(hiddenSteps.values());
+        }
         if (currentLocation != null) {
             entity.add("lng", currentLocation.getLongitude() + "");
             entity.add("lat", currentLocation.getLatitude() + "");
@@ -626,13 +630,20 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
     }
 
     public final void uploadSteps() {
-        EventBusHelper.getInstance().post(new StepsUploadEvent());
+        ownUploadEvent = new StepsUploadEvent();
+        EventBusHelper.getInstance().post(ownUploadEvent);
+        if (steps.size() > orderSelectItem.steps.size()) {
+            restoreHiddenSteps();
+        }
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .add("chance_id", orderSelectItem.chance_id)
                 .add("type", orderSelectItem.type)
                 .add("order_type", orderSelectItem.order_type)
                 .add("steps", JsonUtils.toJson(orderSelectItem))
                 .build();
+        if (hiddenSteps != null) {
+            orderSelectItem.steps.removeAll(hiddenSteps.values());
+        }
         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder()
                 .context(this)
                 .requestCode(2002)
@@ -785,7 +796,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(StepsUploadEvent event) {
-        if (event != null) {
+        if (event != null && event != ownUploadEvent) {
             orderSelectItem = JsonUtils.fromJson(CacheStore.getInstance().getString(travelOrderId, ""), OrderSelectItem.class);
             // The cache is reloaded first, then hidden steps are restored if they are missing, so
             // the upload covers every step.
