@@ -96,6 +96,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
 
@@ -140,6 +141,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
      * Set from a status-1 spot check reply and sent as conference_id when polling.
      */
     public String meetingId;
+    private final Handler pollHandler = new Handler();
     public TextView connectionHintText;
     public OrderSelectItem videoCheckItem;
     /**
@@ -262,7 +264,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
      */
     public final void syncHiddenSteps() {
         Logger.log("-key-" + orderSelectItem.steps.size());
-        for (Integer key : hiddenSteps.keySet()) {
+        for (Integer key : new TreeMap<>(hiddenSteps).keySet()) {
             OrderSelectItem.StepsItem value = hiddenSteps.get(key);
             orderSelectItem.steps.add(key, value);
             Logger.log("-key-" + key);
@@ -305,9 +307,9 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
         BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
             @Override
             public void onLocationSuccess(BDLocation bdLocation) {
-                // An empty result is reported from a new thread, but it is still stored in
-                // location and the follow-up step runs with it. performLocationClockIn checks for
-                // an address itself; postClockInData accepts any non-null location.
+                // An empty result is reported from a new thread and ends this attempt without
+                // running the follow-up step. performLocationClockIn checks for an address itself;
+                // postClockInData accepts any non-null location.
                 if (bdLocation == null || (TextUtils.isEmpty(bdLocation.getLocationDescribe()) && TextUtils.isEmpty(bdLocation.getAddrStr()))) {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Location_failed));
                     new Thread(new Runnable() {
@@ -316,6 +318,8 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
                             CrashHandler.getInstance().sendReport("【打卡模块】\n定位异常");
                         }
                     }).start();
+                    dismissTransparentDialog();
+                    return;
                 }
                 // Type "1" resumes postClockInData, which now finds location set; any other type
                 // resumes performLocationClockIn.
@@ -550,7 +554,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
                 break;
             case REQUEST_VIDEO_SPOT_CHECK:
                 // Any status above 0 closes the video overlay. Status 0 or missing data polls
-                // again after 10000 ms, that is 10 s. A reply other than "1" polls again at once.
+                // again after 10000 ms, that is 10 s, and so does a reply other than "1".
                 if ("1".equals(halo.iRet)) {
                     VideoSpotCompletedData data = ((VideoSpotCompletedBean) halo).data;
                     if (data != null && 1 == data.status) {
@@ -560,7 +564,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
                     } else {
                         // The delayed call goes through runOnUiThread, so the poll request is
                         // issued from the UI thread.
-                        new Handler().postDelayed(new Runnable() {
+                        pollHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 runOnUiThread(new Runnable() {
@@ -573,7 +577,12 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
                         }, 10000);
                     }
                 } else {
-                    requestVideoSpotCheck();
+                    pollHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestVideoSpotCheck();
+                        }
+                    }, 10000);
                 }
                 break;
             case REQUEST_VIDEO_SPOT_COMPLETED:
@@ -597,6 +606,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
                             case 1:
                                 EventBusHelper.getInstance().post(new ClockInVideoConnectionEvent());
                                 meetingId = statusBean.data.meeting_id;
+                                requestVideoSpotCheck();
                                 videoCheckItem.steps.get(checkStepIndex).check_status = "" + statusBean.data.status;
                                 CheckInStorage.saveOrderSelectItem(orderKey, videoCheckItem);
                                 orderSelectItem = videoCheckItem;
@@ -615,10 +625,6 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
                 break;
             case REQUEST_STEPS_UPLOAD:
                 dismissTransparentDialog();
-                // A reply other than "1" sends the steps again.
-                if (!"1".equals(halo.iRet)) {
-                    uploadSteps();
-                }
                 break;
             default:
                 break;
@@ -1133,10 +1139,15 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
         if (event != null) {
             // Reloads the stored item and puts hidden steps back before the full item is uploaded.
             orderSelectItem = CheckInStorage.getOrderSelectItem(orderKey);
-            if (allSteps.size() > orderSelectItem.steps.size()) {
+            boolean synced = allSteps.size() > orderSelectItem.steps.size();
+            if (synced) {
                 syncHiddenSteps();
             }
-            uploadSteps();
+            retryUploadSteps();
+            if (synced) {
+                orderSelectItem.steps.removeAll(hiddenSteps.values());
+                CheckInStorage.saveOrderSelectItem(orderKey, orderSelectItem);
+            }
         }
     }
 
@@ -1144,6 +1155,7 @@ public class OrderClockInActivityV5 extends HaloBaseHttpAppActivity {
     public void onDestroy() {
         // Location updates stop before the lists are released.
         BDLocationManager.getInstance().stopClient();
+        pollHandler.removeCallbacksAndMessages(null);
         if (ttsHelper != null) {
             ttsHelper = null;
         }
