@@ -109,8 +109,12 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
      * @param travelOrderId   订单ID，同时作为本地缓存的键
      */
     public static void start7(Context hlBaseActivity, OrderSelectItem orderSelectItem, String travelOrderId) {
-        // Only the order id goes into the intent; orderSelectItem is not put in it. The screen
-        // reads the order item back from the cache under travelOrderId in initView.
+        // Only the order id goes into the intent; orderSelectItem is written to the cache under
+        // travelOrderId when nothing is cached yet. The screen reads it back in initView.
+        if (orderSelectItem != null && !TextUtils.isEmpty(travelOrderId)
+                && TextUtils.isEmpty(CacheStore.getInstance().getString(travelOrderId, ""))) {
+            CacheStore.getInstance().putString(travelOrderId, JsonUtils.toJson(orderSelectItem));
+        }
         Intent intent =
                 new Intent(hlBaseActivity, OrderClockInOfflineActivity.class);
         intent.putExtra("travel_order_id", travelOrderId);
@@ -707,9 +711,10 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onLocationSuccess(BDLocation bdLocation) {
-                // An empty location is still stored and the flow goes on. The report is sent from
-                // a separate thread so the callback does not wait on it.
-                if (bdLocation == null || (TextUtils.isEmpty(bdLocation.getLocationDescribe()) && TextUtils.isEmpty(bdLocation.getAddrStr()))) {
+                // An empty location is still stored; only submission goes on with it. The report
+                // is sent from a separate thread so the callback does not wait on it.
+                boolean emptyLocation = bdLocation == null || (TextUtils.isEmpty(bdLocation.getLocationDescribe()) && TextUtils.isEmpty(bdLocation.getAddrStr()));
+                if (emptyLocation) {
                     ToastUtil.show("位置信息为空，请检查定位设置或者网络状态，稍后重试");
                     new Thread(new Runnable() {
                         @Override
@@ -722,10 +727,10 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
                 mBDLocation = bdLocation;
 
                 // Type "1" continues with submission; any other type retries the location clock-in
-                // check.
+                // check when the location is not empty.
                 if ("1".equals(type)) {
                     postClockInData();
-                } else {
+                } else if (!emptyLocation) {
                     requestLocationClockIn();
                 }
 
