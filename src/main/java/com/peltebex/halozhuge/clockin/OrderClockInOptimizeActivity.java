@@ -80,6 +80,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import me.drakeet.multitype.Items;
 
@@ -185,6 +186,8 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
     public String                stepImage;
 
     public String                finishFlag;
+
+    private final Handler        pollHandler                = new Handler();
 
     /**
      * The order key travels as the "key" extra, which bindViews reads.
@@ -392,6 +395,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
     public void onDestroy() {
         // Stops the location client before the lists and views are released.
         BDLocationManager.getInstance().stopClient();
+        pollHandler.removeCallbacksAndMessages(null);
         if (ttsHelper != null) {
             ttsHelper = null;
         }
@@ -642,8 +646,8 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
 
     /**
      * next_flag "1" resumes submitClockIn after the fix; any other value resumes performLocation.
-     * An empty result still replaces location and the flow continues, after a toast and a crash
-     * report sent from a background thread.
+     * An empty result still replaces location, after a toast and a crash report sent from a
+     * background thread; only submitClockIn goes on with it.
      */
     private void locateAndDispatch(final String next_flag) {
         BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
@@ -653,7 +657,8 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onLocationSuccess(BDLocation loc) {
-                if (loc == null || (TextUtils.isEmpty(loc.getLocationDescribe()) && TextUtils.isEmpty(loc.getAddrStr()))) {
+                boolean emptyLocation = loc == null || (TextUtils.isEmpty(loc.getLocationDescribe()) && TextUtils.isEmpty(loc.getAddrStr()));
+                if (emptyLocation) {
                     ToastUtil.show(ResourceUtil.getStringValue(R.string.Location_failed));
                     new Thread(new Runnable() {
                         @Override
@@ -665,7 +670,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 location = loc;
                 if ("1".equals(next_flag)) {
                     submitClockIn();
-                } else {
+                } else if (!emptyLocation) {
                     performLocation();
                 }
             }
@@ -852,7 +857,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
             if(this.steps.size()>this.orderItem.steps.size()){
                 restoreHiddenSteps();
             }
-            uploadSteps();
+            uploadStepsOnly();
         }
     }
     @Override
@@ -939,8 +944,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                     }
                     else {
                         // Poll again after 10 seconds
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        pollHandler.postDelayed(new Runnable() {
                             public void run() {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
@@ -951,8 +955,12 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                         }, 10000);
                     }
                 } else {
-                    // A failed poll is repeated at once, with no delay.
-                    requestVideoSpotCheck();
+                    // A failed poll is repeated after 10 seconds.
+                    pollHandler.postDelayed(new Runnable() {
+                        public void run() {
+                            requestVideoSpotCheck();
+                        }
+                    }, 10000);
                 }
                 break;
             case VIDEO_SPOT_COMPLETED_TAG:
@@ -968,6 +976,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                             case 1:
                                 EventBusHelper.getDefault().post(new ClockInVideoConnectionEvent());
                                 meetingId = baseSpotCompletedBean.data.meeting_id;
+                                requestVideoSpotCheck();
                                 checkItem.steps.get(videoStepIndex).check_status = "" + baseSpotCompletedBean.data.status;
                                 CheckInStorage.saveOrderSelectItem(orderKey, checkItem);
                                 orderItem = checkItem;
@@ -991,10 +1000,6 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 break;
                 case STEPS_UPLOAD_TAG:
                     hideLoadingDialog();
-                    // A failed step upload is retried through uploadSteps.
-                    if (!"1".equals(baseHaloBean.iRet)) {
-                        uploadSteps();
-                    }
                 break;
             default:
                 break;
@@ -1183,7 +1188,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
     // Puts the hidden steps back at their original positions
     private void restoreHiddenSteps() {
         Logger.log("-key-"+orderItem.steps.size());
-        for(Integer key: this.hiddenSteps.keySet()) {
+        for(Integer key: new TreeMap<>(this.hiddenSteps).keySet()) {
             OrderSelectItem.StepsItem stepsItem = this.hiddenSteps.get(key);
             orderItem.steps.add(key.intValue(), stepsItem);
             Logger.log("-key-"+key);
