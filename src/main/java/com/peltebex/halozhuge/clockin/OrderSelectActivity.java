@@ -50,6 +50,7 @@ import library.util.JsonUtils;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import cache.CacheStore;
@@ -460,8 +461,10 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
             }
             item.play_index = randomNum;
             // Without both sort_rule and rule_steps, this branch returns after setting play_index.
-            // It neither caches the item nor opens the clock-in screen.
+            // It caches the item and opens the clock-in screen first.
             if (CollectionUtils.isEmpty(item.sort_rule) || CollectionUtils.isEmpty(item.rule_steps)) {
+                CacheStore.getInstance().putString(item.order_type + "-" + item.type + "-" + item.travel_order_id, JsonUtils.toJson(item));
+                OrderClockInActivityV4.start6(getHostActivity(), item, item.order_type + "-" + item.type + "-" + item.travel_order_id);
                 return;
             }
             sortRuleOptions.clear();
@@ -614,10 +617,10 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
         resetOptions.clear();
         for (int index = 0; index < _Order.data.size(); index++) {
             OrderSelectItem temp = _Order.data.get(index);
-            // Only orders with a non-empty cache entry under travel_order_id are offered for
-            // reset. Option indices start at 1.
-            if (!TextUtils.isEmpty(CacheStore.getInstance().getString(temp.travel_order_id, ""))) {
-                CommonData _pick_data = new CommonData(index + 1, temp.chance_id + "-" + temp.order.customer_name, temp.type + temp.travel_order_id);
+            // Only orders with a non-empty cache entry under order_type-type-travel_order_id are
+            // offered for reset. Option indices start at 1.
+            if (!TextUtils.isEmpty(CacheStore.getInstance().getString(temp.order_type + "-" + temp.type + "-" + temp.travel_order_id, ""))) {
+                CommonData _pick_data = new CommonData(index + 1, temp.chance_id + "-" + temp.order.customer_name, temp.order_type + "-" + temp.type + "-" + temp.travel_order_id);
                 resetOptions.add(_pick_data);
             }
         }
@@ -696,7 +699,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
         if (result < 1) {
             return result * 1000;
         } else {
-            return Double.valueOf(String.format("%.2f", result * 1000));
+            return Double.valueOf(String.format(Locale.US, "%.2f", result * 1000));
         }
     }
 
