@@ -201,7 +201,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                     if (bean.data != null && bean.data.images != null) {
                         // Images from the server are saved under the order key before restoreSteps
                         // reads the cache, so the restore sees them. When the response has no
-                        // images, the existing key is reused.
+                        // images, restoreSteps builds the key.
                         orderKey = currentOrder.order_type + "-" + currentOrder.type + "-" + currentOrder.travel_order_id;
                         OrderSelectItemData step = bean.data;
                         CheckInStorage.saveOrderSelectItem(orderKey, step.images);
@@ -216,14 +216,10 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                 hideLoadingDialog();
                 if ("1".equals(data.iRet)) {
                     // The confirmed item is cached under the same key the restore uses, then the
-                    // clock-in page is opened with it. A failed upload sends the same request
-                    // again, and the server message is shown either way.
+                    // clock-in page is opened with it. The server message is shown either way.
                     CheckInStorage.saveOrderSelectItem(orderKey, currentOrder);
                     //跳转到步骤列表页面
                     OrderClockInActivityV5.start(getActivityContext(), orderKey);
-                } else {
-                    //异常调用上传接口
-                    uploadSteps();
                 }
                 ToastUtil.show(data.info);
                 break;
@@ -258,6 +254,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                 // The tapped item is kept as the current order because the steps response and
                 // upload both read it rather than the request.
                 currentOrder = item;
+                orderKey = null;
                 requestSteps(currentOrder);
             }
         }));
@@ -473,8 +470,8 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
 
 
     /**
-     * Rebuilds one order's step state and, when a cached copy exists, opens the clock-in page with
-     * it. On a first visit with sort rules, nothing is opened here; the user must confirm an
+     * Rebuilds one order's step state and, unless a sort order must first be chosen, opens the
+     * clock-in page with it. On a first visit with sort rules, nothing is opened here; the user must confirm an
      * order, which uploads the steps, and the upload response opens the page.
      */
     private void restoreSteps(OrderSelectItem data) {
@@ -634,11 +631,11 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                     }
                 }
             }
-            // The merged item is saved before launching, so the clock-in page and later visits
-            // read the same state under this key.
-            CheckInStorage.saveOrderSelectItem(orderKey, data);
-            OrderClockInActivityV5.start(getContext(), orderKey);
         }
+        // The merged item is saved before launching, so the clock-in page and later visits
+        // read the same state under this key.
+        CheckInStorage.saveOrderSelectItem(orderKey, data);
+        OrderClockInActivityV5.start(getContext(), orderKey);
     }
 
     @Override
