@@ -169,7 +169,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                 dismissTransparentDialog();
                 if (TextUtils.equals("1", baseBean.iRet)) {
                     // On success the local copy is saved and clock-in opens. Any iRet other than
-                    // "1" sends the same upload again.
+                    // "1" leaves the item unsaved and only shows the server message.
                     CheckInStorage.saveOrderSelectItem(itemKey, selectedItem);
                     if ("perform".equals(selectedItem.type) || "flower_art".equals(selectedItem.type)
                             || "photographer".equals(selectedItem.type) || "cameraman".equals(selectedItem.type)
@@ -181,8 +181,6 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                     } else {
                         OrderClockInActivityV5.start(getActivityContext(), itemKey);
                     }
-                } else {
-                    uploadSteps();
                 }
                 ToastUtil.showToastWithoutContext(baseBean.info);
                 break;
