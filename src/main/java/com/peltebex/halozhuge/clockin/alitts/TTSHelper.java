@@ -58,6 +58,8 @@ public class TTSHelper {
                 int result = tts.setLanguage(Locale.CHINESE);
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     error(pendingCallback, "设备不支持中文语音播报");
+                    tts.shutdown();
+                    tts = null;
                     return;
                 }
                 ready = true;
