@@ -68,6 +68,9 @@ public class AudioWaveView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (height <= 0) {
+            return;
+        }
         int offset = barWidth + barGap;
         // Each bar top is a random row in [0, height), and every bar reaches the bottom. height
         // must be above zero here, because nextInt rejects zero.
