@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class HandwritingBoardView extends View {
     //笔画
-    public static List<Stroke> strokes;
+    public List<Stroke> strokes;
     //位图对象
     public Bitmap bitmap;
     //画笔对象
@@ -174,7 +174,7 @@ public class HandwritingBoardView extends View {
                 path = new Path();
                 currentStroke = new Stroke();
                 currentStroke.path = path;
-                currentStroke.paint = paint;
+                currentStroke.paint = new Paint(paint);
                 touchDown(x, y);
                 invalidate();
                 break;
