@@ -76,6 +76,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -137,6 +138,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
     public String stepType;
     public String stepImage;
     public String conferenceId;
+    private final Handler pollHandler = new Handler();
     public boolean descDialogShown = false; // 内存中标记，避免重复弹出
     public LinearLayout videoConnectionLayout;
     public TextView connectionHintView;
@@ -580,7 +582,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 // 本地数据已去掉隐藏步骤，先恢复再提交
                 restoreHiddenSteps();
             }
-            uploadSteps();
+            resubmitSteps();
         }
     }
 
@@ -795,6 +797,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
     public void onDestroy() {
         // 1. 停止定位并释放资源
         BDLocationManager.getInstance().stopClient();
+        pollHandler.removeCallbacksAndMessages(null);
 
         // 2. 释放TTS资源
         if (ttsHelper != null) {
@@ -851,13 +854,6 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         switch (requestID) {
             case KEY_STEPS_UPLOAD: {
                 dismissTransparentDialog();
-                // A non-success answer sends the steps again right away.
-                if ("1".equals(baseHaloBean.iRet)) {
-                    // 步骤已更新
-                } else {
-                    // 步骤信息提交失败
-                    uploadSteps();
-                }
             }
             break;
 
@@ -883,6 +879,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                                 // 显示通讯视频弹窗，记录conferenceId
                                 EventBusHelper.getBus().post(new ClockInVideoConnectionEvent());
                                 conferenceId = bean.data.meeting_id;
+                                checkVideoSpot();
                                 pendingOrderItem.steps.get(videoStepIndex).check_status = bean.data.status + "";
                                 CheckInStorage.saveOrderSelectItem(orderKey, pendingOrderItem);
                                 orderItem = pendingOrderItem;
@@ -905,8 +902,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 if ("1".equals(baseHaloBean.iRet)) {
                     VideoSpotCompletedBean bean = (VideoSpotCompletedBean) baseHaloBean;
                     // Any status above 0 closes the overlay. Missing data or a status of 0 or
-                    // below polls again after 10000 ms, and a non-success answer polls again at
-                    // once.
+                    // below polls again after 10000 ms, and so does a non-success answer.
                     if (bean.data != null && 1 == bean.data.status) {
                         videoConnectionLayout.setVisibility(View.GONE);
                     } else if (bean.data != null && bean.data.status > 0) {
@@ -914,7 +910,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                         videoConnectionLayout.setVisibility(View.GONE);
                     } else {
                         // 尚未接入，10s后重试
-                        new Handler().postDelayed(new Runnable() {
+                        pollHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 runOnUiThread(new Runnable() {
@@ -928,8 +924,13 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                         }, 10000);
                     }
                 } else {
-                    // 请求失败，重新查询
-                    checkVideoSpot();
+                    // 请求失败，10s后重新查询
+                    pollHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkVideoSpot();
+                        }
+                    }, 10000);
                 }
             }
             break;
@@ -1115,9 +1116,10 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         BDLocationManager.getInstance().requestLocation(this, new BDLocationManager.LocationCallback() {
             @Override
             public void onLocationSuccess(BDLocation location) {
-                // An unusable fix shows a toast and sends a crash report on a new thread; the code
-                // below still runs with this location.
-                if (location == null || TextUtils.isEmpty(location.getLocationDescribe()) && TextUtils.isEmpty(location.getAddrStr())) {
+                // An unusable fix shows a toast and sends a crash report on a new thread; it is still
+                // stored, and only the data submission below goes on with it.
+                boolean emptyLocation = location == null || TextUtils.isEmpty(location.getLocationDescribe()) && TextUtils.isEmpty(location.getAddrStr());
+                if (emptyLocation) {
                     ToastUtil.showToastWithoutContext(LocaleStrings.getLocationFailedMessage());
                     new Thread(new Runnable() {
                         @Override
@@ -1130,7 +1132,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 // 上传定位
                 if ("1".equals(refresh_location)) {
                     submitClockInData();
-                } else {
+                } else if (!emptyLocation) {
                     // 执行地址信息上传
                     uploadLocation();
                 }
@@ -1175,7 +1177,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
     private void restoreHiddenSteps() {
         // 把隐藏的步骤按原位置插回
         Logger.log("-key-" + orderItem.steps.size());
-        for (Integer key : hiddenSteps.keySet()) {
+        for (Integer key : new TreeMap<>(hiddenSteps).keySet()) {
             OrderSelectItem.StepsItem item = hiddenSteps.get(key);
             orderItem.steps.add(key, item);
             Logger.log("-key-" + key);
