@@ -58,9 +58,10 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
     public String pageTitle;
     public String contractId;// 合同ID
     /**
-     * Never reset here, so the limit of 10 is shared by every contract signed from this page.
+     * Reset whenever a contract is picked for signing, so each contract gets its own limit of 10.
      */
     public int signRetryCount;// 合同签署地址获取次数
+    private final Handler signRetryHandler = new Handler();
 
     public static void launch(Context activity, String id, String title) {
         Intent intent = new Intent(activity, ContractListActivity.class);
@@ -162,7 +163,7 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
                             // seconds of waiting. Polling stops early if the page is finishing.
                             signRetryCount++;
                             if (signRetryCount <= 10 && !getActivity().isFinishing()) {
-                                new Handler().postDelayed(
+                                signRetryHandler.postDelayed(
                                         new Runnable() {
                                             @Override
                                             public void run() {
@@ -179,8 +180,12 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
                                             }
                                         },
                                         1000 * 10);
+                            } else {
+                                dismissTransparentDialog();
                             }
                         }
+                    } else {
+                        dismissTransparentDialog();
                     }
                 } else {
                     // On failure no retry is scheduled; the dialog closes and the server message
@@ -190,6 +195,12 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        signRetryHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -216,6 +227,7 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
                         if (TextUtils.isEmpty(item.disclaimer_file_url)) {
                             // Stored so that delayed retries ask for the same contract.
                             contractId = item.id;
+                            signRetryCount = 0;
                             requestDisclaimerSign();
                         } else {
                             RemotePDFActivity.openPdf(ContractListActivity.this, item.type, item.disclaimer_file_url, "", "");
