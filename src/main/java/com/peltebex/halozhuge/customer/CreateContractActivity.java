@@ -69,6 +69,7 @@ public class CreateContractActivity extends HaloBaseHttpAppActivity {
      * Counts polls for the sign URL while it is still empty.
      */
     public int retryCount;
+    private final Handler pollHandler = new Handler();
 
     /**
      * The order id and title travel as extras. Opening goes through a login check.
@@ -257,6 +258,7 @@ public class CreateContractActivity extends HaloBaseHttpAppActivity {
                     }
                     // The sign URL is requested even when data is null. In that case contractId
                     // keeps its previous value, which is null on the first call.
+                    retryCount = 0;
                     requestSignUrl();
                 } else {
                     dismissTransparentDialog();
@@ -285,16 +287,15 @@ public class CreateContractActivity extends HaloBaseHttpAppActivity {
                         } else {
                             // Sign url not ready yet: poll again after a delay, at most 10 times
                             retryCount++;
-                            // retryCount is never reset, so one screen gets at most 10 re-polls,
-                            // about 100 s in all. On the 11th empty sign_url nothing more is
-                            // requested.
+                            // retryCount is reset for each created contract, so it gets at most 10
+                            // re-polls, about 100 s in all. On the 11th empty sign_url polling stops.
                             if (retryCount <= 10){
                                 // No new poll is scheduled once the activity is finishing.
                                 if (!CreateContractActivity.this.isFinishing()){
                                     // Polls again after 10000 ms. The runnable dismisses the
                                     // dialog first because requestSignUrl shows it again, so
                                     // dialogs do not stack.
-                                    new Handler().postDelayed(new Runnable() {
+                                    pollHandler.postDelayed(new Runnable() {
                                         public void run() {
                                             CreateContractActivity.this.runOnUiThread(new Runnable(){
                                                 public void run() {
@@ -305,8 +306,13 @@ public class CreateContractActivity extends HaloBaseHttpAppActivity {
                                         }
                                     }, 10000);
                                 }
+                            } else {
+                                dismissTransparentDialog();
+                                ToastUtil.showToastWithoutContext(bean.info);
                             }
                         }
+                    } else {
+                        dismissTransparentDialog();
                     }
                 } else {
                     dismissTransparentDialog();
@@ -331,5 +337,11 @@ public class CreateContractActivity extends HaloBaseHttpAppActivity {
         if (bean != null) {
             requestCustomerList();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
