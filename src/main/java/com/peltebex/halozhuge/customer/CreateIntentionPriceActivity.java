@@ -309,11 +309,13 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
             this.localMedia = localMedia;
             String realPath;
             // The compressed file is preferred when the compress engine produced one; otherwise
-            // the cut path is used.
+            // the cut path is used, or the original file path when nothing was cut.
             if (localMedia.isCompressed()) {
                 realPath = localMedia.getCompressPath();
-            } else {
+            } else if (localMedia.isCut()) {
                 realPath = localMedia.getCutPath();
+            } else {
+                realPath = localMedia.getRealPath();
             }
             // A non-empty imagePath is what the submit check treats as "receipt chosen".
             // localMedia is kept alongside it for the uploader.
