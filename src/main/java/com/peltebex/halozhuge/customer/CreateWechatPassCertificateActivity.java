@@ -481,9 +481,10 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
             // Single selection mode, so index 0 is the only item.
             List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
             localMedia = selectList.get(0);
-            // The compressed file is used when compression ran; otherwise the cropped path is
-            // used. Picking again replaces the earlier screenshot.
-            String localPath = localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getCutPath();
+            // The compressed file is used when compression ran; otherwise the cropped path, or the
+            // original file when no crop ran. Picking again replaces the earlier screenshot.
+            String localPath = localMedia.isCompressed() ? localMedia.getCompressPath()
+                    : (localMedia.isCut() ? localMedia.getCutPath() : localMedia.getRealPath());
             picturePath = localPath;
             mainImage.loadImage(localPath, HLLoadingImageView.Type.SMALL);
         }
