@@ -86,6 +86,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
     public WatermarkPhotoPagerAdapter photoAdapter;
     public List<String> photoPaths = new ArrayList<>();
     public int currentPosition = 0;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     /**
      * Mode 1 (MODE_REPLACE, set by tv_con_upload) keeps the existing images, so they count against
      * maxCount. Mode 2 (MODE_APPEND, set by tv_re_upload) sends only the new selection, so the
@@ -282,7 +283,10 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
             photoAdapter.setAllowFinish(useStatusBarPadding());
             viewPager.setAdapter(photoAdapter);
             viewPager.setCurrentItem(currentPosition);
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -297,7 +301,8 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
                 public void onPageScrollStateChanged(int i) {
 
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
             // Set directly because setting the initial item does not go through onPageSelected.
             updatePageIndex(currentPosition, photoPaths.size());
 
@@ -419,8 +424,8 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
                     ImageVideoItem imageVideoItem = new ImageVideoItem();
                     imageVideoItem.isFromNet = false;
                     // Uses the compressed file when compression ran, otherwise the crop output
-                    // path.
-                    imageVideoItem.path = localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getCutPath();
+                    // path when a crop ran, otherwise the original file path.
+                    imageVideoItem.path = localMedia.isCompressed() ? localMedia.getCompressPath() : (localMedia.isCut() ? localMedia.getCutPath() : localMedia.getRealPath());
                     imageVideoItem.localMedia = localMedia;
                     imageVideoItems.add(imageVideoItem);
                 }
