@@ -159,6 +159,8 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
      */
     public int retryCount;
 
+    private final Handler signRetryHandler = new Handler();
+
     /**
      * This code must match both forResult in pickImages and the check in onActivityResult.
      */
@@ -367,6 +369,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                     ContractSignUrlData signUrlData = signUrlBean.data;
                     if (signUrlData != null) {
                         if (!TextUtils.isEmpty(signUrlData.sign_url)) {
+                            retryCount = 0;
                             dismissTransparentDialog();
                             requestCustomerDetail();
                             if (BridgeSwitch.isEnabled()) {
@@ -376,7 +379,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                             }
                         } else if (++retryCount <= 10 && !getActivity().isFinishing()) {
                             // 签署地址尚未生成，延迟后重新获取
-                            new Handler().postDelayed(new Runnable() {
+                            signRetryHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     getActivity().runOnUiThread(new Runnable() {
@@ -391,7 +394,15 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                                     });
                                 }
                             }, 10000L);
+                        } else {
+                            retryCount = 0;
+                            dismissTransparentDialog();
+                            ToastUtil.showToastWithoutContext(bean.info);
                         }
+                    } else {
+                        retryCount = 0;
+                        dismissTransparentDialog();
+                        ToastUtil.showToastWithoutContext(bean.info);
                     }
                 } else {
                     dismissTransparentDialog();
@@ -535,7 +546,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                                             // The count is appended to the item's own share
                                             // object. The changed path stays on that item until
                                             // the list is rebuilt by the next detail fetch.
-                                            item.share.miniapp_path += "&num=" + dressNum;
+                                            item.share.miniapp_path = String.valueOf(item.share.miniapp_path).replaceAll("&num=[^&]*", "") + "&num=" + dressNum;
                                             shareFromContext(CustomerDetailActivityV2.this, item.share);
                                         }
                                     }
@@ -882,6 +893,12 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
     @Override
     public void onLoadMore() {
         // 无分页，不需要加载更多
+    }
+
+    @Override
+    public void onDestroy() {
+        signRetryHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // 请求客户详情数据
