@@ -46,6 +46,24 @@ public class DepositCollectionActivity extends HaloBaseHttpAppActivity {
     public ImageView posterImage;
     public LinearLayout collectionLayout;
 
+    private final Handler pollHandler = new Handler();
+    private boolean pollPending;
+    private boolean pollStopped;
+    private final Runnable pollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            pollPending = false;
+            // The request is posted back onto the UI thread before it
+            // is sent.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    requestPayInfo();
+                }
+            });
+        }
+    };
+
 	/**
 	 * The extra key "chance_id" must match the one read in bindViews. The slide transition is
 	 * applied only when started from an Activity, because only an Activity can override its
@@ -98,19 +116,11 @@ public class DepositCollectionActivity extends HaloBaseHttpAppActivity {
                             // Polling continues until status becomes "1", iRet is not "1", or the
                             // screen is finishing when a response arrives.
                             if (!getActivity().isFinishing()){
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // The request is posted back onto the UI thread before it
-                                        // is sent.
-                                        getActivity().runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                requestPayInfo();
-                                            }
-                                        });
-                                    }
-                                },3000);
+                                pollPending = true;
+                                pollHandler.removeCallbacks(pollRunnable);
+                                if (!pollStopped) {
+                                    pollHandler.postDelayed(pollRunnable, 3000);
+                                }
                             }
                         }
                     }
@@ -119,6 +129,23 @@ public class DepositCollectionActivity extends HaloBaseHttpAppActivity {
 				}
 				break;
 		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		pollStopped = false;
+		if (pollPending) {
+			pollHandler.removeCallbacks(pollRunnable);
+			pollHandler.postDelayed(pollRunnable, 3000);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		pollStopped = true;
+		pollHandler.removeCallbacks(pollRunnable);
+		super.onStop();
 	}
 
 	@Override
