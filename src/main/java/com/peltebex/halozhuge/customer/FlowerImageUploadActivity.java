@@ -403,9 +403,10 @@ public class FlowerImageUploadActivity extends HaloBaseHttpAppActivity {
             LocalMedia localMedia = PictureSelector.obtainSelectorList(data).get(0);
             ImageVideoItem imageVideoItem = new ImageVideoItem();
             imageVideoItem.isFromNet = false;
-            // The compressed file is preferred, otherwise the cropped path is used. isFromNet
-            // false makes submit upload this file.
-            imageVideoItem.path = localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getCutPath();
+            // The compressed file is preferred, then the cropped path, then the original file.
+            // isFromNet false makes submit upload this file.
+            imageVideoItem.path = localMedia.isCompressed() ? localMedia.getCompressPath()
+                    : localMedia.isCut() ? localMedia.getCutPath() : localMedia.getRealPath();
             imageVideoItem.localMedia = localMedia;
             uploadViews.get(position).loadImage(imageVideoItem.path,
                     HLLoadingImageView.Type.SMALL);
