@@ -230,6 +230,7 @@ public class ImageScriptCreateActivityV2 extends HaloBaseRecyclerActivity {
                 // Validates only the list for the visible tab. It stops at the first item with an
                 // empty value and names that item's title in the toast. An empty list passes
                 // straight through.
+                if ((0 == viewPager.getCurrentItem() ? cameraBean : photographBean) == null) return;
                 if (0 == viewPager.getCurrentItem()) {
                     for (int i = 0; i < cameraBean.data.size(); i++) {
                         if (TextUtils.isEmpty(cameraBean.data.get(i).value)) {
