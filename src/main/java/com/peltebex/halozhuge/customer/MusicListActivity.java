@@ -352,6 +352,8 @@ public class MusicListActivity extends HaloBaseRecyclerActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Music_path_error));
+            resetPlayerState();
         }
     }
 
