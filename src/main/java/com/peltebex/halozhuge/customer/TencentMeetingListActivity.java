@@ -186,6 +186,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
         // The loading view stays until a response calls showContent.
         showLoading();
         requestMeetingList(true);
+        requestPlannerData();
     }
 
     @Override
