@@ -80,8 +80,8 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
         // already be bound here, so bindViews has to run before this method.
         currentUrl = videoList.get(videoIndex);
         tvTitle.setText(type);
-        // Fixed to the entry video. Later switches change only currentUrl, so sharing always
-        // downloads the video the screen was opened with.
+        // Fixed to the entry video. Later switches change only currentUrl, which sharing
+        // downloads, so it follows the video being watched.
         originalVideoUrl = currentUrl;
         startPlay();
     }
@@ -158,8 +158,8 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onAutoComplete(String s, Object... objects) {
-                // Advances from videoIndex, which only this callback and the launch extra change.
-                // A pick from the select dialog does not move it. After the last entry nothing
+                // Advances from videoIndex, which this callback, the launch extra and the select
+                // dialog change. A pick from the dialog moves it to that entry. After the last entry nothing
                 // starts, and the index stays past the end.
                 videoIndex++;
                 if (videoIndex < videoList.size()) {
@@ -275,8 +275,8 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
                     // Progress values from onProgress are drawn against this maximum of 100.
                     setDownloadMax(100);
 
-                    Logger.log(TAG, "开始下载原始视频：" + "video_url:" + originalVideoUrl);
-                    new DownloadTask(TencentMeetingVideoDetailActivity.this, originalVideoUrl, originalVideoUrl, new DownloadTask.DownloadListener2() {
+                    Logger.log(TAG, "开始下载原始视频：" + "video_url:" + currentUrl);
+                    new DownloadTask(TencentMeetingVideoDetailActivity.this, currentUrl, currentUrl, new DownloadTask.DownloadListener2() {
                         @Override
                         public void onCompleted(String pathDir, String filename) {
                             // 保存路径拼接
@@ -345,6 +345,7 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
                         public void onAction(String anything, String... args) {
                             videoSelectDialog.dismissDialog();
                             currentUrl = anything;
+                            videoIndex = videoList.indexOf(anything);
                             startPlay();
                         }
 
