@@ -407,14 +407,15 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
     public final void uploadImages() {
         // Drops the add tile before upload. The break prevents further iteration after removing
         // from the list being looped over.
-        for (ImageVideoItem item : imageVideoItems) {
+        List<ImageVideoItem> uploadItems = new ArrayList<>(imageVideoItems);
+        for (ImageVideoItem item : uploadItems) {
             if (TextUtils.isEmpty(item.path)) {
-                imageVideoItems.remove(item);
+                uploadItems.remove(item);
                 break;
             }
         }
         QiniuUploader.getInstance().uploadImageItemsWithParams(this,
-                null, imageVideoItems,
+                null, uploadItems,
                 new QiniuUploader.UploadCallback() {
                     @Override
                     public void onStart() {
@@ -431,6 +432,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
                         dismissTransparentDialog();
 
                         Logger.log("result -- " + urls.size());
+                        imageItems.clear();
                         for (int i = 0; i < urls.size(); i++) {
                             String result = urls.get(i);
                             Logger.log("result -- " + result);
