@@ -243,6 +243,10 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
      */
     private String recordType = "customer_record";
     /**
+     * This names the tab that the record reply being handled was requested for.
+     */
+    private String recordReplyType = "customer_record";
+    /**
      * These are the per-tab record caches, and null means not loaded yet. The video and panorama
      * tabs fetch when their cache is null and otherwise show it. The customer tab never fetches on
      * its own; it is filled by the first load.
@@ -632,7 +636,10 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
 
                 // With no sale phone known, the request goes out with an empty sale_phone. A
                 // single number is used directly, and with several the user picks one first.
-                if (detailData == null || CollectionUtils.isEmpty(detailData.sale_phone)) {
+                if (detailData == null) {
+                    return;
+                }
+                if (CollectionUtils.isEmpty(detailData.sale_phone)) {
                     requestSalePhone("");
                     return;
                 }
@@ -736,9 +743,9 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
         tvContractLaunchV2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Status "0" offers to start a contract approval; any other value offers to cancel
-                // the contract.
-                if ("0".equals(contractStatus)) {
+                // Status "1" offers to cancel the contract; any other value offers to start a
+                // contract approval.
+                if (!"1".equals(contractStatus)) {
                     new MaterialDialog(CustomerChanceDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "创建合同前置审批").message(null, "发起审批后请到钉钉-我发起的审批中补全信息", null).positiveButton(null, "确定", dialog -> {
                         requestCreateContract();
                         return null;
@@ -1011,7 +1018,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
             entity.addUrlPart(type);
         }
         entity.addUrlPart("record");
-        HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.CHANCE_ACTION_URL).setTag(REQUEST_RECORD_DATA).setBeanClass(CustomerChanceRecordBean.class).setParams(entity);
+        HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.CHANCE_ACTION_URL).setTag(REQUEST_RECORD_DATA + recordType).setBeanClass(CustomerChanceRecordBean.class).setParams(entity);
         ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
     }
 
@@ -1146,10 +1153,13 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                 }
                 break;
 
-            case REQUEST_RECORD_DATA:
+            case REQUEST_RECORD_DATA + "customer_record":
+            case REQUEST_RECORD_DATA + "video_record":
+            case REQUEST_RECORD_DATA + "panorama_record":
                 dismissTransparentDialog();
 
                 if ("1".equals(baseHaloBean.iRet)) {
+                    recordReplyType = url.substring(REQUEST_RECORD_DATA.length());
                     bindRecords(((CustomerChanceRecordBean) baseHaloBean).data);
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
@@ -1289,6 +1299,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
         llContract.setVisibility(View.GONE);
         tvActiveChance.setVisibility(View.GONE);
         llCustomerIntention.setVisibility(View.GONE);
+        tvChannelLastTime.setVisibility(View.VISIBLE);
         // The copy icons appear only when order_role is non-empty. Long-pressing one copies that
         // field's current text.
         if (CollectionUtils.isEmpty(detailData.order_role)) {
@@ -1609,7 +1620,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
             // wechatNo, the edit dialog's starting text, is set only in this branch. Locked values
             // never reach it.
             wechatNo = detail.wechat_no;
-            ivWechatEdit.setVisibility(View.VISIBLE);
+            ivWechatEdit.setVisibility(llWechatEdit.isEnabled() ? View.VISIBLE : View.GONE);
         }
 
         if (!TextUtils.isEmpty(detail.wechat_qrcode)) {
@@ -1772,10 +1783,9 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
         // panorama cache null, so tapping that tab again sends a new request rather than showing a
         // stored empty state.
         if (CollectionUtils.size(data.list) > 0) {
-            // The tab that is current when the reply arrives decides which cache is filled.
-            // recordType must stay the same between requestRecords and this call, or the data
-            // lands under the wrong tab.
-            switch (recordType) {
+            // The tab the request was made for decides which cache is filled. A reply for a tab
+            // that is no longer selected is only cached, not shown.
+            switch (recordReplyType) {
                 case "customer_record":
                     this.customerRecords = data.list;
                     break;
@@ -1788,13 +1798,15 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                 default:
                     break;
             }
-            tvRecordEmpty.setVisibility(View.GONE);
-            ivRecordEmpty.setVisibility(View.GONE);
-            recyclerRecord.setVisibility(View.VISIBLE);
-            items.clear();
-            items.addAll(data.list);
-            multiTypeAdapter.notifyDataSetChanged();
-        } else {
+            if (TextUtils.equals(recordReplyType, recordType)) {
+                tvRecordEmpty.setVisibility(View.GONE);
+                ivRecordEmpty.setVisibility(View.GONE);
+                recyclerRecord.setVisibility(View.VISIBLE);
+                items.clear();
+                items.addAll(data.list);
+                multiTypeAdapter.notifyDataSetChanged();
+            }
+        } else if (TextUtils.equals(recordReplyType, recordType)) {
             tvRecordEmpty.setVisibility(View.VISIBLE);
             ivRecordEmpty.setVisibility(View.VISIBLE);
             recyclerRecord.setVisibility(View.GONE);
@@ -1912,6 +1924,9 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                 popWindow.dismiss();
                 // The seller list comes from REQUEST_SALE_DATA. Picking a person reassigns the
                 // chance through requestDesignate.
+                if (saleData == null) {
+                    return;
+                }
                 customerListDialog = CustomerListChooseDialogV2.create(getContext2(), "销售", saleData.data.list, new CustomerListChooseDialogV2.ItemChooseCallback() {
                     @SuppressLint("SetTextI18n")
                     @Override
