@@ -112,9 +112,9 @@ public class FinanceStatisticsActivity extends HaloBaseRecyclerActivity {
         setCenterTitle("财务统计");
         // the picker's selectable range starts in 2020
         Calendar endDate = Calendar.getInstance();
-        // Only the year is replaced, so the earliest selectable day is today's month and day in
+        // The earliest selectable day is 1 January
         // 2020.
-        endDate.set(2020, endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH));
+        endDate.set(2020, Calendar.JANUARY, 1);
         showMonthPicker(endDate);
         // Four-digit year and two-digit month, for example March gives "03". The same string is
         // the label text and the request parameter.
