@@ -226,8 +226,11 @@ public class InputCustomerActivity extends HaloBaseHttpAppActivity {
         hotelSaleAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes salePhones, so it relies on the two lists staying aligned.
-                salePhoneEdit.setText(salePhones.get(position));
+                // The picked name is looked up in saleNames, so it relies on the two lists staying aligned.
+                int index = saleNames.indexOf((String) parent.getItemAtPosition(position));
+                if (index >= 0) {
+                    salePhoneEdit.setText(salePhones.get(index));
+                }
             }
         });
         // The value strings "0" and "1" are what introducedFlag is compared against.
@@ -403,6 +406,7 @@ public class InputCustomerActivity extends HaloBaseHttpAppActivity {
                 hotelId = filterSelectedEvent.id;
                 hotelName = filterSelectedEvent.name;
                 hotelSelectView.setText(hotelName);
+                requestProviderData();
             } else {
                 // An empty id clears the hotel and all dependent sale data, so the name and phone
                 // of a sale from the old hotel cannot be submitted.
