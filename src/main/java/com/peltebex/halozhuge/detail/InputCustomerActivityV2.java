@@ -91,6 +91,7 @@ public class InputCustomerActivityV2 extends HaloBaseHttpAppActivity {
                     hotelId = event.id;
                     hotelName = event.name;
                     hotelTextView.setText(hotelName);
+                    loadProviders();
                 } else {
                     // An empty id means the hotel was cleared. The provider lists, the manager
                     // name and the phone are reset too, so none of them outlive the hotel they
