@@ -254,6 +254,7 @@ public class InstanceDetailActivity extends HaloBaseRecyclerActivity {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
                     requestChanceDetail();
                 } else {
+                    dismissTransparentDialog();
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
                 }
                 break;
