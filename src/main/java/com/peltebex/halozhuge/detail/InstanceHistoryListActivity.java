@@ -204,7 +204,9 @@ public class InstanceHistoryListActivity extends HaloBaseRecyclerActivity {
             startRefresh();
             notifyAdapter();
         } else {
-            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            if (page == 1) {
+                stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+            }
             startRefresh();
         }
     }
