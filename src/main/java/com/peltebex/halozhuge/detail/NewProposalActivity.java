@@ -186,6 +186,9 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
      */
     public static void launch(Context mContext, String chanceId, String month, ArrayList<String> destinations, ArrayList<String> halls, String eventDate) {
         Intent intent = new Intent(mContext, NewProposalActivity.class);
+        if (!(mContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         intent.putExtra(KEY_CHANCE_ID, chanceId);
         intent.putExtra(KEY_MONTH, month);
         intent.putExtra(KEY_WEDDING_DATE, eventDate);
@@ -934,8 +937,8 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
         // The guard needs caseItems even for place events. A place event also needs non-null
         // placeTypes, because the loop below iterates them.
         if (event != null && event.title != null && event.places != null) {
-            // Type "1" carries cases; any other type carries place types. Unlike a place click, a
-            // changed place selection here does not reload cases.
+            // Type "1" carries cases; any other type carries place types. Like a place click, a
+            // changed place selection here reloads cases.
             if ("1".equals(event.title)) {
                 // 更新方案列表
                 caseItems = event.places;
@@ -951,6 +954,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                 }
                 // 更新场地选择状态
                 updateSelectedPlaces();
+                loadCases();
             }
             // 更新UI
             updateSubmitButton();
