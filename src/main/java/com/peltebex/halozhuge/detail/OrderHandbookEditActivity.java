@@ -254,7 +254,7 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                 if (!TextUtils.isEmpty(travelStartTime.getText().toString())) {
                     Calendar defaultDate = Calendar.getInstance();
                     try {
-                        defaultDate.setTime(DateUtils2.dateFormat.parse(travelStartTime.getText().toString()));
+                        defaultDate.setTime(DateUtils2.hourMinuteFormat.parse(travelStartTime.getText().toString()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -270,7 +270,7 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                 if (!TextUtils.isEmpty(travelEndTime.getText().toString())) {
                     Calendar defaultDate = Calendar.getInstance();
                     try {
-                        defaultDate.setTime(DateUtils2.dateFormat.parse(travelEndTime.getText().toString()));
+                        defaultDate.setTime(DateUtils2.hourMinuteFormat.parse(travelEndTime.getText().toString()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -511,7 +511,11 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
         sleepHotelName.setText(handbookData.in_hotel_name);
         sleepHotelAddress.setText(handbookData.in_hotel_address);
         planTime.setText(handbookData.start_time);
-        timeInterval.setText(handbookData.period);
+        if (!TextUtils.isEmpty(handbookData.period)) {
+            setOptionText(timeInterval, handbookData.period, periodOptions);
+        } else {
+            timeInterval.setText("");
+        }
         peopleNum.setText(handbookData.person_num);
         if (!TextUtils.isEmpty(handbookData.is_dinner)) {
             setOptionText(hasDinner, handbookData.is_dinner, yesNoOptions);
