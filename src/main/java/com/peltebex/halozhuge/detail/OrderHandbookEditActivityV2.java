@@ -125,6 +125,8 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
 
     public int pdfProgress = 0;
     public final int maxPdfRetries = 100;
+    private final Handler pdfHandler = new Handler();
+    private boolean draftCleared = false;
 
     public static final String REQUEST_CREATE_HANDBOOK_DATA = "REQUEST_CREATE_HANDBOOK_DATA";
 
@@ -183,7 +185,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                 if (!TextUtils.isEmpty(travelStartTime.getText().toString())) {
                     Calendar c = Calendar.getInstance();
                     try {
-                        c.setTime(DateUtils2.dateFormat.parse(travelStartTime.getText().toString()));
+                        c.setTime(DateUtils2.hourMinuteFormat.parse(travelStartTime.getText().toString()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -198,7 +200,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                 if (!TextUtils.isEmpty(travelEndTime.getText().toString())) {
                     Calendar c = Calendar.getInstance();
                     try {
-                        c.setTime(DateUtils2.dateFormat.parse(travelEndTime.getText().toString()));
+                        c.setTime(DateUtils2.hourMinuteFormat.parse(travelEndTime.getText().toString()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -435,9 +437,17 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // The draft is saved on every stop, including when the user leaves without submitting. It
-        // is removed only after a successful submit.
-        saveDraft();
+        // The draft is saved on every stop until a successful submit, including when the user
+        // leaves without submitting. It is removed only after a successful submit.
+        if (!draftCleared) {
+            saveDraft();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        pdfHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public final void saveLocalDraft(CreateHandbookDataV2 data) {
@@ -1194,7 +1204,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                 .isDialog(true)
                 .setDividerColor(ContextCompat.getColor(getActivity(), R.color.eeeeee))
                 .build();
-        TextView btn = (TextView) dinnerTimePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
+        TextView btn = (TextView) timelinePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit);
         btn.setText("确定");
     }
 
@@ -1394,12 +1404,15 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
 
         @Override
         public void onData(GetHandbookPdfBean data) {
+            if (activity.isFinishing()) {
+                return;
+            }
             // An empty file_url means the PDF is not ready yet. The request is repeated every 3 s,
             // up to maxPdfRetries (100) times, which is about 5 minutes. A toast is shown on every
             // pending answer.
             if (TextUtils.isEmpty(data.data.file_url)) {
                 ToastUtil.showToastWithoutContext("PDF合成中，请稍后");
-                new Handler().postDelayed(new Runnable() {
+                activity.pdfHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Once the limit is reached, the loading dialog is closed and the activity
@@ -1451,6 +1464,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                     // The draft is cleared before polling for the PDF. A later failure or timeout
                     // therefore does not bring the submitted values back on the next open.
                     clearLocalDraft();
+                    draftCleared = true;
                     openHandbookPdf(bean.data.id);
                 } else {
                     dismissTransparentDialog();
