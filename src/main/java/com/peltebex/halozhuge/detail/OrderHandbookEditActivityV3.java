@@ -145,6 +145,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
     private List<CommonData> goodsOptions = new ArrayList<>();
     private CreateHandbookDataV2 handbookData = null;
     private int processIndex = 0;
+    private boolean handbookCreated = false;
     private final int defaultCount = 100;
     private MultiTypeAdapter planAdapter;
     private Items planItems;
@@ -194,6 +195,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
                     EventBusHelper.getBus().post(new HandbookCreatedEvent());
                     EventBusHelper.getBus().post(new HandbookChangedEvent());
                     processIndex = 0;
+                    handbookCreated = true;
                     clearLocalDraft();
                     fetchHandbookPdf(createHandbookSuccessBean.data.id);
                 } else {
@@ -771,11 +773,11 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
         if (!TextUtils.isEmpty(remark.getText())) {
             draft.remark = remark.getText().toString();
         }
-        // id, is_dinner and is_luncheon always come from handbookData, replacing any value set
-        // above.
+        // id always comes from handbookData. is_dinner and is_luncheon store the chosen option
+        // values, so fillForm can map them back to names.
         draft.id = handbookData.id;
-        draft.is_dinner = handbookData.is_dinner;
-        draft.is_luncheon = handbookData.is_luncheon;
+        draft.is_dinner = TextUtils.isEmpty(hasDinner.getText()) ? null : findOptionValue(hasDinner, dinnerOptions);
+        draft.is_luncheon = TextUtils.isEmpty(hasLuncheon.getText()) ? null : findOptionValue(hasLuncheon, luncheonOptions);
         saveLocalDraft(draft);
     }
 
@@ -1638,13 +1640,15 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
     }
 
     /**
-     * The draft is saved whenever the screen stops, so leaving mid-edit keeps the input. It is
-     * removed only after a successful create.
+     * The draft is saved whenever the screen stops before a successful create, so leaving
+     * mid-edit keeps the input. It is removed only after a successful create.
      */
     @Override
     public void onStop() {
         super.onStop();
-        collectDraft();
+        if (!handbookCreated) {
+            collectDraft();
+        }
     }
 
     /**
