@@ -279,7 +279,9 @@ public class OrderHandbookListActivityV2 extends HaloBaseHttpAppActivity {
                         requestCreateInfo();
                     } else if ("trip_book".equals(autoCreate)) {
                         autoCreate = "0";
-                        handbookType = "book";
+                        // setupPager moves to the second tab for this value, and selectTab then
+                        // sets "book" before the create info response arrives.
+                        handbookType = "trip_book";
                         requestCreateInfo();
                     }
                     // The pager is built after the auto-create request is sent, so that request
