@@ -196,8 +196,9 @@ public class OrderHandbookPlanContentExActivity extends HaloBaseRecyclerActivity
     @Override
     public void loadData() {
         super.loadData();
-        // Only these two types fetch options. Every other type binds the list it was started with.
-        if (TextUtils.equals(TYPE_VIDEO, fromType)) {
+        // Only the reject list types and the anniversary type fetch options. Every other type binds
+        // the list it was started with.
+        if (TextUtils.equals(TYPE_VIDEO, fromType) || TextUtils.equals(TYPE_IMAGE, fromType)) {
             loadVideoData();
         } else if (TextUtils.equals(TYPE_ANNIVERSARY_OVER_SALE, fromType)) {
             loadTextData();
