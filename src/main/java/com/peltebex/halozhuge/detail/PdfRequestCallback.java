@@ -38,6 +38,9 @@ public class PdfRequestCallback implements HandbookPdfRequest.Callback {
 
     @Override
     public void onData(GetHandbookPdfBean bean) {
+        if (activity.isFinishing()) {
+            return;
+        }
         // An empty URL means the PDF is not ready yet. The dialog stays open and PdfPollRunnable
         // retries after 3000 ms, counting the attempt.
         if (TextUtils.isEmpty(bean.data.file_url)) {
