@@ -214,7 +214,11 @@ public class SearchHotelActivity extends HaloBaseRecyclerActivity {
             return;
         }
         showContent();
-        showList(searchResult.data.list);
+        if (TextUtils.isEmpty(searchInput.getText())) {
+            showList(searchResult.data.list);
+        } else {
+            filterHotels(searchInput.getText().toString());
+        }
     }
 
     /**
@@ -227,6 +231,7 @@ public class SearchHotelActivity extends HaloBaseRecyclerActivity {
             startRefresh();
             return;
         }
+        showContent();
         resetItems();
         appendItems(list);
         appendItem(new ListEndItem());
