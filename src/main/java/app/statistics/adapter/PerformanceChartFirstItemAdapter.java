@@ -1,5 +1,6 @@
 package app.statistics.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -35,6 +36,8 @@ public class PerformanceChartFirstItemAdapter extends ItemViewBinder<Performance
         // IllegalArgumentException for a string it cannot parse.
         if (!TextUtils.isEmpty(item.color)) {
             holder.getValueView().setTextColor(Color.parseColor(item.color));
+        } else {
+            holder.getValueView().setTextColor(holder.defaultValueColors);
         }
         // This row type always shows the bottom view, also on recycled holders.
         holder.getBottomView().setVisibility(View.VISIBLE);
@@ -46,11 +49,13 @@ public class PerformanceChartFirstItemAdapter extends ItemViewBinder<Performance
     public static class PerformanceChartFirstViewHolder extends RecyclerView.ViewHolder {
         public TextView labelView, valueView;
         public View lineView, bottomView;
+        private final ColorStateList defaultValueColors;
 
         public PerformanceChartFirstViewHolder(@NonNull View itemView) {
             super(itemView);
             labelView = itemView.findViewById(R.id.tv_lable);
             valueView = itemView.findViewById(R.id.tv_value);
+            defaultValueColors = valueView.getTextColors();
             lineView = itemView.findViewById(R.id.view_line);
             bottomView = itemView.findViewById(R.id.view_bottom);
         }

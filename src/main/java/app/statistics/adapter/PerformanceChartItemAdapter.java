@@ -1,5 +1,6 @@
 package app.statistics.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -36,6 +37,8 @@ public class PerformanceChartItemAdapter extends ItemViewBinder<PerformanceStati
         // it cannot parse.
         if (!TextUtils.isEmpty(item.color)) {
             holder.getValueView().setTextColor(Color.parseColor(item.color));
+        } else {
+            holder.getValueView().setTextColor(holder.defaultValueColors);
         }
         // The bottom view is always shown for this row type.
         holder.getBottomView().setVisibility(View.VISIBLE);
@@ -44,11 +47,13 @@ public class PerformanceChartItemAdapter extends ItemViewBinder<PerformanceStati
     public static class PerformanceChartItemViewHolder extends RecyclerView.ViewHolder {
         public TextView labelView, valueView;
         public View lineView, bottomView;
+        private final ColorStateList defaultValueColors;
 
         public PerformanceChartItemViewHolder(@NonNull View itemView) {
             super(itemView);
             labelView = itemView.findViewById(R.id.tv_lable);
             valueView = itemView.findViewById(R.id.tv_value);
+            defaultValueColors = valueView.getTextColors();
             lineView = itemView.findViewById(R.id.view_line);
             bottomView = itemView.findViewById(R.id.view_bottom);
         }

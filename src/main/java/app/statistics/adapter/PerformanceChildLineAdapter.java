@@ -1,5 +1,6 @@
 package app.statistics.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,6 +30,9 @@ public class PerformanceChildLineAdapter extends ItemViewBinder<PerformanceStati
         private TextView value1;
         private TextView value2;
         private TextView value3;
+        private ColorStateList defaultValue1Color;
+        private ColorStateList defaultValue2Color;
+        private ColorStateList defaultValue3Color;
 
         public PerformanceChildLineHolder(View itemView) {
             super(itemView);
@@ -39,6 +43,9 @@ public class PerformanceChildLineAdapter extends ItemViewBinder<PerformanceStati
             label3 = itemView.findViewById(R.id.tv_lable_3);
             value3 = itemView.findViewById(R.id.tv_value_3);
             line = itemView.findViewById(R.id.line);
+            defaultValue1Color = value1.getTextColors();
+            defaultValue2Color = value2.getTextColors();
+            defaultValue3Color = value3.getTextColors();
         }
     }
 
@@ -62,22 +69,28 @@ public class PerformanceChildLineAdapter extends ItemViewBinder<PerformanceStati
 
         holder.label1.setText(item.label1);
         holder.value1.setText(item.value1);
-        // An empty or null color keeps the current text color. A non-empty one must be a string
+        // An empty or null color restores the layout's default text color. A non-empty one must be a string
         // Color.parseColor accepts, such as "#FF0000", or the call throws.
         if (!TextUtils.isEmpty(item.color1)){
             holder.value1.setTextColor(Color.parseColor(item.color1));
+        } else {
+            holder.value1.setTextColor(holder.defaultValue1Color);
         }
 
         holder.label2.setText(item.label2);
         holder.value2.setText(item.value2);
         if (!TextUtils.isEmpty(item.color2)){
             holder.value2.setTextColor(Color.parseColor(item.color2));
+        } else {
+            holder.value2.setTextColor(holder.defaultValue2Color);
         }
 
         holder.label3.setText(item.label3);
         holder.value3.setText(item.value3);
         if (!TextUtils.isEmpty(item.color3)){
             holder.value3.setTextColor(Color.parseColor(item.color3));
+        } else {
+            holder.value3.setTextColor(holder.defaultValue3Color);
         }
     }
 
