@@ -46,8 +46,10 @@ public class CamUSBLogInfoActivity extends AppCompatActivity {
 
     private static void addAll(List<String> lines, List<CamUSBItem> items) {
         if (items != null) {
-            for (CamUSBItem item : items) {
-                lines.add(item.info);
+            synchronized (items) {
+                for (CamUSBItem item : items) {
+                    lines.add(item.info);
+                }
             }
         }
     }
