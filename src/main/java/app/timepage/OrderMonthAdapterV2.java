@@ -49,10 +49,11 @@ public class OrderMonthAdapterV2 extends ItemViewBinder<OrderMonthItem, OrderMon
 
     public Callback<OrderMonthItem> monthClickListener;
     /**
-     * Static, so it is shared by every instance. The last setDayClickListener call on any adapter
-     * wins.
+     * Static, so it is shared by every instance. setDayClickListener keeps its listener per
+     * adapter instance in itemDayClickListener instead.
      */
     public static Callback<OrderMonthDayItem> dayClickListener;
+    private Callback<OrderMonthDayItem> itemDayClickListener;
     /**
      * Must be set before the first bind, since bind calls methods on it.
      */
@@ -71,12 +72,13 @@ public class OrderMonthAdapterV2 extends ItemViewBinder<OrderMonthItem, OrderMon
      */
     @Override
     public void onBindViewHolder(@NonNull MonthV2ViewHolder holder, @NonNull final OrderMonthItem item) {
+        holder.owner = this;
         holder.bind(calendar, item, viewMode);
     }
 
     /**
-     * The holders are static nested classes with no adapter reference, so they reach the listener
-     * through this accessor.
+     * Returns the shared static listener. The holders use the listener of the adapter that bound
+     * them.
      */
     public static Callback<OrderMonthDayItem> getDayClickListener() {
         return dayClickListener;
@@ -96,10 +98,10 @@ public class OrderMonthAdapterV2 extends ItemViewBinder<OrderMonthItem, OrderMon
     }
 
     /**
-     * This writes the static field, so it replaces the listener for all instances.
+     * This sets the listener for this adapter instance only.
      */
     public OrderMonthAdapterV2 setDayClickListener(Callback<OrderMonthDayItem> dayClickListener) {
-        this.dayClickListener = dayClickListener;
+        this.itemDayClickListener = dayClickListener;
         return this;
     }
 
@@ -117,6 +119,7 @@ public class OrderMonthAdapterV2 extends ItemViewBinder<OrderMonthItem, OrderMon
 
         public MultiTypeAdapter adapter;
         public Items items;
+        private OrderMonthAdapterV2 owner;
 
         private final Drawable defaultDateBackground;
         private final ColorStateList defaultPrimaryDateTextColors;
@@ -164,8 +167,9 @@ public class OrderMonthAdapterV2 extends ItemViewBinder<OrderMonthItem, OrderMon
                                     // Looked up at click time, so a listener set after this holder
                                     // was created still applies. While it is null, the click does
                                     // nothing.
-                                    if (getDayClickListener() != null) {
-                                        getDayClickListener().onResult(item);
+                                    Callback<OrderMonthDayItem> listener = owner != null ? owner.itemDayClickListener : null;
+                                    if (listener != null) {
+                                        listener.onResult(item);
                                     }
                                 }
                             }))
