@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -178,18 +179,27 @@ public class DateUtils2 {
 
     /**
      * True only when the due date is strictly before today's local date, so the due day itself is
-     * not past. Malformed text throws DateTimeParseException.
+     * not past. Empty or malformed text gives false.
      */
     public static boolean isPastDate(String dueDate){
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-        LocalDate date = LocalDate.parse(dueDate, formatter);
+        LocalDate date;
+        try {
+            date = LocalDate.parse(dueDate, formatter);
+        } catch (DateTimeParseException e) {
+            return false;
+        }
         return LocalDate.now().isAfter(date);
 
     }
 
-    /** True when the yyyy-MM-dd date is after today's local date. */
+    /** True when the yyyy-MM-dd date is after today's local date. Empty or malformed text gives false. */
     public static boolean isFutureDate(String date) {
-        return LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyy-MM-dd")).isAfter(LocalDate.now());
+        try {
+            return LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyy-MM-dd")).isAfter(LocalDate.now());
+        } catch (DateTimeParseException e) {
+            return false;
+        }
     }
 
     /** True when the yyyy-MM-dd date is today's local date. */
