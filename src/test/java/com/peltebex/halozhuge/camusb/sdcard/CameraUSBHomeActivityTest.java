@@ -74,6 +74,33 @@ public class CameraUSBHomeActivityTest {
     }
 
     @Test
+    public void theFilterRefusesAnEndDayBeforeTheStartAndTakesALaterOne() throws Exception {
+        CameraUSBHomeActivity activity = ScreenTestSupport.open(CameraUSBHomeActivity.class,
+                host -> CameraUSBHomeActivity.start2(host, false, ""));
+        ScreenTestSupport.tap(activity.retryDialog.leftView);
+        ScreenTestSupport.tap(activity.filterButton);
+        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView start = filter.findViewById(R.id.tv_start_time);
+        TextView end = filter.findViewById(R.id.tv_end_time);
+
+        ScreenTestSupport.tap(start);
+        ScreenTestSupport.turnWheels(2024, 4, 10);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        assertEquals("2024-05-10", start.getText().toString());
+        ScreenTestSupport.tap(end);
+        ScreenTestSupport.turnWheels(2024, 4, 1);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        assertEquals("结束日期不能小于起始日期～", ScreenTestSupport.latestToast());
+        assertEquals("", end.getText().toString());
+
+        Thread.sleep(700); // the end field ignores a second tap within 600 ms
+        ScreenTestSupport.tap(end);
+        ScreenTestSupport.turnWheels(2024, 4, 20);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        assertEquals("2024-05-20", end.getText().toString());
+    }
+
+    @Test
     public void photoLiveAsksForTheDeviceFindsNoCameraAndShowsALivesPhotosAndItsRefinedOnes() throws Exception {
         backend.answer("/market/travel/order/live", "{\"total\":2,\"list\":[{\"id\":\"L1\",\"status\":\"1\",\"title\":\"张三&李四的直播\",\"date\":\"2024-05-06\",\"hotel_name\":\"海景酒店\",\"live_file_count\":\"120\"},"
                 + "{\"id\":\"L2\",\"status\":\"0\",\"title\":\"王五&赵六的直播\",\"date\":\"2024-05-07\",\"hotel_name\":\"山顶酒店\",\"live_file_count\":\"80\"}]}");
