@@ -87,6 +87,20 @@ public class EnOrderSelectActivityTest {
     }
 
     @Test
+    public void anOrderWithNoDateStillLeavesTodaysOrderListed() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        backend.answer("/market/travel/order/checkin/orders/v4",
+                "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"到场打卡\",\"steps\":[],"
+                        + "\"order\":{\"date\":\"" + today + "\",\"customer_name\":\"张三\",\"hotel_name\":\"金陵饭店\",\"hall_name\":\"一号厅\"}},"
+                        + "{\"chance_id\":\"C300\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"307\",\"type_title\":\"到场打卡\",\"steps\":[],"
+                        + "\"order\":{\"date\":\"\",\"customer_name\":\"王五\",\"hotel_name\":\"希尔顿\",\"hall_name\":\"二号厅\"}}]");
+        EnOrderSelectActivity activity = ScreenTestSupport.open(EnOrderSelectActivity.class, ScreenTestSupport.tool("checkin", "打卡"));
+
+        assertNotNull(ScreenTestSupport.waitForText(activity, "Today's order"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "C100 - 张三"));
+    }
+
+    @Test
     public void theOlderOrderSelectListsTodaysOrdersAndAPullWithNoneLeftShowsThePage() throws Exception {
         backend.answer("/order/select/list", "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"到场打卡\",\"steps\":[]}]");
         OrderSelectActivityV2 activity = ScreenTestSupport.open(OrderSelectActivityV2.class, OrderSelectActivityV2::launch);
