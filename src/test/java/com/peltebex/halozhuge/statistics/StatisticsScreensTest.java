@@ -197,9 +197,10 @@ public class StatisticsScreensTest {
     @Test
     public void aPersonsScoreWorkOrdersOpenFromTheirPerformance() throws Exception {
         backend.answer("/market/staff/performance/statistic/v2", PERFORMANCE);
-        backend.answer("/market/staff/performance/later/score", "{\"total\":2,\"list\":["
+        backend.answer("/market/staff/performance/later/score", "{\"total\":3,\"list\":["
                 + "{\"title\":\"张三婚礼快剪\",\"score\":\"95\",\"percent\":\"100%\",\"travel_order\":{\"date\":\"2025-03-02\"}},"
-                + "{\"title\":\"赵六婚礼全片\",\"score\":\"78\",\"percent\":\"100%\",\"travel_order\":{\"date\":\"2025-03-09\"}}]}");
+                + "{\"title\":\"赵六婚礼全片\",\"score\":\"78\",\"percent\":\"100%\",\"travel_order\":{\"date\":\"2025-03-09\"}},"
+                + "{\"title\":\"孙八婚礼花絮\",\"percent\":\"0%\"}]}"); // not scored yet: no score, no travel order
         PerformanceStatisticsActivity performance = ScreenTestSupport.open(PerformanceStatisticsActivity.class,
                 ScreenTestSupport.statisticsTile("绩效统计", "剪辑", "绩效统计 - 剪辑", "editing", null));
         ScreenTestSupport.waitForText(performance, "王五");
@@ -215,6 +216,7 @@ public class StatisticsScreensTest {
         assertEquals("u2", asked.queryParameter("uuid"));
         assertNotNull(ScreenTestSupport.waitForText(works, "赵六婚礼全片"));
         assertNotNull(ScreenTestSupport.findText(root(works), "张三婚礼快剪"));
+        assertNotNull(ScreenTestSupport.findText(root(works), "孙八婚礼花絮"));
         assertEquals("后期分数列表", works.topBarCenterTitle.getText().toString());
     }
 
