@@ -1,6 +1,7 @@
 package crm.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,10 +88,10 @@ public class QandAChildAdapter extends ActionItemBinder<QandATypeTitleChildItem,
 
     /**
      * The "&" prefix means this only extends a URL that already has a query string. The name is
-     * appended as is, without encoding.
+     * appended URL-encoded.
      */
     public String buildUserNameParam(Context context) {
-        return "&user_name=" + UserInfoStore.getUserInfo(context).name;
+        return "&user_name=" + Uri.encode(UserInfoStore.getUserInfo(context).name);
     }
 
     public static class QandAChildHolder extends RecyclerView.ViewHolder {
