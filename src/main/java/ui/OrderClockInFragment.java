@@ -186,6 +186,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import me.drakeet.multitype.Items;
 
@@ -283,6 +284,7 @@ public class OrderClockInFragment extends BaseStateFragment {
     public EditText rawNumEdit;
     public EditText jpgNumEdit;
     public EditText sourceLengthEdit;
+    private TextWatcher sourceLengthWatcher, sourceNumWatcher, rawNumWatcher, jpgNumWatcher;
     public EditText sourceNumEdit;
 
     public LoadingView loadingView;
@@ -350,6 +352,7 @@ public class OrderClockInFragment extends BaseStateFragment {
      * The button state last asked for. setNextEnabled applies it after a successful steps upload.
      */
     public boolean nextEnabled;
+    private boolean stepsUploadRetried = false;
     /**
      * Set from setUserVisibleHint. The check-in status request repeats itself only while this is
      * true.
@@ -831,7 +834,8 @@ public class OrderClockInFragment extends BaseStateFragment {
                 sourceNumEdit.setText(currentStep.file_num);
                 sourceNumEdit.setSelection(currentStep.file_num.length());
             }
-            sourceLengthEdit.addTextChangedListener(new TextWatcher() {
+            sourceLengthEdit.removeTextChangedListener(sourceLengthWatcher);
+            sourceLengthEdit.addTextChangedListener(sourceLengthWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -853,7 +857,8 @@ public class OrderClockInFragment extends BaseStateFragment {
                 }
             });
 
-            sourceNumEdit.addTextChangedListener(new TextWatcher() {
+            sourceNumEdit.removeTextChangedListener(sourceNumWatcher);
+            sourceNumEdit.addTextChangedListener(sourceNumWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -891,7 +896,8 @@ public class OrderClockInFragment extends BaseStateFragment {
                 jpgNumEdit.setSelection(currentStep.file_num.length());
             }
 
-            rawNumEdit.addTextChangedListener(new TextWatcher() {
+            rawNumEdit.removeTextChangedListener(rawNumWatcher);
+            rawNumEdit.addTextChangedListener(rawNumWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -910,7 +916,8 @@ public class OrderClockInFragment extends BaseStateFragment {
                 }
             });
 
-            jpgNumEdit.addTextChangedListener(new TextWatcher() {
+            jpgNumEdit.removeTextChangedListener(jpgNumWatcher);
+            jpgNumEdit.addTextChangedListener(jpgNumWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -1135,6 +1142,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                     Date date = new Date();
                     date.setTime(durationInMilliseconds);
                     DateFormat formatter = new SimpleDateFormat("mm:ss");
+                    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                     recordTimer.setText(formatter.format(date));
                     setNextButtonState(true);
                 } else {
@@ -1667,9 +1675,14 @@ public class OrderClockInFragment extends BaseStateFragment {
                 // data.
                 if ("1".equals(baseBean.iRet)) {
                     setNextEnabled(nextEnabled);
+                    stepsUploadRetried = false;
                 } else {
                     CrashHandler.getInstance().report("【打卡模块-步骤数据上传失败】\n" + stepIndex + baseBean.info);
-                    requestStepsUpload();
+                    // A rejected upload is sent again once, not endlessly.
+                    stepsUploadRetried = !stepsUploadRetried;
+                    if (stepsUploadRetried) {
+                        requestStepsUpload();
+                    }
                 }
                 // showErrorToast silences exactly one response toast and then turns itself back
                 // on. Callers clear it right before an upload whose message should not appear.
@@ -1869,6 +1882,10 @@ public class OrderClockInFragment extends BaseStateFragment {
 
             @Override
             public void onError(String msg) {
+                hideLoadingDialog();
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), TextUtils.isEmpty(msg) ? LocaleStrings.getUploadNetworkErrorMessage() : msg);
+                }
             }
 
             @Override
@@ -2201,11 +2218,11 @@ public class OrderClockInFragment extends BaseStateFragment {
                     currentLocation.setLocationDescribe(address);
                 }
                 Logger.log("-address--" + currentLocation.getAddrStr());
+                mSearch.destroy();
             }
         });
         mSearch.reverseGeoCode(new ReverseGeoCodeOption()
                 .location(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())));
-        mSearch.destroy();
     }
 
     /**
@@ -2332,7 +2349,7 @@ public class OrderClockInFragment extends BaseStateFragment {
             super.onPostExecute(result);
             OrderClockInFragment fragment = (OrderClockInFragment) fragmentRef.get();
             if (fragment != null) {
-                fragment.onQrResult(result, null);
+                fragment.onQrResult(result, result == null ? null : BitmapFactory.decodeFile(filePath));
             }
         }
 
@@ -2612,7 +2629,7 @@ public class OrderClockInFragment extends BaseStateFragment {
 
         } else {
             // The compressed copy is uploaded when the picker produced one.
-            currentStep.localImage = media.isCompressed() ? media.getCompressPath() : media.getRealPath();
+            currentStep.localImage = media.isCompressed() ? media.getCompressPath() : realPath;
             currentStep.localMedia = JsonUtils.toJson(media);
             currentStep.submit_time = DateUtils.getYearDataFormat(DateUtils.getCurrentTimeMillis());
             showSelectedMedia();
@@ -3967,7 +3984,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                 PictureSelectorStyle selectorStyle = new PictureSelectorStyle();
                 selectorStyle.setWindowAnimationStyle(new PictureWindowAnimationStyle(com.luck.picture.lib.R.anim.ps_anim_album_show, com.luck.picture.lib.R.anim.ps_anim_album_dismiss));
 
-                if ("1".endsWith(currentStep.allow_upload) || "2".endsWith(currentStep.allow_upload)) {
+                if ("1".equals(currentStep.allow_upload) || "2".equals(currentStep.allow_upload)) {
                     PictureSelector.create(OrderClockInFragment.this)
                             .openGallery("camera".equals(currentStep.action) || currentStep.action.contains("camera") ? SelectMimeType.ofVideo() : SelectMimeType.ofImage())
                             .setImageEngine(GlideImageEngine.getInstance())
