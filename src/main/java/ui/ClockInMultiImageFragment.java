@@ -135,6 +135,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
      */
     public static final String UPLOAD_REQUEST_TAG = "REQUEST_STEPS_UPLOAD";
     public LoadingView loadingView;
+    private GridSpacingItemDecoration spacingDecoration;
     public TextView cancelView;
     public static final int SINGLE_SELECTION = 1;
     public int stepIndex;
@@ -577,6 +578,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                     handleMedia(localMedia);
                     Logger.log("videoPath", videoPath);
                 }
+                cursor.close();
             } else {
                 // 图片选择结果回调
                 List<LocalMedia> result = PictureSelector.obtainSelectorList(data);
@@ -774,7 +776,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                                     items.clear();
                                     items.addAll(imageItems);
                                     adapter.notifyDataSetChanged();
-                                    if (CollectionUtils.isEmpty(items)) {
+                                    if (CollectionUtils.isEmpty(currentStep.materials)) {
                                         currentStep.submit_time = "";
                                         shotTimeView.setText("");
                                     }
@@ -787,7 +789,11 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
             int spanCount = 3; // 3 columns
             int spacing = (int) getResources().getDimension(com.peltebex.app.R.dimen.dp_5);
             boolean includeEdge = false;
-            shotRecycler.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
+            if (spacingDecoration != null) {
+                shotRecycler.removeItemDecoration(spacingDecoration);
+            }
+            spacingDecoration = new GridSpacingItemDecoration(spanCount, spacing, includeEdge);
+            shotRecycler.addItemDecoration(spacingDecoration);
 
             imageItems.clear();
             if (!CollectionUtils.isEmpty(currentStep.materials)) {
