@@ -156,7 +156,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                     @Override
                     public void onAction(ClockPhotoItem item, String... messageWhat) {
                         currentPhotoItem = item;
-                        pickImage("1".endsWith(currentPhotoItem.allow_upload));
+                        pickImage("1".equals(currentPhotoItem.allow_upload));
                     }
                 }))
                 .attach();
