@@ -254,12 +254,14 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
         });
 
         voiceTextView.setOnTouchListener(new View.OnTouchListener() {
+            float startY = 0;
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        float startY = motionEvent.getY();
+                        startY = motionEvent.getY();
+                        isCancelSending = false;
                         Logger.log("audioButtonDown() MotionEvent.ACTION_DOWN");
                         startVoiceInput();
                         break;
@@ -269,10 +271,9 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
                         finishRecording();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        // The Y coordinate is relative to the button, so moving more than 100 px
-                        // above or below it marks the recording as cancelled. Returning within
-                        // range un-marks it.
-                        int instance = (int) Math.abs(motionEvent.getY());
+                        // Moving more than 100 px up or down from the touch-down point marks the
+                        // recording as cancelled. Returning within range un-marks it.
+                        int instance = (int) Math.abs(motionEvent.getY() - startY);
                         Logger.log("--action move--instance:" + instance);
                         if (instance > 100) {
                             setCancelSending(true);
@@ -317,6 +318,9 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
         // Starts recognition before showing the dialog. recordStartTime here is later replaced
         // when speech is detected.
         AliSpeechHelper.startDialog(nativeNui);
+        if (voiceButton != null) {
+            voiceButton.release();
+        }
         audioDialog = DetailDialogFactory.createAudioDialog(getCurrentActivity());
         voiceHintText = audioDialog.notifyView;
         voiceButton = audioDialog.voiceButton;
@@ -550,6 +554,12 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
         if (voiceButton != null) {
             voiceButton.release();
         }
+        if (nativeNui != null) {
+            nativeNui.release();
+        }
+        if (audioRecord != null) {
+            audioRecord.release();
+        }
     }
 
 
@@ -591,18 +601,20 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
             // Same countdown as onNuiAudioRMSChanged. Outside the last 10 s, the button shows the
             // latest volume level from the RMS callback instead.
             if ((recordTimeoutMs - l)/1000<10){
-                if (LocaleUtil.isChineseLocale()) {
-                    voiceButton.setContent((recordTimeoutMs - l)/1000+"秒后将结束录音");
-                }else {
-                    voiceButton.setContent("The recording will end in"+(recordTimeoutMs - l)/1000+"seconds");
-                }
+                runOnUiThread(() -> {
+                    if (LocaleUtil.isChineseLocale()) {
+                        voiceButton.setContent((recordTimeoutMs - l)/1000+"秒后将结束录音");
+                    }else {
+                        voiceButton.setContent("The recording will end in"+(recordTimeoutMs - l)/1000+"seconds");
+                    }
+                });
                 if (canVibrate){
                     canVibrate = false;
                     Vibrator vibrator = (Vibrator)getContext2().getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(500);
                 }
             }else {
-                voiceButton.setAmplitude(volumeLevel);
+                runOnUiThread(() -> voiceButton.setAmplitude(volumeLevel));
             }
         }else if (nuiEvent == Constants.NuiEvent.EVENT_ASR_ERROR) {
             runOnUiThread(new Runnable() {
@@ -672,11 +684,13 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
             // Integer division makes the countdown start once more than 50 s have elapsed. At 51.5
             // s elapsed, 8500 ms remain and "8" is shown.
             if ((recordTimeoutMs - l)/1000 < 10) {
-                if (LocaleUtil.isChineseLocale()) {
-                    voiceButton.setContent((recordTimeoutMs - l) / 1000 + "秒后将结束录音");
-                } else {
-                    voiceButton.setContent("The recording will end in" + (recordTimeoutMs - l) / 1000 + "seconds");
-                }
+                runOnUiThread(() -> {
+                    if (LocaleUtil.isChineseLocale()) {
+                        voiceButton.setContent((recordTimeoutMs - l) / 1000 + "秒后将结束录音");
+                    } else {
+                        voiceButton.setContent("The recording will end in" + (recordTimeoutMs - l) / 1000 + "seconds");
+                    }
+                });
                 // canVibrate limits the warning to one vibration per recording. finishRecording
                 // sets it back to true.
                 if (canVibrate) {
@@ -685,7 +699,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
                     vibrator.vibrate(500);
                 }
             } else {
-                voiceButton.setAmplitude(volumeLevel);
+                runOnUiThread(() -> voiceButton.setAmplitude(volumeLevel));
             }
         }
     }
