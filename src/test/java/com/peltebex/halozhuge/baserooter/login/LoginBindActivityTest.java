@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.baserooter.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,5 +66,23 @@ public class LoginBindActivityTest {
         Intent home = shadowOf(bind).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("tk-5", LoginSession.getToken());
+    }
+
+    @Test
+    public void aFailedBindingClosesItsLoadingDialog() throws Exception {
+        backend.answerStatus("/login/auth", 500);
+        WeChatData weChat = new WeChatData();
+        weChat.openid = "o-3";
+        weChat.unionid = "u-3";
+        LoginBindActivity bind = ScreenTestSupport.open(LoginBindActivity.class,
+                host -> LoginBindActivity.startBind(host, LoginBindActivity.STATUS_BIND, weChat));
+        assertNotNull(ScreenTestSupport.waitForText(bind, "手机号绑定"));
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13900002222");
+        ((EditText) bind.findViewById(R.id.et_ver_code)).setText("1357");
+        ScreenTestSupport.tap(bind.findViewById(R.id.tv_submit));
+        assertNotNull(bind.loadingDialog);
+        backend.waitForQuiet();
+        assertFalse(bind.loadingDialog.isShowing());
+        assertFalse(bind.isFinishing());
     }
 }
