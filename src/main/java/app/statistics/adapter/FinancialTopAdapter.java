@@ -84,23 +84,7 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
                 if (squareClickListener != null)
                     squareClickListener.onSquareClick(item.square_list.get(0),0);
 
-                // The selected square gets white text, the white arrow and the blue gradient
-                // frame. The others get dark titles (#373C42), grey values (#697280) and white
-                // frames.
-                FinancialTopHolder.getWagesDateText(holder).setTextColor(Color.parseColor("#FFFFFF"));
-                FinancialTopHolder.getWagesText(holder).setTextColor(Color.parseColor("#FFFFFF"));
-                FinancialTopHolder.getWagesNewAddText(holder).setTextColor(Color.parseColor("#FFFFFF"));
-                FinancialTopHolder.getDateSelectIcon(holder).setImageResource(R.drawable.sale_consumer_select_arrow_white);
-
-                FinancialTopHolder.getReturnDateText(holder).setTextColor(Color.parseColor("#373C42"));
-                FinancialTopHolder.getReturnText(holder).setTextColor(Color.parseColor("#697280"));
-
-                FinancialTopHolder.getFineDateText(holder).setTextColor(Color.parseColor("#373C42"));
-                FinancialTopHolder.getFineText(holder).setTextColor(Color.parseColor("#697280"));
-
-                FinancialTopHolder.getWagesFrame(holder).setBackgroundResource(R.drawable.btn_4aacff_297bff_bg_a90);
-                FinancialTopHolder.getReturnFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
-                FinancialTopHolder.getFineFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
+                showSelectedSquare(holder, 0);
 
                 // The first square's flag takes precedence. The bind below reapplies the
                 // wages styling from it when it is "1".
@@ -116,22 +100,7 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
                 if (squareClickListener != null)
                     squareClickListener.onSquareClick(item.square_list.get(1),1);
 
-                // When the wages square is not selected, its value turns red (#F75C6A) instead of
-                // grey, and the arrow switches back to the dark drawable.
-                FinancialTopHolder.getWagesDateText(holder).setTextColor(Color.parseColor("#373C42"));
-                FinancialTopHolder.getWagesText(holder).setTextColor(Color.parseColor("#F75C6A"));
-                FinancialTopHolder.getWagesNewAddText(holder).setTextColor(Color.parseColor("#697280"));
-                FinancialTopHolder.getDateSelectIcon(holder).setImageResource(R.drawable.sale_consumer_select_arrow);
-
-                FinancialTopHolder.getReturnDateText(holder).setTextColor(Color.parseColor("#FFFFFF"));
-                FinancialTopHolder.getReturnText(holder).setTextColor(Color.parseColor("#FFFFFF"));
-
-                FinancialTopHolder.getFineDateText(holder).setTextColor(Color.parseColor("#373C42"));
-                FinancialTopHolder.getFineText(holder).setTextColor(Color.parseColor("#697280"));
-
-                FinancialTopHolder.getWagesFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
-                FinancialTopHolder.getReturnFrame(holder).setBackgroundResource(R.drawable.btn_4aacff_297bff_bg_a90);
-                FinancialTopHolder.getFineFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
+                showSelectedSquare(holder, 1);
 
                 // Resets the stored flag so a later bind does not highlight the wages square
                 // again, and records the return square as selected.
@@ -149,20 +118,7 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
                 if (squareClickListener != null)
                     squareClickListener.onSquareClick(item.square_list.get(2),2);
 
-                FinancialTopHolder.getWagesDateText(holder).setTextColor(Color.parseColor("#373C42"));
-                FinancialTopHolder.getWagesText(holder).setTextColor(Color.parseColor("#F75C6A"));
-                FinancialTopHolder.getWagesNewAddText(holder).setTextColor(Color.parseColor("#697280"));
-                FinancialTopHolder.getDateSelectIcon(holder).setImageResource(R.drawable.sale_consumer_select_arrow);
-
-                FinancialTopHolder.getReturnDateText(holder).setTextColor(Color.parseColor("#373C42"));
-                FinancialTopHolder.getReturnText(holder).setTextColor(Color.parseColor("#697280"));
-
-                FinancialTopHolder.getFineDateText(holder).setTextColor(Color.parseColor("#FFFFFF"));
-                FinancialTopHolder.getFineText(holder).setTextColor(Color.parseColor("#FFFFFF"));
-
-                FinancialTopHolder.getWagesFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
-                FinancialTopHolder.getReturnFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
-                FinancialTopHolder.getFineFrame(holder).setBackgroundResource(R.drawable.btn_4aacff_297bff_bg_a90);
+                showSelectedSquare(holder, 2);
 
                 item.square_list.get(0).is_select = "0";
                 item.square_list.get(1).is_select = "0";
@@ -185,7 +141,23 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
 
         // Styling here is applied for the first square whose flag equals "1". When none is "1",
         // no colours are applied in this method.
-        if ("1".equals(item.square_list.get(0).is_select)) {
+        for (int i = 0; i < 3; i++) {
+            if ("1".equals(item.square_list.get(i).is_select)) {
+                showSelectedSquare(holder, i);
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Styles the square at index (0 wages, 1 return, 2 fine) as selected and the other two as not.
+     */
+    private static void showSelectedSquare(FinancialTopHolder holder, int index) {
+        if (index == 0) {
+            // The selected square gets white text, the white arrow and the blue gradient
+            // frame. The others get dark titles (#373C42), grey values (#697280) and white
+            // frames.
             FinancialTopHolder.getWagesDateText(holder).setTextColor(Color.parseColor("#FFFFFF"));
             FinancialTopHolder.getWagesText(holder).setTextColor(Color.parseColor("#FFFFFF"));
             FinancialTopHolder.getWagesNewAddText(holder).setTextColor(Color.parseColor("#FFFFFF"));
@@ -200,7 +172,9 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
             FinancialTopHolder.getWagesFrame(holder).setBackgroundResource(R.drawable.btn_4aacff_297bff_bg_a90);
             FinancialTopHolder.getReturnFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
             FinancialTopHolder.getFineFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
-        } else if ("1".equals(item.square_list.get(1).is_select)) {
+        } else if (index == 1) {
+            // When the wages square is not selected, its value turns red (#F75C6A) instead of
+            // grey, and the arrow switches back to the dark drawable.
             FinancialTopHolder.getWagesDateText(holder).setTextColor(Color.parseColor("#373C42"));
             FinancialTopHolder.getWagesText(holder).setTextColor(Color.parseColor("#F75C6A"));
             FinancialTopHolder.getWagesNewAddText(holder).setTextColor(Color.parseColor("#697280"));
@@ -215,7 +189,7 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
             FinancialTopHolder.getWagesFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
             FinancialTopHolder.getReturnFrame(holder).setBackgroundResource(R.drawable.btn_4aacff_297bff_bg_a90);
             FinancialTopHolder.getFineFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
-        } else if ("1".equals(item.square_list.get(2).is_select)) {
+        } else {
             FinancialTopHolder.getWagesDateText(holder).setTextColor(Color.parseColor("#373C42"));
             FinancialTopHolder.getWagesText(holder).setTextColor(Color.parseColor("#F75C6A"));
             FinancialTopHolder.getWagesNewAddText(holder).setTextColor(Color.parseColor("#697280"));
@@ -231,7 +205,6 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
             FinancialTopHolder.getReturnFrame(holder).setBackgroundResource(com.peltebex.app.R.color.white);
             FinancialTopHolder.getFineFrame(holder).setBackgroundResource(R.drawable.btn_4aacff_297bff_bg_a90);
         }
-
     }
 
     /**
