@@ -178,6 +178,7 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
 
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);
+                    showDedupedResults();
                 }
             }
         }
