@@ -307,10 +307,11 @@ public class SearchPerformUserActivity extends HaloBaseRecyclerActivity {
             return;
         }
 
-        // A row is checked when the current label contains its name, so "name(alias)" still marks
-        // its row.
+        // A row is checked when the current label equals its name or its "name(alias)" label, so
+        // "name(alias)" still marks its row.
         for (PerformUserItem item : dataList) {
-            if (!TextUtils.isEmpty(userName) && userName.contains(item.name)) {
+            String label = TextUtils.isEmpty(item.alias_name) ? item.name : item.name + "(" + item.alias_name + ")";
+            if (!TextUtils.isEmpty(userName) && (userName.equals(item.name) || userName.equals(label))) {
                 item.is_checked = true;
             } else {
                 item.is_checked = false;
