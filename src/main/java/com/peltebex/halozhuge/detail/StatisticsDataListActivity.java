@@ -494,9 +494,9 @@ public class StatisticsDataListActivity extends HaloBaseHttpAppActivity {
         Calendar startDate = Calendar.getInstance();
         startDate.set(2021, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        // Calendar months are 0-based, so month 2 is March and the latest month the picker allows
-        // is March of the current year. The start bound above uses month 0, which is January.
-        endDate.set(Calendar.getInstance().get(Calendar.YEAR), 2, 31);
+        // The latest month the picker allows is the current month. Calendar months are 0-based,
+        // so the start bound above uses month 0, which is January.
+        endDate.set(Calendar.DAY_OF_MONTH, endDate.getActualMaximum(Calendar.DAY_OF_MONTH));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
         SimpleDateFormat dateValueFormat = new SimpleDateFormat("yyyy-MM");
         timePicker = new TimePickerBuilder(getActivityContext(), new OnTimeSelectListener() {
