@@ -265,6 +265,7 @@ public class AddShoppingDialog extends HLBaseCustomDialog {
                     }
                 } catch (SkuNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (isSetMeal) {
                     // Set-meal mode posts both events and then dismisses. The other branch does
@@ -318,7 +319,7 @@ public class AddShoppingDialog extends HLBaseCustomDialog {
                         attributeText.setText(repo.getSelectionHint(detailData.sku));
                     }
                     if (isSetMeal) {
-                        if (repo.getRentPrice(detailData.sku, detailData.spec) != null) {
+                        if (repo.getPackagePrice(detailData.sku, detailData.spec) != null) {
                             rentPriceText.setText(repo.getPackagePrice(detailData.sku, detailData.spec));
                         }
                     } else {
