@@ -122,7 +122,7 @@ public class CommonTextDialog extends HLBaseCustomDialog {
         if (!TextUtils.isEmpty(contentText) && contentText.contains("#")) {
             hintView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.VISIBLE);
-            String[] content = contentText.split("#");
+            String[] content = contentText.split("#", -1);
             hintView.setText(content[0]);
             contentView.setText(content[1]);
         } else {
