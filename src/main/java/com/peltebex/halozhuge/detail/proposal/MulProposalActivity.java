@@ -153,6 +153,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
     public int pollCount = 0;
     // 设置最大轮询次数
     public final int maxPollCount = 100;
+    private final Handler pollHandler = new Handler();
 
     /**
      * destinations and halls are read back in onAdapterReady and used to preselect matching choices
@@ -410,6 +411,8 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
         adapter.register(SpecialProposalChoiceType.class, new ProposalChoiceTypeAdapter2().setListener(new ProposalChoiceTypeAdapter2.ProposalChoiceListener() {
             @Override
             public void onItemSelected(ProposalChoiceItem item) {
+                // The list is rebuilt below, so the next showCaseSection appends a fresh case section.
+                caseType = null;
                 // Choosing a comparison package clears the picked hotels and loads the areas and
                 // hotels for cateId plus personNum.
                 if ("person_num".equals(item.pre_step_type)) {
@@ -440,6 +443,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                     } else {
                         // In the multi flow, the hotels of every selected area are merged into one
                         // multi-select list, all reset to unselected.
+                        selectedHotels.clear();
                         MulProposalActivity.this.resetItems();
                         appendItem(structureType);
                         appendItems(choiceTypes);
@@ -475,6 +479,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 if ("single".equals(proposalType)) {
                     // Each hotel item's value holds a HotelItem serialized as JSON.
                     HotelItem hotelItem = JsonUtils.fromJson(item.value, HotelItem.class);
+                    selectedHotels.clear();
                     selectedHotels.add(hotelItem);
                     requestCaseData();
                 } else {
@@ -486,10 +491,11 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                         }
                     }
                     // A count of 1, or any even count, passes. For example, 3 or 5 hotels only
-                    // show the toast, while 2 or 4 request the cases. An empty selection also
-                    // passes, because 0 % 2 is 0.
+                    // show the toast and disable export, while 2 or 4 request the cases. An empty
+                    // selection also passes, because 0 % 2 is 0.
                     if (selectedHotels.size() > 1 && selectedHotels.size() % 2 != 0) {
                         ToastUtil.showToastWithoutContext("注意:酒店数量只能选择1/2/4/6...");
+                        updateSubmitButton();
                     } else {
                         requestCaseData();
                     }
@@ -497,6 +503,12 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
 
             }
         }));
+    }
+
+    @Override
+    public void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -1120,6 +1132,9 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                         // number of status polls.
                         pollCount = 0;
                         requestCreateStatus();
+                    } else {
+                        dismissProgressDialog();
+                        ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), t.info);
                     }
                 } else {
                     dismissProgressDialog();
@@ -1145,7 +1160,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                                 // Polls every 3000 ms. Counting starts at 0 and the poll stops
                                 // when pollCount reaches 100, so the timeout toast appears after
                                 // 100 waits, about 300 s plus request time.
-                                new Handler().postDelayed(new Runnable() {
+                                pollHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // 处理轮询返回的数据
@@ -1421,12 +1436,13 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
     }
 
     /**
-     * Export needs at least one case plus either at least one place (base flow) or at least one
-     * hotel (single and multi flows).
+     * Export needs at least one case plus either at least one place (base flow) or one hotel or an
+     * even number of hotels (single and multi flows).
      */
     public final void updateSubmitButton() {
         if ((!CollectionUtils.isEmpty(selectedPlaces) && !CollectionUtils.isEmpty(selectedCases)) ||
-                (!CollectionUtils.isEmpty(selectedHotels) && !CollectionUtils.isEmpty(selectedCases))) {
+                (!CollectionUtils.isEmpty(selectedHotels) && (selectedHotels.size() == 1 || selectedHotels.size() % 2 == 0)
+                        && !CollectionUtils.isEmpty(selectedCases))) {
             //按钮可点击
             exportButton.setBackgroundResource(R.drawable.btn_37b1fc_1b7bf8_bg_c6);
             exportButton.setEnabled(true);
