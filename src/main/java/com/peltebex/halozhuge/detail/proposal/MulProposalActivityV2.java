@@ -149,6 +149,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
    * is about 100 requests, or roughly 300 seconds, before the timeout toast appears.
    */
   public final int maxPollCount = 100;
+  private final Handler pollHandler = new Handler();
 
   /**
    * quarter is stored under EXTRA_MONTH and later shown as the page title.
@@ -277,7 +278,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
               // not check it again.
               if (!getHostActivity().isFinishing()) {
                 //轮询
-                new Handler().postDelayed(new Runnable() {
+                pollHandler.postDelayed(new Runnable() {
                   @Override
                   public void run() {
                     // 在UI线程中执行UI操作
@@ -320,6 +321,9 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             proposalId = bean.data.id;
             pollCount = 0;
             pollCreateStatusRequest();
+          } else {
+            this.dismissLoadingDialog();
+            ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
           }
         } else {
           this.dismissLoadingDialog();
@@ -991,6 +995,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
       public void onItemSelected(ProposalChoiceItem proposalChoiceItem) {
         // pre_step_type names the step the tapped option belongs to. "person_num" loads areas and
         // hotels for cross comparison, and "area_id" builds the hotel selector.
+        caseType = null;
         if ("person_num".equals(proposalChoiceItem.pre_step_type)) {
           selectedHotels.clear();
           personNum = proposalChoiceItem.value;
@@ -1016,6 +1021,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             appendItem(hotelType);
             notifyAdapter();
           } else {
+            selectedHotels.clear();
             resetItems();
             appendItem(structureType);
             appendItems(choiceTypes);
@@ -1054,6 +1060,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
         if ("single".equals(structure)) {
           // Each hotel option's value holds the HotelItem as JSON.
           HotelItem item = JsonUtils.fromJson(hotelChoice.value, HotelItem.class);
+          selectedHotels.clear();
           selectedHotels.add(item);
           requestCaseData();
         } else {
@@ -1068,6 +1075,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
           //注意:交叉的条件为偶数-酒店
           if (selectedHotels.size() > 1 && selectedHotels.size() % 2 != 0) {
             ToastUtil.showToastWithoutContext("注意:酒店数量只能选择1/2/4/6...");
+            updateSubmitButton();
           } else {
             requestCaseData();
           }
@@ -1082,13 +1090,21 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
    * 刷新提交按钮状态
    */
   private void updateSubmitButton() {
-    if ((!CollectionUtils.isEmpty(selectedPlaces) && !CollectionUtils.isEmpty(selectedCases)) || (!CollectionUtils.isEmpty(selectedHotels) && !CollectionUtils.isEmpty(selectedCases))) {
+    // Hotel flows need one hotel or an even number of them.
+    if ((!CollectionUtils.isEmpty(selectedPlaces) && !CollectionUtils.isEmpty(selectedCases)) || (!CollectionUtils.isEmpty(selectedHotels)
+        && (selectedHotels.size() == 1 || selectedHotels.size() % 2 == 0) && !CollectionUtils.isEmpty(selectedCases))) {
       submitButton.setBackgroundResource(R.drawable.btn_37b1fc_1b7bf8_bg_c6);
       submitButton.setEnabled(true);
     } else {
       submitButton.setBackgroundResource(R.drawable.btn_c7ccd4_bg_c6);
       submitButton.setEnabled(false);
     }
+  }
+
+  @Override
+  public void onDestroy() {
+    pollHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 
   /**
