@@ -164,6 +164,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
      * With 3000 ms between polls, 100 polls stop waiting after about 300 seconds.
      */
     public final int pollLimit = 100;
+    private final Handler pollHandler = new Handler();
 
     @Override
     public boolean shouldAddStatusBarPlaceholder() {
@@ -444,6 +445,8 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                     } else {
                         // In multi mode the hotels of every selected area are merged into one
                         // multi-select group. All of them start unselected.
+                        selectedHotels.clear();
+                        caseType = null;
                         resetItems();
                         appendItem(structureType);
                         appendItems(choiceTypes);
@@ -479,8 +482,8 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                     // item.value holds a hotel as JSON. It is parsed to HotelItem so it can be
                     // sent as-is in the create request.
                     HotelItem hotelItem = JsonUtils.fromJson(item.value, HotelItem.class);
-                    // Single mode appends the hotel. selectedHotels was emptied when the area was
-                    // picked.
+                    // Single mode keeps only the tapped hotel.
+                    selectedHotels.clear();
                     selectedHotels.add(hotelItem);
                     updateExportButton();
                 } else {
@@ -493,9 +496,11 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                         }
                     }
                     // Only 0, 1 or an even number of hotels is accepted. With 3 or 5 the warning
-                    // shows and no request is sent; with 0, 1, 2 or 4 cases are loaded.
+                    // shows, export is disabled and no request is sent; with 0, 1, 2 or 4 cases
+                    // are loaded.
                     if (selectedHotels.size() > 1 && selectedHotels.size() % 2 != 0) {
                         ToastUtil.showToastWithoutContext("注意:酒店数量只能选择1/2/4/6...");
+                        updateExportButton();
                     } else {
                         requestCaseDataByDestination();
                     }
@@ -538,6 +543,12 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //改变标准状态 重置
     private void refreshSelections() {
         // Drops every pick made after the conditions. allPlaceItems is cleared in place when
@@ -553,10 +564,12 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
 
     private void updateExportButton() {
         // && binds tighter than ||. Export is enabled when places and cases are both picked, when
-        // hotels and cases are both picked, or when any hotel is picked in single mode.
+        // one or an even number of hotels and cases are picked, or when any hotel is picked in
+        // single mode.
         if ((!CollectionUtils.isEmpty(selectedPlaceItems))
                 && (!CollectionUtils.isEmpty(selectedCaseItems))
                 || ((!CollectionUtils.isEmpty(selectedHotels))
+                && (selectedHotels.size() == 1 || selectedHotels.size() % 2 == 0)
                 && (!CollectionUtils.isEmpty(selectedCaseItems)))
                 || (SINGLE_MODE.equals(mode) && !CollectionUtils.isEmpty(selectedHotels))) {
             tvExport.setBackgroundResource(R.drawable.btn_37b1fc_1b7bf8_bg_c6);
@@ -1291,7 +1304,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                         } else if ("0".equals(createBean.data.status)) {//合成中，3秒后再查询状态
                             // No further poll is scheduled once the screen is finishing.
                             if (!getActivity().isFinishing()) {
-                                new Handler().postDelayed(new Runnable() {
+                                pollHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         getActivity().runOnUiThread(new Runnable() {
@@ -1327,13 +1340,16 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
             case REQUEST_CREATE_DATA:
             case REQUEST_DATA_CREATE_SINGLE:
                 // Both create flows store the new id, reset the counter and start polling status.
-                // Without data nothing further happens.
+                // Without data the progress closes with the server's text.
                 if ("1".equals(error.iRet)) {
                     ProposalCreateBean b = (ProposalCreateBean) error;
                     if (b.data != null) {
                         proposalId = b.data.id;
                         pollCount = 0;
                         requestCreateStatusPoll();
+                    } else {
+                        dismissProgress();
+                        ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), error.info);
                     }
                 } else {
                     dismissProgress();
