@@ -171,6 +171,13 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
      * With the 3000 ms retry delay this allows roughly five minutes of waiting.
      */
     private final int MAX_POLL_COUNT = 100;
+    private final Handler pollHandler = new Handler();
+
+    @Override
+    public void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void setLayout(Bundle savedInstanceState) {
@@ -792,6 +799,9 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                         // does not shorten this one.
                         pollCount = 0;
                         requestCreateStatus();
+                    } else {
+                        hideLoading();
+                        ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), requestBean.info);
                     }
                 } else {
                     hideLoading();
@@ -822,7 +832,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                                 // at most 100 status requests (the first plus 99 retries), about
                                 // 300 s, before the timeout toast. Nothing is scheduled once the
                                 // host activity is finishing.
-                                new Handler().postDelayed(new Runnable() {
+                                pollHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         getHostActivity().runOnUiThread(new Runnable() {
@@ -1091,6 +1101,9 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                 }
 
                 updateSelectedPlaces();
+
+                //根据选中的婚礼场地查询婚礼方案的数据
+                requestCaseData();
             }
 
             updateExportButton();
