@@ -107,10 +107,11 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
      */
     public int pollCount = 0;
     public final int pollLimit = 100;
+    private final Handler pollHandler = new Handler();
 
     public List<ProposalChoiceType> choiceTypes;
     public List<ProposalWeddingPlaceItem> caseItems;
-    public List<ProposalWeddingPlaceItem> placeItems;
+    public List<ProposalWeddingPlaceItem> placeItems = new ArrayList<>();
     public List<ProposalWeddingPlaceItemTypeV2> placeTypeItems;
     // 场地和婚礼方案的数据
     public ProposalWeddingPlaceType placeType;
@@ -182,6 +183,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
         cateIds = "";
         areaIds = "";
         hotelId = "";
+        updateExportButton();
 
         for (ProposalChoiceType choiceType : choiceTypes) {
             switch (choiceType.value) {
@@ -277,6 +279,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                         // and a new hotel row made from that area's sub-list. Any row appended
                         // after them is not re-added here.
                         resetItems();
+                        caseType = null;
                         appendItems(choiceTypes);
                         appendItem(areaChoiceType);
                         SpecialProposalChoiceType areaIdType = new SpecialProposalChoiceType();
@@ -498,6 +501,9 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                         EventBusHelper.getDefault().post(new SpareBeanR2());
                         ProposalPreviewActivity.start(getContext2(), data.data.id);
                         finish();
+                    } else {
+                        hideLoading();
+                        ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
                     }
                 } else {
                     hideLoading();
@@ -552,6 +558,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                         // The list is rebuilt from scratch: the choice types first, then the area
                         // row. If the reply has no areas, the current rows stay as they are.
                         resetItems();
+                        caseType = null;
                         appendItems(choiceTypes);
                         appendItem(areaChoiceType);
                         startRefresh();
@@ -589,7 +596,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                                 // scheduled 3000 ms later and posted back to the UI thread.
                                 // Nothing is scheduled once the activity is finishing, so no
                                 // request is sent for a closed screen.
-                                new Handler().postDelayed(new Runnable() {
+                                pollHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         getActivity().runOnUiThread(new Runnable() {
@@ -628,6 +635,12 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -711,8 +724,9 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
      * 构建婚礼方案数据（把选中的婚礼全部都显示在这）
      */
     private void buildCaseType() {
-        // caseType and caseMoreItem are created once and appended only on the first call. Later
-        // calls change caseType.list in place and rely on notifyAdapter to redraw.
+        // caseMoreItem is created once. caseType is created and appended, with caseMoreItem, on the
+        // first call after the list was rebuilt. Later calls change caseType.list in place and rely
+        // on notifyAdapter to redraw.
         if (caseMoreItem == null) {
             caseMoreItem = new ProposalCaseMoreItem();
         }
@@ -785,6 +799,9 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
      * A place list with nothing selected shows the empty placeholder, and "0" hides it again.
      */
     private void updatePlaceEmptyState() {
+        if (placeMoreItem == null) {
+            placeMoreItem = new ProposalPlaceMoreItem();
+        }
         selectedPlaceItems.clear();
         int size = placeItems.size();
         for (int i = 0; i < size; i++) {
