@@ -250,6 +250,19 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
 
     }
 
+    /**
+     * Opens the create flow once both the questionnaire list and the enable state are loaded.
+     */
+    private void maybeAutoCreate() {
+        if ("1".equals(autoCreate) && enableState != null && detailBean != null && detailBean.data != null
+                && !CollectionUtils.isEmpty(detailBean.data.travel_order_question)
+                && !CollectionUtils.isEmpty(detailBean.data.travel_order_question.get(0).list)) {
+            // Reset before the call so later refreshes don't reopen the create flow.
+            autoCreate = "0";
+            handleCreateClick();
+        }
+    }
+
     @Override
     public void onAdapterReady(MultiTypeAdapter adapter) {
         titleBinder = new QandATitleChildAdapter();
@@ -417,12 +430,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                         notifyAdapter();
                         startRefresh();
                         //判断是否需要弹窗的逻辑
-                        if ("1".equals(autoCreate)) {
-                            // Reset before the call so later refreshes don't reopen the create
-                            // flow.
-                            autoCreate = "0";
-                            handleCreateClick();
-                        }
+                        maybeAutoCreate();
 
                     } else {
                         stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
@@ -479,7 +487,6 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                             .showDialog();
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
-                    showEmptyLayout();
                 }
                 break;
             case SCRIPT_DATA_TAG:
@@ -550,6 +557,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                         };
                         countDownTimer3.start();
                     }
+                    maybeAutoCreate();
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);
                 }
