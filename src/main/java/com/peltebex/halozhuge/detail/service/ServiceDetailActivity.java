@@ -413,7 +413,7 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (!TextUtils.isEmpty(serviceInfo.video)) {
+                if (serviceInfo != null && !TextUtils.isEmpty(serviceInfo.video)) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         // Playback is only driven when the item at position 2 is the video. That
@@ -632,6 +632,10 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
     }
 
     public final void submitAppointment(String name, String mobile) {
+        // Ignored until the detail has loaded, like the consult button; the dialog stays open.
+        if (serviceInfo == null) {
+            return;
+        }
         // dateFormat is a shared static SimpleDateFormat. That class is not thread-safe, so it
         // should only be formatted from one thread.
         String format1 = dateFormat.format(new Date());
@@ -691,14 +695,16 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
         }
 
         List<ImageItem> list = new ArrayList<>();
-        int size = item.introduction_picture.size();
+        int size = item.introduction_picture == null ? 0 : item.introduction_picture.size();
         for (int i = 0; i < size; i++) {
             // Index 0 is skipped because it was already added as the ImageFirstItem above.
             if (i > 0) {
                 list.add(item.introduction_picture.get(i));
             }
         }
-        list.addAll(item.service_img_arr);
+        if (item.service_img_arr != null) {
+            list.addAll(item.service_img_arr);
+        }
         appendItems(list);
         startRefresh();
         notifyAdapter();
