@@ -99,8 +99,9 @@ public class MarriageMaterialActivity extends HaloBaseShareActivity {
             });
         }
 
-        // Titles are cleared so that binding again does not repeat the tab titles.
+        // Titles and fragments are cleared so that binding again does not repeat the tabs.
         titles.clear();
+        fragments.clear();
 
         // The counters and child lists are reset first because the grouping loop below only
         // increments and appends.
