@@ -112,7 +112,11 @@ public class CarManageActivityV2 extends HaloBaseHttpAppActivity {
                 if (scheduleBean == null) {
                     return;
                 }
-                CarScheduleNewActivity.start(v.getContext(), scheduleBean.data.list.get(viewPager.getCurrentItem()));
+                int index = selectedScheduleIndex();
+                if (index < 0) {
+                    return;
+                }
+                CarScheduleNewActivity.start(v.getContext(), scheduleBean.data.list.get(index));
             }
         });
 
@@ -122,12 +126,16 @@ public class CarManageActivityV2 extends HaloBaseHttpAppActivity {
                 if (scheduleBean == null) {
                     return;
                 }
+                int index = selectedScheduleIndex();
+                if (index < 0) {
+                    return;
+                }
                 // Resets all flags, so exactly one item is marked selected before
                 // TrackLocationActivity starts.
                 for (CarScheduleItem carScheduleListItem : scheduleBean.data.list) {
                     carScheduleListItem.is_selected = false;
                 }
-                scheduleBean.data.list.get(viewPager.getCurrentItem()).is_selected = true;
+                scheduleBean.data.list.get(index).is_selected = true;
                 TrackLocationActivity.start(CarManageActivityV2.this, scheduleBean.data);
             }
         });
@@ -136,6 +144,20 @@ public class CarManageActivityV2 extends HaloBaseHttpAppActivity {
     public static void start(Context context) {
         Intent intent = new Intent(context, CarManageActivityV2.class);
         ActivityNavigator.startLoginCheckedActivity(context, intent, true);
+    }
+
+    /**
+     * The car marked selected by an earlier location tap, else the first car; -1 with no cars.
+     * The two tabs are views, not cars, so the pager position is not a list index.
+     */
+    private int selectedScheduleIndex() {
+        int size = CollectionUtils.size(scheduleBean.data.list);
+        for (int i = 0; i < size; i++) {
+            if (scheduleBean.data.list.get(i).is_selected) {
+                return i;
+            }
+        }
+        return size > 0 ? 0 : -1;
     }
 
     private void requestSchedule() {
