@@ -295,6 +295,7 @@ public class CarOrderDetailActivity extends HaloBaseShareActivity {
         tripAdapter = new TabPagerAdapter(getSupportFragmentManager(), dateList, fragmentList);
         viewPager.setAdapter(tripAdapter);
 
+        boolean firstBind = navigator == null;
         navigator = new CommonNavigator(getHostActivity());
         navigator.setSkimOver(true);
         navigator.setAdapter(new CommonNavigatorAdapter() {
@@ -347,7 +348,9 @@ public class CarOrderDetailActivity extends HaloBaseShareActivity {
         });
         magicIndicator.setNavigator(navigator);
         // Binds the indicator to the pager's scroll and page changes so the highlight follows
-        // swipes.
-        ViewPagerHelper.bind(magicIndicator, viewPager);
+        // swipes. The binding is made once; later navigators are reached through the same indicator.
+        if (firstBind) {
+            ViewPagerHelper.bind(magicIndicator, viewPager);
+        }
     }
 }
