@@ -180,7 +180,7 @@ public class CarRouteDetailActivity extends HaloBaseRecyclerActivity {
                     EventBus.getDefault().post(new OptionalTextBean());
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), bean.info);
-                    showEmptyLayout();
+                    showContent();
                 }
                 break;
         }
