@@ -294,9 +294,8 @@ public class CarScheduleNewActivity extends HaloBaseHttpAppActivity {
     }
 
     private void initTimePicker() {
-        // This local hides the field of the same name; the selection callback below updates this
-        // one, not the field.
-        final Calendar selectedDate = Calendar.getInstance();
+        // The picker starts at the field's date; the selection callback below updates the field.
+        selectedDate = Calendar.getInstance();
         final Calendar startDate = Calendar.getInstance();
         // Calendar months are zero-based, so 0 here is January and 11 below is December.
         startDate.set(2022, 0, 1);
