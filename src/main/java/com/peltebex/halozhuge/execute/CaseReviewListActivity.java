@@ -133,6 +133,7 @@ public class CaseReviewListActivity extends HaloBaseHttpAppActivity {
             return;
         }
         titles.clear();
+        fragments.clear();
         // Titles and fragments are appended together, so index i in both refers to the same item.
         // Any filter here must skip both or neither.
         for (ClothesAppointDateListItem item : bean.data.list) {
