@@ -288,6 +288,7 @@ public class CreateWeatherActivity extends HaloBaseHttpAppActivity {
                 // message.
                 if ("1".equals(o.iRet)) {
                     WeatherCityBean bean = (WeatherCityBean) o;
+                    cityList.clear();
                     if (! CollectionUtils.isEmpty(bean.data)) {
                         for (int i = 0; i < bean.data.size(); i++) {
                             // Each server city gets its list position as id. name is shown and
