@@ -263,7 +263,7 @@ public class DeviceManagementListActivity extends HaloBaseHttpAppActivity {
                         if (item.cate_name.equals(i.cate_name)) {
                             categoryCounts.put(i.cate_name, String.valueOf(allCount));
                         } else {
-                            categoryCounts.put(i.cate_name, String.valueOf(i.list.size()));
+                            categoryCounts.put(i.cate_name, String.valueOf(i.list == null ? 0 : i.list.size()));
                         }
                         fragments.add(EquipmentManagementFragment.newInstance(i.cate_name));
                     }
