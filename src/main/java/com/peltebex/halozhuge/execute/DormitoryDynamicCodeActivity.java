@@ -242,9 +242,9 @@ public class DormitoryDynamicCodeActivity extends HaloBaseHttpAppActivity{
                         }
                     }).start();
                 }
-                // The result is stored even when null. Only type "1" shows the code right away.
+                // The result is stored even when null. Only type "1" with a result shows the code right away.
                 location = result;
-                if ("1".equals(type)) {
+                if ("1".equals(type) && result != null) {
                     showCode();
                 }
             }
