@@ -323,7 +323,10 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The plate comes from carNumbers, which is filled in step with carNames.
-                carNumberInput.setText(carNumbers.get(position));
+                int index = carNames.indexOf((String) parent.getItemAtPosition(position));
+                if (index >= 0) {
+                    carNumberInput.setText(carNumbers.get(index));
+                }
             }
         });
 
