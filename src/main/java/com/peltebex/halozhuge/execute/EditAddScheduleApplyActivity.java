@@ -376,6 +376,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         selectedIndex = options1;
                         makeupArtistName = commonDataList.get(options1).getName();
+                        makeupArtistUuid = commonDataList.get(options1).getValue();
                         makeupArtistView.setText(makeupArtistName);
                         // 更新提交按状态
                         updateSubmitButton();
@@ -455,7 +456,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
                 if (colleagueLayout.getVisibility() == View.VISIBLE) {
                     // 填了同事名就把chance_id置为0，并把同事名传过去
                     String name = colleagueNameView.getText().toString();
-                    if (!TextUtils.isEmpty(name)) {
+                    if (!TextUtils.isEmpty(name) && !name.equals(ResourceUtil.getStringValue(R.string.Please_select_a_colleague))) {
                         submitSchedule(name);
                     } else {
                         ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Name_is_empty));
@@ -545,6 +546,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
             makeupLayout.setVisibility(View.VISIBLE);
             makeupArtistView.setText(tripBean.makeup_artist_name);
             makeupArtistName = tripBean.makeup_artist_name;
+            makeupArtistUuid = tripBean.makeup_artist_uuid;
         } else {
             isMakeup = false;
             makeupLayout.setVisibility(View.GONE);
@@ -561,7 +563,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
             guestsFlightsNoEdit.setText("");
         }
         scheduleTypeView.setText(tripBean.type);
-        personNumEdit.setText(tripBean.person_num + ResourceUtil.getStringValue(R.string.People));
+        personNumEdit.setText(tripBean.person_num);
 
         // 出发时间
         if (!TextUtils.isEmpty(tripBean.start_time) && !"0000-00-00 00:00:00".equals(tripBean.start_time)) {
@@ -920,6 +922,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
             colleagueLayout.setVisibility(View.GONE);
         } else {
             topTitleView.setText(R.string.Please_select_customer_ID);
+            chanceId = "";
             orderInfoLayout.setVisibility(View.GONE);
             colleagueLayout.setVisibility(View.VISIBLE);
         }
