@@ -765,6 +765,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
                 photoItems.clear();
                 photoItems.addAll(photoList);
                 photoAdapter.notifyDataSetChanged();
+                updateSubmitState();
             }
         })).attach();
         // The decoration's span count must match the GridLayoutManager's 4 columns.
