@@ -241,6 +241,7 @@ public class ExchangeRateActivity extends HaloBaseRecyclerActivity {
                 rateItems = bean.data.country;
             }
             resetItems();
+            currencyList.clear();
             for (int i = 0; i < rateItems.size(); i++) {
                 ExchangeRateItem item = rateItems.get(i);
                 // Index 0 becomes the base currency, shown in the header instead of in the list.
