@@ -603,7 +603,9 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
                     }
                     videoItem.id = item.id;
                     videoItem.duration = item.times;
-                    videoItem.chance_id = detailBean.data.order.chance_id;
+                    if (detailBean.data.order != null) {
+                        videoItem.chance_id = detailBean.data.order.chance_id;
+                    }
                     videoItems.add(videoItem);
                 }
             }
@@ -618,7 +620,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
     public final void bindProgress(CheckProgressBean baseBean) {
         if (baseBean != null && baseBean.data != null && (!CollectionUtils.isEmpty(baseBean.data.list) || !TextUtils.isEmpty(baseBean.data.submit_review_remark))) {
             List<CheckProgressItem> list = new ArrayList<>();
-            for (CheckProgressItem item : baseBean.data.list) {
+            for (CheckProgressItem item : baseBean.data.list == null ? new ArrayList<CheckProgressItem>() : baseBean.data.list) {
                 // Only rejections with a remark are kept, meaning a negative status. status must
                 // be an integer string, because parseInt throws NumberFormatException otherwise.
                 if (!TextUtils.isEmpty(item.remark) && Integer.parseInt(item.status) < 0) {
