@@ -135,6 +135,9 @@ public class FourServiceDetailActivity extends HaloBaseRecyclerActivity {
         shareView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
+                if (getDetailData(FourServiceDetailActivity.this) == null) {
+                    return;
+                }
                 showShareDialogV2(getDetailData(FourServiceDetailActivity.this).share, 1, 4);
             }
         });
