@@ -206,6 +206,8 @@ public class HotelScheduleDetailActivity extends HaloBaseHttpAppActivity {
             tabTitles.clear();
             fragments.clear();
             tabKeys.clear();
+            pickerOptions.clear();
+            tabYears.clear();
             // The current month uses the same key format as the server list, since it becomes a
             // key in prices and colors and is the date sent in the header price event.
             String now = DateUtils2.formatEpoch(DateUtils2.now(), DateUtils2.yearMonthFormat);
