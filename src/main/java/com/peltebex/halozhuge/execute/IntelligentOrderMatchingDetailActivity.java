@@ -335,6 +335,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
             } catch (IOException e) {
                 // 异常处理：打印异常堆栈信息
                 e.printStackTrace();
+                resetPlayback();
             }
         }
 
