@@ -188,7 +188,7 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
                 // Multi-select is entered only if at least one row has is_enable "1". Otherwise a
                 // toast says there is nothing to follow and the bar stays unchanged.
                 String enable = "0";
-                for (int i = 0; i < orderItems.size(); i++) {
+                for (int i = 0; orderItems != null && i < orderItems.size(); i++) {
                     if ("1".equals(orderItems.get(i).is_enable)) {
                         enable = "1";
                         break;
@@ -337,7 +337,6 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
                     }
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseBean.info);
-                    showEmptyLayout();
                 }
                 break;
         }
