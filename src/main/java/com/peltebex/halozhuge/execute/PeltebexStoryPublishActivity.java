@@ -334,9 +334,9 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
      */
     private void openPicturePicker() {
 
-        // items includes the leading add tile, so with 3 images shown (4 items) max is 6. When a
+        // mediaItems holds only uploaded media, so with 3 images max is 7. When a
         // video is chosen, the video's tile is given back and max goes up by one.
-        int maxNum = maxSelectNum - items.size();
+        int maxNum = maxSelectNum - mediaItems.size();
         final int max = "1".equals(mediaType) ? maxNum + 1 : maxNum;
         XXPermissions.with(this)
                 .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
@@ -435,8 +435,15 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
 
                     @Override
                     public void onError() {
-                        // Only mediaType is cleared on failure; videoDuration keeps its value.
+                        // On failure the pending duration is dropped and mediaType follows whether
+                        // an uploaded video remains.
+                        videoDuration = 0;
                         mediaType = "";
+                        for (ImageVideoItem mediaItem : mediaItems) {
+                            if (mediaItem.duration > 0) {
+                                mediaType = "1";
+                            }
+                        }
                         dismissProgressDialog();
                         ToastUtil.show(PelteBexApplication.getApplicationInstance(), ResourceUtil.getStringValue(R.string.Network_exception_picture_upload_failed));
                         DataEventParams params = new DataEventParams();
@@ -487,9 +494,10 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
     private void submitStory() {
         showTransparentDialog();
         List<PeltebexStoryImageItem> images = new ArrayList<>();
+        videoPath = null;
         for (int i = 0; i < mediaItems.size(); i++) {
             // Any item with a duration is sent as the video, and the last one wins. videoPath is
-            // not cleared when there is none, so it keeps its earlier value.
+            // cleared first, so it stays empty when there is none.
             if (mediaItems.get(i).duration > 0) {
                 videoPath = mediaItems.get(i).path_url;
             } else {
