@@ -257,6 +257,9 @@ public class PlaceDetailActivity extends HaloBaseRecyclerActivity {
         if (!TextUtils.isEmpty(recommend)) {
             addPart.add("is_recommend", recommend);
         }
+        if (!TextUtils.isEmpty(foreign)) {
+            addPart.add("is_foreign", foreign);
+        }
         HttpRequest.RequestBuilder2 b = new HttpRequest.RequestBuilder2()
                 .setCallback(this)
                 .setRequestType(2001)
