@@ -244,8 +244,14 @@ public class PublishVideoListActivity extends HaloBaseRecyclerActivity {
             notifyAdapter();
             return;
         }
-        // Any response with an empty or missing list shows the empty state, whichever page was
-        // asked for.
+        // An empty or missing list after rows are already shown keeps those rows and stops
+        // load-more.
+        if (getItemCount() > 0) {
+            finishLoadMoreImmediately();
+            startRefresh();
+            return;
+        }
+        // With no rows shown, an empty or missing list shows the empty state.
         stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
         startRefresh();
     }
