@@ -368,7 +368,7 @@ public class SaleShiftSchedulingActivity extends HaloBaseHttpAppActivity {
 
 
         // With no roster for the month, the empty view shows.
-        if (schedulingBean == null || CollectionUtils.isEmpty(schedulingBean.data.list)) {
+        if (schedulingBean == null || schedulingBean.data == null || CollectionUtils.isEmpty(schedulingBean.data.list)) {
             taskLayout.setVisibility(View.GONE);
             taskNullLayout.setVisibility(View.VISIBLE);
         } else {
@@ -448,7 +448,7 @@ public class SaleShiftSchedulingActivity extends HaloBaseHttpAppActivity {
             allList.addAll(CalendarHelper.getMonthDates(PelteBexApplication.getApplicationInstance(), (year < 10 ? "0" : "") + year + "-" + (month < 10 ? "0" : "") + month));
         }
 
-        if (schedulingBean != null) {
+        if (schedulingBean != null && schedulingBean.data != null) {
             for (int i = 0; i < CollectionUtils.size(schedulingBean.data.list); i++) {
                 ShiftSchedulingItem item = schedulingBean.data.list.get(i);
                 Date date = DateUtils2.parseDate(item.date, DateUtils2.dateFormat);
