@@ -133,6 +133,11 @@ public class SearchDriverActivity extends HaloBaseRecyclerActivity {
         // success; any other value only shows the server's info text.
         switch (type) {
             case REQUEST_DATA_KEY:
+                // A reply for an older search text is dropped; the reply for the newest text follows.
+                if (baseHaloBean.requestParamsEntity != null
+                        && !TextUtils.equals(searchText, baseHaloBean.requestParamsEntity.paramsMap.get("name"))) {
+                    break;
+                }
                 dismissTransparentDialog();
                 showContent();
                 if ("1".equals(baseHaloBean.iRet)) {
@@ -237,7 +242,8 @@ public class SearchDriverActivity extends HaloBaseRecyclerActivity {
                 } else {
                     searchCloseButton.setVisibility(View.VISIBLE);
                 }
-                // Every edit sends a new list request with no delay. A whitespace-only query
+                // Every edit sends a new list request with no delay; only the reply for the newest
+                // text is shown. A whitespace-only query
                 // becomes an empty name, which is the same as clearing the box.
                 String text = searchEdit.getText().toString().trim();
                 searchText = text;
