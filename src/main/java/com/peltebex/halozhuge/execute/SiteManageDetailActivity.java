@@ -167,10 +167,14 @@ public class SiteManageDetailActivity extends HaloBaseRecyclerActivity {
                         setPage(getPage() + 1);
                     }
                     HotelLogBean bean = (HotelLogBean) result;
-                    // An empty later page also shows the empty state, and the items already loaded
-                    // stay in the list.
+                    // An empty first page shows the empty state. An empty later page keeps the
+                    // items already loaded in the list and stops load-more.
                     if (CollectionUtils.isEmpty(bean.data.list)) {
-                        stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        if (isFirstPage) {
+                            stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
+                        } else {
+                            finishLoadMoreImmediately();
+                        }
 
                     } else {
                         appendItems(bean.data.list);
