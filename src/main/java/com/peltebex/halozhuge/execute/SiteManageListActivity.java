@@ -134,6 +134,7 @@ public class SiteManageListActivity extends HaloBaseHttpAppActivity {
         }
         mTitleDataList.clear();
         mSubTitleDataList.clear();
+        mPagerList.clear();
         // Each item appends one title, one subtitle and one fragment in the same order, so tab i
         // and page i come from the same cooperation level.
         for (SiteManageCateListItem item : bean.data.list) {
