@@ -290,6 +290,9 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);
                 }
+                if (TextUtils.isEmpty(cityCode)) {
+                    showContent();
+                }
                 break;
         }
     }
@@ -329,11 +332,11 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                 titles.add("有库存(" + inStockCount + ")");
                 titles.add("已售罄(" + soldOutCount + ")");
                 titles.add("已下架(" + offShelfCount + ")");
-                // On a city change only the titles are rebuilt here, and the existing navigator is
-                // reused.
-                if (changeEvent) {
-                    commonNavigator.notifyDataSetChanged();
-                }
+            }
+            // On a city change only the titles are rebuilt here, and the existing navigator is
+            // reused.
+            if (changeEvent) {
+                commonNavigator.notifyDataSetChanged();
             }
         }
     }
