@@ -158,9 +158,9 @@ public class StoreHousePropListActivity extends HaloBaseShareActivity {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Rows that are StoreHousePropListGoodsItem take one of the three columns. Every
-                // other row spans all three.
-                if (goodsItems.get(position) instanceof StoreHousePropListGoodsItem) {
+                // Rows that are StoreHousePropListGoodsItem.PropBean take one of the three columns.
+                // Every other row spans all three.
+                if (goodsItems.get(position) instanceof StoreHousePropListGoodsItem.PropBean) {
                     return 1;
                 } else {
                     return 3;
