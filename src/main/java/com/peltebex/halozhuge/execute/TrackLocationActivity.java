@@ -294,6 +294,11 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
                 attrItems.clear();
                 attrItems.addAll(selectedCarItem.info);
                 attrAdapter.notifyDataSetChanged();
+            } else {
+                attrItems.clear();
+                if (attrAdapter != null) {
+                    attrAdapter.notifyDataSetChanged();
+                }
             }
         }
 
@@ -496,11 +501,11 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
         carListAdapter.notifyDataSetChanged();
 
         // 按车型分为4组
+        genericTruckList.clear();
+        otherCarList.clear();
+        bydList.clear();
+        seasideList.clear();
         if (!CollectionUtils.isEmpty(selectedList)) {
-            genericTruckList.clear();
-            otherCarList.clear();
-            bydList.clear();
-            seasideList.clear();
             for (CarScheduleItem item : selectedList) {
                 // Names containing "轿" are split three ways: "比亚迪海豚" goes to seaside, other "比亚迪"
                 // to byd, other "海豚" to seaside, and the rest to genericTruck. Every other name
