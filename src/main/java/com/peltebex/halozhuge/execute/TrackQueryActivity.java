@@ -436,6 +436,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
                         TrackQueryActivity.this.queryTrackHistory();
                     } else {
                         getMapController(TrackQueryActivity.this).drawTrack(getTrackPoints(TrackQueryActivity.this), getSortType(TrackQueryActivity.this), isTrackRunning(TrackQueryActivity.this), getCardContainer(TrackQueryActivity.this).getVisibility() == View.VISIBLE, response.getDistance());
+                        setPageIndex(TrackQueryActivity.this, 1);
                         // After a full draw the query repeats every 2 seconds for as long as the
                         // activity lives. This polling loop is what keeps a running trip's line
                         // growing, because queryTrackHistory moves endTime up to now.
@@ -513,7 +514,9 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
                     // next query clears the previous car's points.
                     mapController.firstLoad = true;
                     mapController.reset();
-                    mapController.setEndPointFromStrings(carTrackBean.data.trip.end_position_lat, carTrackBean.data.trip.end_position_lng);
+                    if (carTrackBean.data.trip != null) {
+                        mapController.setEndPointFromStrings(carTrackBean.data.trip.end_position_lat, carTrackBean.data.trip.end_position_lng);
+                    }
                     pageIndex = 1;
                     trackRunning = false;
                     if (carTrackBean.data.trip != null && carTrackBean.data.trip.car != null) {
