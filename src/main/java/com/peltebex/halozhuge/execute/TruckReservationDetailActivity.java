@@ -160,10 +160,12 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
     public void loadData() {
         super.loadData();
         showLoading();
-        // The loading state is shown even without an id, and a detail request is made only when an
-        // id exists.
+        // A detail request is made only when an id exists; without one the content is shown
+        // straight away.
         if (!TextUtils.isEmpty(reservationId)) {
             loadDetail();
+        } else {
+            showContent();
         }
     }
 
@@ -541,7 +543,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
                             submitButton.setText(checkinRecord.title);
                         }
                     }
-                } else if ((user != null && TextUtils.equals(user.uuid, reservation.user_uuid) && !TextUtils.equals("1", reservation.status)) || (TextUtils.equals("1", reservation.status) && (!TextUtils.equals("0", reservation.checkin_step) || !TextUtils.equals("0.00", reservation.checkin_step)))) {
+                } else if (user != null && TextUtils.equals(user.uuid, reservation.user_uuid) && (!TextUtils.equals("1", reservation.status) || (!TextUtils.equals("0", reservation.checkin_step) && !TextUtils.equals("0.00", reservation.checkin_step)))) {
                     // cancelFlag "1" makes the submit button cancel the reservation instead of
                     // clocking in.
                     cancelFlag = "1";
@@ -841,7 +843,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
         // The camera opens only from onGranted. A denial just logs and the clock-in chain stops
         // here.
         XXPermissions.with(this)
-            .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+            .permission(Manifest.permission.CAMERA)
             .interceptor(new AppPermissionInterceptor())
             .request(new OnPermissionCallback() {
                 @Override
@@ -906,6 +908,8 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onError(String msg) {
+                dismissTransparentDialog();
+                ToastUtil.showToast(PelteBexApplication.getAppContext(), TextUtils.isEmpty(msg) ? "网络异常，请检查网络后重新拍照上传" : msg);
             }
         });
     }
