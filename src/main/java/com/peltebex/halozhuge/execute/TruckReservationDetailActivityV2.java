@@ -172,9 +172,11 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
     public void loadData() {
         super.loadData();
         showLoading();
-        // Without an id there is nothing to fetch, so only the loading state is shown.
+        // Without an id there is nothing to fetch, so the content is shown straight away.
         if (!TextUtils.isEmpty(reservationId)) {
             requestDetail();
+        } else {
+            showContent();
         }
     }
 
@@ -454,7 +456,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                             submitButton.setText(checkinRecord.title);
                         }
                     }
-                } else if ((userBean != null && TextUtils.equals(userBean.uuid, detail.user_uuid) && !TextUtils.equals("1", detail.status)) || TextUtils.equals("1", detail.status) && (!TextUtils.equals("0", detail.checkin_step) || !TextUtils.equals("0.00", detail.checkin_step))) {
+                } else if (userBean != null && TextUtils.equals(userBean.uuid, detail.user_uuid) && (!TextUtils.equals("1", detail.status) || (!TextUtils.equals("0", detail.checkin_step) && !TextUtils.equals("0.00", detail.checkin_step)))) {
                     //乘车人
                     cancelFlag = "1";
                     submitButton.setVisibility(View.VISIBLE);
@@ -571,6 +573,8 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onError(String error) {
+                dismissTransparentDialog();
+                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), TextUtils.isEmpty(error) ? "网络异常，请检查网络后重新拍照上传" : error);
             }
         });
     }
@@ -757,7 +761,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
             }
         }
         // The camera opens only from onGranted. A denial just logs and the clock-in stops there.
-        XXPermissions.with(this).permission("android.permission.MANAGE_EXTERNAL_STORAGE").interceptor(new AppPermissionInterceptor())
+        XXPermissions.with(this).permission("android.permission.CAMERA").interceptor(new AppPermissionInterceptor())
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
