@@ -80,10 +80,9 @@ public class HotelBanquetMenuActivity extends HaloBaseRecyclerActivity {
     @Override
     public void onRequestError(String type, int iErrCode, String strErrMsg, BaseHaloBean baseHaloBean) {
         super.onRequestError(type, iErrCode, strErrMsg, baseHaloBean);
-        //翻译请求失败时清空map
+        //翻译请求失败时标记该项未完成
         if (type.contains(REQUEST_TRANSLATE_DATA)) {
-            translateIndexMap.clear();
-            translateDoneMap.clear();
+            translateDoneMap.put(type, false);
             translated = false;
         }
 
