@@ -302,6 +302,9 @@ public class HotelBanquetVenueDetailActivity extends HaloBaseRecyclerActivity {
                 selectedItem.CNY_amount = tailNumber.toString();
             }
         }
+        if (TextUtils.isEmpty(selectedItem.CNY_amount)) {
+            return;
+        }
 
         // selectedItem may be a different object from the list entry, so the result is copied onto
         // the list entry with the same id.
