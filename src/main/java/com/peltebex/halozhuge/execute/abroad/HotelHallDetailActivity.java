@@ -132,6 +132,14 @@ public class HotelHallDetailActivity extends HaloBaseShareActivity {
         AnimationUtils.loadAnimation(this, R.anim.fade_out);
 
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            private boolean flipped;
+
+            @Override
+            public boolean onDown(MotionEvent e) {
+                flipped = false;
+                return super.onDown(e);
+            }
+
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 return super.onFling(e1, e2, velocityX, velocityY);
@@ -146,10 +154,15 @@ public class HotelHallDetailActivity extends HaloBaseShareActivity {
                 Logger.debug("--onScroll:    " + (e1.getX() - e2.getX()));
                 // A horizontal drag past 100 px in either direction switches the image; anything
                 // within ±100 px is treated as no switch but still reported as handled.
+                if (flipped) {
+                    return true;
+                }
                 if ((e2.getX() - e1.getX()) > 100) {   //向右滑
                     imageFlipper.showNext();
+                    flipped = true;
                 } else if ((e2.getX() - e1.getX()) < -100) {   //向左滑
                     imageFlipper.showPrevious();
+                    flipped = true;
                 }
                 return true;
             }
