@@ -168,7 +168,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
         checkLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (siteData != null) {
+                if (siteData != null && siteData.foreign_package != null) {
                     HotelScheduleDetailActivity.startForeign(getContext2(), siteData.id, tabIds, siteData.foreign_package.id, "1");
                 }
             }
@@ -327,7 +327,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
 
         // A missing response or missing data shows the page-level empty state and returns before
         // topLayout is made visible.
-        if (response == null || response.data == null || response.data == null) {
+        if (response == null || response.data == null || response.data.left_list == null) {
             stateLayout.showEmptyState(R.drawable.detail_default_pic_search, R.string.no_data);
             return;
         }
