@@ -382,6 +382,7 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
                 return commonPagerTitleView;
             }
         });
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
