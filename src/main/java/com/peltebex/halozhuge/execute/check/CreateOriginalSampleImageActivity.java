@@ -285,6 +285,7 @@ public class CreateOriginalSampleImageActivity extends HaloBaseHttpAppActivity {
                                 photoItems.clear();
                                 photoItems.addAll(imageItemsLocal);
                                 photoAdapter.notifyDataSetChanged();
+                                refreshSubmitState();
                             }
                         }))
                 .attach();
@@ -342,13 +343,14 @@ public class CreateOriginalSampleImageActivity extends HaloBaseHttpAppActivity {
         // required: removing inside a for-each and then continuing would throw
         // ConcurrentModificationException. Only one tile exists, so stopping at the first is
         // enough.
-        for (ImageVideoItem imageItem : imageItemsLocal) {
+        List<ImageVideoItem> uploadItems = new ArrayList<>(imageItemsLocal);
+        for (ImageVideoItem imageItem : uploadItems) {
             if (TextUtils.isEmpty(imageItem.path)) {
-                imageItemsLocal.remove(imageItem);
+                uploadItems.remove(imageItem);
                 break;
             }
         }
-        QiniuUploader.getInstance().uploadImageItemsWithParams(CreateOriginalSampleImageActivity.this, null, imageItemsLocal, new QiniuUploader.UploadCallback() {
+        QiniuUploader.getInstance().uploadImageItemsWithParams(CreateOriginalSampleImageActivity.this, null, uploadItems, new QiniuUploader.UploadCallback() {
             @Override
             public void onStart() {
                 showTransparentDialog();
@@ -363,6 +365,7 @@ public class CreateOriginalSampleImageActivity extends HaloBaseHttpAppActivity {
                 dismissTransparentDialog();
                 String item;
                 Logger.log("result -- " + result.size());
+                originalSampleImages.clear();
                 // Each result is a JSON string. Entries with an empty base_url and entries that
                 // fail to parse are skipped. The rest are inserted at index 0, so
                 // originalSampleImages ends up in reverse result order. For example, results A, B
@@ -399,8 +402,8 @@ public class CreateOriginalSampleImageActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onError() {
-                // On upload failure no submit request is sent. The placeholder removed before
-                // upload is not restored here.
+                // On upload failure no submit request is sent. The placeholder stays in
+                // imageItemsLocal, as only the upload copy dropped it.
                 dismissTransparentDialog();
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), ResourceUtil.getStringValue(R.string.Network_exception_picture_upload_failed));
                 DataEventParams dataEventParams1 = new DataEventParams();
@@ -421,11 +424,17 @@ public class CreateOriginalSampleImageActivity extends HaloBaseHttpAppActivity {
     }
 
     /**
-     * Submitting needs an entry in imageItemsLocal, at least one selected tag, and a non-empty
+     * Submitting needs a photo in imageItemsLocal, at least one selected tag, and a non-empty
      * title.
      */
     private boolean canSubmit() {
-        if (imageItemsLocal.size() < 1) {
+        boolean hasPhoto = false;
+        for (ImageVideoItem item : imageItemsLocal) {
+            if (!TextUtils.isEmpty(item.path)) {
+                hasPhoto = true;
+            }
+        }
+        if (!hasPhoto) {
             return false;
         }
         if (CollectionUtils.isEmpty(cateIds)) {
