@@ -146,7 +146,9 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
         tagItems.clear();
         // The adapter was built on this same tagItems instance in bindViews, so it is refilled in
         // place rather than replaced.
-        tagItems.addAll(list);
+        if (list != null) {
+            tagItems.addAll(list);
+        }
         tagAdapter.notifyDataSetChanged();
         updateSubmitState();
     }
@@ -393,6 +395,7 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
                     showSelectedMedia(localMedia);
                     Logger.log("videoPath", videoPath);
                 }
+                cursor.close();
             }
         }
     }
