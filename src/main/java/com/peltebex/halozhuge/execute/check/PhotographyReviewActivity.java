@@ -418,11 +418,12 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
         if (currentItem.order != null) {
             moreButton.setVisibility(View.VISIBLE);
             order = currentItem.order;
-            // The tag view is only ever made visible here and never hidden again, so a tag from an
-            // earlier order stays on screen.
+            // The tag view is shown for orders with a tag and hidden for orders without one.
             if (!TextUtils.isEmpty(order.auth_tag)) {
                 authTagView.setVisibility(View.VISIBLE);
                 authTagView.setText(order.auth_tag);
+            } else {
+                authTagView.setVisibility(View.GONE);
             }
             timeoutView.setText(order.timeout);
             // 刷新图片选择 列表
@@ -467,6 +468,9 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
                 workIds.add(file.work_id);
                 ids.add(file.id);
             }
+        }
+        if (workIds.isEmpty()) {
+            return;
         }
         String apiUrl = AppConfig.marketTrailerOriginalHandleReviewUrl;
         showLoadingDialog();
@@ -532,6 +536,8 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
             // currentIndex goes back to 0 before reloading, because the reload reads
             // reviewItems.get(currentIndex). Otherwise the next order is shown, e.g. index 2 of 5
             // moves to 3.
+            selectedCount = 0;
+            setPassEnabled(false);
             if (currentIndex == reviewItems.size() - 1) {
                 // 最后一条， 重置参数并重新加载数据
                 reviewItems.clear();
