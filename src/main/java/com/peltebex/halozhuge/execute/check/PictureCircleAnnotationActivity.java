@@ -201,8 +201,8 @@ public class PictureCircleAnnotationActivity extends HaloBaseHttpAppActivity {
         return uri;
     }
     /**
-     * Shows the loading dialog. It is closed on upload error, in the feedback branch, or in
-     * onNetworkError once the submit answers.
+     * Shows the loading dialog. It is closed on upload error, when no URL comes back, in the
+     * feedback branch, or in onNetworkError once the submit answers.
      */
     public void uploadAnnotatedImage(Bitmap b) {
         showTransparentDialog();
@@ -213,7 +213,7 @@ public class PictureCircleAnnotationActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onSuccess(List<String> paths) {
-                Logger.info("PictureCircleAnnotationActivity","onSuccess:"+paths.get(0));
+                Logger.info("PictureCircleAnnotationActivity","onSuccess:"+paths);
                 // 上传成功，获取到URL
                 if (!CollectionUtils.isEmpty(paths)) {
                     reasonUrl = paths.get(0);
@@ -227,6 +227,8 @@ public class PictureCircleAnnotationActivity extends HaloBaseHttpAppActivity {
                     } else {
                         requestSubmit();
                     }
+                } else {
+                    dismissTransparentDialog();
                 }
             }
 
