@@ -116,7 +116,7 @@ public class RefinedPictureHistoryActivity extends HaloBaseRecyclerActivity {
                 break;
             case "images_audit":
                 titleDefaultText.setText("精修审核");
-                moreButton.setVisibility(View.VISIBLE);
+                moreButton.setVisibility(View.GONE);
                 break;
             case "trailer_original_audit":
                 titleDefaultText.setText("预告底片");
