@@ -205,6 +205,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
     public static final String KEY_APPROVE_SUBMIT = "REQUEST_EXECUTE_APPROVE_SUBMIT_DATA";//提交审核结果
 
     public List<OrderApproveImageVideoViewItem> truingItems = new ArrayList<>();
+    private boolean truingRecordsLoaded = false;
 
     /**
      * Options for the fine/reward picker. Only images_audit fills it, and the chosen value is sent
@@ -904,6 +905,8 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
             if (!TextUtils.isEmpty(currentOrder.auth_tag)) {
                 authText.setVisibility(View.VISIBLE);
                 authText.setText(currentOrder.auth_tag);
+            } else {
+                authText.setVisibility(View.GONE);
             }
             //显示急单标签
             if (!TextUtils.isEmpty(currentOrder.urgent) && "planner".equals(currentOrder.urgent)) {
@@ -1206,13 +1209,14 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
             //结束上一张图片的盲审，上传到服务器，重新添加本次
             reportTruingRecords(false);
             //读取本地未上传的记录
-            if (!TextUtils.isEmpty(SpUtil.getPrefs().getString(KEY_TRUING_RECORD, ""))) {
+            if (!truingRecordsLoaded && !TextUtils.isEmpty(SpUtil.getPrefs().getString(KEY_TRUING_RECORD, ""))) {
                 truingItems = JsonUtils.fromJson(SpUtil.getPrefs().getString(KEY_TRUING_RECORD, ""), new TypeToken<List<OrderApproveImageVideoViewItem>>() {
                 }.getType());
                 if (truingItems == null) {
                     truingItems = new ArrayList<>();
                 }
             }
+            truingRecordsLoaded = true;
             OrderApproveImageVideoViewItem item = new OrderApproveImageVideoViewItem();
             item.id = currentFile.id;
             item.type = "image_truing";
@@ -1226,8 +1230,8 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
     /**
      * Every call stamps the end time on the newest record. The whole list is uploaded when isMust
      * is set or it holds 5 or more. For example, the 5th image's record is closed when the 6th
-     * appears, and all 5 go up. On failure the list is kept and saved to prefs. On success both
-     * are cleared.
+     * appears, and all 5 go up. On failure the uploaded records are put back and the list is saved
+     * to prefs. On success the prefs copy is cleared.
      */
     public final void reportTruingRecords(boolean isMust) {
 
@@ -1235,16 +1239,19 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
             if (!CollectionUtils.isEmpty(truingItems)) {
                 truingItems.get(truingItems.size() - 1).end_time = DateUtils2.formatDefault(System.currentTimeMillis());
                 if (isMust || truingItems.size() >= 5) {//达到5项立即上传
-                    new UploadRecordsRequest().uploadRecords(getContext(), truingItems, new UploadRecordsRequest.UploadRecordsCallback() {
+                    final List<OrderApproveImageVideoViewItem> uploading = new ArrayList<>(truingItems);
+                    truingItems.clear();
+                    new UploadRecordsRequest().uploadRecords(getContext(), uploading, new UploadRecordsRequest.UploadRecordsCallback() {
                         @Override
                         public void onFailure() {
                             //上传失败，存储到本地
+                            truingItems.addAll(0, uploading);
                             SpUtil.getPrefs().putString(KEY_TRUING_RECORD, JsonUtils.toJson(truingItems));
                         }
 
                         @Override
                         public void onSuccess(String s) {
-                            truingItems.clear();
+                            truingItems.removeAll(uploading);
                             //记录上传成功就删除本地
                             SpUtil.getPrefs().putString(KEY_TRUING_RECORD, null);
 
@@ -1270,12 +1277,18 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ImageReviewHolder hold) {
-        // Both reload events just fetch the list again.
+        // Both reload events restart from the first pending image and fetch the list again.
+        pathIndex = 0;
+        orderIndex = 0;
+        unreviewedIndex = 0;
         requestReviewList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ImageReviewReloadEvent event) {
+        pathIndex = 0;
+        orderIndex = 0;
+        unreviewedIndex = 0;
         requestReviewList();
     }
 
