@@ -93,6 +93,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
     public int currentPosition = 0;
     public List<String> pendingPaths = new ArrayList<>();
     public List<String> pendingIds = new ArrayList<>();
+    private DebouncedClickListener passClickListener;
     public uk.co.senab.scalephotoview.PhotoViewAttacher photoAttacher;
     public ImageView ivTagFast;
     public String type;
@@ -305,6 +306,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
             // whose status is still "0".
             pendingCount = 0;
             processedCount = 0;
+            currentPosition = 0;
 
             pendingPaths.clear();
             for (ImageReviewItemFile file : currentItem.files) {
@@ -434,6 +436,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
         // picked.
         setRejectDesc(false);
         itemSelect3(true);
+        flBtnPass.setOnClickListener(passClickListener);
 
         // The title counts over all files, pending or not, as (size - fileIndex)/fileIndex. With
         // 10 files and fileIndex 3 it reads "7/3". images_audit puts the order's chance_id and " -
@@ -485,8 +488,11 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
      * 显示当前图片的备注
      */
     private void showRemark() {
-        // Requires currentPosition to be a valid index into pendingPaths. Every item's files are
-        // searched by path, so a path repeated across items takes the remark of the last match.
+        // Does nothing unless currentPosition is a valid index into pendingPaths. Every item's files
+        // are searched by path, so a path repeated across items takes the remark of the last match.
+        if (currentPosition >= pendingPaths.size()) {
+            return;
+        }
         String currentPath = pendingPaths.get(currentPosition);
         for (ImageReviewItem itemData : reviewItems) {
             List<ImageReviewItemFile> files = itemData.files;
@@ -638,7 +644,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
         });
 
         //通过
-        flBtnPass.setOnClickListener(new DebouncedClickListener() {
+        flBtnPass.setOnClickListener(passClickListener = new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 status = "1";
@@ -936,12 +942,12 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
                 viewPager.setCurrentItem(currentPosition);
                 // fileIndex indexes currentItem.files, not pendingPaths. When it already points at
                 // the last file, dealWithData() looks again for the first file with status "0".
-                // Otherwise it steps by one, e.g. with 5 files, fileIndex 2 becomes 3.
+                // Otherwise showOrder() moves it to the next file with status "0".
                 if (fileIndex + 1 == currentItem.files.size()) {
                     orderIndex++;
                     dealWithData();
                 } else {
-                    fileIndex++;
+                    showOrder();
                     pendingCount--;
                     showTitle();
                 }
