@@ -225,11 +225,12 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
                 // The transparent dialog from submitApproval closes on both success and failure.
                 dismissTransparentDialog();
 
-                // On success the category choices and reason are cleared. The posted event carries
-                // the file whose status the reject or pass handler just changed.
+                // On success the file status is updated and the category choices and reason are
+                // cleared. The posted event carries the file with its updated status.
                 if ("1".equals(baseHaloBean.iRet)) {
                     //成功了
 
+                    file.status = "0".equals(status) ? "-1" : "1";
                     resetReviewState();
 
 
@@ -854,10 +855,8 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
             @Override
             public void onDebouncedClick(View v) {
                 status = "0";
-                // The server gets status "0" for a rejection while the local file gets "-1".
-                // resetReviewState and showCurrentFile read "-1" to show 已驳回, so this must be set
-                // before submitting.
-                file.status = "-1";
+                // The server gets status "0" for a rejection while the local file gets "-1" once
+                // the server accepts it. resetReviewState and showCurrentFile read "-1" to show 已驳回.
                 submitApproval();
             }
         });
@@ -866,9 +865,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
             @Override
             public void onDebouncedClick(View v) {
                 status = "1";
-                // Set before submitting so that resetReviewState, which runs on success, labels
-                // the file 已通过.
-                file.status = "1";
+                // The file status is set on success, before resetReviewState labels the file 已通过.
                 submitApproval();
             }
         });
