@@ -306,6 +306,9 @@ public class SearchVideoDisplayActivity extends HaloBaseRecyclerActivity {
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, SearchVideoDisplayActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         // The slide transition needs an Activity. Other contexts start the screen with the default
         // animation.
