@@ -351,6 +351,7 @@ public class VideoDisplayListActivity extends HaloBaseHttpAppActivity {
         });
 
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
