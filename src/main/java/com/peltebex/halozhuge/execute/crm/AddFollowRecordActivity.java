@@ -436,15 +436,17 @@ public class AddFollowRecordActivity extends HaloBaseHttpAppActivity {
     private void uploadPhotos() {
         // Drops the add tile before uploading, so only real photos are sent. The break is
         // required: removing inside a for-each and then continuing would throw
-        // ConcurrentModificationException. The removal stays in imageVideoItems after the upload.
-        for (ImageVideoItem item : imageVideoItems) {
+        // ConcurrentModificationException. The removal applies only to the upload copy, so
+        // imageVideoItems keeps the add tile.
+        List<ImageVideoItem> uploadItems = new ArrayList<>(imageVideoItems);
+        for (ImageVideoItem item : uploadItems) {
             if (TextUtils.isEmpty(item.path)) {
-                imageVideoItems.remove(item);
+                uploadItems.remove(item);
                 break;
             }
         }
         QiniuUploader.getInstance().uploadImageItemsWithParams(this,
-                null, imageVideoItems, new QiniuUploader.UploadCallback() {
+                null, uploadItems, new QiniuUploader.UploadCallback() {
 
                     @Override
                     public void onProgress(String percent) {
@@ -460,6 +462,7 @@ public class AddFollowRecordActivity extends HaloBaseHttpAppActivity {
                     public void onSuccess(List<String> result) {
                         dismissTransparentDialog();
                         Logger.print("result -- " + result.size());
+                        imageItems.clear();
                         // Each result is a JSON string. The public URL is base_url + path, so "B/"
                         // and "x.jpg" give "B/x.jpg". Entries with an empty base_url, or that fail
                         // to parse, are skipped.
@@ -487,7 +490,7 @@ public class AddFollowRecordActivity extends HaloBaseHttpAppActivity {
                             }
                         }
                         // Runs even if every entry was skipped, in which case the record is posted
-                        // with whatever imageItems already holds.
+                        // with no images.
                         submitRecord();
                     }
 
