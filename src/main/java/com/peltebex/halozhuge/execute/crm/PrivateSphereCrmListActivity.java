@@ -281,8 +281,11 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
         dateLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                // timePicker is created by showTimePicker and must exist before this click. It
+                // timePicker is created by showTimePicker on the first click. It
                 // opens on the last chosen date.
+                if (timePicker == null) {
+                    showTimePicker();
+                }
                 timePicker.setDate(calendar);
                 TimePickerHelper.show(getContext2(), timePicker, null);
             }
@@ -447,7 +450,7 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
                 showContent();
                 if ("1".equals(baseBean.iRet)) {
                     CrmListDataNumBean numBean = (CrmListDataNumBean) baseBean;
-                    if (numBean.data != null) {
+                    if (numBean.data != null && numBean.data.list != null) {
                         refreshTabTitles(numBean);
                     }
                 }
