@@ -95,6 +95,9 @@ public class CarInfoDialog extends HLBaseCustomDialog {
                 items.clear();
                 items.addAll(scheduleItem.info);
                 adapter.notifyDataSetChanged();
+            } else {
+                items.clear();
+                attrRecyclerView.setAdapter(null);
             }
         }
 
