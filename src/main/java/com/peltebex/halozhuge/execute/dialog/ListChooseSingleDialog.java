@@ -150,6 +150,7 @@ public class ListChooseSingleDialog extends HLBaseCustomDialog {
         closeImageView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
+                BeeManageItem cancelledItem = selectedItem;
                 // Closing clears is_selected on the caller's own objects too, because items holds
                 // the same references as choices.
                 for (int i = 0; i < choices.size(); i++) {
@@ -161,6 +162,9 @@ public class ListChooseSingleDialog extends HLBaseCustomDialog {
                 // adapter is assigned further down in e(); this click can only arrive after that.
                 adapter.notifyDataSetChanged();
                 b();
+                if (listener != null) {
+                    listener.onCancel(cancelledItem);
+                }
             }
         });
         adapter = new MultiTypeAdapter();
