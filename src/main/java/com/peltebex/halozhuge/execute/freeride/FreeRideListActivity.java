@@ -202,6 +202,7 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
             cityText.setText(split[0]);
             provinceCode = split[1];
         }
+        requestCityData();
         initDatePicker();
     }
 
