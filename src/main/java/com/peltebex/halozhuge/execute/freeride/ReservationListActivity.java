@@ -156,7 +156,9 @@ public class ReservationListActivity extends HaloBaseRecyclerActivity {
             return;
         }
 
-        resetItems();
+        if (page == 1) {
+            resetItems();
+        }
         for (MyReservationItem group : reservationData.data.list) {
             appendItems(group.list);
         }
@@ -166,8 +168,9 @@ public class ReservationListActivity extends HaloBaseRecyclerActivity {
         bottomLineItem.color = Color.parseColor("#f4f5f7");
         appendItem(bottomLineItem);
 
-        // The end marker is added and load-more stops once the item count reaches data.total.
-        if (getItemCount() >= reservationData.data.total) {
+        // The end marker is added and load-more stops once the item count, without the bottom
+        // line, reaches data.total.
+        if (getItemCount() - 1 >= reservationData.data.total) {
             ListEndItem listEndItem = new ListEndItem();
             listEndItem.color = Color.parseColor("#f4f5f7");
             setEndItemData(listEndItem);
