@@ -168,7 +168,7 @@ public class SelectPersonListActivity extends HaloBaseHttpAppActivity {
                 // tab's fragment can filter.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyworld = editSearch.getText().toString().trim();
-                    if (TextUtils.isEmpty(keyworld)) {
+                    if (TextUtils.isEmpty(keyworld) || titles.isEmpty()) {
                         return true;
                     }
                     InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -206,6 +206,9 @@ public class SelectPersonListActivity extends HaloBaseHttpAppActivity {
                 // posted too, and it resets the filter for the current tab.
                 String keyworld = editSearch.getText().toString().trim();
                 SelectPersonListActivity.this.keyword = keyworld;
+                if (titles.isEmpty()) {
+                    return;
+                }
                 PairBean pairBeanNet = new PairBean(SelectPersonListActivity.this.keyword, titles.get(viewPager.getCurrentItem()));
                 EventBusHelper.getDefault().post(pairBeanNet);
 
@@ -278,6 +281,9 @@ public class SelectPersonListActivity extends HaloBaseHttpAppActivity {
                 InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(editSearch.getWindowToken(), 0);
                 SelectPersonListActivity.this.keyword = editSearch.getText().toString().trim();
+                if (titles.isEmpty()) {
+                    return;
+                }
                 PairBean pairBean = new PairBean(SelectPersonListActivity.this.keyword, titles.get(viewPager.getCurrentItem()));
                 EventBusHelper.getDefault().post(pairBean);
             }
