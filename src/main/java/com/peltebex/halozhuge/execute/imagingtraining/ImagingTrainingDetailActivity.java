@@ -481,7 +481,7 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
 
         Logger.logTag("TimerActivity",
                 "总计时时长: " + String.format("%02d:%02d:%02d", hours, minutes, seconds));
-        new CheckWatchRequest().sendRequest(getContext2(), videoId, startDate, endDate, seconds + "", null);
+        new CheckWatchRequest().sendRequest(getContext2(), videoId, startDate, endDate, (totalMillis / 1000) + "", null);
     }
 
     @Override
@@ -672,7 +672,7 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
             // playUrl is set before setUp because onPrepared and onStop use it as the key for the
             // saved position.
             playUrl = currentSrc.play_url;
-            videoPlayer.setUp(playUrl, true, detailData.video.title);
+            videoPlayer.setUp(playUrl, true, currentTitle);
             videoPlayer.loadCoverImage(currentSrc.play_url, R.color.transparent);
             videoPlayer.startPlayLogic();
         }
