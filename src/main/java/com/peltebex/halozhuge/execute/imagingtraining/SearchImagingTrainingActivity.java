@@ -292,7 +292,7 @@ public class SearchImagingTrainingActivity extends HaloBaseRecyclerActivity {
                 for (int i = 0; i < searchBean.data.list.size(); i++) {
                     // Matching is a plain substring check in both directions. Keyword "拍摄技巧" keeps
                     // titles "拍摄" and "拍摄技巧进阶" but not "技巧拍摄".
-                    if (searchBean.data.list.get(i).title.contains(keyword) || keyword.contains(searchBean.data.list.get(i).title)) {
+                    if (!TextUtils.isEmpty(searchBean.data.list.get(i).title) && (searchBean.data.list.get(i).title.contains(keyword) || keyword.contains(searchBean.data.list.get(i).title))) {
                         appendItem(searchBean.data.list.get(i));
                     }
                 }
