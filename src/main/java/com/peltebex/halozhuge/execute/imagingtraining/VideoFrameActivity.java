@@ -331,7 +331,7 @@ public class VideoFrameActivity extends HaloBaseRecyclerActivity {
      */
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     public final void bindFrameData(VideoFrameBean videoFrameBean) {
-        if (videoFrameBean != null && videoFrameBean.data != null) {
+        if (videoFrameBean != null && videoFrameBean.data != null && !videoFrameBean.data.frame_list.isEmpty()) {
             orgView.setText(videoFrameBean.data.resolution);
             // Both views show the resolution.
             prevView.setText(videoFrameBean.data.resolution);
