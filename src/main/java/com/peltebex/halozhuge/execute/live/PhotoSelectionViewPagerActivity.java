@@ -160,8 +160,9 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                     //更新ui
                     adapter.notifyDataSetChanged();
                     updateSubmitButton();
-                    // The counter keeps the current page index and shows the list size after the
-                    // removal.
+                    // The counter keeps the current page index, limited to the last remaining
+                    // page, and shows the list size after the removal.
+                    currentPosition = Math.min(currentPosition, imageList.size() - 1);
                     updatePageCount(currentPosition, imageList.size());
                 }
                 // The server's info text is shown whether or not the submit succeeded.
@@ -335,7 +336,9 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                             fileIds = new ArrayList<>();
                         }
 
-                        fileIds.add(item.id);
+                        if (!fileIds.contains(item.id)) {
+                            fileIds.add(item.id);
+                        }
 
                     }
                 }
@@ -395,7 +398,9 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                     if (fileIds == null) {
                         fileIds = new ArrayList<>();
                     }
-                    fileIds.add(item.id);
+                    if (!fileIds.contains(item.id)) {
+                        fileIds.add(item.id);
+                    }
                 }
             }
             if (!CollectionUtils.isEmpty(fileIds)) {
