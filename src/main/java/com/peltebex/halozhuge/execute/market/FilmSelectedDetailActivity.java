@@ -181,13 +181,14 @@ public class FilmSelectedDetailActivity extends HaloBaseHttpAppActivity {
                     @Override
                     public void onClick(View view) {
                         Logger.log("index","index"+index);
-                        // Selecting a different page also fires onPageSelected, which repeats the
-                        // block below. Tapping the tab that is already showing fires no page
-                        // change, so this click handler is the only place that runs it.
+                        // Selecting a different page fires onPageSelected, which runs the block
+                        // below. Tapping the tab that is already showing fires no page change, so
+                        // this click handler runs it only in that case.
+                        boolean samePage = viewPager.getCurrentItem() == index;
                         viewPager.setCurrentItem(index);
                         // selectMode starts as "0". Any other value turns off the event, the map
                         // update and the navigator call on both click and swipe.
-                        if ("0".equals(selectMode)){
+                        if (samePage && "0".equals(selectMode)){
                             EventBus.getDefault().post(new TabSelectedEvent(titles.get(index)));
                             // Keyed by title, so selecting the same tab again overwrites its entry
                             // instead of adding one.
