@@ -187,6 +187,10 @@ public class MarketCustomerDetailActivity extends HaloBaseHttpAppActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (options1 < 0 || options1 >= channelNames.size() || options1 >= sourceNames.size()
+                        || options2 < 0 || options2 >= sourceNames.get(options1).size()) {
+                    return;
+                }
                 channelIndex = options1;
                 sourceIndex = options2;
                 // The picker reports positions, which are turned back into names and then resolved
