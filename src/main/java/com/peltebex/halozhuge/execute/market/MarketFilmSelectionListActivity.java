@@ -110,6 +110,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
         super.loadData();
         showLoading();
         initTabs();
+        requestFilterData();
     }
 
     @Override
