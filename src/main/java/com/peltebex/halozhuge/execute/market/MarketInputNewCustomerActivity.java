@@ -747,6 +747,9 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (options1 < 0 || options1 >= sourceChildNames.size() || options2 < 0 || options2 >= sourceChildNames.get(options1).size()) {
+                    return;
+                }
                 sourceOptionIndex = options1;
                 sourceChildIndex = options2;
                 // Shown as "parent - child". onDestroy saves this text, so a restored draft shows
@@ -876,8 +879,13 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
         if (!TextUtils.isEmpty(intentionCityCode)) {
             List<CityBean> cities = new ArrayList<>();
             // Sent as a JSON array holding the one CityBean that cityMap has for the chosen code,
-            // so the city list must have loaded.
-            cities.add(cityMap.get(intentionCityCode));
+            // or one built from the shown name and code if the city list has not loaded yet.
+            CityBean city = cityMap.get(intentionCityCode);
+            if (city == null) {
+                String cityName = intentionCityView.getText().toString();
+                city = new CityBean(cityName, cityName, intentionCityCode, intentionCityCode);
+            }
+            cities.add(city);
             entity.add("intention_city", JsonUtils.toJson(cities));
         }
         if (!TextUtils.isEmpty(communicationMethod)) {
@@ -996,7 +1004,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                 liveUserView.setText(savedData.live_user_name);
                 // The image is shown from image_url. wechatQrcodeUrl is set separately from
                 // wechat_qrcode below.
-                if (!TextUtils.isEmpty(savedData.image_url)) {
+                if (!TextUtils.isEmpty(savedData.image_url) && !TextUtils.isEmpty(savedData.wechat_qrcode)) {
                     uploadImageView.loadImage(savedData.image_url, HLLoadingImageView.Type.SMALL);
                     deleteImageView.setVisibility(View.VISIBLE);
                     imageUrl = savedData.image_url;
