@@ -228,7 +228,7 @@ public class SelectFilmDetailActivity extends HaloBaseRecyclerActivity {
                             itemList.add(item);
                             VideoDetailActivity.startWithDownload(getContext2(), itemList, 0, "LIVE图选片", "0");
                         } else {
-                            HLPhotoViewActivity.startWithUrls(SelectFilmDetailActivity.this, selectedPaths, items.indexOf(action.executeApproveDetailItem.path), false);
+                            HLPhotoViewActivity.startWithUrls(SelectFilmDetailActivity.this, selectedPaths, imageItems.indexOf(action), false);
                         }
                     }
                 })
