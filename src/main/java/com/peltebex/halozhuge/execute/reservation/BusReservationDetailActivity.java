@@ -396,11 +396,11 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
         } else {
             statusEditView.setVisibility(View.GONE);
         }
+        planItems.clear();
         if (!CollectionUtils.isEmpty(reservation.pass_by)) {
-            planItems.clear();
             planItems.addAll(reservation.pass_by);
-            planAdapter.notifyDataSetChanged();
         }
+        planAdapter.notifyDataSetChanged();
         departureView.setText(reservation.start_position_name);
         arrivalView.setText(reservation.end_position_name);
         // Pending reservations and those without a car show a placeholder. Only an assigned car
@@ -607,7 +607,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
 
         carUsingView.setText(reservation.car_using);
         // Trips whose car use includes lunch delivery are shown in red.
-        if ("送午餐".equals(reservation.car_using) || reservation.car_using.contains("送午餐")) {
+        if ("送午餐".equals(reservation.car_using) || (reservation.car_using != null && reservation.car_using.contains("送午餐"))) {
             carUsingView.setTextColor(Color.parseColor("#F75C6A"));
         }
 
@@ -1021,7 +1021,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
         // The camera opens only after the permission callback reports a grant. On a denial the
         // method only logs and nothing is clocked.
         XXPermissions.with(this)
-                .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                .permission("android.permission.CAMERA")
                 .interceptor(new AppPermissionInterceptor())
                 .request(new OnPermissionCallback() {
                     @Override
@@ -1776,6 +1776,9 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onError(String message) {
+                dismissTransparentDialog();
+                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(),
+                        TextUtils.isEmpty(message) ? "网络异常，请检查网络后重新拍照上传" : message);
             }
 
             @Override
