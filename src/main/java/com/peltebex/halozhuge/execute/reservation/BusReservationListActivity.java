@@ -275,6 +275,9 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // Uses the date and title of the visible tab, so dates and titles must stay
                 // index-aligned with the pager's pages.
+                if (CollectionUtils.isEmpty(dates)) {
+                    return;
+                }
                 MyReservationListActivityV2.start(getActivityContext(), pageType, dates.get(viewPager.getCurrentItem()), titles.get(viewPager.getCurrentItem()));
             }
         });
