@@ -608,7 +608,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
             return;
         }
 
-        XXPermissions.with(this).permission("android.permission.MANAGE_EXTERNAL_STORAGE").interceptor(new AppPermissionInterceptor()).request(callback);
+        XXPermissions.with(this).permission("android.permission.CAMERA").interceptor(new AppPermissionInterceptor()).request(callback);
     }
 
     /**
@@ -846,6 +846,8 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onError(String error) {
+                CarApplyDetailActivity.this.dismissTransparentDialog();
+                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), TextUtils.isEmpty(error) ? "网络异常，请检查网络后重新拍照上传" : error);
             }
 
             @Override
