@@ -921,6 +921,8 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
     public final void submitReservation() {
         showTransparentDialog();
         HLRequestParamsEntity entity = new HLRequestParamsEntity();
+        if (!TextUtils.isEmpty(reservationId))
+            entity.add("id", reservationId);
         if (!TextUtils.isEmpty(chanceId))
             entity.add("chance_id", chanceId);
         if (!TextUtils.isEmpty(flightNoEdit.getText().toString()))
