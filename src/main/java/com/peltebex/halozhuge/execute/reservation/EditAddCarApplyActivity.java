@@ -360,6 +360,7 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
                             );
                             cityList.add(((AppointCarBean) baseHaloBean).data.list.get(i).city);
                         }
+                        matchSelectedCar();
                     }
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);
@@ -473,9 +474,13 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
         reservation = detailBean.data;
         this.departurePlaceView.setText(reservation.start_position_name);
         this.arrivalPlaceView.setText(reservation.end_position_name);
-        // Only the car's display text is restored here; carId and carIndex keep their current
-        // values.
+        // The car's display text and carId are restored here; carIndex and cityName are matched
+        // from the car list when it is available.
         carApplyText.setText(reservation.car_name + " " + reservation.car_number);
+        if (!TextUtils.isEmpty(reservation.car_id)) {
+            carId = reservation.car_id;
+            matchSelectedCar();
+        }
         lineTypeText.setText(reservation.line_type);
         carUsingEdit.setText(reservation.car_using);
         // 选择项目
@@ -671,6 +676,9 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
         }
         showTransparentDialog();
         HLRequestParamsEntity entity = new HLRequestParamsEntity();
+        if (!TextUtils.isEmpty(requestId)) {
+            entity.add("id", requestId);
+        }
         // chance_id is left out entirely when empty, for example after a line type containing "其它"
         // clears it.
         if (!TextUtils.isEmpty(chanceId)) {
@@ -706,6 +714,16 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
                 .beanClass(BaseHaloBean.class)
                 .params(entity);
         ApiRequestHelper.sendRequest(getContext2(), builder);
+    }
+
+    private void matchSelectedCar() {
+        for (int i = 0; i < carOptions.size(); i++) {
+            if (TextUtils.equals(carId, carOptions.get(i).getValue())) {
+                carIndex = i;
+                cityName = cityList.get(i);
+                break;
+            }
+        }
     }
 
     private void toggleChanceIdVisibility(String name) {
