@@ -134,7 +134,14 @@ public class MyReservationListActivity extends HaloBaseRecyclerActivity {
                     }
                     // Safe cast for this tag because requestData registers MyReservationBean as
                     // the bean class.
-                    reservationData = (MyReservationBean) response;
+                    MyReservationBean pageData = (MyReservationBean) response;
+                    if (page > 1 && reservationData != null) {
+                        if (!CollectionUtils.isEmpty(pageData.data.list)) {
+                            reservationData.data.list.addAll(pageData.data.list);
+                        }
+                    } else {
+                        reservationData = pageData;
+                    }
                     bindListData();
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), response.info);
@@ -207,7 +214,7 @@ public class MyReservationListActivity extends HaloBaseRecyclerActivity {
         listBottomLineItem.color = Color.parseColor("#f4f5f7");
         appendItem(listBottomLineItem);
         // Once the count reaches total, the end marker is shown and load-more stops.
-        if (getItemCount() >= reservationData.data.total) {
+        if (getItemCount() - 1 >= reservationData.data.total) {
             ListEndItem listEndItem = new ListEndItem();
             listEndItem.color = Color.parseColor("#f4f5f7");
             setEndItemData(listEndItem);
