@@ -1,6 +1,5 @@
 package com.peltebex.halozhuge.execute.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -51,7 +50,6 @@ public class CircleBarTextView extends AppCompatTextView {
         return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
-    @SuppressLint("Recycle")
     private void initAttrs(Context context, AttributeSet attrs) {
         // Indices 0 to 5 must follow the attribute order of the CircleTextView styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleTextView);
@@ -74,6 +72,7 @@ public class CircleBarTextView extends AppCompatTextView {
         int i1 = a.getColor(3, Color.RED);
         ringColors[0] = i1;
         ringColors[1] = a.getColor(4, i1);
+        a.recycle();
 
         ringPaint = new Paint();
         ringPaint.setColor(i1);
@@ -88,7 +87,7 @@ public class CircleBarTextView extends AppCompatTextView {
     public void onDraw(Canvas canvas) {
         //(x,y)为画布的中心坐标(圆心) 半径为：控件宽度/2 - 线的宽度/2
         float x = getWidth() / 2;
-        float y = getWidth() / 2;
+        float y = getHeight() / 2;
         // The stroke is centered on the radius, so half of it is subtracted to keep it inside the
         // bounds. Width 100 and stroke 4 give a ring radius of 48 and an outer edge of 50.
         ringRadius = (getWidth() / 2) - (strokeWidth / 2);
@@ -101,14 +100,14 @@ public class CircleBarTextView extends AppCompatTextView {
         if (ringGradient == null) {
             float r = (float) (ringRadius + strokeWidth / 2);
             //渐变色方向：从左下渐变到右上
-            ringGradient = new LinearGradient((float) (r - r / Math.sqrt(2)), (float) (r + r / Math.sqrt(2)), (float) (r + r / Math.sqrt(2)), (float) (r - r / Math.sqrt(2)), ringColors, null, Shader.TileMode.CLAMP);
+            ringGradient = new LinearGradient((float) (r - r / Math.sqrt(2)), (float) (y + r / Math.sqrt(2)), (float) (r + r / Math.sqrt(2)), (float) (y - r / Math.sqrt(2)), ringColors, null, Shader.TileMode.CLAMP);
             ringPaint.setShader(ringGradient);
         }
 
         if (fillGradient == null) {
             float r = (float) (ringRadius + strokeWidth / 2); //控件中心点
             //渐变色方向：从左到右水平渐变
-            fillGradient = new LinearGradient(r - strokeWidth - gap, r, r + bgRadius, r, fillColors, null, Shader.TileMode.CLAMP);
+            fillGradient = new LinearGradient(r - bgRadius, r, r + bgRadius, r, fillColors, null, Shader.TileMode.CLAMP);
             fillPaint.setShader(fillGradient);
         }
 
