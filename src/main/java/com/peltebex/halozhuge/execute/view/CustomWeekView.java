@@ -60,7 +60,7 @@ public class CustomWeekView extends WeekView {
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()),
                     cx, top,
-                    mCurMonthTextPaint);
+                    mOtherMonthTextPaint);
         }
     }
 }
