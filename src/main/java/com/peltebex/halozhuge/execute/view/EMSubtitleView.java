@@ -241,9 +241,10 @@ public class EMSubtitleView extends AppCompatTextView implements SubtitleControl
     public final void updateProgress() {
         // Items that do not contain currentTime add their full length to cost. The first item that
         // does contain it adds a share in proportion to the time elapsed, and the loop stops
-        // there. If no item contains the time, cost is the total length and currentLine keeps its
-        // old value.
+        // there. If no item contains the time, cost is the total length and currentLine is past
+        // the last line.
         float cost = 0;
+        currentLine = textLines.size();
 
         //找到当前进度
         for (SubtitleItem entity : this.subtitleItems) {
