@@ -97,6 +97,10 @@ public class MouseMat extends AppCompatImageView {
      */
     public LinkedHashMap<Integer, ArrayList> strokes = new LinkedHashMap<>();
     /**
+     * 每一笔对应的画笔
+     */
+    private final LinkedHashMap<Integer, Paint> strokePaints = new LinkedHashMap<>();
+    /**
      * 第几笔
      */
     public int strokeCount;
@@ -232,21 +236,25 @@ public class MouseMat extends AppCompatImageView {
     @SuppressLint("DrawAllocation")
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        for (TextStamp stamp : texts) {
+            canvas.drawText(stamp.text, stamp.x, stamp.y, stamp.paint);
+        }
         if (strokes == null || strokes.size() == 0) return;
         Logger.k("map size--" + strokes.size());
         Logger.k("mapIndex--" + strokeCount);
 
-        // Every stroke is drawn with currentPaint, so the paint of the latest stroke applies to
-        // all of them.
-        for (ArrayList values : strokes.values()) {
+        // Every stroke is drawn with the paint it was made with.
+        for (Map.Entry<Integer, ArrayList> entry : strokes.entrySet()) {
             // paths is rebound to each stroke's list. After drawing, it refers to the last
             // stroke's list.
-            paths = values;
+            paths = entry.getValue();
+            Paint strokePaint = strokePaints.get(entry.getKey());
+            if (strokePaint == null) strokePaint = currentPaint;
             if (CollectionUtils.isEmpty(paths)) continue;
             for (int i = 0; i < paths.size(); i++) {
                 try {
                     Logger.k("paint--" + i);
-                    canvas.drawPath(paths.get(i), currentPaint);
+                    canvas.drawPath(paths.get(i), strokePaint);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -312,6 +320,7 @@ public class MouseMat extends AppCompatImageView {
             // startStroke has already incremented strokeCount, so the first stroke uses key 0. A
             // tap with no qualifying move adds no entry.
             strokes.put(strokeCount - 1, pathList);
+            strokePaints.put(strokeCount - 1, currentPaint);
         }
     }
 
