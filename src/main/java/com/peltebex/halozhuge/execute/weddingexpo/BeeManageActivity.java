@@ -176,12 +176,12 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
     }
 
     /**
-     * The value is stored under "id", while catePosition preselects a table index and falls back
+     * The title is stored under "title", while catePosition preselects a table index and falls back
      * to 0 in bindViews.
      */
     public static void startWithCate(Context context, String title, int catePosition) {
         Intent intent = new Intent(context, BeeManageActivity.class);
-        intent.putExtra("id", title);
+        intent.putExtra("title", title);
         intent.putExtra("cate_position", catePosition);
         ActivityNavigator.startLoginCheckedActivity(context, intent, true);
     }
@@ -336,6 +336,9 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
             public void onResult(BeeManageItem data) {
                 // Set on the tapped item, which is also an element of beeList, the list passed to
                 // the dialog below.
+                for (BeeManageItem bee : beeList) {
+                    bee.is_current = "0";
+                }
                 data.is_current = "1";
                 ListChooseSingleDialog.show(
                         getActivity(),
