@@ -212,16 +212,20 @@ public class ExpoReceptionStatisticsActivity extends HaloBaseRecyclerActivity {
             if (datePoint.data.list != null && !datePoint.data.list.isEmpty() && !CollectionUtils.isEmpty(datePoint.data.list.get(0).list) && datePoint.data.list.get(0).list.size() > 1) {
                 chartItem.local_title = datePoint.data.title;
                 chartItem.label = datePoint.data.label;
-                // The chips are rebuilt on every response and the first is marked selected, so
-                // after each load selectedDate is the first option's value. For example, three
-                // select entries give three chips with index 0 selected.
+                // The chips are rebuilt on every response and the one matching selectedDate is
+                // marked selected, or the first if none matches. For example, three select entries
+                // with no matching date give three chips with index 0 selected.
                 chartItem.list_datetime = new ArrayList<>();
                 if (!CollectionUtils.isEmpty(datePoint.data.select)) {
+                    int selectedIndex = 0;
                     for (int i = 0; i < datePoint.data.select.size(); i++) {
                         chartItem.list_datetime.add(new ChartDatetimeItem(datePoint.data.select.get(i).title, datePoint.data.select.get(i).value, R.drawable.btn_daeeff_bg_c16, "#0C8EFF"));
+                        if (selectedDate != null && selectedDate.equals(datePoint.data.select.get(i).value)) {
+                            selectedIndex = i;
+                        }
                     }
-                    chartItem.list_datetime.get(0).is_selected = true;
-                    selectedDate = chartItem.list_datetime.get(0).value;
+                    chartItem.list_datetime.get(selectedIndex).is_selected = true;
+                    selectedDate = chartItem.list_datetime.get(selectedIndex).value;
                 }
                 // The same chartItem instance is appended each time; resetItems has already
                 // removed it from the list.
