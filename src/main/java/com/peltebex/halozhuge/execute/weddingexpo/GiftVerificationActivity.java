@@ -282,8 +282,8 @@ public class GiftVerificationActivity extends HaloBaseRecyclerActivity {
      * 申请相机权限后打开扫码页面
      */
     public final void requestCameraPermission() {
-        // Asks for storage and camera together. The scanner opens from onGranted whatever the
-        // value of the all flag.
+        // Asks for storage and camera together. The scanner opens from onGranted only when the
+        // camera permission is among those granted.
         XXPermissions.with(this)
                 .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
                 .permission("android.permission.CAMERA")
@@ -292,6 +292,9 @@ public class GiftVerificationActivity extends HaloBaseRecyclerActivity {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         Logger.log("permission", "camera:\u6388\u6743\u62cd\u7167\u6743\u9650");
+                        if (permissions == null || !permissions.contains("android.permission.CAMERA")) {
+                            return;
+                        }
                         MipCaptureActivity.startCapture(getActivityContext());
                     }
 
