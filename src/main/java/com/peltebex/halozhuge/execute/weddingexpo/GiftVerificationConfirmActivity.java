@@ -163,7 +163,7 @@ public class GiftVerificationConfirmActivity extends HaloBaseRecyclerActivity {
             }
             verificationView.setText("未核销");
             verificationView.setTextColor(Color.parseColor("#F75C6A"));
-            submitButton.setEnabled(true);
+            submitButton.setEnabled(!"4".equals(verificationData.payment.status));
             // Every bind replaces the listener, so a click always uses the verificationData from
             // the latest reply.
             submitButton.setOnClickListener(new DebouncedClickListener() {
@@ -173,6 +173,9 @@ public class GiftVerificationConfirmActivity extends HaloBaseRecyclerActivity {
                         @Override
                         public void onConfirm(CommonTextDialog dialog) {
                             dialog.dismissDialog();
+                            if (CollectionUtils.isEmpty(verificationData.list)) {
+                                return;
+                            }
                             showTransparentDialog();
                             // Sends the scanned code together with the id of the first gift entry,
                             // the same entry whose title fills giftNameView.
