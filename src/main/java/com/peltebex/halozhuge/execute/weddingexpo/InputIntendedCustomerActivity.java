@@ -267,10 +267,10 @@ public class InputIntendedCustomerActivity extends HaloBaseHttpAppActivity {
     }
 
     private void openCameraWithPermission(final int source) {
-        // Storage access is requested before the camera opens. A denial is only logged and the
+        // Camera access is requested before the camera opens. A denial is only logged and the
         // user sees nothing.
         XXPermissions.with(this)
-                .permission(com.hjq.permissions.Permission.MANAGE_EXTERNAL_STORAGE)
+                .permission(com.hjq.permissions.Permission.CAMERA)
                 .interceptor(new AppPermissionInterceptor())
                 .request(new OnPermissionCallback() {
 
