@@ -88,6 +88,7 @@ public class BeeManageAdapter extends ItemViewBinder<BeeManageItem, BeeManageAda
             }
         } else {
             holder.timeText.setText("");
+            holder.optionText.setText("");
             holder.statusLayout.setVisibility(View.GONE);
         }
         // This runs after the timer block, so the badge background, status text and timer colour
