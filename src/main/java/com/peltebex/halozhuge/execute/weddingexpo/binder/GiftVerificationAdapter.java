@@ -64,6 +64,20 @@ public class GiftVerificationAdapter extends ItemViewBinder<GiftVerificationData
             holder.bigStockText.setText(data.gift.big_stock_num);
             // Expects gift.list to hold the intention-gold entry at index 0 and the large-deposit
             // entry at index 1. The nested list is built only when at least one of them has sales.
+            // Otherwise the card shows the empty view with tab 0 styled as active.
+            holder.saleList.setAdapter(null);
+            holder.intentionGoldText.setOnClickListener(null);
+            holder.largeDepositText.setOnClickListener(null);
+            holder.saleList.setVisibility(View.GONE);
+            holder.listTitleLayout.setVisibility(View.GONE);
+            holder.emptyLayout.setVisibility(View.VISIBLE);
+            holder.emptyImage.setImageResource(R.drawable.ico_nodata);
+            holder.intentionGoldText.setTextColor(Color.parseColor("#373C42"));
+            holder.intentionGoldText.setBackgroundResource(R.color.white);
+            holder.intentionGoldText.setTypeface(Typeface.DEFAULT_BOLD);
+            holder.largeDepositText.setTextColor(Color.parseColor("#939CA8"));
+            holder.largeDepositText.setBackgroundResource(R.color.f4f5f7);
+            holder.largeDepositText.setTypeface(Typeface.DEFAULT);
             if (!CollectionUtils.isEmpty(data.gift.list)) {
                 if (!CollectionUtils.isEmpty(data.gift.list.get(0).list) || !CollectionUtils.isEmpty(data.gift.list.get(1).list)) {
                     // A fresh nested adapter is made per bind. items is shared with both tab
