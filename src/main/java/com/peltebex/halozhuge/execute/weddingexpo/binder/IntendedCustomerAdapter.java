@@ -41,10 +41,11 @@ public class IntendedCustomerAdapter extends ItemViewBinder<IntendedCustomerItem
         holder.createNameText.setText("创建人 : " + item.create_user_name);
         holder.createTimeText.setText("创建时间 : " + item.created_at);
         // images holds a JSON array of image URLs, and only the first one is shown. With no
-        // entries, no image is loaded and no click listener is set on this bind.
+        // entries, the image view is hidden and its click listener is cleared.
         List<String> images = JsonUtils.fromJson(item.images, new TypeToken<List<String>>() {
         }.getType());
         if (!CollectionUtils.isEmpty(images)) {
+            holder.imageView.setVisibility(View.VISIBLE);
             holder.imageView.loadImage(images.get(0), HLLoadingImageView.Type.MIDDLE);
             holder.imageView.setOnClickListener(new DebouncedClickListener() {
                 @Override
@@ -56,6 +57,9 @@ public class IntendedCustomerAdapter extends ItemViewBinder<IntendedCustomerItem
                     HLPhotoViewActivity.startWithUrls(holder.itemView.getContext(), list, 0, true);
                 }
             });
+        } else {
+            holder.imageView.setOnClickListener(null);
+            holder.imageView.setVisibility(View.INVISIBLE);
         }
         // TextUtils.isEmpty treats null and "" alike, and both show a dash instead of a blank
         // remark.
