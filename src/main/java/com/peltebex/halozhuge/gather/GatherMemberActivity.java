@@ -126,12 +126,17 @@ public class GatherMemberActivity extends HaloBaseHttpAppActivity {
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 Logger.print(tag, "蓝牙已成功开启被发现模式");
+                enableAdvertising();
             } else if (resultCode == 600) {
                 // 可被发现请求成功时结果码为设置的时长
                 Logger.print(tag, "蓝牙已成功开启被发现模式");
                 // The timeout is in milliseconds: 60000 stops the advertisement after 60 s, within
                 // the 180 s limit.
                 BluetoothLeAdvertiser bluetoothLeAdvertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
+                if (bluetoothLeAdvertiser == null) {
+                    Logger.print(tag, "该设备不支持蓝牙广播");
+                    return;
+                }
                 //设置蓝牙广播参数
                 AdvertiseSettings advertiseSettings = new AdvertiseSettings.Builder()
                         //广播模式：低功耗、平衡、低延迟
