@@ -192,9 +192,10 @@ public class CustomCircleNavigator extends View implements IPagerNavigator, Navi
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         if (followTouch) {
-            // a leaving circle drops straight back to the normal color
-            interpolator.getInterpolation(leavePercent);
-            circleScales.put(index, 0.0f);
+            // a leaving circle fades back to the normal color as leavePercent grows
+            float distance = radius
+                    * (1.0f - interpolator.getInterpolation(leavePercent));
+            circleScales.put(index, distance);
             invalidate();
         }
     }
