@@ -372,7 +372,7 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
     public void onDestroy() {
         // Flushes any pending play records before the player is released. saveRecords returns at
         // once when the list is empty.
-        if (!TextUtils.isEmpty(currentItem.id)) {
+        if (currentItem != null && !TextUtils.isEmpty(currentItem.id)) {
             saveRecords(true);
         }
         com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
@@ -425,7 +425,7 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
      * failed upload for this type is restored and sent first.
      */
     private void addPlayRecord() {
-        if (TextUtils.isEmpty(currentItem.id)) {
+        if (currentItem == null || TextUtils.isEmpty(currentItem.id)) {
             return;
         }
 
@@ -445,27 +445,24 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
         }
         // 如果有缓存的 则先还回去
         if (!TextUtils.isEmpty(SpUtil.getInstance().getString(cacheKey, ""))) {
-            playRecords = JsonUtils.fromJson(SpUtil.getInstance().getString(cacheKey, ""), new TypeToken<List<OrderApproveImageVideoViewItem>>() {
+            final List<OrderApproveImageVideoViewItem> cachedRecords = JsonUtils.fromJson(SpUtil.getInstance().getString(cacheKey, ""), new TypeToken<List<OrderApproveImageVideoViewItem>>() {
             }.getType());
             // Cached JSON that does not parse into a list leaves a fresh empty list instead of
             // null.
-            if (playRecords == null) {
+            if (cachedRecords == null) {
                 playRecords = new ArrayList<>();
             } else {
-                new UploadRecordsRequest().uploadRecords(getContext2(), playRecords, new UploadRecordsRequest.UploadRecordsCallback() {
+                new UploadRecordsRequest().uploadRecords(getContext2(), cachedRecords, new UploadRecordsRequest.UploadRecordsCallback() {
                     @Override
                     public void onSuccess(String data) {
-                        playRecords.clear();
-                        SpUtil.getInstance().putString("image_video_image_truing", null);
+                        SpUtil.getInstance().putString(cacheKey, null);
                     }
 
                     @Override
                     public void onFailure() {
-                        playRecords.addAll(0, playRecords);
+                        playRecords.addAll(0, cachedRecords);
                     }
                 });
-                playRecords.clear();
-                SpUtil.getInstance().putString("image_video_image_truing", null);
             }
         }
 
