@@ -60,6 +60,9 @@ public class BDLocationManager {
     public void stopAndReset() {
         // Drops the client and the callback after stopping. A later requestLocation still works,
         // because onGranted rebuilds the client before starting.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (locationClient != null) {
             stopClient();
             callback = null;
@@ -131,6 +134,10 @@ public class BDLocationManager {
                         callback.onStart();
                         // Rebuilt on every granted request, so a client nulled by stopAndReset is
                         // never used.
+                        if (locationClient != null) {
+                            locationClient.stop();
+                            locationClient.unRegisterLocationListener(locationListener);
+                        }
                         initLocationClient();
                         initGPS(context);
                     }
