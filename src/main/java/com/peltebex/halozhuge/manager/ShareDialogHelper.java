@@ -1,6 +1,8 @@
 package com.peltebex.halozhuge.manager;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -33,9 +35,9 @@ public class ShareDialogHelper {
      * WXWORK; any other type does nothing and leaves the dialog open.
      */
     public static void showShareDialog(final Activity activity, final String imagePath, final int... types) {
-        // The field keeps this dialog, and through it the activity, until a share clears it.
+        // The field keeps this dialog, and through it the activity, until a share or the activity's destruction clears it.
         // Closing by back or by touching outside does not clear it.
-        shareDialog = (ShareDialogV2) new ShareDialogV2(activity, new ItemActionListener<ShareDialogItem>() {
+        final ShareDialogV2 dialog = (ShareDialogV2) new ShareDialogV2(activity, new ItemActionListener<ShareDialogItem>() {
             @Override
             public void onAction(ShareDialogItem shareDialogItem, String... actions) {
                 switch (shareDialogItem.type) {
@@ -86,5 +88,42 @@ public class ShareDialogHelper {
                 .setCancelable(true)
                 .setBackCancelable(true)
                 .showDialog();
+        shareDialog = dialog;
+        final Application application = activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    if (shareDialog == dialog) {
+                        shareDialog = null;
+                    }
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 }
