@@ -316,6 +316,7 @@ public class TimeRecordManager {
 
                                 //准备上传
                                 Looper.prepare();
+                                final Looper uploadLooper = Looper.myLooper();
 
                                 HLRequestParamsEntity requestParams = new HLRequestParamsEntity()
                                         .add("from", "app-zhuge")
@@ -338,12 +339,12 @@ public class TimeRecordManager {
 
                                             @Override
                                             public void onError(String url, int requestCode, String error) {
-
+                                                uploadLooper.quit();
                                             }
 
                                             @Override
                                             public void onFailed(String url, int requestCode, String error, BaseHaloBean result) {
-
+                                                uploadLooper.quit();
                                             }
 
                                             @Override
@@ -358,9 +359,12 @@ public class TimeRecordManager {
                                                 int sort = SpUtil.getInstance().getInt(uploadSortKey, 0);
                                                 sort++;
                                                 SpUtil.getInstance().putInt(uploadSortKey, sort);
+                                                uploadLooper.quit();
                                             }
                                         });
-                                ApiRequestHelper.sendZhugeAltRequest(context, requestBuilder);
+                                // Sent for the application, so the answer still arrives (and quits the
+                                // loop) after the touched screen is destroyed.
+                                ApiRequestHelper.sendZhugeAltRequest(PelteBexApplication.getApplicationInstance(), requestBuilder);
                                 Looper.loop();
                             }
                         }
