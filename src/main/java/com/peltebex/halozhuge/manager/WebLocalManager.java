@@ -138,6 +138,8 @@ public class WebLocalManager {
                 copyAssetToFile(context, getWebLocalDir(context) + "/" + pageZipName + ".zip", pageZipName + ".zip");
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(f1).delete();
+                return;
             }
         }
         String f2 = getLocalPagePath(context, pageZipName);
