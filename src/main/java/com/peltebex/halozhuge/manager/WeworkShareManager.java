@@ -165,7 +165,7 @@ public class WeworkShareManager {
 
                         program.username = shareData.miniapp_user_name + "@app";
                         program.description = shareData.h5_desc;
-                        program.path = shareData.miniapp_path.replace("/index", "/index.html");
+                        program.path = shareData.miniapp_path.replaceAll("/index(?!.*/index)", "/index.html");
                         program.hdImageData = miniImage;
                         program.title = shareData.miniapp_title;
                         if (getWwApi() != null) {
