@@ -45,6 +45,7 @@ public class ArticleWebViewActivity extends BridgeWebViewActivity {
         Intent intent = new Intent(context, ArticleWebViewActivity.class);
         intent.putExtra("plan_id", planId);
         intent.putExtra("record_id", planId);
+        intent.putExtra("web_site", url);
         context.startActivity(intent);
         // overridePendingTransition is an Activity method, so the slide animation runs only when
         // the context is an Activity.
