@@ -54,6 +54,7 @@ public abstract class BaseVideoActivity extends HaloBaseHttpAppActivity {
                 EditVideoBean bean = (EditVideoBean) baseHaloBean;
                 if (bean.data == null) {
                     dismissTransparentDialog();
+                    dismissLoading();
                     return;
                 }
                 videoWidth = bean.data.width;
