@@ -323,7 +323,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
             @Override
             public void onDebouncedClick(View view) {
                 // Clicks do nothing until a successful detail response has been stored.
-                if (detailBean != null) {
+                if (detailBean != null && detailBean.data != null) {
                     BaseCaseVideoItem baseCaseVideoItem = new BaseCaseVideoItem();
                     baseCaseVideoItem.cover = detailBean.data.video_cover;
                     baseCaseVideoItem.cover_path = detailBean.data.video_cover;
