@@ -292,8 +292,8 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
                 new PosterPreviewAdapter.OnPosterClickListener() {
                     @Override
                     public void onPosterClick(PosterItem item, int position) {
-                        // selectedPosition is not assigned here, so sharing uses the value last
-                        // set by onPageSelected.
+                        // selectedPosition follows the tapped thumbnail, so sharing uses it.
+                        selectedPosition = position;
                         selectItemAt(position);
                         // A full rebind, so the previously selected thumbnail loses its highlight
                         // too.
@@ -498,10 +498,11 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
 
     @Override
     public void onRequestError(String tag, int code, String msg, BaseHaloBean bean) {
-        // Errors from the share record and image polling requests only show a toast; all other
-        // tags go to the base handling.
+        // Errors from the share record and image polling requests show a toast, and a share
+        // record error also closes the transparent dialog; all other tags go to the base handling.
         switch (tag) {
             case REQUEST_RECORD_SHARE:
+                dismissTransparentDialog();
             case REQUEST_GET_REAL_IMAGES:
                 showErrorToast(code, msg);
                 break;
@@ -566,11 +567,12 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
                 dismissTransparentDialog();
                 if ("1".equals(bean.iRet)) {
                     PosterListBean data = (PosterListBean) bean;
-                    listBean = data;
-                    // No data, or a total of 0, leaves items and both lists untouched.
-                    if (listBean.data == null || listBean.data.total == 0) {
+                    // No data, a total of 0 or an empty list leaves listBean, items and both lists
+                    // untouched.
+                    if (data.data == null || data.data.total == 0 || CollectionUtils.isEmpty(data.data.list)) {
                         ToastUtil.showToastMsg(this, "\u6682\u65e0\u6570\u636e\uff0c\u656c\u8bf7\u671f\u5f85\uff5e");
                     } else {
+                        listBean = data;
                         items.clear();
                         // The last entry whose id equals posterId wins. If none match,
                         // selectedPosition keeps its previous value, which is 0 on first load.
