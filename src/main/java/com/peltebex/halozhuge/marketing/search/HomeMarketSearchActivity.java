@@ -382,6 +382,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
             }
         }
         // Redraws the history tags and persists the list after every change.
+        historyLayout.setVisibility(View.VISIBLE);
         historyFlowLayout.getAdapter().notifyDataChanged();
         CacheManager.getInstance().putString(getContext2(), HISTORY_DATA_KEY, JsonUtils.toJson(historyList));
     }
@@ -485,6 +486,8 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onError() {
                 Logger.d("SearchMarketRequestHelper", "onFailed");
+                showContent();
+                showNoDataIfEmpty();
             }
         });
     }
