@@ -123,8 +123,8 @@ public class SearchMarketRequestHelper implements HttpCallback {
                     break;
             }
             Logger.log(TAG, "success:" + key + ":" + (homePics != null && homePosters != null && homeArticles != null && homeVideos != null && uiListener != null));
-            // Replies can arrive in any order. The fields are never cleared, so once all four are
-            // set, every later successful reply calls onReady again.
+            // Replies can arrive in any order. The fields are only cleared when a search starts, so
+            // once all four are set, every later successful reply calls onReady again.
             if (homePics != null && homePosters != null && homeArticles != null && homeVideos != null) {
                 if (uiListener != null) {
                     uiListener.onReady(this);
@@ -144,7 +144,7 @@ public class SearchMarketRequestHelper implements HttpCallback {
     /**
      * A null context or a released helper is only logged; the requests are still sent. Callbacks
      * are stored before sending because replies are routed to them. Results from an earlier search
-     * stay in the fields.
+     * are cleared from the fields.
      */
     public SearchMarketRequestHelper startSearch(String keyword, HttpCallback requestBack, SearchCallback uiCallBack) {
         if (context == null) {
@@ -154,6 +154,10 @@ public class SearchMarketRequestHelper implements HttpCallback {
             Logger.log(TAG, "is_alive is false");
         }
         this.keyword = keyword;
+        homePics = null;
+        homeArticles = null;
+        homePosters = null;
+        homeVideos = null;
         this.requestCallback = requestBack;
         this.uiListener = uiCallBack;
         requestPics(keyword);
