@@ -109,12 +109,15 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
     }
 
     /**
-     * Errors for record-share and real-images only show a toast. Other tags fall through to the
-     * base handling.
+     * Errors for record-share and real-images show a toast; a record-share error also closes the
+     * transparent dialog. Other tags fall through to the base handling.
      */
     override fun onRequestError(tag: String?, code: Int, info: String?, bean: BaseHaloBean?) {
         when (tag) {
-            RECORD_SHARE_TAG -> showErrorToast(code, info)
+            RECORD_SHARE_TAG -> {
+                dismissTransparentDialog()
+                showErrorToast(code, info)
+            }
             REAL_IMAGES_TAG -> showErrorToast(code, info)
             else -> super.onRequestError(tag, code, info, bean)
         }
