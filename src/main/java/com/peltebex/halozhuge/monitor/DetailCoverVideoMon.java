@@ -310,7 +310,9 @@ public class DetailCoverVideoMon extends HLVideo {
                 curWidth = mScreenHeight;
             }
         }
-        if (!mChangePosition && mChangeVolume) {
+        if (mChangePosition) {
+            super.touchSurfaceMove(deltaX, deltaY, y);
+        } else if (!mChangePosition && mChangeVolume) {
             // Negated so that an upward drag, which has a negative deltaY, raises the volume.
             deltaY = -deltaY;
             int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
