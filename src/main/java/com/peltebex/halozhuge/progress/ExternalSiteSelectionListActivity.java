@@ -301,7 +301,7 @@ public class ExternalSiteSelectionListActivity extends HaloBaseShareActivity {
                     }
 
                     // 1. 判断列表是否为空
-                    if (CollectionUtils.isEmpty(orderListBean.data.list)) {
+                    if (orderListBean.data == null || CollectionUtils.isEmpty(orderListBean.data.list)) {
                         // An empty list shows the empty state and returns, leaving the previous
                         // type and goods items in place.
                         stateLayout.showEmpty(
