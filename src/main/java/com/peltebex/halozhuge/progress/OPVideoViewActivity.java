@@ -207,8 +207,9 @@ public class OPVideoViewActivity extends HaloBaseHttpAppActivity {
                                 return;
                             }
                             countdownExpired = true;
-                            // After the countdown ends, confirm stays locked unless readyToConfirm
-                            // is true. A locked button keeps showing the "read first" hint when
+                            readyToConfirm = true;
+                            // After the countdown ends, readyToConfirm is set and confirm unlocks.
+                            // A locked button keeps showing the "read first" hint when
                             // tapped.
                             if (readyToConfirm) {
                                 confirmButton.setText(R.string.Confirm_I_know);
