@@ -364,7 +364,9 @@ public class OrderDetailDecorateListActivity extends HaloBaseShareActivity {
             selectView.setVisibility(View.GONE);
             // selectedSubItem is the goods row last opened, by its row or the chosen entry.
             // Resetting its is_choose lets that row redraw as not chosen.
-            selectedSubItem.is_choose = "0";
+            if (selectedSubItem != null) {
+                selectedSubItem.is_choose = "0";
+            }
             goodsAdapter.notifyDataSetChanged();
         }
     }
