@@ -319,8 +319,10 @@ public class OrderDetailRemarkImageActivity extends HaloBaseHttpAppActivity {
     }
 
     private boolean hasSelectedImages() {
-        if (imageVideoItems.size() >= 1){
-            return true;
+        for (ImageVideoItem imageVideoItem : imageVideoItems) {
+            if (!TextUtils.isEmpty(imageVideoItem.path)) {
+                return true;
+            }
         }
         return false;
     }
