@@ -132,7 +132,9 @@ public class SelectTeamMemberListActivity extends HaloBaseHttpAppActivity {
                         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                         SelectTeamMemberListActivity.this.keyword = keyword;
                         // Tell the current tab's list to filter by the keyword
-                        EventBus.getDefault().post(new PairBean(SelectTeamMemberListActivity.this.keyword, titles.get(viewPager.getCurrentItem())));
+                        if (!titles.isEmpty()) {
+                            EventBus.getDefault().post(new PairBean(SelectTeamMemberListActivity.this.keyword, titles.get(viewPager.getCurrentItem())));
+                        }
                         return true;
                     }
                 }
@@ -160,7 +162,9 @@ public class SelectTeamMemberListActivity extends HaloBaseHttpAppActivity {
                 }
                 String keyword = searchEdit.getText().toString().trim();
                 SelectTeamMemberListActivity.this.keyword = keyword;
-                EventBus.getDefault().post(new PairBean(SelectTeamMemberListActivity.this.keyword, titles.get(viewPager.getCurrentItem())));
+                if (!titles.isEmpty()) {
+                    EventBus.getDefault().post(new PairBean(SelectTeamMemberListActivity.this.keyword, titles.get(viewPager.getCurrentItem())));
+                }
             }
         });
     }
@@ -205,7 +209,9 @@ public class SelectTeamMemberListActivity extends HaloBaseHttpAppActivity {
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 String keyword = searchEdit.getText().toString().trim();
                 SelectTeamMemberListActivity.this.keyword = keyword;
-                EventBus.getDefault().post(new PairBean(SelectTeamMemberListActivity.this.keyword, titles.get(viewPager.getCurrentItem())));
+                if (!titles.isEmpty()) {
+                    EventBus.getDefault().post(new PairBean(SelectTeamMemberListActivity.this.keyword, titles.get(viewPager.getCurrentItem())));
+                }
             }
         });
     }
