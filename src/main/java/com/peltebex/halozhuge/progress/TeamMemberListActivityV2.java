@@ -122,8 +122,8 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
     public void loadData() {
         super.loadData();
         showLoading();
-        // Outside staff are fetched first. The main list is requested only from that request's
-        // success branch.
+        // Outside staff are fetched first. The main list is requested once that request has
+        // responded.
         requestOutOrder();
     }
 
@@ -265,6 +265,7 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
                     outStaffBean = (TeamMemberBean) bean;
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), bean.info);
+                    requestOrder();
                 }
                 break;
             case REQUEST_ORDER:
@@ -273,7 +274,7 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
                     TeamMemberBean beanInner = (TeamMemberBean) bean;
                     // No outside staff gives one flat list with the divider. Any outside staff
                     // switches to the two-tab layout, and the recycler list is not filled.
-                    if (CollectionUtils.isEmpty(outStaffBean.data.list)) {
+                    if (outStaffBean == null || CollectionUtils.isEmpty(outStaffBean.data.list)) {
                         showMembers(beanInner);
                         tabLayout.setVisibility(View.GONE);
                         divider.setVisibility(View.VISIBLE);
