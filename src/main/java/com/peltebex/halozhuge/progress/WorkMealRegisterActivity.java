@@ -195,8 +195,9 @@ public class WorkMealRegisterActivity extends HaloBaseHttpAppActivity {
                                 externalNameLayout.setVisibility(View.VISIBLE);
                             } else {
                                 externalNameLayout.setVisibility(View.GONE);
-                                // Only the shown names are blanked; selectedExternalUsers keeps
-                                // its entries.
+                                // The shown names and the selected external users are both
+                                // cleared.
+                                selectedExternalUsers.clear();
                                 externalNameView.setText("");
                             }
                         }
@@ -328,9 +329,9 @@ public class WorkMealRegisterActivity extends HaloBaseHttpAppActivity {
             return;
         }
         for (WorkMealRegisterSelectTitleItem item : bean.data.list) {
-            // an option group without entries stops parsing of the remaining groups
+            // an option group without entries is skipped
             if (CollectionUtils.isEmpty(item.list)) {
-                return;
+                continue;
             }
             // Groups are matched on their field name, and any field not listed below is ignored.
             switch (item.field) {
