@@ -195,6 +195,9 @@ public class ClothesAppointListActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 //跳转到下一步
+                if (dates.isEmpty()) {
+                    return;
+                }
                 MakeAppointmentClothesActivity.launch(getActivityContext(), dates.get(viewPager.getCurrentItem()), "", appointType);
             }
         });
@@ -253,6 +256,9 @@ public class ClothesAppointListActivity extends HaloBaseHttpAppActivity {
                     // An empty or absent city list returns before clearing, so the previous picker
                     // entries and selection stay as they are.
                     if (mData.data == null || CollectionUtils.isEmpty(mData.data.list)) {
+                        if (TextUtils.isEmpty(provinceCode)) {
+                            showContent();
+                        }
                         return;
                     }
                     cityList.clear();
@@ -282,6 +288,9 @@ public class ClothesAppointListActivity extends HaloBaseHttpAppActivity {
                     }
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);
+                }
+                if (TextUtils.isEmpty(provinceCode)) {
+                    showContent();
                 }
                 break;
             case DATE_REQUEST_TAG:
