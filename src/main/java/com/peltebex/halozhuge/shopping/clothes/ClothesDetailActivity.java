@@ -131,6 +131,7 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
      */
     public SkuSelector skuAdapter;
     public AddShoppingDialog addShoppingDialog;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public boolean isChoose;//是否是套餐选择中进入
     public boolean isChange;//是否是是套餐更换中进入
@@ -354,6 +355,9 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
     public final void showChooseDialog() {
         // This needs detailData and skuAdapter to be set. Before the first successful load,
         // detailData is still null.
+        if (detailData == null) {
+            return;
+        }
         addShoppingDialog = DetailDialogFactory.createAddShoppingDialog(
                 getActivity(), isChoose, detailData, skuAdapter, skuAdapter.getTotalStock(detailData.spec),
                 detailData.cover, isChange, isShowTopSelect,
@@ -472,22 +476,29 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
                         });
                 viewPager.setAdapter(pagerAdapter);
             }
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                @Override
-                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    currentPage = position;
-                }
+            if (pageChangeListener == null) {
+                pageChangeListener = new ViewPager.OnPageChangeListener() {
+                    @Override
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                        currentPage = position;
+                    }
 
-                @Override
-                public void onPageSelected(int position) {
-                    pagerNumText.setText(position % albumImages.size() + 1 + "/" + albumImages.size());
-                }
+                    @Override
+                    public void onPageSelected(int position) {
+                        if (albumImages.isEmpty()) {
+                            pagerNumText.setText("0/0");
+                            return;
+                        }
+                        pagerNumText.setText(position % albumImages.size() + 1 + "/" + albumImages.size());
+                    }
 
-                @Override
-                public void onPageScrollStateChanged(int state) {
+                    @Override
+                    public void onPageScrollStateChanged(int state) {
 
-                }
-            });
+                    }
+                };
+                viewPager.addOnPageChangeListener(pageChangeListener);
+            }
             if (!CollectionUtils.isEmpty(albumImages)) {
                 // The pager label is 1-based, such as "3/5". An empty album shows "0/0".
                 pagerNumText.setText(currentPage % albumImages.size() + 1 + "/" + albumImages.size());
