@@ -71,6 +71,7 @@ public class ClothesDetailActivityV2 extends HaloBaseHttpAppActivity {
             clothesId = getIntent().getStringExtra("clothes_id");
             cityCode = getIntent().getStringExtra("city_code");
             city = getIntent().getStringExtra("city");
+            fromType = getIntent().getStringExtra("from_type");
             goodsBean = (ClothesListGoodsBean) getIntent().getSerializableExtra("data");
 
             if (goodsBean != null && goodsBean.data != null) {
