@@ -527,10 +527,10 @@ public class ClothesListActivity extends HaloBaseShareActivity {
                     // recognises it by its name and requests set meals instead of goods.
                     ClothesListTypeItem templeteItem = new ClothesListTypeItem();
                     templeteItem.name = "套餐专区";
-                    typeBean.data.list.add(templeteItem);
                     if (CollectionUtils.isEmpty(typeBean.data.list)) {
                         stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
                     } else {
+                        typeBean.data.list.add(templeteItem);
                         for (int i = 0; i < typeBean.data.list.size(); i++) {
                             ClothesListTypeItem temp = typeBean.data.list.get(i);
                             // Item 0 starts selected, so item 1 is its right-hand neighbour and
@@ -615,6 +615,9 @@ public class ClothesListActivity extends HaloBaseShareActivity {
                                         .saveString(getContext2(), "province", cityName);
                                 CacheManager.getInstance()
                                         .saveString(getContext2(), "city", cityName);
+                                if ("1".equals(typeLoaded)) {
+                                    requestTypes();
+                                }
                             }
                             // The id is the index of the first list entry equal to item. This is
                             // the position when entries are distinct.
@@ -732,6 +735,13 @@ public class ClothesListActivity extends HaloBaseShareActivity {
         filterAdapter.notifyDataSetChanged();
         filterTagAdapter.notifyDataChanged();
         filterRecycler.scrollToPosition(filterItems.indexOf(filterItem));
+        for (Object o : typeItems) {
+            if (((ClothesListTypeItem) o).is_selected && "套餐专区".equals(((ClothesListTypeItem) o).name)) {
+                hideFilterPanel();
+                requestSetMeals();
+                return;
+            }
+        }
         requestGoods();
     }
 
