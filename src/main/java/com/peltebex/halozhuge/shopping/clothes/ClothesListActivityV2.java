@@ -246,6 +246,7 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
         flowOpenView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                initTagFlow();
                 showFilterFlowView();
             }
         });
@@ -612,6 +613,12 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
         // Every goods request closes the filter overlay first. This method reads typeBean, so it
         // may only run after the type request has succeeded.
         hideFilterFlowView();
+        for (ClothesListTypeItem type : typeBean.data.list) {
+            if (type.is_selected && "套餐专区".equals(type.name)) {
+                requestSetMeal();
+                return;
+            }
+        }
         HLRequestParamsEntity entity = new HLRequestParamsEntity();
         // Only the selected tab contributes cate_id. The labeled break stops at that tab's first
         // selected filter, so at most one tag is sent. The default "全部" filter is sent as tag "全部"
@@ -684,11 +691,10 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
     public void loadData() {
         super.loadData();
         showLoading();
-        // Without a cached city code the city list is fetched first, and it chooses a default and
-        // then requests types. Otherwise types are requested directly.
-        if (TextUtils.isEmpty(cityCode)) {
-            requestCityData();
-        } else {
+        // The city list is always fetched. Without a cached city code it chooses a default and
+        // then requests types. Otherwise types are requested directly as well.
+        requestCityData();
+        if (!TextUtils.isEmpty(cityCode)) {
             requestTypeData();
         }
     }
@@ -729,6 +735,9 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);
                 }
+                if (TextUtils.isEmpty(cityCode)) {
+                    showEmptyLayout();
+                }
                 break;
             case DRESS_DATA_REQUEST:
                 // The loading state is cleared whether or not the request succeeded.
@@ -751,11 +760,10 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
                     setMealItem.name = "套餐专区";
                     // The set-meal entry is added locally as the last tab. It has no id or
                     // children from the server.
-                    typeBean.data.list.add(setMealItem);
-
                     if (CollectionUtils.isEmpty(typeBean.data.list)) {
                         stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank, R.string.no_data_boe);
                     } else {
+                        typeBean.data.list.add(setMealItem);
                         // The first tab starts selected and the second is marked as its right
                         // neighbour. Every tab, the set-meal one included, gets a synthetic "全部"
                         // filter at index 0 that is selected by default and reuses the tab id. A
