@@ -297,6 +297,7 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
 
                     typeItems.clear();
                     typeItems.addAll(typeBean.data.list);
+                    selectedTypeName = typeBean.data.list.get(0).name;
                     typeAdapter.notifyDataSetChanged();
 
                     filterItems.clear();
@@ -1124,7 +1125,7 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
         hideFilterFlow();
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         // The field is always the default "order_num", with the hot-sort direction.
-        if (isPriceSorted || isHotSorted) {
+        if (isHotSorted) {
             entity.add("order_field", defaultOrderField).add("order_type", hotOrderType);
         }
         HttpRequest.RequestBuilder2 builder2 = new HttpRequest.RequestBuilder2()
