@@ -49,6 +49,8 @@ public class CollectionActivity extends HaloBaseHttpAppActivity {
     public String cityCode;
     public String city;
 
+    private final Handler pollHandler = new Handler();
+
     @Override
     public void setupLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_collection);
@@ -60,11 +62,17 @@ public class CollectionActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
+    public void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void loadData() {
         super.loadData();
 
         //轮询查看是否支付
-        new Handler().postDelayed(new Runnable() {
+        pollHandler.postDelayed(new Runnable() {
             public void run() {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -207,7 +215,7 @@ public class CollectionActivity extends HaloBaseHttpAppActivity {
                             finish();
                         } else {
                             if (!getActivity().isFinishing()) {
-                                new Handler().postDelayed(new Runnable() {
+                                pollHandler.postDelayed(new Runnable() {
                                     public void run() {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
