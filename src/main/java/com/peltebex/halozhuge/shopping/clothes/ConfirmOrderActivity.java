@@ -491,6 +491,10 @@ public class ConfirmOrderActivity extends HaloBaseRecyclerActivity {
 
             phone = "";
             customerName = "";
+            weddingDate = "";
+            remark = "";
+            takeDressDate = "";
+            returnDressDate = "";
         }
     }
 
