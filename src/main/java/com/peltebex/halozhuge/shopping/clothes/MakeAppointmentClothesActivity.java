@@ -748,6 +748,7 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
                 // not check the location.
                 if (TextUtils.isEmpty(location)) {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.please_select_location));
+                    dismissTransparentDialog();
                     return;
                 }
                 entity.add("location", location);
