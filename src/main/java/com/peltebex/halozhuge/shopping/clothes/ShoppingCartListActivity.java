@@ -167,11 +167,11 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
 
                     @Override
                     public void onDelete(ShoppingCartItem item) {
-                        // A single-item delete replaces currentOrderIds with that one id, dropping
-                        // the joined selection. updateSelection rebuilds it after the cart
-                        // reloads.
+                        // A single-item delete sends currentOrderIds set to that one id, then
+                        // updateSelection rebuilds the joined selection straight away.
                         currentOrderIds = item.id;
                         requestDeleteItems();
+                        updateSelection();
                     }
 
                     @Override
