@@ -169,7 +169,8 @@ public class ShoppingCartThemeListActivity extends HaloBaseRecyclerActivity {
                 appendItems(shoppingCartThemeBean.data.list.get(i).list);
                 cartItems.addAll(shoppingCartThemeBean.data.list.get(i).list);
             }
-            // Flip the select-all state, then resync the selection from the items
+            // Start from select-all off and flip it on, then resync the selection from the items
+            selectAllIcon.setSelected(false);
             toggleSelectAll();
             refreshSelection();
             notifyAdapter();
