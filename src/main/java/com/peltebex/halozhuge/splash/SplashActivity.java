@@ -83,9 +83,9 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements GuideNavi
     public static final String BANNER_REQUEST_TAG = "request_event_banner";
     public static String SPLASH_INIT_FLAG;
     public int nextTarget = GO_TO_MAIN;
-    public int countdown = 30;
-    public boolean adLoaded = false;
-    public boolean jumpEnabled = true;
+    public volatile int countdown = 30;
+    public volatile boolean adLoaded = false;
+    public volatile boolean jumpEnabled = true;
     public TextView countdownText;
     public ImageView adImage;
     public DelayedGuideRouter presenter;
@@ -108,6 +108,7 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements GuideNavi
         @Override
         public void handleMessage(Message msg) {
             SplashActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
             switch (msg.what) {
                 case 1: {
                     // The text is only updated once an ad image has been shown and while the
@@ -443,6 +444,9 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements GuideNavi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        jumpEnabled = false;
+        countdown = -1;
+        timerHandler.removeCallbacksAndMessages(null);
         if (presenter != null) {
             presenter.clearTarget();
         }
