@@ -716,6 +716,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                 if (item.list.size() > 1) {
                     if (null == item.select_list)
                         item.select_list = new ArrayList<>();
+                    item.select_list.clear();
                     for (int j = 0; j < item.list.size(); j++) {
                         ProgressFilterChartItem progressFilterChartItem = item.list.get(j);
                         if (j == 0) {
@@ -727,7 +728,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                             item.select_list.add(new CommonData(j, progressFilterChartItem.title, progressFilterChartItem.title));
                         }
                     }
-                } else item.list.get(0).is_selected = true;
+                } else if (item.list.size() == 1) item.list.get(0).is_selected = true;
             }
             appendItems(statisticsDetail.data.task);
         }
