@@ -141,30 +141,32 @@ public class HotelStatisticsActivity extends HaloBaseRecyclerActivity {
         }
         resetItems();
         appendItem(new StatisticsTitleItem(title, subtitle));
-        // An odd count is padded with a blank cell so the last grid row is full. For example, 5
-        // items become 6 and the sixth cell is empty. This changes the list held in
-        // statisticsData.
-        if (statisticsData.data.overall.size() % 2 != 0) {
-            statisticsData.data.overall.add(new StatisticsLabelValueItem());
-        }
-        for (int i = 0; i < statisticsData.data.overall.size(); i++) {
-            StatisticsLabelValueItem item = statisticsData.data.overall.get(i);
-            // Even indices go to the left column and odd indices to the right.
-            if (i % 2 == 0) {
-                item.is_left = true;
-            } else {
-                item.is_left = false;
+        if (statisticsData.data.overall != null) {
+            // An odd count is padded with a blank cell so the last grid row is full. For example, 5
+            // items become 6 and the sixth cell is empty. This changes the list held in
+            // statisticsData.
+            if (statisticsData.data.overall.size() % 2 != 0) {
+                statisticsData.data.overall.add(new StatisticsLabelValueItem());
             }
-            // i / 2 * 2 is the index of the row's left cell. When two or fewer items remain from
-            // there, this is the last row and it gets no divider. With 6 items, i = 4 and 5 give 6
-            // - 4 = 2, so no line, while i = 0 to 3 give 6 or 4, so a line.
-            if (statisticsData.data.overall.size() - i / 2 * 2 <= 2) {
-                item.has_line = false;
-            } else {
-                item.has_line = true;
+            for (int i = 0; i < statisticsData.data.overall.size(); i++) {
+                StatisticsLabelValueItem item = statisticsData.data.overall.get(i);
+                // Even indices go to the left column and odd indices to the right.
+                if (i % 2 == 0) {
+                    item.is_left = true;
+                } else {
+                    item.is_left = false;
+                }
+                // i / 2 * 2 is the index of the row's left cell. When two or fewer items remain from
+                // there, this is the last row and it gets no divider. With 6 items, i = 4 and 5 give 6
+                // - 4 = 2, so no line, while i = 0 to 3 give 6 or 4, so a line.
+                if (statisticsData.data.overall.size() - i / 2 * 2 <= 2) {
+                    item.has_line = false;
+                } else {
+                    item.has_line = true;
+                }
             }
+            appendItems(statisticsData.data.overall);
         }
-        appendItems(statisticsData.data.overall);
         if (statisticsData != null && !CollectionUtils.isEmpty(statisticsData.data.chart_1)) {
             appendItems(statisticsData.data.chart_1);
         }
