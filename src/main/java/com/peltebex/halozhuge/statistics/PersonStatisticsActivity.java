@@ -288,38 +288,38 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
         // after the big-contract chart.
         appendItems(overview_data.data.overall);
         // 签单
-        if (order_trend_data.data.list != null && !CollectionUtils.isEmpty(order_trend_data.data.list.get(0).list) && order_trend_data.data.list.get(0).list.size() > 1) {
+        if (!CollectionUtils.isEmpty(order_trend_data.data.list) && !CollectionUtils.isEmpty(order_trend_data.data.list.get(0).list) && order_trend_data.data.list.get(0).list.size() > 1) {
             appendItem(order_trend_chart);
             // item-数据
             buildOrderTrendChart();
         }
         // 微信通过率
-        if (wechat_weights_data.data.list != null && !CollectionUtils.isEmpty(wechat_weights_data.data.list.get(0).list) && wechat_weights_data.data.list.get(0).list.size() > 1) {
+        if (!CollectionUtils.isEmpty(wechat_weights_data.data.list) && !CollectionUtils.isEmpty(wechat_weights_data.data.list.get(0).list) && wechat_weights_data.data.list.get(0).list.size() > 1) {
             appendItem(wechat_weights_chart);
             // item-数据
             buildWechatWeightsChart();
         }
         // 意向金率
-        if (intention_weights_data.data.list != null && !CollectionUtils.isEmpty(intention_weights_data.data.list.get(0).list) && intention_weights_data.data.list.get(0).list.size() > 1) {
+        if (!CollectionUtils.isEmpty(intention_weights_data.data.list) && !CollectionUtils.isEmpty(intention_weights_data.data.list.get(0).list) && intention_weights_data.data.list.get(0).list.size() > 1) {
             appendItem(intention_weights_chart);
             // item-数据
             buildIntentionWeightsChart();
         }
         // 大合同率
-        if (big_contract_data.data.list != null && !CollectionUtils.isEmpty(big_contract_data.data.list.get(0).list) && big_contract_data.data.list.get(0).list.size() > 1) {
+        if (!CollectionUtils.isEmpty(big_contract_data.data.list) && !CollectionUtils.isEmpty(big_contract_data.data.list.get(0).list) && big_contract_data.data.list.get(0).list.size() > 1) {
             appendItem(big_contract_chart);
             // item-数据
             buildBigContractChart();
         }
 
         // 提案数
-        if (proposal_trend_data.data.list != null && !CollectionUtils.isEmpty(proposal_trend_data.data.list.get(0).list) && proposal_trend_data.data.list.get(0).list.size() > 1) {
+        if (!CollectionUtils.isEmpty(proposal_trend_data.data.list) && !CollectionUtils.isEmpty(proposal_trend_data.data.list.get(0).list) && proposal_trend_data.data.list.get(0).list.size() > 1) {
             appendItem(proposal_trend_chart);
             // item-数据
             buildProposalTrendChart();
         }
         // 退单
-        if (chargeback_data.data.list != null && !CollectionUtils.isEmpty(chargeback_data.data.list.get(0).list) && chargeback_data.data.list.get(0).list.size() > 1) {
+        if (!CollectionUtils.isEmpty(chargeback_data.data.list) && !CollectionUtils.isEmpty(chargeback_data.data.list.get(0).list) && chargeback_data.data.list.get(0).list.size() > 1) {
             appendItem(chargeback_chart);
             // item-数据
             buildChargebackChart();
