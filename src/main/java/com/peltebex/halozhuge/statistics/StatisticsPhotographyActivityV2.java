@@ -173,9 +173,8 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
                         break;
                     }
                 } else {
+                    // A failed chart load keeps the loaded page and only shows the server info.
                     ToastUtil.showToastWithoutContext(bean.info);
-                    // A failed chart load replaces the whole page with the empty layout.
-                    showEmptyLayout();
                 }
                 break;
         }
@@ -441,10 +440,25 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
     }
 
     /**
-     * Stores the chosen list and refreshes. The title argument is not used here.
+     * Puts the chosen date's rows in place of the shown ones, right after the title row whose date
+     * the picker set to title. The rest of the page, such as the charts' picked periods, is kept.
      */
     public final void showOverallList(String title, List<StatisticsLabelValueItem> list) {
-        overallItems = list;
+        if (overallItems != null) {
+            removeItems(new ArrayList<Object>(overallItems));
+        }
+        overallItems = list == null ? new ArrayList<StatisticsLabelValueItem>() : list;
+        for (int i = 0; i < overallItems.size(); i++) {
+            // Same two-column layout as showData: even indexes left, no divider in the last row.
+            overallItems.get(i).is_left = i % 2 == 0;
+            overallItems.get(i).has_line = overallItems.size() - i / 2 * 2 > 2;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof StatisticsTitleItem && TextUtils.equals(title, ((StatisticsTitleItem) items.get(i)).date)) {
+                insertItems(i + 1, overallItems);
+                break;
+            }
+        }
         notifyAdapter();
     }
 
