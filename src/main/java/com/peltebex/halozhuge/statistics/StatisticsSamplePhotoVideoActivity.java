@@ -142,7 +142,8 @@ public class StatisticsSamplePhotoVideoActivity extends HaloBaseRecyclerActivity
     public void onNetworkError(String tag, int statusCode, String responseString, BaseHaloBean baseBean) {
         super.onNetworkError(tag, statusCode, responseString, baseBean);
         // Both successful and failed responses arrive here. A result counts as success only when
-        // iRet is "1"; anything else shows the server info and the empty layout.
+        // iRet is "1"; anything else shows the server info, and a failed detail also the empty
+        // layout.
         switch (tag) {
             case EXTRA_DETAIL_REQUEST_TAG:
                 if ("1".equals(baseBean.iRet)) {
@@ -172,9 +173,7 @@ public class StatisticsSamplePhotoVideoActivity extends HaloBaseRecyclerActivity
                     }
                 } else {
                     ToastUtil.showToastWithoutContext(baseBean.info);
-                    // A failed chart reload replaces the whole page with the empty layout, not
-                    // just that chart.
-                    showEmptyLayout();
+                    // A failed chart reload keeps the loaded page and only shows the server info.
                 }
                 break;
         }
@@ -372,7 +371,11 @@ public class StatisticsSamplePhotoVideoActivity extends HaloBaseRecyclerActivity
         notifyAdapter();
 
         //处理背景
-        hideTitleBar();
+        if (detailBean.data.grade != null) {
+            hideTitleBar();
+        } else {
+            showTitleBar();
+        }
     }
 
     /**
