@@ -362,7 +362,7 @@ public class StatisticsTotalActivity extends HaloBaseRecyclerActivity {
 
                 // Options are built only when there is more than one filter entry, and the first
                 // entry starts out selected. A single-entry list just marks its entry as selected,
-                // so list must not be empty here.
+                // and an empty list is left as it is.
                 if (tempItem.list.size() > 1) {
                     // An existing select_list is appended to rather than replaced.
                     if (tempItem.select_list == null) {
@@ -379,7 +379,7 @@ public class StatisticsTotalActivity extends HaloBaseRecyclerActivity {
                             tempItem.select_list.add(new CommonData(j, tempFilterItem.title, tempFilterItem.title));
                         }
                     }
-                } else {
+                } else if (tempItem.list.size() == 1) {
                     tempItem.list.get(0).is_selected = true;
                 }
             }
