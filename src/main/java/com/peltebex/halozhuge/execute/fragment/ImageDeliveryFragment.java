@@ -408,7 +408,7 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
                     filterTitleItem1.title = ResourceUtil.getStringValue(R.string.City_type);
                     List<ProposalChoiceItem> questionnaires = new ArrayList<>();
                     questionnaires.add(new ProposalChoiceItem("460000", ResourceUtil.getStringValue(R.string.Sanya), true));
-                    questionnaires.add(new ProposalChoiceItem(" 650000", ResourceUtil.getStringValue(R.string.Xinjiang), true));
+                    questionnaires.add(new ProposalChoiceItem("650000", ResourceUtil.getStringValue(R.string.Xinjiang), true));
                     questionnaires.add(new ProposalChoiceItem("530000", ResourceUtil.getStringValue(R.string.Dali), true));
                     questionnaires.add(new ProposalChoiceItem("830000", ResourceUtil.getStringValue(R.string.Balidao), true));
                     filterTitleItem1.list = questionnaires;
@@ -424,6 +424,7 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
                                 // single-value groups the last selected choice wins.
                                 isSelected = "";
                                 user_uuid = "";
+                                provinceCode = "";
                                 for (FilterTitleItem filterTitleItem : results) {
                                     if ("setting".equals(filterTitleItem.field)) {
                                         for (ProposalChoiceItem choiceItem : filterTitleItem.list) {
@@ -476,6 +477,7 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
                             public void onReset(List<FilterTitleItem> results) {
                                 isSelected = "";
                                 user_uuid = "";
+                                provinceCode = "";
                                 planView.setTextColor(Color.parseColor("#697280"));
                                 selectIconView.setImageResource(R.drawable.plan_screen_ico);
                                 onRefresh();
@@ -520,7 +522,7 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
                                     SpUtil.getInstance().putString(IMAGE_DELIVERY_KEY, hall_id + "");
                                 }
                                 hallTitleView.setText(hallOptions.get(options1).getName());
-                                if ("场地".equals(hallTitleView.getText().toString())) {
+                                if (TextUtils.isEmpty(hall_id)) {
                                     hallTitleView.setTextColor(Color.parseColor("#697280"));
                                 } else {
                                     hallTitleView.setTextColor(Color.parseColor("#0C8EFF"));
@@ -543,7 +545,7 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
      */
     public final void buildHallOptions() {
         hallOptions.clear();
-        hallOptions.add(new CommonData(0, "全部", "场地"));
+        hallOptions.add(new CommonData(0, "全部", ""));
         for (int i = 0; i < cateItem.hall.size(); i++) {
             hallOptions.add(new CommonData(i + 1, cateItem.hall.get(i).name, cateItem.hall.get(i).id));
         }
