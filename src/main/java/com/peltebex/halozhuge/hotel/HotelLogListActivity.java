@@ -358,6 +358,7 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
     public void loadData() {
         super.loadData();
         showLoading();
+        loadFilters();
         loadLogs(true);
     }
 
