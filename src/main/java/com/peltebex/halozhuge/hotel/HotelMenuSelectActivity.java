@@ -278,6 +278,7 @@ public class HotelMenuSelectActivity extends HaloBaseHttpAppActivity {
                                 // calendar and picker back to today, and reloads the menus.
                                 yearCleared = true;
                                 selectedDate = "";
+                                selectedYear = "";
                                 dateText.setText(R.string.Date);
                                 Calendar currentDate = Calendar.getInstance();
                                 calendar.setTime(currentDate.getTime());
