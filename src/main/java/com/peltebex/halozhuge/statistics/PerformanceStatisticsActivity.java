@@ -58,8 +58,8 @@ public class PerformanceStatisticsActivity extends HaloBaseRecyclerActivity {
     public String displayDate = DateUtils2.formatDate(calendar.getTime(), DateUtils2.yearMonthChineseFormat);
 
     /**
-     * The "month" request parameter. It starts at the current month and changes only when a date
-     * is picked.
+     * The "month" request parameter. It starts at the current month and changes when a date
+     * is picked or the picker is reset.
      */
     public String requestMonth = DateUtils2.formatDate(calendar.getTime(), DateUtils2.yearMonthFormat);
     public TimePickerView timePicker;
@@ -139,7 +139,7 @@ public class PerformanceStatisticsActivity extends HaloBaseRecyclerActivity {
             type = getIntent().getStringExtra("type");
             title = getIntent().getStringExtra("title");
         }
-        dateView.setText(displayDate);
+        dateView.setText(LocaleUtil.isChineseLocale() ? displayDate : requestMonth);
         divider = findViewById(R.id.line);
         divider.setVisibility(View.VISIBLE);
         findViewById(R.id.ll_root).setBackgroundResource(R.color.f4f5f7);
@@ -241,13 +241,14 @@ public class PerformanceStatisticsActivity extends HaloBaseRecyclerActivity {
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Reset puts the label back to the placeholder and the picker back
-                                // to today, then reloads. requestMonth is not touched here.
+                                // Reset puts the label back to the placeholder and the picker and
+                                // requestMonth back to today, then reloads.
                                 dateCleared = true;
                                 displayDate = "";
                                 dateView.setText(R.string.Date);
                                 Calendar selectedCalendar = Calendar.getInstance();
                                 calendar.setTime(selectedCalendar.getTime());
+                                requestMonth = DateUtils2.formatDate(selectedCalendar.getTime(), DateUtils2.yearMonthFormat);
                                 timePicker.setDate(selectedCalendar);
                                 timePicker.dismiss();
                                 showTransparentDialog();
