@@ -220,7 +220,7 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
             title = getIntent().getStringExtra("title");
         }
 
-        dateView.setText(dateText);
+        dateView.setText(LocaleUtil.isChineseLocale() ? dateText : monthParam);
         dividerLine = findViewById(R.id.line);
         dividerLine.setVisibility(View.VISIBLE);
         findViewById(R.id.ll_root).setBackgroundResource(R.color.f4f5f7);
@@ -332,6 +332,7 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
                                 // outer-class reference.
                                 Calendar calendar = Calendar.getInstance();
                                 PerformanceStatisticsSaleActivity.this.calendar.setTime(calendar.getTime());
+                                monthParam = DateUtils2.formatDate(calendar.getTime(), DateUtils2.yearMonthFormat);
                                 pickerView.setDate(calendar);
                                 pickerView.dismiss();
                                 showTransparentDialog();
