@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -65,5 +66,17 @@ public class GatherBluetoothTest {
         assertEquals(600, asked.intent.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
         shadowOf(member).receiveResult(asked.intent, 600, null);
         assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
+    }
+
+    @Test
+    public void memberWithBluetoothOffAsksToBeVisibleOnceItIsTurnedOn() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        GatherMemberActivity member = ScreenTestSupport.open(GatherMemberActivity.class, GatherMemberActivity::start);
+        ScreenTestSupport.waitFor(() -> member.bluetoothAdapter != null);
+        ShadowActivity.IntentForResult enable = shadowOf(member).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // the user accepts
+        shadowOf(member).receiveResult(enable.intent, Activity.RESULT_OK, null);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, shadowOf(member).getNextStartedActivityForResult().intent.getAction());
     }
 }
