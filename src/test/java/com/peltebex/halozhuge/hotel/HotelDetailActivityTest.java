@@ -153,6 +153,7 @@ public class HotelDetailActivityTest {
                 shadowOf(hotel).getNextStartedActivity()).setup().get();
 
         assertEquals("3", backend.request("/market/hotel/v2/visit/log").getRequestUrl().queryParameter("hotel_id"));
+        assertNotNull(backend.request("/market/planner/order/condition")); // the person filter's choices
         assertNotNull(ScreenTestSupport.waitForText(logs, "备注：谈了返点"));
         assertNotNull(ScreenTestSupport.findText(logs.getWindow().getDecorView(), "日期：2025-03-01"));
         ScreenTestSupport.tap(logs.findViewById(R.id.tv_create_new));
