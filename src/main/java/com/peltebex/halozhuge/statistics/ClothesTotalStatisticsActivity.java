@@ -304,7 +304,6 @@ public class ClothesTotalStatisticsActivity extends HaloBaseRecyclerActivity {
                     }
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);
-                    showEmptyLayout();
                 }
                 break;
 

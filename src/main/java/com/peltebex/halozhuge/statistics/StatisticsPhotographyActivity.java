@@ -150,7 +150,6 @@ public class StatisticsPhotographyActivity extends HaloBaseRecyclerActivity {
                     }
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);
-                    showEmptyLayout();
                 }
                 break;
         }

@@ -227,10 +227,8 @@ public class StatisticsPlannerActivity extends HaloBaseRecyclerActivity {
                         }
                     }
                 } else {
+                    // A failed chart reply keeps the loaded page and only shows the server info.
                     ToastUtil.showToastWithoutContext(originalData.info);
-                    // A failed chart reply swaps the whole page to the empty layout, not just the
-                    // chart.
-                    showEmptyLayout();
                 }
                 break;
         }
