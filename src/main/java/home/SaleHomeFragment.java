@@ -471,7 +471,7 @@ public class SaleHomeFragment extends BaseListFragment {
                             progressChartItem.select_list.add(new CommonData(j, progressFilterChartItem.title, progressFilterChartItem.title));
                         }
                     }
-                } else {
+                } else if (progressChartItem.list.size() == 1) {
                     // A single filter is selected without building an option list.
                     progressChartItem.list.get(0).is_selected = true;
                     firstBlockItem = progressChartItem.list.get(0);
