@@ -102,6 +102,12 @@ public class StatisticsScreensTest {
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
         assertNull(ScreenTestSupport.findText(root(activity), "接待酒店"));
         assertEquals("五星", activity.filterText.getText().toString());
+
+        // a filter with a ranking but no overall figures: the ranking is shown
+        backend.answer("/market/travel/statistic/hotel", "{\"data_rank\":[{\"title\":\"成单排行\",\"list\":[]}]," + select + "}");
+        ScreenTestSupport.tap(activity.filterLayout);
+        ScreenTestSupport.pickOption(0);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "成单排行"));
     }
 
     @Test
@@ -320,6 +326,27 @@ public class StatisticsScreensTest {
         assertNotNull("the grade header shows", ScreenTestSupport.waitForText(person, "金牌"));
         person.recyclerView.scrollToPosition(1);
         ScreenTestSupport.shown(ScreenTestSupport.waitForText(person, "李四的订单信息总览"));
+    }
+
+    @Test
+    public void aCoordinatorsRepliesForAnotherMonthKeepTheChartsPeriod() throws Exception {
+        String chart = "{\"title\":\"回复趋势\",\"list\":[{\"title\":\"回复\",\"color\":\"#0C8EFF\",\"interval\":\"5\",\"list\":[{\"title\":\"03\",\"value\":\"3\"},{\"title\":\"04\",\"value\":\"5\"}]}]}";
+        backend.answer("/market/wework/planner/statistic/user", "{\"overall_info\":{\"title\":\"回复总览\",\"list\":["
+                + "{\"title\":\"2025-03\",\"overall\":[{\"title\":\"回复率\",\"value\":\"91%\"}]},"
+                + "{\"title\":\"2025-02\",\"overall\":[{\"title\":\"回复率\",\"value\":\"64%\"}]}]},\"charts\":[" + chart + "]}");
+        backend.answer("/market/wework/planner/statistic/user/chart", chart);
+        StatisticsPhotographyActivityV2 person = ScreenTestSupport.open(StatisticsPhotographyActivityV2.class,
+                tile("统筹回复统计", "李四", "u9", null));
+        View month = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(person, "2025-03"));
+        ScreenTestSupport.tap(ScreenTestSupport.findText(root(person), "过去14天"));
+        assertNotNull(backend.requestWith(null, "/market/wework/planner/statistic/user/chart", "week=2"));
+        backend.waitForQuiet();
+
+        ScreenTestSupport.tap(month.findViewById(R.id.ll_filter));
+        ScreenTestSupport.pickOption(1);
+        assertNotNull(ScreenTestSupport.waitForText(person, "64%"));
+        assertNull(ScreenTestSupport.findText(root(person), "91%"));
+        assertTrue("过去14天 stays picked", person.statisticsBean.data.charts.get(0).list_datetime.get(1).is_selected);
     }
 
     @Test
