@@ -59,6 +59,14 @@ public class BusReservationListActivityTest {
         assertEquals("r5", detail.getStringExtra("id"));
     }
     @Test
+    public void myReservationsWaitsForTheDays() throws Exception {
+        BusReservationListActivity board = ScreenTestSupport.open(BusReservationListActivity.class,
+                ScreenTestSupport.tool("guest_car_reserve", "嘉宾用车"));
+        backend.waitForQuiet(); // the board's answer carries no days
+        ScreenTestSupport.tap(board.topBarRightTitle);
+        assertEquals(null, shadowOf(board).getNextStartedActivity());
+    }
+    @Test
     public void booksAGuestBusForAnOrder() throws Exception {
         backend.answer("/market/guest/car/reserve?", "{\"list\":[{\"title\":\"周六 06-01\",\"date\":\"2024-06-01\",\"list\":[]},{\"title\":\"周日 06-02\",\"date\":\"2024-06-02\",\"list\":[]}]}");
         backend.answer("/market/guest/car", "{\"list\":[{\"id\":\"c2\",\"name\":\"考斯特\",\"car_number\":\"琼A2\",\"driver_name\":\"老陈\",\"driver_phone\":\"13700000004\",\"driver_uuid\":\"d1\",\"city\":\"三亚\"},"
