@@ -63,6 +63,19 @@ public class CarApplyDetailActivityTest {
         assertTrue(ScreenTestSupport.waitFor(detail::isFinishing));
     }
     @Test
+    public void editingAnApplicationKeepsItsCar() throws Exception {
+        backend.answer("/market/guest/car", "{\"list\":[{\"id\":\"c5\",\"name\":\"帕萨特\",\"car_number\":\"琼A5\",\"city\":\"三亚\"}]}");
+        backend.answer("/market/company/car/apply/k5", "{\"id\":\"k5\",\"car_id\":\"c5\",\"car_name\":\"帕萨特\",\"car_number\":\"琼A5\",\"line_type\":\"其它用车\","
+                + "\"car_using\":\"看场地\",\"start_time\":\"2024-06-01 09:00\",\"end_time\":\"2024-06-01 11:00\",\"return_time\":\"2024-06-01 12:00\",\"end_position_name\":\"山景酒店\"}");
+        backend.answer("/market/company/car/apply", "null");
+        EditAddCarApplyActivity form = ScreenTestSupport.open(EditAddCarApplyActivity.class, host -> EditAddCarApplyActivity.start(host, "k5", "用车申请"));
+        assertNotNull(ScreenTestSupport.waitForText(form, "帕萨特 琼A5"));
+        backend.waitForQuiet();
+        assertTrue(form.submitView.isEnabled());
+        ScreenTestSupport.tap(form.submitView);
+        assertEquals("c5", ScreenTestSupport.formFields(backend.request("POST", "/market/company/car/apply")).queryParameter("car_id"));
+    }
+    @Test
     public void appliesForACompanyCarForAnOrder() throws Exception {
         backend.answer("/market/company/car/apply?", "{\"list\":[{\"title\":\"周六 06-01\",\"date\":\"2024-06-01\",\"list\":["
                 + "{\"id\":\"c5\",\"name\":\"帕萨特\",\"car_name\":\"帕萨特\",\"car_number\":\"琼A5\",\"list\":[]},{\"id\":\"c6\",\"name\":\"凯美瑞\",\"car_name\":\"凯美瑞\",\"car_number\":\"琼A6\",\"list\":[]}]}]}");
