@@ -242,6 +242,10 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                 typeLoaded="1";
                 if ("1".equals(info.iRet)) {
                     typeBean = (ClothesListTypeBean) info;
+                    if (CollectionUtils.isEmpty(typeBean.data.list)){
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank,R.string.no_data_boe);
+                        return;
+                    }
                     // 添加 套餐专区
                     ClothesListTypeItem setMealItem=new ClothesListTypeItem();
                     setMealItem.name="套餐专区";
@@ -250,11 +254,6 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                     ClothesListTypeItem clothesListTypeItem=new ClothesListTypeItem();
                     clothesListTypeItem.name="主题婚礼";
                     typeBean.data.list.add(clothesListTypeItem);
-
-                    if (CollectionUtils.isEmpty(typeBean.data.list)){
-                        stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank,R.string.no_data_boe);
-                        return;
-                    }
 
                     for (int i = 0; i < typeBean.data.list.size(); i++) {
                         ClothesListTypeItem item = typeBean.data.list.get(i);
@@ -364,7 +363,9 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                                     CacheManager.getInstance().putString(getContext2(),"province_code",item.province_code);
                                     CacheManager.getInstance().putString(getContext2(),"province",cityName);
                                     CacheManager.getInstance().putString(getContext2(),"city",cityName);
-
+                                    if ("1".equals(typeLoaded)){
+                                        requestTypeData();
+                                    }
                                 }
                             }
 
@@ -949,6 +950,12 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
 
         filterRecycler.scrollToPosition(filterItems.indexOf(filter));
 
+        // The set-meal type keeps its own list; the filter overlay can still be open on it.
+        if ("套餐专区".equals(selectedTypeName)){
+            hideFilterFlow();
+            requestSetMealData();
+            return;
+        }
         // 请求商品数据
         requestGoodsData();
     }
