@@ -80,6 +80,29 @@ public class TeamMemberListActivityV2Test {
     }
 
     @Test
+    public void aRefusedOutsideStaffListStillListsTheTeam() throws Exception {
+        backend.answers.put("/market/travel/order/alt8/88/record?is_out_order=1", "{\"iRet\":\"0\",\"info\":\"无外聘\"}");
+        TeamMemberListActivityV2 team = openTeam();
+
+        assertNotNull(ScreenTestSupport.waitForText(team, "王五｜司仪"));
+    }
+
+    @Test
+    public void typingBeforeTheMembersArriveKeepsThePickerOpen() throws Exception {
+        java.util.concurrent.CountDownLatch members = backend.holdAnswers("/market/travel/order/alt8/88/record");
+        OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
+        ScreenTestSupport.tapRow(progress, "添加备注");
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_member));
+        SelectTeamMemberListActivity select = Robolectric.buildActivity(SelectTeamMemberListActivity.class,
+                shadowOf(progress).getNextStartedActivity()).setup().get();
+
+        select.searchEdit.setText("李");
+        members.countDown();
+        assertNotNull(ScreenTestSupport.waitForText(select, "李四"));
+    }
+
+    @Test
     public void aRemarkGoesToTheMembersPickedAndNotToTheOneRemoved() throws Exception {
         OrderProgressActivity progress = ScreenTestSupport.open(OrderProgressActivity.class,
                 ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
