@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltebex.halozhuge.PelteBexApplication;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.execute.bean.CarScheduleData;
+import com.peltebex.halozhuge.execute.bean.CarScheduleItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +75,22 @@ public class TrackLocationActivityTest {
         assertTrue(track.findViewById(R.id.track_query_mapView).getHeight() > 0);
         assertEquals("琼A2", track.historyRequest.getEntityName());
         assertTrue(ScreenTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("轨迹服务不可用")));
+    }
+
+    @Test
+    public void aCarWithoutATripFallsBackToItsOwnTrack() throws Exception {
+        backend.answer("/market/travel/order/trip/car/position", "{}"); // the car has no trip now
+        PelteBexApplication.initLocationTrace();
+        CarScheduleItem car = new CarScheduleItem();
+        car.id = "c1";
+        car.name = "奔驰S";
+        car.entity_name = "琼A1";
+        car.is_selected = true;
+        CarScheduleData cars = new CarScheduleData();
+        cars.list = new java.util.ArrayList<>(java.util.Collections.singletonList(car));
+        TrackQueryActivity track = ScreenTestSupport.open(TrackQueryActivity.class, host -> TrackQueryActivity.startByCarSchedule(host, cars));
+
+        assertEquals("c1", backend.request("/market/travel/order/trip/car/position?").getRequestUrl().queryParameter("car_id"));
+        assertTrue(ScreenTestSupport.waitFor(() -> "琼A1".equals(track.historyRequest.getEntityName())));
     }
 }
