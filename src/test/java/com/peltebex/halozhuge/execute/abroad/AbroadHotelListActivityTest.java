@@ -86,6 +86,23 @@ public class AbroadHotelListActivityTest {
     }
 
     @Test
+    public void aMenuWhoseCurrencyHasNoRateKeepsItsOwnPrice() throws Exception {
+        backend.answer("/market/foreign/hotel/v2/h3", "{\"id\":\"h3\",\"name\":\"巴厘岛 海景酒店\",\"block_images\":[\"\",\"\",\"\"],\"hall_list\":[],\"dinner_list\":[{\"id\":\"d1\",\"name\":\"海边宴会厅\"}]}");
+        backend.answer("/market/foreign/hotel/h3/hall/d1/menus", "{\"list\":[{\"id\":\"m1\",\"title\":\"海鲜晚宴\",\"type\":\"西式\",\"local_selling_amount\":\"5000\",\"currency_code\":\"IDR\"}]}");
+        backend.answer("/market/travel/tool/exchange/rate", "{\"rate\":[{\"to\":\"USD\",\"amount\":\"14\"}]}"); // no IDR rate
+        AbroadHotelDetailActivity hotel = ScreenTestSupport.open(AbroadHotelDetailActivity.class,
+                host -> AbroadHotelDetailActivity.launch(host, "巴厘岛 海景酒店", "h3", "8800"));
+        ScreenTestSupport.tapRow(hotel, "海边宴会厅");
+        HotelBanquetVenueDetailActivity venue = Robolectric.buildActivity(HotelBanquetVenueDetailActivity.class, shadowOf(hotel).getNextStartedActivity()).setup().get();
+
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(venue, "海鲜晚宴")).findViewById(R.id.iv_trans));
+        assertNotNull(backend.request("/market/travel/tool/exchange/rate"));
+        backend.waitForQuiet();
+        TextView code = ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(venue, "海鲜晚宴")).findViewById(R.id.tv_currency_code);
+        assertEquals("IDR", code.getText().toString());
+    }
+
+    @Test
     public void hallListOpensAHallWithItsCategorysHalls() throws Exception {
         backend.answer("/market/foreign/hotel/hall/v2",
                 "{\"id\":\"hall1\",\"foreign_package\":{\"id\":\"p1\",\"title\":\"晚宴套餐\",\"start_time\":\"18:00\","
