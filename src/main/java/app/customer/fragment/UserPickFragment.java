@@ -174,11 +174,12 @@ public class UserPickFragment extends BaseListFragment {
         }
 
         // Every flag is reset because the same item objects are reused on each filter pass. A row
-        // counts as checked when userName contains its name. So "A(B)", built in the click
-        // handler, still checks "A", and any name that is a substring of userName is checked too.
+        // counts as checked when userName equals its name or its "A(B)" label, built in the click
+        // handler.
         for (PerformUserItem item : data) {
             // 设置勾选状态
-            if (!TextUtils.isEmpty(userName) && userName.contains(item.name)) {
+            String label = TextUtils.isEmpty(item.alias_name) ? item.name : item.name + "(" + item.alias_name + ")";
+            if (!TextUtils.isEmpty(userName) && (userName.equals(item.name) || userName.equals(label))) {
                 item.is_checked = true;
             } else {
                 item.is_checked = false;
