@@ -138,6 +138,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
      */
     public int pollCount = 0;
     public final int maxPollCount = 100;
+    private final Handler pollHandler = new Handler();
 
     /**
      * Drops the selected places and cases and hides the submit area. The lists are cleared in
@@ -595,12 +596,14 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
             case KEY_REQUEST_DATA_CREATE:
                 if ("1".equals(data.iRet)) {
                     ProposalCreateBean bean = (ProposalCreateBean) data;
-                    // A successful reply without data starts no poll, and the loading dialog stays
-                    // up.
+                    // A successful reply without data starts no poll and closes the loading dialog.
                     if (bean.data != null) {
                         proposalId = bean.data.id;
                         pollCount = 0; //轮询次数归零
                         pollProposalStatus();
+                    } else {
+                        hideLoadingDialog();
+                        ToastUtil.show(PelteBexApplication.getContext(), data.info);
                     }
                 } else {
                     hideLoadingDialog();
@@ -623,7 +626,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
                         } else if ("0".equals(bean.data.status)) {
                             // 继续轮询
                             if (!getActivity().isFinishing()) {
-                                new Handler().postDelayed(new Runnable() {
+                                pollHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         getActivity().runOnUiThread(new Runnable() {
@@ -930,6 +933,12 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
         } else {
             caseMoreItem.isShowEmpty = "0";
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
