@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.execute.bean.CarScheduleItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +67,10 @@ public class CarManageActivityV2Test {
         Intent trip = shadowOf(board).getNextStartedActivity();
         assertEquals(CarRouteDetailActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals("t2", trip.getStringExtra("id"));
+
+        ScreenTestSupport.tap(board.addButton); // the trips tab is no car index: no car picked books the first
+        Intent add = shadowOf(board).getNextStartedActivity();
+        assertEquals(CarScheduleNewActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("c1", ((CarScheduleItem) add.getSerializableExtra(CarScheduleNewActivity.EXTRA_CAR_DATA)).id);
     }
 }
