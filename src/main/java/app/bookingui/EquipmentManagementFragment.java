@@ -122,12 +122,12 @@ public class EquipmentManagementFragment extends BaseListFragment {
         if (ResourceUtil.getStringValue(R.string.All).equals(cateName)) {
             result = bean.data.list;
             for (EquipmentTypeItem item : result) {
-                num = num + item.list.size();
+                num = num + CollectionUtils.size(item.list);
             }
         } else {//点击某一种显示该类型下数据
             for (EquipmentTypeItem item : bean.data.list) {
                 if (cateName.equals(item.cate_name)) {
-                    num = item.list.size();
+                    num = CollectionUtils.size(item.list);
                     result.add(item);
                 }
             }

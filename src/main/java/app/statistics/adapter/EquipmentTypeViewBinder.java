@@ -49,9 +49,11 @@ public class EquipmentTypeViewBinder extends ItemViewBinder<EquipmentTypeItem, E
         mAdapter.setItems(items);
         EquipmentTypeViewHolder.getDataList(holder).setLayoutManager(new HLLinearLayoutManager(holder.itemView.getContext()));
         EquipmentTypeViewHolder.getDataList(holder).setAdapter(mAdapter);
-        // data.list must not be null, since addAll throws NullPointerException on null. A new
-        // adapter on each bind replaces a recycled holder's rows.
-        items.addAll(data.list);
+        // A null data.list shows no rows. A new adapter on each bind replaces a recycled holder's
+        // rows.
+        if (data.list != null) {
+            items.addAll(data.list);
+        }
         mAdapter.notifyDataSetChanged();
     }
 
