@@ -55,4 +55,16 @@ public class DeviceManagementListActivityTest {
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无数据"));
         assertNull(ScreenTestSupport.findText(equipment, "A7M3"));
     }
+
+    @Test
+    public void countsACategoryWithoutEquipmentAsZero() throws Exception {
+        backend.answer("/market/travel/tool/equipment/manager", "{\"list\":["
+                + "{\"cate_name\":\"相机\",\"list\":[{\"id\":\"e1\",\"name\":\"5D4\",\"brand_name\":\"佳能\",\"user_name\":\"王五\",\"bar_code\":\"B1\"}]},"
+                + "{\"cate_name\":\"灯光\"}]}");
+        DeviceManagementListActivity activity = ScreenTestSupport.open(DeviceManagementListActivity.class,
+                ScreenTestSupport.tool("equipment_manager", "设备管理"));
+
+        assertNotNull(ScreenTestSupport.waitForText(activity, "全部(1)"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "灯光(0)"));
+    }
 }
