@@ -71,4 +71,15 @@ public class SaleShiftSchedulingActivityTest {
         ScreenTestSupport.tap(create.findViewById(R.id.ll_time));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void showsTheEmptyRosterWhenTheMonthHasNoData() throws Exception {
+        backend.answer("/market/user/roster", "null");
+        SaleShiftSchedulingActivity roster = ScreenTestSupport.open(SaleShiftSchedulingActivity.class,
+                ScreenTestSupport.tool("sales_scheduling", "销售排班"));
+
+        assertNotNull(backend.request("/market/user/roster"));
+        backend.waitForQuiet();
+        ScreenTestSupport.shown(roster.findViewById(R.id.ll_task_null));
+    }
 }
