@@ -238,6 +238,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
             tvCity.setText(split[0]);
             provinceCode = split[1];
         }
+        loadCityData();
         // The picker is built here so the date row has something to show on its first click.
         initDatePicker();
     }
