@@ -126,6 +126,7 @@ public class TruckReservationListActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(rides, "明天 12-17"));
         assertNotNull(ScreenTestSupport.waitForText(rides, "依维柯 - 琼A12345"));
         assertNotNull(ScreenTestSupport.waitForText(rides, "全顺 - 琼A23456"));
+        assertNotNull(backend.request("/market/wedding/dress/city")); // the server's provinces are asked for
         ScreenTestSupport.tap(rides.cityLayout);
         ScreenTestSupport.pickOption(1);
         assertEquals("海南", rides.cityText.getText().toString());
