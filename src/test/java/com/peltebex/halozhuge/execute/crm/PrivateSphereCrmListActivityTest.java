@@ -112,6 +112,29 @@ public class PrivateSphereCrmListActivityTest {
         assertTrue(ScreenTestSupport.waitFor(() -> poster.findViewById(R.id.tv_transfer).isShown()));
     }
 
+    @Test
+    public void aRefusedFollowUpRecordIsSentAgainWithItsScreenshotOnce() throws Exception {
+        String follow = "/market/scrm/order/o2/customer/follow";
+        backend.answer(follow, "{\"total\":1,\"list\":[{\"status_title\":\"待回访\",\"scrm_status\":\"2\"}],"
+                + "\"option_list\":[{\"value\":\"2\",\"list\":[{\"label\":\"待回访\",\"value\":\"2\"}]}]}");
+        AddFollowRecordActivity record = Robolectric.buildActivity(AddFollowRecordActivity.class,
+                ScreenTestSupport.startedBy(host -> AddFollowRecordActivity.start(host, "o2", "", ""))).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(record, "待回访"));
+        ((EditText) record.findViewById(R.id.edit_remark)).setText("已电话回访");
+        backend.answerUploads();
+        ScreenTestSupport.pickPhotos(record, record.rv_photos.getChildAt(0), "shot.jpg");
+        backend.answers.put(follow, "{\"iRet\":\"0\",\"info\":\"请稍后再试\"}");
+        Thread.sleep(650); // past the submit button's fast-click guard
+        ScreenTestSupport.tap(record.findViewById(R.id.tv_submit));
+        backend.request("POST", follow);
+        backend.waitForQuiet();
+        Thread.sleep(650);
+        ScreenTestSupport.tap(record.findViewById(R.id.tv_submit));
+        assertTrue(ScreenTestSupport.waitFor(() -> backend.requests.stream().filter(r -> "POST".equals(r.getMethod()) && r.getPath().startsWith(follow)).count() == 2));
+        String images = ScreenTestSupport.formFields(backend.latestRequest("POST", follow)).queryParameter("images");
+        assertEquals(images, 1, images.split(backend.upload(0).get("key"), -1).length - 1);
+    }
+
     /** Scrolls the list until a row shows text, as a finger would, and returns that text's view. */
     private static TextView scrollTo(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
