@@ -483,6 +483,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
             cityText.setText(city[0]);
             provinceCode = city[1];
         }
+        requestCityData();
         // Built here so timePicker exists before the date layout can be tapped.
         initTimePicker();
     }
