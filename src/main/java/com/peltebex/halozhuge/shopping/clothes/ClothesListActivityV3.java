@@ -242,6 +242,10 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                 typeLoaded="1";
                 if ("1".equals(info.iRet)) {
                     typeBean = (ClothesListTypeBean) info;
+                    if (CollectionUtils.isEmpty(typeBean.data.list)){
+                        stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank,R.string.no_data_boe);
+                        return;
+                    }
                     // 添加 套餐专区
                     ClothesListTypeItem setMealItem=new ClothesListTypeItem();
                     setMealItem.name="套餐专区";
@@ -250,11 +254,6 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                     ClothesListTypeItem clothesListTypeItem=new ClothesListTypeItem();
                     clothesListTypeItem.name="主题婚礼";
                     typeBean.data.list.add(clothesListTypeItem);
-
-                    if (CollectionUtils.isEmpty(typeBean.data.list)){
-                        stateLayout.showEmpty(R.string.no_null, R.drawable.ico_blank,R.string.no_data_boe);
-                        return;
-                    }
 
                     for (int i = 0; i < typeBean.data.list.size(); i++) {
                         ClothesListTypeItem item = typeBean.data.list.get(i);
@@ -297,6 +296,7 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
 
                     typeItems.clear();
                     typeItems.addAll(typeBean.data.list);
+                    selectedTypeName = typeBean.data.list.get(0).name;
                     typeAdapter.notifyDataSetChanged();
 
                     filterItems.clear();
@@ -363,7 +363,9 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                                     CacheManager.getInstance().putString(getContext2(),"province_code",item.province_code);
                                     CacheManager.getInstance().putString(getContext2(),"province",cityName);
                                     CacheManager.getInstance().putString(getContext2(),"city",cityName);
-
+                                    if ("1".equals(typeLoaded)){
+                                        requestTypeData();
+                                    }
                                 }
                             }
 
@@ -948,6 +950,12 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
 
         filterRecycler.scrollToPosition(filterItems.indexOf(filter));
 
+        // The set-meal type keeps its own list; the filter overlay can still be open on it.
+        if ("套餐专区".equals(selectedTypeName)){
+            hideFilterFlow();
+            requestSetMealData();
+            return;
+        }
         // 请求商品数据
         requestGoodsData();
     }
@@ -1124,7 +1132,7 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
         hideFilterFlow();
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         // The field is always the default "order_num", with the hot-sort direction.
-        if (isPriceSorted || isHotSorted) {
+        if (isHotSorted) {
             entity.add("order_field", defaultOrderField).add("order_type", hotOrderType);
         }
         HttpRequest.RequestBuilder2 builder2 = new HttpRequest.RequestBuilder2()
