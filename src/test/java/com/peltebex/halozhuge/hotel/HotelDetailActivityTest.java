@@ -185,6 +185,7 @@ public class HotelDetailActivityTest {
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_2));
         HotelLogListActivity logs = Robolectric.buildActivity(HotelLogListActivity.class,
                 shadowOf(hotel).getNextStartedActivity()).setup().get();
+        backend.waitForQuiet(); // the list's own answers, and their toasts, come first
         ScreenTestSupport.tap(logs.findViewById(R.id.tv_create_new));
         CreateHotelLogActivity create = Robolectric.buildActivity(CreateHotelLogActivity.class,
                 shadowOf(logs).getNextStartedActivity()).setup().get();
