@@ -72,12 +72,7 @@ public class GiftVerificationAdapter extends ItemViewBinder<GiftVerificationData
             holder.listTitleLayout.setVisibility(View.GONE);
             holder.emptyLayout.setVisibility(View.VISIBLE);
             holder.emptyImage.setImageResource(R.drawable.ico_nodata);
-            holder.intentionGoldText.setTextColor(Color.parseColor("#373C42"));
-            holder.intentionGoldText.setBackgroundResource(R.color.white);
-            holder.intentionGoldText.setTypeface(Typeface.DEFAULT_BOLD);
-            holder.largeDepositText.setTextColor(Color.parseColor("#939CA8"));
-            holder.largeDepositText.setBackgroundResource(R.color.f4f5f7);
-            holder.largeDepositText.setTypeface(Typeface.DEFAULT);
+            styleTabs(holder.intentionGoldText, holder.largeDepositText);
             if (!CollectionUtils.isEmpty(data.gift.list)) {
                 if (!CollectionUtils.isEmpty(data.gift.list.get(0).list) || !CollectionUtils.isEmpty(data.gift.list.get(1).list)) {
                     // A fresh nested adapter is made per bind. items is shared with both tab
@@ -112,12 +107,7 @@ public class GiftVerificationAdapter extends ItemViewBinder<GiftVerificationData
                             if (selected[0] == 0) {
                                 return;
                             }
-                            holder.intentionGoldText.setTextColor(Color.parseColor("#373C42"));
-                            holder.intentionGoldText.setBackgroundResource(R.color.white);
-                            holder.intentionGoldText.setTypeface(Typeface.DEFAULT_BOLD);
-                            holder.largeDepositText.setTextColor(Color.parseColor("#939CA8"));
-                            holder.largeDepositText.setBackgroundResource(R.color.f4f5f7);
-                            holder.largeDepositText.setTypeface(Typeface.DEFAULT);
+                            styleTabs(holder.intentionGoldText, holder.largeDepositText);
                             selected[0] = 0;
                             // An empty tab only hides the list and leaves items as they were. The
                             // old rows stay out of sight until a non-empty tab refills items.
@@ -143,12 +133,7 @@ public class GiftVerificationAdapter extends ItemViewBinder<GiftVerificationData
                             if (selected[0] == 1) {
                                 return;
                             }
-                            holder.largeDepositText.setTextColor(Color.parseColor("#373C42"));
-                            holder.largeDepositText.setTypeface(Typeface.DEFAULT_BOLD);
-                            holder.largeDepositText.setBackgroundResource(R.color.white);
-                            holder.intentionGoldText.setTextColor(Color.parseColor("#939CA8"));
-                            holder.intentionGoldText.setBackgroundResource(R.color.f4f5f7);
-                            holder.intentionGoldText.setTypeface(Typeface.DEFAULT);
+                            styleTabs(holder.largeDepositText, holder.intentionGoldText);
                             selected[0] = 1;
                             // Same flow as the first tab, but against gift.list entry 1.
                             if (!CollectionUtils.isEmpty(data.gift.list.get(1).list)) {
@@ -168,6 +153,16 @@ public class GiftVerificationAdapter extends ItemViewBinder<GiftVerificationData
                 }
             }
         }
+    }
+
+    /** Styles the active tab bold on white and the other one plain on grey. */
+    private static void styleTabs(TextView active, TextView inactive) {
+        active.setTextColor(Color.parseColor("#373C42"));
+        active.setBackgroundResource(R.color.white);
+        active.setTypeface(Typeface.DEFAULT_BOLD);
+        inactive.setTextColor(Color.parseColor("#939CA8"));
+        inactive.setBackgroundResource(R.color.f4f5f7);
+        inactive.setTypeface(Typeface.DEFAULT);
     }
 
     @NonNull
