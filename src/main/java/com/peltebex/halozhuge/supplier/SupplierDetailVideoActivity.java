@@ -169,6 +169,8 @@ public class SupplierDetailVideoActivity extends HaloBaseRecyclerActivity {
                 if (!CollectionUtils.isEmpty(caseItems)) {
                     // 创建一个列表用来存放视频项
                     List<HotelVideoItem> videos = new ArrayList<>();
+                    int startIndex = 0;
+                    int index = 0;
 
                     // 遍历 caseItems，获取视频并添加到 videos 列表
                     for (SupplierCaseItem caseItem : caseItems) {
@@ -176,16 +178,22 @@ public class SupplierDetailVideoActivity extends HaloBaseRecyclerActivity {
                         if (!CollectionUtils.isEmpty(caseItem.video)) {
                             // Only the first video of each case goes into the playlist. The player
                             // opens at the tapped position and takes its title from that entry.
+                            if (index < position) {
+                                startIndex++;
+                            }
                             videos.add(caseItem.video.get(0));
                         }
+                        index++;
                     }
 
                     // 启动视频详情页面
-                    VideoDetailActivity.start(SupplierDetailVideoActivity.this,
-                            videos,
-                            position,
-                            videos.get(position).name
-                    );
+                    if (!CollectionUtils.isEmpty(item.video)) {
+                        VideoDetailActivity.start(SupplierDetailVideoActivity.this,
+                                videos,
+                                startIndex,
+                                videos.get(startIndex).name
+                        );
+                    }
                 }
             }
 
