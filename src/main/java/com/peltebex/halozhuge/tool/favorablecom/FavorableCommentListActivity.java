@@ -131,7 +131,7 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
                 }
                 // Once the options are known, the list is requested again with the current
                 // filters.
-                requestFavorableComments(false);
+                requestFavorableComments(true);
                 return;
             }
             ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
@@ -193,7 +193,7 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
         this.plannerFilterLayout = (LinearLayout) findViewById(R.id.ll_filter_planner);
         this.plannerFilterText = (TextView) findViewById(R.id.tv_filter_planner);
         // The picker is built once here and reused by the date click handler.
-        initDatePicker(this.selectedDate);
+        initDatePicker(Calendar.getInstance());
     }
 
     @Override
