@@ -263,7 +263,7 @@ public class USBUploadActivity extends HaloBaseRecyclerActivity {
      * done gives 25%; chunk 49 of 100 gives (49 + 1) * 100 / 100 = 50%.
      */
     public final void refreshProgress(int usbUploaded, int totalUSB) {
-        int totalProgress = doneItems.size() * 100 / allItems.size();
+        int totalProgress = allItems.isEmpty() ? 0 : doneItems.size() * 100 / allItems.size();
         int oneProgress = (usbUploaded + 1) * 100 / totalUSB;
         this.progressText.setText(totalProgress + "%(" + oneProgress + "%)");
         this.totalProgressBar.setProgress(totalProgress);
