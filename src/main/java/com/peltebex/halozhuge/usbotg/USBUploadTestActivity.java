@@ -48,7 +48,7 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
     public String baiduToken;
     public USBUploadItem currentItem;
     public int chunkSize;
-    public long uploadedBytes = 0l;
+    public volatile long uploadedBytes = 0l;
     public long lastBytes = 0l;
     public long totalBytes = 0l;
 
@@ -243,11 +243,18 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
                         int chunkIndex = index * chunksPerThread;
                         // Start offset in bytes; for example, thread 2 with 3 chunks per thread
                         // and 512-byte chunks starts at 6*512 = 3072.
-                        int position = chunkIndex * USBUploadTestActivity.this.chunkSize;
+                        long position = (long) chunkIndex * USBUploadTestActivity.this.chunkSize;
                         int realChunks = index == threadNum - 1 ? realChunks44 : chunksPerThread;
                         writeChunk(file4, cacheDir4, size4, position, realChunks);
-                    } catch (Exception e) {
+                    } catch (final Exception e) {
                         e.printStackTrace();
+                        running = false;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressText.setText(e.toString());
+                            }
+                        });
                     }
                 }
             }).start();
@@ -261,25 +268,34 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
      */
     public void writeChunk(UsbFile file, File dir, int chunkSize, long position, int realChunks) throws Exception {
         UsbFileInputStream inputStream = new UsbFileInputStream(file);
-        String mSourceFileName = file.getName();
-        File tmpFile4 = new File(dir, mSourceFileName);
-        RandomAccessFile raf = new RandomAccessFile(tmpFile4, "rw");
-        byte[] data = new byte[chunkSize];
-        // Skipping and seeking by the same position keeps the copy's byte layout identical to the
-        // source.
-        inputStream.skip(position);
-        raf.seek(position);
-        int hasRead = 0;
-        for (int chunkIndex = 0; chunkIndex < realChunks; chunkIndex++) {
-            hasRead = inputStream.read(data);
-            // Stops at end of stream, so a range past the end writes nothing.
-            if (hasRead <= 0) {
-                break;
+        try {
+            String mSourceFileName = file.getName();
+            File tmpFile4 = new File(dir, mSourceFileName);
+            RandomAccessFile raf = new RandomAccessFile(tmpFile4, "rw");
+            try {
+                byte[] data = new byte[chunkSize];
+                // Skipping and seeking by the same position keeps the copy's byte layout identical to the
+                // source.
+                inputStream.skip(position);
+                raf.seek(position);
+                int hasRead = 0;
+                for (int chunkIndex = 0; chunkIndex < realChunks; chunkIndex++) {
+                    hasRead = inputStream.read(data);
+                    // Stops at end of stream, so a range past the end writes nothing.
+                    if (hasRead <= 0) {
+                        break;
+                    }
+                    raf.write(data, 0, hasRead);
+                    // This is the counter the ticker thread reads.
+                    synchronized (this) {
+                        uploadedBytes += hasRead;
+                    }
+                }
+            } finally {
+                raf.close();
             }
-            raf.write(data, 0, hasRead);
-            // This is the counter the ticker thread reads.
-            uploadedBytes += hasRead;
+        } finally {
+            inputStream.close();
         }
-        raf.close();
     }
 }
