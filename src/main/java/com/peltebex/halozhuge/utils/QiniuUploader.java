@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class QiniuUploader {
     /**
-     * Counts the files in the current list upload whose progress reached 1.0. It is reset at the
+     * Counts the files in the current list upload that completed successfully. It is reset at the
      * start of each list upload, and progress messages carry it as their payload.
      */
     public int completedCount = 0;
@@ -494,7 +494,7 @@ public class QiniuUploader {
      * 上传列表
      */
     private void uploadImageListWithToken(final Map<String, String> params, final List<ImageVideoItem> list, final String upToken) {
-        // The count is per batch. It must be zero before any file's progress can report 1.0.
+        // The count is per batch. It must be zero before any file can complete.
         completedCount = 0;
         final List<ImageVideoItem> beans = new ArrayList<>();
         try {
@@ -563,9 +563,8 @@ public class QiniuUploader {
             @Override
             public void progress(String s, double v) {
                 String realKey = resultMap.get(filePath + index);
-                // a file counts as done once its progress reaches 100%
+                // report the completed count once this file's progress reaches 100%
                 if (v == 1.0) {
-                    completedCount++;
                     Message msg = handler.obtainMessage();
                     msg.what = 2;
                     msg.obj = completedCount;
@@ -593,7 +592,20 @@ public class QiniuUploader {
                         stringStringMap.put("base_url", imagePrefix);
                         String id = response.getString("id");
                         //返回图片服务器上存储的id
-                        resultMap.put(filePath + index, JsonUtils.toJson(stringStringMap));
+                        String mapKey = filePath + index;
+                        int n = 0;
+                        for (String k : resultMap.keySet()) {
+                            if (n++ == index) {
+                                mapKey = k;
+                                break;
+                            }
+                        }
+                        resultMap.put(mapKey, JsonUtils.toJson(stringStringMap));
+                        completedCount++;
+                        Message pm = handler.obtainMessage();
+                        pm.what = 2;
+                        pm.obj = completedCount;
+                        handler.sendMessage(pm);
                         Logger.log("qiniu", "response:\t" + response);
                         // Example: three local files and one from the network. Once completedCount
                         // is 3, the list holds four JSON strings in the original order.
