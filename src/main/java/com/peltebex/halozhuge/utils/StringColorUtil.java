@@ -102,9 +102,9 @@ public class StringColorUtil {
         for (ColorRange range : colorRange) {
             int start = range.getStart();
             int end = range.getEnd();
-            // Ranges must satisfy 0 <= start <= end < text length. Any other range is skipped
+            // Ranges must satisfy 0 <= start <= end <= text length. Any other range is skipped
             // without notice.
-            if (start >= 0 && end < fullText.length() && start <= end) {
+            if (start >= 0 && end <= fullText.length() && start <= end) {
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(range.getColor2()));
                 spannable.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
