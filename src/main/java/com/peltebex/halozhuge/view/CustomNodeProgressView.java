@@ -187,17 +187,20 @@ public class CustomNodeProgressView extends ProgressBar {
         nodeCount = typedArray.getInt(5, 2);
         currentNode = typedArray.getInt(4, 0);
         nodeRadius = typedArray.getDimensionPixelSize(10, 10);
-        // Both drawable attributes must resolve to GradientDrawable instances; each is rendered
+        // Each drawable attribute, when set, must resolve to a GradientDrawable; each is rendered
         // into a 10dp square bitmap.
         nodeBitmap = drawableToBitmap((GradientDrawable) typedArray.getDrawable(1));
         nodeBitmapActive = drawableToBitmap((GradientDrawable) typedArray.getDrawable(7));
+        typedArray.recycle();
     }
 
     public final Bitmap drawableToBitmap(GradientDrawable drawable) {
         Bitmap bitmap = Bitmap.createBitmap(ScreenUtils.dpToPx(getContext(), 10), ScreenUtils.dpToPx(getContext(), 10), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        drawable.draw(canvas);
+        if (drawable != null) {
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
+        }
         return bitmap;
     }
 
@@ -212,7 +215,7 @@ public class CustomNodeProgressView extends ProgressBar {
         circleStrokePaint.setStyle(Paint.Style.FILL);
         circleStrokePaint.setColor(nodeDefaultColor);
         circleStrokePaint.setStyle(Paint.Style.STROKE);
-        circleStrokePaint.setStrokeWidth(ScreenUtils.dpToPx(getContext(), getResources().getDimension(R.dimen.dp_1_5)));
+        circleStrokePaint.setStrokeWidth(getResources().getDimension(R.dimen.dp_1_5));
         //画白色未进度的内圆圈
         circleFillPaint = new Paint();
         circleFillPaint.setAntiAlias(true);
@@ -224,7 +227,7 @@ public class CustomNodeProgressView extends ProgressBar {
         progressStrokePaint.setAntiAlias(true);
         progressStrokePaint.setStyle(Paint.Style.FILL);
         progressStrokePaint.setStyle(Paint.Style.STROKE);
-        progressStrokePaint.setStrokeWidth(ScreenUtils.dpToPx(getContext(), getResources().getDimension(R.dimen.dp_1_5)));
+        progressStrokePaint.setStrokeWidth(getResources().getDimension(R.dimen.dp_1_5));
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -244,7 +247,7 @@ public class CustomNodeProgressView extends ProgressBar {
 
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
-        linePaint.setStrokeWidth(ScreenUtils.dpToPx(getContext(), getResources().getDimension(R.dimen.dp_3)));
+        linePaint.setStrokeWidth(getResources().getDimension(R.dimen.dp_3));
         linePaint.setStyle(Paint.Style.FILL);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -252,7 +255,7 @@ public class CustomNodeProgressView extends ProgressBar {
 
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
-        progressPaint.setStrokeWidth(ScreenUtils.dpToPx(getContext(), getResources().getDimension(R.dimen.dp_3)));
+        progressPaint.setStrokeWidth(getResources().getDimension(R.dimen.dp_3));
         progressPaint.setStyle(Paint.Style.FILL);
         progressPaint.setStrokeJoin(Paint.Join.ROUND);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -304,6 +307,7 @@ public class CustomNodeProgressView extends ProgressBar {
         for (int i = 0; i < nodes.size(); i++) {
             Point point = nodes.get(i).getPosition();
             String label = nodes.get(i).getLabel();
+            if (label == null) continue;
             Logger.debugTag("TAG", "--" + label);
             Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
             if (currentNode >= i) {//文字颜色（已完成的）
