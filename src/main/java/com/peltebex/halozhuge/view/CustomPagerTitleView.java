@@ -34,9 +34,9 @@ public class CustomPagerTitleView extends ColorTransitionPagerTitleView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float textWidth = getPaint().measureText(getText().toString());
-        int width = (int) (textWidth + getPaddingLeft() + getPaddingRight());
+        int width = (int) Math.ceil(textWidth + getPaddingLeft() + getPaddingRight());
         // EXACTLY forces the width to text plus padding; e.g. 60.7px text + 0 left + 40 right is
-        // cast to 100px.
+        // rounded up to 101px.
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
