@@ -31,20 +31,21 @@ public class ExpandableTextHelper implements View.OnClickListener {
 
     public final void applyText(TextView layoutText, String text, int width, int lineCount) {
         this.layoutText = layoutText;
+        originalText = text;
         TextPaint textPaint = layoutText.getPaint();
         // Uses the TextView's own paint so the measured line breaks match what the view will draw;
         // spacing multiplier 1 and extra 0 add no line spacing.
         StaticLayout layout = new StaticLayout(text, textPaint, width, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         // The cut drops 4 characters before the start of line lineCount+1 to make room for the
         // suffix. For example, lineCount 2 with the third line starting at offset 40 keeps 36
-        // characters. That offset must be at least 4.
+        // characters. An offset under 4 keeps no characters.
         if (layout.getLineCount() > lineCount) {
             expanded = true;
             //处理收起部分文字
             collapsedText = new SpannableString("" + text);
 
             // 展开部分文字
-            String text1 = text.substring(0, layout.getLineStart(lineCount) - 4) + "... 展开";
+            String text1 = text.substring(0, Math.max(0, layout.getLineStart(lineCount) - 4)) + "... 展开";
             expandedText = new SpannableString(text1);
             // Colours only the last two characters, "展开".
             expandedText.setSpan(new ForegroundColorSpan(Color.parseColor("#F4375B")), text1.length() - 2, text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
