@@ -31,8 +31,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             outRect.left = (int) (dividerSize - finalGap * (spanCount - currentColumn));
         }
-        // The last spanCount positions get no bottom gap, so the final row sits flush.
-        if (parent.getAdapter().getItemCount() - position >= spanCount) {
+        outRect.right = (int) (dividerSize - finalGap * (currentColumn + 1));
+        // Items of the last row get no bottom gap, so the final row sits flush.
+        if (position / spanCount < (parent.getAdapter().getItemCount() - 1) / spanCount) {
             outRect.bottom = (int) dividerSize;
         }
     }
