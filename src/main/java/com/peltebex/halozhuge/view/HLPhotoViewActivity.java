@@ -280,7 +280,7 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
         }
         pageCountView = (TextView) findViewById(R.id.tv_count);
         // On a null or empty list only a toast is shown. No adapter is set, and delete and refine
-        // are never wired, so fileIds is not read. Remark is still wired below.
+        // are never wired, so fileIds is not read. Remark is not wired either.
         if (CollectionUtils.isEmpty(imageUrls)) {
             ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "暂无图片资源");
         } else {
@@ -359,7 +359,7 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
                 });
             }
         }
-        if (hasRemark) {
+        if (hasRemark && !CollectionUtils.isEmpty(imageUrls)) {
             TextView tv_remark = (TextView) findViewById(R.id.tv_remark);
             tv_remark.setVisibility(View.VISIBLE);
             tv_remark.setOnClickListener(new DebouncedClickListener() {
