@@ -26,6 +26,7 @@ public class LoadingView extends View {
     public float startAngle = -90f;//开始的角度
     public float sweepAngle = 0f;//扫过的角度
     public Paint paint;
+    private Timer progressTimer;
     public int[] center = new int[2];//中心点
 
     public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -94,8 +95,11 @@ public class LoadingView extends View {
      */
     public void startAnimation() {
         // The timer starts after 100 ms and ticks every 5 ms on its own thread, moving 1 degree
-        // per tick. Every attach creates another Timer.
-        Timer progressTimer = new Timer();
+        // per tick. A timer still running is cancelled first; detach cancels it.
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        progressTimer = new Timer();
         progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -122,6 +126,10 @@ public class LoadingView extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
     }
 
     /**
