@@ -112,7 +112,7 @@ public class NodeProgressView extends ProgressBar {
         nodeBorderPaint.setStyle(Paint.Style.FILL);
         nodeBorderPaint.setColor(nodeBorderColor);
         nodeBorderPaint.setStyle(Paint.Style.STROKE);
-        nodeBorderPaint.setStrokeWidth(ScreenUtils.dp2px(getContext(), getResources().getDimension(R.dimen.dp_1_5)));
+        nodeBorderPaint.setStrokeWidth(getResources().getDimension(R.dimen.dp_1_5));
 
         nodeFillPaint = new Paint();
         nodeFillPaint.setAntiAlias(true);
@@ -125,7 +125,7 @@ public class NodeProgressView extends ProgressBar {
         progressBorderPaint.setStyle(Paint.Style.STROKE);
         // No colour is set here. The gradient shader is attached in onMeasure, so this paint only
         // gets its colour after the first measure.
-        progressBorderPaint.setStrokeWidth(ScreenUtils.dp2px(getContext(), getResources().getDimension(R.dimen.dp_1_5)));
+        progressBorderPaint.setStrokeWidth(getResources().getDimension(R.dimen.dp_1_5));
 
         labelPaint = new Paint();
         labelPaint.setAntiAlias(true);
@@ -147,7 +147,7 @@ public class NodeProgressView extends ProgressBar {
 
         trackPaint = new Paint();
         trackPaint.setAntiAlias(true);
-        trackPaint.setStrokeWidth(ScreenUtils.dp2px(getContext(), getResources().getDimension(R.dimen.dp_3)));
+        trackPaint.setStrokeWidth(getResources().getDimension(R.dimen.dp_3));
         trackPaint.setStyle(Paint.Style.FILL);
         trackPaint.setStrokeJoin(Paint.Join.ROUND);
         trackPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -155,7 +155,7 @@ public class NodeProgressView extends ProgressBar {
 
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
-        progressPaint.setStrokeWidth(ScreenUtils.dp2px(getContext(), getResources().getDimension(R.dimen.dp_3)));
+        progressPaint.setStrokeWidth(getResources().getDimension(R.dimen.dp_3));
         progressPaint.setStyle(Paint.Style.FILL);
         progressPaint.setStrokeJoin(Paint.Join.ROUND);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -177,9 +177,10 @@ public class NodeProgressView extends ProgressBar {
         currentNode = ta.getInt(4, 0);
         nodeRadius = ta.getDimensionPixelSize(10, 10);
         // The attributes at indexes 1 and 7 must be shape (GradientDrawable) drawables. Another
-        // type fails the cast, and a missing one is null when setBounds is called.
+        // type fails the cast, and a missing one gives a blank bitmap.
         startIconBitmap = drawableToBitmap((GradientDrawable)ta.getDrawable(1));
         endIconBitmap = drawableToBitmap((GradientDrawable)ta.getDrawable(7));
+        ta.recycle();
     }
 
     /**
@@ -192,8 +193,10 @@ public class NodeProgressView extends ProgressBar {
         Bitmap bitmap = Bitmap.createBitmap(ScreenUtils.dp2px(getContext(), 10), ScreenUtils.dp2px(getContext(), 10),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        gd.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        gd.draw(canvas);
+        if (gd != null) {
+            gd.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            gd.draw(canvas);
+        }
         return bitmap;
     }
 
@@ -253,7 +256,7 @@ public class NodeProgressView extends ProgressBar {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // Keeps the most recent draw canvas so clearCanvas can reach it outside onDraw.
+        // Keeps the draw canvas for clearCanvas while onDraw runs; it is released when the draw ends.
         this.canvas = canvas;
         // 绘制进度条轨迹
         drawProgressLine(canvas);
@@ -266,6 +269,7 @@ public class NodeProgressView extends ProgressBar {
             // When the reward list is not empty, it needs one entry per node.
             drawRewards(canvas);
         }
+        this.canvas = null;
     }
 
     public void clearCanvas() {
@@ -281,7 +285,7 @@ public class NodeProgressView extends ProgressBar {
     }
 
     /**
-     * Clears the canvas, then invalidate schedules a fresh onDraw.
+     * Clears the canvas while a draw is running, then invalidate schedules a fresh onDraw.
      */
     public void resetCanvas() {
         clearCanvas();
