@@ -218,6 +218,10 @@ public class MipCaptureActivity extends HaloBaseHttpAppActivity implements Surfa
     public void onDestroy() {
         // inactivityTimer is created in initView, so this assumes initView ran.
         inactivityTimer.cancel();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
