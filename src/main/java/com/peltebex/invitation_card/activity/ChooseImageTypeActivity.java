@@ -139,7 +139,7 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
         if (REQUEST_CATE_TAG.equals(tag)) {
             if ("1".equals(bean.iRet)) {
                 ChooseMuBanCateBean cateBean = (ChooseMuBanCateBean) bean;
-                if (cateBean.data == null || cateBean.data == null) return;
+                if (cateBean.data == null || cateBean.data.list == null) return;
                 fillCategories(cateBean);
             } else {
                 ToastUtil.showToastMsg(getContext3(), bean.info);
