@@ -169,7 +169,9 @@ public class ImageTypeTenCentWebViewActivity extends HaloBaseImageTypeTenCentWeb
     @Override
     public void onResume() {
         super.onResume();
-        startMusic();
+        if (musicEnabled) {
+            startMusic();
+        }
     }
 
     @Override
