@@ -123,7 +123,8 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
     }
 
     /**
-     * Each of the four registered actions does the same thing: it ends the load-more state.
+     * Each of the four registered actions does the same thing: it ends the load-more state and
+     * reloads the list.
      */
     public class CardBroadcastReceiver extends BroadcastReceiver {
 
@@ -134,12 +135,16 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
             if (!TextUtils.isEmpty(action)) {
                 if (LOGIN_SUCCESS.equals(action)) {
                     finishLoadMore();
+                    loadData();
                 } else if (EXIT_LOGIN_SUCCESS.equals(action)) {
                     finishLoadMore();
+                    loadData();
                 } else if (USER_INFO_CHANGED_ACTION.equals(action)) {
                     finishLoadMore();
+                    loadData();
                 } else if ("refresh_card_list_data".equals(action)) {
                     finishLoadMore();
+                    loadData();
                 }
             }
         }
@@ -182,8 +187,8 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
                 if (item != null) {
                     if (!TextUtils.isEmpty(item.id)) {
                         cardIdToDelete = item.id;
+                        showDeleteConfirm(cardIdToDelete);
                     }
-                    showDeleteConfirm(cardIdToDelete);
                 }
             }
         });
