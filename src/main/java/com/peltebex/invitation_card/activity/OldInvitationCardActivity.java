@@ -84,6 +84,8 @@ public class OldInvitationCardActivity extends HaloBaseRecyclerActivity {
                 if (item != null) {
                     if (!TextUtils.isEmpty(item.id)) {
                         cardIdToDelete = item.id;
+                    } else {
+                        cardIdToDelete = null;
                     }
                     showDeleteConfirm(cardIdToDelete);
                 }
@@ -164,8 +166,8 @@ public class OldInvitationCardActivity extends HaloBaseRecyclerActivity {
     }
 
     /**
-     * The loading dialog appears at once, and the request goes 50 ms later. Only the delete
-     * response hides the dialog.
+     * The loading dialog appears at once, and the request goes 50 ms later. The delete
+     * response hides the dialog, or it is hidden at once when the id is empty.
      */
     private void deleteCardDelayed(String cardId) {
         String id = cardId;
@@ -175,6 +177,9 @@ public class OldInvitationCardActivity extends HaloBaseRecyclerActivity {
             public void run() {
                 if (!TextUtils.isEmpty(id)) {
                     deleteCard(id);
+                } else {
+                    hideLoadingDialog();
+                    ToastUtil.showToastMsg(OldInvitationCardActivity.this, "该请柬Id不存在");
                 }
             }
         }, 50);
