@@ -388,7 +388,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
             p.need_refresh_cover = false;
             if (selectedPageId.equals(p.id)) {
                 p.is_selected = true;
-                int finalI1 = i;
+                int finalI1 = pageItems.indexOf(p);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -418,7 +418,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
             if ("1".equals(p.status)) {
                 if (selectedPageId.equals(p.id)) {
                     p.is_selected = true;
-                    pageRecyclerView.scrollToPosition(i);
+                    pageRecyclerView.scrollToPosition(pageItems.size());
                 } else {
                     p.is_selected = false;
                 }
@@ -505,7 +505,7 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
         float contentWidth = ScreenUtils.getScreenWidth(EditCardHomeWebViewActivity.this) - getResources().getDimension(R.dimen.dp_68) * 2;
         float contentHeight = ScreenUtils.getScreenHeight(EditCardHomeWebViewActivity.this) - getResources().getDimension(R.dimen.dp_215);
         float correctHeight = contentWidth * 385.0F / 240.0F;
-        if (contentHeight > correctHeight && contentHeight - correctHeight > 100) {
+        if (contentHeight < correctHeight) {
             float correctWidth = 240.0F * contentHeight / 385.0F;
             cardParams.width = (int) (correctWidth);
             cardParams.height = (int) (contentHeight);
