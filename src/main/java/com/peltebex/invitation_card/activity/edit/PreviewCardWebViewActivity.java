@@ -152,6 +152,7 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
     @Override
     public void onRequestFailed(String event, int iRet, String info, BaseHaloBean baseHaloBean) {
         topBarRightTitleView.setEnabled(true);
+        hideLoadingDialog();
         switch (event) {
             case REQUEST_CARD_SHARE_KEY:
             case REQUEST_IS_CAN_CREATE_CARD_KEY:
@@ -267,6 +268,8 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
                     (CURRENT_MODE_BEAN_KEY);
             if (currentModeBean != null) {
                 cardId = currentModeBean.id;
+            } else {
+                cardId = getIntent().getStringExtra(CURRENT_MODE_BEAN_ID_KEY);
             }
             switch (rightTitle) {
                 case START_CREATE_LABEL:
@@ -294,7 +297,8 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
                             DeviceHelper.copyStringParams(
                                     getContext3(),
                                     "inviation_start", new DataEventParams().putParams("invitation_id",
-                                            getCardId()).putParams("inviation_title", getCurrentModeBean().title));
+                                            getCardId()).putParams("inviation_title", getCurrentModeBean() != null
+                                            ? getCurrentModeBean().title : ""));
                         }
                     });
                     break;
