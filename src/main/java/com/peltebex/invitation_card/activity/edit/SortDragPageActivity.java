@@ -223,7 +223,7 @@ public class SortDragPageActivity extends HaloBaseHttpAppActivity {
             return true;
         }
         // Order-sensitive comparison of the id lists' string forms, so [a, b, c] against [b, a, c]
-        // counts as modified. Deletions remove the same index from both lists, so a delete alone
+        // counts as modified. Deletions remove the same page from both lists, so a delete alone
         // never marks the order as changed.
         modified = !getPageIds(originalPages).toString().equals(getPageIds(currentPages).toString());
         return modified;
@@ -272,8 +272,8 @@ public class SortDragPageActivity extends HaloBaseHttpAppActivity {
         }, 500);
         //刷新列表,移除被删除的
         if (currentPosition >= 0 && currentPosition < currentPages.size()) {
-            currentPages.remove(currentPosition);
-            originalPages.remove(currentPosition);
+            CardV2PageBean removedPage = currentPages.remove(currentPosition);
+            originalPages.remove(removedPage);
             sortAdapter.notifyDataSetChanged();
         }
     }
