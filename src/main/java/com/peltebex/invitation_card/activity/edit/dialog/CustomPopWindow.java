@@ -256,6 +256,11 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
      * 手动消失
      */
     public void dismiss() {
+        // A showing popup is closed first; its onDismiss() then runs this method once more.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            return;
+        }
         // The builder's dismiss listener is called here, on each dismiss() call.
         if (null != this.dismissListener) {
             this.dismissListener.onDismiss();
@@ -265,7 +270,7 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.alpha = 1f;
-            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setAttributes(attributes);
         }
         // Guarded by isShowing(), so calling popupWindow.dismiss() on a window that is not showing
