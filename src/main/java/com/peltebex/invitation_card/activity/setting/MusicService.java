@@ -69,7 +69,6 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
                     mediaPlayer.setOnErrorListener(MusicService.this);
                     mediaPlayer.setOnBufferingUpdateListener(MusicService.this);
                     mediaPlayer.prepareAsync();
-                    mediaPlayer.start();
 
                     currentUrl = url;
                 } catch (Exception e) {
@@ -103,9 +102,13 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
         public void release2() {
             // Frees the player so the next playUrl builds a new one. Unlike releasePlayer,
-            // exceptions are not caught here.
+            // only an exception from stop is caught here.
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -135,10 +138,11 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             try {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }
