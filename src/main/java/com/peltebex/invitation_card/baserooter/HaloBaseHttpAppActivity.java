@@ -116,7 +116,6 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
         showContent();
         //需要传入错误类型
         showErrorToast(code, errorMsg);
-        showLoadingLayout();
     }
 
     /**
@@ -230,11 +229,9 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     }
 
     public void dismissProgressDialog() {
-        if (!isFinishing()) {
-            if (progressDialog != null) {
-                progressDialog.dismissDialog();
-                progressDialog = null;
-            }
+        if (progressDialog != null) {
+            progressDialog.dismissDialog();
+            progressDialog = null;
         }
     }
 
