@@ -81,7 +81,7 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
     public String shareMiniAppData;
 
     /**
-     * Set to true when a share starts; after that, every onResume dismisses the progress dialog.
+     * Set to true when a share starts; the next onResume dismisses the progress dialog and clears it.
      */
     public boolean sharing = false;
 
@@ -90,7 +90,10 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
         super.onResume();
         // Returning from the target app resumes this activity, so the loading dialog shown in
         // onStart is cleared here even if no result callback arrives.
-        if (sharing) dismissProgressDialog();
+        if (sharing) {
+            sharing = false;
+            dismissProgressDialog();
+        }
     }
 
     /**
@@ -373,10 +376,8 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
     public void showCollectShareDialog(
             String title, String desc, String imageurl, String sharePageUrl,
             UMShareListener shareListener, boolean is_need_modify) {
-        // The shareListener parameter shadows the field of the same name. WeChat, Favorites,
-        // Moments and QQ report to the parameter, while SMS, Weibo and Qzone use
-        // HaloBaseShareActivity.this.shareListener and take their description from the
-        // shareDescription field instead of desc.
+        // The shareListener parameter shadows the field of the same name; every platform
+        // reports to the parameter and takes its description from desc.
         HLBaseCustomDialog dialog = new ShareDialog(HaloBaseShareActivity.this, R.layout.dialog_collect_share, !TextUtils.isEmpty(sharePageUrl), new ShareDialog.ShareDialogListener() {
 
             @Override
@@ -419,11 +420,11 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
                 UMWeb web = new UMWeb(sharePageUrl);
                 web.setThumb(new UMImage(HaloBaseShareActivity.this, imageurl));
                 web.setTitle(title + "");//标题
-                web.setDescription(shareDescription + "");//描述
+                web.setDescription(desc + "");//描述
                 new ShareAction(HaloBaseShareActivity.this)
                         .setPlatform(SHARE_MEDIA.SMS)
-                        .setCallback(HaloBaseShareActivity.this.shareListener)
-                        .withText(shareDescription)
+                        .setCallback(shareListener)
+                        .withText(desc)
                         .withMedia(web)
                         .share();
                 dialog.dismissDialog();
@@ -432,21 +433,20 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onWeiboShare(ShareDialog dialog) {
-                // Whether an image is attached depends on the shareImageUrl field, but the image
-                // itself is built from the imageurl parameter.
-                if (!TextUtils.isEmpty(shareImageUrl)) {
+                // The image is attached only when the imageurl parameter is non-empty.
+                if (!TextUtils.isEmpty(imageurl)) {
                     UMImage image = new UMImage(HaloBaseShareActivity.this, imageurl);
                     new ShareAction(HaloBaseShareActivity.this)
                             .setPlatform(SHARE_MEDIA.SINA)
-                            .setCallback(HaloBaseShareActivity.this.shareListener)
-                            .withText(title + "-" + shareDescription + sharePageUrl)
+                            .setCallback(shareListener)
+                            .withText(title + "-" + desc + sharePageUrl)
                             .withMedia(image)
                             .share();
                 } else {
                     new ShareAction(HaloBaseShareActivity.this)
                             .setPlatform(SHARE_MEDIA.SINA)
-                            .setCallback(HaloBaseShareActivity.this.shareListener)
-                            .withText(title + "-" + shareDescription + sharePageUrl)
+                            .setCallback(shareListener)
+                            .withText(title + "-" + desc + sharePageUrl)
                             .share();
                 }
                 dialog.dismissDialog();
@@ -458,11 +458,11 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
                 UMWeb web = new UMWeb(sharePageUrl);
                 web.setThumb(new UMImage(HaloBaseShareActivity.this, imageurl));
                 web.setTitle(title + "");//标题
-                web.setDescription(shareDescription + "");//描述
+                web.setDescription(desc + "");//描述
                 new ShareAction(HaloBaseShareActivity.this)
                         .setPlatform(SHARE_MEDIA.QZONE)
-                        .setCallback(HaloBaseShareActivity.this.shareListener)
-                        .withText(shareDescription)
+                        .setCallback(shareListener)
+                        .withText(desc)
                         .withMedia(web)
                         .share();
                 dialog.dismissDialog();
