@@ -146,6 +146,9 @@ public class ImageTestActivity extends HaloBaseHttpAppActivity {
          imagePaths.clear();
          ArrayList<ImageItem> results = ImagePickerHelper.getResultItemsRaw(data);
          ListUtils.size(results);
+         if (results != null && !results.isEmpty() && results.get(0) != null) {
+            showPickedImage(results.get(0).path);
+         }
       }
       // Request code 9 with result 8257 carries the chosen file in the "path" extra. pickIndex
       // decides which slot and view receive it.
@@ -171,5 +174,24 @@ public class ImageTestActivity extends HaloBaseHttpAppActivity {
             Glide.with(this).load(path).diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().placeholder(R.color.app_theme_img_loading_bg).transition(new DrawableTransitionOptions().crossFade(1000)).error(R.color.app_theme_img_loading_bg).into(iv);
          }
       }
+   }
+
+   private void showPickedImage(String path) {
+      ImageView iv = iv1;
+      switch (pickIndex) {
+         case 1:
+            imagePath1 = path;
+            iv = iv1;
+            break;
+         case 2:
+            imagePath2 = path;
+            iv = iv2;
+            break;
+         case 3:
+            imagePath3 = path;
+            iv = iv3;
+            break;
+      }
+      Glide.with(this).load(path).diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().placeholder(R.color.app_theme_img_loading_bg).transition(new DrawableTransitionOptions().crossFade(1000)).error(R.color.app_theme_img_loading_bg).into(iv);
    }
 }
