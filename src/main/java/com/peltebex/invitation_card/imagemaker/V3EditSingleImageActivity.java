@@ -249,6 +249,9 @@ public class V3EditSingleImageActivity extends HaloBaseHttpAppActivity {
                      showLoadingDialog();
                   }
                });
+            } else {
+               ToastUtils.showToastText(InvitationCardHelper.getContext(), "图片保存失败，请重试！");
+               finishButton.setEnabled(true);
             }
          }
       });
@@ -263,6 +266,7 @@ public class V3EditSingleImageActivity extends HaloBaseHttpAppActivity {
          if (resultCode == 1004) {
             ArrayList<ImageItem> results = ImagePickerHelper.getResultItemsRaw(data);
             path = results.get(0).path;
+            finishButton.setEnabled(true);
             // The view is updated only if calculateCropRect created one. path is stored either way
             // for the finish check.
             if (ListUtils.size(imageViews) > 0) {
@@ -271,6 +275,7 @@ public class V3EditSingleImageActivity extends HaloBaseHttpAppActivity {
          }
       } else if (requestCode == 9 && resultCode == 4098) {
          path = data.getStringExtra("path");
+         finishButton.setEnabled(true);
          if (ListUtils.size(imageViews) > 0) {
             imageViews.get(0).setHLImageFile(path);
          }
