@@ -81,6 +81,7 @@ public class FollowRecordAdapter extends ItemViewBinder<CustomerChanceRecordItem
         // Only the first image is shown as the thumbnail. Tapping it opens every image path in
         // list order, starting at index 0.
         if (!CollectionUtils.isEmpty(item.images)) {
+            FollowRecordHolder.getImage(holder).setVisibility(View.VISIBLE);
             FollowRecordHolder.getImage(holder).loadImage(item.images.get(0).path, HLLoadingImageView.Type.SMALL);
             FollowRecordHolder.getImage(holder).setOnClickListener(new DebouncedClickListener() {
                 @Override
@@ -94,6 +95,9 @@ public class FollowRecordAdapter extends ItemViewBinder<CustomerChanceRecordItem
                     HLPhotoViewActivity.startWithUrls(holder.itemView.getContext(), urls, 0, true);
                 }
             });
+        } else {
+            FollowRecordHolder.getImage(holder).setOnClickListener(null);
+            FollowRecordHolder.getImage(holder).setVisibility(View.GONE);
         }
 
     }
