@@ -1,6 +1,7 @@
 package crm.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -55,6 +56,9 @@ public class PrivateSphereAdapter extends ActionItemBinder<ProgressHomeItem, Pri
             String[] dates = item.date.split("-");
             PrivateSphereHolder.getYear(holder).setText(dates[0]);
             PrivateSphereHolder.getMonth(holder).setText(dates[1] + "/" + dates[2]);
+        } else {
+            PrivateSphereHolder.getYear(holder).setText("");
+            PrivateSphereHolder.getMonth(holder).setText("");
         }
 
 
@@ -78,7 +82,11 @@ public class PrivateSphereAdapter extends ActionItemBinder<ProgressHomeItem, Pri
                 // The score turns red only when its text contains "风险".
                 if (item.customer_avg_score.contains("风险")) {
                     PrivateSphereHolder.getScore(holder).setTextColor(Color.parseColor("#f94238"));
+                } else {
+                    PrivateSphereHolder.getScore(holder).setTextColor(holder.scoreDefaultColors);
                 }
+            } else {
+                PrivateSphereHolder.getScore(holder).setText("");
             }
         } else {
             PrivateSphereHolder.getScore(holder).setVisibility(View.GONE);
@@ -93,6 +101,8 @@ public class PrivateSphereAdapter extends ActionItemBinder<ProgressHomeItem, Pri
                 PrivateSphereHolder.getAgeLayout(holder).setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(item.age)) {
                     PrivateSphereHolder.getAge(holder).setText(item.age);
+                } else {
+                    PrivateSphereHolder.getAge(holder).setText("");
                 }
             }
         }
@@ -155,6 +165,7 @@ public class PrivateSphereAdapter extends ActionItemBinder<ProgressHomeItem, Pri
         public HLLoadingImageView dateImage;
         public TextView age;
         public View lineTop;
+        private final ColorStateList scoreDefaultColors;
 
         public PrivateSphereHolder(@NonNull View itemView) {
             super(itemView);
@@ -170,6 +181,7 @@ public class PrivateSphereAdapter extends ActionItemBinder<ProgressHomeItem, Pri
             listTopIcon = itemView.findViewById(R.id.iv_list_top);
             timeLayout = itemView.findViewById(R.id.ll_time);
             score = itemView.findViewById(R.id.tv_score);
+            scoreDefaultColors = score.getTextColors();
             dateImage = itemView.findViewById(R.id.iv_date);
             ageLayout = itemView.findViewById(R.id.ll_age);
             age = itemView.findViewById(R.id.tv_age);
