@@ -55,7 +55,7 @@ public class MenuDecoration extends RecyclerView.ItemDecoration {
         }
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) manager).scrollToPositionWithOffset(position, (int) (itemSpacing + edgeSpacing));
+            ((LinearLayoutManager) manager).scrollToPositionWithOffset(position, (int) (itemSpacing + edgeSpacing) - (int) (itemSpacing / 2));
         } else {
             recyclerView.scrollToPosition(position);
         }
