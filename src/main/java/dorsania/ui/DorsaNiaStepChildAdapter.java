@@ -45,7 +45,7 @@ public class DorsaNiaStepChildAdapter extends ActionItemBinder<DorsaNiaStepChild
             DorsaNiaStepChildViewHolder.getCheckView(holder).setBackgroundResource(R.drawable.wait_btn);
             DorsaNiaStepChildViewHolder.getContentView(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.a373C42));
             DorsaNiaStepChildViewHolder.getContentView(holder).setPaintFlags(DorsaNiaStepChildViewHolder.getContentView(holder).getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-            DorsaNiaStepChildViewHolder.getContentTipView(holder).setPaintFlags(DorsaNiaStepChildViewHolder.getContentView(holder).getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            DorsaNiaStepChildViewHolder.getContentTipView(holder).setPaintFlags(DorsaNiaStepChildViewHolder.getContentTipView(holder).getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         DorsaNiaStepChildViewHolder.getContentView(holder).setText(item.title);
