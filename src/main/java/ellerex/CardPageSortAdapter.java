@@ -129,6 +129,7 @@ public class CardPageSortAdapter extends ReorderableAdapter {
 				ElleRexViewHolder.getLockLayout(holder).setVisibility(View.VISIBLE);
 				ElleRexViewHolder.getFirstText(holder).setVisibility(View.VISIBLE);
 				ElleRexViewHolder.getControlIcon(holder).setVisibility(View.GONE);
+				ElleRexViewHolder.getControlLayout(holder).setVisibility(View.GONE);
 				ElleRexViewHolder.getTitleText(holder).setText("封面");
 				break;
 			case "page":
@@ -138,6 +139,7 @@ public class CardPageSortAdapter extends ReorderableAdapter {
 				ElleRexViewHolder.getControlIcon(holder).setVisibility(View.GONE);
 				// The raw position is used, so with the cover at position 0 the first content page
 				// reads "第1页".
+				ElleRexViewHolder.getControlLayout(holder).setVisibility(View.GONE);
 				ElleRexViewHolder.getTitleText(holder).setText("第" + position + "页");
 				break;
 
