@@ -128,13 +128,12 @@ public class FilmSelectionAdapter extends ItemViewBinder<CheckImageDeliveryItem,
             // The list is copied into a fresh Items, so the nested adapter does not hold item.list
             // itself.
             attrItems.addAll(item.list);
-            // A tap on any attribute reports the parent item through itemClickListener, the same
-            // as a tap on the card.
+            // A tap on any attribute reports the parent item through attrClickListener.
             attrAdapter.register(AttrBean.class, new AttrListAdapter().setClickListener(new Callback<AttrBean>() {
                 @Override
                 public void onResult(AttrBean data) {
-                    if (itemClickListener != null) {
-                        itemClickListener.onResult(item);
+                    if (attrClickListener != null) {
+                        attrClickListener.onResult(item);
                     }
                 }
             }));
