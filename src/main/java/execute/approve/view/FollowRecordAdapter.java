@@ -71,6 +71,7 @@ public class FollowRecordAdapter extends ItemViewBinder<MarketCustomerFollowReco
         // Only the first image is shown as a thumbnail; a tap opens the viewer on all paths,
         // starting at index 0.
         if (!CollectionUtils.isEmpty(item.images)) {
+            holder.imageView.setVisibility(View.VISIBLE);
             holder.imageView.loadImage(item.images.get(0).path, HLLoadingImageView.Type.SMALL);
             holder.imageView.setOnClickListener(new DebouncedClickListener() {
                 @Override
@@ -83,6 +84,9 @@ public class FollowRecordAdapter extends ItemViewBinder<MarketCustomerFollowReco
                     HLPhotoViewActivity.startWithUrls(holder.itemView.getContext(), pathList, 0, true);
                 }
             });
+        } else {
+            holder.imageView.setVisibility(View.GONE);
+            holder.imageView.setOnClickListener(null);
         }
     }
 
