@@ -143,6 +143,7 @@ public class ApproveDetailFragment extends BaseListFragment {
             return;
         }
         clearItems();
+        imagePaths.clear();
         // Only exactly "all" shows every file.
         if("all".equals(dataType)) {
             approveFiles = detailBean.data.files;
