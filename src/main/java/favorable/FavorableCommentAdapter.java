@@ -50,6 +50,14 @@ public class FavorableCommentAdapter extends ItemViewBinder<FavorableCommentItem
 
             // Shown as "alias(name)", e.g. alias "A" and name "B" give "A(B)".
             FavorableCommentViewHolder.getUserName(holder).setText(item.planner.user.alias_name + "(" + item.planner.user.name + ")");
+        } else {
+            Glide.with(holder.itemView.getContext())
+                    .load((String) null)
+                    .dontAnimate()
+                    .placeholder(R.drawable.my_avatar_default)
+                    .error(R.drawable.my_avatar_default)
+                    .into(FavorableCommentViewHolder.getAvatar(holder));
+            FavorableCommentViewHolder.getUserName(holder).setText("");
         }
         FavorableCommentViewHolder.getDate(holder).setText(item.date);
         // A tap opens the full good_images list from index 0, not the thumbnails.
