@@ -76,6 +76,7 @@ public class CustomerStatusFragment extends BaseListFragment {
      */
     private void initTabs() {
         titles.clear();
+        fragments.clear();
         titles.add("待挖掘(0)");
         titles.add("已联系(0)");
         titles.add("已提案(0)");
