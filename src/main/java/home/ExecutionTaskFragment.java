@@ -188,7 +188,7 @@ public class ExecutionTaskFragment extends BaseStateFragment {
                     // Runs from 0 at maxY - barHeight to 1 at maxY. With barHeight 200, maxY 1000
                     // and currentY 900: (200 - 100) / 200 = 0.5.
                     float alpha1 = (barHeight - (maxY - currentY)) * 1.0f / barHeight;
-                    top_bg_white.setAlpha(1 - alpha1);
+                    top_bg_theme.setAlpha(1 - alpha1);
                     top_bg_white.setAlpha(alpha1);
                     Logger.log("onScroll", "alpha1-" + alpha1);
                     Logger.log("onScroll", "isHover1-" + hoverTask);
