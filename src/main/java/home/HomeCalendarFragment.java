@@ -435,6 +435,11 @@ public class HomeCalendarFragment extends BaseStateFragment {
         // Only the day of month is compared, because the data covers the displayed month only.
         int selectedDay = calendarView.getSelectedCalendar().getDay();
 
+        if (orderMonthBean == null) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
+
         out:
         for (OrderMonthDataTypeV2 data : orderMonthBean.data.list) {
             Date date = DateUtils2.parseDate(data.date, DateUtils2.dateFormat);
