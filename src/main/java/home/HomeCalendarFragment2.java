@@ -213,7 +213,7 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
         dayOrderItems.clear();
         boolean closedOrder = false;
         int day = calendarView.getSelectedCalendar().getDay();
-        for (OrderMonthDataTypeV2 orderMonthBean : monthData.data.list) {
+        for (OrderMonthDataTypeV2 orderMonthBean : monthData == null ? new ArrayList<OrderMonthDataTypeV2>() : monthData.data.list) {
             Date date = DateUtils2.parseDate(orderMonthBean.date, DateUtils2.dateFormat);
             CalendarHelper.getDay(date);
             // Builds the zero-padded key the server dates use: 2024-3-5 becomes "2024-03-05". Only
@@ -665,7 +665,7 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
         }
         // Order days must be put in the map before the saved-day loop below, so that loop can find
         // them and mark days that are both.
-        for (int j = 0; j < CollectionUtils.size(monthData.data.list); j++) {
+        for (int j = 0; monthData != null && j < CollectionUtils.size(monthData.data.list); j++) {
             OrderMonthDataTypeV2 listBean = monthData.data.list.get(j);
             for (OrderMonthItem orderMonthBean : listBean.list) {
                 Date date = DateUtils2.parseDate(orderMonthBean.date, DateUtils2.dateFormat);
