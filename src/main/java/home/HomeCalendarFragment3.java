@@ -261,12 +261,12 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
         checkLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                // Flips the filter, then rebuilds the day list only when a date is selected,
-                // because updateOrderLists reads the selected calendar. It then reloads the month
-                // so the server gets the new is_owner value.
+                // Flips the filter, then rebuilds the day list only when a date is selected and
+                // month data has arrived, because updateOrderLists reads both. It then reloads the
+                // month so the server gets the new is_owner value.
                 isOwner = !isOwner;
                 updateCheckIcon();
-                if (calendarView.getSelectedCalendar() != null)
+                if (calendarView.getSelectedCalendar() != null && monthData != null)
                     updateOrderLists();
                 requestMonthData();
             }
@@ -463,9 +463,9 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
                         normalList.add(coupleItem);
                     Logger.print("--city--" + dateItem.list.indexOf(coupleItem) + coupleItem.city + "-" + coupleItem.chance_id + "-" + coupleItem.date);
                 }
-                // This value is replaced, not added to, for each date item, so it ends up as the
-                // order count of the last one. It feeds the "全部" tab title and setViewMode.
-                allSize = slist.size();
+                // This value is added to for each date item, so it ends up as the total order
+                // count of the day. It feeds the "全部" tab title and setViewMode.
+                allSize += slist.size();
 
                 if (!CollectionUtils.isEmpty(normalList)) {
 
@@ -553,7 +553,7 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
                     // Tabs are matched by substring of the title. "全部(n)" matches no group and
                     // falls back to all groups. A city title contained in another tab's title
                     // matches both groups.
-                    if (result.contains(allItems.get(i).city_title)) {
+                    if (result.contains(String.valueOf(allItems.get(i).city_title))) {
                         filterItems.add(allItems.get(i));
                     }
                 }
@@ -858,6 +858,7 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
             return;
         Map<String, Calendar> map = new HashMap<>();
         java.util.Calendar calData = java.util.Calendar.getInstance();
+        calData.set(java.util.Calendar.DAY_OF_MONTH, 1);
         calData.set(java.util.Calendar.YEAR, NumberParser.parseInt(year));
         // The 1-based month is written into the 0-based Calendar field, so calData lands one month
         // ahead. With month "3", the three months read are 2, 3 and 4.
