@@ -95,6 +95,7 @@ public class HomeProgressFragment extends BaseStateFragment {
         if (getActivity() == null || getActivity().isDestroyed())
             return;
         titles.clear();
+        fragments.clear();
         // With both tabs, "All" goes first only when my count is exactly "0"; any other value,
         // including "-1", puts "Mine" first. Each title's index must match its page's index.
         if (LoginSession.isZhugeGroupAll()) {
@@ -272,8 +273,8 @@ public class HomeProgressFragment extends BaseStateFragment {
     }
 
     /**
-     * A null argument keeps the stored count. navigator is created in setupTabs, so this must only
-     * run after the tabs exist. The pages are not reordered even if my count becomes "0".
+     * A null argument keeps the stored count. navigator is created in setupTabs; before the tabs
+     * exist only the stored counts change. The pages are not reordered even if my count becomes "0".
      */
     public final void updateOrderNum(String myOrderNum, String totalOrderNum) {
         if (myOrderNum != null) {
@@ -296,6 +297,8 @@ public class HomeProgressFragment extends BaseStateFragment {
         } else {
             titles.add(getResources().getString(R.string.Mine) + "(" + this.myOrderNum + ")");
         }
-        navigator.getAdapter().notifyDataSetChanged();
+        if (navigator != null) {
+            navigator.getAdapter().notifyDataSetChanged();
+        }
     }
 }
