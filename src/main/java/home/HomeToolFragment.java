@@ -87,6 +87,7 @@ public class HomeToolFragment extends BaseListFragment {
                 // response has been handled.
                 if ("1".equals(loadedFlag)) {
                     // 已加载过数据时不再显示错误状态
+                    finishRefresh();
                     return;
                 }
 
