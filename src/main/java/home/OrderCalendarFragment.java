@@ -353,7 +353,6 @@ public class OrderCalendarFragment extends BaseStateFragment {
 
     /**
      * Only the day comes from the caller; year and month are always the displayed month's fields.
-     * Every list entry is therefore drawn into the visible month, whatever its own year or month.
      */
     private Calendar createScheme(int day, int color, String is_owner, String status) {
         Calendar calendar = new Calendar();
@@ -362,6 +361,15 @@ public class OrderCalendarFragment extends BaseStateFragment {
         calendar.setDay(day);
         calendar.setSchemeColor(color);
         calendar.setScheme(CalendarHelper.buildScheme(is_owner, status));
+        return calendar;
+    }
+
+    private Calendar createScheme(Date date, int color, String is_owner, String status) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(date);
+        Calendar calendar = createScheme(c.get(java.util.Calendar.DAY_OF_MONTH), color, is_owner, status);
+        calendar.setYear(c.get(java.util.Calendar.YEAR));
+        calendar.setMonth(c.get(java.util.Calendar.MONTH) + 1);
         return calendar;
     }
 
@@ -543,12 +551,12 @@ public class OrderCalendarFragment extends BaseStateFragment {
                 if (isYours) {
                     // 是我的订单
                     int color = ContextCompat.getColor(PelteBexApplication.getApplicationInstance(), R.color.a1BBB99);
-                    Calendar scheme = createScheme(CalendarHelper.getDay(date), color, "0", "1");
+                    Calendar scheme = createScheme(date, color, "0", "1");
                     map.put(scheme.toString(), scheme);
                 }
             } else {
                 int color = ContextCompat.getColor(PelteBexApplication.getApplicationInstance(), R.color.a0C8EFF);
-                Calendar scheme = createScheme(CalendarHelper.getDay(date), color, "0", "1");
+                Calendar scheme = createScheme(date, color, "0", "1");
                 map.put(scheme.toString(), scheme);
             }
         }
