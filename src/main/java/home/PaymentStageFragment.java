@@ -82,9 +82,10 @@ public class PaymentStageFragment extends BaseStateFragment {
             layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
             layoutParams.gravity = Gravity.START;
         }
-        // Only titles is cleared, not fragments, so this must run once per instance or pages would
-        // be added twice.
+        // Both titles and fragments are cleared, so running this again on the same instance does
+        // not add pages twice.
         titles.clear();
+        fragments.clear();
 
         titles.add(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.Medium_payment_stage));
         titles.add(ResourceUtil.getStringValue(com.peltebex.halozhuge.R.string.Final_payment_stage));
