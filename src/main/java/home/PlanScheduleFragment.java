@@ -53,6 +53,7 @@ public class PlanScheduleFragment extends BaseStateFragment {
      */
     private void setupTabs() {
         titles.clear();
+        fragments.clear();
         titles.add("进行中");
         titles.add("已完成");
         fragments.add(PlanScheduleProgressRecyclerFragment.newInstance());
