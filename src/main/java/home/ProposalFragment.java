@@ -435,6 +435,9 @@ public class ProposalFragment extends BaseListFragment {
         if (holder == null || holder.customer == null) {
             return;
         }
+        if (topItem == null) {
+            topItem = new ProposalTopItem();
+        }
         topItem.id = holder.customer.id;
         topItem.title = holder.customer.title;
         topItem.customer_name = holder.customer.customer_name;
@@ -764,9 +767,11 @@ public class ProposalFragment extends BaseListFragment {
             return;
         }
         clearItems();
-        // Starts with a new top item. Group 0 becomes choosable only if customer_name is
-        // non-empty, and every item inherits its group's type.
-        topItem = new ProposalTopItem();
+        // Keeps a top item set by an earlier customer pick, or starts a new one. Group 0 becomes
+        // choosable only if customer_name is non-empty, and every item inherits its group's type.
+        if (topItem == null) {
+            topItem = new ProposalTopItem();
+        }
         addItem(topItem);
         //能否选择
         choiceTypes = choiceBean.data.list;
