@@ -90,8 +90,10 @@ public class RankFragment extends BaseListFragment {
                     if (isFirstPage(response.requestParamsEntity.paramsMap.get("page"))) {
                         currentPage = 1;
                         clearItems();
+                        isRefresh = true;
                     } else {
                         currentPage++;
+                        isRefresh = false;
                     }
                     showRankData((RankBean) response);
                 } else {
