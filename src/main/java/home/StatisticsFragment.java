@@ -211,6 +211,7 @@ public class StatisticsFragment extends BaseListFragment {
                 // A failure of either request is dropped once any statistics response has arrived.
                 if ("1".equals(loadedFlag)) {
                     // 已加载过数据时不再显示错误状态
+                    finishRefresh();
                     return;
                 }
 
