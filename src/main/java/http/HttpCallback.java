@@ -24,8 +24,8 @@ import com.peltebex.hlokhttp.BaseHaloBean;
  * of one event (one calling the other) gets the first in the order above. A base class whose
  * subclasses give a name another meaning (the invitation screens read answers in onRequestError)
  * overrides these three to call the names it means.
- * The getters (getRequestTag, getTag, getThreadMode, getExecuteThread, getCallbackThread) give the
- * tag the request is filed under, for HttpRequest.cancel.
+ * The getters getRequestTag and getTag give the tag the request is filed under, for
+ * HttpRequest.cancel; without either it is the request's own tag.
  */
 public interface HttpCallback {
 

@@ -325,9 +325,6 @@ public class HttpRequest {
             if (callback != null) {
                 Object t = callback.getRequestTag();
                 if (t == null) t = callback.getTag();
-                if (t == null) t = callback.getThreadMode();
-                if (t == null) t = callback.getExecuteThread();
-                if (t == null) t = callback.getCallbackThread();
                 if (t != null) return t;
             }
             return tag;
