@@ -56,6 +56,7 @@ public class CountDownManager {
 
     public void resume() {
         paused = false;
+        handler.removeCallbacks(ticker);
         ticker.run();
     }
 
