@@ -44,7 +44,11 @@ public class FontColorPlugin extends SimpleTagHandler {
                         }
                         // A malformed value of the right length makes Color.parseColor throw
                         // IllegalArgumentException.
-                        spans.add(new ForegroundColorSpan(Color.parseColor(value)));
+                        try {
+                            spans.add(new ForegroundColorSpan(Color.parseColor(value)));
+                        } catch (IllegalArgumentException e) {
+                            // Ignore colors that cannot be parsed.
+                        }
                     }
             }
         }
