@@ -71,8 +71,8 @@ public class MarkdownFactory {
 
                     @Override
                     public void configureSpansFactory(@NonNull MarkwonSpansFactory.Builder registry) {
-                        // Link nodes get a LinkSpan whose click handler is an ImageClickHandler.
-                        // So clicks on these spans reach onImageClick, not the link listener
+                        // Link nodes get a LinkSpan whose click handler is the configured link resolver.
+                        // So clicks on these spans reach onLinkClick through the link listener
                         // configured above.
                         registry.setFactory(Link.class, new SpanFactory() {
                             @Nullable
@@ -81,7 +81,7 @@ public class MarkdownFactory {
                                 // The url read from the node is what the callback later receives
                                 // on click.
                                 String url = CoreProps.LINK_DESTINATION.get(node);
-                                return new LinkSpan(render.theme(), url, new ImageClickHandler(render.linkResolver(), callback));
+                                return new LinkSpan(render.theme(), url, render.linkResolver());
                             }
                         });
                     }
