@@ -55,6 +55,7 @@ public class ChannelTabsFragment extends BaseStateFragment {
         // titles and fragments are paired by index: "内容" goes with FlowFragment and "流量" with
         // FlowPlainFragment. A new tab must go into both lists at the same position.
         titles.clear();
+        fragments.clear();
         titles.add("内容");
         titles.add("流量");
         fragments.add(FlowFragment.newInstance());
