@@ -102,7 +102,7 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
         int pad = (int) holder.itemView.getContext().getResources().getDimensionPixelSize(com.peltebex.app.R.dimen.dp_4);
 
         // desc（标题）
-        if (!TextUtils.isEmpty(item.weather) || "1".equals(item.is_important) || "1".equals(item.is_risk) || "2".equals(item.is_risk) || "3".equals(item.is_risk) || "1".equals(item.is_live) || "1".equals(item.is_wedding_dress_second) || "1".equals(item.is_destination_service_second) || "1".equals(item.is_good_review_intention) || "1".equals(item.is_aerial) || "1".equals(item.is_try_makeup) || "1".equals(item.is_second_intention) || "1".equals(item.is_moon) || "1".equals(item.is_band) || "1".equals(item.is_van_entry) || "2".equals(item.is_auth) || "1".equals(item.is_skip_check_order) || "1".equals(item.is_theme) || "1".equals(item.is_not_dispatched) || "1".equals(item.is_sign) || "1".equals(item.is_dessert) || "1".equals(item.is_dual_camera) || "1".equals(item.is_flower_30)) {
+        if (!TextUtils.isEmpty(item.weather) || "1".equals(item.is_important) || "1".equals(item.is_risk) || "2".equals(item.is_risk) || "3".equals(item.is_risk) || "4".equals(item.is_risk) || "5".equals(item.is_risk) || item.change_num > 0 || "supplement".equals(item.type) || "again".equals(item.type) || "1".equals(item.is_live) || "1".equals(item.is_wedding_dress_second) || "1".equals(item.is_destination_service_second) || "1".equals(item.is_good_review_intention) || "1".equals(item.is_aerial) || "1".equals(item.is_try_makeup) || "1".equals(item.is_second_intention) || "1".equals(item.is_moon) || "1".equals(item.is_band) || "1".equals(item.is_van_entry) || "2".equals(item.is_auth) || "1".equals(item.is_skip_check_order) || "1".equals(item.is_theme) || "1".equals(item.is_not_dispatched) || "1".equals(item.is_sign) || "1".equals(item.is_dessert) || "1".equals(item.is_dual_camera) || "1".equals(item.is_flower_30)) {
             // The icon prefix is built only when at least one flag in the condition above holds;
             // otherwise the title is the plain desc. Each block below inserts one "-" at index,
             // covers that single character with an image span and advances index by one. So icons
@@ -133,25 +133,25 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
                 } else if ("小雨".equals(item.weather)) {
                     drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_light_rain);
 
-                } else if ("雨夹雪 ".equals(item.weather)) {
+                } else if ("雨夹雪".equals(item.weather)) {
                     drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_sleet);
-                } else if ("小雪 ".equals(item.weather)) {
+                } else if ("小雪".equals(item.weather)) {
                     drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_light_snow);
-                } else if ("中雪 ".equals(item.weather)) {
+                } else if ("中雪".equals(item.weather)) {
                     drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_moderate_snow);
 
-                } else if ("大雪 ".equals(item.weather)) {
+                } else if ("大雪".equals(item.weather)) {
                     drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_heavy_snow);
 
-                } else if ("暴雪 ".equals(item.weather)) {
+                } else if ("暴雪".equals(item.weather)) {
                     drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_snowstorm);
-                } else if ("雾 ".equals(item.weather)) {
+                } else if ("雾".equals(item.weather)) {
                     drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_fog);
-                } else if ("大雾 ".equals(item.weather)) {
+                } else if ("大雾".equals(item.weather)) {
                     drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_dense_fog);
-                } else if ("霾 ".equals(item.weather)) {
+                } else if ("霾".equals(item.weather)) {
                     drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_haze);
-                } else if ("扬沙 ".equals(item.weather)) {
+                } else if ("扬沙".equals(item.weather)) {
                     drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_blowing_sand);
 
                 }
@@ -535,6 +535,7 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
             DayViewHolder.getTitleText(holder).setText(spannableStringBuilder1);
         } else {
             DayViewHolder.getTitleText(holder).setText(item.desc);
+            DayViewHolder.getRiskView(holder).setVisibility(View.GONE);
         }
 
         // desc1Text and desc2Text are hidden on every bind. Their content is folded into descText,
@@ -550,6 +551,7 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
         if (!CollectionUtils.isEmpty(item.colors)) {
             // The first colour goes to the inner card. A second colour shows the outer card, and
             // any colours past index 1 are not used.
+            DayViewHolder.getCardLeft(holder).setVisibility(View.VISIBLE);
             DayViewHolder.getCardLeft(holder).setCardBackgroundColor(Color.parseColor(item.colors.get(0)));
             if (item.colors.size() > 1) {
                 DayViewHolder.getCardLeftOut(holder).setVisibility(View.VISIBLE);
@@ -557,9 +559,10 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
             } else {
                 DayViewHolder.getCardLeftOut(holder).setVisibility(View.GONE);
             }
+        } else {
+            DayViewHolder.getCardLeft(holder).setVisibility(View.GONE);
+            DayViewHolder.getCardLeftOut(holder).setVisibility(View.GONE);
         }
-        DayViewHolder.getCardLeft(holder).setVisibility(View.GONE);
-        DayViewHolder.getCardLeftOut(holder).setVisibility(View.GONE);
 
         // set desc
         if (!TextUtils.isEmpty(item.order_subtitle_color)) {
