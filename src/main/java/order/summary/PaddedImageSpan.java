@@ -36,7 +36,7 @@ public class PaddedImageSpan extends ImageSpan {
         // center 85 with height 20 gives a top of 75.
         final int drawableTop = center - drawable.getBounds().bottom / 2;
         canvas.save();
-        canvas.translate(x, drawableTop);
+        canvas.translate(x + leftPadding, drawableTop);
         drawable.draw(canvas);
         canvas.restore();
     }
