@@ -38,8 +38,8 @@ public class PermissionDialogs {
         // own line: ["A", "B"] with suffix "权限" gives "\nA权限\nB权限".
         result.append("\n");
         for (String permission : permissions) {
-            if (result.length() == 0) {
-                result.append("\n" + permission + permissionSuffix);
+            if (result.length() == 1) {
+                result.append(permission + permissionSuffix);
             } else {
                 result.append("\n");
                 result.append(permission + permissionSuffix);
