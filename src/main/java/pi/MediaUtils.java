@@ -73,6 +73,9 @@ public class MediaUtils {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         Bitmap sampled = BitmapFactory.decodeFile(filePath, options);
+        if (sampled == null) {
+            return null;
+        }
         return scaleBitmap(sampled, reqWidth, reqHeight);
     }
 
@@ -195,7 +198,14 @@ public class MediaUtils {
                 }
                 try (InputStream in = new FileInputStream(source);
                      OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                    if (out == null) {
+                        context.getContentResolver().delete(uri, null, null);
+                        return false;
+                    }
                     copy(in, out);
+                } catch (IOException e) {
+                    context.getContentResolver().delete(uri, null, null);
+                    return false;
                 }
             } else {
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
