@@ -71,6 +71,9 @@ public class QrCodeScanner {
      * Passes no hints. Returns null when no code is found or its checksum or format is invalid.
      */
     public static String decodeBitmap(Bitmap mBitmap) {
+        if (mBitmap == null) {
+            return null;
+        }
         try {
             // 数据转换：
             int width = mBitmap.getWidth();
