@@ -45,10 +45,7 @@ public class TimePickerUtils {
                 if (child instanceof NumberPicker) {
                     npList.add((NumberPicker) child);
                 } else if (child instanceof LinearLayout) {
-                    List<NumberPicker> result = findNumberPickers((ViewGroup) child);
-                    if (result.size() > 0) {
-                        return result;
-                    }
+                    npList.addAll(findNumberPickers((ViewGroup) child));
                 }
             }
         }
