@@ -65,6 +65,8 @@ public class AddressAdapter extends ActionItemBinder<AddressItem, AddressAdapter
             holder.planContentView.setText(item.name);
         } else if (!TextUtils.isEmpty(item.address)) {
             holder.planContentView.setText(item.address);
+        } else {
+            holder.planContentView.setText("");
         }
 
         // Content clicks go through DebouncedClickListener; delete clicks use a plain listener.
