@@ -60,9 +60,11 @@ public class PassByAdapter extends ActionItemBinder<PassByItem, PassByAdapter.Pa
             holder.planContentView.setCompoundDrawables(null, null, null, null);
         }
 
-        // Only the address is displayed. Nothing is set here when it is empty.
+        // Only the address is displayed. The text is cleared when it is empty.
         if (!TextUtils.isEmpty(item.address)) {
             holder.planContentView.setText(item.address);
+        } else {
+            holder.planContentView.setText("");
         }
 
         // Content clicks are debounced; delete clicks are not.
