@@ -88,6 +88,7 @@ public class QaMessageAdapter extends ActionItemBinder<MessageItem, QaMessageAda
             MessageViewHolder.getRightLayout(holder).setVisibility(View.GONE);
             // The video case may hide the text, so show it again for reused holders
             MessageViewHolder.getContentLeft(holder).setVisibility(View.VISIBLE);
+            MessageViewHolder.getContentLeft(holder).setText("");
             MessageViewHolder.getContentLeft(holder).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -109,8 +110,7 @@ public class QaMessageAdapter extends ActionItemBinder<MessageItem, QaMessageAda
                     MessageViewHolder.getContentLeft(holder).setText(item.content.trim());
                 } else {
                     try {
-                        // If the parser returns null, the text view keeps whatever an earlier bind
-                        // put there.
+                        // If the parser returns null, the text view stays empty.
                         ContentItem contentItem = ChatJsonParser.parseContentItem(item.content, item.content_type);
                         if (contentItem != null) {
                             switch (contentItem.type) {
@@ -149,11 +149,12 @@ public class QaMessageAdapter extends ActionItemBinder<MessageItem, QaMessageAda
                                                     // 2. If nothing matches, it opens at 0.
                                                     List<String> list = new ArrayList<>();
                                                     int position = 0;
-                                                    for (int i = 0; i < contentItem.images.size(); i++) {
-                                                        if (TextUtils.equals(url, contentItem.images.get(i))) {
+                                                    for (int i = 0; i < MessageViewHolder.getItems(holder).size(); i++) {
+                                                        String image = (String) MessageViewHolder.getItems(holder).get(i);
+                                                        if (TextUtils.equals(url, image)) {
                                                             position = i;
                                                         }
-                                                        list.add(contentItem.images.get(i));
+                                                        list.add(image);
                                                     }
                                                     HLPhotoViewActivity.startWithUrls(holder.itemView.getContext(), list, position, true);
                                                 }
@@ -243,7 +244,7 @@ public class QaMessageAdapter extends ActionItemBinder<MessageItem, QaMessageAda
                                     break;
                                 }
                                 // Unknown structured types fall back to their text field. Empty
-                                // text leaves the previous text in place.
+                                // text leaves the text view empty.
                                 default: {
                                     if (!TextUtils.isEmpty(contentItem.text)) {
                                         MessageViewHolder.getContentLeft(holder).setText(contentItem.text);
@@ -253,9 +254,8 @@ public class QaMessageAdapter extends ActionItemBinder<MessageItem, QaMessageAda
                             }
                         }
                     } catch (JSONException e) {
-                        // A parse failure leaves onBindViewHolder as an unchecked exception. It is
-                        // not shown as text.
-                        throw new RuntimeException(e);
+                        // A parse failure shows the raw content as plain text.
+                        MessageViewHolder.getContentLeft(holder).setText(item.content.trim());
                     }
                 }
             }
@@ -315,7 +315,7 @@ public class QaMessageAdapter extends ActionItemBinder<MessageItem, QaMessageAda
                             }
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        MessageViewHolder.getContentRight(holder).setText(item.content.trim());
                     }
                 }
             }
