@@ -328,10 +328,11 @@ public class ImageScriptCreateFragment extends BaseStateFragment {
                                 // Selected values are joined with commas in list order. For
                                 // example, "a" and "b" give "a,b".
                                 int size = values.size();
+                                selectedStyle = "";
                                 for (int i = 0; i < size; i++) {
                                     String str = values.get(i);
                                     // With nothing selected the loop does not run, and
-                                    // selectedStyle and the label keep their earlier values.
+                                    // selectedStyle and the label are left empty.
                                     if (i == 0) {
                                         selectedStyle = str;
                                     } else {
