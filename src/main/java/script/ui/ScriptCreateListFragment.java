@@ -118,10 +118,10 @@ public class ScriptCreateListFragment extends BaseListFragment {
                             for (int i = 0; i < listItem.item.size(); i++) {
                                 ProposalChoiceItem bean = new ProposalChoiceItem(listItem.item.get(i).value, listItem.item.get(i).label);
                                 // selectedStyle is one field shared by every non-radio row.
-                                // Preselection is a substring test on the comma-joined string, not
-                                // a split on commas.
+                                // Preselection matches whole comma-separated values in the joined
+                                // string.
                                 if (!TextUtils.isEmpty(selectedStyle)) {
-                                    if (selectedStyle.contains(listItem.item.get(i).value)) {
+                                    if (("," + selectedStyle + ",").contains("," + listItem.item.get(i).value + ",")) {
                                         bean.is_selected = true;
                                     }
                                 }
