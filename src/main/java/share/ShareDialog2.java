@@ -62,8 +62,11 @@ public class ShareDialog2 extends BaseDialog {
 
     @Override
     public void onClick(View view) {
-        // With no listener every tap is ignored, including cancel.
+        // With no listener every target tap is ignored, but cancel still dismisses.
         if (listener == null) {
+            if (view.getId() == R.id.tv_cancel) {
+                dismiss();
+            }
             return;
         }
         switch (view.getId()) {
