@@ -137,7 +137,11 @@ public class MealsPurchaseFragment extends BaseListFragment {
 
     public final void showPurchaseData(MealsPurchaseBean bean) {
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            if (getAllItemCount() == 0) {
+                stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            } else {
+                currentPage--;
+            }
             autoRefresh();
         } else {
             // Rows are appended. A first page was cleared in onRequestResult.
