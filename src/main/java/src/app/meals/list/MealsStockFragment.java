@@ -129,9 +129,11 @@ public class MealsStockFragment extends BaseListFragment {
                 MealsStockTypeItem stockTypeItem = bean.data.list.get(i);
                 addItem(stockTypeItem);
 
-                // Each group's list must be non-empty, because get(0) on an empty list throws
-                // IndexOutOfBoundsException.
-                stockTypeItem.list.get(0).has_line = false;
+                // The first item's line is hidden only when the group has items, because get(0)
+                // on an empty list throws IndexOutOfBoundsException.
+                if (!CollectionUtils.isEmpty(stockTypeItem.list)) {
+                    stockTypeItem.list.get(0).has_line = false;
+                }
                 addItems(stockTypeItem.list);
                 // Every group is closed by a white 30dp spacer. A transparent 10dp gap follows
                 // each group except the last. With groups A and B the order is A, spacer, gap, B,
