@@ -92,7 +92,12 @@ public class SupplierImageAdapter extends ItemViewBinder<SupplierCaseItem, Suppl
             } else {
                 holder.cover2.setVisibility(View.GONE);
             }
+            holder.cover1.setVisibility(View.VISIBLE);
             holder.cover1.loadImage(item.images.get(0).path, HLLoadingImageView.Type.MIDDLE);
+        } else {
+            holder.cover1.setVisibility(View.GONE);
+            holder.cover2.setVisibility(View.GONE);
+            holder.cover3.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
