@@ -103,9 +103,15 @@ public class DecimalInputFilter implements InputFilter {
         }
 
         //超过最大值则不再输入
-        if (Double.parseDouble(destText + sourceText) > MAX_VALUE) {
+        try {
+            if (Double.parseDouble(destText + sourceText) > MAX_VALUE) {
 
-            return destSpanned.subSequence(destStart, destEnd);
+                return destSpanned.subSequence(destStart, destEnd);
+
+            }
+        } catch (NumberFormatException e) {
+
+            return "";
 
         }
 
