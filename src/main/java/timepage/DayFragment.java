@@ -67,6 +67,10 @@ public class DayFragment extends BaseListFragment {
     public void onDataResult(String url, int code, String msg, BaseHaloBean data) {
         super.onDataResult(url, code, msg, data);
         switch (url) {
+            case REQUEST_DETAIL_TAG + "-1":
+            case REQUEST_DETAIL_TAG + "0":
+            case REQUEST_DETAIL_TAG + "1":
+                direction = Integer.parseInt(url.substring(REQUEST_DETAIL_TAG.length()));
             case REQUEST_DETAIL_TAG:
                 showLoadingState();
                 if ("1".equals(data.iRet)) {
@@ -150,7 +154,7 @@ public class DayFragment extends BaseListFragment {
                 .setCallback(this)
                 .setRequestCode(2001)
                 .setUrl(AppConfig.DAY_SCHEDULE_URL)
-                .setTag(REQUEST_DETAIL_TAG)
+                .setTag(REQUEST_DETAIL_TAG + myDirection)
                 .setBeanClass(ScheduleBean.class)
                 .setParams(requestEntity);
         ApiRequestHelper.sendRequest(getContext(), builder2);
