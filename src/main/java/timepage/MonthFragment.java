@@ -82,6 +82,7 @@ public class MonthFragment extends BaseListFragment {
             case REQUEST_MONTH_TAG:
                 showLoadingState();
                 if ("1".equals(data.iRet)) {
+                    if (!isForSelectedMonth(data)) break;
                     OrderMonthBean bean = (OrderMonthBean) data;
                     // The "page" parameter sent with the request decides whether the list is
                     // cleared or currentPage is advanced.
@@ -247,9 +248,15 @@ public class MonthFragment extends BaseListFragment {
         return (year - 2020) * 12 + month;
     }
 
+    private boolean isForSelectedMonth(BaseHaloBean data) {
+        return selectedMonth != null
+                && String.valueOf(data.requestParamsEntity.paramsMap.get("year")).equals("" + selectedMonth.year)
+                && String.valueOf(data.requestParamsEntity.paramsMap.get("month")).equals("" + selectedMonth.month);
+    }
+
     public final void bindMonthData(OrderMonthData data) {
-        // The response replaces the list of whichever month is selected when it arrives, and only
-        // that page is redrawn.
+        // The response, which onDataResult has matched to the selected month, replaces that
+        // month's list, and only that page is redrawn.
         int position = monthList.indexOf(selectedMonth);
         if (CollectionUtils.isEmpty(selectedMonth.list)) {
             selectedMonth.list = new ArrayList<>();
