@@ -281,6 +281,9 @@ public class YearViewFragment extends BaseListFragment {
                                 // 按服务筛选时，忽略不属于当前服务的返回
                                 return;
                             }
+                        } else if (bean.requestParamsEntity.paramsMap.get("hall_id") != null
+                                || bean.requestParamsEntity.paramsMap.get("service_id") != null) {
+                            return;
                         }
                     }
                     //找到选中item的年份
