@@ -44,6 +44,10 @@ public class DkpListAdapter extends ItemViewBinder<DkpItem, DkpListAdapter.DkpVi
             DkpViewHolder.getPointView(holder).setTextColor(Color.parseColor("#373C42"));
             DkpViewHolder.getPointView(holder).setText("+" + item.point);
         }
+
+        holder.itemView.setOnClickListener(v -> {
+            if (listener != null) listener.onItemClick(item);
+        });
     }
 
     @Override
