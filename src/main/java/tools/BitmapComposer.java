@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.peltebex.halozhuge.PelteBexApplication;
 
 /**
@@ -26,9 +27,11 @@ public class BitmapComposer {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                FutureTarget<Bitmap> target = null;
                 try {
-                    Bitmap source = Glide.with(PelteBexApplication.getApplicationInstance())
-                            .asBitmap().load(path).submit(width, height).get();
+                    target = Glide.with(PelteBexApplication.getApplicationInstance())
+                            .asBitmap().load(path).submit(width, height);
+                    Bitmap source = target.get();
                     Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
                     drawText(result, text, textSize, textColor);
                     if (callback != null) {
@@ -37,6 +40,10 @@ public class BitmapComposer {
                 } catch (Exception e) {
                     if (callback != null) {
                         callback.onError(e.getMessage() == null ? e.toString() : e.getMessage());
+                    }
+                } finally {
+                    if (target != null) {
+                        Glide.with(PelteBexApplication.getApplicationInstance()).clear(target);
                     }
                 }
             }
