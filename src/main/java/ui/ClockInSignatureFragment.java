@@ -81,6 +81,7 @@ public class ClockInSignatureFragment extends BaseStateFragment {
     public TextView titleView;
     public TextView liveSignTipView;
     public String slideDirection = "0";
+    private boolean uploadRetried;
 
     /**
      * initViews reads back the "index" and "key" arguments, so create this fragment only through
@@ -164,6 +165,7 @@ public class ClockInSignatureFragment extends BaseStateFragment {
         CheckInStorage.saveOrderSelectItem(stepKey, orderSelectItem);
         Logger.info("orderSelectItem", "--" + JsonUtils.toJson(orderSelectItem.steps.get(stepIndex)));
         Logger.info("images", "--" + JsonUtils.toJson(orderSelectItem.steps.get(stepIndex).materials));
+        uploadRetried = false;
         uploadSteps();
     }
 
@@ -214,7 +216,9 @@ public class ClockInSignatureFragment extends BaseStateFragment {
                     if ("1".equals(bean.data.status)) {
                         statusTitleView.setTextColor(Color.parseColor("#373C42"));
                         signed = true;
+                        currentStep.isSignature = "1";
                         updateSignatureView(true);
+                        saveStepAndUpload();
                     } else {
                         statusTitleView.setTextColor(Color.parseColor("#f75c6a"));
                         signed = false;
@@ -247,10 +251,13 @@ public class ClockInSignatureFragment extends BaseStateFragment {
                 break;
             case REQUEST_STEPS_UPLOAD:
                 dismissTransparentDialog();
-                // Any non-"1" result uploads again at once, with no retry limit or delay.
+                // A non-"1" result uploads again at once, once per save.
                 if (!"1".equals(baseHaloBean.iRet)) {
                     CrashHandler.getInstance().sendReport("【打卡模块-步骤数据上传失败】\n" + stepIndex + baseHaloBean.info);
-                    uploadSteps();
+                    if (!uploadRetried) {
+                        uploadRetried = true;
+                        uploadSteps();
+                    }
                 }
                 ToastUtil.showToastWithoutContext(baseHaloBean.info);
                 break;
@@ -302,11 +309,13 @@ public class ClockInSignatureFragment extends BaseStateFragment {
             subTitleView.setText(orderSelectItem.chance_id + " - " + orderSelectItem.order.hotel_name);
         }
         // A single-step flow shows the complete label on its only step. Otherwise the first step
-        // keeps the layout's label.
+        // shows the next label.
         if (stepIndex == 0) {
             prevTextView.setVisibility(View.GONE);
             if (stepCount == 1) {
                 nextButton.setText(LocaleStrings.getCompleteCheckInLabel());
+            } else {
+                nextButton.setText(LocaleStrings.getNextLabel());
             }
         } else if (stepIndex == stepCount - 1) {
             prevTextView.setVisibility(View.VISIBLE);
@@ -316,10 +325,13 @@ public class ClockInSignatureFragment extends BaseStateFragment {
             nextButton.setText(LocaleStrings.getNextLabel());
         }
         prevTextView.setText(LocaleStrings.getPreviousLabel());
-        // Only a signed step changes the view, and an unsigned step leaves whatever state is
-        // already shown.
-        if ("1".equals(currentStep.isSignature)) {
-            updateSignatureView(true);
+        // A signed step shows the signed state, and an unsigned step shows the unsigned state. Coming
+        // from a signed step no check is running, so one starts for the new step while visible.
+        boolean wasSigned = signed;
+        signed = "1".equals(currentStep.isSignature);
+        updateSignatureView(signed);
+        if (wasSigned && !signed && userVisible) {
+            requestSignatureCheck();
         }
     }
 
