@@ -37,7 +37,7 @@ public class InputConfirmListener implements DialogFieldListener {
             // A value like "first##second" stores both parts, and parts after the second are
             // dropped.
             if (value.contains("##")) {
-                String[] split = value.split("##");
+                String[] split = value.split("##", -1);
                 OrderClockInFragment.setInputValue(owner, split[0]);
                 OrderClockInFragment.setSecondaryValue(owner, split[1]);
             } else {
