@@ -88,6 +88,7 @@ public class OrderClockInStepFragment extends BaseStateFragment {
     public OrderSelectItem orderSelectItem;
     public int stepCount;
     public boolean uploadPending = true;
+    private boolean uploadRetried;
     public MultiTypeAdapter surveyAdapter = new MultiTypeAdapter();
     public Items surveyItems = new Items();
     public SurveyAdapter pageLoader;
@@ -319,6 +320,7 @@ public class OrderClockInStepFragment extends BaseStateFragment {
 
         //保存本地以后立刻提交该组件参数
         if (uploadFlag) {
+            uploadRetried = false;
             uploadSteps();
         }
     }
@@ -419,7 +421,8 @@ public class OrderClockInStepFragment extends BaseStateFragment {
             case STEPS_UPLOAD_REQUEST:
                 hideLoading();
                 if ("1".equals(baseHaloBean.iRet)) {
-                } else {
+                } else if (!uploadRetried) {
+                    uploadRetried = true;
                     uploadSteps();
                 }
                 // Setting uploadPending to false suppresses the toast for one response, after
@@ -555,7 +558,9 @@ public class OrderClockInStepFragment extends BaseStateFragment {
             });
             surveyAdapter.register(OrderSelectItem.SurveyItem.class, pageLoader);
             surveyItems.clear();
-            surveyItems.addAll(currentStep.survey_item);
+            if (currentStep.survey_item != null) {
+                surveyItems.addAll(currentStep.survey_item);
+            }
             surveyAdapter.setItems(surveyItems);
             questionList.setLayoutManager(new HLLinearLayoutManager(getContext()));
             questionList.setAdapter(surveyAdapter);
@@ -632,6 +637,10 @@ public class OrderClockInStepFragment extends BaseStateFragment {
                 } else {
                     slideDirection = "1";
 
+                }
+                if (countDownTimer16 != null) {
+                    countDownTimer16.cancel();
+                    countDownTimer16 = null;
                 }
                 this.stepIndex = event.step_index;
                 this.initData();
