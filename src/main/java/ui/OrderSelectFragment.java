@@ -501,9 +501,8 @@ public class OrderSelectFragment extends BaseListFragment {
                     CheckInStorage.saveOrderSelectItem(cacheKey, selectedItem);
                     EnOrderClockInOptimizeActivity.start(getActivity(), cacheKey);
                 } else {
-                    // A failed upload is sent again at once and repeats until iRet is "1". The
-                    // toast below shows the server message for both outcomes.
-                    uploadStepsRequest();
+                    // A failed upload is not sent again automatically; picking the order again
+                    // resends it. The toast below shows the server message for both outcomes.
                 }
                 ToastUtil.showToastWithoutContext(data.info);
                 break;
