@@ -374,12 +374,12 @@ public class GuestFeastFragment extends BaseFragment  {
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new MultiTypeAdapter();
         items = new Items();
-        // Tapping an item's own control sends the delete at once. It skips both the confirmation
-        // dialog and the loading dialog that the swipe menu path goes through.
+        // Tapping an item's own control goes through the same confirmation dialog as the swipe
+        // menu path.
         adapter.register(InvitationGuestFeastItem.class, new GuestFeastAdapter().setListener (new GuestFeastAdapter.FeastClickListener() {
             @Override
             public void onItemClick(String id, int position) {
-                callDeleteFeast(GuestFeastFragment.this, id);
+                callShowDeleteDialog(GuestFeastFragment.this, id);
             }
         }));
         adapter.setItems(items);
@@ -482,6 +482,7 @@ public class GuestFeastFragment extends BaseFragment  {
         if (bean.data.total == 0) {
             stateLayout.showEmpty(R.string.no_null, R.drawable.hlcard_icon_blank_attend, R.string.guest_feast_none);
             finishRefresh();
+            notifyAdapter();
             return;
         }
         addItems(bean.data.list);
