@@ -148,6 +148,8 @@ public class TouchGestureDetector {
             // 长按判定延时
             handler.postDelayed(pendingLongPress, 600L);
             // A new gesture starts without velocity samples from the previous one.
+            if (velocityTracker != null)
+                velocityTracker.recycle();
             velocityTracker = null;
         }
 
@@ -173,6 +175,8 @@ public class TouchGestureDetector {
             if (pointers.size() == 2) {
                 // Dropping the tracker means lifting a finger after a pinch never produces a
                 // fling.
+                if (velocityTracker != null)
+                    velocityTracker.recycle();
                 velocityTracker = null;
 
                 PointerState a = pointers.get(0);
@@ -247,6 +251,16 @@ public class TouchGestureDetector {
                     }
                 }
 
+                velocityTracker.recycle();
+                velocityTracker = null;
+            }
+        }
+
+        if (action == MotionEvent.ACTION_CANCEL) {
+            pointers.clear();
+            handler.removeCallbacks(pendingLongPress);
+            if (velocityTracker != null) {
+                velocityTracker.recycle();
                 velocityTracker = null;
             }
         }
