@@ -45,11 +45,8 @@ public class NotchedEdgeTreatment extends EdgeTreatment {
       // is deep. With depth 10, interpolation 0.5 and center 50 it spans 45 to 55, with the tip at
       // y 5.
       shapePath.lineTo(center - notchDepth * interpolation, 0);
-      shapePath.quadToPoint(
-          center,
-          notchDepth * interpolation,
-          center + notchDepth * interpolation,
-          0);
+      shapePath.lineTo(center, notchDepth * interpolation);
+      shapePath.lineTo(center + notchDepth * interpolation, 0);
       shapePath.lineTo(length, 0);
     } else {
       // Outward, the tip uses negative y, so the same numbers put it at y −5. An interpolation of
