@@ -100,14 +100,14 @@ public class ThousandsTextWatcher implements TextWatcher {
                 }
                 // Reads the field again because the steps above may have replaced its text.
                 String str = this.editText.getText().toString().replaceAll(",", "");
-                String newValue = ThousandsTextWatcher.formatThousands(str);
+                String newValue = str.equals("") ? "" : ThousandsTextWatcher.formatThousands(str);
                 if (!value.equals(""))
                     this.editText.setText(newValue);
                 // Puts the caret at the end after reformatting.
                 this.editText.setSelection(this.editText.getText().toString().length());
             }
             // An empty field posts InputClearedEvent on the event bus.
-            if(TextUtils.isEmpty(editable.toString())){
+            if(TextUtils.isEmpty(editText.getText().toString())){
                 EventBusHelper.getInstance().post(new InputClearedEvent());
             }
             editText.addTextChangedListener(this);
