@@ -37,7 +37,7 @@ public class ChineseNumberUtils {
             // 10 digits, which stays inside the 13 units.
             String unit = units[(len - 1) - i];
             if (isZero) {
-                if ('0' != val[i - 1]) {
+                if (len == 1 || (i + 1 < len && '0' != val[i + 1])) {
                     sb.append(digits[n]);
                 }
             } else {
@@ -72,8 +72,12 @@ public class ChineseNumberUtils {
         String num = String.valueOf(number);
         int dotIndex = num.indexOf(".");
         int intNum = Integer.valueOf(num.substring(0, dotIndex));
-        int decNum = Integer.valueOf(num.substring(dotIndex + 1));
-        return toChineseNumber(intNum) + "." + toChineseDigits(decNum);
+        String decNum = num.substring(dotIndex + 1);
+        StringBuilder dec = new StringBuilder();
+        for (char c : decNum.toCharArray()) {
+            dec.append(digits[c - '0']);
+        }
+        return toChineseNumber(intNum) + "." + dec;
     }
 
 }
