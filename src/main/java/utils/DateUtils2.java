@@ -73,9 +73,9 @@ public class DateUtils2 {
         try {
             date = _format.parse(_dateStr);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
-        return date.getTime();
+        return date == null ? 0 : date.getTime();
     }
 
     /**
