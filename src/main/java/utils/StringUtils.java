@@ -66,7 +66,7 @@ public class StringUtils {
     public static boolean isEmail(String _str) {
         // Only ASCII letters and digits are allowed in name parts, and the top-level domain needs
         // at least two letters.
-        String check = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String check = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern p = Pattern.compile(check);
         Matcher mathcer = p.matcher(_str);
         return mathcer.matches();
@@ -108,7 +108,7 @@ public class StringUtils {
         // still visible.
         if (!TextUtils.isEmpty(_txt)) {
             if (_tv != null) _tv.setVisibility(View.VISIBLE);
-            _tv.setText(_txt.toString().trim());
+            if (_tv != null) _tv.setText(_txt.toString().trim());
         } else {
             if (_tv != null) _tv.setVisibility(View.GONE);
         }
