@@ -9,10 +9,10 @@ import screen.ScreenUtils;
 
 public class ItemSpacing {
     /**
-     * Static, so values set through any instance are shared by every ItemSpacing object.
+     * Per instance, so each ItemSpacing object keeps its own values.
      */
-    private static int edgePadding;
-    private static int itemGap;
+    private int edgePadding;
+    private int itemGap;
 
     /**
      * 设置item的内边距，并为首尾item设置外边距
