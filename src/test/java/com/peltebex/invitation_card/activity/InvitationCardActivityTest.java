@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.broadcast.BroadcastHelper;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.invitation_card.activity.edit.EditCardHomeWebViewActivity;
@@ -60,6 +61,24 @@ public class InvitationCardActivityTest {
         assertEquals("该请柬已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(1, cards.recyclerView.getChildCount());
         assertEquals("31", ((com.peltebex.invitation_card.bean.MyCardBeanDataList) cards.items.get(0)).id);
+    }
+
+    @Test
+    public void refreshBroadcastReloadsTheGrid() throws Exception {
+        backend.answer("/invitation/create", "{\"total\":1,\"list\":["
+                + "{\"id\":\"31\",\"title\":\"我们的婚礼\",\"cover\":\"" + backend.server.url("/img/31.png") + "\"}]}");
+        InvitationCardActivity cards = ScreenTestSupport.open(InvitationCardActivity.class, InvitationCardActivity::start);
+        ScreenTestSupport.waitFor(() -> cards.recyclerView.getChildCount() == 1);
+        assertEquals(1, cards.recyclerView.getChildCount());
+
+        // a card made elsewhere: the screen is told to refresh its list
+        backend.answer("/invitation/create", "{\"total\":2,\"list\":["
+                + "{\"id\":\"31\",\"title\":\"我们的婚礼\",\"cover\":\"" + backend.server.url("/img/31.png") + "\"},"
+                + "{\"id\":\"33\",\"title\":\"回门宴\",\"cover\":\"" + backend.server.url("/img/33.png") + "\"}]}");
+        BroadcastHelper.getInstance().sendEmpty(cards, "refresh_card_list_data");
+        ScreenTestSupport.waitFor(() -> cards.recyclerView.getChildCount() == 2);
+        assertEquals(2, cards.recyclerView.getChildCount());
+        assertEquals("33", ((com.peltebex.invitation_card.bean.MyCardBeanDataList) cards.items.get(1)).id);
     }
 
     @Test
