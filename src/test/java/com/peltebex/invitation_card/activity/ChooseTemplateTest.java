@@ -89,4 +89,14 @@ public class ChooseTemplateTest {
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(choose, "暂无数据"));
         assertNull(ScreenTestSupport.findText(choose.fragments.get(0).getView(), "红色喜帖")); // 森系's page beside it keeps its own
     }
+
+    @Test
+    public void categoriesWithoutAListLeaveTheScreenWithoutTabs() throws Exception {
+        backend.answer("/invitation/template/cate", "{}");
+        ChooseImageTypeActivity choose = ScreenTestSupport.open(ChooseImageTypeActivity.class,
+                host -> ChooseImageTypeActivity.start(host, 4104, null, true));
+        assertNotNull(backend.request("/invitation/template/cate"));
+        backend.waitForQuiet();
+        assertTrue(choose.titles.isEmpty());
+    }
 }
