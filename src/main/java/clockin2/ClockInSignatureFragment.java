@@ -206,6 +206,8 @@ public class ClockInSignatureFragment extends BaseStateFragment {
                     prevView.setVisibility(View.GONE);
                     if (stepCount == 1) {
                         nextView.setText(ResourceUtil.getStringValue(R.string.Complete_clocking));
+                    } else {
+                        nextView.setText(R.string.Next_step);
                     }
                 } else if (stepIndex == stepCount - 1) {
                     prevView.setVisibility(View.VISIBLE);
@@ -214,9 +216,13 @@ public class ClockInSignatureFragment extends BaseStateFragment {
                     prevView.setVisibility(View.VISIBLE);
                     nextView.setText(R.string.Next_step);
                 }
-                // A step already stored as signed enables next without a server check.
-                if ("1".equals(currentStep.isSignature)) {
-                    updateSignatureView(true);
+                // A step already stored as signed enables next without a server check. Coming from
+                // a signed step no check is running, so one starts for the new step while visible.
+                boolean wasSigned = signed;
+                signed = "1".equals(currentStep.isSignature);
+                updateSignatureView(signed);
+                if (wasSigned && !signed && userVisible) {
+                    requestSignatureCheck();
                 }
             }
         }
