@@ -26,6 +26,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
@@ -97,6 +98,7 @@ public class CardMapActivity extends HaloBaseHttpAppActivity implements PoiSearc
         super.readArguments();
         addressName = getIntent().getStringExtra(ADDRESS_NAME_KEY);
         selectedPoiId = getIntent().getStringExtra(ADDRESS_POI_ID_KEY);
+        poiId = selectedPoiId;
 
         if (!TextUtils.isEmpty(addressName)) {
             // The text is set before focus is requested, so the prefilled name does not start a
@@ -223,7 +225,7 @@ public class CardMapActivity extends HaloBaseHttpAppActivity implements PoiSearc
 
                 // Empty text does nothing and the screen stays open.
                 if (!TextUtils.isEmpty(addressName)) {
-                    // poiId is set only when a list item is picked; without it, only the typed
+                    // poiId is set from the caller or when a list item is picked; without it, only the typed
                     // name is returned, with no coordinates or POI id.
                     if (!TextUtils.isEmpty(poiId)
                     ) {
@@ -350,6 +352,9 @@ public class CardMapActivity extends HaloBaseHttpAppActivity implements PoiSearc
      */
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
+        if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getQuery() == null) {
+            return;
+        }
         // Searches run asynchronously, so a result is used only if its query matches the last one
         // sent; older responses that arrive late are dropped and cannot overwrite newer results.
         if (!lastQuery.equals(result.getQuery().getQueryString())) {
@@ -445,7 +450,7 @@ public class CardMapActivity extends HaloBaseHttpAppActivity implements PoiSearc
         if (isPackageInstalled(this,"com.autonavi.minimap")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                     "androidamap://viewMap?sourceApplication="
-                            +getResources().getString(R.string.app_name)+"&poiname="+Uri.encode(poiName) +"&lat="+latitude+"&lon="
+                            +getResources().getString(R.string.app_name)+"&poiname="+Uri.encode(addressName) +"&lat="+latitude+"&lon="
                             +longitude+"&dev=0"));
             intent.setPackage("com.autonavi.minimap");
             startActivity(intent);
