@@ -193,6 +193,14 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
         }
     }
 
+    private boolean isOriginalMedia(LocalMedia media) {
+        String filePath = media.getRealPath();
+        if (TextUtils.isEmpty(filePath)) filePath = media.getPath();
+        String date = orderSelectItem.order != null && !TextUtils.isEmpty(orderSelectItem.order.date) ? orderSelectItem.order.date.split(" ")[0] : "";
+        return !TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(MediaUtils.getExifDate(filePath)) &&
+                TextUtils.equals(date, MediaUtils.getExifDate(filePath));
+    }
+
     private void uploadLocalMedia() {
         List<ImageVideoItem> list = new ArrayList<>();
         ImageVideoItem item = new ImageVideoItem();
@@ -586,6 +594,10 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                     List<ImageVideoItem> imageItems = new ArrayList<>();
 
                     for (LocalMedia localMedia : result) {
+                        if ("2".equals(currentStep.allow_upload) && !isOriginalMedia(localMedia)) {
+                            ToastUtil.showToastWithoutContext(LocaleStrings.getOriginalCameraUploadHint());
+                            continue;
+                        }
                         ImageVideoItem item = new ImageVideoItem();
                         item.isFromNet = false;
                         // The original path is used, not the compressed one.
@@ -604,7 +616,8 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                         currentStep.submit_time = DateUtils.getYearDataFormat(DateUtils.getCurrentTimeMillis());
 
                     }
-                    uploadMedia(imageItems);
+                    if (!imageItems.isEmpty())
+                        uploadMedia(imageItems);
                 }
             }
 
