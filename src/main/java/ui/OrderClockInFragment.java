@@ -293,6 +293,7 @@ public class OrderClockInFragment extends BaseStateFragment {
     public LinearLayout photographerCodeLayout;
     public TextView photographerCodeText;
     public EditableTextView codeEditText;
+    private TextWatcher codeTextWatcher;
     public TextView negativeFilterSubtitleText;
     public TextView negativeFilterHintText;
     public TextView goCheckText;
@@ -940,7 +941,8 @@ public class OrderClockInFragment extends BaseStateFragment {
             sourceMaterialLayout.setVisibility(View.GONE);
         }
 
-        codeEditText.addTextChangedListener(new TextWatcher() {
+        codeEditText.removeTextChangedListener(codeTextWatcher);
+        codeEditText.addTextChangedListener(codeTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -1884,6 +1886,11 @@ public class OrderClockInFragment extends BaseStateFragment {
             public void onError(String msg) {
                 hideLoadingDialog();
                 if (getActivity() != null && !getActivity().isFinishing()) {
+                    coverImage.setVisibility(View.GONE);
+                    clockInLayout.setVisibility(View.VISIBLE);
+                    shotTimeText.setVisibility(View.GONE);
+                    shotTimeText.setText("");
+                    currentStep.submit_time = "";
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), TextUtils.isEmpty(msg) ? LocaleStrings.getUploadNetworkErrorMessage() : msg);
                 }
             }
@@ -1989,6 +1996,8 @@ public class OrderClockInFragment extends BaseStateFragment {
                     // Without it the step is reset instead of sent.
                     if (TextUtils.isEmpty(currentStep.date_time_original)) {
                         ToastUtil.showToastWithoutContext("图片拍摄时间获取失败,请用系统原相机拍摄哦");
+                        cancelText.setVisibility(View.GONE);
+                        loadingLayout.setVisibility(View.GONE);
                         showErrorToast = false;
                         showStepTimeView();
                         return;
@@ -2180,7 +2189,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                         currentLocation = location;
                         reverseGeocodeLocation();
                     }
-                } else {
+                } else if (location != null) {
                     currentLocation = location;
                 }
 
@@ -3171,6 +3180,10 @@ public class OrderClockInFragment extends BaseStateFragment {
             Logger.logTag("time", orderSelectItem.date + "  " + sTimeHour + ":" + sTimeMinute);
 
             deliveryTime = sTimeHour + ":" + sTimeMinute;
+            if (selectedHour == null || selectedMinute == null) {
+                selectedHour = sTimeHour;
+                selectedMinute = sTimeMinute;
+            }
             String beforeTime = LocaleStrings.getCeremonyChangeMessage(selectedHour + ":" + selectedMinute, deliveryTime);
 
             new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, beforeTime).message(null, LocaleStrings.getConfirmCeremonyStartTimeMessage(), null)
@@ -3855,6 +3868,7 @@ public class OrderClockInFragment extends BaseStateFragment {
     public void onDestroy() {
         super.onDestroy();
         GSYVideoManager.releaseAllVideos();
+        volumeMeterRunning = false;
         if (audioRecorder != null) {
             audioRecorder.release();
         }
@@ -3879,13 +3893,14 @@ public class OrderClockInFragment extends BaseStateFragment {
     /**
      * Meter thread that takes one sample every 500 ms. While recording, it reads and stores the
      * amplitude. During playback, it replays the stored samples in order and sends 0 once they run
-     * out. It stops when volumeMeterRunning turns false or audioRecorder is null.
+     * out. It stops when volumeMeterRunning turns false, audioRecorder is null, or another meter
+     * thread takes its place.
      */
     public class VolumeMeterThread extends Thread {
         @Override
         public void run() {
             int count = 0;
-            while (volumeMeterRunning && audioRecorder != null && volumeMeterRunning) {
+            while (volumeMeterRunning && audioRecorder != null && volumeMeterThread == this) {
                 int amplitude;
                 if (liveRecording) {
                     amplitude = audioRecorder.getAmplitude();
