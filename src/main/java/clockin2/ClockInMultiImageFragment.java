@@ -321,6 +321,10 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                 if (!CollectionUtils.isEmpty(selectList)) {
                     List<ImageVideoItem> imageItems = new ArrayList<>();
                     for (LocalMedia media : selectList) {
+                        if ("2".equals(stepItem.allow_upload) && !isOriginalMedia(media)) {
+                            ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.Checkin_Upload_order_date_artwork));
+                            continue;
+                        }
                         //多图
                         ImageVideoItem imageVideoItem = new ImageVideoItem();
                         imageVideoItem.isFromNet = false;
@@ -339,10 +343,18 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
 
                     }
                     //七牛上传图片
-                    uploadImages(imageItems);
+                    if (!imageItems.isEmpty())
+                        uploadImages(imageItems);
                 }
             }
         }
+    }
+
+    private boolean isOriginalMedia(LocalMedia media) {
+        String filePath = media.getRealPath();
+        if (TextUtils.isEmpty(filePath)) filePath = media.getPath();
+        String chance_day = orderSelectItem.order != null && !TextUtils.isEmpty(orderSelectItem.order.date) ? orderSelectItem.order.date.split(" ")[0] : "";
+        return !TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(MediaUtils.getExifDate(filePath)) && TextUtils.equals(chance_day, MediaUtils.getExifDate(filePath));
     }
 
     @SuppressLint("SetTextI18n")
