@@ -1572,6 +1572,10 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       }
       Logger.logTag("time", orderItem.date + "  " + selectedHour + ":" + selectedMinute);
       deliveryTime = selectedHour + ":" + selectedMinute;
+      if (ceremonyHour == null || ceremonyMinute == null) {
+        ceremonyHour = selectedHour;
+        ceremonyMinute = selectedMinute;
+      }
       String message = ResourceUtil.getStringValue(R.string.Checkin_originally_scheduled) + ceremonyHour + ":" + ceremonyMinute
               + ResourceUtil.getStringValue(R.string.Checkin_ceremony_changed_to) + deliveryTime;
       new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, message)
@@ -3369,6 +3373,11 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       public void onError(String message) {
         dismissTransparentDialog();
         if (getActivity() != null && !getActivity().isFinishing()) {
+          coverImage.setVisibility(View.GONE);
+          clockInLayout.setVisibility(View.VISIBLE);
+          shotTimeText.setVisibility(View.GONE);
+          shotTimeText.setText("");
+          step.submit_time = "";
           ToastUtil.showToastWithoutContext(TextUtils.isEmpty(message) ? ResourceUtil.getStringValue(R.string.Checkin_network_exception_photo) : message);
         }
       }
@@ -3551,7 +3560,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       int count = 0;
       // While recording, each pass samples the amplitude and stores it. During playback the stored
       // samples are replayed by position, so the animation follows what was recorded.
-      while (recordingActive && audioRecorder != null && recordingActive) {
+      while (recordingActive && audioRecorder != null && meterThread == this) {
         int amp;
         if (recording) {
           //录音中，记录振幅
