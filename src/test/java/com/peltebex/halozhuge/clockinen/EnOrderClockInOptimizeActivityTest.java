@@ -165,6 +165,18 @@ public class EnOrderClockInOptimizeActivityTest {
     }
 
     @Test
+    public void aTimeStepWithNoSavedTimeAsksAboutThePickedTime() throws Exception {
+        EnOrderClockInOptimizeActivity clockIn = openClockIn("{\"id\":\"s1\",\"action\":\"time\",\"type\":\"time\",\"title\":\"仪式时间\",\"subtitle\":\"请确认仪式开始时间\"}");
+        assertNotNull(ScreenTestSupport.waitForText(clockIn, "请确认仪式开始时间"));
+        android.widget.TimePicker picker = clockIn.findViewById(R.id.tp_time);
+        picker.setCurrentHour(14);
+        picker.setCurrentMinute(5);
+        ScreenTestSupport.tap(clockIn.findViewById(R.id.tv_next));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertNotNull(ScreenTestSupport.findText(asked.getWindow().getDecorView(), "scheduled as 14:05 has been changed to 14:05"));
+    }
+
+    @Test
     public void aVideoStepAfterAPhotoStepShowsNoPhoto() throws Exception {
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         EnOrderClockInOptimizeActivity clockIn = openClockIn("{\"id\":\"s1\",\"action\":\"photograph\",\"type\":\"photograph\",\"title\":\"场地照片\",\"image\":\"https://img.example/s1.jpg\",\"submit_time\":\"" + now + "\"},"
@@ -195,7 +207,12 @@ public class EnOrderClockInOptimizeActivityTest {
 
     /** Opens the clock-in of an order whose one step is a live step, and returns that step's page once its add tile shows. */
     private ClockInMultiImageFragment openLiveStep() throws Exception {
-        EnOrderClockInOptimizeActivity clockIn = openClockIn("{\"id\":\"s1\",\"action\":\"live\",\"type\":\"live\",\"title\":\"现场素材\",\"allow_upload\":\"1\",\"material_num\":\"3\"}");
+        return openLiveStep("1");
+    }
+
+    /** The same, with the step's allow_upload ("2": only photos shot on the order's day with the phone's camera). */
+    private ClockInMultiImageFragment openLiveStep(String allowUpload) throws Exception {
+        EnOrderClockInOptimizeActivity clockIn = openClockIn("{\"id\":\"s1\",\"action\":\"live\",\"type\":\"live\",\"title\":\"现场素材\",\"allow_upload\":\"" + allowUpload + "\",\"material_num\":\"3\"}");
         assertNotNull(ScreenTestSupport.waitForText(clockIn, "现场素材"));
         ClockInMultiImageFragment live = (ClockInMultiImageFragment) clockIn.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ClockInMultiImageFragment).findFirst().get();
@@ -214,6 +231,16 @@ public class EnOrderClockInOptimizeActivityTest {
         assertTrue(ScreenTestSupport.waitFor(() -> live.currentStep.materials != null && !live.currentStep.materials.isEmpty()));
         assertTrue(live.currentStep.materials.get(0).video, live.currentStep.materials.get(0).video.endsWith("/uploads/" + stored));
         assertEquals(2, live.shotRecycler.getAdapter().getItemCount()); // the file, then the add tile
+    }
+
+    @Test
+    public void aStepForOriginalPhotosUploadsNoPickedFileWithoutTheOrdersShotDate() throws Exception {
+        ClockInMultiImageFragment live = openLiveStep("2");
+        ScreenTestSupport.pickPhotos(live.getActivity(), ScreenTestSupport.shown(live.shotRecycler.getChildAt(0)), "scene.jpg"); // no shot date in it
+        assertTrue(ScreenTestSupport.waitFor(() -> ShadowToast.showedToast(LocaleStrings.getOriginalCameraUploadHint())));
+        backend.waitForQuiet();
+        assertTrue(backend.uploads.isEmpty());
+        assertEquals(1, live.shotRecycler.getAdapter().getItemCount()); // still only the add tile
     }
 
     @Test
