@@ -205,6 +205,12 @@ public class EnOrderClockInOptimizeActivityTest {
         return Robolectric.buildActivity(EnOrderClockInOptimizeActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
     }
 
+    @Test
+    public void aSurveyStepWithoutQuestionsStillOpens() throws Exception {
+        EnOrderClockInOptimizeActivity clockIn = openClockIn("{\"id\":\"s1\",\"action\":\"survey_pages\",\"type\":\"survey_pages\",\"title\":\"满意度调查\"}");
+        assertNotNull(ScreenTestSupport.waitForText(clockIn, "满意度调查"));
+    }
+
     /** Opens the clock-in of an order whose one step is a live step, and returns that step's page once its add tile shows. */
     private ClockInMultiImageFragment openLiveStep() throws Exception {
         return openLiveStep("1");
