@@ -3,6 +3,7 @@ package com.peltebex.invitation_card.activity.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,9 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.invitation_card.activity.InvitationCardActivity;
 import com.peltebex.invitation_card.imagemaker.V3EditSingleImageActivity;
+import com.peltebex.invitation_card.bean.CardV2ElementItem;
+import com.peltebex.invitation_card.bean.CardV2PageBean;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.peltebex.invitation_card.activity.setting.CardInfoEditActivity;
 import com.peltebex.invitation_card.activity.setting.CardMapActivity;
 import com.peltebex.invitation_card.activity.setting.CardMusicActivity;
@@ -44,7 +49,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -174,6 +183,27 @@ public class EditCardHomeWebViewActivityTest {
         ScreenTestSupport.waitFor(() -> editor.pageItems.size() == 2);
         assertEquals(2, editor.pageItems.size());
         assertEquals("ok", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sortScreenStillShowsItsPagesWhenADeleteFails() throws Exception {
+        answerCard();
+        EditCardHomeWebViewActivity editor = openEditorFromGrid();
+        ScreenTestSupport.tap(editor.sortButton);
+        SortDragPageActivity sort = Robolectric.buildActivity(SortDragPageActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForText(sort, "致宾客页"));
+        backend.answerStatus("/invitation/query/31/page", 500);
+        View page = (View) ScreenTestSupport.findText(sort.getWindow().getDecorView(), "第1页").getParent();
+        ScreenTestSupport.tap(page.findViewById(R.id.iv_delete));
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_button_positive));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        ScreenTestSupport.waitFor(() -> "服务器错误 500".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("服务器错误 500", ShadowToast.getTextOfLatestToast());
+        // the toast tells of the failure; the pages stay on the screen with no endless loading view (nor any state page)
+        assertNull(sort.stateLayout.stateView);
+        assertTrue(ScreenTestSupport.findText(sort.getWindow().getDecorView(), "致宾客页").isShown());
     }
 
     @Test
@@ -328,6 +358,50 @@ public class EditCardHomeWebViewActivityTest {
         assertEquals(sent.get("key"), shadowOf(single).getResultIntent().getStringExtra("url"));
         shadowOf(editor).receiveResult(edit, 8258, shadowOf(single).getResultIntent());
         assertEquals(sent.get("key"), editor.cardBean.data.pages.get(1).element.get(0).initial.src);
+    }
+
+    @Test
+    public void singleImageCanBeSavedWhenFinishWasTappedBeforeAPicture() throws Exception {
+        CardV2ElementItem image = new CardV2ElementItem();
+        image.id = "e2";
+        image.type = "image";
+        image.style = new CardV2ElementItem.Style();
+        image.style.width = "300";
+        image.style.height = "200";
+        CardV2PageBean page = new CardV2PageBean();
+        page.id = "p2";
+        page.element = new ArrayList<>(Collections.singletonList(image));
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        V3EditSingleImageActivity.start(editor, "31", page, "e2", null);
+        V3EditSingleImageActivity single = Robolectric.buildActivity(V3EditSingleImageActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        // no picture yet: finish saves nothing
+        ScreenTestSupport.tap(single.finishButton);
+        assertFalse(single.finishButton.isEnabled());
+
+        ScreenTestSupport.tap(single.findViewById(R.id.tvPhoto));
+        Intent pick = shadowOf(single).getNextStartedActivityForResult().intent;
+        ImageItem picked = new ImageItem();
+        picked.path = new File(single.getCacheDir(), "picked.png").getPath();
+        try (FileOutputStream out = new FileOutputStream(picked.path)) {
+            Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(single).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(picked))));
+        assertEquals(picked.path, single.path);
+        // the picked picture can be saved
+        assertTrue(single.finishButton.isEnabled());
+    }
+
+    @Test
+    public void musicPreviewPlaysOnceTheSongIsReady() throws Exception {
+        String song = backend.server.url("/music/m3.mp3").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // as on a device, start() on a player still preparing puts it in its error state
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        MusicService music = Robolectric.buildService(MusicService.class).create().get();
+        ((MusicService.MusicBinder) music.onBind(null)).playUrl(song);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(music.mediaPlayer.isPlaying());
     }
 
     @Test
