@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.services.core.AMapException;
 import com.github.lzyzsd.jsbridge.BaseJavascriptInterface;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.peltebex.halozhuge.R;
@@ -244,6 +245,30 @@ public class EditCardHomeWebViewActivityTest {
         ScreenTestSupport.waitFor(info::isFinishing);
         assertEquals(8260, shadowOf(info).getResultCode());
         assertEquals("王五", editor.cardBean.data.info.groom_name);
+    }
+
+    @Test
+    public void theMapScreenSavesTheGivenPlaceWhenNoOtherIsPicked() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CardMapActivity.class)
+                .putExtra(CardMapActivity.ADDRESS_NAME_KEY, "海滨酒店").putExtra(CardMapActivity.ADDRESS_POI_ID_KEY, "B0FF1")
+                .putExtra(CardMapActivity.ADDRESS_LAT_KEY, "31.2").putExtra(CardMapActivity.ADDRESS_LNG_KEY, "121.5");
+        CardMapActivity map = Robolectric.buildActivity(CardMapActivity.class, open).setup().get();
+        ScreenTestSupport.tap(map.saveButton);
+        Intent saved = shadowOf(map).getResultIntent();
+        assertEquals("海滨酒店", saved.getStringExtra(CardMapActivity.ADDRESS_NAME_KEY));
+        assertEquals("B0FF1", saved.getStringExtra(CardMapActivity.ADDRESS_POI_ID_KEY));
+        assertEquals("31.2", saved.getStringExtra(CardMapActivity.ADDRESS_LAT_KEY));
+        assertEquals("121.5", saved.getStringExtra(CardMapActivity.ADDRESS_LNG_KEY));
+    }
+
+    @Test
+    public void aPlaceSearchThatFailsLeavesTheMapScreenOpen() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CardMapActivity.class)
+                .putExtra(CardMapActivity.ADDRESS_NAME_KEY, "海滨酒店");
+        CardMapActivity map = Robolectric.buildActivity(CardMapActivity.class, open).setup().get();
+        map.onPoiSearched(null, AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION); // no network: the SDK answers with no result
+        assertEquals("海滨酒店", map.searchEdit.getText().toString());
+        assertFalse(map.isFinishing());
     }
 
     @Test
