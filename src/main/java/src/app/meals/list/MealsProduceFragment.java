@@ -139,7 +139,11 @@ public class MealsProduceFragment extends BaseListFragment {
 
     public final void showProduceData(MealsProduceBean bean) {
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
-            stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            if (getAllItemCount() == 0) {
+                stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
+            } else {
+                currentPage--;
+            }
             autoRefresh();
         } else {
             // New rows are appended. Clearing for a first page has already happened in
