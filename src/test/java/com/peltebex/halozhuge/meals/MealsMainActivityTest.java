@@ -47,6 +47,15 @@ public class MealsMainActivityTest {
     }
 
     @Test
+    public void stockTabListsTheOtherGroupsBesideAnEmptyOne() throws Exception {
+        backend.answer("/market/travel/menu/stock", "{\"list\":[{\"title\":\"蔬菜\",\"list\":[]},"
+                + "{\"title\":\"肉类\",\"list\":[{\"name\":\"牛肉\",\"id\":\"21\"}]}]}");
+        MealsMainActivity activity = ScreenTestSupport.open(MealsMainActivity.class, MealsMainActivity::start);
+        activity.viewPager.setCurrentItem(2, false);
+        assertNotNull(ScreenTestSupport.waitForShownText(activity, "牛肉"));
+    }
+
+    @Test
     public void todayTabListsTodaysMealsAndAnEmptyPullShowsThePage() throws Exception {
         backend.answer("/market/travel/menu/today/form/record", "{\"list\":[{\"title\":\"午餐\",\"list\":[{\"title\":\"盒饭\",\"list\":[\"红烧肉\",\"青菜\"]}]}]}");
         MealsMainActivity activity = ScreenTestSupport.open(MealsMainActivity.class, MealsMainActivity::start);
