@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.meals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,28 @@ public class MealsAddTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         RecordedRequest reload = backend.request("/market/travel/menu/purchase?page=0");
         assertNotNull(reload);
+    }
+
+    @Test
+    public void anEmptyNextPurchasePageKeepsTheListAndItsPage() throws Exception {
+        backend.answer("/market/travel/menu/purchase", "{\"total\":3,\"list\":["
+                + "{\"goods_name\":\"土豆\",\"date\":\"2024-05-01\",\"goods_id\":\"11\",\"num\":\"3\"},"
+                + "{\"goods_name\":\"青椒\",\"date\":\"2024-05-02\",\"goods_id\":\"12\",\"num\":\"4\"}]}");
+        MealsMainActivity meals = ScreenTestSupport.open(MealsMainActivity.class,
+                ScreenTestSupport.tool("box_lunch", "盒饭"));
+        meals.viewPager.setCurrentItem(3, false);
+        app.meals.list.MealsPurchaseFragment list = (app.meals.list.MealsPurchaseFragment) meals.fragments.get(3);
+        assertNotNull(ScreenTestSupport.waitForShownText(meals, "青椒"));
+
+        // the next page comes back empty: the loaded rows stay, and the next load asks for that page again
+        backend.answer("/market/travel/menu/purchase", "{\"total\":3,\"list\":[]}");
+        list.loadMoreData();
+        RecordedRequest more = backend.request("/market/travel/menu/purchase?page=2");
+        backend.waitForQuiet();
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(meals, "青椒"));
+        assertNull(ScreenTestSupport.findText(list.getView(), "暂无数据"));
+        list.loadMoreData();
+        assertNotNull(backend.requestAfter(more, null, "/market/travel/menu/purchase?page=2"));
     }
 
     @Test
