@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -75,6 +76,23 @@ public class SaleQAndAActivityTest {
         ScreenTestSupport.pullDown(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "两万左右"));
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(qa, "暂无相关数据"));
         assertNull(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "两万左右"));
+    }
+
+    @Test
+    public void anAnswerReloadedAsAnEmptyImageCaseShowsNoEarlierText() throws Exception {
+        backend.answer("/market/sale/chat/get/conversation", "{\"record\":{\"conversation_id\":\"c9\"}}");
+        backend.answer("/market/sale/chat/conversation/message/list", "{\"has_more\":false,\"list\":["
+                + "{\"type\":\"answer\",\"content\":\"三亚的海边酒店很受欢迎\",\"created_at\":\"1714600000000\"},"
+                + "{\"type\":\"answer\",\"content\":\"你好，我是小诸葛\",\"created_at\":\"1714400000000\"}]}");
+        SaleQAndAActivity qa = openFromHome();
+        TextView earlier = ScreenTestSupport.waitForText(qa, "三亚的海边酒店很受欢迎");
+
+        // a pull brings the answer back as an image case with no images and no text: its row shows no old text
+        backend.answer("/market/sale/chat/conversation/message/list", "{\"has_more\":false,\"list\":["
+                + "{\"type\":\"answer\",\"content_type\":\"text\",\"content\":\"{\\\"type\\\":\\\"case_image\\\",\\\"text\\\":\\\"\\\",\\\"images\\\":[]}\",\"created_at\":\"1714700000000\"},"
+                + "{\"type\":\"answer\",\"content\":\"你好，我是小诸葛\",\"created_at\":\"1714400000000\"}]}");
+        ScreenTestSupport.pullDown(earlier);
+        assertTrue(ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(qa.getWindow().getDecorView(), "三亚的海边酒店很受欢迎") == null));
     }
 
     @Test
