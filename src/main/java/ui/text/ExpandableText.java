@@ -55,7 +55,7 @@ public class ExpandableText implements View.OnClickListener {
 
             // Cuts at the start of the first hidden line minus four characters, leaving room for
             // the suffix. E.g. if the hidden line starts at 60, 56 characters are kept.
-            String collapsedText = originalText.substring(0, staticLayout.getLineStart(maxLine) - 4) + "... 展开";
+            String collapsedText = originalText.substring(0, Math.max(0, staticLayout.getLineStart(maxLine) - 4)) + "... 展开";
             this.collapsedText = new SpannableString(collapsedText);
             SpanStyler.setBold(this.collapsedText, 0, 2);
             this.collapsedText.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)), collapsedText.length() - 2, collapsedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
