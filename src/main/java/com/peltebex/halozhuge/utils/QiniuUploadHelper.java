@@ -161,9 +161,8 @@ public class QiniuUploadHelper {
             @Override
             public void progress(String key, double percent) {
                 String imagePath = params.get(path);
-                // 进度到 100% 时计为完成一个文件
+                // 进度到 100% 时报告已完成的文件数
                 if (percent == 1) {
-                    completedCount += 1;
                     Message message = getHandler().obtainMessage();
                     message.what = 2;
                     message.obj = getCompletedCount();
@@ -196,9 +195,14 @@ public class QiniuUploadHelper {
                         // optString.
                         String imgId = response.getString("id");
                         params.put(path, JsonUtils.toJson(imgMap));
+                        completedCount += 1;
+                        Message progressMessage = getHandler().obtainMessage();
+                        progressMessage.what = 2;
+                        progressMessage.obj = getCompletedCount();
+                        getHandler().sendMessage(progressMessage);
                         Logger.log("qiniu", "response:\t" + response);
                         // Success is reported only from a completion callback that runs once every
-                        // file of the batch has reached 100%. Example: three items with one
+                        // file of the batch has completed. Example: three items with one
                         // already from the net gives total 2. The message goes out when
                         // completedCount is 2 and carries all three JSON strings in input order.
                         if (total == completedCount) {

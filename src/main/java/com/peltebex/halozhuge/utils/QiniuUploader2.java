@@ -99,14 +99,13 @@ public class QiniuUploader2 {
     }
 
 
-    public final void uploadFile(String module, int size, final String filePath, final Map<String, String> result, String uptoken) {
+    public final void uploadFile(String module, int size, final String filePath, final String itemPath, final Map<String, String> result, String uptoken) {
         Logger.logWithTag("currentThread", "currentThread:start\t" + Thread.currentThread().getName());
         UpProgressHandler upProgressHandler = new UpProgressHandler() {
             @Override
             public void progress(String key, double percent) {
                 String remark = result.get(filePath);
                 if (percent == 1) {
-                    completedCount = completedCount + 1;
                     Message message = handler.obtainMessage();
                     message.what = 2;
                     message.obj = completedCount;
@@ -131,7 +130,12 @@ public class QiniuUploader2 {
                         imgMap.put("height", defaultHeight);
                         imgMap.put("base_url", base_url);
                         String eTag = response.getString("");
-                        result.put(filePath, JsonUtils.toJson(imgMap));
+                        result.put(itemPath, JsonUtils.toJson(imgMap));
+                        completedCount = completedCount + 1;
+                        Message progress = handler.obtainMessage();
+                        progress.what = 2;
+                        progress.obj = completedCount;
+                        handler.sendMessage(progress);
                         Logger.logWithTag("", "response:\t" + response);
                         if (size == completedCount) {
                             ArrayList<String> resultList = new ArrayList<>();
@@ -636,7 +640,7 @@ public class QiniuUploader2 {
                 if (localMedia == null) {
                     Logger.logMessage("localMedia---" + i + "---== null");
                 } else {
-                    uploadFile(module, itemList.size(), localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getRealPath(), result, uptoken);
+                    uploadFile(module, itemList.size(), localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getRealPath(), itemList.get(i).path, result, uptoken);
                 }
             }
 
