@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+
 /** Good-review screenshots (tool tile "order_good_feedback"): the list, by planner, and a search. */
 @RunWith(RobolectricTestRunner.class)
 public class FavorableCommentListActivityTest {
@@ -72,5 +74,23 @@ public class FavorableCommentListActivityTest {
         ScreenTestSupport.pullDown(ScreenTestSupport.waitForShownText(list, "C1金茂酒店"));
         ScreenTestSupport.shown(ScreenTestSupport.waitForText(list, "暂无数据"));
         assertNull(ScreenTestSupport.findText(list.getWindow().getDecorView(), "C1金茂酒店"));
+    }
+
+    @Test
+    public void plannerOptionsArrivingAfterTheFirstPageShowItOnce() throws Exception {
+        backend.answer("/market/planner/order/condition", "[{\"field\":\"user_uuid\",\"list\":[{\"label\":\"李四\",\"value\":\"u1\"}]}]");
+        backend.answer("/market/travel/order/good/feedback/images", "{\"total\":40,\"list\":["
+                + "{\"id\":\"1\",\"chance_id\":\"C1\",\"hotel_name\":\"金茂酒店\",\"date\":\"2025-03-01\",\"good_images\":[\"http://localhost/g1.jpg\"]},"
+                + "{\"id\":\"2\",\"chance_id\":\"C2\",\"hotel_name\":\"外滩酒店\",\"date\":\"2025-03-08\",\"good_images\":[\"http://localhost/g2.jpg\"]}]}");
+        CountDownLatch planners = backend.holdAnswers("/market/planner/order/condition");
+        FavorableCommentListActivity list = ScreenTestSupport.open(FavorableCommentListActivity.class,
+                ScreenTestSupport.tool("order_good_feedback", "好评截图"));
+        assertNotNull(ScreenTestSupport.waitForText(list, "C2外滩酒店"));
+
+        // The planner options come in after the first page is on screen: the list is asked again, and shows its rows once.
+        planners.countDown();
+        ScreenTestSupport.waitFor(() -> list.plannerOptions.size() == 2);
+        backend.waitForQuiet();
+        assertEquals(2, list.getItemCount());
     }
 }
