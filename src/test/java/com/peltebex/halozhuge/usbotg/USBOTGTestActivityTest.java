@@ -39,4 +39,13 @@ public class USBOTGTestActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, backend.requests.size());
     }
+
+    @Test
+    public void anUploadListRestoredWithNoCheckedFileOpensAtNothingDone() throws Exception {
+        // After a process restore the drive screen's static list is empty.
+        USBOTGTestActivity.usbFileItems.clear();
+        USBUploadActivity upload = ScreenTestSupport.open(USBUploadActivity.class, host -> USBUploadActivity.start(host, "C1", "token", 512));
+        assertEquals("0%(0%)", ((TextView) upload.findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals(0, upload.getItemCount());
+    }
 }
