@@ -2,10 +2,14 @@ package com.peltebex.halozhuge.supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.hotel.ImageListActivity;
+import com.peltebex.halozhuge.hotel.VideoDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,5 +45,25 @@ public class SupplierDetailImageActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(images, "图片 · 2"));
         assertEquals("三月·草坪婚礼", images.topBarCenterTitle.getText().toString());
         assertEquals(3, images.adapter.getItemCount());
+    }
+
+    @Test
+    public void aCameramansCaseOpensItsOwnVideoWhenAnEarlierCaseHasNone() throws Exception {
+        backend.answer("/market/destination/supplier/7", "{\"list\":["
+                + "{\"id\":\"v1\",\"video\":[{\"id\":\"a\",\"name\":\"草坪视频\",\"video\":\"http://localhost/a.mp4\"}]},"
+                + "{\"id\":\"v2\",\"video\":[]},"
+                + "{\"id\":\"v3\",\"video\":[{\"id\":\"b\",\"name\":\"教堂视频\",\"video\":\"http://localhost/b.mp4\"}]}]}");
+        SupplierDetailVideoActivity supplier = ScreenTestSupport.open(SupplierDetailVideoActivity.class,
+                ScreenTestSupport.searchCard("套系", "cameraman", "7", "王摄像"));
+
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(supplier, "教堂视频")));
+        Intent player = shadowOf(supplier).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getIntExtra("video_index", -1));
+        assertEquals("教堂视频", player.getStringExtra("type"));
+
+        // The case with no video opens no other case's video.
+        ScreenTestSupport.tap(supplier.recyclerView.findViewHolderForAdapterPosition(1).itemView);
+        assertNull(shadowOf(supplier).getNextStartedActivity());
     }
 }
