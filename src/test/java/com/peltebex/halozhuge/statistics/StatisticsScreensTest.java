@@ -456,4 +456,14 @@ public class StatisticsScreensTest {
         ScreenTestSupport.tap(activity.viewPager.findViewById(R.id.cv_return));
         assertNotNull(ScreenTestSupport.findText(activity.fragments.get(1).getView(), "8000"));
     }
+
+    @Test
+    public void aCameraAbilityRecordWhoseRemarkStartsWithAShortLineIsListed() throws Exception {
+        backend.answer("/market/craftsman/grade/record", "{\"total\":1,\"list\":["
+                + "{\"chance_id\":\"c1\",\"date\":\"2025-03-02\",\"hotel_name\":\"金茂酒店\",\"content\":\"好\\n构图稳定，运镜流畅，光线处理得当，色彩自然，剪辑节奏紧凑，服务态度也很好。\"}]}");
+        CamAbilityRecordListActivity records = ScreenTestSupport.open(CamAbilityRecordListActivity.class,
+                host -> CamAbilityRecordListActivity.start(host, "运镜", "近30单", "camera", "u9", "camera_move"));
+
+        assertNotNull(ScreenTestSupport.waitForText(records, "c1-2025-03-02"));
+    }
 }
