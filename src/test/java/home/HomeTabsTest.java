@@ -245,4 +245,72 @@ public class HomeTabsTest {
         assertEquals(OrderProgressActivity.class.getName(), flow.getComponent().getClassName());
         assertEquals("32", flow.getStringExtra("id"));
     }
+
+    @Test
+    public void calendarTabCountsEveryOrderOfTheDayAndACityTabShowsOnlyThatCity() throws Exception {
+        logIn("perform", "[{\"page\":\"calendar\"},{\"page\":\"tool\"}]");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        backend.answer("/schedule/travel/all/order/month/v3", "{\"list\":[{\"date\":\"" + today + "\",\"list\":["
+                + "{\"date\":\"" + today + "\",\"list\":["
+                + "{\"chance_id\":\"C1\",\"travel_order_id\":31,\"city_title\":\"三亚\",\"desc\":\"张三婚礼\",\"date\":\"" + today + "\"},"
+                + "{\"chance_id\":\"C2\",\"travel_order_id\":32,\"city_title\":\"三亚\",\"desc\":\"李四婚礼\",\"date\":\"" + today + "\"}]},"
+                + "{\"date\":\"" + today + "\",\"list\":["
+                + "{\"chance_id\":\"C3\",\"travel_order_id\":33,\"desc\":\"王五婚礼\",\"date\":\"" + today + "\"}]}]}]}");
+        HomePageActivity home = ScreenTestSupport.openHomeTab("日历");
+        assertNotNull(ScreenTestSupport.waitForText(home, "王五婚礼"));
+        // the all tab counts the orders of both of the day's entries
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "全部(3)"));
+
+        // the city tab keeps its orders and leaves out the one with no city
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(home.getWindow().getDecorView(), "三亚(2)"));
+        assertTrue(ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(home.getWindow().getDecorView(), "王五婚礼") == null));
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "李四婚礼"));
+    }
+
+    @Test
+    public void aToolPullThatFailsEndsSoTheNextPullLoadsTheTools() throws Exception {
+        logIn("market", "[{\"page\":\"order\"},{\"page\":\"tool\"}]");
+        backend.answer("/market/travel/tool/v3", "{\"list\":[{\"title\":\"营销工具\",\"list\":[{\"title\":\"海报\",\"page\":\"poster\"}]}]}");
+        HomePageActivity home = ScreenTestSupport.openHomeTab("工具");
+        assertNotNull(ScreenTestSupport.waitForText(home, "营销工具"));
+        backend.waitForQuiet();
+
+        // a pull whose request fails keeps the tiles
+        okhttp3.mockwebserver.Dispatcher server = backend.server.getDispatcher();
+        backend.answerStatus("/market/travel/tool/v3", 500);
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(home.getWindow().getDecorView(), "营销工具"));
+        backend.waitForQuiet();
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "营销工具"));
+
+        // the next pull asks again and shows the new tiles
+        backend.server.setDispatcher(server);
+        backend.answer("/market/travel/tool/v3", "{\"list\":[{\"title\":\"执行工具\",\"list\":[{\"title\":\"诚信分\",\"page\":\"trust_point\"}]}]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(home.getWindow().getDecorView(), "营销工具"));
+        assertNotNull(ScreenTestSupport.waitForText(home, "执行工具"));
+    }
+
+    @Test
+    public void aDataPullThatFailsEndsSoTheNextPullLoadsTheStatistics() throws Exception {
+        logIn("market", "[{\"page\":\"tool\"},{\"page\":\"statistics\"}]");
+        backend.answer("/schedule/brand", "[{\"id\":\"b1\",\"title\":\"星河婚礼\"}]");
+        backend.answer("/market/travel/statistic/index/v15", "{\"host\":[{\"title\":\"司仪总览\",\"value\":\"host\"},"
+                + "{\"title\":\"王司仪\",\"value\":\"h7\"}]}");
+        HomePageActivity home = ScreenTestSupport.openHomeTab("数据");
+        assertNotNull(ScreenTestSupport.waitForText(home, "王司仪"));
+        backend.waitForQuiet();
+
+        // a pull whose request fails keeps the figures
+        okhttp3.mockwebserver.Dispatcher server = backend.server.getDispatcher();
+        backend.answerStatus("/market/travel/statistic/index/v15", 500);
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(home.getWindow().getDecorView(), "王司仪"));
+        backend.waitForQuiet();
+        assertNotNull(ScreenTestSupport.findText(home.getWindow().getDecorView(), "王司仪"));
+
+        // the next pull asks again and shows the new figures
+        backend.server.setDispatcher(server);
+        backend.answer("/market/travel/statistic/index/v15", "{\"host\":[{\"title\":\"司仪总览\",\"value\":\"host\"},"
+                + "{\"title\":\"李司仪\",\"value\":\"h8\"}]}");
+        ScreenTestSupport.pullDown(ScreenTestSupport.findText(home.getWindow().getDecorView(), "王司仪"));
+        assertNotNull(ScreenTestSupport.waitForText(home, "李司仪"));
+    }
 }
