@@ -180,4 +180,25 @@ public class HttpRequestTest {
         }
         assertEquals(List.of("answer 200 0 kept"), events);
     }
+
+    @Test
+    public void cancelByTheRequestTagStopsACallbackThatNamesAThread() throws Exception {
+        HttpCallback threaded = new HttpCallback() {
+            @Override public void onNetworkError(String tag, int status, String info, BaseHaloBean bean) {
+                events.add("answer " + status + " " + bean.iRet + " " + info);
+            }
+            @Override public Object getThreadMode() {
+                return "background";
+            }
+        };
+        server.enqueue(new MockResponse().setBody("{\"iRet\":\"0\",\"info\":\"late\"}").setHeadersDelay(200, TimeUnit.MILLISECONDS));
+        ApiRequestHelper.sendZhugeRequest(RuntimeEnvironment.getApplication(), request(HttpRequest.GET, null).setCallback(threaded));
+        server.takeRequest(5, TimeUnit.SECONDS);
+        HttpRequest.getInstance(RuntimeEnvironment.getApplication()).cancel("T");
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(events.isEmpty());
+    }
 }
