@@ -632,6 +632,7 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
         Map<String, Calendar> map = new HashMap<>();
         // 获取指定日期的月份和前后两个月的月份
         java.util.Calendar ca = java.util.Calendar.getInstance();
+        ca.set(java.util.Calendar.DAY_OF_MONTH, 1);
         ca.set(java.util.Calendar.YEAR, NumberParser.parseInt(year));
         // The month string is 1-based but set as 0-based, so the results below cover the month
         // before, the shown month and the month after. For "2024" and "3": current 2024-04, last
