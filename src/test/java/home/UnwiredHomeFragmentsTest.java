@@ -85,4 +85,19 @@ public class UnwiredHomeFragmentsTest {
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(host, "暂无相关数据"));
         assertNull(ScreenTestSupport.findText(tabs.fragments.get(1).getView(), "曝光量"));
     }
+
+    @Test
+    public void theOlderCalendarsTakeTheOwnToggleBeforeAMonthHasLoaded() throws Exception {
+        backend.answers.put("/schedule/travel/all/order/month/v3", "{\"iRet\":\"0\",\"info\":\"稍后再试\"}");
+        for (androidx.fragment.app.Fragment calendar : new androidx.fragment.app.Fragment[]{HomeCalendarFragment.newInstance(), HomeCalendarFragment2.newInstance()}) {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
+            backend.waitForQuiet(); // the first month was turned away, so no month is loaded
+            ScreenTestSupport.tap(host.findViewById(com.peltebex.halozhuge.R.id.ll_check));
+            // the day list is redrawn from no month, and the month is asked again for the user's own orders
+            assertNotNull(backend.requestWith(null, "/schedule/travel/all/order/month/v3", "is_owner=1"));
+            backend.waitForQuiet();
+            backend.requests.clear();
+        }
+    }
 }
