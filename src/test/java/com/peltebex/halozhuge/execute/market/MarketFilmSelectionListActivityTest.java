@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,19 @@ public class MarketFilmSelectionListActivityTest {
         ScreenTestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(FilmSelectedDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(ScreenTestSupport.waitForText(activity, "孙七&周八")); // the list reloads
+    }
+
+    @Test
+    public void tappingAnOrdersAttributeShowsTheAttributesInsteadOfOpeningTheOrder() throws Exception {
+        backend.answer("/market/travel/tool/order/image/select?", "{\"total\":1,\"list\":[{\"id\":\"a1\",\"chance_id\":\"C100\",\"customer_name\":\"张三&李四\",\"hotel_name\":\"海景酒店\","
+                + "\"hall_name\":\"草坪\",\"user\":\"摄影师甲\",\"list\":[{\"label\":\"风格\",\"value\":\"森系\"}]}]}");
+        MarketFilmSelectionListActivity activity = ScreenTestSupport.open(MarketFilmSelectionListActivity.class,
+                ScreenTestSupport.tool("ranking_select_photo", "排行选片"));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(activity, "森系")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown != null && shown.isShowing());
+        assertNotNull(ScreenTestSupport.findText(shown.getWindow().getDecorView(), "机会id: C100"));
+        assertNotNull(ScreenTestSupport.findText(shown.getWindow().getDecorView(), "风格：森系"));
     }
 }
