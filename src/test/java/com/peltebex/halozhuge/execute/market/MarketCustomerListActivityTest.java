@@ -119,6 +119,30 @@ public class MarketCustomerListActivityTest {
     }
 
     @Test
+    public void aRecordWithoutPhotosReloadedIntoAPhotoRecordsRowShowsNoPhoto() throws Exception {
+        backend.answer("/market/sale/chance/market", "{\"total\":1,\"list\":[{\"id\":\"m1\",\"customer_name\":\"王小姐\",\"status_title\":\"已生成\"}]}");
+        backend.answer("/market/sale/chance/market/m1", "{\"chance_id\":\"C7\",\"info\":[{\"label\":\"客户姓名\",\"value\":\"王小姐\",\"field\":\"customer_name\",\"is_allow_edit\":\"1\"}],"
+                + "\"records\":[{\"user_name\":\"李顾问\",\"content\":\"已加微信\",\"created_at\":\"2024-05-02\",\"images\":[{\"path\":\"https://img.example/1.jpg\"}]}]}");
+        MarketCustomerListActivity list = ScreenTestSupport.open(MarketCustomerListActivity.class,
+                ScreenTestSupport.tool("chance_input", "新客资"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.waitForShownText(list, "王小姐"));
+        MarketCustomerDetailActivity detail = Robolectric.buildActivity(MarketCustomerDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(detail, "已加微信")).findViewById(R.id.iv_image));
+
+        // the name edited, the reload puts a newer record without photos first: its row shows no photo of the older one
+        backend.answer("/market/sale/chance/market/m1", "{\"chance_id\":\"C7\",\"info\":[{\"label\":\"客户姓名\",\"value\":\"王女士\",\"field\":\"customer_name\",\"is_allow_edit\":\"1\"}],"
+                + "\"records\":[{\"user_name\":\"李顾问\",\"content\":\"约了看场地\",\"created_at\":\"2024-05-03\"},"
+                + "{\"user_name\":\"李顾问\",\"content\":\"已加微信\",\"created_at\":\"2024-05-02\",\"images\":[{\"path\":\"https://img.example/1.jpg\"}]}]}");
+        backend.answer("/market/sale/chance/market/m1/field", "{}");
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(detail, "客户姓名")).findViewById(R.id.iv_name_edit));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("王女士");
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
+        View newer = ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(detail, "约了看场地"));
+        assertFalse(newer.findViewById(R.id.iv_image).isShown());
+    }
+
+    @Test
     public void anIntendedCustomerNeedsAPhotoFromTheCamera() throws Exception {
         MarketCustomerListActivity list = ScreenTestSupport.open(MarketCustomerListActivity.class,
                 ScreenTestSupport.tool("offline_chance_intention", "意向客户"));
