@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.execute.crm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,6 +137,22 @@ public class PrivateSphereCrmListActivityTest {
     }
 
     /** Scrolls the list until a row shows text, as a finger would, and returns that text's view. */
+    @Test
+    public void aRowThatShowedARiskShowsTheNextCustomersScoreInItsOwnColour() throws Exception {
+        backend.answer("/market/scrm/order/num", "{\"list\":[{\"label\":\"高风险\",\"num\":\"1\",\"value\":\"1\",\"field\":\"risk\"}]}");
+        backend.answer("/market/scrm/order?", "{\"total\":1,\"list\":[{\"id\":\"o2\",\"title\":\"王五&赵六\",\"date\":\"2024-06-07\",\"customer_avg_score\":\"风险\"}]}");
+        PrivateSphereCrmListActivity activity = ScreenTestSupport.open(PrivateSphereCrmListActivity.class, ScreenTestSupport.tool("scrm", "私域客户"));
+        TextView risk = ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(activity, "王五&赵六")).findViewById(R.id.tv_score);
+        assertEquals(android.graphics.Color.parseColor("#f94238"), risk.getCurrentTextColor());
+
+        // a pull brings another customer with a plain score into the same row
+        backend.answer("/market/scrm/order?", "{\"total\":1,\"list\":[{\"id\":\"o1\",\"title\":\"张三&李四\",\"date\":\"2024-05-06\",\"customer_avg_score\":\"4.5\"}]}");
+        ScreenTestSupport.pullDown(risk);
+        TextView score = ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(activity, "张三&李四")).findViewById(R.id.tv_score);
+        assertEquals("4.5", score.getText().toString());
+        assertNotEquals(android.graphics.Color.parseColor("#f94238"), score.getCurrentTextColor());
+    }
+
     private static TextView scrollTo(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
