@@ -49,6 +49,7 @@ public class DeviceManagementListActivityTest {
         assertEquals("", filtered.getRequestUrl().queryParameter("user_uuid"));
 
         // a pull that finds no equipment shows the page in the list's place, with room and no old row
+        backend.waitForQuiet(); // the filtered list's answer has landed
         backend.answer("/market/travel/tool/equipment/manager", "{\"list\":[]}");
         android.view.View equipment = (android.view.View) ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(activity, "A7M3")).getParent();
         ScreenTestSupport.pullDown(equipment);
