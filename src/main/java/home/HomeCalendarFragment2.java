@@ -213,7 +213,7 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
         dayOrderItems.clear();
         boolean closedOrder = false;
         int day = calendarView.getSelectedCalendar().getDay();
-        for (OrderMonthDataTypeV2 orderMonthBean : monthData.data.list) {
+        for (OrderMonthDataTypeV2 orderMonthBean : monthData == null ? new ArrayList<OrderMonthDataTypeV2>() : monthData.data.list) {
             Date date = DateUtils2.parseDate(orderMonthBean.date, DateUtils2.dateFormat);
             CalendarHelper.getDay(date);
             // Builds the zero-padded key the server dates use: 2024-3-5 becomes "2024-03-05". Only
@@ -632,6 +632,7 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
         Map<String, Calendar> map = new HashMap<>();
         // 获取指定日期的月份和前后两个月的月份
         java.util.Calendar ca = java.util.Calendar.getInstance();
+        ca.set(java.util.Calendar.DAY_OF_MONTH, 1);
         ca.set(java.util.Calendar.YEAR, NumberParser.parseInt(year));
         // The month string is 1-based but set as 0-based, so the results below cover the month
         // before, the shown month and the month after. For "2024" and "3": current 2024-04, last
@@ -665,7 +666,7 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
         }
         // Order days must be put in the map before the saved-day loop below, so that loop can find
         // them and mark days that are both.
-        for (int j = 0; j < CollectionUtils.size(monthData.data.list); j++) {
+        for (int j = 0; monthData != null && j < CollectionUtils.size(monthData.data.list); j++) {
             OrderMonthDataTypeV2 listBean = monthData.data.list.get(j);
             for (OrderMonthItem orderMonthBean : listBean.list) {
                 Date date = DateUtils2.parseDate(orderMonthBean.date, DateUtils2.dateFormat);
