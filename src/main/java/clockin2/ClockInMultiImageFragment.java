@@ -353,7 +353,11 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
     private boolean isOriginalMedia(LocalMedia media) {
         String filePath = media.getRealPath();
         if (TextUtils.isEmpty(filePath)) filePath = media.getPath();
-        String chance_day = orderSelectItem.order != null && !TextUtils.isEmpty(orderSelectItem.order.date) ? orderSelectItem.order.date.split(" ")[0] : "";
+        String chance_day = "";
+        if (orderSelectItem.order != null && !TextUtils.isEmpty(orderSelectItem.order.date))
+            chance_day = orderSelectItem.order.date.split(" ")[0];
+        // Requiring a non-empty EXIF date stops an empty date from matching an empty
+        // chance_day.
         return !TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(MediaUtils.getExifDate(filePath)) && TextUtils.equals(chance_day, MediaUtils.getExifDate(filePath));
     }
 
@@ -367,12 +371,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
         // date. That is the text before the first space of order.date. If the order or its date is
         // missing, chance_day stays empty and the check can never pass, so the toast is shown.
         if ("2".equals(stepItem.allow_upload)) {
-            String chance_day = "";
-            if (orderSelectItem.order != null && !TextUtils.isEmpty(orderSelectItem.order.date))
-                chance_day = orderSelectItem.order.date.split(" ")[0];
-            // Requiring a non-empty EXIF date stops an empty date from matching an empty
-            // chance_day.
-            if (!TextUtils.isEmpty(videoPath) && !TextUtils.isEmpty(MediaUtils.getExifDate(videoPath)) && TextUtils.equals(chance_day, MediaUtils.getExifDate(videoPath))) {
+            if (isOriginalMedia(media)) {
                 stepItem.localImage = videoPath;
                 stepItem.localMedia = JsonUtils.toJson(media);
                 //图片提交时间 = 当前系统照片拍摄时间。

@@ -171,9 +171,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
         // with a notice and nothing is uploaded.
         if ("2".equals(currentStep.allow_upload)) {
             //原始图上传
-            String date = orderSelectItem.order != null && !TextUtils.isEmpty(orderSelectItem.order.date) ? orderSelectItem.order.date.split(" ")[0] : "";
-            if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(MediaUtils.getExifDate(filePath)) &&
-                    TextUtils.equals(date, MediaUtils.getExifDate(filePath))) {
+            if (isOriginalMedia(result)) {
                 currentStep.localImage = filePath;
                 currentStep.localMedia = JsonUtils.toJson(result);
                 // For original photos the shown time is the file's added time. Every other path

@@ -154,29 +154,14 @@ public class ImageTestActivity extends HaloBaseHttpAppActivity {
       // decides which slot and view receive it.
       if (requestCode == 9) {
          String path = data.getStringExtra("path");
-         // Falls back to iv1 when pickIndex is outside 1-3; in that case no path field is updated.
-         ImageView iv = iv1;
          if (resultCode == 8257) {
-            switch (pickIndex) {
-               case 1:
-                  imagePath1 = path;
-                  iv = iv1;
-                  break;
-               case 2:
-                  imagePath2 = path;
-                  iv = iv2;
-                  break;
-               case 3:
-                  imagePath3 = path;
-                  iv = iv3;
-                  break;
-            }
-            Glide.with(this).load(path).diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().placeholder(R.color.app_theme_img_loading_bg).transition(new DrawableTransitionOptions().crossFade(1000)).error(R.color.app_theme_img_loading_bg).into(iv);
+            showPickedImage(path);
          }
       }
    }
 
    private void showPickedImage(String path) {
+      // Falls back to iv1 when pickIndex is outside 1-3; in that case no path field is updated.
       ImageView iv = iv1;
       switch (pickIndex) {
          case 1:
