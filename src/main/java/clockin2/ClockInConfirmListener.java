@@ -30,12 +30,12 @@ public class ClockInConfirmListener implements DialogFieldListener {
     }
 
     @Override
-    public void onDialogSubmit(HLBaseCustomDialog dialog, String field1, String field2) {
+    public void onDialogSubmit(HLBaseCustomDialog dialog, String tag, String value) {
         dialog.dismiss();
         // Saves the remark and submits only when the time state is "1" and the next button does
         // not show the Skip label. Any other state counts as timed out and moves one step forward.
         if ("1".equals(fragment.timeStateValue) && !ResourceUtil.getStringValue(R.string.Skip).equals(fragment.nextButton.getText().toString())) {
-            fragment.remark = field2;
+            fragment.remark = value;
             fragment.showTransparentDialog();
             fragment.submitDeliveryTime();
         } else {

@@ -1204,8 +1204,8 @@ public class ClockInFragment extends BaseStateFragment {
             new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                     .title(null, content)
                     .message(null, ResourceUtil.getStringValue(R.string.Delivery_time_hint), null)
-                    .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> onDeliveryTimeConfirmed(c_))
-                    .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), c_ -> dismissDialog(c_))
+                    .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> onDeliveryTimeConfirmed(dialog))
+                    .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> dismissDialog(dialog))
                     .show();
         } else {
             // Without a delivery time to confirm, Next simply advances.
@@ -1232,19 +1232,19 @@ public class ClockInFragment extends BaseStateFragment {
      * 请求结果
      *
      * @param type httpApi TAG
-     * @param i    iCode
-     * @param s    Message
-     * @param o    returnObject
+     * @param code    iCode
+     * @param message    Message
+     * @param response    returnObject
      */
     @Override
-    public void onRequestResult(String type, int i, String s, BaseHaloBean o) {
+    public void onRequestResult(String type, int code, String message, BaseHaloBean response) {
         // Handles all server responses of this page by tag.
-        super.onRequestResult(type, i, s, o);
+        super.onRequestResult(type, code, message, response);
         switch (type) {
             // Step save response.
             case REQUEST_STEPS_UPLOAD:
                 dismissTransparentDialog();
-                if ("1".equals(o.iRet)) {
+                if ("1".equals(response.iRet)) {
                     // The Next button does not change until this upload response arrives. The
                     // state it takes is the nextEnabled value stored by applyNextState, or by
                     // applySelectItem, before the upload was sent. A caller that wants the button
@@ -1253,7 +1253,7 @@ public class ClockInFragment extends BaseStateFragment {
                     stepsUploadRetried = false;
                 } else {
                     // The step index and server message are reported before retrying.
-                    CrashHandler.getInstance().sendReport("【打卡模块-步骤数据上传失败】\n" + stepIndex + o.info);
+                    CrashHandler.getInstance().sendReport("【打卡模块-步骤数据上传失败】\n" + stepIndex + response.info);
                     // A failed save is reported and then sent again once with the same stored order.
                     stepsUploadRetried = !stepsUploadRetried;
                     if (stepsUploadRetried) {
@@ -1264,7 +1264,7 @@ public class ClockInFragment extends BaseStateFragment {
                 // failed and cleared the step, the toast for the resulting upload is skipped. The
                 // flag is then set back to true so that later uploads report their messages again.
                 if (showUploadError) {
-                    ToastUtil.showToastWithoutContext(o.info);
+                    ToastUtil.showToastWithoutContext(response.info);
                     break;
                 }
                 showUploadError = true;
@@ -1272,7 +1272,7 @@ public class ClockInFragment extends BaseStateFragment {
             // Delivery time response.
             case REQUEST_DELIVERY_TIME:
                 dismissTransparentDialog();
-                if ("1".equals(o.iRet)) {
+                if ("1".equals(response.iRet)) {
                     // Once the server has accepted the time, the step is locked, so later visits
                     // just move on (see showDeliveryTimeConfirm).
                     currentStep.is_delivery_time = "1";
@@ -1282,31 +1282,31 @@ public class ClockInFragment extends BaseStateFragment {
                     EventBusHelper.getInstance().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
                     break;
                 }
-                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), o.info);
+                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), response.info);
                 break;
             // Location check response.
             case REQUEST_CLOCKIN_PERFORM_LOCATION:
                 dismissTransparentDialog();
-                if ("1".equals(o.iRet)) {
+                if ("1".equals(response.iRet)) {
                     // 通过
-                    OrderClockInSuccessData data = ((OrderClockInSuccessBean) o).data;
+                    OrderClockInSuccessData data = ((OrderClockInSuccessBean) response).data;
                     // A successful response alone is not enough. data.status must also be "1".
                     if (data != null && "1".equals(data.status)) {
                         startClockIn();
                     }
                 }
-                ToastUtil.showToastWithoutContext(o.info);
+                ToastUtil.showToastWithoutContext(response.info);
                 break;
             // Deposit response.
             case REQUEST_ORDER_PERFORM_DEPOSIT:
                 dismissTransparentDialog();
-                if ("1".equals(o.iRet)) {
+                if ("1".equals(response.iRet)) {
                     currentStep.is_deposit = "1";
                     // After a successful deposit, the first clerk confirmation step with a
                     // selection is locked and saved, so its choice can no longer be changed.
-                    for (OrderSelectItem.StepsItem s1 : orderSelectItem.steps) {
-                        if ("distribution_clerk_confirmation".equals(s1.type) && s1.select_value != null) {
-                            s1.select_value.read_only = "1";
+                    for (OrderSelectItem.StepsItem step : orderSelectItem.steps) {
+                        if ("distribution_clerk_confirmation".equals(step.type) && step.select_value != null) {
+                            step.select_value.read_only = "1";
                             CheckInStorage.saveOrderSelectItem(orderKey, orderSelectItem);
                             break;
                         }
@@ -1315,19 +1315,19 @@ public class ClockInFragment extends BaseStateFragment {
                     EventBusHelper.getInstance().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
                     break;
                 }
-                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), o.info);
+                ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), response.info);
                 break;
             // Umbrella count check response.
             case REQUEST_CHECK_UMBRELLA:
                 dismissTransparentDialog();
-                if ("1".equals(o.iRet)) {
+                if ("1".equals(response.iRet)) {
                     // A confirmed umbrella count becomes read-only and is saved. The picker and
                     // the Next check both honour this lock.
                     currentStep.select_value.read_only = "1";
                     saveStepToStore(true);
                     break;
                 }
-                ToastUtil.showToastWithoutContext(o.info);
+                ToastUtil.showToastWithoutContext(response.info);
                 break;
             default:
                 break;
@@ -1962,11 +1962,11 @@ public class ClockInFragment extends BaseStateFragment {
                             new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                     .title(null, ResourceUtil.getStringValue(R.string.Order_clocking))
                                     .message(null, ResourceUtil.getStringValue(R.string.Switch_the_selection), null)
-                                    .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> {
+                                    .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                         applySelectItem(selectItem, adapter);
                                         return null;
                                     })
-                                    .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), c_ -> dismissConfirm(c_)).show();
+                                    .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> dismissConfirm(dialog)).show();
                         } else {
                             applySelectItem(selectItem, adapter);
                             // After the first pick, every later switch in this step goes through
@@ -2303,8 +2303,8 @@ public class ClockInFragment extends BaseStateFragment {
                                                     ResourceUtil.getStringValue(R.string.Checkin_mess) :
                                                     ResourceUtil.getStringValue(R.string.Hand_holding_flower_score_selection_modification),
                                             null)
-                                    .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> applyOption(pos1, c_))
-                                    .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), c_ -> dismissPicker(c_)).show();
+                                    .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> applyOption(pos1, dialog))
+                                    .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> dismissPicker(dialog)).show();
                             return;
                         }
                         //这里pos1,pos2,pos3分别是选中的坐标，对应3个级别的列表
@@ -2321,32 +2321,32 @@ public class ClockInFragment extends BaseStateFragment {
                                 new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, ResourceUtil.getStringValue(R.string.Type_switch))
                                         .message(null, ResourceUtil.getStringValue(R.string.Type_switch_hint), null)
-                                        .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), c_ -> applyOptionClear(pos1, c_))
-                                        .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), c_ -> dismissPickerAlt(c_)).show();
+                                        .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> applyOptionClear(pos1, dialog))
+                                        .negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> dismissPickerAlt(dialog)).show();
                             }
                         }
                     }
 
                     // Clears the step as a confirmed switch, and tells the SpareBeanX1 listeners.
-                    private Unit applyOptionClear(int pos1, MaterialDialog c_) {
+                    private Unit applyOptionClear(int pos1, MaterialDialog dialog) {
                         setTypeSelect(pos1, "0");
                         EventBusHelper.getInstance().post(new SpareBeanX1());
                         return null;
                     }
 
                     // Clears the step the same way, without the event.
-                    private Unit applyOption(int pos1, MaterialDialog c_) {
+                    private Unit applyOption(int pos1, MaterialDialog dialog) {
                         setTypeSelect(pos1, "0");
                         return null;
                     }
 
-                    private Unit dismissPicker(MaterialDialog c_) {
-                        c_.dismiss();
+                    private Unit dismissPicker(MaterialDialog dialog) {
+                        dialog.dismiss();
                         return null;
                     }
 
-                    private Unit dismissPickerAlt(MaterialDialog c_) {
-                        c_.dismiss();
+                    private Unit dismissPickerAlt(MaterialDialog dialog) {
+                        dialog.dismiss();
                         return null;
                     }
                 };
@@ -2395,7 +2395,7 @@ public class ClockInFragment extends BaseStateFragment {
     /**
      * Handles the confirmed delivery time.
      */
-    public final Unit onDeliveryTimeConfirmed(MaterialDialog c_) {
+    public final Unit onDeliveryTimeConfirmed(MaterialDialog dialog) {
         String scheduledTime = scheduledHour + ":" + scheduledMinute;
         // The gap is checked in both argument orders, so a picked time earlier or later than the
         // schedule is treated alike. A change within the limit is sent directly, and a larger
@@ -2822,7 +2822,7 @@ public class ClockInFragment extends BaseStateFragment {
                     TimePickerUtils.styleTimePickerViews(timePicker);
                     timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                         @Override
-                        public void onTimeChanged(TimePicker timePicker, int i, int i1) {
+                        public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
                             TimePickerUtils.styleTimePickerViews(timePicker);
                             setNextEnabled(true);
                         }
@@ -3156,9 +3156,9 @@ public class ClockInFragment extends BaseStateFragment {
                             public void onOptionsSelect(int pos1, int pos2, int pos3, View v) {
                                 new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, ResourceUtil.getStringValue(R.string.Checkin_umbrellas_number))
-                                        .positiveButton(null, ResourceUtil.getStringValue(R.string.Yes), c_ -> {
+                                        .positiveButton(null, ResourceUtil.getStringValue(R.string.Yes), dialog -> {
                                             // 确定-执行校验
-                                            c_.dismiss();
+                                            dialog.dismiss();
                                             // The picked count is shown and stored before the
                                             // server check. If the check fails, a message is shown
                                             // and the value stays.
@@ -3166,8 +3166,8 @@ public class ClockInFragment extends BaseStateFragment {
                                             currentStep.select_value.select_num = umbrellaOptions.get(pos1).getName();
                                             checkUmbrella();
                                             return null;
-                                        }).negativeButton(null, ResourceUtil.getStringValue(R.string.No), c_ -> {
-                                            c_.dismiss();
+                                        }).negativeButton(null, ResourceUtil.getStringValue(R.string.No), dialog -> {
+                                            dialog.dismiss();
                                             return null;
                                         }).show();
                             }

@@ -303,8 +303,8 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
             // other OK result is read as a content URI whose file path comes from the MediaStore
             // DATA column.
             if (requestCode != 188) {
-                Uri uri1 = data.getData();
-                Cursor cursor = getActivity().getContentResolver().query(uri1, null, null, null, null);
+                Uri uri = data.getData();
+                Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     String videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     LocalMedia localMedia = new LocalMedia();

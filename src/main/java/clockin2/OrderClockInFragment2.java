@@ -2072,15 +2072,15 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       case "photograph":
       case "signature": {
         List<ImageVideoItem> result = new ArrayList<>();
-        ImageVideoItem media1 = new ImageVideoItem();
-        media1.isFromNet = false;
+        ImageVideoItem media = new ImageVideoItem();
+        media.isFromNet = false;
         // Prefers the uploaded URL and falls back to the local file.
-        media1.path = step.image;
+        media.path = step.image;
         if (TextUtils.isEmpty(step.image)) {
-          media1.path = step.localImage;
+          media.path = step.localImage;
         }
-        media1.localMedia = JsonUtils.fromJson(step.localMedia, LocalMedia.class);
-        result.add(media1);
+        media.localMedia = JsonUtils.fromJson(step.localMedia, LocalMedia.class);
+        result.add(media);
         uploadImages(result);
         break;
       }

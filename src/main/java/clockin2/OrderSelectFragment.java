@@ -238,14 +238,14 @@ public class OrderSelectFragment extends BaseListFragment {
     //请求订单列表
     private void requestOrderList() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
-        HttpRequest.RequestBuilder2 r = new HttpRequest.RequestBuilder2()
+        HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2()
                 .listener(this)
                 .method(2001)
                 .url(AppConfig.marketTravelOrderCheckinOrdersV4Url)
                 .tag(ORDER_REQUEST_TAG)
                 .responseClass(OrderSelectBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext(), r);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 
@@ -257,14 +257,14 @@ public class OrderSelectFragment extends BaseListFragment {
                 .add("type", orderSelectItem.type)
                 .add("order_type", orderSelectItem.order_type)
                 .build();
-        HttpRequest.RequestBuilder2 r = new HttpRequest.RequestBuilder2()
+        HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2()
                 .listener(this)
                 .method(2001)
                 .url(AppConfig.marketTravelOrderCheckinStepsUrl)
                 .tag(STEPS_DATA_REQUEST_TAG)
                 .responseClass(OrderSelectItemBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext(), r);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     //请求上传
@@ -277,14 +277,14 @@ public class OrderSelectFragment extends BaseListFragment {
                 .add("order_type", selectedItem.order_type)
                 .add("steps", JsonUtils.toJson(selectedItem))
                 .build();
-        HttpRequest.RequestBuilder2 r = new HttpRequest.RequestBuilder2()
+        HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2()
                 .listener(this)
                 .method(2002)
                 .url(AppConfig.marketTravelOrderCheckinStepsUrl)
                 .tag(STEPS_UPLOAD_REQUEST_TAG)
                 .responseClass(BaseHaloBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext(), r);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 
@@ -502,8 +502,8 @@ public class OrderSelectFragment extends BaseListFragment {
                     orderSelectItem.rule_step_select = cacheSelect.rule_step_select;
                     int positionIndex = -1;
                     if (orderSelectItem.rule_step_select.contains("-new")) {
-                        String str = orderSelectItem.rule_step_select.split("-")[0];
-                        positionIndex = Integer.parseInt(str);
+                        String indexPart = orderSelectItem.rule_step_select.split("-")[0];
+                        positionIndex = Integer.parseInt(indexPart);
                     } else if ("2".equals(orderSelectItem.rule_step_select)) {
                         positionIndex = 1;
                     } else if ("3".equals(orderSelectItem.rule_step_select)) {

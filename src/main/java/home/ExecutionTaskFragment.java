@@ -121,7 +121,7 @@ public class ExecutionTaskFragment extends BaseStateFragment {
         view_hover.setTopOffset(0);
         viewPager = rootView.findViewById(R.id.viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override public void onPageScrolled(int i, float v, int i1) {
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -136,7 +136,7 @@ public class ExecutionTaskFragment extends BaseStateFragment {
                 });
             }
 
-            @Override public void onPageScrollStateChanged(int i) {
+            @Override public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -187,10 +187,10 @@ public class ExecutionTaskFragment extends BaseStateFragment {
                     hoverTask = true;
                     // Runs from 0 at maxY - barHeight to 1 at maxY. With barHeight 200, maxY 1000
                     // and currentY 900: (200 - 100) / 200 = 0.5.
-                    float alpha1 = (barHeight - (maxY - currentY)) * 1.0f / barHeight;
-                    top_bg_theme.setAlpha(1 - alpha1);
-                    top_bg_white.setAlpha(alpha1);
-                    Logger.log("onScroll", "alpha1-" + alpha1);
+                    float alpha = (barHeight - (maxY - currentY)) * 1.0f / barHeight;
+                    top_bg_theme.setAlpha(1 - alpha);
+                    top_bg_white.setAlpha(alpha);
+                    Logger.log("onScroll", "alpha1-" + alpha);
                     Logger.log("onScroll", "isHover1-" + hoverTask);
                 }
             }

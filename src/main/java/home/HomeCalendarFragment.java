@@ -494,8 +494,8 @@ public class HomeCalendarFragment extends BaseStateFragment {
             out:
             for (OrderMonthDataTypeV2 week : orderMonthBean.data.list) {
                 if (!CollectionUtils.isEmpty(week.list)) {
-                    for (OrderMonthItem day2 : week.list) {
-                        Date date = DateUtils2.parseDate(day2.date, DateUtils2.dateFormat);
+                    for (OrderMonthItem dayItem : week.list) {
+                        Date date = DateUtils2.parseDate(dayItem.date, DateUtils2.dateFormat);
                         if (day == CalendarHelper.getDay(date)) {
                             isEmpty = false;
                             break out;
@@ -533,12 +533,12 @@ public class HomeCalendarFragment extends BaseStateFragment {
 
         //所有日历数据
         for (int m = 0; m < CollectionUtils.size(orderMonthBean.data.list); ++m) {
-            for (OrderMonthItem day2 : orderMonthBean.data.list.get(m).list) {
-                Date date = DateUtils2.parseDate(day2.date, DateUtils2.dateFormat);
+            for (OrderMonthItem dayItem : orderMonthBean.data.list.get(m).list) {
+                Date date = DateUtils2.parseDate(dayItem.date, DateUtils2.dateFormat);
 
                 boolean hasOwner = false;
-                for (OrderMonthDayItem item2 : day2.list) {
-                    if ("1".equals(item2.is_owner)) {
+                for (OrderMonthDayItem taskItem : dayItem.list) {
+                    if ("1".equals(taskItem.is_owner)) {
                         hasOwner = true;
                         break;
                     }
@@ -566,18 +566,18 @@ public class HomeCalendarFragment extends BaseStateFragment {
 
         //当月空标识
         if (emptyDates != null) {
-            for (String str : emptyDates) {
-                Date date = DateUtils2.parseDate(str, DateUtils2.dateFormat);
+            for (String emptyDate : emptyDates) {
+                Date date = DateUtils2.parseDate(emptyDate, DateUtils2.dateFormat);
 
                 // The lookup assumes that key equals the date without dashes, e.g. "2024-03-05"
                 // becomes "20240305".
-                if (map.get(str.replaceAll("-", "")) == null) {
+                if (map.get(emptyDate.replaceAll("-", "")) == null) {
                     // A day with no tasks gets a mark with color 0 and scheme ("1", "0").
                     Calendar calendar = buildScheme(CalendarHelper.getDay(date), 0, "1", "0");
                     map.put(calendar.toString(), calendar);
                 } else {
                     //有待办同时为空日 处理，只需要更新标识
-                    map.get(str.replaceAll("-", "")).setScheme(CalendarHelper.buildScheme("1", "1"));
+                    map.get(emptyDate.replaceAll("-", "")).setScheme(CalendarHelper.buildScheme("1", "1"));
                 }
             }
         }

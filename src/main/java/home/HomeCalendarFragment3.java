@@ -391,22 +391,22 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
      */
     private void buildFilterOptions(FilterBean filterData) {
         filterOptions.clear();
-        List<FilterTitleItem> items1 = filterData.data;
-        if (CollectionUtils.isEmpty(items1)) {
+        List<FilterTitleItem> titleItems = filterData.data;
+        if (CollectionUtils.isEmpty(titleItems)) {
             return;
         }
-        for (FilterTitleItem titleItem : items1) {
+        for (FilterTitleItem titleItem : titleItems) {
             if ("user_uuid".equals(titleItem.field)) {
 
                 CommonData item = new CommonData(0, ResourceUtil.getStringValue(R.string.Filter_by_person), "");
                 filterOptions.add(item);
 
-                for (ProposalChoiceItem item2 : titleItem.list) {
-                    CommonData data = new CommonData(titleItem.list.indexOf(item2) + 1, item2.label, item2.value);
+                for (ProposalChoiceItem choiceItem : titleItem.list) {
+                    CommonData data = new CommonData(titleItem.list.indexOf(choiceItem) + 1, choiceItem.label, choiceItem.value);
                     // The selected mark is set on the source choice item, not on the CommonData
                     // added to the options.
-                    if (TextUtils.equals(item2.value, userUuid)) {
-                        item2.is_selected = true;
+                    if (TextUtils.equals(choiceItem.value, userUuid)) {
+                        choiceItem.is_selected = true;
                     }
                     filterOptions.add(data);
                 }
@@ -899,9 +899,9 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
                         break;
                     }
                 }
-                String[] date1 = dateItem.date.split("-");
-                int calendarYear = NumberParser.parseInt(date1[0]);
-                int calendarMonth = NumberParser.parseInt(date1[1]);
+                String[] dateParts = dateItem.date.split("-");
+                int calendarYear = NumberParser.parseInt(dateParts[0]);
+                int calendarMonth = NumberParser.parseInt(dateParts[1]);
                 Logger.log("calender", "--" + dateItem.date + "--" + calendarYear + "--" + calendarMonth + "--" + dateItem.list.size());
                 int color = ContextCompat.getColor(PelteBexApplication.getApplicationInstance(), R.color.a0C8EFF);
                 // A color from the server always wins. Without one, an owner-only view tints owner
@@ -925,11 +925,11 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
 
         }
         for (String date : leftList) {
-            Date date1 = DateUtils2.parseDate(date, DateUtils2.dateFormat);
+            Date parsedDate = DateUtils2.parseDate(date, DateUtils2.dateFormat);
             // The lookup only finds a data day when Calendar.toString() gives the date with the
             // dashes removed, for example 20240307 for 2024-03-07.
             if (map.get(date.replaceAll("-", "")) == null) {
-                Calendar calendar = createCalendar(CalendarHelper.getYear(date1), CalendarHelper.getMonth(date1) + 1, CalendarHelper.getDay(date1), 0, "1", "0");
+                Calendar calendar = createCalendar(CalendarHelper.getYear(parsedDate), CalendarHelper.getMonth(parsedDate) + 1, CalendarHelper.getDay(parsedDate), 0, "1", "0");
                 map.put(calendar.toString(), calendar);
                 Logger.log("calender", "-put-" + date);
             } else {

@@ -74,8 +74,8 @@ public class HomeToolFragment extends BaseListFragment {
         HLRequestParamsEntity params = new HLRequestParamsEntity().build();
         // The tag literal must stay equal to REQUEST_HOME_TOOL_DATA, or the callbacks will not
         // match any case.
-        HttpRequest.RequestBuilder r = new HttpRequest.RequestBuilder().setCallback(this).setMethod(2001).setUrl(AppConfig.marketTravelToolV3Url).setTag("REQUEST_HOME_TOOL_DATA").setBeanClass(HomeToolBean.class).setParams(params);
-        ApiRequestHelper.sendZhugeRequest(getContext(), r);
+        HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder().setCallback(this).setMethod(2001).setUrl(AppConfig.marketTravelToolV3Url).setTag("REQUEST_HOME_TOOL_DATA").setBeanClass(HomeToolBean.class).setParams(params);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class HomeToolFragment extends BaseListFragment {
 
                                 // Exactly one car is marked selected, the first one kept, so the
                                 // location screen opens on it.
-                                for (CarScheduleItem item1 : list) {
-                                    item1.is_selected = false;
+                                for (CarScheduleItem car : list) {
+                                    car.is_selected = false;
                                 }
                                 list.get(0).is_selected = true;
                                 // The filtered list replaces the response list before bean.data is

@@ -348,12 +348,12 @@ public class ProposalFragment extends BaseListFragment {
                 // place so the shown section follows.
                 if ("1".equals(item.is_case)){
                     selectedCases.clear();
-                    for (ProposalWeddingPlaceItem item1 : caseItems) {
-                        if (TextUtils.equals(item1.id, item.id)){
-                            item1.is_selected = false;
+                    for (ProposalWeddingPlaceItem caseItem : caseItems) {
+                        if (TextUtils.equals(caseItem.id, item.id)){
+                            caseItem.is_selected = false;
                         }
-                        if (item1.is_selected){
-                            selectedCases.add(item1);
+                        if (caseItem.is_selected){
+                            selectedCases.add(caseItem);
                         }
                     }
                     // When nothing is left, the more item switches to its empty state; it is not
@@ -363,12 +363,12 @@ public class ProposalFragment extends BaseListFragment {
                     }
                 }else{
                     selectedPlaces.clear();
-                    for (ProposalWeddingPlaceItem item1 : placeItems) {
-                        if (TextUtils.equals(item1.id, item.id)){
-                            item1.is_selected = false;
+                    for (ProposalWeddingPlaceItem placeItem : placeItems) {
+                        if (TextUtils.equals(placeItem.id, item.id)){
+                            placeItem.is_selected = false;
                         }
-                        if (item1.is_selected){
-                            selectedPlaces.add(item1);
+                        if (placeItem.is_selected){
+                            selectedPlaces.add(placeItem);
                         }
                     }
                     if (CollectionUtils.isEmpty(selectedPlaces)){

@@ -90,8 +90,8 @@ public class StatisticsFragment extends BaseListFragment {
      */
     private void requestBrandData() {
         HLRequestParamsEntity params = new HLRequestParamsEntity().build();
-        HttpRequest.RequestBuilder r = new HttpRequest.RequestBuilder().setCallback(this).setMethod(2001).setUrl(AppConfig.scheduleBrandUrl).setTag(REQUEST_BRAND_DATA).setBeanClass(FilterBrandBean.class).setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext(), r);
+        HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder().setCallback(this).setMethod(2001).setUrl(AppConfig.scheduleBrandUrl).setTag(REQUEST_BRAND_DATA).setBeanClass(FilterBrandBean.class).setParams(params);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -102,8 +102,8 @@ public class StatisticsFragment extends BaseListFragment {
                 .add("brand_id",
                         BrandFilterCache.getBrandFilterItem() != null ? BrandFilterCache.getBrandFilterItem().id : ""
                 ).build();
-        HttpRequest.RequestBuilder r = new HttpRequest.RequestBuilder().setCallback(this).setMethod(2001).setUrl(AppConfig.marketTravelStatisticIndexV15Url).setTag(REQUEST_DATA).setBeanClass(StatisticsBean.class).setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext(), r);
+        HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder().setCallback(this).setMethod(2001).setUrl(AppConfig.marketTravelStatisticIndexV15Url).setTag(REQUEST_DATA).setBeanClass(StatisticsBean.class).setParams(params);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**

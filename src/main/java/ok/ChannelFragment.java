@@ -38,8 +38,8 @@ public class ChannelFragment extends BaseListFragment {
 
     public FrameLayout headerContainer;
 
-    public StatisticsAdapter adapter4;
-    public HLGridLayoutManager layoutManager5;
+    public StatisticsAdapter statisticsAdapter;
+    public HLGridLayoutManager gridLayoutManager;
     public int scrollThreshold = 76;
     public BlurView blurView;
 
@@ -68,8 +68,8 @@ public class ChannelFragment extends BaseListFragment {
 
     @Override
     public void setupAdapter(MultiTypeAdapter adapter) {
-        adapter4 = new StatisticsAdapter();
-        adapter.register(StatisticsItem.class, adapter4);
+        statisticsAdapter = new StatisticsAdapter();
+        adapter.register(StatisticsItem.class, statisticsAdapter);
     }
 
     @Override
@@ -127,9 +127,9 @@ public class ChannelFragment extends BaseListFragment {
      * header; any other offset, or scrolling past the first item, shows it fully opaque.
      */
     private void updateHeaderAlpha() {
-        int position = layoutManager5.findFirstVisibleItemPosition();
+        int position = gridLayoutManager.findFirstVisibleItemPosition();
         if (position == 0) {
-            View v = layoutManager5.findViewByPosition(0);
+            View v = gridLayoutManager.findViewByPosition(0);
             int top = v.getTop();
             float offset = Math.abs(top);
             float percent = offset * 1.0f / 1.0f;
@@ -195,7 +195,7 @@ public class ChannelFragment extends BaseListFragment {
         clearItems();
         addItems(bean.data.list);
         // The column count follows the number of items returned.
-        adapter4.setColumns(bean.data.list.size());
+        statisticsAdapter.setColumns(bean.data.list.size());
         autoRefresh();
         notifyDataChanged();
     }
@@ -204,7 +204,7 @@ public class ChannelFragment extends BaseListFragment {
     public RecyclerView.LayoutManager createLayoutManager() {
         // Kept in a field so updateHeaderAlpha can look up visible positions; the grid has two
         // spans.
-        layoutManager5 = new HLGridLayoutManager(getContext(), 2);
-        return layoutManager5;
+        gridLayoutManager = new HLGridLayoutManager(getContext(), 2);
+        return gridLayoutManager;
     }
 }

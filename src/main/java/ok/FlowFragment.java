@@ -36,8 +36,8 @@ public class FlowFragment extends BaseListFragment {
 
     public FrameLayout headerContainer;
 
-    public StatisticsAdapter adapter5;
-    public HLGridLayoutManager layoutManager6;
+    public StatisticsAdapter statisticsAdapter;
+    public HLGridLayoutManager gridLayoutManager;
     public int scrollThreshold = 76;
     public BlurView blurView;
 
@@ -71,8 +71,8 @@ public class FlowFragment extends BaseListFragment {
 
     @Override
     public void setupAdapter(MultiTypeAdapter adapter) {
-        adapter5 = new StatisticsAdapter();
-        adapter.register(StatisticsItem.class, adapter5);
+        statisticsAdapter = new StatisticsAdapter();
+        adapter.register(StatisticsItem.class, statisticsAdapter);
     }
 
     /**
@@ -126,9 +126,9 @@ public class FlowFragment extends BaseListFragment {
      * fully opaque. Once the first item scrolls away, the header stays fully visible.
      */
     private void updateHeaderAlpha() {
-        int position = layoutManager6.findFirstVisibleItemPosition();
+        int position = gridLayoutManager.findFirstVisibleItemPosition();
         if (position == 0) {
-            View v = layoutManager6.findViewByPosition(0);
+            View v = gridLayoutManager.findViewByPosition(0);
             int top = v.getTop();
             float offset = Math.abs(top);
             float percent = offset * 1.0f / 1.0f;
@@ -193,7 +193,7 @@ public class FlowFragment extends BaseListFragment {
         // Clearing first makes each load replace the list rather than append to it.
         clearItems();
         addItems(bean.data);
-        adapter5.setColumns(bean.data.size());
+        statisticsAdapter.setColumns(bean.data.size());
         autoRefresh();
         notifyDataChanged();
     }
@@ -201,7 +201,7 @@ public class FlowFragment extends BaseListFragment {
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
         // Kept in a field for updateHeaderAlpha's position lookups; the grid has two spans.
-        layoutManager6 = new HLGridLayoutManager(getContext(), 2);
-        return layoutManager6;
+        gridLayoutManager = new HLGridLayoutManager(getContext(), 2);
+        return gridLayoutManager;
     }
 }

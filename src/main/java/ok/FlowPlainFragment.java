@@ -36,8 +36,8 @@ public class FlowPlainFragment extends BaseListFragment {
 
     public FrameLayout headerContainer;
 
-    public StatisticsAdapter adapter6;
-    public HLGridLayoutManager layoutManager7;
+    public StatisticsAdapter statisticsAdapter;
+    public HLGridLayoutManager gridLayoutManager;
     /**
      * initView doesn't recompute this, so the fade always spans 76 px. For example, a 19 px scroll
      * gives alpha 0.25.
@@ -72,8 +72,8 @@ public class FlowPlainFragment extends BaseListFragment {
 
     @Override
     public void setupAdapter(MultiTypeAdapter adapter) {
-        adapter6 = new StatisticsAdapter();
-        adapter.register(StatisticsItem.class, adapter6);
+        statisticsAdapter = new StatisticsAdapter();
+        adapter.register(StatisticsItem.class, statisticsAdapter);
     }
 
     @Override
@@ -125,9 +125,9 @@ public class FlowPlainFragment extends BaseListFragment {
      * fully opaque. Past the first item it stays fully visible.
      */
     private void updateHeaderAlpha() {
-        int position = layoutManager7.findFirstVisibleItemPosition();
+        int position = gridLayoutManager.findFirstVisibleItemPosition();
         if (position == 0) {
-            View v = layoutManager7.findViewByPosition(0);
+            View v = gridLayoutManager.findViewByPosition(0);
             int top = v.getTop();
             float offset = Math.abs(top);
             float percent = offset * 1.0f / 1.0f;
@@ -190,7 +190,7 @@ public class FlowPlainFragment extends BaseListFragment {
         clearItems();
         addItems(bean.data);
         // The column count follows the number of items returned.
-        adapter6.setColumns(bean.data.size());
+        statisticsAdapter.setColumns(bean.data.size());
         autoRefresh();
         notifyDataChanged();
     }
@@ -199,7 +199,7 @@ public class FlowPlainFragment extends BaseListFragment {
     public RecyclerView.LayoutManager createLayoutManager() {
         // Kept in a field so updateHeaderAlpha can look up visible positions; the grid has two
         // spans.
-        layoutManager7 = new HLGridLayoutManager(getContext(), 2);
-        return layoutManager7;
+        gridLayoutManager = new HLGridLayoutManager(getContext(), 2);
+        return gridLayoutManager;
     }
 }

@@ -56,7 +56,7 @@ public class DayFragment extends BaseListFragment {
     public static final String REQUEST_DETAIL_TAG = "request_detail_data";
     public String date;
     public int direction;//0刷新 1加载
-    public CenterLayoutManager layoutManager4;
+    public CenterLayoutManager centerLayoutManager;
     public String action;
 
     public static Fragment newInstance() {

@@ -764,9 +764,9 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                                     OrderSelectItem.MaterialItem item = null;
                                     // Only the first material whose video equals the tapped path
                                     // is removed.
-                                    for (OrderSelectItem.MaterialItem item1 : currentStep.materials) {
-                                        if (TextUtils.equals(item1.video, imageVideoItem.path)) {
-                                            item = item1;
+                                    for (OrderSelectItem.MaterialItem material : currentStep.materials) {
+                                        if (TextUtils.equals(material.video, imageVideoItem.path)) {
+                                            item = material;
                                             break;
                                         }
                                     }

@@ -3187,7 +3187,7 @@ public class OrderClockInFragment extends BaseStateFragment {
             String beforeTime = LocaleStrings.getCeremonyChangeMessage(selectedHour + ":" + selectedMinute, deliveryTime);
 
             new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, beforeTime).message(null, LocaleStrings.getConfirmCeremonyStartTimeMessage(), null)
-                    .positiveButton(null, LocaleStrings.getConfirmLabel(), c1 -> onConfirmTimeChange(c1)).negativeButton(null, LocaleStrings.getCancelLabel(), c2 -> dismissDialog(c2)).show();
+                    .positiveButton(null, LocaleStrings.getConfirmLabel(), dialog -> onConfirmTimeChange(dialog)).negativeButton(null, LocaleStrings.getCancelLabel(), dialog -> dismissDialog(dialog)).show();
 
         } else {
             org.greenrobot.eventbus.EventBus.getDefault().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
@@ -3576,9 +3576,9 @@ public class OrderClockInFragment extends BaseStateFragment {
                         // Planner flower and sundries steps always ask for confirmation, then
                         // apply the choice as a user change, which clears earlier input.
                         if ("planner".equals(orderSelectItem.type) && (currentStep.title.contains(ResourceUtil.getStringValue(R.string.Checkin_flower)) || currentStep.type.contains("flower") || "sundries_1".equals(currentStep.type))) {
-                            MaterialDialog c = new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, LocaleStrings.getConfirmSelectionQuestion());
+                            MaterialDialog confirmDialog = new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, LocaleStrings.getConfirmSelectionQuestion());
                             String title = "sundries_1".equals(currentStep.type) ? LocaleStrings.getDebrisRatingLockedTip() : LocaleStrings.getBouquetRatingLockedTip();
-                            c.message(null, title, null).positiveButton(null, LocaleStrings.getConfirmLabel(), c12 -> selectOptionAt(options1, c12)).negativeButton(null, LocaleStrings.getCancelLabel(), c13 -> dismissPicker(c13)).show();
+                            confirmDialog.message(null, title, null).positiveButton(null, LocaleStrings.getConfirmLabel(), dialog -> selectOptionAt(options1, dialog)).negativeButton(null, LocaleStrings.getCancelLabel(), dialog -> dismissPicker(dialog)).show();
                             return;
                         }
                         // For a first choice, earlier input is cleared only when no image exists
@@ -3592,30 +3592,30 @@ public class OrderClockInFragment extends BaseStateFragment {
                                 if ("1".equals(currentStep.select_value.not_clear)) {
                                     setTypeSelect(options1, "1");
                                 } else {
-                                    new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, LocaleStrings.getTypeSwitchTitle()).message(null, LocaleStrings.getTypeSwitchConfirmMessage(), null).positiveButton(null, LocaleStrings.getConfirmLabel(), c14 -> selectOptionAndNotify(options1, c14)).negativeButton(null, LocaleStrings.getCancelLabel(), c15 -> dismissPicker2(c15)).show();
+                                    new MaterialDialog(getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, LocaleStrings.getTypeSwitchTitle()).message(null, LocaleStrings.getTypeSwitchConfirmMessage(), null).positiveButton(null, LocaleStrings.getConfirmLabel(), dialog -> selectOptionAndNotify(options1, dialog)).negativeButton(null, LocaleStrings.getCancelLabel(), dialog -> dismissTypeSwitchDialog(dialog)).show();
                                 }
                             }
                         }
                     }
 
-                    private kotlin.Unit selectOptionAt(int options1, MaterialDialog c) {
+                    private kotlin.Unit selectOptionAt(int options1, MaterialDialog dialog) {
                         setTypeSelect(options1, "0");
                         return null;
                     }
 
-                    private kotlin.Unit dismissPicker(MaterialDialog c) {
-                        c.dismiss();
+                    private kotlin.Unit dismissPicker(MaterialDialog dialog) {
+                        dialog.dismiss();
                         return null;
                     }
 
-                    private kotlin.Unit selectOptionAndNotify(int options1, MaterialDialog c) {
+                    private kotlin.Unit selectOptionAndNotify(int options1, MaterialDialog dialog) {
                         setTypeSelect(options1, "0");
                         org.greenrobot.eventbus.EventBus.getDefault().post(new StepRefreshEvent(stepIndex));
                         return null;
                     }
 
-                    private kotlin.Unit dismissPicker2(MaterialDialog c) {
-                        c.dismiss();
+                    private kotlin.Unit dismissTypeSwitchDialog(MaterialDialog dialog) {
+                        dialog.dismiss();
                         return null;
                     }
                 }, null);

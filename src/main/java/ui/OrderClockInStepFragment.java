@@ -675,7 +675,7 @@ public class OrderClockInStepFragment extends BaseStateFragment {
         if ("survey_pages".equals(currentStep.action) && !"1".equals(surveyState)) {
             // The survey's time is over, so confirming moves on without saving anything for this
             // step.
-            CommonTextDialog dialog4 = DetailDialogFactory.createCommonTextDialogWithExtra(
+            CommonTextDialog timeoutDialog = DetailDialogFactory.createCommonTextDialogWithExtra(
                     getContext(),
                     LocaleStrings.getReminderTitle(),
                     LocaleStrings.getOperationTimeoutMessage(),
@@ -695,7 +695,7 @@ public class OrderClockInStepFragment extends BaseStateFragment {
                     },
                     "1"
             );
-            dialog4.show();
+            timeoutDialog.show();
             return;
         }
         // ========== 获取打卡提示状态 ==========
@@ -712,7 +712,7 @@ public class OrderClockInStepFragment extends BaseStateFragment {
             // does not return for this step.
             SpUtil.getInstance().putString(hintKey, "1");
 
-            CommonTextDialog dialog2 = DetailDialogFactory.createCommonTextDialogWithExtra(
+            CommonTextDialog hintDialog = DetailDialogFactory.createCommonTextDialogWithExtra(
                     getContext(),
                     LocaleStrings.getReminderTitle(),
                     currentStep.confirm.tips,
@@ -732,7 +732,7 @@ public class OrderClockInStepFragment extends BaseStateFragment {
                     },
                     "1"
             );
-            dialog2.show();
+            hintDialog.show();
         } else {
             goToNextOrFinish();
         }

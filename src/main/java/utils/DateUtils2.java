@@ -134,7 +134,7 @@ public class DateUtils2 {
         long minSpan = span - hours * 3600000;
         long min = minSpan / (1000 * 60);
         String minStr = padTwoDigits(min);
-        SpannableString span2;
+        SpannableString styledSpan;
         // Above 24 hours, days, hours and minutes are shown and seconds are dropped. Exactly 24
         // hours stays in the hour form as 24时.
         if (hours > 24) {
@@ -145,7 +145,7 @@ public class DateUtils2 {
             // Parts are matched anywhere in dateSpan, so a day of "1" also highlights the 1 inside
             // "01".
             String[] parts = {day + "", hrStr, minStr};
-            span2 = SpanUtils2.applyStyledSpans(_color, _fontsize_dp, dateSpan, parts);
+            styledSpan = SpanUtils2.applyStyledSpans(_color, _fontsize_dp, dateSpan, parts);
         } else {
             // Seconds come from the sub-minute remainder, for example 61000 ms minus 60000 gives 1
             // s.
@@ -154,9 +154,9 @@ public class DateUtils2 {
             String secStr = padTwoDigits(sec);
             String dateSpan = hrStr + "时" + minStr + "分" + secStr + "秒";
             String[] parts = {hrStr, minStr, secStr};
-            span2 = SpanUtils2.applyStyledSpans(_color, _fontsize_dp, dateSpan, parts);
+            styledSpan = SpanUtils2.applyStyledSpans(_color, _fontsize_dp, dateSpan, parts);
         }
-        return span2;
+        return styledSpan;
     }
 
     /**

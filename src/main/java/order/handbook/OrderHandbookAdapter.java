@@ -44,11 +44,11 @@ public class OrderHandbookAdapter extends ActionItemBinder<OrderHandbookListItem
         // from its previous item.
         if (!TextUtils.isEmpty(item.remain_time)) {
             holder.subtitleView.setVisibility(View.VISIBLE);
-            String str = "该流程单将于 " + item.remain_time + " 后失效";
-            SpannableString spannableString = new SpannableString(str);
+            String tipText = "该流程单将于 " + item.remain_time + " 后失效";
+            SpannableString spannableString = new SpannableString(tipText);
             // The prefix "该流程单将于 " is 7 chars and the suffix " 后失效" is 4. For remain_time "2天" the
             // string is 13 chars and the colored range runs from 6 to 10.
-            SpanStyler.setForegroundColor(spannableString, Color.parseColor("#F75C6A"), 6, str.length() - 3);
+            SpanStyler.setForegroundColor(spannableString, Color.parseColor("#F75C6A"), 6, tipText.length() - 3);
             holder.subtitleView.setText(spannableString);
             holder.titleView.setTextColor(Color.parseColor("#373C42"));
         } else {

@@ -108,75 +108,75 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
             // covers that single character with an image span and advances index by one. So icons
             // appear left to right in block order, all before desc. Example: weather plus
             // is_important gives "--" + desc, with spans over [0,1) and [1,2).
-            SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder(item.desc);
+            SpannableStringBuilder titleBuilder = new SpannableStringBuilder(item.desc);
             int index = 0;
             if (!TextUtils.isEmpty(item.weather)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
+                titleBuilder.insert(index, "-");
                 // The sunny icon is the default. A weather value that matches none of the exact
                 // strings below, including whitespace, keeps it.
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_sunny);
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.ico_sunny);
                 if ("多云".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_cloudy);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_cloudy);
                 } else if ("阴".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_overcast);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_overcast);
                 } else if ("阵雨".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_shower);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_shower);
                 } else if ("中雨".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_moderate_rain);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_moderate_rain);
                 } else if ("大雨".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_heavy_rain);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_heavy_rain);
                 } else if ("暴雨".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_torrential_rain);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_torrential_rain);
                 } else if ("大暴雨".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_extreme_torrential_rain);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_extreme_torrential_rain);
                 } else if ("小雨".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_light_rain);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_light_rain);
 
                 } else if ("雨夹雪".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_sleet);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_sleet);
                 } else if ("小雪".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_light_snow);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_light_snow);
                 } else if ("中雪".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_moderate_snow);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_moderate_snow);
 
                 } else if ("大雪".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_heavy_snow);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_heavy_snow);
 
                 } else if ("暴雪".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_snowstorm);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_snowstorm);
                 } else if ("雾".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_fog);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_fog);
                 } else if ("大雾".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_dense_fog);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_dense_fog);
                 } else if ("霾".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_haze);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_haze);
                 } else if ("扬沙".equals(item.weather)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_blowing_sand);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_blowing_sand);
 
                 }
                 // The weather icon is forced to a 12dp square. Every other icon keeps its
                 // intrinsic size.
-                drawable4.setBounds(0, 0, (int) holder.itemView.getResources().getDimension(com.peltebex.app.R.dimen.dp_12), (int) holder.itemView.getResources().getDimension(com.peltebex.app.R.dimen.dp_12));
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
+                icon.setBounds(0, 0, (int) holder.itemView.getResources().getDimension(com.peltebex.app.R.dimen.dp_12), (int) holder.itemView.getResources().getDimension(com.peltebex.app.R.dimen.dp_12));
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
                 // The span must cover exactly the one character just inserted at index. If the
                 // insert and the index increment fall out of step, later icons land on desc text
                 // instead of on their own placeholder.
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("1".equals(item.is_important)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_order_tag_key);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.ico_order_tag_key);
                 // Throughout these blocks, pay_status "0" swaps each icon for its "_none" variant.
                 // The same value also greys the title and description further down.
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_order_tag_key_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_order_tag_key_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             // Holders are recycled, so the risk view is reset to GONE on every pass through here.
@@ -195,14 +195,14 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
             });
             if ("1".equals(item.is_risk)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
                 //如果风险备注显示的话
                 if("1".equals(item.is_show_risk_remark)){
@@ -213,14 +213,14 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
             }
             if ("2".equals(item.is_risk)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning2);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning2);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning2_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning2_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
                 //如果风险备注显示的话
                 if("1".equals(item.is_show_risk_remark)){
@@ -231,14 +231,14 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
             }
             if ("3".equals(item.is_risk)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning3);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning3);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning3_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning3_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
                 //如果风险备注显示的话
                 if("1".equals(item.is_show_risk_remark)){
@@ -249,14 +249,14 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
             }
             if ("4".equals(item.is_risk)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning4);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning4);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning4_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning4_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
                 //如果风险备注显示的话
                 if("1".equals(item.is_show_risk_remark)){
@@ -267,14 +267,14 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
             }
             if ("5".equals(item.is_risk)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning5);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning5);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning5_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_warning5_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
                 //如果风险备注显示的话
                 if("1".equals(item.is_show_risk_remark)){
@@ -286,253 +286,253 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
 
             if ("1".equals(item.is_skip_check_order)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_skip_check_order);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_skip_check_order);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_skip_check_order_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_skip_check_order_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("1".equals(item.is_van_entry)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_finish);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_finish);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_finish_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_finish_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("1".equals(item.is_live)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_live);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_live);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_live_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_live_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("1".equals(item.is_wedding_dress_second)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_dress);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_dress);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView
+                    icon = holder.itemView
                             .getResources().getDrawable(R.drawable.calendar_tag_dress_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if (item.change_num > 0) {
                 // 可以拼接-区分下
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_yan);
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_yan);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_yan_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_yan_none);
                 }
-                spannableStringBuilder1.insert(index, "-");
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                titleBuilder.insert(index, "-");
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("1".equals(item.is_destination_service_second)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_built);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_built);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_built_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_built_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("1".equals(item.is_good_review_intention)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_good);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_good);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_good_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_good_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("1".equals(item.is_aerial)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_aerial);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.ico_aerial);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_aerial_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_aerial_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("1".equals(item.is_try_makeup)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_try_nakeup);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.ico_try_nakeup);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_makeup_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_makeup_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("1".equals(item.is_second_intention)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_special);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_special);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_specail_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_specail_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("2".equals(item.is_auth)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_portrait);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_portrait);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_portrait_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_portrait_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("1".equals(item.is_moon)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_moon);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_moon);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_moon_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_moon_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("1".equals(item.is_band)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_bank);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_bank);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_band_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_band_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
 
             if ("1".equals(item.is_theme)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_theme);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.ico_theme);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.ico_theme_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.ico_theme_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
 
             if ("1".equals(item.is_sign)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.tag_qiandao);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.tag_qiandao);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.tag_qiandao_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.tag_qiandao_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
 
             if ("1".equals(item.is_dessert)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.tag_tianpin);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.tag_tianpin);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.tag_tianpin_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.tag_tianpin_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("1".equals(item.is_dual_camera)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.tag_dual_camera);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.tag_dual_camera);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.tag_dual_camera_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.tag_dual_camera_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
 
             if ("1".equals(item.is_not_dispatched)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_missing);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_missing);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_missing_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_missing_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
 
             if ("supplement".equals(item.type)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_bu);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_bu);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_bu_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_bu_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
             if ("again".equals(item.type)) {
                 // 可以拼接-区分下
-                spannableStringBuilder1.insert(index, "-");
-                Drawable drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_chong);
+                titleBuilder.insert(index, "-");
+                Drawable icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_chong);
                 if ("0".equals(item.pay_status)) {
-                    drawable4 = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_chong_none);
+                    icon = holder.itemView.getResources().getDrawable(R.drawable.calendar_tag_chong_none);
                 }
-                drawable4.setBounds(0, 0, drawable4.getIntrinsicWidth(), drawable4.getIntrinsicHeight());
-                PaddedImageSpan imageSpan4 = new PaddedImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM, pad);
-                spannableStringBuilder1.setSpan(imageSpan4, index, index + 1, 2);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                PaddedImageSpan iconSpan = new PaddedImageSpan(icon, ImageSpan.ALIGN_BOTTOM, pad);
+                titleBuilder.setSpan(iconSpan, index, index + 1, 2);
                 index = index + 1;
             }
 
 
-            DayViewHolder.getTitleText(holder).setText(spannableStringBuilder1);
+            DayViewHolder.getTitleText(holder).setText(titleBuilder);
         } else {
             DayViewHolder.getTitleText(holder).setText(item.desc);
             DayViewHolder.getRiskView(holder).setVisibility(View.GONE);
@@ -633,9 +633,9 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
             List<OrderMonthDayItem.TagBean> tempTagList = new ArrayList<>();
             for (int i = 0; i < item.tags.size(); i++) {
                 if (!CollectionUtils.isEmpty(item.tags.get(i).tags)) {
-                    for (int i1 = 0; i1 < item.tags.get(i).tags.size(); i1++) {
+                    for (int tagIndex = 0; tagIndex < item.tags.get(i).tags.size(); tagIndex++) {
                         OrderMonthDayItem.TagBean tagBean = new OrderMonthDayItem.TagBean();
-                        tagBean.tag = item.tags.get(i).tags.get(i1);
+                        tagBean.tag = item.tags.get(i).tags.get(tagIndex);
                         tagBean.font_color = item.tags.get(i).font_color;
                         tagBean.bg_color = item.tags.get(i).bg_color;
                         tagBean.box_color = item.tags.get(i).box_color;

@@ -330,13 +330,13 @@ public class ImageScriptCreateFragment extends BaseStateFragment {
                                 int size = values.size();
                                 selectedStyle = "";
                                 for (int i = 0; i < size; i++) {
-                                    String str = values.get(i);
+                                    String style = values.get(i);
                                     // With nothing selected the loop does not run, and
                                     // selectedStyle and the label are left empty.
                                     if (i == 0) {
-                                        selectedStyle = str;
+                                        selectedStyle = style;
                                     } else {
-                                        selectedStyle = selectedStyle + "," + str;
+                                        selectedStyle = selectedStyle + "," + style;
                                     }
                                 }
                                 styleView.setText(selectedStyle);

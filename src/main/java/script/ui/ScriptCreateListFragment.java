@@ -145,11 +145,11 @@ public class ScriptCreateListFragment extends BaseListFragment {
                                             }
                                             int size = values.size();
                                             for (int i = 0; i < size; i++) {
-                                                String str = values.get(i);
+                                                String style = values.get(i);
                                                 if (i == 0) {
-                                                    selectedStyle = str;
+                                                    selectedStyle = style;
                                                 } else {
-                                                    selectedStyle = selectedStyle + "," + str;
+                                                    selectedStyle = selectedStyle + "," + style;
                                                 }
                                             }
                                             // Here listItem is the clicked row again, because the

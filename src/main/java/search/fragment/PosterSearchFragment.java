@@ -50,10 +50,10 @@ public class PosterSearchFragment extends BaseListFragment {
         adapter.register(HomePosterItem.class, new HomePosterAdapter().setListener(new HomePosterAdapter.PosterClickListener() {
             @Override
             public void onPosterClick(HomePosterItem item) {
-                // currentPage2 holds whatever the last TextHolderS event carried, and stays null
+                // mainTabPage holds whatever the last TextHolderS event carried, and stays null
                 // until one arrives.
                 PosterPreviewActivityV2.startWithFilters(getActivity(), "", item.id, "", "",
-                        currentPage2);
+                        mainTabPage);
             }
         }));
     }
@@ -109,8 +109,8 @@ public class PosterSearchFragment extends BaseListFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangePageEvent(TextHolderS data) {
-        currentPage2  = data.text;
+        mainTabPage  = data.text;
     }
 
-    public String currentPage2;// 主tab 当前页面
+    public String mainTabPage;// 主tab 当前页面
 }

@@ -316,15 +316,15 @@ public class GuestWishFragment extends BaseListFragment {
         return mLayoutManager;
     }
 
-    public static void callShowMoreDialog(GuestWishFragment fragment, String param1,String param2,String param3) {
-        fragment.showMoreDialog(param1,param2,param3);
+    public static void callShowMoreDialog(GuestWishFragment fragment, String id,String ifReply,String replyContent) {
+        fragment.showMoreDialog(id,ifReply,replyContent);
     }
 
-    public static void callDeleteWish(GuestWishFragment fragment, String param) {
-        fragment.showDeleteDialog(param);
+    public static void callDeleteWish(GuestWishFragment fragment, String id) {
+        fragment.showDeleteDialog(id);
     }
-    public static void callDeleteWishById(GuestWishFragment fragment, String param) {
-        fragment.deleteWish(param);
+    public static void callDeleteWishById(GuestWishFragment fragment, String id) {
+        fragment.deleteWish(id);
     }
 
     /**

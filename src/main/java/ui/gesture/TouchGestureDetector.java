@@ -238,16 +238,16 @@ public class TouchGestureDetector {
                 // velocity.
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 
-                float v0 = velocityTracker.getYVelocity();
-                float v1 = velocityTracker.getXVelocity();
+                float velocityY = velocityTracker.getYVelocity();
+                float velocityX = velocityTracker.getXVelocity();
 
                 /*-[ One finger: FLING ]------------------------------------------------------------*/
                 if (GestureFlags.ENABLE_FLING) {
                     // A fling fires if either axis is over the minimum, and it is passed as (x,
                     // y).
-                    if (Math.abs(v0) > minFlingVelocity || Math.abs(v1) > minFlingVelocity) {
+                    if (Math.abs(velocityY) > minFlingVelocity || Math.abs(velocityX) > minFlingVelocity) {
                         // FLING
-                        listener.onFling(v1, v0);
+                        listener.onFling(velocityX, velocityY);
                     }
                 }
 

@@ -99,8 +99,8 @@ public class ThousandsTextWatcher implements TextWatcher {
 
                 }
                 // Reads the field again because the steps above may have replaced its text.
-                String str = this.editText.getText().toString().replaceAll(",", "");
-                String newValue = str.equals("") ? "" : ThousandsTextWatcher.formatThousands(str);
+                String unformatted = this.editText.getText().toString().replaceAll(",", "");
+                String newValue = unformatted.equals("") ? "" : ThousandsTextWatcher.formatThousands(unformatted);
                 if (!value.equals(""))
                     this.editText.setText(newValue);
                 // Puts the caret at the end after reformatting.

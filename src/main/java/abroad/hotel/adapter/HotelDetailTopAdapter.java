@@ -106,18 +106,18 @@ public class HotelDetailTopAdapter extends ItemViewBinder<AbroadHotelDetailData,
             holder.pageChangeListener = new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    currentIndex[0] = i;
+                public void onPageSelected(int position) {
+                    currentIndex[0] = position;
                     // The counter is 1-based: page index 2 of 5 posters shows "3/5".
                     holder.imageCountText.setText((currentIndex[0] + 1) + "/" + data.size());
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             };
             holder.viewPager.addOnPageChangeListener(holder.pageChangeListener);

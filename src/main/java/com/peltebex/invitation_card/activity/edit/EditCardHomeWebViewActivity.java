@@ -388,11 +388,11 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
             p.need_refresh_cover = false;
             if (selectedPageId.equals(p.id)) {
                 p.is_selected = true;
-                int finalI1 = pageItems.indexOf(p);
+                int pageIndex = pageItems.indexOf(p);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pageRecyclerView.scrollToPosition(finalI1);
+                        pageRecyclerView.scrollToPosition(pageIndex);
                     }
                 });
             } else {
@@ -668,9 +668,9 @@ public class EditCardHomeWebViewActivity extends BaseCardWebViewActivity {
                 AddNewPageActivity.start(EditCardHomeWebViewActivity.this, cardBean.data.id, templateId);
             }
         });
-        LinearLayoutManager ms2 = new LinearLayoutManager(this);
-        ms2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        pageRecyclerView.setLayoutManager(ms2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        pageRecyclerView.setLayoutManager(layoutManager);
         pageRecyclerView.setItemAnimator(new DefaultItemAnimator());
         pageRecyclerView.setHasFixedSize(true);
         pageAdapter = new MultiTypeAdapter();

@@ -190,7 +190,7 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
                         (shareImageUrl) && !TextUtils.isEmpty(shareTitle)) {
 
                     showCollectShareDialog(shareUrl, shareDescription, shareImageUrl, shareTitle,
-                            shareListener3, false);
+                            previewShareListener, false);
                 }
             } else {
                 ToastUtil.showToastMsg(this, bean.info);
@@ -345,8 +345,8 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
         return cardId;
     }
 
-    private static void showLoadingText(PreviewCardWebViewActivity act, String str) {
-        act.showLoadingMessage(str);
+    private static void showLoadingText(PreviewCardWebViewActivity act, String message) {
+        act.showLoadingMessage(message);
     }
 
     private static void requestInviteById(PreviewCardWebViewActivity act, String cardId) {
@@ -554,7 +554,7 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
         return entity.build();
     }
 
-    public UMShareListener shareListener3 = new UMShareListener() {
+    public UMShareListener previewShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
             sharing = true;

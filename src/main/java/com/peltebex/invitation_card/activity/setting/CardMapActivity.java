@@ -394,14 +394,14 @@ public class CardMapActivity extends HaloBaseHttpAppActivity implements PoiSearc
         if (!TextUtils.isEmpty(query)) {
             saveButton.setVisibility(View.VISIBLE);
             InputtipsQuery inputquery = new InputtipsQuery(query, "");
-            PoiSearch.Query query1 = new PoiSearch.Query(query, "", "");
+            PoiSearch.Query poiQuery = new PoiSearch.Query(query, "", "");
             //是否强制限制在当前城市,默认为否。
             inputquery.setCityLimit(true); // 限制在当前城市
             // Only the first page of up to 20 POIs is requested; no further pages are fetched.
-            query1.setPageSize(20);// 设置每页最多返回多少条poiitem
-            query1.setPageNum(1);//设置查询页码
-            query1.setCityLimit(false);
-            PoiSearch poiSearch = new PoiSearch(CardMapActivity.this, query1);
+            poiQuery.setPageSize(20);// 设置每页最多返回多少条poiitem
+            poiQuery.setPageNum(1);//设置查询页码
+            poiQuery.setCityLimit(false);
+            PoiSearch poiSearch = new PoiSearch(CardMapActivity.this, poiQuery);
             poiSearch.setOnPoiSearchListener(CardMapActivity.this);
             poiSearch.searchPOIAsyn();
             // lastQuery is recorded after the search starts; this still works because the listener
