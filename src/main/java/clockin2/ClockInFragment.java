@@ -3380,7 +3380,7 @@ public class ClockInFragment extends BaseStateFragment {
                 }
             } else {
                 // Only the first picked file is used.
-                onMediaSelected((LocalMedia) PictureSelector.obtainSelectorList(intent).get(0));
+                onMediaSelected(PictureSelector.obtainSelectorList(intent).get(0));
             }
         }
     }

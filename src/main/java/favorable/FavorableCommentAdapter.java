@@ -98,7 +98,7 @@ public class FavorableCommentAdapter extends ItemViewBinder<FavorableCommentItem
             // Runs once per holder, so it uses the screen width at creation time. Column width is
             // (screen width - dp_30) / 2. For example, a 1080px screen with dp_30 at 90px gives
             // 495px. The int cast drops the fraction of the result.
-            llp.height = (int) ImageSizeUtils.calculateHeight(173, 242, (ScreenUtils.getScreenWidth(v.getContext()) - v.getContext().getResources().getDimension(com.peltebex.app.R.dimen.dp_30)) / 2);
+            llp.height = ImageSizeUtils.calculateHeight(173, 242, (ScreenUtils.getScreenWidth(v.getContext()) - v.getContext().getResources().getDimension(com.peltebex.app.R.dimen.dp_30)) / 2);
             cover.setLayoutParams(llp);
         }
 

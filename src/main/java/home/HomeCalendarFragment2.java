@@ -324,7 +324,7 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
         adapter.register(String.class, adapterMore);
         adapter.notifyDataSetChanged();
         //设置顶部状态栏高度（沉浸式虚的部分）
-        statusBarView = (View) getView().findViewById(R.id.view_status_bar);
+        statusBarView = getView().findViewById(R.id.view_status_bar);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         layoutParams.height = ImmersionBar.getStatusBarHeight(this);
         isOwner = false;

@@ -294,7 +294,7 @@ public class FileSplitter {
         int blockCount = new BigDecimal(file.getLength()).divide(new BigDecimal(mainBlock), 0, RoundingMode.UP).intValue(); // main文件分区块的数量
         Logger.log("HLBaiduFileUtils", "文件的区块数量：" + blockCount);
         // Integer division. Example: 100 MB pieces of 1 MB blocks give 100.
-        int perTimeCount = (int) (subBlock / mainBlock); // 一个文件的区块数量
+        int perTimeCount = subBlock / mainBlock; // 一个文件的区块数量
         // 字节数组大小是一个区块的大小
         byte[] blockContent = new byte[mainBlock];
         // 读取文件

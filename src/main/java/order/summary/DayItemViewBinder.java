@@ -99,7 +99,7 @@ public class DayItemViewBinder extends ItemViewBinder<OrderMonthDayItem, DayItem
             }
         });
         // Padding in pixels from the dp_4 dimension, passed to every icon span on this row.
-        int pad = (int) holder.itemView.getContext().getResources().getDimensionPixelSize(com.peltebex.app.R.dimen.dp_4);
+        int pad = holder.itemView.getContext().getResources().getDimensionPixelSize(com.peltebex.app.R.dimen.dp_4);
 
         // desc（标题）
         if (!TextUtils.isEmpty(item.weather) || "1".equals(item.is_important) || "1".equals(item.is_risk) || "2".equals(item.is_risk) || "3".equals(item.is_risk) || "4".equals(item.is_risk) || "5".equals(item.is_risk) || item.change_num > 0 || "supplement".equals(item.type) || "again".equals(item.type) || "1".equals(item.is_live) || "1".equals(item.is_wedding_dress_second) || "1".equals(item.is_destination_service_second) || "1".equals(item.is_good_review_intention) || "1".equals(item.is_aerial) || "1".equals(item.is_try_makeup) || "1".equals(item.is_second_intention) || "1".equals(item.is_moon) || "1".equals(item.is_band) || "1".equals(item.is_van_entry) || "2".equals(item.is_auth) || "1".equals(item.is_skip_check_order) || "1".equals(item.is_theme) || "1".equals(item.is_not_dispatched) || "1".equals(item.is_sign) || "1".equals(item.is_dessert) || "1".equals(item.is_dual_camera) || "1".equals(item.is_flower_30)) {
