@@ -113,8 +113,7 @@ public class BannerSnapper {
 
     public int getRealCount() {
         LoopAdapter adapter = (LoopAdapter) viewPager.getAdapter();
-        int size = adapter.getRealItemCount();
-        return size;
+        return adapter.getRealItemCount();
     }
 
     public final void scheduleInitialScroll() {

@@ -149,8 +149,7 @@ public class CustomerStatusFragment extends BaseListFragment {
     }
 
     public static Fragment newInstance() {
-        CustomerStatusFragment fragment = new CustomerStatusFragment();
-        return fragment;
+        return new CustomerStatusFragment();
     }
 
 

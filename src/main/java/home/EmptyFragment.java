@@ -12,8 +12,7 @@ import app.page.BaseStateFragment;
 public class EmptyFragment extends BaseStateFragment {
 
     public static Fragment newInstance() {
-        EmptyFragment fragment = new EmptyFragment();
-        return fragment;
+        return new EmptyFragment();
     }
 
     @Override

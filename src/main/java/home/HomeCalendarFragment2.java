@@ -120,8 +120,7 @@ public class HomeCalendarFragment2 extends BaseStateFragment {
     public int pendingIndex;
 
     public static Fragment newInstance() {
-        HomeCalendarFragment2 fragment = new HomeCalendarFragment2();
-        return fragment;
+        return new HomeCalendarFragment2();
     }
 
 

@@ -120,8 +120,7 @@ public class HomeCalendarFragment3 extends BaseStateFragment {
     private List<OrderMonthItem> normalItems = new ArrayList<>();
 
     public static Fragment newInstance() {
-        Fragment fragment = new HomeCalendarFragment3();
-        return fragment;
+        return new HomeCalendarFragment3();
     }
 
     @Override

@@ -102,8 +102,7 @@ public class OrderCalendarFragment extends BaseStateFragment {
     private int lastIndex;
     private View statusBarView;
     public static Fragment newInstance() {
-        Fragment fragment = new OrderCalendarFragment();
-        return fragment;
+        return new OrderCalendarFragment();
     }
 
     @Override

@@ -150,8 +150,7 @@ public class PaymentStageFragment extends BaseStateFragment {
     }
 
     public static Fragment newInstance() {
-        PaymentStageFragment fragment = new PaymentStageFragment();
-        return fragment;
+        return new PaymentStageFragment();
     }
 
     @Override

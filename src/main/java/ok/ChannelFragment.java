@@ -44,8 +44,7 @@ public class ChannelFragment extends BaseListFragment {
     public BlurView blurView;
 
     public static Fragment newInstance() {
-        ChannelFragment fragment = new ChannelFragment();
-        return fragment;
+        return new ChannelFragment();
     }
 
     @Override

@@ -142,8 +142,7 @@ public class ChannelTabsFragment extends BaseStateFragment {
     }
 
     public static Fragment newInstance() {
-        ChannelTabsFragment fragment = new ChannelTabsFragment();
-        return fragment;
+        return new ChannelTabsFragment();
     }
 
     @Override

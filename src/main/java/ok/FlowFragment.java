@@ -42,8 +42,7 @@ public class FlowFragment extends BaseListFragment {
     public BlurView blurView;
 
     public static Fragment newInstance() {
-        FlowFragment fragment = new FlowFragment();
-        return fragment;
+        return new FlowFragment();
     }
 
     @Override

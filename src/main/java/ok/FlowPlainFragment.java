@@ -46,8 +46,7 @@ public class FlowPlainFragment extends BaseListFragment {
     public BlurView blurView;
 
     public static Fragment newInstance() {
-        FlowPlainFragment fragment = new FlowPlainFragment();
-        return fragment;
+        return new FlowPlainFragment();
     }
 
     @Override

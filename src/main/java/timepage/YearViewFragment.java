@@ -96,8 +96,7 @@ public class YearViewFragment extends BaseListFragment {
     }
 
     public static Fragment newInstance() {
-        YearViewFragment fragment = new YearViewFragment();
-        return fragment;
+        return new YearViewFragment();
     }
 
     @Override

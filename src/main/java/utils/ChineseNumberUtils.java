@@ -16,8 +16,7 @@ public class ChineseNumberUtils {
         // Keeps up to five decimals, rounded half-even. The space at the end of the pattern is a
         // literal suffix, so it appears in the output.
         DecimalFormat df = new DecimalFormat("#0.##### ");
-        String num = df.format(number);
-        return num;
+        return df.format(number);
     }
 
     /**

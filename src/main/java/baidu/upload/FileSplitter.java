@@ -127,8 +127,7 @@ public class FileSplitter {
             }
             // Signum 1 keeps the value non-negative. %032x keeps leading zeros, so the
             // result is always 32 hex digits.
-            String md5 = String.format("%032x", new BigInteger(1, digest.digest()));
-            return md5;
+            return String.format("%032x", new BigInteger(1, digest.digest()));
         } else {
             return null;
         }

@@ -47,8 +47,7 @@ public class SupplierImageAdapter extends ItemViewBinder<SupplierCaseItem, Suppl
     @Override
     public ImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_supplier_case_image, parent, false);
-        ImageViewHolder vh = new ImageViewHolder(view);
-        return vh;
+        return new ImageViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class SupplierTextAdapter extends ItemViewBinder<SupplierCaseItem, Suppli
     @Override
     public TextViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_supplier_case, parent, false);
-        TextViewHolder vh = new TextViewHolder(view);
-        return vh;
+        return new TextViewHolder(view);
     }
 
     /**

@@ -34,8 +34,7 @@ public class SupplierVideoAdapter extends ItemViewBinder<SupplierCaseItem, Suppl
     @Override
     public VideoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_supplier_case_video, parent, false);
-        VideoViewHolder vh = new VideoViewHolder(view);
-        return vh;
+        return new VideoViewHolder(view);
     }
 
 

@@ -94,8 +94,7 @@ public class GuestFeastFragment extends BaseFragment  {
     public ImageView gifView;
 
     public static GuestFeastFragment newInstance() {
-        GuestFeastFragment fragment = new GuestFeastFragment();
-        return fragment;
+        return new GuestFeastFragment();
     }
 
     private Unit onConfirmDelete(String id, MaterialDialog dialog) {

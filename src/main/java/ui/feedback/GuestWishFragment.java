@@ -55,8 +55,7 @@ public class GuestWishFragment extends BaseListFragment {
     public String invitationId = "";
 
     public static GuestWishFragment newInstance() {
-        GuestWishFragment fragment = new GuestWishFragment();
-        return fragment;
+        return new GuestWishFragment();
     }
 
     private Unit onConfirmDelete(String id, MaterialDialog dialog) {

@@ -25,8 +25,7 @@ public class InvitationHelpFragment extends BaseListFragment {
     public static final String REQUEST_HELP_DATA = "request_invitation_help_data";
 
     public static InvitationHelpFragment newInstance() {
-        InvitationHelpFragment fragment = new InvitationHelpFragment();
-        return fragment;
+        return new InvitationHelpFragment();
     }
 
     @Override

@@ -470,14 +470,13 @@ public class CardInfoEditActivity extends HaloBaseHttpAppActivity {
             return null;
         }
 
-        HLRequestParamsEntity entity = new HLRequestParamsEntity()
+        return new HLRequestParamsEntity()
                 .add("groom_name", groomName)
                 .add("bride_name", brideName)
                 .add("wedding_time", weddingTime)
                 .add("wedding_address", weddingAddress)
                 .add("lng", lng)
                 .add("lat", lat);
-        return entity;
     }
 
     /**
