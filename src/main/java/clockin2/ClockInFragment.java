@@ -3330,7 +3330,7 @@ public class ClockInFragment extends BaseStateFragment {
         if (resultCode == -1) {
             // 188 matches the request code used when opening the gallery in openCamera.
             if (requestCode != 188) {
-                if (requestCode != 1000) {
+                if (requestCode != SignActivity.REQUEST_CODE) {
                     // Any request code other than 188 and 1000 is read as a captured video URI.
                     // Its file path is taken from the "_data" column.
                     Uri data = intent.getData();

@@ -109,7 +109,7 @@ public class PaymentStageFragment extends BaseStateFragment {
             public IPagerIndicator getIndicator(Context context) {
 
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 // The indicator is 16dp by 3dp here, smaller than the 24dp by 4dp one in the
                 // status tabs.
                 indicator.setDrawableWidth(context.getResources().getDimension(com.peltebex.app.R.dimen.dp_16));

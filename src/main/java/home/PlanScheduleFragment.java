@@ -73,7 +73,7 @@ public class PlanScheduleFragment extends BaseStateFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator drawableIndicator = new DrawableIndicator(context);
-                drawableIndicator.setMode(2);
+                drawableIndicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 drawableIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
                 drawableIndicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_3));
                 drawableIndicator.setIndicatorDrawable(ContextCompat.getDrawable(context, com.peltebex.halozhuge.R.drawable.btn_37b1fc_1b7bf8_bg_c2));

@@ -2543,7 +2543,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                 List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 handleSelectedMedia(selectList.get(0));
 
-            } else if (requestCode == 1000) {
+            } else if (requestCode == SignActivity.REQUEST_CODE) {
                 // Request 1000 returns the signature as a file path plus the bitmap as bytes.
                 String path = data.getStringExtra("path");
 

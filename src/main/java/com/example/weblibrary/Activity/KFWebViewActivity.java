@@ -57,7 +57,7 @@ public class KFWebViewActivity extends AppCompatActivity {
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);                       //支持js
         webSettings.setBlockNetworkImage(false);//解决图片不显示
-        if (Build.VERSION.SDK_INT >= 21)      //适配api21以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)      //适配api21以上
         {
             // Lets HTTPS pages load some HTTP subresources. The API 21 guard is needed because
             // setMixedContentMode does not exist below that level.

@@ -193,7 +193,7 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
             // them by this key.
             DataHolder.getInstance().save("dh_current_image_folder_items", imagePicker.getCurrentImageFolderItems());
             intent.putExtra("isOrigin", isOrigin);
-            startActivityForResult(intent, 1003);
+            startActivityForResult(intent, ImagePicker.REQUEST_CODE_PREVIEW);
         } else {
             // Clearing first keeps the single-mode result to exactly one image.
             imagePicker.clearSelectedImages();
@@ -201,12 +201,12 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
             if (imagePicker.isCrop()) {
                 Intent intent = new Intent();
                 intent.putExtra("extra_result_items", imagePicker.getSelectedImages());
-                setResult(1004, intent);
+                setResult(ImagePicker.RESULT_CODE_ITEMS, intent);
                 finish();
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("extra_result_items", imagePicker.getSelectedImages());
-                setResult(1004, intent);
+                setResult(ImagePicker.RESULT_CODE_ITEMS, intent);
                 finish();
             }
         }
@@ -242,12 +242,12 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
         if (data != null && data.getExtras() != null) {
             // 1005 only updates the original-image flag and keeps this screen open; any other
             // result with extras closes it.
-            if (resultCode == 1005) {
+            if (resultCode == ImagePicker.RESULT_CODE_BACK) {
                 isOrigin = data.getBooleanExtra("isOrigin", false);//是否选中原图
             } else {
                 // Forwards the preview's items when present; the activity finishes either way.
                 if (data.getSerializableExtra("extra_result_items") != null)
-                    setResult(1004, data);//如果用户有预览，则直接返回外部Activity
+                    setResult(ImagePicker.RESULT_CODE_ITEMS, data);//如果用户有预览，则直接返回外部Activity
                 finish();
             }
         } else {
@@ -255,7 +255,7 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
             //点击 x , 上一步, 关闭拍照 都会回调此方法 , 不过 data == null
             //所以此时可以根据启动拍照界面时是否传了显示启动此activity的标志位来判断是不是直接开启得相机
             //绕过了手机系统图库
-            if (resultCode == RESULT_OK && requestCode == 1001) {
+            if (resultCode == RESULT_OK && requestCode == ImagePicker.REQUEST_CODE_TAKE) {
                 //发送广播通知图片增加了
                 ImagePicker.galleryAddPic(HLImageGridActivity.this, imagePicker.getTakeImageFile());
                 String path = imagePicker.getTakeImageFile().getAbsolutePath();
@@ -269,7 +269,7 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
                 if (imagePicker.isCrop()) {
                     Intent intent = new Intent();
                     intent.putExtra("extra_result_items", imagePicker.getSelectedImages());
-                    setResult(1004, intent);
+                    setResult(ImagePicker.RESULT_CODE_ITEMS, intent);
                     finish();
                 } else {
                     Intent intent = new Intent();
@@ -301,7 +301,7 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
                     if (leastNumber == -1 || leastNumber <= selectedImages) {//选够日需求的照片数量
                         Intent intent = new Intent();
                         intent.putExtra("extra_result_items", imagePicker.getSelectedImages());
-                        setResult(1004, intent);
+                        setResult(ImagePicker.RESULT_CODE_ITEMS, intent);
                         finish();
                     } else {//没选够日需求的照片数量
                         ToastUtils.showToastText(this, "至少选择" + leastNumber + "张图片");
@@ -336,7 +336,7 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
             intent.putExtra("extra_image_items", imagePicker.getSelectedImages());
             intent.putExtra("isOrigin", isOrigin);//是否选中原图
             intent.putExtra("extra_from_items", true);
-            startActivityForResult(intent, 1003);
+            startActivityForResult(intent, ImagePicker.REQUEST_CODE_PREVIEW);
         } else if (id == R.id.btn_back) {
             finish();
         }
@@ -361,7 +361,7 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
                     androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                             REQUEST_CAMERA_PERMISSION);
                 } else {
-                    imagePicker.takePicture(this, 1001);
+                    imagePicker.takePicture(this, ImagePicker.REQUEST_CODE_TAKE);
                 }
             }
             selectedImages.clear();
@@ -428,7 +428,7 @@ public class HLImageGridActivity extends ImageBaseActivity implements ImageDataS
             }
         } else if (requestCode == REQUEST_CAMERA_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                imagePicker.takePicture(this, 1001);
+                imagePicker.takePicture(this, ImagePicker.REQUEST_CODE_TAKE);
             } else {
                 showToast("权限被禁止，无法打开相机");
             }

@@ -167,7 +167,7 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(final Context context) {
                 DrawableIndicator linePagerIndicator = new DrawableIndicator(context);
-                linePagerIndicator.setMode(2);
+                linePagerIndicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 // The selection indicator is a drawable 35dp wide and 2dp high.
                 linePagerIndicator.setDrawableWidth(ScreenUtils.dpToPx(context, 35));
                 linePagerIndicator.setDrawableHeight(ScreenUtils.dpToPx(context, 2));

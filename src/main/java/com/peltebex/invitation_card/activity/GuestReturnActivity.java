@@ -270,7 +270,7 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(final Context context) {
                 DrawableIndicator linePagerIndicator = new DrawableIndicator(context);
-                linePagerIndicator.setMode(2);
+                linePagerIndicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 linePagerIndicator.setDrawableWidth(ScreenUtils.dpToPx(context, 27));
                 linePagerIndicator.setDrawableHeight(ScreenUtils.dpToPx(context, 10));
                 linePagerIndicator.setYOffset(ScreenUtils.dpToPx(context, 2));

@@ -98,7 +98,7 @@ public class HelpFeedbackActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(ScreenUtils.dpToPx(context, 27));
                 indicator.setDrawableHeight(ScreenUtils.dpToPx(context, 10));
                 indicator.setYOffset(ScreenUtils.dpToPx(context, 2));

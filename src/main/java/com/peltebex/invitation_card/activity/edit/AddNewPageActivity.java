@@ -123,7 +123,7 @@ public class AddNewPageActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 // Indicator is a 35 dp by 2 dp bar under the selected title.
                 indicator.setDrawableWidth(UIUtil.dip2px(context, 35.0));
                 indicator.setDrawableHeight(UIUtil.dip2px(context, 2.0));
