@@ -325,14 +325,14 @@ public class CarOrderDetailActivity extends HaloBaseShareActivity {
                 // The outer edges get the wider padding. With dp_20 and dp_10, the first tab is
                 // padded 20/10, the last 10/20 and the middle ones 10/10. A single tab takes the
                 // index 0 branch and gets 20/10.
-                int p1 = (int) context.getResources().getDimension(R.dimen.dp_20);
-                int p2 = (int) context.getResources().getDimension(R.dimen.dp_10);
+                int outerPadding = (int) context.getResources().getDimension(R.dimen.dp_20);
+                int innerPadding = (int) context.getResources().getDimension(R.dimen.dp_10);
                 if (index == 0) {
-                    simplePagerTitleView.setPadding(p1, 0, p2, 0);
+                    simplePagerTitleView.setPadding(outerPadding, 0, innerPadding, 0);
                 } else if (index == dateList.size() - 1) {
-                    simplePagerTitleView.setPadding(p2, 0, p1, 0);
+                    simplePagerTitleView.setPadding(innerPadding, 0, outerPadding, 0);
                 } else {
-                    simplePagerTitleView.setPadding(p2, 0, p2, 0);
+                    simplePagerTitleView.setPadding(innerPadding, 0, innerPadding, 0);
                 }
                 simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.a373C42));
                 simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.a0C8EFF));

@@ -257,24 +257,24 @@ public class CreateOnlineCustomerActivity extends HaloBaseHttpAppActivity {
     /**
      * 校验日期大小
      *
-     * @param dateStr1 起始日期
-     * @param dateStr2 结束日期
+     * @param pickDateStr 起始日期
+     * @param returnDateStr 结束日期
      * @return true:起始日期小于结束日期
      */
-    public final boolean isDateRangeValid(String dateStr1, String dateStr2) {
-        // Exactly one argument is expected to be non-empty. With dateStr1 empty, dateStr2 is a
-        // return date tested against the shown pick-up date; otherwise dateStr1 is a pick-up date
+    public final boolean isDateRangeValid(String pickDateStr, String returnDateStr) {
+        // Exactly one argument is expected to be non-empty. With pickDateStr empty, returnDateStr is a
+        // return date tested against the shown pick-up date; otherwise pickDateStr is a pick-up date
         // tested against the shown return date. When the shown date it would be compared with is
         // empty, the result is true.
         boolean dateRangeValid = true;
-        if (TextUtils.isEmpty(dateStr1)) {//取纱日期
+        if (TextUtils.isEmpty(pickDateStr)) {//取纱日期
             if (!TextUtils.isEmpty(pickDateView.getText().toString())) {
-                dateRangeValid = DateUtils2.isNotAfterDay(pickDateView.getText().toString(), dateStr2);
+                dateRangeValid = DateUtils2.isNotAfterDay(pickDateView.getText().toString(), returnDateStr);
             }
             return dateRangeValid;
         } else {
             if (!TextUtils.isEmpty(returnDateView.getText().toString())) {//还纱日期
-                dateRangeValid = DateUtils2.isNotAfterDay(dateStr1, returnDateView.getText().toString());
+                dateRangeValid = DateUtils2.isNotAfterDay(pickDateStr, returnDateView.getText().toString());
             }
             return dateRangeValid;
         }

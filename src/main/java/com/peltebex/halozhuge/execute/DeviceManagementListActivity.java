@@ -358,11 +358,11 @@ public class DeviceManagementListActivity extends HaloBaseHttpAppActivity {
                         // Groups with no items are skipped, so that picker keeps no options at
                         // all.
                         if (("brand_name".equals(data.field) || "brand_name".equals(data.filed)) && !CollectionUtils.isEmpty(data.list)) {
-                            for (CheckFilterItem obj : data.list) {
+                            for (CheckFilterItem filterItem : data.list) {
                                 // Item ids start at 1 because id 0 is kept for the "All" entry
                                 // added after the loop. When an alias is present it is shown in
                                 // brackets after the name.
-                                CommonData commonData = new CommonData(data.list.indexOf(obj) + 1, TextUtils.isEmpty(obj.alias_name) ? obj.name : obj.name + "(" + obj.alias_name + ")", obj.value);
+                                CommonData commonData = new CommonData(data.list.indexOf(filterItem) + 1, TextUtils.isEmpty(filterItem.alias_name) ? filterItem.name : filterItem.name + "(" + filterItem.alias_name + ")", filterItem.value);
                                 brandList.add(commonData);
                             }
                             // "All" is added after the loop so it ends up at position 0. That
@@ -370,8 +370,8 @@ public class DeviceManagementListActivity extends HaloBaseHttpAppActivity {
                             brandList.add(0, new CommonData(0, ResourceUtil.getStringValue(R.string.All), ""));
                         }
                         if (("user_uuid".equals(data.field) || "user_uuid".equals(data.filed)) && !CollectionUtils.isEmpty(data.list)) {
-                            for (CheckFilterItem obj : data.list) {
-                                CommonData commonData = new CommonData(data.list.indexOf(obj) + 1, TextUtils.isEmpty(obj.alias_name) ? obj.name : obj.name + "(" + obj.alias_name + ")", obj.value);
+                            for (CheckFilterItem filterItem : data.list) {
+                                CommonData commonData = new CommonData(data.list.indexOf(filterItem) + 1, TextUtils.isEmpty(filterItem.alias_name) ? filterItem.name : filterItem.name + "(" + filterItem.alias_name + ")", filterItem.value);
                                 assetUserList.add(commonData);
                             }
                             // Same as for brands: "All" goes to position 0, matching the default

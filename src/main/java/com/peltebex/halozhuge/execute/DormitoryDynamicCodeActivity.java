@@ -44,7 +44,7 @@ public class DormitoryDynamicCodeActivity extends HaloBaseHttpAppActivity{
     public DormitoryCodeData codeData;
 
     //倒计时器
-    public CountDownTimer countDownTimer4;
+    public CountDownTimer codeCountDownTimer;
     //进度条
     public ProgressBar progressBar;
 
@@ -154,13 +154,13 @@ public class DormitoryDynamicCodeActivity extends HaloBaseHttpAppActivity{
                 progressBar.setProgress(codeData.getLeftTime());
                 // A timer already running keeps counting, so a repeated showCode only refreshes
                 // the digits and never stacks a second timer.
-                if(countDownTimer4!=null){
+                if(codeCountDownTimer!=null){
                     return;
                 }
                 // Seconds are converted to milliseconds with one tick per second. A left time of
                 // 120 gives a 120000 ms timer, and each tick sets progress to the whole seconds
                 // remaining.
-                countDownTimer4=new CountDownTimer(1000*codeData.getLeftTime(),1000){
+                codeCountDownTimer=new CountDownTimer(1000*codeData.getLeftTime(),1000){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -173,9 +173,9 @@ public class DormitoryDynamicCodeActivity extends HaloBaseHttpAppActivity{
                         // The field is cleared so the next showCode can start a new timer.
                         // loadData then fetches a fresh code, and the stored location lets it
                         // display straight away.
-                        if(countDownTimer4!=null) {
-                            countDownTimer4.cancel();
-                            countDownTimer4 = null;
+                        if(codeCountDownTimer!=null) {
+                            codeCountDownTimer.cancel();
+                            codeCountDownTimer = null;
                         }
                         loadData();
                     }
@@ -191,9 +191,9 @@ public class DormitoryDynamicCodeActivity extends HaloBaseHttpAppActivity{
     public void onDestroy() {
         super.onDestroy();
         // Cancelling here keeps onFinish from calling loadData after the screen is gone.
-        if(countDownTimer4!=null){
-            countDownTimer4.cancel();
-            countDownTimer4=null;
+        if(codeCountDownTimer!=null){
+            codeCountDownTimer.cancel();
+            codeCountDownTimer=null;
         }
     }
 

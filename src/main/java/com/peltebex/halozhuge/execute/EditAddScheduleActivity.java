@@ -745,12 +745,12 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
         latLng.lng = NumberParser.parseDouble(trip.end_position_lng);
         arrivalAddress.latLng = latLng;
         startAddress = new AddressItem();
-        LatLng latLng1 = new LatLng();
+        LatLng startLatLng = new LatLng();
         startAddress.name = trip.start_position_name;
         startAddress.uid = trip.start_position_poi;
-        latLng1.lat = NumberParser.parseDouble(trip.start_position_lat);
-        latLng1.lng = NumberParser.parseDouble(trip.start_position_lng);
-        startAddress.latLng = latLng1;
+        startLatLng.lat = NumberParser.parseDouble(trip.start_position_lat);
+        startLatLng.lng = NumberParser.parseDouble(trip.start_position_lng);
+        startAddress.latLng = startLatLng;
         // Approach and next places are kept as the trip's PlaceBean objects, so they are resent
         // unchanged unless the user re-picks or clears them.
         approachPlace = trip.approach_place;

@@ -85,8 +85,8 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
     public static final String PROGRESS_REQUEST_TAG = "request_data_progress";
     public FrameLayout rejectButtonLayout;
     public FrameLayout passButtonLayout;
-    public TextView titleDataView3;
-    public TextView titlePlaceView3;
+    public TextView titleDataText;
+    public TextView titlePlaceText;
     public ExecuteApproveDetailBean detailBean;
     public List<HotelVideoItem> videoItems = new ArrayList<>();
     public String requestId;
@@ -197,8 +197,8 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
         passButtonLayout = findViewById(R.id.fl_btn_pass);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
-        titleDataView3 = (TextView) findViewById(R.id.tv_title_data);
-        titlePlaceView3 = (TextView) findViewById(R.id.tv_title_place);
+        titleDataText = (TextView) findViewById(R.id.tv_title_data);
+        titlePlaceText = (TextView) findViewById(R.id.tv_title_place);
         fastTagView = findViewById(R.id.iv_tag_fast);
         // The fast tag appears only when the urgent extra is exactly "planner".
         if (!TextUtils.isEmpty(urgentFlag) && "planner".equals(urgentFlag)) {
@@ -207,8 +207,8 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
             fastTagView.setVisibility(View.GONE);
         }
         if (deliveryItem != null) {
-            titleDataView3.setText(deliveryItem.chance_id + "-" + deliveryItem.date);
-            titlePlaceView3.setText(deliveryItem.hotel_name);
+            titleDataText.setText(deliveryItem.chance_id + "-" + deliveryItem.date);
+            titlePlaceText.setText(deliveryItem.hotel_name);
         }
         // Photo reviews open progress from the top bar. Video reviews show it inline instead.
         if (!"1".equals(isVideo)) {
@@ -270,9 +270,9 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
      * server's info text.
      */
     @Override
-    public void onNetworkError(String requestCode, int requestCode2, String errorMessage, BaseHaloBean baseBean) {
-        super.onNetworkError(requestCode, requestCode2, errorMessage, baseBean);
-        switch (requestCode) {
+    public void onNetworkError(String tag, int requestCode, String errorMessage, BaseHaloBean baseBean) {
+        super.onNetworkError(tag, requestCode, errorMessage, baseBean);
+        switch (tag) {
             case DETAIL_REQUEST_TAG://详情
                 showContent();
                 // Video reviews show their progress inline, so the progress request goes out while
@@ -377,7 +377,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
      */
     public final void submitApprove(float rating, String isShowNoticeMarketGroup) {
         showTransparentDialog();
-        HLRequestParamsEntity entity1 = new HLRequestParamsEntity()
+        HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .add("id", deliveryItem == null ? requestId : deliveryItem.id)
                 .add("status", "1")
                 .add("score", rating + "")
@@ -386,12 +386,12 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
         // is_review_confirm is sent only when a review-confirm list exists. That is the case where
         // the pass button showed the confirm sheet before rating.
         if(detailBean.data != null&&detailBean.data.review_confirm!=null&&!CollectionUtils.isEmpty(detailBean.data.review_confirm.list)){
-            entity1.add("is_review_confirm", "1");
+            entity.add("is_review_confirm", "1");
         }
         // Per-file remarks collected from the photo viewer are sent only if at least one was
         // entered.
         if (!CollectionUtils.isEmpty(filesReasons)) {
-            entity1.add("files_reason", JsonUtils.toJson(filesReasons));
+            entity.add("files_reason", JsonUtils.toJson(filesReasons));
         }
         HttpRequest.RequestBuilder2 params = new HttpRequest.RequestBuilder2()
                 .setContext(this)
@@ -399,7 +399,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
                 .setUrl(AppConfig.marketWorkHandleReviewV3Url)
                 .setTag(SUBMIT_REQUEST_TAG)
                 .setResponseClass(BaseHaloBean.class)
-                .setParams(entity1);
+                .setParams(entity);
         ApiRequestHelper.sendZhugeRequest(getContext2(), params);
     }
 
@@ -502,8 +502,8 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
                         date = parts[0] + " / " + parts[1] + " / " + parts[2];
                     }
                 }
-                titleDataView3.setText(detailBean.data.order.chance_id + "-" + date);
-                titlePlaceView3.setText(detailBean.data.order.hotel_name);
+                titleDataText.setText(detailBean.data.order.chance_id + "-" + date);
+                titlePlaceText.setText(detailBean.data.order.hotel_name);
             }
 
             resetItems();

@@ -68,8 +68,8 @@ public class MarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
     public static final String PASS_REQUEST_TAG = "REQUEST_PASS";
     public static final String REJECT_REQUEST_TAG = "request_reject";
     public static final String DETAIL_REQUEST_TAG = "REQUEST_EXECUTE_APPROVE_DETAIL_DATA";
-    public TextView titleDataView4;
-    public TextView titlePlaceView4;
+    public TextView titleDataText;
+    public TextView titlePlaceText;
     public ImageView fastTagView;
     public FrameLayout rejectButton, passButton;
     public TextView rejectTextView, passTextView;
@@ -209,8 +209,8 @@ public class MarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
                     date = split[0] + " / " + split[1] + " / " + split[2];
             }
 
-            titleDataView4.setText(detailBean.data.order.chance_id + "-" + date);
-            titlePlaceView4.setText(detailBean.data.order.hotel_name);
+            titleDataText.setText(detailBean.data.order.chance_id + "-" + date);
+            titlePlaceText.setText(detailBean.data.order.hotel_name);
         }
         // The bar shows if either flag is "1", then each button is shown or hidden on its own
         // flag.
@@ -315,14 +315,14 @@ public class MarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
         // Both gestures are off, which is why onRefresh and onLoadMore do nothing.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
-        titleDataView4 = (TextView) findViewById(R.id.tv_title_data);
-        titlePlaceView4 = (TextView) findViewById(R.id.tv_title_place);
+        titleDataText = (TextView) findViewById(R.id.tv_title_data);
+        titlePlaceText = (TextView) findViewById(R.id.tv_title_place);
         fastTagView = (ImageView) findViewById(R.id.iv_tag_fast);
         // Shows the list item's raw date until bindDetail replaces it with the formatted one.
         // Relies on checkItem being read in initContentView first.
         if (checkItem != null) {
-            titleDataView4.setText(checkItem.chance_id + "-" + checkItem.date);
-            titlePlaceView4.setText(checkItem.hotel_name);
+            titleDataText.setText(checkItem.chance_id + "-" + checkItem.date);
+            titlePlaceText.setText(checkItem.hotel_name);
         }
     }
 

@@ -142,15 +142,15 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
                 // Only the search action is handled. A blank or whitespace-only query is consumed
                 // without sending a request.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String str = searchEdit.getText().toString().trim();
-                    if (TextUtils.isEmpty(str)) {
+                    String query = searchEdit.getText().toString().trim();
+                    if (TextUtils.isEmpty(query)) {
                         return true;
                     }
                     InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 
-                    keyword = str;
+                    keyword = query;
 
                     // This dialog is dismissed when the response for EXTRA_REQUEST_DATA arrives in
                     // onNetworkError.

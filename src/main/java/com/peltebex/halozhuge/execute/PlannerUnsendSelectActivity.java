@@ -68,7 +68,7 @@ public class PlannerUnsendSelectActivity extends HaloBaseRecyclerActivity {
      * Holds the list from the last successful load; the submit click stops with a toast while this
      * is null or empty.
      */
-    public List<PlannerUnsendItem> items2;//报备时间列表
+    public List<PlannerUnsendItem> unsendItems;//报备时间列表
     /**
      * Set only by the adapter callback, so it stays null until a row is tapped, and submission is
      * refused until then.
@@ -169,8 +169,8 @@ public class PlannerUnsendSelectActivity extends HaloBaseRecyclerActivity {
             // Clear first, so reloading after the change event replaces the rows instead of adding
             // duplicates.
             resetItems();
-            items2 = bean.data.list;
-            appendItems(items2);
+            unsendItems = bean.data.list;
+            appendItems(unsendItems);
             startRefresh();
 
             ListEndItem listEndItem = new ListEndItem();
@@ -203,7 +203,7 @@ public class PlannerUnsendSelectActivity extends HaloBaseRecyclerActivity {
         submitText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (CollectionUtils.isEmpty(items2)) {
+                if (CollectionUtils.isEmpty(unsendItems)) {
                     ToastUtil.showToastWithoutContext("暂无数据");
                     return;
                 }
@@ -256,7 +256,7 @@ public class PlannerUnsendSelectActivity extends HaloBaseRecyclerActivity {
                 // while selectedItem holds only the tapped one.
                 selectedItem = item;
                 //设置只有一个选中
-                for (PlannerUnsendItem c : items2) {
+                for (PlannerUnsendItem c : unsendItems) {
                     if (TextUtils.equals(item.title, c.title)) {
                         c.is_select = "1";
                     } else {

@@ -347,10 +347,10 @@ public class SaleShiftSchedulingActivity extends HaloBaseHttpAppActivity {
             dayLabel.setText(R.string.Today);
         } else {
             Calendar today = new Calendar();
-            java.util.Calendar calendar1 = java.util.Calendar.getInstance();
-            today.setDay(calendar1.get(java.util.Calendar.DAY_OF_MONTH));
-            today.setMonth(calendar1.get(java.util.Calendar.MONTH) + 1);
-            today.setYear(calendar1.get(java.util.Calendar.YEAR));
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            today.setDay(now.get(java.util.Calendar.DAY_OF_MONTH));
+            today.setMonth(now.get(java.util.Calendar.MONTH) + 1);
+            today.setYear(now.get(java.util.Calendar.YEAR));
 
             int diff = CalendarUtils.getDayDiff(calendar, today);
             // Today is handled by isCurrentDay above, so here -1 shows Yesterday and 1 shows
@@ -453,15 +453,15 @@ public class SaleShiftSchedulingActivity extends HaloBaseHttpAppActivity {
                 ShiftSchedulingItem item = schedulingBean.data.list.get(i);
                 Date date = DateUtils2.parseDate(item.date, DateUtils2.dateFormat);
                 String[] split = item.date.split("-");
-                int year1 = NumberParser.parseInt(split[0]);
-                int month1 = NumberParser.parseInt(split[1]);
+                int itemYear = NumberParser.parseInt(split[0]);
+                int itemMonth = NumberParser.parseInt(split[1]);
                 // An empty color falls back to the app default; any other value goes to
                 // Color.parseColor, which throws IllegalArgumentException on a string it cannot
                 // parse.
                 int color = TextUtils.isEmpty(item.color) ? ContextCompat.getColor(PelteBexApplication.getApplicationInstance(), R.color.a0C8EFF) : Color.parseColor(item.color);
                 // Roster days are marked ("0","1"). Year and month come from the date string, and
                 // the day comes from the parsed Date.
-                Calendar calendar = createSchemeCalendar(year1, month1, CalendarHelper.getDay(date), color, "0", "1");
+                Calendar calendar = createSchemeCalendar(itemYear, itemMonth, CalendarHelper.getDay(date), color, "0", "1");
                 calendarMap.put(calendar.toString(), calendar);
             }
         }

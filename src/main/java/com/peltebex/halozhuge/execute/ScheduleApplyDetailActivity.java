@@ -392,32 +392,32 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
         infoList.add(infoItem);
 
         if (!TextUtils.isEmpty(detailBean.data.flight_number)) {
-            CarRouteInfoItem infoItem5 = new CarRouteInfoItem();
-            infoItem5.title = ResourceUtil.getStringValue(R.string.Flight_number);
-            infoItem5.value = detailBean.data.flight_number;
-            infoList.add(infoItem5);
+            CarRouteInfoItem flightInfoItem = new CarRouteInfoItem();
+            flightInfoItem.title = ResourceUtil.getStringValue(R.string.Flight_number);
+            flightInfoItem.value = detailBean.data.flight_number;
+            infoList.add(flightInfoItem);
         }
 
 
         if (!TextUtils.isEmpty(detailBean.data.makeup_artist_name)) {
-            CarRouteInfoItem infoItem6 = new CarRouteInfoItem();
-            infoItem6.title = ResourceUtil.getStringValue(R.string.Makeup_artist);
-            infoItem6.value = detailBean.data.makeup_artist_name;
-            infoList.add(infoItem6);
+            CarRouteInfoItem makeupInfoItem = new CarRouteInfoItem();
+            makeupInfoItem.title = ResourceUtil.getStringValue(R.string.Makeup_artist);
+            makeupInfoItem.value = detailBean.data.makeup_artist_name;
+            infoList.add(makeupInfoItem);
         }
 
-        CarRouteInfoItem infoItem2 = new CarRouteInfoItem();
-        infoItem2.title = ResourceUtil.getStringValue(R.string.Number_of_passengers);
+        CarRouteInfoItem passengerInfoItem = new CarRouteInfoItem();
+        passengerInfoItem.title = ResourceUtil.getStringValue(R.string.Number_of_passengers);
         // The count is joined directly to the unit string, e.g. person_num "3" followed by the
         // People text.
-        infoItem2.value = detailBean.data.person_num + ResourceUtil.getStringValue(R.string.People);
-        infoList.add(infoItem2);
+        passengerInfoItem.value = detailBean.data.person_num + ResourceUtil.getStringValue(R.string.People);
+        infoList.add(passengerInfoItem);
 
         if (!TextUtils.isEmpty(detailBean.data.remark)) {
-            CarRouteInfoItem infoItem3 = new CarRouteInfoItem();
-            infoItem3.title = ResourceUtil.getStringValue(R.string.Remarks);
-            infoItem3.value = detailBean.data.remark;
-            infoList.add(infoItem3);
+            CarRouteInfoItem remarkInfoItem = new CarRouteInfoItem();
+            remarkInfoItem.title = ResourceUtil.getStringValue(R.string.Remarks);
+            remarkInfoItem.value = detailBean.data.remark;
+            infoList.add(remarkInfoItem);
         }
 
 
@@ -649,13 +649,13 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
 
                     PickerDialogs.showOptionPicker(getHostActivity(), R.layout.pickerview_my_option, ResourceUtil.getStringValue(R.string.Please_select), driverList, 0, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionsSelect(int i, int i2, int i3, View view) {
-                            String selectStr = driverList.get(i).getName();
+                        public void onOptionsSelect(int options1, int options2, int options3, View view) {
+                            String selectStr = driverList.get(options1).getName();
                             driverView.setText(selectStr);
 
-                            // This relies on index i matching the same position in
+                            // This relies on index options1 matching the same position in
                             // driverBean.data.list, as built in the DRIVER_DATA_REQUEST branch.
-                            selectedDriver = driverBean.data.list.get(i);
+                            selectedDriver = driverBean.data.list.get(options1);
                         }
                     }, null);
                 }

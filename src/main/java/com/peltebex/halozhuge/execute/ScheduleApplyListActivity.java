@@ -319,14 +319,14 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
     private void requestPlannerData() {
         // The planner options come from the "condition" path of the planner order address.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("condition");
-        HttpRequest.Builder builder2 = new HttpRequest.Builder()
+        HttpRequest.Builder builder = new HttpRequest.Builder()
                 .setCallback(this)
                 .setMethod(2001)
                 .setUrl(AppConfig.marketPlannerOrderUrl)
                 .setTag(PLANNER_DATA_TAG)
                 .setResultClass(FilterBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendRequest(getRequestContext(), builder2);
+        ApiRequestHelper.sendRequest(getRequestContext(), builder);
     }
 
     private void requestScheduleData(boolean isRefresh) {
@@ -347,14 +347,14 @@ public class ScheduleApplyListActivity extends HaloBaseRecyclerActivity {
          entity.add("province",provinceCode);
         }
 
-        HttpRequest.Builder builder2 = new HttpRequest.Builder()
+        HttpRequest.Builder builder = new HttpRequest.Builder()
                 .setCallback(this)
                 .setMethod(2001)
                 .setUrl(AppConfig.marketTravelOrderTripApplyUrl)
                 .setTag(DATA_TAG)
                 .setResultClass(ScheduleApplyBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendRequest(getRequestContext(), builder2);
+        ApiRequestHelper.sendRequest(getRequestContext(), builder);
     }
 
     @Override public void onBeforeInitViews() {

@@ -494,8 +494,8 @@ public class SearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
         ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
     }
 
-    public static void setQuery(SearchImageDeliveryActivity activity, String str) {
-        activity.query = str;
+    public static void setQuery(SearchImageDeliveryActivity activity, String query) {
+        activity.query = query;
     }
 
     public static EditText getSearchInput(SearchImageDeliveryActivity activity) {

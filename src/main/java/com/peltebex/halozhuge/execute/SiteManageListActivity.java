@@ -184,25 +184,25 @@ public class SiteManageListActivity extends HaloBaseHttpAppActivity {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvTabTitle.getLayoutParams();
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void onDeselected(int i, int i1) {
+                    public void onDeselected(int index, int totalCount) {
                         // The title and subtitle of a tab always change colour together.
                         tvTabTitle.setTextColor(ContextCompat.getColor(context, R.color.a939CA8));
                         tvSubTitle.setTextColor(ContextCompat.getColor(context, R.color.a939CA8));
                     }
 
                     @Override
-                    public void onEnter(int i, int i1, float v, boolean b) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void onSelected(int i, int i1) {
+                    public void onSelected(int index, int totalCount) {
                         tvTabTitle.setTextColor(ContextCompat.getColor(context, R.color.a373C42));
                         tvSubTitle.setTextColor(ContextCompat.getColor(context, R.color.a373C42));
                     }
 
                     @Override
-                    public void onLeave(int i, int i1, float v, boolean b) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
                 });
@@ -210,7 +210,7 @@ public class SiteManageListActivity extends HaloBaseHttpAppActivity {
                 // tab's page.
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view2) {
+                    public void onClick(View v) {
                         Logger.log("index", "index" + index);
                         viewPager.setCurrentItem(index);
                     }

@@ -236,8 +236,8 @@ public class StoreHousePropListActivity extends HaloBaseShareActivity {
     }
 
     @Override
-    public void onNetworkError(String type, int NET_ID, String str, BaseHaloBean baseHaloBean) {
-        super.onNetworkError(type, NET_ID, str, baseHaloBean);
+    public void onNetworkError(String type, int status, String info, BaseHaloBean baseHaloBean) {
+        super.onNetworkError(type, status, info, baseHaloBean);
         switch (type) {
             case REQUEST_TYPE_DATA:
                 showContent();

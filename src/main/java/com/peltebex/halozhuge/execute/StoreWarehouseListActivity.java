@@ -99,8 +99,8 @@ public class StoreWarehouseListActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void onNetworkError(String type, int NET_ID, String str, BaseHaloBean baseHaloBean) {
-        super.onNetworkError(type, NET_ID, str, baseHaloBean);
+    public void onNetworkError(String type, int status, String info, BaseHaloBean baseHaloBean) {
+        super.onNetworkError(type, status, info, baseHaloBean);
         switch (type) {
             case REQUEST_CLOTHES_APPOINT_DATE_DATA:
                 showContent();

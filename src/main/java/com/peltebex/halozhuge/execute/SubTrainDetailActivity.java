@@ -119,8 +119,8 @@ public class SubTrainDetailActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onNetworkError(String type, int NET_ID, String msg, BaseHaloBean baseHaloBean) {
-        super.onNetworkError(type, NET_ID, msg, baseHaloBean);
+    public void onNetworkError(String type, int status, String msg, BaseHaloBean baseHaloBean) {
+        super.onNetworkError(type, status, msg, baseHaloBean);
         switch (type) {
             case REQUEST_DATA_KEY:
                 // The dialog is dismissed whether the response succeeded or not.

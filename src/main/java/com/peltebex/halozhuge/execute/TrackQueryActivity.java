@@ -248,20 +248,20 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
         return trackQueryActivity.cityText;
     }
 
-    public static void setAttrInitState(TrackQueryActivity trackQueryActivity, String str) {
-        trackQueryActivity.attrInitState = str;
+    public static void setAttrInitState(TrackQueryActivity trackQueryActivity, String state) {
+        trackQueryActivity.attrInitState = state;
     }
 
-    public static void setAttrExpandState(TrackQueryActivity trackQueryActivity, String str) {
-        trackQueryActivity.attrExpandState = str;
+    public static void setAttrExpandState(TrackQueryActivity trackQueryActivity, String state) {
+        trackQueryActivity.attrExpandState = state;
     }
 
-    public static void setPageIndex(TrackQueryActivity trackQueryActivity, int i) {
-        trackQueryActivity.pageIndex = i;
+    public static void setPageIndex(TrackQueryActivity trackQueryActivity, int pageIndex) {
+        trackQueryActivity.pageIndex = pageIndex;
     }
 
-    public static void setStartTime(TrackQueryActivity trackQueryActivity, long j) {
-        trackQueryActivity.startTime = j;
+    public static void setStartTime(TrackQueryActivity trackQueryActivity, long startTime) {
+        trackQueryActivity.startTime = startTime;
     }
 
     public static void invokeQueryHistory(TrackQueryActivity trackQueryActivity) {

@@ -561,8 +561,8 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
             if (!TextUtils.isEmpty(reservation.start_time)) {
                 String[] split = reservation.start_time.split(" ");
                 startDateText.setText(split[0]);
-                String[] split1 = split[1].split(":");
-                startTimeText.setText(split[0] + " " + split1[0] + ":" + split1[1]);
+                String[] timeParts = split[1].split(":");
+                startTimeText.setText(split[0] + " " + timeParts[0] + ":" + timeParts[1]);
             }
             durationText.setText(reservation.use_time_min + "分钟");
             // The list is replaced only when record is non-empty. An empty record leaves the
@@ -705,10 +705,10 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
             if (address.length() <= 15) {
                 canvas.drawText(address, getResources().getDimension(R.dimen.dp_15), b.getHeight() - getResources().getDimension(R.dimen.dp_20), mPaint);
             } else {
-                String address1 = address.substring(0, 14);
-                String address2 = address.substring(14);
-                canvas.drawText(address1, getResources().getDimension(R.dimen.dp_15), b.getHeight() - getResources().getDimension(R.dimen.dp_45), mPaint);
-                canvas.drawText(address2, getResources().getDimension(R.dimen.dp_15), b.getHeight() - getResources().getDimension(R.dimen.dp_20), mPaint);
+                String firstLine = address.substring(0, 14);
+                String secondLine = address.substring(14);
+                canvas.drawText(firstLine, getResources().getDimension(R.dimen.dp_15), b.getHeight() - getResources().getDimension(R.dimen.dp_45), mPaint);
+                canvas.drawText(secondLine, getResources().getDimension(R.dimen.dp_15), b.getHeight() - getResources().getDimension(R.dimen.dp_20), mPaint);
             }
         }
         canvas.save();

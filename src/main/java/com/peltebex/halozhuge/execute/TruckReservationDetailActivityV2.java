@@ -294,20 +294,20 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                         }
                         PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", options, initialValue, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionsSelect(int i, int i1, int i2, View view) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View view) {
                                 new MaterialDialog(TruckReservationDetailActivityV2.this.getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, ResourceUtil.getStringValue(R.string.Order_clocking))
-                                        .message(null, "确定选择" + options.get(i).getName() + "?", null)
+                                        .message(null, "确定选择" + options.get(options1).getName() + "?", null)
                                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                             dialog.dismiss();
                                             // Writes the choice straight into checkinRecord. That
                                             // object is an element of detail.checkin_record, so
                                             // the choice travels in the list clockIn serialises.
-                                            selectedValue = options.get(i).getValue();
+                                            selectedValue = options.get(options1).getValue();
                                             if (checkinRecord.select_value == null)
                                                 checkinRecord.select_value = new TruckReservationItem.SelectValueItem();
-                                            checkinRecord.select_value.select_title = options.get(i).getName();
-                                            checkinRecord.select_value.select_id = options.get(i).getValue();
+                                            checkinRecord.select_value.select_title = options.get(options1).getName();
+                                            checkinRecord.select_value.select_id = options.get(options1).getValue();
                                             requestLocation("1");
                                             return null;
                                         }).negativeButton(null, ResourceUtil.getStringValue(R.string.cancel), dialog -> {
@@ -472,8 +472,8 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 // parts. A time part of "08:30:00" is shown as "08:30", prefixed by the date part.
                 String[] times = detail.start_time.split(" ");
                 startDateText.setText(times[0]);
-                String[] tt2 = times[1].split(":");
-                startTimeText.setText(times[0] + " " + tt2[0] + ":" + tt2[1]);
+                String[] timeParts = times[1].split(":");
+                startTimeText.setText(times[0] + " " + timeParts[0] + ":" + timeParts[1]);
             }
             // Minutes are appended as a plain number, so 90 is shown as "90分钟".
             timeLengthText.setText(detail.use_time_min + "分钟");
@@ -1005,16 +1005,16 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
         activity.cancelReservation();
     }
 
-    public static void checkArrival(TruckReservationDetailActivityV2 activity, int i) {
-        activity.checkArrivalAndCapture(i);
+    public static void checkArrival(TruckReservationDetailActivityV2 activity, int type) {
+        activity.checkArrivalAndCapture(type);
     }
 
     public static void clockInAfterUpload(TruckReservationDetailActivityV2 activity) {
         activity.clockIn();
     }
 
-    public static void requestLocationAction(TruckReservationDetailActivityV2 activity, String i) {
-        activity.requestLocation(i);
+    public static void requestLocationAction(TruckReservationDetailActivityV2 activity, String type) {
+        activity.requestLocation(type);
     }
 
     public static TruckReservationItem.CheckinRecordItem getCheckinRecord(TruckReservationDetailActivityV2 activity) {

@@ -148,13 +148,13 @@ public class TruckReservationOrderListActivity extends HaloBaseRecyclerActivity{
             // month-day by splitting on "-", so it must have at least three dash-separated parts.
             String date = DateUtils2.getDateDaysOffsetCalendar(7);
             String[] splitStr = date.split("-");
-            String date1 = splitStr[1] + "-" + splitStr[2];
-            searchInput.setHint("输入机会ID(婚期:" + DateUtils2.getDateDaysOffsetCalendar(-3) + " ~ " + date1 + ")");
+            String endDate = splitStr[1] + "-" + splitStr[2];
+            searchInput.setHint("输入机会ID(婚期:" + DateUtils2.getDateDaysOffsetCalendar(-3) + " ~ " + endDate + ")");
         } else {
             String date = DateUtils2.getDateDaysOffsetCalendar(4);
             String[] splitStr = date.split("-");
-            String date1 = splitStr[1] + "-" + splitStr[2];
-            searchInput.setHint("输入机会ID(婚期:" + DateUtils2.getDateDaysOffsetCalendar(0) + " ~ " + date1 + ")");
+            String endDate = splitStr[1] + "-" + splitStr[2];
+            searchInput.setHint("输入机会ID(婚期:" + DateUtils2.getDateDaysOffsetCalendar(0) + " ~ " + endDate + ")");
         }
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {

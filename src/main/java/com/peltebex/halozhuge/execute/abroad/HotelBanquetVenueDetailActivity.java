@@ -60,8 +60,8 @@ public class HotelBanquetVenueDetailActivity extends HaloBaseRecyclerActivity {
     public String content;
     public HotelDetailRoomItem hotelDetail;
     public List<AbroadHotelBanquetVenueItem> venueItems = new ArrayList<>();
-    public TextView titleDataView5;
-    public TextView titlePlaceView5;
+    public TextView titleDataText;
+    public TextView titlePlaceText;
 
 
     @Override
@@ -139,16 +139,16 @@ public class HotelBanquetVenueDetailActivity extends HaloBaseRecyclerActivity {
             // The first switch to CNY for an item fetches rates and caches the result in
             // CNY_amount. Later toggles only flip is_CNY on the list entries with the same id.
             @Override
-            public void onResult(AbroadHotelBanquetVenueItem obj) {
+            public void onResult(AbroadHotelBanquetVenueItem venueItem) {
                 //切换币种
-                selectedItem = obj;
-                if (!obj.is_CNY) {
-                    if (TextUtils.isEmpty(obj.CNY_amount)) {
+                selectedItem = venueItem;
+                if (!venueItem.is_CNY) {
+                    if (TextUtils.isEmpty(venueItem.CNY_amount)) {
                         //还没有换算过人民币，先请求汇率
-                        currencyCode = obj.currency_code;
+                        currencyCode = venueItem.currency_code;
                         // Saved before the request because the rate response arrives later and
                         // needs this base amount.
-                        localSellingAmount = obj.local_selling_amount;
+                        localSellingAmount = venueItem.local_selling_amount;
                         showTransparentDialog();
                         requestExchangeRate();
                     } else {
@@ -382,16 +382,16 @@ public class HotelBanquetVenueDetailActivity extends HaloBaseRecyclerActivity {
         super.onBeforeInitViews();
         // Needs bindViews to have assigned the views and title/subTitle to have been read from the
         // intent, or these calls work on null.
-        titleDataView5.setText(title);
-        titlePlaceView5.setText(subTitle);
+        titleDataText.setText(title);
+        titlePlaceText.setText(subTitle);
         refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
     public void bindViews() {
         super.bindViews();
-        titleDataView5 = findViewById(R.id.tv_title_data);
-        titlePlaceView5 = findViewById(R.id.tv_title_place);
+        titleDataText = findViewById(R.id.tv_title_data);
+        titlePlaceText = findViewById(R.id.tv_title_place);
     }
 
     public List<ExchangeRateItem> exchangeCountries;//汇率

@@ -25,8 +25,8 @@ import java.util.List;
  * Lists hotel facilities from a JSON array passed in the intent. No network request is made.
  */
 public class HotelFacilitiesActivity extends HaloBaseRecyclerActivity {
-    public TextView titleDataView6;
-    public TextView titlePlaceView6;
+    public TextView titleDataText;
+    public TextView titlePlaceText;
     public String title;
     public String subTitle;
     public String content;
@@ -122,10 +122,10 @@ public class HotelFacilitiesActivity extends HaloBaseRecyclerActivity {
             subTitle = getIntent().getStringExtra("sub_title");
             content = getIntent().getStringExtra("content");
         }
-        titleDataView6 = findViewById(R.id.tv_title_data);
-        titlePlaceView6 = findViewById(R.id.tv_title_place);
-        titleDataView6.setText(title);
-        titlePlaceView6.setText(subTitle);
+        titleDataText = findViewById(R.id.tv_title_data);
+        titlePlaceText = findViewById(R.id.tv_title_place);
+        titleDataText.setText(title);
+        titlePlaceText.setText(subTitle);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
     }

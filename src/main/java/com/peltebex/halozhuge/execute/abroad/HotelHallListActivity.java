@@ -100,7 +100,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
 
     public LinearLayout topLayout;
     public LinearLayout checkLayout;
-    public StateLayout stateLayout3;
+    public StateLayout goodsStateLayout;
     // data
     public AbroadHotelSiteData siteData;
     public AbroadHotelSiteTypeItem selectedType;
@@ -157,7 +157,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
         bridalPickupText = findViewById(R.id.tv_bridal_pickup);
         hotelPhotoText = findViewById(R.id.tv_hotel_photo);
         hallNotesText = findViewById(R.id.tv_hall_notes);
-        stateLayout3 = findViewById(R.id.mState);
+        goodsStateLayout = findViewById(R.id.mState);
     }
 
     @Override
@@ -417,8 +417,8 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
             }
 
             // Stamps every site with its category title. Both click callbacks read cate_name.
-            for (int i1 = 0; i1 < item.list.size(); i1++) {
-                item.list.get(i1).cate_name = item.title;
+            for (int j = 0; j < item.list.size(); j++) {
+                item.list.get(j).cate_name = item.title;
             }
         }
         // Replaces the categories wholesale. Both adapters are refreshed because the first
@@ -430,11 +430,11 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
         // Only the first category decides the right pane's empty state. If left_list is empty,
         // goodsItems keeps its previous contents, which are empty on first load.
         if (CollectionUtils.isEmpty(goodsItems)) {
-            stateLayout3.setVisibility(View.VISIBLE);
+            goodsStateLayout.setVisibility(View.VISIBLE);
             goodsRecycler.setVisibility(View.GONE);
-            stateLayout3.showEmptyState(R.drawable.detail_default_pic_search, R.string.no_data);
+            goodsStateLayout.showEmptyState(R.drawable.detail_default_pic_search, R.string.no_data);
         } else {
-            stateLayout3.setVisibility(View.GONE);
+            goodsStateLayout.setVisibility(View.GONE);
             goodsRecycler.setVisibility(View.VISIBLE);
         }
     }
@@ -467,11 +467,11 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
         // For an empty category, goodsItems is not cleared. The old sites stay in the adapter but
         // are hidden behind the empty state.
         if (CollectionUtils.isEmpty(item.list)) {
-            stateLayout3.setVisibility(View.VISIBLE);
+            goodsStateLayout.setVisibility(View.VISIBLE);
             goodsRecycler.setVisibility(View.GONE);
-            stateLayout3.showEmptyState(R.drawable.detail_default_pic_search, R.string.no_data);
+            goodsStateLayout.showEmptyState(R.drawable.detail_default_pic_search, R.string.no_data);
         } else {
-            stateLayout3.setVisibility(View.GONE);
+            goodsStateLayout.setVisibility(View.GONE);
             goodsRecycler.setVisibility(View.VISIBLE);
             goodsItems.clear();
             goodsItems.addAll(item.list);

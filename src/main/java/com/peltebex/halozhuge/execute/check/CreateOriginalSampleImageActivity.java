@@ -406,9 +406,9 @@ public class CreateOriginalSampleImageActivity extends HaloBaseHttpAppActivity {
                 // imageItemsLocal, as only the upload copy dropped it.
                 dismissTransparentDialog();
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), ResourceUtil.getStringValue(R.string.Network_exception_picture_upload_failed));
-                DataEventParams dataEventParams1 = new DataEventParams();
-                dataEventParams1.putParams("upload_picture_error", "图片上传失败");
-                DeviceTracker.trackEvent(getActivityContext(), "activity_customer_photoview", dataEventParams1);
+                DataEventParams dataEventParams = new DataEventParams();
+                dataEventParams.putParams("upload_picture_error", "图片上传失败");
+                DeviceTracker.trackEvent(getActivityContext(), "activity_customer_photoview", dataEventParams);
             }
         });
     }

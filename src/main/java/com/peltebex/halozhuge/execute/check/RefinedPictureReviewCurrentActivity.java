@@ -423,7 +423,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
         if (CollectionUtils.isEmpty(pendingPaths)) {
             stateLayout.showEmpty(R.string.no_null, R.drawable.carry_ico_blank, R.string.No_data_clock_in);
             setRejectDesc(false);
-            itemSelect3(false);
+            setPassButtonEnabled(false);
             tvTitleDefault.setVisibility(View.VISIBLE);
             llTitle.setVisibility(View.INVISIBLE);
             tvRightTop.setVisibility(View.INVISIBLE);
@@ -435,7 +435,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
         // Each shown picture starts with reject disabled and pass enabled until a reason is
         // picked.
         setRejectDesc(false);
-        itemSelect3(true);
+        setPassButtonEnabled(true);
         flBtnPass.setOnClickListener(passClickListener);
 
         // The title counts over all files, pending or not, as (size - fileIndex)/fileIndex. With
@@ -474,7 +474,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
      * 驳回按钮是否可用
      */
     private void setRejectDesc(boolean isAble) {
-        // Alpha 0.5 marks the disabled state. itemSelect3() uses the same convention for the pass
+        // Alpha 0.5 marks the disabled state. setPassButtonEnabled() uses the same convention for the pass
         // button.
         flBtnReject.setEnabled(isAble);
         if (isAble) {
@@ -674,11 +674,11 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
                 // clears the selection.
                 isTiaoseSelected = !isTiaoseSelected;
                 isGoutuSelected = isMessSelected = false;
-                itemSelectCommon(isTiaoseSelected);
-                itemSelect1(isGoutuSelected);
-                itemSelect2(isMessSelected);
+                itemSelectTiaose(isTiaoseSelected);
+                itemSelectGoutu(isGoutuSelected);
+                itemSelectMess(isMessSelected);
                 setRejectDesc(isTiaoseSelected);
-                itemSelect3(!isTiaoseSelected);
+                setPassButtonEnabled(!isTiaoseSelected);
                 reason = tvTiaose.getText().toString();
             }
         });
@@ -689,11 +689,11 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
             public void onDebouncedClick(View v) {
                 isGoutuSelected = !isGoutuSelected;
                 isTiaoseSelected = isMessSelected = false;
-                itemSelectCommon(isTiaoseSelected);
-                itemSelect1(isGoutuSelected);
-                itemSelect2(isMessSelected);
+                itemSelectTiaose(isTiaoseSelected);
+                itemSelectGoutu(isGoutuSelected);
+                itemSelectMess(isMessSelected);
                 setRejectDesc(isGoutuSelected);
-                itemSelect3(!isGoutuSelected);
+                setPassButtonEnabled(!isGoutuSelected);
                 reason = tvGoutu.getText().toString();
             }
         });
@@ -703,11 +703,11 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
             public void onDebouncedClick(View v) {
                 isMessSelected = !isMessSelected;
                 isGoutuSelected = isTiaoseSelected = false;
-                itemSelectCommon(isTiaoseSelected);
-                itemSelect1(isGoutuSelected);
-                itemSelect2(isMessSelected);
+                itemSelectTiaose(isTiaoseSelected);
+                itemSelectGoutu(isGoutuSelected);
+                itemSelectMess(isMessSelected);
                 setRejectDesc(isMessSelected);
-                itemSelect3(!isMessSelected);
+                setPassButtonEnabled(!isMessSelected);
                 reason = tvMess.getText().toString();
             }
         });
@@ -767,11 +767,11 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
      * 重置选中状态
      */
     private void resetSelection() {
-        itemSelectCommon(false);
-        itemSelect1(false);
-        itemSelect2(false);
+        itemSelectTiaose(false);
+        itemSelectGoutu(false);
+        itemSelectMess(false);
         setRejectDesc(false);
-        itemSelect3(true);
+        setPassButtonEnabled(true);
         reason = "";
         isTiaoseSelected = false;
         isGoutuSelected = false;
@@ -781,7 +781,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
     /**
      * 调色
      */
-    private void itemSelectCommon(boolean selected) {
+    private void itemSelectTiaose(boolean selected) {
         if (selected) {
             tvTiaose.setTextColor(Color.parseColor("#0C8EFF"));
             ivTiaose.setImageResource(R.drawable.ico_jingxiu_ico_tiaose_s);
@@ -793,7 +793,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
         }
     }
 
-    private void itemSelect1(boolean selected) {
+    private void itemSelectGoutu(boolean selected) {
         if (selected) {
             tvGoutu.setTextColor(Color.parseColor("#0C8EFF"));
             ivGoutu.setImageResource(R.drawable.ico_jingxiu_ico_goutu_s);
@@ -806,7 +806,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
         }
     }
 
-    private void itemSelect2(boolean selected) {
+    private void itemSelectMess(boolean selected) {
         if (selected) {
             tvMess.setTextColor(Color.parseColor("#0C8EFF"));
             ivMess.setImageResource(R.drawable.ico_jingxiu_ico_mess_s);
@@ -821,7 +821,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
     /**
      * 通过按钮是否可用
      */
-    private void itemSelect3(boolean enabled) {
+    private void setPassButtonEnabled(boolean enabled) {
         flBtnPass.setEnabled(enabled);
         if (enabled) {
             flBtnPass.setAlpha(1f);

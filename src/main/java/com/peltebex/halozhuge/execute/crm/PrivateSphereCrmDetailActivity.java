@@ -63,7 +63,7 @@ public class PrivateSphereCrmDetailActivity extends HaloBaseShareActivity {
      * Placeholder only; bindViews overwrites it with the measured status bar height.
      */
     private int statusBarHeight = 76;
-    private TextView titleDataView8, titlePlaceView8, submitButton;
+    private TextView titleDataText, titlePlaceText, submitButton;
     private String nextSubtitle, nextTitle, tabType;
     private ArrayList<String> pageTitles = new ArrayList<String>();
     private ArrayList<Fragment> pageFragments = new ArrayList<>();
@@ -132,8 +132,8 @@ public class PrivateSphereCrmDetailActivity extends HaloBaseShareActivity {
         backButton = (ImageView) findViewById(R.id.iv_back);
         cateRecyclerView = (RecyclerView) findViewById(R.id.rv_cate);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        titleDataView8 = (TextView) findViewById(R.id.tv_title_data);
-        titlePlaceView8 = (TextView) findViewById(R.id.tv_title_place);
+        titleDataText = (TextView) findViewById(R.id.tv_title_data);
+        titlePlaceText = (TextView) findViewById(R.id.tv_title_place);
         submitButton = (TextView) findViewById(R.id.tv_submit);
 
         // Runs after tabType is read and submitButton is bound; it dereferences both.
@@ -151,8 +151,8 @@ public class PrivateSphereCrmDetailActivity extends HaloBaseShareActivity {
                 nextSubtitle = split[2];
             }
         }
-        titleDataView8.setText(nextTitle);
-        titlePlaceView8.setText(nextSubtitle);
+        titleDataText.setText(nextTitle);
+        titlePlaceText.setText(nextSubtitle);
         cateLayoutManager = new CenterLayoutManager(getActivityContext(), LinearLayoutManager.HORIZONTAL, false);
         cateRecyclerView.setLayoutManager(cateLayoutManager);
         cateAdapter = new MultiTypeAdapter();

@@ -108,8 +108,8 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
     public String hall_id;
 
     public static Fragment newInstance() {
-        ImageDeliveryFragment marketPlannerCompeteFragment2 = new ImageDeliveryFragment();
-        return marketPlannerCompeteFragment2;
+        ImageDeliveryFragment fragment = new ImageDeliveryFragment();
+        return fragment;
     }
 
     /**
@@ -250,8 +250,8 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
                     dateView.setText(selectedDate);
                 } else {
                     simpleDateFormat = new SimpleDateFormat("yyyy-MM");
-                    String month1 = DateUtils2.formatDate(date, simpleDateFormat);
-                    dateView.setText(month1);
+                    String monthText = DateUtils2.formatDate(date, simpleDateFormat);
+                    dateView.setText(monthText);
                 }
                 dateView.setTextColor(Color.parseColor("#0C8EFF"));
                 dateUnset = false;
@@ -306,9 +306,9 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
         // Today's month goes into month in the server form, but the label always uses "yyyy-MM",
         // whatever the locale.
         pickerMode = DateUtils2.formatDate(Calendar.getInstance().getTime(), simpleDateFormat);
-        String month1 = DateUtils2.formatDate(Calendar.getInstance().getTime(), dateFormat);
+        String monthText = DateUtils2.formatDate(Calendar.getInstance().getTime(), dateFormat);
         selectedDate = pickerMode;
-        dateView.setText(month1);
+        dateView.setText(monthText);
         dateUnset = false;
         itemLoader.attach(recyclerView);
         caseLayout = getView().findViewById(R.id.ll_case);
@@ -403,16 +403,16 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
                     filterTitleItem.list = choiceItems;
                     filterTitles.add(filterTitleItem);
 
-                    FilterTitleItem filterTitleItem1 = new FilterTitleItem();
-                    filterTitleItem1.field = "city";
-                    filterTitleItem1.title = ResourceUtil.getStringValue(R.string.City_type);
+                    FilterTitleItem cityTitleItem = new FilterTitleItem();
+                    cityTitleItem.field = "city";
+                    cityTitleItem.title = ResourceUtil.getStringValue(R.string.City_type);
                     List<ProposalChoiceItem> questionnaires = new ArrayList<>();
                     questionnaires.add(new ProposalChoiceItem("460000", ResourceUtil.getStringValue(R.string.Sanya), true));
                     questionnaires.add(new ProposalChoiceItem("650000", ResourceUtil.getStringValue(R.string.Xinjiang), true));
                     questionnaires.add(new ProposalChoiceItem("530000", ResourceUtil.getStringValue(R.string.Dali), true));
                     questionnaires.add(new ProposalChoiceItem("830000", ResourceUtil.getStringValue(R.string.Balidao), true));
-                    filterTitleItem1.list = questionnaires;
-                    filterTitles.add(filterTitleItem1);
+                    cityTitleItem.list = questionnaires;
+                    filterTitles.add(cityTitleItem);
                 }
                 CustomerListChooseDialog.createWithSecondary(getContext(),
                         "",

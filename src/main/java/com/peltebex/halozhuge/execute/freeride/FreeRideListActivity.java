@@ -239,7 +239,7 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                 }
                 OnOptionsSelectListener onTimeUintSelect = new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int index, int i2, int i3, View clickView) {
+                    public void onOptionsSelect(int index, int option2, int option3, View clickView) {
                         if (cities.get(index) != null) {
                             cityText.setText(cities.get(index).getName());
                             provinceCode = cities.get(index).getValue();

@@ -71,7 +71,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
     private EditText codeInput;
     private LinearLayout gatherTimeLayout;//集合倒计时
     private CardView codeCard;
-    private CountDownTimer countDownTimer5;
+    private CountDownTimer clockCountDownTimer;
     private boolean running = true;//当前时间的走时线程是否运行
     private LinearLayout successLayout;
     private String currentTime;
@@ -295,7 +295,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
                 codeCard.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
                 gatherTimeLayout.setVisibility(View.VISIBLE);
-                countDownTimer5 = new CountDownTimer(left + 1000, 1000) {
+                clockCountDownTimer = new CountDownTimer(left + 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         Logger.log("onTick", "--" + millisUntilFinished / 1000);
@@ -316,9 +316,9 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
                         //输入验证码
                         gatherTimeLayout.setVisibility(View.GONE);
                         codeCard.setVisibility(View.VISIBLE);
-                        if (countDownTimer5 != null) {
-                            countDownTimer5.cancel();
-                            countDownTimer5 = null;
+                        if (clockCountDownTimer != null) {
+                            clockCountDownTimer.cancel();
+                            clockCountDownTimer = null;
                         }
                         if (TextUtils.equals("1", clockInData.is_master)) {
                             codeInput.setEnabled(false);
@@ -328,7 +328,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
                         }
                     }
                 };
-                countDownTimer5.start();
+                clockCountDownTimer.start();
             }
             //显示时间
 
@@ -381,9 +381,9 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (countDownTimer5 != null) {
-            countDownTimer5.cancel();
-            countDownTimer5 = null;
+        if (clockCountDownTimer != null) {
+            clockCountDownTimer.cancel();
+            clockCountDownTimer = null;
         }
         running = false;
     }
@@ -454,7 +454,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
         bottomLayout.setVisibility(View.VISIBLE);
         reportView.setVisibility(View.GONE);
         submitView.setBackgroundResource(R.drawable.btn_0c8eff_bg_c5);
-        countDownTimer5 = new CountDownTimer(right, 1000) {
+        clockCountDownTimer = new CountDownTimer(right, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Logger.log("onTick", "--" + millisUntilFinished / 1000);
@@ -469,13 +469,13 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
                 reportView.setVisibility(View.VISIBLE);
                 submitView.setText("确认提交(0s)");
                 submitView.setBackgroundResource(R.drawable.btn_f75c6a_bg_c5);
-                if (countDownTimer5 != null) {
-                    countDownTimer5.cancel();
-                    countDownTimer5 = null;
+                if (clockCountDownTimer != null) {
+                    clockCountDownTimer.cancel();
+                    clockCountDownTimer = null;
                 }
             }
         };
-        countDownTimer5.start();
+        clockCountDownTimer.start();
     }
 
 }

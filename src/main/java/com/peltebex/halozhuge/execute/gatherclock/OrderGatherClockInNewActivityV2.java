@@ -135,7 +135,7 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
     private Map<String, String> deviceAddresses = new HashMap<>();// 存储已发现设备的地址
     private TextView reportText;// 上报文字
     private String currentTime;// 记录当前时间
-    private CountDownTimer countDownTimer6;// 打卡-倒计时器
+    private CountDownTimer clockCountDownTimer;// 打卡-倒计时器
     /**
      * Advanced only by the timer thread, one second per loop, while a guest's QR code is live.
      */
@@ -368,7 +368,7 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
     }
 
     @SuppressLint("MissingPermission")
-    private void startAdvertising2() {
+    private void startAdvertising() {
         // Without an advertiser, the adapter setup is run again instead, which may prompt to
         // enable Bluetooth.
         if (bluetoothAdapter == null || bluetoothAdapter.getBluetoothLeAdvertiser() == null) {
@@ -388,7 +388,7 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
                 //是否可连接
                 .setConnectable(false)
                 .build();
-        AdvertiseData advertiseData1 = new AdvertiseData.Builder()
+        AdvertiseData advertiseData = new AdvertiseData.Builder()
                 .setIncludeDeviceName(true)
                 .setIncludeDeviceName(true)
                 .build();
@@ -415,7 +415,7 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
             }
         };
 
-        bluetoothAdapter.getBluetoothLeAdvertiser().startAdvertising(advertiseSettings, advertiseData1,
+        bluetoothAdapter.getBluetoothLeAdvertiser().startAdvertising(advertiseSettings, advertiseData,
                 scanResponse, advertiseCallback);
     }
 
@@ -567,36 +567,36 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
         if (TextUtils.equals("0", gatherData.checkin_leave_time)) {
             resetClockViews();
         } else {
-            if (countDownTimer6 != null) {
-                countDownTimer6.cancel();
-                countDownTimer6 = null;
+            if (clockCountDownTimer != null) {
+                clockCountDownTimer.cancel();
+                clockCountDownTimer = null;
             }
             // Runs for (checkin_leave_time - leave_time + 1) seconds. For example, 300 - 0 + 1
             // gives 301000 ms. The first tick arrives just under that, and integer division shows
             // 300 instead of 299.
-            countDownTimer6 = new CountDownTimer(1000L * (gatherData.getCheckin_leave_time() - gatherData.getLeave_time() + 1L), 1000L) {
+            clockCountDownTimer = new CountDownTimer(1000L * (gatherData.getCheckin_leave_time() - gatherData.getLeave_time() + 1L), 1000L) {
                 public void onTick(final long millisUntilFinished) {
                     Logger.debug("onTick", "--" + millisUntilFinished / 1000);
                     // The six charAt calls need the colon-stripped string to hold at least six
                     // digits, for example "01:02:03" becoming "010203". A shorter string throws
                     // StringIndexOutOfBoundsException.
-                    String str = DateUtils2.formatClock(millisUntilFinished / 1000);
-                    str = str.replaceAll(":", "");
+                    String clockTime = DateUtils2.formatClock(millisUntilFinished / 1000);
+                    clockTime = clockTime.replaceAll(":", "");
 
-                    hour1ClockText.setText(String.valueOf(str.charAt(0)));
-                    hour2ClockText.setText(String.valueOf(str.charAt(1)));
-                    minute1ClockText.setText(String.valueOf(str.charAt(2)));
-                    minute2ClockText.setText(String.valueOf(str.charAt(3)));
-                    second1ClockText.setText(String.valueOf(str.charAt(4)));
-                    second2ClockText.setText(String.valueOf(str.charAt(5)));
+                    hour1ClockText.setText(String.valueOf(clockTime.charAt(0)));
+                    hour2ClockText.setText(String.valueOf(clockTime.charAt(1)));
+                    minute1ClockText.setText(String.valueOf(clockTime.charAt(2)));
+                    minute2ClockText.setText(String.valueOf(clockTime.charAt(3)));
+                    second1ClockText.setText(String.valueOf(clockTime.charAt(4)));
+                    second2ClockText.setText(String.valueOf(clockTime.charAt(5)));
                 }
 
                 @SuppressLint("SetTextI18n")
                 public void onFinish() {
                     resetClockViews();
-                    if (countDownTimer6 != null) {
-                        countDownTimer6.cancel();
-                        countDownTimer6 = null;
+                    if (clockCountDownTimer != null) {
+                        clockCountDownTimer.cancel();
+                        clockCountDownTimer = null;
                     }
                 }
             }.start();
@@ -702,26 +702,26 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
             gatherTimeLayout.setVisibility(View.VISIBLE);
             // (leave_time + 1) seconds. For example, leave_time 90 gives 91000 ms, so the first
             // tick displays 90. When it finishes, the clock-in countdown starts.
-            countDownTimer6 = new CountDownTimer((gatherData.getLeave_time() + 1L) * 1000L, 1000L) {
+            clockCountDownTimer = new CountDownTimer((gatherData.getLeave_time() + 1L) * 1000L, 1000L) {
                 public void onTick(final long millisUntilFinished) {
                     Logger.debug("onTick", "--" + millisUntilFinished / 1000);
-                    String str = DateUtils2.formatClock(millisUntilFinished / 1000);
-                    str = str.replaceAll(":", "");
-                    Logger.debug("onTick", "--" + str);
-                    hour1Text.setText(String.valueOf(str.charAt(0)));
-                    hour2Text.setText(String.valueOf(str.charAt(1)));
-                    minute1Text.setText(String.valueOf(str.charAt(2)));
-                    minute2Text.setText(String.valueOf(str.charAt(3)));
-                    second1Text.setText(String.valueOf(str.charAt(4)));
-                    second2Text.setText(String.valueOf(str.charAt(5)));
+                    String clockTime = DateUtils2.formatClock(millisUntilFinished / 1000);
+                    clockTime = clockTime.replaceAll(":", "");
+                    Logger.debug("onTick", "--" + clockTime);
+                    hour1Text.setText(String.valueOf(clockTime.charAt(0)));
+                    hour2Text.setText(String.valueOf(clockTime.charAt(1)));
+                    minute1Text.setText(String.valueOf(clockTime.charAt(2)));
+                    minute2Text.setText(String.valueOf(clockTime.charAt(3)));
+                    second1Text.setText(String.valueOf(clockTime.charAt(4)));
+                    second2Text.setText(String.valueOf(clockTime.charAt(5)));
                 }
 
                 @SuppressLint("SetTextI18n")
                 public void onFinish() {
                     gatherTimeLayout.setVisibility(View.GONE);
-                    if (countDownTimer6 != null) {
-                        countDownTimer6.cancel();
-                        countDownTimer6 = null;
+                    if (clockCountDownTimer != null) {
+                        clockCountDownTimer.cancel();
+                        clockCountDownTimer = null;
                     }
                     if (TextUtils.equals("1", gatherData.is_master)) {
                         // 显示二维码图标
@@ -971,7 +971,7 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
                 if (gatherData != null && !TextUtils.equals("1", gatherData.is_master)) {
                     qrCodeView.setVisibility(View.GONE);
                     qrCodeText.setVisibility(View.GONE);
-                    startAdvertising2();
+                    startAdvertising();
                 }
             }
         }
@@ -1038,9 +1038,9 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (countDownTimer6 != null) {
-            countDownTimer6.cancel();
-            countDownTimer6 = null;
+        if (clockCountDownTimer != null) {
+            clockCountDownTimer.cancel();
+            clockCountDownTimer = null;
         }
         if (timerThread != null) {
             timerThread = null;

@@ -772,17 +772,17 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
             resetClockDisplay();
             return;
         }
-        // countDownTimer7 is shared with the gather countdown, so any running instance is
+        // clockCountDownTimer is shared with the gather countdown, so any running instance is
         // cancelled before it is replaced.
-        if (countDownTimer7 != null) {
-            countDownTimer7.cancel();
-            countDownTimer7 = null;
+        if (clockCountDownTimer != null) {
+            clockCountDownTimer.cancel();
+            clockCountDownTimer = null;
         }
         // The check-in window runs from leave_time to checkin_leave_time, both in seconds. For
         // example, leave_time 300 and checkin_leave_time 900 give a 601-second timer. The extra
         // second offsets the truncation in millisUntilFinished / 1000: the first tick arrives just
         // under 601000 ms and shows 00:10:00 instead of 00:09:59.
-        countDownTimer7 = new CountDownTimer((orderData.getCheckin_leave_time() - orderData.getLeave_time() + 1L) * 1000L, 1000 * 1) {
+        clockCountDownTimer = new CountDownTimer((orderData.getCheckin_leave_time() - orderData.getLeave_time() + 1L) * 1000L, 1000 * 1) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {
@@ -803,9 +803,9 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
             @Override
             public void onFinish() {
                 resetClockDisplay();
-                if (countDownTimer7 != null) {
-                    countDownTimer7.cancel();
-                    countDownTimer7 = null;
+                if (clockCountDownTimer != null) {
+                    clockCountDownTimer.cancel();
+                    clockCountDownTimer = null;
                 }
             }
         }.start();
@@ -893,7 +893,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
             gatherTimeLayout.setVisibility(View.VISIBLE);
             // Counts down to the gather time. The extra second does the same truncation offset as
             // the check-in timer.
-            countDownTimer7 = new CountDownTimer((orderData.getLeave_time() + 1L) * 1000L, 1000 * 1) {
+            clockCountDownTimer = new CountDownTimer((orderData.getLeave_time() + 1L) * 1000L, 1000 * 1) {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -912,9 +912,9 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
                 @Override
                 public void onFinish() {
                     gatherTimeLayout.setVisibility(View.GONE);
-                    if (countDownTimer7 != null) {
-                        countDownTimer7.cancel();
-                        countDownTimer7 = null;
+                    if (clockCountDownTimer != null) {
+                        clockCountDownTimer.cancel();
+                        clockCountDownTimer = null;
                     }
                     // 集合时间已到，可以开始回够打卡
                     if (TextUtils.equals("1", orderData.is_master)) {
@@ -1051,7 +1051,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
 
     private Thread timerThread;
     private String submitTime;
-    private CountDownTimer countDownTimer7;
+    private CountDownTimer clockCountDownTimer;
     private LinearLayout gatherTimeLayout;
     private boolean threadRunning = true;
     private long elapsedMillis = 0;
@@ -1253,9 +1253,9 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (countDownTimer7 != null) {
-            countDownTimer7.cancel();
-            countDownTimer7 = null;
+        if (clockCountDownTimer != null) {
+            clockCountDownTimer.cancel();
+            clockCountDownTimer = null;
         }
         if (timerThread != null) {
             timerThread = null;

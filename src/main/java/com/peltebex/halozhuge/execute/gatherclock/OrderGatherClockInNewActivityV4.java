@@ -151,7 +151,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
     private String currentTimeValue;
     private Thread countThread;
     private boolean timerRunning = true;
-    private CountDownTimer countDownTimer8;
+    private CountDownTimer clockCountDownTimer;
 
     public static final int CAPTURE_REQUEST_CODE = 6;
     private String qrcodeContent;
@@ -718,7 +718,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                 gatherTimeLayout.setVisibility(View.VISIBLE);
                 // Example: leave_time 90 gives (90 + 1) * 1000 = 91000 ms with a tick every 1000
                 // ms.
-                countDownTimer8 = new CountDownTimer((orderData.getLeave_time() + 1) * 1000L, 1000) {
+                clockCountDownTimer = new CountDownTimer((orderData.getLeave_time() + 1) * 1000L, 1000) {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -739,9 +739,9 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                     @Override
                     public void onFinish() {
                         gatherTimeLayout.setVisibility(View.GONE);
-                        if (countDownTimer8 != null) {
-                            countDownTimer8.cancel();
-                            countDownTimer8 = null;
+                        if (clockCountDownTimer != null) {
+                            clockCountDownTimer.cancel();
+                            clockCountDownTimer = null;
                         }
                         if (TextUtils.equals("1", orderData.is_master)) {
                             scanImage.setVisibility(View.VISIBLE);
@@ -953,9 +953,9 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
             public void onLocationSuccess(BDLocation bdLocation) {
                 // A null location on success leaves the transparent dialog shown.
                 if (bdLocation != null) {
-                    LatLng latlng1 = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-                    LatLng latlng2 = new LatLng(orderData.gather.check_lat, orderData.gather.check_lng);
-                    double distance = DistanceUtil.getDistance(latlng1, latlng2);
+                    LatLng currentLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+                    LatLng gatherLatLng = new LatLng(orderData.gather.check_lat, orderData.gather.check_lng);
+                    double distance = DistanceUtil.getDistance(currentLatLng, gatherLatLng);
                     Logger.print("distance:" + distance);
                     // DistanceUtil returns metres, and check_location is the allowed radius.
                     // Within it the check-in is submitted, and beyond it a toast shows the rounded
@@ -1109,14 +1109,14 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
             return;
         }
 
-        if (countDownTimer8 != null) {
-            countDownTimer8.cancel();
-            countDownTimer8 = null;
+        if (clockCountDownTimer != null) {
+            clockCountDownTimer.cancel();
+            clockCountDownTimer = null;
         }
 
         // Any earlier timer, such as the leave_time wait that led here, is cancelled above, so at
-        // most one countDownTimer8 runs.
-        countDownTimer8 = new CountDownTimer((orderData.getCheckin_leave_time() - orderData.getLeave_time() + 1) * 1000L, 1000) {
+        // most one clockCountDownTimer runs.
+        clockCountDownTimer = new CountDownTimer((orderData.getCheckin_leave_time() - orderData.getLeave_time() + 1) * 1000L, 1000) {
 
             @SuppressLint("SetTextI18n")
             @Override
@@ -1135,9 +1135,9 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
             @Override
             public void onFinish() {
                 resetClockView();
-                if (countDownTimer8 != null) {
-                    countDownTimer8.cancel();
-                    countDownTimer8 = null;
+                if (clockCountDownTimer != null) {
+                    clockCountDownTimer.cancel();
+                    clockCountDownTimer = null;
                 }
             }
         }.start();
@@ -1271,9 +1271,9 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (countDownTimer8 != null) {
-            countDownTimer8.cancel();
-            countDownTimer8 = null;
+        if (clockCountDownTimer != null) {
+            clockCountDownTimer.cancel();
+            clockCountDownTimer = null;
         }
         // Clearing timerRunning stops the clock thread after its current 1-second sleep.
         if (countThread != null) {

@@ -230,27 +230,27 @@ public class LiveFilmSelectionListActivity extends HaloBaseHttpAppActivity {
                 cardView.setVisibility(View.GONE);
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void onDeselected(int i, int i1) {
+                    public void onDeselected(int index, int totalCount) {
                         // 未选中的样式
                         title.setTextColor(ContextCompat.getColor(context, R.color.a939CA8));
                     }
 
                     @Override
-                    public void onLeave(int i, int i1, float v, boolean b) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void onSelected(int i, int i1) {
+                    public void onSelected(int index, int totalCount) {
                         // 选中的样式
                         title.setTextColor(ContextCompat.getColor(context, R.color.a373C42));
                         // Also fires for swipes, so selectedIndex follows the pager and not just
                         // taps.
-                        selectedIndex = i;
+                        selectedIndex = index;
                     }
 
                     @Override
-                    public void onEnter(int i, int i1, float v, boolean b) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
                 });

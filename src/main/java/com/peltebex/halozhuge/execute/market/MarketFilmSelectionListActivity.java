@@ -129,7 +129,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
                 PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "",
                         statusItems, selectedStatusIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionsSelect(int position, int position2, int position3, View v) {
+                            public void onOptionsSelect(int position, int option2, int option3, View v) {
                                 // Kept so the next time the picker opens, the same row is
                                 // preselected.
                                 selectedStatusIndex = position;
@@ -283,7 +283,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -231,16 +231,16 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
      * success only when iRet is "1"; otherwise the server's info text is shown.
      */
     @Override
-    public void onNetworkError(String tag, int flag, String msg, BaseHaloBean obj) {
-        super.onNetworkError(tag, flag, msg, obj);
+    public void onNetworkError(String tag, int flag, String msg, BaseHaloBean bean) {
+        super.onNetworkError(tag, flag, msg, bean);
 
         switch (tag) {
             case reserveDetailTag:
                 showContent();
                 // showContent has already run, so the loading state clears even when the server
                 // refuses the request.
-                if ("1".equals(obj.iRet)) {
-                    AppointCarDetailBean appointCarDetailBean = (AppointCarDetailBean) obj;
+                if ("1".equals(bean.iRet)) {
+                    AppointCarDetailBean appointCarDetailBean = (AppointCarDetailBean) bean;
                     bindReservation(appointCarDetailBean);
                     // driverUuid is filled from the first detail response only. The car list is
                     // therefore requested once and not on every refresh.
@@ -249,7 +249,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                         requestCarList();
                     }
                 } else {
-                    ToastUtil.showToastWithoutContext(obj.info);
+                    ToastUtil.showToastWithoutContext(bean.info);
                 }
                 break;
             // Status, address, time and clock-in edits share this handling. On success the list
@@ -258,34 +258,34 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
             case reserveUpdateTag:
             case clockInUpdateTag:
                 dismissTransparentDialog();
-                if ("1".equals(obj.iRet)) {
+                if ("1".equals(bean.iRet)) {
                     EventBusHelper.getDefault().post(new ReservationRefreshEvent());
                     requestReservationDetail();
                 }
-                ToastUtil.showToastWithoutContext(obj.info);
+                ToastUtil.showToastWithoutContext(bean.info);
                 break;
             // A successful cancel closes the screen after notifying the list. The toast with the
             // server message is shown in both outcomes.
             case cancelScheduleTag:
                 dismissTransparentDialog();
-                if ("1".equals(obj.iRet)) {
+                if ("1".equals(bean.iRet)) {
                     EventBusHelper.getDefault().post(new ReservationRefreshEvent());
                     finish();
                 }
-                ToastUtil.showToastWithoutContext(obj.info);
+                ToastUtil.showToastWithoutContext(bean.info);
                 break;
             case clockInTag:
                 dismissTransparentDialog();
                 // The detail is reloaded first. The dialog then reports the assigned dressmaker
                 // only when the response names one.
-                if ("1".equals(obj.iRet)) {
+                if ("1".equals(bean.iRet)) {
                     requestReservationDetail();
-                    DriverClockInBean driverClockInBean = (DriverClockInBean) obj;
+                    DriverClockInBean driverClockInBean = (DriverClockInBean) bean;
                     if (driverClockInBean.data != null && driverClockInBean.data.dressmaker != null && !TextUtils.isEmpty(driverClockInBean.data.dressmaker.name)) {
-                        String msg1 = "礼服师信息:" + "\n" + "姓名: " + driverClockInBean.data.dressmaker.name + "(" + driverClockInBean.data.dressmaker.alias_name + ") " + "\n" + "手机号: " + driverClockInBean.data.dressmaker.phone;
+                        String dressmakerInfo = "礼服师信息:" + "\n" + "姓名: " + driverClockInBean.data.dressmaker.name + "(" + driverClockInBean.data.dressmaker.alias_name + ") " + "\n" + "手机号: " + driverClockInBean.data.dressmaker.phone;
                         DetailDialogFactory.createCommonTextDialogWithExtra(getContext2(),
                                 ResourceUtil.getStringValue(R.string.Tips),
-                                msg1,
+                                dressmakerInfo,
                                 ResourceUtil.getStringValue(R.string.Cancel),
                                 ResourceUtil.getStringValue(R.string.OK),
                                 new DialogButtonListener() {
@@ -301,11 +301,11 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                                 }, "1").showDialog();
                     }
                 }
-                ToastUtil.showToastWithoutContext(obj.info);
+                ToastUtil.showToastWithoutContext(bean.info);
                 break;
             case carTag:
-                if ("1".equals(obj.iRet)) {
-                    AppointCarBean appointCarBean = (AppointCarBean) obj;
+                if ("1".equals(bean.iRet)) {
+                    AppointCarBean appointCarBean = (AppointCarBean) bean;
                     if (appointCarBean.data != null && !CollectionUtils.isEmpty(appointCarBean.data.list)) {
                         // Each option keeps its list position as index, name and plate joined
                         // without a separator as the label, and the car id as value.
@@ -315,7 +315,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                         }
                     }
                 } else {
-                    ToastUtil.showToastWithoutContext(obj.info);
+                    ToastUtil.showToastWithoutContext(bean.info);
                 }
                 break;
             default:
@@ -372,14 +372,14 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
      * hide is set explicitly in both branches.
      */
     @SuppressLint({"NotifyDataSetChanged", "SetTextI18n"})
-    private void bindReservation(AppointCarDetailBean obj) {
-        if (obj == null || obj.data == null) {
+    private void bindReservation(AppointCarDetailBean detailBean) {
+        if (detailBean == null || detailBean.data == null) {
             return;
         }
         // updateOperationButton appends the current step's choices here, so the old ones must go
         // before the new bind.
         checkinSelectItems.clear();
-        reservation = obj.data;
+        reservation = detailBean.data;
         // Cleared so that a mode from the previous response cannot survive when the new status
         // leaves the button hidden.
         authMode = null;
@@ -1099,15 +1099,15 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
         checkinRecord.height = "" + picHeight;
 
         //水印文字
-        String str = "";
+        String watermarkText = "";
         // The most specific location text wins: location description, then full address, then
         // city. With none of them the photo gets no text.
         if (currentLocation != null && !TextUtils.isEmpty(currentLocation.getLocationDescribe())) {
-            str = currentLocation.getLocationDescribe();
+            watermarkText = currentLocation.getLocationDescribe();
         } else if (currentLocation != null && !TextUtils.isEmpty(currentLocation.getAddrStr())) {
-            str = currentLocation.getAddrStr();
+            watermarkText = currentLocation.getAddrStr();
         } else if (currentLocation != null && !TextUtils.isEmpty(currentLocation.getCity())) {
-            str = currentLocation.getCity();
+            watermarkText = currentLocation.getCity();
         }
 
         //创建与原图相同的空图
@@ -1128,18 +1128,18 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
         paintText.setColor(Color.WHITE);//字体颜色
 
         //绘制文字
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(watermarkText)) {
             // Text of up to 15 characters goes on one line, dp_20 above the bottom. Longer text is
             // split after 14 characters, with the second line at dp_20 and the first at dp_45. For
             // example, 20 characters give lines of 14 and 6, and the second line is not wrapped
             // again however long it is.
-            if (str.length() <= 15) {
-                canvas.drawText(str, this.getResources().getDimension(R.dimen.dp_15), bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_20), paintText);//写入文字
+            if (watermarkText.length() <= 15) {
+                canvas.drawText(watermarkText, this.getResources().getDimension(R.dimen.dp_15), bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_20), paintText);//写入文字
             } else {
-                String str1 = str.substring(0, 14);
-                String str2 = str.substring(14);
-                canvas.drawText(str1, this.getResources().getDimension(R.dimen.dp_15), bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_45), paintText);//写入文字
-                canvas.drawText(str2, this.getResources().getDimension(R.dimen.dp_15), bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_20), paintText);//写入文字
+                String firstLine = watermarkText.substring(0, 14);
+                String secondLine = watermarkText.substring(14);
+                canvas.drawText(firstLine, this.getResources().getDimension(R.dimen.dp_15), bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_45), paintText);//写入文字
+                canvas.drawText(secondLine, this.getResources().getDimension(R.dimen.dp_15), bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_20), paintText);//写入文字
             }
         }
 
@@ -1840,9 +1840,9 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                 /**
                  * 上报上传图片异常
                  */
-                DataEventParams object = new DataEventParams();
-                object.putParams("upload_picture_error", "【打卡模块】" + "\n" + message);
-                DeviceTracker.trackEvent(getActivityContext(), "activity_bus_reservation_detail", object);
+                DataEventParams dataEventParams = new DataEventParams();
+                dataEventParams.putParams("upload_picture_error", "【打卡模块】" + "\n" + message);
+                DeviceTracker.trackEvent(getActivityContext(), "activity_bus_reservation_detail", dataEventParams);
             }
 
             @Override
@@ -1868,7 +1868,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
             fout = openFileOutput(fileName, MODE_PRIVATE);
             //压缩图片
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-        } catch (FileNotFoundException e1) {
+        } catch (FileNotFoundException e) {
         } finally {
             if (fout != null) {
                 try {

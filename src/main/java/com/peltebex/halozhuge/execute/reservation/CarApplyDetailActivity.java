@@ -473,10 +473,10 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
             if (addr.length() <= 15) {
                 canvas.drawText(addr, (float) (this.getResources().getDimension(R.dimen.dp_15)), (float) (bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_20)), PTextGJ);
             } else {
-                String content1 = addr.substring(0, 14);
-                String content2 = addr.substring(14);
-                canvas.drawText(content1, (float) (this.getResources().getDimension(R.dimen.dp_15)), (float) (bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_45)), PTextGJ);
-                canvas.drawText(content2, (float) (this.getResources().getDimension(R.dimen.dp_15)), (float) (bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_20)), PTextGJ);
+                String firstLine = addr.substring(0, 14);
+                String secondLine = addr.substring(14);
+                canvas.drawText(firstLine, (float) (this.getResources().getDimension(R.dimen.dp_15)), (float) (bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_45)), PTextGJ);
+                canvas.drawText(secondLine, (float) (this.getResources().getDimension(R.dimen.dp_15)), (float) (bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_20)), PTextGJ);
             }
         }
 

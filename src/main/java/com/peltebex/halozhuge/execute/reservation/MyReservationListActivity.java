@@ -160,8 +160,8 @@ public class MyReservationListActivity extends HaloBaseRecyclerActivity {
                 .addUrlPart("my").add("date", selectedDate)
                 .add("status", statusFilter).add("reserve_uuid", userUuid)
                 .build();
-        HttpRequest.Builder builder2 = new HttpRequest.Builder().context(this).requestCode(2001).url(requestUrl).tag(REQUEST_DATA_KEY).beanClass(MyReservationBean.class).params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getActivity(), builder2);
+        HttpRequest.Builder builder = new HttpRequest.Builder().context(this).requestCode(2001).url(requestUrl).tag(REQUEST_DATA_KEY).beanClass(MyReservationBean.class).params(entity);
+        ApiRequestHelper.sendZhugeAltRequest(getActivity(), builder);
     }
 
     /**

@@ -110,10 +110,10 @@ public class ValroVelContentListActivity extends HaloBaseRecyclerActivity {
             return;
         }
         // 内容项沿用打卡的用户信息
-        for (ValroVelContentItem item2 : item.list) {
-            item2.user_avatar = item.user_avatar;
-            item2.user_name = item.user_name;
-            item2.user_alias_name = item.user_alias_name;
+        for (ValroVelContentItem contentItem : item.list) {
+            contentItem.user_avatar = item.user_avatar;
+            contentItem.user_name = item.user_name;
+            contentItem.user_alias_name = item.user_alias_name;
         }
         appendItems(item.list);
         startRefresh();

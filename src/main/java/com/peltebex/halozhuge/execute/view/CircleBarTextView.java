@@ -54,28 +54,28 @@ public class CircleBarTextView extends AppCompatTextView {
         // Indices 0 to 5 must follow the attribute order of the CircleTextView styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleTextView);
         fillColors = new int[2];
-        int i = a.getColor(0, Color.RED);
-        fillColors[0] = i;
+        int fillColor = a.getColor(0, Color.RED);
+        fillColors[0] = fillColor;
         // The second stop defaults to the first, so with only one color set the fill is flat.
-        fillColors[1] = a.getColor(1, i);
+        fillColors[1] = a.getColor(1, fillColor);
         gap = a.getDimension(2, 0f);
         strokeWidth = a.getDimension(5, 0f);
 
         fillPaint = new Paint();
-        fillPaint.setColor(i);
+        fillPaint.setColor(fillColor);
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setAntiAlias(true);
 
         ringColors = new int[2];
 
         //圆环渐变色
-        int i1 = a.getColor(3, Color.RED);
-        ringColors[0] = i1;
-        ringColors[1] = a.getColor(4, i1);
+        int ringColor = a.getColor(3, Color.RED);
+        ringColors[0] = ringColor;
+        ringColors[1] = a.getColor(4, ringColor);
         a.recycle();
 
         ringPaint = new Paint();
-        ringPaint.setColor(i1);
+        ringPaint.setColor(ringColor);
         ringPaint.setStyle(Paint.Style.STROKE);
         //圆环线的宽度
         ringPaint.setStrokeWidth(strokeWidth);

@@ -97,10 +97,10 @@ public class CircleBarView extends View {
         Logger.log(TAG, "coordA=" + coordA);
         float coordY = (float) Math.sin(Math.toRadians(coordA)) * (dpToPx(getContext(), anchorRadius) + radius);
         Logger.log(TAG, "coordY=" + coordY);
-        float v4 = tempR - coordY;
+        float anchorY = tempR - coordY;
         Logger.log(TAG, "tempR=" + tempR + ",=" + width);
         Logger.log(TAG, "mRectF.width()/2=" + arcRect.width() / 2);
-        return v4;
+        return anchorY;
     }
 
     public final void initAttrs(Context context, AttributeSet attrs) {

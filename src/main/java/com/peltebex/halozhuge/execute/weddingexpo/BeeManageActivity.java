@@ -272,7 +272,7 @@ public class BeeManageActivity extends HaloBaseRecyclerActivity implements ListP
         cateLayoutManager.smoothScrollToPosition(cateView, null, catePosition);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -227,10 +227,10 @@ public class CamLiveSelectFragment extends BaseListFragment {
                     // 选择分类
                     PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", cateOptions, 0, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionsSelect(int i, int i1, int i2, View view) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View view) {
                             // The target goes into pendingImageCate so imageCate, which sets the
                             // fragment's mode, stays unchanged.
-                            pendingImageCate = cateOptions.get(i).getValue();
+                            pendingImageCate = cateOptions.get(options1).getValue();
                             submitApproval(JsonUtils.toJson(sendIds));
                         }
                     }, null);
@@ -270,10 +270,10 @@ public class CamLiveSelectFragment extends BaseListFragment {
                     }
                     PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", userOptions, defIndex, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionsSelect(int i, int i1, int i2, View view) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View view) {
                             // "全部" carries an empty value, so choosing it clears the uuid filter.
-                            uuid = userOptions.get(i).getValue();
-                            typeView.setText(userOptions.get(i).getName());
+                            uuid = userOptions.get(options1).getValue();
+                            typeView.setText(userOptions.get(options1).getName());
                             requestDetail(true);
                         }
                     }, null);

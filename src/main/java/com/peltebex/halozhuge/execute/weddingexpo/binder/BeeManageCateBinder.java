@@ -97,11 +97,11 @@ public class BeeManageCateBinder extends ItemViewBinder<BeeManageItem, BeeManage
     public CateViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
         // Dimens are read each time a holder is created and stored in binder-wide fields; binding
         // uses only edgeMargin.
-        View root1 = inflater.inflate(R.layout.item_bee_manage_cate, root, false);
+        View itemView = inflater.inflate(R.layout.item_bee_manage_cate, root, false);
         //间距
-        edgeMargin = (int) root1.getResources().getDimension(R.dimen.dp_10);
-        itemMargin = (int) root1.getResources().getDimension(R.dimen.dp_12);
-        return new CateViewHolder(root1);
+        edgeMargin = (int) itemView.getResources().getDimension(R.dimen.dp_10);
+        itemMargin = (int) itemView.getResources().getDimension(R.dimen.dp_12);
+        return new CateViewHolder(itemView);
     }
 
     public BeeManageCateBinder setListener(Callback<BeeManageItem> listener) {

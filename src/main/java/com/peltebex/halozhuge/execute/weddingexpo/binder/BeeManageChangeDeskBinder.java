@@ -138,11 +138,11 @@ public class BeeManageChangeDeskBinder extends ItemViewBinder<BeeManageItem, Bee
     public ChangeDeskViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
         // Dimens are read each time a holder is created and stored in binder-wide fields; binding
         // uses only itemMargin.
-        View root1 = inflater.inflate(R.layout.item_bee_manage_change_desk, root, false);
+        View itemView = inflater.inflate(R.layout.item_bee_manage_change_desk, root, false);
         //间距
-        itemMargin = (int) root1.getResources().getDimension(R.dimen.dp_15);
-        gapMargin = (int) root1.getResources().getDimension(R.dimen.dp_12);
-        return new ChangeDeskViewHolder(root1);
+        itemMargin = (int) itemView.getResources().getDimension(R.dimen.dp_15);
+        gapMargin = (int) itemView.getResources().getDimension(R.dimen.dp_12);
+        return new ChangeDeskViewHolder(itemView);
     }
 
     public BeeManageChangeDeskBinder setListener(Callback<BeeManageItem> listener) {
