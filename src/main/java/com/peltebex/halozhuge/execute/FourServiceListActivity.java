@@ -132,7 +132,7 @@ public class FourServiceListActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         titleView = (TextView) findViewById(R.id.tv_title);
         backButton = (ImageView) findViewById(R.id.iv_back);
-        statusBarView = (View) findViewById(R.id.view_status_bar);
+        statusBarView = findViewById(R.id.view_status_bar);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         // The placeholder view is given the status bar's height.
         layoutParams.height = ImmersionBar.getStatusBarHeight(this);

@@ -74,7 +74,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
         super.bindViews();
         statusBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
         setCenterTitle(title);
-        topView = (View) findViewById(R.id.view_top);
+        topView = findViewById(R.id.view_top);
         // top placeholder takes the status bar height
         int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         topView.getLayoutParams().height = statusBarHeight;

@@ -407,7 +407,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
 
         qrcodeLayout = (FrameLayout) findViewById(R.id.fl_qrcode);
         qrcodeView = (ImageView) findViewById(R.id.iv_qrcode);
-        qrcodeMaskView = (View) findViewById(R.id.view_qrcode);
+        qrcodeMaskView = findViewById(R.id.view_qrcode);
         qrcodeHintView = (TextView) findViewById(R.id.tv_qrcode);
 
         hour1CardView = (CardView) findViewById(R.id.cv_hour_1_clock);

@@ -330,7 +330,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View view) {
                 //当前 允许多选
                 for (int i = 0; i < imageList.size(); i++) {
-                    CamLiveImageListItem item = (CamLiveImageListItem) imageList.get(i);
+                    CamLiveImageListItem item = imageList.get(i);
                     if (item.is_selected) {
                         if (fileIds == null) {
                             fileIds = new ArrayList<>();
@@ -393,7 +393,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
         //统计选择了哪些数据 进行回调
         if (!CollectionUtils.isEmpty(imageList)) {
             for (int i = 0; i < imageList.size(); i++) {
-                CamLiveImageListItem item = (CamLiveImageListItem) imageList.get(i);
+                CamLiveImageListItem item = imageList.get(i);
                 if (item.is_selected) {
                     if (fileIds == null) {
                         fileIds = new ArrayList<>();
@@ -531,7 +531,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
     public final void updateSubmitButton() {
         int selectCount = 0;
         for (int i = 0; i < imageList.size(); i++) {
-            CamLiveImageListItem item = (CamLiveImageListItem) imageList.get(i);
+            CamLiveImageListItem item = imageList.get(i);
             if (item.is_selected) {
                 selectCount++;
                 Logger.trace("is_selected=" + selectCount);

@@ -442,7 +442,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
      */
     private void addLocationWatermark(List<ImageVideoItem> mImageFileList) {
         ImageView view = this.findViewById(R.id.image_test);
-        Bitmap bitmap = BitmapFactory.decodeFile(((ImageVideoItem) mImageFileList.get(0)).path);
+        Bitmap bitmap = BitmapFactory.decodeFile(mImageFileList.get(0).path);
         int bitmapW = bitmap.getWidth();
         int bitmapH = bitmap.getHeight();
         // The record keeps the decoded pixel size as strings, for example "4000" and "3000".
@@ -464,19 +464,19 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
         // scaling.
         canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, bitmapW, bitmapH), paint);
         Paint PTextGJ = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-        PTextGJ.setTextSize((float) (this.getResources().getDimension(R.dimen.dp_17)));
+        PTextGJ.setTextSize(this.getResources().getDimension(R.dimen.dp_17));
         PTextGJ.setTypeface(Typeface.DEFAULT);
         PTextGJ.setColor(Color.WHITE);
         if (!TextUtils.isEmpty(addr)) {
             // Up to 15 characters fit on one line. Longer text is split after 14. A 20-character
             // address puts 14 characters at height-dp_45 and 6 at height-dp_20.
             if (addr.length() <= 15) {
-                canvas.drawText(addr, (float) (this.getResources().getDimension(R.dimen.dp_15)), (float) (bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_20)), PTextGJ);
+                canvas.drawText(addr, this.getResources().getDimension(R.dimen.dp_15), bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_20), PTextGJ);
             } else {
                 String firstLine = addr.substring(0, 14);
                 String secondLine = addr.substring(14);
-                canvas.drawText(firstLine, (float) (this.getResources().getDimension(R.dimen.dp_15)), (float) (bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_45)), PTextGJ);
-                canvas.drawText(secondLine, (float) (this.getResources().getDimension(R.dimen.dp_15)), (float) (bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_20)), PTextGJ);
+                canvas.drawText(firstLine, this.getResources().getDimension(R.dimen.dp_15), bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_45), PTextGJ);
+                canvas.drawText(secondLine, this.getResources().getDimension(R.dimen.dp_15), bitmap.getHeight() - this.getResources().getDimension(R.dimen.dp_20), PTextGJ);
             }
         }
 
@@ -873,7 +873,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
                 Logger.log(result.size());
 
                 for (int i = 0; i < result.size(); ++i) {
-                    String info = (String) result.get(i);
+                    String info = result.get(i);
 
                     try {
                         JSONObject object = new JSONObject(info);
@@ -1047,7 +1047,7 @@ public class CarApplyDetailActivity extends HaloBaseHttpAppActivity {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (CarApplyDetailActivity.this.cancelReasons.get(options1) != null) {
-                                CarApplyDetailActivity.this.cancelReason = ((CommonData) CarApplyDetailActivity.this.cancelReasons.get(options1)).getValue();
+                                CarApplyDetailActivity.this.cancelReason = CarApplyDetailActivity.this.cancelReasons.get(options1).getValue();
                                 (new MaterialDialog(CarApplyDetailActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()))
                                         .title((Integer) null, "确认取消预约？")
                                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), (dialog) -> {

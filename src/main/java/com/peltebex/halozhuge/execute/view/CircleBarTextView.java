@@ -98,14 +98,14 @@ public class CircleBarTextView extends AppCompatTextView {
         // Gradients are built once, on the first draw, and cached. A later size change does not
         // rebuild them.
         if (ringGradient == null) {
-            float r = (float) (ringRadius + strokeWidth / 2);
+            float r = ringRadius + strokeWidth / 2;
             //渐变色方向：从左下渐变到右上
             ringGradient = new LinearGradient((float) (r - r / Math.sqrt(2)), (float) (y + r / Math.sqrt(2)), (float) (r + r / Math.sqrt(2)), (float) (y - r / Math.sqrt(2)), ringColors, null, Shader.TileMode.CLAMP);
             ringPaint.setShader(ringGradient);
         }
 
         if (fillGradient == null) {
-            float r = (float) (ringRadius + strokeWidth / 2); //控件中心点
+            float r = ringRadius + strokeWidth / 2; //控件中心点
             //渐变色方向：从左到右水平渐变
             fillGradient = new LinearGradient(r - bgRadius, r, r + bgRadius, r, fillColors, null, Shader.TileMode.CLAMP);
             fillPaint.setShader(fillGradient);
