@@ -122,8 +122,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 
-                String str = searchEdit.getText().toString().trim();
-                keyword = str;
+                keyword = searchEdit.getText().toString().trim();
 
                 // Unlike the search key, the clear button does reload, and it sends an empty
                 // keyword.
@@ -181,10 +180,9 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
                 } else {
                     closeView.setVisibility(View.VISIBLE);
                 }
-                String str = searchEdit.getText().toString().trim();
                 // keyword follows the trimmed text on every edit. Pull-to-refresh and load-more
                 // therefore use the current text even if search was never pressed.
-                keyword = str;
+                keyword = searchEdit.getText().toString().trim();
             }
         });
     }

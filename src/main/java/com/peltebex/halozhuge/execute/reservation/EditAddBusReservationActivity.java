@@ -700,14 +700,13 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
     private void requestCarList() {
         // The reply fills carList, driverList and cityList.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
-        HLRequestParamsEntity e = entity;
         HttpRequest.RequestBuilder2 requestBuilder2 = new HttpRequest.RequestBuilder2()
                 .setListener(this)
                 .setMethod(2001)
                 .setUrl(AppConfig.marketGuestCarUrl)
                 .setTag(VAN_RESERVE_TAG)
                 .setBeanClass(AppointCarBean.class)
-                .setParams(e);
+                .setParams(entity);
         ApiRequestHelper.sendZhugeRequest(getActivity(), requestBuilder2);
     }
 
@@ -717,14 +716,13 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
      */
     public final void requestBusProjects() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
-        HLRequestParamsEntity e = entity;
         HttpRequest.RequestBuilder2 requestBuilder2 = new HttpRequest.RequestBuilder2()
                 .setListener(this)
                 .setMethod(2001)
                 .setUrl(AppConfig.marketGuestCarReserveProjectUrl)
                 .setTag(GUEST_CAR_PROJECT_TAG)
                 .setBeanClass(BusReservationProjectBean.class)
-                .setParams(e);
+                .setParams(entity);
         ApiRequestHelper.sendZhugeRequest(getActivity(), requestBuilder2);
     }
 
@@ -734,14 +732,13 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
      */
     private void requestReservationDetail() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", reservationId).build();
-        HLRequestParamsEntity e = entity;
         HttpRequest.RequestBuilder2 requestBuilder2 = new HttpRequest.RequestBuilder2()
                 .setListener(this)
                 .setMethod(2001)
                 .setUrl(AppConfig.marketGuestCarReserveV2Url)
                 .setTag(VAN_RESERVE_DETAIL_TAG)
                 .setBeanClass(AppointCarDetailBean.class)
-                .setParams(e);
+                .setParams(entity);
         ApiRequestHelper.sendZhugeRequest(getActivity(), requestBuilder2);
     }
 
@@ -770,14 +767,13 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
             entity.add("create_user_uuid", reservation.create_user_uuid);
         }
 
-        HLRequestParamsEntity e = entity;
         HttpRequest.RequestBuilder2 requestBuilder2 = new HttpRequest.RequestBuilder2()
                 .setListener(this)
                 .setMethod(2001)
                 .setUrl(AppConfig.marketGuestCarDriverTimeCheckUrl)
                 .setTag(GUEST_CAR_DRIVER_TIME_TAG)
                 .setBeanClass(DriverTimeBean.class)
-                .setParams(e);
+                .setParams(entity);
         ApiRequestHelper.sendZhugeRequest(getActivity(), requestBuilder2);
     }
 
@@ -974,7 +970,6 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
         }
 
         entity.build();
-        HLRequestParamsEntity e = entity;
 
         HttpRequest.RequestBuilder2 requestBuilder2 = new HttpRequest.RequestBuilder2()
                 .setListener(this)
@@ -982,7 +977,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
                 .setUrl(AppConfig.marketGuestCarReserveUrl)
                 .setTag(CREATE_SCHEDULE_TAG)
                 .setBeanClass(CreateReserveBean.class)
-                .setParams(e);
+                .setParams(entity);
         ApiRequestHelper.sendZhugeRequest(getActivity(), requestBuilder2);
     }
 

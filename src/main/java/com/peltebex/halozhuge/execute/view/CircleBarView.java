@@ -258,10 +258,9 @@ public class CircleBarView extends View {
         // 弧形起点x/y坐标可以根据x平方与4y平方等于一个定值，建立方程从而求出x和y。
         float x = width;
         float y = height;
-        float r;
         // r is the distance from the circle center down to the chord, so the circle radius is y +
         // r. Width 200 and height 80 give r = (40000 - 25600) / 640 = 22.5 and a radius of 102.5.
-        r = (x * x - 4 * y * y) / (8 * y);
+        float r = (x * x - 4 * y * y) / (8 * y);
         //根据弦长和半径，求出角度
         int angle = (int) Math.toDegrees(Math.asin(x / 2 / (y + r)));
         //求出起点角度
