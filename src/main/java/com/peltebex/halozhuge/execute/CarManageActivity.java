@@ -202,7 +202,7 @@ public class CarManageActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 // getDimension returns pixels for this device; the int casts below truncate any
                 // fraction.
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));

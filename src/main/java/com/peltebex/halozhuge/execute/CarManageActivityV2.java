@@ -227,7 +227,7 @@ public class CarManageActivityV2 extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 // Dimensions resolve to pixels; the int casts truncate any fraction.
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_3));

@@ -189,7 +189,7 @@ public class CaseReviewListActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator drawableIndicator = new DrawableIndicator(context);
-                drawableIndicator.setMode(2);
+                drawableIndicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 drawableIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
                 drawableIndicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));
                 drawableIndicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));

@@ -265,7 +265,7 @@ public class HotelScheduleDetailActivity extends HaloBaseHttpAppActivity {
                 @Override
                 public IPagerIndicator getIndicator(Context context) {
                     DrawableIndicator indicator = new DrawableIndicator(context);
-                    indicator.setMode(2);
+                    indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                     indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_50));
                     indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_2));
                     indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_0c8eff_bg));

@@ -84,7 +84,7 @@ public class StayDataListActivity extends HaloBaseHttpAppActivity {
                 DrawableIndicator indicator = new DrawableIndicator(context);
                 // Mode 2 is a mode of DrawableIndicator itself; the drawable is sized to the dp_16
                 // by dp_3 dimensions and lowered by dp_4.
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_3));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));

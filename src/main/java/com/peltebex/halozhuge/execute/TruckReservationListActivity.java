@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -379,7 +380,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator nboIndicator = new DrawableIndicator(context);
-                nboIndicator.setMode(2);
+                nboIndicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 nboIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));// 宽
                 nboIndicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));// 高
 
@@ -399,7 +400,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
                 simplePagerTitleView.setText((CharSequence) getTitles(TruckReservationListActivity.this).get(index));
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension's pixel value is used as
                 // is.
-                simplePagerTitleView.setTextSize(0, getResources().getDimension(R.dimen.dp_15));
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_15));
                 simplePagerTitleView.setTypeface(Typeface.DEFAULT_BOLD);
                 simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.a939CA8));
                 simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.a373C42));

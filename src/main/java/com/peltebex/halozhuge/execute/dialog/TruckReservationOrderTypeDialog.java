@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.callback.DialogFieldListener;
@@ -42,7 +43,7 @@ public class TruckReservationOrderTypeDialog extends HLBaseCustomDialog {
     public static TruckReservationOrderTypeDialog show(Context context, SearchCustomerItem customerItem) {
         // Height -2 is WRAP_CONTENT; width is screen width minus dp_80. Outside taps and back are
         // disabled, so only the close icon or a choice dismisses it.
-        TruckReservationOrderTypeDialog dialog = (TruckReservationOrderTypeDialog) new TruckReservationOrderTypeDialog(context, customerItem).setCancelOutside(false).setCancelBack(false).setDialogHeight(-2).setDialogWidth((int) (ScreenUtils.getScreenWidth(context) - context.getResources().getDimension(R.dimen.dp_80))).setAnimEnabled(true).setGravity(Gravity.CENTER);
+        TruckReservationOrderTypeDialog dialog = (TruckReservationOrderTypeDialog) new TruckReservationOrderTypeDialog(context, customerItem).setCancelOutside(false).setCancelBack(false).setDialogHeight(WindowManager.LayoutParams.WRAP_CONTENT).setDialogWidth((int) (ScreenUtils.getScreenWidth(context) - context.getResources().getDimension(R.dimen.dp_80))).setAnimEnabled(true).setGravity(Gravity.CENTER);
         dialog.showDialog();
         return dialog;
     }

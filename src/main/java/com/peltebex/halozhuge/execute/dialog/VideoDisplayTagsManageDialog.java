@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class VideoDisplayTagsManageDialog extends HLBaseCustomDialog {
     }
 
     public static VideoDisplayTagsManageDialog show(Context context) {
-        VideoDisplayTagsManageDialog dialog = (VideoDisplayTagsManageDialog) new VideoDisplayTagsManageDialog(context).setCancelOutside(false).setCancelBack(false).setDialogHeight(-2).setDialogWidth((int) (ScreenUtils.getScreenWidth(context) - context.getResources().getDimension(R.dimen.dp_80))).setAnimEnabled(true).setGravity(Gravity.CENTER);
+        VideoDisplayTagsManageDialog dialog = (VideoDisplayTagsManageDialog) new VideoDisplayTagsManageDialog(context).setCancelOutside(false).setCancelBack(false).setDialogHeight(WindowManager.LayoutParams.WRAP_CONTENT).setDialogWidth((int) (ScreenUtils.getScreenWidth(context) - context.getResources().getDimension(R.dimen.dp_80))).setAnimEnabled(true).setGravity(Gravity.CENTER);
         dialog.showDialog();
         return dialog;
     }

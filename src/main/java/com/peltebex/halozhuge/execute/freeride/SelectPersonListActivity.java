@@ -326,7 +326,7 @@ public class SelectPersonListActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator doubleGoodsIndicator = new DrawableIndicator(context);
-                doubleGoodsIndicator.setMode(2);
+                doubleGoodsIndicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 doubleGoodsIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
                 doubleGoodsIndicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_2));
                 doubleGoodsIndicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_0c8eff_bg));

@@ -1223,7 +1223,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
         // 监听蓝牙扫描模式改变上的广播
         filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
         // The flagged overload and RECEIVER_EXPORTED exist only from API 33.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(bluetoothReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(bluetoothReceiver, filter);

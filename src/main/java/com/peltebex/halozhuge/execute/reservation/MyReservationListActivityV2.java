@@ -95,7 +95,7 @@ public class MyReservationListActivityV2 extends HaloBaseHttpAppActivity {
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
 
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
 
                 // 绘制Drawable的宽高
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));

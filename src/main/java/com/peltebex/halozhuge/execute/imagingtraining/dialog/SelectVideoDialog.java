@@ -2,7 +2,9 @@ package com.peltebex.halozhuge.execute.imagingtraining.dialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,9 +67,9 @@ public class SelectVideoDialog extends HLBaseCustomDialog {
                 .setAnimationStyle(R.style.dialog_slide_in_from_bottom)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setGravity(80)
-                .setHeight(-2)
-                .setWidth(-1)
+                .setGravity(Gravity.BOTTOM)
+                .setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
+                .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
                 .setDimEnabled(true)
                 .show();
     }
