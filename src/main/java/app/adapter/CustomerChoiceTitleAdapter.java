@@ -54,11 +54,11 @@ public class CustomerChoiceTitleAdapter extends ItemViewBinder<FilterTitleItem, 
                     // together. For multiple choice, only the tapped entry toggles.
                     if (choiceItem.is_single) { // 单选
                         choiceItem.is_selected = true;
-                        for (ProposalChoiceItem searchItem1 : holder.filterItem.list) {
-                            if (choiceItem.title.equals(searchItem1.title)) {
-                                searchItem1.is_selected = true;
+                        for (ProposalChoiceItem listItem : holder.filterItem.list) {
+                            if (choiceItem.title.equals(listItem.title)) {
+                                listItem.is_selected = true;
                             } else {
-                                searchItem1.is_selected = false;
+                                listItem.is_selected = false;
                             }
                         }
                     } else {

@@ -29,7 +29,7 @@ public class CustomerRecordAdapter extends ItemViewBinder<CustomerChanceRecordIt
     public void onBindViewHolder(@NonNull CustomerRecordViewHolder holder, @NonNull CustomerChanceRecordItem item) {
         ViewGroup.LayoutParams layoutParams = CustomerRecordViewHolder.getLineView(holder).getLayoutParams();
         // The cast requires tv_line's parent to be a FrameLayout, or it throws ClassCastException.
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) layoutParams;
+        FrameLayout.LayoutParams lineLayoutParams = (FrameLayout.LayoutParams) layoutParams;
 
         // Row 0 uses colour a373C42, the case_ico_record_s marker and a dp_6 top margin on the
         // line. Other rows use a939CA8, case_ico_record and no margin. Both branches set all three
@@ -41,7 +41,7 @@ public class CustomerRecordAdapter extends ItemViewBinder<CustomerChanceRecordIt
             CustomerRecordViewHolder.getProposalNoView(holder).setTextColor(colorResCompat);
             CustomerRecordViewHolder.getDescView(holder).setTextColor(colorResCompat);
 
-            layoutParams1.topMargin = (int) holder.itemView.getResources().getDimension(com.peltebex.app.R.dimen.dp_6);
+            lineLayoutParams.topMargin = (int) holder.itemView.getResources().getDimension(com.peltebex.app.R.dimen.dp_6);
             CustomerRecordViewHolder.getLineIndexView(holder).setImageResource(R.drawable.case_ico_record_s);
         } else {
             int colorResCompat = ContextCompat.getColor(holder.itemView.getContext(), R.color.a939CA8);
@@ -50,7 +50,7 @@ public class CustomerRecordAdapter extends ItemViewBinder<CustomerChanceRecordIt
             CustomerRecordViewHolder.getProposalNoView(holder).setTextColor(colorResCompat);
             CustomerRecordViewHolder.getDescView(holder).setTextColor(colorResCompat);
 
-            layoutParams1.topMargin = 0;
+            lineLayoutParams.topMargin = 0;
             CustomerRecordViewHolder.getLineIndexView(holder).setImageResource(R.drawable.case_ico_record);
         }
 

@@ -67,21 +67,21 @@ public class CarTimeAdapter extends ActionItemBinder<CarItem, CarTimeAdapter.Car
     @Override
     public void onBindViewHolder(@NonNull CarTimeHolder holder, @NonNull CarItem item) {
         // The card must sit directly in a FrameLayout, or this cast throws.
-        FrameLayout.LayoutParams layoutParams1 = ((FrameLayout.LayoutParams) CarTimeHolder.getCardView(holder).getLayoutParams());
+        FrameLayout.LayoutParams cardLayoutParams = ((FrameLayout.LayoutParams) CarTimeHolder.getCardView(holder).getLayoutParams());
         // The cast binds before the division, so the width is the whole-pixel result of (screen
         // width − dp_50) / 2.
-        layoutParams1.width = (int) (ScreenUtils.getScreenWidth(holder.itemView.getContext()) - holder.itemView.getContext().getResources().getDimension(R.dimen.dp_50)) / 2;
+        cardLayoutParams.width = (int) (ScreenUtils.getScreenWidth(holder.itemView.getContext()) - holder.itemView.getContext().getResources().getDimension(R.dimen.dp_50)) / 2;
         int dimen_47 = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_47);
         // Each dp_47 row stands for one hour: 25 rows match day_minute 1500, and 20 rows match
         // 1200 for type "1".
-        layoutParams1.height = dimen_47 * 25;
+        cardLayoutParams.height = dimen_47 * 25;
         if (TextUtils.equals("1", type)) {
-            layoutParams1.height = dimen_47 * 20;
+            cardLayoutParams.height = dimen_47 * 20;
         }
 
-        Logger.debug("- layoutParams.height--" + layoutParams1.height);
+        Logger.debug("- layoutParams.height--" + cardLayoutParams.height);
         // The minimum height keeps room for cards placed far down by topMargin.
-        CarTimeHolder.getMainLayout(holder).setMinimumHeight(layoutParams1.height);
+        CarTimeHolder.getMainLayout(holder).setMinimumHeight(cardLayoutParams.height);
 
         // Holders are recycled, so old cards are cleared first. This has to run before the
         // empty-list return so an empty item shows no leftover cards.
@@ -114,13 +114,13 @@ public class CarTimeAdapter extends ActionItemBinder<CarItem, CarTimeAdapter.Car
 
             // start_time must hold a date and a time separated by a space. Index 1 is read without
             // a check, so a value with no space throws.
-            String[] str1 = truck.start_time.split(" ");
+            String[] startTimeParts = truck.start_time.split(" ");
             Logger.debug("---" + truck.start_time);
             // Bookings that start at exactly 00:00:00 keep just this dp_6 offset.
             int topMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_6);
 
             // Offset the card by the start time's share of the displayed time range
-            if (!str1[1].contains("00:00:00")) {
+            if (!startTimeParts[1].contains("00:00:00")) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(DateUtils2.parseDate(truck.start_time,DateUtils2.dateTimeSecondsFormat));
                 int hours = calendar.get(Calendar.HOUR_OF_DAY);
@@ -144,27 +144,27 @@ public class CarTimeAdapter extends ActionItemBinder<CarItem, CarTimeAdapter.Car
                 // Hour 0 adds to the dp_6 base. On-the-hour starts use dp_3 in the scale plus a
                 // dp_6 offset. Other starts use dp_6 in the scale plus a dp_4 offset.
                 if (hours == 0) {
-                    topMargin += (int) (ratio * (layoutParams1.height + holder.itemView.getContext().getResources().getDimension(R.dimen.dp_6)));
+                    topMargin += (int) (ratio * (cardLayoutParams.height + holder.itemView.getContext().getResources().getDimension(R.dimen.dp_6)));
                 } else {
                     if (minute == 0) {
-                        topMargin = (int) (ratio * (layoutParams1.height + holder.itemView.getContext().getResources().getDimension(R.dimen.dp_3)) + holder.itemView.getContext().getResources().getDimension(R.dimen.dp_6));
+                        topMargin = (int) (ratio * (cardLayoutParams.height + holder.itemView.getContext().getResources().getDimension(R.dimen.dp_3)) + holder.itemView.getContext().getResources().getDimension(R.dimen.dp_6));
                     } else {
-                        topMargin = (int) (ratio * (layoutParams1.height + holder.itemView.getContext().getResources().getDimension(R.dimen.dp_6)) + holder.itemView.getContext().getResources().getDimension(R.dimen.dp_4));
+                        topMargin = (int) (ratio * (cardLayoutParams.height + holder.itemView.getContext().getResources().getDimension(R.dimen.dp_6)) + holder.itemView.getContext().getResources().getDimension(R.dimen.dp_4));
                     }
                 }
             }
             Logger.debug("---" + topMargin);
             layoutParams.topMargin = topMargin;
             // Only hour and minute are shown, so "08:30:00" to "10:00:00" reads "08:30 - 10:00".
-            String[] s1 = str1[1].split(":");
+            String[] startClock = startTimeParts[1].split(":");
             String[] endTimeSplity = truck.end_time.split(" ");
             // Outside type "1", a non-empty return_time replaces end_time as the shown end.
             if (!"1".equals(type) && !TextUtils.isEmpty(truck.return_time)) {
                 endTimeSplity = truck.return_time.split(" ");
             }
 
-            String[] s2 = endTimeSplity[1].split(":");
-            String time_content = s1[0] + ":" + s1[1] + " - " + s2[0] + ":" + s2[1];
+            String[] endClock = endTimeSplity[1].split(":");
+            String time_content = startClock[0] + ":" + startClock[1] + " - " + endClock[0] + ":" + endClock[1];
             // Strip province and city prefixes from the place names
             String start_position_name = truck.start_position_name;
             if (start_position_name.contains("海南省")) {

@@ -84,7 +84,7 @@ public class CarTimeChildAdapter extends ActionItemBinder<CarItem, CarTimeChildA
             TruckReservationItem reservationItem = item.list.get(i);
             // Top padding for every card. A start exactly at midnight keeps only this value.
             int marginTop = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_6);//上内边距
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) cv.getLayoutParams();
+            FrameLayout.LayoutParams cardLayoutParams = (FrameLayout.LayoutParams) cv.getLayoutParams();
             NumberFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
             // A zero or negative duration is drawn as one 10-minute slot. This writes back into
             // the reservation object itself.
@@ -94,7 +94,7 @@ public class CarTimeChildAdapter extends ActionItemBinder<CarItem, CarTimeChildA
             // dp_47 / 6 is the height of a 10-minute slot, multiplied by the number of slots. The
             // second term adds use_time_min / 60 pixels, formatted to two decimals. For example,
             // 60 minutes gives 6 slots, exactly one hour row, plus 1.
-            layoutParams1.height = (int) ((holder.itemView.getContext().getResources().getDimension(R.dimen.dp_47) / 6) * (reservationItem.use_time_min / 10) +
+            cardLayoutParams.height = (int) ((holder.itemView.getContext().getResources().getDimension(R.dimen.dp_47) / 6) * (reservationItem.use_time_min / 10) +
                     Double.parseDouble(decimalFormat.format(reservationItem.use_time_min / 60)));
             // start_time must be "date time" separated by a space. Without a space, startTime[1]
             // throws.
@@ -129,7 +129,7 @@ public class CarTimeChildAdapter extends ActionItemBinder<CarItem, CarTimeChildA
                 Logger.log("---" + layoutParams.height);
             }
             Logger.log("---" + marginTop);
-            layoutParams1.topMargin = marginTop;
+            cardLayoutParams.topMargin = marginTop;
 
             // end_time needs the same "date time" shape. For example, start "08:30:00" and end
             // "10:00:00" give "08:30 - 10:00".

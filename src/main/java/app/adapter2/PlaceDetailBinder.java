@@ -216,12 +216,12 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
     private Callback createProposalCallback(final PlaceDetailHolder holder) {
         return new Callback() {
             @Override
-            public void onResult(Object obj) {
+            public void onResult(Object result) {
                 // Joins, with no separator, the ids of every foreign package whose
                 // start_time equals the clicked proposal's start_time; a single
                 // match yields exactly that id and no match yields "".
                 PlaceDetailItem item = holder.boundItem;
-                HotelDetailHallProposalItem hallProposalItem = (HotelDetailHallProposalItem) obj;
+                HotelDetailHallProposalItem hallProposalItem = (HotelDetailHallProposalItem) result;
                 String hotel_package_id = "";
                 for (int i = 0; i < item.foreign_package.size(); i++) {
                     if (TextUtils.equals(hallProposalItem.start_time, item.foreign_package.get(i).start_time)) {

@@ -81,7 +81,7 @@ public class StorePropFragment extends BaseListFragment {
 
     public StoreHousePropListGoodsData listData;
 
-    public HLEndLayout endLayout4;
+    public HLEndLayout bottomEndLayout;
 
     public String priceOrder;
 
@@ -137,7 +137,7 @@ public class StorePropFragment extends BaseListFragment {
 
         typeRecycler = getView().findViewById(R.id.rv_type);
         goodsRecycler = getView().findViewById(R.id.rv_goods);
-        endLayout4 = (HLEndLayout) getView().findViewById(R.id.endLayout);
+        bottomEndLayout = (HLEndLayout) getView().findViewById(R.id.endLayout);
 
         initTypeList();
         initGoodsList();
@@ -265,22 +265,22 @@ public class StorePropFragment extends BaseListFragment {
                         // For a layout manager type with no measuring helper, the in-list end row
                         // is always shown.
                         listEndItem.visiable = View.VISIBLE;
-                        endLayout4.hide();
+                        bottomEndLayout.hide();
                         goodsAdapter.notifyDataSetChanged();
                         return;
                     }
                     // 如果内容不够一屏并且已经到底了,就删掉悬浮的布局、显示真正的线性布局
                     if (b && ListEndUtil.isAtBottom(goodsRecycler)) {
-                        // Swaps the in-list end row for the fixed endLayout4 below the list.
+                        // Swaps the in-list end row for the fixed bottomEndLayout below the list.
                         goodsItems.remove(listEndItem);
-                        endLayout4.show();
+                        bottomEndLayout.show();
                     } else {
                         listEndItem.visiable = View.VISIBLE;
-                        endLayout4.hide();
+                        bottomEndLayout.hide();
                     }
                 } else {
                     listEndItem.visiable = View.VISIBLE;
-                    endLayout4.hide();
+                    bottomEndLayout.hide();
                 }
                 goodsAdapter.notifyDataSetChanged();
             }

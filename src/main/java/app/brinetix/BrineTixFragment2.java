@@ -167,15 +167,15 @@ public class BrineTixFragment2 extends BaseListFragment {
                 } else {
                     PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", leaderList, leaderIndex, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionsSelect(int i, int i1, int i2, View v) {
-                            if (leaderList.get(i) != null) {
-                                leaderIndex = i;
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                            if (leaderList.get(options1) != null) {
+                                leaderIndex = options1;
                                 // The row shows a placeholder label, but leaderName still becomes
                                 // "全部", which the filter treats as no leader filter.
-                                if ("全部".equals(leaderList.get(i).getName())) {
+                                if ("全部".equals(leaderList.get(options1).getName())) {
                                     userText.setText("第一责任人");
                                 } else {
-                                    userText.setText(leaderList.get(i).getName());
+                                    userText.setText(leaderList.get(options1).getName());
                                 }
 
                                 leaderName = leaderList.get(leaderIndex).getName();
@@ -197,10 +197,10 @@ public class BrineTixFragment2 extends BaseListFragment {
                 } else {
                     PickerDialogs.showOptionPicker(getActivity(), com.peltebex.halozhuge.R.layout.pickerview_my_option, "", typeList, typeIndex, new OnOptionsSelectListener() {
                         @Override
-                        public void onOptionsSelect(int i, int i1, int i2, View v) {
-                            if (typeList.get(i) != null) {
-                                typeIndex = i;
-                                typeText.setText(typeList.get(i).getName());
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                            if (typeList.get(options1) != null) {
+                                typeIndex = options1;
+                                typeText.setText(typeList.get(options1).getName());
 
                                 // "全部" yields "", which clears the status filter.
                                 completeStatus = typeList.get(typeIndex).getValue();

@@ -69,7 +69,7 @@ public class ImageCacheDownloader {
                         }
 
                         @Override
-                        public void retry(BaseDownloadTask task, Throwable e, int p2, int p3) {
+                        public void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
 
                         }
 
@@ -89,7 +89,7 @@ public class ImageCacheDownloader {
                         }
 
                         @Override
-                        public void paused(BaseDownloadTask task, int p2, int p3) {
+                        public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
@@ -99,7 +99,7 @@ public class ImageCacheDownloader {
                         }
 
                         @Override
-                        public void connected(BaseDownloadTask task, String eTag, boolean fromBreakpoint, int p3, int p4) {
+                        public void connected(BaseDownloadTask task, String eTag, boolean fromBreakpoint, int soFarBytes, int totalBytes) {
 
                         }
 

@@ -221,25 +221,25 @@ public class CheckDeliveryTimerFragment extends BaseListFragment implements List
                 // CheckVideoOtherViewBinder. Fields not copied here keep the new object's defaults.
                 List<CheckImageDeliveryItem> videoDeliveryItems = new ArrayList<>();
                 for (CheckImageDeliveryItem item : baseBean.data.list) {
-                    CheckVideoOtherItem obj = new CheckVideoOtherItem();
-                    obj.id = item.id;
-                    obj.chance_id = item.chance_id;
-                    obj.user = item.user;
-                    obj.hotel_name = item.hotel_name;
-                    obj.hotel_cover = item.hotel_cover;
-                    obj.date = item.date;
-                    obj.customer_name = item.customer_name;
-                    obj.avatar = item.avatar;
-                    obj.submit_user_name = item.submit_user_name;
-                    obj.submit_user_avatar = item.submit_user_avatar;
-                    obj.progress = item.progress;
-                    obj.wait_time = item.wait_time;
-                    obj.status = item.status;
-                    obj.duration = item.duration;
-                    obj.need_delivery_date = item.need_delivery_date;
-                    obj.need_delivery_date_color = item.need_delivery_date_color;
-                    obj.urgent = item.urgent;
-                    videoDeliveryItems.add(obj);
+                    CheckVideoOtherItem otherItem = new CheckVideoOtherItem();
+                    otherItem.id = item.id;
+                    otherItem.chance_id = item.chance_id;
+                    otherItem.user = item.user;
+                    otherItem.hotel_name = item.hotel_name;
+                    otherItem.hotel_cover = item.hotel_cover;
+                    otherItem.date = item.date;
+                    otherItem.customer_name = item.customer_name;
+                    otherItem.avatar = item.avatar;
+                    otherItem.submit_user_name = item.submit_user_name;
+                    otherItem.submit_user_avatar = item.submit_user_avatar;
+                    otherItem.progress = item.progress;
+                    otherItem.wait_time = item.wait_time;
+                    otherItem.status = item.status;
+                    otherItem.duration = item.duration;
+                    otherItem.need_delivery_date = item.need_delivery_date;
+                    otherItem.need_delivery_date_color = item.need_delivery_date_color;
+                    otherItem.urgent = item.urgent;
+                    videoDeliveryItems.add(otherItem);
                 }
                 addItems(videoDeliveryItems);
             }

@@ -339,7 +339,7 @@ public class TrackMapController {
      */
     public synchronized void drawTrack(List<TrackPoint> originPoints, SortType sortType, boolean isSupportHighSpeed, boolean toCurrentLocation, double maxLineDistance) {
         List<TrackPoint> filterTrackPoints = new ArrayList<>();
-        List<TrackPoint> trackPoints2 = new ArrayList<>();
+        List<TrackPoint> newerPoints = new ArrayList<>();
         TrackPoint repeatPoint = null;
         // Seeds lastPoint on the first call so the time checks below have a reference when the
         // queue is empty.
@@ -362,11 +362,11 @@ public class TrackMapController {
                     } else {
                         break;
                     }
-                    // trackPoints2 takes only strictly newer points, while filterTrackPoints also
+                    // newerPoints takes only strictly newer points, while filterTrackPoints also
                     // keeps points with an equal time.
                     if (!CollectionUtils.isEmpty(trackPoints) && trackPoint.getLocTime() > trackPoints.get(trackPoints.size() - 1).getLocTime()
                             || CollectionUtils.isEmpty(trackPoints) && trackPoint.getLocTime() > lastPoint.getLocTime()) {
-                        trackPoints2.add(0, trackPoint);
+                        newerPoints.add(0, trackPoint);
                     }
                 }
             }
@@ -385,8 +385,8 @@ public class TrackMapController {
 
             // With no position match, every strictly newer point is queued, and repeatPoint
             // becomes the head of the whole queue.
-            if (!CollectionUtils.isEmpty(trackPoints2) && repeatPoint == null) {
-                trackPoints.addAll(trackPoints2);
+            if (!CollectionUtils.isEmpty(newerPoints) && repeatPoint == null) {
+                trackPoints.addAll(newerPoints);
                 repeatPoint = trackPoints.get(0);
             }
         }
@@ -536,8 +536,8 @@ public class TrackMapController {
         // ends of the angle are the final point.
         for (int i = originPoints.size() - 1; i >= 0; i--) {
             LatLng currentPoint = toBaiduLatLng(originPoints.get(i).getLocation());
-            LatLng lastPoint2 = toBaiduLatLng(originPoints.get(originPoints.size() - 1).getLocation());
-            double distance = DistanceUtil.getDistance(currentPoint, lastPoint2);
+            LatLng finalPoint = toBaiduLatLng(originPoints.get(originPoints.size() - 1).getLocation());
+            double distance = DistanceUtil.getDistance(currentPoint, finalPoint);
 
             // 确保计算方向时有1米以上的距离
             if (distance > 1.0) {

@@ -82,11 +82,11 @@ public class CustomerListFragment extends PlannerFilterFragment {
     public ImageView userAvatar;
     public LinearLayout weddingDateLayout;
     public TextView weddingDateTextView;
-    public TimePickerView timePicker2;
+    public TimePickerView timePicker;
     /**
      * 日期
      **/
-    public Calendar calendar2 = Calendar.getInstance();
+    public Calendar pickedCalendar = Calendar.getInstance();
     public String weddingDateText;
     public String weddingDate;
     //状态筛选标记
@@ -246,8 +246,8 @@ public class CustomerListFragment extends PlannerFilterFragment {
             weddingDateLayout.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    timePicker2.setDate(calendar2);
-                    TimePickerHelper.show(v.getContext(), timePicker2, null);
+                    timePicker.setDate(pickedCalendar);
+                    TimePickerHelper.show(v.getContext(), timePicker, null);
                 }
             });
 
@@ -299,12 +299,12 @@ public class CustomerListFragment extends PlannerFilterFragment {
         // Month 11 is December, so the wedding date picker stops at December 31, 2030.
         maxDate.set(2030, 11, 31);
         // 时间选择器
-        timePicker2 = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
+        timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                // calendar2 keeps the chosen date so the picker reopens on it. weddingDate is
+                // pickedCalendar keeps the chosen date so the picker reopens on it. weddingDate is
                 // always yyyy-MM-dd for the request; only the shown text depends on the locale.
-                calendar2.setTime(date);
+                pickedCalendar.setTime(date);
                 SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy年MM月dd日");
                 SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd");
                 weddingDateText = DateUtils2.formatDate(date, displayFormat);
@@ -330,8 +330,8 @@ public class CustomerListFragment extends PlannerFilterFragment {
                             public void onClick(View v) {
                                 // confirm must run before dismiss so onTimeSelect gets the
                                 // selected date.
-                                timePicker2.returnData();
-                                timePicker2.dismiss();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         // This button is relabelled Reset below. It clears the wedding date
@@ -343,13 +343,13 @@ public class CustomerListFragment extends PlannerFilterFragment {
                                 weddingDateText = "";
                                 weddingDateTextView.setText(R.string.Wedding_date);
                                 onRefresh();
-                                timePicker2.dismiss();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
                 .isCyclic(true)
-                .setDate(calendar2)
+                .setDate(pickedCalendar)
                 .setRangDate(calendar, maxDate)
                 .setContentTextSize(ScreenUtils.pxToSp(getActivity(), getResources().getDimension(com.peltebex.app.R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", "日", "时", "分", "秒")
@@ -357,8 +357,8 @@ public class CustomerListFragment extends PlannerFilterFragment {
                 .setDividerColor(ContextCompat.getColor(getActivity(), com.peltebex.app.R.color.eeeeee)).build();
 
         // 按钮内容
-        ((TextView) timePicker2.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
-        ((TextView) timePicker2.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel)).setText(R.string.Reset);
+        ((TextView) timePicker.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText(R.string.OK);
     }
 
     @Override

@@ -89,12 +89,12 @@ public class MyReservationListFragment extends BaseListFragment {
      */
     public static Fragment newInstance(String status, String pageType, String date, String title) {
         Fragment mFragment = new MyReservationListFragment();
-        Bundle b = new Bundle();
-        b.putString("status", status);
-        b.putString("page_type", pageType);
-        b.putString("date", date);
-        b.putString("title", title);
-        mFragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        args.putString("page_type", pageType);
+        args.putString("date", date);
+        args.putString("title", title);
+        mFragment.setArguments(args);
         return mFragment;
     }
 

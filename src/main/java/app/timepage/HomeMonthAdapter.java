@@ -241,13 +241,13 @@ public class HomeMonthAdapter extends ItemViewBinder<HomeMonthItem, HomeMonthAda
             if (item == null || CollectionUtils.isEmpty(item.list)) {
                 return;
             }
-            for (OrderMonthItem item1 : item.list) {
-                Date d = DateUtils2.parseDate(item1.date, DateUtils2.dateFormat);
+            for (OrderMonthItem dayItem : item.list) {
+                Date d = DateUtils2.parseDate(dayItem.date, DateUtils2.dateFormat);
                 // Days are matched by day of month only, since getDate() returns 1-31, so the list
                 // entries are taken to belong to the calendar's month. The first match wins.
                 if (day == d.getDate()) {
                     //显示任务
-                    showDayTasks(item1, height);
+                    showDayTasks(dayItem, height);
                     break;
                 }
             }
@@ -257,8 +257,8 @@ public class HomeMonthAdapter extends ItemViewBinder<HomeMonthItem, HomeMonthAda
         public void markSchemeDates(int year, int month, HomeMonthItem item) {
             Map<String, Calendar> map = new HashMap<>();
             for (int i = 0; i < CollectionUtils.size(item.list); i++) {
-                OrderMonthItem item1 = item.list.get(i);
-                Date d = DateUtils2.parseDate(item1.date, DateUtils2.dateFormat);
+                OrderMonthItem dayItem = item.list.get(i);
+                Date d = DateUtils2.parseDate(dayItem.date, DateUtils2.dateFormat);
                 int color = -2795386;
                 // Keys come from the Calendar's toString, so entries with the same day collapse
                 // into one mark. Key and value are built as two separate instances with equal
@@ -269,10 +269,10 @@ public class HomeMonthAdapter extends ItemViewBinder<HomeMonthItem, HomeMonthAda
             calendarView.setSchemeDate(map);
         }
 
-        public void showDayTasks(OrderMonthItem item1, int height) {
+        public void showDayTasks(OrderMonthItem dayItem, int height) {
             taskItems.clear();
             // A null day or a non-positive height gives an empty list with "more" hidden.
-            if (item1 == null || height <= 0) {
+            if (dayItem == null || height <= 0) {
                 moreContainer.setVisibility(View.GONE);
                 taskAdapter.notifyDataSetChanged();
                 return;
@@ -280,8 +280,8 @@ public class HomeMonthAdapter extends ItemViewBinder<HomeMonthItem, HomeMonthAda
             List<OrderMonthDayItem> list = new ArrayList<>();
             // The parent day's date is copied into each child, which changes the shared items. The
             // click callback below reads item.date.
-            for (OrderMonthDayItem m : item1.list) {
-                m.date = item1.date;
+            for (OrderMonthDayItem m : dayItem.list) {
+                m.date = dayItem.date;
                 list.add(m);
             }
             //根据高度上线取最大值数量
@@ -291,7 +291,7 @@ public class HomeMonthAdapter extends ItemViewBinder<HomeMonthItem, HomeMonthAda
                 taskItems.addAll(l);
                 // selectedDate is set only on this path, which is also the only path that makes
                 // moreContainer visible.
-                selectedDate = item1.date;
+                selectedDate = dayItem.date;
                 moreContainer.setVisibility(View.VISIBLE);
             } else {
                 taskItems.addAll(list);

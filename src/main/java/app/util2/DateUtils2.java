@@ -302,7 +302,7 @@ public class DateUtils2 {
     }
 
      public static String getDateDaysOffsetCalendar(int daysOffset) {
-        DateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date now = new Date();
         Calendar rightNow = Calendar.getInstance();
         rightNow.setTime(now);
@@ -310,13 +310,13 @@ public class DateUtils2 {
         // of a 30-day month plus 5 gives the 5th of the next month.
         rightNow.set(Calendar.DAY_OF_MONTH,rightNow.get(Calendar.DAY_OF_MONTH) + daysOffset);
 
-        Date now1 = null;
+        Date dayStart = null;
         try {
-            now1 = sdf2.parse(sdf2.format(rightNow.getTime()));
+            dayStart = sdf.parse(sdf.format(rightNow.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return sdf2.format(now1);
+        return sdf.format(dayStart);
     }
 
     /**

@@ -476,13 +476,13 @@ public class ShareHelper {
         String[] childFiles = file.list();
         if (childFiles != null && childFiles.length > 0) {
             for (String childFile : childFiles) {
-                File childFile2 = new File(file, childFile);
-                if (childFile2.isFile()) {
-                    if (!childFile2.delete()) {
+                File child = new File(file, childFile);
+                if (child.isFile()) {
+                    if (!child.delete()) {
                         return false;
                     }
-                } else if (childFile2.isDirectory()) {
-                    if (!deleteRecursively(childFile2)) {
+                } else if (child.isDirectory()) {
+                    if (!deleteRecursively(child)) {
                         return false;
                     }
                 }

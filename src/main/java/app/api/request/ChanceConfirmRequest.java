@@ -23,7 +23,7 @@ public class ChanceConfirmRequest implements HttpCallback {
     public Context context;
 
     @Override
-    public void onHttpError(String s, int i, String s1, BaseHaloBean baseHaloBean) {
+    public void onHttpError(String tag, int code, String message, BaseHaloBean baseHaloBean) {
         // Network errors give null info. Server rejections give resp.info.
         callback.onError(null);
     }
@@ -34,7 +34,7 @@ public class ChanceConfirmRequest implements HttpCallback {
     }
 
     @Override
-    public void onResponse(String s, int i, String s1, BaseHaloBean resp) {
+    public void onResponse(String tag, int status, String info, BaseHaloBean resp) {
         if ("1".equals(resp.iRet)) {
             callback.onSuccess();
         } else {
@@ -68,7 +68,7 @@ public class ChanceConfirmRequest implements HttpCallback {
 
 
     @Override
-    public void onLoginRequired(String s, int i, String s1) {
+    public void onLoginRequired(String tag, int code, String message) {
         LoginManager.getInstance().showQuickLogin(context);
         callback.onError("请登录");
     }

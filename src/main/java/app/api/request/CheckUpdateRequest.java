@@ -24,7 +24,7 @@ public class CheckUpdateRequest implements HttpCallback {
     public Context context;
 
     @Override
-    public void onHttpError(String s, int i, String s1, BaseHaloBean baseHaloBean) {
+    public void onHttpError(String tag, int code, String message, BaseHaloBean baseHaloBean) {
         callback.onFailure();
     }
 
@@ -34,7 +34,7 @@ public class CheckUpdateRequest implements HttpCallback {
     }
 
     @Override
-    public void onResponse(String s, int i, String s1, BaseHaloBean resp) {
+    public void onResponse(String tag, int status, String info, BaseHaloBean resp) {
         // Only iRet "1" counts as success. Any other value, including null, reports failure and
         // shows the server's info text.
         if ("1".equals(resp.iRet)) {
@@ -74,7 +74,7 @@ public class CheckUpdateRequest implements HttpCallback {
 
 
     @Override
-    public void onLoginRequired(String s, int i, String s1) {
+    public void onLoginRequired(String tag, int code, String message) {
         LoginManager.getInstance().showQuickLogin(context);
         callback.onFailure();
     }

@@ -24,7 +24,7 @@ public class OrderProgressConfirmRequest2 implements HttpCallback {
     public Context context;
 
     @Override
-    public void onHttpError(String s, int i, String s1, BaseHaloBean baseHaloBean) {
+    public void onHttpError(String tag, int code, String message, BaseHaloBean baseHaloBean) {
         // A network error passes null, so onError implementations must accept a null info. A
         // server rejection passes resp.info, and a login prompt passes "请登录".
         callback.onError(null);
@@ -36,7 +36,7 @@ public class OrderProgressConfirmRequest2 implements HttpCallback {
     }
 
     @Override
-    public void onResponse(String s, int i, String s1, BaseHaloBean resp) {
+    public void onResponse(String tag, int status, String info, BaseHaloBean resp) {
         // Success is decided only by iRet "1". The response body is not read any further.
         if ("1".equals(resp.iRet)) {
             callback.onSuccess();
@@ -118,7 +118,7 @@ public class OrderProgressConfirmRequest2 implements HttpCallback {
     }
 
     @Override
-    public void onLoginRequired(String s, int i, String s1) {
+    public void onLoginRequired(String tag, int code, String message) {
         LoginManager.getInstance().showQuickLogin(context);
         callback.onError("请登录");
     }

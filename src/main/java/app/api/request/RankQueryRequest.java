@@ -25,7 +25,7 @@ public class RankQueryRequest implements HttpCallback {
 
 
     @Override
-    public void onHttpError(String s, int i, String s1, BaseHaloBean baseHaloBean) {
+    public void onHttpError(String tag, int code, String message, BaseHaloBean baseHaloBean) {
         // Network failures get a fixed user-facing message here, not null.
         callback.onError("网络不佳，请检查网络后重试");
     }
@@ -36,7 +36,7 @@ public class RankQueryRequest implements HttpCallback {
     }
 
     @Override
-    public void onResponse(String s, int i, String s1, BaseHaloBean resp) {
+    public void onResponse(String tag, int status, String info, BaseHaloBean resp) {
         if ("1".equals(resp.iRet)) {
             // This cast holds because both query methods register RankQueryBean.class.
             RankQueryBean bean = (RankQueryBean) resp;
@@ -72,7 +72,7 @@ public class RankQueryRequest implements HttpCallback {
     }
 
     @Override
-    public void onLoginRequired(String s, int i, String s1) {
+    public void onLoginRequired(String tag, int code, String message) {
         LoginManager.getInstance().showQuickLogin(context);
         callback.onError("请登录");
     }

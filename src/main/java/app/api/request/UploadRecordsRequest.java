@@ -26,7 +26,7 @@ public class UploadRecordsRequest implements HttpCallback {
     public Context context;
 
     @Override
-    public void onHttpError(String s, int i, String s1, BaseHaloBean baseHaloBean) {
+    public void onHttpError(String tag, int code, String message, BaseHaloBean baseHaloBean) {
         callback.onFailure();
     }
 
@@ -36,7 +36,7 @@ public class UploadRecordsRequest implements HttpCallback {
     }
 
     @Override
-    public void onResponse(String s, int i, String s1, BaseHaloBean resp) {
+    public void onResponse(String tag, int status, String info, BaseHaloBean resp) {
         if ("1".equals(resp.iRet)) {
             // On success, info carries the returned id string rather than a message. It is passed
             // on unchanged.
@@ -76,7 +76,7 @@ public class UploadRecordsRequest implements HttpCallback {
     }
 
     @Override
-    public void onLoginRequired(String s, int i, String s1) {
+    public void onLoginRequired(String tag, int code, String message) {
         LoginManager.getInstance().showQuickLogin(context);
         callback.onFailure();
     }

@@ -612,10 +612,10 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         }
 
         @Override
-        public void onOptionsSelect(int i, int m, int n, View v) {
+        public void onOptionsSelect(int options1, int options2, int options3, View v) {
             // selectedTime is stored before confirmation, so it stays set even if the dialog is
             // cancelled.
-            selectedTime = timeOptions.get(i).getName();
+            selectedTime = timeOptions.get(options1).getName();
 
             new MaterialDialog(picker.fragment.getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                     .message(null, ResourceUtil.getStringValue(R.string.Confirm_the_modification_of_the_appointment_time), null)
@@ -687,9 +687,9 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         }
 
         @Override
-        public void onOptionsSelect(int i, int m, int n, View v) {
+        public void onOptionsSelect(int options1, int options2, int options3, View v) {
             // Position 0 yields an empty uuid, which is passed on as the dresser value.
-            String uuid = driverOptions.get(i).getValue();
+            String uuid = driverOptions.get(options1).getValue();
             new MaterialDialog(picker.fragment.getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                     .message(null, ResourceUtil.getStringValue(R.string.Confirm_the_modification_with_the_dressmaker), null)
                     .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> updateDresser(item, uuid, dialog))
@@ -756,9 +756,9 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         }
 
         @Override
-        public void onOptionsSelect(int i, int m, int n, View v) {
+        public void onOptionsSelect(int options1, int options2, int options3, View v) {
             // The value, not the picker position, is sent. Position 0 therefore sends "1".
-            String staffCode = transportOptions.get(i).getValue();
+            String staffCode = transportOptions.get(options1).getValue();
             new MaterialDialog(picker.fragment.getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                     .message(null, ResourceUtil.getStringValue(R.string.Confirm_the_modification_of_transportation_arrangements), null)
                     .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> updateTransport(item, staffCode, dialog))

@@ -121,12 +121,12 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
      */
     public static Fragment newInstance(String date, String type, String provinceCode, String cityCode) {
         Fragment appointListFragment = new ClothesAppointListFragment3();
-        Bundle b = new Bundle();
-        b.putString("date", date);
-        b.putString("type", type);
-        b.putString("pro_code", provinceCode);
-        b.putString("city_code", cityCode);
-        appointListFragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("date", date);
+        args.putString("type", type);
+        args.putString("pro_code", provinceCode);
+        args.putString("city_code", cityCode);
+        appointListFragment.setArguments(args);
         return appointListFragment;
     }
 

@@ -248,8 +248,8 @@ public class ClothesDetailFragment extends BaseStateFragment {
         layoutParams.height = topViewHeight;
         topHeight = topViewHeight + (int) getResources().getDimension(com.peltebex.app.R.dimen.dp_44);
 
-        ViewGroup.LayoutParams layoutParams1 = topTitleView.getLayoutParams();
-        layoutParams1.height = topHeight;
+        ViewGroup.LayoutParams titleLayoutParams = topTitleView.getLayoutParams();
+        titleLayoutParams.height = topHeight;
 
         // Moves focus onto the scroll view so it starts there rather than on a child view inside
         // it.

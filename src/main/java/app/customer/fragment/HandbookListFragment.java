@@ -55,10 +55,10 @@ public class HandbookListFragment extends BaseListFragment {
      */
     public static Fragment newInstance(String order_id, String type) {
         Fragment f = new HandbookListFragment();
-        Bundle a = new Bundle();
-        a.putString("id", order_id);
-        a.putString("type", type);
-        f.setArguments(a);
+        Bundle args = new Bundle();
+        args.putString("id", order_id);
+        args.putString("type", type);
+        f.setArguments(args);
         return f;
     }
 
@@ -186,9 +186,9 @@ public class HandbookListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onResponse(String t, int ty, String m, BaseHaloBean baseHaloBean) {
-        super.onResponse(t, ty, m, baseHaloBean);
-        switch (t) {
+    public void onResponse(String tag, int status, String info, BaseHaloBean baseHaloBean) {
+        super.onResponse(tag, status, info, baseHaloBean);
+        switch (tag) {
             case DELETE_REQUEST_TAG:
                 dismissTransparentDialog();
                 // Success is the string "1". Any other iRet, including null, shows the server
@@ -209,10 +209,10 @@ public class HandbookListFragment extends BaseListFragment {
                 dismissTransparentDialog();
                 showLoadingState();
                 if ("1".equals(baseHaloBean.iRet)) {
-                    OrderHandbookListBean b = (OrderHandbookListBean) baseHaloBean;
+                    OrderHandbookListBean handbookBean = (OrderHandbookListBean) baseHaloBean;
                     // This empty state uses no_data. An empty list after type filtering reaches
                     // showList and uses no_data_detail instead.
-                    if (b.data == null || CollectionUtils.isEmpty(b.data.list)) {
+                    if (handbookBean.data == null || CollectionUtils.isEmpty(handbookBean.data.list)) {
                         stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic,
                                 com.peltebex.halozhuge.R.string.no_data);
                     } else {
@@ -220,12 +220,12 @@ public class HandbookListFragment extends BaseListFragment {
                         // refilling it below keeps only entries whose type equals itemType, and a
                         // null itemType matches only null types. Example: types [a, b, a] with
                         // itemType a leaves 2 entries.
-                        handbookData = b.data;
+                        handbookData = handbookBean.data;
                         // 只保留当前类型的手册
                         List<OrderHandbookListItem> orderList = new ArrayList<>();
-                        for (int i = 0; i < b.data.list.size(); i++) {
-                            if (TextUtils.equals(itemType, b.data.list.get(i).type)) {
-                                orderList.add(b.data.list.get(i));
+                        for (int i = 0; i < handbookBean.data.list.size(); i++) {
+                            if (TextUtils.equals(itemType, handbookBean.data.list.get(i).type)) {
+                                orderList.add(handbookBean.data.list.get(i));
                             }
                         }
                         handbookData.list.clear();

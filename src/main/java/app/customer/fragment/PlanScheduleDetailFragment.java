@@ -259,16 +259,16 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                             // pickMode "1" means start time. onTimeSelect and the cancel button
                             // treat any other value as end time.
                             pickMode = "1";
-                            DateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                            Date date1 = new Date();
+                            DateFormat startFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                            Date startDate = new Date();
                             // If the stored value does not parse as "yyyy-MM-dd HH:mm", date keeps
                             // the current time and the picker opens there.
                             try {
-                                date1 = sdf1.parse(selectedItem.value);
+                                startDate = startFormat.parse(selectedItem.value);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            calendar.setTime(date1);
+                            calendar.setTime(startDate);
                             timePicker.setDate(calendar);
                             TimePickerHelper.show(getContext(), timePicker, null);
                             break;
@@ -277,14 +277,14 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                             // 选择时间--婚礼预计结束时间
                             selectedItem = item;
                             pickMode = "0";
-                            DateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                            Date date2 = new Date();
+                            DateFormat endFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                            Date endDate = new Date();
                             try {
-                                date2 = sdf2.parse(selectedItem.value);
+                                endDate = endFormat.parse(selectedItem.value);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            calendar.setTime(date2);
+                            calendar.setTime(endDate);
                             timePicker.setDate(calendar);
                             TimePickerHelper.show(getContext(), timePicker, null);
                             break;

@@ -73,11 +73,11 @@ public class ReturnVisitReportFragment extends BaseListFragment {
 
     public static Fragment newInstanceWithVersion(String orderId, String value, String fromVersion) {
         ReturnVisitReportFragment f = new ReturnVisitReportFragment();
-        Bundle a = new Bundle();
-        a.putString(ORDER_ID_KEY, orderId);
-        a.putString("value", value);
-        a.putString("from_version", fromVersion);
-        f.setArguments(a);
+        Bundle args = new Bundle();
+        args.putString(ORDER_ID_KEY, orderId);
+        args.putString("value", value);
+        args.putString("from_version", fromVersion);
+        f.setArguments(args);
         return f;
     }
 
@@ -130,15 +130,15 @@ public class ReturnVisitReportFragment extends BaseListFragment {
     }
 
     @Override
-    public void onResponse(String t, int ty, String m, BaseHaloBean baseHaloBean) {
-        super.onResponse(t, ty, m, baseHaloBean);
-        switch (t) {
+    public void onResponse(String tag, int status, String info, BaseHaloBean baseHaloBean) {
+        super.onResponse(tag, status, info, baseHaloBean);
+        switch (tag) {
             case REQUEST_DATA_TAG:
                 this.showLoadingState();
                 if ("1".equals(baseHaloBean.iRet)) {
-                    ReturnVisitReportBean r = (ReturnVisitReportBean) baseHaloBean;
-                    this.reportData = r.data;
-                    showReport(r.data);
+                    ReturnVisitReportBean reportBean = (ReturnVisitReportBean) baseHaloBean;
+                    this.reportData = reportBean.data;
+                    showReport(reportBean.data);
                 } else {
                     ToastUtil.showToastWithoutContext(baseHaloBean.info);
                     // On failure the state layout is hidden, so any items already in the list stay

@@ -63,10 +63,10 @@ public class SearchResultFragment extends BaseListFragment {
 
     public static SearchResultFragment newInstance(String type, String keyword) {
         SearchResultFragment f = new SearchResultFragment();
-        Bundle a = new Bundle();
-        a.putString(GOOD_TYPE_KEY, type);
-        a.putString(KEYWORD_KEY, keyword);
-        f.setArguments(a);
+        Bundle args = new Bundle();
+        args.putString(GOOD_TYPE_KEY, type);
+        args.putString(KEYWORD_KEY, keyword);
+        f.setArguments(args);
         return f;
     }
 
@@ -104,8 +104,8 @@ public class SearchResultFragment extends BaseListFragment {
     }
 
     @Override
-    public void onError(String t, int ty, String m, BaseHaloBean baseHaloBean) {
-        super.onError(t, ty, m, baseHaloBean);
+    public void onError(String tag, int status, String info, BaseHaloBean baseHaloBean) {
+        super.onError(tag, status, info, baseHaloBean);
         // The bean can be null here, and only then is the toast skipped.
         if (baseHaloBean != null) {
             ToastUtil.show(baseHaloBean.info);
@@ -113,15 +113,15 @@ public class SearchResultFragment extends BaseListFragment {
     }
 
     @Override
-    public void onResponse(String t, int ty, String m, BaseHaloBean baseHaloBean) {
-        super.onResponse(t, ty, m, baseHaloBean);
-        if (REQUEST_SEARCH_TAG.equals(t)) {
+    public void onResponse(String tag, int status, String info, BaseHaloBean baseHaloBean) {
+        super.onResponse(tag, status, info, baseHaloBean);
+        if (REQUEST_SEARCH_TAG.equals(tag)) {
             this.showLoadingState();
             // Success is the string "1". Otherwise the server message is shown and the state
             // layout hidden.
             if ("1".equals(baseHaloBean.iRet)) {
-                SearchGoodBean b = (SearchGoodBean) baseHaloBean;
-                showResults(b.data);
+                SearchGoodBean searchBean = (SearchGoodBean) baseHaloBean;
+                showResults(searchBean.data);
             } else {
                 ToastUtil.showToastMsg(getContext(), baseHaloBean.info);
                 this.hideStateLayout();

@@ -152,11 +152,11 @@ public class CustomerChildFragment extends BaseListFragment {
                                 filterOptions.add(commonData);
                                 List<ProposalChoiceItem> chooseList = filter.list;
                                 for (ProposalChoiceItem choiceItem : chooseList) {
-                                    CommonData commonData2 = new CommonData(filter.list.indexOf(choiceItem) + 1, choiceItem.label, choiceItem.value);
+                                    CommonData plannerOption = new CommonData(filter.list.indexOf(choiceItem) + 1, choiceItem.label, choiceItem.value);
                                     if (TextUtils.equals(choiceItem.value, userUuid)) {
                                         choiceItem.is_selected = true;
                                     }
-                                    filterOptions.add(commonData2);
+                                    filterOptions.add(plannerOption);
                                 }
                             }
                         }
@@ -414,9 +414,9 @@ public class CustomerChildFragment extends BaseListFragment {
             public void onTimeSelect(Date date, View v) {
                 calendar.setTime(date);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
-                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM");
+                SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
                 dateLabel = DateUtils2.formatDate(date, sdf);// 显示的是文字   yyyy年MM月
-                month = DateUtils2.formatDate(date, sdf2);//参数   yyyy-MM
+                month = DateUtils2.formatDate(date, monthFormat);//参数   yyyy-MM
                 if (LocaleUtil.isChineseLocale()) {
                     dateText.setText(dateLabel);
                 } else {

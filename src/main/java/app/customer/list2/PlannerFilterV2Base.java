@@ -167,13 +167,13 @@ public abstract class PlannerFilterV2Base extends BaseListFragment {
                         // Ids are 1-based positions in item.list so they follow "全部" at id 0. For
                         // example, three server items get ids 1, 2 and 3 at option positions 1 to
                         // 3.
-                        CommonData data1 = new CommonData(item.list.indexOf(conditionItem) + 1, conditionItem.label, conditionItem.value);
+                        CommonData plannerOption = new CommonData(item.list.indexOf(conditionItem) + 1, conditionItem.label, conditionItem.value);
                         // Marks the server item that matches the previous choice;
                         // selectedPlanIndex is not recomputed here.
                         if (TextUtils.equals(conditionItem.value, selectedValue)) {
                             conditionItem.is_selected = true;
                         }
-                        options.add(data1);
+                        options.add(plannerOption);
                     }
                 }
             }

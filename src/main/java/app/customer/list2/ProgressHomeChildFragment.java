@@ -552,9 +552,9 @@ public class ProgressHomeChildFragment extends PlannerFilterFragment {
 
     public static Fragment newInstance(String owner) {
         Fragment fragment = new ProgressHomeChildFragment();
-        Bundle b = new Bundle();
-        b.putString("is_owner", owner);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("is_owner", owner);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -45,8 +45,8 @@ public class BridgeWebFragment extends BaseWebFragment implements BridgeHandler 
         });
     }
 
-    private void notifyCommon(String obj) {
-        webView.callHandler("commonNotify", obj, new CallBackFunction() {
+    private void notifyCommon(String message) {
+        webView.callHandler("commonNotify", message, new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
             }

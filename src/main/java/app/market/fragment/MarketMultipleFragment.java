@@ -108,8 +108,8 @@ public class MarketMultipleFragment extends MarketBaseFragment {
                 }
                 // Every element of items is cast to FilterTypeItem, so items must hold only
                 // FilterTypeItem.
-                for (Object obj : items) {
-                    FilterTypeItem filterTypeItem = (FilterTypeItem) obj;
+                for (Object entry : items) {
+                    FilterTypeItem filterTypeItem = (FilterTypeItem) entry;
                     filterTypeItem.is_selected = false;
                 }
                 item.is_selected = true;

@@ -40,11 +40,11 @@ import me.drakeet.multitype.Items;
 
 /**
  * Lists images or videos for one category, named by the "name" argument, with a filter list in
- * recyclerView2 and two sort tabs. Results go to the base recyclerView, which is also the content
+ * filterRecyclerView and two sort tabs. Results go to the base recyclerView, which is also the content
  * view.
  */
 public class MarketMultipleFragment2 extends MarketBaseFragment {
-    public RecyclerView recyclerView2;
+    public RecyclerView filterRecyclerView;
     public TextView countText, hotTab, newTab;
     public MultiTypeAdapter adapter11;
     public Items items;
@@ -60,9 +60,9 @@ public class MarketMultipleFragment2 extends MarketBaseFragment {
      */
     public static MarketMultipleFragment2 newInstance(String name) {
         MarketMultipleFragment2 fr = new MarketMultipleFragment2();
-        Bundle b = new Bundle();
-        b.putString("name", name);
-        fr.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        fr.setArguments(args);
         return fr;
     }
 
@@ -72,8 +72,8 @@ public class MarketMultipleFragment2 extends MarketBaseFragment {
         type = getArguments().getString("name");
         countText = getView().findViewById(com.peltebex.halozhuge.R.id.tv_count);
         refreshLayout.setEnableRefresh(false);
-        recyclerView2 = rootView.findViewById(com.peltebex.halozhuge.R.id.recycler_filter);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        filterRecyclerView = rootView.findViewById(com.peltebex.halozhuge.R.id.recycler_filter);
+        filterRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         adapter11 = new MultiTypeAdapter();
         items = new Items();
         // Picking a filter redraws the filter list and reloads from page 0, so results never mix
@@ -88,7 +88,7 @@ public class MarketMultipleFragment2 extends MarketBaseFragment {
             }
         }));
         adapter11.setItems(items);
-        recyclerView2.setAdapter(adapter11);
+        filterRecyclerView.setAdapter(adapter11);
         newTab = rootView.findViewById(com.peltebex.halozhuge.R.id.tv_new);
         // The new tab only looks selected here. sortField stays null until one of the tabs is
         // clicked.

@@ -76,8 +76,8 @@ public class MarketPicsFragment extends MarketBaseFragment {
             public void onFilterTypeClick(FilterTypeItem item) {
                 // There is no guard for the chip already selected, so tapping it clears and
                 // reloads page 0 again.
-                for (Object obj : items) {
-                    FilterTypeItem filterTypeItem = (FilterTypeItem) obj;
+                for (Object entry : items) {
+                    FilterTypeItem filterTypeItem = (FilterTypeItem) entry;
                     filterTypeItem.is_selected = false;
                 }
                 item.is_selected = true;

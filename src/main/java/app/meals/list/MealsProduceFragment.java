@@ -111,9 +111,9 @@ public class MealsProduceFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(String s, int i, String s1, BaseHaloBean response) {
-        super.onRequestResult(s, i, s1, response);
-        switch (s) {
+    public void onRequestResult(String tag, int status, String info, BaseHaloBean response) {
+        super.onRequestResult(tag, status, info, response);
+        switch (tag) {
             case PRODUCE_DATA_REQUEST:
                 showLoadingState();
                 if ("1".equals(response.iRet)) {//如果返回成功

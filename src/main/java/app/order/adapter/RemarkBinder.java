@@ -291,12 +291,12 @@ public class RemarkBinder extends ActionItemBinder<OPRemarkItem, RemarkBinder.Re
         if (!TextUtils.isEmpty(bean.item.content.bg_image)) {
             holder.imageFrame.setVisibility(View.VISIBLE);
             // Size the background image to the content once it has been laid out
-            holder.contentLayout2.post(new Runnable() {
+            holder.contentLayout.post(new Runnable() {
                 @Override
                 public void run() {
                     // post runs after the pending layout pass, so getHeight returns the measured
                     // content height rather than 0.
-                    holder.imageFrame.getLayoutParams().height = holder.contentLayout2.getHeight();
+                    holder.imageFrame.getLayoutParams().height = holder.contentLayout.getHeight();
                     holder.weatherImage.loadImage(bean.item.content.bg_image, HLLoadingImageView.Type.SMALL);
                     Logger.log("-height--:" + holder.weatherCard.getHeight());
                 }
@@ -331,7 +331,7 @@ public class RemarkBinder extends ActionItemBinder<OPRemarkItem, RemarkBinder.Re
         public CardView weatherCard;
         public HLLoadingImageView weatherImage;
         public FrameLayout imageFrame;
-        public LinearLayout contentLayout2;
+        public LinearLayout contentLayout;
 
         public RemarkViewHolder(View itemView) {
             super(itemView);
@@ -348,7 +348,7 @@ public class RemarkBinder extends ActionItemBinder<OPRemarkItem, RemarkBinder.Re
             jumpLine = itemView.findViewById(R.id.line_jump);
             jumpText = itemView.findViewById(R.id.tv_jump);
 
-            contentLayout2 = itemView.findViewById(R.id.ll_content);
+            contentLayout = itemView.findViewById(R.id.ll_content);
             weatherCard = itemView.findViewById(R.id.cv_weather);
             weatherImage = itemView.findViewById(R.id.iv_weather);
             imageFrame = itemView.findViewById(R.id.fl_image);

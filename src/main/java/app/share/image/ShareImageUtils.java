@@ -357,15 +357,15 @@ public class ShareImageUtils {
             callback.onStart();
         }
 
-        List<ImageBean> picLists1 = new ArrayList<>();
+        List<ImageBean> images = new ArrayList<>();
         if (!CollectionUtils.isEmpty(share.images_real)) {
             for (String url : share.images_real) {
                 ImageBean i = new ImageBean();
                 i.src = url;
-                picLists1.add(i);
+                images.add(i);
             }
         }
-        downloadAndSaveImages(context, picLists1, callback);
+        downloadAndSaveImages(context, images, callback);
     }
 
     /**
@@ -374,20 +374,20 @@ public class ShareImageUtils {
      * written to the share temp folder on a background thread. onComplete fires before that
      * background save finishes.
      */
-    public static void downloadAndSaveImages(Context context, List<ImageBean> picLists1, ShareCallback callback) {
-        new ImageCacheDownloader(context, picLists1, new ImageCacheDownloader.ResultCallback() {
+    public static void downloadAndSaveImages(Context context, List<ImageBean> images, ShareCallback callback) {
+        new ImageCacheDownloader(context, images, new ImageCacheDownloader.ResultCallback() {
             @Override
             public void onSuccess() {
                 List<Uri> uris = new ArrayList<>();
                 try {
-                    for (ImageBean url : picLists1) {
+                    for (ImageBean url : images) {
                         Uri uri = inserImagetUri(context, url.src);
                         Log.e("mImageFilePath1", url.src);
                         if (uri == null) {
                             Bitmap bitmap = BitmapFactory.decodeFile(ImageCacheDownloader.getCachePath(context, url.src));
 
-                            Uri uri1 = saveBitmap2GalleryHav(context, bitmap, url.src);
-                            uris.add(uri1);
+                            Uri savedUri = saveBitmap2GalleryHav(context, bitmap, url.src);
+                            uris.add(savedUri);
                             // Safe to recycle here because the JPEG has already been written by
                             // saveBitmap2GalleryHav.
                             bitmap.recycle();
@@ -395,8 +395,8 @@ public class ShareImageUtils {
                             uris.add(uri);
                         }
                     }
-                    Bitmap[] bi1 = getBitmaps(context, uris);
-                    saveBitmap(context, bi1);
+                    Bitmap[] bitmaps = getBitmaps(context, uris);
+                    saveBitmap(context, bitmaps);
                     if (callback != null) {
                         callback.onComplete(false);
                     }
@@ -444,7 +444,7 @@ public class ShareImageUtils {
         new Thread(new SaveBitmapsTask(context, bms, shareNow, text)).start();
     }
 
-    public static void shareImages(Context context, List<Uri> list1, String text) {
+    public static void shareImages(Context context, List<Uri> uris, String text) {
         ShareOptions config = new ShareOptions();
         config.setText(text);
         config.setAutoFill(true);
@@ -462,25 +462,25 @@ public class ShareImageUtils {
         if (callback != null) {
             callback.onStart();
         }
-        List<ImageBean> list1 = new ArrayList<>();
+        List<ImageBean> images = new ArrayList<>();
         if (CollectionUtils.size(data.images_real) > 0) {
 
             for (String url : data.images_real) {
                 ImageBean i = new ImageBean();
                 i.src = url;
-                list1.add(i);
+                images.add(i);
             }
 
         }
-        ImageCacheDownloader imageCacheDownloader = new ImageCacheDownloader(context, list1, new ImageCacheDownloader.ResultCallback() {
+        ImageCacheDownloader imageCacheDownloader = new ImageCacheDownloader(context, images, new ImageCacheDownloader.ResultCallback() {
 
             @Override
             public void onSuccess() {
                 try {
                     List<Uri> uris = new ArrayList<>();
                     ArrayList<ImageBean> listjpg = new ArrayList<>();
-                    for (int i = 0; i < list1.size(); i++) {
-                        listjpg.add(list1.get(i));
+                    for (int i = 0; i < images.size(); i++) {
+                        listjpg.add(images.get(i));
                     }
                     // Images are processed last to first. The URIs are reversed back afterwards,
                     // so the list passed on keeps the original image order.
@@ -491,9 +491,9 @@ public class ShareImageUtils {
                         Log.e("mImageFilePath1", url.src);
                         if (uri == null) {
                             Bitmap bitmap = BitmapFactory.decodeFile(ImageCacheDownloader.getCachePath(context, url.src));
-                            Uri uri1 = saveBitmap2GalleryHav(context, bitmap, url.src);
+                            Uri savedUri = saveBitmap2GalleryHav(context, bitmap, url.src);
 
-                            uris.add(uri1);
+                            uris.add(savedUri);
                             bitmap.recycle();
                         } else {
                             uris.add(uri);
@@ -591,21 +591,21 @@ public class ShareImageUtils {
         // only the text goes to the clipboard.
         if ("1".equals(data.check_wechat_version) && isshow) {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo1 = null;
+            PackageInfo packageInfo = null;
             try {
-                packageInfo1 = packageManager.getPackageInfo("com.tencent.mm", 0);
+                packageInfo = packageManager.getPackageInfo("com.tencent.mm", 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 
             ArrayList<String> list22 = new ArrayList<>();
             Logger.log("shareToWeiXin", JsonUtils.toJson(uris) + "\n" + JsonUtils.toJson(uris));
-            Log.e("packageInfo1", packageInfo1.versionName + "|" + 0);
+            Log.e("packageInfo1", packageInfo.versionName + "|" + 0);
             // When compareVersion ranks "6.7.3" above the installed version name, all URIs go in
             // one ACTION_SEND_MULTIPLE intent, with the text under "Kdescription". Otherwise
             // copies are saved and shared after the scan.
-            if (ShareHelper.compareVersion("6.7.3", packageInfo1.versionName) > 0) {
-                Log.e("packageInfo", packageInfo1.versionName + "|" + 0);
+            if (ShareHelper.compareVersion("6.7.3", packageInfo.versionName) > 0) {
+                Log.e("packageInfo", packageInfo.versionName + "|" + 0);
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 intent.setType("image/*");
 

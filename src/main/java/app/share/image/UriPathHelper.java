@@ -74,8 +74,8 @@ public class UriPathHelper {
                         String documentId = DocumentsContract.getDocumentId(uri);
                         // An id such as "image:42" gives type "image" and row id "42", which is
                         // matched against _id in the chosen media table.
-                        String[] split2 = documentId.split(":");
-                        String type = split2[0];
+                        String[] idParts = documentId.split(":");
+                        String type = idParts[0];
                         Uri contentUri = null;
                         if ("image".equals(type)) {
                             contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -89,7 +89,7 @@ public class UriPathHelper {
                             return null;
                         }
 
-                        String[] selectionArgs = new String[]{split2[1]};
+                        String[] selectionArgs = new String[]{idParts[1]};
                         return getDataColumn(context, contentUri, "_id=?", selectionArgs);
                     }
                 }

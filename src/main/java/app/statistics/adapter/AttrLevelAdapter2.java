@@ -46,11 +46,11 @@ public class AttrLevelAdapter2 extends ItemViewBinder<AttrBean, AttrLevelAdapter
         // The match is on item.label, not on the displayed text. A row that falls back to title
         // never gets the arrow or the row click.
         if ("器材等级".equals(item.label)) {
-            Drawable drawable2 = holder.itemView.getResources().getDrawable(R.drawable.ico_index_more_sample);
+            Drawable moreIcon = holder.itemView.getResources().getDrawable(R.drawable.ico_index_more_sample);
             // setCompoundDrawables draws with the drawable's current bounds, so the bounds must be
             // set first or the icon does not appear.
-            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-            holder.label.setCompoundDrawables(null, null, drawable2, null);
+            moreIcon.setBounds(0, 0, moreIcon.getMinimumWidth(), moreIcon.getMinimumHeight());
+            holder.label.setCompoundDrawables(null, null, moreIcon, null);
             holder.itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {

@@ -62,15 +62,15 @@ public class BrineTixAdapter extends ItemViewBinder<BrineTixItem, BrineTixAdapte
             // In the overdue case, date shows the overtime line and completeDate takes over the
             // leader and deadline text.
             holder.completeDate.setVisibility(View.VISIBLE);
-            String str2 = "";
+            String leaderDeadlineText = "";
             if (!TextUtils.isEmpty(item.leader_user_name)) {
-                str2 += "第一责任人： " + item.leader_user_name;
+                leaderDeadlineText += "第一责任人： " + item.leader_user_name;
             }
             if (!TextUtils.isEmpty(item.end_time)) {
-                str2 += "\n交付截止日期：" + item.end_time;
+                leaderDeadlineText += "\n交付截止日期：" + item.end_time;
             }
-            if (!TextUtils.isEmpty(str2)) {
-                holder.completeDate.setText(str2);
+            if (!TextUtils.isEmpty(leaderDeadlineText)) {
+                holder.completeDate.setText(leaderDeadlineText);
             } else {
                 holder.completeDate.setVisibility(View.GONE);
             }

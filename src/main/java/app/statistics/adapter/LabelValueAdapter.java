@@ -51,23 +51,23 @@ public class LabelValueAdapter extends ItemViewBinder<StatisticsLabelValueItem, 
         float dp12 = holder.itemView.getContext().getResources().getDimension(R.dimen.dp_12);
         // Both casts require mainLayout and line to sit inside a LinearLayout. The params are
         // changed in place on the existing objects.
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) holder.mainLayout.getLayoutParams();
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) holder.line.getLayoutParams();
+        LinearLayout.LayoutParams mainLayoutParams = (LinearLayout.LayoutParams) holder.mainLayout.getLayoutParams();
+        LinearLayout.LayoutParams lineLayoutParams = (LinearLayout.LayoutParams) holder.line.getLayoutParams();
         // Left cells put a dp_20 left margin on the divider. Right cells put a dp_12 left margin
         // on the main layout. Every margin is reset because holders are reused.
         if (item.is_left) {
             //左边一束
-            layoutParams1.leftMargin = 0;
-            layoutParams1.rightMargin = 0;
-            layoutParams2.leftMargin = (int) dp20;
-            layoutParams2.rightMargin = 0;
+            mainLayoutParams.leftMargin = 0;
+            mainLayoutParams.rightMargin = 0;
+            lineLayoutParams.leftMargin = (int) dp20;
+            lineLayoutParams.rightMargin = 0;
             holder.value.setTextColor(Color.parseColor("#CE9F69"));
         } else {
             // 右边一束
-            layoutParams1.leftMargin = (int) dp12;
-            layoutParams1.rightMargin = 0;
-            layoutParams2.leftMargin = 0;
-            layoutParams2.rightMargin = 0;
+            mainLayoutParams.leftMargin = (int) dp12;
+            mainLayoutParams.rightMargin = 0;
+            lineLayoutParams.leftMargin = 0;
+            lineLayoutParams.rightMargin = 0;
             holder.value.setTextColor(Color.parseColor("#373C42"));
         }
         if (item.has_line) {

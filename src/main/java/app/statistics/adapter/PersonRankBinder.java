@@ -450,8 +450,8 @@ public class PersonRankBinder extends ItemViewBinder<PersonRankItem, PersonRankB
      * This writes the static field, so the value applies to every PersonRankBinder, not only this
      * one.
      */
-    public PersonRankBinder setRankType(String rankType1) {
-        rankType = rankType1;
+    public PersonRankBinder setRankType(String type) {
+        rankType = type;
         return this;
     }
 

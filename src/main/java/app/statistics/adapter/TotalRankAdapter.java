@@ -114,16 +114,16 @@ public class TotalRankAdapter extends ItemViewBinder<FinancialStatisticsTotalRan
             return rankAdapter.rankAdapter;
         }
 
-        public static void setRankAdapter(TotalRankHolder rankAdapter, MultiTypeAdapter rankAdapter1) {
-            rankAdapter.rankAdapter = rankAdapter1;
+        public static void setRankAdapter(TotalRankHolder holder, MultiTypeAdapter adapter) {
+            holder.rankAdapter = adapter;
         }
 
         public static Items getRankItems(TotalRankHolder rankItems) {
             return rankItems.rankItems;
         }
 
-        public static void setRankItems(TotalRankHolder rankItems, Items rankItems1) {
-            rankItems.rankItems = rankItems1;
+        public static void setRankItems(TotalRankHolder holder, Items items) {
+            holder.rankItems = items;
         }
 
         public static TextView getSubtitleText(TotalRankHolder subtitleText) {

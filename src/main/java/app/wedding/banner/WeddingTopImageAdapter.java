@@ -155,9 +155,9 @@ public class WeddingTopImageAdapter extends BasePagerAdapter {
         // Scales the main image height to the screen width in int math, keeping the image's
         // proportions. For example, a 1080 px screen and an 800x600 image give 1080*600/800 = 810.
         // A zero width leaves the layout height unchanged.
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) image2.getLayoutParams();
+        FrameLayout.LayoutParams imageLayoutParams = (FrameLayout.LayoutParams) image2.getLayoutParams();
         if (data.width != 0) {
-            layoutParams2.height = ScreenUtils.getScreenWidth(context) * data.height / data.width;
+            imageLayoutParams.height = ScreenUtils.getScreenWidth(context) * data.height / data.width;
         }
         this.viewCache.put(position, view);
         container.addView(view);
