@@ -52,7 +52,7 @@ public class MulProposalChoiceTypeAdapter extends ItemViewBinder<MulProposalChoi
                         int size = item.list.size();
                         for (int i = 0; i < size; i++) {
                             // The cast assumes every entry of item.list is a ProposalChoiceItem.
-                            ProposalChoiceItem myProposalOtherItem = (ProposalChoiceItem) item.list.get(i);
+                            ProposalChoiceItem myProposalOtherItem = item.list.get(i);
                             if (position == i) {
                                 myProposalOtherItem.is_selected = true;
                             } else {
@@ -73,7 +73,7 @@ public class MulProposalChoiceTypeAdapter extends ItemViewBinder<MulProposalChoi
                         // With an empty list the group flag keeps its previous value.
                         int size = item.list.size();
                         for (int i = 0; i < size; i++) {
-                            ProposalChoiceItem myProposalOtherItem = (ProposalChoiceItem) item.list.get(i);
+                            ProposalChoiceItem myProposalOtherItem = item.list.get(i);
                             if (myProposalOtherItem.is_selected) {
                                 item.is_selected = true;
                                 break;

@@ -313,8 +313,8 @@ public class MyReservationListFragment extends BaseListFragment {
                         if (userOptions.get(options1) != null) {
                             // Remembered so the next option picker opens on this person.
                             selectedUserIndex = options1;
-                            nameText.setText(((CommonData) userOptions.get(options1)).getName());
-                            reserveUuid = ((CommonData) userOptions.get(options1)).getValue();
+                            nameText.setText(userOptions.get(options1).getName());
+                            reserveUuid = userOptions.get(options1).getValue();
                         }
                         // Re-filters the reservationBean already loaded, without a new request;
                         // the new reserveUuid only reaches the server as reserve_uuid on the next

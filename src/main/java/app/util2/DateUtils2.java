@@ -548,12 +548,12 @@ public class DateUtils2 {
      */
     public static String formatClock(long seconds) {
         String hour = (seconds % 86400) / 3600 < 10 ? "0" + ((seconds % 86400) / 3600)
-                : String.valueOf((long) ((seconds % 86400) / 3600));
+                : String.valueOf((seconds % 86400) / 3600);
         String minute = seconds % 3600 / 60 < 10 ? "0"
-                + (seconds % 3600 / 60) : String.valueOf((long) (seconds % 3600 / 60));
+                + (seconds % 3600 / 60) : String.valueOf(seconds % 3600 / 60);
         String second = seconds % 60 < 10 ? "0"
                 + (seconds % 60)
-                : String.valueOf((long) (seconds % 60));
+                : String.valueOf(seconds % 60);
         String durartion = hour + ":" + minute + ":" + second;
         return durartion;
     }
@@ -564,12 +564,12 @@ public class DateUtils2 {
      */
     public static String formatChineseDuration(long seconds) {
         String hour = (seconds % 86400) / 3600 < 10 ? "0" + ((seconds % 86400) / 3600)
-                : String.valueOf((long) ((seconds % 86400) / 3600));
+                : String.valueOf((seconds % 86400) / 3600);
         String minute = seconds % 3600 / 60 < 10 ? "0"
-                + (seconds % 3600 / 60) : String.valueOf((long) (seconds % 3600 / 60));
+                + (seconds % 3600 / 60) : String.valueOf(seconds % 3600 / 60);
         String second = seconds % 60 < 10 ? "0"
                 + (seconds % 60)
-                : String.valueOf((long) (seconds % 60));
+                : String.valueOf(seconds % 60);
         String durartion = "";
         if ((seconds % 86400) / 3600 > 0) {
             durartion = hour + "时" + minute + "分" + second + "秒";
@@ -587,12 +587,12 @@ public class DateUtils2 {
      */
     public static String formatChineseDurationWithUnits(long seconds, String units) {
         String hour = (seconds % 86400) / 3600 < 10 ? "0" + ((seconds % 86400) / 3600)
-                : String.valueOf((long) ((seconds % 86400) / 3600));
+                : String.valueOf((seconds % 86400) / 3600);
         String minute = seconds % 3600 / 60 < 10 ? "0"
-                + (seconds % 3600 / 60) : String.valueOf((long) (seconds % 3600 / 60));
+                + (seconds % 3600 / 60) : String.valueOf(seconds % 3600 / 60);
         String second = seconds % 60 < 10 ? "0"
                 + (seconds % 60)
-                : String.valueOf((long) (seconds % 60));
+                : String.valueOf(seconds % 60);
         String durartion = "";
         if ((seconds % 86400) / 3600 > 0 && (units.contains("时") || units.contains("H"))) {
             durartion = hour + "时" + minute + "分" + second + "秒";

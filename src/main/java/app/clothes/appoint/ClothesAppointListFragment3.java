@@ -161,7 +161,7 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
         Rect src = new Rect(0, 0, imageArr.getWidth(), imageArr.getHeight());
         // The destination is the same size as the source, so the photo is copied 1:1 without
         // scaling.
-        Rect dst = new Rect(0, 0, (int) width, (int) height);
+        Rect dst = new Rect(0, 0, width, height);
         canvas.drawBitmap(imageArr, src, dst, paint);
 
         // 设置画笔，Paint.ANTI_ALIAS_FLAG表示抗锯齿

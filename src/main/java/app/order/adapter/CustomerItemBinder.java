@@ -161,7 +161,7 @@ public class CustomerItemBinder extends ItemViewBinder<CustomerItem, CustomerIte
             infoList = v.findViewById(R.id.rv_info);
             deleteIcon = v.findViewById(R.id.iv_delete);
             cardLayout = v.findViewById(R.id.fl_card);
-            clickView = (View) v.findViewById(R.id.view_click);
+            clickView = v.findViewById(R.id.view_click);
             redPointView = (CircleImageView) v.findViewById(R.id.iv_red_point);
             avatarImage = (CircleImageView) v.findViewById(R.id.iv_avatar);
             nameView = (TextView) v.findViewById(R.id.tv_name);

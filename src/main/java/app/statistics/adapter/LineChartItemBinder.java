@@ -308,8 +308,8 @@ public class LineChartItemBinder extends ItemViewBinder<ChartItem, LineChartItem
                                 // e.g. 23 with interval 10 gives 30. A null or zero interval, or a
                                 // quotient with no exact decimal form (10 / 3), throws, and the
                                 // outer catch then skips that value.
-                                maxLeft = Math.max(maxLeft, (int) (new BigDecimal(percentStr).divide(new BigDecimal(item.list.get(i).interval)).setScale(0, BigDecimal.ROUND_UP)
-                                        .multiply(new BigDecimal(item.list.get(i).interval)).intValue()));
+                                maxLeft = Math.max(maxLeft, new BigDecimal(percentStr).divide(new BigDecimal(item.list.get(i).interval)).setScale(0, BigDecimal.ROUND_UP)
+                                        .multiply(new BigDecimal(item.list.get(i).interval)).intValue());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -362,8 +362,8 @@ public class LineChartItemBinder extends ItemViewBinder<ChartItem, LineChartItem
                                     e.printStackTrace();
                                 }
                             } else {
-                                maxRight = Math.max(maxRight, (int) (new BigDecimal(percentStr).divide(new BigDecimal(item.list.get(i).interval)).setScale(0, BigDecimal.ROUND_UP)
-                                        .multiply(new BigDecimal(item.list.get(i).interval)).intValue()));
+                                maxRight = Math.max(maxRight, new BigDecimal(percentStr).divide(new BigDecimal(item.list.get(i).interval)).setScale(0, BigDecimal.ROUND_UP)
+                                        .multiply(new BigDecimal(item.list.get(i).interval)).intValue());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
