@@ -41,8 +41,7 @@ public class CarOrderFragment extends BaseCalendarFragment {
     public String date;
 
     public static Fragment newInstance() {
-        Fragment fragment = new CarOrderFragment();
-        return fragment;
+        return new CarOrderFragment();
     }
 
 

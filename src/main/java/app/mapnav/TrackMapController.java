@@ -831,8 +831,7 @@ public class TrackMapController {
             CoordinateConverter converter = new CoordinateConverter();
             converter.from(CoordinateConverter.CoordType.GPS);
             converter.coord(sourceLatLng);
-            LatLng desLatLng = converter.convert();
-            return desLatLng;
+            return converter.convert();
         }
         return sourceLatLng;
     }

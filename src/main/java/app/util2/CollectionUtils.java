@@ -184,9 +184,8 @@ public class CollectionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Map<String, String> map = keepList.parallelStream().collect(
                     Collectors.toMap(Function.identity(), Function.identity(), (o, o2) -> o2));
-            List<String> collect = targetList.parallelStream().filter(val -> map.containsKey(val))
+            return targetList.parallelStream().filter(val -> map.containsKey(val))
                     .collect(Collectors.toList());
-            return collect;
         } else {
             Map<String, String> map = new HashMap<>();
             for (String s : keepList) {
@@ -296,9 +295,8 @@ public class CollectionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Map<String, String> map = removeList.parallelStream().collect(
                     Collectors.toMap(Function.identity(), Function.identity(), (o, o2) -> o2));
-            List<String> collect = targetList.parallelStream().filter(val -> !map.containsKey(val))
+            return targetList.parallelStream().filter(val -> !map.containsKey(val))
                     .collect(Collectors.toList());
-            return collect;
         } else {
             Map<String, String> map = new HashMap<>();
             for (String s : removeList) {

@@ -554,8 +554,7 @@ public class DateUtils2 {
         String second = seconds % 60 < 10 ? "0"
                 + (seconds % 60)
                 : String.valueOf(seconds % 60);
-        String durartion = hour + ":" + minute + ":" + second;
-        return durartion;
+        return hour + ":" + minute + ":" + second;
     }
 
     /**

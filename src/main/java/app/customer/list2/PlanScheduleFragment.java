@@ -39,8 +39,7 @@ public class PlanScheduleFragment extends PlannerFilterBase implements ListPageV
     public static final String REQUEST_DATA_KEY = "request_data";
 
     public static Fragment newInstance() {
-        Fragment fragment = new PlanScheduleFragment();
-        return fragment;
+        return new PlanScheduleFragment();
     }
 
     /**

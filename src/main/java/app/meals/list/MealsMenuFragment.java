@@ -35,8 +35,7 @@ public class MealsMenuFragment extends BaseStateFragment {
     public static final String MENU_DATA_REQUEST = "REQUEST_MEALS_MENU_DATA";
 
     public static Fragment newInstance() {
-        MealsMenuFragment fragment = new MealsMenuFragment();
-        return fragment;
+        return new MealsMenuFragment();
     }
 
     @Override

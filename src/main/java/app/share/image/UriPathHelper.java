@@ -25,8 +25,7 @@ public class UriPathHelper {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, (String)null);
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                String path = cursor.getString(columnIndex);
-                return path;
+                return cursor.getString(columnIndex);
             }
         } finally {
             if (cursor != null) {

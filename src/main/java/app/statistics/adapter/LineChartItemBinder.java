@@ -424,9 +424,8 @@ public class LineChartItemBinder extends ItemViewBinder<ChartItem, LineChartItem
                     public String getFormattedValue(float value) {
                         // Float axes show 2 decimals and others whole numbers, followed by the
                         // unit when one is given.
-                        String unit = new BigDecimal(value).setScale(finalIsFloat ? 2 : 0, BigDecimal.ROUND_HALF_UP).toString()
+                        return new BigDecimal(value).setScale(finalIsFloat ? 2 : 0, BigDecimal.ROUND_HALF_UP).toString()
                                 + (TextUtils.isEmpty(finalLeftUnit) ? "" : finalLeftUnit);
-                        return unit;
                     }
                 });
             } else {
