@@ -2,6 +2,7 @@ package app.cameraupload;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -114,7 +115,7 @@ public class CamImageUploadHomeFragment extends BaseStateFragment {
                 titleView.setText(tabTitles.get(index));
                 // Unit 0 is pixels, which matches getDimension, so the size is not scaled a second
                 // time.
-                titleView.setTextSize(0, context.getResources().getDimension(R.dimen.dp_15));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dp_15));
                 titleView.setTypeface(Typeface.DEFAULT_BOLD);
                 // Each tab gets an equal share of the screen width, e.g. a 1080 px screen with 3
                 // tabs gives 360 px per title.

@@ -50,6 +50,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -663,7 +664,7 @@ public class ClothesAppointListFragment extends BaseListFragment {
                                     .setSelectionMode( SelectModeConfig.SINGLE)
                                     .setSelectorUIStyle(selectorStyle)
                                     .setCompressEngine(new LubanCompressEngine())
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                         }else{
                             PictureSelector.create(getActivity())
                                     .openCamera(SelectMimeType.ofImage())
@@ -694,7 +695,7 @@ public class ClothesAppointListFragment extends BaseListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 188 must stay equal to the forResult code used for the gallery above.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             handleSelectedMedia(PictureSelector.obtainSelectorList(data).get(0));
         }
     }

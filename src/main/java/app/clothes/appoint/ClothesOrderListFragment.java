@@ -32,6 +32,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
@@ -216,7 +217,7 @@ public class ClothesOrderListFragment extends BaseListFragment {
                                     .setSelectionMode(1)
                                     .setSelectorUIStyle(selectorStyle)
                                     .setCompressEngine(new LubanCompressEngine())
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                         } else {
                             PictureSelector.create(getActivity()).openCamera(SelectMimeType.ofImage())
                                     .setCompressEngine(new LubanCompressEngine()).setCameraInterceptListener(new CameraInterceptFactory().create(false))
@@ -531,7 +532,7 @@ public class ClothesOrderListFragment extends BaseListFragment {
         if (resultCode == Activity.RESULT_OK) {
             // 188 matches the gallery forResult code. Any other code is treated as a content URI
             // and resolved through the MediaStore DATA column.
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 ArrayList<LocalMedia> localMediaList = PictureSelector.obtainSelectorList(data);
                 LocalMedia localMedia = localMediaList.get(0);
                 handleSelectedMedia(localMedia);
