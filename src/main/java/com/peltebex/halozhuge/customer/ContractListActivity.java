@@ -238,9 +238,9 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(ChangeEvent b) {
+    public void onChangeEvent(ChangeEvent event) {
         // Any non-null ChangeEvent reloads the list, whatever it carries.
-        if (b != null) {
+        if (event != null) {
             loadContracts();
         }
     }

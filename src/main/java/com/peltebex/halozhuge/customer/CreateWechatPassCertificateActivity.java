@@ -493,11 +493,11 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
     private void uploadPicture() {
         if (!TextUtils.isEmpty(picturePath)) {
             final List<ImageVideoItem> imgUrls = new ArrayList<>();
-            ImageVideoItem imageVideoItem1 = new ImageVideoItem();
-            imageVideoItem1.isFromNet = false;
-            imageVideoItem1.path = picturePath; // 直接设置为string类型的文件地址
-            imageVideoItem1.localMedia = localMedia;
-            imgUrls.add(imageVideoItem1);
+            ImageVideoItem imageItem = new ImageVideoItem();
+            imageItem.isFromNet = false;
+            imageItem.path = picturePath; // 直接设置为string类型的文件地址
+            imageItem.localMedia = localMedia;
+            imgUrls.add(imageItem);
             // The dialog blocks further taps while the upload runs. onError closes it.
             showTransparentDialog();
             QiniuUploader2.getInstance().uploadImages(this, "", imgUrls, new QiniuUploader2.UploadCallback() {

@@ -288,7 +288,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
             }
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -298,7 +298,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             };
@@ -448,7 +448,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
                     }
 
                     @Override
-                    public void onProgress(String s) {
+                    public void onProgress(String progress) {
 
                     }
 

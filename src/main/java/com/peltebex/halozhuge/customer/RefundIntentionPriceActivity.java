@@ -233,13 +233,13 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
                     @Override
                     public void onGranted(List<String> permissions, boolean allGranted) {
                         Logger.log("permission", "camera:授权拍照权限");
-                        PictureSelectorStyle s = new PictureSelectorStyle();
-                        s.setWindowAnimationStyle(new PictureWindowAnimationStyle(R.anim.ps_anim_album_show, R.anim.ps_anim_album_dismiss));
+                        PictureSelectorStyle selectorStyle = new PictureSelectorStyle();
+                        selectorStyle.setWindowAnimationStyle(new PictureWindowAnimationStyle(R.anim.ps_anim_album_show, R.anim.ps_anim_album_dismiss));
                         PictureSelector.create(RefundIntentionPriceActivity.this)
                                 .openGallery(SelectMimeType.ofImage())
                                 .setImageEngine(GlideImageEngine.getInstance())
                                 .setSelectionMode(SelectModeConfig.SINGLE)
-                                .setSelectorUIStyle(s)
+                                .setSelectorUIStyle(selectorStyle)
                                 .setCompressEngine(new LubanCompressEngine())
                                 .forResult(188);
                     }
@@ -357,19 +357,19 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void onRequestError(String tag, int requestcode, String errorMessage, BaseHaloBean b) {
-        super.onRequestError(tag, requestcode, errorMessage, b);
+    public void onRequestError(String tag, int requestcode, String errorMessage, BaseHaloBean bean) {
+        super.onRequestError(tag, requestcode, errorMessage, bean);
     }
 
     @Override
-    public void onNetworkError(String tag, int requestcode, String errorMessage, BaseHaloBean b) {
-        super.onNetworkError(tag, requestcode, errorMessage, b);
+    public void onNetworkError(String tag, int requestcode, String errorMessage, BaseHaloBean bean) {
+        super.onNetworkError(tag, requestcode, errorMessage, bean);
         // Server replies for both requests are dispatched here by tag, checking iRet "1" for
         // success and showing info otherwise.
         switch (tag) {
             case REASON_REQUEST_TAG:
-                if ("1".equals(b.iRet)) {
-                    reasonData = ((RefundReasonBean) b).data;
+                if ("1".equals(bean.iRet)) {
+                    reasonData = ((RefundReasonBean) bean).data;
                     reasonList.clear();
                     // Each reason's picker id is its position in the server list, and the list is
                     // cleared first so a repeated load does not duplicate entries.
@@ -378,18 +378,18 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
                         reasonList.add(commonData);
                     }
                 } else {
-                    ToastUtil.showToastWithoutContext(b.info);
+                    ToastUtil.showToastWithoutContext(bean.info);
                 }
                 break;
             case REFUND_REQUEST_TAG:
                 // On success the activity closes after showing the server message; on failure it
                 // stays open so the user can retry.
-                if ("1".equals(b.iRet)) {
+                if ("1".equals(bean.iRet)) {
                     dismissTransparentDialog();
-                    ToastUtil.showToastWithoutContext(b.info);
+                    ToastUtil.showToastWithoutContext(bean.info);
                     finish();
                 } else {
-                    ToastUtil.showToastWithoutContext(b.info);
+                    ToastUtil.showToastWithoutContext(bean.info);
                     dismissTransparentDialog();
                 }
                 break;

@@ -253,8 +253,8 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
         // yyyy-MM-dd. Both start at today, with a date counted as chosen.
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
         selectedDateText = DateUtils2.formatDate(Calendar.getInstance().getTime(), format);
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-        selectedDate = DateUtils2.formatDate(Calendar.getInstance().getTime(), format1);
+        SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd");
+        selectedDate = DateUtils2.formatDate(Calendar.getInstance().getTime(), isoFormat);
         dateView.setText(selectedDateText);
         dateUnselected = false;
 
@@ -335,9 +335,9 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
                 calendar.setTime(date);
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd");
                 selectedDateText = DateUtils2.formatDate(date, format);
-                selectedDate = DateUtils2.formatDate(date, format1);
+                selectedDate = DateUtils2.formatDate(date, isoFormat);
 
                 dateView.setText(selectedDateText);
                 dateUnselected = false;

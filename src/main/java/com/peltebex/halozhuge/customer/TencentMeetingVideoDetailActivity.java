@@ -132,32 +132,32 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
         // 播放完成后自动播放下一个视频
         videoPlayer.setVideoAllCallBack(new VideoAllCallBack() {
             @Override
-            public void onClickBlankFullscreen(String s, Object... objects) {
+            public void onClickBlankFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void onClickBlank(String s, Object... objects) {
+            public void onClickBlank(String url, Object... objects) {
 
             }
 
             @Override
-            public void onComplete(String s, Object... objects) {
+            public void onComplete(String url, Object... objects) {
 
             }
 
             @Override
-            public void onPlayError(String s, Object... objects) {
+            public void onPlayError(String url, Object... objects) {
 
             }
 
             @Override
-            public void onClickSeekbar(String s, Object... objects) {
+            public void onClickSeekbar(String url, Object... objects) {
 
             }
 
             @Override
-            public void onAutoComplete(String s, Object... objects) {
+            public void onAutoComplete(String url, Object... objects) {
                 // Advances from videoIndex, which this callback, the launch extra and the select
                 // dialog change. A pick from the dialog moves it to that entry. After the last entry nothing
                 // starts, and the index stays past the end.
@@ -169,87 +169,87 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onEnterFullscreen(String s, Object... objects) {
+            public void onEnterFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void onTouchScreenSeekVolume(String s, Object... objects) {
+            public void onTouchScreenSeekVolume(String url, Object... objects) {
 
             }
 
             @Override
-            public void onClickResume(String s, Object... objects) {
+            public void onClickResume(String url, Object... objects) {
 
             }
 
             @Override
-            public void onStartPrepared(String s, Object... objects) {
+            public void onStartPrepared(String url, Object... objects) {
 
             }
 
             @Override
-            public void onClickStop(String s, Object... objects) {
+            public void onClickStop(String url, Object... objects) {
 
             }
 
             @Override
-            public void onQuitFullscreen(String s, Object... objects) {
+            public void onQuitFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void onClickSeekbarFullscreen(String s, Object... objects) {
+            public void onClickSeekbarFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void onQuitSmallWidget(String s, Object... objects) {
+            public void onQuitSmallWidget(String url, Object... objects) {
 
             }
 
             @Override
-            public void onTouchScreenSeekPosition(String s, Object... objects) {
+            public void onTouchScreenSeekPosition(String url, Object... objects) {
 
             }
 
             @Override
-            public void onClickStartError(String s, Object... objects) {
+            public void onClickStartError(String url, Object... objects) {
 
             }
 
             @Override
-            public void onClickStopFullscreen(String s, Object... objects) {
+            public void onClickStopFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void onClickResumeFullscreen(String s, Object... objects) {
+            public void onClickResumeFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void onClickStartIcon(String s, Object... objects) {
+            public void onClickStartIcon(String url, Object... objects) {
 
             }
 
             @Override
-            public void onTouchScreenSeekLight(String s, Object... objects) {
+            public void onTouchScreenSeekLight(String url, Object... objects) {
 
             }
 
             @Override
-            public void onPrepared(String s, Object... objects) {
+            public void onPrepared(String url, Object... objects) {
 
             }
 
             @Override
-            public void onEnterSmallWidget(String s, Object... objects) {
+            public void onEnterSmallWidget(String url, Object... objects) {
 
             }
 
             @Override
-            public void onClickStartThumb(String s, Object... objects) {
+            public void onClickStartThumb(String url, Object... objects) {
 
             }
 
@@ -285,8 +285,8 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
                             FileOpener.open(TencentMeetingVideoDetailActivity.this, savedPath);
                             dismissDownloadDialog();
                             // 打开微信
-                            PackageManager p = getPackageManager();
-                            Intent launchIntent = p.getLaunchIntentForPackage("com.tencent.mm");
+                            PackageManager packageManager = getPackageManager();
+                            Intent launchIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
                             // If WeChat has no launch intent (for example, it is not installed),
                             // the downloaded file has still been opened and the dialog closed, and
                             // this returns with no message.

@@ -127,18 +127,18 @@ public class ChooseHandbookTypeActivity extends HaloBaseRecyclerActivity {
         showTransparentDialog();
         // Path parts form id/notebook under the base URL, and type travels as a normal parameter
         // that the response handler depends on.
-        HLRequestParamsEntity build = new HLRequestParamsEntity()
+        HLRequestParamsEntity params = new HLRequestParamsEntity()
                 .addUrlPart("id", id)
                 .addUrlPart("notebook")
                 .add("type", type)
                 .build();
-        RequestBuilder2 build1 = new RequestBuilder2()
+        RequestBuilder2 request = new RequestBuilder2()
                 .setCallback(ChooseHandbookTypeActivity.this)
                 .setMethod(2002)
                 .setUrl(AppConfig.marketTravelOrderAlt3Url)
                 .setTag(REQUEST_PRE_MARRIAGE_CREATE)
                 .setBeanClass(BaseHaloBean.class)
-                .setParams(build);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), build1);
+                .setParams(params);
+        ApiRequestHelper.sendZhugeAltRequest(getContext2(), request);
     }
 }

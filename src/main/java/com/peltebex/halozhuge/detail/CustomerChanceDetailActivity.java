@@ -1075,15 +1075,15 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
      * Titles are joined with "/", so titles A, B and C give "A/B/C". An empty list gives "".
      */
     public final String joinTitles(List<ProposalChoiceItem> items) {
-        String str = "";
-        for (ProposalChoiceItem i : items) {
-            if (TextUtils.isEmpty(str)) {
-                str = i.title;
+        String joined = "";
+        for (ProposalChoiceItem item : items) {
+            if (TextUtils.isEmpty(joined)) {
+                joined = item.title;
             } else {
-                str += "/" + i.title;
+                joined += "/" + item.title;
             }
         }
-        return str;
+        return joined;
     }
 
     /**

@@ -1089,7 +1089,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // The new item is keyed by the current millisecond time, which makes that string
                 // its sortTag-style key.
-                OrderHandbookPlanContentItemV2 o = new OrderHandbookPlanContentItemV2(System.currentTimeMillis() + "");
+                OrderHandbookPlanContentItemV2 newItem = new OrderHandbookPlanContentItemV2(System.currentTimeMillis() + "");
                 if (planItems.size() > 0) {
                     // A new project starts at the end of the last project's time. For example,
                     // "09:00-10:00" gives "10:00", and a single "09:00" gives "09:00". It stays
@@ -1099,13 +1099,13 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                     if (!TextUtils.isEmpty(time)) {
                         String[] times = time.split("-");
                         if (times.length == 1) {
-                            o.time = times[0];
+                            newItem.time = times[0];
                         } else {
-                            o.time = times[1];
+                            newItem.time = times[1];
                         }
                     }
                 }
-                planItems.add(o);
+                planItems.add(newItem);
                 planAdapter.notifyDataSetChanged();
             }
         });
@@ -1374,7 +1374,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                 .add("ext", dataStr);
         entity.build();
 
-        HttpRequest.RequestBuilder builder2 = new HttpRequest.RequestBuilder()
+        HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder()
                 .setContext(this)
                 .setRequestCode(2002)
                 .setUrl(AppConfig.marketTravelTripBookV3Url)
@@ -1382,7 +1382,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                 .setBeanClass(CreateHandbookSuccessBean.class)
                 .setParams(entity);
         // The response arrives in onNetworkError under REQUEST_CREATE_HANDBOOK_DATA.
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
     }
 
     private void openHandbookPdf(String id) {
@@ -1476,26 +1476,26 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("NotifyDataSetChanged")
-    public void onEvent(PlanContentV2List o) {
+    public void onEvent(PlanContentV2List event) {
         // An empty list from the event is ignored, so the current projects are never wiped by it.
         // A non-empty list replaces planItems entirely.
-        if (!CollectionUtils.isEmpty(o.items)) {
+        if (!CollectionUtils.isEmpty(event.items)) {
             planItems.clear();
-            planItems.addAll(o.items);
+            planItems.addAll(event.items);
             planAdapter.notifyDataSetChanged();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("NotifyDataSetChanged")
-    public void onEvent(PlanContentList o) {
+    public void onEvent(PlanContentList event) {
         for (OrderHandbookPlanContentItemV2 item : (Iterable<OrderHandbookPlanContentItemV2>) (Iterable) planItems) {
             // The sort screen is opened with item.sortTag, and it answers with that tag as
             // planTitle. Only the first matching item is updated, and only entries marked selected
             // "1" are kept. If no item matches, nothing changes.
-            if (item.sortTag.equals(o.planTitle)) {
+            if (item.sortTag.equals(event.planTitle)) {
                 item.content.clear();
-                for (OrderHandbookPlanContentItem orderHandbookPlanContentItem : o.items) {
+                for (OrderHandbookPlanContentItem orderHandbookPlanContentItem : event.items) {
                     if ("1".equals(orderHandbookPlanContentItem.selected)) {
                         item.content.add(orderHandbookPlanContentItem.value);
                     }

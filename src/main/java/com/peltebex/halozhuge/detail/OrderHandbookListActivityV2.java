@@ -152,8 +152,8 @@ public class OrderHandbookListActivityV2 extends HaloBaseHttpAppActivity {
                 createMode = "1";
                 PickerDialogs.showOptionPicker(OrderHandbookListActivityV2.this.getActivityContext(), R.layout.pickerview_my_option, "", cityOptions, selectedIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int optionsOptions1, int option2, int options3, View v) {
-                        selectedIndex = optionsOptions1;
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                        selectedIndex = options1;
                         cityPinyin = cityOptions.get(selectedIndex).getValue();
                         requestCreateHandbook();
                     }

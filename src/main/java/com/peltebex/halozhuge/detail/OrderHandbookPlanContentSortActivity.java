@@ -47,7 +47,7 @@ public class OrderHandbookPlanContentSortActivity extends HaloBaseRecyclerActivi
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 

@@ -258,22 +258,22 @@ public class OrderHandbookPreviewActivity extends HaloBaseRecyclerActivity {
                 List<OrderHandbookPreviewPlanContentItem> previewPlanContentItemList = new ArrayList<>();
                 List<OrderHandbookPreviewItem> items;
                 for (int i = 0; i < previewBean.timelinelist.size(); i++) {
-                    OrderHandbookPlanContentItemV2 v2 = previewBean.timelinelist.get(i);
+                    OrderHandbookPlanContentItemV2 planContent = previewBean.timelinelist.get(i);
                     items = new ArrayList<>();
                     items.add(new OrderHandbookPreviewItem("text", "\u9879\u76ee\u65f6\u95f4\u6bb5",
-                            v2.time));
-                    items.add(new OrderHandbookPreviewItem("text", "\u9879\u76ee\u540d", v2.project));
+                            planContent.time));
+                    items.add(new OrderHandbookPreviewItem("text", "\u9879\u76ee\u540d", planContent.project));
                     String content;
 
                     // Content parts are joined with "/", so ["a","b","c"] becomes "a/b/c". A null
                     // or empty list gives "".
-                    if (!CollectionUtils.isEmpty(v2.content)) {
+                    if (!CollectionUtils.isEmpty(planContent.content)) {
                         StringBuffer buffer = new StringBuffer();
-                        for (int j = 0; j < v2.content.size(); j++) {
+                        for (int j = 0; j < planContent.content.size(); j++) {
                             if (j != 0) {
                                 buffer.append("/");
                             }
-                            buffer.append(v2.content.get(j));
+                            buffer.append(planContent.content.get(j));
                         }
                         content = buffer.toString();
                     } else {
@@ -281,12 +281,12 @@ public class OrderHandbookPreviewActivity extends HaloBaseRecyclerActivity {
                     }
                     items.add(new OrderHandbookPreviewItem("textarea", "\u6d41\u7a0b\u5185\u5bb9", content));
 
-                    if (!TextUtils.isEmpty(v2.goods)) {
-                        items.add(new OrderHandbookPreviewItem("textarea", "\u7269\u54c1", v2.goods));
+                    if (!TextUtils.isEmpty(planContent.goods)) {
+                        items.add(new OrderHandbookPreviewItem("textarea", "\u7269\u54c1", planContent.goods));
                     }
 
-                    if (!TextUtils.isEmpty(v2.notes)) {
-                        items.add(new OrderHandbookPreviewItem("textarea", "\u6ce8\u610f\u4e8b\u9879", v2.notes));
+                    if (!TextUtils.isEmpty(planContent.notes)) {
+                        items.add(new OrderHandbookPreviewItem("textarea", "\u6ce8\u610f\u4e8b\u9879", planContent.notes));
 
                     }
 

@@ -157,7 +157,7 @@ public class OrderHandbookProjectSortActivity extends HaloBaseRecyclerActivity {
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 

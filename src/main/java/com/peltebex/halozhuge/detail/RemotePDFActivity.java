@@ -37,7 +37,7 @@ public class RemotePDFActivity extends HaloBaseShareActivity {
     public String title;
     public String url;
     public String subtitle;
-    public String shareTitle2;
+    public String pdfShareTitle;
     public String cacheTitle;
     public String localPath;
     public BaseDownloadTask downloadTask;
@@ -113,7 +113,7 @@ public class RemotePDFActivity extends HaloBaseShareActivity {
      * null share title the name becomes "null.pdf".
      */
     public String buildFileName(String url) {
-        return !TextUtils.isEmpty(cacheTitle) ? cacheTitle + ".pdf" : shareTitle2 + ".pdf";
+        return !TextUtils.isEmpty(cacheTitle) ? cacheTitle + ".pdf" : pdfShareTitle + ".pdf";
     }
 
     public static String getLocalPath(RemotePDFActivity activity) {
@@ -179,7 +179,7 @@ public class RemotePDFActivity extends HaloBaseShareActivity {
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
         subtitle = getIntent().getStringExtra("subtitle");
-        shareTitle2 = getIntent().getStringExtra("share_title");
+        pdfShareTitle = getIntent().getStringExtra("share_title");
         cacheTitle = getIntent().getStringExtra("cache_title");
 
         pdfView = (PDFView) findViewById(R.id.pdfView);
@@ -197,7 +197,7 @@ public class RemotePDFActivity extends HaloBaseShareActivity {
             noticeView.setVisibility(View.GONE);
         }
         // topbar right
-        if (!TextUtils.isEmpty(shareTitle2)) {
+        if (!TextUtils.isEmpty(pdfShareTitle)) {
             topBarRightImage.setImageResource(R.drawable.icon_share_black);
             topBarRightImage.setOnClickListener(new DebouncedClickListener() {
                 @Override

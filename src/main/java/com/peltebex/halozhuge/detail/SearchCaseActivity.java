@@ -190,9 +190,9 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(MultiTypeAdapter adapter1) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // 注册列表中 item view 对应的数据 model 以及如何处理数据
-        adapter1.register(HomeSearchCateItem.class, new HomeSearchCateAdapter().setListener(new Callback<HomeSearchCateItem>() {
+        adapter.register(HomeSearchCateItem.class, new HomeSearchCateAdapter().setListener(new Callback<HomeSearchCateItem>() {
             @Override
             public void onResult(HomeSearchCateItem data) {
                 // Carries the fromType given to start(), so the receiver gets back the value its
@@ -201,7 +201,7 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
                 ((Activity) getContext2()).finish();
             }
         }));
-        adapter1.register(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override

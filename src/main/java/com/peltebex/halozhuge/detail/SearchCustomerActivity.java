@@ -192,19 +192,19 @@ public class SearchCustomerActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(MultiTypeAdapter adapter1) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         if (getIntent() != null) {
             type = getIntent().getStringExtra("type");
         }
-        adapter1.register(SearchCustomerItem.class, new SearchCustomerAdapter().setListener(new SearchCustomerAdapter.OnCustomerClickListener() {
+        adapter.register(SearchCustomerItem.class, new SearchCustomerAdapter().setListener(new SearchCustomerAdapter.OnCustomerClickListener() {
             @Override
-            public void onCustomerClick(SearchCustomerItem d) {
+            public void onCustomerClick(SearchCustomerItem customer) {
                 if ("1".equals(type)) {
                     // Type "1" opens the detail page. Any other type hands the customer back
                     // through the event bus.
-                    CustomerChanceDetailActivity.launch(getContext2(), d.id);
+                    CustomerChanceDetailActivity.launch(getContext2(), customer.id);
                 } else {
-                    EventBusHelper.getBus().post(new CustomerHolder(d));
+                    EventBusHelper.getBus().post(new CustomerHolder(customer));
                 }
                 finish();
             }

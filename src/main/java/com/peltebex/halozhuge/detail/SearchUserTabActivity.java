@@ -178,12 +178,12 @@ public class SearchUserTabActivity extends HaloBaseHttpAppActivity {
         //搜索框监听
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // This runs on every keystroke, so a cleared box posts an empty keyword as well.
                 searchKeyword = searchEditText.getText().toString();
                 EventBusHelper.getInstance().post(new StringPairBean(searchKeyword, userName));

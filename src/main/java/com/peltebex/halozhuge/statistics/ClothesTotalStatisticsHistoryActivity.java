@@ -83,8 +83,8 @@ public class ClothesTotalStatisticsHistoryActivity extends HaloBaseRecyclerActiv
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                if (items.get(i) instanceof StatisticsLabelValueItem) {
+            public int getSpanSize(int position) {
+                if (items.get(position) instanceof StatisticsLabelValueItem) {
                     return 1;
                 }
                 return 2;
@@ -94,9 +94,9 @@ public class ClothesTotalStatisticsHistoryActivity extends HaloBaseRecyclerActiv
     }
 
     @Override
-    public void onNetworkError(String str, int type, String errorMsg, BaseHaloBean baseBean) {
-        super.onNetworkError(str, type, errorMsg, baseBean);
-        switch (str) {
+    public void onNetworkError(String requestTag, int type, String errorMsg, BaseHaloBean baseBean) {
+        super.onNetworkError(requestTag, type, errorMsg, baseBean);
+        switch (requestTag) {
             case REQUEST_TAG:
                 dismissTransparentDialog();
                 // Successful responses also arrive here under REQUEST_TAG; only iRet "1" is bound,

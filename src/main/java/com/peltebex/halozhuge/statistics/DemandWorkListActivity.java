@@ -64,9 +64,9 @@ public class DemandWorkListActivity extends HaloBaseRecyclerActivity {
     public String month;
 
     @Override
-    public void onNetworkError(String s, int type, String msg, BaseHaloBean baseBean) {
-        super.onNetworkError(s, type, msg, baseBean);
-        switch (s) {
+    public void onNetworkError(String requestTag, int type, String msg, BaseHaloBean baseBean) {
+        super.onNetworkError(requestTag, type, msg, baseBean);
+        switch (requestTag) {
             case REQUEST_TAG:
                 dismissTransparentDialog();
                 showContent();

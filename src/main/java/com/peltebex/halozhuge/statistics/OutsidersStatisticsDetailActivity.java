@@ -58,7 +58,7 @@ public class OutsidersStatisticsDetailActivity extends HaloBaseRecyclerActivity 
     public String userUuid;
     public String avatar;
     public CircleImageView avatarView;
-    public HLLinearLayoutManager layoutManager3;
+    public HLLinearLayoutManager linearLayoutManager;
     public int barHeight = 0;
 
     private void requestDetail() {
@@ -76,8 +76,8 @@ public class OutsidersStatisticsDetailActivity extends HaloBaseRecyclerActivity 
 
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        layoutManager3 = new HLLinearLayoutManager(this);
-        return layoutManager3;
+        linearLayoutManager = new HLLinearLayoutManager(this);
+        return linearLayoutManager;
     }
 
 
@@ -87,14 +87,14 @@ public class OutsidersStatisticsDetailActivity extends HaloBaseRecyclerActivity 
      * stays in place.
      */
     private void updateTitleAlpha() {
-        int first = layoutManager3.findFirstVisibleItemPosition();
+        int first = linearLayoutManager.findFirstVisibleItemPosition();
         if (first == 0) {
-            View view = layoutManager3.findViewByPosition(0);
+            View view = linearLayoutManager.findViewByPosition(0);
             // barHeight is set in bindViews. Before that it is 0, and float division gives
             // Infinity, not an exception.
-            float a = Math.abs(view.getTop()) * 1f / barHeight;
-            Logger.log("onScroll", " barHeight " + barHeight + " alpha " + a);
-            topTitleLayout.setAlpha(a);
+            float alpha = Math.abs(view.getTop()) * 1f / barHeight;
+            Logger.log("onScroll", " barHeight " + barHeight + " alpha " + alpha);
+            topTitleLayout.setAlpha(alpha);
         }
     }
 

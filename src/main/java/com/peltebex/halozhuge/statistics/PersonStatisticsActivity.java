@@ -328,11 +328,11 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
         if (pie_rank_data != null && !CollectionUtils.isEmpty(pie_rank_data.data.rank)) {
             // The venue ranking appears only if its request succeeded with a non-empty rank list.
             // Its title is the month followed by a fixed suffix.
-            PlaceOrderData d4 = new PlaceOrderData();
-            d4.title = month + "酒店场地签单数排名";
-            d4.subtitle = "场地名";
-            d4.list = pie_rank_data.data.rank;
-            appendItem(d4);
+            PlaceOrderData venueRankData = new PlaceOrderData();
+            venueRankData.title = month + "酒店场地签单数排名";
+            venueRankData.subtitle = "场地名";
+            venueRankData.list = pie_rank_data.data.rank;
+            appendItem(venueRankData);
         }
         // The list-end marker always closes the page, after every optional section.
         appendItem(new ListEndItem());

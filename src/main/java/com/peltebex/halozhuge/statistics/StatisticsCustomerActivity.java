@@ -335,13 +335,13 @@ public class StatisticsCustomerActivity extends HaloBaseRecyclerActivity {
         // "0" is the 总计 option and also the initial cityCode, so the first request already carries
         // the city parameter.
         cityCode="0";
-        CommonData o1=new CommonData(1L,"总计","0");
-        CommonData o2=new CommonData(2L,"三亚店","460200");
-        CommonData o3=new CommonData(3L,"大理店","532900");
+        CommonData cityItem1=new CommonData(1L,"总计","0");
+        CommonData cityItem2=new CommonData(2L,"三亚店","460200");
+        CommonData cityItem3=new CommonData(3L,"大理店","532900");
         cityOptions.clear();
-        cityOptions.add(o1);
-        cityOptions.add(o2);
-        cityOptions.add(o3);
+        cityOptions.add(cityItem1);
+        cityOptions.add(cityItem2);
+        cityOptions.add(cityItem3);
     }
     /**
      * 初始化时间选择控件

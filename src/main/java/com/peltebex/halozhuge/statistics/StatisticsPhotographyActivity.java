@@ -106,8 +106,8 @@ public class StatisticsPhotographyActivity extends HaloBaseRecyclerActivity {
             public int getSpanSize(int position) {
                 // Label/value cells take one of the two spans and sit in pairs. Every other item
                 // type takes both spans and fills the full row.
-                Object o = items.get(position);
-                if (o instanceof StatisticsLabelValueItem) {
+                Object item = items.get(position);
+                if (item instanceof StatisticsLabelValueItem) {
                     return 1;
                 }
                 return 2;

@@ -381,13 +381,13 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
         adapter.register(GradeItem.RewardBean.class, new GradeRewardAdapter());
         adapter.register(GradeItem.class, new GradeItemViewBinder().setCardClickListener(new Callback<GradeItem>() {
             @Override
-            public void onResult(GradeItem o) {
+            public void onResult(GradeItem grade) {
                 finish();
             }
         }).setGradeClickListener(new Callback<GradeItem>() {
             @Override
-            public void onResult(GradeItem o) {
-                EquipmentDetailActivity.startWithUser(getContext2(), o, statisticsItem.value);
+            public void onResult(GradeItem grade) {
+                EquipmentDetailActivity.startWithUser(getContext2(), grade, statisticsItem.value);
             }
         }));
         adapter.register(StatisticsTypeTitleItem.class, new TypeTitleBinder());
@@ -405,12 +405,12 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
 
         adapter.register(StatisticsTitleItem.class, titleBinder = new StatisticsTitleBinder().setListener(new Callback<StatisticsTitleItem>() {
             @Override
-            public void onResult(StatisticsTitleItem o) {
+            public void onResult(StatisticsTitleItem titleItem) {
                 // Falls back to the first option when the current date is not among the picker
                 // entries.
                 int index = 0;
                 for (CommonData commonData : commonDataList) {
-                    if (commonData.getName().equals(o.date)) {
+                    if (commonData.getName().equals(titleItem.date)) {
                         index = commonDataList.indexOf(commonData);
                         break;
                     }
@@ -421,12 +421,12 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // options1 indexes commonDataList, whose names are the overall_info titles
                         // in list order.
-                        o.date = commonDataList.get(options1).getName();
+                        titleItem.date = commonDataList.get(options1).getName();
                         for (int i = 0; i < statisticsBean.data.overall_info.list.size(); i++) {
-                            if (!TextUtils.equals(o.date, statisticsBean.data.overall_info.list.get(i).title)) {
+                            if (!TextUtils.equals(titleItem.date, statisticsBean.data.overall_info.list.get(i).title)) {
                                 continue;
                             }
-                            showOverallList(o.date, statisticsBean.data.overall_info.list.get(i).overall);
+                            showOverallList(titleItem.date, statisticsBean.data.overall_info.list.get(i).overall);
                         }
                     }
                 }, null);

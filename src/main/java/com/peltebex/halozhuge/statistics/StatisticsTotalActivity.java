@@ -166,10 +166,10 @@ public class StatisticsTotalActivity extends HaloBaseRecyclerActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // Label-value items take one span of two, so they pair up two per row. Every other
                 // item type takes the full row width.
-                if (items.get(i) instanceof StatisticsLabelValueItem) {
+                if (items.get(position) instanceof StatisticsLabelValueItem) {
                     return 1;
                 }
                 return 2;

@@ -134,13 +134,13 @@ public class CustomerListChooseDialog extends HLBaseCustomDialog {
         items = new Items();
         adapter.register(FilterTitleItem.class, new CustomerChoiceTitleAdapter().setItemClickListener(new Callback<FilterTitleItem>() {
             @Override
-            public void onResult(FilterTitleItem obj) {
+            public void onResult(FilterTitleItem group) {
                 // Recomputes the group flag from its children after a child tap. This expects
-                // obj.list to be non-null.
-                obj.is_selected = false;
-                for (ProposalChoiceItem childItem : obj.list) {
+                // group.list to be non-null.
+                group.is_selected = false;
+                for (ProposalChoiceItem childItem : group.list) {
                     if (childItem.is_selected) {
-                        obj.is_selected = true;
+                        group.is_selected = true;
                     }
                 }
                 updateSubmitState();
@@ -206,18 +206,18 @@ public class CustomerListChooseDialog extends HLBaseCustomDialog {
     private void updateSubmitState() {
         hasSelection = false;
         if (!multiSelect) {
-            for (FilterTitleItem item1 : filterList) {
-                if (item1.is_selected) {
+            for (FilterTitleItem group : filterList) {
+                if (group.is_selected) {
                     hasSelection = true;
                     break;
                 }
             }
         } else {
             // 多选模式下需有选中的子项才可提交
-            for (FilterTitleItem item1 : filterList) {
-                if (item1.is_selected) {
-                    for (ProposalChoiceItem childItem1 : item1.list) {
-                        if (childItem1.is_selected) {
+            for (FilterTitleItem group : filterList) {
+                if (group.is_selected) {
+                    for (ProposalChoiceItem childItem : group.list) {
+                        if (childItem.is_selected) {
                             hasSelection = true;
                             // This break leaves only the inner loop. The outer loop keeps going,
                             // but hasSelection stays true.

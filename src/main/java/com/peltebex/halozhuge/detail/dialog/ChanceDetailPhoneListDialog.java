@@ -66,11 +66,11 @@ public class ChanceDetailPhoneListDialog extends HLBaseCustomDialog {
         items.addAll(phones);
         adapter.register(String.class, new PhoneListAdapter().setListener(new Callback<String>() {
             @Override
-            public void onResult(String o) {
+            public void onResult(String phone) {
                 // Choosing a number reports it only if a listener is set, and b() is called either
                 // way.
                 if (listener != null) {
-                    listener.onResult(o);
+                    listener.onResult(phone);
                 }
                 b();
             }

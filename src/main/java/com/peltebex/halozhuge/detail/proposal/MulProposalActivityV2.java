@@ -859,9 +859,9 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
                 } else {
                   choiceType.isCanChoice = false;
                 }
-                for (ProposalChoiceItem choiceItem2 : choiceType.list) {
-                  choiceItem2.isCanChoice = choiceType.isCanChoice;
-                  choiceItem2.is_selected = false;
+                for (ProposalChoiceItem option : choiceType.list) {
+                  option.isCanChoice = choiceType.isCanChoice;
+                  option.is_selected = false;
                 }
               }
               resetItems();
@@ -875,8 +875,8 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
               for (int i = 0; i < size; i++) {
                 ProposalChoiceType choiceType = choiceTypes.get(i);
                 choiceType.isCanChoice = true;
-                for (ProposalChoiceItem choiceItem2 : choiceType.list) {
-                  choiceItem2.isCanChoice = true;
+                for (ProposalChoiceItem option : choiceType.list) {
+                  option.isCanChoice = true;
                 }
                 if (!choiceType.is_selected) {
                   choiceSelect = false;
@@ -1038,10 +1038,10 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
               if (!item.is_selected) {
                 continue;
               }
-              for (ProposalChoiceItem item2 : item.list) {
-                item2.isCanChoice = true;
-                item2.is_selected = false;
-                item2.type = "multi";
+              for (ProposalChoiceItem hotel : item.list) {
+                hotel.isCanChoice = true;
+                hotel.is_selected = false;
+                hotel.type = "multi";
               }
               Logger.logDebug("hotel_num==" + item.list.size());
               hotelList.addAll(item.list);

@@ -595,36 +595,36 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
             ProposalChoiceType choiceType = choiceTypes.get(i);
             switch (choiceType.value) {
                 case "destination_code":
-                    List<String> data1 = new ArrayList<>();
+                    List<String> selectedDestinations = new ArrayList<>();
                     for (int a = 0; a < choiceType.list.size(); a++) {
                         ProposalChoiceItem item = choiceType.list.get(a);
                         if (item.is_selected) {
-                            data1.add(item.value);
+                            selectedDestinations.add(item.value);
                             destinations.add(item.value);
                         }
                     }
-                    for (int a = 0; a < data1.size(); a++) {
-                        if (a != data1.size() - 1) {
-                            destinationCode = destinationCode + data1.get(a) + ",";
+                    for (int a = 0; a < selectedDestinations.size(); a++) {
+                        if (a != selectedDestinations.size() - 1) {
+                            destinationCode = destinationCode + selectedDestinations.get(a) + ",";
                         } else {
-                            destinationCode = destinationCode + data1.get(a);
+                            destinationCode = destinationCode + selectedDestinations.get(a);
                         }
                     }
                     break;
                 case "hall_type":
-                    List<String> data2 = new ArrayList<>();
+                    List<String> selectedHalls = new ArrayList<>();
                     for (int b = 0; b < choiceType.list.size(); b++) {
                         ProposalChoiceItem item = choiceType.list.get(b);
                         if (item.is_selected) {
-                            data2.add(item.value);
+                            selectedHalls.add(item.value);
                             halls.add(item.value);
                         }
                     }
-                    for (int b = 0; b < data2.size(); b++) {
-                        if (b != data2.size() - 1) {
-                            hallTypes = hallTypes + data2.get(b) + ",";
+                    for (int b = 0; b < selectedHalls.size(); b++) {
+                        if (b != selectedHalls.size() - 1) {
+                            hallTypes = hallTypes + selectedHalls.get(b) + ",";
                         } else {
-                            hallTypes = hallTypes + data2.get(b);
+                            hallTypes = hallTypes + selectedHalls.get(b);
                         }
                     }
                     break;
@@ -651,19 +651,19 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
         }
         // Destinations selected in destinationData are added after those from the condition
         // groups. They go into both destinationCode and destinations.
-        List<String> data1 = new ArrayList<>();
+        List<String> selectedDestinations = new ArrayList<>();
         for (int j = 0; j < destinationData.list.size(); j++) {
             if (destinationData.list.get(j).is_selected) {
                 ProposalChoiceDestinationItem d = destinationData.list.get(j);
-                data1.add(d.value);
+                selectedDestinations.add(d.value);
                 destinations.add(d.value);
             }
         }
-        for (int a = 0; a < data1.size(); a++) {
-            if (a != data1.size() - 1) {
-                destinationCode = destinationCode + data1.get(a) + ",";
+        for (int a = 0; a < selectedDestinations.size(); a++) {
+            if (a != selectedDestinations.size() - 1) {
+                destinationCode = destinationCode + selectedDestinations.get(a) + ",";
             } else {
-                destinationCode = destinationCode + data1.get(a);
+                destinationCode = destinationCode + selectedDestinations.get(a);
             }
         }
 
@@ -682,18 +682,18 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
         for (ProposalChoiceType type : choiceTypes) {
             switch (type.value) {
                 case "cate_id":
-                    List<String> data1 = new ArrayList<>();
+                    List<String> selectedCateIds = new ArrayList<>();
                     for (int i = 0; i < type.list.size(); i++) {
                         ProposalChoiceItem item = type.list.get(i);
                         if (item.is_selected) {
-                            data1.add(item.value);
+                            selectedCateIds.add(item.value);
                         }
                     }
-                    for (int a = 0; a < data1.size(); a++) {
-                        if (a != data1.size() - 1) {
-                            cateIds = cateIds + data1.get(a) + ",";
+                    for (int a = 0; a < selectedCateIds.size(); a++) {
+                        if (a != selectedCateIds.size() - 1) {
+                            cateIds = cateIds + selectedCateIds.get(a) + ",";
                         } else {
-                            cateIds = cateIds + data1.get(a);
+                            cateIds = cateIds + selectedCateIds.get(a);
                         }
                     }
                     requestHotelData();
@@ -1157,7 +1157,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
             case REQUEST_DATA_MUL_PERSON:
                 dismissTransparentDialog();
                 if ("1".equals(error.iRet)) {
-                    SpecialProposalChoiceBean b = (SpecialProposalChoiceBean) error;
+                    SpecialProposalChoiceBean bean = (SpecialProposalChoiceBean) error;
                     // The person-number section is rebuilt with every entry unselected. The list
                     // is redrawn without any area or hotel section.
                     personNumTypeField.type = "radio";
@@ -1167,13 +1167,13 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                     if (!CollectionUtils.isEmpty(personNumTypeField.list)) {
                         personNumTypeField.list.clear();
                     }
-                    if (b.data != null && !CollectionUtils.isEmpty(b.data.list)) {
+                    if (bean.data != null && !CollectionUtils.isEmpty(bean.data.list)) {
                         personNumTypeField.isCanChoice = true;
-                        for (int i = 0; i < b.data.list.size(); i++) {
-                            b.data.list.get(i).is_selected = false;
-                            b.data.list.get(i).isCanChoice = true;
+                        for (int i = 0; i < bean.data.list.size(); i++) {
+                            bean.data.list.get(i).is_selected = false;
+                            bean.data.list.get(i).isCanChoice = true;
                         }
-                        personNumTypeField.list = b.data.list;
+                        personNumTypeField.list = bean.data.list;
                     }
                     resetItems();
                     appendItem(structureType);
@@ -1189,7 +1189,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
             case REQUEST_DATA_MUL_AREA_HOTEL:
                 dismissTransparentDialog();
                 if ("1".equals(error.iRet)) {
-                    SpecialProposalChoiceBean b = (SpecialProposalChoiceBean) error;
+                    SpecialProposalChoiceBean bean = (SpecialProposalChoiceBean) error;
                     // Cross-hotel areas allow several picks; the single flow below allows one.
                     areaType.type = "multi";
                     areaType.value = "area_id";
@@ -1198,12 +1198,12 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                     if (!CollectionUtils.isEmpty(areaType.list)) {
                         areaType.list.clear();
                     }
-                    if (b.data != null && !CollectionUtils.isEmpty(b.data.list)) {
-                        for (int i = 0; i < b.data.list.size(); i++) {
-                            b.data.list.get(i).is_selected = false;
-                            b.data.list.get(i).isCanChoice = true;
+                    if (bean.data != null && !CollectionUtils.isEmpty(bean.data.list)) {
+                        for (int i = 0; i < bean.data.list.size(); i++) {
+                            bean.data.list.get(i).is_selected = false;
+                            bean.data.list.get(i).isCanChoice = true;
                         }
-                        areaType.list = b.data.list;
+                        areaType.list = bean.data.list;
                     }
                     resetItems();
                     appendItem(structureType);
@@ -1228,20 +1228,20 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
             case REQUEST_HOTEL_DATA:
                 dismissTransparentDialog();
                 if ("1".equals(error.iRet)) {
-                    SpecialProposalChoiceBean b = (SpecialProposalChoiceBean) error;
+                    SpecialProposalChoiceBean bean = (SpecialProposalChoiceBean) error;
                     areaType.type = "radio";
                     areaType.value = "area_id";
                     areaType.title = "选择地区(单选/必选)";
                     if (!CollectionUtils.isEmpty(areaType.list)) {
                         areaType.list.clear();
                     }
-                    if (b.data != null && !CollectionUtils.isEmpty(b.data.list)) {
+                    if (bean.data != null && !CollectionUtils.isEmpty(bean.data.list)) {
                         areaType.isCanChoice = true;
-                        for (int i = 0; i < b.data.list.size(); i++) {
-                            b.data.list.get(i).is_selected = false;
-                            b.data.list.get(i).isCanChoice = true;
+                        for (int i = 0; i < bean.data.list.size(); i++) {
+                            bean.data.list.get(i).is_selected = false;
+                            bean.data.list.get(i).isCanChoice = true;
                         }
-                        areaType.list = b.data.list;
+                        areaType.list = bean.data.list;
                     }
                     resetItems();
                     appendItem(structureType);
@@ -1270,12 +1270,12 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
             case REQUEST_CASE_DATA:
                 dismissTransparentDialog();
                 if ("1".equals(error.iRet)) {
-                    ProposalWeddingPlaceBean b = (ProposalWeddingPlaceBean) error;
-                    if (b.data != null && !CollectionUtils.isEmpty(b.data.list)) {
+                    ProposalWeddingPlaceBean bean = (ProposalWeddingPlaceBean) error;
+                    if (bean.data != null && !CollectionUtils.isEmpty(bean.data.list)) {
                         // is_case "1" sends taps on these items to the case branch of the place
                         // listener. Recommended cases start selected. Missing data gives an empty
                         // list so buildCaseType can still iterate.
-                        caseItems = b.data.list;
+                        caseItems = bean.data.list;
                         for (ProposalWeddingPlaceItem item : caseItems) {
                             item.is_case = "1";
                             if ("1".equals(item.is_recommend)) {
@@ -1342,9 +1342,9 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 // Both create flows store the new id, reset the counter and start polling status.
                 // Without data the progress closes with the server's text.
                 if ("1".equals(error.iRet)) {
-                    ProposalCreateBean b = (ProposalCreateBean) error;
-                    if (b.data != null) {
-                        proposalId = b.data.id;
+                    ProposalCreateBean bean = (ProposalCreateBean) error;
+                    if (bean.data != null) {
+                        proposalId = bean.data.id;
                         pollCount = 0;
                         requestCreateStatusPoll();
                     } else {

@@ -755,8 +755,8 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
 
             case KEY_REQUEST_PLACE_DATA:    //婚礼场地
                 if ("1".equals(requestBean.iRet)) {
-                    ProposalWeddingPlaceBeanV2 v2 = (ProposalWeddingPlaceBeanV2) requestBean;
-                    applyPlaceData(v2);
+                    ProposalWeddingPlaceBeanV2 placeBean = (ProposalWeddingPlaceBeanV2) requestBean;
+                    applyPlaceData(placeBean);
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), requestBean.info);
                 }
@@ -937,7 +937,7 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
      * selected. A case request always follows, even when no place is selected, in which case
      * hotel_proposal_id is empty.
      */
-    private void applyPlaceData(ProposalWeddingPlaceBeanV2 v2) {
+    private void applyPlaceData(ProposalWeddingPlaceBeanV2 placeBean) {
         resetItems();
         appendItems(choiceTypes);
 
@@ -951,10 +951,10 @@ public class NewProposalActivity extends HaloBaseRecyclerActivity {
 
         allPlaceItems = new ArrayList<>();
 
-        if (v2 != null
-                && v2.data != null
-                && !CollectionUtils.isEmpty(v2.data.list)) {
-            placeTypesV2 = v2.data.list;
+        if (placeBean != null
+                && placeBean.data != null
+                && !CollectionUtils.isEmpty(placeBean.data.list)) {
+            placeTypesV2 = placeBean.data.list;
 
             for (ProposalWeddingPlaceItemTypeV2 typeV2 : placeTypesV2) {
                 allPlaceItems.addAll(typeV2.list);

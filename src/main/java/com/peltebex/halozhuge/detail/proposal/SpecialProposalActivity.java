@@ -317,12 +317,12 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                             selectedCaseItems.clear();
                             int size = caseItems.size();
                             for (int i = 0; i < size; i++) {
-                                ProposalWeddingPlaceItem item1 = caseItems.get(i);
-                                if (TextUtils.equals(item1.id, item.id)) {
-                                    item1.is_selected = false;
+                                ProposalWeddingPlaceItem caseItem = caseItems.get(i);
+                                if (TextUtils.equals(caseItem.id, item.id)) {
+                                    caseItem.is_selected = false;
                                 }
-                                if (item1.is_selected) {
-                                    selectedCaseItems.add(item1);
+                                if (caseItem.is_selected) {
+                                    selectedCaseItems.add(caseItem);
                                 }
                             }
                             if (CollectionUtils.isEmpty(selectedCaseItems)) {
@@ -336,12 +336,12 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                             selectedPlaceItems.clear();
                             int size = placeItems.size();
                             for (int i = 0; i < size; i++) {
-                                ProposalWeddingPlaceItem item1 = placeItems.get(i);
-                                if (TextUtils.equals(item1.id, item.id)) {
-                                    item1.is_selected = false;
+                                ProposalWeddingPlaceItem placeItem = placeItems.get(i);
+                                if (TextUtils.equals(placeItem.id, item.id)) {
+                                    placeItem.is_selected = false;
                                 }
-                                if (item1.is_selected) {
-                                    selectedPlaceItems.add(item1);
+                                if (placeItem.is_selected) {
+                                    selectedPlaceItems.add(placeItem);
                                 }
                             }
                             if (CollectionUtils.isEmpty(selectedPlaceItems)) {

@@ -77,7 +77,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
      * Stays null until the enable request answers, so sharing is not opened before then.
      */
     public String enableState;
-    public CountDownTimer countDownTimer3;
+    public CountDownTimer createCountDownTimer;
     public long countdownMillis = 6000L;
     public CommonInputDialog inputDialog;
     public ChooseGroomBirdDialog groomBirdDialog;
@@ -274,9 +274,9 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
         super.onDestroy();
         Logger.info("onDestroy");
         // Stops onTick/onFinish from touching createButton after the screen is gone.
-        if (countDownTimer3 != null) {
-            countDownTimer3.cancel();
-            countDownTimer3 = null;
+        if (createCountDownTimer != null) {
+            createCountDownTimer.cancel();
+            createCountDownTimer = null;
         }
     }
 
@@ -533,14 +533,14 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                         long endTime = enableBean.data.end_time;
                         // end_time is in seconds: 90 becomes a 90000 ms countdown that ticks every
                         // 1000 ms.
-                        countDownTimer3 = new CountDownTimer(endTime * 1000L, 1000L) {
+                        createCountDownTimer = new CountDownTimer(endTime * 1000L, 1000L) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long timeLeft) {
                                 // Milliseconds left to whole seconds, e.g. 61500 becomes 61, for
                                 // formatHms.
-                                l /= 1000L;
-                                Logger.debug("onTick", "--" + l);
-                                String timeString = ResourceUtil.getStringValue(R.string.Create_questionnaire) + " ( " + DateUtils2.formatHms(l) + ")";
+                                timeLeft /= 1000L;
+                                Logger.debug("onTick", "--" + timeLeft);
+                                String timeString = ResourceUtil.getStringValue(R.string.Create_questionnaire) + " ( " + DateUtils2.formatHms(timeLeft) + ")";
                                 createButton.setText(timeString);
                             }
 
@@ -550,12 +550,12 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                                 // server again.
                                 enableState = "1";
                                 createButton.setText(ResourceUtil.getStringValue(R.string.Create_questionnaire));
-                                if (countDownTimer3 != null) {
-                                    countDownTimer3.cancel();
+                                if (createCountDownTimer != null) {
+                                    createCountDownTimer.cancel();
                                 }
                             }
                         };
-                        countDownTimer3.start();
+                        createCountDownTimer.start();
                     }
                     maybeAutoCreate();
                 } else {

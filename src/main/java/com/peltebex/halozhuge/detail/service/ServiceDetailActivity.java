@@ -182,10 +182,10 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
     private void requestServiceDetail() {
         // The service id is sent as a URL part. The response comes back to onNetworkSuccess under
         // REQUEST_CASE_DETAIL_TAG.
-        HLRequestParamsEntity m = new HLRequestParamsEntity()
+        HLRequestParamsEntity params = new HLRequestParamsEntity()
                 .addUrlPart("id", serviceId)
                 .build();
-        HttpClient.with(getHttpContext()).request(2001, 4002, 3002, 5004, REQUEST_CASE_DETAIL_TAG, m, AppConfig.marketTravelDestinationServiceUrl, ServiceDetailBean.class, this);
+        HttpClient.with(getHttpContext()).request(2001, 4002, 3002, 5004, REQUEST_CASE_DETAIL_TAG, params, AppConfig.marketTravelDestinationServiceUrl, ServiceDetailBean.class, this);
     }
 
     @Override
@@ -368,13 +368,13 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
         shareButton.setOnClickListener(debouncedClickListener);
         shareWhiteButton.setOnClickListener(debouncedClickListener);
         int statusBarHeight = ScreenUtils.getStatusBarHeight(getHttpContext());
-        ViewGroup.LayoutParams layoutParams1 = topView.getLayoutParams();
+        ViewGroup.LayoutParams topParams = topView.getLayoutParams();
         // The top overlay and the white title bar both cover the status bar plus the 44dp bar.
         // This is because the activity adds no status bar placeholder of its own.
-        layoutParams1.height = (int) (statusBarHeight + getResources().getDimension(R.dimen.dp_44));
+        topParams.height = (int) (statusBarHeight + getResources().getDimension(R.dimen.dp_44));
 
-        ViewGroup.LayoutParams layoutParams2 = whiteTitleLayout.getLayoutParams();
-        layoutParams2.height = (int) (statusBarHeight + getResources().getDimension(R.dimen.dp_44));
+        ViewGroup.LayoutParams titleParams = whiteTitleLayout.getLayoutParams();
+        titleParams.height = (int) (statusBarHeight + getResources().getDimension(R.dimen.dp_44));
 
         // The threshold adds the status bar height to 230dp, so devices with different status bars
         // reach full opacity at the same visual point.
@@ -387,25 +387,25 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 scrollOffset += dy;
                 // Progress is the total scroll distance over the threshold, clamped to 0..1 below.
-                // For example, with a threshold of 690 px and an accumulated offset of 345 px, v
+                // For example, with a threshold of 690 px and an accumulated offset of 345 px, progress
                 // is 0.5: the bars are half opaque and the title bar is still hidden. It is shown
-                // only once v goes above 0.5.
-                float v = scrollOffset * 1.0f / scrollThreshold;
+                // only once progress goes above 0.5.
+                float progress = scrollOffset * 1.0f / scrollThreshold;
 
-                Logger.log("onScroll", "dy " + dy + " scrollTotal " + scrollThreshold + " alpha " + v);
+                Logger.log("onScroll", "dy " + dy + " scrollTotal " + scrollThreshold + " alpha " + progress);
 
-                if (v > 1.0f) {
-                    v = 1.0f;
-                } else if (v < 0.0f) {
-                    v = 0.0f;
+                if (progress > 1.0f) {
+                    progress = 1.0f;
+                } else if (progress < 0.0f) {
+                    progress = 0.0f;
                 }
-                if (v > 0.5 && !titleVisible) {
+                if (progress > 0.5 && !titleVisible) {
                     showTitleBar();
-                } else if (v <= 0.5 && titleVisible) {
+                } else if (progress <= 0.5 && titleVisible) {
                     hideTitleBar();
                 }
-                topView.setAlpha(v);
-                titleLayout.setAlpha(v);
+                topView.setAlpha(progress);
+                titleLayout.setAlpha(progress);
 
             }
 
@@ -557,8 +557,8 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
             public void onDebouncedClick(View v) {
                 appointDialog = DetailDialogFactory.createAppointDialog(ServiceDetailActivity.this, new TwoFieldListener() {
                     @Override
-                    public void onPairSelected(String text1, String text2) {
-                        submitAppointment(text1, text2);
+                    public void onPairSelected(String name, String mobile) {
+                        submitAppointment(name, mobile);
                     }
                 });
                 appointDialog.s();
@@ -627,8 +627,8 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
     public final void requestBanner() {
         // The banner is looked up by this module name. The response comes back under
         // REQUEST_BANNER_TAG.
-        HLRequestParamsEntity m = new HLRequestParamsEntity().add("module", "licheng_travel_appservice_advertisement").build();
-        HttpClient.with(getHttpContext()).request(2001, 4002, 3002, 5004, REQUEST_BANNER_TAG, m, AppConfig.travelBannerUrl, AdviseBean.class, this);
+        HLRequestParamsEntity params = new HLRequestParamsEntity().add("module", "licheng_travel_appservice_advertisement").build();
+        HttpClient.with(getHttpContext()).request(2001, 4002, 3002, 5004, REQUEST_BANNER_TAG, params, AppConfig.travelBannerUrl, AdviseBean.class, this);
     }
 
     public final void submitAppointment(String name, String mobile) {
@@ -638,13 +638,13 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
         }
         // dateFormat is a shared static SimpleDateFormat. That class is not thread-safe, so it
         // should only be formatted from one thread.
-        String format1 = dateFormat.format(new Date());
+        String timeText = dateFormat.format(new Date());
         // The tracking description combines the time, the service name and the user's name. It
         // needs serviceInfo to be loaded.
-        String content = format1 + "，访问示例应用-Android版，预定" + serviceInfo.name + "，用户姓名" + name;
+        String content = timeText + "，访问示例应用-Android版，预定" + serviceInfo.name + "，用户姓名" + name;
 
-        HLRequestParamsEntity m = new HLRequestParamsEntity().add("track_desc", content).add("username", name).add("phone", mobile).build();
-        HttpRequest.Builder baseRequest = new HttpRequest.Builder().setActivity(this).setRequestCode(2002).setUrl(AppConfig.travelCrmCommonTrackUrl).setTag(REQUEST_APPOINT_TAG).setResponseClass(BaseHaloBean.class).setParams(m);
+        HLRequestParamsEntity params = new HLRequestParamsEntity().add("track_desc", content).add("username", name).add("phone", mobile).build();
+        HttpRequest.Builder baseRequest = new HttpRequest.Builder().setActivity(this).setRequestCode(2002).setUrl(AppConfig.travelCrmCommonTrackUrl).setTag(REQUEST_APPOINT_TAG).setResponseClass(BaseHaloBean.class).setParams(params);
         ApiRequestHelper.sendZhugeAltRequest(getContext2(), baseRequest);
     }
 
