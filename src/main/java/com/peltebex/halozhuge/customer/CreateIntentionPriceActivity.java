@@ -303,7 +303,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks and other request codes leave the current image untouched.
         if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
-            ArrayList<LocalMedia> selectList = (ArrayList<LocalMedia>) PictureSelector.obtainSelectorList(data);
+            ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
             // Single selection mode means only the first entry is used.
             LocalMedia localMedia = selectList.get(0);
             this.localMedia = localMedia;

@@ -104,7 +104,7 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvShare = (TextView) findViewById(R.id.tv_share);
         tvSelect = (TextView) findViewById(R.id.tv_select);
-        statusBarView = (View) findViewById(R.id.view_status_bar);
+        statusBarView = findViewById(R.id.view_status_bar);
         int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         // Sizes the placeholder view to the system status bar so the title row sits below it.
         statusBarView.getLayoutParams().height = statusBarHeight;

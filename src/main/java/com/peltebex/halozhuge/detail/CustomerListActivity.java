@@ -130,9 +130,9 @@ public class CustomerListActivity extends HaloBaseHttpAppActivity {
         setEventBusEnabled(true);
         backButton = (ImageView) findViewById(R.id.iv_back);
         searchLayout = (LinearLayout) findViewById(R.id.ll_search);
-        topView = (View) findViewById(R.id.view_top);
-        titleBg = (View) findViewById(R.id.view_title_bg);
-        statusBarView = (View) findViewById(R.id.view_status_bar);
+        topView = findViewById(R.id.view_top);
+        titleBg = findViewById(R.id.view_title_bg);
+        statusBarView = findViewById(R.id.view_status_bar);
         // The status bar spacer matches the system status bar height, and the top view adds 88dp
         // below it.
         statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);

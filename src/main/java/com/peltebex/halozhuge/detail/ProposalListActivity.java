@@ -87,7 +87,7 @@ public class ProposalListActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         setEventBusEnabled(true);
         backButton =( ImageView) findViewById(R.id.iv_back);
-        statusBarView =( View) findViewById(R.id.view_status_bar);
+        statusBarView = findViewById(R.id.view_status_bar);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         // Sizes the placeholder to the real status bar height, because the screen draws under the
         // bar once immersive mode is on.
