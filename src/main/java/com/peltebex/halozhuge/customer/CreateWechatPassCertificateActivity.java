@@ -413,7 +413,6 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
         switch (request_code) {
             case REQUEST_TAG:
             case REQUEST_TAG_CONFIRM:
-                BaseHaloBean bean = baseBean;
                 // This closes the dialog from uploadPicture (create mode) and the loading dialog
                 // from submitAcceptImage (confirm mode).
                 dismissTransparentDialog();
@@ -422,8 +421,8 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
                 // mode it posts ChanceChangedEvent (the chance detail reloads). In confirm mode it
                 // opens the chance detail page. The page closes in both cases. Any other iRet only
                 // shows the server's message and leaves the page open.
-                if ("1".equals(bean.iRet)) {
-                    ToastUtil.showToastWithoutContext(bean.info);
+                if ("1".equals(baseBean.iRet)) {
+                    ToastUtil.showToastWithoutContext(baseBean.info);
                     if (TextUtils.isEmpty(wechat)&&TextUtils.isEmpty(phone)){
                         EventBusHelper.getDefault().post(new ChanceChangedEvent());
                     }else{
@@ -431,7 +430,7 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
                     }
                     finish();
                 } else {
-                    ToastUtil.showToastWithoutContext(bean.info);
+                    ToastUtil.showToastWithoutContext(baseBean.info);
                 }
                 break;
         }

@@ -241,11 +241,8 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
 
                     }
                 });
-        RecyclerView recyclerView = photoRecyclerView;
-        MultiTypeAdapter multiTypeAdapter = photoAdapter;
-        Items items = photoItems;
 
-        MultiTypeAdapterBuilder.create(recyclerView, multiTypeAdapter, items)
+        MultiTypeAdapterBuilder.create(photoRecyclerView, photoAdapter, photoItems)
                 .setLayoutManager(new GridLayoutManager(getContext2(), 4))
                 .register(ImageVideoItem.class, adapter)
                 .attach();

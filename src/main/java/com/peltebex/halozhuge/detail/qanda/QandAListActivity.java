@@ -306,11 +306,10 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", chanceId).addUrlPart("question")
                 .add("supplier_type", type)
                 .build();
-        HLRequestParamsEntity requestParamsEntity = entity;
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setContext(this)
                 .setRequestId(2001).setUrl(AppConfig.marketTravelOrderUrl)
                 .setTag(QUESTION_DATA_TAG)
-                .setResponseClass(QandABean.class).setParams(requestParamsEntity);
+                .setResponseClass(QandABean.class).setParams(entity);
         ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
     }
 
@@ -319,11 +318,10 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                 .addUrlPart("share").addUrlPart("enable")
                 .add("type", type)
                 .build();
-        HLRequestParamsEntity requestParamsEntity = entity;
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setContext(this)
                 .setRequestId(2001).setUrl(AppConfig.marketTravelOrderV2Url)
                 .setTag(QUESTION_DATA_ENABLE_TAG)
-                .setResponseClass(QandABean.class).setParams(requestParamsEntity);
+                .setResponseClass(QandABean.class).setParams(entity);
         ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
     }
 
@@ -334,11 +332,10 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", chanceId).addUrlPart("question")
                 .addUrlPart("share").add("type", type)
                 .build();
-        HLRequestParamsEntity requestParamsEntity = entity;
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setContext(this)
                 .setRequestId(2002).setUrl(AppConfig.marketTravelOrderV2Url)
                 .setTag(QUESTION_DATA_POST_TAG)
-                .setResponseClass(BaseHaloBean.class).setParams(requestParamsEntity);
+                .setResponseClass(BaseHaloBean.class).setParams(entity);
         ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
     }
 
@@ -356,22 +353,20 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
             entity.add(key, value);
         }
 
-        HLRequestParamsEntity requestParamsEntity = entity;
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setContext(this)
                 .setRequestId(2004).setUrl(AppConfig.marketTravelOrderAltUrl)
                 .setTag(ORDER_VALUE_SAVE_TAG)
-                .setResponseClass(BaseHaloBean.class).setParams(requestParamsEntity);
+                .setResponseClass(BaseHaloBean.class).setParams(entity);
         ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
     }
 
     public final void requestScriptData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("chance_id", chanceId)
                 .build();
-        HLRequestParamsEntity requestParamsEntity = entity;
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setContext(this)
                 .setRequestId(2001).setUrl(AppConfig.marketZeusScriptsUrl)
                 .setTag(SCRIPT_DATA_TAG)
-                .setResponseClass(QandABean.class).setParams(requestParamsEntity);
+                .setResponseClass(QandABean.class).setParams(entity);
         ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
     }
 
