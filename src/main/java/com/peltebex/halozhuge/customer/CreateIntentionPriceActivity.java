@@ -27,6 +27,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -288,7 +289,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
                                 .setSelectionMode(SelectModeConfig.SINGLE)
                                 .setSelectorUIStyle(style)
                                 .setCompressEngine(new LubanCompressEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                     }
 
                     @Override
@@ -302,7 +303,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks and other request codes leave the current image untouched.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
             // Single selection mode means only the first entry is used.
             LocalMedia localMedia = selectList.get(0);

@@ -29,6 +29,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -371,7 +372,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
                         .setMinSelectNum(minSelectNum)
                         .setSelectorUIStyle(selectorStyle)
                         .setCompressEngine(new LubanCompressEngine())
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
 
             @Override
@@ -416,7 +417,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A cancelled picker uploads nothing.
-        if (requestCode == 188 && resultCode == -1) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
             if (!CollectionUtils.isEmpty(selectList)) {
                 List<ImageVideoItem> imageVideoItems = new ArrayList<>();

@@ -29,6 +29,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -241,7 +242,7 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
                                 .setSelectionMode(SelectModeConfig.SINGLE)
                                 .setSelectorUIStyle(selectorStyle)
                                 .setCompressEngine(new LubanCompressEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                     }
 
                     @Override
@@ -347,7 +348,7 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 188 matches the request code passed to forResult when opening the gallery.
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             // 图片选择结果回调
             selectedMedia = PictureSelector.obtainSelectorList(data).get(0);
             // The compressed file is preferred; otherwise the cut path is used.

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -351,10 +352,10 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
 
                     })
                             .setAnimationStyle(R.style.dialog_slide_in_from_right)
-                            .setWidth(-1)
-                            .setHeight(-2)
+                            .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                            .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                             .setCancelable(true)
-                            .setGravity(5)
+                            .setGravity(Gravity.RIGHT)
                             .setCanceledOnTouchOutside(true)
                             .setDimBehind(true)
                             .showDialog();

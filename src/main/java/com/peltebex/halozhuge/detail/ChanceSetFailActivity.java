@@ -30,6 +30,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -389,7 +390,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
                                 .setMinSelectNum(1)
                                 .setSelectorUIStyle(selectorStyle)
                                 .setCompressEngine(new LubanCompressEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
 
                     }
 
@@ -479,7 +480,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 188 must match the request code passed to forResult in selectPhotos.
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 List<LocalMedia> result = PictureSelector.obtainSelectorList(data);
                 if (!CollectionUtils.isEmpty(result)) {

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import event.ReturnVisitSubmittedEvent;
@@ -210,7 +211,7 @@ public class ReturnVisitReportActivity extends HaloBaseRecyclerActivity {
                     public void onResult(ReturnVisitOrderData answer) {
                         chooseDialog.dismiss();
                     }
-                }).setAnimationStyle(R.style.dialog_slide_in_from_bottom).setHeight(-2).setWidth(-1).setDimBehind(true)
+                }).setAnimationStyle(R.style.dialog_slide_in_from_bottom).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setDimBehind(true)
                         .setGravity(Gravity.BOTTOM).setCancelable(true).setCanceledOnTouchOutside(true).show();
             }
         }));
