@@ -228,7 +228,7 @@ public class MarkDownTestActivity extends HaloBaseRecyclerActivity implements IN
     }
 
     @Override
-    public int onNuiNeedAudioData(byte[] bytes, int i) {
+    public int onNuiNeedAudioData(byte[] bytes, int len) {
         // After STATE_CLOSE releases the recorder, its state is no longer STATE_INITIALIZED, so
         // later requests return -1 here.
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
@@ -237,7 +237,7 @@ public class MarkDownTestActivity extends HaloBaseRecyclerActivity implements IN
         }
         int ret = 0;
         // The byte count or AudioRecord's negative error code goes back to the engine unchanged.
-        ret = audioRecord.read(bytes, 0, i);
+        ret = audioRecord.read(bytes, 0, len);
         return ret;
     }
 

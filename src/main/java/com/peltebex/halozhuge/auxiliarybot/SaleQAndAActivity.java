@@ -578,7 +578,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
     }
 
     @Override
-    public void onNuiEventCallback(Constants.NuiEvent nuiEvent, final int i, int i1, KwsResult kwsResult, final AsrResult asrData) {
+    public void onNuiEventCallback(Constants.NuiEvent nuiEvent, final int resultCode, int arg2, KwsResult kwsResult, final AsrResult asrData) {
         Log.e("onNuiEventCallback", "event=" + nuiEvent);
         if (nuiEvent == Constants.NuiEvent.EVENT_ASR_RESULT) {
             Log.e("onNuiEventCallback", "event=" + asrData.asrResult);

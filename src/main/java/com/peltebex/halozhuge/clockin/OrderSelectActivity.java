@@ -128,45 +128,45 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
         if (wgsLocation == null || bdLocation == null) {
             throw new IllegalArgumentException("非法坐标值，不能为null");
         } else {
-            double d1 = wgsLocation.getLongitude();
-            double d2 = wgsLocation.getLatitude();
-            double d3 = bdLocation.getLongitude();
-            double d4 = bdLocation.getLatitude();
+            double lon1 = wgsLocation.getLongitude();
+            double lat1 = wgsLocation.getLatitude();
+            double lon2 = bdLocation.getLongitude();
+            double lat2 = bdLocation.getLatitude();
             // Degrees-to-radians factor (π/180). All four coordinates must be converted before
             // sin/cos are applied.
-            double d5 = 0.01745329251994329;
-            d1 = d1 * d5;
-            d2 = d2 * d5;
-            d3 = d3 * d5;
-            d4 = d4 * d5;
-            double d6 = Math.sin(d1);
-            double d7 = Math.sin(d2);
-            double d8 = Math.cos(d1);
-            double d9 = Math.cos(d2);
-            double d10 = Math.sin(d3);
-            double d11 = Math.sin(d4);
-            double d12 = Math.cos(d3);
-            double d13 = Math.cos(d4);
-            double[] d14 = new double[3];
-            double[] d15 = new double[3];
-            // Unit vector (cos lat·cos lon, cos lat·sin lon, sin lat) for the first point. d15
+            double degToRad = 0.01745329251994329;
+            lon1 = lon1 * degToRad;
+            lat1 = lat1 * degToRad;
+            lon2 = lon2 * degToRad;
+            lat2 = lat2 * degToRad;
+            double sinLon1 = Math.sin(lon1);
+            double sinLat1 = Math.sin(lat1);
+            double cosLon1 = Math.cos(lon1);
+            double cosLat1 = Math.cos(lat1);
+            double sinLon2 = Math.sin(lon2);
+            double sinLat2 = Math.sin(lat2);
+            double cosLon2 = Math.cos(lon2);
+            double cosLat2 = Math.cos(lat2);
+            double[] point1 = new double[3];
+            double[] point2 = new double[3];
+            // Unit vector (cos lat·cos lon, cos lat·sin lon, sin lat) for the first point. point2
             // holds the same for the second.
-            d14[0] = d8 * d9;
-            d14[1] = d9 * d6;
-            d14[2] = d7;
-            d15[0] = d12 * d13;
-            d15[1] = d13 * d10;
-            d15[2] = d11;
+            point1[0] = cosLon1 * cosLat1;
+            point1[1] = cosLat1 * sinLon1;
+            point1[2] = sinLat1;
+            point2[0] = cosLon2 * cosLat2;
+            point2[1] = cosLat2 * sinLon2;
+            point2[2] = sinLat2;
             // On a unit sphere a chord c spans the angle 2·asin(c/2), so asin(c/2) times the
             // multiplier (twice the radius) gives the arc length. Example: (0°,0°) to (1°,0°)
             // gives about 0.01745 × 6371000.79 ≈ 111195 m.
             return Math.asin(Math.sqrt(
-                    (d14[0] - d15[0])
-                            * (d14[0] - d15[0])
-                            + (d14[1] - d15[1])
-                            * (d14[1] - d15[1])
-                            + (d14[2] - d15[2])
-                            * (d14[2] - d15[2]))
+                    (point1[0] - point2[0])
+                            * (point1[0] - point2[0])
+                            + (point1[1] - point2[1])
+                            * (point1[1] - point2[1])
+                            + (point1[2] - point2[2])
+                            * (point1[2] - point2[2]))
                     / 2) * 12742001.5798544;
         }
     }
@@ -680,17 +680,17 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
     }
 
     @SuppressLint("DefaultLocale")
-    public Double calcDistanceKm(BDLocation lon1, BDLocation lon2) {
+    public Double calcDistanceKm(BDLocation location1, BDLocation location2) {
         double EARTH_RADIUS = 6378.137;
         Double result = null;
-        double lat1 = 0.017453292519943295 * lon1.getLatitude();
-        double lat2 = 0.017453292519943295 * lon2.getLatitude();
+        double lat1 = 0.017453292519943295 * location1.getLatitude();
+        double lat2 = 0.017453292519943295 * location2.getLatitude();
 
-        double lon3 = 0.017453292519943295 * lon1.getLongitude();
-        double lon4 = 0.017453292519943295 * lon2.getLongitude();
+        double lon1 = 0.017453292519943295 * location1.getLongitude();
+        double lon2 = 0.017453292519943295 * location2.getLongitude();
 
         // 求大圆劣弧与球心所夹的角(弧度)
-        double radians = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon4 - lon3));
+        double radians = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1));
 
         result = radians * EARTH_RADIUS;
 

@@ -321,12 +321,12 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, int i) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 // Each title takes an equal share of screen width, e.g. 1080 px over 3 tabs gives
                 // 360 px each.
                 simplePagerTitleView.setWidth(ScreenUtils.getScreenWidth(context) / tabTitles.size());
-                simplePagerTitleView.setText(tabTitles.get(i));
+                simplePagerTitleView.setText(tabTitles.get(index));
                 simplePagerTitleView.setTextSize(16);
                 simplePagerTitleView.setTypeface(Typeface.DEFAULT_BOLD);
                 simplePagerTitleView.setGravity(Gravity.CENTER);
@@ -337,8 +337,8 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                 simplePagerTitleView.setOnClickListener((v -> {
                     // The tapped index is stored so a reload triggered by an event can reopen the
                     // same tab.
-                    currentIndex = i;
-                    viewPager.setCurrentItem(i);
+                    currentIndex = index;
+                    viewPager.setCurrentItem(index);
                 }));
                 return simplePagerTitleView;
             }

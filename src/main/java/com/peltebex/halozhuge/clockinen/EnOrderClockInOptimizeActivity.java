@@ -391,8 +391,8 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
             // Diversity orders see this reminder every time. The photo ratio note is added only
             // until the tip has been marked for this chance_id.
             String note = LocaleStrings.getSpecialShootingNote();
-            String line1 = "1".equals(CheckInStorage.getLiveShotTip(orderItem.chance_id)) ? note : (note + "\n\n" + LocaleStrings.getLivePhotoRatioNote());
-            CommonTextDialog dialog2 = DetailDialogFactory.createCommonTextDialogWithExtra(this, LocaleStrings.getReminderTitle(), line1, LocaleStrings.getCancelLabel(), LocaleStrings.getAcknowledgeLabel(), new DialogButtonListener() {
+            String tipMessage = "1".equals(CheckInStorage.getLiveShotTip(orderItem.chance_id)) ? note : (note + "\n\n" + LocaleStrings.getLivePhotoRatioNote());
+            CommonTextDialog tipDialog = DetailDialogFactory.createCommonTextDialogWithExtra(this, LocaleStrings.getReminderTitle(), tipMessage, LocaleStrings.getCancelLabel(), LocaleStrings.getAcknowledgeLabel(), new DialogButtonListener() {
                 @Override
                 public void onConfirm(CommonTextDialog commonDialog) {
                     commonDialog.dismiss();
@@ -405,11 +405,11 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                     CheckInStorage.markLiveShotTipShown(orderItem.chance_id); // 即使点取消，也标记已展示过
                 }
             }, "1");
-            dialog2.show();
+            tipDialog.show();
         } else {
             // -- 非多样性提示弹窗 --
             if (!"1".equals(CheckInStorage.getLiveShotTip(orderItem.chance_id))) {
-                CommonTextDialog dialog2 = DetailDialogFactory.createCommonTextDialogWithExtra(this, LocaleStrings.getReminderTitle(), LocaleStrings.getLivePhotoRatioNote(), LocaleStrings.getCancelLabel(), LocaleStrings.getAcknowledgeLabel(), new DialogButtonListener() {
+                CommonTextDialog tipDialog = DetailDialogFactory.createCommonTextDialogWithExtra(this, LocaleStrings.getReminderTitle(), LocaleStrings.getLivePhotoRatioNote(), LocaleStrings.getCancelLabel(), LocaleStrings.getAcknowledgeLabel(), new DialogButtonListener() {
                     @Override
                     public void onConfirm(CommonTextDialog commonDialog) {
                         commonDialog.dismiss();
@@ -422,7 +422,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                         CheckInStorage.markLiveShotTipShown(orderItem.chance_id); // 即使点取消，也标记已展示过
                     }
                 }, "1");
-                dialog2.show();
+                tipDialog.show();
             }
         }
     }

@@ -71,7 +71,7 @@ public class NegativeFilterActivity extends HaloBaseShareActivity {
     public MultiTypeAdapter goodsAdapter;
     public Items typeItems;
     public Items goodsItems;
-    public StateLayout stateLayout2;
+    public StateLayout goodsStateLayout;
     public List<NegativeTypeItem> typeList = new ArrayList<>();
 
     public String title;
@@ -185,11 +185,11 @@ public class NegativeFilterActivity extends HaloBaseShareActivity {
         // With an empty list, goodsItems keeps the previous type's items and only visibility
         // changes.
         if (CollectionUtils.isEmpty(negativeTypeItem.list)) {
-            stateLayout2.setVisibility(View.VISIBLE);
+            goodsStateLayout.setVisibility(View.VISIBLE);
             goodsRecyclerView.setVisibility(View.GONE);
-            stateLayout2.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
+            goodsStateLayout.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
         } else {
-            stateLayout2.setVisibility(View.GONE);
+            goodsStateLayout.setVisibility(View.GONE);
             goodsRecyclerView.setVisibility(View.VISIBLE);
             goodsItems.clear();
             goodsItems.addAll(negativeTypeItem.list);
@@ -278,11 +278,11 @@ public class NegativeFilterActivity extends HaloBaseShareActivity {
         typeAdapter.notifyDataSetChanged();
         goodsAdapter.notifyDataSetChanged();
         if (CollectionUtils.isEmpty(goodsItems)) {
-            stateLayout2.setVisibility(View.VISIBLE);
+            goodsStateLayout.setVisibility(View.VISIBLE);
             goodsRecyclerView.setVisibility(View.GONE);
-            stateLayout2.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
+            goodsStateLayout.showEmpty(R.drawable.detail_default_pic_search, R.string.no_data);
         } else {
-            stateLayout2.setVisibility(View.GONE);
+            goodsStateLayout.setVisibility(View.GONE);
             goodsRecyclerView.setVisibility(View.VISIBLE);
         }
     }
@@ -297,7 +297,7 @@ public class NegativeFilterActivity extends HaloBaseShareActivity {
         submitView = (TextView) findViewById(R.id.tv_submit);
         typeRecyclerView = (RecyclerView) findViewById(R.id.rv_type);
         goodsRecyclerView = (RecyclerView) findViewById(R.id.rv_goods);
-        stateLayout2 = (StateLayout) findViewById(R.id.mState);
+        goodsStateLayout = (StateLayout) findViewById(R.id.mState);
     }
 
     @Override

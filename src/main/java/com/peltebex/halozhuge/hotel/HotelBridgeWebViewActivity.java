@@ -31,7 +31,7 @@ public class HotelBridgeWebViewActivity extends BridgeWebViewActivity {
     public String detail;
     public String panoId;
     public String hasEx;
-    public ShareData shareData2;
+    public ShareData hotelShareData;
 
     /**
      * The extra keys have to match the ones read in bindViews. mContext must be an Activity,
@@ -85,12 +85,12 @@ public class HotelBridgeWebViewActivity extends BridgeWebViewActivity {
         panoId = getIntent().getStringExtra("pano_id");
         hasEx = getIntent().getStringExtra("is_has_ex");
         // Null when no share data was passed; it goes to shareHotel as it is.
-        shareData2 = (ShareData) getIntent().getSerializableExtra("share");
+        hotelShareData = (ShareData) getIntent().getSerializableExtra("share");
         topBarRightImage.setImageResource(R.drawable.icon_detail_share_black);
         topBarRightImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                HotelCardBinder.shareHotel(HotelBridgeWebViewActivity.this,shareData2);
+                HotelCardBinder.shareHotel(HotelBridgeWebViewActivity.this,hotelShareData);
             }
         });
 

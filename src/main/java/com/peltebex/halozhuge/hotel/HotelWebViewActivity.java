@@ -28,7 +28,7 @@ public class HotelWebViewActivity extends WebViewActivity {
     public String detail;
     public String panoId;
     public String isHasEx;
-    public ShareData shareData3;
+    public ShareData hotelShareData;
 
 
     public static void startHotelWebView(Context mContext, String url, String title, String serviceId, String hotelId, String hallId, String month, String detail, String panoId, String is_has_ex, ShareData shareData) {
@@ -64,14 +64,14 @@ public class HotelWebViewActivity extends WebViewActivity {
         detail = getIntent().getStringExtra("detail");
         panoId = getIntent().getStringExtra("pano_id");
         isHasEx = getIntent().getStringExtra("is_has_ex");
-        shareData3 = (ShareData) getIntent().getSerializableExtra("share");
+        hotelShareData = (ShareData) getIntent().getSerializableExtra("share");
 
         topBarRightImage.setImageResource(R.drawable.icon_detail_share_black);
 
         topBarRightImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                HotelCardBinder.shareHotel(HotelWebViewActivity.this, shareData3);
+                HotelCardBinder.shareHotel(HotelWebViewActivity.this, hotelShareData);
             }
         });
         webView.setWebChromeClient(new WebChromeClient());

@@ -77,24 +77,24 @@ public class ImageListActivity extends HaloBaseRecyclerActivity {
         loadingDialog2.show(300, true, true, R.style.DialogAnimation, false, Gravity.CENTER, true);
     }
 
-    public void setLoadingMessage(String str) {
+    public void setLoadingMessage(String message) {
         LoadingDialog2 baseDialog = loadingDialog2;
         if (baseDialog != null) {
-            baseDialog.setMessage(str);
+            baseDialog.setMessage(message);
         }
     }
 
-    private void setDownloadProgress(int i) {
+    private void setDownloadProgress(int progress) {
         LoadingDialog2 baseDialog = loadingDialog2;
         if (baseDialog != null) {
-            baseDialog.setProgress(i);
+            baseDialog.setProgress(progress);
         }
     }
 
-    private void setDownloadTotal(int i) {
+    private void setDownloadTotal(int total) {
         LoadingDialog2 baseDialog = loadingDialog2;
         if (baseDialog != null) {
-            baseDialog.showProgress(i);
+            baseDialog.showProgress(total);
         }
     }
 
@@ -156,8 +156,8 @@ public class ImageListActivity extends HaloBaseRecyclerActivity {
         GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                if (ImageListActivity.this.items.get(i) instanceof HotelImageTypeItem) {
+            public int getSpanSize(int position) {
+                if (ImageListActivity.this.items.get(position) instanceof HotelImageTypeItem) {
                     return 3;
                 }
                 return 1;
@@ -214,8 +214,8 @@ public class ImageListActivity extends HaloBaseRecyclerActivity {
                     for (Object item : items
                     ) {
                         if (item instanceof HotelImageItem) {
-                            HotelImageItem item2 = (HotelImageItem) item;
-                            if (item2.is_selected) {
+                            HotelImageItem hotelImageItem = (HotelImageItem) item;
+                            if (hotelImageItem.is_selected) {
                                 selectNum++;
                             }
                         }
@@ -278,8 +278,8 @@ public class ImageListActivity extends HaloBaseRecyclerActivity {
                     for (Object item : items
                     ) {
                         if (item instanceof HotelImageItem) {
-                            HotelImageItem item2 = (HotelImageItem) item;
-                            item2.is_edit = true;
+                            HotelImageItem hotelImageItem = (HotelImageItem) item;
+                            hotelImageItem.is_edit = true;
                         }
                     }
                     updateBottomBar(true);
@@ -289,9 +289,9 @@ public class ImageListActivity extends HaloBaseRecyclerActivity {
                     for (Object item : items
                     ) {
                         if (item instanceof HotelImageItem) {
-                            HotelImageItem item2 = (HotelImageItem) item;
-                            item2.is_edit = false;
-                            item2.is_selected = false;
+                            HotelImageItem hotelImageItem = (HotelImageItem) item;
+                            hotelImageItem.is_edit = false;
+                            hotelImageItem.is_selected = false;
                         }
                     }
                     updateBottomBar(false);
@@ -331,8 +331,8 @@ public class ImageListActivity extends HaloBaseRecyclerActivity {
                                 for (Object item : items
                                 ) {
                                     if (item instanceof HotelImageItem) {
-                                        HotelImageItem item2 = (HotelImageItem) item;
-                                        item2.is_selected = false;
+                                        HotelImageItem hotelImageItem = (HotelImageItem) item;
+                                        hotelImageItem.is_selected = false;
                                     }
                                 }
                                 notifyAdapter();

@@ -170,13 +170,13 @@ public class BDLocationManager {
             confirmDialog
                     .title(null, ResourceUtil.getStringValue(R.string.Tips))
                     .cancelable(false)
-                    .message(null, ResourceUtil.getStringValue(R.string.Location_GPS), null).positiveButton(null, ResourceUtil.getStringValue(R.string.Confirm), confirmDialog2 -> {
+                    .message(null, ResourceUtil.getStringValue(R.string.Location_GPS), null).positiveButton(null, ResourceUtil.getStringValue(R.string.Confirm), dialog -> {
                         // Opening settings reports nothing to the callback. The caller must
                         // request again after the user returns.
                         context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         return null;
-                    }).negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), confirmDialog1 -> {
-                        onGpsDialogCancel(confirmDialog1);
+                    }).negativeButton(null, ResourceUtil.getStringValue(R.string.Cancel), dialog -> {
+                        onGpsDialogCancel(dialog);
                         return null;
                     }).show();
             return;
@@ -208,9 +208,9 @@ public class BDLocationManager {
         locationClient.start();
     }
 
-    public final void onGpsDialogCancel(MaterialDialog confirmDialog1) {
+    public final void onGpsDialogCancel(MaterialDialog dialog) {
         callback.onCancel();
-        confirmDialog1.dismiss();
+        dialog.dismiss();
     }
 
     public void stopClient() {

@@ -90,16 +90,16 @@ public class WebLocalManager {
 
     // 访问全景图页面前先调用此方法
     public static void ensurePanosPage(Context context) {
-        String f1 = getLocalPagePath(context, panosZipName);
-        if (!FileUtils.isFileExists(f1)) {
+        String pagePath = getLocalPagePath(context, panosZipName);
+        if (!FileUtils.isFileExists(pagePath)) {
             unzipLocalPage(context, panosZipName);
         }
     }
 
     // 访问经营数据页前先调用此方法
     public static void ensureStatisticsPage(Context context) {
-        String f1 = getLocalPagePath(context, statisticsZipName);
-        if (!FileUtils.isFileExists(f1)) {
+        String pagePath = getLocalPagePath(context, statisticsZipName);
+        if (!FileUtils.isFileExists(pagePath)) {
             unzipLocalPage(context, statisticsZipName);
         }
     }
@@ -132,18 +132,18 @@ public class WebLocalManager {
         if (!FileUtils.isFileExists(localDir)) {
             new File(localDir).mkdir();
         }
-        String f1 = getWebLocalDir(context) + "/" + pageZipName + ".zip";
-        if (!FileUtils.isFileExists(f1)) {
+        String zipPath = getWebLocalDir(context) + "/" + pageZipName + ".zip";
+        if (!FileUtils.isFileExists(zipPath)) {
             try {
                 copyAssetToFile(context, getWebLocalDir(context) + "/" + pageZipName + ".zip", pageZipName + ".zip");
             } catch (IOException e) {
                 e.printStackTrace();
-                new File(f1).delete();
+                new File(zipPath).delete();
                 return;
             }
         }
-        String f2 = getLocalPagePath(context, pageZipName);
-        if (!FileUtils.isFileExists(f2)) {
+        String pagePath = getLocalPagePath(context, pageZipName);
+        if (!FileUtils.isFileExists(pagePath)) {
             ZipUtils.unzip(getWebLocalDir(context) + "/" + pageZipName + ".zip", getLocalPagePath(context, pageZipName), null);
         }
     }
@@ -151,8 +151,8 @@ public class WebLocalManager {
     // 从指定urlzip文件下载后解压
     public static void downloadAndUnzipPage(Context context, String urlZip) {
 
-        String f1 = getLocalPagePath(context, HashUtils.hash(urlZip) + ".zip");
-        if (!FileUtils.isFileExists(f1)) {
+        String zipPath = getLocalPagePath(context, HashUtils.hash(urlZip) + ".zip");
+        if (!FileUtils.isFileExists(zipPath)) {
             FileDownloader.getImpl().create(urlZip)
                     .setPath(getWebLocalDir(context) + "/" + HashUtils.hash(urlZip) + ".zip")
                     .setAutoRetryTimes(5)

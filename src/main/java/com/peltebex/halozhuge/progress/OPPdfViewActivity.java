@@ -41,8 +41,8 @@ public class OPPdfViewActivity extends RemotePDFActivity {
     public CountDownTimer countDownTimer;
 
     public TextView confirmButton;
-    public String title2;
-    public String subtitle2;
+    public String nextTitle;
+    public String nextSubtitle;
     public String confirmStatus;
     public ShareData shareData;
     public String recordId;
@@ -150,19 +150,19 @@ public class OPPdfViewActivity extends RemotePDFActivity {
 
         confirmStatus = getIntent().getStringExtra("status_comfirm");
         recordId = getIntent().getStringExtra("id");
-        title2 = getIntent().getStringExtra("next_title");
-        subtitle2 = getIntent().getStringExtra("next_subtitle");
+        nextTitle = getIntent().getStringExtra("next_title");
+        nextSubtitle = getIntent().getStringExtra("next_subtitle");
         shareData = (ShareData) getIntent().getSerializableExtra("share");
         countdownMillis = getIntent().getLongExtra("millis", 10 * 1000);
         titleView = findViewById(R.id.tv_title_data);
         placeView = findViewById(R.id.tv_title_place);
 
-        titleView.setText(title2);
-        placeView.setText(subtitle2);
+        titleView.setText(nextTitle);
+        placeView.setText(nextSubtitle);
         confirmButton = findViewById(R.id.tv_comfirm);
         // Share is offered only when the title contains the localised "Contract" text, ignoring
         // case, and share data was passed.
-        if (!TextUtils.isEmpty(title2) && title2.toLowerCase().contains(ResourceUtil.getStringValue(R.string.Contract).toLowerCase()) && shareData != null) {
+        if (!TextUtils.isEmpty(nextTitle) && nextTitle.toLowerCase().contains(ResourceUtil.getStringValue(R.string.Contract).toLowerCase()) && shareData != null) {
             topBarRightImage.setVisibility(View.VISIBLE);
             topBarRightImage.setImageResource(R.drawable.icon_share_black);
             topBarRightImage.setOnClickListener(new DebouncedClickListener() {

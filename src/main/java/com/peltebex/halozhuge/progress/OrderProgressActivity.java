@@ -440,16 +440,16 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
         adapter.register(OPTextInfoItem.class, new TextInfoBinder()
                 .setListener(new Callback<OPTextInfoItem>() {
                     @Override
-                    public void onResult(OPTextInfoItem item1) {
+                    public void onResult(OPTextInfoItem item) {
                         List<CommonData> options = new ArrayList<>();
                         int selectOption = 0;
 
                         // Each option is keyed by its index and carries the server id as value. If
                         // select_value is null or matches no id, the picker opens on the first
                         // option.
-                        for (int i = 0; i < item1.item.content.select_item.size(); i++) {
-                            options.add(new CommonData(i, item1.item.content.select_item.get(i).title, item1.item.content.select_item.get(i).id));
-                            if (item1.item.content.select_value != null && TextUtils.equals(item1.item.content.select_value.select_id, item1.item.content.select_item.get(i).id)) {
+                        for (int i = 0; i < item.item.content.select_item.size(); i++) {
+                            options.add(new CommonData(i, item.item.content.select_item.get(i).title, item.item.content.select_item.get(i).id));
+                            if (item.item.content.select_value != null && TextUtils.equals(item.item.content.select_value.select_id, item.item.content.select_item.get(i).id)) {
                                 selectOption = i;
                             }
                         }
@@ -461,12 +461,12 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                                         // The chosen id is written into the item's own content
                                         // first. The whole content is then serialized to JSON and
                                         // sent with state "1".
-                                        item1.item.content.select_value.select_id = options.get(option1).getValue();
+                                        item.item.content.select_value.select_id = options.get(option1).getValue();
                                         notifyAdapter();
                                         showTransparentDialog();
                                         new OrderProgressConfirmRequest2().confirmWithContent(OrderProgressActivity.this,
-                                                item1.item.id, "1",
-                                                JsonUtils.toJson(item1.item.content), new OrderProgressConfirmRequest2.OrderProgressCallback() {
+                                                item.item.id, "1",
+                                                JsonUtils.toJson(item.item.content), new OrderProgressConfirmRequest2.OrderProgressCallback() {
                                                     @Override
                                                     public void onError(String error) {
                                                         dismissTransparentDialog();

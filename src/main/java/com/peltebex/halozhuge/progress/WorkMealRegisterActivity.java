@@ -79,12 +79,12 @@ public class WorkMealRegisterActivity extends HaloBaseHttpAppActivity {
 
     public TextView externalNameView;
 
-    public static void launchRegister(Context context, String str, String str2, String str3, String str4) {
+    public static void launchRegister(Context context, String orderId, String nextTitle, String nextSubtitle, String isManager) {
         Intent intent = new Intent(context, WorkMealRegisterActivity.class);
-        intent.putExtra("order_id", str);
-        intent.putExtra("next_title", str2);
-        intent.putExtra("next_subtitle", str3);
-        intent.putExtra("is_manager", str4);
+        intent.putExtra("order_id", orderId);
+        intent.putExtra("next_title", nextTitle);
+        intent.putExtra("next_subtitle", nextSubtitle);
+        intent.putExtra("is_manager", isManager);
         ActivityNavigator.startLoginCheckedActivity(context, intent, true);
     }
 
@@ -148,14 +148,14 @@ public class WorkMealRegisterActivity extends HaloBaseHttpAppActivity {
                 // request returns it has no entries to show.
                 PickerDialogs.showOptionPicker(getCurrentActivity(), R.layout.pickerview_my_option, "", dinnerOptions, dinnerIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int i, int i2, int i3, View view) {
-                        if (dinnerOptions.get(i) != null) {
-                            dinnerIndex = i;
+                    public void onOptionsSelect(int options1, int options2, int options3, View view) {
+                        if (dinnerOptions.get(options1) != null) {
+                            dinnerIndex = options1;
                             // haveDinner and num both take the option's value, and only num is
                             // sent on submit.
-                            haveDinner = dinnerOptions.get(i).getValue();
-                            num = dinnerOptions.get(i).getValue();
-                            haveDinnerView.setText(dinnerOptions.get(i).getName());
+                            haveDinner = dinnerOptions.get(options1).getValue();
+                            num = dinnerOptions.get(options1).getValue();
+                            haveDinnerView.setText(dinnerOptions.get(options1).getName());
                         }
                     }
                 }, null);
@@ -167,12 +167,12 @@ public class WorkMealRegisterActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 PickerDialogs.showOptionPicker(getCurrentActivity(), R.layout.pickerview_my_option, "", dateOptions, dateIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int i, int i2, int i3, View view) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View view) {
                         // Only the index and the label change; the chosen date value is not stored
                         // in any field.
-                        if (dateOptions.get(i) != null) {
-                            dateIndex = i;
-                            dateView.setText(dateOptions.get(i).getName());
+                        if (dateOptions.get(options1) != null) {
+                            dateIndex = options1;
+                            dateView.setText(dateOptions.get(options1).getName());
                         }
                     }
                 }, null);
@@ -184,13 +184,13 @@ public class WorkMealRegisterActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 PickerDialogs.showOptionPicker(getCurrentActivity(), R.layout.pickerview_my_option, "", otherOptions, otherIndex, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int i, int i2, int i3, View view) {
-                        if (otherOptions.get(i) != null) {
-                            otherIndex = i;
+                    public void onOptionsSelect(int options1, int options2, int options3, View view) {
+                        if (otherOptions.get(options1) != null) {
+                            otherIndex = options1;
                             // otherNum stays "0" until an option is picked, and "0" is the value
                             // that keeps the name row hidden.
-                            otherNum = otherOptions.get(i).getValue();
-                            externalPersonView.setText(otherOptions.get(i).getName());
+                            otherNum = otherOptions.get(options1).getValue();
+                            externalPersonView.setText(otherOptions.get(options1).getName());
                             if (!"0".equals(otherNum)) {
                                 externalNameLayout.setVisibility(View.VISIBLE);
                             } else {

@@ -47,11 +47,11 @@ public class WorkMealRegisterListActivity extends HaloBaseRecyclerActivity {
     /**
      * No is_manager extra is passed; this screen does not read one.
      */
-    public static void launchRegisterList(Context context, String str, String str2, String str3) {
+    public static void launchRegisterList(Context context, String orderId, String nextTitle, String nextSubtitle) {
         Intent intent = new Intent(context, WorkMealRegisterListActivity.class);
-        intent.putExtra("order_id", str);
-        intent.putExtra("next_title", str2);
-        intent.putExtra("next_subtitle", str3);
+        intent.putExtra("order_id", orderId);
+        intent.putExtra("next_title", nextTitle);
+        intent.putExtra("next_subtitle", nextSubtitle);
         ActivityNavigator.startLoginCheckedActivity(context, intent, true);
     }
 

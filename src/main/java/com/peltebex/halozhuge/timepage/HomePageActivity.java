@@ -141,18 +141,18 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
                         // the same reference.
                         FilterManager.filterTypeList.add(typeItem);
                         for (FilterHotelItem.HotelBean hotelChildBean : hotelItem.hotel) {
-                            FilterTypeItem typeItem1 = new FilterTypeItem();
-                            typeItem1.id = hotelChildBean.id;
-                            typeItem1.title = hotelChildBean.name;
-                            typeItem1.list = new ArrayList<>();
-                            typeItem.list.add(typeItem1);
+                            FilterTypeItem hotelTypeItem = new FilterTypeItem();
+                            hotelTypeItem.id = hotelChildBean.id;
+                            hotelTypeItem.title = hotelChildBean.name;
+                            hotelTypeItem.list = new ArrayList<>();
+                            typeItem.list.add(hotelTypeItem);
                             for (FilterHotelItem.HotelBean.HallBean hallBean : hotelChildBean.hall) {
                                 // Hall leaves keep list null, so code walking the tree must stop
                                 // at this depth.
-                                FilterTypeItem typeItem2 = new FilterTypeItem();
-                                typeItem2.id = hallBean.id;
-                                typeItem2.title = hallBean.name;
-                                typeItem1.list.add(typeItem2);
+                                FilterTypeItem hallTypeItem = new FilterTypeItem();
+                                hallTypeItem.id = hallBean.id;
+                                hallTypeItem.title = hallBean.name;
+                                hotelTypeItem.list.add(hallTypeItem);
                             }
                         }
                     }

@@ -222,16 +222,16 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
         int chunkCount = (int) (file.getLength() / chunkSize + (file.getLength() % chunkSize == 0 ? 0 : 1));
         // The first three threads each take ceil(chunkCount/4) chunks and the last takes the
         // remainder; 10 chunks split as 3, 3, 3, 1.
-        int realChunks4 = chunkCount / 4;
+        int ceilChunks = chunkCount / 4;
         if (chunkCount % 4 != 0) {
-            realChunks4 += 1;
+            ceilChunks += 1;
         }
-        final int realChunks44 = chunkCount - realChunks4 * 3;
+        final int lastThreadChunks = chunkCount - ceilChunks * 3;
         final int size4 = chunkSize;
         final UsbFile file4 = file;
         final File cacheDir4 = cacheDir;
         int threadNum = 4;
-        final int chunksPerThread = realChunks4;
+        final int chunksPerThread = ceilChunks;
 
         // 每个线程写入自己负责的一段连续块，最后一个线程写剩余的块
         for (int threadIndex = 0; threadIndex < threadNum; threadIndex++) {
@@ -244,7 +244,7 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
                         // Start offset in bytes; for example, thread 2 with 3 chunks per thread
                         // and 512-byte chunks starts at 6*512 = 3072.
                         long position = (long) chunkIndex * USBUploadTestActivity.this.chunkSize;
-                        int realChunks = index == threadNum - 1 ? realChunks44 : chunksPerThread;
+                        int realChunks = index == threadNum - 1 ? lastThreadChunks : chunksPerThread;
                         writeChunk(file4, cacheDir4, size4, position, realChunks);
                     } catch (final Exception e) {
                         e.printStackTrace();
@@ -270,8 +270,8 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
         UsbFileInputStream inputStream = new UsbFileInputStream(file);
         try {
             String mSourceFileName = file.getName();
-            File tmpFile4 = new File(dir, mSourceFileName);
-            RandomAccessFile raf = new RandomAccessFile(tmpFile4, "rw");
+            File targetFile = new File(dir, mSourceFileName);
+            RandomAccessFile raf = new RandomAccessFile(targetFile, "rw");
             try {
                 byte[] data = new byte[chunkSize];
                 // Skipping and seeking by the same position keeps the copy's byte layout identical to the

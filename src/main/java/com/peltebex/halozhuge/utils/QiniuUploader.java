@@ -526,12 +526,12 @@ public class QiniuUploader {
                 for (String key : uploadImageMap.keySet()) {
                     urls.add(uploadImageMap.get(key));
                 }
-                Message m1 = handler.obtainMessage();
-                m1.what = 3;
-                Bundle b1 = new Bundle();
-                b1.putSerializable(PIC_DATA_KEY, (Serializable) urls);
-                m1.setData(b1);
-                handler.sendMessage(m1);
+                Message message = handler.obtainMessage();
+                message.what = 3;
+                Bundle bundle = new Bundle();
+                bundle.putSerializable(PIC_DATA_KEY, (Serializable) urls);
+                message.setData(bundle);
+                handler.sendMessage(message);
                 return;
             }
             for (int i = 0; i < beans.size(); i++) {
@@ -614,12 +614,12 @@ public class QiniuUploader {
                             for (String key1 : resultMap.keySet()) {
                                 urls.add(resultMap.get(key1));
                             }
-                            Message m1 = handler.obtainMessage();
-                            m1.what = 3;
-                            Bundle b1 = new Bundle();
-                            b1.putSerializable(PIC_DATA_KEY, (Serializable) urls);
-                            m1.setData(b1);
-                            handler.sendMessage(m1);
+                            Message message = handler.obtainMessage();
+                            message.what = 3;
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable(PIC_DATA_KEY, (Serializable) urls);
+                            message.setData(bundle);
+                            handler.sendMessage(message);
                         }
                     } else {
                         // One failed file sends an error. The other files keep uploading, and the
@@ -695,12 +695,12 @@ public class QiniuUploader {
     /**
      * Turns a Qiniu status code into a short name for logging.
      */
-    public static String getErrorMessage(int i) {
-        return QiniuUploader.describeError(i);
+    public static String getErrorMessage(int statusCode) {
+        return QiniuUploader.describeError(statusCode);
     }
 
-    public static void resetQueue(ArrayList<String> urls, Handler handler2) {
-        clearListAndNotify(urls, handler2);
+    public static void resetQueue(ArrayList<String> urls, Handler handler) {
+        clearListAndNotify(urls, handler);
     }
 
     /**

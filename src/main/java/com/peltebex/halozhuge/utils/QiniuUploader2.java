@@ -151,25 +151,25 @@ public class QiniuUploader2 {
                         }
                     } else {
                         Logger.logWithTag("", "");
-                        Message message5 = handler.obtainMessage();
-                        message5.what = 4;
-                        message5.obj = "statusCode:" + statusCodeToName(info.statusCode);
-                        handler.sendMessage(message5);
+                        Message msg = handler.obtainMessage();
+                        msg.what = 4;
+                        msg.obj = "statusCode:" + statusCodeToName(info.statusCode);
+                        handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Message message5 = handler.obtainMessage();
-                    message5.what = 4;
-                    message5.obj = "";
-                    handler.sendMessage(message5);
+                    Message msg = handler.obtainMessage();
+                    msg.what = 4;
+                    msg.obj = "";
+                    handler.sendMessage(msg);
                     Logger.logWithTag("", "");
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Message message5 = handler.obtainMessage();
-                    message5.what = 4;
-                    message5.obj = "" + e.getMessage();
-                    handler.sendMessage(message5);
+                    Message msg = handler.obtainMessage();
+                    msg.what = 4;
+                    msg.obj = "" + e.getMessage();
+                    handler.sendMessage(msg);
                 }
             }
         };
@@ -196,14 +196,14 @@ public class QiniuUploader2 {
     public void uploadBitmap(Context con, final Map<String, String> map, final Bitmap bitmap, UploadCallback callback) {
         this.callback = callback;
         if (!NetworkUtil.isNetworkAvailable(con)) {
-            Message message5 = handler.obtainMessage();
-            message5.what = 4;
-            handler.sendMessage(message5);
+            Message msg = handler.obtainMessage();
+            msg.what = 4;
+            handler.sendMessage(msg);
             return;
         }
-        Message message5 = handler.obtainMessage();
-        message5.what = 1;
-        handler.sendMessage(message5);
+        Message msg = handler.obtainMessage();
+        msg.what = 1;
+        handler.sendMessage(msg);
 
         HLRequestParamsEntity params = new HLRequestParamsEntity().build();
 
@@ -218,9 +218,9 @@ public class QiniuUploader2 {
                     @Override
                     public void onRequestFailed(String apiName, int requestCode, String message, BaseHaloBean baseBean) {
                         Logger.logWithTag("", "获取upToken失败 onRequestFailed");
-                        Message message5 = handler.obtainMessage();
-                        message5.what = 4;
-                        handler.sendMessage(message5);
+                        Message msg = handler.obtainMessage();
+                        msg.what = 4;
+                        handler.sendMessage(msg);
                     }
 
                     @Override
@@ -239,18 +239,18 @@ public class QiniuUploader2 {
                             doUploadBitmap(map, bitmap, uptoken);
                         } else {
                             Logger.logWithTag("", "");
-                            Message message5 = handler.obtainMessage();
-                            message5.what = 4;
-                            handler.sendMessage(message5);
+                            Message msg = handler.obtainMessage();
+                            msg.what = 4;
+                            handler.sendMessage(msg);
                         }
                     }
 
                     @Override
                     public void onRequestForLogin(String apiName, int requestCode, String message) {
                         Logger.logWithTag("", "获取upToken失败 onRequestForLogin");
-                        Message message5 = handler.obtainMessage();
-                        message5.what = 4;
-                        handler.sendMessage(message5);
+                        Message msg = handler.obtainMessage();
+                        msg.what = 4;
+                        handler.sendMessage(msg);
                     }
                 });
 
@@ -263,14 +263,14 @@ public class QiniuUploader2 {
     public void uploadBytes(Context con, final Map<String, String> map, final byte[] bytes, UploadCallback callback) {
         this.callback = callback;
         if (!NetworkUtil.isNetworkAvailable(con)) {
-            Message message5 = handler.obtainMessage();
-            message5.what = 4;
-            handler.sendMessage(message5);
+            Message msg = handler.obtainMessage();
+            msg.what = 4;
+            handler.sendMessage(msg);
             return;
         }
-        Message message5 = handler.obtainMessage();
-        message5.what = 1;
-        handler.sendMessage(message5);
+        Message msg = handler.obtainMessage();
+        msg.what = 1;
+        handler.sendMessage(msg);
 
         HLRequestParamsEntity params = new HLRequestParamsEntity()
                 .add("type", "travel-file").build();
@@ -322,21 +322,21 @@ public class QiniuUploader2 {
 
                     } else {
                         Logger.logWithTag("", "");
-                        Message message5 = handler.obtainMessage();
-                        message5.what = 4;
-                        handler.sendMessage(message5);
+                        Message msg = handler.obtainMessage();
+                        msg.what = 4;
+                        handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Message message5 = handler.obtainMessage();
-                    message5.what = 4;
-                    handler.sendMessage(message5);
+                    Message msg = handler.obtainMessage();
+                    msg.what = 4;
+                    handler.sendMessage(msg);
                     Logger.logWithTag("", "");
 
                 } catch (Exception e) {
-                    Message message5 = handler.obtainMessage();
-                    message5.what = 4;
-                    handler.sendMessage(message5);
+                    Message msg = handler.obtainMessage();
+                    msg.what = 4;
+                    handler.sendMessage(msg);
                 }
             }
         };
@@ -395,21 +395,21 @@ public class QiniuUploader2 {
 
                     } else {
                         Logger.logWithTag("", "");
-                        Message message5 = handler.obtainMessage();
-                        message5.what = 4;
-                        handler.sendMessage(message5);
+                        Message msg = handler.obtainMessage();
+                        msg.what = 4;
+                        handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Message message5 = handler.obtainMessage();
-                    message5.what = 4;
-                    handler.sendMessage(message5);
+                    Message msg = handler.obtainMessage();
+                    msg.what = 4;
+                    handler.sendMessage(msg);
                     Logger.logWithTag("", "");
 
                 } catch (Exception e) {
-                    Message message5 = handler.obtainMessage();
-                    message5.what = 4;
-                    handler.sendMessage(message5);
+                    Message msg = handler.obtainMessage();
+                    msg.what = 4;
+                    handler.sendMessage(msg);
                 }
             }
         };
@@ -508,23 +508,23 @@ public class QiniuUploader2 {
     public void uploadImageList(Context con, boolean isPublic, final String module, List<ImageVideoItem> selectList, UploadCallback callback) {
         this.callback = callback;
         if (!NetworkUtil.isNetworkAvailable(con)) {
-            Message message5 = handler.obtainMessage();
-            message5.what = 4;
-            message5.obj = "";
-            handler.sendMessage(message5);
+            Message msg = handler.obtainMessage();
+            msg.what = 4;
+            msg.obj = "";
+            handler.sendMessage(msg);
             return;
         }
         if (CollectionUtils.size(selectList) == 0) {
-            Message message5 = handler.obtainMessage();
-            message5.what = 4;
-            message5.obj = "数据不能为空";
-            handler.sendMessage(message5);
+            Message msg = handler.obtainMessage();
+            msg.what = 4;
+            msg.obj = "数据不能为空";
+            handler.sendMessage(msg);
             return;
         }
 
-        Message message5 = handler.obtainMessage();
-        message5.what = 1;
-        handler.sendMessage(message5);
+        Message msg = handler.obtainMessage();
+        msg.what = 1;
+        handler.sendMessage(msg);
 
         if (!TextUtils.isEmpty(SpUtil.getMmkv().getString("", ""))) {
             String uptoken = SpUtil.getMmkv().getString("", "");
@@ -555,10 +555,10 @@ public class QiniuUploader2 {
                     @Override
                     public void onRequestFailed(String apiName, int requestCode, String message, BaseHaloBean baseBean) {
                         Logger.logWithTag("", "获取upToken失败 onRequestFailed");
-                        Message message5 = handler.obtainMessage();
-                        message5.what = 4;
-                        message5.obj = "获取upToken失败 onRequestFailed";
-                        handler.sendMessage(message5);
+                        Message msg = handler.obtainMessage();
+                        msg.what = 4;
+                        msg.obj = "获取upToken失败 onRequestFailed";
+                        handler.sendMessage(msg);
                     }
 
                     @Override
@@ -579,20 +579,20 @@ public class QiniuUploader2 {
                             doUploadImages(module, selectList, uptoken);
                         } else {
                             Logger.logWithTag("", "");
-                            Message message5 = handler.obtainMessage();
-                            message5.what = 4;
-                            message5.obj = "";
-                            handler.sendMessage(message5);
+                            Message msg = handler.obtainMessage();
+                            msg.what = 4;
+                            msg.obj = "";
+                            handler.sendMessage(msg);
                         }
                     }
 
                     @Override
                     public void onRequestForLogin(String apiName, int requestCode, String message) {
                         Logger.logWithTag("", "获取upToken失败 onRequestForLogin");
-                        Message message5 = handler.obtainMessage();
-                        message5.what = 4;
-                        message5.obj = "获取upToken失败 onRequestForLogin";
-                        handler.sendMessage(message5);
+                        Message msg = handler.obtainMessage();
+                        msg.what = 4;
+                        msg.obj = "获取upToken失败 onRequestForLogin";
+                        handler.sendMessage(msg);
                     }
                 });
 

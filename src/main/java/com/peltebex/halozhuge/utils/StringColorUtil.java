@@ -63,7 +63,7 @@ public class StringColorUtil {
         public int end;
         public int color;
 
-        public int getColor2() {
+        public int getColor() {
             return color;
         }
 
@@ -105,7 +105,7 @@ public class StringColorUtil {
             // Ranges must satisfy 0 <= start <= end <= text length. Any other range is skipped
             // without notice.
             if (start >= 0 && end <= fullText.length() && start <= end) {
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(range.getColor2()));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(range.getColor()));
                 spannable.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

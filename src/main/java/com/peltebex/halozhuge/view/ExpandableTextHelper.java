@@ -45,10 +45,10 @@ public class ExpandableTextHelper implements View.OnClickListener {
             collapsedText = new SpannableString("" + text);
 
             // 展开部分文字
-            String text1 = text.substring(0, Math.max(0, layout.getLineStart(lineCount) - 4)) + "... 展开";
-            expandedText = new SpannableString(text1);
+            String shortenedText = text.substring(0, Math.max(0, layout.getLineStart(lineCount) - 4)) + "... 展开";
+            expandedText = new SpannableString(shortenedText);
             // Colours only the last two characters, "展开".
-            expandedText.setSpan(new ForegroundColorSpan(Color.parseColor("#F4375B")), text1.length() - 2, text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            expandedText.setSpan(new ForegroundColorSpan(Color.parseColor("#F4375B")), shortenedText.length() - 2, shortenedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             // Only short text is set here; long text stays unset until showCollapsed, showExpanded
             // or a click.

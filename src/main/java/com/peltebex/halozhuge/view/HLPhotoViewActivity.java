@@ -290,19 +290,19 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
             viewPager.setCurrentItem(currentPosition);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // 记录当前页，删除、取消精修和备注都按当前页取数据
-                    currentPosition = i;
-                    updatePageCount(i, imageUrls.size());
+                    currentPosition = position;
+                    updatePageCount(position, imageUrls.size());
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

@@ -120,7 +120,7 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
 
             photoView.setOnViewTapListener(new uk.co.senab.scalephotoview.PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onViewTap(View view, float v, float v2) {
+                public void onViewTap(View view, float x, float y) {
                     // A tap closes the host by default, so context must be an Activity; with
                     // allowFinish false the tap goes to clickListener.
                     if (allowFinish) {

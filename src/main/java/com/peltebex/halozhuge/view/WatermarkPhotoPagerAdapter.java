@@ -137,7 +137,7 @@ public class WatermarkPhotoPagerAdapter extends BasePagerAdapter {
 
             photoView.setOnViewTapListener(new uk.co.senab.scalephotoview.PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onViewTap(View view, float v, float v2) {
+                public void onViewTap(View view, float x, float y) {
                     // By default a tap closes the host, so context must be an Activity. With
                     // allowFinish false the tap goes to clickListener instead.
                     if (allowFinish) {

@@ -44,11 +44,11 @@ public class HaloBasePayWebView extends HaloBaseBridgeTenCentWebViewActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 // Any load error replaces the page with an empty document and shows the error
                 // state.
                 showNetworkError();
-                super.onReceivedError(webView, i, s, s1);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
         });
 

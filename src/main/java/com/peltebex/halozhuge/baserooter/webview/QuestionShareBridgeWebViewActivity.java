@@ -169,8 +169,8 @@ public class QuestionShareBridgeWebViewActivity extends ShareBridgeWebViewActivi
         if (split.length == 2) {
             String local_path = decodeUrl(split[0] + ".pdf");
             File file = new File(pdfFile);
-            File file1 = new File(local_path);
-            file.renameTo(file1);
+            File renamedFile = new File(local_path);
+            file.renameTo(renamedFile);
             pdfFile = local_path;
         }
         // sharePath is set before the download finishes. Both the PDF button and completed() check

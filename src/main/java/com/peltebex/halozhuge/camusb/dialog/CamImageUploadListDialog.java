@@ -193,7 +193,7 @@ public class CamImageUploadListDialog extends HLBaseCustomDialog {
     }
 
 
-    public void setFragment(Fragment fragment1) {
-        this.fragment = fragment1;
+    public void setFragment(Fragment fragment) {
+        this.fragment = fragment;
     }
 }

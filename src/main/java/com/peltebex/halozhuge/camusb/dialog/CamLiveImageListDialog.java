@@ -346,9 +346,9 @@ public class CamLiveImageListDialog extends HLBaseCustomDialog {
                 List<String> ids = new ArrayList<>();
                 // Items holds Object, hence the raw cast. Only CamLiveImageListItem is registered
                 // with the adapter.
-                for (CamLiveImageListItem item1 : (Iterable<CamLiveImageListItem>) (Iterable) items) {
-                    paths.add(item1.path);
-                    ids.add(item1.id);
+                for (CamLiveImageListItem imageItem : (Iterable<CamLiveImageListItem>) (Iterable) items) {
+                    paths.add(imageItem.path);
+                    ids.add(imageItem.id);
                 }
 
                 // Falls back to the first image when the tapped item is no longer in items.

@@ -1068,8 +1068,8 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
     }
 
     @Override
-    public void onBulbExposureTime(int i) {
-        log("onCapturedPictureReceived", "seconds:" + i);
+    public void onBulbExposureTime(int seconds) {
+        log("onCapturedPictureReceived", "seconds:" + seconds);
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class BaseVideoActivity extends HaloBaseHttpAppActivity {
     public String originalPath;//原始路径
     public String outputPath;//最终保存路径
     public Bitmap coverBitmap = null;
-    public LoadingDialog2 loadingDialog3;
+    public LoadingDialog2 progressDialog;
     public Bitmap previewBitmap;
     public String editVideoId, shareTitle, shareContent, shareCoverUrl, videoUrl;
     public boolean fromShare = false;//是否是分享后编辑视频
@@ -109,20 +109,20 @@ public abstract class BaseVideoActivity extends HaloBaseHttpAppActivity {
      * This and the other dialog helpers do nothing until createLoadingDialog has run.
      */
     public void dismissLoading() {
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
     private void updateDialogProgress(final int progress) {
-        if (loadingDialog3 != null) {
-            loadingDialog3.showProgress(progress);
+        if (progressDialog != null) {
+            progressDialog.showProgress(progress);
         }
     }
 
     private void updateDialogStatus(final int status) {
-        if (loadingDialog3 != null) {
-            loadingDialog3.setProgress(status);
+        if (progressDialog != null) {
+            progressDialog.setProgress(status);
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class BaseVideoActivity extends HaloBaseHttpAppActivity {
 
     /**
      * The id and URL are stored before the request goes out because the response callback reads
-     * videoUrl from the field. Each call replaces loadingDialog3 with a new dialog.
+     * videoUrl from the field. Each call replaces progressDialog with a new dialog.
      */
     public final void requestEditVideo(String id, String videoUrl) {
         this.editVideoId = id;
@@ -180,8 +180,8 @@ public abstract class BaseVideoActivity extends HaloBaseHttpAppActivity {
     }
 
     public void showLoadingMessage(String msg) {
-        if (loadingDialog3 != null) {
-            loadingDialog3.setMessage(msg);
+        if (progressDialog != null) {
+            progressDialog.setMessage(msg);
         }
     }
 
@@ -201,7 +201,7 @@ public abstract class BaseVideoActivity extends HaloBaseHttpAppActivity {
     }
 
     public void createLoadingDialog() {
-        loadingDialog3 = new LoadingDialog2(this);
-        loadingDialog3.configure(300, true, true, R.style.DialogAnimation, false, Gravity.CENTER, true);
+        progressDialog = new LoadingDialog2(this);
+        progressDialog.configure(300, true, true, R.style.DialogAnimation, false, Gravity.CENTER, true);
     }
 }

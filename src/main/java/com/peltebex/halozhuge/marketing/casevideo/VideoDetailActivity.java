@@ -426,7 +426,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
 
     /**
      * This replaces the base flow. There is no edit-data request, the transparent dialog is used
-     * instead of loadingDialog3, and fromShare, originalPath and outputPath stay unchanged.
+     * instead of progressDialog, and fromShare, originalPath and outputPath stay unchanged.
      */
     @Override
     public void startEditVideo(String id, String videoUrl) {

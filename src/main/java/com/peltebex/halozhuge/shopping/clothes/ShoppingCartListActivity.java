@@ -225,12 +225,12 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
                 } else {
                     new MaterialDialog(ShoppingCartListActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
                             .title(null, "确认删除？")
-                            .positiveButton(null, "确定", dialog1 -> {
+                            .positiveButton(null, "确定", dialog -> {
                                 requestDeleteItems();
                                 return null;
                             })
-                            .negativeButton(null, "取消", dialog12 -> {
-                                dialog12.dismiss();
+                            .negativeButton(null, "取消", dialog -> {
+                                dialog.dismiss();
                                 return null;
                             })
                             .show();
@@ -411,9 +411,9 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
             }
         }
         // Ids are joined in list order with no trailing comma, e.g. "3,7,9".
-        int size1 = mSelectCartList.size();
-        for (int i = 0; i < size1; i++) {
-            if (i != size1 - 1) {
+        int selectedSize = mSelectCartList.size();
+        for (int i = 0; i < selectedSize; i++) {
+            if (i != selectedSize - 1) {
                 currentOrderIds += mSelectCartList.get(i).id + ",";
             } else {
                 currentOrderIds += mSelectCartList.get(i).id;

@@ -120,11 +120,11 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
                             for (ProposalChoiceItem proposalChoiceItem : filterTitleItem.list) {
                                 // Ids follow list position plus one, so the third choice gets id 3
                                 // and 0 stays reserved for "全部".
-                                CommonData commonData2 = new CommonData(filterTitleItem.list.indexOf(proposalChoiceItem) + 1, proposalChoiceItem.label, proposalChoiceItem.value);
+                                CommonData plannerOption = new CommonData(filterTitleItem.list.indexOf(proposalChoiceItem) + 1, proposalChoiceItem.label, proposalChoiceItem.value);
                                 if (TextUtils.equals(proposalChoiceItem.value, this.plannerUuid)) {
                                     proposalChoiceItem.is_selected = true;
                                 }
-                                this.plannerOptions.add(commonData2);
+                                this.plannerOptions.add(plannerOption);
                             }
                         }
                     }

@@ -17,8 +17,8 @@ public class LoginVideoView extends VideoView {
         super(context, attributeSet);
     }
 
-    public LoginVideoView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LoginVideoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override

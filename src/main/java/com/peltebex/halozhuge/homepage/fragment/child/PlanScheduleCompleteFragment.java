@@ -96,14 +96,14 @@ public class PlanScheduleCompleteFragment extends PlannerFilterV2Base {
 
     @Override
     public void refreshList() {
-        loadData2();
+        requestCompleteOrders();
     }
 
     @Override
     public void loadData() {
         super.loadData();
         showContentState();
-        loadData2();
+        requestCompleteOrders();
     }
 
     /**
@@ -123,7 +123,7 @@ public class PlanScheduleCompleteFragment extends PlannerFilterV2Base {
     /**
      * Adds only the non-empty filters to the request; without completeBak, nothing is sent.
      */
-    public final void loadData2() {
+    public final void requestCompleteOrders() {
         HLRequestParamsEntity params = new HLRequestParamsEntity().build();
         Logger.log("month", "month---" + selectedDate);
         if (!TextUtils.isEmpty(selectedDate)) {
