@@ -223,7 +223,7 @@ public class OrderClockInActivityV3 extends HaloBaseHttpAppActivity {
         viewPager = (CustomViewPager) findViewById(R.id.viewPager);
         llSuccess = (LinearLayout) findViewById(R.id.ll_success);
         tvClockInSuccess = (TextView) findViewById(R.id.tv_clock_in_success);
-        viewTop = (View) findViewById(R.id.view_top);
+        viewTop = findViewById(R.id.view_top);
         // The top spacer takes the status bar height because the status bar is set to transparent
         // above.
         viewTop.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);

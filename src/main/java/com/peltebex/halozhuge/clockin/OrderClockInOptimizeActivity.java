@@ -231,7 +231,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         viewPager = (NoAnimationViewPager) findViewById(R.id.viewPager);
         successLayout = (LinearLayout) findViewById(R.id.ll_success);
         successText = (TextView) findViewById(R.id.tv_clock_in_success);
-        topView = (View) findViewById(R.id.view_top);
+        topView = findViewById(R.id.view_top);
         videoConnectionLayout = (LinearLayout) findViewById(R.id.ll_video_connection);
         videoCallLayout = (LinearLayout) findViewById(R.id.ll_video_call);
         connectionHintText = (TextView) findViewById(R.id.tv_connection_hint);

@@ -209,7 +209,7 @@ public class HotelDetailActivity extends HaloBaseShareActivity {
                                     // request fails.
                                     if (HotelDetailActivity.this.levelOptions.get(options1) != null) {
                                         HotelDetailActivity.this.levelIndex = options1;
-                                        HotelDetailActivity.this.cooperationLevel = ((CommonData) HotelDetailActivity.this.levelOptions.get(options1)).getValue();
+                                        HotelDetailActivity.this.cooperationLevel = HotelDetailActivity.this.levelOptions.get(options1).getValue();
                                         HotelDetailActivity.this.requestSetLevel();
                                     }
 

@@ -119,7 +119,7 @@ public class ImageVideoListActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        ((View) findViewById(R.id.frameTitle)).setBackgroundResource(R.color.transparent);
+        findViewById(R.id.frameTitle).setBackgroundResource(R.color.transparent);
         // The height is ImmersionBar.getStatusBarHeight(this) plus the dp_44 dimension, cut to int, e.g. 60 + 132.0 gives
         // 192. top_bg, scroll_top and the blur view all use it.
         topBgHeight = (int) (ImmersionBar.getStatusBarHeight(this) + getResources().getDimension(R.dimen.dp_44));

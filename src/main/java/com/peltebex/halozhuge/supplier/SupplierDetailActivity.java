@@ -92,7 +92,7 @@ public class SupplierDetailActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        ((View) findViewById(R.id.frameTitle)).setBackgroundResource(R.color.transparent);
+        findViewById(R.id.frameTitle).setBackgroundResource(R.color.transparent);
         topBgHeight = (int) (ImmersionBar.getStatusBarHeight(this) + getResources().getDimension(R.dimen.dp_44));
         topBgView = findViewById(R.id.top_bg);
         scrollView = (NestedScrollView) findViewById(R.id.sv_main);

@@ -178,12 +178,12 @@ public class SupplierDetailImageActivity extends HaloBaseRecyclerActivity {
             case requestTag:
                 // A response whose iRet is "1" is bound as data. Any other value shows its info
                 // text as a toast and brings up the no-network view.
-                if ("1".equals(((BaseHaloBean) petBean).iRet)) {
+                if ("1".equals(petBean.iRet)) {
                     noNetworkView.setVisibility(View.GONE);
                     showContent();
                     bindDetailData((SupplierDetailBean) petBean);
                 }else {
-                    ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), ((BaseHaloBean) petBean).info);
+                    ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), petBean.info);
                     noNetworkView.setVisibility(View.VISIBLE);
                     showEmptyLayout();
                 }

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -25,7 +24,6 @@ import app.poster.adapter.PosterPreviewAdapter;
 import ui.click.DebouncedClickListener;
 import app.util2.CollectionUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.daimajia.androidanimations.library.Techniques;
@@ -874,11 +872,10 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
         // activity.
         String cover = item.cover;
         if (isFinishing()) return;
-        ((RequestBuilder<Drawable>)
-                Glide.with(this)
+        Glide.with(this)
                         .load(cover)
                         .dontAnimate()
-                        .error(R.color.app_theme_img_loading_bg))
+                        .error(R.color.app_theme_img_loading_bg)
                 .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {

@@ -573,11 +573,11 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
         setEventBusEnabled(true);//解决状态栏遮盖图片的问题
         scrollView = (NestedScrollView) findViewById(R.id.sv);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        topView = (View) findViewById(R.id.view_top);
+        topView = findViewById(R.id.view_top);
         backImage = (ImageView) findViewById(R.id.iv_back);
         pagerNumText = (TextView) findViewById(R.id.tv_pager_num);
         topLayout = (FrameLayout) findViewById(R.id.fl_top);
-        topTitleView = (View) findViewById(R.id.view_top_title);
+        topTitleView = findViewById(R.id.view_top_title);
         titleText = (TextView) findViewById(R.id.tv_title);
         themeText = (TextView) findViewById(R.id.tv_theme);
         backTopImage = (ImageView) findViewById(R.id.iv_back_top);
@@ -593,7 +593,7 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
         // ll_end is looked up twice, so endLayoutTwo and endLayout refer to the same view.
         endLayoutTwo = (HLEndLayout) findViewById(R.id.ll_end);
         topLayout = (FrameLayout) findViewById(R.id.fl_top);
-        topTitleView = (View) findViewById(R.id.view_top_title);
+        topTitleView = findViewById(R.id.view_top_title);
         titleText = (TextView) findViewById(R.id.tv_title);
         backTopImage = (ImageView) findViewById(R.id.iv_back_top);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);

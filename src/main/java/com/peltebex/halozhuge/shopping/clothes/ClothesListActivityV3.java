@@ -515,7 +515,7 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
 
 
         // 设置高度
-         statusBarView = (View) findViewById(R.id.view_status_bar);
+         statusBarView = findViewById(R.id.view_status_bar);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         layoutParams.height = ImmersionBar.getStatusBarHeight(this);
         // The cached city is restored so the header shows it before the city list arrives. A

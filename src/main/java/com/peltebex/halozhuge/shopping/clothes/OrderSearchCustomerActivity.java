@@ -177,7 +177,7 @@ public class OrderSearchCustomerActivity extends HaloBaseRecyclerActivity {
         backButton = (ImageView) findViewById(R.id.iv_back);
         searchEdit = (EditText) findViewById(R.id.edit_search);
         clearButton = (ImageView) findViewById(R.id.iv_search_close);
-        statusBarView = (View) findViewById(R.id.view_status_bar);
+        statusBarView = findViewById(R.id.view_status_bar);
         onlineCustomerView = (TextView) findViewById(R.id.tv_online_customer);
 
         // These cached codes are what requestSearch sends as province_code and city_code.

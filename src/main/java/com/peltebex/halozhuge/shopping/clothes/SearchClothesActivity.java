@@ -190,7 +190,7 @@ public class SearchClothesActivity extends HaloBaseRecyclerActivity {
 
         historyButton = (ImageView) findViewById(R.id.iv_history);
         inputCustomerView = (TextView) findViewById(R.id.tv_input_customer);
-        statusBarView = (View) findViewById(R.id.view_status_bar);
+        statusBarView = findViewById(R.id.view_status_bar);
         // 设置状态栏占位的高度
         statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
 

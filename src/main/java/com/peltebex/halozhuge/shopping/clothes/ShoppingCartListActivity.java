@@ -118,7 +118,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         flTop = (FrameLayout) findViewById(R.id.fl_top);
-        viewTopTitle = (View) findViewById(R.id.view_top_title);
+        viewTopTitle = findViewById(R.id.view_top_title);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         ivBackTop = (ImageView) findViewById(R.id.iv_back_top);
         llBottom = (LinearLayout) findViewById(R.id.ll_bottom);

@@ -246,7 +246,7 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
                             // options1 indexes plannerOptions directly, so the order built in the
                             // response handler must be kept.
                             FavorableCommentListActivity.this.selectedPlannerIndex = options1;
-                            FavorableCommentListActivity.this.plannerUuid = ((CommonData) FavorableCommentListActivity.this.plannerOptions.get(options1)).getValue();
+                            FavorableCommentListActivity.this.plannerUuid = FavorableCommentListActivity.this.plannerOptions.get(options1).getValue();
                             // An empty value (the "全部" entry) shows the label in the unfiltered
                             // colour.
                             if (TextUtils.isEmpty(FavorableCommentListActivity.this.plannerUuid)) {
