@@ -102,8 +102,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
         ViewGroup rootContent = (ViewGroup) getWindow().getDecorView();
         ViewGroup rootView = (ViewGroup) rootContent.getChildAt(0);
         ViewGroup container = (ViewGroup) rootView.findViewById(android.R.id.content);
-        ViewGroup content = (ViewGroup) container.getChildAt(0);
-        return content;
+        return (ViewGroup) container.getChildAt(0);
     }
 
     private void initLoginState() {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -581,16 +580,15 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                 CommonPagerTitleView titleView = new CommonPagerTitleView(context);
                 titleView.setContentView(R.layout.item_order_clock_in_tab);
                 TextView textView = (TextView) titleView.findViewById(R.id.tv_tab_title);
-                ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
                 // The cast requires the tab layout's text view to sit directly in a FrameLayout.
-                FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) layoutParams;
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 // The first tab gets margins on both sides and the others only on the right, so
                 // every gap is dp_5.
                 if (index == 0) {
-                    layoutParams1.leftMargin = (int) context.getResources().getDimension(R.dimen.dp_5);
-                    layoutParams1.rightMargin = (int) context.getResources().getDimension(R.dimen.dp_5);
+                    layoutParams.leftMargin = (int) context.getResources().getDimension(R.dimen.dp_5);
+                    layoutParams.rightMargin = (int) context.getResources().getDimension(R.dimen.dp_5);
                 } else {
-                    layoutParams1.rightMargin = (int) context.getResources().getDimension(R.dimen.dp_5);
+                    layoutParams.rightMargin = (int) context.getResources().getDimension(R.dimen.dp_5);
                 }
 
                 // 选中时设为蓝色背景，未选中且在当前步骤之后时设为灰色背景

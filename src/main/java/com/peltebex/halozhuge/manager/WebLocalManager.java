@@ -71,12 +71,11 @@ public class WebLocalManager {
         UserLoginData userInfo = BaseLoginBean.getUserLoginData();
         if (userInfo != null) {
             ensureStatisticsPage(context);
-            String url = "file:" + getLocalPagePath(context,
+            return "file:" + getLocalPagePath(context,
                     statisticsZipName) + "/user.html?token=" + BaseLoginBean.getUserLoginData().token
                     + "&nav_height=" + ImmersionBar.getStatusBarHeight(context)
                     + "&debug=" + (AppConfig.isTestEnvironment() ? "" : "1") +
                     "&user_uuid=" + user_uuid + "&brand_id=" + (BrandFilterCache.getBrandFilterItem() != null ? BrandFilterCache.getBrandFilterItem().id : "") + "&app=halo";
-            return url;
         } else {
             return "";
         }

@@ -28,8 +28,7 @@ public class RVRTestActivity extends HaloBaseRecyclerActivity {
      * Opens this screen through the login-checked navigation path.
      */
     public static void r2(Activity activity) {
-        Intent intent;
-        intent = new Intent(activity, RVRTestActivity.class);
+        Intent intent = new Intent(activity, RVRTestActivity.class);
         ActivityNavigator.startLoginCheckedActivity(activity, intent, false);
     }
 

@@ -227,9 +227,6 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
             ceilChunks += 1;
         }
         final int lastThreadChunks = chunkCount - ceilChunks * 3;
-        final int size4 = chunkSize;
-        final UsbFile file4 = file;
-        final File cacheDir4 = cacheDir;
         int threadNum = 4;
         final int chunksPerThread = ceilChunks;
 
@@ -245,7 +242,7 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
                         // and 512-byte chunks starts at 6*512 = 3072.
                         long position = (long) chunkIndex * USBUploadTestActivity.this.chunkSize;
                         int realChunks = index == threadNum - 1 ? lastThreadChunks : chunksPerThread;
-                        writeChunk(file4, cacheDir4, size4, position, realChunks);
+                        writeChunk(file, cacheDir, chunkSize, position, realChunks);
                     } catch (final Exception e) {
                         e.printStackTrace();
                         running = false;
