@@ -35,6 +35,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
@@ -252,7 +253,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 188 is the request code passed to forResult in the gallery branch of pickImage. The
         // camera branch returns through its own callback instead.
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
             // The gallery opens with selection mode 1, so only the first result is used.
             currentPhotoItem.localMedia = selectList.get(0);
@@ -596,7 +597,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                                     .setSelectionMode(1)
                                     .setSelectorUIStyle(selectorStyle)
                                     .setCompressEngine(new LubanCompressEngine())
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                         } else {
                             PictureSelector.create(ClockInActivity.this).openCamera(SelectMimeType.ofImage())
                                     .setCompressEngine(new LubanCompressEngine())

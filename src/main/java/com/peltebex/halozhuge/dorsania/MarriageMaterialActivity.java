@@ -163,7 +163,7 @@ public class MarriageMaterialActivity extends HaloBaseShareActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_ff7fb6_ff639b_bg_c2));

@@ -116,7 +116,7 @@ public class MealsMainActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(final Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 // getDimension returns pixels already scaled for the screen density.
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_18));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));

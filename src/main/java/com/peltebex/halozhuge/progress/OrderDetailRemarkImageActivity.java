@@ -28,6 +28,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -354,7 +355,7 @@ public class OrderDetailRemarkImageActivity extends HaloBaseHttpAppActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 188 is the request code passed to forResult in pickImages.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectLocalMedia = PictureSelector.obtainSelectorList(data);
             if (!CollectionUtils.isEmpty(selectLocalMedia)) {
                 // 在 Activity 中回调处理压缩后的图片
@@ -512,7 +513,7 @@ public class OrderDetailRemarkImageActivity extends HaloBaseHttpAppActivity {
                                 .setMinSelectNum(1)
                                 .setSelectorUIStyle(selectorStyle)
                                 .setCompressEngine(new LubanCompressEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                     }
 
                     @Override

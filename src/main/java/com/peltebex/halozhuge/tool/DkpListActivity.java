@@ -190,7 +190,7 @@ public class DkpListActivity extends HaloBaseHttpAppActivity {
             public IPagerIndicator getIndicator(Context context) {
 
                 DrawableIndicator titleIndicator = new DrawableIndicator(context);
-                titleIndicator.setMode(2);
+                titleIndicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 titleIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_58));
                 titleIndicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_2));
                 titleIndicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_dkp_bg_c2));

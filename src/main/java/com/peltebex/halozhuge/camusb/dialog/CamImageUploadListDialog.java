@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.camusb.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -150,7 +151,7 @@ public class CamImageUploadListDialog extends HLBaseCustomDialog {
                 DrawableIndicator indicator = new DrawableIndicator(context);
 
                 indicator
-                        .setMode(2);
+                        .setMode(DrawableIndicator.MODE_EXACTLY);
 
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_18));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));
@@ -168,7 +169,7 @@ public class CamImageUploadListDialog extends HLBaseCustomDialog {
                 mColorTransitionPagerTitleView.setText(titles.get(index));
                 // Unit 0 means raw pixels, which suits getDimension because it already returns
                 // pixels.
-                mColorTransitionPagerTitleView.setTextSize(0, context.getResources().getDimension(R.dimen.dp_15));
+                mColorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dp_15));
                 mColorTransitionPagerTitleView.setTypeface(Typeface.DEFAULT_BOLD);
                 // Tabs share the screen width equally. For example, 1080 px across 3 titles gives
                 // 360 px per tab.

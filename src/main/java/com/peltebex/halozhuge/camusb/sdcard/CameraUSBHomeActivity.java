@@ -308,7 +308,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(com.peltebex.halozhuge.R.dimen.dp_18));
                 indicator.setDrawableHeight(context.getResources().getDimension(com.peltebex.halozhuge.R.dimen.dp_4));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, com.peltebex.halozhuge.R.drawable.btn_37b1fc_1b7bf8_bg_c2));

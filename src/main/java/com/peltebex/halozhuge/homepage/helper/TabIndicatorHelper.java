@@ -45,7 +45,7 @@ public class TabIndicatorHelper {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_20));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_3));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_4a975e_bg_c2));

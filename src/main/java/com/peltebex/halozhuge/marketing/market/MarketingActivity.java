@@ -134,7 +134,7 @@ public class MarketingActivity extends HaloBaseHttpAppActivity {
             public IPagerIndicator getIndicator(final Context context) {
 //下划线
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 // getDimension already returns pixels, scaled for the screen density.
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));

@@ -543,7 +543,7 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
      * 点击复制，复制 title + content
      */
     private fun copyContent() {
-        val clipboard = getSystemService("clipboard") as ClipboardManager
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // No label is given to the clip; only the text is used.
         val clipData = ClipData.newPlainText(null, contentText.text)
         clipboard.setPrimaryClip(clipData)

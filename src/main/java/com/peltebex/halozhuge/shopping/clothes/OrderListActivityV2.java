@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -197,7 +198,7 @@ public class OrderListActivityV2 extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_3));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));
@@ -212,7 +213,7 @@ public class OrderListActivityV2 extends HaloBaseHttpAppActivity {
                 pagerTitleView.setText(tabTitles.get(index));
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension, which is already in
                 // pixels, is applied unchanged.
-                pagerTitleView.setTextSize(0, getResources().getDimension(R.dimen.dp_16));
+                pagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_16));
                 pagerTitleView.setTypeface(Typeface.DEFAULT_BOLD);
                 int padding = Float.valueOf(context.getResources().getDimension(R.dimen.dp_10)).intValue();
                 pagerTitleView.setPadding(padding, 0, padding, 0);

@@ -104,7 +104,7 @@ public class FavorableCommentSearchActivity extends HaloBaseRecyclerActivity {
                 // Whitespace-only input is consumed (returns true) without searching, and the
                 // keyboard stays open.
                 if (!TextUtils.isEmpty(FavorableCommentSearchActivity.this.searchInput.getText().toString().trim())) {
-                    ((InputMethodManager) FavorableCommentSearchActivity.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(FavorableCommentSearchActivity.this.searchInput.getWindowToken(), 0);
+                    ((InputMethodManager) FavorableCommentSearchActivity.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(FavorableCommentSearchActivity.this.searchInput.getWindowToken(), 0);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new KeyBean(FavorableCommentSearchActivity.this.searchInput.getText().toString()));
                     FavorableCommentSearchActivity favorableCommentSearchActivity = FavorableCommentSearchActivity.this;
                     // The untrimmed text is stored even though the check above trims.
