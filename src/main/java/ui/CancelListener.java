@@ -14,6 +14,6 @@ public class CancelListener implements DialogActionListener {
 
     @Override
     public void onDialogAction(HLBaseCustomDialog dialog) {
-        dialog.b();
+        dialog.dismissDialog();
     }
 }

@@ -180,16 +180,16 @@ public class ClockInSignatureFragment extends BaseStateFragment {
                 LocaleStrings.getCancelLabel(), new DialogButtonListener() {
                     @Override
                     public void onConfirm(CommonTextDialog dialog) {
-                        dialog.b();
+                        dialog.dismissDialog();
                         EventBusHelper.getInstance().post(new OrderClockInIndexChangeEvent(stepIndex + 1, "1"));
                         updateSignatureView(false);
                     }
 
                     @Override
                     public void onCancel(CommonTextDialog dialog) {
-                        dialog.b();
+                        dialog.dismissDialog();
                     }
-                }).s();
+                }).showDialog();
     }
 
     /**

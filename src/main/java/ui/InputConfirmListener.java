@@ -22,7 +22,7 @@ public class InputConfirmListener implements DialogFieldListener {
 
     @Override
     public void onDialogSubmit(HLBaseCustomDialog dialog, String tag, String value) {
-        dialog.b();
+        dialog.dismissDialog();
         // When input mode is not "1" or the field shows the skip label, the value is discarded and
         // the flow advances one step with a timeout message.
         if (!"1".equals(OrderClockInFragment.getInputMode(owner))||LocaleStrings.getSkipLabel().equals(OrderClockInFragment.getInputView(owner).getText().toString())) {

@@ -106,7 +106,7 @@ public class LocationCheckCallback implements BDLocationManager.LocationCallback
                         SpUtil.getInstance().putString(locationKey, "2");
                         ClockInCheckLocationTipDialog.createAndShow(owner.getActivity(), locationKey);
                     } else if ("2".equals(checkNumber) || "0".equals(checkNumber) && TextUtils.isEmpty(OrderClockInFragment.getCurrentStep(owner).proof.video)) {
-                        new ClockInLocationSureDialog(owner.getActivity(), OrderClockInFragment.getCurrentStep(owner).check_distance.tips, new LocationSureUploadCallback(this)).l(-2).s();
+                        new ClockInLocationSureDialog(owner.getActivity(), OrderClockInFragment.getCurrentStep(owner).check_distance.tips, new LocationSureUploadCallback(this)).setHeight(-2).showDialog();
                     } else {
                         SpUtil.getInstance().putString(locationKey, "1");
                         OrderClockInFragment.setLocationState(owner, false);
@@ -123,7 +123,7 @@ public class LocationCheckCallback implements BDLocationManager.LocationCallback
                     SpUtil.getInstance().putString(locationKey, "2");
                     ClockInCheckLocationTipDialog.createAndShow(owner.getActivity(), locationKey);
                 } else if ("2".equals(checkNumber)){
-                    new ClockInLocationSureDialog(owner.getActivity(), OrderClockInFragment.getCurrentStep(owner).check_distance.tips, new LocationSureRetryCallback(this)).l(-2).s();
+                    new ClockInLocationSureDialog(owner.getActivity(), OrderClockInFragment.getCurrentStep(owner).check_distance.tips, new LocationSureRetryCallback(this)).setHeight(-2).showDialog();
                 }else {
                     SpUtil.getInstance().putString(locationKey, "1");
                     OrderClockInFragment.setLocationState(owner, false);

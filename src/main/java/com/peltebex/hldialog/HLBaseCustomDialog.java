@@ -13,24 +13,21 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * 自定义弹窗基类，包着一个 Dialog（dialog，别名 c）。子类给出布局（getLayoutId / getLayoutResId / q）；
- * 建立时就加载布局（rootView，别名 b）并调用找视图的钩子（initView / c / initViews / bindViews /
+ * 自定义弹窗基类，包着一个 Dialog（dialog）。子类给出布局（getLayoutId / getLayoutResId）；
+ * 建立时就加载布局（rootView）并调用找视图的钩子（initView / initViews / bindViews /
  * onCreateView），布局 id 要等子类构造参数的除外；第一次显示时（showDialog 或直接 dialog.show()）
- * 放上内容并调用填数据的钩子（initData / e / setupViews / setupContent / setData / initContent），
+ * 放上内容并调用填数据的钩子（initData / setupViews / setupContent / setData / initContent），
  * 这时子类构造里设的字段都已就绪。
  * 子类覆写它用的那个名字。宽、高、位置、可否取消、遮罩、动画用链式 setter 设置（调用处用的几种名字都在），
- * showDialog（s）显示，dismissDialog（b）关闭。
+ * showDialog 显示，dismissDialog 关闭。
  */
 public class HLBaseCustomDialog {
 
-    /** 创建弹窗的 context，a、activity 与它相同 */
+    /** 创建弹窗的 context，activity 与它相同 */
     public Context context;
     public Context activity;
-    public Context a;
     public Dialog dialog;
-    public Dialog c;
     public View rootView;
-    public View b;
     public View contentView;
 
     public int width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -46,7 +43,6 @@ public class HLBaseCustomDialog {
     public HLBaseCustomDialog(Context context) {
         this.context = context;
         this.activity = context;
-        this.a = context;
         dialog = new Dialog(context) {
             @Override
             public void show() {
@@ -56,7 +52,6 @@ public class HLBaseCustomDialog {
                 onShow();
             }
         };
-        c = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -78,7 +73,7 @@ public class HLBaseCustomDialog {
 
     // ---------------- 子类覆写的钩子 ----------------
 
-    /** 布局 id，以下三个同义 */
+    /** 布局 id，以下两个同义 */
     public int getLayoutId() {
         return 0;
     }
@@ -87,16 +82,11 @@ public class HLBaseCustomDialog {
         return 0;
     }
 
-    public int q() {
-        return 0;
-    }
 
     /** 找视图，以下几个同义 */
     public void initView(View view) {
     }
 
-    public void c(View view) {
-    }
 
     public void initViews(View view) {
     }
@@ -111,8 +101,6 @@ public class HLBaseCustomDialog {
     public void initData() {
     }
 
-    public void e() {
-    }
 
     public void setupViews() {
     }
@@ -139,17 +127,14 @@ public class HLBaseCustomDialog {
     public int resolveLayoutId() {
         int id = getLayoutId();
         if (id == 0) id = getLayoutResId();
-        if (id == 0) id = q();
         return id;
     }
 
     /** 加载布局并调用找视图的钩子 */
     public void inflateContent() {
         rootView = LayoutInflater.from(context).inflate(resolveLayoutId(), null);
-        b = rootView;
         contentView = rootView;
         initView(rootView);
-        c(rootView);
         initViews(rootView);
         bindViews(rootView);
         onCreateView(rootView);
@@ -166,7 +151,6 @@ public class HLBaseCustomDialog {
         }
         dialog.setContentView(rootView);
         initData();
-        e();
         setupViews();
         setupContent();
         setData();
@@ -204,9 +188,6 @@ public class HLBaseCustomDialog {
         return showDialog();
     }
 
-    public HLBaseCustomDialog s() {
-        return showDialog();
-    }
 
     public void dismissDialog() {
         if (dialog.isShowing()) {
@@ -218,9 +199,6 @@ public class HLBaseCustomDialog {
         dismissDialog();
     }
 
-    public void b() {
-        dismissDialog();
-    }
 
     public void close() {
         dismissDialog();
@@ -268,9 +246,6 @@ public class HLBaseCustomDialog {
         return fit ? setWidth(WindowManager.LayoutParams.MATCH_PARENT) : this;
     }
 
-    public HLBaseCustomDialog r(int width) {
-        return setWidth(width);
-    }
 
     /** 高 */
     public HLBaseCustomDialog setHeight(int height) {
@@ -290,9 +265,6 @@ public class HLBaseCustomDialog {
         return setHeight(height);
     }
 
-    public HLBaseCustomDialog l(int height) {
-        return setHeight(height);
-    }
 
     /** 位置 */
     public HLBaseCustomDialog setGravity(int gravity) {
@@ -308,9 +280,6 @@ public class HLBaseCustomDialog {
         return setGravity(gravity);
     }
 
-    public HLBaseCustomDialog k(int gravity) {
-        return setGravity(gravity);
-    }
 
     /** 点外面可否关闭 */
     public HLBaseCustomDialog setOutsideCancelable(boolean cancelable) {
@@ -358,9 +327,6 @@ public class HLBaseCustomDialog {
         return setOutsideCancelable(cancelable);
     }
 
-    public HLBaseCustomDialog j(boolean cancelable) {
-        return setOutsideCancelable(cancelable);
-    }
 
     /** 返回键可否关闭 */
     public HLBaseCustomDialog setBackCancelable(boolean cancelable) {
@@ -400,9 +366,6 @@ public class HLBaseCustomDialog {
         return setBackCancelable(cancelable);
     }
 
-    public HLBaseCustomDialog i(boolean cancelable) {
-        return setBackCancelable(cancelable);
-    }
 
     /** 是否用进出动画 */
     public HLBaseCustomDialog setAnimation(boolean enabled) {
@@ -418,9 +381,6 @@ public class HLBaseCustomDialog {
         return setAnimation(enabled);
     }
 
-    public HLBaseCustomDialog m(boolean enabled) {
-        return setAnimation(enabled);
-    }
 
     /** 进出动画的样式 */
     public HLBaseCustomDialog setAnimationStyle(int style) {
@@ -456,9 +416,6 @@ public class HLBaseCustomDialog {
         return setAnimationStyle(style);
     }
 
-    public HLBaseCustomDialog f(int style) {
-        return setAnimationStyle(style);
-    }
 
     /** 背后遮罩 */
     public HLBaseCustomDialog setDimEnabled(boolean enabled) {

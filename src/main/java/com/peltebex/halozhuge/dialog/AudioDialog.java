@@ -21,17 +21,17 @@ public class AudioDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.audio_dialog;
     }
 
     @Override
-    public void e() {
+    public void initData() {
 
     }
 
     @Override
-    public void c(View view) {
+    public void initView(View view) {
         voiceButton = view.findViewById(R.id.btn_wx_voice);
         notifyView = view.findViewById(R.id.audio_nofity);
     }

@@ -273,15 +273,15 @@ public class SearchDriverActivity extends HaloBaseRecyclerActivity {
                             new DialogButtonListener() {
                                 @Override
                                 public void onConfirm(CommonTextDialog dialog) {
-                                    dialog.b();
+                                    dialog.dismissDialog();
                                     transferSchedule(user.uuid);
                                 }
 
                                 @Override
                                 public void onCancel(CommonTextDialog dialog) {
-                                    dialog.b();
+                                    dialog.dismissDialog();
                                 }
-                            }).s();
+                            }).showDialog();
                 } else {
                     // 否则是普通选择操作
                     EventBus.getDefault().post(new UserHolder(user));

@@ -42,26 +42,26 @@ public class ClickInDescDialog extends HLBaseCustomDialog {
         ClickInDescDialog dialog = new ClickInDescDialog(context, about, title, listener);
         // Passes WRAP_CONTENT to l and a dimension to r. getDimension returns pixels as a float,
         // and the int cast drops the fraction, so 840.75 becomes 840.
-        dialog.i(true)
-                .j(false)
-                .l(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .r((int) context.getResources().getDimension(R.dimen.dp_280))
-                .m(true)
-                .k(Gravity.CENTER);
+        dialog.setBackCancelable(true)
+                .setOutsideCancelable(false)
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setWidth((int) context.getResources().getDimension(R.dimen.dp_280))
+                .setAnimation(true)
+                .setGravity(Gravity.CENTER);
 
         // s() is called here, so createAndShow both builds and shows the dialog.
-        dialog.s();
+        dialog.showDialog();
 
         return dialog;
     }
 
     @Override
-    public void c(View view) {
+    public void initView(View view) {
         // Close runs b() and does not notify the listener.
         view.findViewById(R.id.tv_close).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                b();
+                dismissDialog();
             }
         });
 
@@ -71,15 +71,15 @@ public class ClickInDescDialog extends HLBaseCustomDialog {
             public void onDebouncedClick(View v) {
                 // The listener is optional. With no listener, the check button still runs b().
                 if (null != listener) {
-                    // The callback receives the same label text that e() puts on checkView, not
+                    // The callback receives the same label text that initData() puts on checkView, not
                     // any user input.
                     listener.onResult(LocaleStrings.getDemoLabel());
                 }
-                b();
+                dismissDialog();
             }
         });
 
-        // e() reads these four views, so this lookup must run before e().
+        // initData() reads these four views, so this lookup must run before initData().
         titleView = view.findViewById(R.id.tv_title);
         contentView = view.findViewById(R.id.tv_content);
         closeView = view.findViewById(R.id.tv_close);
@@ -89,7 +89,7 @@ public class ClickInDescDialog extends HLBaseCustomDialog {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void e() {
+    public void initData() {
         titleView.setText(title);
         contentView.setText(content);
         closeView.setText(LocaleStrings.getCloseLabel());
@@ -125,7 +125,7 @@ public class ClickInDescDialog extends HLBaseCustomDialog {
 
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_click_in_desc;
     }
 

@@ -19,7 +19,7 @@ import ui.click.DebouncedClickListener;
 public class ClockInCheckLocationTipDialog extends HLBaseCustomDialog {
 
     /**
-     * The tip argument is stored, but e() shows fixed LocaleStrings texts in every view.
+     * The tip argument is stored, but initData() shows fixed LocaleStrings texts in every view.
      */
     public ClockInCheckLocationTipDialog(Context context, String tip) {
         super(context);
@@ -31,36 +31,36 @@ public class ClockInCheckLocationTipDialog extends HLBaseCustomDialog {
      */
     public static ClockInCheckLocationTipDialog createAndShow(Context context, String tip) {
         ClockInCheckLocationTipDialog dialog = new ClockInCheckLocationTipDialog(context, tip);
-        dialog.i(true)
-                .j(false)
-                .l(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .r((int) context.getResources().getDimension(R.dimen.dp_280))
-                .m(true)
-                .k(Gravity.CENTER);
+        dialog.setBackCancelable(true)
+                .setOutsideCancelable(false)
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setWidth((int) context.getResources().getDimension(R.dimen.dp_280))
+                .setAnimation(true)
+                .setGravity(Gravity.CENTER);
 
-        dialog.s();
+        dialog.showDialog();
 
         return dialog;
     }
 
     @Override
-    public void c(View layout) {
+    public void initView(View layout) {
         // The only action in this dialog. It runs b() and sends nothing back to the caller.
         layout.findViewById(R.id.tv_close).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                b();
+                dismissDialog();
             }
         });
 
-        // e() sets text on all three views, so this lookup must run first.
+        // initData() sets text on all three views, so this lookup must run first.
         contentView = layout.findViewById(R.id.tv_content);
         titleView = layout.findViewById(R.id.tv_title);
         remarkView = layout.findViewById(R.id.tv_remark);
     }
 
     @Override
-    public void e() {
+    public void initData() {
         // Title, body and remark all come from LocaleStrings, so the text is the same for every
         // caller.
         titleView.setText(LocaleStrings.getOutOfRangeMessage());
@@ -75,7 +75,7 @@ public class ClockInCheckLocationTipDialog extends HLBaseCustomDialog {
     private TextView remarkView;
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_clock_in_check_location_tip;
     }
 

@@ -32,7 +32,7 @@ public class ClockInChooseOrderDialog extends HLBaseCustomDialog {
 
 
     /**
-     * orders must be non-null. e() passes it to addAll, which throws on a null list.
+     * orders must be non-null. initData() passes it to addAll, which throws on a null list.
      */
     public ClockInChooseOrderDialog(Context context, List<ClockInChooseOrderItem> orders, OrderChooseListener listener) {
         super(context);
@@ -41,27 +41,27 @@ public class ClockInChooseOrderDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void c(View layout) {
-        // e() uses both views, so c() must have run first.
+    public void initView(View layout) {
+        // initData() uses both views, so initView() must have run first.
         recyclerView = layout.findViewById(R.id.rv_main);
         cancelView = layout.findViewById(R.id.tv_cancel);
     }
 
     @Override
-    public void e() {
+    public void initData() {
         // Cancel runs b() and does not notify the listener.
         cancelView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                b();
+                dismissDialog();
             }
         });
 
-        // A fresh adapter and item list are built each time e() runs.
+        // A fresh adapter and item list are built each time initData() runs.
         adapter = new MultiTypeAdapter();    //数据适配器
         items = new Items();
         MultiTypeAdapterBuilder.create(recyclerView, adapter, items)
-                .setLayoutManager(new HLLinearLayoutManager(a))
+                .setLayoutManager(new HLLinearLayoutManager(context))
                 .register(ClockInChooseOrderItem.class, new ClockInChooseOrderAdapter()
                         .setActionListener(new ItemActionListener<ClockInChooseOrderItem>() {
                             @Override
@@ -100,7 +100,7 @@ public class ClockInChooseOrderDialog extends HLBaseCustomDialog {
 
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_clockin_choose_order;
     }
 }

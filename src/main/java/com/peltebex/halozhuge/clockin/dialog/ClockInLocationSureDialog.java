@@ -31,7 +31,7 @@ public class ClockInLocationSureDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void c(View layout) {
+    public void initView(View layout) {
         titleView = layout.findViewById(R.id.tv_title);
         rightView = layout.findViewById(R.id.tv_right);
         closeView = layout.findViewById(R.id.iv_close);
@@ -43,7 +43,7 @@ public class ClockInLocationSureDialog extends HLBaseCustomDialog {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void e() {
+    public void initData() {
         if (!TextUtils.isEmpty(extraText)) {
             // Prefix and extra are joined as plain text, with no separator added.
             noticeTipView.setText(LocaleStrings.getWithinRangeChoicePrefix() + extraText);
@@ -78,7 +78,7 @@ public class ClockInLocationSureDialog extends HLBaseCustomDialog {
                     listener.onCancel(ClockInLocationSureDialog.this);
                 }
                 // Runs after either callback, so the listener is notified before b() is called.
-                b();
+                dismissDialog();
             }
         });
 
@@ -139,7 +139,7 @@ public class ClockInLocationSureDialog extends HLBaseCustomDialog {
     private String choice;//用户选择 1 确认  0 取消
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_clock_in_location_sure;
     }
 }

@@ -37,7 +37,7 @@ public class AppointDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void c(View dialogView) {
+    public void initView(View dialogView) {
         nameText = dialogView.findViewById(R.id.et_name);
         phoneText = dialogView.findViewById(R.id.et_phone);
         confirmButton = dialogView.findViewById(R.id.tv_confirm);
@@ -69,10 +69,10 @@ public class AppointDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void e() {
+    public void initData() {
         // Prefills only for a logged-in user with stored info, and the fields stay editable.
         if (BaseLoginBean.isLogin()) {
-            UserBean userInfo = UserInfoStore.getUserInfo(a);
+            UserBean userInfo = UserInfoStore.getUserInfo(context);
             if (userInfo != null) {
                 nameText.setText(userInfo.name);
                 phoneText.setText(userInfo.phone);
@@ -81,7 +81,7 @@ public class AppointDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_appoint;
     }
 }

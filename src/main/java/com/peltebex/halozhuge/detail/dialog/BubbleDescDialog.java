@@ -23,12 +23,12 @@ public class BubbleDescDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void c(View dialogView) {
+    public void initView(View dialogView) {
         titleText = dialogView.findViewById(R.id.tv_title);
     }
 
     @Override
-    public void e() {
+    public void initData() {
         // A null tips leaves the title as the layout sets it. Nothing else in the dialog is filled
         // from tips.
         if (tips != null) {
@@ -37,7 +37,7 @@ public class BubbleDescDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_bubble_desc;
     }
 }

@@ -36,7 +36,7 @@ public class ChanceDetailPhoneListDialog extends HLBaseCustomDialog {
     public Items items;
 
     /**
-     * phones must be non-null, since e() copies it with addAll. An empty list just shows no rows.
+     * phones must be non-null, since initData() copies it with addAll. An empty list just shows no rows.
      * listener may be null.
      */
     public ChanceDetailPhoneListDialog(Context context, List<String> phones, TextResultListener listener) {
@@ -46,17 +46,17 @@ public class ChanceDetailPhoneListDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void c(View dialogView) {
+    public void initView(View dialogView) {
         closeIcon = dialogView.findViewById(R.id.iv_close);
         phoneList = dialogView.findViewById(R.id.rv_phone);
     }
 
     @Override
-    public void e() {
+    public void initData() {
         closeIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                b();
+                dismissDialog();
             }
         });
         // A fresh adapter and Items are built on each call, so earlier entries are not carried
@@ -72,17 +72,17 @@ public class ChanceDetailPhoneListDialog extends HLBaseCustomDialog {
                 if (listener != null) {
                     listener.onResult(phone);
                 }
-                b();
+                dismissDialog();
             }
         }));
         adapter.setItems(items);
 
-        phoneList.setLayoutManager(new HLLinearLayoutManager(a));
+        phoneList.setLayoutManager(new HLLinearLayoutManager(context));
         phoneList.setAdapter(adapter);
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_chance_detail_phone_list;
     }
 }

@@ -40,14 +40,14 @@ public class Choose2Dialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void c(View dialogView) {
+    public void initView(View dialogView) {
         firstButton = dialogView.findViewById(R.id.tv_1);
         secondButton = dialogView.findViewById(R.id.tv_2);
         cancelButton = dialogView.findViewById(R.id.tv_cancel);
     }
 
     @Override
-    public void e() {
+    public void initData() {
         firstButton.setText(firstText);
         secondButton.setText(secondText);
 
@@ -67,15 +67,15 @@ public class Choose2Dialog extends HLBaseCustomDialog {
         cancelButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                b();
+                dismissDialog();
             }
         });
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         // This layout must contain tv_1, tv_2 and tv_cancel, or c(View) leaves a null view that
-        // e() then dereferences.
+        // initData() then dereferences.
         return R.layout.dialog_comment_manager;
     }
 }

@@ -45,7 +45,7 @@ public class Choose3Dialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void c(View dialogView) {
+    public void initView(View dialogView) {
         firstButton = dialogView.findViewById(R.id.tv_1);
         secondButton = dialogView.findViewById(R.id.tv_2);
         thirdButton = dialogView.findViewById(R.id.tv_3);
@@ -53,7 +53,7 @@ public class Choose3Dialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void e() {
+    public void initData() {
         firstButton.setText(firstText);
         secondButton.setText(secondText);
         thirdButton.setText(thirdText);
@@ -81,15 +81,15 @@ public class Choose3Dialog extends HLBaseCustomDialog {
         cancelButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                b();
+                dismissDialog();
             }
         });
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         // This layout must contain tv_1, tv_2, tv_3 and tv_cancel, or c(View) leaves a null view
-        // that e() then dereferences.
+        // that initData() then dereferences.
         return R.layout.dialog_comment_manager_v2;
     }
 }

@@ -35,7 +35,7 @@ public class ChooseGroomBirdDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void c(View dialogView) {
+    public void initView(View dialogView) {
         closeIcon = dialogView.findViewById(R.id.iv_close);
         titleText = dialogView.findViewById(R.id.tv_title);
         groomLayout = dialogView.findViewById(R.id.ll_groom);
@@ -43,7 +43,7 @@ public class ChooseGroomBirdDialog extends HLBaseCustomDialog {
         closeIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                b();
+                dismissDialog();
             }
         });
         // Overrides the title in the layout it shares with ChooseReturnVisitReportDialog.
@@ -51,13 +51,13 @@ public class ChooseGroomBirdDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void e() {
+    public void initData() {
         groomLayout.setOnClickListener(groomListener);
         brideLayout.setOnClickListener(brideListener);
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_choose_return_visit_report;
     }
 }

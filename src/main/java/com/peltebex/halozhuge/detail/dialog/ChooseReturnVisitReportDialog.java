@@ -36,7 +36,7 @@ public class ChooseReturnVisitReportDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void c(View dialogView) {
+    public void initView(View dialogView) {
         closeIcon = dialogView.findViewById(R.id.iv_close);
         groomLayout = dialogView.findViewById(R.id.ll_groom);
         brideLayout = dialogView.findViewById(R.id.ll_bride);
@@ -44,13 +44,13 @@ public class ChooseReturnVisitReportDialog extends HLBaseCustomDialog {
         closeIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                b();
+                dismissDialog();
             }
         });
     }
 
     @Override
-    public void e() {
+    public void initData() {
         groomLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -61,7 +61,7 @@ public class ChooseReturnVisitReportDialog extends HLBaseCustomDialog {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     Uri data = Uri.parse("tel:" + orderData.extend.groom_phone);
                     intent.setData(data);
-                    a.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -73,14 +73,14 @@ public class ChooseReturnVisitReportDialog extends HLBaseCustomDialog {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     Uri data = Uri.parse("tel:" + orderData.extend.bride_phone);
                     intent.setData(data);
-                    a.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         });
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_choose_return_visit_report;
     }
 }

@@ -38,7 +38,7 @@ public class CommentSendDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void c(View dialogView) {
+    public void initView(View dialogView) {
         contentEdit = dialogView.findViewById(R.id.et_content);
         KeyboardUtil.setupEditText(contentEdit);
         contentEdit.addTextChangedListener(new TextWatcher() {
@@ -71,7 +71,7 @@ public class CommentSendDialog extends HLBaseCustomDialog {
                 } else {
                     String content = contentEdit.getText().toString();
                     if (TextUtils.isEmpty(content)) {
-                        ToastUtil.showToastMsg(a, "不能为空");
+                        ToastUtil.showToastMsg(context, "不能为空");
                     } else {
                         sendListener.onChanged(content);
                     }
@@ -85,25 +85,25 @@ public class CommentSendDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void e() {
+    public void initData() {
         //弹出键盘，对话框显示时再弹出一次
-        InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(b, InputMethodManager.SHOW_FORCED);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(rootView, InputMethodManager.SHOW_FORCED);
 
         // showSoftInput is ignored while the view is not yet in a shown, focused window, so the
         // request is repeated once the dialog shows.
-        c.setOnShowListener(new DialogInterface.OnShowListener() {
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(b, InputMethodManager.SHOW_FORCED);
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(rootView, InputMethodManager.SHOW_FORCED);
             }
         });
 
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_comment_send;
     }
 }

@@ -50,7 +50,7 @@ public class CommonImageDialog extends HLBaseCustomDialog {
     public String extraText4;
 
     /**
-     * Without hints, e() hides the hint row.
+     * Without hints, initData() hides the hint row.
      */
     public CommonImageDialog(Context context, String title, String imageUrl) {
         super(context);
@@ -90,7 +90,7 @@ public class CommonImageDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void c(View dialogView) {
+    public void initView(View dialogView) {
         titleText = dialogView.findViewById(R.id.tv_title);
         contentText = dialogView.findViewById(R.id.tv_content);
         leftText = dialogView.findViewById(R.id.tv_left);
@@ -106,7 +106,7 @@ public class CommonImageDialog extends HLBaseCustomDialog {
 
     @Override
     @SuppressLint("RtlHardcoded")
-    public void e() {
+    public void initData() {
         // A null or empty title falls back to LocaleStrings.getCheckInExampleTitle().
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
@@ -143,8 +143,8 @@ public class CommonImageDialog extends HLBaseCustomDialog {
                 // starting it.
                 List<String> list = new ArrayList<>();
                 list.add(imageUrl);
-                HLPhotoViewActivity.startWithUrls(a, list, 0, false);
-                b();
+                HLPhotoViewActivity.startWithUrls(context, list, 0, false);
+                dismissDialog();
             }
         });
         // A left tap only notifies the listener and, unlike the right button, does not call b().
@@ -163,7 +163,7 @@ public class CommonImageDialog extends HLBaseCustomDialog {
                 if (listener != null) {
                     listener.onRightClick(CommonImageDialog.this);
                 }
-                b();
+                dismissDialog();
             }
         });
     }
@@ -172,30 +172,30 @@ public class CommonImageDialog extends HLBaseCustomDialog {
         // The cast holds only if the chain returns a CommonImageDialog, otherwise it throws
         // ClassCastException. Both factories use the same settings and differ only in hints.
         return (CommonImageDialog) new CommonImageDialog(context, title, imageUrl)
-                .f(R.style.dialog_slide_in_from_bottom)
-                .i(true)
-                .j(true)
-                .k(Gravity.CENTER)
-                .l(WindowManager.LayoutParams.WRAP_CONTENT)
-                .r(WindowManager.LayoutParams.MATCH_PARENT)
-                .m(true)
-                .s();
+                .setAnimationStyle(R.style.dialog_slide_in_from_bottom)
+                .setBackCancelable(true)
+                .setOutsideCancelable(true)
+                .setGravity(Gravity.CENTER)
+                .setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
+                .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
+                .setAnimation(true)
+                .showDialog();
     }
 
     public static CommonImageDialog createDialogWithHints(Context context, String title, String hints, String imageUrl) {
         return (CommonImageDialog) new CommonImageDialog(context, title, hints, imageUrl)
-                .f(R.style.dialog_slide_in_from_bottom)
-                .i(true)
-                .j(true)
-                .k(Gravity.CENTER)
-                .l(WindowManager.LayoutParams.WRAP_CONTENT)
-                .r(WindowManager.LayoutParams.MATCH_PARENT)
-                .m(true)
-                .s();
+                .setAnimationStyle(R.style.dialog_slide_in_from_bottom)
+                .setBackCancelable(true)
+                .setOutsideCancelable(true)
+                .setGravity(Gravity.CENTER)
+                .setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
+                .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
+                .setAnimation(true)
+                .showDialog();
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_common_image;
     }
 

@@ -71,7 +71,7 @@ public class ChooseQandATypeDialog extends HLBaseCustomDialog {
         items = new Items();
         // Four columns per row; QandAShareAdapter draws each item and forwards taps to callback.
         MultiTypeAdapterBuilder.create(recyclerView, adapter, items)
-                .setLayoutManager(new HLGridLayoutManager(a,4))
+                .setLayoutManager(new HLGridLayoutManager(context,4))
                 .register(QandAShareItem.class, new QandAShareAdapter().setActionListener(callback))
                 .attach();
         items.clear();

@@ -302,7 +302,7 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
                                 "取消", "确定", new DialogButtonListener() {
                             @Override
                             public void onConfirm(CommonTextDialog dialog) {
-                                dialog.b();
+                                dialog.dismissDialog();
                                 showTransparentDialog();
                                 CancelSelectionRequest request = new CancelSelectionRequest();
                                 request.cancel(ServiceDetailActivity.this, confirmId, new CancelSelectionRequest.Callback() {
@@ -331,9 +331,9 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
 
                             @Override
                             public void onCancel(CommonTextDialog dialog) {
-                                dialog.b();
+                                dialog.dismissDialog();
                             }
-                        }).s();
+                        }).showDialog();
                     }
                 });
             } else {
@@ -561,7 +561,7 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
                         submitAppointment(name, mobile);
                     }
                 });
-                appointDialog.s();
+                appointDialog.showDialog();
             }
         });
         consultLayout.setOnClickListener(new DebouncedClickListener() {
@@ -608,11 +608,11 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
                 // On success the appointment dialog is closed and a success dialog is kept in
                 // pointExchangeDialog, so its close button and onDestroy can reach it.
                 if ("1".equals(result.iRet)) {
-                    appointDialog.b();
+                    appointDialog.dismissDialog();
                     pointExchangeDialog = PointExchangeDialogFactory.createSuccessDialog(ServiceDetailActivity.this, "操作成功", "请保持电话畅通，婚礼顾问将尽快联系您！", "关闭", new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
-                            pointExchangeDialog.b();
+                            pointExchangeDialog.dismissDialog();
                         }
                     });
                 } else {
@@ -733,10 +733,10 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
             timer.cancel();
         }
         if (pointExchangeDialog != null) {
-            pointExchangeDialog.b();
+            pointExchangeDialog.dismissDialog();
         }
         if (appointDialog != null) {
-            appointDialog.b();
+            appointDialog.dismissDialog();
         }
     }
 

@@ -56,23 +56,23 @@ public class CarInfoDialog extends HLBaseCustomDialog {
     public static CarInfoDialog show(Context context, CarScheduleItem scheduleItem) {
         // Width is screen width minus dp_30, e.g. a 1080px screen with dp_30 at 90px gives 990px.
         CarInfoDialog dialog = (CarInfoDialog) new CarInfoDialog(context, scheduleItem)
-                .i(true)
-                .j(false)
-                .l(-2)
-                .r((int) (ScreenUtils.getScreenWidth(context) - context.getResources().getDimension(R.dimen.dp_30)))
-                .m(false)
-                .k(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        dialog.s();
+                .setBackCancelable(true)
+                .setOutsideCancelable(false)
+                .setHeight(-2)
+                .setWidth((int) (ScreenUtils.getScreenWidth(context) - context.getResources().getDimension(R.dimen.dp_30)))
+                .setAnimation(false)
+                .setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        dialog.showDialog();
         return dialog;
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_car_info;
     }
 
     @Override
-    public void c(View view) {
+    public void initView(View view) {
         contentText = (TextView) view.findViewById(R.id.tv_content);
         nameText = (TextView) view.findViewById(R.id.tv_name);
         attrRecyclerView = (RecyclerView) view.findViewById(R.id.rv_attr);
@@ -81,7 +81,7 @@ public class CarInfoDialog extends HLBaseCustomDialog {
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void e() {
+    public void initData() {
         if (scheduleItem != null) {
             nameText.setText(scheduleItem.name);
             contentText.setText(scheduleItem.car_number);
@@ -89,8 +89,8 @@ public class CarInfoDialog extends HLBaseCustomDialog {
             // gives the grid no adapter.
             if(!CollectionUtils.isEmpty(scheduleItem.info)){
                 adapter=new MultiTypeAdapter();
-                MultiTypeAdapterBuilder.create(attrRecyclerView,adapter,items).setLayoutManager(new HLGridLayoutManager(a,2)).register(AttrBean.class,new AttrBinder()).attach();
-                // Cleared before refilling so calling e() again, as setScheduleItem does, does not
+                MultiTypeAdapterBuilder.create(attrRecyclerView,adapter,items).setLayoutManager(new HLGridLayoutManager(context,2)).register(AttrBean.class,new AttrBinder()).attach();
+                // Cleared before refilling so calling initData() again, as setScheduleItem does, does not
                 // append duplicates.
                 items.clear();
                 items.addAll(scheduleItem.info);
@@ -101,7 +101,7 @@ public class CarInfoDialog extends HLBaseCustomDialog {
             }
         }
 
-        // The listener is replaced on every call, so repeated e() calls leave a single handler.
+        // The listener is replaced on every call, so repeated initData() calls leave a single handler.
         carNameLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -117,11 +117,11 @@ public class CarInfoDialog extends HLBaseCustomDialog {
     }
 
     /**
-     * Re-runs e() for the new item; expanded is kept, and a null item leaves the previous texts in
+     * Re-runs initData() for the new item; expanded is kept, and a null item leaves the previous texts in
      * place.
      */
     public void setScheduleItem(CarScheduleItem scheduleItem) {
         this.scheduleItem = scheduleItem;
-        e();
+        initData();
     }
 }

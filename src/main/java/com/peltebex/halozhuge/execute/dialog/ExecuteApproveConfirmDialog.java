@@ -50,12 +50,12 @@ public class ExecuteApproveConfirmDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_execute_approve_confirm;
     }
 
     @Override
-    public void c(View view) {
+    public void initView(View view) {
         titleView=view.findViewById(R.id.tv_title);
         confirmButton=view.findViewById(R.id.tv_right);
         closeButton=view.findViewById(R.id.iv_close);
@@ -63,7 +63,7 @@ public class ExecuteApproveConfirmDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void e() {
+    public void initData() {
         // Adapter and items are rebuilt on each call; data and data.list must not be null here.
         adapter=new MultiTypeAdapter();
         items=new Items();
@@ -71,7 +71,7 @@ public class ExecuteApproveConfirmDialog extends HLBaseCustomDialog {
         // Only String entries of data.list have a binder registered.
         adapter.register(String.class,new ApproveConfirmAdapter());
         adapter.setItems(items);
-        recyclerView.setLayoutManager(new HLLinearLayoutManager(a));
+        recyclerView.setLayoutManager(new HLLinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         closeButton.setOnClickListener(new DebouncedClickListener() {
@@ -85,7 +85,7 @@ public class ExecuteApproveConfirmDialog extends HLBaseCustomDialog {
             @Override
             public void onDebouncedClick(View v) {
                 listener.onConfirm(ExecuteApproveConfirmDialog.this);
-                b();
+                dismissDialog();
             }
         });
         titleView.setOnClickListener(new DebouncedClickListener() {

@@ -55,13 +55,13 @@ public class ExecuteApproveRatingDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_execute_approve_rating;
     }
 
 
     @Override
-    public void c(View view) {
+    public void initView(View view) {
         titleView=view.findViewById(R.id.tv_title);
         ratingBar=view.findViewById(R.id.ratingBar1);
         submitButton=view.findViewById(R.id.tv_right);
@@ -75,7 +75,7 @@ public class ExecuteApproveRatingDialog extends HLBaseCustomDialog {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void e() {
+    public void initData() {
         // Only "1" shows the choice row; any other value, null included, hides it and leaves
         // submit enabled.
         if("1".equals(noticeFlag)){

@@ -101,36 +101,36 @@ public class ListChooseSingleDialog extends HLBaseCustomDialog {
      */
     public static ListChooseSingleDialog show(Context context, String title, List<BeeManageItem> choices, ChoiceListener listener) {
         return (ListChooseSingleDialog) new ListChooseSingleDialog(context, title, choices, listener)
-                .f(R.style.dialog_slide_in_from_bottom)
-                .i(true)
-                .j(true)
-                .k(Gravity.BOTTOM)
-                .l(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .r(ViewGroup.LayoutParams.MATCH_PARENT)
-                .m(true)
-                .s();
+                .setAnimationStyle(R.style.dialog_slide_in_from_bottom)
+                .setBackCancelable(true)
+                .setOutsideCancelable(true)
+                .setGravity(Gravity.BOTTOM)
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                .setAnimation(true)
+                .showDialog();
     }
 
     public static ListChooseSingleDialog showWithType(Context context, String title, List<BeeManageItem> choices, String type, ChoiceListener listener) {
         return (ListChooseSingleDialog) new ListChooseSingleDialog(context, title, choices, listener, type)
-                .f(R.style.dialog_slide_in_from_bottom)
-                .i(true)
-                .j(true)
-                .k(Gravity.BOTTOM)
-                .l(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .r(ViewGroup.LayoutParams.MATCH_PARENT)
-                .m(true)
-                .s();
+                .setAnimationStyle(R.style.dialog_slide_in_from_bottom)
+                .setBackCancelable(true)
+                .setOutsideCancelable(true)
+                .setGravity(Gravity.BOTTOM)
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                .setAnimation(true)
+                .showDialog();
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_list_choose_single;
     }
 
 
     @Override
-    public void c(View view) {
+    public void initView(View view) {
         recyclerView = view.findViewById(R.id.rv_main);
         submitButton = view.findViewById(R.id.tv_submit);
         dialogLayout = view.findViewById(R.id.ll_dialog);
@@ -140,7 +140,7 @@ public class ListChooseSingleDialog extends HLBaseCustomDialog {
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void e() {
+    public void initData() {
         titleView.setText(title);
         if(TextUtils.equals(TYPE_DELETE,type)){
             submitButton.setText("删除");
@@ -159,9 +159,9 @@ public class ListChooseSingleDialog extends HLBaseCustomDialog {
                 selected = false;
                 updateSubmitState();
                 selectedItem = null;
-                // adapter is assigned further down in e(); this click can only arrive after that.
+                // adapter is assigned further down in initData(); this click can only arrive after that.
                 adapter.notifyDataSetChanged();
-                b();
+                dismissDialog();
                 if (listener != null) {
                     listener.onCancel(cancelledItem);
                 }
@@ -184,7 +184,7 @@ public class ListChooseSingleDialog extends HLBaseCustomDialog {
             }
         }));
         // One column for TYPE_DELETE, two otherwise.
-        recyclerView.setLayoutManager(new HLGridLayoutManager(a, TextUtils.equals(TYPE_DELETE,type) ? 1 : 2));
+        recyclerView.setLayoutManager(new HLGridLayoutManager(context, TextUtils.equals(TYPE_DELETE,type) ? 1 : 2));
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);
         // items holds the choice objects themselves, so is_selected changes show on notify.
@@ -200,7 +200,7 @@ public class ListChooseSingleDialog extends HLBaseCustomDialog {
             public void onDebouncedClick(View v) {
                 // selectedItem is non-null here because submit is only enabled after a tap sets
                 // it; without a listener the choice stays marked.
-                b();
+                dismissDialog();
                 if (listener != null) {
                     listener.onSelected(selectedItem);
                     for (int i = 0; i < choices.size(); i++) {

@@ -29,34 +29,34 @@ public class RefinedReviewOrderInfoDialog extends HLBaseCustomDialog {
 
     public static RefinedReviewOrderInfoDialog show(Context context,ImageReviewItemOrder order){
         RefinedReviewOrderInfoDialog dialog=(RefinedReviewOrderInfoDialog) new RefinedReviewOrderInfoDialog(context,order)
-                .i(true)
-                .j(false)
-                .l(-2)
-                .r((int) context.getResources().getDimension(R.dimen.dp_280))
-                .m(true)
-                .k(Gravity.CENTER);
-        dialog.s();
+                .setBackCancelable(true)
+                .setOutsideCancelable(false)
+                .setHeight(-2)
+                .setWidth((int) context.getResources().getDimension(R.dimen.dp_280))
+                .setAnimation(true)
+                .setGravity(Gravity.CENTER);
+        dialog.showDialog();
         return dialog;
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_image_review_order_info;
     }
 
     @Override
-    public void c(View view) {
+    public void initView(View view) {
         view.findViewById(R.id.tv_close).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                b();
+                dismissDialog();
             }
         });
         contentView=view.findViewById(R.id.tv_content);
     }
 
     @Override
-    public void e() {
+    public void initData() {
         // With a null order or empty info, the content view keeps its layout text.
         if(order!=null&&!CollectionUtils.isEmpty(order.info)){
             String content="";

@@ -25,29 +25,29 @@ public class CalendarIconDescDialog extends HLBaseCustomDialog {
      */
     public static CalendarIconDescDialog show(Context context) {
         CalendarIconDescDialog dialog = new CalendarIconDescDialog(context);
-        dialog.i(true)
-                .j(false)
-                .l(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .r((int) context.getResources().getDimension(R.dimen.dp_280))
-                .m(true)
-                .k(Gravity.CENTER);
-        dialog.s();
+        dialog.setBackCancelable(true)
+                .setOutsideCancelable(false)
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setWidth((int) context.getResources().getDimension(R.dimen.dp_280))
+                .setAnimation(true)
+                .setGravity(Gravity.CENTER);
+        dialog.showDialog();
         return dialog;
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_calendar_icon_desc;
     }
 
     @Override
-    public void c(View view) {
+    public void initView(View view) {
 
         // The close link is the only listener this dialog attaches.
         view.findViewById(R.id.tv_close).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                b();
+                dismissDialog();
             }
         });
     }
@@ -56,7 +56,7 @@ public class CalendarIconDescDialog extends HLBaseCustomDialog {
      * Left empty because c already wires the close link.
      */
     @Override
-    public void e() {
+    public void initData() {
 
     }
 }

@@ -26,23 +26,23 @@ public class HomeAdDialog extends HLBaseCustomDialog{
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_home_ad;
     }
 
     @Override
-    public void c(View view) {
+    public void initView(View view) {
         mainImage = view.findViewById(R.id.iv_main);
         closeImage = view.findViewById(R.id.iv_close);
     }
 
     @Override
-    public void e() {
+    public void initData() {
         // b() runs before the caller's listener, so the listener fires after b() has already run.
         mainImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                b();
+                dismissDialog();
                 // clickListener may be null; in that case a main-image tap does only b().
                 if (clickListener != null) {
                     clickListener.onClick(v);
@@ -52,7 +52,7 @@ public class HomeAdDialog extends HLBaseCustomDialog{
         closeImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                b();
+                dismissDialog();
             }
         });
     }

@@ -55,12 +55,12 @@ public class TimePageFilterDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_filter_time_page;
     }
 
     @Override
-    public void c(View inflateview) {
+    public void initView(View inflateview) {
         rvType = inflateview.findViewById(R.id.rv_type);
         rvFilter1 = inflateview.findViewById(R.id.rv_filter_1);
         rvFilter2 = inflateview.findViewById(R.id.rv_filter_2);
@@ -69,13 +69,13 @@ public class TimePageFilterDialog extends HLBaseCustomDialog {
         inflateview.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                dismissDialog();
             }
         });
     }
 
     @Override
-    public void e() {
+    public void initData() {
         typeAdapter = new MultiTypeAdapter();
         filter1Adapter = new MultiTypeAdapter();
         filter2Adapter = new MultiTypeAdapter();
@@ -151,7 +151,7 @@ public class TimePageFilterDialog extends HLBaseCustomDialog {
         FilterManager.defaultFilter = selectedFilter1;
         FilterManager.pendingFilter = selectedFilter2;
         FilterManager.savedFilter = selectedFilter3;
-        b();
+        dismissDialog();
         EventBusHelper.getDefault().post(new FilterChangedEvent());
     }
 
@@ -160,9 +160,9 @@ public class TimePageFilterDialog extends HLBaseCustomDialog {
      */
     public final void showFilter1() {
         if (selectedType.id.equals("3")) {
-            rvFilter1.getLayoutParams().width = (int) a.getResources().getDimension(R.dimen.dp_275);
+            rvFilter1.getLayoutParams().width = (int) context.getResources().getDimension(R.dimen.dp_275);
         } else {
-            rvFilter1.getLayoutParams().width = (int) a.getResources().getDimension(R.dimen.dp_100);
+            rvFilter1.getLayoutParams().width = (int) context.getResources().getDimension(R.dimen.dp_100);
         }
         rvFilter1.setVisibility(View.VISIBLE);
         filter1Items.clear();
@@ -190,7 +190,7 @@ public class TimePageFilterDialog extends HLBaseCustomDialog {
         svMain.postDelayed(new Runnable() {
             @Override
             public void run() {
-                svMain.scrollTo((int) a.getResources().getDimension(R.dimen.dp_120), 0);
+                svMain.scrollTo((int) context.getResources().getDimension(R.dimen.dp_120), 0);
             }
         }, 100);
         refreshFilter3(false);
@@ -310,7 +310,7 @@ public class TimePageFilterDialog extends HLBaseCustomDialog {
      * rather than replacing it.
      */
     public final void setupRecycler(int selectedBg, int defaultBg, RecyclerView recyclerView, MultiTypeAdapter adapter, Items items, Callback<FilterTypeItem> callback) {
-        recyclerView.setLayoutManager(new HLLinearLayoutManager(a));
+        recyclerView.setLayoutManager(new HLLinearLayoutManager(context));
         adapter.register(FilterTypeItem.class, new FilterTypeAdapter().setCheckedBackgroundRes(selectedBg).setUncheckedBackgroundRes(defaultBg).setClickListener(callback));
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);

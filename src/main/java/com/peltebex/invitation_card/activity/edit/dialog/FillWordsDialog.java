@@ -27,24 +27,24 @@ public class FillWordsDialog extends HLBaseCustomDialog {
     }
 
     /**
-     * Read only in e(). Calling setInitialText after e() has run does not change the editor.
+     * Read only in initData(). Calling setInitialText after initData() has run does not change the editor.
      */
     public String initialText;
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_card_fill_words;
     }
 
     @Override
-    public void c(View view) {
+    public void initView(View view) {
         wordsEditor = view.findViewById(R.id.et_words);
         confirmView = view.findViewById(R.id.tv_confirm);
 
     }
 
     @Override
-    public void e() {
+    public void initData() {
         // Null or empty text leaves the editor as the layout defines it.
         if (!TextUtils.isEmpty(initialText)) {
             wordsEditor.setText(initialText);

@@ -28,12 +28,12 @@ public class ShareCardBottomDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public int q() {
+    public int getLayoutId() {
         return R.layout.dialog_card_bottom_share;
     }
 
     @Override
-    public void c(View view) {
+    public void initView(View view) {
         // All buttons go through onButtonClick, which chooses the action by view id.
         view.findViewById(R.id.share_wei_chat).setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class ShareCardBottomDialog extends HLBaseCustomDialog {
             }
         });
 
-        // e() reads these row views to set their visibility.
+        // initData() reads these row views to set their visibility.
         wechatLayout = view.findViewById(R.id.rl_share_wei_chat);
         friendsLayout = view.findViewById(R.id.rl_share_wei_friends);
 
@@ -81,7 +81,7 @@ public class ShareCardBottomDialog extends HLBaseCustomDialog {
         } else if (id == R.id.share_wei_chat) {
             listener.onWeChatShare(this);
         } else if (id == R.id.tv_cancel) {
-            b();
+            dismissDialog();
         }
     }
 
@@ -92,7 +92,7 @@ public class ShareCardBottomDialog extends HLBaseCustomDialog {
     }
 
     @Override
-    public void e() {
+    public void initData() {
         // The chat row is always shown. The friends row is shown only when showFriends is true,
         // and removed from layout (GONE) otherwise.
         wechatLayout.setVisibility(View.VISIBLE);
