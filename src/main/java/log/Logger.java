@@ -51,10 +51,6 @@ public class Logger {
         write(Log.DEBUG, tag, msg);
     }
 
-    public static void k(Object msg) {
-        write(Log.DEBUG, TAG, msg);
-    }
-
     public static void debug(Object msg) {
         write(Log.DEBUG, TAG, msg);
     }

@@ -76,10 +76,6 @@ public class PelteBexApplication extends Application {
         return instance;
     }
 
-    public static Context d() {
-        return instance;
-    }
-
     /**
      * 同意隐私政策后初始化统计、微信、百度地图
      */

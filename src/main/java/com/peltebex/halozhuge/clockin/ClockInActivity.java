@@ -310,7 +310,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                 @Override
                 public void onFailure(final String message) {
                     hideProgressDialog();
-                    ToastUtil.show(PelteBexApplication.d(), TextUtils.isEmpty(message) ? "网络异常，请检查网络后重试" : message);
+                    ToastUtil.show(PelteBexApplication.getContext(), TextUtils.isEmpty(message) ? "网络异常，请检查网络后重试" : message);
                     // The bug report is sent from a new thread so it does not block the UI
                     // callback.
                     new Thread(new Runnable() {

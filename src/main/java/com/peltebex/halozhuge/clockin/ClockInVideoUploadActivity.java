@@ -452,7 +452,7 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
                 }
                 String msg = errorMsg;
 
-                ToastUtil.show(PelteBexApplication.d(), TextUtils.isEmpty(msg) ? LangText.uploadFailedText() : msg);
+                ToastUtil.show(PelteBexApplication.getContext(), TextUtils.isEmpty(msg) ? LangText.uploadFailedText() : msg);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

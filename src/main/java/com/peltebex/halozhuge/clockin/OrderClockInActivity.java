@@ -552,7 +552,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onFailure() {
-                ToastUtil.show(PelteBexApplication.d(), "网络出现异常,音频上传失败");
+                ToastUtil.show(PelteBexApplication.getContext(), "网络出现异常,音频上传失败");
             }
 
             @Override
@@ -632,7 +632,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onFailure(final String errorMsg) {
                 dismissLoadingDialog();
-                ToastUtil.show(PelteBexApplication.d(), TextUtils.isEmpty(errorMsg) ? "网络异常，请检查网络后重试" : errorMsg);
+                ToastUtil.show(PelteBexApplication.getContext(), TextUtils.isEmpty(errorMsg) ? "网络异常，请检查网络后重试" : errorMsg);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

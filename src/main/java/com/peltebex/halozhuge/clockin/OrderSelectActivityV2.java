@@ -190,7 +190,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                         setupTabs(orderSelectBean);
                     }
                 } else {
-                    ToastUtil.show(PelteBexApplication.d(), data.info);
+                    ToastUtil.show(PelteBexApplication.getContext(), data.info);
                     showErrorView();
                 }
                 break;
@@ -208,7 +208,7 @@ public class OrderSelectActivityV2 extends HaloBaseRecyclerActivity {
                     }
                     restoreSteps(currentOrder);
                 } else {
-                    ToastUtil.show(PelteBexApplication.d(), data.info);
+                    ToastUtil.show(PelteBexApplication.getContext(), data.info);
                 }
                 break;
 

@@ -27,7 +27,7 @@ public class RVRTestActivity extends HaloBaseRecyclerActivity {
     /**
      * Opens this screen through the login-checked navigation path.
      */
-    public static void r2(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, RVRTestActivity.class);
         ActivityNavigator.startLoginCheckedActivity(activity, intent, false);
     }

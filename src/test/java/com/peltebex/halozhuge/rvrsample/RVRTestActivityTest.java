@@ -24,7 +24,7 @@ public class RVRTestActivityTest {
 
     @Test
     public void tabSwitchesThePageOfTheRow() throws Exception {
-        RVRTestActivity sample = ScreenTestSupport.open(RVRTestActivity.class, RVRTestActivity::r2);
+        RVRTestActivity sample = ScreenTestSupport.open(RVRTestActivity.class, RVRTestActivity::start);
         assertNotNull(ScreenTestSupport.waitForText(sample, "标题0"));
         ScreenTestSupport.tap(ScreenTestSupport.waitForText(sample, "标题3"));
         ViewPager pages = sample.findViewById(R.id.viewPager);

@@ -240,8 +240,8 @@ public class MouseMat extends AppCompatImageView {
             canvas.drawText(stamp.text, stamp.x, stamp.y, stamp.paint);
         }
         if (strokes == null || strokes.size() == 0) return;
-        Logger.k("map size--" + strokes.size());
-        Logger.k("mapIndex--" + strokeCount);
+        Logger.d("map size--" + strokes.size());
+        Logger.d("mapIndex--" + strokeCount);
 
         // Every stroke is drawn with the paint it was made with.
         for (Map.Entry<Integer, ArrayList> entry : strokes.entrySet()) {
@@ -253,7 +253,7 @@ public class MouseMat extends AppCompatImageView {
             if (CollectionUtils.isEmpty(paths)) continue;
             for (int i = 0; i < paths.size(); i++) {
                 try {
-                    Logger.k("paint--" + i);
+                    Logger.d("paint--" + i);
                     canvas.drawPath(paths.get(i), strokePaint);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -316,7 +316,7 @@ public class MouseMat extends AppCompatImageView {
             lastY = y;
             ArrayList<Path> pathList = new ArrayList<>();
             pathList.add(0, currentPath);
-            Logger.k("-mapIndex-" + strokeCount);
+            Logger.d("-mapIndex-" + strokeCount);
             // startStroke has already incremented strokeCount, so the first stroke uses key 0. A
             // tap with no qualifying move adds no entry.
             strokes.put(strokeCount - 1, pathList);
