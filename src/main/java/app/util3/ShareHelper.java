@@ -46,12 +46,12 @@ import java.util.List;
 public class ShareHelper {
 
     /**
-     * onFinished receives false in every call shown here. onFailed2 carries no cause, because any
+     * onFinished receives false in every call shown here. onFailed carries no cause, because any
      * toast has already been shown by the caller.
      */
     public interface ShareCallback {
         void onProgress(int completedCount, int totalCount);
-        void onFailed2();
+        void onFailed();
         void onStart();
         void onFinished(boolean isOnlyText);
     }
@@ -323,7 +323,7 @@ public class ShareHelper {
                     }
                 }
                 if (callback != null) {
-                    callback.onFailed2();
+                    callback.onFailed();
                 }
             }
 
@@ -358,7 +358,7 @@ public class ShareHelper {
                     Logger.log("shareImagePath", "errorInfo:" + e1.getMessage());
                     ToastUtil.showToastMsg(context, "下载失败，存储空间不足");
                     if (callback != null) {
-                        callback.onFailed2();
+                        callback.onFailed();
                     }
                 }
             }
@@ -619,7 +619,7 @@ public class ShareHelper {
                     }
                 }
                 if (callback != null) {
-                    callback.onFailed2();
+                    callback.onFailed();
                 }
             }
 
@@ -677,7 +677,7 @@ public class ShareHelper {
             e1.printStackTrace();
             Logger.log("shareToWeiXin", "errorInfo:" + e1.toString());
             if (shareCallback != null) {
-                shareCallback.onFailed2();
+                shareCallback.onFailed();
             }
             ToastUtil.showToastMsg(context, "分享失败，存储空间不足");
             return;

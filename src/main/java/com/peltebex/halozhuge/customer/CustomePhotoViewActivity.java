@@ -186,7 +186,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
                     images.add(imageBean);
                     ShareHelper.downloadAndShare(CustomePhotoViewActivity.this, images, new ShareHelper.ShareCallback() {
                         @Override
-                        public void onFailed2() {
+                        public void onFailed() {
                             // Closes the dialog that onStart() opened, on failure as well as
                             // success.
                             ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), ResourceUtil.getStringValue(R.string.Save_failed));

@@ -83,7 +83,7 @@ public class WeatherPhotoViewActivity extends HLPhotoViewActivity {
                     }
 
                     @Override
-                    public void onFailed2() {
+                    public void onFailed() {
                         ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "保存失败");
                         dismissTransparentDialog();
                     }

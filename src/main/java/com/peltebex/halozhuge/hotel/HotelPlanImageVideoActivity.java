@@ -145,7 +145,7 @@ public class HotelPlanImageVideoActivity extends HaloBaseShareActivity {
                     }
 
                     @Override
-                    public void onFailed2() {
+                    public void onFailed() {
                         hideProgressDialog();
                     }
                 });

@@ -346,7 +346,7 @@ public class ImageListActivity extends HaloBaseRecyclerActivity {
                     }
 
                     @Override
-                    public void onFailed2() {
+                    public void onFailed() {
                         ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "保存失败");
                         dismissLoadingDialog2();
                     }

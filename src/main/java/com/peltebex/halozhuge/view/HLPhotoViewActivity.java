@@ -270,7 +270,7 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
                         }
 
                         @Override
-                        public void onFailed2() {
+                        public void onFailed() {
                             ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "保存失败");
                             dismissTransparentDialog();
                         }

@@ -112,7 +112,7 @@ public class ZhugePhotoViewActivity extends HLPhotoViewActivity {
                     }
 
                     @Override
-                    public void onFailed2() {
+                    public void onFailed() {
                         ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "保存失败");
                         dismissTransparentDialog();
                     }

@@ -184,7 +184,7 @@ public class HaloBaseBridgeTenCentWebViewActivity extends HaloBaseShareActivity 
                                 }
 
                                 @Override
-                                public void onFailed2() {
+                                public void onFailed() {
                                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "保存失败");
                                     dismissTransparentDialog();
                                 }

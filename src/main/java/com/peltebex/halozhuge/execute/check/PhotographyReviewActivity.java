@@ -329,7 +329,7 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onFailed2() {
+            public void onFailed() {
                 ToastUtil.show(PelteBexApplication.getAppContext(), ResourceUtil.getStringValue(R.string.Save_failed));
             }
         });

@@ -1147,7 +1147,7 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
             }
 
             @Override
-            public void onFailed2() {
+            public void onFailed() {
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "保存失败");
             }
         });

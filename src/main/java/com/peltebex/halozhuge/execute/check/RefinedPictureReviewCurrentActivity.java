@@ -385,7 +385,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
             }
 
             @Override
-            public void onFailed2() {
+            public void onFailed() {
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "保存失败");
             }
         });

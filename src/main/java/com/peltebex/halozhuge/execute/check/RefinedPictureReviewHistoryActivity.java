@@ -469,7 +469,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
             }
 
             @Override
-            public void onFailed2() {
+            public void onFailed() {
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "保存失败");
             }
         });

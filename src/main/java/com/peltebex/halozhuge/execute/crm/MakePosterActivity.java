@@ -330,7 +330,7 @@ public class MakePosterActivity extends HaloBaseRecyclerActivity {
             }
 
             @Override
-            public void onFailed2() {
+            public void onFailed() {
                 dismissTransparentDialog();
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), ResourceUtil.getStringValue(R.string.Save_failed));
             }

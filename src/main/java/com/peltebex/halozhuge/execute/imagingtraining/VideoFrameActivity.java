@@ -238,7 +238,7 @@ public class VideoFrameActivity extends HaloBaseRecyclerActivity {
                     }
 
                     @Override
-                    public void onFailed2() {
+                    public void onFailed() {
                         // Failure only closes the dialog and shows no message.
                         dismissLoadingDialog();
                     }

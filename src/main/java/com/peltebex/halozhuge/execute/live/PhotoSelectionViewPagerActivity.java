@@ -248,7 +248,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                         }
 
                         @Override
-                        public void onFailed2() {
+                        public void onFailed() {
                             ToastUtil.showToastWithoutContext("保存失败");
                             dismissTransparentDialog();
                         }
