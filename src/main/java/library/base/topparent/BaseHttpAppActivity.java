@@ -55,7 +55,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         setContentViewLayout(savedInstanceState);
         setContentView(savedInstanceState);
         onCreateLayout(savedInstanceState);
-        onCreate2(savedInstanceState);
         initData(savedInstanceState);
         onInitContentView(savedInstanceState);
         onInitContent(savedInstanceState);
@@ -147,9 +146,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     }
 
     public void onCreateLayout(Bundle savedInstanceState) {
-    }
-
-    public void onCreate2(Bundle savedInstanceState) {
     }
 
     public void initData(Bundle savedInstanceState) {
@@ -250,12 +246,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
 
     /** 再次显示时（onResume） */
     public void onResumeView() {
-    }
-
-    public void onResume3() {
-    }
-
-    public void onResume4() {
     }
 
     /** 页面手势返回、标题栏开关（未用） */
@@ -443,8 +433,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         super.onResume();
         foreground = true;
         onResumeView();
-        onResume3();
-        onResume4();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
     private List<CommonData> supplierControlOptions = new ArrayList<>();
 
     /**
-     * The "id" extra key must match the one read in onCreate2.
+     * The "id" extra key must match the one read in onCreateLayout.
      */
     public static void start(Context context,String id) {
         Intent intent = new Intent(context, OrderSettingActivity.class);
@@ -121,7 +121,7 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreateLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_order_setting);
         orderId = getIntent().getStringExtra("id");
     }

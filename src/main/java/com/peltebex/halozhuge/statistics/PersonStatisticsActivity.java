@@ -116,7 +116,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
     public static final String PIE_RANK_DATA_TAG = "REQUEST_PIE_RANK_DATA";
 
     /**
-     * The extra keys must match the ones read in onCreate2. The page is opened through the
+     * The extra keys must match the ones read in onCreateLayout. The page is opened through the
      * login-checked navigator.
      */
     public static void launch(Context act, String month, String subtitle, String record_id) {
@@ -128,7 +128,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreateLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_base_smart_pull_to_refresh);
         // A missing extra reads as null. month is concatenated into the chart and ranking titles,
         // so a null month would show as the text null.

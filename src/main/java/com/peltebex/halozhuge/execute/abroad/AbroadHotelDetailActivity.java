@@ -193,8 +193,8 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResumeView() {
+        super.onResumeView();
     }
 
     private void requestDetail() {

@@ -260,8 +260,8 @@ public class AbroadHotelListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResumeView() {
+        super.onResumeView();
         // Listeners are set again on every resume, each time replacing the previous one.
         regionLayout.setOnClickListener(new DebouncedClickListener() {
             @Override

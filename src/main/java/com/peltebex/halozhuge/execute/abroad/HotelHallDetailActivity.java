@@ -309,7 +309,7 @@ public class HotelHallDetailActivity extends HaloBaseShareActivity {
     }
 
     @Override
-    public void onResume4() {
-        super.onResume4();
+    public void onResumeView() {
+        super.onResumeView();
     }
 }

@@ -195,8 +195,8 @@ public class SearchAbroadHotelActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResumeView() {
+        super.onResumeView();
 
         // These are set on each resume. Setting a listener replaces the previous one, so clicks
         // are not handled twice.
