@@ -231,7 +231,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
                 .tag(REQUEST_ROBOT_CHAT_TAG)
                 .responseType(IntelligentQandABean.class)
                 .params(builder);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
     // 发送问题，附带可选的语音地址和问题 id
     public final void sendQuestion() {
@@ -250,7 +250,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
                 .tag(REQUEST_ROBOT_CHAT_A_TAG)
                 .responseType(IntelligentABean.class)
                 .params(build);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
     
     public long recordStartTime=0L;
@@ -340,7 +340,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
                     public void onImageClick(String url) {
                         List<String> images = new ArrayList<>();
                         images.add(url);
-                        HLPhotoViewActivity.startWithUrls(getContext2(), images, 0, true);
+                        HLPhotoViewActivity.startWithUrls(getContext(), images, 0, true);
                     }
                     @Override
                     public void onLinkClick(String url) {
@@ -480,7 +480,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
                         // The flag is cleared before vibrating so the buzz happens once per
                         // recording. stopRecording sets it back to true for the next one.
                         shouldVibrate = false;
-                        Vibrator vibrator = (Vibrator) getContext2().getSystemService(VIBRATOR_SERVICE);
+                        Vibrator vibrator = (Vibrator) getContext().getSystemService(VIBRATOR_SERVICE);
                         vibrator.vibrate(500);
                     }
                 } else {
@@ -555,7 +555,7 @@ public class IntelligentQandAListActivity extends HaloBaseRecyclerActivity imple
                 // 最后10秒，震动一下（每个录音周期只震动一次）
                 if (shouldVibrate) {
                     shouldVibrate = false;
-                    Vibrator vibrator = (Vibrator) getContext2().getSystemService(VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getContext().getSystemService(VIBRATOR_SERVICE);
                     vibrator.vibrate(500);
                 }
             } else {

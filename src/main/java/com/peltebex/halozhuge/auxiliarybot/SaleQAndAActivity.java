@@ -154,7 +154,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
                 .setTag(TAG_CONVERSATION_ID)
                 .setBeanClass(ConversationBean.class)
                 .setParams(p);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
             public void onImageClick(String imageUrl) {
                 List<String> urls = new ArrayList<>();
                 urls.add(imageUrl);
-                HLPhotoViewActivity.startWithUrls(getContext2(), urls, 0, true);
+                HLPhotoViewActivity.startWithUrls(getContext(), urls, 0, true);
             }
 
             @Override
@@ -403,7 +403,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
                 .setUrl(AppConfig.marketSaleChatConversationMessageListUrl)
                 .setTag(TAG_ROBOT_CHAT)
                 .setBeanClass(MessageBean.class).setParams(p);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void requestRobotAnswer() {
@@ -430,7 +430,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
                 .setUrl(AppConfig.marketSaleChatSendMessageUrl)
                 .setTag(TAG_ROBOT_CHAT_ANSWER)
                 .setBeanClass(IntelligentABean.class).setParams(p);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -610,7 +610,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
                 });
                 if (canVibrate){
                     canVibrate = false;
-                    Vibrator vibrator = (Vibrator)getContext2().getSystemService(Context.VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(500);
                 }
             }else {
@@ -695,7 +695,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
                 // sets it back to true.
                 if (canVibrate) {
                     canVibrate = false;
-                    Vibrator vibrator = (Vibrator) getContext2().getSystemService(Context.VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(500);
                 }
             } else {

@@ -128,10 +128,6 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
         cancelCountDown();
     }
 
-    public Context getContext2() {
-        return this;
-    }
-
     public HttpCallback getActivityHost() {
         return this;
     }

@@ -202,7 +202,7 @@ public class EditLiveTitleActivity extends HaloBaseHttpAppActivity{
                 .setTag(UPDATE_TITLE_REQUEST)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**

@@ -352,7 +352,7 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
         videoPath = media.isCompressed() ? media.getCompressPath() : media.getRealPath();
         currentStep.submit_time = DateUtils.getYearDataFormat(media.getDateAddedTime());
         coverImage.setVisibility(View.VISIBLE);
-        ImageLoader2.withContext(getContext2()).setUrl(
+        ImageLoader2.withContext(getContext()).setUrl(
                 videoPath).setErrorResId(R.color.f4f5f7).setPlaceholderResId(R.color.f4f5f7).into(coverImage);
         clockInLayout.setVisibility(View.GONE);
         shotTimeText.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
         // The uploader is a shared singleton whose cancel flag persists. It is cleared first so
         // that an earlier cancel does not stop this upload.
         QiniuUploader2.getInstance().setCancelled(false);
-        QiniuUploader2.getInstance().uploadImages(getContext2(), "", videoItems, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", videoItems, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
 
@@ -479,7 +479,7 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
         playButton.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(videoPath)) {
-            MediaController mediaController = new MediaController(getContext2());
+            MediaController mediaController = new MediaController(getContext());
             videoView.setMediaController(mediaController);
             videoView.setVideoPath(videoPath);
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -559,7 +559,7 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
                 .tag(STEPS_UPLOAD_REQUEST_KEY)
                 .beanClass(BaseHaloBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
 

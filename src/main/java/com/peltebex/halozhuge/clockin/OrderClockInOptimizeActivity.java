@@ -243,7 +243,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         multiTypeAdapter.register(Integer.class, indicatorAdapter);
         items = new Items();
         multiTypeAdapter.setItems(items);
-        indicatorList.setLayoutManager(new HLLinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
+        indicatorList.setLayoutManager(new HLLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         indicatorList.setAdapter(multiTypeAdapter);
 
         topView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
@@ -572,7 +572,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
             // The content dialog lists the visible steps as "1.Title\n2.Title\n"; its callback
             // opens material_doc_url as a PDF.
             if (!TextUtils.isEmpty(mContent_items.toString())) {
-                ClickInDescDialog.createAndShow(getContext2(), mContent_items.toString(), orderItem.chance_id + " - " + orderItem.order.hotel_name,
+                ClickInDescDialog.createAndShow(getContext(), mContent_items.toString(), orderItem.chance_id + " - " + orderItem.order.hotel_name,
                         new Callback<String>() {
                             @Override
                             public void onResult(final String index) {
@@ -710,7 +710,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 .tag(ENCOURAGE_REQUEST_TAG)
                 .beanClass(OrderClockInSuccessBean.class)
                 .params(encourage_entity);
-        ApiRequestHelper.execute(getContext2(), encourage_builder);
+        ApiRequestHelper.execute(getContext(), encourage_builder);
     }
 
     /**
@@ -735,7 +735,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                     .tag(PERFORM_LOCATION_REQUEST_TAG)
                     .beanClass(OrderClockInSuccessBean.class)
                     .params(params_entity);
-            ApiRequestHelper.execute(getContext2(), builder);
+            ApiRequestHelper.execute(getContext(), builder);
         }
     }
 
@@ -796,7 +796,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                         .tag(POST_DATA_REQUEST_TAG)
                         .beanClass(OrderClockInSuccessBean.class)
                         .params(params_entity);
-                ApiRequestHelper.execute(getContext2(), builder);
+                ApiRequestHelper.execute(getContext(), builder);
             } else {
                 locateAndDispatch("1");
             }
@@ -824,7 +824,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 .tag(STEPS_UPLOAD_TAG)
                 .beanClass(BaseHaloBean.class)
                 .params(params_entity);
-        ApiRequestHelper.enqueue(getContext2(), builder);
+        ApiRequestHelper.enqueue(getContext(), builder);
     }
     /**
      * Sends the same request as uploadSteps but posts no StepsUploadEvent; it runs after a video
@@ -844,7 +844,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 .tag(STEPS_UPLOAD_TAG)
                 .beanClass(BaseHaloBean.class)
                 .params(params_entity);
-        ApiRequestHelper.enqueue(getContext2(), builder);
+        ApiRequestHelper.enqueue(getContext(), builder);
     }
     /**
      * Reloads the stored item and restores hidden steps before uploading, so the full step list is
@@ -1148,7 +1148,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 .tag(VIDEO_SPOT_CHECK_TAG)
                 .beanClass(VideoSpotCompletedBean.class)
                 .params(params_entity);
-        ApiRequestHelper.execute(getContext2(), builder);
+        ApiRequestHelper.execute(getContext(), builder);
     }
     private void submitVideoSpotCompleted() {
         showTransparentDialog();
@@ -1166,7 +1166,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 .tag(VIDEO_SPOT_COMPLETED_TAG)
                 .beanClass(VideoSpotCompletedBean.class)
                 .params(params_entity);
-        ApiRequestHelper.execute(getContext2(), builder);
+        ApiRequestHelper.execute(getContext(), builder);
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class OrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                ClockInSuccessDialog.show(OrderClockInOptimizeActivity.this, total, getAvatarUrl(getContext2()));
+                ClockInSuccessDialog.show(OrderClockInOptimizeActivity.this, total, getAvatarUrl(getContext()));
             }
         }, 500);
     }

@@ -236,7 +236,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(TAG_REQUEST_ORDER)
                 .setBeanClass(OrderSelectBean.class)
                 .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -359,7 +359,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(TAG_REQUEST_STEPS_DATA)
                 .setBeanClass(OrderSelectItemBean.class)
                 .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     public final void uploadSteps() {
@@ -377,7 +377,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(TAG_REQUEST_STEPS_UPLOAD)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     public List<CommonData> sortOptions = new ArrayList<>();

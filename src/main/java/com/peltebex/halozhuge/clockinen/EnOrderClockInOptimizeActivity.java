@@ -379,7 +379,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         // The step overview opens once per activity instance; its callback opens the material PDF.
         if (!TextUtils.isEmpty(step_desc.toString()) && !descDialogShown) {
             descDialogShown = true;
-            ClickInDescDialog.createAndShow(getContext2(), step_desc.toString(), orderItem.chance_id + " - " + orderItem.order.hotel_name, new Callback<String>() {
+            ClickInDescDialog.createAndShow(getContext(), step_desc.toString(), orderItem.chance_id + " - " + orderItem.order.hotel_name, new Callback<String>() {
                 @Override
                 public void onResult(String s) {
                     RemotePDFActivity.openPdfWithCache(EnOrderClockInOptimizeActivity.this, LocaleStrings.getContentCollectionStepsTitle(), orderItem.material_doc_url, "", "", orderItem.material_doc_url);
@@ -602,7 +602,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 .setRequestId(KEY_STEPS_UPLOAD)
                 .setResultClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -668,7 +668,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 .setResultClass(BaseHaloBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -699,7 +699,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 .setResultClass(VideoSpotCompletedBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -724,7 +724,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 .setResultClass(VideoSpotCompletedBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -788,7 +788,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ClockInSuccessDialog.show(EnOrderClockInOptimizeActivity.this, total, getUserAvatar(getContext2()));
+                ClockInSuccessDialog.show(EnOrderClockInOptimizeActivity.this, total, getUserAvatar(getContext()));
             }
         }, 500);
     }
@@ -1013,7 +1013,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 .setResultClass(OrderClockInSuccessBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     private void uploadLocation() {
@@ -1037,7 +1037,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                 .setRequestId(KEY_CLOCKIN_PERFORM_LOCATION)
                 .setResultClass(OrderClockInSuccessBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -1105,7 +1105,7 @@ public class EnOrderClockInOptimizeActivity extends HaloBaseHttpAppActivity {
                     .setRequestId(KEY_CLOCKIN_POST_DATA)
                     .setResultClass(OrderClockInSuccessBean.class)
                     .setParams(entity);
-            ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+            ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
         } else {
             requestLocation("1");
         }

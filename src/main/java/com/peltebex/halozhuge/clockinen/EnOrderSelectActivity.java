@@ -416,7 +416,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_ORDER)
                 .setResultClass(OrderSelectBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -438,7 +438,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_STEPS_DATA)
                 .setResultClass(OrderSelectItemBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -459,7 +459,7 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_STEPS_UPLOAD)
                 .setResultClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**

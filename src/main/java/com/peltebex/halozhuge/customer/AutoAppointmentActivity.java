@@ -194,7 +194,7 @@ public class AutoAppointmentActivity extends HaloBaseShareActivity {
                         .setTag(REQUEST_DATA_ADD)
                         .setBeanClass(CreateAutoAppointmentBean.class)
                         .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class AutoAppointmentActivity extends HaloBaseShareActivity {
                         .setTag(REQUEST_DATA)
                         .setBeanClass(CreateAutoAppointmentBean.class)
                         .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @SuppressLint("SetTextI18n")
@@ -256,7 +256,7 @@ public class AutoAppointmentActivity extends HaloBaseShareActivity {
                     CreateAutoAppointmentBean bean = (CreateAutoAppointmentBean) baseBean;
                     if (bean.data != null && bean.data.share != null) {
                         // When the share dialog finishes, onShareFinished closes this page.
-                        startShare(getContext2(), bean.data.share);
+                        startShare(getContext(), bean.data.share);
                     }
                     // A new CreateAutoAppointmentData is posted only after a successful create.
                     org.greenrobot.eventbus.EventBus.getDefault().post(new CreateAutoAppointmentData());

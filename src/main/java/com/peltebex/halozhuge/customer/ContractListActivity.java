@@ -124,7 +124,7 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setBeanClass(ReceiptAddBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_SIGN_DISCLAIMER)
                 .setBeanClass(ContractSignUrlBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     public final void showContracts(ReceiptAddData data) {

@@ -105,7 +105,7 @@ public class CreateContractActivity extends HaloBaseHttpAppActivity {
         typeView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getContext2(),
+                PickerDialogs.showOptionPicker(getContext(),
                         R.layout.pickerview_my_option, "", typeList, typeIndex, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -123,7 +123,7 @@ public class CreateContractActivity extends HaloBaseHttpAppActivity {
         personView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getContext2(),
+                PickerDialogs.showOptionPicker(getContext(),
                         R.layout.pickerview_my_option, "", roleList, roleIndex, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {

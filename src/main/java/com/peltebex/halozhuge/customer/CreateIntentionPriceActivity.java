@@ -249,7 +249,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // The picker opens on priceIndex, so the last choice is preselected (index 0
                 // before any choice).
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", priceOptions, priceIndex, new OnOptionsSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", priceOptions, priceIndex, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         priceIndex = options1;
@@ -261,7 +261,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
         channelLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", channelOptions, channelIndex, new OnOptionsSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", channelOptions, channelIndex, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         channelIndex = options1;
@@ -422,7 +422,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "网络出现异常,图片上传失败");
                 DataEventParams event = new DataEventParams();
                 event.putParams("upload_picture_error", "图片上传失败");
-                DeviceTracker.trackEvent(getContext2(), "activity_create_intention_price", event);
+                DeviceTracker.trackEvent(getContext(), "activity_create_intention_price", event);
             }
         });
     }

@@ -161,7 +161,7 @@ public class CreateRiskOrderActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // The picker always opens on the first level, not on the last choice.
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", levelOptions, 0, new OnOptionsSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", levelOptions, 0, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // The label and the sent value are updated together, so the displayed

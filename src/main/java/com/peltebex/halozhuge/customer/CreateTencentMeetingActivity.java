@@ -108,7 +108,7 @@ public class CreateTencentMeetingActivity extends HaloBaseHttpAppActivity {
         durationView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getContext2(),
+                PickerDialogs.showOptionPicker(getContext(),
                         R.layout.pickerview_my_option,
                         "",
                         durationOptions,
@@ -227,7 +227,7 @@ public class CreateTencentMeetingActivity extends HaloBaseHttpAppActivity {
         Calendar endDate = Calendar.getInstance();
         // Month index 11 is December, because Calendar months start at 0.
         endDate.set(2050, 11, 31);
-        timePicker = new TimePickerBuilder(getContext2(), new OnTimeSelectListener() {
+        timePicker = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 calendar.setTime(date);
@@ -271,11 +271,11 @@ public class CreateTencentMeetingActivity extends HaloBaseHttpAppActivity {
                 .isCyclic(true)
                 .setDate(calendar)
                 .setRangDate(startDate, endDate)
-                .setContentTextSize(ScreenUtils.pxToSp(getContext2(), getResources().getDimension(R.dimen.dp_18)))
+                .setContentTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("", "", "", "", "", "")
                 .isCenterLabel(false)
                 .isDialog(true)
-                .setDividerColor(ContextCompat.getColor(getContext2(), R.color.eeeeee))
+                .setDividerColor(ContextCompat.getColor(getContext(), R.color.eeeeee))
                 .build();
         // The labels are set after build because the custom layout supplies these buttons.
         TextView startCancel = timePicker.getDialogContainerLayout().findViewById(R.id.btnCancel);

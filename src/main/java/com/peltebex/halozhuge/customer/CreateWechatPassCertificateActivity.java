@@ -404,7 +404,7 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
     
     @Override
@@ -426,7 +426,7 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
                     if (TextUtils.isEmpty(wechat)&&TextUtils.isEmpty(phone)){
                         EventBusHelper.getDefault().post(new ChanceChangedEvent());
                     }else{
-                        CustomerChanceDetailActivity.launch(getContext2(), chanceId);
+                        CustomerChanceDetailActivity.launch(getContext(), chanceId);
                     }
                     finish();
                 } else {
@@ -569,6 +569,6 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 }

@@ -245,7 +245,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
     private void requestCustomerDetail() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", customerId).addUrlPart("customer").addUrlPart("menu").build();
         HttpRequest.RequestBuilder2 requestBuilder2 = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelOrderAlt5Url).setTag(REQUEST_CUSTOMER_DETAIL_DATA).setResponseClass(CustomerDetailBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
     }
 
     public final void readIntentExtras() {
@@ -500,6 +500,6 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
         String json = JsonUtils.toJson(imageBeans);
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("images", json).addUrlPart("id", customerId).addUrlPart("invoice").build();
         HttpRequest.RequestBuilder2 requestBuilder2 = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2002).setUrl(AppConfig.marketTravelOrderAlt7Url).setTag(REQUEST_CUSTOMER_HOTEL_PICS_SAVE).setResponseClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
     }
 }

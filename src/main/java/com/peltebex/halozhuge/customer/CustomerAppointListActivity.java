@@ -114,7 +114,7 @@ public class CustomerAppointListActivity extends HaloBaseHttpAppActivity {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", customerId).addUrlPart("reserve").addUrlPart("together").build();
         HttpRequest.RequestBuilder2 requestBuilder2 =
                 new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelOrderBaseUrl).setTag(REQUEST_CLOTHES_APPOINT_DATE_DATA).setResponseClass(CustomerAppointBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
     public final void bindAppointDates(CustomerAppointBean appointBean) {

@@ -493,12 +493,12 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                             ReceiptStageActivity.start(CustomerDetailActivityV2.this, 2, orderId);
                             break;
                         case "customer_reserve":
-                            CustomerAppointListActivity.start(getContext2(), item.title, orderId);
+                            CustomerAppointListActivity.start(getContext(), item.title, orderId);
                             break;
                         case "customer_self_reserve":
                             if ("create".equals(item.action)) {
                                 pendingShare = item.share;
-                                AutoAppointmentActivity.launch(getContext2(), item.title, customerDetail.data.travel_order.id);
+                                AutoAppointmentActivity.launch(getContext(), item.title, customerDetail.data.travel_order.id);
                             }
                             break;
                         case "pickup":
@@ -559,9 +559,9 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                             break;
                         case "image_delivery":
                             if (BridgeSwitch.isEnabled()) {
-                                ShareBridgeWebViewActivity.start(getContext2(), item.file_url, customerDetail.data.travel_order.date + " " + customerDetail.data.travel_order.customer_name, item.share);
+                                ShareBridgeWebViewActivity.start(getContext(), item.file_url, customerDetail.data.travel_order.date + " " + customerDetail.data.travel_order.customer_name, item.share);
                             } else {
-                                ShareWebViewActivity.start(getContext2(), item.file_url, customerDetail.data.travel_order.date + " " + customerDetail.data.travel_order.customer_name, item.share);
+                                ShareWebViewActivity.start(getContext(), item.file_url, customerDetail.data.travel_order.date + " " + customerDetail.data.travel_order.customer_name, item.share);
                             }
                             break;
                         case "invoice_hotel":
@@ -857,7 +857,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                             }, null);
                             break;
                         case "disclaimer_contract":
-                            ContractListActivity.launch(getContext2(), orderId, item.title);
+                            ContractListActivity.launch(getContext(), orderId, item.title);
                             break;
                         case "make_pickup_sign":
                             // Only "show" with at least one image opens the viewer. Every other
@@ -906,7 +906,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
         // The URL parts are added in this order: id, then "customer", then "menu".
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", orderId).addUrlPart("customer").addUrlPart("menu").build();
         RequestBuilder2 requestBuilder = new RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelOrderAlt5Url).setTag(REQUEST_CUSTOMER_DETAIL_DATA_KEY).setResponseClass(CustomerDetailBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     // 更新顶部透明效果
@@ -975,7 +975,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
         this.showTransparentDialog();
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", orderId).addUrlPart("notebook").add("type", type).build();
         RequestBuilder2 requestBuilder = new RequestBuilder2().setListener(this).setMethod(2002).setUrl(AppConfig.marketTravelOrderAlt3Url).setTag(REQUEST_PRE_MARRIAGE_CREATE_KEY).setResponseClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestMakePickupSign() {
@@ -983,7 +983,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
         // order_id is sent both as a URL part and as a body field.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("order_id", orderId).addUrlPart("make").addUrlPart("pickup").addUrlPart("sign").add("order_id", orderId).build();
         RequestBuilder2 requestBuilder = new RequestBuilder2().setListener(this).setMethod(2002).setUrl(AppConfig.marketTravelOrderAlt3Url).setTag(REQUEST_ORDER_MAKE_PICKUP_SIGN_KEY).setResponseClass(ContractSignUrlBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestCancelSelect(String flag) {
@@ -992,7 +992,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
             showTransparentDialog();
             HLRequestParamsEntity entity = new HLRequestParamsEntity().add("chance_id", customerDetail.data.travel_order.chance_id).build();
             RequestBuilder2 requestBuilder = new RequestBuilder2().setListener(this).setMethod(2002).setUrl(AppConfig.marketCustomerParentResetChooseUrl).setTag(REQUEST_ORDER_CANCEL_SELECT_KEY).setResponseClass(BaseHaloBean.class).setParams(entity);
-            ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+            ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
         }
     }
 
@@ -1015,7 +1015,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_ORDER_DISCLAIMER_CONTRACT_KEY)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -1036,7 +1036,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_ORDER_DISCLAIMER_SIGN_KEY)
                 .setResponseClass(ContractSignUrlBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestRiskCreate(String flag) {
@@ -1044,7 +1044,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
         // flag is sent as status. The only caller here passes "0", when a risk mark is removed.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("order_id", orderId).addUrlPart("risk").add("status", flag).build();
         RequestBuilder2 requestBuilder = new RequestBuilder2().setListener(this).setMethod(2004).setUrl(AppConfig.marketTravelOrderAlt3Url).setTag(REQUEST_ORDER_RISK_CREATE_KEY).setResponseClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void pickImages(int minSelect, int maxSelect) {
@@ -1084,7 +1084,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
         // All images go in one field as a single JSON array string.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("images", images).addUrlPart("id", orderId).addUrlPart("invoice").build();
         RequestBuilder2 requestBuilder = new RequestBuilder2().setListener(this).setMethod(2002).setUrl(AppConfig.marketTravelOrderAlt7Url).setTag(REQUEST_CUSTOMER_HOTEL_PICS_SAVE_KEY).setResponseClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestChooseAuth(String flag) {
@@ -1093,7 +1093,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
         // from rows of a loaded list.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("chance_id", customerDetail.data.travel_order.chance_id).add("is_auth", flag).build();
         RequestBuilder2 requestBuilder = new RequestBuilder2().setListener(this).setMethod(2002).setUrl(AppConfig.marketPlannerCustomerOrderAuthUrl).setTag(REQUEST_ORDER_CHOOSE_AUTH_KEY).setResponseClass(CreateContractBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestCustomerScoreNotice() {
@@ -1112,7 +1112,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                     .setTag(REQUEST_ORDER_CUSTOMER_SCORE_NOTICE_KEY)
                     .setResponseClass(BaseHaloBean.class)
                     .setParams(entity);
-            ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+            ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
         }
     }
 

@@ -117,7 +117,7 @@ public class CustomerDetailInfoActivityV2 extends HaloBaseRecyclerActivity {
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001)
                 .setUrl(AppConfig.marketTravelOrderAlt5Url).setTag(REQUEST_INFO_DATA_KEY)
                 .setResponseClass(InfoBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override

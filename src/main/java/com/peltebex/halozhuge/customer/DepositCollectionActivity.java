@@ -230,6 +230,6 @@ public class DepositCollectionActivity extends HaloBaseHttpAppActivity {
                 .setTag(PAY_REQUEST_TAG)
                 .setResponseClass(OrderCheckPayBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 }

@@ -438,7 +438,7 @@ public class FlowerImageUploadActivity extends HaloBaseHttpAppActivity {
                 .setTag(SAVE_REQUEST_TAG)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
 }

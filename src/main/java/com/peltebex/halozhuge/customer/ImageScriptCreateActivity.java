@@ -290,7 +290,7 @@ public class ImageScriptCreateActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_TAG)
                 .setBeanClass(ImageScriptBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -316,9 +316,9 @@ public class ImageScriptCreateActivity extends HaloBaseRecyclerActivity {
                         // Both branches open the same url, title, share data and chanceId.
                         // BridgeSwitch only picks which web view activity shows them.
                         if (BridgeSwitch.isEnabled()) {
-                            QuestionShareBridgeWebViewActivity.launchQuestionShare(getContext2(), bean.data.url, title, bean.data.share, "0", chanceId);
+                            QuestionShareBridgeWebViewActivity.launchQuestionShare(getContext(), bean.data.url, title, bean.data.share, "0", chanceId);
                         } else {
-                            QuestionShareWebViewActivity.launch(getContext2(), bean.data.url, title, bean.data.share, "0", chanceId);
+                            QuestionShareWebViewActivity.launch(getContext(), bean.data.url, title, bean.data.share, "0", chanceId);
                         }
                         finish();
                     }

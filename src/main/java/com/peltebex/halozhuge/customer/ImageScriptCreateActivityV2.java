@@ -282,7 +282,7 @@ public class ImageScriptCreateActivityV2 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_TAG)
                 .setBeanClass(ImageScriptBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override
@@ -301,9 +301,9 @@ public class ImageScriptCreateActivityV2 extends HaloBaseRecyclerActivity {
                         // Both web view activities receive identical arguments. BridgeSwitch
                         // decides which one is launched.
                         if (BridgeSwitch.isEnabled()) {
-                            QuestionShareBridgeWebViewActivity.launchQuestionShare(getContext2(), bean.data.url, title, bean.data.share, "0", chanceId);
+                            QuestionShareBridgeWebViewActivity.launchQuestionShare(getContext(), bean.data.url, title, bean.data.share, "0", chanceId);
                         } else {
-                            QuestionShareWebViewActivity.launch(getContext2(), bean.data.url, title, bean.data.share, "0", chanceId);
+                            QuestionShareWebViewActivity.launch(getContext(), bean.data.url, title, bean.data.share, "0", chanceId);
                         }
                         finish();
                     }

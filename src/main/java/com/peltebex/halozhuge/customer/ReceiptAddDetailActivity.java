@@ -103,7 +103,7 @@ public class ReceiptAddDetailActivity extends HaloBaseShareActivity {
                 .setParams(entity);
         // This screen sends through sendZhugeAltRequest, while the list screen uses
         // sendZhugeRequest for the same base URL.
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override

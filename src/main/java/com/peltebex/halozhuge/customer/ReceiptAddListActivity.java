@@ -63,7 +63,7 @@ public class ReceiptAddListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_KEY)
                 .setResponseClass(ReceiptAddBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -207,7 +207,7 @@ public class ReceiptAddListActivity extends HaloBaseRecyclerActivity {
                 .setTag(RECEIPT_ADD_DATA_KEY)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override

@@ -343,7 +343,7 @@ public class ReceiptStageActivity extends HaloBaseShareActivity {
                 .setTag(REQUEST_RECEIPT_KEY)
                 .setBeanClass(ReceiptBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -364,7 +364,7 @@ public class ReceiptStageActivity extends HaloBaseShareActivity {
                 .setTag(REQUEST_RECALL_RECEIPT_KEY)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
 
@@ -386,7 +386,7 @@ public class ReceiptStageActivity extends HaloBaseShareActivity {
                 .setTag(REQUEST_SAVE_RECEIPT_KEY)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -234,7 +234,7 @@ public class ReceiptStageCheckActivity extends HaloBaseHttpAppActivity {
                 .add("user_uuid", userUuid)
                 .add("is_reduce", isReduce)
                 .build();
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), new HttpRequest.RequestBuilder2()
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), new HttpRequest.RequestBuilder2()
                 .setContext(this)
                 .setRequestCode(2002)
                 .setUrl(AppConfig.marketTravelOrderAlt6Url)

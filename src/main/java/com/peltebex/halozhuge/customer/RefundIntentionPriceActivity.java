@@ -215,7 +215,7 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
                 .setUrl(AppConfig.marketSaleChanceIntentionBackRemarkUrl)
                 .setTag(REASON_REQUEST_TAG).setBeanClass(RefundReasonBean.class)
                 .setParams(entity);
-        ApiRequestHelper.request(getContext2(), builder);
+        ApiRequestHelper.request(getContext(), builder);
 
     }
 
@@ -340,7 +340,7 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
                 .setUrl(AppConfig.marketSaleChanceV1AltUrl)
                 .setTag(REFUND_REQUEST_TAG).setBeanClass(RefundStatusBean.class)
                 .setParams(entity);
-        ApiRequestHelper.request(getContext2(), builder);
+        ApiRequestHelper.request(getContext(), builder);
     }
 
 

@@ -239,7 +239,7 @@ public class AddCustomProposalCaseActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setBeanClass(SearchCustomerBean.class)
                 .setParams(timeline);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     public static void start(Activity activity, String type, List<ProposalWeddingPlaceItem> data) {

@@ -187,7 +187,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
                 }
             }
         }));
-        mainRecyclerView.setLayoutManager(new HLGridLayoutManager(getContext2(), 2));
+        mainRecyclerView.setLayoutManager(new HLGridLayoutManager(getContext(), 2));
         optionAdapter.setItems(optionItems);
         mainRecyclerView.setAdapter(optionAdapter);
 
@@ -244,7 +244,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
                 });
 
         MultiTypeAdapterBuilder.create(photoRecyclerView, photoAdapter, photoItems)
-                .setLayoutManager(new GridLayoutManager(getContext2(), 4))
+                .setLayoutManager(new GridLayoutManager(getContext(), 4))
                 .register(ImageVideoItem.class, adapter)
                 .attach();
         int spacing = (int) getResources().getDimension(R.dimen.dp_5);
@@ -296,7 +296,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_SET_FAIL)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuild);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuild);
     }
 
     private void requestFailOptions() {//获取选项
@@ -308,7 +308,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CHANCE_DATA)
                 .setBeanClass(CustomerRemoveBean.class)
                 .setParams(build);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuild);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuild);
     }
 
     /**

@@ -139,6 +139,6 @@ public class ChooseHandbookTypeActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_PRE_MARRIAGE_CREATE)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), request);
     }
 }

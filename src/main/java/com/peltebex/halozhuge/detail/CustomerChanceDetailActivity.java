@@ -501,7 +501,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                     return;
                 }
 
-                customerDialog = CustomerChooseDialog.create(getContext2(), "意向城市(多选)", proposalChoiceData.list.get(pos).list, new CustomerChooseDialog.ChooseCallback() {
+                customerDialog = CustomerChooseDialog.create(getContext(), "意向城市(多选)", proposalChoiceData.list.get(pos).list, new CustomerChooseDialog.ChooseCallback() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onChosen(List<ProposalChoiceItem> choseData) {
@@ -542,7 +542,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                     return;
                 }
 
-                customerDialog = CustomerChooseDialog.create(getContext2(), "意向场景(多选)", proposalChoiceData.list.get(pos).list, new CustomerChooseDialog.ChooseCallback() {
+                customerDialog = CustomerChooseDialog.create(getContext(), "意向场景(多选)", proposalChoiceData.list.get(pos).list, new CustomerChooseDialog.ChooseCallback() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onChosen(List<ProposalChoiceItem> choseData) {
@@ -979,25 +979,25 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
     public final void updateChance(String key, String value) {
         HLRequestParamsEntity mHLRequestParamsEntity = new HLRequestParamsEntity().addUrlPart("chance_id", chanceId).add(key, value).build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2004).setUrl(AppConfig.CHANCE_ACTION_URL).setTag(EDIT_CHANCE_DATA).setBeanClass(CustomerChanceFollowBean.class).setParams(mHLRequestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     private void requestDetail() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("chance_id", chanceId).build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.CHANCE_DETAIL_URL).setTag(REQUEST_CHANCE_DATA).setBeanClass(CustomerChanceDetailBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     private void requestConditions() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.PROPOSAL_CONDITION_URL).setTag(REQUEST_CONDITION_DATA).setBeanClass(ProposalChoiceBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestTimePeriods() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.TIME_PERIOD_URL).setTag(REQUEST_SALE_CHANCE_TIME_PERIOD).setBeanClass(TimePeriodBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -1019,31 +1019,31 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
         }
         entity.addUrlPart("record");
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.CHANCE_ACTION_URL).setTag(REQUEST_RECORD_DATA + recordType).setBeanClass(CustomerChanceRecordBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestCall() {
         HLRequestParamsEntity mHLRequestParamsEntity = new HLRequestParamsEntity().addUrlPart(chanceId).addUrlPart("call").addUrlPart("num").add("id", chanceId).build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2004).setUrl(AppConfig.CHANCE_FOLLOW_URL).setTag(REQUEST_CALL_DATA).setBeanClass(ActiveChanceBean.class).setParams(mHLRequestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     private void requestActivate() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart(chanceId).addUrlPart("activate").add("id", chanceId).build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2004).setUrl(AppConfig.CHANCE_ACTIVATE_URL).setTag(REQUEST_ACTIVE_CHANCE_DATA).setBeanClass(ActiveChanceBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestCreateContract() {
         HLRequestParamsEntity mHLRequestParamsEntity = new HLRequestParamsEntity().addUrlPart(chanceId).addUrlPart("contract").add("chance_id", chanceId).build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2002).setUrl(AppConfig.CHANCE_ACTION_URL).setTag(REQUEST_CONTRACT_DATA).setBeanClass(ContractCreateBean.class).setParams(mHLRequestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestCancelContract() {
         HLRequestParamsEntity mHLRequestParamsEntity = new HLRequestParamsEntity().addUrlPart(chanceId).addUrlPart("cancel").addUrlPart("contract").add("id", chanceId).build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2004).setUrl(AppConfig.CHANCE_DETAIL_URL).setTag(REQUEST_CONTRACT_CANCEL_DATA).setBeanClass(BaseHaloBean.class).setParams(mHLRequestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestTakeOrder(String type) {
@@ -1053,7 +1053,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
         showTransparentDialog();
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart(chanceId).addUrlPart("accept").add("type", takeOrderType).build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.CHANCE_FOLLOW_URL).setTag(REQUEST_TAKE_ORDER).setBeanClass(CustomerChanceFollowBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestSalePhone(String phone) {
@@ -1061,14 +1061,14 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
         // This needs detailData loaded, because the URL uses its id rather than chanceId.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart(detailData.id).addUrlPart("phone").add("sale_phone", phone).build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.CHANCE_FOLLOW_URL).setTag(REQUEST_CHANCE_PHONE_DATA).setBeanClass(ActiveChanceBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestHandover() {
         showTransparentDialog();
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("chance_id", chanceId).addUrlPart("handover").add("chance_id", chanceId).build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2002).setUrl(AppConfig.CHANCE_ACTION_URL).setTag(REQUEST_CHANCE_DATA_HANDOVER).setBeanClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -1705,7 +1705,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                 detailData.phone = "-";
                 detailData.wechat_no = "-";
             }
-            CreateWechatPassCertificateActivity.launchWithWechat(getContext2(), chanceId, wechatValid, detailData.phone, detailData.wechat_no, detailData.wechat_qrcode);
+            CreateWechatPassCertificateActivity.launchWithWechat(getContext(), chanceId, wechatValid, detailData.phone, detailData.wechat_no, detailData.wechat_qrcode);
             finish();
         }
     }
@@ -1734,9 +1734,9 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
         try {
             Intent intent = new Intent(Intent.ACTION_DIAL); //直接弹出拨打电话界面
             intent.setData(Uri.parse("tel:" + phone));
-            getContext2().startActivity(intent);
+            getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.show(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.show(getContext().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }
@@ -1927,7 +1927,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
                 if (saleData == null) {
                     return;
                 }
-                customerListDialog = CustomerListChooseDialogV2.create(getContext2(), "销售", saleData.data.list, new CustomerListChooseDialogV2.ItemChooseCallback() {
+                customerListDialog = CustomerListChooseDialogV2.create(getContext(), "销售", saleData.data.list, new CustomerListChooseDialogV2.ItemChooseCallback() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onItemChosen(CustomerListItem item) {
@@ -1941,7 +1941,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 popWindow.dismiss();
-                DepositCollectionActivity.launch(getContext2(), chanceId);
+                DepositCollectionActivity.launch(getContext(), chanceId);
             }
         });
     }
@@ -1965,14 +1965,14 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
     public final void requestSaleList() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.SALE_LIST_URL).setTag(REQUEST_SALE_DATA).setBeanClass(CustomerListBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestDesignate(String uId) {
         // chance_id and user_id go as parameters; only "allot" is added to the URL.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("allot").add("chance_id", chanceId).add("user_id", uId).build();
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2002).setUrl(AppConfig.CHANCE_ACTION_URL).setTag(REQUEST_DESIGNATE_DATA).setBeanClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
 }

@@ -260,7 +260,7 @@ public class CustomerListActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // A new dialog is created on each tap, using the current filterItems.
-                chooseDialog=CustomerListChooseDialog.createBasic(getContext2(), "", filterItems, new CustomerListChooseDialog.FilterCallback() {
+                chooseDialog=CustomerListChooseDialog.createBasic(getContext(), "", filterItems, new CustomerListChooseDialog.FilterCallback() {
                     @Override
                     public void onConfirm(List<FilterTitleItem> selectedItems) {
                         // Both filters are cleared first, so a field missing from selectedItems
@@ -442,7 +442,7 @@ public class CustomerListActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_DATA_FILTER_KEY)
                 .setResponseClass(FilterBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), option);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), option);
     }
 
     private void requestCustomerOverview() {
@@ -460,7 +460,7 @@ public class CustomerListActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_DATA_KEY)
                 .setResponseClass(CustomerOverviewBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), option);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), option);
     }
 
     /**

@@ -66,7 +66,7 @@ public class FinanceStatisticsActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_KEY)
                 .setResponseClass(FinanceStatisticsBean.class)
                 .setParams(params);
-        ApiRequestHelper.startRequest(getContext2(), builder);
+        ApiRequestHelper.startRequest(getContext(), builder);
     }
 
 

@@ -41,7 +41,7 @@ public class GoodTotalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_SEARCH_KEY)
                 .setResponseClass(HomeSearchBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
 

@@ -280,7 +280,7 @@ public class InputCustomerActivity extends HaloBaseHttpAppActivity {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("hotel_id", hotelId).build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2();
         builder.setListener(this).setRequestType(2001).setUrl(AppConfig.marketSaleChanceOfflineCustomerProviderUrl).setTag(request_provider_data).setBeanClass(InputCustomerProviderBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class InputCustomerActivity extends HaloBaseHttpAppActivity {
                     if (customerBean.data != null) {
                         // Only a response that has data leads to the detail screen and closes this
                         // one. If data is null, the screen stays open and no message is shown.
-                        InstanceDetailActivity.start(this.getContext2(), customerBean.data.chance_id, "0");
+                        InstanceDetailActivity.start(this.getContext(), customerBean.data.chance_id, "0");
 
                         finish();
 
@@ -393,7 +393,7 @@ public class InputCustomerActivity extends HaloBaseHttpAppActivity {
         entity.build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2();
         builder.setListener(this).setRequestType(2002).setUrl(AppConfig.marketSaleChanceOfflineUrl).setTag(REQUEST_CREATE_INTENTION).setBeanClass(InputCustomerBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
 
     }
 

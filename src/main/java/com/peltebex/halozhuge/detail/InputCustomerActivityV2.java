@@ -173,7 +173,7 @@ public class InputCustomerActivityV2 extends HaloBaseHttpAppActivity {
                     // If data is null, the loading dialog is dismissed but the form stays open
                     // with nothing shown.
                     if (bean.data != null) {
-                        InstanceDetailActivity.start(getContext2(), bean.data.chance_id, "0");
+                        InstanceDetailActivity.start(getContext(), bean.data.chance_id, "0");
                         finish();
                     }
                 } else {
@@ -437,7 +437,7 @@ public class InputCustomerActivityV2 extends HaloBaseHttpAppActivity {
 
         params.build();
         // The tag routes the response to the CREATE_INTENTION_REQUEST_TAG case of the callback.
-        ApiRequestHelper.sendZhugeRequest(getContext2(), new HttpRequest.RequestBuilder2().setListener(this)
+        ApiRequestHelper.sendZhugeRequest(getContext(), new HttpRequest.RequestBuilder2().setListener(this)
                 .setRequestCode(2002).setUrl(AppConfig.marketSaleChanceOfflineV2Url).setTag(CREATE_INTENTION_REQUEST_TAG)
                 .setBeanClass(InputCustomerBean.class).setParams(params));
     }
@@ -448,7 +448,7 @@ public class InputCustomerActivityV2 extends HaloBaseHttpAppActivity {
         // Loads the customer managers for hotelId. The response replaces both provider lists under
         // PROVIDER_DATA_REQUEST_TAG.
         HLRequestParamsEntity params = new HLRequestParamsEntity().add("hotel_id", hotelId).build();
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), new HttpRequest.RequestBuilder2().setListener(this)
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), new HttpRequest.RequestBuilder2().setListener(this)
                 .setRequestCode(2001).setUrl(AppConfig.marketSaleChanceOfflineCustomerProviderUrl).setTag(PROVIDER_DATA_REQUEST_TAG)
                 .setBeanClass(InputCustomerProviderBean.class).setParams(params));
     }

@@ -136,7 +136,7 @@ public class InputCustomerActivityV3 extends HaloBaseHttpAppActivity {
                             transfer = "1";
                         }
                         // 直接跳转录入意向成功详情页
-                        InstanceDetailActivity.startWithCollection(getContext2(), inputCustomerBean.data.chance_id, "0", transfer);
+                        InstanceDetailActivity.startWithCollection(getContext(), inputCustomerBean.data.chance_id, "0", transfer);
                         // Closes the form so going back does not return to an already-submitted
                         // entry.
                         finish();
@@ -174,7 +174,7 @@ public class InputCustomerActivityV3 extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_SALE_CHANCE_EXPO_USER)
                 .setResponseClass(PerformUserBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class InputCustomerActivityV3 extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // Passes the current receiver name and the same URL used for the receiver list.
                 // The choice comes back through onEvent.
-                SearchPerformUserActivity.startWithUrl(getContext2(), receiverText.getText().toString(), AppConfig.marketSaleChanceExpoUserUrl);
+                SearchPerformUserActivity.startWithUrl(getContext(), receiverText.getText().toString(), AppConfig.marketSaleChanceExpoUserUrl);
             }
         });
     }
@@ -514,7 +514,7 @@ public class InputCustomerActivityV3 extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CREATE_INTENTION)
                 .setResponseClass(InputCustomerBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
     public static void launch(Context context, String phone) {

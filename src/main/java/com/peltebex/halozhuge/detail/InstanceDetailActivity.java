@@ -182,7 +182,7 @@ public class InstanceDetailActivity extends HaloBaseRecyclerActivity {
             topBarRightTitle.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    DepositCollectionActivity.launch(getContext2(), chanceId);
+                    DepositCollectionActivity.launch(getContext(), chanceId);
                 }
             });
         }
@@ -278,7 +278,7 @@ public class InstanceDetailActivity extends HaloBaseRecyclerActivity {
                 .setRequestTag(REQUEST_ACTIVE_CHANCE_DATA)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), request);
     }
 
     /**
@@ -296,7 +296,7 @@ public class InstanceDetailActivity extends HaloBaseRecyclerActivity {
                 .setRequestTag(REQUEST_CHANCE_DATA)
                 .setResponseClass(InstanceDetailBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), request);
     }
 
     /**
@@ -316,9 +316,9 @@ public class InstanceDetailActivity extends HaloBaseRecyclerActivity {
                 InstanceDetailData.ChanceBean info = data.chance;
                 channelIdView.setText("机会ID：" + info.id);
                 nameView.setText(info.customer_name);
-                ImageLoader2.withContext(getContext2()).setUrl(info.customer_avatar).centerCrop().noTransform().into(avatarView);
-                ImageLoader2.withContext(getContext2()).setUrl(info.channel_icon).centerCrop().noTransform().into(channelIcon);
-                ImageLoader2.withContext(getContext2()).setUrl(info.user_avatar).centerCrop().noTransform().into(followSaleAvatar);
+                ImageLoader2.withContext(getContext()).setUrl(info.customer_avatar).centerCrop().noTransform().into(avatarView);
+                ImageLoader2.withContext(getContext()).setUrl(info.channel_icon).centerCrop().noTransform().into(channelIcon);
+                ImageLoader2.withContext(getContext()).setUrl(info.user_avatar).centerCrop().noTransform().into(followSaleAvatar);
 
                 intentionDateView.setText(info.intention_date);
                 intentionCityView.setText(info.intention_city);

@@ -99,7 +99,7 @@ public class InstanceHistoryListActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onDelete(InstanceHistoryData data) {
                 // Opens the detail with type "0", so the avatar and bottom bar are hidden there.
-                InstanceDetailActivity.start(getContext2(), data.chance_id, "0");
+                InstanceDetailActivity.start(getContext(), data.chance_id, "0");
             }
         }));
     }
@@ -172,7 +172,7 @@ public class InstanceHistoryListActivity extends HaloBaseRecyclerActivity {
                 .setRequestTag(REQUEST_DATA)
                 .setResponseClass(InstanceHistoryBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), request);
     }
 
     /**
@@ -193,7 +193,7 @@ public class InstanceHistoryListActivity extends HaloBaseRecyclerActivity {
                 .setRequestTag(REQUEST_ACTIVE_DATA)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), request);
     }
 
     public final void showHistory(InstanceHistoryBean data) {

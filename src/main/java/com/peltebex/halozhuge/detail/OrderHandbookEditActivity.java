@@ -644,7 +644,7 @@ public class OrderHandbookEditActivity extends HaloBaseHttpAppActivity {
                 .setTag(CREATE_HANDBOOK_TAG)
                 .setResultClass(CreateHandbookSuccessBean.class)
                 .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
     }
 
     /**

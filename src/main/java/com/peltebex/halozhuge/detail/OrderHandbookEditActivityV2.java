@@ -1382,7 +1382,7 @@ public class OrderHandbookEditActivityV2 extends HaloBaseHttpAppActivity {
                 .setBeanClass(CreateHandbookSuccessBean.class)
                 .setParams(entity);
         // The response arrives in onNetworkError under REQUEST_CREATE_HANDBOOK_DATA.
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     private void openHandbookPdf(String id) {

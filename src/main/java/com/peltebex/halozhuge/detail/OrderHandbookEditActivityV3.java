@@ -1388,7 +1388,7 @@ public class OrderHandbookEditActivityV3 extends HaloBaseHttpAppActivity {
             params.build();
             HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setContext(this).setRequestCode(2002).setUrl(
                     AppConfig.marketTravelTripBookV3Url).setTag(REQUEST_TAG_CREATE_HANDBOOK).setResultType(CreateHandbookSuccessBean.class).setParams(params);
-            ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+            ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
         }
     }
 

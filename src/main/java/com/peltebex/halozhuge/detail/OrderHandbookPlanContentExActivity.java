@@ -96,7 +96,7 @@ public class OrderHandbookPlanContentExActivity extends HaloBaseRecyclerActivity
                 .setTag(REQUEST_DATA_TAG)
                 .setBeanClass(RejectOptionBean.class)
                 .setParams(p);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -269,7 +269,7 @@ public class OrderHandbookPlanContentExActivity extends HaloBaseRecyclerActivity
                         return;
                     }
                     showTransparentDialog();
-                    new HandOverSaleRequest().requestHandOverSale(getContext2(), handbookId, url, choiced, new HandOverSaleRequest.HandOverSaleCallback() {
+                    new HandOverSaleRequest().requestHandOverSale(getContext(), handbookId, url, choiced, new HandOverSaleRequest.HandOverSaleCallback() {
                         @Override
                         public void onFailure() {
                             dismissTransparentDialog();
@@ -280,7 +280,7 @@ public class OrderHandbookPlanContentExActivity extends HaloBaseRecyclerActivity
                             // This record request runs only after the hand-over succeeds. The
                             // dialog stays up until it ends. If it fails, the screen stays open
                             // even though the hand-over already went through.
-                            new RecordDataRequest().requestData(getContext2(), handbookId, "anniversary", new RecordDataRequest.RecordDataCallback() {
+                            new RecordDataRequest().requestData(getContext(), handbookId, "anniversary", new RecordDataRequest.RecordDataCallback() {
                                 @Override
                                 public void onSuccess(String text) {
                                     dismissTransparentDialog();
@@ -354,7 +354,7 @@ public class OrderHandbookPlanContentExActivity extends HaloBaseRecyclerActivity
                 .setTag(REQUEST_DATA_TEXT_TAG)
                 .setBeanClass(RejectOptionBean.class)
                 .setParams(p);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override

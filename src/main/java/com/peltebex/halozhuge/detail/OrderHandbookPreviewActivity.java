@@ -169,7 +169,7 @@ public class OrderHandbookPreviewActivity extends HaloBaseRecyclerActivity {
                 .setResultClass(CreateHandbookSuccessBean.class)
                 .setParams(entity);
         // The result comes back through onNetworkError, tagged REQUEST_CREATE_HANDBOOK_DATA.
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), alt);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), alt);
 
     }
 

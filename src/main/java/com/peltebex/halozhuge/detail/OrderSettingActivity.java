@@ -153,7 +153,7 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_ORDER_SETTING_STATUS_DATA)
                 .setBeanClass(OrderSettingStatusBean.class)
                 .setParams(p);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override
@@ -763,7 +763,7 @@ public class OrderSettingActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_ORDER_SETTING_STATUS_ACT_DATA)
                 .setBeanClass(OrderSettingStatusBean.class)
                 .setParams(p);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override

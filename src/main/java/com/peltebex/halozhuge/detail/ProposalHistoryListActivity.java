@@ -140,7 +140,7 @@ public class ProposalHistoryListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_TAG)
                 .setResponseClass(SearchCustomerBean.class)
                 .setParams(bean);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class ProposalHistoryListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_ACTIVE_DATA_TAG)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(bean);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**

@@ -140,7 +140,7 @@ public class ProposalListActivity extends HaloBaseRecyclerActivity {
                 .setTag(requestDataKey)
                 .setResponseClass(SearchCustomerBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), build);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), build);
     }
     /**
      * Static entry point that just forwards to the given activity instance.
@@ -167,7 +167,7 @@ public class ProposalListActivity extends HaloBaseRecyclerActivity {
                 .setTag(requestActiveDataKey)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), build);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), build);
     }
 
     /**

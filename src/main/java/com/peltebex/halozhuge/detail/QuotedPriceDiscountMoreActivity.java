@@ -131,7 +131,7 @@ public class QuotedPriceDiscountMoreActivity extends HaloBaseRecyclerActivity {
                 .setTag(requestDiscountKey)
                 .setResponseClass(QuotedPriceDiscountBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), build);
+        ApiRequestHelper.sendZhugeRequest(getContext(), build);
     }
 
     /**

@@ -194,14 +194,14 @@ public class QuotedPricePlaceMoreActivity extends HaloBaseRecyclerActivity {
                 // Routes by item type. Types not listed here do nothing on click.
                 switch (quotedPricePlaceItem.type) {
                     case "service"://服务
-                        PlanDetailActivity.start(getContext2(), quotedPricePlaceItem.name, quotedPricePlaceItem.id);
+                        PlanDetailActivity.start(getContext(), quotedPricePlaceItem.name, quotedPricePlaceItem.id);
                         break;
                     case "hotel"://酒店
                         // 判断是否是从搜索页面进入的这个页面
                         if (TextUtils.isEmpty(getIntent().getStringExtra("type"))){
-                            PlaceDetailActivity.startDetail(getContext2(),quotedPricePlaceItem.id,quotedPricePlaceItem.name,quotedPricePlaceItem.is_only_show_exclusive);
+                            PlaceDetailActivity.startDetail(getContext(),quotedPricePlaceItem.id,quotedPricePlaceItem.name,quotedPricePlaceItem.is_only_show_exclusive);
                         }else{
-                            HotelDetailActivity.start(getContext2(), quotedPricePlaceItem.name, quotedPricePlaceItem.id);
+                            HotelDetailActivity.start(getContext(), quotedPricePlaceItem.name, quotedPricePlaceItem.id);
                         }
                         break;
                     // Photographers and dressers open the image detail page, which also receives
@@ -209,11 +209,11 @@ public class QuotedPricePlaceMoreActivity extends HaloBaseRecyclerActivity {
                     case "photographer"://摄影摄像
                     case "dresser"://婚礼跟妆
                         // 跳转到供应商详情页
-                        SupplierDetailImageActivity.launch(getContext2(), quotedPricePlaceItem.name, quotedPricePlaceItem.id, quotedPricePlaceItem.type);
+                        SupplierDetailImageActivity.launch(getContext(), quotedPricePlaceItem.name, quotedPricePlaceItem.id, quotedPricePlaceItem.type);
                         break;
                     case "cameraman"://摄像机
                     case "host"://婚礼主持人
-                        SupplierDetailVideoActivity.launch(getContext2(), quotedPricePlaceItem.name, quotedPricePlaceItem.id);
+                        SupplierDetailVideoActivity.launch(getContext(), quotedPricePlaceItem.name, quotedPricePlaceItem.id);
                         break;
                 }
             }

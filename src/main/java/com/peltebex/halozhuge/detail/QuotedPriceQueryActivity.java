@@ -147,7 +147,7 @@ public class QuotedPriceQueryActivity extends HaloBaseRecyclerActivity {
                 .setTag(requestDiscountKey)
                 .setResponseClass(QuotedPriceDiscountBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), build);
+        ApiRequestHelper.sendZhugeRequest(getContext(), build);
     }
 
     /**
@@ -249,7 +249,7 @@ public class QuotedPriceQueryActivity extends HaloBaseRecyclerActivity {
                 .setTag(requestPlaceKey)
                 .setResponseClass(QuotedPriceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), build);
+        ApiRequestHelper.sendZhugeRequest(getContext(), build);
     }
 
     /**

@@ -68,7 +68,7 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
     private void requestSearchData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().listener(this).method(2001).url(AppConfig.SEARCH_SERVICE_URL).tag(HOME_DATA_REQUEST_TAG).beanClass(SearchServiceBean.class).params(entity);
-        ApiRequestHelper.requestGet(getContext2(), builder);
+        ApiRequestHelper.requestGet(getContext(), builder);
     }
 
     private void showSearchResults() {
@@ -198,7 +198,7 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
                 // Carries the fromType given to start(), so the receiver gets back the value its
                 // caller passed in.
                 EventBusHelper.getBus().post(new CateSelectEvent(data.id, data.name, fromType));
-                ((Activity) getContext2()).finish();
+                ((Activity) getContext()).finish();
             }
         }));
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -218,7 +218,7 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
                 keyword = "";
                 mEdSearch.setText("");
                 EventBusHelper.getBus().post(new CateSelectEvent("", "", fromType));
-                ((Activity) getContext2()).finish();
+                ((Activity) getContext()).finish();
             }
         });
     }

@@ -202,7 +202,7 @@ public class SearchCustomerActivity extends HaloBaseRecyclerActivity {
                 if ("1".equals(type)) {
                     // Type "1" opens the detail page. Any other type hands the customer back
                     // through the event bus.
-                    CustomerChanceDetailActivity.launch(getContext2(), customer.id);
+                    CustomerChanceDetailActivity.launch(getContext(), customer.id);
                 } else {
                     EventBusHelper.getBus().post(new CustomerHolder(customer));
                 }
@@ -241,7 +241,7 @@ public class SearchCustomerActivity extends HaloBaseRecyclerActivity {
         HLRequestParamsEntity params = new HLRequestParamsEntity().add("keyword", keyword).add("brand_id", BrandFilterCache.getBrandFilterItem() != null ? BrandFilterCache.getBrandFilterItem().id : "").build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().listener(this).method(2001).url(AppConfig.SEARCH_CUSTOMER_URL).tag(REQUEST_DATA_TAG).beanClass(SearchCustomerBean.class).params(params);
         // A POST, unlike the GET used for the case search.
-        ApiRequestHelper.requestPost(getContext2(), builder);
+        ApiRequestHelper.requestPost(getContext(), builder);
     }
 
     private void showResult(SearchCustomerBean bean) {

@@ -245,7 +245,7 @@ public class SearchHotelActivity extends HaloBaseRecyclerActivity {
                 .requestType(2001)
                 .url(AppConfig.marketSearchV3Url)
                 .tag(SEARCH_REQUEST_KEY).responseClass(HomeSearchBean.class).params(paramsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 }

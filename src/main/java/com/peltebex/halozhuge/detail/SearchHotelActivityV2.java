@@ -257,7 +257,7 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
                 .setTag(SEARCH_REQUEST_ID)
                 .setBeanClass(SearchHotelBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     private void requestPlaceQuery() {
@@ -269,7 +269,7 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
                 .setTag(PLACE_REQUEST_ID)
                 .setBeanClass(SearchPriceQueryHotelBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -444,7 +444,7 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
             public void onResult(HomeSearchCateItem item) {
 
                 if (2005 == from) {
-                    PlaceDetailActivity.startDetail(getContext2(), item.id, item.name, item.is_only_show_exclusive);
+                    PlaceDetailActivity.startDetail(getContext(), item.id, item.name, item.is_only_show_exclusive);
                 } else {
                     // For from 2006 the statistics screen is opened, and the code then still goes
                     // on to post the selection and close this screen.
@@ -456,10 +456,10 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
                     if (!TextUtils.isEmpty(SpUtil.getInstance().getString("IMAGE_DELIVERY", "")) && !CollectionUtils.isEmpty(item.hall)) {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new FilterSelectedEvent(item.id, item.name, from));
                         org.greenrobot.eventbus.EventBus.getDefault().post(new SearchCategoryHolder(item));
-                        ((Activity) getContext2()).finish();
+                        ((Activity) getContext()).finish();
                     } else {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new FilterSelectedEvent(item.id, item.name, from));
-                        ((Activity) getContext2()).finish();
+                        ((Activity) getContext()).finish();
                     }
                 }
             }
@@ -490,7 +490,7 @@ public class SearchHotelActivityV2 extends HaloBaseRecyclerActivity {
                     SpUtil.getInstance().putString("IMAGE_DELIVERY", hallId);
                 }
                 org.greenrobot.eventbus.EventBus.getDefault().post(new FilterSelectedEvent(cateItem.id, cateItem.name, hallId, from));
-                ((Activity) getContext2()).finish();
+                ((Activity) getContext()).finish();
             }
         }, null);
     }

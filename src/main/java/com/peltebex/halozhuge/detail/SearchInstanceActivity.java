@@ -205,7 +205,7 @@ public class SearchInstanceActivity extends HaloBaseRecyclerActivity {
         adapter.register(InstanceItem.class, new CustomerInstanceBinder().setDeleteListener(new CustomerInstanceBinder.DeleteListener() {
             @Override
             public void onDelete(InstanceItem item) {
-                InstanceDetailActivity.start(getContext2(), item.id, "1");
+                InstanceDetailActivity.start(getContext(), item.id, "1");
             }
         }));
     }
@@ -243,7 +243,7 @@ public class SearchInstanceActivity extends HaloBaseRecyclerActivity {
         historyView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                InstanceHistoryListActivity.start(getContext2(), "");
+                InstanceHistoryListActivity.start(getContext(), "");
             }
         });
 
@@ -266,7 +266,7 @@ public class SearchInstanceActivity extends HaloBaseRecyclerActivity {
         // onNetworkError.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("keyword", keyword).add("from", "offline").build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setContext(this).setRequestCode(2001).setUrl(AppConfig.marketHotelProposalChanceUrl).setTag(REQUEST_DATA).setResponseClass(InstanceBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     public static void start(Context mContext, String type) {

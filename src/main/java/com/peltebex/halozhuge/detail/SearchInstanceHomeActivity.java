@@ -63,19 +63,19 @@ public class SearchInstanceHomeActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // The search bar and the phone entry both pass type "1"; only the WeChat entry
                 // passes "0".
-                SearchInstanceActivity.start(getContext2(), "1");
+                SearchInstanceActivity.start(getContext(), "1");
             }
         });
         phoneSearchLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                SearchInstanceActivity.start(getContext2(), "1");
+                SearchInstanceActivity.start(getContext(), "1");
             }
         });
         wechatSearchLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                SearchInstanceActivity.start(getContext2(), "0");
+                SearchInstanceActivity.start(getContext(), "0");
             }
         });
         historyView.setOnClickListener(new DebouncedClickListener() {

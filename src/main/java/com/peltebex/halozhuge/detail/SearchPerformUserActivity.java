@@ -195,7 +195,7 @@ public class SearchPerformUserActivity extends HaloBaseRecyclerActivity {
                 }
                 setSelectedUuid(item.uuid);
                 EventBus.getDefault().post(new UserSelectEvent(getUserName(), getSelectedUuid(), fromType + "", index));
-                ((Activity) getContext2()).finish();
+                ((Activity) getContext()).finish();
             }
         }));
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -252,8 +252,8 @@ public class SearchPerformUserActivity extends HaloBaseRecyclerActivity {
             newItem.name = "我的订单";
             // Its uuid prefers user_uuid and falls back to uuid. Without stored user info it stays
             // unset.
-            if (UserInfoStore.getUserInfo(getContext2()) != null) {
-                UserBean user = UserInfoStore.getUserInfo(getContext2());
+            if (UserInfoStore.getUserInfo(getContext()) != null) {
+                UserBean user = UserInfoStore.getUserInfo(getContext());
                 if (!TextUtils.isEmpty(user.user_uuid)) {
                     newItem.uuid = user.user_uuid;
                 } else {
@@ -358,7 +358,7 @@ public class SearchPerformUserActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_TAG)
                 .setResponseClass(PerformUserBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
 
     }
 

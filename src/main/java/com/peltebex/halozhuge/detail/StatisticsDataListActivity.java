@@ -323,7 +323,7 @@ public class StatisticsDataListActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public void onDebouncedClick(View v) {
-                customerChooseDialog = CustomerListChooseDialog.createBasic(getContext2(), "", filterTitles, new CustomerListChooseDialog.FilterCallback() {
+                customerChooseDialog = CustomerListChooseDialog.createBasic(getContext(), "", filterTitles, new CustomerListChooseDialog.FilterCallback() {
                     @Override
                     public void onConfirm(List<FilterTitleItem> items) {
                         // All three are cleared first, so a field with no selection, or one
@@ -426,7 +426,7 @@ public class StatisticsDataListActivity extends HaloBaseHttpAppActivity {
         }
         entity.build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.DATA_FILTER_URL).setTag(KEY_REQUEST_DATA_FILTER).setBeanClass(FilterBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class ListEndExActivity extends HaloBaseShareActivity {
             .setTag(PRE_MARRIAGE_REQUEST)
             .setResponseClass(DorsaNiaHomeBean.class)
             .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class MarriageMaterialActivity extends HaloBaseShareActivity {
     private void requestMaterialData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", id).addUrlPart("notebook").add("type", "material").build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelOrderAlt4Url).setTag(MATERIAL_REQUEST_TAG).setBeanClass(MarriageMaterialBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override

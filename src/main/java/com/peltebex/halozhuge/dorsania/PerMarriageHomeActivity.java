@@ -73,7 +73,7 @@ public class PerMarriageHomeActivity extends HaloBaseShareActivity {
         // page title in bindViews.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", id).addUrlPart("notebook").add("type", type).build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelOrderAlt2Url).setTag(HOME_REQUEST_TAG).setBeanClass(DorsaNiaHomeBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class CarManageActivity extends HaloBaseHttpAppActivity {
                 .setResultClass(CarScheduleBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override

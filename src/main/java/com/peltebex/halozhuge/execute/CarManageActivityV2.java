@@ -170,7 +170,7 @@ public class CarManageActivityV2 extends HaloBaseHttpAppActivity {
                 .setResultClass(CarScheduleBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override

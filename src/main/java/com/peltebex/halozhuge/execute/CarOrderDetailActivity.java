@@ -147,7 +147,7 @@ public class CarOrderDetailActivity extends HaloBaseShareActivity {
                 .setTag(REQUEST_TAG)
                 .setResponseType(CarOrderDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 

@@ -131,7 +131,7 @@ public class CarRouteDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(DETAIL_REQUEST_TAG)
                 .setResponseType(CarOrderDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -354,7 +354,7 @@ public class CarRouteDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(DELETE_REQUEST_TAG)
                 .setResponseType(CarOrderDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

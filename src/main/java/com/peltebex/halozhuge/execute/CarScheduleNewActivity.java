@@ -179,7 +179,7 @@ public class CarScheduleNewActivity extends HaloBaseHttpAppActivity {
         driverEditLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                SearchDriverActivity.start(getContext2());
+                SearchDriverActivity.start(getContext());
             }
         });
         startEditLayout.setOnClickListener(new DebouncedClickListener() {
@@ -431,6 +431,6 @@ public class CarScheduleNewActivity extends HaloBaseHttpAppActivity {
                 .setResponseClass(CarScheduleCreateBean.class)
                 .setParams(entity);
         // The response arrives in onNetworkError under REQUEST_TAG.
-        ApiRequestHelper.sendAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendAltRequest(getContext(), builder);
     }
 }

@@ -103,7 +103,7 @@ public class CaseReviewDetailActivity extends HaloBaseRecyclerActivity {
         // The id goes into the URL path rather than the query.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", recordId).build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setListener(this).setRequestType(2001).setUrl(AppConfig.marketTravelOrderCheckUrl).setTag(REQUEST_ORDER_CHECK).setResponseClass(CaseReviewDetailBean.class).setParams(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**

@@ -65,7 +65,7 @@ public class CaseReviewListActivity extends HaloBaseHttpAppActivity {
                 new HttpRequest.RequestBuilder2().setHost(this)
                         .setMethod(2001).setUrl(AppConfig.marketTravelOrderCheckTypeUrl)
                         .setTag(REQUEST_ORDER_CHECK_TYPE_KEY).setBeanClass(ClothesAppointDateListBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class CreateShiftSchedulingActivity extends HaloBaseHttpAppActivity {
         minDate.set(2020, 0, 1);
         maxDate.set(2030, 11, 31);
 
-        timePicker = new TimePickerBuilder(getContext2(), new OnTimeSelectListener() {
+        timePicker = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
 
@@ -146,13 +146,13 @@ public class CreateShiftSchedulingActivity extends HaloBaseHttpAppActivity {
                 .isCyclic(true)
                 .setDate(selectedDate)
                 .setRangDate(minDate, maxDate)
-                .setContentTextSize(ScreenUtils.pxToSp(getContext2(), getResources().getDimension(R.dimen.dp_18)))
+                .setContentTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel(LocaleUtil.isChineseLocale() ? "年" : "", LocaleUtil.isChineseLocale() ? "月" : "", LocaleUtil.isChineseLocale() ? "日" : "",
                         LocaleUtil.isChineseLocale() ? "时" : "", LocaleUtil.isChineseLocale() ? "分" : "", LocaleUtil.isChineseLocale() ? "秒" : "")
                 .isCenterLabel(false)
 
                 .isDialog(true)
-                .setDividerColor(ContextCompat.getColor(getContext2(), R.color.eeeeee))
+                .setDividerColor(ContextCompat.getColor(getContext(), R.color.eeeeee))
                 .build();
     }
 
@@ -305,7 +305,7 @@ public class CreateShiftSchedulingActivity extends HaloBaseHttpAppActivity {
         tvCustomerService.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                SearchPerformUserActivity.startWithUrl(getContext2(), tvCustomerService.getText().toString(), AppConfig.marketDepartmentUsersV2Url);
+                SearchPerformUserActivity.startWithUrl(getContext(), tvCustomerService.getText().toString(), AppConfig.marketDepartmentUsersV2Url);
             }
         });
         tvDelete.setOnClickListener(new DebouncedClickListener() {

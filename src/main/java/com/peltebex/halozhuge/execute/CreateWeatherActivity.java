@@ -260,7 +260,7 @@ public class CreateWeatherActivity extends HaloBaseHttpAppActivity {
                 .tag(REQUEST_WEATHER_TAG)
                 .beanClass(WeatherBean.class)
                 .params(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     public final void requestCityList() {
@@ -272,7 +272,7 @@ public class CreateWeatherActivity extends HaloBaseHttpAppActivity {
                 .tag(REQUEST_WEATHER_CITY_TAG)
                 .beanClass(WeatherCityBean.class)
                 .params(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override

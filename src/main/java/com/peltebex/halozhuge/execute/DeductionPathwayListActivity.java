@@ -103,7 +103,7 @@ public class DeductionPathwayListActivity extends HaloBaseRecyclerActivity {
                 .tag(REQUEST_DATA_KEY)
                 .beanClass(OrderRiskLevelDescBean.class)
                 .params(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     private void showRiskData() {

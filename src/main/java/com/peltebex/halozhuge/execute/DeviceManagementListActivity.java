@@ -108,7 +108,7 @@ public class DeviceManagementListActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onClick(View v) {
                 //跳转到搜索页面
-                SearchDeviceManagementActivity.start(getContext2());
+                SearchDeviceManagementActivity.start(getContext());
             }
         });
         brandLayout.setOnClickListener(new DebouncedClickListener() {
@@ -211,7 +211,7 @@ public class DeviceManagementListActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_EQUIPMENT_MANAGER)
                 .setResponseClass(DeviceManagementBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     private void requestFilterData() {
@@ -224,7 +224,7 @@ public class DeviceManagementListActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_FILTER_DATA)
                 .setResponseClass(CheckFilterDeviceManagementBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**

@@ -124,7 +124,7 @@ public class DormitoryDynamicCodeActivity extends HaloBaseHttpAppActivity{
                 .setTag(HOTEL_COOPERATION_TAG)
                 .setResponseClass(DormitoryCodeBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(),builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(),builder);
     }
 
     private void showCode(){

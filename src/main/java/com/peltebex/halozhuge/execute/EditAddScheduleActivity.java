@@ -158,7 +158,7 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
         scheduleTypeView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", scheduleTypes, pickerOption, new OnOptionsSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", scheduleTypes, pickerOption, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         pickerOption = options1;
@@ -174,7 +174,7 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // The keyboard is hidden before the driver search screen opens.
-                InputMethodManager imm = (InputMethodManager) getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(scheduleTypeView.getWindowToken(), 0);
                 //选中司机信息
                 SearchDriverActivity.start(getActivityContext());
@@ -532,7 +532,7 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
      */
     private void loadCarSchedules() {
         showTransparentDialog();
-        new CarScheduleRequest().sendRequest(getContext2(), new CarScheduleRequest.Callback() {
+        new CarScheduleRequest().sendRequest(getContext(), new CarScheduleRequest.Callback() {
             @Override
             public void onFailure() {
                 // On failure the car lists keep their previous contents.
@@ -769,7 +769,7 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
         // 2050. set(y, m, d) keeps the current time of day.
         endDate.set(2050, 11, 31);
         //时间选择器
-        timePicker = new TimePickerBuilder(getContext2(), new OnTimeSelectListener() {
+        timePicker = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 selectedDate.setTime(date);
@@ -818,11 +818,11 @@ public class EditAddScheduleActivity extends HaloBaseHttpAppActivity {
                 .isCyclic(true)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)//时间选择器限制范围
-                .setContentTextSize(ScreenUtils.pxToSp(getContext2(), getResources().getDimension(R.dimen.dp_18)))
+                .setContentTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("年", "月", "日", "时", "分", "秒")
                 .isCenterLabel(false)
                 .isDialog(true)
-                .setDividerColor(ContextCompat.getColor(getContext2(), R.color.eeeeee))
+                .setDividerColor(ContextCompat.getColor(getContext(), R.color.eeeeee))
                 .build();
         // The confirm button text is set after the picker is built, on the custom layout given to
         // it.

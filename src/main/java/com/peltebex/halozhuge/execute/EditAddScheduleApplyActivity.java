@@ -300,7 +300,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 scheduleTypeDialog = ScheduleTypeChooseDialog.createWithSingleMode(
-                        getContext2(),
+                        getContext(),
                         "",
                         filterTitleItems,
                         new ScheduleTypeChooseDialog.SelectionCallback() {
@@ -729,7 +729,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
                 .tag(createScheduleRequestKey)
                 .responseClass(InputCustomerBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     /**
@@ -744,7 +744,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
                 .tag(typeDataRequestKey)
                 .responseClass(ScheduleApplyTypeBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), request);
     }
 
     /**
@@ -1018,7 +1018,7 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new OptionalTextBean(inputCustomer.data.id));
                         if (!"1".equals(editMode)) {
                             // 添加页面 则跳转详情
-                            ScheduleApplyDetailActivity.start(getContext2(), inputCustomer.data.id);
+                            ScheduleApplyDetailActivity.start(getContext(), inputCustomer.data.id);
                         }
                     }
                     finish();
@@ -1039,6 +1039,6 @@ public class EditAddScheduleApplyActivity extends HaloBaseHttpAppActivity {
                 .tag(usersDataRequestKey)
                 .responseClass(DriverBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder2);
     }
 }

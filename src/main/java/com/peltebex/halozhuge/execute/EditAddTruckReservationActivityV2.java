@@ -147,7 +147,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
      * 选择开始时间
      */
     private void showStartTimePicker() {
-        OptionsPickerView pickerDialog = new OptionsPickerBuilder(getContext2(), new OnOptionsSelectListener() {
+        OptionsPickerView pickerDialog = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -299,7 +299,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
                 .setTag(VAN_RESERVE_TAG)
                 .setBeanClass(AppointCarBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void requestReservationDetail() {
@@ -315,7 +315,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
                 .setTag(VAN_RESERVE_DETAIL_TAG)
                 .setBeanClass(AppointCarDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void choosePhoto() {
@@ -416,7 +416,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
                 .setTag(CREATE_SCHEDULE_TAG)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -653,7 +653,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
         lineTypeOptions.add(new CommonData(1, "回仓库", "回仓库"));
 
         // The second adapter argument is "1" in create mode and "0" in edit mode.
-        MultiTypeAdapterBuilder.create(orderRecycler, customerAdapter = new MultiTypeAdapter(), orderItems).setLayoutManager(new HLLinearLayoutManager(getContext2())).register(SearchCustomerItem.class, new SearchCustomerAdapter("1", TextUtils.isEmpty(reservationId) ? "1" : "0").setDeleteListener(new Callback<SearchCustomerItem>() {
+        MultiTypeAdapterBuilder.create(orderRecycler, customerAdapter = new MultiTypeAdapter(), orderItems).setLayoutManager(new HLLinearLayoutManager(getContext())).register(SearchCustomerItem.class, new SearchCustomerAdapter("1", TextUtils.isEmpty(reservationId) ? "1" : "0").setDeleteListener(new Callback<SearchCustomerItem>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onResult(SearchCustomerItem bean) {
@@ -721,7 +721,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
         // photoAdapter and photoItems are first created here. loadData and fillReservationDetail
         // use them, so they must run afterwards.
         photoItems = new Items();
-        MultiTypeAdapterBuilder.create(photoRecycler, photoAdapter, photoItems).setLayoutManager(new GridLayoutManager(getContext2(), 4)).register(ImageVideoItem.class, new RemarkImageSelectAdapter().setItemClickListener(new Callback<ImageVideoItem>() {
+        MultiTypeAdapterBuilder.create(photoRecycler, photoAdapter, photoItems).setLayoutManager(new GridLayoutManager(getContext(), 4)).register(ImageVideoItem.class, new RemarkImageSelectAdapter().setItemClickListener(new Callback<ImageVideoItem>() {
             @Override
             public void onResult(ImageVideoItem bean) {
                 // An item with an empty path is the add slot.
@@ -895,7 +895,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
         //用采集到的数据调接口 并回调
         showTransparentDialog();
         // Success and error callbacks both dismiss the dialog shown above.
-        QiniuUploader2.getInstance().uploadImages(getContext2(), "", selectList, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", selectList, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
 

@@ -123,7 +123,7 @@ public class EditPersonLiableActivity extends HaloBaseHttpAppActivity {
                 // The keyboard is hidden before leaving for the search screen.
                 InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
-                SearchDriverActivity.start(getContext2());
+                SearchDriverActivity.start(getContext());
             }
         });
 
@@ -197,7 +197,7 @@ public class EditPersonLiableActivity extends HaloBaseHttpAppActivity {
                 .setTag(CREATE_INTENTION_TAG)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 

@@ -229,7 +229,7 @@ public class ExchangeRateActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_COUNTRY)
                 .setResponseClass(ExchangeRateBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     public final void handleCountryResponse(ExchangeRateBean bean) {
@@ -281,7 +281,7 @@ public class ExchangeRateActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_COUNTRY_POST)
                 .setResponseClass(ExchangeRateBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     public final void handleRateResponse(ExchangeRateBean bean) {
@@ -334,7 +334,7 @@ public class ExchangeRateActivity extends HaloBaseRecyclerActivity {
         }
         codeView.setText(item.code);
         nameView.setText(item.name);
-        ImageLoader2.withContext(getContext2()).setUrl(item.icon).noTransform().setPlaceholderResId(R.drawable.img_licheng).setErrorResId(R.drawable.img_licheng).fitCenter().into(iconView);
+        ImageLoader2.withContext(getContext()).setUrl(item.icon).noTransform().setPlaceholderResId(R.drawable.img_licheng).setErrorResId(R.drawable.img_licheng).fitCenter().into(iconView);
     }
 
 

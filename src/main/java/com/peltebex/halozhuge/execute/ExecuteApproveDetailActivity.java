@@ -185,7 +185,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(DETAIL_REQUEST_TAG)
                 .setResponseClass(ExecuteApproveDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), params);
+        ApiRequestHelper.sendZhugeRequest(getContext(), params);
     }
 
     @SuppressLint("SetTextI18n")
@@ -218,7 +218,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
             topBarRightTitle.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    CheckProgressActivity.launch(getContext2(), deliveryItem == null ? requestId : deliveryItem.id);
+                    CheckProgressActivity.launch(getContext(), deliveryItem == null ? requestId : deliveryItem.id);
                 }
             });
         }
@@ -369,7 +369,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(PROGRESS_REQUEST_TAG)
                 .setResponseClass(CheckProgressBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), params);
+        ApiRequestHelper.sendZhugeRequest(getContext(), params);
     }
 
     /**
@@ -400,7 +400,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(SUBMIT_REQUEST_TAG)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), params);
+        ApiRequestHelper.sendZhugeRequest(getContext(), params);
     }
 
     public final void showApproveDialog() {
@@ -563,7 +563,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
                                     ExecuteApproveRejectEditActivity.start(ExecuteApproveDetailActivity.this,
                                             deliveryItem == null ? requestId : deliveryItem.id, rejectTimeBean, isVideo, detailBean.data.is_planner);
                                 } else {
-                                    OrderHandbookPlanContentExActivity.startWithType(getContext2(), "type_video", deliveryItem == null ? requestId : deliveryItem.id);
+                                    OrderHandbookPlanContentExActivity.startWithType(getContext(), "type_video", deliveryItem == null ? requestId : deliveryItem.id);
                                 }
                             }
                         }, null);
@@ -649,7 +649,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
         }
     }
     public final void showReviewConfirm(ReviewConfirmData data) {
-        new ExecuteApproveConfirmDialog(getContext2(), data, new ExecuteApproveConfirmDialog.ConfirmListener() {
+        new ExecuteApproveConfirmDialog(getContext(), data, new ExecuteApproveConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(ExecuteApproveConfirmDialog dialog) {
                 showApproveDialog();
@@ -671,7 +671,7 @@ public class ExecuteApproveDetailActivity extends HaloBaseRecyclerActivity {
     }
     public final void showTips() {
         if (!TextUtils.isEmpty(detailBean.data.tips)) {
-            DetailDialogFactory.createCommonTextDialogWithExtra(getContext2(), ResourceUtil.getStringValue(R.string.Tips),
+            DetailDialogFactory.createCommonTextDialogWithExtra(getContext(), ResourceUtil.getStringValue(R.string.Tips),
                     detailBean.data.tips,
                     ResourceUtil.getStringValue(R.string.Cancel),
                     ResourceUtil.getStringValue(R.string.OK),

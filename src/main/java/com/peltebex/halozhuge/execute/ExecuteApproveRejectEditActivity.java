@@ -307,7 +307,7 @@ public class ExecuteApproveRejectEditActivity extends HaloBaseHttpAppActivity {
                 }
                 // An empty url falls back to marketWorkHandleReviewV3Url.
                 HttpRequest.RequestBuilder b = new HttpRequest.RequestBuilder().setCallback(ExecuteApproveRejectEditActivity.this).setMethod(2002).setUrl(TextUtils.isEmpty(url) ? AppConfig.marketWorkHandleReviewV3Url : url).setTag(REQUEST_SUBMIT_DATA).setResultClass(BaseHaloBean.class).setParams(entity);
-                ApiRequestHelper.sendZhugeAltRequest(ExecuteApproveRejectEditActivity.this.getContext2(), b);
+                ApiRequestHelper.sendZhugeAltRequest(ExecuteApproveRejectEditActivity.this.getContext(), b);
             }
         });
     }

@@ -186,7 +186,7 @@ public class FourServiceDetailActivity extends HaloBaseRecyclerActivity {
                         for (HotelImageItem item : data.images) {
                             urls.add(item.path);
                         }
-                        HLPhotoViewActivity.startWithUrls(getContext2(), urls, 0, true);
+                        HLPhotoViewActivity.startWithUrls(getContext(), urls, 0, true);
                     }
                 }).setPlayListener(new ServiceCasesAdapter.PlayClickListener() {
                     @Override
@@ -195,7 +195,7 @@ public class FourServiceDetailActivity extends HaloBaseRecyclerActivity {
                         // before the first response, the increment lands on the later case.
                         currentCase = data;
                         requestViewCount();
-                        VideoDetailActivity.start(getContext2(), data.video, 0, data.name);
+                        VideoDetailActivity.start(getContext(), data.video, 0, data.name);
                     }
                 }));
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -216,7 +216,7 @@ public class FourServiceDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setResultClass(FourServiceDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), b);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), b);
 
     }
 
@@ -237,7 +237,7 @@ public class FourServiceDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_VIEW)
                 .setResultClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), b);
+        ApiRequestHelper.sendZhugeRequest(getContext(), b);
 
     }
 

@@ -57,7 +57,7 @@ public class FourServiceListActivity extends HaloBaseRecyclerActivity {
                 .setResponseClass(FourServiceListBean.class)
                 .setParams(entity);
         // The reply comes back through onNetworkError, tagged REQUEST_DATA.
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -156,7 +156,7 @@ public class FourServiceListActivity extends HaloBaseRecyclerActivity {
                 .setItemClickListener(new FourServiceListAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(FourServiceListItem item) {
-                        FourServiceDetailActivity.start(getContext2(), item.id);
+                        FourServiceDetailActivity.start(getContext(), item.id);
                     }
                 })
                 .setShareListener(new FourServiceListAdapter.ShareListener() {

@@ -388,7 +388,7 @@ public class HotelScheduleDetailActivity extends HaloBaseHttpAppActivity {
                 .tag(REQUEST_DATE_TAG)
                 .responseClass(HotelScheduleDateBean.class)
                 .params(entityParams);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
 
     }
 }

@@ -98,7 +98,7 @@ public class HotelVisitLogDetailActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(HotelVisitLogDetailBean.class)
                 .setParams(requestParamsEntity);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
                 .setBeanClass(IntelligentOrderMatchingDetailBean.class)
                 .setParams(requestParamsEntity);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
         userItems = new Items();
         userAdapter.register(IntelligentOrderMatchingItem.UserItem.class, new IntelligentOrderPersonAdapter());
         userAdapter.setItems(userItems);
-        personList.setLayoutManager(new HLLinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
+        personList.setLayoutManager(new HLLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         personList.setAdapter(userAdapter);
 
         itemAdapter = new MultiTypeAdapter();
@@ -257,7 +257,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
             }
         }));
         itemAdapter.setItems(itemList);
-        infoList.setLayoutManager(new HLLinearLayoutManager(getContext2()));
+        infoList.setLayoutManager(new HLLinearLayoutManager(getContext()));
         infoList.setAdapter(itemAdapter);
     }
 

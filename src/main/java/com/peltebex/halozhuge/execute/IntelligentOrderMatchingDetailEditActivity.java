@@ -140,7 +140,7 @@ public class IntelligentOrderMatchingDetailEditActivity extends HaloBaseHttpAppA
                 .setBeanClass(ProposalCreateBean.class)
                 .setParams(requestParamsEntity);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class IntelligentOrderMatchingDetailEditActivity extends HaloBaseHttpAppA
                 .setBeanClass(IntelligentOrderMatchingStatusBean.class)
                 .setParams(requestParamsEntity);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     public final void focusAndShowKeyboard() {

@@ -104,7 +104,7 @@ public class IntelligentOrderMatchingListActivity extends HaloBaseRecyclerActivi
                 .setTag(REQUEST_DATA_KEY)
                 .setResponseClass(IntelligentOrderMatchingBean.class)
                 .setParams(entity);
-        ApiRequestHelper.requestList(getContext2(), builder);
+        ApiRequestHelper.requestList(getContext(), builder);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class MarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(DETAIL_REQUEST_TAG)
                 .setResponseClass(ExecuteApproveDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.request(getContext2(), builder);
+        ApiRequestHelper.request(getContext(), builder);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class MarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(PASS_REQUEST_TAG)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.request(getContext2(), builder);
+        ApiRequestHelper.request(getContext(), builder);
     }
 
     /**
@@ -469,6 +469,6 @@ public class MarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(REJECT_REQUEST_TAG)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.request(getContext2(), builder);
+        ApiRequestHelper.request(getContext(), builder);
     }
 }

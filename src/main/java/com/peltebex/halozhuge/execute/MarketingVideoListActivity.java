@@ -88,7 +88,7 @@ public class MarketingVideoListActivity extends HaloBaseRecyclerActivity {
                 .add("per_page", pageSize + "")
                 .add("status", status)
                 .build();
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), new HttpRequest.RequestBuilder2()
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), new HttpRequest.RequestBuilder2()
                 .setListener(this)
                 .setRequestType(2001)
                 .setUrl(AppConfig.marketingVideoListUrl)
@@ -169,7 +169,7 @@ public class MarketingVideoListActivity extends HaloBaseRecyclerActivity {
         adapter.register(CheckImageDeliveryItem.class, new CheckVideoReviewAdapter().setOnItemClickListener(new Callback<CheckImageDeliveryItem>() {
             @Override
             public void onResult(CheckImageDeliveryItem checkImageDeliveryItem) {
-                MarketingVideoDetailActivity.openDetail(getContext2(), checkImageDeliveryItem, "1", checkImageDeliveryItem.urgent);
+                MarketingVideoDetailActivity.openDetail(getContext(), checkImageDeliveryItem, "1", checkImageDeliveryItem.urgent);
             }
         }));
         adapter.register(ListEndItem.class, new ListEndAdapter());

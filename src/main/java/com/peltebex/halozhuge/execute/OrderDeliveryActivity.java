@@ -128,7 +128,7 @@ public class OrderDeliveryActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setResponseClass(PlanOrderBean.class)
                 .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
     }
 
     public final void showList(PlanOrderBean listData) {

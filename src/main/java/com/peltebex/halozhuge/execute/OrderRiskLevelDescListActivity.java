@@ -59,7 +59,7 @@ public class OrderRiskLevelDescListActivity extends HaloBaseRecyclerActivity {
                 .setTag(EXTRA_REQUEST_DATA)
                 .setResponseClass(OrderRiskLevelDescBean.class)
                 .setParams(requestMap);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
     }
 
     public static void start(Context mContext, String title) {

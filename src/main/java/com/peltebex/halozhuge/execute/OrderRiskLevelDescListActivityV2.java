@@ -83,7 +83,7 @@ public class OrderRiskLevelDescListActivityV2 extends HaloBaseHttpAppActivity {
                 .setTag(EXTRA_REQUEST_DATA)
                 .setResponseClass(OrderRiskLevelDescBean.class)
                 .setParams(requestMap);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
     }
 
     public static void start(Context mContext, String title) {
@@ -128,7 +128,7 @@ public class OrderRiskLevelDescListActivityV2 extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // A tap before the data loads passes riskData as null.
-                DeductionPathwayListActivity.launch(getContext2(), "扣减途径", riskData);
+                DeductionPathwayListActivity.launch(getContext(), "扣减途径", riskData);
             }
         });
     }

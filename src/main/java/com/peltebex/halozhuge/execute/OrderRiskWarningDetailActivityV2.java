@@ -267,7 +267,7 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
                 .setTag(EXTRA_REQUEST_DATA)
                 .setBeanClass(OrderRiskWarningDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     private void submitFollow() {
@@ -282,7 +282,7 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
                 .setTag(EXTRA_REQUEST_DATA_CREATE)
                 .setBeanClass(OrderRiskWarningDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     @Override
@@ -378,23 +378,23 @@ public class OrderRiskWarningDetailActivityV2 extends HaloBaseRecyclerActivity {
         // other level, including null, hides the icon.
         if ("1".equals(bean.data.level)) {
             levelIcon.setVisibility(View.VISIBLE);
-            levelIcon.setMinimumWidth((int) getContext2().getResources().getDimension(R.dimen.dp_12));
+            levelIcon.setMinimumWidth((int) getContext().getResources().getDimension(R.dimen.dp_12));
             levelIcon.setImageResource(R.drawable.ico_calendar_tag_warning);
         } else if ("2".equals(bean.data.level)) {
             levelIcon.setVisibility(View.VISIBLE);
-            levelIcon.setMinimumWidth((int) getContext2().getResources().getDimension(R.dimen.dp_19));
+            levelIcon.setMinimumWidth((int) getContext().getResources().getDimension(R.dimen.dp_19));
             levelIcon.setImageResource(R.drawable.ico_calendar_tag_warning2);
         } else if ("3".equals(bean.data.level)) {
             levelIcon.setVisibility(View.VISIBLE);
-            levelIcon.setMinimumWidth((int) getContext2().getResources().getDimension(R.dimen.dp_26));
+            levelIcon.setMinimumWidth((int) getContext().getResources().getDimension(R.dimen.dp_26));
             levelIcon.setImageResource(R.drawable.ico_calendar_tag_warning3);
         } else if ("4".equals(bean.data.level)) {
             levelIcon.setVisibility(View.VISIBLE);
-            levelIcon.setMinimumWidth((int) getContext2().getResources().getDimension(R.dimen.dp_26));
+            levelIcon.setMinimumWidth((int) getContext().getResources().getDimension(R.dimen.dp_26));
             levelIcon.setImageResource(R.drawable.ico_calendar_tag_warning4);
         } else if ("5".equals(bean.data.level)) {
             levelIcon.setVisibility(View.VISIBLE);
-            levelIcon.setMinimumWidth((int) getContext2().getResources().getDimension(R.dimen.dp_26));
+            levelIcon.setMinimumWidth((int) getContext().getResources().getDimension(R.dimen.dp_26));
             levelIcon.setImageResource(R.drawable.ico_calendar_tag_warning5);
         } else {
             levelIcon.setVisibility(View.GONE);

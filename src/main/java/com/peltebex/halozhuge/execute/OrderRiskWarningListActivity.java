@@ -100,7 +100,7 @@ public class OrderRiskWarningListActivity extends HaloBaseRecyclerActivity {
                 .setTag(EXTRA_REQUEST_DATA)
                 .setBeanClass(OrderRiskWarningBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class OrderRiskWarningListActivity extends HaloBaseRecyclerActivity {
             public void onAction(OrderRiskWarningItem item, String... moreItems) {
                 // The row's travel_order_id becomes the "id" extra the detail screen sends in its
                 // requests.
-                OrderRiskWarningDetailActivityV2.start(getContext2(), "风险时间轴", item.travel_order_id);
+                OrderRiskWarningDetailActivityV2.start(getContext(), "风险时间轴", item.travel_order_id);
             }
         }));
         adapter.register(ListEndItem.class, new ListEndAdapter());

@@ -101,7 +101,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
         adapter.register(OrderRiskWarningItem.class, new OrderRiskWarningAdapter().setActionListener(new ItemActionListener<OrderRiskWarningItem>() {
             @Override
             public void onAction(OrderRiskWarningItem item, String... extras) {
-                OrderRiskWarningDetailActivityV2.start(getContext2(),"风险时间轴",item.travel_order_id);
+                OrderRiskWarningDetailActivityV2.start(getContext(),"风险时间轴",item.travel_order_id);
             }
         }));
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -203,7 +203,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
                 .setTag(EXTRA_REQUEST_DATA)
                 .setResponseClass(OrderRiskWarningBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), b);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), b);
     }
     /**
      * Appends one page of items. Once the list size reaches data.total, an end marker is added and

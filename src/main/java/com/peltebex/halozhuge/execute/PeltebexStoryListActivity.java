@@ -71,7 +71,7 @@ public class PeltebexStoryListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setResponseClass(PeltebexStoryCateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     public static void start(Context context, String title) {

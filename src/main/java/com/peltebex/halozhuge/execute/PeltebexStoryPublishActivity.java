@@ -150,7 +150,7 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
         mediaAdapter = new MultiTypeAdapter();
         items = new Items();
         MultiTypeAdapterBuilder.create(photoRecyclerView, mediaAdapter, items)
-                .setLayoutManager(new GridLayoutManager(getContext2(), 3))
+                .setLayoutManager(new GridLayoutManager(getContext(), 3))
                 .register(ImageVideoItem.class, new ImageVideoAdapter()
                         .setItemListener(new Callback<ImageVideoItem>() {
 
@@ -517,7 +517,7 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
                 .add("images", JsonUtils.toJson(images));
         entity.build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setCallback(this).setRequestType(2002).setUrl(AppConfig.STORY_ADD).setTag(REQUEST_TAG).setResultClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.request(getContext2(), builder);
+        ApiRequestHelper.request(getContext(), builder);
     }
 
     @Override

@@ -267,7 +267,7 @@ public class PlaceDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_PLACE_LIST_DETAIL_TAG)
                 .setResponseClass(PlaceListDetailBean.class)
                 .setParams(addPart);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), b);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), b);
     }
 
 

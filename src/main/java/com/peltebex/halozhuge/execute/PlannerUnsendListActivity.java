@@ -90,7 +90,7 @@ public class PlannerUnsendListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setResponseClass(PlannerUnsendBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), b);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), b);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class PlannerUnsendSelectActivity extends HaloBaseRecyclerActivity {
     private void requestData(boolean isRefresh) {
         HLRequestParamsEntity p = new HLRequestParamsEntity().build();
         HttpRequest.RequestBuilder2 b = new HttpRequest.RequestBuilder2().setListener(this).setRequestId(2001).setUrl(AppConfig.marketUnsendOrderDateUrl).setTag(REQUEST_DATA).setResultClass(PlannerUnsendBean.class).setParams(p);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), b);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), b);
     }
 
     public final void submitSelection() {
@@ -128,7 +128,7 @@ public class PlannerUnsendSelectActivity extends HaloBaseRecyclerActivity {
         // after the click handler has checked that selectedItem is non-null.
         HLRequestParamsEntity p = new HLRequestParamsEntity().addUrlPart("create").add("start_date", selectedItem.start_date).build();
         HttpRequest.RequestBuilder2 b = new HttpRequest.RequestBuilder2().setListener(this).setRequestId(2002).setUrl(AppConfig.marketUnsendOrderDateUrl).setTag(REQUEST_DATA_SUBMIT).setResultClass(BaseHaloBean.class).setParams(p);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), b);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), b);
     }
 
     /**

@@ -151,7 +151,7 @@ public class PublishVideoDetailActivity extends HaloBaseRecyclerActivity {
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setListener(this).setRequestId(2001)
                 .setUrl(AppConfig.marketPublishEditingCameramanVideoUrl).setTag(REQUEST_EXECUTE_APPROVE_DETAIL_DATA)
                 .setResultClass(ExecuteApproveDetailBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @SuppressLint("SetTextI18n")
@@ -330,7 +330,7 @@ public class PublishVideoDetailActivity extends HaloBaseRecyclerActivity {
         entity.add("is_market_publish", "1");
         HttpRequest.RequestBuilder2 b = new HttpRequest.RequestBuilder2().setListener(this).setRequestId(2002)
                 .setUrl(AppConfig.marketPublishEditingCameramanVideoUrl).setTag(REQUEST_PASS).setResultClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), b);
+        ApiRequestHelper.sendZhugeRequest(getContext(), b);
     }
 
 
@@ -343,7 +343,7 @@ public class PublishVideoDetailActivity extends HaloBaseRecyclerActivity {
         HttpRequest.RequestBuilder2 b = new HttpRequest.RequestBuilder2().setListener(this).setRequestId(2002)
                 .setUrl(AppConfig.marketPublishEditingCameramanVideoUrl).setTag(REQUEST_REJECT).setResultClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), b);
+        ApiRequestHelper.sendZhugeRequest(getContext(), b);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class PublishVideoListActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onResult(CheckImageDeliveryItem data) {
                 //查看详情
-                PublishVideoDetailActivity.launch(getContext2(),data, "1",data.urgent);
+                PublishVideoDetailActivity.launch(getContext(),data, "1",data.urgent);
             }
         }));
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -224,7 +224,7 @@ public class PublishVideoListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setBeanClass(CheckImageDeliveryBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
 

@@ -50,7 +50,7 @@ public class QuestionActivity extends HaloBaseRecyclerActivity {
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
         // Two columns. The span setup is given the same items list the adapter shows.
-        return new LCGridLayoutManager(getContext2(), 2).applyEndItemSpan(items);
+        return new LCGridLayoutManager(getContext(), 2).applyEndItemSpan(items);
     }
 
     @Override
@@ -158,6 +158,6 @@ public class QuestionActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_ORDER)
                 .setBeanClass(QuestionListBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 }

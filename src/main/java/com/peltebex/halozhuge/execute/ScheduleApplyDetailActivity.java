@@ -177,7 +177,7 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
 
         mapAdapter = new MultiTypeAdapter();
         mapItems = new Items();
-        mapRecycler.setLayoutManager(new HLLinearLayoutManager(getContext2()));
+        mapRecycler.setLayoutManager(new HLLinearLayoutManager(getContext()));
         mapAdapter.register(CarRouteMapItem.class, mapItemBinder = new CarRouteMapAdapter2());
         mapItemBinder.setClickListener(new Callback<CarRouteMapItem>() {
             @Override
@@ -200,7 +200,7 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
 
         infoAdapter = new MultiTypeAdapter();
         infoItems = new Items();
-        infoRecycler.setLayoutManager(new HLLinearLayoutManager(getContext2()));
+        infoRecycler.setLayoutManager(new HLLinearLayoutManager(getContext()));
         infoAdapter.register(CarRouteInfoItem.class, infoItemBinder = new CarRouteClickBinder());
         infoAdapter.setItems(infoItems);
         infoRecycler.setAdapter(infoAdapter);
@@ -258,7 +258,7 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
                 .setResponseClass(ScheduleApplyDetailBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     @SuppressLint("SetTextI18n")
@@ -442,7 +442,7 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     @Override
@@ -545,7 +545,7 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     private void requestDriverList() {
@@ -562,7 +562,7 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
                 .setResponseClass(DriverBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables"})
@@ -580,7 +580,7 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
                 @Override
                 public void onDebouncedClick(View v) {
                     showTransparentDialog();
-                    new CarScheduleRequest().sendRequest(getContext2(), new CarScheduleRequest.Callback() {
+                    new CarScheduleRequest().sendRequest(getContext(), new CarScheduleRequest.Callback() {
                         @Override
                         public void onFailure() {
                             dismissTransparentDialog();
@@ -621,7 +621,7 @@ public class ScheduleApplyDetailActivity extends HaloBaseShareActivity {
                                     // The filtered list replaces the original in model.data, so
                                     // TrackLocationActivity sees only named vehicles.
                                     model.data.list = list;
-                                    TrackLocationActivity.start(getContext2(), model.data);
+                                    TrackLocationActivity.start(getContext(), model.data);
                                 }
                             }
 

@@ -117,7 +117,7 @@ public class SearchDeviceManagementActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_SEARCH_DEVICE)
                 .setBeanClass(DeviceManagementBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override

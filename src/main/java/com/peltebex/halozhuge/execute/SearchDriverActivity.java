@@ -344,7 +344,7 @@ public class SearchDriverActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_KEY)
                 .setBeanClass(DriverBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -387,6 +387,6 @@ public class SearchDriverActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_CREATE_SCHEDULE_KEY)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 }

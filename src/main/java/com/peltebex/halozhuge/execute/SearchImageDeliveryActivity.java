@@ -491,7 +491,7 @@ public class SearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_KEY)
                 .setBeanClass(PlanOrderBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public static void setQuery(SearchImageDeliveryActivity activity, String query) {
@@ -559,6 +559,6 @@ public class SearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_CUSTOMER_LIST_KEY)
                 .setBeanClass(ProgressHomeBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 }

@@ -67,7 +67,7 @@ public class SiteManageDetailActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(HotelLogBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
 
@@ -135,7 +135,7 @@ public class SiteManageDetailActivity extends HaloBaseRecyclerActivity {
                         date = "";
                     }
                     // The subtitle reads "第N次拜访", with N taken from visit_num.
-                    HotelVisitLogDetailActivity.start(getContext2(), item.id, date, "第" + item.visit_num + "次拜访");
+                    HotelVisitLogDetailActivity.start(getContext(), item.id, date, "第" + item.visit_num + "次拜访");
                 })
         );
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -206,9 +206,9 @@ public class SiteManageDetailActivity extends HaloBaseRecyclerActivity {
             // no call permission is needed.
             Intent dialIntent = new Intent(Intent.ACTION_DIAL); //直接跳转拨号页面 , 需要用户点击拨打电话
             dialIntent.setData(Uri.parse("tel:" + num));
-            getContext2().startActivity(dialIntent);
+            getContext().startActivity(dialIntent);
         } catch (ActivityNotFoundException e) {// 设备不支持电话拨打功能
-            ToastUtil.showToastWithoutContext(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.showToastWithoutContext(getContext().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
 

@@ -107,7 +107,7 @@ public class SiteManageListActivity extends HaloBaseHttpAppActivity {
         // The tag and response class must match the case in onNetworkError, which casts the reply
         // to SiteManageListBean.
         RequestBuilder2 builder2 = new RequestBuilder2().setCallback(this).setRequestType(2001).setUrl(AppConfig.marketHotelCooperationUrl).setTag(HOTEL_COOPERATION_REQUEST).setResponseClass(SiteManageListBean.class).setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     @Override

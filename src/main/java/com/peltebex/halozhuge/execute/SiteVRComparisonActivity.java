@@ -153,7 +153,7 @@ public class SiteVRComparisonActivity extends HaloBaseShareActivity {
                 .addUrlPart("hall")
                 .build();
         RequestBuilder2 builder2 = new RequestBuilder2().setCallback(this).setRequestType(2001).setUrl(AppConfig.travelMiniExchangeScoreRecordUrl).setTag(PLACE_LIST_DETAIL_REQUEST).setResponseClass(PlaceListDetailBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder2);
     }
 
     /**
@@ -168,7 +168,7 @@ public class SiteVRComparisonActivity extends HaloBaseShareActivity {
                 .build();
 
         RequestBuilder2 builder2 = new RequestBuilder2().setCallback(this).setRequestType(2002).setUrl(AppConfig.marketTravelOrderPlaceCompareUrl).setTag(CREATE_REQUEST).setResponseClass(SiteVrComparisonBean.class).setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder2);
     }
 
     @Override

@@ -126,9 +126,9 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
         }
         // The city is restored from the cache. The name is read only when a code exists, so an
         // empty code leaves the label unset.
-        cityCode = CacheManager.getInstance().getString(getContext2(), "city_code");
+        cityCode = CacheManager.getInstance().getString(getContext(), "city_code");
         if (!TextUtils.isEmpty(cityCode)) {
-            cityName = CacheManager.getInstance().getString(getContext2(), "city");
+            cityName = CacheManager.getInstance().getString(getContext(), "city");
             cityText.setText(cityName);
         }
         cityLayout.setOnClickListener(new View.OnClickListener() {
@@ -155,8 +155,8 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                             cityName = cityOptions.get(options1).getName();
                             // The choice is cached so the next launch starts with this city and
                             // requests products right away from loadData.
-                            CacheManager.getInstance().putString(getContext2(), "city_code", cityCode);
-                            CacheManager.getInstance().putString(getContext2(), "city", cityName);
+                            CacheManager.getInstance().putString(getContext(), "city_code", cityCode);
+                            CacheManager.getInstance().putString(getContext(), "city", cityName);
                             // This is cleared before the event is posted; onChangeEvent sets it
                             // back to true when it receives the event.
                             changeEvent = false;
@@ -224,7 +224,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                 .setTag(CITY_DATA_REQUEST_TAG)
                 .setResponseClass(ClothesCityListBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void requestSnackProducts() {
@@ -241,7 +241,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                 .setTag(SNACK_PRODUCT_REQUEST_TAG)
                 .setResponseClass(StoreHousePropListGoodsBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -278,8 +278,8 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                                 cityCode = item.city_code;
                                 cityName = item.city;
                                 cityText.setText(cityName);
-                                CacheManager.getInstance().putString(getContext2(), "city_code", item.city_code);
-                                CacheManager.getInstance().putString(getContext2(), "city", cityName);
+                                CacheManager.getInstance().putString(getContext(), "city_code", item.city_code);
+                                CacheManager.getInstance().putString(getContext(), "city", cityName);
                                 requestSnackProducts();
                             }
                             // indexOf gives the first matching position, which is the item's index

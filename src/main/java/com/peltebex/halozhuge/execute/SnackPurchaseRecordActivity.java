@@ -207,7 +207,7 @@ public class SnackPurchaseRecordActivity extends HaloBaseRecyclerActivity {
                 .setResultClass(SnackPurchaseRecordBean.class)
                 .setParams(args);
 
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     @Override

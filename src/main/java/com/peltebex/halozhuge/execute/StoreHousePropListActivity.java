@@ -232,7 +232,7 @@ public class StoreHousePropListActivity extends HaloBaseShareActivity {
                 .setTag(REQUEST_TYPE_DATA)
                 .setBeanClass(StoreHousePropListGoodsBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override

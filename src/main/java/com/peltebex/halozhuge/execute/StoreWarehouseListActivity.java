@@ -202,7 +202,7 @@ public class StoreWarehouseListActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CLOTHES_APPOINT_DATE_DATA)
                 .setBeanClass(ClothesAppointDateListBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 }

@@ -266,7 +266,7 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
                 .setRequestTag(REQUEST_DATA_KEY)
                 .setBeanClass(CarTrackBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -288,7 +288,7 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
                 attrAdapter = new MultiTypeAdapter();
 
                 MultiTypeAdapterBuilder.create(attrRecycler, attrAdapter, attrItems)
-                        .setLayoutManager(new HLGridLayoutManager(getContext2(), 2))
+                        .setLayoutManager(new HLGridLayoutManager(getContext(), 2))
                         .register(AttrBean.class, new AttrBinder())
                         .attach();
                 attrItems.clear();
@@ -313,8 +313,8 @@ public class TrackLocationActivity extends HaloBaseHttpAppActivity {
                 public void run() {
                     int height = flCarInfo.getHeight();
                     Logger.log("--" + height);
-                    Logger.log("--" + ScreenUtils.getScreenHeight(getContext2()) / 5);
-                    if (height < ScreenUtils.getScreenHeight(getContext2()) / 5) {
+                    Logger.log("--" + ScreenUtils.getScreenHeight(getContext()) / 5);
+                    if (height < ScreenUtils.getScreenHeight(getContext()) / 5) {
                         attrPanelVisible = "1";
                         attrRecycler.setVisibility(View.VISIBLE);
                     } else {

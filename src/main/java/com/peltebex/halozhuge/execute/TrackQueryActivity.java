@@ -482,7 +482,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
                 .setTag(REQUEST_DATA_KEY)
                 .setResponseClass(CarTrackBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
 
@@ -1004,7 +1004,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
             // previous car's attributes remain in attrItems.
             if (!CollectionUtils.isEmpty(scheduleData.info)) {
                 MultiTypeAdapterBuilder.create(attrRecycler, attrAdapter = new MultiTypeAdapter(), attrItems)
-                        .setLayoutManager(new HLGridLayoutManager(getContext2(), 2))
+                        .setLayoutManager(new HLGridLayoutManager(getContext(), 2))
                         .register(AttrBean.class, new AttrBinder())
                         .attach();
                 attrItems.clear();
@@ -1022,8 +1022,8 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
                 public void run() {
                     int h = getCarInfoLayout(TrackQueryActivity.this).getHeight();
                     Logger.info("--" + h);
-                    Logger.info("--" + ScreenUtils.getUsableHeight(getContext2()) / 5);
-                    if (h < ScreenUtils.getUsableHeight(getContext2()) / 5) {
+                    Logger.info("--" + ScreenUtils.getUsableHeight(getContext()) / 5);
+                    if (h < ScreenUtils.getUsableHeight(getContext()) / 5) {
                         setAttrExpandState(TrackQueryActivity.this, "1");
                         getAttrRecycler(TrackQueryActivity.this).setVisibility(View.VISIBLE);
                     } else {
@@ -1078,7 +1078,7 @@ public class TrackQueryActivity extends TrackBaseActivity implements CompoundBut
 
     public final void showCarInfoDialog() {
         // This takes the first car of the schedule, so an empty list throws.
-        carInfoDialog = CarInfoDialog.show(getContext2(), carScheduleData.list.get(0));
+        carInfoDialog = CarInfoDialog.show(getContext(), carScheduleData.list.get(0));
         carInfoDialog.dialog.getWindow().getDecorView().setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.dp_20));
         Window window = carInfoDialog.dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

@@ -60,7 +60,7 @@ public class TrainListActivity extends HaloBaseRecyclerActivity {
                 .setKey(REQUEST_DATA_KEY)
                 .setHttpType(TrainListBean.class)
                 .setRequestParamsEntity(entity);
-        ApiRequestHelper.get(getContext2(), builder);
+        ApiRequestHelper.get(getContext(), builder);
     }
 
     /**

@@ -74,9 +74,9 @@ public class TruckQueryInfoActivity extends HaloBaseRecyclerActivity {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             Uri data = Uri.parse("tel:" + phone);
             intent.setData(data);
-            getContext2().startActivity(intent);
+            getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.showMessage(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.showMessage(getContext().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }

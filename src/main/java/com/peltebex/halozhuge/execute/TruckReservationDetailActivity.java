@@ -174,10 +174,10 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
         super.onBeforeInitViews();
         // The adapter's second argument is "1" when there is no id and "0" when viewing an
         // existing reservation. A tap opens the team list, keyed as chance_id-date.
-        MultiTypeAdapterBuilder.create(orderRecycler, adapter = new MultiTypeAdapter(), items).setLayoutManager(new HLLinearLayoutManager(getContext2())).register(SearchCustomerItem.class, new SearchCustomerAdapter("1", TextUtils.isEmpty(reservationId) ? "1" : "0").setItemClickListener(new SearchCustomerAdapter.CustomerClickListener() {
+        MultiTypeAdapterBuilder.create(orderRecycler, adapter = new MultiTypeAdapter(), items).setLayoutManager(new HLLinearLayoutManager(getContext())).register(SearchCustomerItem.class, new SearchCustomerAdapter("1", TextUtils.isEmpty(reservationId) ? "1" : "0").setItemClickListener(new SearchCustomerAdapter.CustomerClickListener() {
             @Override
             public void onCustomerClick(SearchCustomerItem item) {
-                TeamMemberListActivityV2.start(getContext2(), item.travel_order_id, item.chance_id + "-" + item.date, item.hotel_name);
+                TeamMemberListActivityV2.start(getContext(), item.travel_order_id, item.chance_id + "-" + item.date, item.hotel_name);
             }
         })).attach();
         DeviceTracker.trackEvent(getActivityContext(), "activity_edit_add_truck_reservation", null);
@@ -358,7 +358,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
         entity.add("id", reservation.id);
         entity.build();
         ApiRequestHelper.sendZhugeRequest(
-            getContext2(),
+            getContext(),
             new HttpRequest.RequestBuilder()
                 .setCallback(this)
                 .setMethod(2004)
@@ -371,7 +371,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
 
     private void loadDetail() {
         ApiRequestHelper.sendZhugeRequest(
-            getContext2(),
+            getContext(),
             new HttpRequest.RequestBuilder()
                 .setCallback(this)
                 .setMethod(2001)
@@ -605,9 +605,9 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             Uri data = Uri.parse("tel:" + body);
             intent.setData(data);
-            getContext2().startActivity(intent);
+            getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.show(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.show(getContext().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }
@@ -916,7 +916,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
 
     public void uploadImages(List<ImageVideoItem> pathList) {
         showTransparentDialog();
-        QiniuUploader2.getInstance().uploadImages(getContext2(), "", pathList, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", pathList, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
             }
@@ -984,7 +984,7 @@ public class TruckReservationDetailActivity extends HaloBaseHttpAppActivity {
         entity.add("step", JsonUtils.toJson(reservation.checkin_record));
         entity.build();
         ApiRequestHelper.sendZhugeRequest(
-            getContext2(),
+            getContext(),
             new HttpRequest.RequestBuilder()
                 .setCallback(this)
                 .setMethod(2002)

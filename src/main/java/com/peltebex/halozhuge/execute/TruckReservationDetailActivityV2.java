@@ -155,13 +155,13 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
         // reservationId must already be set here. Its emptiness decides the adapter's second
         // argument: "1" when creating, "0" when viewing.
         MultiTypeAdapterBuilder.create(orderList, adapter = new MultiTypeAdapter(), items)
-                .setLayoutManager(new HLLinearLayoutManager(getContext2()))
+                .setLayoutManager(new HLLinearLayoutManager(getContext()))
                 .register(SearchCustomerItem.class, new SearchCustomerAdapter("1", TextUtils.isEmpty(reservationId) ? "1" : "0").setItemClickListener(new SearchCustomerAdapter.CustomerClickListener() {
                     @Override
                     public void onCustomerClick(SearchCustomerItem searchCustomerItem) {
                         // The second argument joins chance_id and date with a hyphen, so chance_id
                         // 12 gives "12-" followed by the date.
-                        TeamMemberListActivityV2.start(getContext2(), searchCustomerItem.travel_order_id, searchCustomerItem.chance_id + "-" + searchCustomerItem.date, searchCustomerItem.hotel_name);
+                        TeamMemberListActivityV2.start(getContext(), searchCustomerItem.travel_order_id, searchCustomerItem.chance_id + "-" + searchCustomerItem.date, searchCustomerItem.hotel_name);
                     }
                 }))
                 .attach();
@@ -497,7 +497,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 photoAdapter = new MultiTypeAdapter();
                 photoItems = new Items();
                 MultiTypeAdapterBuilder.create(photoList, photoAdapter, photoItems)
-                        .setLayoutManager(new GridLayoutManager(getContext2(), 4))
+                        .setLayoutManager(new GridLayoutManager(getContext(), 4))
                         .register(ImageVideoItem.class, new RemarkImageSelectAdapter()
                                 .setItemClickListener(new Callback<ImageVideoItem>() {
                                     @Override
@@ -581,7 +581,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
 
     public void uploadImages(List<ImageVideoItem> imageVideoItems) {
         showTransparentDialog();
-        QiniuUploader2.getInstance().uploadImages(getContext2(), "", imageVideoItems, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", imageVideoItems, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
 
@@ -649,7 +649,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_VAN_RESERVE_DETAIL)
                 .setResponseClass(AppointCarDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void cancelReservation() {
@@ -666,7 +666,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CANCEL_SCHEDULE)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void clockIn() {
@@ -685,7 +685,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CLOCK_IN)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -904,9 +904,9 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
             // is needed. Without a dialer app, a toast is shown instead.
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + phone));
-            getContext2().startActivity(intent);
+            getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.showShort(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.showShort(getContext().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }

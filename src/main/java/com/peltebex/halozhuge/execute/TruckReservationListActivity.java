@@ -124,7 +124,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
                 .setKey(CITY_DATA_REQUEST_KEY)
                 .setHttpType(ClothesCityListBean.class)
                 .setRequestParamsEntity(entity);
-        ApiRequestHelper.post(getContext2(), builder);
+        ApiRequestHelper.post(getContext(), builder);
     }
 
     /**
@@ -142,7 +142,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
                 .setKey(VAN_RESERVE_REQUEST_KEY)
                 .setHttpType(TruckReservationBean.class)
                 .setRequestParamsEntity(entity);
-        ApiRequestHelper.post(getContext2(), builder);
+        ApiRequestHelper.post(getContext(), builder);
     }
 
     public TruckReservationBean reservation;
@@ -322,7 +322,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
             public void onClick(View view) {
                 // The picker reopens on the last chosen date, or on today if none was chosen.
                 datePicker.setDate(getCalendar(TruckReservationListActivity.this));
-                TimePickerHelper.show(getContext2(), datePicker, null);
+                TimePickerHelper.show(getContext(), datePicker, null);
             }
         });
     }

@@ -221,7 +221,7 @@ public class TruckReservationOrderListActivity extends HaloBaseRecyclerActivity{
                                     EventBusHelper.getInstance().post(holder);
                                     finish();
                                 } else {
-                                    TruckReservationOrderTypeDialog.show(getContext2(),item).setListener(new DialogFieldListener() {
+                                    TruckReservationOrderTypeDialog.show(getContext(),item).setListener(new DialogFieldListener() {
                                         @Override
                                         public void onDialogSubmit(HLBaseCustomDialog dialog, String type, String line_type) {
                                             // Teardown can only be booked once the ceremony has started
@@ -336,7 +336,7 @@ public class TruckReservationOrderListActivity extends HaloBaseRecyclerActivity{
                 .tag(REQUEST_DATA_KEY)
                 .responseClass(SearchCustomerBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**

@@ -151,7 +151,7 @@ public class VoiceReminderActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext("请选择客户ID~");
                     return;
                 }
-                TeamMemberListActivityV2.startWithType(getContext2(), travelOrderId, teamDivisionInfo, venueInfo, "1");
+                TeamMemberListActivityV2.startWithType(getContext(), travelOrderId, teamDivisionInfo, venueInfo, "1");
             }
         });
         submitButton.setOnClickListener(new DebouncedClickListener() {
@@ -277,7 +277,7 @@ public class VoiceReminderActivity extends HaloBaseHttpAppActivity {
                 .tag(REQUEST_DATA_KEY)
                 .responseClass(VoiceReminderBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     private void sendReminder() {
@@ -296,7 +296,7 @@ public class VoiceReminderActivity extends HaloBaseHttpAppActivity {
                 .tag(REQUEST_DATA_ADD_KEY)
                 .responseClass(BaseHaloBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public static void start(Context context) {

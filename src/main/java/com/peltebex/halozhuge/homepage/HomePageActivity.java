@@ -464,7 +464,7 @@ public class HomePageActivity extends HaloBaseShareActivity {
                 .setName(REQUEST_ORDER_NEW_NUM_KEY)
                 .setBeanClass(ProgressHomeBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), mBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), mBuilder);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -687,14 +687,14 @@ public class HomePageActivity extends HaloBaseShareActivity {
         String current_date = df.format(new Date());
         Logger.log("requestAd",current_date);
 
-        String lastRequestDate = CacheManager.getInstance().getString(getContext2(), "home_ad");
+        String lastRequestDate = CacheManager.getInstance().getString(getContext(), "home_ad");
 
         Logger.log("requestAd",current_date + "===" + lastRequestDate);
 
         // 每天只请求一次
         if (!current_date.equals(lastRequestDate)) {
 
-            new StartPageRequest().requestStartPage(getContext2(), new StartPageRequest.StartPageCallback() {
+            new StartPageRequest().requestStartPage(getContext(), new StartPageRequest.StartPageCallback() {
                 @Override
                 public void onFailure() {
 
@@ -714,7 +714,7 @@ public class HomePageActivity extends HaloBaseShareActivity {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         // Recording today's date before the dialog is shown stops the ad from appearing again
         // until the date string changes.
-        CacheManager.getInstance().putString(getContext2(), "home_ad", df.format(new Date()));
+        CacheManager.getInstance().putString(getContext(), "home_ad", df.format(new Date()));
         new HomeAdDialog(getContext(), new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -722,7 +722,7 @@ public class HomePageActivity extends HaloBaseShareActivity {
                 // list and opened at index 0.
                 List<String> strings = new ArrayList<>();
                 strings.add(startPageData.src);
-                HLPhotoViewActivity.startLong(getContext2(), strings, 0, true, true);
+                HLPhotoViewActivity.startLong(getContext(), strings, 0, true, true);
             }
         }).withAnimation(R.style.dialog_slide_in_from_bottom).
                 withCancelable(true).

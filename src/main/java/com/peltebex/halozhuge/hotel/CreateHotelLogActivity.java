@@ -167,7 +167,7 @@ public class CreateHotelLogActivity extends HaloBaseHttpAppActivity {
         // Month 12 rolls over in a lenient Calendar, so the end is 31 January of the following year
         // (2026 at the earliest).
         endDate.set(Math.max(2025, endDate.get(Calendar.YEAR)), 12, 31);
-        timePickerView = new TimePickerBuilder(getContext2(), new OnTimeSelectListener() {
+        timePickerView = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 // Kept so the next opening of the picker starts on this date.
@@ -211,11 +211,11 @@ public class CreateHotelLogActivity extends HaloBaseHttpAppActivity {
                 }).isCyclic(true)
                 .setDate(selectedCalendar)
                 .setRangDate(startDate, endDate)
-                .setContentTextSize(ScreenUtils.pxToSp(getContext2(), getResources().getDimension(R.dimen.dp_18)))
+                .setContentTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("", "", "", "", "", "")
                 .isCenterLabel(false)
                 .isDialog(true)
-                .setDividerColor(ContextCompat.getColor(getContext2(), R.color.eeeeee)).build();
+                .setDividerColor(ContextCompat.getColor(getContext(), R.color.eeeeee)).build();
 
         // The labels can only be changed after build(), once the custom layout exists.
         TextView tv_ceshi = (TextView) timePickerView.getDialogContainerLayout().findViewById(R.id.btnCancel);

@@ -287,7 +287,7 @@ public class HotelDetailActivity extends HaloBaseShareActivity {
         // The hotel id is sent as a URL path part, not as a query parameter.
         HLRequestParamsEntity entity = (new HLRequestParamsEntity()).addUrlPart("id", this.hotelId).build();
         RequestBuilder2 builder = (new RequestBuilder2()).setListener(this).setMethod(2001).setUrl(AppConfig.marketHotelV2Url).setTag(REQUEST_HOTEL_DETAIL_DATA_KEY).setResultClass(HotelDetailBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -458,7 +458,7 @@ public class HotelDetailActivity extends HaloBaseShareActivity {
         this.guestPhotosLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                HotelGuestPhotosListActivity.start(getContext2(), hotelDetail.data.id, hotelDetail.data.name);
+                HotelGuestPhotosListActivity.start(getContext(), hotelDetail.data.id, hotelDetail.data.name);
             }
         });
     }
@@ -506,6 +506,6 @@ public class HotelDetailActivity extends HaloBaseShareActivity {
         // cooperation_level parameter.
         HLRequestParamsEntity entity = (new HLRequestParamsEntity()).addUrlPart("id", this.hotelId).addUrlPart("cooperation").add("cooperation_level", this.cooperationLevel).build();
         RequestBuilder2 builder = (new RequestBuilder2()).setListener(this).setMethod(2004).setUrl(AppConfig.marketHotelUrl).setTag(REQUEST_HOTEL_SET_KEY).setResultClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 }

@@ -159,7 +159,7 @@ public class HotelGuestPhotosListActivity extends HaloBaseRecyclerActivity {
                 .setTag(EXTRA_REQUEST_DATA)
                 .setResultClass(HotelGuestPhotosBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override

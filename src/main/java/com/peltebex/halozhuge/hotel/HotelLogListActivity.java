@@ -372,7 +372,7 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
                 .setResponseClass(FilterBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -395,7 +395,7 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
                 .setResponseClass(HotelLogBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -209,7 +209,7 @@ public class HotelMenuSelectActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_DATA)
                 .setResponseClass(HotelMenuBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     public final void showMenus(HotelMenuBean bean) {

@@ -347,7 +347,7 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
             // 增加封面
             ImageView imageView = new ImageView(this);
             Glide
-                    .with(getContext2().getApplicationContext())
+                    .with(getContext().getApplicationContext())
                     .load(TextUtils.isEmpty(currentItem.cover) ? currentItem.video : currentItem.cover)
                     .into(imageView);
             videoPlayer.setThumbImageView(imageView);
@@ -403,7 +403,7 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
         lastItem.end_time = DateUtils2.formatDefault(System.currentTimeMillis());
 
         if (saveAll || playRecords.size() > 0) {
-            new UploadRecordsRequest().uploadRecords(getContext2(), playRecords, new UploadRecordsRequest.UploadRecordsCallback() {
+            new UploadRecordsRequest().uploadRecords(getContext(), playRecords, new UploadRecordsRequest.UploadRecordsCallback() {
                 @Override
                 public void onSuccess(String data) {
                     playRecords.clear();
@@ -452,7 +452,7 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
             if (cachedRecords == null) {
                 playRecords = new ArrayList<>();
             } else {
-                new UploadRecordsRequest().uploadRecords(getContext2(), cachedRecords, new UploadRecordsRequest.UploadRecordsCallback() {
+                new UploadRecordsRequest().uploadRecords(getContext(), cachedRecords, new UploadRecordsRequest.UploadRecordsCallback() {
                     @Override
                     public void onSuccess(String data) {
                         SpUtil.getInstance().putString(cacheKey, null);

@@ -206,7 +206,7 @@ public class MealsProduceAddActivity extends HaloBaseHttpAppActivity {
                 // 发起请求
                 HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2()
                         .listener(MealsProduceAddActivity.this).requestType(2002).url(AppConfig.marketTravelMenuMakeAltUrl).tag(MEALS_CREATE_PRODUCE_DATA_REQUEST).beanClass(BaseHaloBean.class).params(buildEntity);
-                ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+                ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
             }
 
             @Override
@@ -513,7 +513,7 @@ public class MealsProduceAddActivity extends HaloBaseHttpAppActivity {
         // 发起请求
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2()
                 .listener(this).requestType(2001).url(AppConfig.marketTravelMenuStockUrl).tag(MEALS_STOCK_DATA_REQUEST).beanClass(MealsStockBean.class).params(requestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     public final void requestProduceNum() {
@@ -521,7 +521,7 @@ public class MealsProduceAddActivity extends HaloBaseHttpAppActivity {
         // 发起请求
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2()
                 .listener(this).requestType(2001).url(AppConfig.marketTravelMenuNumUrl).tag(MEALS_PRODUCE_NUM_DATA_REQUEST).beanClass(MealsProduceNumBean.class).params(requestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     private MealsProduceNumBean produceNumBean;

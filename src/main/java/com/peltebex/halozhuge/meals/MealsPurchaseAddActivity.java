@@ -340,7 +340,7 @@ public class MealsPurchaseAddActivity extends HaloBaseHttpAppActivity {
                 showTransparentDialog();
                 HLRequestParamsEntity entity = new HLRequestParamsEntity().add("goods_id", selectedGoodsId).add("date", purchaseDateView.getText().toString()).add("num", count + "").build();
                 HttpRequest.RequestBuilder2 builder2 = new HttpRequest.RequestBuilder2().context(MealsPurchaseAddActivity.this).requestId(2002).url(AppConfig.marketTravelMenuPurchaseAltUrl).tag(CREATE_PURCHASE_DATA_REQUEST).responseClass(BaseHaloBean.class).params(entity);
-                ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder2);
+                ApiRequestHelper.sendZhugeAltRequest(getContext(), builder2);
             }
 
             @Override
@@ -396,6 +396,6 @@ public class MealsPurchaseAddActivity extends HaloBaseHttpAppActivity {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         // The tag set here selects the branch in onNetworkError that handles the reply.
         HttpRequest.RequestBuilder2 builder2 = new HttpRequest.RequestBuilder2().context(MealsPurchaseAddActivity.this).requestId(2001).url(AppConfig.marketTravelMenuStockUrl).tag(STOCK_DATA_REQUEST).responseClass(MealsStockBean.class).params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder2);
     }
 }

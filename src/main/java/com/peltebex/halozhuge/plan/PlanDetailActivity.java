@@ -86,7 +86,7 @@ public class PlanDetailActivity extends HaloBaseHttpAppActivity {
             .setTag(PLAN_DETAIL_REQUEST)
             .setResponseClass(PlanDetailBean.class)
             .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class PlanDetailActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 HotelGuestPhotosListActivity.startWithType(
-                    getContext2(), detail.data.id, detail.data.name, "service");
+                    getContext(), detail.data.id, detail.data.name, "service");
             }
         });
 

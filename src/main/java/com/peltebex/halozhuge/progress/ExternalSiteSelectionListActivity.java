@@ -167,7 +167,7 @@ public class ExternalSiteSelectionListActivity extends HaloBaseShareActivity {
             public void onDebouncedClick(View v) {
                 // Nothing happens until a server item has is_choose "1".
                 if (chosenSubItem != null) {
-                    ServiceDetailActivity.start(getContext2(), chosenSubItem.id, chosenSubItem.is_choose, chanceId, "0");
+                    ServiceDetailActivity.start(getContext(), chosenSubItem.id, chosenSubItem.is_choose, chanceId, "0");
                 }
 
             }
@@ -261,7 +261,7 @@ public class ExternalSiteSelectionListActivity extends HaloBaseShareActivity {
                 .setTag(REQUEST_DATA_KEY)
                 .setBeanClass(OrderDecorateListBean.class)
                 .setParams(requestParams);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
     private void requestCancelSelect() {
@@ -280,7 +280,7 @@ public class ExternalSiteSelectionListActivity extends HaloBaseShareActivity {
                 .setTag(REQUEST_CANCEL_SELECT_KEY)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(requestParams);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
     }
 
     @SuppressLint("SetTextI18n")

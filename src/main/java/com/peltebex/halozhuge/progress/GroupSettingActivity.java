@@ -87,7 +87,7 @@ public class GroupSettingActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_ORDER_KEY)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(requestParams);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
     @Override

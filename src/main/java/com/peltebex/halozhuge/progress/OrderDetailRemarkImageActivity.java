@@ -135,7 +135,7 @@ public class OrderDetailRemarkImageActivity extends HaloBaseHttpAppActivity {
         photoAdapter = new MultiTypeAdapter();
         photoItems = new Items();
         MultiTypeAdapterBuilder.create(photoRecyclerView, photoAdapter, photoItems)
-                .setLayoutManager(new GridLayoutManager(getContext2(),4))
+                .setLayoutManager(new GridLayoutManager(getContext(),4))
                 .register(ImageVideoItem.class, new RemarkImageSelectAdapter()
                         .setItemClickListener(new Callback<ImageVideoItem>() {
                             @Override
@@ -346,7 +346,7 @@ public class OrderDetailRemarkImageActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_DATA_ADD)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(requestParams);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
 
     }
 

@@ -178,7 +178,7 @@ public class SelectTeamMemberListActivity extends HaloBaseHttpAppActivity {
                 // Opens the removal screen only if a hint was passed in or at least one member is
                 // selected. It passes the data as last updated by onEvent.
                 if (!TextUtils.isEmpty(selectHint) || selectedIds.size() != 0) {
-                    RemoveTeamMemberListActivity.launch(getContext2(), teamMemberData);
+                    RemoveTeamMemberListActivity.launch(getContext(), teamMemberData);
                 }
             }
         });
@@ -249,7 +249,7 @@ public class SelectTeamMemberListActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_TEAM_MEMBER_LIST)
                 .setResponseClass(TeamMemberBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendRequest(this.getContext2(), rb);
+        ApiRequestHelper.sendRequest(this.getContext(), rb);
     }
 
     /**

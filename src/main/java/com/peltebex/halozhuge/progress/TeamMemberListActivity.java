@@ -135,7 +135,7 @@ public class TeamMemberListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_ORDER_TAG)
                 .setResponseClass(TeamMemberBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendRequest(this.getContext2(), rb);
+        ApiRequestHelper.sendRequest(this.getContext(), rb);
     }
 
     /**
@@ -147,9 +147,9 @@ public class TeamMemberListActivity extends HaloBaseRecyclerActivity {
         try {
             Intent it = new Intent(Intent.ACTION_DIAL);
             it.setData(Uri.parse("tel:" + phone));
-            getContext2().startActivity(it);
+            getContext().startActivity(it);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.show(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.show(getContext().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }

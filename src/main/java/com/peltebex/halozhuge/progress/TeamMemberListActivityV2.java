@@ -321,9 +321,9 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
         try {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + value));
-            getContext2().startActivity(intent);
+            getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.show(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.show(getContext().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         } catch (Throwable e) {
             throw e;
@@ -347,7 +347,7 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_ORDER)
                 .setResponseClass(TeamMemberBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     //查询外聘人员
@@ -366,7 +366,7 @@ public class TeamMemberListActivityV2 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_ORDER_OUT)
                 .setResponseClass(TeamMemberBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**

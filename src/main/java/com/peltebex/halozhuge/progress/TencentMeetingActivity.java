@@ -185,7 +185,7 @@ public class TencentMeetingActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_TRAVEL_ORDER_MEETING_CONDITION)
                 .setResponseClass(TencentMeetingConditionBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**

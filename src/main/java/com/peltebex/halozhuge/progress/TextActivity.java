@@ -87,7 +87,7 @@ public class TextActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_ORDER_SELECT)
                 .setResponseClass(WorkMealRegisterSelectBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     public final void bindSelect(WorkMealRegisterSelectBean t) {

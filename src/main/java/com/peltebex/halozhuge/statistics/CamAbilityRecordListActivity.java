@@ -154,7 +154,7 @@ public class CamAbilityRecordListActivity extends HaloBaseRecyclerActivity {
                 // updates whichever row is stored here.
                 selectedItem = data;
                 // 提示确认弹框
-                DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext2(), "", "查询分数明细需支付 300 DKP\n确定要查询吗？", "取消", "确定", new DialogButtonListener() {
+                DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext(), "", "查询分数明细需支付 300 DKP\n确定要查询吗？", "取消", "确定", new DialogButtonListener() {
                     @Override
                     public void onConfirm(CommonTextDialog dialog) {
                         dialog.dismissDialog();
@@ -200,7 +200,7 @@ public class CamAbilityRecordListActivity extends HaloBaseRecyclerActivity {
                 .setTag(RECORD_LIST_REQUEST_TAG)
                 .setBeanClass(CamAbilityRecordListBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     public final void requestPayShowScore() {
@@ -220,7 +220,7 @@ public class CamAbilityRecordListActivity extends HaloBaseRecyclerActivity {
                 .setTag(PAY_SHOW_SCORE_REQUEST_TAG)
                 .setBeanClass(CamAbilityRecordListBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     public final void bindRecordList(CamAbilityRecordListBean bean) {

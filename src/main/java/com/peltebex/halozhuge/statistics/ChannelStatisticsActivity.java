@@ -486,7 +486,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                 .add("brand_id", BrandFilterCache.getBrandFilterItem() != null ? BrandFilterCache.getBrandFilterItem().id : "")
                 .build();
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelStatisticDayTrendV4Url).setTag(TAG_CHANCE_DAY_TREND_ONLY).setBeanClass(DatePointBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     @Override
@@ -832,7 +832,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                 .add("role", role)
                 .add("brand_id", BrandFilterCache.getBrandFilterItem() != null ? BrandFilterCache.getBrandFilterItem().id : "").build();
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelStatisticDayTrendV4Url).setTag(TAG_CHANCE_DAY_TREND).setBeanClass(DatePointBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     private void updateMarketTrendRequest() {
@@ -844,7 +844,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                 .add("role", role)
                 .add("brand_id", BrandFilterCache.getBrandFilterItem() != null ? BrandFilterCache.getBrandFilterItem().id : "").build();
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelStatisticDayTrendV4Url).setTag(TAG_MARKET_DAY_TREND).setBeanClass(DatePointBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     private void requestMarketTrendOnly() {
@@ -857,7 +857,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                 .add("role", role)
                 .add("brand_id", BrandFilterCache.getBrandFilterItem() != null ? BrandFilterCache.getBrandFilterItem().id : "").build();
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelStatisticDayTrendV4Url).setTag(TAG_MARKET_DAY_TREND_ONLY).setBeanClass(DatePointBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     private void requestOrderTrend() {
@@ -869,7 +869,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                 .add("role", role)
                 .add("brand_id", BrandFilterCache.getBrandFilterItem() != null ? BrandFilterCache.getBrandFilterItem().id : "").build();
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelStatisticDayTrendV4Url).setTag(TAG_ORDER_DAY_TREND).setBeanClass(DatePointBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     private void requestOrderTrendOnly() {
@@ -882,7 +882,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                 .add("role", role)
                 .add("brand_id", BrandFilterCache.getBrandFilterItem() != null ? BrandFilterCache.getBrandFilterItem().id : "").build();
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelStatisticDayTrendV4Url).setTag(TAG_ORDER_DAY_TREND_ONLY).setBeanClass(DatePointBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     private void requestStatisticsDetail() {
@@ -908,7 +908,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
             url = AppConfig.marketTravelStatisticMarketAccountV5Url;
 
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(url).setTag(TAG_STATISTICS_DETAIL).setBeanClass(StatisticsLabelValueBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     private void requestStatisticsGmv() {
@@ -923,7 +923,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
         }
 
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelStatisticMarketTargetUrl).setTag(TAG_STATISTICS_GMV).setBeanClass(StatisticsChannelGmvBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     private void requestPieRank() {
@@ -935,7 +935,7 @@ public class ChannelStatisticsActivity extends HaloBaseRecyclerActivity {
                 .build();
         entity.add("group_id", groupId);
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelStatisticChannelV3Url).setTag(TAG_PIE_RANK_DETAIL).setBeanClass(PieRankBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
 
     }
 

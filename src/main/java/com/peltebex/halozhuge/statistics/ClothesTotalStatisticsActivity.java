@@ -249,7 +249,7 @@ public class ClothesTotalStatisticsActivity extends HaloBaseRecyclerActivity {
                 .setTag(STATISTICS_DETAIL_REQUEST_TAG)
                 .setBeanClass(StatisticsLabelValueBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -270,7 +270,7 @@ public class ClothesTotalStatisticsActivity extends HaloBaseRecyclerActivity {
                 .setTag(CHART_DATA_REQUEST_TAG)
                 .setBeanClass(DatePointBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override

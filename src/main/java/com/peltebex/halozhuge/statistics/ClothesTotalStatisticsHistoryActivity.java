@@ -243,7 +243,7 @@ public class ClothesTotalStatisticsHistoryActivity extends HaloBaseRecyclerActiv
                 .add("month", monthValue)
                 .build();
         HttpRequest.RequestBuilder2 header = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelWeddingDressStatisticOverallUrl).setTag(REQUEST_TAG).setBeanClass(StatisticsLabelValueBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), header);
+        ApiRequestHelper.sendZhugeRequest(getContext(), header);
     }
 
     private void bindStatistics() {

@@ -253,7 +253,7 @@ public class DemandWorkListActivity extends HaloBaseRecyclerActivity {
                 .add("month", month).build();
         HttpRequest.RequestBuilder2 header = new HttpRequest.RequestBuilder2().setListener(this)
                 .setMethod(2001).setUrl(url).setTag(REQUEST_TAG).setBeanClass(BrineTixBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), header);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), header);
     }
 
     public static final String REQUEST_TAG = "request_data";

@@ -164,7 +164,7 @@ public class EquipmentDetailActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onResult(GradePointDetailData result) {
                 // Opens the point list for this row's id, titled with the user name plus "的绩点明细".
-                EquipmentGradePointActivity.start(EquipmentDetailActivity.this.getContext2(), result.id, getItem(EquipmentDetailActivity.this).user_name + "的绩点明细");
+                EquipmentGradePointActivity.start(EquipmentDetailActivity.this.getContext(), result.id, getItem(EquipmentDetailActivity.this).user_name + "的绩点明细");
             }
         }));
         mAdapter.register(EquipmentTypeItem.class, new EquipmentTypeViewBinder());
@@ -181,7 +181,7 @@ public class EquipmentDetailActivity extends HaloBaseRecyclerActivity {
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .add("user_uuid", userUuid)
                 .build();
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), new HttpRequest.RequestBuilder2()
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), new HttpRequest.RequestBuilder2()
                 .setListener(this)
                 .setMethod(2001)
                 .setUrl(AppConfig.marketEquipmentPerformanceUserDetailUrl)

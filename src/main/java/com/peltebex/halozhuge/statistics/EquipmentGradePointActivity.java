@@ -103,7 +103,7 @@ public class EquipmentGradePointActivity extends HaloBaseRecyclerActivity{
                 .add("id", gradeId)
                 .build();
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), new HttpRequest.RequestBuilder2()
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), new HttpRequest.RequestBuilder2()
                 .setListener(this)
                 .setMethod(2001)
                 .setUrl(AppConfig.marketEquipmentPerformanceRecordListUrl)

@@ -218,7 +218,7 @@ public class FinancialStatisticsActivity extends HaloBaseHttpAppActivity {
                 .add("month", month)
                 .build();
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), new HttpRequest.RequestBuilder2()
+        ApiRequestHelper.sendZhugeRequest(getContext(), new HttpRequest.RequestBuilder2()
                 .setListener(this)
                 .setMethod(2001)
                 .setUrl(AppConfig.marketFinanceUserOverallUrl)

@@ -231,7 +231,7 @@ public class HotelStatisticsActivity extends HaloBaseRecyclerActivity {
                 .setTag(STATISTICS_DETAIL_REQUEST)
                 .setResponseClass(StatisticsLabelValueBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**

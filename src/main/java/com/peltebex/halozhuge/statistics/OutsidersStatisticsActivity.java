@@ -60,7 +60,7 @@ public class OutsidersStatisticsActivity extends HaloBaseRecyclerActivity {
                 .setUrl(AppConfig.marketExternalStatisticUserUrl).setTag(REQUEST_DATA)
                 .setBeanClass(PerformanceStatisticsSaleBean.class).setParams(entity);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), request);
     }
 
 

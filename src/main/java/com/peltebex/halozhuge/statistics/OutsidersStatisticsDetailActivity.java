@@ -69,7 +69,7 @@ public class OutsidersStatisticsDetailActivity extends HaloBaseRecyclerActivity 
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001)
                 .setUrl(AppConfig.marketExternalStatisticUserDetailUrl).setTag(PLANNER_DETAIL_REQUEST)
                 .setBeanClass(OutsiderStatisticsDetailBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
 
@@ -176,7 +176,7 @@ public class OutsidersStatisticsDetailActivity extends HaloBaseRecyclerActivity 
 
         avatarView = (CircleImageView) findViewById(R.id.iv_avatar);
 
-        ImageLoader2.withContext(getContext2()).setUrl(avatar)
+        ImageLoader2.withContext(getContext()).setUrl(avatar)
                 .centerCrop().noTransform().into(avatarView);
 
         titleView.setText(title);

@@ -83,7 +83,7 @@ public class PerformanceStatisticsActivity extends HaloBaseRecyclerActivity {
                 .setUrl(AppConfig.marketStaffPerformanceStatisticV2Url).setTag(REQUEST_DATA)
                 .setBeanClass(PerformanceStatisticsBean.class).setParams(entity);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), request);
     }
 
 
@@ -176,13 +176,13 @@ public class PerformanceStatisticsActivity extends HaloBaseRecyclerActivity {
                 // checks compare the exact title passed to start(), so changing those strings
                 // stops the navigation. A click that matches nothing does nothing.
                 if (TextUtils.equals("本月关键成果超时工单", info.chart_title)) {
-                    BrineTixListActivity.start(getContext2(), info.uuid, requestMonth,info.chart_title);
+                    BrineTixListActivity.start(getContext(), info.uuid, requestMonth,info.chart_title);
                 }else if (TextUtils.equals("绩效统计 - 技术", title)) {
-                    DemandWorkListActivity.start(getContext2(), info.uuid, requestMonth,info.chart_title);
+                    DemandWorkListActivity.start(getContext(), info.uuid, requestMonth,info.chart_title);
                 }
                 else if (TextUtils.equals("绩效统计 - 剪辑", title)
                         || TextUtils.equals("绩效统计 - 修图", title)) {
-                    ScoreWorkListActivity.launch(getContext2(), info.uuid, requestMonth,info.chart_title);
+                    ScoreWorkListActivity.launch(getContext(), info.uuid, requestMonth,info.chart_title);
                 }
             }
         }));

@@ -110,7 +110,7 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
                 .setParams(requestParamsEntity);
 
         // The response, success or not, comes back through onNetworkError under REQUEST_DATA_KEY.
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
 
     }
 
@@ -257,14 +257,14 @@ public class PerformanceStatisticsSaleActivity extends HaloBaseRecyclerActivity 
                 // match none of these strings do nothing on click.
                 if (TextUtils.equals("本月关键成果超时工单", item.chart_title)) {
                     //具体某一条  关键成果超时工单
-                    BrineTixListActivity.start(getContext2(), item.uuid, monthParam, item.chart_title);
+                    BrineTixListActivity.start(getContext(), item.uuid, monthParam, item.chart_title);
                 } else if (TextUtils.equals("绩效统计 - 技术", title)) {
 //                跳转至技术列表-详情页
-                    DemandWorkListActivity.start(getContext2(), item.uuid, monthParam, item.chart_title);
+                    DemandWorkListActivity.start(getContext(), item.uuid, monthParam, item.chart_title);
                 } else if (TextUtils.equals("绩效统计 - 剪辑", title)
                         || TextUtils.equals("绩效统计 - 修图", title)) {
 
-                    ScoreWorkListActivity.launch(getContext2(), item.uuid, monthParam, item.chart_title);
+                    ScoreWorkListActivity.launch(getContext(), item.uuid, monthParam, item.chart_title);
 
                 }
             }

@@ -255,7 +255,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(STATISTICS_DETAIL_TAG)
                 .beanClass(StatisticsLabelValueBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -430,7 +430,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(DAY_TREND_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -452,7 +452,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(DAY_TREND_ONLY_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -472,7 +472,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(WECHAT_WEIGHTS_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
 
@@ -494,7 +494,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(WECHAT_WEIGHTS_ONLY_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -514,7 +514,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(INTENTION_WEIGHTS_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -535,7 +535,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(INTENTION_WEIGHTS_ONLY_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -555,7 +555,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(BIG_CONTRACT_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -576,7 +576,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(BIG_CONTRACT_ONLY_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -596,7 +596,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(DAY_TREND_PROPOSAL_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -617,7 +617,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(DAY_TREND_PROPOSAL_ONLY_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -637,7 +637,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(CHARGEBACK_PERCENT_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -658,7 +658,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(CHARGEBACK_PERCENT_ONLY_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -677,7 +677,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(PIE_RANK_DATA_TAG)
                 .beanClass(PieRankBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**

@@ -83,7 +83,7 @@ public class PlaceOrderActivity extends HaloBaseRecyclerActivity {
                 .setResultClass(PieRankBean.class)
                 .setParams(requestParamsEntity);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
     }
 
     public static void launch(Context context, StatisticsItem item) {
@@ -222,7 +222,7 @@ public class PlaceOrderActivity extends HaloBaseRecyclerActivity {
                 .setTag(DETAIL_REQUEST_TAG)
                 .setResultClass(StatisticsLabelValueBean.class)
                 .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
 

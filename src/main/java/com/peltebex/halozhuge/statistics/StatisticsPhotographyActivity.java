@@ -201,7 +201,7 @@ public class StatisticsPhotographyActivity extends HaloBaseRecyclerActivity {
         if (statisticsItem == null) {
             return;
         }
-        ImageLoader2.withContext(getContext2())
+        ImageLoader2.withContext(getContext())
                 .setUrl(statisticsItem.path)
                 .centerCrop()
                 .noTransform()
@@ -324,7 +324,7 @@ public class StatisticsPhotographyActivity extends HaloBaseRecyclerActivity {
                     @Override
                     public void onResult(GradeItem gradeItem) {
                         // statisticsItem.value is the user id sent as user_uuid in both requests.
-                        EquipmentDetailActivity.startWithUser(getContext2(), gradeItem, statisticsItem.value);
+                        EquipmentDetailActivity.startWithUser(getContext(), gradeItem, statisticsItem.value);
                     }
                 }));
         adapter.register(StatisticsTypeTitleItem.class, new TypeTitleBinder());
@@ -396,7 +396,7 @@ public class StatisticsPhotographyActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_CHART_DATA)
                 .setBeanClass(DatePointBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void requestStatisticsDetail() {
@@ -411,7 +411,7 @@ public class StatisticsPhotographyActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_STATISTICS_DETAIL)
                 .setBeanClass(StatisticsLabelValueBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void bindDetailData() {

@@ -223,7 +223,7 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
         HttpRequest.RequestBuilder2 builder2 = new HttpRequest.RequestBuilder2().setCallback(StatisticsPhotographyActivityV2.this).setMethod(2001).setUrl(chartUrl)
                 .setTag(CHART_REQUEST_TAG).setResultClass(DatePointBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     public static final String DETAIL_REQUEST_TAG = "REQUEST_PLANNER_STATISTICS_DETAIL";
@@ -234,7 +234,7 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
         HttpRequest.RequestBuilder2 builder2 = new HttpRequest.RequestBuilder2().setCallback(StatisticsPhotographyActivityV2.this).setMethod(2001).setUrl(detailUrl)
                 .setTag(DETAIL_REQUEST_TAG).setResultClass(StatisticsLabelValueBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
         if (statisticsItem == null) {
             return;
         }
-        ImageLoader2.withContext(getContext2()).setUrl(statisticsItem.path)
+        ImageLoader2.withContext(getContext()).setUrl(statisticsItem.path)
                 .centerCrop().noTransform().into(avatarView);
         // Maps the statistics type to its detail and chart endpoints, the type sent with the
         // detail request, and the page title. Types not listed leave all of these unset.
@@ -387,7 +387,7 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
         }).setGradeClickListener(new Callback<GradeItem>() {
             @Override
             public void onResult(GradeItem grade) {
-                EquipmentDetailActivity.startWithUser(getContext2(), grade, statisticsItem.value);
+                EquipmentDetailActivity.startWithUser(getContext(), grade, statisticsItem.value);
             }
         }));
         adapter.register(StatisticsTypeTitleItem.class, new TypeTitleBinder());

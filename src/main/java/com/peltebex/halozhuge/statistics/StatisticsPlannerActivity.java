@@ -261,7 +261,7 @@ public class StatisticsPlannerActivity extends HaloBaseRecyclerActivity {
                 .setTag(STATISTICS_DETAIL_REQUEST)
                 .setResponseClass(StatisticsLabelValueBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void showStatistics() {
@@ -336,7 +336,7 @@ public class StatisticsPlannerActivity extends HaloBaseRecyclerActivity {
                 .setTag(CHART_DATA_REQUEST)
                 .setResponseClass(DatePointBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class StatisticsProposalActivity extends HaloBaseRecyclerActivity {
             public void onDebouncedClick(View v) {
                 // The picker opens on the last chosen index. Picking a city stores its code and
                 // reloads the whole page with that filter.
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", cityOptions, selectedCityIndex, new OnOptionsSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", cityOptions, selectedCityIndex, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         selectedCityIndex = options1;
@@ -254,7 +254,7 @@ public class StatisticsProposalActivity extends HaloBaseRecyclerActivity {
         // The range runs from the same month and day in 2020 up to today, so months after the
         // current one cannot be chosen.
         startDate.set(2020, startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH));
-        pickerView = new TimePickerBuilder(getContext2(), new OnTimeSelectListener() {
+        pickerView = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 // The month is sent in yearMonthFormat, the same format onAction parses back from
@@ -340,11 +340,11 @@ public class StatisticsProposalActivity extends HaloBaseRecyclerActivity {
                 .isCyclic(true)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
-                .setContentTextSize(ScreenUtils.pxToSp(getContext2(), getResources().getDimension(R.dimen.dp_18)))
+                .setContentTextSize(ScreenUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.dp_18)))
                 .setLabel("年", "月", "日", "时", "分", "秒")
                 .isCenterLabel(false)
                 .isDialog(true)
-                .setDividerColor(ContextCompat.getColor(getContext2(), R.color.eeeeee))
+                .setDividerColor(ContextCompat.getColor(getContext(), R.color.eeeeee))
                 .build();
         // 确认
         ((TextView) pickerView.getDialogContainerLayout().findViewById(R.id.btnSubmit)).setText("确定");

@@ -210,7 +210,7 @@ public class StatisticsSamplePhotoVideoActivity extends HaloBaseRecyclerActivity
                 .setTag(EXTRA_CHART_REQUEST_TAG)
                 .setBeanClass(DatePointBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class StatisticsSamplePhotoVideoActivity extends HaloBaseRecyclerActivity
                 .setTag(EXTRA_DETAIL_REQUEST_TAG)
                 .setBeanClass(StatisticsLabelValueBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
     /**
@@ -440,7 +440,7 @@ public class StatisticsSamplePhotoVideoActivity extends HaloBaseRecyclerActivity
             @Override
             public void onResult(GradeItem gradeItem) {
                 // Passes the user uuid from the launching item along with the grade.
-                EquipmentDetailActivity.startWithUser(getContext2(), gradeItem, statisticsItem.value);
+                EquipmentDetailActivity.startWithUser(getContext(), gradeItem, statisticsItem.value);
             }
         }));
 
@@ -502,7 +502,7 @@ public class StatisticsSamplePhotoVideoActivity extends HaloBaseRecyclerActivity
         // empty.
         if (statisticsItem == null) return;
         //绑定上级传递过来的数据，首先是头部的一些基本操作
-        ImageLoader2.withContext(getContext2()).setUrl(statisticsItem.path).centerCrop().noTransform().into(avatarView);
+        ImageLoader2.withContext(getContext()).setUrl(statisticsItem.path).centerCrop().noTransform().into(avatarView);
         //处理不同样式的显示
         switch (statisticsItem.type) {
             // Both case labels map to the cameraman type. They share the craftsman detail URL and

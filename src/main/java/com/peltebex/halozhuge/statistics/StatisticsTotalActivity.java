@@ -151,7 +151,7 @@ public class StatisticsTotalActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(StatisticsTotalBean.class)
                 .setParams(paramsEntity);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builderEntity);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builderEntity);
     }
 
     public static void start(Context _this, StatisticsItem item) {

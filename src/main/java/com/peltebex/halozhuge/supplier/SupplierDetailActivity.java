@@ -153,7 +153,7 @@ public class SupplierDetailActivity extends HaloBaseRecyclerActivity {
                 .setResponseClass(SupplierDetailBean.class)
                 .setParams(entity);
         // The response comes back through this activity's callbacks, matched by the tag above.
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     public final void showDetail(SupplierDetailBean bean) {

@@ -81,7 +81,7 @@ public class SupplierDetailImageActivity extends HaloBaseRecyclerActivity {
                 setTag(requestTag).
                 setResponseClass(SupplierDetailBean.class).
                 setParams(hlRequestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), build);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), build);
     }
 
     @Override

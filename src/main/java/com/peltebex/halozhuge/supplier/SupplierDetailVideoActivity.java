@@ -85,7 +85,7 @@ public class SupplierDetailVideoActivity extends HaloBaseRecyclerActivity {
                 setTag(requestTag).
                 setResponseClass(SupplierDetailBean.class).
                 setParams(hlRequestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), build);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), build);
     }
 
     @Override

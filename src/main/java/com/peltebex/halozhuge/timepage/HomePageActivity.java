@@ -102,7 +102,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
         requestBuilder2.callback(this);
         requestBuilder2.method(2001).url(AppConfig.scheduleHotelAreaUrl).tag(FILTER_HOTEL_REQUEST)
                 .beanClass(FilterHotelBean.class).params(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
     /**
@@ -115,7 +115,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
         requestBuilder2.callback(this);
         requestBuilder2.method(2001).url(AppConfig.scheduleDestinationServiceUrl).tag(FILTER_PLAN_REQUEST)
                 .beanClass(FilterPlanBean.class).params(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class DkpListActivity extends HaloBaseHttpAppActivity {
         topBarRightImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                SearchPerformUserActivity.start(getContext2(), 5, userName);
+                SearchPerformUserActivity.start(getContext(), 5, userName);
             }
         });
     }
@@ -179,7 +179,7 @@ public class DkpListActivity extends HaloBaseHttpAppActivity {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
 
-        navigator = new CommonNavigator(getContext2());
+        navigator = new CommonNavigator(getContext());
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {

@@ -105,7 +105,7 @@ public class AboutUsActivity extends HaloBaseHttpAppActivity {
         // text and click handler stay unset.
         if (BridgeSwitch.isEnabled()) {
             // Final because the click listener below captures it to copy it.
-            final String registrationID = JPushInterface.getRegistrationID(getContext2());
+            final String registrationID = JPushInterface.getRegistrationID(getContext());
             registrationIdText.setText(registrationID);
             Logger.w("push", "registrationID-" + registrationID);
             registrationIdText.setOnClickListener(new DebouncedClickListener() {

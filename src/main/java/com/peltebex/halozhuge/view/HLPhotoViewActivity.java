@@ -445,7 +445,7 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CAM_LIVE_CANCEL)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     public final void requestDeletePhoto() {
@@ -464,6 +464,6 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CAM_LIVE_DELETE)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 }

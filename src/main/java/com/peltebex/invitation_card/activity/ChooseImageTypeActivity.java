@@ -142,7 +142,7 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
                 if (cateBean.data == null || cateBean.data.list == null) return;
                 fillCategories(cateBean);
             } else {
-                ToastUtil.showToastMsg(getContext3(), bean.info);
+                ToastUtil.showToastMsg(getContext(), bean.info);
             }
         }
     }
@@ -214,7 +214,7 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CATE_TAG)
                 .setBeanClass(ChooseMuBanCateBean.class)
                 .setParams(requestParamsEntity);
-        RequestSender.sendRequest(getContext3(), requestBuilder);
+        RequestSender.sendRequest(getContext(), requestBuilder);
     }
 
     /**

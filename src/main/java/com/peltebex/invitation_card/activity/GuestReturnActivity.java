@@ -157,7 +157,7 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
                     cardAdapter.notifyDataSetChanged();
                 }
             } else {
-                ToastUtil.showToastMsg(getContext3(), bean.info);
+                ToastUtil.showToastMsg(getContext(), bean.info);
             }
         }
     }
@@ -344,7 +344,7 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_NEWS)
                 .setBeanClass(InvitationGuestWithNewsBean.class)
                 .setParams(entity);
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 
     /**
@@ -363,6 +363,6 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CARD_DATA)
                 .setBeanClass(MyCardBean.class)
                 .setParams(entity);
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 }

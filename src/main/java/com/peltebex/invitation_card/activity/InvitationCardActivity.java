@@ -220,7 +220,7 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_NEWS)
                 .setBeanClass(InvitationGuestWithNewsBean.class)
                 .setParams(urlEntity);
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 
     //我的请柬
@@ -237,7 +237,7 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_WEDDING_CARD_DATA)
                 .setBeanClass(MyCardBean.class)
                 .setParams(urlEntity);
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 
     /**
@@ -313,7 +313,7 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
                     .setTag(REQUEST_DELETE_WEDDING_CARD)
                     .setBeanClass(BaseHaloBean.class)
                     .setParams(urlEntity);
-            RequestSender.sendRequest(getContext3(), builder);
+            RequestSender.sendRequest(getContext(), builder);
         } else {
             ToastUtil.showToastMsg(this, "该请柬Id不存在");
         }
@@ -564,6 +564,6 @@ public class InvitationCardActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_WEDDING_CARD_DATA_OLD)
                 .setBeanClass(MyCardBean.class)
                 .setParams(urlEntity);
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 }

@@ -119,7 +119,7 @@ public class OldInvitationCardActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_WEDDING_CARD_DATA)
                 .setBeanClass(MyCardBean.class)
                 .setParams(urlEntity);
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 
     private static Unit dismissAndClose(MaterialDialog dialog) {
@@ -159,7 +159,7 @@ public class OldInvitationCardActivity extends HaloBaseRecyclerActivity {
                     .setTag(REQUEST_DELETE_WEDDING_CARD)
                     .setBeanClass(BaseHaloBean.class)
                     .setParams(urlEntity);
-            RequestSender.sendRequest(getContext3(), builder);
+            RequestSender.sendRequest(getContext(), builder);
         } else {
             ToastUtil.showToastMsg(this, "该请柬Id不存在");
         }

@@ -220,10 +220,6 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
         return this;
     }
 
-    public Context getContext3() {
-        return this;
-    }
-
     public HttpCallback getRequestCallback() {
         return this;
     }

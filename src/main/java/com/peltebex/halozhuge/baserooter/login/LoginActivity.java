@@ -310,7 +310,7 @@ public class LoginActivity extends BaseLoginActivity {
                 .setTag(REQUEST_VERCODE_TAG)
                 .setResponseClass(VerCodeBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseLoginActivity {
                 .setTag(REQUEST_LOGIN_TAG)
                 .setResponseClass(UserLoginBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -394,7 +394,7 @@ public class LoginActivity extends BaseLoginActivity {
                 .setTag(REQUEST_LOGIN_AUTH_TAG)
                 .setResponseClass(LoginWeChatBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     // =========================================================================

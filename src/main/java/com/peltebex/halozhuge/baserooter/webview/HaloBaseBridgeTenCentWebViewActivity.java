@@ -150,7 +150,7 @@ public class HaloBaseBridgeTenCentWebViewActivity extends HaloBaseShareActivity 
                 final WebView.HitTestResult hitTestResult = webView.getHitTestResult();
                 if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE ||
                         hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle("提示");
                     builder.setMessage("保存图片到本地");
                     builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {

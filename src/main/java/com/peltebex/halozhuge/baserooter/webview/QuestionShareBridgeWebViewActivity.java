@@ -164,7 +164,7 @@ public class QuestionShareBridgeWebViewActivity extends ShareBridgeWebViewActivi
 
     public final void downloadOriginalPdf() {
         Logger.info("开始下载原始：url:" + pdfUrl);
-        String pdfFile = getContext2().getCacheDir() + "/" + getPdfFileName(pdfUrl);
+        String pdfFile = getContext().getCacheDir() + "/" + getPdfFileName(pdfUrl);
         String[] split = pdfFile.split("\\.pdf?");
         if (split.length == 2) {
             String local_path = decodeUrl(split[0] + ".pdf");
@@ -271,7 +271,7 @@ public class QuestionShareBridgeWebViewActivity extends ShareBridgeWebViewActivi
                 .setTag(REQUEST_TAG_QUESTION_DATA)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**

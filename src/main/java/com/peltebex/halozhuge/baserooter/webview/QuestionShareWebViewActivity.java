@@ -115,6 +115,6 @@ public class QuestionShareWebViewActivity extends ShareWebViewActivity {
                 .add("id", questionId)
                 .build();
         HttpRequest.Builder builder = new HttpRequest.Builder().listener(this).requestMethod(2002).url(AppConfig.marketTravelOrderResetQuestionUrl).tag(REQUEST_QUESTION_DATA).responseClass(BaseHaloBean.class).params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 }

@@ -365,7 +365,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
         filterButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                CameraUSBHomeFilterDialog.createDialog(CameraUSBHomeActivity.this.getContext2(), getFilterKeyword(CameraUSBHomeActivity.this), getFilterStatus(CameraUSBHomeActivity.this), getFilterCategory(CameraUSBHomeActivity.this), new CameraUSBHomeFilterDialog.FilterListener() {
+                CameraUSBHomeFilterDialog.createDialog(CameraUSBHomeActivity.this.getContext(), getFilterKeyword(CameraUSBHomeActivity.this), getFilterStatus(CameraUSBHomeActivity.this), getFilterCategory(CameraUSBHomeActivity.this), new CameraUSBHomeFilterDialog.FilterListener() {
                     @Override
                     public void onConfirm(String keyword, String status, String category) {
                         setFilterKeyword(CameraUSBHomeActivity.this, keyword);
@@ -744,7 +744,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
         showTransparentDialog();
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart(selectedLiveItem.id).addUrlPart("resume").addUrlPart("live").addUrlPart("share").addUrlPart("code").add("id", selectedLiveItem.id).build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setCallback(this).setMethod(2002).setBaseUrl(AppConfig.LIVE_API_URL).setTag(LIVE_DATA_RESET_REQUEST).setResponseClass(CamLiveImageListBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -1030,7 +1030,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
         }
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", id).addUrlPart("live").addUrlPart("photo").add("per_page", "9999").add("id", id).add("uuid", userUuid).add("type", "original").build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setCallback(this).setMethod(2001).setBaseUrl(AppConfig.LIVE_API_URL).setTag(LIVE_DETAIL_REQUEST + (refresh ? "refresh" : "")).setResponseClass(CamLiveImageListBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     public final void requestRefineList(boolean refresh) {
@@ -1040,7 +1040,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
         // Reads the liveId field, not a parameter, so liveId must be set before this is called.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", liveId).addUrlPart("live").addUrlPart("photo").add("per_page", "9999").add("id", liveId).add("uuid", userUuid).add("type", "live").build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setCallback(this).setMethod(2001).setBaseUrl(AppConfig.LIVE_API_URL).setTag(LIVE_REFINE_REQUEST + (refresh ? "refresh" : "")).setResponseClass(CamLiveImageListBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     public boolean isActive = true;
@@ -1913,7 +1913,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
         // 删除列表中的片子
         if (event != null && !CollectionUtils.isEmpty(event.ids)) {
             showTransparentDialog();
-            new CamLiveRefineRequest().sendRequest(getContext2(), event.order_id, event.ids, new CamLiveRefineRequest.Callback() {
+            new CamLiveRefineRequest().sendRequest(getContext(), event.order_id, event.ids, new CamLiveRefineRequest.Callback() {
                 @Override
                 public void onFailure() {
                     dismissTransparentDialog();
@@ -1938,7 +1938,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
         if (event != null) {
             // 提交推荐选片
             showTransparentDialog();
-            new CamLiveCustomerSelectRequest().sendRequest(getContext2(), event.order_id, new CamLiveCustomerSelectRequest.Callback() {
+            new CamLiveCustomerSelectRequest().sendRequest(getContext(), event.order_id, new CamLiveCustomerSelectRequest.Callback() {
                 @Override
                 public void onFailure() {
                     dismissTransparentDialog();

@@ -701,7 +701,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_CASE_DATA_TAG)
                 .setBeanClass(ProposalWeddingPlaceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -720,7 +720,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_CREATE_STATUS_TAG)
                 .setBeanClass(ProposalCreateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -782,7 +782,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_CREATE_TAG)
                 .setBeanClass(ProposalCreateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -811,7 +811,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_CREATE_SINGLE_TAG)
                 .setBeanClass(ProposalCreateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -828,7 +828,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_TAG)
                 .setBeanClass(ProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -845,7 +845,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_SINGLE_TAG)
                 .setBeanClass(ProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -864,7 +864,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_MUL_PERSON_TAG)
                 .setBeanClass(SpecialProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -885,7 +885,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_MUL_AREA_HOTEL_TAG)
                 .setBeanClass(SpecialProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -903,7 +903,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_HOTEL_DATA_TAG)
                 .setBeanClass(SpecialProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -924,7 +924,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_PLACE_DATA_TAG)
                 .setBeanClass(ProposalWeddingPlaceBeanV2.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override
@@ -1152,7 +1152,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                             // Subscribers are notified before the preview opens and this screen
                             // closes.
                             EventBusHelper.getDefault().post(new ProposalCreatedEvent());
-                            ProposalPreviewActivity.start(getContext2(), createBean.data.id);
+                            ProposalPreviewActivity.start(getContext(), createBean.data.id);
                             finish();
                         } else if ("0".equals(createBean.data.status)) {
                             // 如果未超过最大轮询次数，则继续轮询

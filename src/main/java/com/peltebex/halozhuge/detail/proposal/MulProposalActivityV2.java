@@ -271,7 +271,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             if ("1".equals(createBean.data.status)) {
               this.dismissLoadingDialog();
               EventBusHelper.getBus().post(new ProposalCreatedEvent());
-              ProposalPreviewActivity.start(getContext2(), createBean.data.id);
+              ProposalPreviewActivity.start(getContext(), createBean.data.id);
               finish();
             } else if ("0".equals(createBean.data.status)) {//正在处理，保留在当前页面并轮询，直至status变为1
               // This check runs only when the next poll is scheduled. The delayed runnable does
@@ -350,7 +350,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             .setTag(REQUEST_CREATE_STATUS)
             .setResponseClass(ProposalCreateBean.class)
             .setParams(entity);
-    ApiRequestHelper.sendRequest(getContext2(), builder);
+    ApiRequestHelper.sendRequest(getContext(), builder);
   }
 
   @Override
@@ -680,7 +680,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             .setTag(REQUEST_PLACE_DATA)
             .setResponseClass(ProposalWeddingPlaceBeanV2.class)
             .setParams(entity);
-    ApiRequestHelper.sendRequest(getContext2(), builder);
+    ApiRequestHelper.sendRequest(getContext(), builder);
   }
 
   /**
@@ -713,7 +713,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             .setTag(REQUEST_CASE_DATA)
             .setResponseClass(ProposalWeddingPlaceBean.class)
             .setParams(entity);
-    ApiRequestHelper.sendRequest(getContext2(), builder);
+    ApiRequestHelper.sendRequest(getContext(), builder);
   }
 
   /**
@@ -1301,7 +1301,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             .setTag(REQUEST_DATA_CREATE)
             .setResponseClass(ProposalCreateBean.class)
             .setParams(entity);
-    ApiRequestHelper.sendRequest(getContext2(), builder);
+    ApiRequestHelper.sendRequest(getContext(), builder);
   }
 
   /**
@@ -1331,7 +1331,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             .setTag(REQUEST_DATA_CREATE_SINGLE)
             .setResponseClass(ProposalCreateBean.class)
             .setParams(entity);
-    ApiRequestHelper.sendRequest(getContext2(), builder);
+    ApiRequestHelper.sendRequest(getContext(), builder);
   }
 
   /**
@@ -1559,7 +1559,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             .setTag(REQUEST_DATA_SINGLE)
             .setResponseClass(ProposalChoiceBean.class)
             .setParams(entity);
-    ApiRequestHelper.sendRequest(getContext2(), builder);
+    ApiRequestHelper.sendRequest(getContext(), builder);
   }
 
   private void requestChoiceData() {
@@ -1573,7 +1573,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             .setTag(REQUEST_DATA)
             .setResponseClass(ProposalChoiceBean.class)
             .setParams(entity);
-    ApiRequestHelper.sendRequest(getContext2(), builder);
+    ApiRequestHelper.sendRequest(getContext(), builder);
   }
 
   private void requestMultiAreaHotelData() {
@@ -1589,7 +1589,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             .setTag(REQUEST_DATA_MUL_AREA_HOTEL)
             .setResponseClass(SpecialProposalChoiceBean.class)
             .setParams(entity);
-    ApiRequestHelper.sendRequest(getContext2(), builder);
+    ApiRequestHelper.sendRequest(getContext(), builder);
   }
 
   // 人数接口
@@ -1605,7 +1605,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             .setTag(REQUEST_DATA_MUL_PERSON)
             .setResponseClass(SpecialProposalChoiceBean.class)
             .setParams(entity);
-    ApiRequestHelper.sendRequest(getContext2(), builder);
+    ApiRequestHelper.sendRequest(getContext(), builder);
   }
 
   private void requestHotels() {
@@ -1620,7 +1620,7 @@ public class MulProposalActivityV2 extends HaloBaseRecyclerActivity {
             .setTag(REQUEST_HOTEL_DATA)
             .setResponseClass(SpecialProposalChoiceBean.class)
             .setParams(entity);
-    ApiRequestHelper.sendRequest(getContext2(), builder);
+    ApiRequestHelper.sendRequest(getContext(), builder);
   }
 
   // 从分类数据中收集cate_id并请求地区数据

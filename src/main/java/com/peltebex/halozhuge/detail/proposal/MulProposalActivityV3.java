@@ -765,7 +765,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setResponseClass(ProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     //请求目的地服务项列表
@@ -797,7 +797,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_CASE_DATA)
                 .setResponseClass(ProposalWeddingPlaceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     //请求提案合成状态
@@ -814,7 +814,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_CREATE_STATUS)
                 .setResponseClass(ProposalCreateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     //请求场地列表
@@ -845,7 +845,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_PLACE_DATA)
                 .setResponseClass(ProposalWeddingPlaceBeanV2.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     //请求酒店列表
@@ -863,7 +863,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_HOTEL_DATA)
                 .setResponseClass(SpecialProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     //启用全部选择项，回填已选厅型
@@ -944,7 +944,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_CREATE_DATA)
                 .setResponseClass(ProposalCreateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     //构建模板选择项
@@ -1299,7 +1299,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                         if ("1".equals(createBean.data.status)) {//完成
                             dismissProgress();
                             org.greenrobot.eventbus.EventBus.getDefault().post(new ChanceChangedEvent());
-                            ProposalPreviewActivity.start(getContext2(), createBean.data.id);
+                            ProposalPreviewActivity.start(getContext(), createBean.data.id);
                             finish();
                         } else if ("0".equals(createBean.data.status)) {//合成中，3秒后再查询状态
                             // No further poll is scheduled once the screen is finishing.
@@ -1411,7 +1411,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_SINGLE)
                 .setResponseClass(ProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -1489,7 +1489,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_CREATE_SINGLE)
                 .setResponseClass(ProposalCreateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -1509,7 +1509,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_MUL_AREA_HOTEL)
                 .setResponseClass(SpecialProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -1528,7 +1528,7 @@ public class MulProposalActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_MUL_PERSON)
                 .setResponseClass(SpecialProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
 }

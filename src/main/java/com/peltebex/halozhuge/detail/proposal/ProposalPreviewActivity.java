@@ -114,7 +114,7 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
                 // detailData is set only by bindData with a non-null body. Until then, tapping
                 // share would fail on the null field.
                 if (detailData.share == null) return;
-                shareProposal(getContext2(), detailData.share);
+                shareProposal(getContext(), detailData.share);
             }
         });
         activeText.setOnClickListener(new DebouncedClickListener() {
@@ -139,14 +139,14 @@ public class ProposalPreviewActivity extends HaloBaseRecyclerActivity {
         // 填写参数
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", chanceId).build();
         HttpRequest.Builder request = new HttpRequest.Builder().context(this).requestCode(2001).baseUrl(AppConfig.marketHotelProposalUrl).tag(REQUEST_DATA_TAG).responseType(ProposalDetailBean.class).params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), request);
     }
 
     public final void requestActiveData() {
         showTransparentDialog();
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", detailData.id).addUrlPart("active").add("", "").build();
         HttpRequest.Builder request = new HttpRequest.Builder().context(this).requestCode(2002).baseUrl(AppConfig.marketHotelProposalUrl).tag(REQUEST_ACTIVE_DATA_TAG).responseType(BaseHaloBean.class).params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), request);
     }
 
     @Override

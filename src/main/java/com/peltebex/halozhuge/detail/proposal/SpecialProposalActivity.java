@@ -401,7 +401,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(ProposalCreateBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     private void pollCreateStatus() {
@@ -420,7 +420,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(ProposalCreateBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
 
@@ -438,7 +438,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(ProposalChoiceBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
 
@@ -460,7 +460,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(ProposalWeddingPlaceBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -479,7 +479,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(SpecialProposalChoiceBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override
@@ -499,7 +499,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                         pollCount = 0;
                         hideLoading();
                         EventBusHelper.getDefault().post(new SpareBeanR2());
-                        ProposalPreviewActivity.start(getContext2(), data.data.id);
+                        ProposalPreviewActivity.start(getContext(), data.data.id);
                         finish();
                     } else {
                         hideLoading();
@@ -587,7 +587,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                             // 完成合成
                             hideLoading();
                             EventBusHelper.getDefault().post(new SpareBeanR2());
-                            ProposalPreviewActivity.start(getContext2(), data.data.id);
+                            ProposalPreviewActivity.start(getContext(), data.data.id);
                             finish();
                         } else if ("0".equals(data.data.status)) {
                             // 未完成合成，3s后继续请求

@@ -145,7 +145,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                     return;
                 }
                 if ("video_script".equals(type)) {
-                    ImageScriptCreateActivityV2.launch(getContext2(), "创建" + activityTitle, chanceId);
+                    ImageScriptCreateActivityV2.launch(getContext(), "创建" + activityTitle, chanceId);
                 } else {
                     handleCreateClick();
                 }
@@ -310,7 +310,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                 .setRequestId(2001).setUrl(AppConfig.marketTravelOrderUrl)
                 .setTag(QUESTION_DATA_TAG)
                 .setResponseClass(QandABean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestQuestionEnable() {
@@ -322,7 +322,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                 .setRequestId(2001).setUrl(AppConfig.marketTravelOrderV2Url)
                 .setTag(QUESTION_DATA_ENABLE_TAG)
                 .setResponseClass(QandABean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -336,7 +336,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                 .setRequestId(2002).setUrl(AppConfig.marketTravelOrderV2Url)
                 .setTag(QUESTION_DATA_POST_TAG)
                 .setResponseClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -357,7 +357,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                 .setRequestId(2004).setUrl(AppConfig.marketTravelOrderAltUrl)
                 .setTag(ORDER_VALUE_SAVE_TAG)
                 .setResponseClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestScriptData() {
@@ -367,7 +367,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                 .setRequestId(2001).setUrl(AppConfig.marketZeusScriptsUrl)
                 .setTag(SCRIPT_DATA_TAG)
                 .setResponseClass(QandABean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**

@@ -645,7 +645,7 @@ public class ServiceDetailActivity extends HaloBaseRecyclerActivity {
 
         HLRequestParamsEntity params = new HLRequestParamsEntity().add("track_desc", content).add("username", name).add("phone", mobile).build();
         HttpRequest.Builder baseRequest = new HttpRequest.Builder().setActivity(this).setRequestCode(2002).setUrl(AppConfig.travelCrmCommonTrackUrl).setTag(REQUEST_APPOINT_TAG).setResponseClass(BaseHaloBean.class).setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), baseRequest);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), baseRequest);
     }
 
 

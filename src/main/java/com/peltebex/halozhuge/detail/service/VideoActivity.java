@@ -101,7 +101,7 @@ public class VideoActivity extends HaloBaseHttpAppActivity {
             String coverUrl = !TextUtils.isEmpty(videoItem.cover) ? videoItem.cover : url;
             // The application context ties this Glide load to the application lifecycle rather
             // than this activity's.
-            Glide.with(getContext2().getApplicationContext()).load(coverUrl).into(imageCover);
+            Glide.with(getContext().getApplicationContext()).load(coverUrl).into(imageCover);
             videoPlayer.setThumbImageView(imageCover);
             // -1 means no saved position, so playback starts from the beginning.
             if (playPosition != -1) {

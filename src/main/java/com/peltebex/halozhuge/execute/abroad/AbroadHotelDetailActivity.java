@@ -179,7 +179,7 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
         hallAdapter = new HotelHallAdapter(new Callback() {
             @Override
             public void onResult(Object o) {
-                PlaceDetailActivity.startDetailForeign(getContext2(), hotelId, hotelName, onlyShowExclusive, isRecommend, "1");
+                PlaceDetailActivity.startDetailForeign(getContext(), hotelId, hotelName, onlyShowExclusive, isRecommend, "1");
             }
         });
         adapter.register(HotelDetailHallItem.class, hallAdapter);
@@ -210,7 +210,7 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setResponseClass(AbroadHotelDetailBean.class)
                 .setParams(mParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
     @Override

@@ -347,7 +347,7 @@ public class AbroadHotelListActivity extends HaloBaseRecyclerActivity {
                 .build();
         // The REQUEST_DATA tag routes the response to the switch in onNetworkError.
         HttpRequest.RequestBuilder2 rb = new HttpRequest.RequestBuilder2().setCallback(this).setRequestCode(2001).setUrl(AppConfig.marketForeignHotelsUrl).setTag(REQUEST_DATA).setBeanClass(AbroadHotelBean.class).setParams(params);
-        ApiRequestHelper.sendRequest(getContext2(), rb);
+        ApiRequestHelper.sendRequest(getContext(), rb);
     }
 
     public static void start(Context context, String title, String province) {

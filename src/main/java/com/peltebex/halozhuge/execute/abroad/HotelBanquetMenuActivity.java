@@ -319,7 +319,7 @@ public class HotelBanquetMenuActivity extends HaloBaseRecyclerActivity {
                 .setTag(type)
                 .setBeanClass(TranslateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -342,6 +342,6 @@ public class HotelBanquetMenuActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_EXPORT_DATA)
                 .setBeanClass(TranslateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 }

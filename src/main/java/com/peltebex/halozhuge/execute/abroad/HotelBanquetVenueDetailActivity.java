@@ -203,7 +203,7 @@ public class HotelBanquetVenueDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setResponseClass(AbroadHotelBanquetVenueBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 
@@ -223,7 +223,7 @@ public class HotelBanquetVenueDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_EXCHANGE_COUNTRY_POST)
                 .setResponseClass(ExchangeRateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
 
@@ -409,7 +409,7 @@ public class HotelBanquetVenueDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_EXCHANGE_COUNTRY)
                 .setResponseClass(ExchangeRateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
 }

@@ -169,7 +169,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
             @Override
             public void onDebouncedClick(View v) {
                 if (siteData != null && siteData.foreign_package != null) {
-                    HotelScheduleDetailActivity.startForeign(getContext2(), siteData.id, tabIds, siteData.foreign_package.id, "1");
+                    HotelScheduleDetailActivity.startForeign(getContext(), siteData.id, tabIds, siteData.foreign_package.id, "1");
                 }
             }
         });
@@ -226,21 +226,21 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
                         if (item.cate_name.contains("提案")) {
                             List<String> list = new ArrayList<>();
                             list.add(item.cover);
-                            HLPhotoViewActivity.startWithUrls(getContext2(), list, 0, true);
+                            HLPhotoViewActivity.startWithUrls(getContext(), list, 0, true);
                             return;
                         }
                         // An item with no type has no detail page and opens its pano_url in a web
                         // view. The bridge switch chooses which web view is used.
                         if (TextUtils.isEmpty(item.type)) {
                             if (BridgeSwitch.isEnabled()) {
-                                BridgeWebViewActivity.startWithShare(getContext2(), item.pano_url, title, subTitle, item.share);
+                                BridgeWebViewActivity.startWithShare(getContext(), item.pano_url, title, subTitle, item.share);
                             } else {
-                                WebViewActivity.startWebViewWithShare(getContext2(), item.pano_url, item.name, subTitle, item.share);
+                                WebViewActivity.startWebViewWithShare(getContext(), item.pano_url, item.name, subTitle, item.share);
                             }
                         } else {
                             // Passes the selected category's whole site list to the detail screen
                             // as JSON.
-                            HotelHallDetailActivity.launch(getContext2(), title, subTitle, item.id, JsonUtils.toJson(selectedType.list), item.share);
+                            HotelHallDetailActivity.launch(getContext(), title, subTitle, item.id, JsonUtils.toJson(selectedType.list), item.share);
                         }
                     }
                 }
@@ -289,7 +289,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
                 .withTag(requestDataKey)
                 .withResultType(AbroadHotelSiteBean.class)
                 .withParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**

@@ -283,7 +283,7 @@ public class SearchAbroadHotelActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_KEY)
                 .setBeanClass(AbroadHotelBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(this.getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(this.getContext(), requestBuilder);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class CheckImageDeliveryActivity extends HaloBaseHttpAppActivity {
                         .setTag(REQUEST_FILTER_DATA)
                         .setBeanClass(CheckFilterBean.class)
                         .setParams(entity);
-        ApiRequestHelper.enqueueRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.enqueueRequest(getContext(), requestBuilder);
     }
 
     public static void start(Context context) {

@@ -66,7 +66,7 @@ public class CheckProgressActivity extends HaloBaseRecyclerActivity {
                         .setTag(REQUEST_DATA)
                         .setBeanClass(CheckProgressBean.class)
                         .setParams(entity);
-        ApiRequestHelper.sendRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -90,7 +90,7 @@ public class CheckProgressActivity extends HaloBaseRecyclerActivity {
                         .setTag(REQUEST_DATA_COMPLETE)
                         .setBeanClass(BaseHaloBean.class)
                         .setParams(entity);
-        ApiRequestHelper.sendRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendRequest(getContext(), requestBuilder);
     }
 
     public static void launch(Context context, String planId) {
@@ -187,10 +187,10 @@ public class CheckProgressActivity extends HaloBaseRecyclerActivity {
         // Submitters whose name contains "统筹待定" get the bundled default avatar instead of a loaded
         // URL.
         if (!TextUtils.isEmpty(data.data.submit_user_name) && data.data.submit_user_name.contains("统筹待定")) {
-            ImageLoader2.withContext(getContext2()).setResourceId(R.drawable.plan_default_avatar).centerCrop().noTransform().into(avatarImage);
+            ImageLoader2.withContext(getContext()).setResourceId(R.drawable.plan_default_avatar).centerCrop().noTransform().into(avatarImage);
         } else {
 
-            ImageLoader2.withContext(getContext2()).setPlaceholderResId(R.drawable.my_avatar_default).setUrl(data.data.submit_user_avatar).centerCrop().noTransform().into(avatarImage);
+            ImageLoader2.withContext(getContext()).setPlaceholderResId(R.drawable.my_avatar_default).setUrl(data.data.submit_user_avatar).centerCrop().noTransform().into(avatarImage);
         }
         planNameText.setText(data.data.submit_user_name);
         hotelTitleText.setText(data.data.title);

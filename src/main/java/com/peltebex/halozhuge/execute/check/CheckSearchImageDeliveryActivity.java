@@ -224,7 +224,7 @@ public class CheckSearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
             entity.add("supplier_type", "photographer");
         }
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), new HttpRequest.RequestBuilder2()
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), new HttpRequest.RequestBuilder2()
                 .setListener(this).setMethod(2001).setUrl(urlList).setTag(REQUEST_DATA_KEY).setResponseClass(CheckImageDeliveryBean.class)
                 .setParams(entity));
     }
@@ -255,7 +255,7 @@ public class CheckSearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
                         public void onResult(CheckImageDeliveryItem bean) {
                             // Image files and photographer items open in mode "0". Everything else
                             // opens in mode "1".
-                            NewMarketingVideoDetailActivity.start(getContext2(), bean.id, "image".equals(bean.file_type) || "photographer".equals(bean.supplier_type) ? "0" : "1", bean.urgent);
+                            NewMarketingVideoDetailActivity.start(getContext(), bean.id, "image".equals(bean.file_type) || "photographer".equals(bean.supplier_type) ? "0" : "1", bean.urgent);
                         }
                     }));
         } else {
@@ -264,18 +264,18 @@ public class CheckSearchImageDeliveryActivity extends HaloBaseRecyclerActivity {
                         @Override
                         public void onResult(CheckImageDeliveryItem bean) {
                             if ("1".equals(publishFlag)) {//发布剪辑
-                                PublishVideoDetailActivity.launch(getContext2(), bean, "1", bean.urgent);
+                                PublishVideoDetailActivity.launch(getContext(), bean, "1", bean.urgent);
                             } else if ("2".equals(publishFlag)) {//营销视频
-                                MarketingVideoDetailActivity.openDetail(getContext2(), bean, "1", bean.urgent);
+                                MarketingVideoDetailActivity.openDetail(getContext(), bean, "1", bean.urgent);
                             } else if ("3".equals(publishFlag)) {//美图
-                                RefinedPictureReviewCurrentActivity.start(getContext2(), deliveryType, bean.chance_id, bean.file_type);
+                                RefinedPictureReviewCurrentActivity.start(getContext(), deliveryType, bean.chance_id, bean.file_type);
                             } else {
                                 // A file_type of "1" or "3" opens the approve detail in mode "0".
                                 // Any other value, including null, opens it in mode "1".
                                 if ("1".equals(bean.file_type) || "3".equals(bean.file_type)) {
-                                    ExecuteApproveDetailActivity.launch(getContext2(), bean, "0", bean.urgent);
+                                    ExecuteApproveDetailActivity.launch(getContext(), bean, "0", bean.urgent);
                                 } else {
-                                    ExecuteApproveDetailActivity.launch(getContext2(), bean, "1", bean.urgent);
+                                    ExecuteApproveDetailActivity.launch(getContext(), bean, "1", bean.urgent);
                                 }
                             }
                         }

@@ -229,14 +229,14 @@ public class CreateOriginalSampleImageActivity extends HaloBaseHttpAppActivity {
 
         tagAdapter = new MultiTypeAdapter();
         MultiTypeAdapterBuilder.create(tagRecycler, tagAdapter, tagItems)
-                .setLayoutManager(new HLLinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false))
+                .setLayoutManager(new HLLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false))
                 .register(VideoDisplayTagItem.class, new VideoDisplayTagSelectAdapter())
                 .register(ListEndItem.class, new ListEndAdapter())
                 .attach();
         photoAdapter = new MultiTypeAdapter();
         photoItems = new Items();
         MultiTypeAdapterBuilder.create(photoRecycler, photoAdapter, photoItems)
-                .setLayoutManager(new GridLayoutManager(getContext2(), 3))
+                .setLayoutManager(new GridLayoutManager(getContext(), 3))
                 .register(ImageVideoItem.class, new ImageVideoAdapter2()
                         .setItemClickListener(new Callback<ImageVideoItem>() {
                             @Override
@@ -456,7 +456,7 @@ public class CreateOriginalSampleImageActivity extends HaloBaseHttpAppActivity {
                 .add("cate_ids", JsonUtils.toJson(cateIds));
         params.build();
         HttpRequest.RequestBuilder2 post = new HttpRequest.RequestBuilder2().setCallback(CreateOriginalSampleImageActivity.this).setRequestType(2002).setUrl(AppConfig.marketPictureHitUrl).setTag(REQUEST_TAG).setResponseClass(BaseHaloBean.class).setParams(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), post);
+        ApiRequestHelper.sendZhugeRequest(getContext(), post);
     }
 
     private void checkPermissionAndPick() {

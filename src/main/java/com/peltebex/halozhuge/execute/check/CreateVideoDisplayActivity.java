@@ -174,7 +174,7 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
                 .setParams(hlRequestParamsEntity);
         // The dialog shown above is dismissed when the reply for REQUEST_DATA_ADD is handled in
         // onNetworkError.
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -268,7 +268,7 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
         tagAdapter = new MultiTypeAdapter();
         // Tags scroll horizontally and share tagItems with setTagList.
         MultiTypeAdapterBuilder.create(tagsRecycler, tagAdapter, tagItems)
-                .setLayoutManager(new HLLinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false))
+                .setLayoutManager(new HLLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false))
                 .register(VideoDisplayTagItem.class, new VideoDisplayTagSelectAdapter())
                 .register(ListEndItem.class, new ListEndAdapter())
                 .attach();
@@ -491,7 +491,7 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
 
     public void uploadPictures(List<ImageVideoItem> imageList) {
         showTransparentDialog();
-        QiniuUploader2.getInstance().uploadImages(getContext2(), "", imageList, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", imageList, new QiniuUploader2.UploadCallback() {
             @Override
             public void onSuccess(List<String> pictureList) {
                 dismissTransparentDialog();

@@ -270,7 +270,7 @@ public class PictureCircleAnnotationActivity extends HaloBaseHttpAppActivity {
                 .setTag(F)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), rb);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), rb);
     }
 
 

@@ -239,7 +239,7 @@ public class PictureEditingFeedbackActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CREATE_KEY)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entityExtra);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), rb);
+        ApiRequestHelper.sendZhugeRequest(getContext(), rb);
     }
 
     /**
@@ -255,6 +255,6 @@ public class PictureEditingFeedbackActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_TYPE_KEY)
                 .setResponseClass(FeedbackCateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), rb);
+        ApiRequestHelper.sendZhugeRequest(getContext(), rb);
     }
 }

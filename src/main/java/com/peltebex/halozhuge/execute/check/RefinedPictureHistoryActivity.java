@@ -160,7 +160,7 @@ public class RefinedPictureHistoryActivity extends HaloBaseRecyclerActivity {
         moreButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                RefinedReviewOrderInfoDialog.show(getContext2(), reviewOrder);
+                RefinedReviewOrderInfoDialog.show(getContext(), reviewOrder);
             }
         });
     }

@@ -359,7 +359,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
                 .tag(REQUEST_IMAGE_SHARE_URL)
                 .responseClass(ImageUrlBean.class)
                 .params(mapparams);
-        ApiRequestHelper.request(getContext2(), builder);
+        ApiRequestHelper.request(getContext(), builder);
     }
 
     private void share(final String url) {
@@ -410,7 +410,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
                 .tag(REQUEST_EXECUTE_DOWNLOAD)
                 .responseClass(BaseHaloBean.class)
                 .params(param);
-        ApiRequestHelper.request(getContext2(), builder);
+        ApiRequestHelper.request(getContext(), builder);
     }
 
     /**
@@ -457,13 +457,13 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
             return;
         }
         if (!TextUtils.isEmpty(currentFile.org_path)) {
-            Glide.with(getContext2()).load(currentFile.org_path).fitCenter().dontAnimate().into(imageOriginal.getImageViewSrc());
+            Glide.with(getContext()).load(currentFile.org_path).fitCenter().dontAnimate().into(imageOriginal.getImageViewSrc());
             ivContrast.setVisibility(View.VISIBLE);
         } else {
             ivContrast.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(currentFile.reject_path)) {
-            Glide.with(getContext2()).load(currentFile.reject_path).fitCenter().dontAnimate().into(imageReject.getImageViewSrc());
+            Glide.with(getContext()).load(currentFile.reject_path).fitCenter().dontAnimate().into(imageReject.getImageViewSrc());
             ivReject.setVisibility(View.VISIBLE);
         } else {
             ivReject.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
         ivMore.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                RefinedReviewOrderInfoDialog.show(getContext2(), order);
+                RefinedReviewOrderInfoDialog.show(getContext(), order);
             }
         });
         //原始图
@@ -660,7 +660,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
                 // Clears any picked reason before opening annotation. The annotated file's new
                 // status comes back through onEvent(ImageReviewHolder).
                 resetSelection();
-                PictureCircleAnnotationActivity.start(getContext2(), currentFile, type);
+                PictureCircleAnnotationActivity.start(getContext(), currentFile, type);
             }
         });
 
@@ -857,7 +857,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
                 .tag(REQUEST_EXECUTE_APPROVE_SUBMIT_DATA)
                 .responseClass(BaseHaloBean.class)
                 .params(params);
-        ApiRequestHelper.request(getContext2(), builder);
+        ApiRequestHelper.request(getContext(), builder);
     }
 
     /**
@@ -882,7 +882,7 @@ public class RefinedPictureReviewCurrentActivity extends HaloBaseHttpAppActivity
                 .tag(REQUEST_DATA)
                 .responseClass(ImageReViewBean.class)
                 .params(params);
-        ApiRequestHelper.request(getContext2(), builder);
+        ApiRequestHelper.request(getContext(), builder);
     }
 
     /**

@@ -354,7 +354,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
                 .setTag(requestDataKey)
                 .setResponseClass(ImageReViewBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -378,7 +378,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
                 .setTag(downloadKey)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -401,7 +401,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
                 .setTag(shareUrlKey)
                 .setResponseClass(ImageUrlBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -437,7 +437,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
                 .setTag(approveSubmitDataKey)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -546,7 +546,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
 
             // The contrast button only appears when an original exists, since pressing it reveals
             // originalImage.
-            ImageLoader2.withContext(getContext2())
+            ImageLoader2.withContext(getContext())
                     .setUrl(file.org_path)
                     .noTransform()
                     .fitCenter()
@@ -560,7 +560,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
          */
         if (!TextUtils.isEmpty(file.reject_path)) {
             // Same rule for the reject icon, which reveals rejectImage.
-            ImageLoader2.withContext(getContext2())
+            ImageLoader2.withContext(getContext())
                     .setUrl(file.reject_path)
                     .noTransform()
                     .fitCenter()
@@ -780,7 +780,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
         moreButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                RefinedReviewOrderInfoDialog.show(getContext2(), order);
+                RefinedReviewOrderInfoDialog.show(getContext(), order);
             }
         });
 
@@ -882,7 +882,7 @@ public class RefinedPictureReviewHistoryActivity extends HaloBaseHttpAppActivity
                  */
                 resetReviewState();
                 // Choices are cleared before moving to the annotation screen.
-                PictureCircleAnnotationActivity.start(getContext2(), file, type);
+                PictureCircleAnnotationActivity.start(getContext(), file, type);
             }
         });
 

@@ -126,7 +126,7 @@ public class SearchVideoDisplayActivity extends HaloBaseRecyclerActivity {
                     if (TextUtils.isEmpty(keyword)) {
                         return true;
                     }
-                    InputMethodManager imm = (InputMethodManager) getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                     // Must be set before fetchVideoList, which reads the field rather than taking
                     // a parameter.
@@ -184,7 +184,7 @@ public class SearchVideoDisplayActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onVideoClick(VideoDisplayItem item) {
                 // The item id reaches the detail screen as its "id" extra.
-                VideoDisplayDetailActivity.open(getContext2(), item.id);
+                VideoDisplayDetailActivity.open(getContext(), item.id);
             }
         }));
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -211,7 +211,7 @@ public class SearchVideoDisplayActivity extends HaloBaseRecyclerActivity {
                 searchEdit.setText("");
                 resetItems();
                 notifyAdapter();
-                InputMethodManager imm = (InputMethodManager) getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 String keyword = searchEdit.getText().toString().trim();
                 searchKeyword = keyword;

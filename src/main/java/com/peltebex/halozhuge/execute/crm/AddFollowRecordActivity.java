@@ -129,7 +129,7 @@ public class AddFollowRecordActivity extends HaloBaseHttpAppActivity {
         adapter = new MultiTypeAdapter();
         items = new Items();
         MultiTypeAdapterBuilder.create(rv_photos, adapter, items)
-                .setLayoutManager(new GridLayoutManager(getContext2(), 4))
+                .setLayoutManager(new GridLayoutManager(getContext(), 4))
                 .register(ImageVideoItem.class, new RemarkImageSelectAdapter()
                         .setItemClickListener(new Callback<ImageVideoItem>() {
                             @Override
@@ -357,7 +357,7 @@ public class AddFollowRecordActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_DATA_TAG)                // tag 返回的数据会通过这个tag和实现类中的数据通信
                 .setBeanClass(CustomerChanceRecordBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     private void pickPhotos() {
@@ -525,7 +525,7 @@ public class AddFollowRecordActivity extends HaloBaseHttpAppActivity {
                 .setTag(ADD_FOLLOW_RECORD_TAG)                // tag 返回的数据会通过这个tag和实现类中的数据通信
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

@@ -152,7 +152,7 @@ public class MakePosterActivity extends HaloBaseRecyclerActivity {
             public void onDebouncedClick(View v) {
                 // posterUrl is null until a make-poster response has arrived. The button is only
                 // shown by showPreview, which runs after that response.
-                OrderHandbookPlanContentExActivity.startWithTypeAndUrl(getContext2(),"type_anniversary_over_sale",orderId,posterUrl);
+                OrderHandbookPlanContentExActivity.startWithTypeAndUrl(getContext(),"type_anniversary_over_sale",orderId,posterUrl);
             }
         });
         saveText.setOnClickListener(new DebouncedClickListener() {
@@ -237,7 +237,7 @@ public class MakePosterActivity extends HaloBaseRecyclerActivity {
                 .setTag(TAG_REQUEST_ORDER)
                 .setResponseClass(MakePosterImageListBean.class)
                 .setParams(requestParams);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void makePoster() {
@@ -263,7 +263,7 @@ public class MakePosterActivity extends HaloBaseRecyclerActivity {
                 .setTag(TAG_REQUEST_DATA_MAKE)
                 .setResponseClass(MakePosterImageListBean.class)
                 .setParams(requestParams);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void transferPoster() {
@@ -278,7 +278,7 @@ public class MakePosterActivity extends HaloBaseRecyclerActivity {
                 .setTag(TAG_REQUEST_DATA_TRANSFER)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(requestParams);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void updateSubmitButton() {
@@ -313,7 +313,7 @@ public class MakePosterActivity extends HaloBaseRecyclerActivity {
                 // The loading dialog stays up until the record request replies, so it covers both
                 // the download and the record call. This call is made whatever the success flag
                 // is.
-                recordRequest.requestData(getContext2(), orderId, "anniversary", new RecordDataRequest.RecordDataCallback() {
+                recordRequest.requestData(getContext(), orderId, "anniversary", new RecordDataRequest.RecordDataCallback() {
                     @Override
                     public void onFailure() {
                         dismissTransparentDialog();

@@ -287,7 +287,7 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
                     showTimePicker();
                 }
                 timePicker.setDate(calendar);
-                TimePickerHelper.show(getContext2(), timePicker, null);
+                TimePickerHelper.show(getContext(), timePicker, null);
             }
         });
     }
@@ -483,7 +483,7 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
                 .setTag(isRefresh ? NUM_REFRESH_REQUEST_TAG : NUM_REQUEST_TAG)
                 .setResponseClass(CrmListDataNumBean.class)
                 .setParams(hlRequestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     //刷新顶部tab名字

@@ -107,7 +107,7 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                 .setTag(cityDataRequestKey)
                 .setResponseClass(ClothesCityListBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendRequest(getContext2(), rb);
+        ApiRequestHelper.sendRequest(getContext(), rb);
     }
 
     /**
@@ -125,7 +125,7 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                 .setTag(vanReserveRequestKey)
                 .setResponseClass(TruckReservationBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendRequest(getContext2(), rb);
+        ApiRequestHelper.sendRequest(getContext(), rb);
     }
 
     /**
@@ -264,13 +264,13 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onClick(View v) {
                 datePicker.setDate(calendar);
-                TimePickerHelper.show(getContext2(), datePicker, null);
+                TimePickerHelper.show(getContext(), datePicker, null);
             }
         });
         topBarRightImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ReservationListActivity.start(getContext2());
+                ReservationListActivity.start(getContext());
             }
         });
     }

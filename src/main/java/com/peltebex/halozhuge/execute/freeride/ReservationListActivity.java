@@ -69,7 +69,7 @@ public class ReservationListActivity extends HaloBaseRecyclerActivity {
                 .setTag(requestDataKey)
                 .setResponseClass(MyReservationBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendAltRequest(getContext2(), rb);
+        ApiRequestHelper.sendAltRequest(getContext(), rb);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
         reportView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DetailDialogFactory.createCommonTextDialogWithExtra(getContext2(),"是否确认管家已迟到？","确认后无法修改",ResourceUtil.getStringValue(R.string.Cancel),ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
+                DetailDialogFactory.createCommonTextDialogWithExtra(getContext(),"是否确认管家已迟到？","确认后无法修改",ResourceUtil.getStringValue(R.string.Cancel),ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
                     @Override
                     public void onCancel(CommonTextDialog dialog) {
                         dialog.dismiss();
@@ -173,7 +173,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
     private void requestClockInData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setHttpListener(this).setRequestType(2001).setUrl(AppConfig.marketOrderGatherTimeUrl).setTag(REQUEST_DATA).setBeanClass(OrderGatherClockInBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 
@@ -189,7 +189,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
                 add("submit_time", time).
                 add("submit_code", codeInput.getText().toString()).build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setHttpListener(this).setRequestType(2002).setUrl(AppConfig.marketOrderGatherTimeUrl).setTag(REQUEST_CLOCKIN).setBeanClass(OrderGatherClockInBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private ImageView liveIcon;
@@ -250,7 +250,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
         showTransparentDialog();
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart(clockInData.gather.id).addUrlPart("plannermanger").addUrlPart("later").add("id",clockInData.gather.id).build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setHttpListener(this).setRequestType(2004).setUrl(AppConfig.marketOrderGatherTimeUrl).setTag(REQUEST_DATA_REPORT).setBeanClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 

@@ -438,7 +438,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
         reportView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DetailDialogFactory.createCommonTextDialogWithExtra(getContext2(), "是否确认管家已迟到？", "确认后无法修改", ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
+                DetailDialogFactory.createCommonTextDialogWithExtra(getContext(), "是否确认管家已迟到？", "确认后无法修改", ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
                     @Override
                     public void onConfirm(CommonTextDialog commonTextDialog) {
                         commonTextDialog.dismissDialog();
@@ -695,7 +695,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
                 .setBeanClass(OrderGatherClockInBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -905,7 +905,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
                 .setBeanClass(OrderGatherClockInBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1095,7 +1095,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
                 .setBeanClass(OrderGatherClockInBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 
@@ -1177,7 +1177,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**

@@ -218,7 +218,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
         reportText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DetailDialogFactory.createCommonTextDialogWithExtra(getContext2(),
+                DetailDialogFactory.createCommonTextDialogWithExtra(getContext(),
                         "是否确认管理员已迟到？",
                         "确认后无法修改", ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
                             @Override
@@ -1070,7 +1070,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
                 .setTag(CLOCKIN_STATUS_REQUEST)
                 .setResponseClass(OrderGatherClockInBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void requestClockData() {
@@ -1082,7 +1082,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
                 .setTag(DATA_REQUEST)
                 .setResponseClass(OrderGatherClockInBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void reportLateArrival() {
@@ -1100,7 +1100,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
                 .setTag(DATA_REPORT_REQUEST)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
                 .setTag(CLOCKIN_REQUEST)
                 .setResponseClass(OrderGatherClockInBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**

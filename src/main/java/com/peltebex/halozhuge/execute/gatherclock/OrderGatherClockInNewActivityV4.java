@@ -473,7 +473,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_TAG_DATA)
                 .setBeanClass(OrderGatherClockInBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     //获取集合打卡状态
@@ -490,7 +490,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_TAG_CLOCKIN_STATUS)
                 .setBeanClass(OrderGatherClockInBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     //让管理员迟到
@@ -508,7 +508,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_TAG_DATA_REPORT)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void showQrcode() {
@@ -549,7 +549,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_TAG_CLOCKIN)
                 .setBeanClass(OrderGatherClockInBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -858,7 +858,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
         reportText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DetailDialogFactory.createCommonTextDialogWithExtra(getContext2(), "是否确认管理员已迟到？", "确认后无法修改",
+                DetailDialogFactory.createCommonTextDialogWithExtra(getContext(), "是否确认管理员已迟到？", "确认后无法修改",
                         ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
                             @Override
                             public void onConfirm(CommonTextDialog commonTextDialog) {

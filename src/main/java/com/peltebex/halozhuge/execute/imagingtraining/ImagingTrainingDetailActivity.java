@@ -260,7 +260,7 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
                 // landscape.
                 orientationUtils.resolveByClick();
                 //直接横屏
-                videoPlayer.startWindowFullscreen(getContext2(), false, true);
+                videoPlayer.startWindowFullscreen(getContext(), false, true);
             }
         });
         videoPlayer.setVideoAllCallBack(new VideoAllCallBack() {
@@ -481,7 +481,7 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
 
         Logger.logTag("TimerActivity",
                 "总计时时长: " + String.format("%02d:%02d:%02d", hours, minutes, seconds));
-        new CheckWatchRequest().sendRequest(getContext2(), videoId, startDate, endDate, (totalMillis / 1000) + "", null);
+        new CheckWatchRequest().sendRequest(getContext(), videoId, startDate, endDate, (totalMillis / 1000) + "", null);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_TAG)
                 .setBeanClass(ImagingTrainingDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), build);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), build);
 
     }
 
@@ -587,7 +587,7 @@ public class ImagingTrainingDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_COLLECT_TAG)
                 .setBeanClass(ImagingTrainingDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), build);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), build);
 
     }
 

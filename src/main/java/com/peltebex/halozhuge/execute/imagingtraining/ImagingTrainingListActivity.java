@@ -150,7 +150,7 @@ public class ImagingTrainingListActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_TAG_ORDER_CHECK)
                 .setBeanClass(ImagingTrainingBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), build);
+        ApiRequestHelper.sendZhugeRequest(getContext(), build);
     }
 
     private void showTypes(ImagingTrainingBean bean) {

@@ -90,7 +90,7 @@ public class ImagingTrainingMoreActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_COLLECT)
                 .setResultClass(ImagingTrainingCollectBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**
@@ -219,9 +219,9 @@ public class ImagingTrainingMoreActivity extends HaloBaseRecyclerActivity {
                 // item, including one with no course, opens by course_id. TextUtils.equals accepts
                 // a null cate_id.
                 if (itemBean.course != null && TextUtils.equals("5", itemBean.course.cate_id)) {
-                    ImagingTrainingDetailActivity.launch(getContext2(), itemBean.id, "", itemBean.group_id);
+                    ImagingTrainingDetailActivity.launch(getContext(), itemBean.id, "", itemBean.group_id);
                 } else {
-                    ImagingTrainingDetailActivity.launch(getContext2(), itemBean.id, itemBean.course_id, "");
+                    ImagingTrainingDetailActivity.launch(getContext(), itemBean.id, itemBean.course_id, "");
                 }
 
                 // The count is bumped locally for immediate feedback. The event carries the item
@@ -259,7 +259,7 @@ public class ImagingTrainingMoreActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_GROUP)
                 .setResultClass(SearchImagingTrainingBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
 

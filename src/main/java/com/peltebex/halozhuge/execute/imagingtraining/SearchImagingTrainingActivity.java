@@ -192,9 +192,9 @@ public class SearchImagingTrainingActivity extends HaloBaseRecyclerActivity {
             @Override
             public void onResult(ImagingTrainingItem itemBean) {
                 if (itemBean.course != null && TextUtils.equals("5", itemBean.course.cate_id)) {
-                    ImagingTrainingDetailActivity.launch(getContext2(), itemBean.id, "", itemBean.group_id);
+                    ImagingTrainingDetailActivity.launch(getContext(), itemBean.id, "", itemBean.group_id);
                 } else {
-                    ImagingTrainingDetailActivity.launch(getContext2(), itemBean.id, itemBean.course_id, "");
+                    ImagingTrainingDetailActivity.launch(getContext(), itemBean.id, itemBean.course_id, "");
                 }
                 // Only the local count changes here; unlike the more-list screen, no TextHolderV
                 // event is posted.
@@ -263,7 +263,7 @@ public class SearchImagingTrainingActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setResultClass(SearchImagingTrainingBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**

@@ -359,7 +359,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                             }, null);
                 } else {
                     //移除分类
-                    CommonTextDialog commonTextDialog = DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext2(),
+                    CommonTextDialog commonTextDialog = DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext(),
                             ResourceUtil.getStringValue(R.string.Tips),
                             "确定移除分类?",
                             ResourceUtil.getStringValue(R.string.Cancel),
@@ -478,7 +478,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                         setParams(entity);//请求参数
 
         // 发送请求
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     //推荐精片请求
@@ -498,7 +498,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                         setParams(entity);//请求参数
 
         // 发送请求
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     //提交分类
@@ -524,7 +524,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                         setParams(entity);//请求参数
 
         // 发送请求
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     //刷新界面显示的 选择个数

@@ -299,7 +299,7 @@ public class MarketCustomerListActivity extends HaloBaseRecyclerActivity {
         if (!TextUtils.isEmpty(liveUserUuid)) {
             params.add("live_user_uuid", liveUserUuid);
         }
-        ApiRequestHelper.send(getContext2(), new HttpRequest.RequestBuilder2()
+        ApiRequestHelper.send(getContext(), new HttpRequest.RequestBuilder2()
                 .setListener(this)
                 .setRequestType(2001)
                 .setUrl(url)
@@ -315,7 +315,7 @@ public class MarketCustomerListActivity extends HaloBaseRecyclerActivity {
         HLRequestParamsEntity params = new HLRequestParamsEntity()
                 .build();
         // Shares the listener with the customer request; the tag keeps the two responses apart.
-        ApiRequestHelper.send(getContext2(), new HttpRequest.RequestBuilder2()
+        ApiRequestHelper.send(getContext(), new HttpRequest.RequestBuilder2()
                 .setListener(this)
                 .setRequestType(2001)
                 .setUrl(AppConfig.marketLiveUsersUrl)
@@ -500,7 +500,7 @@ public class MarketCustomerListActivity extends HaloBaseRecyclerActivity {
             activity.showTransparentDialog();
             // The transparent dialog shown here is dismissed in both onFailure and onData.
             new CustomerRemoveReasonRequest().sendRequest(
-                    activity.getContext2(),
+                    activity.getContext(),
                     new RemoveRequestCallback(this, item)
             );
         }
@@ -529,7 +529,7 @@ public class MarketCustomerListActivity extends HaloBaseRecyclerActivity {
                 return;
             }
             CustomerRemoveDialog.show(
-                    listener.activity.getContext2(),
+                    listener.activity.getContext(),
                     bean.data.list,
                     new RemoveConfirmListener(this)
             );
@@ -549,7 +549,7 @@ public class MarketCustomerListActivity extends HaloBaseRecyclerActivity {
         public void onConfirm(CustomerRemoveItem item, CustomerRemoveDialog dialog) {
             request.listener.activity.showTransparentDialog();
             new CustomerFailRequest().requestCustomerFail(
-                    request.listener.activity.getContext2(),
+                    request.listener.activity.getContext(),
                     request.item.id,
                     item.value,
                     new RemoveResultCallback(this, dialog)

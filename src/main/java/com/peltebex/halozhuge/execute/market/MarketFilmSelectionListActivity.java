@@ -126,7 +126,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "",
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "",
                         statusItems, selectedStatusIndex, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int position, int option2, int option3, View v) {
@@ -201,7 +201,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
 
         fragmentsPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
         viewPager.setAdapter(fragmentsPagerAdapter);
-        commonNavigator = new CommonNavigator(getContext2());
+        commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setSkimOver(true);
         // With two tabs the limit is 1, so the page that is not shown stays alive.
         viewPager.setOffscreenPageLimit(tabTitles.size() - 1);

@@ -585,7 +585,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
     public void uploadImages(List<ImageVideoItem> mItemList) {
         // The dialog stays up during the upload; both onSuccess and onError dismiss it.
         showTransparentDialog();
-        QiniuUploader2.getInstance().uploadImages(getContext2(), "", mItemList,
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", mItemList,
                 new QiniuUploader2.UploadCallback() {
                     @Override
                     public void onStart() {
@@ -742,7 +742,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
      * A two-level picker: parent, then child.
      */
     private void showSourcePicker() {
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(getContext2(), new OnOptionsSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -819,7 +819,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                 .setTag(TAG_CHANNEL_SOURCE)
                 .setBeanClass(ChannelSourceBean.class) // 设置解析数据的Bean类
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void requestLiveUsers() {
@@ -832,7 +832,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                 .setTag(TAG_LIVE_USERS)
                 .setBeanClass(ChannelSourceBean.class) // 设置解析数据的Bean类
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void requestSaleCustomers() {
@@ -845,7 +845,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                 .setTag(TAG_SALE_CUSTOMERS)
                 .setBeanClass(CustomerListBean.class) // 设置解析数据的Bean类
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     private void submitCustomer() {
@@ -906,7 +906,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                 .setTag(TAG_CREATE_INTENTION)
                 .setBeanClass(InputCustomerBean.class) // 设置解析数据的Bean类
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void requestCities() {
@@ -919,7 +919,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                 .setTag(TAG_CITY_DATA)
                 .setBeanClass(ClothesCityListBean.class) // 设置解析数据的Bean类
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**

@@ -226,7 +226,7 @@ public class SelectFilmDetailActivity extends HaloBaseRecyclerActivity {
                             item.video = action.executeApproveDetailItem.live_video_path;
                             item.name = "LIVE图选片";
                             itemList.add(item);
-                            VideoDetailActivity.startWithDownload(getContext2(), itemList, 0, "LIVE图选片", "0");
+                            VideoDetailActivity.startWithDownload(getContext(), itemList, 0, "LIVE图选片", "0");
                         } else {
                             HLPhotoViewActivity.startWithUrls(SelectFilmDetailActivity.this, selectedPaths, imageItems.indexOf(action), false);
                         }
@@ -294,7 +294,7 @@ public class SelectFilmDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(DETAIL_DATA_REQUEST)
                 .setResponseClass(ExecuteApproveDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -346,6 +346,6 @@ public class SelectFilmDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(SUBMIT_DATA_REQUEST)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 }

@@ -283,7 +283,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                     DriverClockInBean driverClockInBean = (DriverClockInBean) bean;
                     if (driverClockInBean.data != null && driverClockInBean.data.dressmaker != null && !TextUtils.isEmpty(driverClockInBean.data.dressmaker.name)) {
                         String dressmakerInfo = "礼服师信息:" + "\n" + "姓名: " + driverClockInBean.data.dressmaker.name + "(" + driverClockInBean.data.dressmaker.alias_name + ") " + "\n" + "手机号: " + driverClockInBean.data.dressmaker.phone;
-                        DetailDialogFactory.createCommonTextDialogWithExtra(getContext2(),
+                        DetailDialogFactory.createCommonTextDialogWithExtra(getContext(),
                                 ResourceUtil.getStringValue(R.string.Tips),
                                 dressmakerInfo,
                                 ResourceUtil.getStringValue(R.string.Cancel),
@@ -342,9 +342,9 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
         try {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + phone));
-            getContext2().startActivity(intent);
+            getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.showToast(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.showToast(getContext().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }
@@ -363,7 +363,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                 .setTag(reserveDetailTag)
                 .setResponseClass(AppointCarDetailBean.class)
                 .setParams(builder);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     /**
@@ -686,7 +686,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                 chanceIdView.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        TeamMemberListActivityV2.start(getContext2(), reservation.order.id, reservation.chance_id + "-" + reservation.order.date, reservation.order.hotel_name);
+                        TeamMemberListActivityV2.start(getContext(), reservation.order.id, reservation.chance_id + "-" + reservation.order.date, reservation.order.hotel_name);
                     }
                 });
                 // Risk codes "1" to "3" map to a level label in riskLevelText. An empty or "0"
@@ -708,7 +708,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
         // Shown on every bind while showNotice is true. It becomes false only once the user closes
         // the dialog.
         if (!TextUtils.isEmpty(reservation.notice_text) && showNotice) {
-            DetailDialogFactory.createCommonTextDialogWithExtra(getContext2(),
+            DetailDialogFactory.createCommonTextDialogWithExtra(getContext(),
                     ResourceUtil.getStringValue(R.string.Tips),
                     reservation.notice_text,
                     ResourceUtil.getStringValue(R.string.Cancel),
@@ -886,7 +886,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                 .setTag(cancelScheduleTag)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(builder);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     /**
@@ -910,7 +910,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                 .setTag(clockInTag)
                 .setResponseClass(DriverClockInBean.class)
                 .setParams(builder);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     /**
@@ -929,7 +929,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                 .setTag(clockInUpdateTag)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(builder);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     /**
@@ -975,7 +975,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                 .setTag(reserveUpdateTag)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(builder);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     /**
@@ -992,7 +992,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
                 .setTag(carTag)
                 .setResponseClass(AppointCarBean.class)
                 .setParams(builder);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     /**
@@ -1798,7 +1798,7 @@ public class BusReservationDetailActivity extends HaloBaseHttpAppActivity {
      */
     public void uploadCheckinPhotos(List<ImageVideoItem> data) {
         showTransparentDialog();
-        QiniuUploader2.getInstance().uploadImages(getContext2(), "", data, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", data, new QiniuUploader2.UploadCallback() {
             @Override
             public void onSuccess(List<String> results) {
                 dismissTransparentDialog();

@@ -375,7 +375,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 timePicker.setDate(calendar);
-                com.peltebex.hlpickview.TimePickerHelper.show(getContext2(), timePicker, null);
+                com.peltebex.hlpickview.TimePickerHelper.show(getContext(), timePicker, null);
             }
         });
         showTypeLayout.setOnClickListener(new DebouncedClickListener() {
@@ -594,7 +594,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
                         .setTag(CITY_DATA_TAG)
                         .setBeanClass(ClothesCityListBean.class)
                         .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), params);
+        ApiRequestHelper.sendZhugeRequest(getContext(), params);
     }
 
     private void requestReservation() {
@@ -614,7 +614,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
                         .setTag(VAN_RESERVE_TAG)
                         .setBeanClass(TruckReservationBean.class)
                         .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), params);
+        ApiRequestHelper.sendZhugeRequest(getContext(), params);
     }
 
     private void requestDrivers() {
@@ -634,7 +634,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
                         .setTag(VAN_RESERVE_USER_TAG)
                         .setBeanClass(DriverBean.class)
                         .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), params);
+        ApiRequestHelper.sendZhugeRequest(getContext(), params);
     }
 
     @Override

@@ -434,7 +434,7 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
                 .beanClass(AppointCarBean.class)
                 .params(entity);
 
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     private void requestReservationDetail() {
@@ -448,7 +448,7 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
                 .tag(VAN_RESERVE_DETAIL_REQUEST)
                 .beanClass(AppointCarDetailBean.class)
                 .params(requestParamsEntity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**
@@ -463,7 +463,7 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
                 .tag(GUEST_CAR_PROJECT_REQUEST)
                 .beanClass(BusReservationProjectBean.class)
                 .params(requestParamsEntity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     @SuppressLint({"NotifyDataSetChanged", "SetTextI18n"})
@@ -713,7 +713,7 @@ public class EditAddCarApplyActivity extends HaloBaseHttpAppActivity {
                 .tag(CREATE_SCHEDULE_REQUEST)
                 .beanClass(BaseHaloBean.class)
                 .params(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     private void matchSelectedCar() {

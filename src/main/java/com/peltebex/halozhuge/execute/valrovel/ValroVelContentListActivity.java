@@ -85,7 +85,7 @@ public class ValroVelContentListActivity extends HaloBaseRecyclerActivity {
                 item.cover = result.cover;
                 item.url = result.url;
                 videoList.add(item);
-                VideoActivity.start(getContext2(), videoList, 0,"");
+                VideoActivity.start(getContext(), videoList, 0,"");
             }
         }));
         adapter.register(ListEndItem.class, new ListEndAdapter());

@@ -92,7 +92,7 @@ public class ValroVelListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_FILTER_DATA)
                 .setBeanClass(FilterBean.class)
                 .setParams(zhugeLayout);
-        ApiRequestHelper.sendZhugeAltRequest(this.getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(this.getContext(), builder);
     }
 
     /**
@@ -280,7 +280,7 @@ public class ValroVelListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setBeanClass(ValroVelBean.class)
                 .setParams(zhugeLayout);
-        ApiRequestHelper.sendZhugeAltRequest(this.getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(this.getContext(), builder);
     }
 
     @Override

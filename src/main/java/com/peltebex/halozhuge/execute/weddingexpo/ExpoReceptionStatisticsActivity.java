@@ -278,7 +278,7 @@ public class ExpoReceptionStatisticsActivity extends HaloBaseRecyclerActivity {
                 .setTag(RECEPTION_CHART_TAG)
                 .setBeanClass(DatePointBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
 

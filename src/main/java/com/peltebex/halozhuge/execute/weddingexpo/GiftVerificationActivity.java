@@ -81,7 +81,7 @@ public class GiftVerificationActivity extends HaloBaseRecyclerActivity {
                 .setTag(EXPO_DATA_TAG)
                 .setBeanClass(BeeManageBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder2);
     }
 
     /**
@@ -96,7 +96,7 @@ public class GiftVerificationActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_TAG)
                 .setBeanClass(GiftVerificationBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder2);
     }
 
     public static void start(Context context, String pageTitle) {

@@ -97,7 +97,7 @@ public class GiftVerificationConfirmActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setBeanClass(GiftVerificationBean.class)
                 .setParams(paramsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class GiftVerificationConfirmActivity extends HaloBaseRecyclerActivity {
             submitButton.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext2(), "确认核销？", "确认核销该礼品", "取消", "确认核销", new DialogButtonListener() {
+                    DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext(), "确认核销？", "确认核销该礼品", "取消", "确认核销", new DialogButtonListener() {
                         @Override
                         public void onConfirm(CommonTextDialog dialog) {
                             dialog.dismissDialog();
@@ -179,7 +179,7 @@ public class GiftVerificationConfirmActivity extends HaloBaseRecyclerActivity {
                             showTransparentDialog();
                             // Sends the scanned code together with the id of the first gift entry,
                             // the same entry whose title fills giftNameView.
-                            new TableOperationRequest().requestExchange(getContext2(), qrCode, verificationData.list.get(0).id, new TableOperationRequest.TableOperationCallback() {
+                            new TableOperationRequest().requestExchange(getContext(), qrCode, verificationData.list.get(0).id, new TableOperationRequest.TableOperationCallback() {
                                 @Override
                                 public void onFailure() {
                                     // On failure only the dialog is hidden; the displayed data and

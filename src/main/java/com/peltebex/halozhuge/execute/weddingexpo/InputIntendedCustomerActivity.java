@@ -165,7 +165,7 @@ public class InputIntendedCustomerActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_DATA)
                 .setBeanClass(IntendedCustomerBean.class)
                 .setParams(paramsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class InputIntendedCustomerActivity extends HaloBaseHttpAppActivity {
                 .setTag(CREATE_INTENTION_REQUEST)
                 .setBeanClass(InputCustomerBean.class)
                 .setParams(paramsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void openCameraWithPermission(final int source) {
@@ -348,7 +348,7 @@ public class InputIntendedCustomerActivity extends HaloBaseHttpAppActivity {
 
     public void uploadImages(List<ImageVideoItem> list) {
         showTransparentDialog();
-        QiniuUploader2.getInstance().uploadImages(getContext2(), "", list, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", list, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
 

@@ -163,7 +163,7 @@ public abstract class BaseVideoActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_EDIT_VIDEO_DATA)
                 .setResponseClass(EditVideoBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendBearPlatformRequest(getContext2(), rb);
+        ApiRequestHelper.sendBearPlatformRequest(getContext(), rb);
     }
 
     /**

@@ -376,7 +376,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
                 .setTag(REQUEST_VIDEO_DETAIL)
                 .setResponseClass(SceneVideoDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendBearPlatformRequest(getContext2(), rb);
+        ApiRequestHelper.sendBearPlatformRequest(getContext(), rb);
     }
 
     /**
@@ -394,7 +394,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
                 .setTag(REQUEST_VIDEO_DATA_RECORD)
                 .setResponseClass(SceneVideoDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendBearPlatformRequest(getContext2(), rb);
+        ApiRequestHelper.sendBearPlatformRequest(getContext(), rb);
     }
 
     @Override

@@ -733,7 +733,7 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
                 .tag(REQUEST_POSTER_DATA)
                 .responseClass(PosterDetailBean.class)
                 .params(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**
@@ -758,7 +758,7 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
                 .tag(REQUEST_POSTER_LIST_DATA)
                 .responseClass(PosterListBean.class)
                 .params(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**
@@ -861,7 +861,7 @@ public class PosterPreviewActivityV2 extends HaloBaseHttpAppActivity {
                 .tag(REQUEST_RECORD_SHARE)
                 .responseClass(ShareRecordBeanV2.class)
                 .params(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**

@@ -139,7 +139,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
     public void onBeforeInitViews() {
         super.onBeforeInitViews();
         // A missing or empty cache entry hides the history block and starts an empty list.
-        String historyData = CacheManager.getInstance().getString(getContext2(), HISTORY_DATA_KEY);
+        String historyData = CacheManager.getInstance().getString(getContext(), HISTORY_DATA_KEY);
         if (!TextUtils.isEmpty(historyData)) {
             historyList = JsonUtils.fromJson(historyData, new TypeToken<List<String>>() {
             }.getType());
@@ -157,7 +157,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
         historyFlowLayout.setAdapter(new TagAdapter<String>(historyList) {
             @Override
             public View getView(FlowLayout parent, int position, String strings) {
-                TextView text = (TextView) LayoutInflater.from(getContext2()).inflate(R.layout.item_market_hot, historyFlowLayout, false);
+                TextView text = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_market_hot, historyFlowLayout, false);
                 text.setText(strings);
                 return text;
             }
@@ -221,7 +221,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
                 // Cleared in place rather than replaced, so the history adapter keeps pointing at
                 // the same list.
                 historyList.clear();
-                CacheManager.getInstance().putString(getContext2(), HISTORY_DATA_KEY, JsonUtils.toJson(historyList));
+                CacheManager.getInstance().putString(getContext(), HISTORY_DATA_KEY, JsonUtils.toJson(historyList));
                 historyLayout.setVisibility(View.GONE);
             }
         });
@@ -384,7 +384,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
         // Redraws the history tags and persists the list after every change.
         historyLayout.setVisibility(View.VISIBLE);
         historyFlowLayout.getAdapter().notifyDataChanged();
-        CacheManager.getInstance().putString(getContext2(), HISTORY_DATA_KEY, JsonUtils.toJson(historyList));
+        CacheManager.getInstance().putString(getContext(), HISTORY_DATA_KEY, JsonUtils.toJson(historyList));
     }
 
     public final void requestHotSearch() {
@@ -398,7 +398,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
                 .setTag(HOT_SEARCH_REQUEST_TAG)
                 .setResponseClass(HotSearchBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendPlatformRequest(getContext2(), HLHttpRequest);
+        ApiRequestHelper.sendPlatformRequest(getContext(), HLHttpRequest);
     }
 
     @Override
@@ -411,7 +411,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
                 hotSearchBean = (HotSearchBean) result;
                 showHotSearch();
             } else {
-                ToastUtil.showToastMsg(getContext2(), result.info);
+                ToastUtil.showToastMsg(getContext(), result.info);
             }
         }
     }
@@ -447,7 +447,7 @@ public class HomeMarketSearchActivity extends HaloBaseHttpAppActivity {
             hotFlowLayout.setAdapter(new TagAdapter<String>(hotSearchBean.data.list) {
                 @Override
                 public View getView(FlowLayout parent, int position, String strings) {
-                    TextView text = (TextView) LayoutInflater.from(getContext2()).inflate(R.layout.item_market_hot, hotFlowLayout, false);
+                    TextView text = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_market_hot, hotFlowLayout, false);
                     text.setText(strings);
                     return text;
                 }

@@ -259,7 +259,7 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
             .setTag(PICS_DETAIL_TAG)
             .setBeanClass(SharePicsDetailBean::class.java)
             .setParams(params)
-        ApiRequestHelper.sendBearPlatformRequest(getContext2(), builder)
+        ApiRequestHelper.sendBearPlatformRequest(getContext(), builder)
     }
 
     /**
@@ -281,7 +281,7 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
             .setTag(RECORD_SHARE_TAG)
             .setBeanClass(ShareRecordBeanV2::class.java)
             .setParams(params)
-        ApiRequestHelper.sendBearPlatformRequest(getContext2(), builder)
+        ApiRequestHelper.sendBearPlatformRequest(getContext(), builder)
     }
 
     /**
@@ -433,7 +433,7 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
         if (activity.isWeChatInstalled(activity)) {
             // Sharing starts only after the permission is granted. On denial requestRecordShare is
             // never called, so no dialog appears.
-            XXPermissions.with(activity.getContext2())
+            XXPermissions.with(activity.getContext())
                 .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
                 .interceptor(StrictPermissionInterceptor())
                 .request(PermissionCallback(activity))
@@ -475,7 +475,7 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
             val dataEventParams = DataEventParams()
             dataEventParams.putParams("status", "start")
             DeviceTracker.trackEvent(
-                getContext2(),
+                getContext(),
                 "service_share_image",
                 dataEventParams
             )
@@ -512,7 +512,7 @@ class SharePicsPreviewActivity : HaloBaseHttpAppActivity() {
             val dataEventParams = DataEventParams()
             dataEventParams.putParams("status", "start")
             DeviceTracker.trackEvent(
-                getContext2(),
+                getContext(),
                 "service_save_image",
                 dataEventParams
             )

@@ -139,12 +139,12 @@ public class ClothesAppointListActivity extends HaloBaseHttpAppActivity {
         cityLayout = findViewById(R.id.ll_city);
         cityLayout.setVisibility(View.VISIBLE);
         //缓存取出之前的城市设置
-        provinceCode = CacheManager.getInstance().getString(getContext2(), "province_code");
-        cityCode = CacheManager.getInstance().getString(getContext2(), "city_code");
+        provinceCode = CacheManager.getInstance().getString(getContext(), "province_code");
+        cityCode = CacheManager.getInstance().getString(getContext(), "city_code");
         // The cached name is shown only when a province code exists. cityCode is read
         // independently and may be empty.
         if (!TextUtils.isEmpty(provinceCode)) {
-            cityName = CacheManager.getInstance().getString(getContext2(), "province");
+            cityName = CacheManager.getInstance().getString(getContext(), "province");
             cityTextView.setText(cityName);
         }
 
@@ -171,13 +171,13 @@ public class ClothesAppointListActivity extends HaloBaseHttpAppActivity {
                             cityName = cityList.get(options1).getName();
                             cityCode = cityCodeMap.get(cityName);
                             //缓存当前的城市设置
-                            CacheManager.getInstance().putString(getContext2(), "province_code", provinceCode);
-                            CacheManager.getInstance().putString(getContext2(), "city_code", cityCode);
-                            CacheManager.getInstance().putString(getContext2(), "city", cityName);
+                            CacheManager.getInstance().putString(getContext(), "province_code", provinceCode);
+                            CacheManager.getInstance().putString(getContext(), "city_code", cityCode);
+                            CacheManager.getInstance().putString(getContext(), "city", cityName);
                             // The "province" key holds the city name, and bindViews reads it back
                             // as the label text. Keep these four keys in step with bindViews and
                             // the default pick in onNetworkError.
-                            CacheManager.getInstance().putString(getContext2(), "province", cityName);
+                            CacheManager.getInstance().putString(getContext(), "province", cityName);
                             showLoading();
                             requestAppointDates();
                         }
@@ -226,7 +226,7 @@ public class ClothesAppointListActivity extends HaloBaseHttpAppActivity {
                 .setTag(CITY_REQUEST_TAG)
                 .setBeanClass(ClothesCityListBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void requestAppointDates() {
@@ -241,7 +241,7 @@ public class ClothesAppointListActivity extends HaloBaseHttpAppActivity {
                 .setTag(DATE_REQUEST_TAG)
                 .setBeanClass(ClothesAppointDateListBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -276,10 +276,10 @@ public class ClothesAppointListActivity extends HaloBaseHttpAppActivity {
                                 // Only then are the dates requested, since loadData skipped that
                                 // request while no province was cached.
                                 cityTextView.setText(cityName);
-                                CacheManager.getInstance().putString(getContext2(), "province_code", provinceCode);
-                                CacheManager.getInstance().putString(getContext2(), "city_code", cityCode);
-                                CacheManager.getInstance().putString(getContext2(), "city", cityName);
-                                CacheManager.getInstance().putString(getContext2(), "province", cityName);
+                                CacheManager.getInstance().putString(getContext(), "province_code", provinceCode);
+                                CacheManager.getInstance().putString(getContext(), "city_code", cityCode);
+                                CacheManager.getInstance().putString(getContext(), "city", cityName);
+                                CacheManager.getInstance().putString(getContext(), "province", cityName);
                                 requestAppointDates();
                             }
                         }

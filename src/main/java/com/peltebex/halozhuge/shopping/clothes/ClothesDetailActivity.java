@@ -307,7 +307,7 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
                 .setTag(REQUEST_DRESS_DATA_KEY)
                 .setResultClass(ClothedDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
                 .setTag(REQUEST_DRESS_DATA_ADD_KEY)
                 .setResultClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -447,7 +447,7 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
                     attrAdapter.register(SkuItem.AttrBean.class, new SkuAttrAdapter());
                     attrAdapter.setItems(attrItems);
                     // 设置属性 RecyclerView
-                    attrRecycler.setLayoutManager(new HLGridLayoutManager(getContext2(), 2));
+                    attrRecycler.setLayoutManager(new HLGridLayoutManager(getContext(), 2));
                     attrRecycler.setAdapter(attrAdapter);
                     attrAdapter.notifyDataSetChanged();
                 } else {
@@ -471,7 +471,7 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
                                 // currentPage comes from onPageScrolled. The modulo keeps the
                                 // opened index inside the album, so with 5 images a position of 7
                                 // opens index 2.
-                                HLPhotoViewActivity.startWithUrls(getContext2(), albumImages, (currentPage) % albumImages.size(), true);
+                                HLPhotoViewActivity.startWithUrls(getContext(), albumImages, (currentPage) % albumImages.size(), true);
                             }
                         });
                 viewPager.setAdapter(pagerAdapter);
@@ -611,8 +611,8 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
         salePriceBefore2Text = findViewById(R.id.tv_sale_price_before2);
         // The city values come from the cache on each bind and are sent with both the detail and
         // add-to-cart requests.
-        cityCode = CacheManager.getInstance().getString(getContext2(), "city_code");
-        city = CacheManager.getInstance().getString(getContext2(), "city");
+        cityCode = CacheManager.getInstance().getString(getContext(), "city_code");
+        city = CacheManager.getInstance().getString(getContext(), "city");
         if (getIntent() != null) {
             // clothesId is appended to the detail URL in requestDetail. Without the clothes_id
             // extra it stays null.
@@ -676,19 +676,19 @@ public class ClothesDetailActivity extends HaloBaseShareActivity {
         shoppingLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ShoppingCartListActivity.start(getContext2(), "", "");
+                ShoppingCartListActivity.start(getContext(), "", "");
             }
         });
         shareImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ClothesPriceSettingActivity.start(getContext2(), "", "");
+                ClothesPriceSettingActivity.start(getContext(), "", "");
             }
         });
         shareTopImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ClothesPriceSettingActivity.start(getContext2(), "", "");
+                ClothesPriceSettingActivity.start(getContext(), "", "");
             }
         });
         countText.setOnClickListener(new DebouncedClickListener() {

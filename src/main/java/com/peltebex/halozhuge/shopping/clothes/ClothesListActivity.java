@@ -196,10 +196,10 @@ public class ClothesListActivity extends HaloBaseShareActivity {
         // The city is restored from the cache. When no code is cached, cityCode stays empty until
         // the city list response chooses a default.
         cityCode = CacheManager.getInstance()
-                .getString(getContext2(), "city_code");
+                .getString(getContext(), "city_code");
         if (!TextUtils.isEmpty(cityCode)) {
             cityName = CacheManager.getInstance()
-                    .getString(getContext2(), "city");
+                    .getString(getContext(), "city");
             cityText.setText(cityName);
         }
         // An empty handler makes the panel clickable, so taps on its blank area are consumed and
@@ -219,19 +219,19 @@ public class ClothesListActivity extends HaloBaseShareActivity {
         searchLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                SearchClothesActivity.startWithCity(ClothesListActivity.this.getContext2(), cityCode);
+                SearchClothesActivity.startWithCity(ClothesListActivity.this.getContext(), cityCode);
             }
         });
         orderIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                OrderListActivityV2.start(ClothesListActivity.this.getContext2(), cityCode, cityName);
+                OrderListActivityV2.start(ClothesListActivity.this.getContext(), cityCode, cityName);
             }
         });
         cartIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ShoppingCartListActivity.start(ClothesListActivity.this.getContext2(), cityCode, cityName);
+                ShoppingCartListActivity.start(ClothesListActivity.this.getContext(), cityCode, cityName);
             }
         });
         shareLayout.setOnClickListener(new DebouncedClickListener() {
@@ -358,10 +358,10 @@ public class ClothesListActivity extends HaloBaseShareActivity {
                             // The province code comes from the map filled by the city list
                             // response. "province" is stored with the city name, as in the
                             // default-city branch.
-                            CacheManager.getInstance().saveString(getContext2(), "province_code", cityProvinceMap.get(cityCode));
-                            CacheManager.getInstance().saveString(getContext2(), "province", cityName);
-                            CacheManager.getInstance().saveString(getContext2(), "city_code", cityCode);
-                            CacheManager.getInstance().saveString(getContext2(), "city", cityName);
+                            CacheManager.getInstance().saveString(getContext(), "province_code", cityProvinceMap.get(cityCode));
+                            CacheManager.getInstance().saveString(getContext(), "province", cityName);
+                            CacheManager.getInstance().saveString(getContext(), "city_code", cityCode);
+                            CacheManager.getInstance().saveString(getContext(), "city", cityName);
                             // A new city reloads the type list. That reselects the first category
                             // and resets every filter to "全部" before goods are requested again.
                             showLoading();
@@ -478,7 +478,7 @@ public class ClothesListActivity extends HaloBaseShareActivity {
                 .setTag(DRESS_REQUEST_TAG)
                 .setResponseType(ClothesListGoodsBean.class)
                 .setParams(requestParams);
-        ApiRequestHelper.sendZhugeRequest(this.getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(this.getContext(), requestBuilder2);
     }
 
 
@@ -491,7 +491,7 @@ public class ClothesListActivity extends HaloBaseShareActivity {
                 .setTag(TYPE_REQUEST_TAG)
                 .setResponseType(ClothesListTypeBean.class)
                 .setParams(requestParams);
-        ApiRequestHelper.sendZhugeRequest(this.getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(this.getContext(), requestBuilder2);
     }
 
 
@@ -608,13 +608,13 @@ public class ClothesListActivity extends HaloBaseShareActivity {
                                 cityName = item.city;
                                 cityText.setText(cityName);
                                 CacheManager.getInstance()
-                                        .saveString(getContext2(), "city_code", cityCode);
+                                        .saveString(getContext(), "city_code", cityCode);
                                 CacheManager.getInstance()
-                                        .saveString(getContext2(), "province_code", item.province_code);
+                                        .saveString(getContext(), "province_code", item.province_code);
                                 CacheManager.getInstance()
-                                        .saveString(getContext2(), "province", cityName);
+                                        .saveString(getContext(), "province", cityName);
                                 CacheManager.getInstance()
-                                        .saveString(getContext2(), "city", cityName);
+                                        .saveString(getContext(), "city", cityName);
                                 if ("1".equals(typeLoaded)) {
                                     requestTypes();
                                 }
@@ -693,7 +693,7 @@ public class ClothesListActivity extends HaloBaseShareActivity {
         filterTagAdapter = new TagAdapter<Object>(filterItems) {
             @Override
             public View getView(FlowLayout parent, int position, Object o) {
-                LinearLayout tagView = (LinearLayout) LayoutInflater.from(getContext2())
+                LinearLayout tagView = (LinearLayout) LayoutInflater.from(getContext())
                         .inflate(R.layout.item_clothes_list_filter, filterTagLayout, false);
                 TextView tagText = tagView.findViewById(R.id.tv_main);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tagText.getLayoutParams();
@@ -875,7 +875,7 @@ public class ClothesListActivity extends HaloBaseShareActivity {
                 .setTag(CITY_REQUEST_TAG)
                 .setResponseType(ClothesCityListBean.class)
                 .setParams(requestParams);
-        ApiRequestHelper.sendZhugeRequest(this.getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(this.getContext(), requestBuilder2);
     }
 
 
@@ -888,7 +888,7 @@ public class ClothesListActivity extends HaloBaseShareActivity {
                 .setTag(SET_MEAL_REQUEST_TAG)
                 .setResponseType(ClothesSetMealBean.class)
                 .setParams(requestParams);
-        ApiRequestHelper.sendZhugeRequest(this.getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(this.getContext(), requestBuilder2);
     }
 
     /**

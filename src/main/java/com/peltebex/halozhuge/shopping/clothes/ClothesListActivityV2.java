@@ -189,9 +189,9 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
         // Sizes the spacer to the status bar height so the content starts below it.
         statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
         // Restores the last chosen city, shown only if a code was cached.
-        cityCode = CacheManager.getInstance().getString(getContext2(), "city_code");
+        cityCode = CacheManager.getInstance().getString(getContext(), "city_code");
         if (!TextUtils.isEmpty(cityCode)) {
-            cityName = CacheManager.getInstance().getString(getContext2(), "city");
+            cityName = CacheManager.getInstance().getString(getContext(), "city");
             cityText.setText(cityName);
         }
 
@@ -213,21 +213,21 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
         searchLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                SearchClothesActivity.startWithCity(getContext2(), cityCode);
+                SearchClothesActivity.startWithCity(getContext(), cityCode);
             }
         });
 
         orderView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                OrderListActivityV2.start(getContext2(), cityCode, cityName);
+                OrderListActivityV2.start(getContext(), cityCode, cityName);
             }
         });
 
         cartView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ShoppingCartListActivity.start(getContext2(), cityCode, cityName);
+                ShoppingCartListActivity.start(getContext(), cityCode, cityName);
             }
         });
 
@@ -355,10 +355,10 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
                             cityName = cityList.get(options1).getName();
                             // The province code comes from the map filled by the city response. It
                             // is null if that response has not been received in this session.
-                            CacheManager.getInstance().putString(getContext2(), "province_code", cityProvinceMap.get(cityCode));
-                            CacheManager.getInstance().putString(getContext2(), "province", cityName);
-                            CacheManager.getInstance().putString(getContext2(), "city_code", cityCode);
-                            CacheManager.getInstance().putString(getContext2(), "city", cityName);
+                            CacheManager.getInstance().putString(getContext(), "province_code", cityProvinceMap.get(cityCode));
+                            CacheManager.getInstance().putString(getContext(), "province", cityName);
+                            CacheManager.getInstance().putString(getContext(), "city_code", cityCode);
+                            CacheManager.getInstance().putString(getContext(), "city", cityName);
                             // Changing city reloads the types, which selects tab 0 again and
                             // refetches the goods.
                             showLoading();
@@ -475,7 +475,7 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
         filterTagLayout.setAdapter(tagAdapter = new TagAdapter<Object>(filterItems) {
             @Override
             public View getView(FlowLayout parent, int position, Object s) {
-                LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getContext2()).inflate(R.layout.item_clothes_list_filter, filterTagLayout, false);
+                LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_clothes_list_filter, filterTagLayout, false);
                 TextView textView = linearLayout.findViewById(R.id.tv_main);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
                 // Margins are set here in code and override whatever the item layout defines.
@@ -603,7 +603,7 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
                 .setTag(TYPE_DATA_REQUEST)
                 .setResultClass(ClothesListTypeBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     /**
@@ -654,7 +654,7 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
                 .setTag(DRESS_DATA_REQUEST)
                 .setResultClass(ClothesListGoodsBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     /**
@@ -669,7 +669,7 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
                 .setTag(CITY_DATA_REQUEST)
                 .setResultClass(ClothesCityListBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     /**
@@ -684,7 +684,7 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
                 .setTag(SET_MEAL_DATA_REQUEST)
                 .setResultClass(ClothesSetMealBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     @Override
@@ -720,10 +720,10 @@ public class ClothesListActivityV2 extends HaloBaseShareActivity {
                                 cityCode = cityListItem.city_code;
                                 cityName = cityListItem.city;
                                 cityText.setText(cityName);
-                                CacheManager.getInstance().putString(getContext2(), "city_code", cityCode);
-                                CacheManager.getInstance().putString(getContext2(), "province_code", cityListItem.province_code);
-                                CacheManager.getInstance().putString(getContext2(), "province", cityName);
-                                CacheManager.getInstance().putString(getContext2(), "city", cityName);
+                                CacheManager.getInstance().putString(getContext(), "city_code", cityCode);
+                                CacheManager.getInstance().putString(getContext(), "province_code", cityListItem.province_code);
+                                CacheManager.getInstance().putString(getContext(), "province", cityName);
+                                CacheManager.getInstance().putString(getContext(), "city", cityName);
 
                                 requestTypeData();
                             }

@@ -207,7 +207,7 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                 .setTag(cityRequestKey)
                 .setResponseClass(ClothesCityListBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     /**
@@ -359,10 +359,10 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                                     cityCode=item.city_code;
                                     cityName=item.city;
                                     cityText.setText(cityName);
-                                    CacheManager.getInstance().putString(getContext2(),"city_code",cityCode);
-                                    CacheManager.getInstance().putString(getContext2(),"province_code",item.province_code);
-                                    CacheManager.getInstance().putString(getContext2(),"province",cityName);
-                                    CacheManager.getInstance().putString(getContext2(),"city",cityName);
+                                    CacheManager.getInstance().putString(getContext(),"city_code",cityCode);
+                                    CacheManager.getInstance().putString(getContext(),"province_code",item.province_code);
+                                    CacheManager.getInstance().putString(getContext(),"province",cityName);
+                                    CacheManager.getInstance().putString(getContext(),"city",cityName);
                                     if ("1".equals(typeLoaded)){
                                         requestTypeData();
                                     }
@@ -520,9 +520,9 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
         layoutParams.height = ImmersionBar.getStatusBarHeight(this);
         // The cached city is restored so the header shows it before the city list arrives. A
         // non-empty cached code also stops the city response from picking the default.
-        cityCode=CacheManager.getInstance().getString(getContext2(),"city_code");
+        cityCode=CacheManager.getInstance().getString(getContext(),"city_code");
         if (!TextUtils.isEmpty(cityCode)){
-            cityName=CacheManager.getInstance().getString(getContext2(),"city");
+            cityName=CacheManager.getInstance().getString(getContext(),"city");
             cityText.setText(cityName);
         }
 
@@ -542,19 +542,19 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
         searchLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                SearchClothesActivity.startWithCity(getContext2(),cityCode);
+                SearchClothesActivity.startWithCity(getContext(),cityCode);
             }
         });
         orderIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                OrderListActivityV2.start(getContext2(),cityCode,cityName);
+                OrderListActivityV2.start(getContext(),cityCode,cityName);
             }
         });
         shoppingCartIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ShoppingCartListActivity.start(getContext2(),cityCode,cityName);
+                ShoppingCartListActivity.start(getContext(),cityCode,cityName);
             }
         });
         shareLayout.setOnClickListener(new DebouncedClickListener() {
@@ -709,10 +709,10 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                                     // filled from the city response. The type data is then
                                     // reloaded, which resets the selection to the first type and
                                     // requests goods again.
-                                    CacheManager.getInstance().putString(getContext2(),"province_code",cityProvinceMap.get(cityCode));
-                                    CacheManager.getInstance().putString(getContext2(),"province",cityName);
-                                    CacheManager.getInstance().putString(getContext2(),"city_code",cityCode);
-                                    CacheManager.getInstance().putString(getContext2(),"city",cityName);
+                                    CacheManager.getInstance().putString(getContext(),"province_code",cityProvinceMap.get(cityCode));
+                                    CacheManager.getInstance().putString(getContext(),"province",cityName);
+                                    CacheManager.getInstance().putString(getContext(),"city_code",cityCode);
+                                    CacheManager.getInstance().putString(getContext(),"city",cityName);
                                     // 重新请求
                                     showLoading();
                                     requestTypeData();
@@ -847,7 +847,7 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
         filterTagAdapter=new  TagAdapter<Object>(filterItems) {
             @Override
             public View getView(FlowLayout parent, int position, Object s) {
-                LinearLayout tag = (LinearLayout) LayoutInflater.from(getContext2())
+                LinearLayout tag = (LinearLayout) LayoutInflater.from(getContext())
                         .inflate(R.layout.item_clothes_list_filter,filterFlowLayout, false);
 
                 TextView text = tag.findViewById(R.id.tv_main);
@@ -986,7 +986,7 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                 .setTag(typeRequestKey)
                 .setResponseClass(ClothesListTypeBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     /**
@@ -1038,7 +1038,7 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                 .setTag(dressRequestKey)
                 .setResponseClass(ClothesListGoodsBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     /**
@@ -1054,7 +1054,7 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                 .setTag(setMealRequestKey)
                 .setResponseClass(ClothesSetMealBean.class)
                 .setParams(params.build());
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     private void updateSortTabs() {
@@ -1142,7 +1142,7 @@ public class ClothesListActivityV3 extends HaloBaseShareActivity {
                 .setTag(themeRequestKey)
                 .setResponseClass(ClothesThemeBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
 }

@@ -87,7 +87,7 @@ public class ClothesPriceSettingActivity extends HaloBaseHttpAppActivity {
                 .tag(REQUEST_ORDER_TAG)
                 .responseClass(BaseHaloBean.class)
                 .params(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
 

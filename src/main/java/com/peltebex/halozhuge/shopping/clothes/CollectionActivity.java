@@ -165,7 +165,7 @@ public class CollectionActivity extends HaloBaseHttpAppActivity {
                 .tag(REQUEST_DATA_TAG)
                 .responseClass(OrderCheckPayBean.class)
                 .params(entity);
-        ApiRequestHelper.sendAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendAltRequest(getContext(), builder);
     }
 
     public static void start(Context context, String payQrUrl, String payNo, String payment, String cityCode, String city) {
@@ -211,7 +211,7 @@ public class CollectionActivity extends HaloBaseHttpAppActivity {
                             // Posted before this screen closes, so the set meal edit screen also
                             // finishes.
                             EventBusHelper.getDefault().post(new OrderPaidEvent());
-                            OrderListActivityV2.start(getContext2(), cityCode, city);
+                            OrderListActivityV2.start(getContext(), cityCode, city);
                             finish();
                         } else {
                             if (!getActivity().isFinishing()) {
@@ -267,7 +267,7 @@ public class CollectionActivity extends HaloBaseHttpAppActivity {
                 .tag(REQUEST_DATA_PAY_TAG)
                 .responseClass(OrderCheckPayBean.class)
                 .params(entity);
-        ApiRequestHelper.sendAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendAltRequest(getContext(), builder);
     }
 
 }

@@ -220,7 +220,7 @@ public class ConfirmOrderActivity extends HaloBaseRecyclerActivity {
             goodsItems.addAll(cartItems);
             goodsAdapter.register(ShoppingCartItem.class, new ConfirmOrderAdapter());
             goodsAdapter.setItems(goodsItems);
-            goodsRecyclerView.setLayoutManager(new HLLinearLayoutManager(getContext2()));
+            goodsRecyclerView.setLayoutManager(new HLLinearLayoutManager(getContext()));
             goodsRecyclerView.setAdapter(goodsAdapter);
         }
     }
@@ -251,7 +251,7 @@ public class ConfirmOrderActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_MANAGER_KEY)
                 .setBeanClass(DriverBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), apiRequestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), apiRequestBuilder);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ConfirmOrderActivity extends HaloBaseRecyclerActivity {
         titleBarLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                OrderSearchCustomerActivity.startDresserSearch(getContext2(), "1", "1");
+                OrderSearchCustomerActivity.startDresserSearch(getContext(), "1", "1");
             }
         });
 
@@ -420,7 +420,7 @@ public class ConfirmOrderActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_KEY)
                 .setBeanClass(ConfirmOrderBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), apiRequestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), apiRequestBuilder);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class ConfirmOrderActivity extends HaloBaseRecyclerActivity {
                         // Other screens are notified that the order exists before this screen
                         // opens the payment QR page and closes itself.
                         EventBusHelper.getDefault().post(new OrderCreatedEvent());
-                        CollectionActivity.start(getContext2(), bean.data.pay_qr_url, bean.data.pay_no, paymentMethod, cityCode, city);
+                        CollectionActivity.start(getContext(), bean.data.pay_qr_url, bean.data.pay_no, paymentMethod, cityCode, city);
                         finish();
                     }
                 } else {

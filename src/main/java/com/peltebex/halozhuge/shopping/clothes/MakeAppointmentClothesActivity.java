@@ -281,8 +281,8 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
         remarkCard = (CardView) findViewById(R.id.cv_remark);
         // The cached region codes are read once here and sent with every request this screen
         // makes.
-        provinceCode = CacheManager.getInstance().getString(getContext2(), "province_code");
-        cityCode = CacheManager.getInstance().getString(getContext2(), "city_code");
+        provinceCode = CacheManager.getInstance().getString(getContext(), "province_code");
+        cityCode = CacheManager.getInstance().getString(getContext(), "city_code");
         dresserLayout = (LinearLayout) findViewById(R.id.ll_dresser);
         dresserText = (TextView) findViewById(R.id.tv_dresser);
         timeSelectCard = (CardView) findViewById(R.id.cv_time_select);
@@ -342,7 +342,7 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
                 .setTag(KEY_REQUEST_DATA)
                 .setResultClass(DriverBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder2);
     }
 
     /**
@@ -776,7 +776,7 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
                 .setTag(KEY_REQUEST_DATA_ADD)
                 .setResultClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder2);
     }
 
     public final void submitTencentMeeting() {
@@ -793,7 +793,7 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
                 .setTag(KEY_REQUEST_DATA_ADD_TENCENT_MEETING)
                 .setResultClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder2);
     }
 
     @Override
@@ -852,6 +852,6 @@ public class MakeAppointmentClothesActivity extends HaloBaseHttpAppActivity {
                 .setTag(KEY_CLOTHES_APPOINT_LIST)
                 .setResultClass(ClothesAppointListBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 }

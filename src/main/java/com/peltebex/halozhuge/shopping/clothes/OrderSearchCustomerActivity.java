@@ -106,7 +106,7 @@ public class OrderSearchCustomerActivity extends HaloBaseRecyclerActivity {
                     .add("city_code", cityCode);
         }
         ApiRequestHelper.sendZhugeAltRequest(
-                getContext2(),
+                getContext(),
                 new HttpRequest.RequestBuilder2()
                         .setCallback(this)
                         .setRequestType(2001)
@@ -181,8 +181,8 @@ public class OrderSearchCustomerActivity extends HaloBaseRecyclerActivity {
         onlineCustomerView = (TextView) findViewById(R.id.tv_online_customer);
 
         // These cached codes are what requestSearch sends as province_code and city_code.
-        provinceCode = CacheManager.getInstance().getString(getContext2(), "province_code");
-        cityCode = CacheManager.getInstance().getString(getContext2(), "city_code");
+        provinceCode = CacheManager.getInstance().getString(getContext(), "province_code");
+        cityCode = CacheManager.getInstance().getString(getContext(), "city_code");
 
         // 设置状态栏占位的高度
         statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);

@@ -113,7 +113,7 @@ public class SearchClothesActivity extends HaloBaseRecyclerActivity {
                 .add("cate_id", cateId)
                 .build();
         ApiRequestHelper.sendZhugeAltRequest(
-                getContext2(),
+                getContext(),
                 new HttpRequest.RequestBuilder2()
                         .setCallback(this)
                         .setRequestType(2001)
@@ -292,9 +292,9 @@ public class SearchClothesActivity extends HaloBaseRecyclerActivity {
                 // Without a category, results open via startForChoose. With one, they open via
                 // startForTopSelect and the two extra true flags.
                 if (TextUtils.isEmpty(getCateId(SearchClothesActivity.this))) {
-                    ClothesDetailActivity.startForChoose(getContext2(), clothesInstanceListItem.id, isChoose(SearchClothesActivity.this), getMaxNum(SearchClothesActivity.this));
+                    ClothesDetailActivity.startForChoose(getContext(), clothesInstanceListItem.id, isChoose(SearchClothesActivity.this), getMaxNum(SearchClothesActivity.this));
                 } else {
-                    ClothesDetailActivity.startForTopSelect(getContext2(), clothesInstanceListItem.id, isChoose(SearchClothesActivity.this), getMaxNum(SearchClothesActivity.this), true, true);
+                    ClothesDetailActivity.startForTopSelect(getContext(), clothesInstanceListItem.id, isChoose(SearchClothesActivity.this), getMaxNum(SearchClothesActivity.this), true, true);
                 }
             }
         }));

@@ -162,7 +162,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
                 .setListener(new ShoppingCartAdapter.CartItemListener() {
                     @Override
                     public void onItemClick(ShoppingCartItem item) {
-                        ClothesDetailActivity.start(getContext2(), item.product_id);
+                        ClothesDetailActivity.start(getContext(), item.product_id);
                     }
 
                     @Override
@@ -221,7 +221,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
                 // string go to order confirmation; in edit mode the same ids are deleted after
                 // confirmation. The button is disabled while nothing is selected.
                 if ("-1".equals(currentState)) {//非编辑状态点击一键结算//编辑状态下点击删除
-                    ConfirmOrderActivity.start(getContext2(), mSelectCartList, currentOrderIds, totalPrice.toString(), city_code, city);
+                    ConfirmOrderActivity.start(getContext(), mSelectCartList, currentOrderIds, totalPrice.toString(), city_code, city);
                 } else {
                     new MaterialDialog(ShoppingCartListActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
                             .title(null, "确认删除？")
@@ -287,7 +287,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
                 .tag(TRANS_ID_CART_DATA)
                 .responseClass(ShoppingCartBean.class)
                 .params(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**
@@ -305,7 +305,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
                 .tag(TRANS_ID_CART_DELETE)
                 .responseClass(ShoppingCartBean.class)
                 .params(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**
@@ -329,7 +329,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
                 .tag(TRANS_ID_CART_UPDATE)
                 .responseClass(BaseHaloBean.class)
                 .params(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**

@@ -108,7 +108,7 @@ public class ShoppingCartThemeListActivity extends HaloBaseRecyclerActivity {
                 .setTag(CART_DATA_REQUEST_TAG)
                 .setResponseClass(ShoppingCartThemeBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -121,15 +121,15 @@ public class ShoppingCartThemeListActivity extends HaloBaseRecyclerActivity {
         List<ClothesThemeAddData> list = new ArrayList<>();
         // Fall back to the cached city when none was passed in
         if (TextUtils.isEmpty(cityCode)) {
-            cityCode = CacheManager.getInstance().getString(getContext2(), "city_code");
-            city = CacheManager.getInstance().getString(getContext2(), "city");
+            cityCode = CacheManager.getInstance().getString(getContext(), "city_code");
+            city = CacheManager.getInstance().getString(getContext(), "city");
         }
         for (int i = 0; i < selectedItems.size(); i++) {
             ClothesThemeAddData data = new ClothesThemeAddData();
             data.city = city;
             data.city_code = cityCode;
             // The province code is always read from the cache, even when a city was passed in.
-            data.province_code = CacheManager.getInstance().getString(getContext2(), "province_code");
+            data.province_code = CacheManager.getInstance().getString(getContext(), "province_code");
             data.is_rent = selectedItems.get(i).is_rent;
             data.num = selectedItems.get(i).num;
             data.product_attr = selectedItems.get(i).product_attr;
@@ -147,7 +147,7 @@ public class ShoppingCartThemeListActivity extends HaloBaseRecyclerActivity {
                 .setTag(DRESS_DATA_ADD_REQUEST_TAG)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -233,14 +233,14 @@ public class ShoppingCartThemeListActivity extends HaloBaseRecyclerActivity {
 
             @Override
             public void onItemClick(ShoppingCartItem shoppingCartItem) {
-                ClothesDetailActivity.start(getContext2(), shoppingCartItem.product_id);
+                ClothesDetailActivity.start(getContext(), shoppingCartItem.product_id);
             }
 
             @Override
             public void onEdit(ShoppingCartItem shoppingCartItem) {
                 // Remembered so onEvent knows which row the chosen product replaces.
                 editingItem = shoppingCartItem;
-                ClothesDetailActivity.startForTopSelect(getContext2(), shoppingCartItem.product_id, true, shoppingCartItem.num, true, false);
+                ClothesDetailActivity.startForTopSelect(getContext(), shoppingCartItem.product_id, true, shoppingCartItem.num, true, false);
             }
 
             @Override
@@ -313,7 +313,7 @@ public class ShoppingCartThemeListActivity extends HaloBaseRecyclerActivity {
             case DRESS_DATA_ADD_REQUEST_TAG:
                 dismissTransparentDialog();
                 if ("1".equals(data.iRet)) {
-                    ShoppingCartListActivity.start(getContext2(), cityCode, city);
+                    ShoppingCartListActivity.start(getContext(), cityCode, city);
                     finish();
                 }
                 // This toast is shown on success as well as failure, after the list screen has

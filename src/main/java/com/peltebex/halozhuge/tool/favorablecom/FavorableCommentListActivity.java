@@ -181,7 +181,7 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
         this.topBarRightImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                FavorableCommentSearchActivity.launch(getContext2());
+                FavorableCommentSearchActivity.launch(getContext());
             }
         });
         this.dateFilterLayout = (LinearLayout) findViewById(R.id.ll_filter_date);
@@ -250,9 +250,9 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
                             // An empty value (the "全部" entry) shows the label in the unfiltered
                             // colour.
                             if (TextUtils.isEmpty(FavorableCommentListActivity.this.plannerUuid)) {
-                                FavorableCommentListActivity.this.plannerFilterText.setTextColor(ContextCompat.getColor(FavorableCommentListActivity.this.getContext2(), R.color.a697280));
+                                FavorableCommentListActivity.this.plannerFilterText.setTextColor(ContextCompat.getColor(FavorableCommentListActivity.this.getContext(), R.color.a697280));
                             } else {
-                                FavorableCommentListActivity.this.plannerFilterText.setTextColor(ContextCompat.getColor(FavorableCommentListActivity.this.getContext2(), R.color.a0C8EFF));
+                                FavorableCommentListActivity.this.plannerFilterText.setTextColor(ContextCompat.getColor(FavorableCommentListActivity.this.getContext(), R.color.a0C8EFF));
                             }
                             // Any filter change reloads from the first page.
                             FavorableCommentListActivity.this.onRefresh();
@@ -268,9 +268,9 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
         if (filterSelectedEvent.requestCode == 2007) {
             this.hotelFilter = filterSelectedEvent.name;
             if (TextUtils.isEmpty(this.hotelFilter)) {
-                this.hotelFilterText.setTextColor(ContextCompat.getColor(getContext2(), R.color.a697280));
+                this.hotelFilterText.setTextColor(ContextCompat.getColor(getContext(), R.color.a697280));
             } else {
-                this.hotelFilterText.setTextColor(ContextCompat.getColor(getContext2(), R.color.a0C8EFF));
+                this.hotelFilterText.setTextColor(ContextCompat.getColor(getContext(), R.color.a0C8EFF));
             }
             onRefresh();
         }
@@ -281,9 +281,9 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
         if (serviceFilterEvent != null) {
             this.serviceFilter = serviceFilterEvent.name;
             if (TextUtils.isEmpty(this.serviceFilter)) {
-                this.planFilterText.setTextColor(ContextCompat.getColor(getContext2(), R.color.a697280));
+                this.planFilterText.setTextColor(ContextCompat.getColor(getContext(), R.color.a697280));
             } else {
-                this.planFilterText.setTextColor(ContextCompat.getColor(getContext2(), R.color.a0C8EFF));
+                this.planFilterText.setTextColor(ContextCompat.getColor(getContext(), R.color.a0C8EFF));
             }
             onRefresh();
         }
@@ -309,7 +309,7 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
                 FavorableCommentListActivity.this.selectedDate.setTime(date);
                 // Sent to the server in the form "2020-02-01".
                 FavorableCommentListActivity.this.dateFilter = DateUtils2.formatDate(date, new SimpleDateFormat("yyyy-MM-dd"));
-                FavorableCommentListActivity.this.dateFilterText.setTextColor(ContextCompat.getColor(getContext2(), R.color.a0C8EFF));
+                FavorableCommentListActivity.this.dateFilterText.setTextColor(ContextCompat.getColor(getContext(), R.color.a0C8EFF));
                 FavorableCommentListActivity.this.onRefresh();
             }
         }).setType(new boolean[]{true, true, true, false, false, false}).setLayoutRes(R.layout.pickerview_my_time, new CustomListener() {
@@ -329,7 +329,7 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
                 button2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FavorableCommentListActivity.this.dateFilterText.setTextColor(ContextCompat.getColor(getContext2(), R.color.a697280));
+                        FavorableCommentListActivity.this.dateFilterText.setTextColor(ContextCompat.getColor(getContext(), R.color.a697280));
                         FavorableCommentListActivity.this.dateFilter = "";
                         FavorableCommentListActivity.this.timePicker.dismiss();
                         FavorableCommentListActivity.this.onRefresh();
@@ -344,7 +344,7 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
     private void requestPlannerData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("condition");
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setCallback(this).setMethod(2001).setUrl(AppConfig.marketPlannerOrderUrl).setTag(REQUEST_PLANNER_DATA_KEY).setResponseClass(FilterBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), request);
     }
 
     private void requestFavorableComments(boolean refresh) {
@@ -352,7 +352,7 @@ public class FavorableCommentListActivity extends HaloBaseRecyclerActivity {
         // page is 2.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("date", this.dateFilter).add("hotel_name", this.hotelFilter).add("service_name", this.serviceFilter).add("per_page", String.valueOf(this.pageSize)).add("page", refresh ? "0" : String.valueOf(this.page + 1)).add("planner_uuid", this.plannerUuid).build();
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setCallback(this).setMethod(2001).setUrl(AppConfig.marketTravelOrderGoodFeedbackImagesUrl).setTag(REQUEST_GOOD_FEEDBACK_IMAGES_FILTER_KEY).setResponseClass(FavorableCommentBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     public static void launch(Context context) {

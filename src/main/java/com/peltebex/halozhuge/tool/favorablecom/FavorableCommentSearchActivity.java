@@ -145,7 +145,7 @@ public class FavorableCommentSearchActivity extends HaloBaseRecyclerActivity {
         // first page.
         HLRequestParamsEntity build = new HLRequestParamsEntity().add("per_page", "9999").add("page", "0").add("keyword", this.keyword).build();
         HttpRequest.RequestBuilder2 request = new HttpRequest.RequestBuilder2().setCallback(this).setMethod(2001).setUrl(AppConfig.marketTravelOrderGoodFeedbackImagesUrl).setTag(REQUEST_GOOD_FEEDBACK_IMAGES_FILTER_KEY).setResponseClass(FavorableCommentBean.class).setParams(build);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), request);
+        ApiRequestHelper.sendZhugeRequest(getContext(), request);
     }
 
     public static void launch(Context context) {

@@ -167,7 +167,7 @@ public class AddNewPageActivity extends HaloBaseHttpAppActivity {
                 setCallback(this).
                 setMode(2001).
                 setUrl(InvitationConfig.cardPageCateUrl).setTag(PAGE_CATE_DATA_KEY).setBeanClass(CardPageCateBean.class).setParams(entity);
-        RequestSender.sendRequest(getContext3(), builder2);
+        RequestSender.sendRequest(getContext(), builder2);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class OnlineImageChooseActivity extends HaloBaseRecyclerActivity {
                 setCallback(this).
                 setMode(2001).setUrl(InvitationConfig.orderImagesUrl).setTag(REQUEST_MODE_CARDS_CATE).
                 setBeanClass(OnlineImageChooseBean.class).setParams(entity);
-        RequestSender.sendRequest(getContext3(), builder2);
+        RequestSender.sendRequest(getContext(), builder2);
     }
 
     @Override

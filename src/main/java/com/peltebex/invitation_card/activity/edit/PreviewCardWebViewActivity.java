@@ -295,7 +295,7 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
                                 ToastUtil.showToastMsg(PreviewCardWebViewActivity.this, "请柬id为空");
                             }
                             DeviceHelper.copyStringParams(
-                                    getContext3(),
+                                    getContext(),
                                     "inviation_start", new DataEventParams().putParams("invitation_id",
                                             getCardId()).putParams("inviation_title", getCurrentModeBean() != null
                                             ? getCurrentModeBean().title : ""));
@@ -452,7 +452,7 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
     }
 
     public final void showSharePopup() {
-        View popView = LayoutInflater.from(getContext3())
+        View popView = LayoutInflater.from(getContext())
                 .inflate(R.layout.pop_menu_share, null, false);
         //初始化各种控件
         final EditText nameEdit = (EditText) popView.findViewById(R.id.et_name);
@@ -513,12 +513,12 @@ public class PreviewCardWebViewActivity extends BaseCardWebViewActivity {
             public void onDebouncedClick(View view) {
                 String name = nameEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtil.showToastMsg(getContext3(), "请输入您的姓名");
+                    ToastUtil.showToastMsg(getContext(), "请输入您的姓名");
                     return;
                 }
                 String phoneNum = PreviewCardWebViewActivity.this.phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phoneNum)) {
-                    ToastUtil.showToastMsg(getContext3(), "您还未输入手机号哦");
+                    ToastUtil.showToastMsg(getContext(), "您还未输入手机号哦");
                     return;
                 }
 

@@ -298,7 +298,7 @@ public class SortDragPageActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CHANGE_SORT_CARD)
                 .setBeanClass(SortCardBean.class)
                 .setParams(entity);
-        RequestSender.sendRequest(getContext3(), builder2);
+        RequestSender.sendRequest(getContext(), builder2);
     }
 
     private void sendPageControlRequest(String pageId, String status) {
@@ -325,7 +325,7 @@ public class SortDragPageActivity extends HaloBaseHttpAppActivity {
                     .setBeanClass(CardPageControlBean.class)
                     .setParams(entity);
         }
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 
     /**
@@ -347,7 +347,7 @@ public class SortDragPageActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_DELETE_CARD_PAGE)
                 .setBeanClass(DeleteCardBean.class)
                 .setParams(entity);
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class CardMusicActivity extends HaloBaseHttpAppActivity implements MusicS
     private void requestMusicCateData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().context(this).requestCode(2001).url(InvitationConfig.musicCateUrl).tag(REQUEST_MUSIC_CATE_DATA).beanClass(MusicCateBean.class).params(entity);
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 
     public final void setupMusicCategories(MusicCateData data) {
@@ -219,7 +219,7 @@ public class CardMusicActivity extends HaloBaseHttpAppActivity implements MusicS
         CardPagerAdapter adapter = new CardPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(adapter);
 
-        commonNavigator = new CommonNavigator(getContext2());
+        commonNavigator = new CommonNavigator(getContext());
         //设置按比例滑动
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -315,7 +315,7 @@ public class CardMusicActivity extends HaloBaseHttpAppActivity implements MusicS
         // selectedItem is non-null.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("invitation_id", invitationId).addUrlPart("music").add("music_id", selectedItem.id);
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().context(this).requestCode(2003).url(InvitationConfig.invitationQueryUrl).tag(UPDATE_CARD_MUSIC).beanClass(UpdateMusicBean.class).params(entity);
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 
     @Override

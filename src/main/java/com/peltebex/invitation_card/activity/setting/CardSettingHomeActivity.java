@@ -128,7 +128,7 @@ public class CardSettingHomeActivity extends HaloBaseHttpAppActivity {
     public final void requestBarrageData(String type) {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("invitation", invitationId).addUrlPart("barrage").add("type", type).build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().context(this).requestCode(2003).url(InvitationConfig.invitationListUrl).tag(I).beanClass(BarrageBean.class).params(entity);
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 
     @Override

@@ -167,10 +167,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         return this;
     }
 
-    public AppCompatActivity getContext2() {
-        return this;
-    }
-
     public AppCompatActivity getCurrentContext() {
         return this;
     }
