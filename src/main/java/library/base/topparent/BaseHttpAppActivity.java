@@ -80,7 +80,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         registerListeners();
         onBindListeners();
         bindEvents();
-        getContext2Listeners();
         initData();
         onInitData();
         onPostInit();
@@ -227,9 +226,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     }
 
     public void bindEvents() {
-    }
-
-    public void getContext2Listeners() {
     }
 
     public void initData() {

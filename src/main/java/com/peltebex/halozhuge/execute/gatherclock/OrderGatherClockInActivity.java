@@ -119,8 +119,8 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void getContext2Listeners() {
-        super.getContext2Listeners();
+    public void bindEvents() {
+        super.bindEvents();
         submitView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
