@@ -479,10 +479,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         return this;
     }
 
-    public AppCompatActivity getActivity2() {
-        return this;
-    }
-
     public AppCompatActivity getPageContext() {
         return this;
     }

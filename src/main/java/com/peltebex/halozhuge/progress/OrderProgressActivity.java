@@ -113,8 +113,8 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
     public String subtitle;   // 订单 subTitle
     public String isTop;      // 是否置顶
 
-    public TextView titleDataView11;  // 标题时间 View
-    public TextView titlePlaceView11; // 标题地点 View
+    public TextView titleDataText;  // 标题时间 View
+    public TextView titlePlaceText; // 标题地点 View
     public RecyclerView bottomRecycler;
     public MultiTypeAdapter adapter2;
     public Items bottomItems;
@@ -163,14 +163,14 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         setEventBusEnabled(true);
-        titleDataView11 = (TextView) findViewById(R.id.tv_title_data);
-        titlePlaceView11 = (TextView) findViewById(R.id.tv_title_place);
+        titleDataText = (TextView) findViewById(R.id.tv_title_data);
+        titlePlaceText = (TextView) findViewById(R.id.tv_title_place);
         bottomRecycler = (RecyclerView) findViewById(R.id.rv_bottom);
 
         // 初始化 title
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(subtitle)) {
-            titleDataView11.setText(title);
-            titlePlaceView11.setText(subtitle);
+            titleDataText.setText(title);
+            titlePlaceText.setText(subtitle);
         }
 
         // 禁止刷新
@@ -322,12 +322,12 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                     title = bean.data.title;
                     subtitle = bean.data.subtitle;
 
-                    titleDataView11.setText(title);
+                    titleDataText.setText(title);
                     // Keeps the text before the first "-". For example, "A-B-C" gives "A", and a
                     // title without "-" is kept whole. TimePickListener sends this prefix with the
                     // chosen time.
                     titlePrefix = bean.data.title.split("-")[0];
-                    titlePlaceView11.setText(bean.data.subtitle);
+                    titlePlaceText.setText(bean.data.subtitle);
                     isTop = bean.data.is_top;
 
                     // With no messages the empty state is shown and refreshBottomItems is skipped,

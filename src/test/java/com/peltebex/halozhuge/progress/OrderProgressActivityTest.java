@@ -52,8 +52,8 @@ public class OrderProgressActivityTest {
         OrderProgressActivity activity = openFromBanner();
 
         assertNotNull(backend.request("/market/travel/order/group/alt/88"));
-        assertEquals("张三-婚礼", activity.titleDataView11.getText().toString());
-        assertEquals("上海酒店", activity.titlePlaceView11.getText().toString());
+        assertEquals("张三-婚礼", activity.titleDataText.getText().toString());
+        assertEquals("上海酒店", activity.titlePlaceText.getText().toString());
         // an order member also gets "add comment" next to full detail, basic info and team
         assertEquals(4, activity.bottomItems.size());
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.findText(activity.recyclerView, "降雨提醒")).findViewById(R.id.ll_content));

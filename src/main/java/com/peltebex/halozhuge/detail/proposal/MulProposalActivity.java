@@ -394,7 +394,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
             public void onAddMoreClick() {
                 // The place picker is launched with "0". onChangeEvent treats any title other than
                 // "1" as place data.
-                AddCustomProposalWeddingActivity.launch(MulProposalActivity.this.getActivity2(), "0", selectedPlaces, placeTypes);
+                AddCustomProposalWeddingActivity.launch(MulProposalActivity.this.getCurrentActivity(), "0", selectedPlaces, placeTypes);
             }
         }));
 
@@ -403,7 +403,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
             public void onMoreClick() {
                 // The case picker is launched with "1", which onChangeEvent uses to pick the case
                 // branch.
-                AddCustomProposalCaseActivity.start(MulProposalActivity.this.getActivity2(), "1", caseItems);
+                AddCustomProposalCaseActivity.start(MulProposalActivity.this.getCurrentActivity(), "1", caseItems);
             }
         }));
 
@@ -1156,7 +1156,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                             finish();
                         } else if ("0".equals(createBean.data.status)) {
                             // 如果未超过最大轮询次数，则继续轮询
-                            if (!getActivity2().isFinishing()) {
+                            if (!getCurrentActivity().isFinishing()) {
                                 // Polls every 3000 ms. Counting starts at 0 and the poll stops
                                 // when pollCount reaches 100, so the timeout toast appears after
                                 // 100 waits, about 300 s plus request time.
@@ -1164,7 +1164,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                                     @Override
                                     public void run() {
                                         // 处理轮询返回的数据
-                                        getActivity2().runOnUiThread(new Runnable() {
+                                        getCurrentActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // pollCount is read and changed only on the UI
