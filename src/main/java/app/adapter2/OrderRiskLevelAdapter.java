@@ -81,15 +81,14 @@ public class OrderRiskLevelAdapter extends ItemViewBinder<OrderRiskLevelDescItem
     }
 
     /**
-     * Field names differ from the views they hold, so go by the getters. getThirdLabel is
-     * tv_third, getThirdValue is tv_third_value, getRiskLayout is ll_risk and getItemLayout is
-     * ll_item.
+     * getThirdLabel is tv_third, getThirdValue is tv_third_value, getRiskLayout is ll_risk and
+     * getItemLayout is ll_item.
      */
     public static class OrderRiskLevelHolder extends RecyclerView.ViewHolder {
-        public TextView itemLayout;
-        public TextView riskLayout;
-        public LinearLayout thirdValue;
-        public LinearLayout itemLayout2;
+        public TextView thirdLabel;
+        public TextView thirdValue;
+        public LinearLayout riskLayout;
+        public LinearLayout itemLayout;
         public View verticalLine;
         public View dividerLine;
         private final int itemHeight;
@@ -100,41 +99,41 @@ public class OrderRiskLevelAdapter extends ItemViewBinder<OrderRiskLevelDescItem
         public OrderRiskLevelHolder(View itemView) {
             super(itemView);
             dividerLine = itemView.findViewById(R.id.view_line);
-            itemLayout = itemView.findViewById(R.id.tv_third);
-            riskLayout = itemView.findViewById(R.id.tv_third_value);
-            thirdValue = itemView.findViewById(R.id.ll_risk);
+            thirdLabel = itemView.findViewById(R.id.tv_third);
+            thirdValue = itemView.findViewById(R.id.tv_third_value);
+            riskLayout = itemView.findViewById(R.id.ll_risk);
             verticalLine = itemView.findViewById(R.id.view_line_vertical);
-            itemLayout2 = itemView.findViewById(R.id.ll_item);
-            itemHeight = itemLayout2.getLayoutParams().height;
-            riskHeight = thirdValue.getLayoutParams().height;
-            labelPadding = new int[]{itemLayout.getPaddingLeft(), itemLayout.getPaddingTop(),
-                    itemLayout.getPaddingRight(), itemLayout.getPaddingBottom()};
-            valuePadding = new int[]{riskLayout.getPaddingLeft(), riskLayout.getPaddingTop(),
-                    riskLayout.getPaddingRight(), riskLayout.getPaddingBottom()};
+            itemLayout = itemView.findViewById(R.id.ll_item);
+            itemHeight = itemLayout.getLayoutParams().height;
+            riskHeight = riskLayout.getLayoutParams().height;
+            labelPadding = new int[]{thirdLabel.getPaddingLeft(), thirdLabel.getPaddingTop(),
+                    thirdLabel.getPaddingRight(), thirdLabel.getPaddingBottom()};
+            valuePadding = new int[]{thirdValue.getPaddingLeft(), thirdValue.getPaddingTop(),
+                    thirdValue.getPaddingRight(), thirdValue.getPaddingBottom()};
 
         }
 
         private void resetLayout() {
-            itemLayout2.getLayoutParams().height = itemHeight;
-            thirdValue.getLayoutParams().height = riskHeight;
-            itemLayout.setPadding(labelPadding[0], labelPadding[1], labelPadding[2], labelPadding[3]);
-            riskLayout.setPadding(valuePadding[0], valuePadding[1], valuePadding[2], valuePadding[3]);
+            itemLayout.getLayoutParams().height = itemHeight;
+            riskLayout.getLayoutParams().height = riskHeight;
+            thirdLabel.setPadding(labelPadding[0], labelPadding[1], labelPadding[2], labelPadding[3]);
+            thirdValue.setPadding(valuePadding[0], valuePadding[1], valuePadding[2], valuePadding[3]);
         }
 
         public LinearLayout getItemLayout() {
-            return itemLayout2;
-        }
-
-        public LinearLayout getRiskLayout() {
-            return thirdValue;
-        }
-
-        public TextView getThirdLabel() {
             return itemLayout;
         }
 
-        public TextView getThirdValue() {
+        public LinearLayout getRiskLayout() {
             return riskLayout;
+        }
+
+        public TextView getThirdLabel() {
+            return thirdLabel;
+        }
+
+        public TextView getThirdValue() {
+            return thirdValue;
         }
 
         public View getDividerLine() {
