@@ -1390,7 +1390,7 @@ public class ClockInFragment extends BaseStateFragment {
                                     SpUtil.getInstance().putInt(key_count, 0);
                                     // Choosing the video route sets the attempt counter back to
                                     // zero, so a later failure starts counting from scratch.
-                                    ClockInVideoUploadActivity.start3(getActivity(), key_latlng, stepIndex, orderKey, currentStep.type);
+                                    ClockInVideoUploadActivity.start(getActivity(), key_latlng, stepIndex, orderKey, currentStep.type);
                                 }
 
                                 @Override

@@ -30,7 +30,7 @@ public class LocationOutOfRangeConfirmListener implements ClockInLocationSureDia
         FragmentActivity activity = callback.fragment.getActivity();
         LocationCheckCallback cb = callback;
         // Passes the location key, current step index, order key and step type, in this order.
-        ClockInVideoUploadActivity.start3(
+        ClockInVideoUploadActivity.start(
             activity,
             cb.locationKey,
             cb.fragment.stepIndex,

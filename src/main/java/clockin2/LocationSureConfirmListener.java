@@ -30,7 +30,7 @@ public class LocationSureConfirmListener implements ClockInLocationSureDialog.Lo
         LocationCheckCallback cb = callback;
         // The upload screen gets the location key, the current step index, the order key and the
         // step type.
-        ClockInVideoUploadActivity.start3(activity, cb.locationKey, cb.fragment.stepIndex,
+        ClockInVideoUploadActivity.start(activity, cb.locationKey, cb.fragment.stepIndex,
                                           callback.fragment.orderKey, callback.fragment.step.type);
     }
 

@@ -28,7 +28,7 @@ public class LocationSureUploadListener implements ClockInLocationSureDialog.Loc
         SpUtil.getPreferences().putInt(locationListener.countKey, 0);
         // Opens the upload page for the current step with the same spKey, index, order key and
         // step type.
-        ClockInVideoUploadActivity.start3(
+        ClockInVideoUploadActivity.start(
                 locationListener.fragment.getActivity(),
                 locationListener.spKey,
                 locationListener.fragment.stepIndex,

@@ -1652,7 +1652,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
               @Override
               public void onSure(ClockInLocationSureDialog dialog) {
                 SpUtil.getInstance().putInt(locationCheckKey, 0);
-                ClockInVideoUploadActivity.start3(getActivity(), isClockInLocationCheckKey, stepIndex, orderKey, step.type);
+                ClockInVideoUploadActivity.start(getActivity(), isClockInLocationCheckKey, stepIndex, orderKey, step.type);
               }
 
               @Override

@@ -23,7 +23,7 @@ public class LocationSureRetryCallback implements ClockInLocationSureDialog.Loca
     public void onSure(ClockInLocationSureDialog dialog) {
         SpUtil.getInstance().putInt(callback.counterKey, 0);
         OrderClockInFragment fragment = callback.owner;
-        ClockInVideoUploadActivity.start3(fragment.getActivity(),
+        ClockInVideoUploadActivity.start(fragment.getActivity(),
                 callback.locationKey,
                 OrderClockInFragment.getStepIndex(callback.owner),
                 OrderClockInFragment.getStepKey(callback.owner),

@@ -18,7 +18,7 @@ public class LocationSureUploadCallback implements ClockInLocationSureDialog.Loc
     @Override
     public void onSure(ClockInLocationSureDialog dialog) {
         SpUtil.getInstance().putInt(callback.counterKey, 0);
-        ClockInVideoUploadActivity.start3(callback.owner.getActivity(),
+        ClockInVideoUploadActivity.start(callback.owner.getActivity(),
                 callback.locationKey,
                 OrderClockInFragment.getStepIndex(callback.owner),
                 OrderClockInFragment.getStepKey(callback.owner),

@@ -2884,7 +2884,7 @@ public class OrderClockInFragment extends BaseStateFragment {
                             @Override
                             public void onSure(ClockInLocationSureDialog dialog) {
                                 SpUtil.getInstance().putInt(counts_tag, 0);
-                                ClockInVideoUploadActivity.start3(getActivity(), tag,
+                                ClockInVideoUploadActivity.start(getActivity(), tag,
                                         stepIndex, orderKey, currentStep.type);
                             }
 

@@ -201,7 +201,7 @@ public class HomeToolAdapter extends ActionItemBinder<HomeToolItem, HomeToolAdap
                     // This opens the same activity as photo_live, but through startWithPage with
                     // false and the page key.
                     case "photo_live_select":
-                        CameraUSBHomeActivity.start2(holder.itemView.getContext(), false, tool.page);
+                        CameraUSBHomeActivity.start(holder.itemView.getContext(), false, tool.page);
                         break;
                     // train_list and course_video share TrainListActivity and are told apart by a
                     // fixed string rather than tool.page. wedding_makeup and the reserve_* keys do
@@ -233,7 +233,7 @@ public class HomeToolAdapter extends ActionItemBinder<HomeToolItem, HomeToolAdap
                         ScheduleApplyListActivity.start(holder.itemView.getContext());
                         break;
                     case "dorm_dynamic_code":
-                        DormitoryDynamicCodeActivity.start6(holder.itemView.getContext());
+                        DormitoryDynamicCodeActivity.start(holder.itemView.getContext());
                         break;
                     case "reserve_host":
                         ClothesAppointListActivity.start(holder.itemView.getContext(), "host");

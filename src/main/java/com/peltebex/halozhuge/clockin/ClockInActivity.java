@@ -106,7 +106,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
     public BDLocation location;
     public String travelOrderId;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, ClockInActivity.class);
         ActivityNavigator.start(context, intent, true);
     }

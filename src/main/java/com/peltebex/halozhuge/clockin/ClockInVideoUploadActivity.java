@@ -174,7 +174,7 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        // These extras are put by start3. "key" is the SpUtil key for this step's status, and
+        // These extras are put by start. "key" is the SpUtil key for this step's status, and
         // "index" defaults to 0.
         statusKey = getIntent().getStringExtra("key");
         travelOrderId = getIntent().getStringExtra("travel_order_id");
@@ -592,7 +592,7 @@ public class ClockInVideoUploadActivity extends HaloBaseHttpAppActivity {
      * order) and the step id are passed as extras. The screen opens through the login-checked
      * navigator.
      */
-    public static void start3(Context context, String key, int index, String travelOrderId, String stepType) {
+    public static void start(Context context, String key, int index, String travelOrderId, String stepType) {
         Intent intent = new Intent(context, ClockInVideoUploadActivity.class);
         intent.putExtra("key", key);
         intent.putExtra("index", index);

@@ -117,7 +117,7 @@ public class OrderClockInActivity extends HaloBaseHttpAppActivity {
      * The chance id is stored under "travel_order_id" and becomes orderId, the cache key for the
      * draft. The order is put into the intent as JSON and used when no draft is cached.
      */
-    public static void start3(Context context, OrderSelectItem order, String chance_id) {
+    public static void start(Context context, OrderSelectItem order, String chance_id) {
         Intent intent = new Intent(context, OrderClockInActivity.class);
         intent.putExtra("travel_order_id", chance_id);
         if (order != null) intent.putExtra("order_json", JsonUtils.toJson(order));

@@ -136,7 +136,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
      * for that id in initView, so that entry must already be filled, or setupTabs shows the
      * no-data state.
      */
-    public static void start4(Context context, OrderSelectItem item, String travel_order_id) {
+    public static void start(Context context, OrderSelectItem item, String travel_order_id) {
         Intent intent = new Intent(context, OrderClockInActivityV2.class);
         intent.putExtra("travel_order_id", travel_order_id);
         ActivityNavigator.start(context, intent, true);

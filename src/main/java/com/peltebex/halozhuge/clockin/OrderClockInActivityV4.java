@@ -133,7 +133,7 @@ public class OrderClockInActivityV4 extends HaloBaseHttpAppActivity {
      * Only the order id is passed; the screen loads the order from the cache under that id, so an
      * entry must already be stored there.
      */
-    public static void start6(Context context, OrderSelectItem orderSelectItem, String travelOrderId) {
+    public static void start(Context context, OrderSelectItem orderSelectItem, String travelOrderId) {
         Intent intent = new Intent(context, OrderClockInActivityV4.class);
         intent.putExtra("travel_order_id", travelOrderId);
         ActivityNavigator.start(context, intent, true);

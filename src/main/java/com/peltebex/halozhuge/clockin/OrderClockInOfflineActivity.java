@@ -108,7 +108,7 @@ public class OrderClockInOfflineActivity extends HaloBaseHttpAppActivity {
      * @param orderSelectItem 本次订单项
      * @param travelOrderId   订单ID，同时作为本地缓存的键
      */
-    public static void start7(Context hlBaseActivity, OrderSelectItem orderSelectItem, String travelOrderId) {
+    public static void start(Context hlBaseActivity, OrderSelectItem orderSelectItem, String travelOrderId) {
         // Only the order id goes into the intent; orderSelectItem is written to the cache under
         // travelOrderId when nothing is cached yet. The screen reads it back in initView.
         if (orderSelectItem != null && !TextUtils.isEmpty(travelOrderId)

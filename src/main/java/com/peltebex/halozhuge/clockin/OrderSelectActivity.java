@@ -219,7 +219,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                 hideLoadingDialog();
                 if ("1".equals(baseHaloBean.iRet)) {
                     CacheStore.getInstance().putString(currentItem.order_type + "-" + currentItem.type + "-" + currentItem.travel_order_id, JsonUtils.toJson(currentItem));
-                    OrderClockInActivityV4.start6(getHostActivity(), currentItem, currentItem.order_type + "-" + currentItem.type + "-" + currentItem.travel_order_id);
+                    OrderClockInActivityV4.start(getHostActivity(), currentItem, currentItem.order_type + "-" + currentItem.type + "-" + currentItem.travel_order_id);
                 } else {
                     // On failure the upload is sent again with no retry limit. The server message
                     // is shown either way.
@@ -464,7 +464,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
             // It caches the item and opens the clock-in screen first.
             if (CollectionUtils.isEmpty(item.sort_rule) || CollectionUtils.isEmpty(item.rule_steps)) {
                 CacheStore.getInstance().putString(item.order_type + "-" + item.type + "-" + item.travel_order_id, JsonUtils.toJson(item));
-                OrderClockInActivityV4.start6(getHostActivity(), item, item.order_type + "-" + item.type + "-" + item.travel_order_id);
+                OrderClockInActivityV4.start(getHostActivity(), item, item.order_type + "-" + item.type + "-" + item.travel_order_id);
                 return;
             }
             sortRuleOptions.clear();
@@ -599,7 +599,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
             }
             // 进入打卡界面
             CacheStore.getInstance().putString(item.order_type + "-" + item.type + "-" + item.travel_order_id, JsonUtils.toJson(item));
-            OrderClockInActivityV4.start6(getHostActivity(), item, item.order_type + "-" + item.type + "-" + item.travel_order_id);
+            OrderClockInActivityV4.start(getHostActivity(), item, item.order_type + "-" + item.type + "-" + item.travel_order_id);
         }
     }
 

@@ -97,7 +97,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
      * The id travels under the "id" extra, which initLayout reads back into intentionId.
      * Navigation goes through the login-checked starter.
      */
-    public static void startActivity2(Context context, String id) {
+    public static void start(Context context, String id) {
         Intent intent = new Intent(context, CreateIntentionPriceActivity.class);
         intent.putExtra("id", (Serializable) id);
         ActivityNavigator.startLoginCheckedActivity(context, intent, true);

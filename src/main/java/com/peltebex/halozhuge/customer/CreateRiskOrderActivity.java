@@ -58,7 +58,7 @@ public class CreateRiskOrderActivity extends HaloBaseHttpAppActivity {
     /**
      * The order id travels under the "id" extra, which initLayout reads back into orderId.
      */
-    public static void startActivity3(Context context, String id) {
+    public static void start(Context context, String id) {
         Intent intent = new Intent(context, CreateRiskOrderActivity.class);
         intent.putExtra("id", (Serializable) id);
         ActivityNavigator.startLoginCheckedActivity(context, intent, true);

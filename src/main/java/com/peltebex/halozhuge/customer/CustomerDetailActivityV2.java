@@ -702,7 +702,7 @@ public class CustomerDetailActivityV2 extends HaloBaseRecyclerActivity {
                             break;
                         case "order_risk":
                             if ("create".equals(item.action)) {
-                                CreateRiskOrderActivity.startActivity3(getActivity(), orderId);
+                                CreateRiskOrderActivity.start(getActivity(), orderId);
                             } else {
                                 // This branch runs only when the action is not "create", so the
                                 // message is always the unmark text. Confirming sends status "0".

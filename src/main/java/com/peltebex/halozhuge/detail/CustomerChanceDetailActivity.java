@@ -709,7 +709,7 @@ public class CustomerChanceDetailActivity extends HaloBaseHttpAppActivity {
         tvIntentionSubmit.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                CreateIntentionPriceActivity.startActivity2(v.getContext(), chanceId);
+                CreateIntentionPriceActivity.start(v.getContext(), chanceId);
             }
         });
 

@@ -251,7 +251,7 @@ public class DormitoryDynamicCodeActivity extends HaloBaseHttpAppActivity{
         });
     }
 
-    public static void start6(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, DormitoryDynamicCodeActivity.class);
         // Opening this screen goes through the login check.
         ActivityNavigator.startLoginCheckedActivity(context, intent ,true);

@@ -450,7 +450,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
         }
     }
 
-    public static void start7(Context context, String id, String title) {
+    public static void start(Context context, String id, String title) {
         Intent intent = new Intent(context, EditAddTruckReservationActivityV2.class);
         intent.putExtra("id", id);
         intent.putExtra("title", title);

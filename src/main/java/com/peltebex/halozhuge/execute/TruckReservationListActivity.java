@@ -261,7 +261,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // Opens the form to create a new reservation, with no existing data.
-                EditAddTruckReservationActivityV2.start7(getActivityContext(), null, "填写预约信息");
+                EditAddTruckReservationActivityV2.start(getActivityContext(), null, "填写预约信息");
             }
         });
 

@@ -88,7 +88,7 @@ public class EnOrderClockInOptimizeActivityTest {
     public void theOlderClockInShowsTheOrdersPhotoSlotsAndAClockInThatLeavesNoOrderShowsThePage() throws Exception {
         backend.answer("/clock/in/detail", "[{\"chance_id\":\"C100\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type\":\"2\",\"position\":\"海景酒店 到场\","
                 + "\"is_complete\":\"0\",\"checkin_times\":\"1\",\"images\":[{\"title\":\"到场照片\",\"subtitle\":\"拍一张场地全景\",\"allow_upload\":\"1\"}]}]");
-        ClockInActivity clockIn = ScreenTestSupport.open(ClockInActivity.class, ClockInActivity::start2);
+        ClockInActivity clockIn = ScreenTestSupport.open(ClockInActivity.class, ClockInActivity::start);
         ScreenTestSupport.shown(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(clockIn, "到场照片")));
 
         // the clock is tapped and the phone located (the SDK's fix, which its stand-in never makes, handed to the

@@ -265,7 +265,7 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
     public List<UsbFile> usbFiles = new LinkedList<>();
     /************** for usb end ***********************/
 
-    public static void start2(Context context, boolean isReaderMode, String type) {
+    public static void start(Context context, boolean isReaderMode, String type) {
         CameraUSBHomeActivity.isReaderMode = isReaderMode;
         Intent intent = new Intent(context, CameraUSBHomeActivity.class);
         intent.putExtra("type", type);

@@ -216,7 +216,7 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
      * The detail data travels as a Serializable extra under "data"; startup goes through a login
      * check.
      */
-    public static void start10(Context context, VideoDisplayDetailData videoDisplayDetailData) {
+    public static void start(Context context, VideoDisplayDetailData videoDisplayDetailData) {
         Intent intent = new Intent(context, CreateVideoDisplayActivity.class);
         intent.putExtra("data", videoDisplayDetailData);
         ActivityNavigator.startLoginCheckedActivity(context, intent, true);
@@ -235,7 +235,7 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
         // Enables delivery of the CustomerHolder, SelectedNameEvent and VideoTagHolder events
         // handled below.
         setEventBusEnabled(true);
-        // Must use the same "data" key that start10 writes; loadData skips filling the page when
+        // Must use the same "data" key that start writes; loadData skips filling the page when
         // this is null.
         detailData = (VideoDisplayDetailData) getIntent().getSerializableExtra("data");
         titleLayout = findViewById(R.id.ll_top_title);

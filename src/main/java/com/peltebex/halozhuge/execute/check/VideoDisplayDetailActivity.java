@@ -90,7 +90,7 @@ public class VideoDisplayDetailActivity extends HaloBaseRecyclerActivity {
             public void onDebouncedClick(View v) {
                 // Passes whatever detail is loaded. This is null until a successful response
                 // arrives.
-                CreateVideoDisplayActivity.start10(getContext(), detailData);
+                CreateVideoDisplayActivity.start(getContext(), detailData);
             }
         });
     }

@@ -372,7 +372,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
         }
     }
 
-    public static void start11(Context context, String time) {
+    public static void start(Context context, String time) {
         Intent intent = new Intent(context, OrderGatherClockInActivity.class);
         intent.putExtra("title", time);
         ActivityNavigator.startLoginCheckedActivity(context,intent,true);

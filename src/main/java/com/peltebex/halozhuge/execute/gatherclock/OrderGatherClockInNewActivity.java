@@ -1191,7 +1191,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 //切换旧版本
-                OrderGatherClockInActivity.start11(getActivity(), "集合打卡");
+                OrderGatherClockInActivity.start(getActivity(), "集合打卡");
                 finish();
             }
         });

@@ -347,7 +347,7 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
         topBarRightTitle.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                OrderGatherClockInActivity.start11(getActivity(), "集合打卡");
+                OrderGatherClockInActivity.start(getActivity(), "集合打卡");
                 finish();
             }
         });

@@ -91,7 +91,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
     /**
      * No chance id is passed, so bindOrderData shows the first order.
      */
-    public static void start12(Context context, String title) {
+    public static void start(Context context, String title) {
         Intent intent = new Intent(context, OrderGatherClockInNewActivityV3.class);
         intent.putExtra("title", title);
         ActivityNavigator.startLoginCheckedActivity(context, intent, true);
@@ -439,7 +439,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
         topBarRightTitle.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                OrderGatherClockInActivity.start11(getActivityContext(), "集合打卡");
+                OrderGatherClockInActivity.start(getActivityContext(), "集合打卡");
                 finish();
             }
         });

@@ -42,7 +42,7 @@ public class CameraUSBHomeActivityTest {
     @Test
     public void withoutAReaderItAsksToConnectOneAndRetries() throws Exception {
         CameraUSBHomeActivity activity = ScreenTestSupport.open(CameraUSBHomeActivity.class,
-                host -> CameraUSBHomeActivity.start2(host, false, ""));
+                host -> CameraUSBHomeActivity.start(host, false, ""));
 
         Dialog first = activity.retryDialog.dialog;
         assertTrue(first.isShowing());
@@ -60,7 +60,7 @@ public class CameraUSBHomeActivityTest {
     @Test
     public void theUploadListStaysOpenWhenTheScreenIsRebuilt() throws Exception {
         ActivityController<CameraUSBHomeActivity> screen = Robolectric.buildActivity(CameraUSBHomeActivity.class,
-                ScreenTestSupport.startedBy(host -> CameraUSBHomeActivity.start2(host, false, ""))).setup();
+                ScreenTestSupport.startedBy(host -> CameraUSBHomeActivity.start(host, false, ""))).setup();
         ScreenTestSupport.tap(screen.get().retryDialog.leftView);
         ScreenTestSupport.tap(screen.get().topBarRightImage);
         assertNotNull(ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "传输列表"));
@@ -76,7 +76,7 @@ public class CameraUSBHomeActivityTest {
     @Test
     public void theFilterRefusesAnEndDayBeforeTheStartAndTakesALaterOne() throws Exception {
         CameraUSBHomeActivity activity = ScreenTestSupport.open(CameraUSBHomeActivity.class,
-                host -> CameraUSBHomeActivity.start2(host, false, ""));
+                host -> CameraUSBHomeActivity.start(host, false, ""));
         ScreenTestSupport.tap(activity.retryDialog.leftView);
         ScreenTestSupport.tap(activity.filterButton);
         View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
