@@ -166,13 +166,13 @@ public class ChooseImageTypeActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public IPagerIndicator getIndicator(final Context context) {
-                DrawableIndicator linePagerIndicator = new DrawableIndicator(context);
-                linePagerIndicator.setMode(DrawableIndicator.MODE_EXACTLY);
+                DrawableIndicator indicator = new DrawableIndicator(context);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 // The selection indicator is a drawable 35dp wide and 2dp high.
-                linePagerIndicator.setDrawableWidth(ScreenUtils.dpToPx(context, 35));
-                linePagerIndicator.setDrawableHeight(ScreenUtils.dpToPx(context, 2));
-                linePagerIndicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_fe246c_bg_c1dp));
-                return linePagerIndicator;
+                indicator.setDrawableWidth(ScreenUtils.dpToPx(context, 35));
+                indicator.setDrawableHeight(ScreenUtils.dpToPx(context, 2));
+                indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_fe246c_bg_c1dp));
+                return indicator;
             }
 
             @Override

@@ -269,13 +269,13 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public IPagerIndicator getIndicator(final Context context) {
-                DrawableIndicator linePagerIndicator = new DrawableIndicator(context);
-                linePagerIndicator.setMode(DrawableIndicator.MODE_EXACTLY);
-                linePagerIndicator.setDrawableWidth(ScreenUtils.dpToPx(context, 27));
-                linePagerIndicator.setDrawableHeight(ScreenUtils.dpToPx(context, 10));
-                linePagerIndicator.setYOffset(ScreenUtils.dpToPx(context, 2));
-                linePagerIndicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.hlcard_img_selected));
-                return linePagerIndicator;
+                DrawableIndicator indicator = new DrawableIndicator(context);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
+                indicator.setDrawableWidth(ScreenUtils.dpToPx(context, 27));
+                indicator.setDrawableHeight(ScreenUtils.dpToPx(context, 10));
+                indicator.setYOffset(ScreenUtils.dpToPx(context, 2));
+                indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.hlcard_img_selected));
+                return indicator;
             }
 
             @Override
