@@ -53,7 +53,7 @@ public class StatisticsLabelValueAdapter extends ItemViewBinder<StatisticsLabelV
         holder.cardLine.setCardBackgroundColor(Color.parseColor(item.color));
     }
 
-    public void setText2(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 }

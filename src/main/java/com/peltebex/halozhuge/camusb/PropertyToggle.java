@@ -21,7 +21,7 @@ public class PropertyToggle extends ToggleButton {
         super(context, attrs, defStyle);
     }
 
-    public void setButtonDrawable2(Drawable button) {
+    public void setCenterDrawable(Drawable button) {
         centerDrawable = button;
     }
 
