@@ -28,8 +28,8 @@ public class MiddleActivity extends Activity {
         super.onCreate(savedInstanceState);
         Uri data = getIntent() != null ? getIntent().getData() : null;
         if (data != null && data.isHierarchical()) {
-            HomePageActivity.middleParam1 = data.getQueryParameter(PARAM_TYPE);
-            HomePageActivity.middleParam2 = data.getQueryParameter(PARAM_VALUE);
+            HomePageActivity.middleType = data.getQueryParameter(PARAM_TYPE);
+            HomePageActivity.middleValue = data.getQueryParameter(PARAM_VALUE);
         }
         if (LoginSession.isLoggedIn()) {
             HomePageActivity.start(this);

@@ -98,8 +98,8 @@ public class HomePageActivity extends HaloBaseShareActivity {
 
     public static final String REQUEST_ORDER_NEW_NUM_KEY = "REQUEST_ORDER_NEW_NUM";
 
-    public static String middleParam1;
-    public static String middleParam2;
+    public static String middleType;
+    public static String middleValue;
 
     public CommonTabLayout commonTabLayout;
     public String[] tabTitlesDefault;
@@ -168,10 +168,10 @@ public class HomePageActivity extends HaloBaseShareActivity {
         if (BridgeSwitch.isEnabled())
             new StatisticUploader().uploadBackgroundStatistic();
 
-        // middleParam1 is cleared after use so a later creation of this activity does not handle
+        // middleType is cleared after use so a later creation of this activity does not handle
         // the same value again.
-        MiddleActivity.validateParams(middleParam1, middleParam2, this);
-        middleParam1 = null;
+        MiddleActivity.validateParams(middleType, middleValue, this);
+        middleType = null;
 
         // 处理极光推送消息
         handleJpushBanner();

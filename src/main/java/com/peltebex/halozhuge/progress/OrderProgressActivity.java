@@ -116,7 +116,7 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
     public TextView titleDataText;  // 标题时间 View
     public TextView titlePlaceText; // 标题地点 View
     public RecyclerView bottomRecycler;
-    public MultiTypeAdapter adapter2;
+    public MultiTypeAdapter bottomAdapter;
     public Items bottomItems;
 
     public TimePickerView timePicker;  // 时间选择器
@@ -176,8 +176,8 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
         // 禁止刷新
         refreshLayout.setEnableRefresh(false);
         bottomItems = new Items();
-        adapter2 = new MultiTypeAdapter();
-        MultiTypeAdapterBuilder.create(bottomRecycler, adapter2, bottomItems)
+        bottomAdapter = new MultiTypeAdapter();
+        MultiTypeAdapterBuilder.create(bottomRecycler, bottomAdapter, bottomItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
                 .register(OrderProgressBottomItem.class, new ProgressBottomAdapter().setActionListener(new ItemActionListener<OrderProgressBottomItem>() {
                     @Override
@@ -427,7 +427,7 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
             bottomItems.add(new OrderProgressBottomItem(R.drawable.opdetail_ico_add, R.string.Add_comments, "Add_comments"));
         }
         // The bottom bar holds three or four fixed entries, so it is rebuilt whole on every load.
-        adapter2.notifyDataSetChanged();
+        bottomAdapter.notifyDataSetChanged();
     }
 
     @Override
