@@ -1,6 +1,7 @@
 package clockin2;
 
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
@@ -3326,8 +3327,8 @@ public class ClockInFragment extends BaseStateFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             // 188 matches the request code used when opening the gallery in openCamera.
             if (requestCode != 188) {
                 if (requestCode != SignActivity.REQUEST_CODE) {
