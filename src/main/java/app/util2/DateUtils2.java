@@ -569,15 +569,15 @@ public class DateUtils2 {
         String second = seconds % 60 < 10 ? "0"
                 + (seconds % 60)
                 : String.valueOf(seconds % 60);
-        String durartion = "";
+        String duration = "";
         if ((seconds % 86400) / 3600 > 0) {
-            durartion = hour + "时" + minute + "分" + second + "秒";
+            duration = hour + "时" + minute + "分" + second + "秒";
         } else if (seconds % 3600 / 60 > 0) {
-            durartion = minute + "分" + second + "秒";
+            duration = minute + "分" + second + "秒";
         } else {
-            durartion = second + "秒";
+            duration = second + "秒";
         }
-        return durartion;
+        return duration;
     }
 
     /**
@@ -592,15 +592,15 @@ public class DateUtils2 {
         String second = seconds % 60 < 10 ? "0"
                 + (seconds % 60)
                 : String.valueOf(seconds % 60);
-        String durartion = "";
+        String duration = "";
         if ((seconds % 86400) / 3600 > 0 && (units.contains("时") || units.contains("H"))) {
-            durartion = hour + "时" + minute + "分" + second + "秒";
+            duration = hour + "时" + minute + "分" + second + "秒";
         } else if (seconds % 3600 / 60 > 0 && (units.contains("分") || units.contains("m"))) {
-            durartion = minute + "分" + second + "秒";
+            duration = minute + "分" + second + "秒";
         } else {
-            durartion = second + "秒";
+            duration = second + "秒";
         }
-        return durartion;
+        return duration;
     }
 
 
