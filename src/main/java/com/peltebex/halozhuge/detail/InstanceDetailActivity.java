@@ -84,7 +84,7 @@ public class InstanceDetailActivity extends HaloBaseRecyclerActivity {
     public TextView channelNameView;
     public TextView fromTimeView;
     public CardView recordCard;
-    public HLEndLayout endLayout2;
+    public HLEndLayout listEndLayout;
     public View bottomDivider;
     public LinearLayout bottomLayout;
     public TextView remarkView;
@@ -151,7 +151,7 @@ public class InstanceDetailActivity extends HaloBaseRecyclerActivity {
         fromTimeView = findViewById(R.id.tv_from_time);
         emptyLayout = findViewById(R.id.ll_empty);
         recordCard = findViewById(R.id.card_record);
-        endLayout2 = findViewById(R.id.ll_end);
+        listEndLayout = findViewById(R.id.ll_end);
 
         bottomDivider = findViewById(R.id.view_bottom);
         bottomLayout = findViewById(R.id.ll_bottom);
@@ -347,7 +347,7 @@ public class InstanceDetailActivity extends HaloBaseRecyclerActivity {
                 appendItems(data.timeline);
                 notifyAdapter();
             }
-            endLayout2.show();
+            listEndLayout.show();
         } else {
             stateLayout.showEmpty(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
 

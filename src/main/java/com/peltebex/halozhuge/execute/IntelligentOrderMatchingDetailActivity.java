@@ -64,7 +64,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
     public String chanceId, title;
     public List<IntelligentOrderMatchingDetailItem> detailItems;
     public boolean refreshing;
-    public HLEndLayout endLayout3;
+    public HLEndLayout listEndLayout;
 
     public static void start(Context context, String chanceId, String name) {
         Intent intent = new Intent(context, IntelligentOrderMatchingDetailActivity.class);
@@ -183,7 +183,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
             title = getIntent().getStringExtra(TITLE_KEY);
         }
         setCenterTitle(title);
-        endLayout3 = (HLEndLayout) findViewById(R.id.endLayout);
+        listEndLayout = (HLEndLayout) findViewById(R.id.endLayout);
 
         titleView = (TextView) findViewById(R.id.tv_title);
         riskIcon = (ImageView) findViewById(R.id.iv_warning);

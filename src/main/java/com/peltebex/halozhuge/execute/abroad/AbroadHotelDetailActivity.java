@@ -49,7 +49,7 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
 
     public static final String REQUEST_DATA = "request_data";
 
-    public HLLinearLayoutManager layoutManager2;
+    public HLLinearLayoutManager listLayoutManager;
 
     public String title;
     public String hotelId;
@@ -188,8 +188,8 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        layoutManager2 = new HLLinearLayoutManager(getActivityContext());
-        return layoutManager2;
+        listLayoutManager = new HLLinearLayoutManager(getActivityContext());
+        return listLayoutManager;
     }
 
     @Override
@@ -343,9 +343,9 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
     private void onContentScrolled() {
         // The fade only updates while item 0 is the first visible row. Once it scrolls off, the
         // bar keeps its last alpha.
-        if (layoutManager2.findFirstVisibleItemPosition() == 0) {
+        if (listLayoutManager.findFirstVisibleItemPosition() == 0) {
             //第一项
-            final View firstView = layoutManager2.findViewByPosition(0);
+            final View firstView = listLayoutManager.findViewByPosition(0);
             int absTop = Math.abs(firstView.getTop());
             // Example: with barHeight 200 and the first row's top at -50, alpha is 0.25. At -200
             // it is 1.0, and past that the value exceeds 1.
