@@ -35,7 +35,7 @@ object ShareUriStore {
         val uriList = ArrayList<Uri>(images.size)
 
         images.forEach { bitmap ->
-            val insertedImage = insertImage2(context, bitmap)
+            val insertedImage = insertImage(context, bitmap)
             if (insertedImage.isEmpty()) return@forEach
             uriStrInsertedList.add(insertedImage)
             uriList.add(Uri.parse(insertedImage))
@@ -49,7 +49,7 @@ object ShareUriStore {
     /**
      * 将单张图片保存到系统的媒体库
      */
-    fun insertImage2(context: Context, bitmap: Bitmap): String {
+    fun insertImage(context: Context, bitmap: Bitmap): String {
         // The title is the current time in milliseconds, and the description is empty.
         return MediaStore.Images.Media.insertImage(
             context.contentResolver,
