@@ -257,64 +257,64 @@ public class FinancialTopAdapter extends ItemViewBinder<FinancialStatisticsData,
          * The static accessors take the holder itself as their argument, whatever the parameter
          * name suggests.
          */
-        public static TextView getWagesDateText(FinancialTopHolder wagesDateText) {
-            return wagesDateText.wagesDateText;
+        public static TextView getWagesDateText(FinancialTopHolder holder) {
+            return holder.wagesDateText;
         }
 
-        public static TextView getWagesText(FinancialTopHolder wagesText) {
-            return wagesText.wagesText;
+        public static TextView getWagesText(FinancialTopHolder holder) {
+            return holder.wagesText;
         }
 
-        public static TextView getReturnDateText(FinancialTopHolder returnDateText) {
-            return returnDateText.returnDateText;
+        public static TextView getReturnDateText(FinancialTopHolder holder) {
+            return holder.returnDateText;
         }
 
-        public static TextView getReturnText(FinancialTopHolder returnText) {
-            return returnText.returnText;
+        public static TextView getReturnText(FinancialTopHolder holder) {
+            return holder.returnText;
         }
 
-        public static TextView getFineDateText(FinancialTopHolder fineDateText) {
-            return fineDateText.fineDateText;
+        public static TextView getFineDateText(FinancialTopHolder holder) {
+            return holder.fineDateText;
         }
 
-        public static TextView getFineText(FinancialTopHolder fineText) {
-            return fineText.fineText;
+        public static TextView getFineText(FinancialTopHolder holder) {
+            return holder.fineText;
         }
 
-        public static LinearLayout getDateLayout(FinancialTopHolder dateLayout) {
-            return dateLayout.dateLayout;
+        public static LinearLayout getDateLayout(FinancialTopHolder holder) {
+            return holder.dateLayout;
         }
 
-        public static ImageView getDateSelectIcon(FinancialTopHolder dateSelectIcon) {
-            return dateSelectIcon.dateSelectIcon;
+        public static ImageView getDateSelectIcon(FinancialTopHolder holder) {
+            return holder.dateSelectIcon;
         }
 
-        public static TextView getWagesNewAddText(FinancialTopHolder wagesNewAddText) {
-            return wagesNewAddText.wagesNewAddText;
+        public static TextView getWagesNewAddText(FinancialTopHolder holder) {
+            return holder.wagesNewAddText;
         }
 
-        public static CardView getWagesCard(FinancialTopHolder wagesCard) {
-            return wagesCard.wagesCard;
+        public static CardView getWagesCard(FinancialTopHolder holder) {
+            return holder.wagesCard;
         }
 
-        public static CardView getReturnCard(FinancialTopHolder returnCard) {
-            return returnCard.returnCard;
+        public static CardView getReturnCard(FinancialTopHolder holder) {
+            return holder.returnCard;
         }
 
-        public static CardView getFineCard(FinancialTopHolder fineCard) {
-            return fineCard.fineCard;
+        public static CardView getFineCard(FinancialTopHolder holder) {
+            return holder.fineCard;
         }
 
-        public static FrameLayout getWagesFrame(FinancialTopHolder wagesFrame) {
-            return wagesFrame.wagesFrame;
+        public static FrameLayout getWagesFrame(FinancialTopHolder holder) {
+            return holder.wagesFrame;
         }
 
-        public static FrameLayout getReturnFrame(FinancialTopHolder returnFrame) {
-            return returnFrame.returnFrame;
+        public static FrameLayout getReturnFrame(FinancialTopHolder holder) {
+            return holder.returnFrame;
         }
 
-        public static FrameLayout getFineFrame(FinancialTopHolder fineFrame) {
-            return fineFrame.fineFrame;
+        public static FrameLayout getFineFrame(FinancialTopHolder holder) {
+            return holder.fineFrame;
         }
     }
 

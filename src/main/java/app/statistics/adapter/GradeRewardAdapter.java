@@ -132,20 +132,20 @@ public class GradeRewardAdapter extends ItemViewBinder<GradeItem.RewardBean, Gra
             progressLayout = view.findViewById(R.id.layout_progress);
         }
 
-        public static LinearLayout getProgressLayout(GradeRewardHolder progressLayout) {
-            return progressLayout.progressLayout;
+        public static LinearLayout getProgressLayout(GradeRewardHolder holder) {
+            return holder.progressLayout;
         }
 
-        public static NodeProgressView getProgressBar(GradeRewardHolder progressBar) {
-            return progressBar.progressBar;
+        public static NodeProgressView getProgressBar(GradeRewardHolder holder) {
+            return holder.progressBar;
         }
 
-        public static TextView getNoticeText(GradeRewardHolder noticeText) {
-            return noticeText.noticeText;
+        public static TextView getNoticeText(GradeRewardHolder holder) {
+            return holder.noticeText;
         }
 
-        public static TextView getTitleText(GradeRewardHolder titleText) {
-            return titleText.titleText;
+        public static TextView getTitleText(GradeRewardHolder holder) {
+            return holder.titleText;
         }
     }
 

@@ -110,28 +110,28 @@ public class PlaceOrderAdapter extends ItemViewBinder<PlaceOrderItem, PlaceOrder
             picIcon = view.findViewById(R.id.iv_pic);
         }
 
-        public static ImageView getPicIcon(PlaceOrderHolder picIcon) {
-            return picIcon.picIcon;
+        public static ImageView getPicIcon(PlaceOrderHolder holder) {
+            return holder.picIcon;
         }
 
-        public static ImageView getRankIcon(PlaceOrderHolder rankIcon) {
-            return rankIcon.rankIcon;
+        public static ImageView getRankIcon(PlaceOrderHolder holder) {
+            return holder.rankIcon;
         }
 
-        public static TextView getPlaceMonthNumText(PlaceOrderHolder placeMonthNumText) {
-            return placeMonthNumText.placeMonthNumText;
+        public static TextView getPlaceMonthNumText(PlaceOrderHolder holder) {
+            return holder.placeMonthNumText;
         }
 
-        public static TextView getPlaceNameText(PlaceOrderHolder placeNameText) {
-            return placeNameText.placeNameText;
+        public static TextView getPlaceNameText(PlaceOrderHolder holder) {
+            return holder.placeNameText;
         }
 
-        public static TextView getPlaceNumText(PlaceOrderHolder placeNumText) {
-            return placeNumText.placeNumText;
+        public static TextView getPlaceNumText(PlaceOrderHolder holder) {
+            return holder.placeNumText;
         }
 
-        public static TextView getRankText(PlaceOrderHolder rankText) {
-            return rankText.rankText;
+        public static TextView getRankText(PlaceOrderHolder holder) {
+            return holder.rankText;
         }
     }
 

@@ -102,44 +102,44 @@ public class TotalRankAdapter extends ItemViewBinder<FinancialStatisticsTotalRan
             tagText = view.findViewById(R.id.tv_tag);
         }
 
-        public static RecyclerView getPlaceRecycler(TotalRankHolder placeRecycler) {
-            return placeRecycler.placeRecycler;
+        public static RecyclerView getPlaceRecycler(TotalRankHolder holder) {
+            return holder.placeRecycler;
         }
 
-        public static TextView getDateText(TotalRankHolder dateText) {
-            return dateText.dateText;
+        public static TextView getDateText(TotalRankHolder holder) {
+            return holder.dateText;
         }
 
-        public static MultiTypeAdapter getRankAdapter(TotalRankHolder rankAdapter) {
-            return rankAdapter.rankAdapter;
+        public static MultiTypeAdapter getRankAdapter(TotalRankHolder holder) {
+            return holder.rankAdapter;
         }
 
         public static void setRankAdapter(TotalRankHolder holder, MultiTypeAdapter adapter) {
             holder.rankAdapter = adapter;
         }
 
-        public static Items getRankItems(TotalRankHolder rankItems) {
-            return rankItems.rankItems;
+        public static Items getRankItems(TotalRankHolder holder) {
+            return holder.rankItems;
         }
 
         public static void setRankItems(TotalRankHolder holder, Items items) {
             holder.rankItems = items;
         }
 
-        public static TextView getSubtitleText(TotalRankHolder subtitleText) {
-            return subtitleText.subtitleText;
+        public static TextView getSubtitleText(TotalRankHolder holder) {
+            return holder.subtitleText;
         }
 
-        public static TextView getSubtitleNextText(TotalRankHolder subtitleNextText) {
-            return subtitleNextText.subtitleNextText;
+        public static TextView getSubtitleNextText(TotalRankHolder holder) {
+            return holder.subtitleNextText;
         }
 
-        public static TextView getSubtitlePreText(TotalRankHolder subtitlePreText) {
-            return subtitlePreText.subtitlePreText;
+        public static TextView getSubtitlePreText(TotalRankHolder holder) {
+            return holder.subtitlePreText;
         }
 
-        public static TextView getTitleText(TotalRankHolder titleText) {
-            return titleText.titleText;
+        public static TextView getTitleText(TotalRankHolder holder) {
+            return holder.titleText;
         }
 
 
