@@ -58,7 +58,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     public ImmersionBar statusBar;
     /**
      * Created only when a content root exists and shouldAddStatusBarPlaceholder() is true;
-     * setStatusBarColor2 needs it to be non-null.
+     * setStatusBarColor needs it to be non-null.
      */
     public View statusBarPlaceholder;
     // 页面跟视图
@@ -230,9 +230,9 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
                 if (statusBarContentView != null) {
                     statusBarPlaceholder = new View(this);
                     statusBarPlaceholder.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-                    // Must run after the placeholder is created, because setStatusBarColor2 uses
+                    // Must run after the placeholder is created, because setStatusBarColor uses
                     // it directly.
-                    setStatusBarColor2(R.color.white);
+                    setStatusBarColor(R.color.white);
                     statusBarContentView.addView(statusBarPlaceholder, 0);
                     if (statusBarPlaceholder != null) {
                         ImmersionBar.setTitleBar(this, statusBarPlaceholder);
@@ -278,7 +278,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     /**
      * Takes a color resource id, not a color value. Only call it after the placeholder exists.
      */
-    public void setStatusBarColor2(int color) {
+    public void setStatusBarColor(int color) {
         statusBarPlaceholder.setBackgroundColor(ContextCompat.getColor(this, color));
     }
 

@@ -91,7 +91,7 @@ public class TencentMeetingVideoDetailActivity extends HaloBaseHttpAppActivity {
     public void bindViews() {
         super.bindViews();
 
-        setStatusBarColor2(R.color.black);
+        setStatusBarColor(R.color.black);
         statusBar.statusBarDarkFont(false).init();
 
         // 初始化控件

@@ -101,7 +101,7 @@ public class VideoDetailActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarColor2(R.color.black);
+        setStatusBarColor(R.color.black);
         statusBar.statusBarDarkFont(false).init();
         videoPlayer = findViewById(R.id.video_player);
         backButton = findViewById(R.id.iv_back);

@@ -99,7 +99,7 @@ public class PlanDetailActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarColor2(R.color.fafafa);
+        setStatusBarColor(R.color.fafafa);
         View titleFramelayout = findViewById(R.id.frameTitle);
         titleFramelayout.setBackgroundResource(R.color.fafafa);
 

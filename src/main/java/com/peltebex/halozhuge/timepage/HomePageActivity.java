@@ -231,7 +231,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
     public void bindViews() {
         super.bindViews();
         setEventBusEnabled(true);
-        setStatusBarColor2(R.color.black);
+        setStatusBarColor(R.color.black);
         statusBar.statusBarDarkFont(false).init();
         // Must be looked up before initViewPager, which sets the adapter on it.
         viewPager = (ViewPager) findViewById(R.id.viewPager);

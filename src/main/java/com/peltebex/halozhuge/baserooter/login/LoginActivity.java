@@ -544,7 +544,7 @@ public class LoginActivity extends BaseLoginActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarColor2(R.color.F4F7FA);
+        setStatusBarColor(R.color.F4F7FA);
         hintView = (TextView) findViewById(R.id.tv_login_hint);
         sendCodeButton = (TextView) findViewById(R.id.tv_btn_version_code);
         phoneEdit = (EditText) findViewById(R.id.et_phone);

@@ -117,7 +117,7 @@ public class VideoActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarColor2(R.color.black);
+        setStatusBarColor(R.color.black);
         statusBar.statusBarDarkFont(false).init();
 
         videoPlayer = (DetailCoverVideo) findViewById(R.id.video_player);
