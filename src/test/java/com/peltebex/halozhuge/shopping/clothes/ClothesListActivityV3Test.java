@@ -50,6 +50,7 @@ public class ClothesListActivityV3Test {
         ClothesListActivityV3 activity = ScreenTestSupport.open(ClothesListActivityV3.class, ScreenTestSupport.tool("wedding_dress_pay", "婚纱"));
         assertNotNull(ScreenTestSupport.waitForText(activity, "法式缎面纱"));
         ScreenTestSupport.waitForText(activity, "三亚市");
+        backend.waitForQuiet();
         return activity;
     }
 
