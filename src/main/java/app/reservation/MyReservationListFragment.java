@@ -89,12 +89,12 @@ public class MyReservationListFragment extends BaseListFragment {
      */
     public static Fragment newInstance(String status, String pageType, String date, String title) {
         Fragment mFragment = new MyReservationListFragment();
-        Bundle b = new Bundle();
-        b.putString("status", status);
-        b.putString("page_type", pageType);
-        b.putString("date", date);
-        b.putString("title", title);
-        mFragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        args.putString("page_type", pageType);
+        args.putString("date", date);
+        args.putString("title", title);
+        mFragment.setArguments(args);
         return mFragment;
     }
 
@@ -313,8 +313,8 @@ public class MyReservationListFragment extends BaseListFragment {
                         if (userOptions.get(options1) != null) {
                             // Remembered so the next option picker opens on this person.
                             selectedUserIndex = options1;
-                            nameText.setText(((CommonData) userOptions.get(options1)).getName());
-                            reserveUuid = ((CommonData) userOptions.get(options1)).getValue();
+                            nameText.setText(userOptions.get(options1).getName());
+                            reserveUuid = userOptions.get(options1).getValue();
                         }
                         // Re-filters the reservationBean already loaded, without a new request;
                         // the new reserveUuid only reaches the server as reserve_uuid on the next

@@ -302,7 +302,7 @@ public class DateUtils2 {
     }
 
      public static String getDateDaysOffsetCalendar(int daysOffset) {
-        DateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date now = new Date();
         Calendar rightNow = Calendar.getInstance();
         rightNow.setTime(now);
@@ -310,13 +310,13 @@ public class DateUtils2 {
         // of a 30-day month plus 5 gives the 5th of the next month.
         rightNow.set(Calendar.DAY_OF_MONTH,rightNow.get(Calendar.DAY_OF_MONTH) + daysOffset);
 
-        Date now1 = null;
+        Date dayStart = null;
         try {
-            now1 = sdf2.parse(sdf2.format(rightNow.getTime()));
+            dayStart = sdf.parse(sdf.format(rightNow.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return sdf2.format(now1);
+        return sdf.format(dayStart);
     }
 
     /**
@@ -548,14 +548,13 @@ public class DateUtils2 {
      */
     public static String formatClock(long seconds) {
         String hour = (seconds % 86400) / 3600 < 10 ? "0" + ((seconds % 86400) / 3600)
-                : String.valueOf((long) ((seconds % 86400) / 3600));
+                : String.valueOf((seconds % 86400) / 3600);
         String minute = seconds % 3600 / 60 < 10 ? "0"
-                + (seconds % 3600 / 60) : String.valueOf((long) (seconds % 3600 / 60));
+                + (seconds % 3600 / 60) : String.valueOf(seconds % 3600 / 60);
         String second = seconds % 60 < 10 ? "0"
                 + (seconds % 60)
-                : String.valueOf((long) (seconds % 60));
-        String durartion = hour + ":" + minute + ":" + second;
-        return durartion;
+                : String.valueOf(seconds % 60);
+        return hour + ":" + minute + ":" + second;
     }
 
     /**
@@ -564,21 +563,21 @@ public class DateUtils2 {
      */
     public static String formatChineseDuration(long seconds) {
         String hour = (seconds % 86400) / 3600 < 10 ? "0" + ((seconds % 86400) / 3600)
-                : String.valueOf((long) ((seconds % 86400) / 3600));
+                : String.valueOf((seconds % 86400) / 3600);
         String minute = seconds % 3600 / 60 < 10 ? "0"
-                + (seconds % 3600 / 60) : String.valueOf((long) (seconds % 3600 / 60));
+                + (seconds % 3600 / 60) : String.valueOf(seconds % 3600 / 60);
         String second = seconds % 60 < 10 ? "0"
                 + (seconds % 60)
-                : String.valueOf((long) (seconds % 60));
-        String durartion = "";
+                : String.valueOf(seconds % 60);
+        String duration = "";
         if ((seconds % 86400) / 3600 > 0) {
-            durartion = hour + "时" + minute + "分" + second + "秒";
+            duration = hour + "时" + minute + "分" + second + "秒";
         } else if (seconds % 3600 / 60 > 0) {
-            durartion = minute + "分" + second + "秒";
+            duration = minute + "分" + second + "秒";
         } else {
-            durartion = second + "秒";
+            duration = second + "秒";
         }
-        return durartion;
+        return duration;
     }
 
     /**
@@ -587,21 +586,21 @@ public class DateUtils2 {
      */
     public static String formatChineseDurationWithUnits(long seconds, String units) {
         String hour = (seconds % 86400) / 3600 < 10 ? "0" + ((seconds % 86400) / 3600)
-                : String.valueOf((long) ((seconds % 86400) / 3600));
+                : String.valueOf((seconds % 86400) / 3600);
         String minute = seconds % 3600 / 60 < 10 ? "0"
-                + (seconds % 3600 / 60) : String.valueOf((long) (seconds % 3600 / 60));
+                + (seconds % 3600 / 60) : String.valueOf(seconds % 3600 / 60);
         String second = seconds % 60 < 10 ? "0"
                 + (seconds % 60)
-                : String.valueOf((long) (seconds % 60));
-        String durartion = "";
+                : String.valueOf(seconds % 60);
+        String duration = "";
         if ((seconds % 86400) / 3600 > 0 && (units.contains("时") || units.contains("H"))) {
-            durartion = hour + "时" + minute + "分" + second + "秒";
+            duration = hour + "时" + minute + "分" + second + "秒";
         } else if (seconds % 3600 / 60 > 0 && (units.contains("分") || units.contains("m"))) {
-            durartion = minute + "分" + second + "秒";
+            duration = minute + "分" + second + "秒";
         } else {
-            durartion = second + "秒";
+            duration = second + "秒";
         }
-        return durartion;
+        return duration;
     }
 
 

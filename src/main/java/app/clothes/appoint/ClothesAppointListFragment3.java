@@ -121,12 +121,12 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
      */
     public static Fragment newInstance(String date, String type, String provinceCode, String cityCode) {
         Fragment appointListFragment = new ClothesAppointListFragment3();
-        Bundle b = new Bundle();
-        b.putString("date", date);
-        b.putString("type", type);
-        b.putString("pro_code", provinceCode);
-        b.putString("city_code", cityCode);
-        appointListFragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("date", date);
+        args.putString("type", type);
+        args.putString("pro_code", provinceCode);
+        args.putString("city_code", cityCode);
+        appointListFragment.setArguments(args);
         return appointListFragment;
     }
 
@@ -161,7 +161,7 @@ public class ClothesAppointListFragment3 extends BaseListFragment {
         Rect src = new Rect(0, 0, imageArr.getWidth(), imageArr.getHeight());
         // The destination is the same size as the source, so the photo is copied 1:1 without
         // scaling.
-        Rect dst = new Rect(0, 0, (int) width, (int) height);
+        Rect dst = new Rect(0, 0, width, height);
         canvas.drawBitmap(imageArr, src, dst, paint);
 
         // 设置画笔，Paint.ANTI_ALIAS_FLAG表示抗锯齿

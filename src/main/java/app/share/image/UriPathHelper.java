@@ -25,8 +25,7 @@ public class UriPathHelper {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, (String)null);
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                String path = cursor.getString(columnIndex);
-                return path;
+                return cursor.getString(columnIndex);
             }
         } finally {
             if (cursor != null) {
@@ -74,8 +73,8 @@ public class UriPathHelper {
                         String documentId = DocumentsContract.getDocumentId(uri);
                         // An id such as "image:42" gives type "image" and row id "42", which is
                         // matched against _id in the chosen media table.
-                        String[] split2 = documentId.split(":");
-                        String type = split2[0];
+                        String[] idParts = documentId.split(":");
+                        String type = idParts[0];
                         Uri contentUri = null;
                         if ("image".equals(type)) {
                             contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -89,7 +88,7 @@ public class UriPathHelper {
                             return null;
                         }
 
-                        String[] selectionArgs = new String[]{split2[1]};
+                        String[] selectionArgs = new String[]{idParts[1]};
                         return getDataColumn(context, contentUri, "_id=?", selectionArgs);
                     }
                 }

@@ -55,7 +55,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         setContentViewLayout(savedInstanceState);
         setContentView(savedInstanceState);
         onCreateLayout(savedInstanceState);
-        onCreate2(savedInstanceState);
         initData(savedInstanceState);
         onInitContentView(savedInstanceState);
         onInitContent(savedInstanceState);
@@ -81,7 +80,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         registerListeners();
         onBindListeners();
         bindEvents();
-        getContext2Listeners();
         initData();
         onInitData();
         onPostInit();
@@ -147,9 +145,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     }
 
     public void onCreateLayout(Bundle savedInstanceState) {
-    }
-
-    public void onCreate2(Bundle savedInstanceState) {
     }
 
     public void initData(Bundle savedInstanceState) {
@@ -233,9 +228,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     public void bindEvents() {
     }
 
-    public void getContext2Listeners() {
-    }
-
     public void initData() {
     }
 
@@ -250,12 +242,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
 
     /** 再次显示时（onResume） */
     public void onResumeView() {
-    }
-
-    public void onResume3() {
-    }
-
-    public void onResume4() {
     }
 
     /** 页面手势返回、标题栏开关（未用） */
@@ -443,8 +429,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
         super.onResume();
         foreground = true;
         onResumeView();
-        onResume3();
-        onResume4();
     }
 
     @Override
@@ -492,10 +476,6 @@ public abstract class BaseHttpAppActivity extends AppCompatActivity implements H
     }
 
     public AppCompatActivity getCurrentActivityContext() {
-        return this;
-    }
-
-    public AppCompatActivity getActivity2() {
         return this;
     }
 

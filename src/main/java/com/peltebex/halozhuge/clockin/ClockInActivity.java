@@ -35,6 +35,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
@@ -105,7 +106,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
     public BDLocation location;
     public String travelOrderId;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, ClockInActivity.class);
         ActivityNavigator.start(context, intent, true);
     }
@@ -252,7 +253,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 188 is the request code passed to forResult in the gallery branch of pickImage. The
         // camera branch returns through its own callback instead.
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
             // The gallery opens with selection mode 1, so only the first result is used.
             currentPhotoItem.localMedia = selectList.get(0);
@@ -309,7 +310,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                 @Override
                 public void onFailure(final String message) {
                     hideProgressDialog();
-                    ToastUtil.show(PelteBexApplication.d(), TextUtils.isEmpty(message) ? "网络异常，请检查网络后重试" : message);
+                    ToastUtil.show(PelteBexApplication.getContext(), TextUtils.isEmpty(message) ? "网络异常，请检查网络后重试" : message);
                     // The bug report is sent from a new thread so it does not block the UI
                     // callback.
                     new Thread(new Runnable() {
@@ -596,7 +597,7 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
                                     .setSelectionMode(1)
                                     .setSelectorUIStyle(selectorStyle)
                                     .setCompressEngine(new LubanCompressEngine())
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                         } else {
                             PictureSelector.create(ClockInActivity.this).openCamera(SelectMimeType.ofImage())
                                     .setCompressEngine(new LubanCompressEngine())

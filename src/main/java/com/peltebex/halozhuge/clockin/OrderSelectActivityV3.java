@@ -236,7 +236,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(TAG_REQUEST_ORDER)
                 .setBeanClass(OrderSelectBean.class)
                 .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -301,7 +301,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_3));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));
@@ -359,7 +359,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(TAG_REQUEST_STEPS_DATA)
                 .setBeanClass(OrderSelectItemBean.class)
                 .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     public final void uploadSteps() {
@@ -377,7 +377,7 @@ public class OrderSelectActivityV3 extends HaloBaseRecyclerActivity {
                 .setTag(TAG_REQUEST_STEPS_UPLOAD)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     public List<CommonData> sortOptions = new ArrayList<>();

@@ -124,7 +124,7 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setBeanClass(ReceiptAddBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -238,9 +238,9 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(ChangeEvent b) {
+    public void onChangeEvent(ChangeEvent event) {
         // Any non-null ChangeEvent reloads the list, whatever it carries.
-        if (b != null) {
+        if (event != null) {
             loadContracts();
         }
     }
@@ -267,7 +267,7 @@ public class ContractListActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_SIGN_DISCLAIMER)
                 .setBeanClass(ContractSignUrlBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     public final void showContracts(ReceiptAddData data) {

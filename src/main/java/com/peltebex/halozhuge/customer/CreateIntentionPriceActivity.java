@@ -27,6 +27,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -96,7 +97,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
      * The id travels under the "id" extra, which initLayout reads back into intentionId.
      * Navigation goes through the login-checked starter.
      */
-    public static void startActivity2(Context context, String id) {
+    public static void start(Context context, String id) {
         Intent intent = new Intent(context, CreateIntentionPriceActivity.class);
         intent.putExtra("id", (Serializable) id);
         ActivityNavigator.startLoginCheckedActivity(context, intent, true);
@@ -248,7 +249,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View v) {
                 // The picker opens on priceIndex, so the last choice is preselected (index 0
                 // before any choice).
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", priceOptions, priceIndex, new OnOptionsSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", priceOptions, priceIndex, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         priceIndex = options1;
@@ -260,7 +261,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
         channelLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "", channelOptions, channelIndex, new OnOptionsSelectListener() {
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "", channelOptions, channelIndex, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         channelIndex = options1;
@@ -288,7 +289,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
                                 .setSelectionMode(SelectModeConfig.SINGLE)
                                 .setSelectorUIStyle(style)
                                 .setCompressEngine(new LubanCompressEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                     }
 
                     @Override
@@ -302,8 +303,8 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks and other request codes leave the current image untouched.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
-            ArrayList<LocalMedia> selectList = (ArrayList<LocalMedia>) PictureSelector.obtainSelectorList(data);
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
+            ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
             // Single selection mode means only the first entry is used.
             LocalMedia localMedia = selectList.get(0);
             this.localMedia = localMedia;
@@ -421,7 +422,7 @@ public class CreateIntentionPriceActivity extends HaloBaseHttpAppActivity {
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "网络出现异常,图片上传失败");
                 DataEventParams event = new DataEventParams();
                 event.putParams("upload_picture_error", "图片上传失败");
-                DeviceTracker.trackEvent(getContext2(), "activity_create_intention_price", event);
+                DeviceTracker.trackEvent(getContext(), "activity_create_intention_price", event);
             }
         });
     }

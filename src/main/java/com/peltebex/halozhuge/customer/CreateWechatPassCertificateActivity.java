@@ -404,7 +404,7 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
     
     @Override
@@ -413,7 +413,6 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
         switch (request_code) {
             case REQUEST_TAG:
             case REQUEST_TAG_CONFIRM:
-                BaseHaloBean bean = baseBean;
                 // This closes the dialog from uploadPicture (create mode) and the loading dialog
                 // from submitAcceptImage (confirm mode).
                 dismissTransparentDialog();
@@ -422,16 +421,16 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
                 // mode it posts ChanceChangedEvent (the chance detail reloads). In confirm mode it
                 // opens the chance detail page. The page closes in both cases. Any other iRet only
                 // shows the server's message and leaves the page open.
-                if ("1".equals(bean.iRet)) {
-                    ToastUtil.showToastWithoutContext(bean.info);
+                if ("1".equals(baseBean.iRet)) {
+                    ToastUtil.showToastWithoutContext(baseBean.info);
                     if (TextUtils.isEmpty(wechat)&&TextUtils.isEmpty(phone)){
                         EventBusHelper.getDefault().post(new ChanceChangedEvent());
                     }else{
-                        CustomerChanceDetailActivity.launch(getContext2(), chanceId);
+                        CustomerChanceDetailActivity.launch(getContext(), chanceId);
                     }
                     finish();
                 } else {
-                    ToastUtil.showToastWithoutContext(bean.info);
+                    ToastUtil.showToastWithoutContext(baseBean.info);
                 }
                 break;
         }
@@ -493,11 +492,11 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
     private void uploadPicture() {
         if (!TextUtils.isEmpty(picturePath)) {
             final List<ImageVideoItem> imgUrls = new ArrayList<>();
-            ImageVideoItem imageVideoItem1 = new ImageVideoItem();
-            imageVideoItem1.isFromNet = false;
-            imageVideoItem1.path = picturePath; // 直接设置为string类型的文件地址
-            imageVideoItem1.localMedia = localMedia;
-            imgUrls.add(imageVideoItem1);
+            ImageVideoItem imageItem = new ImageVideoItem();
+            imageItem.isFromNet = false;
+            imageItem.path = picturePath; // 直接设置为string类型的文件地址
+            imageItem.localMedia = localMedia;
+            imgUrls.add(imageItem);
             // The dialog blocks further taps while the upload runs. onError closes it.
             showTransparentDialog();
             QiniuUploader2.getInstance().uploadImages(this, "", imgUrls, new QiniuUploader2.UploadCallback() {
@@ -570,6 +569,6 @@ public class CreateWechatPassCertificateActivity extends HaloBaseHttpAppActivity
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
 
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 }

@@ -29,6 +29,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -185,7 +186,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
                     images.add(imageBean);
                     ShareHelper.downloadAndShare(CustomePhotoViewActivity.this, images, new ShareHelper.ShareCallback() {
                         @Override
-                        public void onFailed2() {
+                        public void onFailed() {
                             // Closes the dialog that onStart() opened, on failure as well as
                             // success.
                             ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), ResourceUtil.getStringValue(R.string.Save_failed));
@@ -244,7 +245,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
     private void requestCustomerDetail() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", customerId).addUrlPart("customer").addUrlPart("menu").build();
         HttpRequest.RequestBuilder2 requestBuilder2 = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelOrderAlt5Url).setTag(REQUEST_CUSTOMER_DETAIL_DATA).setResponseClass(CustomerDetailBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
     }
 
     public final void readIntentExtras() {
@@ -288,7 +289,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
             }
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -298,7 +299,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             };
@@ -371,7 +372,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
                         .setMinSelectNum(minSelectNum)
                         .setSelectorUIStyle(selectorStyle)
                         .setCompressEngine(new LubanCompressEngine())
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
 
             @Override
@@ -416,7 +417,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A cancelled picker uploads nothing.
-        if (requestCode == 188 && resultCode == -1) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
             if (!CollectionUtils.isEmpty(selectList)) {
                 List<ImageVideoItem> imageVideoItems = new ArrayList<>();
@@ -448,7 +449,7 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
                     }
 
                     @Override
-                    public void onProgress(String s) {
+                    public void onProgress(String progress) {
 
                     }
 
@@ -499,6 +500,6 @@ public class CustomePhotoViewActivity extends HaloBaseHttpAppActivity {
         String json = JsonUtils.toJson(imageBeans);
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("images", json).addUrlPart("id", customerId).addUrlPart("invoice").build();
         HttpRequest.RequestBuilder2 requestBuilder2 = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2002).setUrl(AppConfig.marketTravelOrderAlt7Url).setTag(REQUEST_CUSTOMER_HOTEL_PICS_SAVE).setResponseClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder2);
     }
 }

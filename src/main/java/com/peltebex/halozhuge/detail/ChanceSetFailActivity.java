@@ -30,6 +30,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -186,7 +187,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
                 }
             }
         }));
-        mainRecyclerView.setLayoutManager(new HLGridLayoutManager(getContext2(), 2));
+        mainRecyclerView.setLayoutManager(new HLGridLayoutManager(getContext(), 2));
         optionAdapter.setItems(optionItems);
         mainRecyclerView.setAdapter(optionAdapter);
 
@@ -241,12 +242,9 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
 
                     }
                 });
-        RecyclerView recyclerView = photoRecyclerView;
-        MultiTypeAdapter multiTypeAdapter = photoAdapter;
-        Items items = photoItems;
 
-        MultiTypeAdapterBuilder.create(recyclerView, multiTypeAdapter, items)
-                .setLayoutManager(new GridLayoutManager(getContext2(), 4))
+        MultiTypeAdapterBuilder.create(photoRecyclerView, photoAdapter, photoItems)
+                .setLayoutManager(new GridLayoutManager(getContext(), 4))
                 .register(ImageVideoItem.class, adapter)
                 .attach();
         int spacing = (int) getResources().getDimension(R.dimen.dp_5);
@@ -298,7 +296,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_SET_FAIL)
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuild);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuild);
     }
 
     private void requestFailOptions() {//获取选项
@@ -310,7 +308,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CHANCE_DATA)
                 .setBeanClass(CustomerRemoveBean.class)
                 .setParams(build);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuild);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuild);
     }
 
     /**
@@ -392,7 +390,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
                                 .setMinSelectNum(1)
                                 .setSelectorUIStyle(selectorStyle)
                                 .setCompressEngine(new LubanCompressEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
 
                     }
 
@@ -482,7 +480,7 @@ public class ChanceSetFailActivity extends HaloBaseHttpAppActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 188 must match the request code passed to forResult in selectPhotos.
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 List<LocalMedia> result = PictureSelector.obtainSelectorList(data);
                 if (!CollectionUtils.isEmpty(result)) {

@@ -87,7 +87,7 @@ public class ProposalListActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         setEventBusEnabled(true);
         backButton =( ImageView) findViewById(R.id.iv_back);
-        statusBarView =( View) findViewById(R.id.view_status_bar);
+        statusBarView = findViewById(R.id.view_status_bar);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         // Sizes the placeholder to the real status bar height, because the screen draws under the
         // bar once immersive mode is on.
@@ -140,7 +140,7 @@ public class ProposalListActivity extends HaloBaseRecyclerActivity {
                 .setTag(requestDataKey)
                 .setResponseClass(SearchCustomerBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), build);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), build);
     }
     /**
      * Static entry point that just forwards to the given activity instance.
@@ -167,7 +167,7 @@ public class ProposalListActivity extends HaloBaseRecyclerActivity {
                 .setTag(requestActiveDataKey)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), build);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), build);
     }
 
     /**

@@ -68,7 +68,7 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
     private void requestSearchData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().listener(this).method(2001).url(AppConfig.SEARCH_SERVICE_URL).tag(HOME_DATA_REQUEST_TAG).beanClass(SearchServiceBean.class).params(entity);
-        ApiRequestHelper.requestGet(getContext2(), builder);
+        ApiRequestHelper.requestGet(getContext(), builder);
     }
 
     private void showSearchResults() {
@@ -190,18 +190,18 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdapterReady(MultiTypeAdapter adapter1) {
+    public void onAdapterReady(MultiTypeAdapter adapter) {
         // 注册列表中 item view 对应的数据 model 以及如何处理数据
-        adapter1.register(HomeSearchCateItem.class, new HomeSearchCateAdapter().setListener(new Callback<HomeSearchCateItem>() {
+        adapter.register(HomeSearchCateItem.class, new HomeSearchCateAdapter().setListener(new Callback<HomeSearchCateItem>() {
             @Override
             public void onResult(HomeSearchCateItem data) {
                 // Carries the fromType given to start(), so the receiver gets back the value its
                 // caller passed in.
                 EventBusHelper.getBus().post(new CateSelectEvent(data.id, data.name, fromType));
-                ((Activity) getContext2()).finish();
+                ((Activity) getContext()).finish();
             }
         }));
-        adapter1.register(ListEndItem.class, new ListEndAdapter());
+        adapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
     @Override
@@ -218,7 +218,7 @@ public class SearchCaseActivity extends HaloBaseRecyclerActivity {
                 keyword = "";
                 mEdSearch.setText("");
                 EventBusHelper.getBus().post(new CateSelectEvent("", "", fromType));
-                ((Activity) getContext2()).finish();
+                ((Activity) getContext()).finish();
             }
         });
     }

@@ -75,7 +75,7 @@ public class MarriageMaterialActivity extends HaloBaseShareActivity {
     private void requestMaterialData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", id).addUrlPart("notebook").add("type", "material").build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setListener(this).setMethod(2001).setUrl(AppConfig.marketTravelOrderAlt4Url).setTag(MATERIAL_REQUEST_TAG).setBeanClass(MarriageMaterialBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class MarriageMaterialActivity extends HaloBaseShareActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_ff7fb6_ff639b_bg_c2));

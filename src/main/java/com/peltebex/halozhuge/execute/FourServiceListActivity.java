@@ -57,7 +57,7 @@ public class FourServiceListActivity extends HaloBaseRecyclerActivity {
                 .setResponseClass(FourServiceListBean.class)
                 .setParams(entity);
         // The reply comes back through onNetworkError, tagged REQUEST_DATA.
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -132,7 +132,7 @@ public class FourServiceListActivity extends HaloBaseRecyclerActivity {
         super.bindViews();
         titleView = (TextView) findViewById(R.id.tv_title);
         backButton = (ImageView) findViewById(R.id.iv_back);
-        statusBarView = (View) findViewById(R.id.view_status_bar);
+        statusBarView = findViewById(R.id.view_status_bar);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         // The placeholder view is given the status bar's height.
         layoutParams.height = ImmersionBar.getStatusBarHeight(this);
@@ -156,7 +156,7 @@ public class FourServiceListActivity extends HaloBaseRecyclerActivity {
                 .setItemClickListener(new FourServiceListAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(FourServiceListItem item) {
-                        FourServiceDetailActivity.start(getContext2(), item.id);
+                        FourServiceDetailActivity.start(getContext(), item.id);
                     }
                 })
                 .setShareListener(new FourServiceListAdapter.ShareListener() {

@@ -64,7 +64,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
     public String chanceId, title;
     public List<IntelligentOrderMatchingDetailItem> detailItems;
     public boolean refreshing;
-    public HLEndLayout endLayout3;
+    public HLEndLayout listEndLayout;
 
     public static void start(Context context, String chanceId, String name) {
         Intent intent = new Intent(context, IntelligentOrderMatchingDetailActivity.class);
@@ -170,7 +170,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
                 .setBeanClass(IntelligentOrderMatchingDetailBean.class)
                 .setParams(requestParamsEntity);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
             title = getIntent().getStringExtra(TITLE_KEY);
         }
         setCenterTitle(title);
-        endLayout3 = (HLEndLayout) findViewById(R.id.endLayout);
+        listEndLayout = (HLEndLayout) findViewById(R.id.endLayout);
 
         titleView = (TextView) findViewById(R.id.tv_title);
         riskIcon = (ImageView) findViewById(R.id.iv_warning);
@@ -198,7 +198,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
         userItems = new Items();
         userAdapter.register(IntelligentOrderMatchingItem.UserItem.class, new IntelligentOrderPersonAdapter());
         userAdapter.setItems(userItems);
-        personList.setLayoutManager(new HLLinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
+        personList.setLayoutManager(new HLLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         personList.setAdapter(userAdapter);
 
         itemAdapter = new MultiTypeAdapter();
@@ -257,7 +257,7 @@ public class IntelligentOrderMatchingDetailActivity extends HaloBaseRecyclerActi
             }
         }));
         itemAdapter.setItems(itemList);
-        infoList.setLayoutManager(new HLLinearLayoutManager(getContext2()));
+        infoList.setLayoutManager(new HLLinearLayoutManager(getContext()));
         infoList.setAdapter(itemAdapter);
     }
 

@@ -74,7 +74,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
         super.bindViews();
         statusBar.statusBarDarkFont(false).navigationBarWithKitkatEnable(false).init();
         setCenterTitle(title);
-        topView = (View) findViewById(R.id.view_top);
+        topView = findViewById(R.id.view_top);
         // top placeholder takes the status bar height
         int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         topView.getLayoutParams().height = statusBarHeight;
@@ -101,7 +101,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
         adapter.register(OrderRiskWarningItem.class, new OrderRiskWarningAdapter().setActionListener(new ItemActionListener<OrderRiskWarningItem>() {
             @Override
             public void onAction(OrderRiskWarningItem item, String... extras) {
-                OrderRiskWarningDetailActivityV2.start(getContext2(),"风险时间轴",item.travel_order_id);
+                OrderRiskWarningDetailActivityV2.start(getContext(),"风险时间轴",item.travel_order_id);
             }
         }));
         adapter.register(ListEndItem.class, new ListEndAdapter());
@@ -122,8 +122,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 
-                String str = searchEdit.getText().toString().trim();
-                keyword = str;
+                keyword = searchEdit.getText().toString().trim();
 
                 // Unlike the search key, the clear button does reload, and it sends an empty
                 // keyword.
@@ -142,15 +141,15 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
                 // Only the search action is handled. A blank or whitespace-only query is consumed
                 // without sending a request.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String str = searchEdit.getText().toString().trim();
-                    if (TextUtils.isEmpty(str)) {
+                    String query = searchEdit.getText().toString().trim();
+                    if (TextUtils.isEmpty(query)) {
                         return true;
                     }
                     InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 
-                    keyword = str;
+                    keyword = query;
 
                     // This dialog is dismissed when the response for EXTRA_REQUEST_DATA arrives in
                     // onNetworkError.
@@ -181,10 +180,9 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
                 } else {
                     closeView.setVisibility(View.VISIBLE);
                 }
-                String str = searchEdit.getText().toString().trim();
                 // keyword follows the trimmed text on every edit. Pull-to-refresh and load-more
                 // therefore use the current text even if search was never pressed.
-                keyword = str;
+                keyword = searchEdit.getText().toString().trim();
             }
         });
     }
@@ -205,7 +203,7 @@ public class OrderRiskWarningSearchListActivity extends HaloBaseRecyclerActivity
                 .setTag(EXTRA_REQUEST_DATA)
                 .setResponseClass(OrderRiskWarningBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), b);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), b);
     }
     /**
      * Appends one page of items. Once the list size reaches data.total, an end marker is added and

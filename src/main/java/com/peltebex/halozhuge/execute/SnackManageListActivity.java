@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -125,9 +126,9 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
         }
         // The city is restored from the cache. The name is read only when a code exists, so an
         // empty code leaves the label unset.
-        cityCode = CacheManager.getInstance().getString(getContext2(), "city_code");
+        cityCode = CacheManager.getInstance().getString(getContext(), "city_code");
         if (!TextUtils.isEmpty(cityCode)) {
-            cityName = CacheManager.getInstance().getString(getContext2(), "city");
+            cityName = CacheManager.getInstance().getString(getContext(), "city");
             cityText.setText(cityName);
         }
         cityLayout.setOnClickListener(new View.OnClickListener() {
@@ -154,8 +155,8 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                             cityName = cityOptions.get(options1).getName();
                             // The choice is cached so the next launch starts with this city and
                             // requests products right away from loadData.
-                            CacheManager.getInstance().putString(getContext2(), "city_code", cityCode);
-                            CacheManager.getInstance().putString(getContext2(), "city", cityName);
+                            CacheManager.getInstance().putString(getContext(), "city_code", cityCode);
+                            CacheManager.getInstance().putString(getContext(), "city", cityName);
                             // This is cleared before the event is posted; onChangeEvent sets it
                             // back to true when it receives the event.
                             changeEvent = false;
@@ -223,7 +224,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                 .setTag(CITY_DATA_REQUEST_TAG)
                 .setResponseClass(ClothesCityListBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void requestSnackProducts() {
@@ -240,7 +241,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                 .setTag(SNACK_PRODUCT_REQUEST_TAG)
                 .setResponseClass(StoreHousePropListGoodsBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -277,8 +278,8 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
                                 cityCode = item.city_code;
                                 cityName = item.city;
                                 cityText.setText(cityName);
-                                CacheManager.getInstance().putString(getContext2(), "city_code", item.city_code);
-                                CacheManager.getInstance().putString(getContext2(), "city", cityName);
+                                CacheManager.getInstance().putString(getContext(), "city_code", item.city_code);
+                                CacheManager.getInstance().putString(getContext(), "city", cityName);
                                 requestSnackProducts();
                             }
                             // indexOf gives the first matching position, which is the item's index
@@ -377,7 +378,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));
@@ -389,7 +390,7 @@ public class SnackManageListActivity extends HaloBaseHttpAppActivity {
             public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
-                titleView.setTextSize(0, getResources().getDimension(R.dimen.dp_15));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_15));
                 titleView.setTypeface(Typeface.DEFAULT_BOLD);
                 int padding = (int) context.getResources().getDimension(R.dimen.dp_10);
                 if (index == 0) {

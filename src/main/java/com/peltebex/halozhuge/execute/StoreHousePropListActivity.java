@@ -232,12 +232,12 @@ public class StoreHousePropListActivity extends HaloBaseShareActivity {
                 .setTag(REQUEST_TYPE_DATA)
                 .setBeanClass(StoreHousePropListGoodsBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
-    public void onNetworkError(String type, int NET_ID, String str, BaseHaloBean baseHaloBean) {
-        super.onNetworkError(type, NET_ID, str, baseHaloBean);
+    public void onNetworkError(String type, int status, String info, BaseHaloBean baseHaloBean) {
+        super.onNetworkError(type, status, info, baseHaloBean);
         switch (type) {
             case REQUEST_TYPE_DATA:
                 showContent();

@@ -99,8 +99,8 @@ public class StoreWarehouseListActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void onNetworkError(String type, int NET_ID, String str, BaseHaloBean baseHaloBean) {
-        super.onNetworkError(type, NET_ID, str, baseHaloBean);
+    public void onNetworkError(String type, int status, String info, BaseHaloBean baseHaloBean) {
+        super.onNetworkError(type, status, info, baseHaloBean);
         switch (type) {
             case REQUEST_CLOTHES_APPOINT_DATE_DATA:
                 showContent();
@@ -143,7 +143,7 @@ public class StoreWarehouseListActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));
@@ -202,7 +202,7 @@ public class StoreWarehouseListActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CLOTHES_APPOINT_DATE_DATA)
                 .setBeanClass(ClothesAppointDateListBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 }

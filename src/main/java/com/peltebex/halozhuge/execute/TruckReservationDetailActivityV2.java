@@ -155,13 +155,13 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
         // reservationId must already be set here. Its emptiness decides the adapter's second
         // argument: "1" when creating, "0" when viewing.
         MultiTypeAdapterBuilder.create(orderList, adapter = new MultiTypeAdapter(), items)
-                .setLayoutManager(new HLLinearLayoutManager(getContext2()))
+                .setLayoutManager(new HLLinearLayoutManager(getContext()))
                 .register(SearchCustomerItem.class, new SearchCustomerAdapter("1", TextUtils.isEmpty(reservationId) ? "1" : "0").setItemClickListener(new SearchCustomerAdapter.CustomerClickListener() {
                     @Override
                     public void onCustomerClick(SearchCustomerItem searchCustomerItem) {
                         // The second argument joins chance_id and date with a hyphen, so chance_id
                         // 12 gives "12-" followed by the date.
-                        TeamMemberListActivityV2.start(getContext2(), searchCustomerItem.travel_order_id, searchCustomerItem.chance_id + "-" + searchCustomerItem.date, searchCustomerItem.hotel_name);
+                        TeamMemberListActivityV2.start(getContext(), searchCustomerItem.travel_order_id, searchCustomerItem.chance_id + "-" + searchCustomerItem.date, searchCustomerItem.hotel_name);
                     }
                 }))
                 .attach();
@@ -294,20 +294,20 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                         }
                         PickerDialogs.showOptionPicker(getActivity(), R.layout.pickerview_my_option, "", options, initialValue, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionsSelect(int i, int i1, int i2, View view) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View view) {
                                 new MaterialDialog(TruckReservationDetailActivityV2.this.getActivity(), MaterialDialog.getDEFAULT_BEHAVIOR())
                                         .title(null, ResourceUtil.getStringValue(R.string.Order_clocking))
-                                        .message(null, "确定选择" + options.get(i).getName() + "?", null)
+                                        .message(null, "确定选择" + options.get(options1).getName() + "?", null)
                                         .positiveButton(null, ResourceUtil.getStringValue(R.string.OK), dialog -> {
                                             dialog.dismiss();
                                             // Writes the choice straight into checkinRecord. That
                                             // object is an element of detail.checkin_record, so
                                             // the choice travels in the list clockIn serialises.
-                                            selectedValue = options.get(i).getValue();
+                                            selectedValue = options.get(options1).getValue();
                                             if (checkinRecord.select_value == null)
                                                 checkinRecord.select_value = new TruckReservationItem.SelectValueItem();
-                                            checkinRecord.select_value.select_title = options.get(i).getName();
-                                            checkinRecord.select_value.select_id = options.get(i).getValue();
+                                            checkinRecord.select_value.select_title = options.get(options1).getName();
+                                            checkinRecord.select_value.select_id = options.get(options1).getValue();
                                             requestLocation("1");
                                             return null;
                                         }).negativeButton(null, ResourceUtil.getStringValue(R.string.cancel), dialog -> {
@@ -472,8 +472,8 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 // parts. A time part of "08:30:00" is shown as "08:30", prefixed by the date part.
                 String[] times = detail.start_time.split(" ");
                 startDateText.setText(times[0]);
-                String[] tt2 = times[1].split(":");
-                startTimeText.setText(times[0] + " " + tt2[0] + ":" + tt2[1]);
+                String[] timeParts = times[1].split(":");
+                startTimeText.setText(times[0] + " " + timeParts[0] + ":" + timeParts[1]);
             }
             // Minutes are appended as a plain number, so 90 is shown as "90分钟".
             timeLengthText.setText(detail.use_time_min + "分钟");
@@ -497,7 +497,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 photoAdapter = new MultiTypeAdapter();
                 photoItems = new Items();
                 MultiTypeAdapterBuilder.create(photoList, photoAdapter, photoItems)
-                        .setLayoutManager(new GridLayoutManager(getContext2(), 4))
+                        .setLayoutManager(new GridLayoutManager(getContext(), 4))
                         .register(ImageVideoItem.class, new RemarkImageSelectAdapter()
                                 .setItemClickListener(new Callback<ImageVideoItem>() {
                                     @Override
@@ -581,7 +581,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
 
     public void uploadImages(List<ImageVideoItem> imageVideoItems) {
         showTransparentDialog();
-        QiniuUploader2.getInstance().uploadImages(getContext2(), "", imageVideoItems, new QiniuUploader2.UploadCallback() {
+        QiniuUploader2.getInstance().uploadImages(getContext(), "", imageVideoItems, new QiniuUploader2.UploadCallback() {
             @Override
             public void onStart() {
 
@@ -649,7 +649,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_VAN_RESERVE_DETAIL)
                 .setResponseClass(AppointCarDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void cancelReservation() {
@@ -666,7 +666,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CANCEL_SCHEDULE)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private void clockIn() {
@@ -685,7 +685,7 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CLOCK_IN)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -904,9 +904,9 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
             // is needed. Without a dialer app, a toast is shown instead.
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + phone));
-            getContext2().startActivity(intent);
+            getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.showShort(getContext2().getResources().getString(R.string.call_phone_device_not_supported));
+            ToastUtil.showShort(getContext().getResources().getString(R.string.call_phone_device_not_supported));
             e.printStackTrace();
         }
     }
@@ -1005,16 +1005,16 @@ public class TruckReservationDetailActivityV2 extends HaloBaseHttpAppActivity {
         activity.cancelReservation();
     }
 
-    public static void checkArrival(TruckReservationDetailActivityV2 activity, int i) {
-        activity.checkArrivalAndCapture(i);
+    public static void checkArrival(TruckReservationDetailActivityV2 activity, int type) {
+        activity.checkArrivalAndCapture(type);
     }
 
     public static void clockInAfterUpload(TruckReservationDetailActivityV2 activity) {
         activity.clockIn();
     }
 
-    public static void requestLocationAction(TruckReservationDetailActivityV2 activity, String i) {
-        activity.requestLocation(i);
+    public static void requestLocationAction(TruckReservationDetailActivityV2 activity, String type) {
+        activity.requestLocation(type);
     }
 
     public static TruckReservationItem.CheckinRecordItem getCheckinRecord(TruckReservationDetailActivityV2 activity) {

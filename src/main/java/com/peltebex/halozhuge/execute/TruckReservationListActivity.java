@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -123,7 +124,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
                 .setKey(CITY_DATA_REQUEST_KEY)
                 .setHttpType(ClothesCityListBean.class)
                 .setRequestParamsEntity(entity);
-        ApiRequestHelper.post(getContext2(), builder);
+        ApiRequestHelper.post(getContext(), builder);
     }
 
     /**
@@ -141,7 +142,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
                 .setKey(VAN_RESERVE_REQUEST_KEY)
                 .setHttpType(TruckReservationBean.class)
                 .setRequestParamsEntity(entity);
-        ApiRequestHelper.post(getContext2(), builder);
+        ApiRequestHelper.post(getContext(), builder);
     }
 
     public TruckReservationBean reservation;
@@ -260,7 +261,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // Opens the form to create a new reservation, with no existing data.
-                EditAddTruckReservationActivityV2.start7(getActivityContext(), null, "填写预约信息");
+                EditAddTruckReservationActivityV2.start(getActivityContext(), null, "填写预约信息");
             }
         });
 
@@ -321,7 +322,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
             public void onClick(View view) {
                 // The picker reopens on the last chosen date, or on today if none was chosen.
                 datePicker.setDate(getCalendar(TruckReservationListActivity.this));
-                TimePickerHelper.show(getContext2(), datePicker, null);
+                TimePickerHelper.show(getContext(), datePicker, null);
             }
         });
     }
@@ -379,7 +380,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator nboIndicator = new DrawableIndicator(context);
-                nboIndicator.setMode(2);
+                nboIndicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 nboIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));// 宽
                 nboIndicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));// 高
 
@@ -399,7 +400,7 @@ public class TruckReservationListActivity extends HaloBaseHttpAppActivity {
                 simplePagerTitleView.setText((CharSequence) getTitles(TruckReservationListActivity.this).get(index));
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension's pixel value is used as
                 // is.
-                simplePagerTitleView.setTextSize(0, getResources().getDimension(R.dimen.dp_15));
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_15));
                 simplePagerTitleView.setTypeface(Typeface.DEFAULT_BOLD);
                 simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.a939CA8));
                 simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.a373C42));

@@ -148,13 +148,13 @@ public class TruckReservationOrderListActivity extends HaloBaseRecyclerActivity{
             // month-day by splitting on "-", so it must have at least three dash-separated parts.
             String date = DateUtils2.getDateDaysOffsetCalendar(7);
             String[] splitStr = date.split("-");
-            String date1 = splitStr[1] + "-" + splitStr[2];
-            searchInput.setHint("输入机会ID(婚期:" + DateUtils2.getDateDaysOffsetCalendar(-3) + " ~ " + date1 + ")");
+            String endDate = splitStr[1] + "-" + splitStr[2];
+            searchInput.setHint("输入机会ID(婚期:" + DateUtils2.getDateDaysOffsetCalendar(-3) + " ~ " + endDate + ")");
         } else {
             String date = DateUtils2.getDateDaysOffsetCalendar(4);
             String[] splitStr = date.split("-");
-            String date1 = splitStr[1] + "-" + splitStr[2];
-            searchInput.setHint("输入机会ID(婚期:" + DateUtils2.getDateDaysOffsetCalendar(0) + " ~ " + date1 + ")");
+            String endDate = splitStr[1] + "-" + splitStr[2];
+            searchInput.setHint("输入机会ID(婚期:" + DateUtils2.getDateDaysOffsetCalendar(0) + " ~ " + endDate + ")");
         }
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -221,7 +221,7 @@ public class TruckReservationOrderListActivity extends HaloBaseRecyclerActivity{
                                     EventBusHelper.getInstance().post(holder);
                                     finish();
                                 } else {
-                                    TruckReservationOrderTypeDialog.show(getContext2(),item).setListener(new DialogFieldListener() {
+                                    TruckReservationOrderTypeDialog.show(getContext(),item).setListener(new DialogFieldListener() {
                                         @Override
                                         public void onDialogSubmit(HLBaseCustomDialog dialog, String type, String line_type) {
                                             // Teardown can only be booked once the ceremony has started
@@ -336,7 +336,7 @@ public class TruckReservationOrderListActivity extends HaloBaseRecyclerActivity{
                 .tag(REQUEST_DATA_KEY)
                 .responseClass(SearchCustomerBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**

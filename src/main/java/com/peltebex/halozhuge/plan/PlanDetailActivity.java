@@ -86,7 +86,7 @@ public class PlanDetailActivity extends HaloBaseHttpAppActivity {
             .setTag(PLAN_DETAIL_REQUEST)
             .setResponseClass(PlanDetailBean.class)
             .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PlanDetailActivity extends HaloBaseHttpAppActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarColor2(R.color.fafafa);
+        setStatusBarColor(R.color.fafafa);
         View titleFramelayout = findViewById(R.id.frameTitle);
         titleFramelayout.setBackgroundResource(R.color.fafafa);
 
@@ -206,7 +206,7 @@ public class PlanDetailActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 HotelGuestPhotosListActivity.startWithType(
-                    getContext2(), detail.data.id, detail.data.name, "service");
+                    getContext(), detail.data.id, detail.data.name, "service");
             }
         });
 

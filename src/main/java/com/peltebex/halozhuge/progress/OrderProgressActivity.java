@@ -113,10 +113,10 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
     public String subtitle;   // 订单 subTitle
     public String isTop;      // 是否置顶
 
-    public TextView titleDataView11;  // 标题时间 View
-    public TextView titlePlaceView11; // 标题地点 View
+    public TextView titleDataText;  // 标题时间 View
+    public TextView titlePlaceText; // 标题地点 View
     public RecyclerView bottomRecycler;
-    public MultiTypeAdapter adapter2;
+    public MultiTypeAdapter bottomAdapter;
     public Items bottomItems;
 
     public TimePickerView timePicker;  // 时间选择器
@@ -163,21 +163,21 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
     public void bindViews() {
         super.bindViews();
         setEventBusEnabled(true);
-        titleDataView11 = (TextView) findViewById(R.id.tv_title_data);
-        titlePlaceView11 = (TextView) findViewById(R.id.tv_title_place);
+        titleDataText = (TextView) findViewById(R.id.tv_title_data);
+        titlePlaceText = (TextView) findViewById(R.id.tv_title_place);
         bottomRecycler = (RecyclerView) findViewById(R.id.rv_bottom);
 
         // 初始化 title
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(subtitle)) {
-            titleDataView11.setText(title);
-            titlePlaceView11.setText(subtitle);
+            titleDataText.setText(title);
+            titlePlaceText.setText(subtitle);
         }
 
         // 禁止刷新
         refreshLayout.setEnableRefresh(false);
         bottomItems = new Items();
-        adapter2 = new MultiTypeAdapter();
-        MultiTypeAdapterBuilder.create(bottomRecycler, adapter2, bottomItems)
+        bottomAdapter = new MultiTypeAdapter();
+        MultiTypeAdapterBuilder.create(bottomRecycler, bottomAdapter, bottomItems)
                 .setLayoutManager(new HLLinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
                 .register(OrderProgressBottomItem.class, new ProgressBottomAdapter().setActionListener(new ItemActionListener<OrderProgressBottomItem>() {
                     @Override
@@ -322,12 +322,12 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                     title = bean.data.title;
                     subtitle = bean.data.subtitle;
 
-                    titleDataView11.setText(title);
+                    titleDataText.setText(title);
                     // Keeps the text before the first "-". For example, "A-B-C" gives "A", and a
                     // title without "-" is kept whole. TimePickListener sends this prefix with the
                     // chosen time.
                     titlePrefix = bean.data.title.split("-")[0];
-                    titlePlaceView11.setText(bean.data.subtitle);
+                    titlePlaceText.setText(bean.data.subtitle);
                     isTop = bean.data.is_top;
 
                     // With no messages the empty state is shown and refreshBottomItems is skipped,
@@ -427,7 +427,7 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
             bottomItems.add(new OrderProgressBottomItem(R.drawable.opdetail_ico_add, R.string.Add_comments, "Add_comments"));
         }
         // The bottom bar holds three or four fixed entries, so it is rebuilt whole on every load.
-        adapter2.notifyDataSetChanged();
+        bottomAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -440,16 +440,16 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
         adapter.register(OPTextInfoItem.class, new TextInfoBinder()
                 .setListener(new Callback<OPTextInfoItem>() {
                     @Override
-                    public void onResult(OPTextInfoItem item1) {
+                    public void onResult(OPTextInfoItem item) {
                         List<CommonData> options = new ArrayList<>();
                         int selectOption = 0;
 
                         // Each option is keyed by its index and carries the server id as value. If
                         // select_value is null or matches no id, the picker opens on the first
                         // option.
-                        for (int i = 0; i < item1.item.content.select_item.size(); i++) {
-                            options.add(new CommonData(i, item1.item.content.select_item.get(i).title, item1.item.content.select_item.get(i).id));
-                            if (item1.item.content.select_value != null && TextUtils.equals(item1.item.content.select_value.select_id, item1.item.content.select_item.get(i).id)) {
+                        for (int i = 0; i < item.item.content.select_item.size(); i++) {
+                            options.add(new CommonData(i, item.item.content.select_item.get(i).title, item.item.content.select_item.get(i).id));
+                            if (item.item.content.select_value != null && TextUtils.equals(item.item.content.select_value.select_id, item.item.content.select_item.get(i).id)) {
                                 selectOption = i;
                             }
                         }
@@ -461,12 +461,12 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                                         // The chosen id is written into the item's own content
                                         // first. The whole content is then serialized to JSON and
                                         // sent with state "1".
-                                        item1.item.content.select_value.select_id = options.get(option1).getValue();
+                                        item.item.content.select_value.select_id = options.get(option1).getValue();
                                         notifyAdapter();
                                         showTransparentDialog();
                                         new OrderProgressConfirmRequest2().confirmWithContent(OrderProgressActivity.this,
-                                                item1.item.id, "1",
-                                                JsonUtils.toJson(item1.item.content), new OrderProgressConfirmRequest2.OrderProgressCallback() {
+                                                item.item.id, "1",
+                                                JsonUtils.toJson(item.item.content), new OrderProgressConfirmRequest2.OrderProgressCallback() {
                                                     @Override
                                                     public void onError(String error) {
                                                         dismissTransparentDialog();

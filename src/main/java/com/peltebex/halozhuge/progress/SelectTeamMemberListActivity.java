@@ -178,7 +178,7 @@ public class SelectTeamMemberListActivity extends HaloBaseHttpAppActivity {
                 // Opens the removal screen only if a hint was passed in or at least one member is
                 // selected. It passes the data as last updated by onEvent.
                 if (!TextUtils.isEmpty(selectHint) || selectedIds.size() != 0) {
-                    RemoveTeamMemberListActivity.launch(getContext2(), teamMemberData);
+                    RemoveTeamMemberListActivity.launch(getContext(), teamMemberData);
                 }
             }
         });
@@ -249,7 +249,7 @@ public class SelectTeamMemberListActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_TEAM_MEMBER_LIST)
                 .setResponseClass(TeamMemberBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendRequest(this.getContext2(), rb);
+        ApiRequestHelper.sendRequest(this.getContext(), rb);
     }
 
     /**
@@ -287,7 +287,7 @@ public class SelectTeamMemberListActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_2));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_0c8eff_bg));

@@ -64,9 +64,9 @@ public class DemandWorkListActivity extends HaloBaseRecyclerActivity {
     public String month;
 
     @Override
-    public void onNetworkError(String s, int type, String msg, BaseHaloBean baseBean) {
-        super.onNetworkError(s, type, msg, baseBean);
-        switch (s) {
+    public void onNetworkError(String requestTag, int type, String msg, BaseHaloBean baseBean) {
+        super.onNetworkError(requestTag, type, msg, baseBean);
+        switch (requestTag) {
             case REQUEST_TAG:
                 dismissTransparentDialog();
                 showContent();
@@ -253,7 +253,7 @@ public class DemandWorkListActivity extends HaloBaseRecyclerActivity {
                 .add("month", month).build();
         HttpRequest.RequestBuilder2 header = new HttpRequest.RequestBuilder2().setListener(this)
                 .setMethod(2001).setUrl(url).setTag(REQUEST_TAG).setBeanClass(BrineTixBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), header);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), header);
     }
 
     public static final String REQUEST_TAG = "request_data";

@@ -116,7 +116,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
     public static final String PIE_RANK_DATA_TAG = "REQUEST_PIE_RANK_DATA";
 
     /**
-     * The extra keys must match the ones read in onCreate2. The page is opened through the
+     * The extra keys must match the ones read in onCreateLayout. The page is opened through the
      * login-checked navigator.
      */
     public static void launch(Context act, String month, String subtitle, String record_id) {
@@ -128,7 +128,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreateLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_base_smart_pull_to_refresh);
         // A missing extra reads as null. month is concatenated into the chart and ranking titles,
         // so a null month would show as the text null.
@@ -255,7 +255,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(STATISTICS_DETAIL_TAG)
                 .beanClass(StatisticsLabelValueBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -328,11 +328,11 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
         if (pie_rank_data != null && !CollectionUtils.isEmpty(pie_rank_data.data.rank)) {
             // The venue ranking appears only if its request succeeded with a non-empty rank list.
             // Its title is the month followed by a fixed suffix.
-            PlaceOrderData d4 = new PlaceOrderData();
-            d4.title = month + "酒店场地签单数排名";
-            d4.subtitle = "场地名";
-            d4.list = pie_rank_data.data.rank;
-            appendItem(d4);
+            PlaceOrderData venueRankData = new PlaceOrderData();
+            venueRankData.title = month + "酒店场地签单数排名";
+            venueRankData.subtitle = "场地名";
+            venueRankData.list = pie_rank_data.data.rank;
+            appendItem(venueRankData);
         }
         // The list-end marker always closes the page, after every optional section.
         appendItem(new ListEndItem());
@@ -430,7 +430,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(DAY_TREND_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -452,7 +452,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(DAY_TREND_ONLY_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -472,7 +472,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(WECHAT_WEIGHTS_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
 
@@ -494,7 +494,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(WECHAT_WEIGHTS_ONLY_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -514,7 +514,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(INTENTION_WEIGHTS_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -535,7 +535,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(INTENTION_WEIGHTS_ONLY_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -555,7 +555,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(BIG_CONTRACT_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -576,7 +576,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(BIG_CONTRACT_ONLY_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -596,7 +596,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(DAY_TREND_PROPOSAL_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -617,7 +617,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(DAY_TREND_PROPOSAL_ONLY_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -637,7 +637,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(CHARGEBACK_PERCENT_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -658,7 +658,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(CHARGEBACK_PERCENT_ONLY_TAG)
                 .beanClass(DatePointBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -677,7 +677,7 @@ public class PersonStatisticsActivity extends HaloBaseRecyclerActivity {
                 .tag(PIE_RANK_DATA_TAG)
                 .beanClass(PieRankBean.class)
                 .params(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**

@@ -223,7 +223,7 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
         HttpRequest.RequestBuilder2 builder2 = new HttpRequest.RequestBuilder2().setCallback(StatisticsPhotographyActivityV2.this).setMethod(2001).setUrl(chartUrl)
                 .setTag(CHART_REQUEST_TAG).setResultClass(DatePointBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     public static final String DETAIL_REQUEST_TAG = "REQUEST_PLANNER_STATISTICS_DETAIL";
@@ -234,7 +234,7 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
         HttpRequest.RequestBuilder2 builder2 = new HttpRequest.RequestBuilder2().setCallback(StatisticsPhotographyActivityV2.this).setMethod(2001).setUrl(detailUrl)
                 .setTag(DETAIL_REQUEST_TAG).setResultClass(StatisticsLabelValueBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
         if (statisticsItem == null) {
             return;
         }
-        ImageLoader2.withContext(getContext2()).setUrl(statisticsItem.path)
+        ImageLoader2.withContext(getContext()).setUrl(statisticsItem.path)
                 .centerCrop().noTransform().into(avatarView);
         // Maps the statistics type to its detail and chart endpoints, the type sent with the
         // detail request, and the page title. Types not listed leave all of these unset.
@@ -381,13 +381,13 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
         adapter.register(GradeItem.RewardBean.class, new GradeRewardAdapter());
         adapter.register(GradeItem.class, new GradeItemViewBinder().setCardClickListener(new Callback<GradeItem>() {
             @Override
-            public void onResult(GradeItem o) {
+            public void onResult(GradeItem grade) {
                 finish();
             }
         }).setGradeClickListener(new Callback<GradeItem>() {
             @Override
-            public void onResult(GradeItem o) {
-                EquipmentDetailActivity.startWithUser(getContext2(), o, statisticsItem.value);
+            public void onResult(GradeItem grade) {
+                EquipmentDetailActivity.startWithUser(getContext(), grade, statisticsItem.value);
             }
         }));
         adapter.register(StatisticsTypeTitleItem.class, new TypeTitleBinder());
@@ -405,12 +405,12 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
 
         adapter.register(StatisticsTitleItem.class, titleBinder = new StatisticsTitleBinder().setListener(new Callback<StatisticsTitleItem>() {
             @Override
-            public void onResult(StatisticsTitleItem o) {
+            public void onResult(StatisticsTitleItem titleItem) {
                 // Falls back to the first option when the current date is not among the picker
                 // entries.
                 int index = 0;
                 for (CommonData commonData : commonDataList) {
-                    if (commonData.getName().equals(o.date)) {
+                    if (commonData.getName().equals(titleItem.date)) {
                         index = commonDataList.indexOf(commonData);
                         break;
                     }
@@ -421,12 +421,12 @@ public class StatisticsPhotographyActivityV2 extends HaloBaseRecyclerActivity {
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // options1 indexes commonDataList, whose names are the overall_info titles
                         // in list order.
-                        o.date = commonDataList.get(options1).getName();
+                        titleItem.date = commonDataList.get(options1).getName();
                         for (int i = 0; i < statisticsBean.data.overall_info.list.size(); i++) {
-                            if (!TextUtils.equals(o.date, statisticsBean.data.overall_info.list.get(i).title)) {
+                            if (!TextUtils.equals(titleItem.date, statisticsBean.data.overall_info.list.get(i).title)) {
                                 continue;
                             }
-                            showOverallList(o.date, statisticsBean.data.overall_info.list.get(i).overall);
+                            showOverallList(titleItem.date, statisticsBean.data.overall_info.list.get(i).overall);
                         }
                     }
                 }, null);

@@ -92,7 +92,7 @@ public class SupplierDetailActivity extends HaloBaseRecyclerActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        ((View) findViewById(R.id.frameTitle)).setBackgroundResource(R.color.transparent);
+        findViewById(R.id.frameTitle).setBackgroundResource(R.color.transparent);
         topBgHeight = (int) (ImmersionBar.getStatusBarHeight(this) + getResources().getDimension(R.dimen.dp_44));
         topBgView = findViewById(R.id.top_bg);
         scrollView = (NestedScrollView) findViewById(R.id.sv_main);
@@ -153,7 +153,7 @@ public class SupplierDetailActivity extends HaloBaseRecyclerActivity {
                 .setResponseClass(SupplierDetailBean.class)
                 .setParams(entity);
         // The response comes back through this activity's callbacks, matched by the tag above.
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     public final void showDetail(SupplierDetailBean bean) {

@@ -102,7 +102,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
         requestBuilder2.callback(this);
         requestBuilder2.method(2001).url(AppConfig.scheduleHotelAreaUrl).tag(FILTER_HOTEL_REQUEST)
                 .beanClass(FilterHotelBean.class).params(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
     /**
@@ -115,7 +115,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
         requestBuilder2.callback(this);
         requestBuilder2.method(2001).url(AppConfig.scheduleDestinationServiceUrl).tag(FILTER_PLAN_REQUEST)
                 .beanClass(FilterPlanBean.class).params(params);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
     @Override
@@ -141,18 +141,18 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
                         // the same reference.
                         FilterManager.filterTypeList.add(typeItem);
                         for (FilterHotelItem.HotelBean hotelChildBean : hotelItem.hotel) {
-                            FilterTypeItem typeItem1 = new FilterTypeItem();
-                            typeItem1.id = hotelChildBean.id;
-                            typeItem1.title = hotelChildBean.name;
-                            typeItem1.list = new ArrayList<>();
-                            typeItem.list.add(typeItem1);
+                            FilterTypeItem hotelTypeItem = new FilterTypeItem();
+                            hotelTypeItem.id = hotelChildBean.id;
+                            hotelTypeItem.title = hotelChildBean.name;
+                            hotelTypeItem.list = new ArrayList<>();
+                            typeItem.list.add(hotelTypeItem);
                             for (FilterHotelItem.HotelBean.HallBean hallBean : hotelChildBean.hall) {
                                 // Hall leaves keep list null, so code walking the tree must stop
                                 // at this depth.
-                                FilterTypeItem typeItem2 = new FilterTypeItem();
-                                typeItem2.id = hallBean.id;
-                                typeItem2.title = hallBean.name;
-                                typeItem1.list.add(typeItem2);
+                                FilterTypeItem hallTypeItem = new FilterTypeItem();
+                                hallTypeItem.id = hallBean.id;
+                                hallTypeItem.title = hallBean.name;
+                                hotelTypeItem.list.add(hallTypeItem);
                             }
                         }
                     }
@@ -231,7 +231,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
     public void bindViews() {
         super.bindViews();
         setEventBusEnabled(true);
-        setStatusBarColor2(R.color.black);
+        setStatusBarColor(R.color.black);
         statusBar.statusBarDarkFont(false).init();
         // Must be looked up before initViewPager, which sets the adapter on it.
         viewPager = (ViewPager) findViewById(R.id.viewPager);

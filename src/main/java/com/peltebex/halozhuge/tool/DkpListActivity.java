@@ -105,7 +105,7 @@ public class DkpListActivity extends HaloBaseHttpAppActivity {
         topBarRightImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                SearchPerformUserActivity.start(getContext2(), 5, userName);
+                SearchPerformUserActivity.start(getContext(), 5, userName);
             }
         });
     }
@@ -179,7 +179,7 @@ public class DkpListActivity extends HaloBaseHttpAppActivity {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
 
-        navigator = new CommonNavigator(getContext2());
+        navigator = new CommonNavigator(getContext());
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
@@ -190,7 +190,7 @@ public class DkpListActivity extends HaloBaseHttpAppActivity {
             public IPagerIndicator getIndicator(Context context) {
 
                 DrawableIndicator titleIndicator = new DrawableIndicator(context);
-                titleIndicator.setMode(2);
+                titleIndicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 titleIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_58));
                 titleIndicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_2));
                 titleIndicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_dkp_bg_c2));

@@ -270,7 +270,7 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
                         }
 
                         @Override
-                        public void onFailed2() {
+                        public void onFailed() {
                             ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), "保存失败");
                             dismissTransparentDialog();
                         }
@@ -290,19 +290,19 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
             viewPager.setCurrentItem(currentPosition);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // 记录当前页，删除、取消精修和备注都按当前页取数据
-                    currentPosition = i;
-                    updatePageCount(i, imageUrls.size());
+                    currentPosition = position;
+                    updatePageCount(position, imageUrls.size());
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -445,7 +445,7 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CAM_LIVE_CANCEL)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 
     public final void requestDeletePhoto() {
@@ -464,6 +464,6 @@ public class HLPhotoViewActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CAM_LIVE_DELETE)
                 .setResponseClass(BaseHaloBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder2);
     }
 }

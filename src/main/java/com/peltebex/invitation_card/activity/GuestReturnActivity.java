@@ -157,7 +157,7 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
                     cardAdapter.notifyDataSetChanged();
                 }
             } else {
-                ToastUtil.showToastMsg(getContext3(), bean.info);
+                ToastUtil.showToastMsg(getContext(), bean.info);
             }
         }
     }
@@ -269,13 +269,13 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
 
             @Override
             public IPagerIndicator getIndicator(final Context context) {
-                DrawableIndicator linePagerIndicator = new DrawableIndicator(context);
-                linePagerIndicator.setMode(2);
-                linePagerIndicator.setDrawableWidth(ScreenUtils.dpToPx(context, 27));
-                linePagerIndicator.setDrawableHeight(ScreenUtils.dpToPx(context, 10));
-                linePagerIndicator.setYOffset(ScreenUtils.dpToPx(context, 2));
-                linePagerIndicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.hlcard_img_selected));
-                return linePagerIndicator;
+                DrawableIndicator indicator = new DrawableIndicator(context);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
+                indicator.setDrawableWidth(ScreenUtils.dpToPx(context, 27));
+                indicator.setDrawableHeight(ScreenUtils.dpToPx(context, 10));
+                indicator.setYOffset(ScreenUtils.dpToPx(context, 2));
+                indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.hlcard_img_selected));
+                return indicator;
             }
 
             @Override
@@ -344,7 +344,7 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_NEWS)
                 .setBeanClass(InvitationGuestWithNewsBean.class)
                 .setParams(entity);
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 
     /**
@@ -363,6 +363,6 @@ public class GuestReturnActivity extends HaloBaseHttpAppActivity {
                 .setTag(REQUEST_CARD_DATA)
                 .setBeanClass(MyCardBean.class)
                 .setParams(entity);
-        RequestSender.sendRequest(getContext3(), builder);
+        RequestSender.sendRequest(getContext(), builder);
     }
 }

@@ -310,7 +310,7 @@ public class LoginActivity extends BaseLoginActivity {
                 .setTag(REQUEST_VERCODE_TAG)
                 .setResponseClass(VerCodeBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseLoginActivity {
                 .setTag(REQUEST_LOGIN_TAG)
                 .setResponseClass(UserLoginBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -394,7 +394,7 @@ public class LoginActivity extends BaseLoginActivity {
                 .setTag(REQUEST_LOGIN_AUTH_TAG)
                 .setResponseClass(LoginWeChatBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     // =========================================================================
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseLoginActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        setStatusBarColor2(R.color.F4F7FA);
+        setStatusBarColor(R.color.F4F7FA);
         hintView = (TextView) findViewById(R.id.tv_login_hint);
         sendCodeButton = (TextView) findViewById(R.id.tv_btn_version_code);
         phoneEdit = (EditText) findViewById(R.id.et_phone);

@@ -394,7 +394,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
             public void onAddMoreClick() {
                 // The place picker is launched with "0". onChangeEvent treats any title other than
                 // "1" as place data.
-                AddCustomProposalWeddingActivity.launch(MulProposalActivity.this.getActivity2(), "0", selectedPlaces, placeTypes);
+                AddCustomProposalWeddingActivity.launch(MulProposalActivity.this.getCurrentActivity(), "0", selectedPlaces, placeTypes);
             }
         }));
 
@@ -403,7 +403,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
             public void onMoreClick() {
                 // The case picker is launched with "1", which onChangeEvent uses to pick the case
                 // branch.
-                AddCustomProposalCaseActivity.start(MulProposalActivity.this.getActivity2(), "1", caseItems);
+                AddCustomProposalCaseActivity.start(MulProposalActivity.this.getCurrentActivity(), "1", caseItems);
             }
         }));
 
@@ -701,7 +701,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_CASE_DATA_TAG)
                 .setBeanClass(ProposalWeddingPlaceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -720,7 +720,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_CREATE_STATUS_TAG)
                 .setBeanClass(ProposalCreateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -782,7 +782,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_CREATE_TAG)
                 .setBeanClass(ProposalCreateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -811,7 +811,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_CREATE_SINGLE_TAG)
                 .setBeanClass(ProposalCreateBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -828,7 +828,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_TAG)
                 .setBeanClass(ProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -845,7 +845,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_SINGLE_TAG)
                 .setBeanClass(ProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -864,7 +864,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_MUL_PERSON_TAG)
                 .setBeanClass(SpecialProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -885,7 +885,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA_MUL_AREA_HOTEL_TAG)
                 .setBeanClass(SpecialProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -903,7 +903,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_HOTEL_DATA_TAG)
                 .setBeanClass(SpecialProposalChoiceBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -924,7 +924,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_PLACE_DATA_TAG)
                 .setBeanClass(ProposalWeddingPlaceBeanV2.class)
                 .setParams(entity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override
@@ -1152,11 +1152,11 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                             // Subscribers are notified before the preview opens and this screen
                             // closes.
                             EventBusHelper.getDefault().post(new ProposalCreatedEvent());
-                            ProposalPreviewActivity.start(getContext2(), createBean.data.id);
+                            ProposalPreviewActivity.start(getContext(), createBean.data.id);
                             finish();
                         } else if ("0".equals(createBean.data.status)) {
                             // 如果未超过最大轮询次数，则继续轮询
-                            if (!getActivity2().isFinishing()) {
+                            if (!getCurrentActivity().isFinishing()) {
                                 // Polls every 3000 ms. Counting starts at 0 and the poll stops
                                 // when pollCount reaches 100, so the timeout toast appears after
                                 // 100 waits, about 300 s plus request time.
@@ -1164,7 +1164,7 @@ public class MulProposalActivity extends HaloBaseRecyclerActivity {
                                     @Override
                                     public void run() {
                                         // 处理轮询返回的数据
-                                        getActivity2().runOnUiThread(new Runnable() {
+                                        getCurrentActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // pollCount is read and changed only on the UI

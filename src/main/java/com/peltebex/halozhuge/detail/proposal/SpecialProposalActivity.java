@@ -317,12 +317,12 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                             selectedCaseItems.clear();
                             int size = caseItems.size();
                             for (int i = 0; i < size; i++) {
-                                ProposalWeddingPlaceItem item1 = caseItems.get(i);
-                                if (TextUtils.equals(item1.id, item.id)) {
-                                    item1.is_selected = false;
+                                ProposalWeddingPlaceItem caseItem = caseItems.get(i);
+                                if (TextUtils.equals(caseItem.id, item.id)) {
+                                    caseItem.is_selected = false;
                                 }
-                                if (item1.is_selected) {
-                                    selectedCaseItems.add(item1);
+                                if (caseItem.is_selected) {
+                                    selectedCaseItems.add(caseItem);
                                 }
                             }
                             if (CollectionUtils.isEmpty(selectedCaseItems)) {
@@ -336,12 +336,12 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                             selectedPlaceItems.clear();
                             int size = placeItems.size();
                             for (int i = 0; i < size; i++) {
-                                ProposalWeddingPlaceItem item1 = placeItems.get(i);
-                                if (TextUtils.equals(item1.id, item.id)) {
-                                    item1.is_selected = false;
+                                ProposalWeddingPlaceItem placeItem = placeItems.get(i);
+                                if (TextUtils.equals(placeItem.id, item.id)) {
+                                    placeItem.is_selected = false;
                                 }
-                                if (item1.is_selected) {
-                                    selectedPlaceItems.add(item1);
+                                if (placeItem.is_selected) {
+                                    selectedPlaceItems.add(placeItem);
                                 }
                             }
                             if (CollectionUtils.isEmpty(selectedPlaceItems)) {
@@ -401,7 +401,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(ProposalCreateBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     private void pollCreateStatus() {
@@ -420,7 +420,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(ProposalCreateBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
 
@@ -438,7 +438,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(ProposalChoiceBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
 
@@ -460,7 +460,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(ProposalWeddingPlaceBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     /**
@@ -479,7 +479,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                 .setBeanClass(SpecialProposalChoiceBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), builder);
     }
 
     @Override
@@ -499,7 +499,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                         pollCount = 0;
                         hideLoading();
                         EventBusHelper.getDefault().post(new SpareBeanR2());
-                        ProposalPreviewActivity.start(getContext2(), data.data.id);
+                        ProposalPreviewActivity.start(getContext(), data.data.id);
                         finish();
                     } else {
                         hideLoading();
@@ -587,7 +587,7 @@ public class SpecialProposalActivity extends HaloBaseRecyclerActivity {
                             // 完成合成
                             hideLoading();
                             EventBusHelper.getDefault().post(new SpareBeanR2());
-                            ProposalPreviewActivity.start(getContext2(), data.data.id);
+                            ProposalPreviewActivity.start(getContext(), data.data.id);
                             finish();
                         } else if ("0".equals(data.data.status)) {
                             // 未完成合成，3s后继续请求

@@ -77,7 +77,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
      * Stays null until the enable request answers, so sharing is not opened before then.
      */
     public String enableState;
-    public CountDownTimer countDownTimer3;
+    public CountDownTimer createCountDownTimer;
     public long countdownMillis = 6000L;
     public CommonInputDialog inputDialog;
     public ChooseGroomBirdDialog groomBirdDialog;
@@ -145,7 +145,7 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                     return;
                 }
                 if ("video_script".equals(type)) {
-                    ImageScriptCreateActivityV2.launch(getContext2(), "创建" + activityTitle, chanceId);
+                    ImageScriptCreateActivityV2.launch(getContext(), "创建" + activityTitle, chanceId);
                 } else {
                     handleCreateClick();
                 }
@@ -274,9 +274,9 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
         super.onDestroy();
         Logger.info("onDestroy");
         // Stops onTick/onFinish from touching createButton after the screen is gone.
-        if (countDownTimer3 != null) {
-            countDownTimer3.cancel();
-            countDownTimer3 = null;
+        if (createCountDownTimer != null) {
+            createCountDownTimer.cancel();
+            createCountDownTimer = null;
         }
     }
 
@@ -306,12 +306,11 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", chanceId).addUrlPart("question")
                 .add("supplier_type", type)
                 .build();
-        HLRequestParamsEntity requestParamsEntity = entity;
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setContext(this)
                 .setRequestId(2001).setUrl(AppConfig.marketTravelOrderUrl)
                 .setTag(QUESTION_DATA_TAG)
-                .setResponseClass(QandABean.class).setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+                .setResponseClass(QandABean.class).setParams(entity);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestQuestionEnable() {
@@ -319,12 +318,11 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                 .addUrlPart("share").addUrlPart("enable")
                 .add("type", type)
                 .build();
-        HLRequestParamsEntity requestParamsEntity = entity;
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setContext(this)
                 .setRequestId(2001).setUrl(AppConfig.marketTravelOrderV2Url)
                 .setTag(QUESTION_DATA_ENABLE_TAG)
-                .setResponseClass(QandABean.class).setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+                .setResponseClass(QandABean.class).setParams(entity);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -334,12 +332,11 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", chanceId).addUrlPart("question")
                 .addUrlPart("share").add("type", type)
                 .build();
-        HLRequestParamsEntity requestParamsEntity = entity;
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setContext(this)
                 .setRequestId(2002).setUrl(AppConfig.marketTravelOrderV2Url)
                 .setTag(QUESTION_DATA_POST_TAG)
-                .setResponseClass(BaseHaloBean.class).setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+                .setResponseClass(BaseHaloBean.class).setParams(entity);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -356,23 +353,21 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
             entity.add(key, value);
         }
 
-        HLRequestParamsEntity requestParamsEntity = entity;
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setContext(this)
                 .setRequestId(2004).setUrl(AppConfig.marketTravelOrderAltUrl)
                 .setTag(ORDER_VALUE_SAVE_TAG)
-                .setResponseClass(BaseHaloBean.class).setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+                .setResponseClass(BaseHaloBean.class).setParams(entity);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     public final void requestScriptData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("chance_id", chanceId)
                 .build();
-        HLRequestParamsEntity requestParamsEntity = entity;
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2().setContext(this)
                 .setRequestId(2001).setUrl(AppConfig.marketZeusScriptsUrl)
                 .setTag(SCRIPT_DATA_TAG)
-                .setResponseClass(QandABean.class).setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeAltRequest(getContext2(), requestBuilder);
+                .setResponseClass(QandABean.class).setParams(entity);
+        ApiRequestHelper.sendZhugeAltRequest(getContext(), requestBuilder);
     }
 
     /**
@@ -533,14 +528,14 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                         long endTime = enableBean.data.end_time;
                         // end_time is in seconds: 90 becomes a 90000 ms countdown that ticks every
                         // 1000 ms.
-                        countDownTimer3 = new CountDownTimer(endTime * 1000L, 1000L) {
+                        createCountDownTimer = new CountDownTimer(endTime * 1000L, 1000L) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long timeLeft) {
                                 // Milliseconds left to whole seconds, e.g. 61500 becomes 61, for
                                 // formatHms.
-                                l /= 1000L;
-                                Logger.debug("onTick", "--" + l);
-                                String timeString = ResourceUtil.getStringValue(R.string.Create_questionnaire) + " ( " + DateUtils2.formatHms(l) + ")";
+                                timeLeft /= 1000L;
+                                Logger.debug("onTick", "--" + timeLeft);
+                                String timeString = ResourceUtil.getStringValue(R.string.Create_questionnaire) + " ( " + DateUtils2.formatHms(timeLeft) + ")";
                                 createButton.setText(timeString);
                             }
 
@@ -550,12 +545,12 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                                 // server again.
                                 enableState = "1";
                                 createButton.setText(ResourceUtil.getStringValue(R.string.Create_questionnaire));
-                                if (countDownTimer3 != null) {
-                                    countDownTimer3.cancel();
+                                if (createCountDownTimer != null) {
+                                    createCountDownTimer.cancel();
                                 }
                             }
                         };
-                        countDownTimer3.start();
+                        createCountDownTimer.start();
                     }
                     maybeAutoCreate();
                 } else {

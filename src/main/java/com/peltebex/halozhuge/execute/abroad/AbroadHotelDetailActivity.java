@@ -49,7 +49,7 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
 
     public static final String REQUEST_DATA = "request_data";
 
-    public HLLinearLayoutManager layoutManager2;
+    public HLLinearLayoutManager listLayoutManager;
 
     public String title;
     public String hotelId;
@@ -179,7 +179,7 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
         hallAdapter = new HotelHallAdapter(new Callback() {
             @Override
             public void onResult(Object o) {
-                PlaceDetailActivity.startDetailForeign(getContext2(), hotelId, hotelName, onlyShowExclusive, isRecommend, "1");
+                PlaceDetailActivity.startDetailForeign(getContext(), hotelId, hotelName, onlyShowExclusive, isRecommend, "1");
             }
         });
         adapter.register(HotelDetailHallItem.class, hallAdapter);
@@ -188,13 +188,13 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        layoutManager2 = new HLLinearLayoutManager(getActivityContext());
-        return layoutManager2;
+        listLayoutManager = new HLLinearLayoutManager(getActivityContext());
+        return listLayoutManager;
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResumeView() {
+        super.onResumeView();
     }
 
     private void requestDetail() {
@@ -210,7 +210,7 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
                 .setTag(REQUEST_DATA)
                 .setResponseClass(AbroadHotelDetailBean.class)
                 .setParams(mParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder2);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder2);
     }
 
     @Override
@@ -343,9 +343,9 @@ public class AbroadHotelDetailActivity extends HaloBaseRecyclerActivity {
     private void onContentScrolled() {
         // The fade only updates while item 0 is the first visible row. Once it scrolls off, the
         // bar keeps its last alpha.
-        if (layoutManager2.findFirstVisibleItemPosition() == 0) {
+        if (listLayoutManager.findFirstVisibleItemPosition() == 0) {
             //第一项
-            final View firstView = layoutManager2.findViewByPosition(0);
+            final View firstView = listLayoutManager.findViewByPosition(0);
             int absTop = Math.abs(firstView.getTop());
             // Example: with barHeight 200 and the first row's top at -50, alpha is 0.25. At -200
             // it is 1.0, and past that the value exceeds 1.

@@ -260,8 +260,8 @@ public class AbroadHotelListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResumeView() {
+        super.onResumeView();
         // Listeners are set again on every resume, each time replacing the previous one.
         regionLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -347,7 +347,7 @@ public class AbroadHotelListActivity extends HaloBaseRecyclerActivity {
                 .build();
         // The REQUEST_DATA tag routes the response to the switch in onNetworkError.
         HttpRequest.RequestBuilder2 rb = new HttpRequest.RequestBuilder2().setCallback(this).setRequestCode(2001).setUrl(AppConfig.marketForeignHotelsUrl).setTag(REQUEST_DATA).setBeanClass(AbroadHotelBean.class).setParams(params);
-        ApiRequestHelper.sendRequest(getContext2(), rb);
+        ApiRequestHelper.sendRequest(getContext(), rb);
     }
 
     public static void start(Context context, String title, String province) {

@@ -100,7 +100,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
 
     public LinearLayout topLayout;
     public LinearLayout checkLayout;
-    public StateLayout stateLayout3;
+    public StateLayout goodsStateLayout;
     // data
     public AbroadHotelSiteData siteData;
     public AbroadHotelSiteTypeItem selectedType;
@@ -157,7 +157,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
         bridalPickupText = findViewById(R.id.tv_bridal_pickup);
         hotelPhotoText = findViewById(R.id.tv_hotel_photo);
         hallNotesText = findViewById(R.id.tv_hall_notes);
-        stateLayout3 = findViewById(R.id.mState);
+        goodsStateLayout = findViewById(R.id.mState);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
             @Override
             public void onDebouncedClick(View v) {
                 if (siteData != null && siteData.foreign_package != null) {
-                    HotelScheduleDetailActivity.startForeign(getContext2(), siteData.id, tabIds, siteData.foreign_package.id, "1");
+                    HotelScheduleDetailActivity.startForeign(getContext(), siteData.id, tabIds, siteData.foreign_package.id, "1");
                 }
             }
         });
@@ -226,21 +226,21 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
                         if (item.cate_name.contains("提案")) {
                             List<String> list = new ArrayList<>();
                             list.add(item.cover);
-                            HLPhotoViewActivity.startWithUrls(getContext2(), list, 0, true);
+                            HLPhotoViewActivity.startWithUrls(getContext(), list, 0, true);
                             return;
                         }
                         // An item with no type has no detail page and opens its pano_url in a web
                         // view. The bridge switch chooses which web view is used.
                         if (TextUtils.isEmpty(item.type)) {
                             if (BridgeSwitch.isEnabled()) {
-                                BridgeWebViewActivity.startWithShare(getContext2(), item.pano_url, title, subTitle, item.share);
+                                BridgeWebViewActivity.startWithShare(getContext(), item.pano_url, title, subTitle, item.share);
                             } else {
-                                WebViewActivity.startWebViewWithShare(getContext2(), item.pano_url, item.name, subTitle, item.share);
+                                WebViewActivity.startWebViewWithShare(getContext(), item.pano_url, item.name, subTitle, item.share);
                             }
                         } else {
                             // Passes the selected category's whole site list to the detail screen
                             // as JSON.
-                            HotelHallDetailActivity.launch(getContext2(), title, subTitle, item.id, JsonUtils.toJson(selectedType.list), item.share);
+                            HotelHallDetailActivity.launch(getContext(), title, subTitle, item.id, JsonUtils.toJson(selectedType.list), item.share);
                         }
                     }
                 }
@@ -289,7 +289,7 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
                 .withTag(requestDataKey)
                 .withResultType(AbroadHotelSiteBean.class)
                 .withParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -417,8 +417,8 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
             }
 
             // Stamps every site with its category title. Both click callbacks read cate_name.
-            for (int i1 = 0; i1 < item.list.size(); i1++) {
-                item.list.get(i1).cate_name = item.title;
+            for (int j = 0; j < item.list.size(); j++) {
+                item.list.get(j).cate_name = item.title;
             }
         }
         // Replaces the categories wholesale. Both adapters are refreshed because the first
@@ -430,11 +430,11 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
         // Only the first category decides the right pane's empty state. If left_list is empty,
         // goodsItems keeps its previous contents, which are empty on first load.
         if (CollectionUtils.isEmpty(goodsItems)) {
-            stateLayout3.setVisibility(View.VISIBLE);
+            goodsStateLayout.setVisibility(View.VISIBLE);
             goodsRecycler.setVisibility(View.GONE);
-            stateLayout3.showEmptyState(R.drawable.detail_default_pic_search, R.string.no_data);
+            goodsStateLayout.showEmptyState(R.drawable.detail_default_pic_search, R.string.no_data);
         } else {
-            stateLayout3.setVisibility(View.GONE);
+            goodsStateLayout.setVisibility(View.GONE);
             goodsRecycler.setVisibility(View.VISIBLE);
         }
     }
@@ -467,11 +467,11 @@ public class HotelHallListActivity extends HaloBaseShareActivity {
         // For an empty category, goodsItems is not cleared. The old sites stay in the adapter but
         // are hidden behind the empty state.
         if (CollectionUtils.isEmpty(item.list)) {
-            stateLayout3.setVisibility(View.VISIBLE);
+            goodsStateLayout.setVisibility(View.VISIBLE);
             goodsRecycler.setVisibility(View.GONE);
-            stateLayout3.showEmptyState(R.drawable.detail_default_pic_search, R.string.no_data);
+            goodsStateLayout.showEmptyState(R.drawable.detail_default_pic_search, R.string.no_data);
         } else {
-            stateLayout3.setVisibility(View.GONE);
+            goodsStateLayout.setVisibility(View.GONE);
             goodsRecycler.setVisibility(View.VISIBLE);
             goodsItems.clear();
             goodsItems.addAll(item.list);

@@ -287,7 +287,7 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
                     showTimePicker();
                 }
                 timePicker.setDate(calendar);
-                TimePickerHelper.show(getContext2(), timePicker, null);
+                TimePickerHelper.show(getContext(), timePicker, null);
             }
         });
     }
@@ -378,7 +378,7 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_16));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_3));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));
@@ -483,7 +483,7 @@ public class PrivateSphereCrmListActivity extends HaloBaseHttpAppActivity {
                 .setTag(isRefresh ? NUM_REFRESH_REQUEST_TAG : NUM_REQUEST_TAG)
                 .setResponseClass(CrmListDataNumBean.class)
                 .setParams(hlRequestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), requestBuilder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), requestBuilder);
     }
 
     //刷新顶部tab名字

@@ -107,7 +107,7 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                 .setTag(cityDataRequestKey)
                 .setResponseClass(ClothesCityListBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendRequest(getContext2(), rb);
+        ApiRequestHelper.sendRequest(getContext(), rb);
     }
 
     /**
@@ -125,7 +125,7 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                 .setTag(vanReserveRequestKey)
                 .setResponseClass(TruckReservationBean.class)
                 .setParams(params);
-        ApiRequestHelper.sendRequest(getContext2(), rb);
+        ApiRequestHelper.sendRequest(getContext(), rb);
     }
 
     /**
@@ -239,7 +239,7 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                 }
                 OnOptionsSelectListener onTimeUintSelect = new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int index, int i2, int i3, View clickView) {
+                    public void onOptionsSelect(int index, int option2, int option3, View clickView) {
                         if (cities.get(index) != null) {
                             cityText.setText(cities.get(index).getName());
                             provinceCode = cities.get(index).getValue();
@@ -264,13 +264,13 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onClick(View v) {
                 datePicker.setDate(calendar);
-                TimePickerHelper.show(getContext2(), datePicker, null);
+                TimePickerHelper.show(getContext(), datePicker, null);
             }
         });
         topBarRightImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ReservationListActivity.start(getContext2());
+                ReservationListActivity.start(getContext());
             }
         });
     }
@@ -392,7 +392,7 @@ public class FreeRideListActivity extends HaloBaseHttpAppActivity {
                 @Override
                 public IPagerIndicator getIndicator(Context context) {
                     DrawableIndicator indicator = new DrawableIndicator(context);
-                    indicator.setMode(2);
+                    indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                     indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
                     indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));
                     indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));

@@ -71,7 +71,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
     private EditText codeInput;
     private LinearLayout gatherTimeLayout;//集合倒计时
     private CardView codeCard;
-    private CountDownTimer countDownTimer5;
+    private CountDownTimer clockCountDownTimer;
     private boolean running = true;//当前时间的走时线程是否运行
     private LinearLayout successLayout;
     private String currentTime;
@@ -119,8 +119,8 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void getContext2Listeners() {
-        super.getContext2Listeners();
+    public void bindEvents() {
+        super.bindEvents();
         submitView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -143,7 +143,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
         reportView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DetailDialogFactory.createCommonTextDialogWithExtra(getContext2(),"是否确认管家已迟到？","确认后无法修改",ResourceUtil.getStringValue(R.string.Cancel),ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
+                DetailDialogFactory.createCommonTextDialogWithExtra(getContext(),"是否确认管家已迟到？","确认后无法修改",ResourceUtil.getStringValue(R.string.Cancel),ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
                     @Override
                     public void onCancel(CommonTextDialog dialog) {
                         dialog.dismiss();
@@ -173,7 +173,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
     private void requestClockInData() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setHttpListener(this).setRequestType(2001).setUrl(AppConfig.marketOrderGatherTimeUrl).setTag(REQUEST_DATA).setBeanClass(OrderGatherClockInBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 
@@ -189,7 +189,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
                 add("submit_time", time).
                 add("submit_code", codeInput.getText().toString()).build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setHttpListener(this).setRequestType(2002).setUrl(AppConfig.marketOrderGatherTimeUrl).setTag(REQUEST_CLOCKIN).setBeanClass(OrderGatherClockInBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     private ImageView liveIcon;
@@ -250,7 +250,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
         showTransparentDialog();
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart(clockInData.gather.id).addUrlPart("plannermanger").addUrlPart("later").add("id",clockInData.gather.id).build();
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2().setHttpListener(this).setRequestType(2004).setUrl(AppConfig.marketOrderGatherTimeUrl).setTag(REQUEST_DATA_REPORT).setBeanClass(BaseHaloBean.class).setParams(entity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 
@@ -295,7 +295,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
                 codeCard.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
                 gatherTimeLayout.setVisibility(View.VISIBLE);
-                countDownTimer5 = new CountDownTimer(left + 1000, 1000) {
+                clockCountDownTimer = new CountDownTimer(left + 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         Logger.log("onTick", "--" + millisUntilFinished / 1000);
@@ -316,9 +316,9 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
                         //输入验证码
                         gatherTimeLayout.setVisibility(View.GONE);
                         codeCard.setVisibility(View.VISIBLE);
-                        if (countDownTimer5 != null) {
-                            countDownTimer5.cancel();
-                            countDownTimer5 = null;
+                        if (clockCountDownTimer != null) {
+                            clockCountDownTimer.cancel();
+                            clockCountDownTimer = null;
                         }
                         if (TextUtils.equals("1", clockInData.is_master)) {
                             codeInput.setEnabled(false);
@@ -328,7 +328,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
                         }
                     }
                 };
-                countDownTimer5.start();
+                clockCountDownTimer.start();
             }
             //显示时间
 
@@ -372,7 +372,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
         }
     }
 
-    public static void start11(Context context, String time) {
+    public static void start(Context context, String time) {
         Intent intent = new Intent(context, OrderGatherClockInActivity.class);
         intent.putExtra("title", time);
         ActivityNavigator.startLoginCheckedActivity(context,intent,true);
@@ -381,9 +381,9 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (countDownTimer5 != null) {
-            countDownTimer5.cancel();
-            countDownTimer5 = null;
+        if (clockCountDownTimer != null) {
+            clockCountDownTimer.cancel();
+            clockCountDownTimer = null;
         }
         running = false;
     }
@@ -454,7 +454,7 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
         bottomLayout.setVisibility(View.VISIBLE);
         reportView.setVisibility(View.GONE);
         submitView.setBackgroundResource(R.drawable.btn_0c8eff_bg_c5);
-        countDownTimer5 = new CountDownTimer(right, 1000) {
+        clockCountDownTimer = new CountDownTimer(right, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Logger.log("onTick", "--" + millisUntilFinished / 1000);
@@ -469,13 +469,13 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
                 reportView.setVisibility(View.VISIBLE);
                 submitView.setText("确认提交(0s)");
                 submitView.setBackgroundResource(R.drawable.btn_f75c6a_bg_c5);
-                if (countDownTimer5 != null) {
-                    countDownTimer5.cancel();
-                    countDownTimer5 = null;
+                if (clockCountDownTimer != null) {
+                    clockCountDownTimer.cancel();
+                    clockCountDownTimer = null;
                 }
             }
         };
-        countDownTimer5.start();
+        clockCountDownTimer.start();
     }
 
 }

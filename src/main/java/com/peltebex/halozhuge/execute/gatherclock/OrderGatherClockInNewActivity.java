@@ -407,7 +407,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
 
         qrcodeLayout = (FrameLayout) findViewById(R.id.fl_qrcode);
         qrcodeView = (ImageView) findViewById(R.id.iv_qrcode);
-        qrcodeMaskView = (View) findViewById(R.id.view_qrcode);
+        qrcodeMaskView = findViewById(R.id.view_qrcode);
         qrcodeHintView = (TextView) findViewById(R.id.tv_qrcode);
 
         hour1CardView = (CardView) findViewById(R.id.cv_hour_1_clock);
@@ -438,7 +438,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
         reportView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DetailDialogFactory.createCommonTextDialogWithExtra(getContext2(), "是否确认管家已迟到？", "确认后无法修改", ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
+                DetailDialogFactory.createCommonTextDialogWithExtra(getContext(), "是否确认管家已迟到？", "确认后无法修改", ResourceUtil.getStringValue(R.string.Cancel), ResourceUtil.getStringValue(R.string.OK), new DialogButtonListener() {
                     @Override
                     public void onConfirm(CommonTextDialog commonTextDialog) {
                         commonTextDialog.dismissDialog();
@@ -695,7 +695,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
                 .setBeanClass(OrderGatherClockInBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -905,7 +905,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
                 .setBeanClass(OrderGatherClockInBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1095,7 +1095,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
                 .setBeanClass(OrderGatherClockInBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
 
@@ -1177,7 +1177,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
                 .setBeanClass(BaseHaloBean.class)
                 .setParams(params);
 
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     /**
@@ -1191,7 +1191,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 //切换旧版本
-                OrderGatherClockInActivity.start11(getActivity(), "集合打卡");
+                OrderGatherClockInActivity.start(getActivity(), "集合打卡");
                 finish();
             }
         });
@@ -1223,7 +1223,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
         // 监听蓝牙扫描模式改变上的广播
         filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
         // The flagged overload and RECEIVER_EXPORTED exist only from API 33.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(bluetoothReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(bluetoothReceiver, filter);

@@ -206,7 +206,7 @@ public class LiveFilmSelectionListActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator drawableIndicator = new DrawableIndicator(context);
-                drawableIndicator.setMode(2);
+                drawableIndicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 drawableIndicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
                 drawableIndicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));
                 drawableIndicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));
@@ -230,27 +230,27 @@ public class LiveFilmSelectionListActivity extends HaloBaseHttpAppActivity {
                 cardView.setVisibility(View.GONE);
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void onDeselected(int i, int i1) {
+                    public void onDeselected(int index, int totalCount) {
                         // 未选中的样式
                         title.setTextColor(ContextCompat.getColor(context, R.color.a939CA8));
                     }
 
                     @Override
-                    public void onLeave(int i, int i1, float v, boolean b) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void onSelected(int i, int i1) {
+                    public void onSelected(int index, int totalCount) {
                         // 选中的样式
                         title.setTextColor(ContextCompat.getColor(context, R.color.a373C42));
                         // Also fires for swipes, so selectedIndex follows the pager and not just
                         // taps.
-                        selectedIndex = i;
+                        selectedIndex = index;
                     }
 
                     @Override
-                    public void onEnter(int i, int i1, float v, boolean b) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
                 });

@@ -248,7 +248,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                         }
 
                         @Override
-                        public void onFailed2() {
+                        public void onFailed() {
                             ToastUtil.showToastWithoutContext("保存失败");
                             dismissTransparentDialog();
                         }
@@ -330,7 +330,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
             public void onDebouncedClick(View view) {
                 //当前 允许多选
                 for (int i = 0; i < imageList.size(); i++) {
-                    CamLiveImageListItem item = (CamLiveImageListItem) imageList.get(i);
+                    CamLiveImageListItem item = imageList.get(i);
                     if (item.is_selected) {
                         if (fileIds == null) {
                             fileIds = new ArrayList<>();
@@ -359,7 +359,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                             }, null);
                 } else {
                     //移除分类
-                    CommonTextDialog commonTextDialog = DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext2(),
+                    CommonTextDialog commonTextDialog = DetailDialogFactory.createCommonTextDialogWithFourTexts(getContext(),
                             ResourceUtil.getStringValue(R.string.Tips),
                             "确定移除分类?",
                             ResourceUtil.getStringValue(R.string.Cancel),
@@ -393,7 +393,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
         //统计选择了哪些数据 进行回调
         if (!CollectionUtils.isEmpty(imageList)) {
             for (int i = 0; i < imageList.size(); i++) {
-                CamLiveImageListItem item = (CamLiveImageListItem) imageList.get(i);
+                CamLiveImageListItem item = imageList.get(i);
                 if (item.is_selected) {
                     if (fileIds == null) {
                         fileIds = new ArrayList<>();
@@ -478,7 +478,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                         setParams(entity);//请求参数
 
         // 发送请求
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     //推荐精片请求
@@ -498,7 +498,7 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                         setParams(entity);//请求参数
 
         // 发送请求
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     //提交分类
@@ -524,14 +524,14 @@ public class PhotoSelectionViewPagerActivity extends HaloBaseHttpAppActivity {
                         setParams(entity);//请求参数
 
         // 发送请求
-        ApiRequestHelper.sendZhugeRequest(getContext2(), builder);
+        ApiRequestHelper.sendZhugeRequest(getContext(), builder);
     }
 
     //刷新界面显示的 选择个数
     public final void updateSubmitButton() {
         int selectCount = 0;
         for (int i = 0; i < imageList.size(); i++) {
-            CamLiveImageListItem item = (CamLiveImageListItem) imageList.get(i);
+            CamLiveImageListItem item = imageList.get(i);
             if (item.is_selected) {
                 selectCount++;
                 Logger.trace("is_selected=" + selectCount);

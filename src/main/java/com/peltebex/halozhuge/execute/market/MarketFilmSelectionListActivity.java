@@ -126,10 +126,10 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
                     ToastUtil.showToastWithoutContext(ResourceUtil.getStringValue(R.string.no_data_detail));
                     return;
                 }
-                PickerDialogs.showOptionPicker(getContext2(), R.layout.pickerview_my_option, "",
+                PickerDialogs.showOptionPicker(getContext(), R.layout.pickerview_my_option, "",
                         statusItems, selectedStatusIndex, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionsSelect(int position, int position2, int position3, View v) {
+                            public void onOptionsSelect(int position, int option2, int option3, View v) {
                                 // Kept so the next time the picker opens, the same row is
                                 // preselected.
                                 selectedStatusIndex = position;
@@ -201,7 +201,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
 
         fragmentsPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
         viewPager.setAdapter(fragmentsPagerAdapter);
-        commonNavigator = new CommonNavigator(getContext2());
+        commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setSkimOver(true);
         // With two tabs the limit is 1, so the page that is not shown stays alive.
         viewPager.setOffscreenPageLimit(tabTitles.size() - 1);
@@ -214,7 +214,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));
@@ -283,7 +283,7 @@ public class MarketFilmSelectionListActivity extends HaloBaseHttpAppActivity {
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

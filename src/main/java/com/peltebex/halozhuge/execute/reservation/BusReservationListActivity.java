@@ -375,7 +375,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onDebouncedClick(View v) {
                 timePicker.setDate(calendar);
-                com.peltebex.hlpickview.TimePickerHelper.show(getContext2(), timePicker, null);
+                com.peltebex.hlpickview.TimePickerHelper.show(getContext(), timePicker, null);
             }
         });
         showTypeLayout.setOnClickListener(new DebouncedClickListener() {
@@ -547,7 +547,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_24));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));
@@ -594,7 +594,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
                         .setTag(CITY_DATA_TAG)
                         .setBeanClass(ClothesCityListBean.class)
                         .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), params);
+        ApiRequestHelper.sendZhugeRequest(getContext(), params);
     }
 
     private void requestReservation() {
@@ -614,7 +614,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
                         .setTag(VAN_RESERVE_TAG)
                         .setBeanClass(TruckReservationBean.class)
                         .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), params);
+        ApiRequestHelper.sendZhugeRequest(getContext(), params);
     }
 
     private void requestDrivers() {
@@ -634,7 +634,7 @@ public class BusReservationListActivity extends HaloBaseHttpAppActivity {
                         .setTag(VAN_RESERVE_USER_TAG)
                         .setBeanClass(DriverBean.class)
                         .setParams(requestParamsEntity);
-        ApiRequestHelper.sendZhugeRequest(getContext2(), params);
+        ApiRequestHelper.sendZhugeRequest(getContext(), params);
     }
 
     @Override

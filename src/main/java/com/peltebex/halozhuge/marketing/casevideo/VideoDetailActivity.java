@@ -376,7 +376,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
                 .setTag(REQUEST_VIDEO_DETAIL)
                 .setResponseClass(SceneVideoDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendBearPlatformRequest(getContext2(), rb);
+        ApiRequestHelper.sendBearPlatformRequest(getContext(), rb);
     }
 
     /**
@@ -394,7 +394,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
                 .setTag(REQUEST_VIDEO_DATA_RECORD)
                 .setResponseClass(SceneVideoDetailBean.class)
                 .setParams(entity);
-        ApiRequestHelper.sendBearPlatformRequest(getContext2(), rb);
+        ApiRequestHelper.sendBearPlatformRequest(getContext(), rb);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
 
     /**
      * This replaces the base flow. There is no edit-data request, the transparent dialog is used
-     * instead of loadingDialog3, and fromShare, originalPath and outputPath stay unchanged.
+     * instead of progressDialog, and fromShare, originalPath and outputPath stay unchanged.
      */
     @Override
     public void startEditVideo(String id, String videoUrl) {

@@ -113,7 +113,7 @@ public class SearchClothesActivity extends HaloBaseRecyclerActivity {
                 .add("cate_id", cateId)
                 .build();
         ApiRequestHelper.sendZhugeAltRequest(
-                getContext2(),
+                getContext(),
                 new HttpRequest.RequestBuilder2()
                         .setCallback(this)
                         .setRequestType(2001)
@@ -190,7 +190,7 @@ public class SearchClothesActivity extends HaloBaseRecyclerActivity {
 
         historyButton = (ImageView) findViewById(R.id.iv_history);
         inputCustomerView = (TextView) findViewById(R.id.tv_input_customer);
-        statusBarView = (View) findViewById(R.id.view_status_bar);
+        statusBarView = findViewById(R.id.view_status_bar);
         // 设置状态栏占位的高度
         statusBarView.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
 
@@ -292,9 +292,9 @@ public class SearchClothesActivity extends HaloBaseRecyclerActivity {
                 // Without a category, results open via startForChoose. With one, they open via
                 // startForTopSelect and the two extra true flags.
                 if (TextUtils.isEmpty(getCateId(SearchClothesActivity.this))) {
-                    ClothesDetailActivity.startForChoose(getContext2(), clothesInstanceListItem.id, isChoose(SearchClothesActivity.this), getMaxNum(SearchClothesActivity.this));
+                    ClothesDetailActivity.startForChoose(getContext(), clothesInstanceListItem.id, isChoose(SearchClothesActivity.this), getMaxNum(SearchClothesActivity.this));
                 } else {
-                    ClothesDetailActivity.startForTopSelect(getContext2(), clothesInstanceListItem.id, isChoose(SearchClothesActivity.this), getMaxNum(SearchClothesActivity.this), true, true);
+                    ClothesDetailActivity.startForTopSelect(getContext(), clothesInstanceListItem.id, isChoose(SearchClothesActivity.this), getMaxNum(SearchClothesActivity.this), true, true);
                 }
             }
         }));

@@ -118,7 +118,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         flTop = (FrameLayout) findViewById(R.id.fl_top);
-        viewTopTitle = (View) findViewById(R.id.view_top_title);
+        viewTopTitle = findViewById(R.id.view_top_title);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         ivBackTop = (ImageView) findViewById(R.id.iv_back_top);
         llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
@@ -162,7 +162,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
                 .setListener(new ShoppingCartAdapter.CartItemListener() {
                     @Override
                     public void onItemClick(ShoppingCartItem item) {
-                        ClothesDetailActivity.start(getContext2(), item.product_id);
+                        ClothesDetailActivity.start(getContext(), item.product_id);
                     }
 
                     @Override
@@ -221,16 +221,16 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
                 // string go to order confirmation; in edit mode the same ids are deleted after
                 // confirmation. The button is disabled while nothing is selected.
                 if ("-1".equals(currentState)) {//非编辑状态点击一键结算//编辑状态下点击删除
-                    ConfirmOrderActivity.start(getContext2(), mSelectCartList, currentOrderIds, totalPrice.toString(), city_code, city);
+                    ConfirmOrderActivity.start(getContext(), mSelectCartList, currentOrderIds, totalPrice.toString(), city_code, city);
                 } else {
                     new MaterialDialog(ShoppingCartListActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR())
                             .title(null, "确认删除？")
-                            .positiveButton(null, "确定", dialog1 -> {
+                            .positiveButton(null, "确定", dialog -> {
                                 requestDeleteItems();
                                 return null;
                             })
-                            .negativeButton(null, "取消", dialog12 -> {
-                                dialog12.dismiss();
+                            .negativeButton(null, "取消", dialog -> {
+                                dialog.dismiss();
                                 return null;
                             })
                             .show();
@@ -287,7 +287,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
                 .tag(TRANS_ID_CART_DATA)
                 .responseClass(ShoppingCartBean.class)
                 .params(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**
@@ -305,7 +305,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
                 .tag(TRANS_ID_CART_DELETE)
                 .responseClass(ShoppingCartBean.class)
                 .params(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**
@@ -329,7 +329,7 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
                 .tag(TRANS_ID_CART_UPDATE)
                 .responseClass(BaseHaloBean.class)
                 .params(entity);
-        ApiRequestHelper.sendRequest(getContext2(), builder);
+        ApiRequestHelper.sendRequest(getContext(), builder);
     }
 
     /**
@@ -411,9 +411,9 @@ public class ShoppingCartListActivity extends HaloBaseRecyclerActivity {
             }
         }
         // Ids are joined in list order with no trailing comma, e.g. "3,7,9".
-        int size1 = mSelectCartList.size();
-        for (int i = 0; i < size1; i++) {
-            if (i != size1 - 1) {
+        int selectedSize = mSelectCartList.size();
+        for (int i = 0; i < selectedSize; i++) {
+            if (i != selectedSize - 1) {
                 currentOrderIds += mSelectCartList.get(i).id + ",";
             } else {
                 currentOrderIds += mSelectCartList.get(i).id;

@@ -123,7 +123,7 @@ public class AddNewPageActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 // Indicator is a 35 dp by 2 dp bar under the selected title.
                 indicator.setDrawableWidth(UIUtil.dip2px(context, 35.0));
                 indicator.setDrawableHeight(UIUtil.dip2px(context, 2.0));
@@ -167,7 +167,7 @@ public class AddNewPageActivity extends HaloBaseHttpAppActivity {
                 setCallback(this).
                 setMode(2001).
                 setUrl(InvitationConfig.cardPageCateUrl).setTag(PAGE_CATE_DATA_KEY).setBeanClass(CardPageCateBean.class).setParams(entity);
-        RequestSender.sendRequest(getContext3(), builder2);
+        RequestSender.sendRequest(getContext(), builder2);
     }
 
     @Override

@@ -6,45 +6,43 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.peltebex.app.R;
-import com.peltebex.halozhuge.homepage.bean.ListEndItem;
-import com.peltebex.halozhuge.meals.MealsProduceAddActivity;
-import com.peltebex.halozhuge.meals.bean.MealsProduceBean;
-import com.peltebex.halozhuge.meals.bean.MealsProduceItem;
+import com.peltebex.halozhuge.meals.MealsPurchaseAddActivity;
+import com.peltebex.halozhuge.meals.bean.MealsPurchaseBean;
+import com.peltebex.halozhuge.meals.bean.MealsPurchaseItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import event.MealsProduceAddedEvent;
+import app.bean.SpareBeanV1;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.page.BaseListFragment;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import http.HttpRequest;
-import mealsbinder.MealsProduceBinder;
+import mealsbinder.MealsPurchaseBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
-import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Paged list of produce records with an add button. It reloads from the first page when a
- * MealsProduceAddedEvent is posted.
+ * Paged purchase list with an add button. It pages like the produce list but never adds an end
+ * marker.
  */
-public class MealsProduceFragment extends BaseListFragment {
+public class MealsPurchaseFragment extends BaseListFragment {
 
-    public static final String PRODUCE_DATA_REQUEST = "REQUEST_MEALS_PRODUCE_DATA";
+    public static final String PURCHASE_DATA_REQUEST = "REQUEST_MEALS_PURCHASE_DATA";
 
     public static Fragment newInstance() {
-        return new MealsProduceFragment();
+        return new MealsPurchaseFragment();
     }
 
     public ImageView addButton;
 
     @Override
     public int getLayoutId() {
-        return com.peltebex.halozhuge.R.layout.fragment_meals_produce;
+        return com.peltebex.halozhuge.R.layout.fragment_meals_purchase;
     }
 
     @Override
@@ -57,8 +55,9 @@ public class MealsProduceFragment extends BaseListFragment {
         addButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // Nothing is reloaded here. The list refreshes once the change event arrives.
-                MealsProduceAddActivity.start(getActivity());
+                // The list reloads when the add screen posts a SpareBeanV1, not on return from
+                // this screen.
+                MealsPurchaseAddActivity.start(getActivity());
             }
         });
 
@@ -66,18 +65,19 @@ public class MealsProduceFragment extends BaseListFragment {
 
     @Override
     public void onRefresh() {
-        requestProduceData(true);
+        requestPurchaseData(true);
     }
 
     @Override
     public void loadMoreData() {
-        requestProduceData(false);
+        requestPurchaseData(false);
     }
 
     @Override
     public void setupAdapter(MultiTypeAdapter multiTypeAdapter) {
-        multiTypeAdapter.register(MealsProduceItem.class, new MealsProduceBinder());
-        multiTypeAdapter.register(ListEndItem.class, new ListEndAdapter());
+        // Only purchase items are registered, which matches showPurchaseData never adding a
+        // ListEndItem.
+        multiTypeAdapter.register(MealsPurchaseItem.class, new MealsPurchaseBinder());
     }
 
 /*============================= 数据请求 =======================================*/
@@ -86,13 +86,12 @@ public class MealsProduceFragment extends BaseListFragment {
     public void loadData() {
         super.loadData();
         showContentState();
-        // The initial load goes through the load-more path, so the page sent is currentPage + 1.
-        requestProduceData(false);
+        requestPurchaseData(false);
     }
 
-    private void requestProduceData(boolean isRefresh) {
-        // A refresh asks for page "0", otherwise currentPage + 1. For example, after two pages
-        // currentPage is 2 and the next request asks for page 3.
+    private void requestPurchaseData(boolean isRefresh) {
+        // A refresh asks for page "0", otherwise currentPage + 1. For example, with currentPage 1
+        // the next request asks for page 2.
         HLRequestParamsEntity paramsEntity = new HLRequestParamsEntity()
                 .add("page", isRefresh ? "0" : (currentPage + 1) + "")
                 .add("per_page", pageSize + "")
@@ -100,9 +99,9 @@ public class MealsProduceFragment extends BaseListFragment {
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2()
                 .setFragment(this)
                 .setRequestType(2001)
-                .setUrl(AppConfig.marketTravelMenuMakeUrl)
-                .setTag(PRODUCE_DATA_REQUEST)
-                .setResponseClass(MealsProduceBean.class)
+                .setUrl(AppConfig.marketTravelMenuPurchaseUrl)
+                .setTag(PURCHASE_DATA_REQUEST)
+                .setResponseClass(MealsPurchaseBean.class)
                 .setParams(paramsEntity);
         ApiRequestHelper.sendZhugeAltRequest(
                 getContext(),
@@ -111,15 +110,14 @@ public class MealsProduceFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(String s, int i, String s1, BaseHaloBean response) {
-        super.onRequestResult(s, i, s1, response);
-        switch (s) {
-            case PRODUCE_DATA_REQUEST:
+    public void onRequestResult(String tag, int status, String info, BaseHaloBean response) {
+        super.onRequestResult(tag, status, info, response);
+        switch (tag) {
+            case PURCHASE_DATA_REQUEST:
                 showLoadingState();
                 if ("1".equals(response.iRet)) {//如果返回成功
-                    // The page is read back from the request that produced this reply, so the
-                    // reply is classified by what it asked for. A first page resets currentPage to
-                    // 1 and clears items, and any other page adds one.
+                    // The echoed page decides the reset. A first page sets currentPage to 1 and
+                    // clears items, and any other page adds one.
                     String page = response.requestParamsEntity.paramsMap.get("page");
                     if (isFirstPage(page)) {
                         currentPage = 1;
@@ -127,8 +125,8 @@ public class MealsProduceFragment extends BaseListFragment {
                     } else {
                         currentPage++;
                     }
-                    MealsProduceBean request = (MealsProduceBean) response;
-                    showProduceData(request);
+                    MealsPurchaseBean request = (MealsPurchaseBean) response;
+                    showPurchaseData(request);
                 } else {//返回错误
                     ToastUtil.showToastWithoutContext(response.info);
                     hideStateLayout();
@@ -137,7 +135,7 @@ public class MealsProduceFragment extends BaseListFragment {
         }
     }
 
-    public final void showProduceData(MealsProduceBean bean) {
+    public final void showPurchaseData(MealsPurchaseBean bean) {
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
             if (getAllItemCount() == 0) {
                 stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
@@ -146,32 +144,27 @@ public class MealsProduceFragment extends BaseListFragment {
             }
             autoRefresh();
         } else {
-            // New rows are appended. Clearing for a first page has already happened in
-            // onRequestResult.
+            // Rows are appended. A first page was cleared in onRequestResult.
             addItems(bean.data.list);
             autoRefresh();
-            // 条目数量达到总数据量时，加结束条目
+            // For example, 15 items loaded against a total of 15 stops paging, with no end item
+            // added.
             if (getAllItemCount() >= bean.data.total) {
-                // For example, 20 items loaded against a total of 20 stops paging here.
                 autoRefreshImmediately();
-                ListEndItem endItem = new ListEndItem();
-                showEndItem(endItem);
-                addEndItemBeforeLayout(endItem);
             }
             notifyDataChanged();
-
         }
     }
 
     /*============================= 页面 EventBus =======================================*/
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(MealsProduceAddedEvent event) {
-        // Runs on the main thread because it updates views. Any change reloads from the first
-        // page, and a null event is ignored.
+    public void onChangeEvent(SpareBeanV1 event) {
+        // Runs on the main thread. Any change reloads from the first page, and a null event is
+        // ignored.
         if (event != null) {
             showContentState();
-            requestProduceData(true);
+            requestPurchaseData(true);
         }
     }
 

@@ -6,43 +6,45 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.peltebex.app.R;
-import com.peltebex.halozhuge.meals.MealsPurchaseAddActivity;
-import com.peltebex.halozhuge.meals.bean.MealsPurchaseBean;
-import com.peltebex.halozhuge.meals.bean.MealsPurchaseItem;
+import com.peltebex.halozhuge.homepage.bean.ListEndItem;
+import com.peltebex.halozhuge.meals.MealsProduceAddActivity;
+import com.peltebex.halozhuge.meals.bean.MealsProduceBean;
+import com.peltebex.halozhuge.meals.bean.MealsProduceItem;
 import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 
-import app.bean.SpareBeanV1;
+import event.MealsProduceAddedEvent;
 import app.config4.ApiRequestHelper;
 import app.config4.AppConfig;
 import app.page.BaseListFragment;
 import app.toast.ToastUtil;
 import app.util2.CollectionUtils;
 import http.HttpRequest;
-import mealsbinder.MealsPurchaseBinder;
+import mealsbinder.MealsProduceBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
+import listend.ListEndAdapter;
 import ui.click.DebouncedClickListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Paged purchase list with an add button. It pages like the produce list but never adds an end
- * marker.
+ * Paged list of produce records with an add button. It reloads from the first page when a
+ * MealsProduceAddedEvent is posted.
  */
-public class MealsPurchaseFragment extends BaseListFragment {
+public class MealsProduceFragment extends BaseListFragment {
 
-    public static final String PURCHASE_DATA_REQUEST = "REQUEST_MEALS_PURCHASE_DATA";
+    public static final String PRODUCE_DATA_REQUEST = "REQUEST_MEALS_PRODUCE_DATA";
 
     public static Fragment newInstance() {
-        return new MealsPurchaseFragment();
+        return new MealsProduceFragment();
     }
 
     public ImageView addButton;
 
     @Override
     public int getLayoutId() {
-        return com.peltebex.halozhuge.R.layout.fragment_meals_purchase;
+        return com.peltebex.halozhuge.R.layout.fragment_meals_produce;
     }
 
     @Override
@@ -55,9 +57,8 @@ public class MealsPurchaseFragment extends BaseListFragment {
         addButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // The list reloads when the add screen posts a SpareBeanV1, not on return from
-                // this screen.
-                MealsPurchaseAddActivity.start(getActivity());
+                // Nothing is reloaded here. The list refreshes once the change event arrives.
+                MealsProduceAddActivity.start(getActivity());
             }
         });
 
@@ -65,19 +66,18 @@ public class MealsPurchaseFragment extends BaseListFragment {
 
     @Override
     public void onRefresh() {
-        requestPurchaseData(true);
+        requestProduceData(true);
     }
 
     @Override
     public void loadMoreData() {
-        requestPurchaseData(false);
+        requestProduceData(false);
     }
 
     @Override
     public void setupAdapter(MultiTypeAdapter multiTypeAdapter) {
-        // Only purchase items are registered, which matches showPurchaseData never adding a
-        // ListEndItem.
-        multiTypeAdapter.register(MealsPurchaseItem.class, new MealsPurchaseBinder());
+        multiTypeAdapter.register(MealsProduceItem.class, new MealsProduceBinder());
+        multiTypeAdapter.register(ListEndItem.class, new ListEndAdapter());
     }
 
 /*============================= 数据请求 =======================================*/
@@ -86,12 +86,13 @@ public class MealsPurchaseFragment extends BaseListFragment {
     public void loadData() {
         super.loadData();
         showContentState();
-        requestPurchaseData(false);
+        // The initial load goes through the load-more path, so the page sent is currentPage + 1.
+        requestProduceData(false);
     }
 
-    private void requestPurchaseData(boolean isRefresh) {
-        // A refresh asks for page "0", otherwise currentPage + 1. For example, with currentPage 1
-        // the next request asks for page 2.
+    private void requestProduceData(boolean isRefresh) {
+        // A refresh asks for page "0", otherwise currentPage + 1. For example, after two pages
+        // currentPage is 2 and the next request asks for page 3.
         HLRequestParamsEntity paramsEntity = new HLRequestParamsEntity()
                 .add("page", isRefresh ? "0" : (currentPage + 1) + "")
                 .add("per_page", pageSize + "")
@@ -99,9 +100,9 @@ public class MealsPurchaseFragment extends BaseListFragment {
         HttpRequest.RequestBuilder2 requestBuilder = new HttpRequest.RequestBuilder2()
                 .setFragment(this)
                 .setRequestType(2001)
-                .setUrl(AppConfig.marketTravelMenuPurchaseUrl)
-                .setTag(PURCHASE_DATA_REQUEST)
-                .setResponseClass(MealsPurchaseBean.class)
+                .setUrl(AppConfig.marketTravelMenuMakeUrl)
+                .setTag(PRODUCE_DATA_REQUEST)
+                .setResponseClass(MealsProduceBean.class)
                 .setParams(paramsEntity);
         ApiRequestHelper.sendZhugeAltRequest(
                 getContext(),
@@ -110,14 +111,15 @@ public class MealsPurchaseFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(String s, int i, String s1, BaseHaloBean response) {
-        super.onRequestResult(s, i, s1, response);
-        switch (s) {
-            case PURCHASE_DATA_REQUEST:
+    public void onRequestResult(String tag, int status, String info, BaseHaloBean response) {
+        super.onRequestResult(tag, status, info, response);
+        switch (tag) {
+            case PRODUCE_DATA_REQUEST:
                 showLoadingState();
                 if ("1".equals(response.iRet)) {//如果返回成功
-                    // The echoed page decides the reset. A first page sets currentPage to 1 and
-                    // clears items, and any other page adds one.
+                    // The page is read back from the request that produced this reply, so the
+                    // reply is classified by what it asked for. A first page resets currentPage to
+                    // 1 and clears items, and any other page adds one.
                     String page = response.requestParamsEntity.paramsMap.get("page");
                     if (isFirstPage(page)) {
                         currentPage = 1;
@@ -125,8 +127,8 @@ public class MealsPurchaseFragment extends BaseListFragment {
                     } else {
                         currentPage++;
                     }
-                    MealsPurchaseBean request = (MealsPurchaseBean) response;
-                    showPurchaseData(request);
+                    MealsProduceBean request = (MealsProduceBean) response;
+                    showProduceData(request);
                 } else {//返回错误
                     ToastUtil.showToastWithoutContext(response.info);
                     hideStateLayout();
@@ -135,7 +137,7 @@ public class MealsPurchaseFragment extends BaseListFragment {
         }
     }
 
-    public final void showPurchaseData(MealsPurchaseBean bean) {
+    public final void showProduceData(MealsProduceBean bean) {
         if (bean == null || bean.data == null || CollectionUtils.isEmpty(bean.data.list)) {
             if (getAllItemCount() == 0) {
                 stateLayout.showEmpty(R.string.no_null, com.peltebex.halozhuge.R.drawable.detail_default_pic, com.peltebex.halozhuge.R.string.no_data_detail);
@@ -144,27 +146,32 @@ public class MealsPurchaseFragment extends BaseListFragment {
             }
             autoRefresh();
         } else {
-            // Rows are appended. A first page was cleared in onRequestResult.
+            // New rows are appended. Clearing for a first page has already happened in
+            // onRequestResult.
             addItems(bean.data.list);
             autoRefresh();
-            // For example, 15 items loaded against a total of 15 stops paging, with no end item
-            // added.
+            // 条目数量达到总数据量时，加结束条目
             if (getAllItemCount() >= bean.data.total) {
+                // For example, 20 items loaded against a total of 20 stops paging here.
                 autoRefreshImmediately();
+                ListEndItem endItem = new ListEndItem();
+                showEndItem(endItem);
+                addEndItemBeforeLayout(endItem);
             }
             notifyDataChanged();
+
         }
     }
 
     /*============================= 页面 EventBus =======================================*/
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(SpareBeanV1 event) {
-        // Runs on the main thread. Any change reloads from the first page, and a null event is
-        // ignored.
+    public void onChangeEvent(MealsProduceAddedEvent event) {
+        // Runs on the main thread because it updates views. Any change reloads from the first
+        // page, and a null event is ignored.
         if (event != null) {
             showContentState();
-            requestPurchaseData(true);
+            requestProduceData(true);
         }
     }
 
