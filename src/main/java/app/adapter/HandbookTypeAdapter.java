@@ -44,8 +44,7 @@ public class HandbookTypeAdapter extends ActionItemBinder<ChooseHandbookTypeItem
     @Override
     public HandbookTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_choose_handbook_type, parent, false);
-        HandbookTypeAdapter.HandbookTypeViewHolder holder = new HandbookTypeViewHolder(root);
-        return holder;
+        return new HandbookTypeViewHolder(root);
     }
 
     public static class HandbookTypeViewHolder extends RecyclerView.ViewHolder {

@@ -47,8 +47,7 @@ public class HomeSearchCateAdapter extends ItemViewBinder<HomeSearchCateItem, Ho
     public HomeSearchCateHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Reuses the customer search row layout, but only tv_name is looked up.
         View view = inflater.inflate(R.layout.item_search_customer, parent, false);
-        HomeSearchCateHolder holder = new HomeSearchCateHolder(view);
-        return holder;
+        return new HomeSearchCateHolder(view);
     }
 
     public static class HomeSearchCateHolder extends RecyclerView.ViewHolder {

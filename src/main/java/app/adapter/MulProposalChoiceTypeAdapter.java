@@ -110,8 +110,7 @@ public class MulProposalChoiceTypeAdapter extends ItemViewBinder<MulProposalChoi
     public ChoiceTypeHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 
         View view = inflater.inflate(R.layout.item_proposal_choice_type, parent, false);
-        ChoiceTypeHolder holder = new ChoiceTypeHolder(view);
-        return holder;
+        return new ChoiceTypeHolder(view);
     }
 
     public static class ChoiceTypeHolder extends RecyclerView.ViewHolder {

@@ -100,8 +100,7 @@ public class OrderCollectAdapter extends ItemViewBinder<OrderCollectItem, OrderC
     @Override
     public OrderCollectHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_order_collect, parent, false);
-        OrderCollectHolder holder = new OrderCollectHolder(view);
-        return holder;
+        return new OrderCollectHolder(view);
     }
 
     public static class OrderCollectHolder extends RecyclerView.ViewHolder {

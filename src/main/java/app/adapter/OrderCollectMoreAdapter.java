@@ -53,8 +53,7 @@ public class OrderCollectMoreAdapter extends ItemViewBinder<OrderCollectMoreItem
     @Override
     public OrderCollectMoreHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_order_collect_more, parent, false);
-        OrderCollectMoreHolder holder = new OrderCollectMoreHolder(view);
-        return holder;
+        return new OrderCollectMoreHolder(view);
     }
 
 

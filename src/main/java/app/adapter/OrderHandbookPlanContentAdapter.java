@@ -44,8 +44,7 @@ public class OrderHandbookPlanContentAdapter extends ActionItemBinder<OrderHandb
 
         View view = inflater.inflate(R.layout.item_order_handbook_plan_content_ed
                 , parent, false);
-        OrderHandbookPlanContentHolder holder = new OrderHandbookPlanContentHolder(view);
-        return holder;
+        return new OrderHandbookPlanContentHolder(view);
     }
 
     public static class OrderHandbookPlanContentHolder extends RecyclerView.ViewHolder {

@@ -88,8 +88,7 @@ public class ReturnVisitQuestionAdapter extends ItemViewBinder<ReturnVisitQuesti
     public ReturnVisitQuestionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 
         View view = inflater.inflate(R.layout.item_return_visit_report_over, parent, false);
-        ReturnVisitQuestionHolder holder = new ReturnVisitQuestionHolder(view);
-        return holder;
+        return new ReturnVisitQuestionHolder(view);
     }
 
     public static class ReturnVisitQuestionHolder extends RecyclerView.ViewHolder {

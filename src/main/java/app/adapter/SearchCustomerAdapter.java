@@ -53,8 +53,7 @@ public class SearchCustomerAdapter extends ItemViewBinder<SearchCustomerItem,
     public SearchCustomerHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 
         View view = inflater.inflate(R.layout.item_search_customer, parent, false);
-        SearchCustomerHolder holder = new SearchCustomerHolder(view);
-        return holder;
+        return new SearchCustomerHolder(view);
     }
 
     public static class SearchCustomerHolder extends RecyclerView.ViewHolder {

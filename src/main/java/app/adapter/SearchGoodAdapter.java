@@ -96,8 +96,7 @@ public class SearchGoodAdapter extends ItemViewBinder<SearchGoodItem, SearchGood
     @Override
     public SearchGoodHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_search_good, parent, false);
-        SearchGoodHolder holder = new SearchGoodHolder(view);
-        return holder;
+        return new SearchGoodHolder(view);
     }
 
     public static class SearchGoodHolder extends RecyclerView.ViewHolder {

@@ -32,8 +32,7 @@ public class CarInfoAttrAdapter extends ItemViewBinder<AttrBean, CarInfoAttrAdap
     public CarInfoAttrViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false because RecyclerView adds the row itself.
         View root = inflater.inflate(R.layout.item_car_info_attr, parent, false);
-        CarInfoAttrViewHolder holder = new CarInfoAttrViewHolder(root);
-        return holder;
+        return new CarInfoAttrViewHolder(root);
     }
 
     public static class CarInfoAttrViewHolder extends RecyclerView.ViewHolder {

@@ -30,8 +30,7 @@ public class CaseReviewAdapter extends ItemViewBinder<CaseReviewDetailItem, Case
     @Override
     public CaseReviewViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_case_review, parent, false);
-        CaseReviewViewHolder holder = new CaseReviewViewHolder(root);
-        return holder;
+        return new CaseReviewViewHolder(root);
     }
 
     public static class CaseReviewViewHolder extends RecyclerView.ViewHolder {

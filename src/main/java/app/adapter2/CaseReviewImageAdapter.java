@@ -53,8 +53,7 @@ public class CaseReviewImageAdapter extends ItemViewBinder<String, CaseReviewIma
     @Override
     public CaseReviewImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_case_review_detail_image, parent, false);
-        CaseReviewImageViewHolder holder = new CaseReviewImageViewHolder(root);
-        return holder;
+        return new CaseReviewImageViewHolder(root);
     }
 
     public static class CaseReviewImageViewHolder extends RecyclerView.ViewHolder {

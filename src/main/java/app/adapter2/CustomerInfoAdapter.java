@@ -46,8 +46,7 @@ public class CustomerInfoAdapter extends ItemViewBinder<CustomerItem.ItemBean, C
     @Override
     public CustomerInfoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_customer_info, parent, false);
-        CustomerInfoViewHolder holder = new CustomerInfoViewHolder(root);
-        return holder;
+        return new CustomerInfoViewHolder(root);
     }
 
     /**

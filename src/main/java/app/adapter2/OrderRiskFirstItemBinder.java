@@ -156,8 +156,7 @@ public class OrderRiskFirstItemBinder extends ItemViewBinder<OrderRiskLevelDescI
                 View.MeasureSpec.EXACTLY);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(widthMeasureSpec, heightMeasureSpec);
-        int viewHeight = view.getMeasuredHeight();
-        return viewHeight;
+        return view.getMeasuredHeight();
 
     }
 }

@@ -82,8 +82,7 @@ public class ShiftSchedulingAdapter extends ItemViewBinder<ShiftSchedulingDayIte
     @Override
     public ShiftSchedulingViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_sale_shift_scheduling, parent, false);
-        ShiftSchedulingViewHolder holder = new ShiftSchedulingViewHolder(root);
-        return holder;
+        return new ShiftSchedulingViewHolder(root);
     }
 
     /**

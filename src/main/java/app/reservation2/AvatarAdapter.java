@@ -32,8 +32,7 @@ public class AvatarAdapter extends ItemViewBinder<TeamMemberItem, AvatarAdapter.
     @NonNull
     public AvatarViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_reservation_person, parent, false);
-        AvatarViewHolder holder = new AvatarViewHolder(root);
-        return holder;
+        return new AvatarViewHolder(root);
     }
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})

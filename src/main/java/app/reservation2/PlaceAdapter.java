@@ -34,8 +34,7 @@ public class PlaceAdapter extends ItemViewBinder<PlaceItem, PlaceAdapter.PlaceVi
     @NonNull
     public PlaceViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_reservation_get_on_place, parent, false);
-        PlaceViewHolder holder = new PlaceViewHolder(root);
-        return holder;
+        return new PlaceViewHolder(root);
     }
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})

@@ -32,8 +32,7 @@ public class PlaceTimelineAdapter extends ItemViewBinder<PlaceItem, PlaceTimelin
     @NonNull
     public PlaceTimelineViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_reservation_place, parent, false);
-        PlaceTimelineViewHolder holder = new PlaceTimelineViewHolder(root);
-        return holder;
+        return new PlaceTimelineViewHolder(root);
     }
 
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})

@@ -249,8 +249,7 @@ public class ServiceVideoBinder extends ItemViewBinder<ServiceDetailVideoItem, S
     @Override
     public ServiceVideoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(com.peltebex.halozhuge.R.layout.item_service_detail_video, parent, false);
-        ServiceVideoViewHolder holder = new ServiceVideoViewHolder(root, this);
-        return holder;
+        return new ServiceVideoViewHolder(root, this);
     }
 
     public static class ServiceVideoViewHolder extends RecyclerView.ViewHolder {

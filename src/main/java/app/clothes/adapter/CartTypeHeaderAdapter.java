@@ -21,8 +21,7 @@ public class CartTypeHeaderAdapter extends ItemViewBinder<ShoppingCartTypeItem, 
     @Override
     public CartTypeViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View rootView = layoutInflater.inflate(R.layout.item_clothes_theme_shopping_car, viewGroup, false);
-        CartTypeViewHolder viewHolder = new CartTypeViewHolder(rootView);
-        return viewHolder;
+        return new CartTypeViewHolder(rootView);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class ShoppingCartAdapter extends ItemViewBinder<ShoppingCartItem, Shoppi
     @Override
     public CartItemViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View rootView = layoutInflater.inflate(R.layout.item_shopping_cart, viewGroup, false);
-        CartItemViewHolder viewHolder = new CartItemViewHolder(rootView);
-        return viewHolder;
+        return new CartItemViewHolder(rootView);
     }
 
     @Override

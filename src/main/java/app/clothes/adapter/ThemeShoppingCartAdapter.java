@@ -31,8 +31,7 @@ public class ThemeShoppingCartAdapter extends ItemViewBinder<ShoppingCartItem, T
     @NonNull
     public ThemeCartViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View rootView = layoutInflater.inflate(R.layout.item_shopping_cart_theme, viewGroup, false);
-        ThemeCartViewHolder viewHolder = new ThemeCartViewHolder(rootView);
-        return viewHolder;
+        return new ThemeCartViewHolder(rootView);
     }
 
     /**

@@ -114,8 +114,7 @@ public class MarketingVideoDetailActivity extends HaloBaseRecyclerActivity {
             });
             return gridLayoutManager;
         }
-        MyStaggeredGridLayoutManager myStaggered = new MyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        return myStaggered;
+        return new MyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
     @Override

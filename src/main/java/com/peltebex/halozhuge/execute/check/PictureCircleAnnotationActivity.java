@@ -197,8 +197,7 @@ public class PictureCircleAnnotationActivity extends HaloBaseHttpAppActivity {
     public final Uri createScreenshotUri() {
         final Bitmap b = Bitmap.createBitmap(mouseMat.getWidth(), mouseMat.getHeight(), Bitmap.Config.ARGB_8888);
         mouseMat.draw(new Canvas(b));
-        Uri uri = ImageSaveHelper.saveBitmap(getActivityContext(), b, Bitmap.CompressFormat.JPEG, 80, true);
-        return uri;
+        return ImageSaveHelper.saveBitmap(getActivityContext(), b, Bitmap.CompressFormat.JPEG, 80, true);
     }
     /**
      * Shows the loading dialog. It is closed on upload error, when no URL comes back, in the

@@ -108,8 +108,7 @@ public class ImageDeliveryFragment extends PlannerFilterV2Base implements ListPa
     public String hall_id;
 
     public static Fragment newInstance() {
-        ImageDeliveryFragment fragment = new ImageDeliveryFragment();
-        return fragment;
+        return new ImageDeliveryFragment();
     }
 
     /**
