@@ -130,6 +130,7 @@ import com.peltebex.hlpickview.PickerDialogs;
 import com.peltebex.rvrlib.widget.NestedRecyclerView;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -1038,7 +1039,7 @@ public class ClockInFragment extends BaseStateFragment {
                                     .setSelectionMode(1)
                                     .setSelectorUIStyle(style)
                                     .setCompressEngine(new LubanCompressEngine())
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                         }
                     }
                 });
@@ -3330,7 +3331,7 @@ public class ClockInFragment extends BaseStateFragment {
         // Cancelled or failed results are ignored.
         if (resultCode == Activity.RESULT_OK) {
             // 188 matches the request code used when opening the gallery in openCamera.
-            if (requestCode != 188) {
+            if (requestCode != PictureConfig.CHOOSE_REQUEST) {
                 if (requestCode != SignActivity.REQUEST_CODE) {
                     // Any request code other than 188 and 1000 is read as a captured video URI.
                     // Its file path is taken from the "_data" column.

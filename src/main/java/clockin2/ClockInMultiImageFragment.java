@@ -40,6 +40,7 @@ import com.peltebex.hlokhttp.BaseHaloBean;
 import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -302,7 +303,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
             // 188 is the request code the gallery picker uses in requestPermissionsAndPick. Any
             // other OK result is read as a content URI whose file path comes from the MediaStore
             // DATA column.
-            if (requestCode != 188) {
+            if (requestCode != PictureConfig.CHOOSE_REQUEST) {
                 Uri uri = data.getData();
                 Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
                 if (cursor.moveToFirst()) {
@@ -640,7 +641,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                                     .setMinSelectNum(1)
                                     .setSelectorUIStyle(selectorStyle)
                                     .setCompressEngine(new LubanCompressEngine())
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                         } else {
                             if ("live".equals(stepItem.action)) {
                                 PictureSelector.create(ClockInMultiImageFragment.this.getActivity()).openCamera(SelectMimeType.ofVideo())

@@ -85,6 +85,7 @@ import com.peltebex.hlpickview.PickerDialogs;
 import com.peltebex.rvrlib.widget.NestedRecyclerView;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -1491,7 +1492,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
       // 188 is the gallery result opened in requestCameraPermission, and 1000 is handled as the
       // signature result. Any other OK result is read as a content URI whose "_data" column holds
       // the file path.
-      if (requestCode != 188) {
+      if (requestCode != PictureConfig.CHOOSE_REQUEST) {
         if (requestCode != 1000) {
           Uri uri = data.getData();
           Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
@@ -3015,7 +3016,7 @@ public class OrderClockInFragment2 extends BaseStateFragment {
                           .setSelectionMode(1)
                           .setSelectorUIStyle(style)
                           .setCompressEngine(new LubanCompressEngine())
-                          .forResult(188);
+                          .forResult(PictureConfig.CHOOSE_REQUEST);
                 }
               }
             });

@@ -52,6 +52,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -262,7 +263,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                                     .setMinSelectNum(1)// 最小选择数量
                                     .setSelectorUIStyle(selectorStyle)
                                     .setCompressEngine(new LubanCompressEngine())
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                         } else if ("live".equals(currentStep.action)) {
                             PictureSelector.create(getActivity())
                                     .openCamera(SelectMimeType.ofVideo())
@@ -570,7 +571,7 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
             // Request code 188 is the gallery launched in openPicker. Any other successful result
             // is treated as a video Uri, and its file path is read from the MediaStore DATA
             // column.
-            if (requestCode != 188) {
+            if (requestCode != PictureConfig.CHOOSE_REQUEST) {
                 Uri uri = data.getData();
                 Cursor cursor = getActivity().getContentResolver().query(uri,
                         null, null, null, null);

@@ -349,7 +349,7 @@ public class EditAddTruckReservationActivityV2 extends HaloBaseHttpAppActivity {
                             .setMinSelectNum(1)
                             .setSelectorUIStyle(selectorStyle)
                             .setCompressEngine(new LubanCompressEngine())
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 }
             });
         }

@@ -33,6 +33,7 @@ import com.peltebex.hlokhttp.HLRequestParamsEntity;
 import com.peltebex.hlpickview.TimePickerHelper;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -365,7 +366,7 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
                                 .setImageEngine(GlideImageEngine.getInstance()).setSelectionMode(maxSelectNum != 1 ? 2 : 1)
                                 .setMaxSelectNum(max)
                                 .setMinSelectNum(1)
-                                .setSelectorUIStyle(selectorStyle).forResult(188);
+                                .setSelectorUIStyle(selectorStyle).forResult(PictureConfig.CHOOSE_REQUEST);
                     }
 
                     @Override
@@ -542,7 +543,7 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
     @SuppressLint("NotifyDataSetChanged")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> mediaList = PictureSelector.obtainSelectorList(data);
             if (!CollectionUtils.isEmpty(mediaList)) {
                 List<ImageVideoItem> images = new ArrayList<>();

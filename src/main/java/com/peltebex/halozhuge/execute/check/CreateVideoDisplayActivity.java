@@ -201,7 +201,7 @@ public class CreateVideoDisplayActivity extends HaloBaseHttpAppActivity {
                                 .setSelectionMode(SelectModeConfig.SINGLE)
                                 .setSelectorUIStyle(selectorStyle)
                                 .setCompressEngine(new LubanCompressEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                     }
 
                     @Override

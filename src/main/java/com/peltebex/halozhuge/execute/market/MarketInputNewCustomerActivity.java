@@ -40,6 +40,7 @@ import com.peltebex.hlpickview.TimePickerHelper;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -557,7 +558,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
             switch (requestCode) {
                 // Matches forResult(188) in requestCameraPermission. Only the first selected image
                 // is used.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> result = PictureSelector.obtainSelectorList(data);
                     handleSelectedMedia(result.get(0));
                     break;
@@ -799,7 +800,7 @@ public class MarketInputNewCustomerActivity extends HaloBaseHttpAppActivity {
                                 .setSelectorUIStyle(selectorStyle)
                                 .setCompressEngine(new LubanCompressEngine())
                                 .setCropEngine(new ImageCropEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                     }
 
                     @Override

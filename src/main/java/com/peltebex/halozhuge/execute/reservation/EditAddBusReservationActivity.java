@@ -55,6 +55,7 @@ import com.peltebex.hlpickview.PickerDialogs;
 import com.peltebex.hlpickview.TimePickerHelper;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -592,7 +593,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
             switch (requestCode) {
                 // 188 is the request code openPhotoPicker passes to forResult. Only the first
                 // selected image is uploaded.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     uploadLocalMedia(PictureSelector.obtainSelectorList(data).get(0));
                     break;
             }
@@ -1457,7 +1458,7 @@ public class EditAddBusReservationActivity extends HaloBaseHttpAppActivity {
                                 R.anim.ps_anim_album_dismiss));
                         PictureSelector.create(EditAddBusReservationActivity.this).openGallery(SelectMimeType.ofImage())
                                 .setImageEngine(GlideImageEngine.createEngine()).setSelectionMode(1).setSelectorUIStyle(style)
-                                .setCompressEngine(new LubanCompressEngine()).setCropEngine(new ImageCropEngine()).forResult(188);
+                                .setCompressEngine(new LubanCompressEngine()).setCropEngine(new ImageCropEngine()).forResult(PictureConfig.CHOOSE_REQUEST);
                     }
                 });
     }
