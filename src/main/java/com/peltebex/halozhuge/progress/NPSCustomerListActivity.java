@@ -132,7 +132,7 @@ public class NPSCustomerListActivity extends HaloBaseRecyclerActivity {
                     //加载全部数据
                     if (getItemCount() >= orderBean.data.total) {
                         ListEndItem itemData = new ListEndItem();
-                        itemData.color = Color.WHITE;
+                        itemData.color = Color.parseColor("#ffffff");
                         setEndItemData(itemData);
                         addEndItemAfterLayout(itemData);
                         finishLoadMoreImmediately();

@@ -178,7 +178,7 @@ public class CustomNodeProgressView extends ProgressBar {
         @SuppressLint("Recycle") TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.nodeProgress);
 
         nodeDefaultColor = typedArray.getColor(2, Color.parseColor("#C7CCD4"));
-        nodeFillColor = typedArray.getColor(3, Color.WHITE);
+        nodeFillColor = typedArray.getColor(3, Color.parseColor("#ffffff"));
         accentColor = typedArray.getColor(9, Color.parseColor("#FF9F56"));
         textColor = typedArray.getColor(11, Color.parseColor("#939CA8"));
         activeTextColor = typedArray.getColor(8, Color.parseColor("#373C42"));

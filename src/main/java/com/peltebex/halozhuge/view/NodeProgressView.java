@@ -166,7 +166,7 @@ public class NodeProgressView extends ProgressBar {
         // the attribute order in that styleable.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.nodeProgress);
         nodeBorderColor = ta.getColor(2, Color.parseColor("#C7CCD4"));
-        nodeFillColor = ta.getColor(3, Color.WHITE);
+        nodeFillColor = ta.getColor(3, Color.parseColor("#ffffff"));
         progressColor = ta.getColor(9, Color.parseColor("#FF9F56"));
         labelColor = ta.getColor(11, Color.parseColor("#939CA8"));
         rewardColor = ta.getColor(8, Color.parseColor("#373C42"));
