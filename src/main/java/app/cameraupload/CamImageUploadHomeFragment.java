@@ -100,7 +100,7 @@ public class CamImageUploadHomeFragment extends BaseStateFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_18));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_4));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context,

@@ -173,7 +173,7 @@ public class CamImageUploadDialog extends DialogFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 // getDimension returns pixels already scaled for density.
                 float indicatorWidth = context.getResources().getDimension(R.dimen.dp_18);
                 float indicatorHeight = context.getResources().getDimension(R.dimen.dp_4);

@@ -295,7 +295,7 @@ public class ServiceInfoFragment extends BaseListFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(com.peltebex.app.R.dimen.dp_16));
                 indicator.setDrawableHeight(context.getResources().getDimension(com.peltebex.app.R.dimen.dp_3));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.btn_37b1fc_1b7bf8_bg_c2));

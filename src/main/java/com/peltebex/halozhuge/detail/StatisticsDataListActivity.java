@@ -220,7 +220,7 @@ public class StatisticsDataListActivity extends HaloBaseHttpAppActivity {
                     @Override
                     public IPagerIndicator getIndicator(Context context) {
                         DrawableIndicator indicator = new DrawableIndicator(context);
-                        indicator.setMode(2);
+                        indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                         float width = context.getResources().getDimension(R.dimen.dp_16);
                         float height = context.getResources().getDimension(R.dimen.dp_3);
                         indicator.setDrawableWidth(width);

@@ -167,7 +167,7 @@ public class FinancialStatisticsActivity extends HaloBaseHttpAppActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 DrawableIndicator indicator = new DrawableIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(DrawableIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(context.getResources().getDimension(R.dimen.dp_30));
                 indicator.setDrawableHeight(context.getResources().getDimension(R.dimen.dp_7));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.data_tab));
