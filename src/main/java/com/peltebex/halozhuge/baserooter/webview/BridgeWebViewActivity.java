@@ -185,8 +185,8 @@ public class BridgeWebViewActivity extends HaloBaseBridgeTenCentWebViewActivity 
         Logger.log("webdata", "webdata:" + s);
         if (!TextUtils.isEmpty(s)) {
             jsBaseBean = JsonUtils.fromJson(s, JsBaseBean.class);
-            String action = jsBaseBean.action;
             if (jsBaseBean != null) {
+                String action = jsBaseBean.action;
                 JsParams jsParams = new JsParams(BridgeWebViewActivity.this, jsBaseBean, rootView, callBackFunction);
                 JsActionDispatcher.create().dispatch(jsParams);
             }

@@ -90,6 +90,18 @@ public class WebPagesTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aBridgeMessageThatIsNotJsonIsSkippedAndThePageKeepsWorking() throws Exception {
+        storage.SpUtil.getPrefs().putInt(BridgeSwitch.KEY_SWITCH, 1);
+        BridgeWebViewActivity page = ScreenTestSupport.open(BridgeWebViewActivity.class,
+                ScreenTestSupport.banner("link", "https://example.com/h5"));
+        BaseJavascriptInterface android = (BaseJavascriptInterface) shadowOf(inner(page.webView)).getJavascriptInterface("android");
+        android.send(new JSONObject().put("handlerName", "commonActionV2").put("data", "ready").toString());
+        android.send(bridgeMessage("halo_ui_topbar", "{\"visible\":\"0\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.titleFrame.getVisibility());
+    }
+
     /** What the page's bridge sends for callHandler("commonActionV2", {action, data}). */
     private static String bridgeMessage(String action, String data) throws JSONException {
         String call = new JSONObject().put("action", action).put("data", data).toString();
