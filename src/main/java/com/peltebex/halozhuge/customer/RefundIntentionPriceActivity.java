@@ -351,8 +351,9 @@ public class RefundIntentionPriceActivity extends HaloBaseHttpAppActivity {
         if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             // 图片选择结果回调
             selectedMedia = PictureSelector.obtainSelectorList(data).get(0);
-            // The compressed file is preferred; otherwise the cut path is used.
-            certificatePath = selectedMedia.isCompressed() ? selectedMedia.getCompressPath() : selectedMedia.getCutPath();
+            // The compressed file is preferred, then the cut path, then the original file.
+            certificatePath = selectedMedia.isCompressed() ? selectedMedia.getCompressPath()
+                    : selectedMedia.isCut() ? selectedMedia.getCutPath() : selectedMedia.getRealPath();
             imageView.loadImage(certificatePath, HLLoadingImageView.Type.SMALL);
         }
     }

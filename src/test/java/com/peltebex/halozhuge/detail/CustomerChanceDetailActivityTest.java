@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +18,8 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.customer.DepositCollectionActivity;
 import com.peltebex.halozhuge.customer.RefundIntentionPriceActivity;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -106,6 +114,36 @@ public class CustomerChanceDetailActivityTest {
         assertEquals(View.GONE, refund.findViewById(R.id.ll_account).getVisibility()); // only offline ways ask for an account
         backend.answerUploads();
         ScreenTestSupport.pickPhotos(refund, refund.imageView, "evidence.jpg");
+        Thread.sleep(650); // past the submit button's fast-click guard
+        ScreenTestSupport.tap(refund.submitView);
+        assertNotNull(backend.requestWith("POST", "/market/sale/chance/v1/alt", backend.upload(0).get("key")));
+        assertTrue(ScreenTestSupport.waitFor(refund::isFinishing));
+    }
+
+    @Test
+    public void aRefundCertificateSmallEnoughToStayUncompressedIsStillUploaded() throws Exception {
+        CustomerChanceDetailActivity detail = openChance("3", "");
+        backend.answer("/market/sale/chance/intention/back/remark", "{\"list\":[{\"value\":\"1\",\"label\":\"婚期取消\"}]}");
+        RefundIntentionPriceActivity refund = Robolectric.buildActivity(RefundIntentionPriceActivity.class,
+                menu(detail, R.id.ll_refund)).setup().get();
+        ScreenTestSupport.waitFor(() -> refund.reasonList.size() == 1);
+        ScreenTestSupport.tap(refund.reasonLayout);
+        ScreenTestSupport.pickOption(0);
+        ScreenTestSupport.tap(refund.findViewById(R.id.ll_refund_way));
+        ScreenTestSupport.pickOption(2);
+        backend.answerUploads();
+        // a photo under the compressor's 100 KB floor comes back from the gallery uncompressed and uncropped
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ScreenTestSupport.resetGalleryTapGuard();
+        refund.imageView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(refund).getNextStartedActivityForResult().intent;
+        File photo = new File(refund.getCacheDir(), "small.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = LocalMedia.generateLocalMedia(photo.getPath(), "image/jpeg");
+        media.setRealPath(photo.getPath());
+        shadowOf(refund).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(650); // past the submit button's fast-click guard
         ScreenTestSupport.tap(refund.submitView);
         assertNotNull(backend.requestWith("POST", "/market/sale/chance/v1/alt", backend.upload(0).get("key")));
