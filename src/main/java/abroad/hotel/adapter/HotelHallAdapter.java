@@ -208,12 +208,12 @@ public class HotelHallAdapter extends ItemViewBinder<HotelDetailHallItem, HotelH
                 public void onResult(Object result) {
                     HotelDetailHallProposalItem item = (HotelDetailHallProposalItem) result;
                     String timeIds = "";
-                    // Collects the ids of every package whose start_time equals the tapped one,
-                    // the tapped package included. TextUtils.equals also counts two null times as
-                    // equal.
+                    // Collects, comma-separated, the ids of every package whose start_time equals
+                    // the tapped one, the tapped package included. TextUtils.equals also counts two
+                    // null times as equal.
                     for (int i = 0; i < hall.foreign_package.size(); i++) {
                         if (TextUtils.equals(item.start_time, hall.foreign_package.get(i).start_time)) {
-                            timeIds = timeIds + hall.foreign_package.get(i).id;
+                            timeIds = TextUtils.isEmpty(timeIds) ? hall.foreign_package.get(i).id : timeIds + "," + hall.foreign_package.get(i).id;
                         }
                     }
                     // cityName comes from setCityName and is null if that was never called.

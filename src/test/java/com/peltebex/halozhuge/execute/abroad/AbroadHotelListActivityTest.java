@@ -129,4 +129,19 @@ public class AbroadHotelListActivityTest {
         String halls = next.getStringExtra("content");
         assertTrue(halls, halls.contains("海边草坪") && halls.contains("玻璃教堂") && !halls.contains("宴会大厅"));
     }
+
+    @Test
+    public void aSessionOpensTheHallListWithOnlyTheIdsOfItsStartTime() throws Exception {
+        backend.answer("/market/foreign/hotel/v2/h3", "{\"id\":\"h3\",\"name\":\"巴厘岛 海景酒店\",\"block_images\":[\"\",\"\",\"\"],\"hall_list\":[{\"id\":\"hall1\",\"name\":\"海边草坪厅\",\"foreign_package\":["
+                + "{\"id\":\"1\",\"title\":\"晚宴套餐\",\"start_time\":\"18:00\"},{\"id\":\"2\",\"title\":\"晚宴加场\",\"start_time\":\"18:00\"},"
+                + "{\"id\":\"12\",\"title\":\"午宴套餐\",\"start_time\":\"12:00\"}]}],\"dinner_list\":[]}");
+        AbroadHotelDetailActivity hotel = ScreenTestSupport.open(AbroadHotelDetailActivity.class,
+                host -> AbroadHotelDetailActivity.launch(host, "巴厘岛 海景酒店", "h3", "8800"));
+        ScreenTestSupport.tapRow(hotel, "晚宴套餐");
+        Intent next = shadowOf(hotel).getNextStartedActivity();
+        assertEquals(HotelHallListActivity.class.getName(), next.getComponent().getClassName());
+        // the schedule screen marks each period whose id the string contains: 18:00's 1 and 2, not 12:00's 12
+        String tabIds = next.getStringExtra("tab_ids");
+        assertTrue(tabIds, tabIds.contains("1") && tabIds.contains("2") && !tabIds.contains("12"));
+    }
 }
