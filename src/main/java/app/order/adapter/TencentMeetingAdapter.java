@@ -147,7 +147,7 @@ public class TencentMeetingAdapter extends ItemViewBinder<TencentMeetingItem, Te
                 } else if (timeArr.length > 2) {
                     holder.dateHotelText.setText(timeArr[1] + "月" + timeArr[2] + "日 · " + item.meeting.order.hotel_name);
                 } else {
-                    holder.dateHotelText.setText(" · " + item.meeting.order.hotel_name);
+                    holder.dateHotelText.setText(timeArr[1] + " · " + item.meeting.order.hotel_name);
                 }
                 holder.tongchouText.setText(item.meeting.user.name);
                 holder.avatarImage.setVisibility(View.VISIBLE);

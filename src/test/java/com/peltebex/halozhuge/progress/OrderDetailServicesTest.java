@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,5 +156,20 @@ public class OrderDetailServicesTest {
         RecordedRequest book = backend.request("POST", "/market/travel/order/meeting");
         assertEquals("/market/travel/order/meeting", book.getPath());
         assertEquals("date=2024-05-01&time=11%3A00&account=a1&chance_id=c9", book.getBody().readUtf8());
+    }
+
+    @Test
+    @Config(qualifiers = "+zh") // the booked order's date is written the phone's way: 2024年5月1日
+    public void aBookedSlotShowsItsOrdersDayBesideTheHotel() throws Exception {
+        backend.answer("/market/travel/order/meeting/condition", "{\"accounts\":[{\"name\":\"会议号一\",\"value\":\"a1\"}],"
+                + "\"dates\":[{\"name\":\"5月1日\",\"value\":\"2024-05-01\"}]}");
+        backend.answer("/market/travel/order/meeting", "{\"times\":[{\"time\":\"10:00\",\"meeting\":{\"id\":\"m1\",\"meeting_code\":\"123456789\","
+                + "\"order\":{\"date\":\"2024年5月1日\",\"hotel_name\":\"上海酒店\",\"chance_id\":\"c9\",\"customer_name\":\"张三\"},\"user\":{\"name\":\"李四\"}}}]}");
+        TencentMeetingActivity meetings = openService(TencentMeetingActivity.class, "视频会议");
+
+        ScreenTestSupport.waitFor(() -> meetings.fragments.get(0).getView() != null
+                && ScreenTestSupport.findText(meetings.fragments.get(0).getView(), "10:00") != null);
+        TextView dateHotel = ScreenTestSupport.rowOf(ScreenTestSupport.findText(meetings.fragments.get(0).getView(), "10:00")).findViewById(R.id.tv_date_hotel);
+        assertEquals("5月1日 · 上海酒店", dateHotel.getText().toString());
     }
 }
