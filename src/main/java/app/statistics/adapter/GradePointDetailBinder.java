@@ -105,11 +105,10 @@ public class GradePointDetailBinder extends ItemViewBinder<GradePointDetailData,
         gradientDrawable.setColors(color2);
         GradePointDetailHolder.getProgressBar(holder).setProgressDrawable(layerDrawable);
 
-        // Order matters. setProgress clamps to the max in effect at that moment, which is the one
-        // left from the layout or the previous bind. setMax then lowers progress if it exceeds the
-        // new max.
-        GradePointDetailHolder.getProgressBar(holder).setProgress(NumberParser.parseNumber(item.point));
+        // Order matters. setProgress clamps to the max in effect at that moment, so the new max is
+        // set first and the max left from the layout or the previous bind cannot cut progress.
         GradePointDetailHolder.getProgressBar(holder).setMax(NumberParser.parseNumber(item.target_point));
+        GradePointDetailHolder.getProgressBar(holder).setProgress(NumberParser.parseNumber(item.point));
     }
 
 
