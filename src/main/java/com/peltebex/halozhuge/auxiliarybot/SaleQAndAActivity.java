@@ -451,9 +451,7 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
                 if (TextUtils.equals("正在为你搜索...", bean.data.list.get(i).content)) {
                     continue;
                 }
-                if (i != bean.data.list.size() - 1) {
-                    appendItem(bean.data.list.get(i));
-                }
+                appendItem(bean.data.list.get(i));
             }
             recyclerView.scrollToPosition(getItemCount() - 1);
             startRefresh();

@@ -79,6 +79,17 @@ public class SaleQAndAActivityTest {
     }
 
     @Test
+    public void theOldestMessageOfTheConversationIsShownToo() throws Exception {
+        backend.answer("/market/sale/chat/get/conversation", "{\"record\":{\"conversation_id\":\"c9\"}}");
+        backend.answer("/market/sale/chat/conversation/message/list", "{\"has_more\":false,\"list\":["
+                + "{\"type\":\"answer\",\"content\":\"三亚的海边酒店很受欢迎\",\"created_at\":\"1714600000000\"},"
+                + "{\"type\":\"question\",\"content\":\"推荐一个目的地\",\"created_at\":\"1714500000000\"}]}");
+        SaleQAndAActivity qa = openFromHome();
+        assertNotNull(ScreenTestSupport.waitForText(qa, "三亚的海边酒店很受欢迎"));
+        assertNotNull(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "推荐一个目的地"));
+    }
+
+    @Test
     public void anAnswerReloadedAsAnEmptyImageCaseShowsNoEarlierText() throws Exception {
         backend.answer("/market/sale/chat/get/conversation", "{\"record\":{\"conversation_id\":\"c9\"}}");
         backend.answer("/market/sale/chat/conversation/message/list", "{\"has_more\":false,\"list\":["
