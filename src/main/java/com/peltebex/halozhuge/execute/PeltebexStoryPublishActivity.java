@@ -102,7 +102,7 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
     //最大选择图片的数量
     public int maxSelectNum = 10;
     /**
-     * Duration of the picked video, kept only until the first upload result takes it over in
+     * Duration of the picked video, kept only until the video's upload result takes it over in
      * uploadMedia.
      */
     public long videoDuration;
@@ -417,10 +417,10 @@ public class PeltebexStoryPublishActivity extends HaloBaseHttpAppActivity {
                                     if (!TextUtils.isEmpty(height)) {
                                         item.height = Integer.parseInt(height);
                                     }
-                                    // The stored duration goes to the first parsed result and is
-                                    // then reset to 0, so every later result in the batch counts
-                                    // as an image.
-                                    if (videoDuration>0){
+                                    // The stored duration goes to the result of the picked video
+                                    // (results come back in the order picked) and is then reset to
+                                    // 0, so every other result in the batch counts as an image.
+                                    if (videoDuration>0 && images.get(i).localMedia.getDuration() > 0){
                                         item.duration = videoDuration;
                                         videoDuration = 0;
                                     }
