@@ -152,7 +152,7 @@ public class SiteVRComparisonActivity extends HaloBaseShareActivity {
                 .addUrlPart("id", hotelId)
                 .addUrlPart("hall")
                 .build();
-        RequestBuilder2 builder2 = new RequestBuilder2().setCallback(this).setRequestType(2001).setUrl(AppConfig.travelMiniExchangeScoreRecordUrl).setTag(PLACE_LIST_DETAIL_REQUEST).setResponseClass(PlaceListDetailBean.class).setParams(entity);
+        RequestBuilder2 builder2 = new RequestBuilder2().setCallback(this).setRequestType(2001).setUrl(AppConfig.marketTravelOrderEnquiryHotelV3Url).setTag(PLACE_LIST_DETAIL_REQUEST).setResponseClass(PlaceListDetailBean.class).setParams(entity);
         ApiRequestHelper.sendZhugeAltRequest(getContext(), builder2);
     }
 

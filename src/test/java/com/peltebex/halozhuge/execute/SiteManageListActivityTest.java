@@ -63,8 +63,8 @@ public class SiteManageListActivityTest {
     @Test
     public void comparesTwoHallsPickedFromTwoHotels() throws Exception {
         backend.answer("/market/search/v3/hotel", "[{\"id\":\"h1\",\"name\":\"海景酒店\"},{\"id\":\"h2\",\"name\":\"山景酒店\"}]");
-        backend.answer("/travel/mini/exchange/score/record/h1/hall", "{\"list\":[{\"id\":\"a1\",\"name\":\"海景厅\",\"has_pano_new\":\"1\"},{\"id\":\"a2\",\"name\":\"花园\",\"has_pano_new\":\"0\"}]}");
-        backend.answer("/travel/mini/exchange/score/record/h2/hall", "{\"list\":[{\"id\":\"b1\",\"name\":\"山景厅\",\"has_pano_new\":\"1\"},{\"id\":\"b2\",\"name\":\"云顶厅\",\"has_pano_new\":\"1\"}]}");
+        backend.answer("/market/travel/order/enquiry/hotel/v3/h1/hall", "{\"list\":[{\"id\":\"a1\",\"name\":\"海景厅\",\"has_pano_new\":\"1\"},{\"id\":\"a2\",\"name\":\"花园\",\"has_pano_new\":\"0\"}]}");
+        backend.answer("/market/travel/order/enquiry/hotel/v3/h2/hall", "{\"list\":[{\"id\":\"b1\",\"name\":\"山景厅\",\"has_pano_new\":\"1\"},{\"id\":\"b2\",\"name\":\"云顶厅\",\"has_pano_new\":\"1\"}]}");
         backend.answer("/market/travel/order/place/compare", "{\"share\":{\"h5_url\":\"http://s/1\",\"h5_title\":\"场地对比\"}}");
         SiteVRComparisonActivity compare = ScreenTestSupport.open(SiteVRComparisonActivity.class, ScreenTestSupport.tool("place_compare", "场地对比"));
 
