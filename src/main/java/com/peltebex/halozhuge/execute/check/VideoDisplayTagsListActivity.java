@@ -147,7 +147,7 @@ public class VideoDisplayTagsListActivity extends HaloBaseRecyclerActivity {
                 showContent();
                 if ("1".equals(baseHaloBean.iRet)) {
                     VideoDisplayTagBean data = (VideoDisplayTagBean) baseHaloBean;
-                    // An empty list leaves tagItems and the submit button unchanged, but
+                    // An empty list empties tagItems and leaves the submit button unchanged;
                     // populateTags still runs.
                     if (data.data != null && !CollectionUtils.isEmpty(data.data.list)) {
                         this.tagItems = data.data.list;
@@ -157,6 +157,8 @@ public class VideoDisplayTagsListActivity extends HaloBaseRecyclerActivity {
                         } else {
                             submitView.setVisibility(View.GONE);
                         }
+                    } else {
+                        this.tagItems = new ArrayList<>();
                     }
 
                     populateTags();
@@ -247,8 +249,12 @@ public class VideoDisplayTagsListActivity extends HaloBaseRecyclerActivity {
     }
 
     private void populateTags() {
-        // With no tags, the empty state is shown and the method returns before any marking.
+        // With no tags, the selection and the rows are cleared, the empty state is shown and the
+        // method returns before any marking.
         if (CollectionUtils.isEmpty(tagItems)) {
+            updateSelectedCount();
+            resetItems();
+            notifyAdapter();
             stateLayout.showEmptyState(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
             startRefresh();
             return;

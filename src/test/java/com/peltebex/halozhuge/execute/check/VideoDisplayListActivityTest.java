@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.execute.check;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,29 @@ public class VideoDisplayListActivityTest {
         assertEquals("海边原片", sent.queryParameter("title"));
         assertEquals("[\"t1\"]", sent.queryParameter("cate_ids"));
         assertTrue(ScreenTestSupport.waitFor(create::isFinishing));
+    }
+
+    @Test
+    public void deletingTheOnlyTagLeavesNoTagToSend() throws Exception {
+        backend.answer("/market/picture/hit/cate", "{\"is_edit\":\"1\",\"list\":[{\"id\":\"t1\",\"name\":\"海边\"}]}");
+        VideoDisplayListActivity list = ScreenTestSupport.open(VideoDisplayListActivity.class, ScreenTestSupport.tool("picture_hit", "影像打榜"));
+        ScreenTestSupport.tap(list.topBarRightImage);
+        CreateOriginalSampleImageActivity create = Robolectric.buildActivity(CreateOriginalSampleImageActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.tap(create.tagsLayout);
+        VideoDisplayTagsListActivity tags = Robolectric.buildActivity(VideoDisplayTagsListActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+        View row = ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(tags, "海边"));
+        ScreenTestSupport.tap(row.findViewById(R.id.ll_main));
+
+        // the tag deleted, the reload finds none: the page shows no tag and sends none
+        backend.answer("/market/picture/hit/cate", "{\"is_edit\":\"1\",\"list\":[]}");
+        ScreenTestSupport.swipeLeft(row);
+        ScreenTestSupport.tap(row.findViewById(R.id.iv_delete));
+        ScreenTestSupport.confirmMaterialDialog();
+        assertNotNull(backend.request("DELETE", "/market/picture/hit/cate/t1"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(tags, "暂无相关数据"));
+        assertNull(ScreenTestSupport.findText(tags.getWindow().getDecorView(), "海边"));
+        ScreenTestSupport.tap(tags.submitView);
+        assertTrue(create.cateIds.isEmpty());
     }
 
     /** On the tag list the row opens: the tag tapped and the choice sent back. */
