@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * The execution-task page: nothing in the app adds it (no tab builds it), so it is hosted from its
  * own newInstance. Its tiles open their entry screens; its pager lists the month's plan orders.
@@ -77,5 +79,17 @@ public class ExecutionTaskFragmentTest {
         ScreenTestSupport.pullDown(row);
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(images, "暂无数据"));
         assertNull(ScreenTestSupport.findText(images.getWindow().getDecorView(), "C9-海景酒店"));
+    }
+
+    /** The image delivery with nothing to deliver, its filter conditions answering after the list: the empty page stays in the list's place. */
+    @Test
+    public void theDeliveryEmptyPageStaysWhenTheFilterConditionsAnswerAfterTheList() throws Exception {
+        backend.answer("/market/planner/order/condition", "[{\"field\":\"user_uuid\",\"list\":[{\"label\":\"李四\",\"value\":\"u1\"}]}]");
+        CountDownLatch conditions = backend.holdAnswers("/market/planner/order/condition");
+        ImageDeliveryActivity images = ScreenTestSupport.open(ImageDeliveryActivity.class, ImageDeliveryActivity::start);
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(images, "暂无数据"));
+        conditions.countDown();
+        backend.waitForQuiet();
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(images, "暂无数据"));
     }
 }
