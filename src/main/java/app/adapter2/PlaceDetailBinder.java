@@ -217,7 +217,7 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
         return new Callback() {
             @Override
             public void onResult(Object result) {
-                // Joins, with no separator, the ids of every foreign package whose
+                // Joins, comma-separated, the ids of every foreign package whose
                 // start_time equals the clicked proposal's start_time; a single
                 // match yields exactly that id and no match yields "".
                 PlaceDetailItem item = holder.boundItem;
@@ -225,7 +225,7 @@ public class PlaceDetailBinder extends ActionItemBinder<PlaceDetailItem, PlaceDe
                 String hotel_package_id = "";
                 for (int i = 0; i < item.foreign_package.size(); i++) {
                     if (TextUtils.equals(hallProposalItem.start_time, item.foreign_package.get(i).start_time)) {
-                        hotel_package_id = hotel_package_id + item.foreign_package.get(i).id;
+                        hotel_package_id = TextUtils.isEmpty(hotel_package_id) ? item.foreign_package.get(i).id : hotel_package_id + "," + item.foreign_package.get(i).id;
                     }
                 }
                 HotelScheduleDetailActivity.startForeign(holder.itemView.getContext(), item.id, hotel_package_id, hallProposalItem.id, "1");

@@ -162,6 +162,18 @@ public class SiteManageListActivityTest {
         assertEquals("f3", second.getStringExtra("tab_id"));
     }
 
+    @Test
+    public void aForeignSessionOpensTheScheduleWithOnlyTheIdsOfItsStartTime() throws Exception {
+        backend.answer("/market/travel/order/enquiry/hotel/v3/h1/hall", "{\"list\":[{\"id\":\"a1\",\"name\":\"海景厅\",\"hotel_name\":\"海景酒店\",\"tags\":[],\"foreign_package\":["
+                + "{\"id\":\"1\",\"title\":\"海外晚宴\",\"start_time\":\"18:00\"},{\"id\":\"2\",\"title\":\"海外晚宴加场\",\"start_time\":\"18:00\"},"
+                + "{\"id\":\"12\",\"title\":\"海外午宴\",\"start_time\":\"12:00\"}]}]}");
+        PlaceDetailActivity place = ScreenTestSupport.open(PlaceDetailActivity.class, host -> PlaceDetailActivity.startDetail(host, "h1", "海景酒店", "0"));
+        ScreenTestSupport.tapRow(place, "18:00场");
+        // the schedule screen marks each period whose id the string contains: 18:00's 1 and 2, not 12:00's 12
+        String tabId = shadowOf(place).getNextStartedActivity().getStringExtra("tab_id");
+        assertTrue(tabId, tabId.contains("1") && tabId.contains("2") && !tabId.contains("12"));
+    }
+
     private static void pickHotel(SiteVRComparisonActivity compare, int slot, String name) throws Exception {
         ScreenTestSupport.tap(compare.findViewById(slot));
         SearchHotelActivityV2 search = Robolectric.buildActivity(SearchHotelActivityV2.class, shadowOf(compare).getNextStartedActivity()).setup().get();
