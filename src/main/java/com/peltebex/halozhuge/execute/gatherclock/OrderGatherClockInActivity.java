@@ -359,8 +359,13 @@ public class OrderGatherClockInActivity extends HaloBaseHttpAppActivity {
                                 e.printStackTrace();
                             }
                             times[0] = times[0] + 1000;
-                            currentTimeView.setText(DateUtils2.formatChineseMonthDayTime(times[0]));
-                            currentTime = DateUtils2.formatDefault(times[0]);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    currentTimeView.setText(DateUtils2.formatChineseMonthDayTime(times[0]));
+                                    currentTime = DateUtils2.formatDefault(times[0]);
+                                }
+                            });
 
                         }
                     }

@@ -791,7 +791,7 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
                         public void run() {
                             // This runs once a second until running is false. Work for the UI
                             // thread is posted through EventBus, whose MAIN subscribers run on the
-                            // main thread.
+                            // main thread, or through runOnUiThread.
                             while (running) {
                                 if (isFinishing()) {
                                     running = false;
@@ -822,8 +822,13 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
                                     Logger.debug(logTag, "--startTime-" + elapsedMillis);
                                 }
                                 startTime[0] += 1000;
-                                currentTimeView.setText(DateUtils2.formatChineseMonthDayTime(startTime[0]));
-                                currentTime = DateUtils2.formatDefault(startTime[0]);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        currentTimeView.setText(DateUtils2.formatChineseMonthDayTime(startTime[0]));
+                                        currentTime = DateUtils2.formatDefault(startTime[0]);
+                                    }
+                                });
                             }
                         }
                     });

@@ -796,8 +796,13 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
                         // one second per loop. It also supplies currentTime, the fallback
                         // submit_time.
                         current[0] = current[0] + 1000;
-                        currentTimeText.setText(DateUtils2.formatChineseMonthDayTime(current[0]));
-                        currentTime = DateUtils2.formatDefault(current[0]);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                currentTimeText.setText(DateUtils2.formatChineseMonthDayTime(current[0]));
+                                currentTime = DateUtils2.formatDefault(current[0]);
+                            }
+                        });
                     }
                 }
             });
