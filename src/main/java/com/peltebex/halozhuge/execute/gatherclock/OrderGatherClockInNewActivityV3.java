@@ -979,8 +979,13 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
                             }
                         }
                         realTime[0] = realTime[0] + 1000;
-                        currentTimeText.setText(DateUtils2.formatChineseMonthDayTime(realTime[0]));
-                        submitTime = DateUtils2.formatDefault(realTime[0]);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                currentTimeText.setText(DateUtils2.formatChineseMonthDayTime(realTime[0]));
+                                submitTime = DateUtils2.formatDefault(realTime[0]);
+                            }
+                        });
                     }
                 }
             });

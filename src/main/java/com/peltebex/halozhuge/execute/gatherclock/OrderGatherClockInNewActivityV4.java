@@ -812,8 +812,13 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                             }
 
                             startTime[0] += 1000;
-                            currentTimeText.setText(DateUtils2.formatChineseMonthDayTime(startTime[0]));
-                            currentTimeValue = DateUtils2.formatDefault(startTime[0]);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    currentTimeText.setText(DateUtils2.formatChineseMonthDayTime(startTime[0]));
+                                    currentTimeValue = DateUtils2.formatDefault(startTime[0]);
+                                }
+                            });
                         }
                     }
                 });
