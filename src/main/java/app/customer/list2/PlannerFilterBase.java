@@ -183,7 +183,7 @@ public abstract class PlannerFilterBase extends BaseStateFragment {
         super.onRequestResult(tag, requestCode, responseString, baseBean);
         switch (tag) {
             case PLANNER_REQUEST_TAG:
-                showLoadingState();
+                dismissLoading();
                 if ("1".equals(baseBean.iRet)) { //为1成功
                     // FilterBean was set as the bean class for this tag, so the cast holds on
                     // success.

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
@@ -162,6 +163,20 @@ public class CustomerListActivityTest {
         // the page stands in the list's place, with room and no old row
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(host, "暂无数据"));
         assertNull(ScreenTestSupport.findText(host.getWindow().getDecorView(), "金茂酒店"));
+    }
+
+    /** The plan-schedule list with no plans, its filter conditions answering after the list: the empty page stays. */
+    @Test
+    public void planScheduleEmptyPageStaysWhenTheFilterConditionsAnswerAfterTheList() throws Exception {
+        backend.answer("/market/planner/order/condition", "[{\"field\":\"user_uuid\",\"list\":[{\"label\":\"李四\",\"value\":\"u1\"}]}]");
+        CountDownLatch conditions = backend.holdAnswers("/market/planner/order/condition");
+        backend.answer("/market/planner/order/v2", "{\"list\":[]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PlanScheduleFragment.newInstance()).commitNow();
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(host, "暂无数据"));
+        conditions.countDown();
+        backend.waitForQuiet();
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(host, "暂无数据"));
     }
 
     /** The plan-schedule list's date picker, confirmed as it opens: the plans of this month. */
