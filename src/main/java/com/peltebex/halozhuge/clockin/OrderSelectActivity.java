@@ -106,6 +106,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
     public List<CommonData> sortRuleOptions = new ArrayList<>();
     public OrderSelectItem currentItem;//标记一下最新点击的对象
     public int pickedIndex;
+    private boolean stepsUploadRetried = false;// set while a turned-down steps upload has been sent again once
 
     /**
      * 跳转打卡活动
@@ -220,10 +221,14 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
                 if ("1".equals(baseHaloBean.iRet)) {
                     CacheStore.getInstance().putString(currentItem.order_type + "-" + currentItem.type + "-" + currentItem.travel_order_id, JsonUtils.toJson(currentItem));
                     OrderClockInActivityV4.start(getHostActivity(), currentItem, currentItem.order_type + "-" + currentItem.type + "-" + currentItem.travel_order_id);
+                    stepsUploadRetried = false;
                 } else {
-                    // On failure the upload is sent again with no retry limit. The server message
-                    // is shown either way.
-                    uploadSteps();
+                    // On failure the upload is sent again once; picking the order again uploads it
+                    // anew. The server message is shown either way.
+                    stepsUploadRetried = !stepsUploadRetried;
+                    if (stepsUploadRetried) {
+                        uploadSteps();
+                    }
                 }
                 ToastUtil.showMessage(baseHaloBean.info);
                 break;

@@ -124,6 +124,8 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
     public static final String REQUEST_STEPS_UPLOAD = "REQUEST_STEPS_UPLOAD";
     /** 当前订单的缓存 key */
     public String orderKey;
+    /** Set while a turned-down steps upload has been sent again once. */
+    private boolean stepsUploadRetried = false;
 
     /**
      * 从外部入口打开订单选择页面。
@@ -834,10 +836,15 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
                     // 上传打卡步骤数据成功，保存打卡步骤数据到本地后跳转到打卡页面。
                     CheckInStorage.saveOrderSelectItem(orderKey, selectedItem);
                     EnOrderClockInOptimizeActivity.start(getActivityContext(), orderKey);
+                    stepsUploadRetried = false;
                 } else {
-                    // Any failed upload is sent again at once. The clock-in page opens only after
-                    // a response with iRet "1".
-                    requestStepsUpload();
+                    // A failed upload is sent again at once, but only once; picking the order
+                    // again uploads it anew. The clock-in page opens only after a response with
+                    // iRet "1".
+                    stepsUploadRetried = !stepsUploadRetried;
+                    if (stepsUploadRetried) {
+                        requestStepsUpload();
+                    }
                 }
                 // The server message is shown for both success and failure.
                 ToastUtil.showToastWithoutContext(result.info);

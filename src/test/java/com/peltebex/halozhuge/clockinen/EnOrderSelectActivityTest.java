@@ -1,8 +1,10 @@
 package com.peltebex.halozhuge.clockinen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -53,6 +56,29 @@ public class EnOrderSelectActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnOrderClockInOptimizeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1-2-305", next.getStringExtra("key"));
+    }
+
+    @Test
+    public void aStepOrderTheServerTurnsDownIsSentAgainOnceAndTheListStays() throws Exception {
+        backend.answer("/market/travel/order/checkin/orders/v4",
+                "[{\"chance_id\":\"C100\",\"type\":\"2\",\"order_type\":\"1\",\"travel_order_id\":\"305\",\"type_title\":\"到场打卡\",\"steps\":[],"
+                        + "\"sort_rule\":[{\"name\":\"先仪式后合影\"}],\"rule_steps\":[[{\"id\":\"s1\",\"action\":\"photograph\",\"type\":\"photograph\",\"title\":\"场地照片\"}]]}]");
+        backend.answer("/market/travel/order/checkin/steps?", "{}"); // no steps kept on the server: the picked order is used
+        backend.answers.put("/market/travel/order/checkin/steps", "{\"iRet\":\"0\",\"info\":\"步骤顺序已锁定\"}"); // the upload is turned down
+        EnOrderSelectActivity activity = ScreenTestSupport.open(EnOrderSelectActivity.class, OrderSelectActivityV3::start);
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(activity, "到场打卡"));
+        assertNotNull(backend.request("GET", "/market/travel/order/checkin/steps"));
+        ScreenTestSupport.pickOption(0);
+        ScreenTestSupport.confirmMaterialDialog();
+
+        RecordedRequest upload = backend.request("POST", "/market/travel/order/checkin/steps");
+        assertNotNull(upload);
+        RecordedRequest again = backend.requestAfter(upload, "POST", "/market/travel/order/checkin/steps");
+        assertNotNull(again); // sent again once
+        assertNull(backend.requestAfter(again, "POST", "/market/travel/order/checkin/steps")); // and then no more
+        assertTrue(ShadowToast.showedToast("步骤顺序已锁定"));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
