@@ -143,6 +143,10 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
     public TextView cancelButton;
     public LoadingView loadingView;
     private GridSpacingItemDecoration spacingDecoration;
+    /**
+     * Set while a turned-down steps upload has been sent again once.
+     */
+    private boolean stepsUploadRetried = false;
 
     /**
      * Uploads the one file just chosen on the single-capture path. The server image wins over the
@@ -596,11 +600,20 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                     } else {
                         updateNextButton(false);
                     }
+                    stepsUploadRetried = false;
                 } else {
-                    // Failure reports the step index and message, then sends the same request
-                    // again.
-                    CrashHandler.getInstance().sendReport("【打卡模块-步骤Live多样性数据上传失败】\n" + stepIndex + bean.info);
-                    requestStepsUpload();
+                    // Failure reports the step index and message off the main thread, then sends
+                    // the same request again once; the next picked or removed file uploads anew.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CrashHandler.getInstance().sendReport("【打卡模块-步骤Live多样性数据上传失败】\n" + stepIndex + bean.info);
+                        }
+                    }).start();
+                    stepsUploadRetried = !stepsUploadRetried;
+                    if (stepsUploadRetried) {
+                        requestStepsUpload();
+                    }
                 }
                 ToastUtil.showToastWithoutContext(bean.info);
                 break;

@@ -145,6 +145,10 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
     public OrderSelectItem orderSelectItem;
     public List<ImageVideoItem> imageItems = new ArrayList<>();
     /**
+     * Set while a turned-down steps upload has been sent again once.
+     */
+    private boolean stepsUploadRetried = false;
+    /**
      * "0" means no pending direction. "1" slides in from the left, and "2" from the right.
      */
     public String slideDirection = "0";
@@ -889,16 +893,26 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
                 dismissTransparentDialog();
                 // Only iRet "1" counts as success. Next is enabled once the materials fill every
                 // slot, or for the step with this exact title. Any other response is reported and
-                // the same request is sent again at once.
+                // the same request is sent again at once, but only once; the next picked or
+                // removed file uploads anew.
                 if ("1".equals(bean.iRet)) {
                     if (maxMaterialCount - 1 == currentStep.materials.size() || TextUtils.equals("请拍摄 其他live图", currentStep.title)) {
                         setNextButton(true);
                     } else
                         setNextButton(false);
+                    stepsUploadRetried = false;
                 } else {
                     //上传失败重传
-                    CrashHandler.getInstance().sendReport("【打卡模块-步骤Live多样性数据上传失败】\n" + stepIndex + bean.info);
-                    requestStepsUpload();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CrashHandler.getInstance().sendReport("【打卡模块-步骤Live多样性数据上传失败】\n" + stepIndex + bean.info);
+                        }
+                    }).start();
+                    stepsUploadRetried = !stepsUploadRetried;
+                    if (stepsUploadRetried) {
+                        requestStepsUpload();
+                    }
                 }
                 ToastUtil.showToastWithoutContext(bean.info);
                 break;

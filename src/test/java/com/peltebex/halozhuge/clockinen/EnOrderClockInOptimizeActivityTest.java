@@ -240,6 +240,20 @@ public class EnOrderClockInOptimizeActivityTest {
     }
 
     @Test
+    public void aLiveStepTheServerTurnsDownIsSentAgainOnceAndNoMore() throws Exception {
+        ClockInMultiImageFragment live = openLiveStep();
+        RecordedRequest opened = backend.latestRequest(null, "/"); // what the opening sent ends here
+        backend.answers.put("/market/travel/order/checkin/steps", "{\"iRet\":\"0\",\"info\":\"步骤已锁定\"}"); // the step upload is turned down
+        ScreenTestSupport.pickPhotos(live.getActivity(), ScreenTestSupport.shown(live.shotRecycler.getChildAt(0)), "scene.jpg");
+        RecordedRequest upload = backend.requestAfter(opened, "POST", "/market/travel/order/checkin/steps");
+        assertNotNull(upload);
+        RecordedRequest again = backend.requestAfter(upload, "POST", "/market/travel/order/checkin/steps");
+        assertNotNull(again); // sent again once
+        assertNull(backend.requestAfter(again, "POST", "/market/travel/order/checkin/steps")); // and then no more
+        assertTrue(ShadowToast.showedToast("步骤已锁定"));
+    }
+
+    @Test
     public void aStepForOriginalPhotosUploadsNoPickedFileWithoutTheOrdersShotDate() throws Exception {
         ClockInMultiImageFragment live = openLiveStep("2");
         ScreenTestSupport.pickPhotos(live.getActivity(), ScreenTestSupport.shown(live.shotRecycler.getChildAt(0)), "scene.jpg"); // no shot date in it
