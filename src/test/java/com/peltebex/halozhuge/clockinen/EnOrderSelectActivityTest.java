@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.clockin.OrderSelectActivityV2;
 import com.peltebex.halozhuge.clockin.OrderSelectActivityV3;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -68,6 +70,7 @@ public class EnOrderSelectActivityTest {
         EnOrderSelectActivity activity = ScreenTestSupport.open(EnOrderSelectActivity.class, OrderSelectActivityV3::start);
         ScreenTestSupport.tap(ScreenTestSupport.waitForText(activity, "到场打卡"));
         assertNotNull(backend.request("GET", "/market/travel/order/checkin/steps"));
+        ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
         ScreenTestSupport.pickOption(0);
         ScreenTestSupport.confirmMaterialDialog();
 

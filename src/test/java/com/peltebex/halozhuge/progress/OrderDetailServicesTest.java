@@ -167,6 +167,7 @@ public class OrderDetailServicesTest {
                 + "\"order\":{\"date\":\"2024年5月1日\",\"hotel_name\":\"上海酒店\",\"chance_id\":\"c9\",\"customer_name\":\"张三\"},\"user\":{\"name\":\"李四\"}}}]}");
         TencentMeetingActivity meetings = openService(TencentMeetingActivity.class, "视频会议");
 
+        assertNotNull(ScreenTestSupport.waitForText(meetings, "10:00"));
         ScreenTestSupport.waitFor(() -> meetings.fragments.get(0).getView() != null
                 && ScreenTestSupport.findText(meetings.fragments.get(0).getView(), "10:00") != null);
         TextView dateHotel = ScreenTestSupport.rowOf(ScreenTestSupport.findText(meetings.fragments.get(0).getView(), "10:00")).findViewById(R.id.tv_date_hotel);
