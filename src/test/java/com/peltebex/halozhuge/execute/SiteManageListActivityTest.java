@@ -63,8 +63,8 @@ public class SiteManageListActivityTest {
     @Test
     public void comparesTwoHallsPickedFromTwoHotels() throws Exception {
         backend.answer("/market/search/v3/hotel", "[{\"id\":\"h1\",\"name\":\"海景酒店\"},{\"id\":\"h2\",\"name\":\"山景酒店\"}]");
-        backend.answer("/travel/mini/exchange/score/record/h1/hall", "{\"list\":[{\"id\":\"a1\",\"name\":\"海景厅\",\"has_pano_new\":\"1\"},{\"id\":\"a2\",\"name\":\"花园\",\"has_pano_new\":\"0\"}]}");
-        backend.answer("/travel/mini/exchange/score/record/h2/hall", "{\"list\":[{\"id\":\"b1\",\"name\":\"山景厅\",\"has_pano_new\":\"1\"},{\"id\":\"b2\",\"name\":\"云顶厅\",\"has_pano_new\":\"1\"}]}");
+        backend.answer("/market/travel/order/enquiry/hotel/v3/h1/hall", "{\"list\":[{\"id\":\"a1\",\"name\":\"海景厅\",\"has_pano_new\":\"1\"},{\"id\":\"a2\",\"name\":\"花园\",\"has_pano_new\":\"0\"}]}");
+        backend.answer("/market/travel/order/enquiry/hotel/v3/h2/hall", "{\"list\":[{\"id\":\"b1\",\"name\":\"山景厅\",\"has_pano_new\":\"1\"},{\"id\":\"b2\",\"name\":\"云顶厅\",\"has_pano_new\":\"1\"}]}");
         backend.answer("/market/travel/order/place/compare", "{\"share\":{\"h5_url\":\"http://s/1\",\"h5_title\":\"场地对比\"}}");
         SiteVRComparisonActivity compare = ScreenTestSupport.open(SiteVRComparisonActivity.class, ScreenTestSupport.tool("place_compare", "场地对比"));
 
@@ -160,6 +160,18 @@ public class SiteManageListActivityTest {
         Intent second = shadowOf(place).getNextStartedActivity();
         assertEquals("a3", second.getStringExtra("hall_id"));
         assertEquals("f3", second.getStringExtra("tab_id"));
+    }
+
+    @Test
+    public void aForeignSessionOpensTheScheduleWithOnlyTheIdsOfItsStartTime() throws Exception {
+        backend.answer("/market/travel/order/enquiry/hotel/v3/h1/hall", "{\"list\":[{\"id\":\"a1\",\"name\":\"海景厅\",\"hotel_name\":\"海景酒店\",\"tags\":[],\"foreign_package\":["
+                + "{\"id\":\"1\",\"title\":\"海外晚宴\",\"start_time\":\"18:00\"},{\"id\":\"2\",\"title\":\"海外晚宴加场\",\"start_time\":\"18:00\"},"
+                + "{\"id\":\"12\",\"title\":\"海外午宴\",\"start_time\":\"12:00\"}]}]}");
+        PlaceDetailActivity place = ScreenTestSupport.open(PlaceDetailActivity.class, host -> PlaceDetailActivity.startDetail(host, "h1", "海景酒店", "0"));
+        ScreenTestSupport.tapRow(place, "18:00场");
+        // the schedule screen marks each period whose id the string contains: 18:00's 1 and 2, not 12:00's 12
+        String tabId = shadowOf(place).getNextStartedActivity().getStringExtra("tab_id");
+        assertTrue(tabId, tabId.contains("1") && tabId.contains("2") && !tabId.contains("12"));
     }
 
     private static void pickHotel(SiteVRComparisonActivity compare, int slot, String name) throws Exception {
