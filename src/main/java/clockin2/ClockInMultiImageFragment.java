@@ -143,9 +143,6 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
     public TextView cancelButton;
     public LoadingView loadingView;
     private GridSpacingItemDecoration spacingDecoration;
-    /**
-     * Set while a turned-down steps upload has been sent again once.
-     */
     private boolean stepsUploadRetried = false;
 
     /**

@@ -144,9 +144,6 @@ public class ClockInMultiImageFragment extends BaseStateFragment {
     public String stepKey;
     public OrderSelectItem orderSelectItem;
     public List<ImageVideoItem> imageItems = new ArrayList<>();
-    /**
-     * Set while a turned-down steps upload has been sent again once.
-     */
     private boolean stepsUploadRetried = false;
     /**
      * "0" means no pending direction. "1" slides in from the left, and "2" from the right.

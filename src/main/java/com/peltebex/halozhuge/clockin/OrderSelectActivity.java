@@ -106,7 +106,7 @@ public class OrderSelectActivity extends HaloBaseRecyclerActivity {
     public List<CommonData> sortRuleOptions = new ArrayList<>();
     public OrderSelectItem currentItem;//标记一下最新点击的对象
     public int pickedIndex;
-    private boolean stepsUploadRetried = false;// set while a turned-down steps upload has been sent again once
+    private boolean stepsUploadRetried = false;
 
     /**
      * 跳转打卡活动

@@ -124,7 +124,6 @@ public class EnOrderSelectActivity extends HaloBaseRecyclerActivity {
     public static final String REQUEST_STEPS_UPLOAD = "REQUEST_STEPS_UPLOAD";
     /** 当前订单的缓存 key */
     public String orderKey;
-    /** Set while a turned-down steps upload has been sent again once. */
     private boolean stepsUploadRetried = false;
 
     /**
