@@ -650,6 +650,11 @@ public class ScreenTestSupport {
 
     /** Taps screen's addButton, which opens the gallery, and hands back new cache files of these names as picked; returns the gallery's request code. */
     public static int pickPhotos(Activity screen, View addButton, String... names) throws Exception {
+        return pickPhotos(screen, addButton, true, names);
+    }
+
+    /** As pickPhotos; uncompressed, the files come back as the gallery returns a photo under its compressor's 100 KB floor, neither compressed nor cropped. */
+    public static int pickPhotos(Activity screen, View addButton, boolean compressed, String... names) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         resetGalleryTapGuard();
         addButton.performClick();
@@ -662,8 +667,8 @@ public class ScreenTestSupport {
             Files.write(photo.toPath(), new byte[]{1, 2, 3});
             LocalMedia media = LocalMedia.generateLocalMedia(photo.getPath(), "image/jpeg");
             media.setRealPath(photo.getPath());
-            media.setCompressed(true);
-            media.setCompressPath(photo.getPath());
+            media.setCompressed(compressed);
+            if (compressed) media.setCompressPath(photo.getPath());
             picked.add(media);
         }
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,8 +16,6 @@ import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.customer.DepositCollectionActivity;
 import com.peltebex.halozhuge.customer.RefundIntentionPriceActivity;
-import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -133,17 +125,7 @@ public class CustomerChanceDetailActivityTest {
         ScreenTestSupport.pickOption(2);
         backend.answerUploads();
         // a photo under the compressor's 100 KB floor comes back from the gallery uncompressed and uncropped
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ScreenTestSupport.resetGalleryTapGuard();
-        refund.imageView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent gallery = shadowOf(refund).getNextStartedActivityForResult().intent;
-        File photo = new File(refund.getCacheDir(), "small.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        LocalMedia media = LocalMedia.generateLocalMedia(photo.getPath(), "image/jpeg");
-        media.setRealPath(photo.getPath());
-        shadowOf(refund).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSupport.pickPhotos(refund, refund.imageView, false, "small.jpg");
         Thread.sleep(650); // past the submit button's fast-click guard
         ScreenTestSupport.tap(refund.submitView);
         assertNotNull(backend.requestWith("POST", "/market/sale/chance/v1/alt", backend.upload(0).get("key")));
