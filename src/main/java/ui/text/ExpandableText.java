@@ -24,12 +24,12 @@ public class ExpandableText implements View.OnClickListener {
     public String highlightColor;
 
     /**
-     * This form leaves highlightColor null. render parses it only when the text needs more than
-     * maxLine lines.
+     * This form colours the 收起/展开 label #F4375B, as ExpandableTextHelper does.
      */
     public ExpandableText(TextView textView, String originalText, int width, int maxLine) {
         this.textView = textView;
         this.originalText = originalText;
+        this.highlightColor = "#F4375B";
         render(textView, originalText, width, maxLine);
     }
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,5 +106,20 @@ public class OrderRiskWarningListActivityTest {
         DeductionPathwayListActivity deductions = Robolectric.buildActivity(DeductionPathwayListActivity.class, paths).setup().get();
         assertNotNull(ScreenTestSupport.waitForText(deductions, "按时完成方案"));
         assertNotNull(ScreenTestSupport.waitForText(deductions, "客户好评"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the remark takes its lines
+    public void aLongRemarkOnARiskRecordShowsCutAndWholeOnATap() throws Exception {
+        String remark = "客户三次改期，方案需按新的场地与人数重新核对。".repeat(6);
+        backend.answer("/market/travel/order/forewarning/order/o31/record", "{\"title\":\"C31-湖景酒店\",\"level_title\":\"一级风险\","
+                + "\"score\":\"20\",\"color\":\"#FC8F2C\",\"level\":\"1\",\"list\":["
+                + "{\"id\":\"k1\",\"title\":\"未按时提交方案\",\"score\":\"20\",\"date\":\"2024-05-01\",\"remark\":\"" + remark + "\"},"
+                + "{\"id\":\"k2\",\"title\":\"客户投诉\",\"score\":\"-5\",\"date\":\"2024-05-03\"}]}");
+        OrderRiskWarningDetailActivity detail = ScreenTestSupport.open(OrderRiskWarningDetailActivity.class,
+                host -> OrderRiskWarningDetailActivity.start(host, "C31-湖景酒店", "o31"));
+        // the remark runs past three lines: it shows cut, and a tap shows it whole
+        ScreenTestSupport.tap(ScreenTestSupport.waitForText(detail, "... 展开"));
+        assertNotNull(ScreenTestSupport.waitForText(detail, remark + "    收起"));
     }
 }
