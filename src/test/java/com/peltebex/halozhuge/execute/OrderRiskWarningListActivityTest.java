@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,6 +23,10 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.execute.view.CircleBarView;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,5 +129,34 @@ public class OrderRiskWarningListActivityTest {
         // the remark runs past three lines: it shows cut, and a tap shows it whole
         ScreenTestSupport.tap(ScreenTestSupport.waitForText(detail, "... 展开"));
         assertNotNull(ScreenTestSupport.waitForText(detail, remark + "    收起"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theScoreRingTakesTheRiskColourThatArrivesAfterItsFirstFrame() throws Exception {
+        backend.answer("/market/travel/order/forewarning/order/v2/o22", "{\"title\":\"C22-山景酒店\",\"level_title\":\"二级风险\",\"score\":\"35\",\"color\":\"#FC8F2C\",\"level\":\"2\",\"list\":[]}");
+        CountDownLatch slow = backend.holdAnswers("/market/travel/order/forewarning/order/v2/o22");
+        OrderRiskWarningDetailActivityV2 detail = Robolectric.buildActivity(OrderRiskWarningDetailActivityV2.class,
+                ScreenTestSupport.startedBy(host -> OrderRiskWarningDetailActivityV2.start(host, "C22-山景酒店", "o22"))).setup().get();
+        frameOf(detail); // the ring's first frame, before the detail is in
+        slow.countDown();
+        assertNotNull(ScreenTestSupport.waitForText(detail, "二级风险"));
+        frameOf(detail); // the ring's animation starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap frame = frameOf(detail);
+        CircleBarView ring = detail.circleBar;
+        int[] at = new int[2];
+        ring.getLocationInWindow(at);
+        double middle = Math.toRadians(ring.startAngle + ring.sweepAngle / 2); // halfway along the 35 points
+        int x = at[0] + (int) (ring.arcRect.centerX() + ring.arcRect.width() / 2 * Math.cos(middle));
+        int y = at[1] + (int) (ring.arcRect.centerY() + ring.arcRect.height() / 2 * Math.sin(middle));
+        assertEquals(Integer.toHexString(Color.parseColor("#FC8F2C")), Integer.toHexString(frame.getPixel(x, y)));
+    }
+
+    private static Bitmap frameOf(OrderRiskWarningDetailActivityV2 screen) {
+        View root = screen.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(frame));
+        return frame;
     }
 }

@@ -206,6 +206,8 @@ public class CircleBarView extends View {
         progressAnimation.setDuration(duration);
         startAnimation(progressAnimation);
         this.progress = progress;
+        // The gradient's end position follows the progress, so the next draw rebuilds it.
+        sweepGradient = null;
     }
 
     @Override
@@ -299,6 +301,7 @@ public class CircleBarView extends View {
 
     public void setProgressColors(int[] gradientColors) {
         this.gradientColors = gradientColors;
+        sweepGradient = null;
     }
 
     public void setTextView(TextView valueTextView) {
