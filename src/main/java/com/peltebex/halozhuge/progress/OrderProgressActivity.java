@@ -29,6 +29,7 @@ import com.peltebex.halozhuge.customer.CustomerDetailActivityV2;
 import com.peltebex.halozhuge.customer.CustomerDetailInfoActivityV2;
 import com.peltebex.halozhuge.detail.dialog.DetailDialogFactory;
 import com.peltebex.halozhuge.homepage.bean.ListEmptyItem;
+import com.peltebex.halozhuge.progress.bean.OPDataContentItem;
 import com.peltebex.halozhuge.progress.bean.OPDataItem;
 import com.peltebex.halozhuge.progress.bean.OPDetailBean;
 import com.peltebex.halozhuge.progress.bean.OPImageItem;
@@ -459,8 +460,12 @@ public class OrderProgressActivity extends HaloBaseRecyclerActivity {
                                     @Override
                                     public void onOptionsSelect(int option1, int option2, int option3, View v) {
                                         // The chosen id is written into the item's own content
-                                        // first. The whole content is then serialized to JSON and
-                                        // sent with state "1".
+                                        // first, into a new select_value when it has none yet. The
+                                        // whole content is then serialized to JSON and sent with
+                                        // state "1".
+                                        if (item.item.content.select_value == null) {
+                                            item.item.content.select_value = new OPDataContentItem();
+                                        }
                                         item.item.content.select_value.select_id = options.get(option1).getValue();
                                         notifyAdapter();
                                         showTransparentDialog();

@@ -87,6 +87,21 @@ public class OrderProgressActivityTest {
     }
 
     @Test
+    public void pickingAnOptionOnAStepWithNoChoiceYetSendsIt() throws Exception {
+        backend.answer("/market/travel/order/group/alt/88", "{\"title\":\"张三-婚礼\",\"subtitle\":\"上海酒店\",\"messages\":["
+                + "{\"id\":\"4\",\"name\":\"菜单\",\"title\":\"选择菜单\",\"created_at\":\"12:00\",\"content\":{\"select_title\":\"菜单标准\","
+                + "\"select_item\":[{\"id\":\"7\",\"title\":\"标准菜单\"},{\"id\":\"8\",\"title\":\"豪华菜单\"}]}}]}");
+        OrderProgressActivity activity = ScreenTestSupport.open(OrderProgressActivity.class,
+                ScreenTestSupport.banner("app", "{\"page\":\"order_message\",\"id\":\"88\"}"));
+
+        // no choice made yet: the step has no select_value
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.waitForShownText(activity, "菜单标准"));
+        ScreenTestSupport.pickOption(1);
+
+        assertNotNull(backend.requestWith(null, "/market/travel/order/message/alt/4", "\"select_id\":\"8\""));
+    }
+
+    @Test
     public void anEmptyRemarkIsNotSent() throws Exception {
         OrderProgressActivity activity = openFromBanner();
 
