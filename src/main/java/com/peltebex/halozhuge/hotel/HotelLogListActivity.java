@@ -377,7 +377,7 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
 
     /**
      * reset restarts from page "0". Otherwise the request asks for the page after currentPage, in
-     * pageSize rows.
+     * pageSize rows. The chosen date and person go along unless reset or "全部".
      */
     private void loadLogs(boolean reset) {
         HLRequestParamsEntity params = new HLRequestParamsEntity()
@@ -387,6 +387,12 @@ public class HotelLogListActivity extends HaloBaseRecyclerActivity {
         params.add("page", reset ? "0" : String.valueOf(page + 1));
         params.add("per_page", String.valueOf(pageSize));
         params.add("hotel_id", hotelId);
+        if (!dateCleared) {
+            params.add("date", selectedDateValue);
+        }
+        if (!TextUtils.isEmpty(selectedUserUuid)) {
+            params.add("user_uuid", selectedUserUuid);
+        }
         HttpRequest.RequestBuilder2 builder = new HttpRequest.RequestBuilder2()
                 .setListener(this)
                 .setRequestType(2001)

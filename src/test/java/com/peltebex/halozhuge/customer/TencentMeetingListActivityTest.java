@@ -2,6 +2,7 @@ package com.peltebex.halozhuge.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,27 @@ public class TencentMeetingListActivityTest {
 
     @Before public void setUp() throws Exception { backend.setUp(); }
     @After public void tearDown() throws Exception { backend.tearDown(); }
+
+    @Test
+    public void meetingsAreAskedForThePickedDateAndPerson() throws Exception {
+        backend.answer("/filter/condition", "[{\"field\":\"user_uuid\",\"list\":[{\"label\":\"王五\",\"value\":\"u5\"}]}]");
+        TencentMeetingListActivity list = ScreenTestSupport.open(TencentMeetingListActivity.class,
+                host -> TencentMeetingListActivity.start(host, "c9"));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals(today, backend.request("/meeting/list/c9/meeting").getRequestUrl().queryParameter("date")); // the date shown above the list
+        backend.waitForQuiet();
+
+        ScreenTestSupport.tap(list.planLayout);
+        ScreenTestSupport.pickOption(1);
+        RecordedRequest byPerson = backend.requestWith(null, "/meeting/list/c9/meeting", "user_uuid=u5");
+        assertNotNull(byPerson);
+        // the date reset: every date, still that person
+        ScreenTestSupport.tap(list.dateLayout);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
+        RecordedRequest anyDate = backend.requestAfter(byPerson, null, "/meeting/list/c9/meeting");
+        assertNull(anyDate.getRequestUrl().queryParameter("date"));
+        assertEquals("u5", anyDate.getRequestUrl().queryParameter("user_uuid"));
+    }
 
     @Test
     public void meetingsOpenTheOwnersRecordingsAndANewMeetingIsCreated() throws Exception {

@@ -179,6 +179,30 @@ public class HotelDetailActivityTest {
     }
 
     @Test
+    public void visitLogsAreAskedForThePickedDateAndPerson() throws Exception {
+        backend.answer("/market/planner/order/condition", "[{\"field\":\"user_uuid\",\"list\":[{\"label\":\"王五\",\"value\":\"u5\"}]}]");
+        HotelDetailActivity hotel = openHotel(backend);
+        ScreenTestSupport.tap(hotel.topBarRightImage);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_2));
+        HotelLogListActivity logs = Robolectric.buildActivity(HotelLogListActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals(today, backend.request("/market/hotel/v2/visit/log").getRequestUrl().queryParameter("date")); // the date shown above the list
+        backend.waitForQuiet();
+
+        ScreenTestSupport.tap(logs.planLayout);
+        ScreenTestSupport.pickOption(1);
+        RecordedRequest byPerson = backend.requestWith(null, "/market/hotel/v2/visit/log", "user_uuid=u5");
+        assertNotNull(byPerson);
+        // the date reset: every date, still that person
+        ScreenTestSupport.tap(logs.dateLayout);
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
+        RecordedRequest anyDate = backend.requestAfter(byPerson, null, "/market/hotel/v2/visit/log");
+        assertNull(anyDate.getRequestUrl().queryParameter("date"));
+        assertEquals("u5", anyDate.getRequestUrl().queryParameter("user_uuid"));
+    }
+
+    @Test
     public void aVisitLogNeedsItsDate() throws Exception {
         HotelDetailActivity hotel = openHotel(backend);
         ScreenTestSupport.tap(hotel.topBarRightImage);
