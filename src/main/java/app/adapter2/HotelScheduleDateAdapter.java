@@ -39,15 +39,16 @@ public class HotelScheduleDateAdapter extends ItemViewBinder<HotelScheduleDateDe
 
     @Override
     public void onBindViewHolder(@NonNull HotelScheduleDateAdapter.DateViewHolder holder, @NonNull HotelScheduleDateDetailItem item) {
-        // A null or empty date renders a blank cell and binds nothing else. INVISIBLE, not GONE,
-        // keeps the cell's space in the layout.
+        // A null or empty date renders a blank cell that ignores taps and binds nothing else.
+        // INVISIBLE, not GONE, keeps the cell's space in the layout.
         if (TextUtils.isEmpty(item.date)) {
             holder.getMainFrame().setVisibility(View.INVISIBLE);
+            holder.itemView.setOnClickListener(null);
             return;
         }
         holder.getMainFrame().setVisibility(View.VISIBLE);
-        // The item is captured on each bind, so a tap reports the item from the last bind with a
-        // date. dateClickListener is read at tap time and may be null.
+        // The item is captured on each bind, so a tap reports the item bound last.
+        // dateClickListener is read at tap time and may be null.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -136,6 +137,28 @@ public class SiteManageListActivityTest {
         ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(schedule, "6600元")));
         ScreenTestSupport.confirmMaterialDialog();
         assertEquals("p2", ScreenTestSupport.formFields(backend.request("/market/travel/order/enquiry/mark")).queryParameter("time_period_id"));
+    }
+
+    @Test
+    public void aBlankDayShownInAnotherPeriodsPlaceTakesNoTap() throws Exception {
+        backend.answer("/market/travel/order/enquiry/hotel/v3/h1/hall", "{\"list\":[{\"id\":\"a1\",\"name\":\"海景厅\",\"hotel_name\":\"海景酒店\",\"tags\":[],"
+                + "\"packages\":[{\"package_id\":\"k1\",\"time_period\":[{\"id\":\"p1\",\"item_id\":\"a1\",\"package_id\":\"k1\",\"title\":\"午宴\",\"time_between\":\"11:00-14:00\"}]}]}]}");
+        backend.answer("/market/travel/order/enquiry/hall/a1", "{\"hall_name\":\"海景厅\",\"hotel_name\":\"海景酒店\",\"next_header_arr\":[\"2099-01\"],\"time_period\":["
+                + "{\"id\":\"p1\",\"title\":\"午宴\",\"list\":[{\"day\":\"5\",\"date\":\"2099-01-05\",\"price\":\"6600元\",\"schedule\":{\"status\":\"1\"}},"
+                + "{\"day\":\"6\",\"date\":\"2099-01-06\",\"price\":\"6800元\",\"schedule\":{\"status\":\"1\"}}]},"
+                + "{\"id\":\"p2\",\"title\":\"晚宴\",\"list\":[{\"day\":\"\",\"date\":\"\"},{\"day\":\"\",\"date\":\"\"}]}]}");
+        PlaceDetailActivity place = ScreenTestSupport.open(PlaceDetailActivity.class, host -> PlaceDetailActivity.startDetail(host, "h1", "海景酒店", "0"));
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(place, "11:00-14:00")).findViewById(R.id.fl_content));
+        HotelScheduleDetailActivity schedule = Robolectric.buildActivity(HotelScheduleDetailActivity.class, shadowOf(place).getNextStartedActivity()).setup().get();
+        assertNotNull(ScreenTestSupport.waitForShownText(schedule, "6600元"));
+        app.bookingui.HotelScheduleFragment month = (app.bookingui.HotelScheduleFragment) schedule.fragments.get(schedule.viewPager.getCurrentItem());
+
+        // 晚宴's month starts with blank days, drawn in the cells 午宴's days had
+        ScreenTestSupport.tap(ScreenTestSupport.findText(month.tabRecycler, "晚宴"));
+        assertTrue(ScreenTestSupport.waitFor(() -> ScreenTestSupport.findText(month.recyclerView, "6600元") == null));
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        ScreenTestSupport.tap(month.recyclerView.getChildAt(0));
+        assertTrue(ShadowDialog.getLatestDialog() == before); // no day to mark
     }
 
     @Test
