@@ -68,11 +68,25 @@ public class ChooseImageDialog extends DialogFragment {
 
     /**
      * The dialog changes is_checked on the caller's items directly, so the selection lives in
-     * those objects.
+     * those objects. The arguments keep the images and the title for a dialog the system
+     * re-creates through the constructor above.
      */
     public ChooseImageDialog(List<ChooseImageListItem> imageList, String shareTitle) {
         this.imageList = imageList;
         this.shareTitle = shareTitle;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("image_list", new ArrayList<>(imageList));
+        arguments.putString("share_title", shareTitle);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageList = (List<ChooseImageListItem>) getArguments().getSerializable("image_list");
+            shareTitle = getArguments().getString("share_title");
+        }
     }
 
     @Nullable

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import com.peltebex.halozhuge.ScreenTestSupport;
 import com.peltebex.halozhuge.marketing.market.MarketingActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The multi-image page (tool tile "images"): pick a set's images, then the share-pictures preview of them. */
@@ -80,5 +83,30 @@ public class SharePicsPreviewActivityTest {
         // saving records the share of this set first (then downloads the originals to the album)
         ScreenTestSupport.tap(preview.getSaveLayout());
         assertEquals("record_id=s1&type=images&plan_id=", backend.request("POST", "/bear/platform/share").getBody().readUtf8());
+    }
+
+    @Test
+    public void theChooserKeepsTheSetsImagesWhenTheScreenIsRebuilt() throws Exception {
+        backend.answer("/bear/platform/images", "{\"total\":1,\"list\":[{\"id\":\"s1\",\"title\":\"草坪婚礼九宫格\",\"share_num\":\"2\",\"images\":["
+                + "{\"path\":\"http://localhost/i1.jpg\",\"org_path\":\"http://localhost/o1.jpg\"},{\"path\":\"http://localhost/i2.jpg\",\"org_path\":\"http://localhost/o2.jpg\"}]}]}");
+        ActivityController<MarketingActivity> screen = Robolectric.buildActivity(MarketingActivity.class,
+                ScreenTestSupport.startedBy(ScreenTestSupport.tool("images", "多图"))).setup();
+        ScreenTestSupport.tap(ScreenTestSupport.rowOf(ScreenTestSupport.waitForText(screen.get(), "草坪婚礼九宫格")).findViewById(R.id.ll_pics));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a turn of the phone rebuilds the screen, and Android makes the open chooser anew
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment chooser = null;
+        for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+            if (chooser == null) chooser = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("ImageChooseDialogFragment");
+        }
+        RecyclerView images = chooser.getView().findViewById(R.id.rv_main);
+        assertEquals(2, images.getAdapter().getItemCount());
+        ScreenTestSupport.tap(images.getChildAt(0));
+        ScreenTestSupport.tap(chooser.getView().findViewById(com.peltebex.app.R.id.topBarRightTitle));
+        Intent preview = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("s1", preview.getStringExtra("id"));
+        assertEquals(1, ((List<?>) preview.getSerializableExtra("imageList")).size());
     }
 }
