@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import app.broadcast.BroadcastHelper;
 import app.config4.ActivityNavigator;
 import log.Logger;
 import app.toast.ToastUtil;
@@ -178,6 +179,14 @@ public class GatherMasterActivity extends HaloBaseHttpAppActivity {
             // Android 12 或更低版本
             registerReceiver(discoveryReceiver, filter);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver is registered only once a scan has started; unregisterAction ignores one
+        // that never was.
+        BroadcastHelper.getInstance().unregisterAction(this, discoveryReceiver);
     }
 
 

@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.gather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +54,18 @@ public class GatherBluetoothTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         ScreenTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("选择要配对的蓝牙设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void masterLetsGoOfItsSearchReceiverWhenClosed() throws Exception {
+        ActivityController<GatherMasterActivity> screen = Robolectric.buildActivity(GatherMasterActivity.class,
+                ScreenTestSupport.startedBy(GatherMasterActivity::start)).setup();
+        GatherMasterActivity master = screen.get();
+        ScreenTestSupport.waitFor(() -> master.bluetoothAdapter != null);
+        Intent finished = new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        assertTrue(shadowOf(app).getReceiversForIntent(finished).contains(master.discoveryReceiver));
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(app).getReceiversForIntent(finished).contains(master.discoveryReceiver));
     }
 
     @Test
