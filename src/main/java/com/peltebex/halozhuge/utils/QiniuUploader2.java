@@ -639,6 +639,9 @@ public class QiniuUploader2 {
                 LocalMedia localMedia = itemList.get(i).localMedia;
                 if (localMedia == null) {
                     Logger.logMessage("localMedia---" + i + "---== null");
+                    // An item given by its path alone uploads that path, so every counted item
+                    // starts an upload and the completed count can reach the total.
+                    uploadFile(module, itemList.size(), itemList.get(i).path, itemList.get(i).path, result, uptoken);
                 } else {
                     uploadFile(module, itemList.size(), localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getRealPath(), itemList.get(i).path, result, uptoken);
                 }
