@@ -146,7 +146,7 @@ public class SearchFragment extends BaseListFragment {
         });
         refreshLayout.setEnableLoadMore(false);
         appBarLayout = rootView.findViewById(com.peltebex.halozhuge.R.id.app_bar_layout);
-        toolbar = rootView.findViewById(androidx.media3.cast.R.id.toolbar);
+        toolbar = rootView.findViewById(com.peltebex.halozhuge.R.id.toolbar);
     }
 
     public int scrollOffset; //view 当前滚动距离
