@@ -27,10 +27,9 @@ import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
  */
 public class ServiceVideoBinder extends ItemViewBinder<ServiceDetailVideoItem, ServiceVideoBinder.ServiceVideoViewHolder> {
     /**
-     * Static field, so every new binder overwrites it. Holders build OrientationUtils with their
-     * own binder's activity instead.
+     * The screen this binder was made for, the same as hostActivity.
      */
-    public static Activity activity;
+    public Activity activity;
     /**
      * Holds the view of the most recently created holder, not the one being bound.
      */
@@ -49,7 +48,7 @@ public class ServiceVideoBinder extends ItemViewBinder<ServiceDetailVideoItem, S
         this.hostActivity = activity;
     }
 
-    public static Activity getActivity() {
+    public Activity getActivity() {
         return activity;
     }
 
