@@ -89,7 +89,7 @@ public class TencentMeetingListActivity extends HaloBaseRecyclerActivity {
                 .build();
         // A refresh always sends page "0", otherwise the next page after currentPage. With
         // per_page at 1000, one response normally holds the whole list. The "page" value is read
-        // back from the request in onNetworkError. The chosen date and plan go along unless reset
+        // back from the request in onNetworkError. The chosen date and person go along unless reset
         // or "全部".
         entity.add("page", isRefresh ? "0" : String.valueOf(this.page + 1)).add("per_page", "1000");
         if (!dateUnselected) {
