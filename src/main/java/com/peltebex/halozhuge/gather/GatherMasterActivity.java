@@ -119,10 +119,11 @@ public class GatherMasterActivity extends HaloBaseHttpAppActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This only logs the user's answer; discovery is started from startScan's enabled branch.
+        // Once the user has turned Bluetooth on, startScan's enabled branch starts discovery.
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 Logger.print(tag, "蓝牙已成功开启");
+                startScan();
             } else {
                 Logger.print(tag, "用户取消了蓝牙开启请求");
             }

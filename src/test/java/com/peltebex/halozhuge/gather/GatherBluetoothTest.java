@@ -69,6 +69,18 @@ public class GatherBluetoothTest {
     }
 
     @Test
+    public void masterWithBluetoothOffSearchesOnceItIsTurnedOn() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        GatherMasterActivity master = ScreenTestSupport.open(GatherMasterActivity.class, GatherMasterActivity::start);
+        ScreenTestSupport.waitFor(() -> master.bluetoothAdapter != null);
+        ShadowActivity.IntentForResult enable = shadowOf(master).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // the user accepts
+        shadowOf(master).receiveResult(enable.intent, Activity.RESULT_OK, null);
+        assertTrue(master.bluetoothAdapter.isDiscovering());
+    }
+
+    @Test
     public void memberTakesItsUserNameAndAsksToBeVisible() throws Exception {
         UserBean user = UserInfoStore.getUserInfo(app);
         user.uuid = "u7";
