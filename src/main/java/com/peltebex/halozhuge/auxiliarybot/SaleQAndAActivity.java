@@ -434,17 +434,17 @@ public class SaleQAndAActivity extends HaloBaseRecyclerActivity implements INati
     }
 
     /**
-     * Polls until the answer has arrived. If more pages are flagged, or the newest entry (index 0)
-     * still equals the question just asked, nothing is rendered and another poll is scheduled.
-     * Otherwise the list is rebuilt oldest-first, skipping the "正在为你搜索..." placeholder entries.
+     * Polls until the answer has arrived. If the newest entry (index 0) still equals the question
+     * just asked, nothing is rendered and another poll is scheduled. Otherwise the list is rebuilt
+     * oldest-first, skipping the "正在为你搜索..." placeholder entries. has_more only flags older
+     * pages, which the request never asks for, so every answer is the newest page and replaces the
+     * rows.
      */
     public final void handleRobotChatResult(MessageBean bean){
-        if (hasMoreMessages || TextUtils.equals(questionText, bean.data.list.get(0).content)) {
+        if (TextUtils.equals(questionText, bean.data.list.get(0).content)) {
             resetLoadingState();
         } else {
-            if (!hasMoreMessages) {
-                resetItems();
-            }
+            resetItems();
             lastMessageId = bean.data.last_id;
             hasMoreMessages = bean.data.has_more;
             for (int i = bean.data.list.size() - 1; i >= 0; i--) {

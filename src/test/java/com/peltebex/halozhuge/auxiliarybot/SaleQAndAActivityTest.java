@@ -90,6 +90,26 @@ public class SaleQAndAActivityTest {
     }
 
     @Test
+    public void aConversationWithOlderPagesStillShowsTheNextAnswer() throws Exception {
+        backend.answer("/market/sale/chat/get/conversation", "{\"record\":{\"conversation_id\":\"c9\"}}");
+        backend.answer("/market/sale/chat/conversation/message/list", "{\"has_more\":true,\"last_id\":\"m3\",\"list\":["
+                + "{\"type\":\"answer\",\"content\":\"三亚的海边酒店很受欢迎\",\"created_at\":\"1714600000000\"},"
+                + "{\"type\":\"question\",\"content\":\"推荐一个目的地\",\"created_at\":\"1714500000000\"}]}");
+        SaleQAndAActivity qa = openFromHome();
+        assertNotNull(ScreenTestSupport.waitForText(qa, "三亚的海边酒店很受欢迎"));
+
+        // the next question's answer is shown, although the conversation still has older pages
+        backend.answer("/market/sale/chat/send/message", "{\"answer\":\"\"}");
+        backend.answer("/market/sale/chat/conversation/message/list", "{\"has_more\":true,\"last_id\":\"m5\",\"list\":["
+                + "{\"type\":\"answer\",\"content\":\"两万左右\",\"created_at\":\"1714800000000\"},"
+                + "{\"type\":\"question\",\"content\":\"预算多少合适\",\"created_at\":\"1714700000000\"}]}");
+        qa.inputEditText.setText("预算多少合适");
+        qa.inputEditText.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertNotNull(ScreenTestSupport.waitForText(qa, "两万左右"));
+        assertNull(ScreenTestSupport.findText(qa.getWindow().getDecorView(), "三亚的海边酒店很受欢迎"));
+    }
+
+    @Test
     public void anAnswerReloadedAsAnEmptyImageCaseShowsNoEarlierText() throws Exception {
         backend.answer("/market/sale/chat/get/conversation", "{\"record\":{\"conversation_id\":\"c9\"}}");
         backend.answer("/market/sale/chat/conversation/message/list", "{\"has_more\":false,\"list\":["
