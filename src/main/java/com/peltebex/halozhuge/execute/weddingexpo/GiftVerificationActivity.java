@@ -138,6 +138,7 @@ public class GiftVerificationActivity extends HaloBaseRecyclerActivity {
                 }
                 break;
             case EXPO_DATA_TAG:
+                showContent();
                 if ("1".equals(baseHaloBean.iRet)) {
                     BeeManageBean expoBean = (BeeManageBean) baseHaloBean;
                     if (expoBean.data != null && !CollectionUtils.isEmpty(expoBean.data.list)) {
@@ -166,8 +167,10 @@ public class GiftVerificationActivity extends HaloBaseRecyclerActivity {
                         expoId = defaultItem.id;
                         isRunning = defaultItem.is_runing;
                         // With a missing or empty expo list no gift request is made, and the
-                        // loading view stays.
+                        // empty view is shown.
                         requestGiftData();
+                    } else {
+                        stateLayout.showEmptyView(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                     }
                 } else {
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);

@@ -78,4 +78,11 @@ public class GiftVerificationActivityTest {
         // the gift list behind reloads with the exchange
         assertNotNull(ScreenTestSupport.waitForText(activity, "A03-王五"));
     }
+
+    @Test
+    public void noExpoShowsTheEmptyPageInsteadOfTheSpinner() throws Exception {
+        backend.answer("/market/wedding/expo/list", "{\"list\":[]}");
+        GiftVerificationActivity activity = ScreenTestSupport.open(GiftVerificationActivity.class, ScreenTestSupport.tool("gift_exchange", "礼品核销"));
+        ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "暂无相关数据"));
+    }
 }
