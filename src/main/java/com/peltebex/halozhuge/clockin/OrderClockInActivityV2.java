@@ -168,7 +168,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
 
     /**
      * Uploads one local recording. On success the resulting URL is stored on the step whose title
-     * matches currentStep, then the data may be posted.
+     * matches currentStep and in the cache entry, then the data may be posted.
      */
     public final void uploadAudio(String path) {
         List<AudioVideoItem> list = new ArrayList<>();
@@ -205,6 +205,8 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // Stored so that postClockInData, which reads the cached copy, sends the URL.
+                CacheStore.getInstance().putString(orderId, JsonUtils.toJson(selectedItem));
                 // postPending is set whether or not the post happens now. The post itself also
                 // requires uploading to be true.
                 postPending = true;
@@ -346,7 +348,7 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
 
     /**
      * Uploads the photo and signature images and writes the returned URL and size back onto the
-     * steps. It posts the data only when postPending is set.
+     * steps and the cache entry. It posts the data only when postPending is set.
      */
     public void uploadPictures(List<ImageVideoItem> imageVideoItems) {
 
@@ -388,6 +390,8 @@ public class OrderClockInActivityV2 extends HaloBaseHttpAppActivity {
                             e.printStackTrace();
                         }
                     }
+                    // Stored so that postClockInData, which reads the cached copy, sends the URLs.
+                    CacheStore.getInstance().putString(orderId, JsonUtils.toJson(selectedItem));
                     if (postPending) {
                         postClockInData();
                     }
