@@ -1254,8 +1254,14 @@ public class ClockInFragment extends BaseStateFragment {
                     applyNextEnabled(nextEnabled);
                     stepsUploadRetried = false;
                 } else {
-                    // The step index and server message are reported before retrying.
-                    CrashHandler.getInstance().sendReport("【打卡模块-步骤数据上传失败】\n" + stepIndex + response.info);
+                    // The step index and server message are reported before retrying, off the main
+                    // thread, as the report is a network call.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CrashHandler.getInstance().sendReport("【打卡模块-步骤数据上传失败】\n" + stepIndex + response.info);
+                        }
+                    }).start();
                     // A failed save is reported and then sent again once with the same stored order.
                     stepsUploadRetried = !stepsUploadRetried;
                     if (stepsUploadRetried) {

@@ -315,7 +315,12 @@ public class ClockInSignatureFragment extends BaseStateFragment {
                     // A failed check is not retried here. It is reported only while the page is
                     // visible.
                     if (userVisible) {
-                        CrashHandler.getInstance().sendReport("【打卡模块-检查客户是否完成直播照片确认接口失败】\n" + stepIndex + data.info);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CrashHandler.getInstance().sendReport("【打卡模块-检查客户是否完成直播照片确认接口失败】\n" + stepIndex + data.info);
+                            }
+                        }).start();
                     }
                 }
                 break;
@@ -325,7 +330,12 @@ public class ClockInSignatureFragment extends BaseStateFragment {
                 // Every failed upload is reported and sent again once from storage. The server
                 // message is shown whether or not the upload succeeded.
                 if (!"1".equals(data.iRet)) {
-                    CrashHandler.getInstance().sendReport("【打卡模块-步骤数据上传失败】\n" + stepIndex + data.info);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CrashHandler.getInstance().sendReport("【打卡模块-步骤数据上传失败】\n" + stepIndex + data.info);
+                        }
+                    }).start();
                     if (!uploadRetried) {
                         uploadRetried = true;
                         uploadSteps();

@@ -245,7 +245,12 @@ public class ClockInSignatureFragment extends BaseStateFragment {
                     // Failures are reported only while visible, so late replies for a page the
                     // user left send no report.
                     if (userVisible) {
-                        CrashHandler.getInstance().sendReport("【打卡模块-检查客户是否完成直播照片确认接口失败】\n" + stepIndex + baseHaloBean.info);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CrashHandler.getInstance().sendReport("【打卡模块-检查客户是否完成直播照片确认接口失败】\n" + stepIndex + baseHaloBean.info);
+                            }
+                        }).start();
                     }
                 }
                 break;
@@ -253,7 +258,12 @@ public class ClockInSignatureFragment extends BaseStateFragment {
                 dismissTransparentDialog();
                 // A non-"1" result uploads again at once, once per save.
                 if (!"1".equals(baseHaloBean.iRet)) {
-                    CrashHandler.getInstance().sendReport("【打卡模块-步骤数据上传失败】\n" + stepIndex + baseHaloBean.info);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CrashHandler.getInstance().sendReport("【打卡模块-步骤数据上传失败】\n" + stepIndex + baseHaloBean.info);
+                        }
+                    }).start();
                     if (!uploadRetried) {
                         uploadRetried = true;
                         uploadSteps();
