@@ -309,6 +309,11 @@ public class PhotographyReviewActivity extends HaloBaseHttpAppActivity {
     }
 
     private void saveImage() {
+        // Nothing is ever loaded into the effect image, so there may be no file to save.
+        if (saveFile == null) {
+            ToastUtil.show(PelteBexApplication.getAppContext(), ResourceUtil.getStringValue(R.string.Save_failed));
+            return;
+        }
         List<ImageBean> imageBeans = new ArrayList<>();
         ImageBean bean = new ImageBean();
         bean.src = saveFile.path;

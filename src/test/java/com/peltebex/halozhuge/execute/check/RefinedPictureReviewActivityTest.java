@@ -100,4 +100,15 @@ public class RefinedPictureReviewActivityTest {
         // and the title the tile passed, with room
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(activity, "预告片审核"));
     }
+
+    @Test
+    public void trailerReviewSaveOfTheEmptyEffectImageSaysItFailed() throws Exception {
+        backend.answer("/market/trailer/original/reviews", "{\"list\":[{\"order\":{\"chance_id\":\"C200\"},\"files\":[{\"id\":\"p1\",\"work_id\":\"w1\",\"path\":\"https://img.example/p1.jpg\",\"width\":300,\"height\":200}]}]}");
+        PhotographyReviewActivity activity = ScreenTestSupport.open(PhotographyReviewActivity.class, ScreenTestSupport.tool("trailer_original_audit", "预告片审核"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "C200 - 0/1"));
+        // nothing is loaded into the effect image, so a long press and 确定 have no file to save
+        activity.findViewById(R.id.image).performLongClick();
+        ScreenTestSupport.confirmMaterialDialog();
+        assertEquals("保存失败", ScreenTestSupport.latestToast());
+    }
 }
