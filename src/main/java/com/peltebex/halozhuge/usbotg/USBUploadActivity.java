@@ -53,6 +53,11 @@ public class USBUploadActivity extends HaloBaseRecyclerActivity {
      * chunked, 2 succeeded and 3 stopped.
      */
     public USBUploadItem currentItem;
+    /**
+     * Set when currentItem's upload failed once and was started again; cleared when that file
+     * ends.
+     */
+    public boolean uploadRetried;
 
     public static void start(Context context, String url, String baiduToken, int chunkSize) {
         Intent intent = new Intent(context, USBUploadActivity.class);
@@ -159,9 +164,14 @@ public class USBUploadActivity extends HaloBaseRecyclerActivity {
                 USBUploadActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Retries the same currentItem by calling startUpload again; the queue
-                        // does not advance.
-                        startUpload();
+                        // Retries the same currentItem once by calling startUpload again; a second
+                        // failure gives the file up as a stop does, and the queue moves on.
+                        if (uploadRetried) {
+                            onStopped();
+                        } else {
+                            uploadRetried = true;
+                            startUpload();
+                        }
                     }
                 });
             }
@@ -184,6 +194,7 @@ public class USBUploadActivity extends HaloBaseRecyclerActivity {
                         // A stopped file counts as done, so it adds to overall progress and the
                         // queue moves on.
                         currentItem.status = 3;
+                        uploadRetried = false;
                         notifyAdapter();
                         markCurrentDoneAndRemove();
 
@@ -218,6 +229,7 @@ public class USBUploadActivity extends HaloBaseRecyclerActivity {
                     @Override
                     public void run() {
                         currentItem.status = 2;
+                        uploadRetried = false;
                         notifyAdapter();
                         markCurrentDoneAndRemove();
 

@@ -1,6 +1,7 @@
 package com.peltebex.halozhuge.usbotg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.peltebex.halozhuge.R;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.usbotg.bean.USBFileItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** USB-OTG video upload (tool tab video_upload → USBOTGTestActivity): with no USB drive it counts none and asks for a file before uploading. */
+import me.jahnen.libaums.core.fs.UsbFile;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/** USB-OTG video upload (tool tab video_upload → USBOTGTestActivity): with no USB drive it counts none and asks for a file before uploading; a file that cannot be read is tried once more, then marked failed. */
 @RunWith(RobolectricTestRunner.class)
 public class USBOTGTestActivityTest {
     private final ScreenTestSupport backend = new ScreenTestSupport();
@@ -47,5 +54,31 @@ public class USBOTGTestActivityTest {
         USBUploadActivity upload = ScreenTestSupport.open(USBUploadActivity.class, host -> USBUploadActivity.start(host, "C1", "token", 512));
         assertEquals("0%(0%)", ((TextView) upload.findViewById(R.id.tv_progress)).getText().toString());
         assertEquals(0, upload.getItemCount());
+    }
+
+    @Test
+    public void aFileThatCannotBeReadIsTriedOnceMoreThenMarkedFailed() throws Exception {
+        // the drive was pulled out: every read of the file fails
+        java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
+        UsbFile unplugged = new UsbFile() {
+            @Override public String getName() { return "a.mp4"; }
+            @Override public String getAbsolutePath() { return "/a.mp4"; }
+            @Override public boolean isDirectory() { return false; }
+            @Override public long getLength() { return 10; }
+            @Override public UsbFile[] listFiles() { return new UsbFile[0]; }
+            @Override public void read(long offset, ByteBuffer destination) throws IOException {
+                reads.incrementAndGet();
+                throw new IOException("no drive");
+            }
+        };
+        USBFileItem picked = new USBFileItem("/a.mp4").setUsbFile(unplugged);
+        picked.is_checked = true;
+        USBOTGTestActivity.usbFileItems.clear();
+        USBOTGTestActivity.usbFileItems.add(picked);
+        USBUploadActivity upload = ScreenTestSupport.open(USBUploadActivity.class, host -> USBUploadActivity.start(host, "C1", "token", 512));
+        assertNotNull(ScreenTestSupport.waitForText(upload, "a.mp4(失败)"));
+        assertEquals(2, reads.get());
+        assertEquals("100%(100%)", ((TextView) upload.findViewById(R.id.tv_progress)).getText().toString());
+        USBOTGTestActivity.usbFileItems.clear();
     }
 }
