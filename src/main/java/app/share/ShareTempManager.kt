@@ -58,7 +58,8 @@ object ShareTempManager {
      */
     fun clearTempFiles(context: Context) {
         val dir = File(getShareDir(context))
-        val files: Array<File> = dir.listFiles()
+        // A folder that cannot be made or listed gives null: nothing to remove from the media library.
+        val files: Array<File> = dir.listFiles() ?: emptyArray()
 
         // 1. 从媒体库删除引用
         for (f in files) {
