@@ -29,9 +29,9 @@ public class PermissionDialogs {
      * @param permissionSuffix 权限后缀
      */
     public static String formatPermissionNames(List<String> permissions, String permissionSuffix) {
-        // An empty list gives null, not a string.
+        // An empty list gives an empty string, so a message built from it shows no "null".
         if (permissions.isEmpty()) {
-            return null;
+            return "";
         }
         StringBuilder result = new StringBuilder();
         // The result always starts with a newline, so every name, the first included, is on its
