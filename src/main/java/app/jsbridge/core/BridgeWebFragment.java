@@ -1,5 +1,6 @@
 package app.jsbridge.core;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -153,6 +154,23 @@ public class BridgeWebFragment extends BaseWebFragment implements BridgeHandler 
         chooserIntent.putExtra(Intent.EXTRA_INTENT, intent);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
         startActivityForResult(chooserIntent, REQUEST_CODE_IMAGE_CHOOSER);
+    }
+
+    /**
+     * Hands the picked file (or none, when the chooser is cancelled) back to the page that asked,
+     * so its upload finishes and the next chooser request can open.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
+        if (requestCode == REQUEST_CODE_FILE_CHOOSER && uploadCallback != null) {
+            uploadCallback.onReceiveValue(result);
+            uploadCallback = null;
+        } else if (requestCode == REQUEST_CODE_IMAGE_CHOOSER && uploadCallbackArray != null) {
+            uploadCallbackArray.onReceiveValue(result == null ? new Uri[]{} : new Uri[]{result});
+            uploadCallbackArray = null;
+        }
     }
 
     /**
