@@ -103,6 +103,8 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
     private CommonInputDialog inputDialog;
     private ChooseGroomBirdDialog groomBirdDialog;
     private ShareData shareData;
+    /** The title of the questionnaire whose share waits for the headcount save. */
+    private String shareTitle;
     private String fromVersion = "";
     private PlanScheduleDetailItem planItem;
     private TimePickerView timePicker;
@@ -128,7 +130,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
     }
 
     /**
-     * These argument keys must match the ones read in initData.
+     * These argument keys must match the ones read in readArguments.
      */
     public static Fragment newInstance(String planId, String type, String version) {
         Fragment fragment = new PlanScheduleDetailFragment();
@@ -146,8 +148,8 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void readArguments() {
+        super.readArguments();
         if (getArguments() != null) {
             planId = getArguments().getString("id");
             type = getArguments().getString("value");
@@ -188,10 +190,12 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                                         public void onConfirm(String content, HLBaseCustomDialog dialog) {
                                             inputDialog.hideKeyboard();
                                             showTransparentDialog();
-                                            // shareData must be assigned before the save request
-                                            // goes out, because the SAVE_VALUE_KEY result reads it
-                                            // to open the groom/bride share choice.
+                                            // shareData and shareTitle must be assigned before the
+                                            // save request goes out, because the SAVE_VALUE_KEY
+                                            // result reads them to open the share, with the
+                                            // groom/bride choice first for the overall one.
                                             shareData = action.share;
+                                            shareTitle = action.title;
                                             requestSaveValue("person_num", content, "1");
                                         }
                                     }).showDialog();
@@ -395,7 +399,12 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                     // need_open_share is read back from the sent params. Only the headcount dialog
                     // opened from the create button sends "1", and it sets shareData first. Row
                     // edits send "0" and date saves send nothing, so neither opens sharing.
-                    if ("1".equals(data.requestParamsEntity.paramsMap.get("need_open_share")) && shareData != null) {
+                    // As on the direct path, only the overall planning questionnaire asks for the
+                    // groom or the bride; any other is shared as it is.
+                    if ("1".equals(data.requestParamsEntity.paramsMap.get("need_open_share")) && shareData != null
+                            && !ResourceUtil.getStringValue(R.string.Overall_planning_questionnaire).equals(shareTitle)) {
+                        ((HaloBaseShareActivity) getActivity()).showShareDialogV2(shareData, 1, 3, 5);
+                    } else if ("1".equals(data.requestParamsEntity.paramsMap.get("need_open_share")) && shareData != null) {
                         groomBirdDialog = (ChooseGroomBirdDialog) new ChooseGroomBirdDialog(getActivity(), new DebouncedClickListener() {
                             @Override
                             public void onDebouncedClick(View v) {

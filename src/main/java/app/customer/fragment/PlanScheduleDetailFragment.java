@@ -99,6 +99,8 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
     private LinearLayout bottomButtonsLayout;
     private TextView createButton;
     private ShareData shareData;
+    /** The title of the questionnaire whose share waits for the headcount save. */
+    private String shareTitle;
     private View lineBottomView;
     private List<CommonData> freeAreaOptions = new ArrayList<>();
 
@@ -174,6 +176,7 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                                                     inputDialog.hideKeyboard();
                                                     showTransparentDialog();
                                                     shareData = item.share;
+                                                    shareTitle = item.title;
                                                     postPersonNum("person_num", text, "1");
                                                 }
                                             }).showDialog();
@@ -390,7 +393,12 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                     // re-requesting the detail, so the list reloads after every successful save.
                     EventBusHelper.getDefault().post(new OrderInfoChangedEvent());
                     //需要分享
-                    if ("1".equals(result.requestParamsEntity.paramsMap.get("need_open_share")) && shareData != null) {
+                    // As on the direct path, only the overall planning questionnaire asks for the
+                    // groom or the bride; any other is shared as it is.
+                    if ("1".equals(result.requestParamsEntity.paramsMap.get("need_open_share")) && shareData != null
+                            && !ResourceUtil.getStringValue(R.string.Overall_planning_questionnaire).equals(shareTitle)) {
+                        ((HaloBaseShareActivity) getActivity()).showShareDialogV2(shareData, 1, 3, 5);
+                    } else if ("1".equals(result.requestParamsEntity.paramsMap.get("need_open_share")) && shareData != null) {
                         groomBirdDialog = (ChooseGroomBirdDialog) new ChooseGroomBirdDialog(getActivity(), new DebouncedClickListener() {
                             @Override
                             public void onDebouncedClick(View v) {

@@ -300,6 +300,8 @@ public class CustomerDetailActivityV2Test {
         RecordedRequest save = backend.request("/market/travel/order/alt/o1/person/num");
         assertEquals("PUT", save.getMethod());
         assertTrue(ScreenTestSupport.formOf(save).contains("person_num=120"));
+        // not the overall questionnaire: no groom or bride to pick, the share itself opens
+        assertTrue(ScreenTestSupport.waitFor(() -> questions.shareDialogV2 != null));
 
         // a pull that finds no questionnaire shows the page in the list's place, with room and no old row
         backend.answer("/market/travel/order/o1/question", "{\"travel_order_question\":[]}");

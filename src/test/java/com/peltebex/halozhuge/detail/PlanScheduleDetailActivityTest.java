@@ -71,6 +71,23 @@ public class PlanScheduleDetailActivityTest {
     }
 
     @Test
+    public void aQuestionnaireSentAfterItsGuestCountIsSharedAsItIsWithoutOne() throws Exception {
+        backend.answer("/market/travel/order/o1/question", "{\"share\":[{\"title\":\"策划问卷\",\"is_enable\":\"0\",\"share\":{\"h5_url\":\"https://h5.example.com/q?id=1\"}}],"
+                + "\"travel_order_question\":[{\"title\":\"策划\",\"list\":[{\"id\":\"q1\",\"title\":\"婚礼风格问卷\"}]}]}");
+        PlanScheduleDetailActivity schedule = openSchedule();
+        schedule.viewPager.setCurrentItem(1, false);
+        assertNotNull(ScreenTestSupport.waitForText(schedule, "婚礼风格问卷"));
+        ScreenTestSupport.tap(ScreenTestSupport.waitForShownText(schedule, "发送问卷"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "策划问卷"));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit_price)).setText("120");
+        ScreenTestSupport.tap(input.findViewById(R.id.tv_sure));
+        assertNotNull(backend.request("/market/travel/order/alt/o1/person/num"));
+        // not the overall questionnaire: no groom or bride to pick, the share itself opens
+        assertTrue(ScreenTestSupport.waitFor(() -> schedule.shareDialogV2 != null));
+    }
+
+    @Test
     public void returnVisitTabOpensTheReportFormWhichSendsTheAnswers() throws Exception {
         backend.answer("/market/travel/order/return/show", "{\"is_answer\":\"0\",\"travel_order\":{\"id\":\"o1\",\"customer_name\":\"张三\",\"hotel_name\":\"金茂酒店\"},"
                 + "\"question\":[{\"id\":\"q1\",\"title\":\"对司仪满意吗\",\"input_type\":\"text\",\"is_required\":\"1\"},"

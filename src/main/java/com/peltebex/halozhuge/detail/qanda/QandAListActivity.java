@@ -161,8 +161,8 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
     private void handleCreateClick() {
         if (detailBean != null && detailBean.data != null && !CollectionUtils.isEmpty(detailBean.data.share)) {
             selectedShare = detailBean.data.share.get(0);
-            // The groom/bride chooser for this path opens from the ORDER_VALUE_SAVE_TAG response,
-            // after the count is saved.
+            // The share for this path (the groom/bride chooser first for the overall questionnaire)
+            // opens from the ORDER_VALUE_SAVE_TAG response, after the count is saved.
             if ("0".equals(selectedShare.is_enable)) {
                 final String homeNum = ResourceUtil.getStringValue(R.string.Number_of_wedding_guests);
 
@@ -448,6 +448,12 @@ public class QandAListActivity extends HaloBaseRecyclerActivity {
                         inputDialog.dismiss();
                     }
                     EventBusHelper.getDefault().post(new OrderPersonNumSavedEvent());
+                    // As on the direct path, only the overall planning questionnaire asks for the
+                    // groom or the bride; any other is shared as it is.
+                    if (!ResourceUtil.getStringValue(R.string.Overall_planning_questionnaire).equals(selectedShare.title)) {
+                        ((HaloBaseShareActivity) getActivityContext()).showShareDialogV2(selectedShare.share, 1, 3, 4, 5);
+                        break;
+                    }
                     // Appears only after the guest count is saved, for the is_enable "0" path.
                     groomBirdDialog = (ChooseGroomBirdDialog) new ChooseGroomBirdDialog(getActivityContext(), new DebouncedClickListener() {
                         @Override

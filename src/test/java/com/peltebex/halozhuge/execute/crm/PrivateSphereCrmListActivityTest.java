@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Private-domain CRM (tool tab scrm → PrivateSphereCrmListActivity): tabs by field, a customer's detail, adding a follow-up record. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +153,23 @@ public class PrivateSphereCrmListActivityTest {
         TextView score = ScreenTestSupport.rowOf(ScreenTestSupport.waitForShownText(activity, "张三&李四")).findViewById(R.id.tv_score);
         assertEquals("4.5", score.getText().toString());
         assertNotEquals(android.graphics.Color.parseColor("#f94238"), score.getCurrentTextColor());
+    }
+
+    @Test
+    public void aQuestionnaireSentAfterItsGuestCountIsSharedAsItIsWithoutOne() throws Exception {
+        backend.answer("/market/travel/order/o2/question", "{\"share\":[{\"title\":\"策划问卷\",\"is_enable\":\"0\",\"share\":{\"h5_url\":\"https://h5.example.com/q?id=1\"}}],"
+                + "\"travel_order_question\":[{\"title\":\"策划\",\"list\":[{\"id\":\"q1\",\"scrm_title\":\"婚礼风格问卷\"}]}]}");
+        PrivateSphereCrmDetailActivity detail = ScreenTestSupport.open(PrivateSphereCrmDetailActivity.class,
+                host -> PrivateSphereCrmDetailActivity.startAtCate(host, "o2", 3));
+        assertNotNull(ScreenTestSupport.waitForText(detail, "婚礼风格问卷"));
+        ScreenTestSupport.tap(ScreenTestSupport.waitForShownText(detail, "发送问卷"));
+        ScreenTestSupport.tapClickableAncestor(ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "策划问卷"));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit_price)).setText("120");
+        ScreenTestSupport.tap(input.findViewById(R.id.tv_sure));
+        assertNotNull(backend.request("/market/travel/order/alt/o2/person/num"));
+        // not the overall questionnaire: no groom or bride to pick, the share itself opens
+        assertTrue(ScreenTestSupport.waitFor(() -> detail.shareDialogV2 != null));
     }
 
     private static TextView scrollTo(RecyclerView list, String text) {
