@@ -67,6 +67,7 @@ public class SnackManageListActivityTest {
         assertEquals("snack", next.getStringExtra("type"));
 
         // back on the snacks, drinks that fill the page leave the groups beside them: 零食 is tapped and shows its snack, and a pull reloads the page
+        backend.waitForQuiet(); // the price sort's answer is in before the next answer is set
         StringBuilder drinks = new StringBuilder();
         for (int i = 0; i < 12; i++) drinks.append(",{\"id\":\"d").append(i).append("\",\"name\":\"果汁").append(i).append("\",\"price\":\"6\",\"is_enable\":\"1\",\"region\":{\"id\":\"q").append(i).append("\",\"stock\":2}}");
         backend.answer("/market/snack/product", "{\"list\":[{\"id\":\"g1\",\"name\":\"饮料\",\"list\":[" + drinks.substring(1) + "]},"
