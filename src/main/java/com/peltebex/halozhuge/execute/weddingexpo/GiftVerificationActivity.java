@@ -138,7 +138,6 @@ public class GiftVerificationActivity extends HaloBaseRecyclerActivity {
                 }
                 break;
             case EXPO_DATA_TAG:
-                showContent();
                 if ("1".equals(baseHaloBean.iRet)) {
                     BeeManageBean expoBean = (BeeManageBean) baseHaloBean;
                     if (expoBean.data != null && !CollectionUtils.isEmpty(expoBean.data.list)) {
@@ -170,9 +169,11 @@ public class GiftVerificationActivity extends HaloBaseRecyclerActivity {
                         // empty view is shown.
                         requestGiftData();
                     } else {
+                        showContent();
                         stateLayout.showEmptyView(R.string.no_null, R.drawable.detail_default_pic, R.string.no_data_detail);
                     }
                 } else {
+                    showContent();
                     ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseHaloBean.info);
                 }
                 break;
