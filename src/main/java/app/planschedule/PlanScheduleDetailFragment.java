@@ -399,12 +399,13 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                     // need_open_share is read back from the sent params. Only the headcount dialog
                     // opened from the create button sends "1", and it sets shareData first. Row
                     // edits send "0" and date saves send nothing, so neither opens sharing.
-                    // As on the direct path, only the overall planning questionnaire asks for the
-                    // groom or the bride; any other is shared as it is.
-                    if ("1".equals(data.requestParamsEntity.paramsMap.get("need_open_share")) && shareData != null
-                            && !ResourceUtil.getStringValue(R.string.Overall_planning_questionnaire).equals(shareTitle)) {
-                        ((HaloBaseShareActivity) getActivity()).showShareDialogV2(shareData, 1, 3, 5);
-                    } else if ("1".equals(data.requestParamsEntity.paramsMap.get("need_open_share")) && shareData != null) {
+                    if ("1".equals(data.requestParamsEntity.paramsMap.get("need_open_share")) && shareData != null) {
+                        // As on the direct path, only the overall planning questionnaire asks for
+                        // the groom or the bride; any other is shared as it is.
+                        if (!ResourceUtil.getStringValue(R.string.Overall_planning_questionnaire).equals(shareTitle)) {
+                            ((HaloBaseShareActivity) getActivity()).showShareDialogV2(shareData, 1, 3, 5);
+                            break;
+                        }
                         groomBirdDialog = (ChooseGroomBirdDialog) new ChooseGroomBirdDialog(getActivity(), new DebouncedClickListener() {
                             @Override
                             public void onDebouncedClick(View v) {

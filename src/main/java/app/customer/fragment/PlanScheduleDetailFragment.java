@@ -393,12 +393,13 @@ public class PlanScheduleDetailFragment extends BaseListFragment {
                     // re-requesting the detail, so the list reloads after every successful save.
                     EventBusHelper.getDefault().post(new OrderInfoChangedEvent());
                     //需要分享
-                    // As on the direct path, only the overall planning questionnaire asks for the
-                    // groom or the bride; any other is shared as it is.
-                    if ("1".equals(result.requestParamsEntity.paramsMap.get("need_open_share")) && shareData != null
-                            && !ResourceUtil.getStringValue(R.string.Overall_planning_questionnaire).equals(shareTitle)) {
-                        ((HaloBaseShareActivity) getActivity()).showShareDialogV2(shareData, 1, 3, 5);
-                    } else if ("1".equals(result.requestParamsEntity.paramsMap.get("need_open_share")) && shareData != null) {
+                    if ("1".equals(result.requestParamsEntity.paramsMap.get("need_open_share")) && shareData != null) {
+                        // As on the direct path, only the overall planning questionnaire asks for
+                        // the groom or the bride; any other is shared as it is.
+                        if (!ResourceUtil.getStringValue(R.string.Overall_planning_questionnaire).equals(shareTitle)) {
+                            ((HaloBaseShareActivity) getActivity()).showShareDialogV2(shareData, 1, 3, 5);
+                            break;
+                        }
                         groomBirdDialog = (ChooseGroomBirdDialog) new ChooseGroomBirdDialog(getActivity(), new DebouncedClickListener() {
                             @Override
                             public void onDebouncedClick(View v) {
