@@ -579,10 +579,12 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
 
     @SuppressLint("MissingPermission")
     public final void startAdvertising() {
-        // With no LE advertiser (adapter gone or Bluetooth off), this reruns the enable flow
-        // instead of advertising.
+        // With no LE advertiser, this reruns the enable flow if the adapter is gone or Bluetooth
+        // is off. A phone without LE advertising stays only discoverable.
         if (bluetoothAdapter == null || bluetoothAdapter.getBluetoothLeAdvertiser() == null) {
-            initBluetooth();
+            if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+                initBluetooth();
+            }
             return;
         }
         Logger.info(logTag, "蓝牙已成功开启被发现模式");
@@ -1030,14 +1032,15 @@ public class OrderGatherClockInNewActivity extends HaloBaseHttpAppActivity {
         // A white-listed gather id skips the Bluetooth name match, and the id itself is sent as
         // device_id. An empty or null white list never matches.
         if (!isInWhiteList(deviceId)) {
+            matchStatus = "0";
             for (int i = 0; i < bluetoothDeviceNames.size(); i++) {
                 if (TextUtils.equals(submitCode, bluetoothDeviceNames.get(i))) {
                     matchStatus = "1";
                     break;
                 }
             }
-            // matchStatus is not cleared when a later scan fails to match. Only a successful
-            // clock-in response sets it back to "0".
+            // matchStatus is worked out afresh for each scan, so only a discovered name takes
+            // this branch.
             if ("1".equals(matchStatus)) {
                 if (!TextUtils.isEmpty(submitCode)) {
                     deviceAddress = deviceAddressMap.get(submitCode);

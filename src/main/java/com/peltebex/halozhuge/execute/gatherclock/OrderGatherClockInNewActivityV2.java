@@ -293,14 +293,15 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
                 return;
             } else {//非白名单
                 //2.判断本蓝牙列表是否存在相应蓝牙
+                deviceMatched = "0";
                 for (int i = 0; i < discoveredDeviceNames.size(); i++) {
                     if (TextUtils.equals(gatherCode, discoveredDeviceNames.get(i))) {
                         deviceMatched = "1";
                         break;
                     }
                 }
-                // deviceMatched is never reset to "0" here, only after a successful clock-in. Once
-                // set, later scans take this branch even without a match.
+                // deviceMatched is worked out afresh for each scan, so only a discovered name
+                // takes this branch.
                 if ("1".equals(deviceMatched)) {//本蓝牙列表存在对应蓝牙
                     if (!TextUtils.isEmpty(gatherCode)) {
                         // device_id becomes the Bluetooth address recorded for that name. It is
@@ -369,10 +370,12 @@ public class OrderGatherClockInNewActivityV2 extends HaloBaseHttpAppActivity {
 
     @SuppressLint("MissingPermission")
     private void startAdvertising() {
-        // Without an advertiser, the adapter setup is run again instead, which may prompt to
-        // enable Bluetooth.
+        // Without an advertiser, the adapter setup is run again instead when Bluetooth is off,
+        // which may prompt to enable it. A phone without LE advertising stays only discoverable.
         if (bluetoothAdapter == null || bluetoothAdapter.getBluetoothLeAdvertiser() == null) {
-            initBluetoothAdapter();
+            if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+                initBluetoothAdapter();
+            }
             return;
         }
         Logger.info(logTag, "蓝牙已成功开启被发现模式");

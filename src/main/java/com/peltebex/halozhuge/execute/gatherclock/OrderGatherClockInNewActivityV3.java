@@ -329,8 +329,8 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
     }
 
     /**
-     * Set to "1" once the scanned name was found among discovered devices. Reset to "0" after a
-     * successful clock-in.
+     * Set to "1" when the scanned name was found among discovered devices. Reset to "0" at the
+     * start of each match and after a successful clock-in.
      */
     private String matchedCode;
 
@@ -372,6 +372,7 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
                 // retry return early.
                 qrcodeContent = null;
             } else {
+                matchedCode = "0";
                 for (int i = 0; i < discoveredNames.size(); i++) {
                     if (TextUtils.equals(gatherCode, discoveredNames.get(i))) {
                         matchedCode = "1";
@@ -674,7 +675,8 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
 
     /**
      * getBluetoothLeAdvertiser returns null when Bluetooth is off or LE advertising is
-     * unsupported. That case goes back through the enable flow instead of advertising. Advertising
+     * unsupported. With Bluetooth off this goes back through the enable flow instead of
+     * advertising; without LE advertising the phone stays only discoverable. Advertising
      * is non-connectable and stops after 60 seconds. The device name goes in the advertisement and
      * the service UUID in the scan response.
      */
@@ -683,7 +685,9 @@ public class OrderGatherClockInNewActivityV3 extends HaloBaseHttpAppActivity {
         if (bluetoothAdapter != null && bluetoothAdapter.getBluetoothLeAdvertiser() != null) {
             Logger.info(logTag, "蓝牙已成功开启被发现模式");
         } else {
-            initBluetoothAdapter();
+            if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+                initBluetoothAdapter();
+            }
             return;
         }
         AdvertiseSettings advertiseSettings = new AdvertiseSettings.Builder()

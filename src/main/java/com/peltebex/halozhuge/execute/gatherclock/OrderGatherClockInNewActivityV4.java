@@ -334,7 +334,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
         }
     }
 
-    //开启低功耗蓝牙广播，不可用时重新初始化蓝牙
+    //开启低功耗蓝牙广播，蓝牙未开启时重新初始化蓝牙
     @SuppressLint("MissingPermission")
     private void startAdvertising() {
         BluetoothAdapter adapter = bluetoothAdapter;
@@ -373,7 +373,9 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                     });
             return;
         }
-        initBluetoothAction();
+        if (adapter == null || !adapter.isEnabled()) {
+            initBluetoothAction();
+        }
     }
 
 
@@ -447,6 +449,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                 break;
             case REQUEST_TAG_DATA_REPORT:// 举报
                 dismissTransparentDialog();
+                hideProgressDialog();
                 ToastUtil.showToastMsg(PelteBexApplication.getApplicationInstance(), baseBean.info);
                 break;
             case REQUEST_TAG_CLOCKIN_STATUS:// 获取打卡详情
@@ -967,7 +970,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
                     // distance.
                     if (distance > orderData.gather.check_location) {
                         ToastUtil.showToastWithoutContext("你尚未到达" + orderData.gather.gather_place + "\n距离:" + (int) distance + "米");
-                        hideProgressDialog();
+                        dismissTransparentDialog();
                     } else {
                         submitClockIn("");
                     }
@@ -976,7 +979,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onLocationError(BDLocation bdLocation) {
-                hideProgressDialog();
+                dismissTransparentDialog();
                 if (bdLocation == null) {
                     ToastUtil.showToastWithoutContext("定位超时，请检查网络后重新进入");
                 } else {
@@ -987,7 +990,7 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
 
             @Override
             public void onCancel() {
-                hideProgressDialog();
+                dismissTransparentDialog();
                 ToastUtil.showToastWithoutContext("请开启定位权限");
             }
         });
@@ -1182,10 +1185,11 @@ public class OrderGatherClockInNewActivityV4 extends HaloBaseHttpAppActivity {
         }
         //白名单内的集合直接打卡，否则需要先发现对应的蓝牙设备
         if (!isInWhiteList(gatherId)) {
+            // inWhiteList is worked out afresh for each scan, so only a discovered name is sent
+            // with its address.
+            inWhiteList = "0";
             for (int i = 0; i < discoveredNames.size(); i++) {
                 if (TextUtils.equals(submitCode, discoveredNames.get(i))) {
-                    // inWhiteList stays "1" until a successful clock-in resets it to "0". A later
-                    // scan in the same session therefore skips the name match.
                     inWhiteList = "1";
                     break;
                 }
