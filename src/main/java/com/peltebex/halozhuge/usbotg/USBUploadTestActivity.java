@@ -27,7 +27,7 @@ import me.jahnen.libaums.core.fs.UsbFile;
 import me.jahnen.libaums.core.fs.UsbFileInputStream;
 
 /**
- * Test screen that copies the first two USB files into app cache directories in chunks, and shows
+ * Test screen that copies the checked USB files into app cache directories in chunks, and shows
  * a once-a-second byte counter in the progress text.
  */
 public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
@@ -100,29 +100,25 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
     private void startUploadThreads() {
         uploadedBytes = 0l;
         totalBytes = 0l;
-        // Needs at least two entries in USBOTGTestActivity.usbFileItems; the sum is the
-        // denominator of the ticker percentage.
-        totalBytes += USBOTGTestActivity.usbFileItems.get(0).usbFile.getLength() + USBOTGTestActivity.usbFileItems.get(1).usbFile.getLength();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    splitFile(USBOTGTestActivity.usbFileItems.get(0).usbFile, new File(getCacheDir() + "/testcache"), chunkSize);
-                } catch (Exception e) {
-                    e.printStackTrace();
+        // The sum of the checked files' lengths is the denominator of the ticker percentage.
+        for (USBFileItem item : checkedFiles) {
+            totalBytes += item.usbFile.getLength();
+        }
+        // Each checked file goes to its own cache dir: testcache, testcache2, testcache3 and so on.
+        for (int i = 0; i < checkedFiles.size(); i++) {
+            final UsbFile usbFile = checkedFiles.get(i).usbFile;
+            final File cacheDir = new File(getCacheDir() + "/testcache" + (i == 0 ? "" : String.valueOf(i + 1)));
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        splitFile(usbFile, cacheDir, chunkSize);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-            }
-        }).start();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    splitFile(USBOTGTestActivity.usbFileItems.get(1).usbFile, new File(getCacheDir() + "/testcache2"), chunkSize);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
+            }).start();
+        }
         // Ticks once a second; bytes read since the last tick, divided by 1000, are shown as kb/s.
         new Thread(new Runnable() {
             @Override
@@ -131,7 +127,7 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressText.setText(uploadedBytes + "/" + totalBytes + "(" + 100 * uploadedBytes / totalBytes + "%)" + (uploadedBytes - lastBytes) / 1000 + "kb/s");
+                            progressText.setText(uploadedBytes + "/" + totalBytes + "(" + (totalBytes == 0 ? 0 : 100 * uploadedBytes / totalBytes) + "%)" + (uploadedBytes - lastBytes) / 1000 + "kb/s");
                             lastBytes = uploadedBytes;
                         }
                     });

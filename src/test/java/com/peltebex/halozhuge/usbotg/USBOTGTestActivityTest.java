@@ -3,6 +3,7 @@ package com.peltebex.halozhuge.usbotg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -15,10 +16,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import me.jahnen.libaums.core.fs.UsbFile;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
@@ -79,6 +83,30 @@ public class USBOTGTestActivityTest {
         assertNotNull(ScreenTestSupport.waitForText(upload, "a.mp4(失败)"));
         assertEquals(2, reads.get());
         assertEquals("100%(100%)", ((TextView) upload.findViewById(R.id.tv_progress)).getText().toString());
+        USBOTGTestActivity.usbFileItems.clear();
+    }
+
+    @Test
+    public void theTestUploadCopiesTheOneCheckedFile() throws Exception {
+        byte[] bytes = "0123456789".getBytes();
+        UsbFile clip = new UsbFile() {
+            @Override public String getName() { return "a.mp4"; }
+            @Override public String getAbsolutePath() { return "/a.mp4"; }
+            @Override public boolean isDirectory() { return false; }
+            @Override public long getLength() { return bytes.length; }
+            @Override public UsbFile[] listFiles() { return new UsbFile[0]; }
+            @Override public void read(long offset, ByteBuffer destination) { destination.put(bytes, (int) offset, destination.remaining()); }
+        };
+        USBFileItem picked = new USBFileItem("/a.mp4").setUsbFile(clip);
+        picked.is_checked = true;
+        USBOTGTestActivity.usbFileItems.clear();
+        USBOTGTestActivity.usbFileItems.add(picked);
+        ActivityController<USBUploadTestActivity> screen = Robolectric.buildActivity(USBUploadTestActivity.class,
+                ScreenTestSupport.startedBy(host -> USBUploadTestActivity.launch(host, "111", "111", 512))).setup();
+        TextView progress = screen.get().findViewById(R.id.tv_progress);
+        assertTrue(progress.getText().toString(), ScreenTestSupport.waitFor(() -> progress.getText().toString().startsWith("10/10(100%)")));
+        assertEquals(10, new File(screen.get().getCacheDir(), "testcache/a.mp4").length());
+        screen.destroy(); // stops the byte counter
         USBOTGTestActivity.usbFileItems.clear();
     }
 }
