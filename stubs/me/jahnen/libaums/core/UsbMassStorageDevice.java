@@ -59,6 +59,10 @@ public class UsbMassStorageDevice {
                 + usbDevice.getDeviceName());
     }
 
+    /** Releases the interface and connection that init() took; here init() never succeeds, so there is nothing to release. */
+    public void close() {
+    }
+
     /** The partitions found by init(); empty until a successful init(). */
     public List<Partition> getPartitions() {
         return Collections.unmodifiableList(partitions);

@@ -229,6 +229,11 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
 
     /************** for usb start ***********************/
     public UsbMassStorageDevice[] usbDevices;
+    /**
+     * The device whose init() last succeeded. It holds the USB connection and interface until it
+     * is closed, when another device is set up or the activity is destroyed.
+     */
+    public UsbMassStorageDevice openedDevice;
     public CommonTextDialog retryDialog;
     public int chunkSize = -1;
     /**
@@ -758,7 +763,14 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
             @Override
             public void run() {
                 try {
-                    device.init();
+                    // A device that is already open is scanned again as it is. Another one, from
+                    // a new enumeration, first closes the open one.
+                    if (device != openedDevice) {
+                        if (openedDevice != null) openedDevice.close();
+                        openedDevice = null;
+                        device.init();
+                        openedDevice = device;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1127,6 +1139,8 @@ public class CameraUSBHomeActivity extends HaloBaseShareActivity implements Came
         }
         // The receiver was registered only in USB mode, so it is unregistered only in that mode.
         if (!isReaderMode) unregisterReceiver(usbReceiver);
+        // Closing the open USB device releases its interface and connection.
+        if (openedDevice != null) openedDevice.close();
         log("onDestroy", null);
     }
 
