@@ -181,8 +181,8 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
     }
 
     /**
-     * Pull-to-refresh reloads only the schedule. The duty count is fetched once, in loadData, and
-     * only for the "dress" type.
+     * Pull-to-refresh reloads only the schedule. The duty count and the staff list are fetched
+     * once, in loadData, and only for the "dress" type.
      */
     @Override
     public void onRefresh() {
@@ -196,6 +196,8 @@ public class ClothesAppointListFragment2 extends BaseListFragment {
         requestAppointList();
         if ("dress".equals(type)) {
             requestDressData();
+            // The dresser picker offers the staff from this answer.
+            requestDriverList();
         }
     }
 

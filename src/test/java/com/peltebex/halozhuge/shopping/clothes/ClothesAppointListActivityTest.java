@@ -93,6 +93,21 @@ public class ClothesAppointListActivityTest {
     }
 
     @Test
+    public void aDressDayLoadsTheStaffItsDresserPickerOffers() throws Exception {
+        backend.answer("/market/wedding/dress/city", ClothesListActivityV3Test.CITIES);
+        backend.answer("/market/travel/order/dress/date", "{\"list\":[{\"date\":\"2024-05-06\",\"date_title\":\"05-06 周一\"}]}");
+        backend.answer("/market/travel/order/dress/schedule", "{\"time_list\":[{\"time\":\"10:00\"}]}");
+        backend.answer("/market/department/users/v2", "{\"list\":[{\"uuid\":\"d1\",\"name\":\"刘一\"},{\"uuid\":\"d2\",\"name\":\"陈二\"}]}");
+        ClothesAppointListActivity activity = ScreenTestSupport.open(ClothesAppointListActivity.class, ScreenTestSupport.tool("reserve_wedding_dress", "婚纱预约"));
+        assertNotNull(ScreenTestSupport.waitForShownText(activity, "10:00"));
+        RecordedRequest staff = backend.request("/market/department/users/v2");
+        assertNotNull(staff);
+        assertEquals("dress", staff.getRequestUrl().queryParameter("role"));
+        app.clothes.appoint.ClothesAppointListFragment2 day = (app.clothes.appoint.ClothesAppointListFragment2) activity.pagerAdapter.getItem(0);
+        assertTrue(ScreenTestSupport.waitFor(() -> day.driverOptions.size() == 3)); // "system allocation" and the two dressers
+    }
+
+    @Test
     public void aRefusedDatesAnswerShowsTheEmptyPageWithItsWordAndPicture() throws Exception {
         backend.answer("/market/wedding/dress/city", ClothesListActivityV3Test.CITIES);
         backend.answers.put("/market/travel/order/dress/date", "{\"iRet\":\"0\",\"info\":\"服务繁忙\"}");
