@@ -126,7 +126,8 @@ public class QuestionShareBridgeWebViewActivity extends ShareBridgeWebViewActivi
     /**
      * Polls the server for the PDF URL. An empty url means the PDF is still being built, so it
      * asks again every 3000 ms, up to MAX_RETRY_COUNT (100) tries, about 5 minutes. The
-     * transparent dialog stays up throughout. retryCount is kept across calls.
+     * transparent dialog stays up throughout. retryCount is kept across calls. Polling stops once
+     * the activity is destroyed.
      */
     public final void fetchPdfUrl() {
         showTransparentDialog();
@@ -144,6 +145,9 @@ public class QuestionShareBridgeWebViewActivity extends ShareBridgeWebViewActivi
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) {
+                                return;
+                            }
                             if (retryCount >= MAX_RETRY_COUNT) {
                                 dismissTransparentDialog();
                                 ToastUtil.showToastWithoutContext("PDF合成中失败");

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.github.lzyzsd.jsbridge.BaseJavascriptInterface;
 import com.google.gson.Gson;
 import com.peltebex.halozhuge.ScreenTestSupport;
+import com.peltebex.halozhuge.baserooter.bean.ShareData;
 import com.peltebex.halozhuge.baserooter.login.bean.UserBean;
 import com.peltebex.halozhuge.detail.qanda.QandATypeTitleChildItem;
 import com.peltebex.halozhuge.usercenter.SettingActivity;
@@ -29,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import app.util3.BridgeSwitch;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -122,6 +126,19 @@ public class WebPagesTest {
         assertEquals("POST", withdraw.getMethod());
         assertEquals("id=q7", withdraw.getBody().readUtf8());
         assertTrue(ScreenTestSupport.waitFor(() -> page.confirmButton.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void leavingWhileThePdfIsStillBuiltStopsAskingForIt() throws Exception {
+        ActivityController<QuestionShareBridgeWebViewActivity> screen = Robolectric.buildActivity(QuestionShareBridgeWebViewActivity.class, ScreenTestSupport.startedBy(host ->
+                QuestionShareBridgeWebViewActivity.launchQuestionShareWithPdf(host, "https://example.com/q?id=7", "婚礼满意度问卷", new ShareData(), "0", "q7", "1"))).setup();
+        ScreenTestSupport.tap(screen.get().pdfButton);
+        backend.request("/market/travel/order/question"); // answered with no url yet: the PDF is still being built
+        backend.waitForQuiet();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // past the 3 s before it would ask again
+        backend.waitForQuiet();
+        assertEquals(1, backend.requests.stream().filter(r -> r.getPath().startsWith("/market/travel/order/question")).count());
     }
 
     private static void tapRow(Activity host, QandATypeTitleChildItem row) {
