@@ -764,9 +764,9 @@ public class ClockInActivity extends HaloBaseHttpAppActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Loops until the activity is finishing. Each label update is posted to the UI
-                // thread, and the flag is read there.
-                while (!isFinishing()) {
+                // Loops until the activity is finishing or destroyed. Each label update is posted
+                // to the UI thread, and the flag is read there.
+                while (!isFinishing() && !isDestroyed()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +106,21 @@ public class EnOrderClockInOptimizeActivityTest {
         ScreenTestSupport.shown(ScreenTestSupport.waitForShownText(clockIn, "暂无打卡数据"));
         assertNull(ScreenTestSupport.findText(clockIn.getWindow().getDecorView(), "到场照片"));
         assertNull(ScreenTestSupport.findText(clockIn.getWindow().getDecorView(), "海景酒店 到场"));
+    }
+
+    @Test
+    public void theOlderClockInsClockStopsWithTheScreenWhenARotationDestroysIt() throws Exception {
+        backend.answer("/clock/in/detail", "[{\"chance_id\":\"C100\",\"travel_order_id\":\"305\",\"type\":\"2\",\"position\":\"海景酒店 到场\","
+                + "\"is_complete\":\"0\",\"checkin_times\":\"1\",\"images\":[{\"title\":\"到场照片\",\"allow_upload\":\"1\"}]}]");
+        ActivityController<ClockInActivity> screen = Robolectric.buildActivity(ClockInActivity.class, ScreenTestSupport.startedBy(ClockInActivity::start)).setup();
+        ClockInActivity clockIn = screen.get();
+        ScreenTestSupport.waitForShownText(clockIn, "到场照片"); // the order is shown and its clock ticks
+        screen.pause().stop().destroy(); // destroyed, not finished, as a rotation does
+        shadowOf(Looper.getMainLooper()).idle(); // a tick posted before that
+        clockIn.clockTimeText.setText("");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", clockIn.clockTimeText.getText().toString());
     }
 
     @Test
