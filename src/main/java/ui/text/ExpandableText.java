@@ -80,12 +80,12 @@ public class ExpandableText implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A selected textView marks that the collapsed text is showing. Each click flips both the
-        // text and the flag.
+        // text and the flag; text that fits stays as it is.
         if (v.isSelected()) {
-            textView.setText(expandedText);
+            textView.setText(expanded ? expandedText : originalText);
             textView.setSelected(false);
         } else {
-            textView.setText(collapsedText);
+            textView.setText(expanded ? collapsedText : originalText);
             textView.setSelected(true);
         }
     }

@@ -74,10 +74,10 @@ public class ExpandableTextHelper implements View.OnClickListener {
         // Reads the clicked view's selected state but stores it on layoutText, so the listener
         // must be attached to layoutText itself.
         if (v.isSelected()) {
-            layoutText.setText(collapsedText);
+            layoutText.setText(expanded ? collapsedText : originalText);
             layoutText.setSelected(false);
         } else {
-            layoutText.setText(expandedText);
+            layoutText.setText(expanded ? expandedText : originalText);
             layoutText.setSelected(true);
         }
     }
