@@ -78,7 +78,7 @@ public class CustomNodeProgressView extends ProgressBar {
     }
 
     /**
-     * Clears only the canvas kept from the last onDraw; before the first draw this does nothing.
+     * Clears only the canvas kept while onDraw runs; outside a draw this does nothing.
      */
     public void clearCanvas() {
         if (canvas == null) return;
@@ -170,6 +170,7 @@ public class CustomNodeProgressView extends ProgressBar {
         if (!CollectionUtils.isEmpty(nodeRewardLabels)) {
             drawRewardLabels(canvas);
         }
+        this.canvas = null;
     }
 
     public final void initAttributes(AttributeSet attrs) {
@@ -382,8 +383,8 @@ public class CustomNodeProgressView extends ProgressBar {
     }
 
     /**
-     * The canvas is cleared now, but the view repaints only in the onDraw that invalidate
-     * schedules.
+     * Clears the canvas while a draw is running, then invalidate schedules a fresh onDraw from
+     * the current state.
      */
     public void resetProgress() {
         clearCanvas();
