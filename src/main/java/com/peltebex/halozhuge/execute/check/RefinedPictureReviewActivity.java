@@ -868,6 +868,10 @@ public class RefinedPictureReviewActivity extends HaloBaseHttpAppActivity {
             public void onPageSelected(int position) {
                 Logger.debug("-imgUrlList--" + position);
                 Logger.debug("---" + unreviewedPaths.get(position));
+                // Pass and reject apply to currentFile, so a swipe away from it slides back.
+                if (position != pathIndex) {
+                    viewPager.setCurrentItem(pathIndex);
+                }
             }
 
             @Override

@@ -68,6 +68,19 @@ public class RefinedPictureReviewActivityTest {
     }
 
     @Test
+    public void aSwipeToTheNextPhotoSlidesBackToTheOneThePassIsFor() throws Exception {
+        backend.answer("/market/image/reviews", "{\"list\":[{\"is_showed\":\"1\",\"order\":{\"chance_id\":\"C100\"},\"files\":["
+                + "{\"id\":\"p1\",\"work_id\":\"w1\",\"path\":\"https://img.example/p1.jpg\",\"status\":\"0\",\"width\":300,\"height\":200},"
+                + "{\"id\":\"p2\",\"work_id\":\"w1\",\"path\":\"https://img.example/p2.jpg\",\"status\":\"0\",\"width\":300,\"height\":200}]}]}");
+        RefinedPictureReviewActivity activity = ScreenTestSupport.open(RefinedPictureReviewActivity.class, ScreenTestSupport.tool("images_audit", "精修审核"));
+        assertNotNull(ScreenTestSupport.waitForText(activity, "C100 - 2/0"));
+        ScreenTestSupport.swipeLeft(activity.viewPager);
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        ScreenTestSupport.tap(activity.findViewById(R.id.fl_btn_pass));
+        assertTrue(ScreenTestSupport.formOf(backend.request("POST", "/market/image/handle/review")).contains("id=p1"));
+    }
+
+    @Test
     public void trailerReviewPassesTheChosenPhoto() throws Exception {
         backend.answerPictures();
         backend.answer("/market/trailer/original/reviews", "{\"list\":["
