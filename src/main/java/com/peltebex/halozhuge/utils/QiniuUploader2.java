@@ -526,7 +526,8 @@ public class QiniuUploader2 {
         msg.what = 1;
         handler.sendMessage(msg);
 
-        if (!TextUtils.isEmpty(SpUtil.getMmkv().getString("", ""))) {
+        // Only the default token is cached; a public request always fetches its own.
+        if (!isPublic && !TextUtils.isEmpty(SpUtil.getMmkv().getString("", ""))) {
             String uptoken = SpUtil.getMmkv().getString("", "");
             long startTime = Long.valueOf(SpUtil.getMmkv().getString("qiniu_token_time", "0"));
             if ((System.currentTimeMillis() - startTime) <= 24 * 60 * 60 * 1000L) {
@@ -573,8 +574,10 @@ public class QiniuUploader2 {
                         if ("1".equals(baseBean.iRet)) {
                             UpTokenBean upTokenBean = (UpTokenBean) baseBean;
                             String uptoken = upTokenBean.data.qiniu_token;
-                            SpUtil.getMmkv().putString("", upTokenBean.data.qiniu_token);
-                            SpUtil.getMmkv().putString("qiniu_token_time", "" + System.currentTimeMillis());
+                            if (!isPublic) {
+                                SpUtil.getMmkv().putString("", upTokenBean.data.qiniu_token);
+                                SpUtil.getMmkv().putString("qiniu_token_time", "" + System.currentTimeMillis());
+                            }
                             Logger.logWithTag("", "token---" + System.currentTimeMillis() + "-***");
                             doUploadImages(module, selectList, uptoken);
                         } else {
