@@ -79,15 +79,16 @@ public class ShareImageUtils {
     }
 
     /**
-     * Finds the MediaStore row whose DATA path is the file saveBitmap2GalleryHav writes for this
-     * URL (peltebex_pics/wechat_<hash>.jpg). Both methods must build the path the same way, or the
-     * lookup misses and the image is inserted again. Returns null when there is no row.
+     * Finds the MediaStore row whose DESCRIPTION is the URL hash saveBitmap2GalleryHav writes on
+     * every Android version (its DATA path is set only below Android 10). Both methods must use the
+     * same hash, or the lookup misses and the image is inserted again. Returns null when there is
+     * no row.
      */
     public static Uri inserImagetUri(Context context, String haloUrl) {
         String[] projection = {MediaStore.Images.ImageColumns._ID};
         ContentResolver cr = context.getContentResolver();
         Cursor query = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StringArrayUtils.copyOf(projection),
-                MediaStore.Images.ImageColumns.DATA + " = ?", StringArrayUtils.copyOf(new String[]{Environment.getExternalStorageDirectory() + File.separator + "peltebex_pics" + File.separator + "wechat_" + HashUtils.hash(haloUrl) + ".jpg"}), null);
+                MediaStore.Images.ImageColumns.DESCRIPTION + " = ?", StringArrayUtils.copyOf(new String[]{HashUtils.hash(haloUrl)}), null);
 
 
         if (query.moveToFirst()) {
