@@ -100,13 +100,11 @@ public class USBUploadTestActivity extends HaloBaseRecyclerActivity {
     private void startUploadThreads() {
         uploadedBytes = 0l;
         totalBytes = 0l;
-        // The sum of the checked files' lengths is the denominator of the ticker percentage.
-        for (USBFileItem item : checkedFiles) {
-            totalBytes += item.usbFile.getLength();
-        }
         // Each checked file goes to its own cache dir: testcache, testcache2, testcache3 and so on.
+        // The sum of their lengths is the denominator of the ticker percentage.
         for (int i = 0; i < checkedFiles.size(); i++) {
             final UsbFile usbFile = checkedFiles.get(i).usbFile;
+            totalBytes += usbFile.getLength();
             final File cacheDir = new File(getCacheDir() + "/testcache" + (i == 0 ? "" : String.valueOf(i + 1)));
             new Thread(new Runnable() {
                 @Override
